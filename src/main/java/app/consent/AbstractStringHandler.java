@@ -1,0 +1,12 @@
+package app.consent;
+
+/**
+ * Subclasses that expect string messages must override onMessage. The default throws
+ * IllegalStateException.
+ */
+public abstract class AbstractStringHandler implements Listener {
+    @Override
+    public void onMessage(String s) {
+        throw new IllegalStateException();
+    }
+}

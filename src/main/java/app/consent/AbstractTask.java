@@ -1,0 +1,38 @@
+package app.consent;
+
+import app.directions.AccountSession;
+import app.ui.WizardController;
+import session.SessionController;
+
+/**
+ * When runNow is set, run starts the layer. Otherwise it hands the current account key to
+ * onResult.
+ */
+public abstract class AbstractTask implements Runnable {
+
+   protected final SessionController session;
+   public final GeometryLayer layer;
+   public final WizardController context;
+
+   private final boolean runNow;
+
+   public AbstractTask(WizardController context, SessionController session, GeometryLayer layer, boolean runNow) {
+      this.context = context;
+      this.session = session;
+      this.layer = layer;
+      this.runNow = runNow;
+
+   }
+
+   protected abstract void onResult(String accountKey);
+
+   @Override
+   public void run() {
+      if (this.runNow) {
+         this.layer.onStartCore();
+
+      } else {
+         onResult(AccountSession.getInstance().getAccountKey());
+      }
+   }
+}

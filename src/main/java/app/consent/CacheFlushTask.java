@@ -1,0 +1,24 @@
+package app.consent;
+
+import R.AppContext;
+import task.BaseTask;
+import task.Callback;
+
+class CacheFlushTask extends BaseTask
+{
+
+    final LatitudeOptInStore store;
+
+    CacheFlushTask(LatitudeOptInStore store, Callback callback)
+    {
+        super(callback);
+        this.store = store;
+    }
+
+    @Override
+    protected void execute()
+    {
+        // Commits the shared AppContext store, not just this opt-in store.
+        AppContext.getInstance().getStore().commit();
+    }
+}

@@ -1,0 +1,8 @@
+package app.consent;
+
+/**
+ * Marker type with no methods.
+ */
+public abstract interface ConsentEvent
+{
+}

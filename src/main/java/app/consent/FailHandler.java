@@ -1,0 +1,22 @@
+package app.consent;
+
+import app.directions.StringLookup;
+
+/**
+ * Closes the context before showing message 561.
+ */
+class FailHandler implements Runnable {
+
+   final GeometryLayer layer;
+
+   FailHandler(GeometryLayer layer) {
+      this.layer = layer;
+   }
+
+   @Override
+   public void run() {
+      this.layer.context.close();
+      this.layer.config.show(StringLookup.lookup(561));
+   }
+
+}

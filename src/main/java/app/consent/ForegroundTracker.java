@@ -1,0 +1,96 @@
+package app.consent;
+
+import app.directions.AccountSession;
+import app.directions.AppHolder;
+import app.directions.DirectionsRequest;
+import app.directions.LifecycleListener;
+import app.directions.StringLookup;
+import app.ui.ActionStack;
+import app.ui.WizardController;
+import server.LocationProviderSet;
+import server.ReportPacket;
+import transport.Event;
+import transport.Request;
+import transport.RequestQueue;
+
+/**
+ * Holds one pending request and completes it when onStop arrives, or at once if the overlay is
+ * already visible.
+ */
+public class ForegroundTracker implements LifecycleListener {
+
+    private WizardController tracker;
+    private Event pending;
+
+    public ForegroundTracker(WizardController tracker) {
+        this.tracker = tracker;
+        // Registers with the overlay while it is being constructed, so lifecycle callbacks can
+        // arrive straight away.
+        BaseOverlay.getInstance().addListener(this);
+    }
+
+    /**
+     * pending is not cleared here, so a repeated call removes and submits again until onStart or
+     * onReset clears it.
+     */
+    private void finishPending() {
+        if (pending != null) {
+            RequestQueue.getInstance().remove(pending);
+            tracker.submitAction(StringLookup.lookup(395), null, ActionStack.EMPTY, 0);
+            if (pending instanceof DirectionsRequest) {
+                String label = ((DirectionsRequest) pending).getLabel();
+                if (label != null) {
+                    ReportPacket.sendStatusWithName(LocationProviderSet.getInstance(), AppHolder.getInstance(), label);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    /**
+     * Start and reset drop the pending request without completing it.
+     */
+    @Override
+    public void onStart() {
+        pending = null;
+    }
+
+    @Override
+    public void onStop() {
+        finishPending();
+    }
+
+    @Override
+    public void onReset() {
+        pending = null;
+    }
+
+    /**
+     * pending is stored even when someone is logged in, and then nothing more happens until
+     * onStop.
+     */
+    public void start(Request request) {
+        this.pending = request;
+        if (!AccountSession.anyLoggedIn()) {
+            // Visible overlay: complete now. Otherwise, an authenticated session opens the
+            // looked-up URL and stops the overlay, and anything else readies it.
+            if (!BaseOverlay.isVisible()) {
+                if (AccountSession.getInstance().isAuthenticated()) {
+                    tracker.openUrl(StringLookup.lookup(107));
+                    BaseOverlay.getInstance().onStop();
+                } else {
+                    BaseOverlay.getInstance().onReady();
+                }
+            } else {
+                finishPending();
+            }
+        }
+    }
+}

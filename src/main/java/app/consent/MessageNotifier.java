@@ -1,0 +1,22 @@
+package app.consent;
+
+/**
+ * Closes the context, then shows the given message text.
+ */
+class MessageNotifier implements Runnable {
+
+   final String message;
+   final GeometryLayer layer;
+
+   MessageNotifier(GeometryLayer layer, String message) {
+      this.layer = layer;
+      this.message = message;
+   }
+
+   @Override
+   public void run() {
+      this.layer.context.close();
+      this.layer.config.show(this.message);
+   }
+
+}

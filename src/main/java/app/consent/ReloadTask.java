@@ -1,0 +1,19 @@
+package app.consent;
+
+/**
+ * Asks the layer's context to reload when run.
+ */
+class ReloadTask implements Runnable {
+
+   final GeometryLayer layer;
+
+   ReloadTask(GeometryLayer layer) {
+      this.layer = layer;
+   }
+
+   @Override
+   public void run() {
+      this.layer.context.reload();
+   }
+
+}

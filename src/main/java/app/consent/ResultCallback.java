@@ -1,0 +1,10 @@
+package app.consent;
+
+import protobuf.ProtoMessage;
+
+/**
+ * Receives the messages returned by one history poll.
+ */
+public interface ResultCallback {
+   void onResults(ProtoMessage[] results);
+}

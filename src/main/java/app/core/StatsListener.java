@@ -1,0 +1,54 @@
+package app.core;
+
+import app.event.EventLog;
+import app.event.NetworkErrorEvent;
+import app.event.NetworkStatsEvent;
+import app.event.RequestEvent;
+import net.Event;
+import net.Listener;
+import net.RequestQueue;
+
+public class StatsListener
+  implements Listener
+{
+  private volatile int eventCount = 0;
+  private final RequestQueue stats;
+
+  public StatsListener(RequestQueue paramRequestQueue)
+  {
+    this.stats = paramRequestQueue;
+  }
+
+  /**
+   * Request, byte and error counts are read from the queue at call time. eventCount is this
+   * listener's own completion count.
+   */
+  private void sendSnapshot()
+  {
+    EventLog.log(new NetworkStatsEvent(this.eventCount, this.stats.getRequestCount(), this.stats.getBytesSent(), this.stats.getBytesReceived(), this.stats.getErrorCount()));
+  }
+
+  @Override
+  public void onNetworkError(int paramInt, boolean paramBoolean, String paramString)
+  {
+    EventLog.log(new NetworkErrorEvent(paramInt, paramBoolean));
+    // Every network error sends a snapshot, independent of the completion counter.
+    sendSnapshot();
+  }
+
+  @Override
+  public void onComplete(Event paramEvent)
+  {
+    RequestEvent localRequestEvent = new RequestEvent("onComplete", paramEvent);
+    EventLog.log(localRequestEvent);
+    this.eventCount = (1 + this.eventCount);
+    // A snapshot goes out on every tenth completion, e.g. at counts 10, 20 and 30.
+    if (this.eventCount % 10 == 0)
+      sendSnapshot();
+  }
+
+  @Override
+  public void onStart(Event paramEvent)
+  {
+  }
+}

@@ -1,0 +1,293 @@
+package app.directions;
+
+import java.util.Vector;
+import geo.E6Point;
+import place.PlaceDetails;
+import place.PlaceLocation;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
+
+public class ActivitySummary extends Panorama {
+
+	private final String title;
+	private final String subtitle;
+	private String description2;
+	private int sortKey;
+	private int endIndex;
+	private int spanCount;
+	private int level2;
+	private int depth;
+
+	private boolean enabled = false;
+	private long startTime;
+	private long endTime;
+	
+	private String summary;
+	private long distance;
+	private long elevation;
+	private int cadence;
+	private String unit;
+	private String category;
+	private String source;
+	private Vector items;
+	private String kind;
+	private String note;
+
+	/**
+	 * The proto-backed form starts disabled, while the other constructors start enabled. -1 marks
+	 * sortKey, endIndex, spanCount and startTime as unset, and endTime Long.MAX_VALUE leaves the
+	 * range open.
+	 */
+	private ActivitySummary(ProtoMessage parent, String info, String label) {
+		super(parent);
+		this.title = info;
+		this.subtitle = label;
+		description2 = "";
+		sortKey = -1;
+		endIndex = -1;
+		spanCount = -1;
+		level2 = 0;
+		depth = 0;
+		enabled = false;
+		startTime = -1;
+		endTime = Long.MAX_VALUE;
+	}
+
+	public ActivitySummary(String type, String label, E6Point point,
+			String description) {
+		super(point, description);
+		this.title = type;
+		this.subtitle = label;
+		description2 = "";
+		sortKey = -1;
+		endIndex = -1;
+		spanCount = -1;
+		level2 = 0;
+		depth = 0;
+		enabled = true;
+		startTime = -1;
+		endTime = Long.MAX_VALUE;
+	}
+
+	public ActivitySummary(PlaceDetails info, PlaceLocation point) {
+		super(point.getPoint(), info.getDescription());
+
+		this.title = info.getTitle();
+		this.subtitle = info.getSubtitle();
+		description2 = info.getLinks();
+		sortKey = point.getSortKey();
+		endIndex = point.getEndIndex();
+		spanCount = point.getSpanCount();
+		level2 = point.getLevel();
+		depth = point.getDepth();
+		enabled = true;
+		startTime = -1;
+		endTime = Long.MAX_VALUE;
+
+
+		kind = info.getKind();
+		ProtoMessage summaryInfo = info.getDetails();
+		// Without details, every summary field keeps its default of null or 0.
+		if (summaryInfo != null) {
+			// summary and distance come only from the nested field 2 message.
+			ProtoMessage info2 = ProtoCodec.getMessage(summaryInfo, 2);
+			if (info2 != null) {
+				summary = ProtoCodec.getString(info2, 4);
+				distance = ProtoCodec.getLong(info2, 3);
+			}
+			elevation = ProtoCodec.getLong(summaryInfo, 5);
+			cadence = ProtoCodec.getInt(summaryInfo, 6);
+			unit = ProtoCodec.getString(summaryInfo, 7);
+			category = ProtoCodec.getString(summaryInfo, 1);
+			source = ProtoCodec.getString(summaryInfo, 8);
+
+			// Items are copied only when flag field 9 is true. Otherwise items stays null.
+			if (ProtoCodec.getBool(summaryInfo, 9)) {
+				int count = summaryInfo.getCount(10);
+				items = new Vector(count);
+				for (int i = 0; i < count; i++) {
+					items.addElement(summaryInfo.getElementAt(
+							10, i));
+				}
+			}
+		}
+	}
+
+
+
+	/**
+	 * This is the only way to reach the proto-backed constructor.
+	 */
+	public static ActivitySummary create(ProtoMessage msg, String info,	String label) {
+		return new ActivitySummary(msg, info, label);
+	}
+
+	@Override
+	public boolean isFalse() {
+		return true;
+	}
+	
+	@Override
+	public boolean isFalseAlt() {
+		// True once any start time other than -1 has been set.
+		return !(startTime == -1);
+	}
+
+	public void setStartTime(long value) {
+		startTime = value;
+	}
+
+	public void setItems(Vector items) {
+		this.items = items;
+	}
+	
+	public String getTypeCode() {
+		return title;
+	}
+
+	public String loadDepthMap() {
+		return subtitle;
+	}
+
+	public void setEndTime(long endTime2) {
+		endTime = endTime2;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public String getLinks() {
+		return description2;
+	}
+
+	public int getDetails() {
+		return sortKey;
+	}
+
+	public int ensureDetails() {
+		return endIndex;
+	}
+
+	public int ensureDetailsSub() {
+		return spanCount;
+	}
+
+	public int getLevel() {
+		return level2;
+	}
+
+	public int getDepth() {
+		return depth;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+	
+	public String getNote() {
+		return note;
+	}
+	
+	public long getEndTime() {
+		return endTime;
+	}
+	
+	public String getSummary() {
+		return summary;
+	}
+
+	public long getDistance() {
+		return distance;
+	}
+
+	public long getElevation() {
+		return elevation;
+	}
+
+	public int getCadence() {
+		return cadence;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public Vector getItems() {
+		return items;
+	}
+
+	public void setDistance(long distance) {
+		this.distance = distance;
+	}
+
+	public void sign(int index) {
+		sortKey = index;
+	}
+
+	public void setElevation(long elevation) {
+		this.elevation = elevation;
+	}
+
+	public void setEndIndex(int index2) {
+		endIndex = index2;
+	}
+
+	public void setSpanCount(int index2) {
+		spanCount = index2;
+	}	
+
+	public void setLevel(int level) {
+		this.level2 = level;
+	}
+
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	public void setCadence(int cadence) {
+		this.cadence = cadence;
+	}
+
+	public void nonNull(String links) {
+		description2 = links;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setCategory(String c) {
+		this.category = c;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return true;
+	}
+
+}

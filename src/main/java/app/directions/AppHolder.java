@@ -1,0 +1,16 @@
+package app.directions;
+
+import task.Callback;
+
+// # Provides the shared callback instance.
+public class AppHolder {
+    private AppHolder() {
+    }
+
+    /**
+     * Returns ServiceHolder.callback; the private constructor means no instance is ever made.
+     */
+    public static Callback getInstance() {
+        return ServiceHolder.callback;
+    }
+}

@@ -1,0 +1,197 @@
+package app.directions;
+
+import geo.Bounds;
+import geo.E6Point;
+import map.Encoder;
+import proto.ProtoMessage;
+
+/**
+ * Mutable builder for ChannelDescriptor. Setters return this for chaining. build reads the current
+ * values, so the builder can be changed and built again.
+ */
+public class ConfigBuilder {
+    private String query;
+    private int mode;
+    private int offset;
+    private int limit;
+    private int radius;
+    private Bounds layer;
+    private String scale;
+    private ResultCallback provider;
+    private Element listener;
+    private int precision;
+    private String tag;
+    private Encoder filter;
+    private boolean verbose;
+    private boolean enabled;
+    private boolean cached;
+    private E6Point origin;
+    private boolean strict;
+    private int retries;
+    private int version;
+    private boolean debug;
+    private boolean secure;
+    private ProtoMessage[] items;
+
+    /**
+     * Defaults: empty query and tag, mode 2, offset 0, limit and radius -1, scale "100", precision
+     * 5, version 2, and enabled true. All other flags are false and references null.
+     */
+    public ConfigBuilder() {
+        this.query = "";
+        this.mode = 2;
+        this.offset = 0;
+        this.limit = -1;
+        this.radius = -1;
+        this.layer = null;
+        this.scale = "100";
+        this.provider = null;
+        this.listener = null;
+        this.precision = 5;
+        this.tag = "";
+        this.filter = null;
+        this.verbose = false;
+        this.enabled = true;
+        this.cached = false;
+        this.origin = null;
+        this.strict = false;
+        this.retries = 0;
+        this.version = 2;
+        this.debug = false;
+        this.secure = false;
+        this.items = null;
+    }
+
+    /**
+     * Copies every field, so a descriptor can be derived by changing a few settings. A new field
+     * must be added here, to the defaults and to build. retries, debug and secure have no setter,
+     * so only this constructor moves them off their defaults.
+     */
+    public ConfigBuilder(ChannelDescriptor descriptor) {
+        this.query = descriptor.query;
+        this.mode = descriptor.mode;
+        this.offset = descriptor.offset;
+        this.limit = descriptor.limit;
+        this.radius = descriptor.radius;
+        this.layer = descriptor.layer;
+        this.scale = descriptor.scale;
+        this.provider = descriptor.provider;
+        this.listener = descriptor.listener;
+        this.precision = descriptor.precision;
+        this.tag = descriptor.tag;
+        this.filter = descriptor.filter;
+        this.verbose = descriptor.verbose;
+        this.enabled = descriptor.enabled;
+        this.cached = descriptor.cached;
+        this.origin = descriptor.origin;
+        this.strict = descriptor.strict;
+        this.retries = descriptor.retries;
+        this.version = descriptor.version;
+        this.debug = descriptor.debug;
+        this.secure = descriptor.secure;
+        this.items = descriptor.items;
+    }
+
+    public ConfigBuilder setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public ConfigBuilder setLayer(Bounds layer) {
+        this.layer = layer;
+        return this;
+    }
+
+    public ConfigBuilder setOrigin(E6Point origin) {
+        this.origin = origin;
+        return this;
+    }
+
+    public ConfigBuilder setListener(Element listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public ConfigBuilder setProvider(ResultCallback provider) {
+        this.provider = provider;
+        return this;
+    }
+
+    public ConfigBuilder setFilter(Encoder filter) {
+        this.filter = filter;
+        return this;
+    }
+
+    public ConfigBuilder setQuery(String query) {
+        this.query = query;
+        return this;
+    }
+
+    public ConfigBuilder setVerbose(boolean verbose) {
+        this.verbose = verbose;
+        return this;
+    }
+
+    public ConfigBuilder setItems(ProtoMessage[] items) {
+        this.items = items;
+        return this;
+    }
+
+    /**
+     * Argument order must match the ChannelDescriptor constructor exactly. Many neighbours share a
+     * type, such as offset, limit and radius, so a swap still compiles.
+     */
+    public ChannelDescriptor build() {
+        return new ChannelDescriptor(this.query, this.mode, this.offset, this.limit, this.radius, this.layer, this.scale, this.provider, this.listener, this.precision, this.tag, this.filter, this.verbose, this.enabled, this.cached, this.origin, this.strict, this.retries, this.version, this.debug, this.secure, this.items);
+    }
+
+    public ConfigBuilder setOffset(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
+    public ConfigBuilder setScale(String scale) {
+        this.scale = scale;
+        return this;
+    }
+
+    public ConfigBuilder setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public ConfigBuilder setLimit(int limit) {
+        this.limit = limit;
+        return this;
+    }
+
+    public ConfigBuilder setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public ConfigBuilder setCached(boolean cached) {
+        this.cached = cached;
+        return this;
+    }
+
+    public ConfigBuilder setRadius(int radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public ConfigBuilder setStrict(boolean strict) {
+        this.strict = strict;
+        return this;
+    }
+
+    public ConfigBuilder setPrecision(int precision) {
+        this.precision = precision;
+        return this;
+    }
+
+    public ConfigBuilder setVersion(int version) {
+        this.version = version;
+        return this;
+    }
+}

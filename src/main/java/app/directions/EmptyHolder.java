@@ -1,0 +1,7 @@
+package app.directions;
+
+/**
+ * Package-private and declares no members.
+ */
+class EmptyHolder {
+}

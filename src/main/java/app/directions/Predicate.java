@@ -1,0 +1,8 @@
+package app.directions;
+
+/**
+ * Condition checked against a ModeValue.
+ */
+public interface Predicate {
+    boolean test(ModeValue value);
+}

@@ -1,0 +1,15 @@
+package app.directions;
+
+import util.Comparator2;
+
+/**
+ * Orders ActivitySummary objects by end time, earliest first.
+ */
+final class PriorityComparator implements Comparator2 {
+    @Override
+    public int compare(Object left, Object right) {
+        ActivitySummary leftSummary = (ActivitySummary) left;
+        ActivitySummary rightSummary = (ActivitySummary) right;
+        return (int) (leftSummary.getEndTime() - rightSummary.getEndTime());
+    }
+}

@@ -1,0 +1,120 @@
+package app.directions;
+
+import app.map.LabelFormatter;
+import core.PersistentList;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
+
+/**
+ * Persistent list of recent waypoints, newest last, with a default capacity of 20.
+ */
+public class RecentItemList extends PersistentList {
+    private RecentItemList(String name, int capacity) {
+        super(name, capacity);
+    }
+
+    public static RecentItemList open(String name) {
+        return open(name, 20);
+    }
+
+    public static RecentItemList open(String name, int capacity) {
+        // Reuses an existing list of that name, in which case capacity is ignored.
+        RecentItemList list = (RecentItemList) lookup(name);
+        return list == null ? new RecentItemList(name, capacity) : list;
+    }
+
+    @Override
+    public String getItemName(int index) {
+        return LabelFormatter.format((Waypoint) items.elementAt(index));
+    }
+
+    /**
+     * Removes oldItem unless it equals newItem. newItem is added only when isQueryOnly().
+     */
+    public void replace(Waypoint oldItem, Waypoint newItem) {
+        if (oldItem != null && !oldItem.equals(newItem)) {
+            remove(oldItem);
+        }
+        if (newItem != null && newItem.isQueryOnly()) {
+            add(newItem);
+        }
+    }
+
+    /**
+     * Reads a length-prefixed message and replaces the current contents. In each entry, field 2
+     * holds the waypoint and field 3 its details.
+     */
+    @Override
+    protected void readItems(DataInputStream input) throws IOException {
+        int length = input.readInt();
+        ProtoMessage listMessage = new ProtoMessage(MessageDescriptors.RECENT_ITEMS);
+        listMessage.readFrom(input, length);
+        int count = listMessage.countOf(1);
+        items.removeAllElements();
+        for (int i = 0; i < count; ++i) {
+            ProtoMessage entry = listMessage.getRepeated(1, i);
+            Waypoint waypoint = Waypoint.fromMessage(entry.getMessage(3), entry.getMessage(2));
+            items.addElement(waypoint);
+        }
+    }
+
+    @Override
+    protected void writeItems(DataOutputStream output) throws IOException {
+        ProtoMessage listMessage = new ProtoMessage(MessageDescriptors.RECENT_ITEMS);
+        for (int i = 0; i < size(); ++i) {
+            ProtoMessage entry = listMessage.addRepeated(1);
+            Waypoint waypoint = (Waypoint) items.elementAt(i);
+            entry.setMessage(2, Waypoint.toMessage(waypoint));
+            entry.setMessage(3, waypoint.toDetailMessage());
+            listMessage.addMessage(1, entry);
+        }
+        listMessage.writeTo(output);
+    }
+
+    /**
+     * A null item returns false. An item equal to the last one returns true without saving.
+     */
+    public boolean add(Waypoint item) {
+        if (item == null) {
+            return false;
+        }
+        ensureLoaded();
+        if (items.size() > 0 && items.lastElement().equals(item)) {
+            return true;
+        }
+        String itemName = LabelFormatter.format(item);
+        // Scans backwards so removals do not skip entries. Every item with the same label is
+        // dropped.
+        for (int i = items.size() - 1; i >= 0; --i) {
+            if (getItemName(i).equals(itemName)) {
+                items.removeElementAt(i);
+            }
+        }
+        // When the list is full, the oldest item at index 0 is evicted.
+        if (items.size() >= capacity) {
+            items.removeElementAt(0);
+        }
+        items.addElement(item);
+        save();
+        return true;
+    }
+
+    public Waypoint getItem(int index) {
+        // An out-of-range index returns null.
+        return index >= 0 && index < items.size() ? (Waypoint) items.elementAt(index) : null;
+    }
+
+    public void remove(Waypoint item) {
+        if (item == null) {
+            return;
+        }
+        ensureLoaded();
+        // Saves only when an item was actually removed.
+        if (items.removeElement(item)) {
+            save();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.directions;
+
+import geo.E6Point;
+import geo.ZoomLevel;
+import map.MapViewBase;
+import proto.ProtoMessage;
+
+/**
+ * Access to one route's origin, waypoints, track points, current position and route message.
+ */
+public interface RouteSession {
+  int getLegCount(int index);
+
+  ZoomLevel zoomFor(MapViewBase view);
+
+  void addWaypoint(Waypoint waypoint);
+
+  Waypoint getOrigin();
+
+  void setOrigin(Waypoint origin);
+
+  E6Point[] getPoints();
+
+  E6Point getCurrentPoint();
+
+  ProtoMessage getRouteMessage();
+
+  Waypoint getCurrentWaypoint();
+}

@@ -1,0 +1,51 @@
+package app.directions;
+
+import app.map.UIHelper;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
+
+public class SessionToken {
+    private String token;
+    private long expiry;
+    private String label;
+    private String alias;
+
+    private SessionToken(String token, long expiry, String label, String alias) {
+        this.token = token;
+        this.expiry = expiry;
+        this.label = label;
+        this.alias = alias;
+    }
+
+    public static SessionToken parse(ProtoMessage message) {
+        return message == null ? null
+                : (message.getDescriptor() == MessageDescriptors.TOKEN ? fromToken(message)
+                        : (message.getDescriptor() == MessageDescriptors.ALIAS ? fromAlias(message) : null));
+    }
+
+    public static SessionToken fromAlias(ProtoMessage message) {
+        String alias = ProtoCodec.readString(message, 2);
+        return new SessionToken(null, 0L, null, alias);
+    }
+
+    public static SessionToken fromToken(ProtoMessage message) {
+        String token = ProtoCodec.readString(message, 2);
+        long expiry = ProtoCodec.getLong(message, 4);
+        String label = ProtoCodec.readString(message, 9);
+        return new SessionToken(token, expiry, label, null);
+    }
+
+    public String getDisplayText() {
+        return this.token != null ? "\u0001" + UIHelper.glyph3 + " " + this.token
+                : (this.alias != null ? "\u0001" + UIHelper.glyph3 + " " + this.alias : null);
+    }
+
+    public long getExpiry() {
+        return this.expiry;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+}

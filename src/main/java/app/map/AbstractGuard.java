@@ -1,0 +1,24 @@
+package app.map;
+
+import zoom.ZoomLevel;
+
+/**
+ * Fixed answers: slot 2 for every zoom level, always visible and always locked.
+ */
+public abstract class AbstractGuard implements SegmentSource {
+
+	@Override
+	public int slotFor(final ZoomLevel level) {
+		return 2;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return true;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return true;
+	}
+}

@@ -1,0 +1,20 @@
+package app.map;
+
+/**
+ * A single on/off flag; DefaultFontResolver reads enabled directly to pick its icon.
+ */
+public class BooleanAppearance extends Appearance {
+	boolean enabled = false;
+	public BooleanAppearance(boolean enabled) {
+		super();
+		this.enabled = enabled;
+	}
+
+	public void setEnabled(boolean bool) {
+		enabled = bool;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+}

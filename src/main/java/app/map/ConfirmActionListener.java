@@ -1,0 +1,21 @@
+package app.map;
+
+import model.ItemAction;
+import model.NoOpHandler;
+
+class ConfirmActionListener extends NoOpHandler {
+
+	final TrackRecorder owner;
+	
+	ConfirmActionListener(TrackRecorder recorder) {
+		super();
+		owner = recorder;
+	}
+	
+	@Override
+	public boolean handle(ItemAction action) {
+		owner.onResume();
+		return true;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package app.map;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

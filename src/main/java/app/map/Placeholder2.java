@@ -1,0 +1,7 @@
+package app.map;
+
+/**
+ * Has no members.
+ */
+class Placeholder2 {
+}

@@ -1,0 +1,22 @@
+package app.map;
+
+class StartupTask implements Runnable {
+
+    final MapController screen;
+
+    StartupTask(MapController screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        // The registry reloads before initialize.
+        core.LocalItemRegistry.getInstance().reload();
+
+        screen.initialize();
+        screen.loadServices();
+
+        // Registered only after the services are loaded.
+        screen.requests.register(app.directions.RequestKind.STARTUP, new RefreshTask2(this));
+    }
+}

@@ -1,0 +1,225 @@
+package app.map;
+
+public class Tag {
+
+	/**
+	 * Must be declared before the tags, since static initializers run in textual order. A later
+	 * declaration would reset the count after the tags were built.
+	 */
+	private static int refCount = 0;
+
+	/**
+	 * Ordinals run from 0 in declaration order, so TAG_1 is 0 and TAG_98 is 97. Reordering the
+	 * constants changes them.
+	 */
+	public static final Tag TAG_1 = new Tag();
+
+	public static final Tag TAG_2 = new Tag();
+
+	public static final Tag TAG_3 = new Tag();
+
+	public static final Tag TAG_4 = new Tag();
+
+	public static final Tag TAG_5 = new Tag();
+
+	public static final Tag TAG_6 = new Tag();
+
+	public static final Tag TAG_7 = new Tag();
+
+	public static final Tag TAG_8 = new Tag();
+
+	public static final Tag TAG_9 = new Tag();
+
+	public static final Tag TAG_10 = new Tag();
+
+	public static final Tag TAG_11 = new Tag();
+
+	public static final Tag TAG_12 = new Tag();
+
+	public static final Tag TAG_13 = new Tag();
+
+	public static final Tag TAG_14 = new Tag();
+
+	public static final Tag TAG_15 = new Tag();
+
+	public static final Tag TAG_16 = new Tag();
+
+	public static final Tag TAG_17 = new Tag();
+
+	public static final Tag TAG_18 = new Tag();
+
+	public static final Tag TAG_19 = new Tag();
+
+	public static final Tag TAG_20 = new Tag();
+
+	public static final Tag TAG_21 = new Tag();
+
+	public static final Tag TAG_22 = new Tag();
+
+	public static final Tag TAG_23 = new Tag();
+
+	public static final Tag TAG_24 = new Tag();
+
+	public static final Tag TAG_25 = new Tag();
+
+	public static final Tag TAG_26 = new Tag();
+
+	public static final Tag TAG_27 = new Tag();
+
+	public static final Tag TAG_28 = new Tag();
+
+	public static final Tag TAG_29 = new Tag();
+
+	public static final Tag TAG_30 = new Tag();
+
+	public static final Tag TAG_31 = new Tag();
+
+	public static final Tag TAG_32 = new Tag();
+
+	public static final Tag TAG_33 = new Tag();
+
+	public static final Tag TAG_34 = new Tag();
+
+	public static final Tag TAG_35 = new Tag();
+
+	public static final Tag TAG_36 = new Tag();
+
+	public static final Tag TAG_37 = new Tag();
+
+	public static final Tag TAG_38 = new Tag();
+
+	public static final Tag TAG_39 = new Tag();
+
+	public static final Tag TAG_40 = new Tag();
+
+	public static final Tag TAG_41 = new Tag();
+
+	public static final Tag TAG_42 = new Tag();
+
+	public static final Tag TAG_43 = new Tag();
+
+	public static final Tag TAG_44 = new Tag();
+
+	public static final Tag TAG_45 = new Tag();
+
+	public static final Tag TAG_46 = new Tag();
+
+	public static final Tag TAG_47 = new Tag();
+
+	public static final Tag TAG_48 = new Tag();
+
+	public static final Tag TAG_49 = new Tag();
+
+	public static final Tag TAG_50 = new Tag();
+
+	public static final Tag TAG_51 = new Tag();
+
+	public static final Tag TAG_52 = new Tag();
+
+	public static final Tag TAG_53 = new Tag();
+
+	public static final Tag TAG_54 = new Tag();
+
+	public static final Tag TAG_55 = new Tag();
+
+	public static final Tag TAG_56 = new Tag();
+
+	public static final Tag TAG_57 = new Tag();
+
+	public static final Tag TAG_58 = new Tag();
+
+	public static final Tag TAG_59 = new Tag();
+
+	public static final Tag TAG_60 = new Tag();
+
+	public static final Tag TAG_61 = new Tag();
+
+	public static final Tag TAG_62 = new Tag();
+
+	public static final Tag TAG_63 = new Tag();
+
+	public static final Tag TAG_64 = new Tag();
+
+	public static final Tag TAG_65 = new Tag();
+
+	public static final Tag TAG_66 = new Tag();
+
+	public static final Tag TAG_67 = new Tag();
+
+	public static final Tag TAG_68 = new Tag();
+
+	public static final Tag TAG_69 = new Tag();
+
+	public static final Tag TAG_70 = new Tag();
+
+	public static final Tag TAG_71 = new Tag();
+
+	public static final Tag TAG_72 = new Tag();
+
+	public static final Tag TAG_73 = new Tag();
+
+	public static final Tag TAG_74 = new Tag();
+
+	public static final Tag TAG_75 = new Tag();
+
+	public static final Tag TAG_76 = new Tag();
+
+	public static final Tag TAG_77 = new Tag();
+
+	public static final Tag TAG_78 = new Tag();
+
+	public static final Tag TAG_79 = new Tag();
+
+	public static final Tag TAG_80 = new Tag();
+
+	public static final Tag TAG_81 = new Tag();
+
+	public static final Tag TAG_82 = new Tag();
+
+	public static final Tag TAG_83 = new Tag();
+
+	public static final Tag TAG_84 = new Tag();
+
+	public static final Tag TAG_85 = new Tag();
+
+	public static final Tag TAG_86 = new Tag();
+
+	public static final Tag TAG_87 = new Tag();
+
+	public static final Tag TAG_88 = new Tag();
+
+	public static final Tag TAG_89 = new Tag();
+
+	public static final Tag TAG_90 = new Tag();
+
+	public static final Tag TAG_91 = new Tag();
+
+	public static final Tag TAG_92 = new Tag();
+
+	public static final Tag TAG_93 = new Tag();
+
+	public static final Tag TAG_94 = new Tag();
+
+	public static final Tag TAG_95 = new Tag();
+
+	public static final Tag TAG_96 = new Tag();
+
+	public static final Tag TAG_97 = new Tag();
+
+	public static final Tag TAG_98 = new Tag();
+
+	/**
+	 * Must stay after the last tag so it reads 98. Any tag declared after this line would not be
+	 * counted.
+	 */
+	public static final int COUNT = refCount;
+
+	public final int ordinal;
+
+	/**
+	 * Private, so the 98 constants are the only instances.
+	 */
+	private Tag() {
+		ordinal = refCount++;
+	}
+}

@@ -1,0 +1,104 @@
+package app.map;
+
+/**
+ * Immutable except for anchor and label, which may change after construction.
+ */
+public class TextLabel extends TextLabelBase {
+
+    public final StyledString[] primaryText;
+    public final StyledString[] secondaryText;
+
+    public final int width;
+    public final int height;
+
+    public final ItemHolder leftIcon;
+    public final ItemHolder rightIcon;
+    public final ItemHolder topIcon;
+    public final ItemHolder bottomIcon;
+
+    public final int fontSize;
+    public final String fontName;
+    public final int style;
+    public final int color;
+    public final boolean bold;
+
+    public final StyledString prefix;
+    public final StyledString suffix;
+
+    public final model.ChangeHandler listener;
+    public final model.Validator target;
+    public final Object tag;
+
+    public final boolean expandable;
+    public final boolean dismissible;
+    public geo.E6Point anchor;
+    public final int priority;
+    public String label;
+
+    /**
+     * Protected; the position values and hit go to TextLabelBase.
+     */
+    protected TextLabel(StyledString[] primaryText, StyledString[] secondaryText,
+            int width, int height, ItemHolder leftIcon, ItemHolder rightIcon, ItemHolder topIcon,
+            ItemHolder bottomIcon, int fontSize, String fontName, int style, int left, int top,
+            int right, int bottom, int hit, int color, boolean bold,
+            StyledString prefix, StyledString suffix, model.ChangeHandler listener,
+            model.Validator target,
+            Object tag, boolean expandable,
+            boolean dismissible, geo.E6Point anchor, int priority, String label) {
+        super(left, top, right, bottom, hit);
+        this.primaryText = primaryText;
+        this.secondaryText = secondaryText;
+        this.width = width;
+        this.height = height;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
+        this.topIcon = topIcon;
+        this.bottomIcon = bottomIcon;
+        this.fontSize = fontSize;
+        this.fontName = fontName;
+        this.style = style;
+        this.color = color;
+        this.bold = bold;
+        this.prefix = prefix;
+        this.suffix = suffix;
+        this.listener = listener;
+        this.target = target;
+        this.tag = tag;
+        this.expandable = expandable;
+        this.dismissible = dismissible;
+        this.anchor = anchor;
+        this.priority = priority;
+        this.label = label;
+    }
+
+    public boolean hasLeftIcon() {
+        // An icon counts only when its glyph is set.
+        return (leftIcon != null && leftIcon.glyph != null);
+    }
+
+    public boolean hasTopIcon() {
+        return (topIcon != null && topIcon.glyph != null);
+    }
+
+    @Override
+    public String toString() {
+        // Joins prefix, primary and secondary texts with single spaces and trims the end. Null
+        // arrays are skipped, but their elements must not be null.
+        StringBuffer buf = new StringBuffer();
+        if (prefix != null) {
+            buf.append(prefix.text + " ");
+        }
+        if (primaryText != null) {
+            for (int i = 0; i < primaryText.length; i++) {
+                buf.append(primaryText[i].text + " ");
+            }
+        }
+        if (secondaryText != null) {
+            for (int i = 0; i < secondaryText.length; i++) {
+                buf.append(secondaryText[i].text + " ");
+            }
+        }
+        return buf.toString().trim();
+    }
+}

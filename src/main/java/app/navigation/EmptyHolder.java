@@ -1,0 +1,7 @@
+package app.navigation;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

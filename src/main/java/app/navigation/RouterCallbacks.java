@@ -1,0 +1,37 @@
+package app.navigation;
+
+import app.request.Event;
+import app.request.Listener;
+
+/**
+ * Forwards request-queue outcomes to the router's NavigationThread. Events that are not a
+ * DirectionsRequest are ignored.
+ */
+class RouterCallbacks implements Listener {
+  final Router router;
+  RouterCallbacks(Router router) {
+    this.router = router;
+  }
+
+  @Override
+  public void onError(int error, boolean fatal, String msg) {
+    router.routeHandler.notifyRouteReset(error, fatal);
+  }
+  @Override
+  public void onRequestCompleted(Event e) {
+    if (e instanceof DirectionsRequest) {
+      DirectionsRequest request = (DirectionsRequest) e;
+      router.routeHandler.setRouteCallback(request);
+    }
+  }
+  @Override
+  public void onRequestCancelled(Event e) {
+    if (e instanceof DirectionsRequest) {
+      DirectionsRequest request = (DirectionsRequest) e;
+      // Cancellation sets status 4, then uses the same callback as completion.
+      request.setStatus(4);
+      router.routeHandler.setRouteCallback(request);
+    }
+  }
+
+}

@@ -1,0 +1,127 @@
+package app.navstate;
+
+import android.os.Bundle;
+
+import app.navigation.RouteStep;
+import app.navigation.Trip;
+import com.google.android.maps.driveabout.app.SearchActivity;
+import com.google.android.maps.driveabout.vector.I_2;
+import geo.LayerInfoSource;
+
+/**
+ * A state in which the user can move the map freely.
+ */
+public class FreeMovementState extends NavigationState {
+  /** The single instance of this class. */
+  public static final FreeMovementState INSTANCE = new FreeMovementState();
+
+  /** Map camera saved by onSave and restored by onRestore. */
+  private I_2 locationLayer;
+
+  /** Set when an exit was requested; handled on the next refresh. */
+  private boolean pendingExit;
+
+  /**
+   * Disallow external initialization of {@link FreeMovementState}.
+   */
+  private FreeMovementState() {
+    // Do nothing.
+  }
+
+  @Override
+  protected void onCleanup() {
+    navigationPanel.hideStatsPanel();
+    stateManager.switchTo(AudioAlert.INSTANCE, true);
+  }
+
+  @Override
+  protected void onScroll(float dx, float dy) {
+    updateLocation();
+  }
+
+  @Override
+  protected void onStepChanged(RouteStep oldStep, RouteStep newStep) {
+    // A null old step marks a new route, and the panel then always follows the new step. Otherwise
+    // it follows only if the old step was the selected one, so a different user selection is kept.
+    boolean newRoute = (oldStep == null);
+    if (newRoute || oldStep == navigationView.getSelectedStep()) {
+      onStep(newStep);
+    }
+  }
+
+  @Override
+  protected void onExitRequested() {
+    navigationView.clearSelection();
+    // The route is not redrawn here but on the next refresh, after the selection has been cleared.
+    pendingExit = true;
+  }
+
+  @Override
+  protected void onBackPressed() {
+    stateManager.switchTo(AudioAlert.INSTANCE, true);
+  }
+
+  @Override
+  protected void onRefresh(boolean newRoute) {
+    // One-shot: the flag is cleared after the first refresh that shows the route.
+    if (pendingExit) {
+      navigationView.getMapView().showRoute(navigationData);
+      pendingExit = false;
+    }
+  }
+
+  @Override
+  protected void saveViewport(Bundle state, LayerInfoSource overlay) {
+    SearchActivity.a(state, navigationData, overlay);
+  }
+
+  @Override
+  public String getName() {
+    return "FREE_MOVEMENT";
+  }
+
+  @Override
+  public void onPrepare() {
+    navigationPanel.setDisplayMode(1);
+    navigationPanel.showNavigationBar();
+    navigationPanel.showStepPanel();
+
+    // Without a location a progress indicator is shown instead of stats. After arrival the stats
+    // stay hidden.
+    if (navigationData.hasLocation()) {
+      if (!navigationData.hasArrived()) {
+        navigationPanel.showStatsPanel();
+      }
+      navigationPanel.hideProgress();
+    } else {
+      navigationPanel.showProgress();
+    }
+
+    // The stats cover only the current route, passed as a one-element array.
+    if (navigationData.isRouteReady()) {
+      navigationPanel.showRouteStats(navigationData.getCurrentRoute(),
+          new Trip[] { navigationData.getCurrentRoute() }, false);
+    }
+
+    onStep(navigationView.getSelectedStep());
+    updateLocation();
+  }
+
+  @Override
+  public void onSuspend() {
+    navigationPanel.hideNavigationBar();
+    navigationPanel.setStepPanelVisible(false);
+    navigationPanel.hideProgress();
+  }
+
+  @Override
+  public void onRestore() {
+    // Restores the camera saved by onSave. If onSave never ran, locationLayer is null.
+    navigationView.getMapView().setCamera(locationLayer);
+  }
+
+  @Override
+  public void onSave() {
+    locationLayer = navigationView.getMapView().getCamera();
+  }
+}

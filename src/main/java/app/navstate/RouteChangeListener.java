@@ -1,0 +1,73 @@
+package app.navstate;
+
+import app.navigation.RouteOption;
+import com.google.android.maps.driveabout.app.bn;
+import com.google.android.maps.driveabout.app.bv;
+
+/**
+ * Receives the options from the route change dialog, detects if the user
+ * changed any options and if so requests new routes.
+ */
+class RouteChangeListener implements bn {
+  /** Outer instance this class is an inner class of. */
+  final RouteOverviewState owner;
+  
+  /** The boolean options shown in the dialog before editing. */
+  final RouteOption[] oldRoutes;
+  
+  /** The remaining options that are not edited in the dialog. */
+  final RouteOption[] newRoutes;
+
+  /**
+   * Create a new listener with the shown and the remaining options.
+   * 
+   * @param origRoutes copy of original route options
+   * @param valueOptions route options displayed as a list of fixed values
+   */
+  RouteChangeListener(RouteOverviewState state,
+      RouteOption[] origRoutes, RouteOption[] valueOptions) {
+    this.owner = state;
+    this.oldRoutes = origRoutes;
+    this.newRoutes = valueOptions;
+  }
+
+  @Override
+  public void a(RouteOption[] routes) {
+    // Check to see if anything changed...
+    boolean changed = false;
+    StringBuilder diff = new StringBuilder();
+    // routes must be in the same order as oldRoutes and at least as long. Only the first
+    // oldRoutes.length entries are compared and copied.
+    for (int i = 0; i < oldRoutes.length; i++) {
+      if (!oldRoutes[i].equals(routes[i])) {
+        changed = true;
+        if (diff.length() != 0) {
+          diff.append(",");
+        }
+        // For two changed options the diff reads first:second,first:second.
+        diff.append(routes[i].getFirst() + ":" + routes[i].getSecond());
+      }
+    }
+
+    // Nothing is logged or requested when every option is unchanged.
+    if (changed) {
+      bv.a("R", diff.toString());
+      // routeChanged is set before the request so that onRoutesChanged treats the reply as an
+      // options change.
+      owner.routeChanged = true;
+      owner.showMessage(R.string.routes_updated);
+
+      // Combine the edited options with the remaining ones.
+      RouteOption[] options = new RouteOption[oldRoutes.length
+                                              + newRoutes.length];
+      // Edited boolean options come first, then the untouched value options. For example, 3 + 2
+      // options give an array of 5.
+      System.arraycopy(routes, 0, options, 0, oldRoutes.length);
+      System.arraycopy(newRoutes, 0, options, oldRoutes.length,
+          newRoutes.length);
+
+      owner.routeController.requestRoutes(
+          owner.navigationData.getDestination(), owner.currentRoute, options);
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package app.paramstore;
+
+import app.schema.FieldSchema;
+
+public class ParamRegistry {
+
+  /**
+   * One shared table; final fixes the reference, not its contents.
+   */
+  public final static FieldSchema table = new FieldSchema();
+  
+}

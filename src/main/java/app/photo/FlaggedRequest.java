@@ -1,0 +1,25 @@
+package app.photo;
+
+import app.directions.RemoteBlockListener;
+import app.directions.RouteRequest;
+
+/**
+ * Photo Request that can be marked as flagged.
+ *
+ */
+class FlaggedRequest extends RouteRequest {
+  final PhotoLoader owner;
+  final boolean flag;
+  FlaggedRequest(PhotoLoader loader, String name,
+      RemoteBlockListener callback, boolean flagged) {
+    super(name,callback);
+    this.owner = loader;
+    // The flag is fixed at construction and isFlagged always reports that value.
+    this.flag = flagged;
+  }
+
+  @Override
+  public boolean isFlagged(){
+    return flag;
+  }
+}

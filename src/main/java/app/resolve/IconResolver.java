@@ -1,0 +1,41 @@
+package app.resolve;
+
+import app.consent.StoredItem;
+import app.directions.ImageAnchor;
+import app.map.ImageKey;
+import app.map.UIHelper;
+import friends.FriendKey;
+import graphics.Image;
+import view.BaseListScreen;
+import view.FriendsLayer;
+
+public class IconResolver extends BaseResolver {
+
+	public IconResolver(BaseListScreen ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public ImageAnchor getItem(int index) {
+		final FriendsLayer m = (FriendsLayer)this.context;
+		final StoredItem f = m.getStoredItems().get(index);
+		// Missing or unsaved items get no icon.
+		if (f == null || !f.isSaved())
+			return null;
+		final char e = f.getStatusIcon();
+		ImageAnchor icon;
+		final Image img = m.prevButtonX().get(
+			(ImageKey)new FriendKey(f.getItemKey(), UIHelper.densityClass));
+		// The item's own image is used only when it failed and its image is loaded; otherwise the
+		// default icon is picked by the failed flag and density class.
+		if (f.isFailed() && img != null) { 
+			icon = this.cache.getGlyphImageWithIcon(e, img);
+		} else {
+			final boolean failed = f.isFailed();
+			icon = this.cache.getGlyphImageWithIcon(e,
+				this.cache.getDefaultIcon(failed, UIHelper.densityClass));
+		}
+		return icon;
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.resolve;
+
+import app.directions.ActivitySummary;
+import app.directions.ImageAnchor;
+import app.directions.TreeNode;
+import view.BaseListScreen;
+import view.NavigationScreen;
+
+public class ItemResolver extends BaseResolver {
+
+	public ItemResolver(BaseListScreen ctx) {
+		super(ctx);
+	}
+
+	private ImageAnchor resolveItem(TreeNode node) {
+		final ActivitySummary sn = (ActivitySummary)node;
+		final BaseListScreen m = this.context;
+		// Inactive screens call ensureDetails instead of getDetails; -1 means no image.
+		final int i = m.isActive() ? sn.getDetails() : sn.ensureDetails();
+		if (i == -1)
+			return null;
+		// The context must be a NavigationScreen.
+		final NavigationScreen mm = (NavigationScreen)m;
+		return mm.rightEdgeX().get(i);
+	}
+
+	@Override
+	public ImageAnchor getItem(int index) {
+		final TreeNode node = this.context.getItems2().getNode(index);
+		return node != null ? this.resolveItem(node) : null;
+	}
+
+}

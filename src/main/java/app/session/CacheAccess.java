@@ -1,0 +1,28 @@
+package app.session;
+
+import proto.ProtoMessage;
+
+import java.util.Vector;
+
+/**
+ * Access to the cached bookmarks and history entries.
+ */
+public interface CacheAccess {
+
+    /**
+     * Bookmarks are looked up by title, and history entries by URL string.
+     */
+    Vector getHistoryEntries();
+    void restoreBookmarks(ProtoMessage p);
+    void addObserver(PageObserver l);
+    void replaceBookmark(Bookmark old, HistoryEntry h);
+    void addHistoryEntry(HistoryEntry h);
+    boolean removeBookmark(Bookmark b);
+    HistoryEntry getHistoryEntry(String url);
+    void saveBookmarks(ProtoMessage data);
+    void removeObserver(PageObserver l);
+    boolean isDirty();
+    Vector getBookmarks();
+    void removeHistoryEntry(String k);
+    Bookmark getBookmark(String title);
+}

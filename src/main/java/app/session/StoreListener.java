@@ -1,0 +1,10 @@
+package app.session;
+
+/**
+ * Listener for {@link TagStore} mutations.
+ */
+public interface StoreListener {
+
+    void onEntryChanged(int tag, String key);
+
+}

@@ -1,0 +1,34 @@
+package app.snow;
+
+import motion.Geometry;
+
+public class Cell {
+
+	private float x;
+	private float y;
+	private float angle;
+	private ParticleField field;
+	private float heading;
+
+	public float getHeading() {
+		return this.heading;
+	}
+
+	public void setHeading(float angle) {
+		this.heading = angle;
+	}
+
+	/**
+	 * Adds pi to the angle from this cell to the field vector, reversing it; field must be set
+	 * first.
+	 */
+	public void computeAngle() {
+		this.angle = Geometry.angle(this.x, this.y,
+			this.field.getVector().x, this.field.getVector().y) + (float)Math.PI;
+	}
+
+	public float getAngle() {
+		return this.angle;
+	}
+
+}

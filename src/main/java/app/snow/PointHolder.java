@@ -1,0 +1,38 @@
+package app.snow;
+
+import motion.Point;
+
+/**
+ * getBottom and getRight return the offsets, which Flake uses as radii around the point.
+ */
+public class PointHolder {
+
+	private Point point;
+	private float offsetX;
+	private float offsetY;
+
+	public float getX() {
+		return this.point.x;
+	}
+
+	public float getY() {
+		return this.point.y;
+	}
+
+	public Point getPoint() {
+		return this.point;
+	}
+
+	public float getBottom() {
+		return this.offsetY;
+	}
+
+	public float getRight() {
+		return this.offsetX;
+	}
+
+	public void setPoint(float x, float y) {
+		this.point.set(x, y);
+	}
+
+}

@@ -1,0 +1,3 @@
+package app.speech;
+
+class Placeholder {}

@@ -1,0 +1,21 @@
+package app.speech;
+
+import app.core.LruCache;
+
+class SpeechQueueAdder extends LruCache {
+  final SpeechAlertProvider outer;
+
+  SpeechQueueAdder(SpeechAlertProvider outer, int size) {
+    super(size);
+    this.outer = outer;
+  }
+
+  public void enqueue(InstructionText key, AlertGenerator value) {
+    value.finish();
+    outer.cachedFilenames.add(value.getSourceKey());
+  }
+
+  @Override public void onEntryEvicted(Object key, Object value) {
+    enqueue((InstructionText)key, (AlertGenerator)value);
+  }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/**
+ * Declares no methods. CallbackAdapter implements it.
+ */
+public interface Callback {}

@@ -1,0 +1,79 @@
+package app.ui;
+
+import app.core.PageRequest;
+import app.directions.StringLookup;
+import app.input.GestureEvent2;
+import app.input.KeyEventData;
+import app.input.SoftKey;
+import app.map.KeyBindings;
+import model.LayoutFactory;
+import model.ValueNode;
+
+public class PageListScreen extends AbstractController {
+	private ActionListener listener;
+	private PageRequest request;
+	private int pageId;
+
+	public PageListScreen(WizardController context, PageRequest request) {
+		super(context);
+		this.request = request;
+	}
+
+	public int handleEvent(GestureEvent2 event) {
+		if (layer != null) {
+			layer.handleEvent(event);
+		}
+		return 4;
+	}
+
+	public int handleKey(KeyEventData keyEvent) {
+		// Returns 3 only when the layer consumed the key, and 4 otherwise, including when there is
+		// no layer.
+		return layer != null && layer.handleKey(keyEvent) ? 3 : 4;
+	}
+
+	public void finish() {
+		finish2();
+	}
+
+	/**
+	 * The listener has to be set before begin, since selection and reset both call it.
+	 */
+	public void setup(int pageId, ActionListener listener) {
+		this.listener = listener;
+		this.pageId = pageId;
+		begin();
+	}
+
+	public boolean visit(int actionType, int selection, Object data) {
+		switch (actionType) {
+		// A chosen item reaches the listener before the screen closes through finish2.
+		case 10:
+			listener.onSelect((BinaryPayload) data);
+			finish2();
+			break;
+		case 11:
+			finish();
+			break;
+		case 13:
+			finish();
+			break;
+		}
+		return true;
+	}
+
+	protected void start() {
+		ValueNode descriptor = new ValueNode(4, StringLookup.lookup(384), pageId);
+		layer = LayoutFactory.getInstance().createViewWithState(descriptor, this, request);
+		layer.setSelection(-1);
+	}
+
+	protected void reset() {
+		super.reset();
+		listener.onTap();
+	}
+
+	public SoftKey getHint() {
+		return KeyBindings.helpKey;
+	}
+}

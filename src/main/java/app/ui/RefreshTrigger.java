@@ -1,0 +1,18 @@
+package app.ui;
+
+import app.photo.ReadyListener;
+
+class RefreshTrigger implements ReadyListener {
+	final NamedEvent owner;
+
+	RefreshTrigger(NamedEvent screen) {
+		owner = screen;
+	}
+
+	/**
+	 * Each ready notification rebuilds the owner's menu.
+	 */
+	public void onReady() {
+		owner.reloadMenu();
+	}
+}

@@ -1,0 +1,534 @@
+package app.ui;
+
+import app.directions.AccountSession;
+import app.directions.NavEventSender;
+import app.directions.NavSettings;
+import R.AppContext;
+import model.LayoutFactory;
+
+/**
+ * <p>Centralized registry and factory for application screen instances.
+ * Screens are created lazily on first request, and each one can be checked
+ * for being started without creating it.
+ */
+public class ScreenRegistry {
+
+    /** The context providing access to application services and peers. */
+    protected final PageContext context;
+
+    /**
+     * Each field caches one screen and stays null until its getter first runs. Getters return the
+     * same instance on later calls, and the has* methods read these fields without creating
+     * anything.
+     */
+    private DiagnosticsScreen mainScreen;
+    private TermsScreen searchScreen;
+    private PlacesBrowser settingsScreen;
+    private ConnectStep dialogScreen;
+    private DirectionsScreen chatScreen;
+    private AgencyListScreen navigator;
+    private SourceListPage alertScreen;
+    private DateSelectionWizard helpScreen;
+    private DirectionsWizard networkScreen;
+    private PageListScreen callScreen;
+    private SetupPage statusScreen;
+    private AuthRequestController pollScreen;
+    private FriendInviteScreen gameScreen;
+    private FavoritesScreen shareScreen;
+    private PostPage backupScreen;
+    private RouteOptionsScreen inviteScreen;
+    private HistoryScreen pushScreen;
+    private LocationSelectionWizard reportScreen;
+    private LayersScreen notifyScreen;
+    private PostUpdateWizard contactScreen;
+    private PlaceScreen chatHandler;
+    private PlacesScreen groupScreen;
+    private CategoryListScreen pushNotifier;
+    private ListMenuPage statusNotifier;
+    private CategoryBrowser categoryScreen;
+    private ActionMenuWizard syncManager;
+    private PlacemarkSender avatarLoader;
+    private ChatRoomPage contactSync;
+    private SortOrderPage listLoader;
+    private FileListPage mediaDownloader;
+    private TimedMessageScreen pinManager;
+    private WhatsNewScreen whatsNewScreen;
+
+    /**
+     * <p>Constructs a new screen registry.
+     *
+     * @param context The shared page context.
+     */
+    public ScreenRegistry(PageContext context) {
+        // Every screen this registry creates receives this same context.
+        this.context = context;
+    }
+
+    /**
+     * Despite its name, this getter creates and caches groupScreen, so hasGroupScreen, not
+     * hasSyncManager, reports on the instance it returns.
+     */
+    public PlacesScreen getSyncManager() {
+        if (groupScreen == null) {
+            groupScreen = new PlacesScreen(context, context.getNavigator(), context.getPrefs(), context.getContext());
+        }
+        return groupScreen;
+    }
+
+    public CategoryListScreen getPushNotifier() {
+        if (pushNotifier == null) {
+            pushNotifier = new CategoryListScreen(context, context.getEventBus(), context.getPrefs());
+            // The listener is added to the account session only when the screen is created. Later
+            // calls return the cached screen, so it is registered once per registry.
+            AccountSession.getInstance().addListener(pushNotifier.getListener());
+        }
+        return pushNotifier;
+    }
+
+    public ListMenuPage getStatusNotifier() {
+        if (statusNotifier == null) {
+            statusNotifier = new ListMenuPage(context, context.getEventBus());
+            // Registered only at creation, so the account session holds this listener once per
+            // registry.
+            AccountSession.getInstance().addListener(statusNotifier.getListener());
+        }
+        return statusNotifier;
+    }
+
+    public CategoryBrowser getCategoryScreen() {
+        if (categoryScreen == null) {
+            categoryScreen = new CategoryBrowser(context, false);
+        }
+        return categoryScreen;
+    }
+
+    public ActionPage getBlankPanel() {
+        return null;
+    }
+
+    public ActionMenuWizard getActionMenu() {
+        // The setting is checked on every call while nothing is cached. With the action menu
+        // disabled this returns null, unless an instance was created earlier; once created, it is
+        // returned whatever the setting says.
+        if (NavSettings.getInstance().isActionMenuEnabled() && syncManager == null) {
+            syncManager = new ActionMenuWizard(new NavEventSender(), context, context.getNavigator());
+        }
+        return syncManager;
+    }
+
+    public PlacemarkSender getAvatarLoader() {
+        if (avatarLoader == null) {
+            // Created through the layout factory, which decides the concrete controller.
+            avatarLoader = LayoutFactory.getInstance().createController(context);
+        }
+        return avatarLoader;
+    }
+
+    public ChatRoomPage getContactSync() {
+        if (contactSync == null) {
+            contactSync = new ChatRoomPage(context, context.getNavigator());
+        }
+        return contactSync;
+    }
+
+    public SortOrderPage getListLoader() {
+        if (listLoader == null) {
+            listLoader = new SortOrderPage(context);
+        }
+        return listLoader;
+    }
+
+    public FileListPage getMediaDownloader() {
+        if (mediaDownloader == null) {
+            mediaDownloader = new FileListPage(context, context.getNavigator());
+        }
+        return mediaDownloader;
+    }
+
+    public BaseScreen getBlankHandler() {
+        return null;
+    }
+
+    public TimedMessageScreen getPinManager() {
+        if (pinManager == null) {
+            pinManager = new TimedMessageScreen(context);
+        }
+        return pinManager;
+    }
+
+    public WhatsNewScreen getWhatsNewScreen() {
+        if (whatsNewScreen == null) {
+            whatsNewScreen = new WhatsNewScreen(context);
+        }
+        return whatsNewScreen;
+    }
+
+    /**
+     * Never creates the screen: false when it has not been requested yet or when it exists but is
+     * not started.
+     */
+    public boolean hasMainScreen() {
+        return mainScreen != null && mainScreen.isStarted();
+    }
+
+    public boolean hasSearchScreen() {
+        return searchScreen != null && searchScreen.isStarted();
+    }
+
+    public boolean hasSettingsScreen() {
+        return settingsScreen != null && settingsScreen.isStarted();
+    }
+
+    public boolean hasDialogScreen() {
+        return dialogScreen != null && dialogScreen.isStarted();
+    }
+
+    public boolean hasChatScreen() {
+        return chatScreen != null && chatScreen.isStarted();
+    }
+
+    public boolean hasNavigator() {
+        return navigator != null && navigator.isStarted();
+    }
+
+    public boolean hasAlertScreen() {
+        return alertScreen != null && alertScreen.isStarted();
+    }
+
+    public boolean hasHelpScreen() {
+        return helpScreen != null && helpScreen.isStarted();
+    }
+
+    public boolean hasNetworkScreen() {
+        return networkScreen != null && networkScreen.isStarted();
+    }
+
+    /**
+     * Constant false; no state of this registry changes it.
+     */
+    public boolean isLegacyMode() {
+        return false;
+    }
+
+    public boolean hasCallScreen() {
+        return callScreen != null && callScreen.isStarted();
+    }
+
+    public boolean hasStatusScreen() {
+        return statusScreen != null && statusScreen.isStarted();
+    }
+
+    public boolean hasPollScreen() {
+        return pollScreen != null && pollScreen.isStarted();
+    }
+
+    /**
+     * Creation goes through createMainScreen, so a subclass that overrides it changes the instance
+     * cached here.
+     */
+    public DiagnosticsScreen getMainScreen() {
+        if (mainScreen == null) {
+            mainScreen = createMainScreen();
+        }
+        return mainScreen;
+    }
+
+    public boolean isOfflineOnly() {
+        return false;
+    }
+
+    public boolean isDebugOnly() {
+        return false;
+    }
+
+    public boolean hasGameScreen() {
+        return gameScreen != null && gameScreen.isStarted();
+    }
+
+    public boolean hasShareScreen() {
+        return shareScreen != null && shareScreen.isStarted();
+    }
+
+    public boolean hasBackupScreen() {
+        return backupScreen != null && backupScreen.isStarted();
+    }
+
+    public boolean hasInviteScreen() {
+        return inviteScreen != null && inviteScreen.isStarted();
+    }
+
+    public boolean hasPushScreen() {
+        return pushScreen != null && pushScreen.isStarted();
+    }
+
+    public boolean hasReportScreen() {
+        return reportScreen != null && reportScreen.isStarted();
+    }
+
+    public boolean hasNotifyScreen() {
+        return notifyScreen != null && notifyScreen.isStarted();
+    }
+
+    public boolean isPremiumOnly() {
+        return false;
+    }
+
+    public boolean hasContactScreen() {
+        return contactScreen != null && contactScreen.isStarted();
+    }
+
+    public boolean hasChatHandler() {
+        return chatHandler != null && chatHandler.isStarted();
+    }
+
+    public boolean hasGroupScreen() {
+        return groupScreen != null && groupScreen.isStarted();
+    }
+
+    public boolean hasPushNotifier() {
+        return pushNotifier != null && pushNotifier.isStarted();
+    }
+
+    public boolean hasStatusNotifier() {
+        return statusNotifier != null && statusNotifier.isStarted();
+    }
+
+    public boolean hasCategoryScreen() {
+        return categoryScreen != null && categoryScreen.isStarted();
+    }
+
+    public boolean isRestricted() {
+        return false;
+    }
+
+    /**
+     * Reports on syncManager, which getActionMenu fills, not on the screen returned by
+     * getSyncManager.
+     */
+    public boolean hasSyncManager() {
+        return syncManager != null && syncManager.isStarted();
+    }
+
+    public boolean hasAvatarLoader() {
+        return avatarLoader != null && avatarLoader.isStarted();
+    }
+
+    public boolean hasContactSync() {
+        return contactSync != null && contactSync.isStarted();
+    }
+
+    public boolean hasListLoader() {
+        return listLoader != null && listLoader.isStarted();
+    }
+
+    public boolean hasMediaDownloader() {
+        return mediaDownloader != null && mediaDownloader.isStarted();
+    }
+
+    public boolean hasPinManager() {
+        return pinManager != null && pinManager.isStarted();
+    }
+
+    public boolean hasWhatsNewScreen() {
+        return whatsNewScreen != null && whatsNewScreen.isStarted();
+    }
+
+    /**
+     * <p>Factory method to create the main application screen instance.</p>
+     *
+     * @return                      A new main screen.
+     */
+    protected DiagnosticsScreen createMainScreen() {
+        // Called at most once per registry, by getMainScreen, while mainScreen is still null.
+        return new DiagnosticsScreen(
+            context, context.getFileStore().getDirectory(),
+            AppContext.getInstance().getCanvas(), context.getContext(),
+            context.getEventBus()
+        );
+    }
+
+    public TermsScreen getSearchScreen() {
+        if (searchScreen == null) {
+            searchScreen = new TermsScreen(context);
+        }
+        return searchScreen;
+    }
+
+    public PlacesBrowser getSettingsScreen() {
+        if (settingsScreen == null) {
+            settingsScreen = new PlacesBrowser(context, context.getNavigator());
+        }
+        return settingsScreen;
+    }
+
+    public ConnectStep getDialogScreen() {
+        if (dialogScreen == null) {
+            dialogScreen = new ConnectStep(context);
+        }
+        return dialogScreen;
+    }
+
+    public DirectionsScreen getChatScreen() {
+        if (chatScreen == null) {
+            chatScreen = new DirectionsScreen(context, context.getNavigator());
+        }
+        return chatScreen;
+    }
+
+    public AgencyListScreen getNavigator() {
+        if (navigator == null) {
+            navigator = new AgencyListScreen(context);
+        }
+        return navigator;
+    }
+
+    public SourceListPage getAlertScreen() {
+        if (alertScreen == null) {
+            alertScreen = new SourceListPage(context);
+        }
+        return alertScreen;
+    }
+
+    public DateSelectionWizard getHelpScreen() {
+        if (helpScreen == null) {
+            helpScreen = new DateSelectionWizard(context);
+        }
+        return helpScreen;
+    }
+
+    public DirectionsWizard getNetworkScreen() {
+        if (networkScreen == null) {
+            networkScreen = new DirectionsWizard(context, context.getPrefs(), context.getNavigator());
+        }
+        return networkScreen;
+    }
+
+    public AbstractController getEmptyController() {
+        return null;
+    }
+
+    public PageListScreen getCallScreen() {
+        // Created only when no instance exists and both location and the maps feature are enabled.
+        // Otherwise this returns null, so callers must handle null. A cached instance is returned
+        // even if either setting is later turned off.
+        if (callScreen == null
+                && NavSettings.getInstance().isLocationEnabled()
+                && NavSettings.getInstance().isMapsFeatureEnabled()) {
+            callScreen = new PageListScreen(context, context.getFileStore());
+        }
+        return callScreen;
+    }
+
+    public SetupPage getStatusScreen() {
+        // Same gating as getCallScreen: null unless location and the maps feature were both
+        // enabled when first requested.
+        if (statusScreen == null
+                && NavSettings.getInstance().isLocationEnabled()
+                && NavSettings.getInstance().isMapsFeatureEnabled()) {
+            statusScreen = new SetupPage(context);
+        }
+        return statusScreen;
+    }
+
+    public AuthRequestController getPollScreen() {
+        if (pollScreen == null) {
+            pollScreen = new AuthRequestController(context);
+        }
+        return pollScreen;
+    }
+
+    public AbstractScreen getBlankStore() {
+        return null;
+    }
+
+    public OverlayScreen getOverlayScreen() {
+        return null;
+    }
+
+    public FriendInviteScreen getGameScreen() {
+        // Same gating as getCallScreen. Without location and the maps feature enabled, this
+        // returns null.
+        if (gameScreen == null
+                && NavSettings.getInstance().isLocationEnabled()
+                && NavSettings.getInstance().isMapsFeatureEnabled()) {
+            gameScreen = new FriendInviteScreen(context, context.getEventBus());
+        }
+        return gameScreen;
+    }
+
+    public FavoritesScreen getShareScreen() {
+        if (shareScreen == null) {
+            shareScreen = new FavoritesScreen(context, context.getNavigator());
+        }
+        return shareScreen;
+    }
+
+    public PostPage getBackupScreen() {
+        if (backupScreen == null) {
+            backupScreen = new PostPage(context, context.getEventBus(), context.getNavigator());
+        }
+        return backupScreen;
+    }
+
+    public RouteOptionsScreen getInviteScreen() {
+        if (inviteScreen == null) {
+            inviteScreen = new RouteOptionsScreen(context, context.getNavigator());
+        }
+        return inviteScreen;
+    }
+
+    /**
+     * The cached field is a HistoryScreen, but callers receive it only as an AbstractController.
+     */
+    public AbstractController getPushScreen() {
+        if (pushScreen == null) {
+            pushScreen = new HistoryScreen(context);
+        }
+        return pushScreen;
+    }
+
+    public LocationSelectionWizard getReportScreen() {
+        if (reportScreen == null) {
+            // Built by the layout factory from most of the context's services rather than by a
+            // constructor here.
+            reportScreen = LayoutFactory.getInstance().createRenderer(
+                context, context.getEventBus(),
+                context.getContext(), context.getPrefs(),
+                context.getFileStore(), context.getNavigator(),
+                context.getPolicy()
+            );
+        }
+        return reportScreen;
+    }
+
+    public LayersScreen getNotifyScreen() {
+        if (notifyScreen == null) {
+            notifyScreen = new LayersScreen(
+                context, context.getEventBus(),
+                context.getNavigator()
+            );
+            // The screen itself is registered with the account session, not a listener obtained
+            // from it, and only on creation.
+            AccountSession.getInstance().addListener(notifyScreen);
+        }
+        return notifyScreen;
+    }
+
+    public ActionController getBlankSink() {
+        return null;
+    }
+
+    public PostUpdateWizard getContactScreen() {
+        if (contactScreen == null) {
+            contactScreen = new PostUpdateWizard(context, context.getNavigator(), context.getViewRouter());
+        }
+        return contactScreen;
+    }
+
+    public PlaceScreen getChatHandler() {
+        if (chatHandler == null) {
+            chatHandler = new PlaceScreen(context, context.getEventBus(), context.getNavigator());
+        }
+        return chatHandler;
+    }
+}

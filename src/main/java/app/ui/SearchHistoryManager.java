@@ -1,0 +1,18 @@
+package app.ui;
+
+class SearchHistoryManager implements Runnable {
+
+    /**
+     * Runnable that only calls ensureStarted on the given screen.
+     */
+    SearchHistoryManager(PageContext screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        screen.ensureStarted();
+    }
+
+    final PageContext screen;
+}

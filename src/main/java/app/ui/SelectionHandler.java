@@ -1,0 +1,27 @@
+package app.ui;
+
+import app.directions.RequestContext;
+import app.proto.ProtoMessage;
+
+class SelectionHandler implements ActionHandler {
+	final NamedEvent owner;
+
+	SelectionHandler(NamedEvent screen) {
+		owner = screen;
+	}
+
+	/**
+	 * This handler never reports itself ready.
+	 */
+	public boolean isReady() {
+		return false;
+	}
+
+	public void onEvent(RequestContext context, Long wrapper, ProtoMessage data) {
+		// reloading the menu clears the pending name, so it is kept across the reload
+		String name = owner.pendingName;
+		owner.savedState = data;
+		owner.reloadMenu();
+		owner.pendingName = name;
+	}
+}

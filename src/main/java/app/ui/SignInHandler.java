@@ -1,0 +1,79 @@
+package app.ui;
+
+import app.directions.AccountSession;
+import app.directions.LifecycleListener;
+import app.directions.ResultHandler;
+import app.directions.StringLookup;
+import search.LocationRequest;
+
+public class SignInHandler implements ResultHandler {
+
+    public SignInHandler(PageContext screen, BaseFormScreen resultscreen) {
+        owner = resultscreen;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onStart() {
+        if (owner.sortToggle != null)
+            owner.sortToggle.refresh(false);
+    }
+
+    @Override
+    public void onStop() {
+        // Applies only a request left by requestLocation. The request stays pending afterwards.
+        if (pendingLocation != null) {
+            screen.startLoading();
+            owner.applyLocation(pendingLocation);
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onReady() {
+        screen.showMessageDetailed(StringLookup.lookup(718), StringLookup.lookup(719),
+                this, new CallbackAdapter(this));
+    }
+
+    /**
+     * The request is kept so onStop can apply it after sign-in. If already authenticated it is
+     * applied at once; otherwise the sign-in prompt is shown.
+     */
+    public void requestLocation(LocationRequest request) {
+        pendingLocation = request;
+        if (AccountSession.getInstance().isAuthenticated())
+            owner.applyLocation(pendingLocation);
+        else
+            onReady();
+    }
+
+    @Override
+    public void bind(LifecycleListener listener) {
+    }
+
+    @Override
+    public void onReset() {
+        // Drops any pending request and returns the owner to phase 0.
+        if (pendingLocation != null) {
+            screen.startLoading();
+            pendingLocation = null;
+            owner.setPhase(0);
+        }
+    }
+
+    @Override
+    public boolean isBound() {
+        return false;
+    }
+
+    private LocationRequest pendingLocation;
+    private final BaseFormScreen owner;
+    private final PageContext screen;
+}

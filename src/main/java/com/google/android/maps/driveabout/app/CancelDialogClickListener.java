@@ -1,0 +1,25 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards a dialog button click to a cancel listener.
+ */
+class CancelDialogClickListener implements DialogInterface.OnClickListener {
+
+  final DialogController owner;
+  final DialogInterface.OnCancelListener listener;
+  
+  CancelDialogClickListener(DialogController owner, DialogInterface.OnCancelListener listener) {
+    this.owner = owner;
+    this.listener = listener;
+  }
+  
+  /**
+   * Every button, whichever was pressed, is reported to the listener as a cancel of that dialog.
+   */
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    listener.onCancel(dialog);
+  }
+}

@@ -1,0 +1,17 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.DialogInterface;
+
+/* package */ class CancelListener implements DialogInterface.OnCancelListener {
+  final DialogController controller;
+  final RouteEventListener callback;
+  CancelListener(DialogController controller, RouteEventListener callback) {
+    this.controller = controller;
+    this.callback = callback;
+  }
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Cancelling the dialog asks the callback for an update; controller isn't used here.
+    callback.onUpdate();
+  }
+}

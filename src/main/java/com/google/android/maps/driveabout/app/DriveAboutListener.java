@@ -1,0 +1,32 @@
+package com.google.android.maps.driveabout.app;
+
+import events.Event;
+import events.Listener;
+
+/**
+ * The listener to the event trigger.
+ */
+class DriveAboutListener implements Listener {
+  final MapController owner;
+  
+  DriveAboutListener(MapController owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onStateChanged(final int state, final boolean enter, final String activity) {
+    // Do nothing
+  }
+
+  @Override
+  public void onStateAdded(final Event event) {
+    // The work is posted to the owner's handler so it runs on that handler's thread instead of the
+    // caller's.
+    owner.handler.post(new StateAddedTask(this, event));
+  }
+
+  @Override
+  public void onStateRemoved(final Event event) {
+    owner.handler.post(new StateRemovedTask(this, event));
+  }
+}

@@ -1,0 +1,21 @@
+package com.google.android.maps.driveabout.app;
+
+import app.navigation.RouteProgress;
+
+/**
+ * Deferred call that refreshes the owner's item for the captured route progress.
+ */
+class ItemRefresher implements Runnable {
+    final NavigationListenerRelay owner;
+    final RouteProgress item;
+
+    ItemRefresher(final NavigationListenerRelay owner, final RouteProgress item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        this.owner.owner.refreshItem(this.item);
+    }
+}

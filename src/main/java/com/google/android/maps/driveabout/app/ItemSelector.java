@@ -1,0 +1,21 @@
+package com.google.android.maps.driveabout.app;
+
+import app.navigation.RouteProgress;
+
+/**
+ * Deferred call that selects the owner's item for the captured route progress.
+ */
+class ItemSelector implements Runnable {
+    final NavigationListenerRelay owner;
+    final RouteProgress item;
+
+    ItemSelector(final NavigationListenerRelay owner, final RouteProgress item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        this.owner.owner.selectItem(this.item);
+    }
+}

@@ -1,0 +1,37 @@
+package com.google.android.maps.driveabout.app;
+
+import com.google.android.maps.driveabout.vector.VectorMapGestureListener;
+import com.google.android.maps.driveabout.vector.VectorMapView;
+
+import app.event.EventLog;
+import app.eventlog.ParamPairEvent;
+import geo.LatLng;
+
+class MapActivityListener implements VectorMapGestureListener {
+  final MapActivity activity;
+
+  MapActivityListener(MapActivity mapActivity) {
+    this.activity = mapActivity;
+  }
+
+  @Override
+  public void onScroll(VectorMapView view, float dx, float dy) {
+    EventLog.log(new ParamPairEvent("mapMoved",
+        Float.toString(dx), Float.toString(dy)));
+  }
+
+  /**
+   * The tap action waits 250 ms so that a long press arriving in that window can cancel it.
+   */
+  @Override
+  public void onTap(VectorMapView view, LatLng point) {
+    activity.handler.postDelayed(activity.pendingTapAction, 250L);
+  }
+
+  @Override
+  public void onLongPress(VectorMapView view, LatLng point) {
+    // A long press cancels the pending tap before the overlay animates to 1.0 over 250.
+    activity.handler.removeCallbacks(activity.pendingTapAction);
+    activity.overlayAnimator.animateTo(1.0F, 250);
+  }
+}

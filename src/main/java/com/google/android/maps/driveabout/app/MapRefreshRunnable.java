@@ -1,0 +1,21 @@
+package com.google.android.maps.driveabout.app;
+
+/**
+ * Runs a refresh.
+ */
+class MapRefreshRunnable implements Runnable {
+
+  final MapActivity activity;
+
+  MapRefreshRunnable(MapActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * refreshState is read when run, not when constructed.
+   */
+  public void run() {
+    activity.renderer.refresh(activity.refreshState);
+  }
+
+}

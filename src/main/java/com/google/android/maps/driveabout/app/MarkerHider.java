@@ -1,0 +1,21 @@
+package com.google.android.maps.driveabout.app;
+
+import app.navigation.RouteProgress;
+
+/**
+ * Deferred call that hides the owner's marker for the captured route progress.
+ */
+class MarkerHider implements Runnable {
+    final NavigationListenerRelay owner;
+    final RouteProgress item;
+
+    MarkerHider(final NavigationListenerRelay owner, final RouteProgress item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        this.owner.owner.hideMarker(this.item);
+    }
+}

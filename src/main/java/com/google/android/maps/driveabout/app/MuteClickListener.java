@@ -1,0 +1,17 @@
+package com.google.android.maps.driveabout.app;
+
+import android.view.View;
+
+class MuteClickListener implements View.OnClickListener {
+  final UIEventHandler owner;
+
+  MuteClickListener(UIEventHandler owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Each click asks the owner to show Street View.
+    owner.showStreetView();
+  }
+}

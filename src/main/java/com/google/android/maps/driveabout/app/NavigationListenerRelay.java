@@ -1,0 +1,66 @@
+package com.google.android.maps.driveabout.app;
+
+import app.navigation.DirectionsRequest;
+import app.navigation.GuidanceStep;
+import app.navigation.RouteGuidanceListener;
+import app.navigation.RouteProgress;
+
+/**
+ * Relays every guidance callback to owner.postTask as a task object instead of handling it inline
+ * on the caller's thread.
+ */
+class NavigationListenerRelay implements RouteGuidanceListener {
+    /**
+     * Every posted task receives this relay, so it can reach the owner.
+     */
+    final DriverState owner;
+
+    NavigationListenerRelay(DriverState owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onArrival(RouteProgress progress) {
+        this.owner.postTask(new ItemRefresher(this, progress));
+    }
+
+    @Override
+    public void onStepChanged(GuidanceStep step, int routeIndex) {
+        this.owner.postTask(new ResultPoster(this, step, routeIndex));
+    }
+
+    @Override
+    public void onOffRoute(RouteProgress progress) {
+        this.owner.postTask(new ItemRemover(this, progress));
+    }
+
+    @Override
+    public void onRerouteNeeded(RouteProgress progress) {
+        this.owner.postTask(new MarkerRemover(this, progress));
+    }
+
+    @Override
+    public void onRouteResponse(DirectionsRequest request, RouteProgress progress) {
+        this.owner.postTask(new PairDispatcher(this, request, progress));
+    }
+
+    @Override
+    public void onStepProgress(GuidanceStep step, int routeIndex) {
+        this.owner.postTask(new ResultNotifier(this, step, routeIndex));
+    }
+
+    @Override
+    public void onGuidanceStart(RouteProgress progress) {
+        this.owner.postTask(new MarkerHider(this, progress));
+    }
+
+    @Override
+    public void onGuidanceStop(RouteProgress progress) {
+        this.owner.postTask(new ItemSelector(this, progress));
+    }
+
+    @Override
+    public void onStateChanged(RouteProgress progress) {
+        this.owner.postTask(new OverlayRefresher(this, progress));
+    }
+}

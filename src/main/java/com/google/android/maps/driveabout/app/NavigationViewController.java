@@ -1,0 +1,220 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.Context;
+import com.google.android.maps.driveabout.vector.ViewPointSender;
+import app.navigation.GuidanceStep;
+import app.navigation.RouteStep;
+import app.speech.AlertListener;
+
+/**
+ * Controls what should be displayed on navigation view.
+ */
+public class NavigationViewController {
+  /**
+   * Created in the constructor; the view point sender is attached only when one is given.
+   */
+  protected final MapView mapView;
+
+  protected final AlertController alertController;
+
+  /**
+   * Starts true and is flipped only by toggleDisplay.
+   */
+  protected boolean displayEnabled = true;
+
+  /**
+   * Index of route currently shown on the map, -1 when cleared.
+   */
+  protected int routeIndex;
+
+  /**
+   * Flag that indicates whether the current route is visible.
+   */
+  protected boolean routeVisible;
+
+  /**
+   * Indication of the manner in which a route should be highlighted.
+   */
+  protected int highlightIndex = 1;
+
+  /**
+   * Flag that indicates whether traffic is currently shown.
+   */
+  protected boolean trafficShown;
+
+  /**
+   * Flag that indicates whether route overview is currently shown.
+   */
+  protected boolean overviewShown;
+
+  /**
+   * While set, alertForEvent and recordAndAlert drop their events. Volume, silence and warning
+   * calls still pass through.
+   */
+  protected boolean suppressed;
+
+  protected RouteStep currentRoute;
+  
+  private final LayerManager layerManager;
+  
+  private final ForegroundNotification foregroundNotification;
+
+  public NavigationViewController(Context context, AlertController alertController,
+                                  LayerManager manager, 
+                                  ForegroundNotification observer,
+                                  ViewPointSender sender) {
+    this.alertController = alertController;
+    mapView = new MapView(context);
+    if (sender != null) {
+      mapView.setViewPointSender(sender);
+    }
+    layerManager = manager;
+    foregroundNotification = observer;
+  }
+
+  public MapView getMapView() {
+    return mapView;
+  }
+
+  public void setRouteIndex(int index) {
+    routeIndex = index;
+  }
+
+  public void setListener(AlertListener listener) {
+    alertController.setListener(listener);
+  }
+
+  /**
+   * The routeIndex argument is forwarded as given; the field of the same name is not used.
+   */
+  public void alertForEvent(GuidanceStep status, int routeIndex, int timeoutSeconds) {
+    if (!suppressed) {
+      alertController.alertForEvent(status, routeIndex, timeoutSeconds);
+    }
+  }
+  
+  public void setCurrentRoute(RouteStep route) {
+    currentRoute = route;
+  }
+
+  public void setRouteVisible(boolean visible) {
+    routeVisible = visible;
+  }
+
+  public RouteStep getCurrentRouteState() {
+    return currentRoute;
+  }
+
+  public void setHighlightIndex(int index) {
+    highlightIndex = index;
+    // Unlike the other setters, this one updates the map's draw mode immediately instead of only
+    // storing a flag.
+    mapView.setDrawMode(highlightIndex);
+  }
+
+  public void recordAndAlert(GuidanceStep status, int routeIndex, int timeoutSeconds) {
+    if (!suppressed) {
+      alertController.recordAndAlert(status, routeIndex, timeoutSeconds);
+    }
+  }
+
+  /**
+   * Suppression affects only later alerts; nothing already sent to the alert controller is
+   * withdrawn.
+   */
+  public void setSuppressed(boolean suppress) {
+    suppressed = suppress;
+  }
+
+  public void clearRouteIndex() {
+    routeIndex = -1;
+  }
+
+  public void adjustVolume(int volumeLevel) {
+    alertController.adjustVolume(volumeLevel);
+  }
+
+  public void setTrafficShown(boolean trafficShown) {
+    this.trafficShown = trafficShown;
+  }
+
+  public int getRouteIndex() {
+    return routeIndex;
+  }
+
+  public void setOverviewShown(boolean overviewShown) {
+    this.overviewShown = overviewShown;
+  }
+
+  public boolean isDisplayEnabled() {
+    return displayEnabled;
+  }
+
+  public void toggleDisplay() {
+    displayEnabled = !displayEnabled;
+  }
+
+  public boolean isRouteVisible() {
+    return routeVisible;
+  }
+
+  public int getHighlightIndex() {
+    return highlightIndex;
+  }
+
+  public void silence() {
+    alertController.silence();
+  }
+
+  public void unmute() {
+    alertController.unmute();
+  }
+
+  public boolean isSilent() {
+    return alertController.isSilent();
+  }
+
+  public int getVolume() {
+    return alertController.getVolume();
+  }
+
+  public int getVolumeMode() {
+    return alertController.getVolumeMode();
+  }
+
+  public int getMaxVolume() {
+    return alertController.getMaxVolume();
+  }
+
+  public void clearHistory() {
+    alertController.clearHistory();
+  }
+
+  public void announceWarningOne() {
+    alertController.announceWarningOne();
+  }
+
+  public void announceWarningTwo() {
+    alertController.announceWarningTwo();
+  }
+
+  public void announceWarningThree() {
+    alertController.announceWarningThree();
+  }
+  
+  public LayerManager getLayerManager() {
+    return layerManager;
+  }
+  
+  public ForegroundNotification getForegroundNotification() {
+    return foregroundNotification;
+  }
+
+  public boolean isTrafficShown() {
+    return trafficShown;
+  }
+
+  public boolean isOverviewShown() {
+    return overviewShown;
+  }
+}

@@ -1,0 +1,18 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.DialogInterface;
+
+/* package */ class NegativeClickListener implements DialogInterface.OnClickListener {
+  final DialogController controller;
+  final NavigationStateListener callback;
+  NegativeClickListener(DialogController controller, NavigationStateListener callback) {
+    this.controller = controller;
+    this.callback = callback;
+  }
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Negative button: dismiss the countdown, then call onStop instead of onUpdate.
+    controller.dismissCountdown();
+    callback.onStop();
+  }
+}

@@ -1,0 +1,23 @@
+package com.google.android.maps.driveabout.app;
+
+import android.view.View;
+
+import app.navigation.RouteStep;
+
+class NextRouteClickListener implements View.OnClickListener {
+    final UIEventHandler uiHandler;
+
+    NextRouteClickListener(UIEventHandler uIEventHandler) {
+        this.uiHandler = uIEventHandler;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no current step, the click does nothing. Otherwise the current step's
+        // getPreviousStep result is shown.
+        RouteStep currentStep = this.uiHandler.navigationState.getCurrentStep();
+        if (currentStep != null) {
+            this.uiHandler.updateStep(currentStep.getPreviousStep(), false);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.maps.driveabout.app;
+
+class OverlayEventListener implements com.google.android.maps.driveabout.vector.ViewCallback {
+  final UIEventHandler panel;
+  OverlayEventListener (UIEventHandler panel){
+    this.panel = panel;
+  }
+  @Override
+  public void onSelected(com.google.android.maps.driveabout.vector.ListenableLayer layer,
+      com.google.android.maps.driveabout.vector.Selection selection) {
+    // Only the selection is forwarded to the state machine's selection handler; the layer is
+    // ignored.
+    panel.stateMachine.getSelectionHandler().handleSelection(selection);
+  }
+}

@@ -1,0 +1,53 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+public class ProgressToast extends Toast {
+
+  private final Context context;
+
+  public ProgressToast(Context context) {
+    super(context);
+    this.context = context;
+  }
+
+  public void showProgress(int progress, int max, int mode) {
+    // The AND reduces to CENTER_HORIZONTAL, whose bits lie inside FILL_HORIZONTAL's, so the toast
+    // is centred at the top.
+    setGravity((Gravity.CENTER_HORIZONTAL & Gravity.FILL_HORIZONTAL)
+        | Gravity.TOP, 0,
+          context.getResources().getDimensionPixelOffset(2131230733));
+    View view = getView();
+    // The view is inflated on the first call and reused after that.
+    if (view == null) {
+      view = LayoutInflater.from(context)
+          .inflate(2130903081, null);
+      setView(view);
+    }
+    int imageId = 2130837636;
+    switch (mode) {
+      // Modes 0 and 1 empty the bar and swap the icon; any other mode keeps the given progress.
+      case 0:
+        progress = 0;
+        imageId = 2130837635;
+        break;
+      case 1:
+        progress = 0;
+        imageId = 2130837637;
+        break;
+    }
+    ProgressBar bar = (ProgressBar) view.findViewById(R.id.progress_toast_bar);
+    bar.setMax(max);
+    // Negative progress is clamped to 0.
+    bar.setProgress(Math.max(0, progress));
+    ImageView icon = (ImageView) view.findViewById(R.id.progress_toast_icon);
+    icon.setImageResource(imageId);
+    show();
+  }
+}

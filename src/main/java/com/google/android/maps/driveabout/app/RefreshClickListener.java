@@ -1,0 +1,20 @@
+package com.google.android.maps.driveabout.app;
+
+import android.view.View;
+
+/**
+ * Shows the overview when clicked.
+ */
+class RefreshClickListener implements View.OnClickListener {
+  final UIEventHandler owner;
+  
+  RefreshClickListener(UIEventHandler owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The clicked view is ignored and the overview is always shown.
+    owner.showOverview();
+  }
+}

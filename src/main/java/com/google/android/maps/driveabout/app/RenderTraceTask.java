@@ -1,0 +1,33 @@
+package com.google.android.maps.driveabout.app;
+
+import android.os.Debug;
+
+import com.google.android.maps.driveabout.vector.Renderable;
+
+/**
+ * Traces methods between onStart and onStop, then notifies the activity.
+ */
+class RenderTraceTask extends Renderable {
+
+  final MapActivity activity;
+
+  RenderTraceTask(MapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  protected void onStart() {
+    // Always writes to the same fixed path.
+    Debug.startMethodTracing("/sdcard/render.trace");
+  }
+
+  @Override
+  protected boolean onStop() {
+    Debug.stopMethodTracing();
+
+    activity.onTraceStopped();
+
+    return true;
+  }
+
+}

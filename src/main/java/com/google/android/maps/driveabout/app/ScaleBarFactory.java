@@ -1,0 +1,187 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.Context;
+import app.navigation.RouteStep;
+import app.navigation.StepInstruction;
+import app.speech.DistanceMessage;
+import app.speech.InstructionText;
+import app.speech.PredefinedMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * formatLabel returns the first source in a list that accepts the distance, so each list must stay
+ * in ascending limit order.
+ */
+public class ScaleBarFactory
+{
+  final Context context;
+  private final int unitSystem;
+  private final ArrayList metricScales = new ArrayList();
+  private final ArrayList metricScalesSecondary = new ArrayList();
+  private final ArrayList metricScalesTertiary = new ArrayList();
+  private final ArrayList imperialScales = new ArrayList();
+  private final ArrayList imperialScalesSecondary = new ArrayList();
+  private final ArrayList imperialScalesTertiary = new ArrayList();
+  private final ArrayList yardScales = new ArrayList();
+  private final ArrayList yardScalesSecondary = new ArrayList();
+  private final ArrayList yardScalesTertiary = new ArrayList();
+  
+  public ScaleBarFactory(Context paramContext)
+  {
+    this.context = paramContext;
+    // "imperial" maps to 2 and "imperial_yards" to 3, case-insensitively. Any other value is
+    // metric (1).
+    String str = paramContext.getString(2131296292);
+    if ("imperial".equalsIgnoreCase(str))
+    {
+      this.unitSystem = 2;
+      initScales();
+      return;
+    }
+    if ("imperial_yards".equalsIgnoreCase(str))
+    {
+      this.unitSystem = 3;
+      initScales();
+      return;
+    }
+    this.unitSystem = 1;
+    initScales();
+  }
+  
+  private String formatLabel(ArrayList paramArrayList, int paramInt, String paramString)
+  {
+    // If no entry accepts the value the result is empty. Each list ends with an Integer.MAX_VALUE
+    // entry to catch larger distances.
+    for (Object localObject : paramArrayList)
+    {
+      LimitedTextSource localLimitedTextSource = (LimitedTextSource)localObject;
+      if (localLimitedTextSource.isBelowLimit(paramInt)) {
+        return localLimitedTextSource.formatText(paramInt, paramString);
+      }
+    }
+    return "";
+  }
+  
+  private void initScales()
+  {
+    // Index i picks the primary, secondary or tertiary list and the matching resource id from each
+    // array. All arrays must therefore stay the same length as the list array.
+    ArrayList[] metricLists = new ArrayList[] { this.metricScales, this.metricScalesSecondary, this.metricScalesTertiary };
+    int[] arrayOfInt1 = new int[] { 2131296386, 2131296388, 2131296390 };
+    int[] arrayOfInt2 = new int[] { 2131361792, 2131361793, 2131361794 };
+    int[] arrayOfInt3 = { 2131296387, 2131296389, 2131296391 };
+    for (int i = 0; i < metricLists.length; i++)
+    {
+      metricLists[i].add(new ResourceStringFormatter(this, 95, arrayOfInt1[i], "50"));
+      metricLists[i].add(new ResourceStringFormatter(this, 145, arrayOfInt1[i], "100"));
+      metricLists[i].add(new ResourceStringFormatter(this, 190, arrayOfInt1[i], "150"));
+      metricLists[i].add(new ResourceStringFormatter(this, 280, arrayOfInt1[i], "200"));
+      metricLists[i].add(new ResourceStringFormatter(this, 370, arrayOfInt1[i], "300"));
+      metricLists[i].add(new ResourceStringFormatter(this, 460, arrayOfInt1[i], "400"));
+      metricLists[i].add(new ResourceStringFormatter(this, 550, arrayOfInt1[i], "500"));
+      metricLists[i].add(new ResourceStringFormatter(this, 750, arrayOfInt1[i], "600"));
+      metricLists[i].add(new ResourceStringFormatter(this, 950, arrayOfInt1[i], "800"));
+      // From 1300 m the distance is shown in kilometres, dividing by 1000.
+      metricLists[i].add(new QuantityTextFormatter(this, 1300, arrayOfInt2[i], 1000.0F));
+      metricLists[i].add(new ResourceStringFormatter(this, 1850, arrayOfInt3[i], null));
+      metricLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt2[i], 1000.0F));
+    }
+    ArrayList[] imperialLists = new ArrayList[] { this.imperialScales, this.imperialScalesSecondary, this.imperialScalesTertiary };
+    int[] arrayOfInt4 = { 2131296393, 2131296399, 2131296405 };
+    int[] arrayOfInt5 = { 2131361795, 2131361796, 2131361797 };
+    int[] arrayOfInt6 = { 2131296395, 2131296401, 2131296407 };
+    int[] arrayOfInt7 = { 2131296396, 2131296402, 2131296408 };
+    int[] arrayOfInt8 = { 2131296397, 2131296403, 2131296409 };
+    int[] arrayOfInt9 = { 2131296398, 2131296404, 2131296410 };
+    for (int i = 0; i < imperialLists.length; i++)
+    {
+      // Limits are foot counts converted to metres. For example, 95 ft × 0.3048 = 28.956 m.
+      imperialLists[i].add(new ResourceStringFormatter(this, 28.956001F, arrayOfInt4[i], "50"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 44.196F, arrayOfInt4[i], "100"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 57.912003F, arrayOfInt4[i], "150"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 85.344F, arrayOfInt4[i], "200"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 112.776F, arrayOfInt4[i], "300"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 140.20801F, arrayOfInt4[i], "400"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 167.64F, arrayOfInt4[i], "500"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 225.552F, arrayOfInt4[i], "600"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 289.56F, arrayOfInt4[i], "800"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 396.24F, arrayOfInt4[i], "1000"));
+      // Mile thresholds in metres. For example, 0.45 mi × 1609.344 = 724.2048 m, and 1.3 mi gives
+      // 2092.1472 m.
+      imperialLists[i].add(new ResourceStringFormatter(this, 724.2048F, arrayOfInt6[i], null));
+      imperialLists[i].add(new ResourceStringFormatter(this, 1126.5408F, arrayOfInt7[i], null));
+      imperialLists[i].add(new ResourceStringFormatter(this, 1528.8768F, arrayOfInt8[i], null));
+      imperialLists[i].add(new QuantityTextFormatter(this, 2092.1472F, arrayOfInt5[i], 1609.344F));
+      imperialLists[i].add(new ResourceStringFormatter(this, 2896.819F, arrayOfInt9[i], null));
+      imperialLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt5[i], 1609.344F));
+    }
+    ArrayList[] yardLists = new ArrayList[] { this.yardScales, this.yardScalesSecondary, this.yardScalesTertiary };
+    int[] arrayOfInt10 = { 2131296394, 2131296400, 2131296406 };
+    for (int i = 0; i < yardLists.length; i++)
+    {
+      // Limits are yard counts converted to metres. For example, 95 yd × 0.9144 = 86.868 m.
+      yardLists[i].add(new ResourceStringFormatter(this, 86.868004F, arrayOfInt10[i], "50"));
+      yardLists[i].add(new ResourceStringFormatter(this, 132.58801F, arrayOfInt10[i], "100"));
+      yardLists[i].add(new ResourceStringFormatter(this, 173.73601F, arrayOfInt10[i], "150"));
+      yardLists[i].add(new ResourceStringFormatter(this, 256.032F, arrayOfInt10[i], "200"));
+      yardLists[i].add(new ResourceStringFormatter(this, 338.328F, arrayOfInt10[i], "300"));
+      // Beyond 300 yd the yard lists reuse the imperial mile thresholds and labels.
+      yardLists[i].add(new ResourceStringFormatter(this, 724.2048F, arrayOfInt6[i], null));
+      yardLists[i].add(new ResourceStringFormatter(this, 1126.5408F, arrayOfInt7[i], null));
+      yardLists[i].add(new ResourceStringFormatter(this, 1528.8768F, arrayOfInt8[i], null));
+      yardLists[i].add(new QuantityTextFormatter(this, 2092.1472F, arrayOfInt5[i], 1609.344F));
+      yardLists[i].add(new ResourceStringFormatter(this, 2896.819F, arrayOfInt9[i], null));
+      yardLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt5[i], 1609.344F));
+    }
+  }
+  
+  public InstructionText getScale(int paramInt1, int paramInt2)
+  {
+    ArrayList localArrayList;
+    // A unit of 0 means the configured unit system.
+    switch (paramInt2 == 0 ? this.unitSystem : paramInt2)
+    {
+    case 2: 
+      localArrayList = this.imperialScales;
+      break;
+    case 3: 
+      localArrayList = this.yardScales;
+      break;
+    default: 
+      localArrayList = this.metricScales;
+      break;
+    }
+    return new InstructionText(formatLabel(localArrayList, paramInt1, null), new DistanceMessage(paramInt1));
+  }
+  
+  public InstructionText getRouteScale(RouteStep paramRouteStep, int paramInt1, int paramInt2)
+  {
+    // The label text comes from the first display item. It is null when the step has none.
+    List localList = paramRouteStep.getDisplayItems();
+    String str;
+    if (localList.isEmpty()) {
+      str = null;
+    } else {
+      str = ((StepInstruction)localList.get(0)).getDisplayText();
+    }
+    ArrayList localArrayList;
+    // Only 2 and 3 pick imperial or yards. Any other value, including 0, uses metric.
+    switch (paramInt2)
+    {
+    case 2: 
+      // The secondary list is used without step text, and the tertiary list when the text is
+      // passed to the formatter.
+      localArrayList = str == null ? this.imperialScalesSecondary : this.imperialScalesTertiary;
+      break;
+    case 3: 
+      localArrayList = str == null ? this.yardScalesSecondary : this.yardScalesTertiary;
+      break;
+    default: 
+      localArrayList = str == null ? this.metricScalesSecondary : this.metricScalesTertiary;
+      break;
+    }
+    return new InstructionText(formatLabel(localArrayList, paramInt1, str), new PredefinedMessage(11));
+  }
+}

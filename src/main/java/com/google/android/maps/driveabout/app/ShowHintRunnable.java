@@ -1,0 +1,12 @@
+package com.google.android.maps.driveabout.app;
+
+class ShowHintRunnable implements Runnable {
+  final NavigationView view;
+  ShowHintRunnable(NavigationView view) {
+    this.view = view;
+  }
+  public void run() {
+    // Hides the route summary with the given resource id.
+    ViewUtils.hideView(view.routeSummary, 2130968578);
+  }
+}

@@ -1,0 +1,29 @@
+package com.google.android.maps.driveabout.app;
+
+import android.graphics.Bitmap;
+
+import com.google.android.maps.driveabout.vector.BitmapMarker;
+
+import geo.LabelFeature;
+import protocol.LabelKey;
+
+public class StyledOverlayItem extends BitmapMarker {
+  /**
+   * Package-visible, so SetFilter can match on it.
+   */
+  final LabelKey marker;
+  private final LayerItem layer;
+
+  StyledOverlayItem(Bitmap defaultBitmap, Bitmap focusedBitmap, int x, int y,
+      LabelFeature labelFeature, LayerItem layer, LabelKey marker) {
+    // Position, label and priority come from the label feature, and the id comes from the layer.
+    super(labelFeature.getPosition(), defaultBitmap, focusedBitmap, x, y,
+        labelFeature.getLabel(), labelFeature.getPriority(), labelFeature, layer.getLayerId());
+    this.layer = layer;
+    this.marker = marker;
+  }
+
+  public LayerItem getLayer() {
+    return layer;
+  }
+}

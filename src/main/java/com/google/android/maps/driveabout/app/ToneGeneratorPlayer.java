@@ -1,0 +1,18 @@
+package com.google.android.maps.driveabout.app;
+
+import android.media.ToneGenerator;
+
+final class ToneGeneratorPlayer implements ValueListener {
+  private final ToneGenerator toneGenerator;
+
+  public ToneGeneratorPlayer() {
+    // Volume 100 is the top of ToneGenerator's 0 to 100 range.
+    toneGenerator = new ToneGenerator(4, 100);
+  }
+
+  @Override
+  public void playTone(int tone) {
+    toneGenerator.startTone(tone);
+  }
+
+}

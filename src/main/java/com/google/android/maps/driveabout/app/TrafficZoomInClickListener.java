@@ -1,0 +1,17 @@
+package com.google.android.maps.driveabout.app;
+
+import android.view.View;
+
+class TrafficZoomInClickListener implements View.OnClickListener {
+  final UIEventHandler owner;
+
+  TrafficZoomInClickListener(UIEventHandler owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Each click asks the state machine's current controller to zoom in.
+    owner.stateMachine.getController().zoomIn();
+  }
+}

@@ -1,0 +1,380 @@
+package com.google.android.maps.driveabout.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.diagnostics.MapsLog;
+import app.event.EventLog;
+import geo.BoundingBox;
+import geo.LayerInfoSource;
+import app.navigation.NavigationThread;
+import app.navigation.RouteStep;
+import app.navigation.Trip;
+import navstate.IdleState;
+import navstate.NavigationState;
+import navstate.ReadyState;
+import app.navstate.StateMachine;
+import app.navstate.WaitForActivityState;
+
+/**
+ * Forwards UI events to the StateMachine's current state. The Handler and mainThread are bound to
+ * the thread that constructs this object, and initialize must run before any event, since it sets
+ * stateMachine.
+ */
+public class UIEventHandler {
+  private final Handler mainHandler = new Handler();
+  private final Thread mainThread = Thread.currentThread();
+
+  private EventLog locationSource;
+  DriveState navigationHost;
+  NavigationViewController navigationState;
+
+  private ProgressToast mapHandler;
+  private NavigationView navigationView;
+
+  private NavigationView2 currentHandler;
+  private NavigationView2 defaultHandler;
+
+  StateMachine stateMachine;
+
+  NavigationActivity activity;
+
+  /**
+   * Every listener receives this handler. attachView calls this only for a view not already bound.
+   */
+  private void bindView(NavigationView navigationView) {
+    navigationView.setController(navigationState.getRouteConfig());
+    navigationView.getMapView().setMapPositionListener(new MapPositionListener(this));
+    navigationView.setMapTouchListener(new MapTouchListener(this));
+    navigationView.setClearSelectionClickListener(new ClearSelectionClickListener(this));
+    navigationView.setDialogListeners(new DialogCancelListener2(this),
+      new VolumeKeyListener(this, navigationView));
+    navigationView.setRouteItemClickListener(new RouteItemClickListener(this));
+    navigationView.setRouteNavigationListeners(new CurrentRouteClickListener(this),
+                     new PreviousRouteClickListener(this),
+                     new NextRouteClickListener(this),
+                     new PlaceSelectedListener(this));
+    navigationView.setToggleButtonListener(new ToggleClickListener2(this));
+    navigationView.setRecenterAndZoomOutListeners(new RecenterClickListener(this),
+                     new ZoomOutClickListener(this));
+    navigationView.setTrafficZoomOutListener(new TrafficZoomOutClickListener(this));
+    navigationView.setTrafficZoomInListener(new TrafficZoomInClickListener(this));
+    navigationView.setExitListener(new ExitClickListener(this));
+    navigationView.setMuteListener(new MuteClickListener(this));
+    navigationView.setRouteSelectedListener(new RouteSelectedListener(this));
+    navigationView.setRouteOverlayListener(new RouteOverlayListener(this));
+    navigationView.setOverlayEventListener(new OverlayEventListener(this));
+    navigationView.setMapEventListener(new MapEventForwarder(this));
+    navigationView.setPanelClickListener(new PanelClickListener(this));
+    navigationView.setRecenterClickListener(new RecenterClickListener2(this));
+    navigationView.setKeyEventHandler(new KeyEventHandler(this, navigationView.getContext()));
+    navigationView.setToggleClickListener(new ToggleClickListener(this));
+    navigationView.setRefreshListener(new RefreshClickListener(this));
+    navigationView.setNavigateListener(new NavigateClickListener(this));
+    navigationView.setDestinationListener(new DestinationClickListener(this));
+    navigationView.setCloseListener(new CloseClickListener(this));
+    navigationView.setTtsInstallListener(new TtsInstallClickListener(this));
+  }
+
+  public final void assertMainThread() {
+    // Hook for a main-thread check; currently does nothing.
+  }
+
+  /**
+   * Quits if the current state is not transient. Otherwise navigation callbacks go to the default
+   * handler instead of the view.
+   */
+  public void onPause() {
+    // If the current state cannot survive the activity pausing, quit.
+    if (!stateMachine.getCurrentState().isTransient()) {
+      MapsLog.logDebug("UIEventHandler",
+        "Current state could not handle pause, quitting app.");
+      activity.quit();
+      return;
+    }
+
+    navigationHost.resume();
+
+    stateMachine.getCurrentState().onActivityPaused();
+
+    currentHandler = defaultHandler;
+    currentHandler.attachMapView(navigationState.getMapView());
+    NavigationState.setHandler(currentHandler);
+  }
+
+  public void dispatchEvent(int event) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().handleEvent(event);
+  }
+
+  public void initialize(Context context,
+                         NavigationViewController controller,
+                         NavigationThread navigationThread,
+                         DriveState defaultNavigationHost,
+                         EventLog locationSource) {
+    navigationHost = defaultNavigationHost;
+    defaultHandler = new NoOpDriverListener();
+    currentHandler = defaultHandler;
+    mapHandler = new ProgressToast(context);
+    navigationState = controller;
+    this.locationSource = locationSource;
+
+    NavigationState.initialize(context, controller, currentHandler, mapHandler,
+        defaultNavigationHost, navigationThread);
+    stateMachine = StateMachine.INSTANCE;
+
+    // Every session starts in IdleState.
+    stateMachine.setState(IdleState.INSTANCE, true);
+  }
+
+  public void restoreState(Bundle b, LayerInfoSource layerSource,
+      BundleListener listener) {
+    assertMainThread();
+    stateMachine.getCurrentState().restore(b, layerSource, listener);
+  }
+
+  /**
+   * The pending event is dispatched before any switch from WaitForActivityState to ReadyState. A
+   * null activity skips the dispatch, but navigationHost.pause always runs.
+   */
+  public void attachActivity(NavigationActivity navigationActivity) {
+    activity = navigationActivity;
+
+    // We dispatch the activity state once we receive an activity.
+    if (activity != null) {
+      dispatchEvent(activity.getPendingEvent());
+    }
+
+    if (stateMachine.getCurrentState() == WaitForActivityState.INSTANCE) {
+      stateMachine.setState(ReadyState.INSTANCE, true);
+    }
+
+    navigationHost.pause();
+  }
+
+  /**
+   * The state clears the old view before the handler switches, and then redraws display, status,
+   * controls and overlays on the new view.
+   */
+  public void attachView(NavigationView navigationView) {
+    if (navigationView != this.navigationView) {
+      this.navigationView = navigationView;
+      bindView(navigationView);
+    }
+
+    stateMachine.getCurrentState().clearView();
+
+    currentHandler = this.navigationView;
+    currentHandler.attachMapView(navigationState.getMapView());
+    NavigationState.setHandler(currentHandler);
+
+    stateMachine.getCurrentState().updateDisplay();
+    stateMachine.getCurrentState().updateStatus();
+    stateMachine.getCurrentState().updateControls();
+    stateMachine.getCurrentState().updateOverlays();
+  }
+
+  public void onLayerSelected(LayerItem layer) {
+    assertMainThread();
+
+    // A selected layer is removed and an unselected one added, so each call toggles it.
+    if (layer.isSelected()) {
+      navigationState.getRouteConfig().removeLayer(layer);
+    } else {
+      navigationState.getRouteConfig().addLayer(layer);
+    }
+  }
+
+  public void handleAction(MenuVisibility item,
+      NavigationActivity navigationActivity) {
+    stateMachine.getCurrentState().handleMenuAction(item, navigationActivity);
+  }
+
+  /**
+   * Runs on the thread that created this handler.
+   */
+  public void post(Runnable r) {
+    mainHandler.post(r);
+  }
+
+  public void postDelayed(Runnable r, long delayMs) {
+    mainHandler.postDelayed(r, delayMs);
+  }
+
+  public void updateStep(RouteStep step, boolean ttsFailed) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().onStepChanged(step, ttsFailed);
+  }
+
+  public void updateLocation(BoundingBox bounds) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().onBoundsChanged(bounds, new NavigationListenerAdapter(this));
+  }
+
+  public void setRouteVisible(boolean visible) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().setRouteVisible(visible);
+  }
+
+  public void detach() {
+    activity = null;
+    navigationView = null;
+  }
+
+  public void sendEvent(int event) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().processCommand(event);
+  }
+
+  public void removeCallback(Runnable r) {
+    mainHandler.removeCallbacks(r);
+  }
+
+  public void setVoiceEnabled(boolean voiceEnabled) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().setVoiceEnabled(voiceEnabled);
+  }
+
+  public void onQuit() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().quit();
+  }
+
+  public void setOverlayVisible(boolean visible) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().setOverlayVisible(visible);
+  }
+
+  public void refresh() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().refresh();
+  }
+
+  public void setAutoAdvance(boolean autoAdvance) {
+    assertMainThread();
+
+    // Auto-advance is driven by the host's mock location.
+    if (autoAdvance) {
+      navigationHost.enableMockLocation();
+    } else {
+      navigationHost.disableMockLocation();
+    }
+  }
+
+  public void resetView() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().resetView();
+  }
+
+  /**
+   * With no current step, this logs and returns unless the route has arrived, in which case it
+   * uses the trip's last stop. Step type 16 opens at the destination point.
+   */
+  public void showStreetView() {
+    Trip trip = navigationHost.getCurrentRoute();
+    RouteStep step = navigationState.getCurrentRouteState();
+
+    if (step == null) {
+      if (!navigationHost.hasArrived()) {
+        MapsLog.logError("Unable to show street view: no step");
+
+        return;
+      }
+
+      // Once arrived, fall back to the last stop.
+      step = trip.getStop(trip.getStopCount() - 1);
+    }
+
+    if (step.getType() == 16) {
+      StreetViewLauncher.openStreetViewAt(activity, step,
+          trip.getDestination().getPoint());
+    } else {
+      StreetViewLauncher.openStreetView(activity, step);
+    }
+  }
+
+  public void startGuidance() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().startGuidance();
+  }
+
+  public void showOverview() {
+    stateMachine.getCurrentState().showOverview();
+  }
+
+  public void showNextStep() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().showNextStep();
+  }
+
+  public void toggleOverlay() {
+    assertMainThread();
+
+    navigationState.getRouteConfig().toggleVisibility();
+  }
+
+  public void showMenu() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().showMenu();
+  }
+
+  public boolean tryStart() {
+    assertMainThread();
+
+    // activity must be set and be a Context. Returns false when MapController is not ready.
+    if (MapController.getInstance().isReady((Context) activity)) {
+      stateMachine.getCurrentState().start(locationSource);
+      return true;
+    }
+
+    return false;
+  }
+
+  public void exitIfIdle() {
+    assertMainThread();
+
+    // Quits when the state does not handle back.
+    if (!stateMachine.getCurrentState().handleBack()) {
+      activity.quit();
+    }
+  }
+
+  public void exitIfNoRoute() {
+    assertMainThread();
+
+    // Quits when the state does not handle exit.
+    if (!stateMachine.getCurrentState().handleExit()) {
+      activity.quit();
+    }
+  }
+
+  public void onCancel() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().cancel();
+  }
+
+  public void onRouteDone() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().finishRoute();
+  }
+
+  public final void releaseResources() {
+    stateMachine.getCurrentState().releaseResources();
+  }
+}

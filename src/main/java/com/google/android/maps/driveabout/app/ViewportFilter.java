@@ -1,0 +1,70 @@
+package com.google.android.maps.driveabout.app;
+
+import android.location.Location;
+import com.google.android.maps.driveabout.vector.Camera;
+import com.google.android.maps.driveabout.vector.Viewport;
+import geo.GeoExtent;
+import app.navigation.RouteStep;
+
+public abstract class ViewportFilter
+{
+  protected int width;
+  protected int height;
+  protected Camera projector;
+  
+  public abstract Viewport applyZoomFilter(Viewport paramViewport, int paramInt, float paramFloat);
+  
+  public abstract Viewport applyLocationFilter(Viewport paramViewport, int paramInt1, Location paramLocation, CameraState paramCameraState, RouteStep paramRouteStep, float paramFloat1, int paramInt2, int paramInt3, float paramFloat2);
+  
+  public abstract Viewport applyFixFilter(Viewport paramViewport, int paramInt1, Location paramLocation, GeoExtent paramGeoExtent, int paramInt2, int paramInt3, float paramFloat);
+  
+  public abstract Viewport applyRouteFilter(Viewport paramViewport, int paramInt, RouteStep paramRouteStep, boolean paramBoolean);
+  
+  /**
+   * A non-positive limit disables the clamp. The limit is doubled and computed for the smaller
+   * screen side. Only a scale above the limit is replaced; center and size are kept.
+   */
+  public Viewport clampToScale(Viewport paramViewport, float paramFloat1, int paramInt1, int paramInt2, float paramFloat2)
+  {
+    if (paramFloat1 <= 0.0D) {
+      return paramViewport;
+    }
+    ensureProjector(paramViewport, paramInt1, paramInt2, paramFloat2);
+    paramInt1 = Math.min(paramInt1, paramInt2);
+    paramFloat1 = this.projector.getScaleLimit(2.0F * paramFloat1, paramInt1);
+    if (paramViewport.getScale() > paramFloat1) {
+      // Scale is the second constructor argument.
+      return new Viewport(paramViewport.getCenterX(), paramFloat1, paramViewport.getCenterY(), paramViewport.getWidth(), paramViewport.getHeight());
+    }
+    return paramViewport;
+  }
+  
+  public void setWidth(int paramInt)
+  {
+    this.width = paramInt;
+  }
+  
+  public void setHeight(int paramInt)
+  {
+    this.height = paramInt;
+  }
+  
+  /**
+   * The projector is created once and then reused. It is resized only when size or density
+   * changes, while the viewport is updated on every call.
+   */
+  protected void ensureProjector(Viewport paramViewport, int paramInt1, int paramInt2, float paramFloat)
+  {
+    if (this.projector == null)
+    {
+      this.projector = new Camera(paramViewport, paramInt1, paramInt2, paramFloat);
+    }
+    else
+    {
+      if ((paramInt1 != this.projector.getWidth()) || (paramInt2 != this.projector.getHeight()) || (paramFloat != this.projector.getDensity())) {
+        this.projector.setSize(paramInt1, paramInt2, paramFloat);
+      }
+      this.projector.setViewport(paramViewport);
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.google.android.maps.driveabout.app;
+
+/**
+ * Calls the task's lowerThreadPriority on this thread once it is started.
+ */
+class WorkerThread2 extends Thread {
+  final StarredItemsList task;
+  WorkerThread2(StarredItemsList task) {
+    this.task = task;
+  }
+  public void run() {
+    task.lowerThreadPriority();
+  }
+}

@@ -1,0 +1,12 @@
+package com.google.android.maps.driveabout.vector;
+
+import java.util.List;
+
+/**
+ * Maps a requested tile to a tile, and lists the tiles a camera sees.
+ */
+public interface GeometrySource {
+    geometry.Tile resolve(geometry.Tile tile);
+
+    List getVisibleTiles(Camera camera);
+}

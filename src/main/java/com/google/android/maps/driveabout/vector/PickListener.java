@@ -1,0 +1,8 @@
+package com.google.android.maps.driveabout.vector;
+
+/**
+ * Receives the layer selected by a pick.
+ */
+public interface PickListener {
+    void onPick(Layer layer);
+}

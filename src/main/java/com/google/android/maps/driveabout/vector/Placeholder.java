@@ -1,0 +1,7 @@
+package com.google.android.maps.driveabout.vector;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,223 @@
+package com.google.android.maps.driveabout.vector;
+
+import geometry.Bounds;
+import geometry.FeatureIterator;
+import geometry.Geometry2;
+import geometry.Placeable;
+import geometry.Point;
+import geometry.PolygonFeature;
+import geometry.Projection;
+import geometry.Tile;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Represents a collection of polygons which are batched together for efficient
+ * drawing.
+ */
+public class PolygonBatch implements Drawable2
+{
+  private PointBuffer vertices;
+  private IndexBuffer triangleIndices;
+  private IndexBuffer quadIndices;
+  private ColorBuffer attributes;
+  private TexCoordBuffer texCoords;
+  
+  /**
+   * Scratch points reused for every triangle; their contents are valid only within one loop
+   * iteration.
+   */
+  private Point vertex0;
+  private Point vertex1;
+  private Point vertex2;
+  private Point outer0;
+  private Point outer1;
+  private Point outer2;
+  private Point extrusion;
+  
+  private PolygonBatch() {
+    this.vertices = new PointBuffer(64);
+    this.quadIndices = new IndexBuffer(64);
+    this.triangleIndices = new IndexBuffer(64);
+    this.attributes = new ColorBuffer(64);
+    this.texCoords = new TexCoordBuffer(64);
+    
+    this.vertex0 = new Point();
+    this.vertex1 = new Point();
+    this.vertex2 = new Point();
+    this.outer0 = new Point();
+    this.outer1 = new Point();
+    this.outer2 = new Point();
+    this.extrusion = new Point();
+  }
+  
+  /**
+   * Stops at the first feature that is not a PolygonFeature or does not fit. That feature is not
+   * advanced past, so the caller can begin the next batch with it. The batch may be empty.
+   */
+  public static PolygonBatch create(Tile tile, FeatureIterator iterator) {
+    Bounds bounds = tile.getBounds();
+    double unitsPerMeter = Point.metersPerUnit(bounds.getCenter().project());
+
+    PolygonBatch batch = new PolygonBatch();
+    while (iterator.hasNext()) {
+      Placeable placeable = iterator.current();
+      if (!(placeable instanceof PolygonFeature) ||
+          !batch.addPolygon(tile, bounds, (PolygonFeature) placeable, unitsPerMeter)) {
+        break;
+      }
+      iterator.next();
+    }
+    return batch;
+  }
+
+  /**
+   * Adds one wall as two triangles. Vertices are stored as p0, p2, p1, p3. u runs 0 to 0x10000
+   * (1.0 in 16.16 fixed point) and v runs 0 to texScale.
+   */
+  private void addQuad(Point p0,
+                       Point p1,
+                       Point p2,
+                       Point p3,
+                       int stride,
+                       int texScale)
+  {
+    int index = this.vertices.size();
+    this.vertices.add(p0, stride);
+    this.vertices.add(p2, stride);
+    this.vertices.add(p1, stride);
+    this.vertices.add(p3, stride);
+
+    this.texCoords.add(0, 0);
+    this.texCoords.add(0, texScale);
+    this.texCoords.add(0x10000, 0);
+    this.texCoords.add(0x10000, texScale);
+
+    // With p0..p3 at index..index+3 in storage order, these are (p2, p0, p1) and (p2, p1, p3).
+    this.quadIndices.add((short) (index + 1),
+                         (short) (index),
+                         (short) (index + 2));
+    this.quadIndices.add((short) (index + 1),
+                         (short) (index + 2),
+                         (short) (index + 3));
+  }
+
+  private boolean addPolygon(Tile tile,
+                             Bounds bounds,
+                             PolygonFeature polygon,
+                             double unitsPerMeter)
+  {
+    Projection projection = polygon.getProjection();
+    Geometry2 geometry = polygon.getGeometry();
+    int triangles = geometry.count();
+    // Empty polygons are skipped but report success, so create keeps consuming.
+    if (triangles == 0 || projection.getCount() == 0) {
+      // Drop degenerate geometries.
+      return true;
+    }
+    projection.setPosition(0);
+    Point origin = bounds.getCenter();
+    int stride = bounds.getStride();
+
+    // Ensure that there's enough room left in this batch for this polygon's
+    // vertices; if not, report that it doesn't fit.
+    int base = this.vertices.size();
+    // Worst case per triangle is 3 roof vertices plus 3 walls of 4 vertices, i.e. 15. For example,
+    // 100 triangles reserve 1500.
+    int end = base + (triangles * 3 * 5);
+    // Indices are stored as shorts, so vertex positions must not exceed 32767.
+    int lookahead = 32767;
+    if (end > lookahead) {
+      return false;
+    }
+    this.vertices.ensureCapacity(end);
+    this.texCoords.ensureCapacity(end);
+    this.attributes.ensureCapacity(end);
+
+    // Roof offset is height times unitsPerMeter along z, truncated to int.
+    this.extrusion.set(0, 0, (int) (polygon.getHeight() * unitsPerMeter));
+
+    // Add triangles.
+    for (int i = 0; i < triangles; i++) {
+      this.triangleIndices.setCount(this.triangleIndices.getCount() + 3);
+      this.quadIndices.setCount(this.quadIndices.getCount() + 3*3*2);
+      int vbase = this.vertices.size();
+      geometry.getVertices(i, this.vertex0, this.vertex1, this.vertex2);
+      Point.subtract(this.vertex0, origin, this.vertex0);
+      Point.subtract(this.vertex1, origin, this.vertex1);
+      Point.subtract(this.vertex2, origin, this.vertex2);
+      Point.add(this.vertex0, this.extrusion, this.outer0);
+      Point.add(this.vertex1, this.extrusion, this.outer1);
+      Point.add(this.vertex2, this.extrusion, this.outer2);
+
+      this.vertices.add(this.outer0, stride);
+      this.vertices.add(this.outer1, stride);
+      this.vertices.add(this.outer2, stride);
+      // Every roof vertex uses one texture coordinate, 21845 = 0x10000 / 3 rounded down.
+      this.texCoords.add(21845, 21845);
+      this.texCoords.add(21845, 21845);
+      this.texCoords.add(21845, 21845);
+
+      this.triangleIndices.add(
+          (short) (vbase),
+          (short) (vbase + 1),
+          (short) (vbase + 2));
+      
+      // Heights up to 30 map the texture once. Above that it repeats proportionally: height 60
+      // gives 0x20000, twice.
+      int maxHeight = 30;
+      int polyHeight = (int) polygon.getHeight();
+      int texScale = 0x10000;
+      if (polyHeight > maxHeight) {
+        texScale = 0x10000 * polyHeight / maxHeight;
+      }
+      
+      boolean edge0 = polygon.hasEdge(i, 0);
+      boolean edge1 = polygon.hasEdge(i, 1);
+      boolean edge2 = polygon.hasEdge(i, 2);
+
+      // A wall is added only for edges the polygon reports through hasEdge.
+      if (edge0) {
+        addQuad(this.vertex0, this.vertex1, this.outer0, this.outer1, stride, texScale);
+      }
+      if (edge1) {
+        addQuad(this.vertex1, this.vertex2, this.outer1, this.outer2, stride, texScale);
+      }
+      if (edge2) {
+        addQuad(this.vertex2, this.vertex0, this.outer2, this.outer0, stride, texScale);
+      }
+    }
+    int total = this.vertices.size() - base;
+    // Every vertex added for this polygon, roof or wall, gets the same color.
+    this.attributes.putRgba(0x808080ff, total);
+    return true;
+  }
+
+  /*
+   * @see com.google.android.maps.driveabout.vector.Drawable2#draw
+   */
+  @Override
+  public void draw(RenderContext context, Camera camera, int tileZoom, int pass)
+  {
+    // Draws only in pass 2, and only when something was batched.
+    if (this.vertices.size() == 0 || pass != 2) {
+      return;
+    }
+    GL10 gl = context.gl;
+    context.setupDraw();
+    context.resetState();
+
+    MarkerIconCache.getIcon(0).bind(gl);
+    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+
+    // GL_REPLACE makes the texture color replace the vertex color.
+    gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
+
+    this.vertices.bindTo(context);
+    this.attributes.bindTo(context);
+    this.texCoords.bindTo(context);
+
+    this.triangleIndices.draw(context, GL10.GL_TRIANGLES);
+    this.quadIndices.draw(context, GL10.GL_TRIANGLES);
+  }
+}

@@ -1,0 +1,10 @@
+package com.google.android.maps.driveabout.vector;
+
+import geometry.Tile;
+
+/**
+ * Receives a tile together with its renderable entry.
+ */
+public interface TileCallback {
+  void process(Tile tile, RenderableEntry renderables);
+}

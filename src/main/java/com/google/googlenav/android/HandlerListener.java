@@ -1,0 +1,32 @@
+package com.google.googlenav.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+import request.Event;
+import request.Listener;
+
+/**
+ * Forwards request queue events as messages to handlers.
+ */
+class HandlerListener implements Listener {
+  private Handler uiHandler = new ResultMessageHandler(this);
+  private Handler backgroundHandler = new UiMessageHandler(this);
+
+  @Override
+  public void onResult(Event event) {
+    // Each event is sent as a message with what 0 and the event as obj. It is handled on the
+    // target handler's thread, not the caller's.
+    Message.obtain(uiHandler, 0, event).sendToTarget();
+  }
+
+  @Override
+  public void onUiEvent(Event event) {
+    Message.obtain(backgroundHandler, 0, event).sendToTarget();
+  }
+
+  @Override
+  public void onProgress(int categoryId, boolean isRefresh, String url) {
+    // Nothing here
+  }
+}

@@ -1,0 +1,31 @@
+package com.google.googlenav.android;
+
+import android.webkit.WebView;
+
+import common.AppContext;
+import common.Log;
+import settings.UserAgentPrefs;
+
+/**
+ * Task that fetches the User agent used by the web browser and
+ * stores it in {@link UserAgentPrefs}.
+ */
+class UserAgentTask implements Runnable {
+  private final AndroidState owner;
+
+  UserAgentTask(AndroidState owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    // A temporary WebView is created only to read its default user agent string, and is destroyed
+    // once the value is stored.
+    WebView webView = new WebView(this.owner.application);
+    String userAgentString = webView.getSettings().getUserAgentString();
+    ((UserAgentPrefs) AppContext.getInstance().getPrefs()).setUserAgent(
+        userAgentString);
+    Log.log("UserAgentPref", userAgentString);
+    webView.destroy();
+  }
+}

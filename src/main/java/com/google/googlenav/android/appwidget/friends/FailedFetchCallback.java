@@ -1,0 +1,31 @@
+package com.google.googlenav.android.appwidget.friends;
+
+import callback.BaseCallback;
+import callback.Callback;
+
+/**
+* The callback that moves the service to the FAILED state on completion.
+*/
+class FailedFetchCallback extends BaseCallback {
+  /**
+   * Service.
+   */
+  final FriendsAppWidgetUpdateService service;
+
+  FailedFetchCallback(
+      FriendsAppWidgetUpdateService service,
+      Callback delegate) {
+    // The delegate is passed to BaseCallback; this class only overrides onComplete.
+    super(delegate);
+    this.service = service;
+  }
+  
+  /**
+   * Handles the completion of the fetch.
+   */
+  @Override
+  public void onComplete() {
+    // Every completion ends in FAILED, whatever the outcome of the delegate's work.
+    service.postState(FriendsUpdateState.FAILED);
+  }
+}

@@ -1,0 +1,52 @@
+package com.google.googlenav.android.appwidget.hotpot;
+
+import app.directions.Panorama;
+import app.directions.Switchable;
+
+import com.google.googlenav.android.appwidget.hotpot.widget.RatingSelection;
+
+/**
+ * Completes a rating submit. It holds the count captured before the change, not the newly chosen
+ * rating.
+ */
+class RatingSubmitCallback implements Switchable {
+
+  final HotpotController controller;
+  final int listingIndex;
+  final Panorama listing;
+  final int rating;
+
+  RatingSubmitCallback(HotpotController controller, int listingIndex,
+      Panorama listing, int rating) {
+    this.controller = controller;
+    this.listingIndex = listingIndex;
+    this.listing = listing;
+    this.rating = rating;
+  }
+
+  /**
+   * Clears the selection, writes the held count back into the listing and stores it.
+   */
+  @Override
+  public void refresh() {
+    controller.widgetState.setRatingSelection((RatingSelection) null);
+    listing.setCount(rating);
+    controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
+    controller.finishRefresh(false);
+    controller.listener.onRequestComplete();
+  }
+
+  /**
+   * Only when enabled is the listing stored with the count set in submitListingRating. Completion
+   * is reported either way.
+   */
+  @Override
+  public void setEnabled(boolean enabled) {
+    if (enabled) {
+      controller.widgetState.setRatingSelection((RatingSelection) null);
+      controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
+    }
+    controller.listener.onRequestComplete();
+  }
+
+}

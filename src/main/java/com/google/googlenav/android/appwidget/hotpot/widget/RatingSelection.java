@@ -1,0 +1,19 @@
+package com.google.googlenav.android.appwidget.hotpot.widget;
+
+/**
+ * Immutable rating picked for a place.
+ */
+public class RatingSelection {
+
+  /**
+   * Compared against Listing.detailsUrl to decide whether this selection applies to a listing.
+   */
+  public final String placeId;
+  public final int rating;
+
+  public RatingSelection(String placeId, int rating) {
+    this.placeId = placeId;
+    this.rating = rating;
+  }
+
+}

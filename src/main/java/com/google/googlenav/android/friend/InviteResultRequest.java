@@ -1,0 +1,34 @@
+package com.google.googlenav.android.friend;
+
+import R.Callback;
+import app.consent.HistoryUpdatePacket;
+
+import java.io.DataInput;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * An invite reuses HistoryUpdatePacket and reports the outcome to the activity's handler.
+ */
+class InviteResultRequest extends HistoryUpdatePacket {
+
+  final boolean inviteMode;
+  final InviteActivity activity;
+  
+  InviteResultRequest(InviteActivity initiator, Callback target, Vector syncDestinations, Vector roster, Callback meHistoryCallback, Callback rosterHistoryCallback, Callback makeFriendsCallback, Callback historyFileSyncCallback, Callback initialNicknameCallback, boolean isBulkInvite) {
+    super(target, syncDestinations, roster, meHistoryCallback, rosterHistoryCallback, makeFriendsCallback, historyFileSyncCallback, initialNicknameCallback);
+    inviteMode = isBulkInvite;
+    activity = initiator;
+  }
+  
+  @Override
+  public boolean readResponse(DataInput src) throws IOException {
+    boolean ok = super.readResponse(src);
+    // Code 3 means bulk success, 1 single success, 4 failure. These follow the 2 or 0 posted when
+    // the request was queued.
+    int what = ok ? (inviteMode ? 3 : 1) : 4;
+    activity.handler.sendEmptyMessage(what);
+    return ok;
+  }
+
+}

@@ -1,0 +1,80 @@
+package com.google.googlenav.android.layer;
+
+import android.app.Activity;
+import android.content.ContentValues;
+
+import com.google.googlenav.android.AndroidState;
+
+import layers.LayerInfoListener;
+import layers.Settings2;
+
+import task.BaseCallback;
+import task.Callback;
+
+import view.BaseListScreen;
+import view.PlacemarkLayer;
+import view.StoreFinderScreen;
+
+/**
+ * Mirrors visible list layers into LayerInfoProvider. Writes run through the data manager's
+ * callback executor, not on the caller's thread.
+ */
+public class LayerInfoSyncer implements LayerInfoListener {
+  private final AndroidState host;
+
+  public LayerInfoSyncer(AndroidState host) {
+    this.host = host;
+  }
+
+  @Override
+  public void clearLayerInfo() {
+    ClearLayerInfoTask clearLayerInfoTask = new ClearLayerInfoTask(this);
+    new BaseCallback(getExecutor(), clearLayerInfoTask).schedule();
+  }
+
+  @Override
+  public void updateLayerInfo(BaseListScreen layerView) {
+    // Only types 0 and 6 are recorded: 0 only while its state is a search, 6 only when it has
+    // settings. Any other type writes nothing.
+    int layerViewType = layerView.getLayerType();
+    String layerId = null;
+    boolean isSearch = false;
+    switch (layerViewType) {
+      case 0:
+        if (!((StoreFinderScreen) layerView).getState().isSearch()) {
+          return;
+        }
+        isSearch = true;
+        break;
+      case 6:
+        Settings2 settings = ((PlacemarkLayer) layerView).getSettings();
+        if (settings == null) {
+          return;
+        }
+        layerId = settings.getLayerId();
+        break;
+      default:
+        return;
+    }
+    String title = layerView.getTitle();
+    boolean isActive = layerView.isActive();
+    ContentValues values = new ContentValues();
+    // layerId stays null for search rows; the schema allows that, and only the display name is not
+    // null.
+    values.put(LayerInfoDbHelper.KEY_LAYER_ID, layerId);
+    values.put(LayerInfoDbHelper.LAYER_DISPLAY_NAME, title);
+    values.put(LayerInfoDbHelper.IS_ACTIVE, isActive);
+    values.put(LayerInfoDbHelper.IS_SEARCH, isSearch);
+    InsertLayerInfoTask insertLayerInfoTask = new InsertLayerInfoTask(this,
+        values);
+    new BaseCallback(getExecutor(), insertLayerInfoTask).schedule();
+  }
+
+  protected Activity getActivity() {
+    return host.getMapsActivity();
+  }
+
+  protected Callback getExecutor() {
+    return host.getDataManager().getCallback();
+  }
+}

@@ -1,0 +1,7 @@
+package com.google.googlenav.android.networkinitiated;
+
+/**
+ * Declares no members or behavior.
+ */
+class NetworkInitiatedHelper {
+}

@@ -1,0 +1,176 @@
+package com.google.googlenav.android.provider;
+
+import geo.E6Point;
+import geo.Geometry;
+
+import proto.ProtoMessage;
+
+import R.AppContext;
+import R.Clock;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import app.directions.AccountSession;
+import app.directions.NavSettings;
+import app.directions.Panorama;
+import app.session.Bookmark;
+import app.session.CacheAccess;
+import app.session.HistoryEntry;
+import app.session.StarringService;
+
+import com.google.googlenav.android.GmmAppState;
+import com.google.googlenav.android.login.LoginHelper;
+import com.google.googlenav.android.login.NullLoginHelper;
+
+import java.util.Vector;
+
+/**
+ * Read-only list of flagged bookmarks that have a geometry. It refreshes the starred store at most
+ * once every 5000 ms.
+ */
+public class StarredItemProvider extends ContentProvider {
+
+  private static final String[] PROJECTION = new String[] { 
+    "_id", "url", "name", "description", "latitude", "longitude", "address" };
+
+  public static final Uri CONTENT_URI = Uri
+      .parse("content://example.googlemaps.StarredItemProvider");
+
+  private static final long MIN_INTERVAL_MILLIS = 5000;
+
+  /**
+   * Starting at -5000 lets the first check pass once the monotonic clock reads 0 or more.
+   */
+  private long lastRefreshMillis = -MIN_INTERVAL_MILLIS;
+
+  /**
+   * Builds an address of up to two lines from the history entry's data, or null.
+   */
+  private static String buildAddress(CacheAccess cache, String title) {
+    HistoryEntry e = cache.findHistoryEntry(title);
+    if (e != null) {
+      ProtoMessage data = e.getData();
+      if (data != null && data.hasField(1)) {
+        ProtoMessage searchInfo = data.getMessage(1);
+        // Field 4 holds address lines. A count of 0 gives null, and at most two lines are used, so
+        // three lines yield "line1\nline2".
+        int lineCount = searchInfo.getInt(4);
+        if (lineCount == 0) {
+          return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(searchInfo.getString(4, 0));
+        if (lineCount > 1) {
+          if (sb.length() > 0) {
+            sb.append('\n');
+          }
+          sb.append(searchInfo.getString(4, 1));
+        }
+        return sb.toString();
+      }
+    }
+    return null;
+  }
+
+  private void refreshIfNeeded() {
+    if (!NavSettings.getInstance().isFeatureF()) {
+      return;
+    }
+    Clock clock = AppContext.getInstance().getClock();
+    // Don't refresh when F is off, or frequently.
+    if (clock.monotonicMillis() - lastRefreshMillis < MIN_INTERVAL_MILLIS) {
+      return;
+    }
+       
+    StarringService.getInstance().getStarredStore().refresh();
+    // The time is read after the refresh, so the interval counts from when the refresh ends.
+    lastRefreshMillis = clock.monotonicMillis();
+  }
+
+  @Override
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
+    throw new UnsupportedOperationException("Deletion not supported yet");
+  }
+
+  @Override
+  public String getType(Uri uri) {
+    return "vnd.android.cursor.dir/vnd.gmm.starreditem";
+  }
+
+  @Override
+  public Uri insert(Uri uri, ContentValues values) {
+    throw new UnsupportedOperationException("Insertion not supported yet");
+  }
+
+  @Override
+  public boolean onCreate() {
+    GmmAppState.initializeStatics(getContext());
+    GmmAppState.createServerSession(getContext());
+    // A session is installed only when none exists. An existing LoginHelper is initialized
+    // instead.
+    if (AccountSession.getInstance() == null) {
+      if (NavSettings.getInstance().isLocationEnabled()) {
+        // Use LoginHelper when possible.
+        AccountSession.setInstance(new LoginHelper(getContext(), null));
+      } else {
+        AccountSession.setInstance(new NullLoginHelper());
+      }
+    } else if (AccountSession.getInstance() instanceof LoginHelper) {
+      LoginHelper loginHelper = (LoginHelper) AccountSession.getInstance();
+      loginHelper.initialize();
+    }
+    if (StarringService.getInstance() == null) {
+      StarringService.getOrCreate(null, null);
+      if (AccountSession.getInstance() != null && AccountSession.getInstance().isAuthenticated()) {
+        StarringService.getInstance().getStarredStore().onStop();
+      }
+      refreshIfNeeded();
+    }
+    return true;
+  }
+
+  @Override
+  public Cursor query(Uri uri, String[] projection, String selection,
+      String[] selectionArgs, String sortOrder) {
+
+    refreshIfNeeded();
+
+    StarringService s = StarringService.getInstance();
+    CacheAccess c = s.getStarredStore().getCache();
+
+    Vector keys = c.listHistory();
+
+    // The size is only a capacity. Skipped bookmarks leave fewer rows.
+    MatrixCursor mc = new MatrixCursor(PROJECTION, keys.size());
+    for (int i = 0; i < keys.size(); i++) {
+      Bookmark b = c.findBookmark((String) keys.get(i));
+      if (b == null || !b.isFlagged()) {
+        continue;
+      }
+      Geometry geometry = Panorama.lookup(b.getExtras());
+      if (geometry == null) {
+        continue;
+      }
+      E6Point center = geometry.getCenter();
+      // _id is the index in the history list, so ids have gaps where entries were skipped.
+      // Latitude and longitude are microdegree integers written as strings.
+      String[] values = new String[] {
+          String.valueOf(i), b.getTitle(),
+          b.getUrl(), b.getNote(),
+          String.valueOf(center.getLatE6()), String.valueOf(center.getLngE6()),
+          buildAddress(c, b.getTitle()) };
+      mc.addRow(values);
+    }
+    return mc;
+  }
+
+  @Override
+  public int update(Uri uri, ContentValues values, String selection,
+      String[] selectionArgs) {
+    throw new UnsupportedOperationException("Update not supported yet");
+  }
+}

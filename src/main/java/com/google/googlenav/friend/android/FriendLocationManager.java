@@ -1,0 +1,250 @@
+package com.google.googlenav.friend.android;
+
+import android.content.Context;
+import android.location.Location;
+
+import R.AppContext;
+import config.FeatureFlags;
+import app.consent.EventLogBuilder;
+import app.consent.LocationReporterPrivacy;
+import app.consent.LocationUpdateRequest;
+import app.consent.ReportLog;
+import app.consent.ReportingIntervals;
+import app.consent.ResponseListener;
+import consent.RmiConfirmRequest;
+import app.consent.TermsAcceptanceTask;
+import app.directions.NavSettings;
+import geo.E6Point;
+import layer.LayerToggle;
+import proto.ProtoMessage;
+import queue.RequestQueue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Decides whether each incoming location is sent to the server. Keeps up to five recently sent
+ * locations for later comparisons.
+ */
+public class FriendLocationManager
+    implements ResponseListener {
+
+  /**
+   * The base context in which the request is made.
+   */
+  private final Context context;
+
+  /**
+   * Location package-private filter on requests.
+   */
+  private final ProviderAccuracyFilter locationFilter;
+
+  /**
+   * Package-private list of filters to apply.
+   */
+  private final List listeners;
+
+  /**
+   * Receives tracking state changes.
+   */
+  final TrackingCallback trackingCallback;
+
+  /**
+   * Shared with every snapshot and with PendingLocationCallback. Removals lock on the list itself.
+   */
+  final List recentLocations;
+
+  /**
+   * Only the filter and the list are set here. Paths that use context, listeners or
+   * trackingCallback need the other constructor.
+   */
+  public FriendLocationManager() {
+    FeatureFlags.check();
+    context = null;
+    listeners = null;
+    trackingCallback = null;
+    locationFilter = new ProviderAccuracyFilter();
+    recentLocations = new ArrayList();
+  }
+
+  public FriendLocationManager(Context context,
+                               TrackingCallback trackingCallback) {
+    this.context = context;
+    this.trackingCallback = trackingCallback;
+    this.recentLocations = new ArrayList();
+
+    // Order matters: passesFilters stops at the first acceptance, so the accuracy filter only runs
+    // when LocationRequestChecker rejects. The same filter instance is also used by
+    // isFreshLocation.
+    this.listeners = new ArrayList();
+    this.listeners.add(new LocationRequestChecker());
+    locationFilter = new ProviderAccuracyFilter();
+    this.listeners.add(locationFilter);
+  }
+
+  private void updateSession() {
+    FriendServiceHelper.startSession(context,
+        AppContext.getInstance().getClock().currentTimeMillis());
+  }
+
+  void startTracking() {
+    ReportLog.clearReports();
+    FriendServiceHelper.stopUpdates(context);
+  }
+
+  @Override
+  public void onSessionResult(E6Point location, Long version, 
+      ProtoMessage userState, boolean allowModify, RmiConfirmRequest confirm) {
+    updateSession();
+    FriendServiceHelper.resumeTracking(context);
+  }
+
+  void sendLocationUpdate(Location updateLocation, long score) {
+    // The queue is drained before the batch opens, so this request and the list update go into a
+    // fresh batch.
+    FriendServiceHelper.drainQueue();
+    RequestQueue.getInstance().beginBatch();
+    E6Point latLng = FriendServiceHelper.toLatLng(updateLocation);
+    int acc = (int) updateLocation.getAccuracy();
+    String motion = LayerToggle.format(updateLocation);
+    // The callback removes this same location from recentLocations when the response arrives.
+    PendingLocationCallback handler = new PendingLocationCallback(this, context,
+        updateLocation, updateLocation);
+    LocationUpdateRequest request = new LocationUpdateRequest(latLng,
+        motion, acc, null, false, true, false, score, NavSettings.getInstance()
+        .getOptions(), this, null, handler, true, updateLocation.getTime());
+    RequestQueue.getInstance().addRequest(request);
+    // Keep at most five recently sent locations.
+    if (recentLocations.size() == 5) {
+      synchronized (recentLocations) {
+        recentLocations.remove(0);
+      }
+    }
+    recentLocations.add(updateLocation);
+    RequestQueue.getInstance().endBatch();
+  }
+
+  void applyLocationSettings(Location lastKnown, Location latestLocation) {
+    FriendServiceHelper.saveWasMoving(context, 
+        FriendServiceHelper.isCurrentlyMoving(context));
+  }
+
+  @Override
+  public void onLoginResult(boolean authorized, RmiConfirmRequest confirm) {
+    updateSession();
+    FriendServiceHelper.stopTracking(context);
+  }
+
+  public boolean processLocation(Location location, EventLogBuilder report) {
+    // The snapshot gets the live recent list, not a copy.
+    return handleLocation(new LocationSnapshot(
+        context, location, recentLocations), report);
+  }
+
+  /**
+   * True only when a saved fix exists, the accuracy filter accepts the location, and the new fix
+   * is newer than the saved one by less than the threshold. For example, with a threshold of
+   * 60000, a fix 30000 ms later is fresh.
+   */
+  boolean isFreshLocation(LocationSnapshot snapshot) {
+    Location lastLocation = snapshot.getLastKnownLocation();
+    if (lastLocation == null) {
+      return false;
+    }
+
+    // A null report keeps this check from logging anything.
+    if (!locationFilter.accept(snapshot, null)) {
+      return false;
+    }
+
+    Location location = snapshot.getLocation();
+    return location.getTime() - lastLocation.getTime() < getStaleThreshold();
+  }
+
+  /**
+   * The report must be non-null. Times and coordinates are logged before any check, so rejected
+   * locations are still recorded. Returns true only when an update was queued.
+   */
+  boolean handleLocation(LocationSnapshot snapshot, EventLogBuilder report) {
+    report.withTimes(AppContext.getInstance()
+        .getClock().currentTimeMillis(), snapshot.getSharedTime());
+    report.withTimestamp(snapshot.getStaleThreshold());
+    if (snapshot.getLocation() == null) {
+      report.withPriority(6);
+      return false;
+    }
+
+    Location location = snapshot.getLocation();
+    // Converts degrees to microdegrees by truncation. For example, 12.5 becomes 12500000.
+    report.withMatch((int) (location.getLatitude() * 1E6), (int) (location
+        .getLongitude() * 1E6), (int) location.getAccuracy(), LayerToggle
+        .format(location));
+
+    Location lastLocation = snapshot.getLastKnownLocation();
+    if (lastLocation != null) {
+      report.withAux((int) (lastLocation.getLatitude() * 1E6), (int) (lastLocation
+          .getLongitude() * 1E6), (int) lastLocation.getAccuracy(),
+          LayerToggle.format(lastLocation));
+    }
+
+    // When either check fails, tracking is reset and nothing is sent.
+    if (!isProviderAvailable() || !isDataAvailable()) {
+      startTracking();
+      return false;
+    }
+
+    // Fresh locations are dropped here, before the filters run.
+    if (isFreshLocation(snapshot)) {
+      return false;
+    }
+
+    if (passesFilters(snapshot, report)) {
+      // onStarted fires before the update is sent, as TrackingCallback documents.
+      notifyStarted();
+      applyLocationSettings(lastLocation, location);
+      sendLocationUpdate(snapshot.getLocation(), snapshot.getScore());
+      return true;
+    }
+
+    return false;
+  }
+
+  void notifyStarted() {
+    trackingCallback.onStarted();
+  }
+
+  @Override
+  public void onStatusResult(boolean success, RmiConfirmRequest confirm) {
+    updateSession();
+    FriendServiceHelper.pauseTracking(context);
+  }
+
+  /**
+   * Returns true as soon as one filter accepts the snapshot.
+   */
+  boolean passesFilters(LocationSnapshot snapshot, EventLogBuilder report) {
+    // An empty filter list accepts nothing.
+    boolean allow = false;
+    for (int ix = 0, ct = listeners.size(); ix < ct; ++ix) {
+      LocationFilter filter = (LocationFilter) listeners.get(ix);
+      if (filter.accept(snapshot, report)) {
+        allow = true;
+        break;
+      }
+    }
+    return allow;
+  }
+
+  long getStaleThreshold() {
+    return ReportingIntervals.getCurrentDelay();
+  }
+
+  boolean isProviderAvailable() {
+    return TermsAcceptanceTask.isTermsAccepted();
+  }
+
+  boolean isDataAvailable() {
+    return LocationReporterPrivacy.isOptedOut();
+  }
+
+}

@@ -1,0 +1,76 @@
+package com.google.googlenav.friend.android;
+
+import android.content.Context;
+import android.location.Location;
+
+import app.consent.EventLogBuilder;
+
+import R.AppContext;
+
+import java.util.List;
+
+public class LocationRequestChecker implements LocationFilter {
+
+  boolean isMoving(Context context) {
+    return FriendServiceHelper.isCurrentlyMoving(context);
+  }
+
+  /**
+   * With no last known location, the result is ready. Either timeout being -1 rejects the fix. The
+   * primary timeout applies when moving or when the snapshot is ready.
+   */
+  @Override
+  public boolean accept(LocationSnapshot snapshot, EventLogBuilder logs) {
+    boolean ready = false;
+    Location provider = snapshot.getLastKnownLocation();
+
+    if (provider == null) {
+      logs.withLevel(3);
+      ready = true;
+    } else {
+      snapshot.getLocation();
+      boolean moving = isMoving(snapshot.getContext());
+      long timeout = snapshot.getTimeoutSecondary();
+      if (moving || snapshot.isReady()) {
+        timeout = snapshot.getTimeoutPrimary();
+      }
+
+      logs.withCounts(moving ? 3 : 2,
+        snapshot.isReady() ? 3 : 2, -1);
+
+      if (snapshot.getTimeoutSecondary() == -1
+        || snapshot.getTimeoutPrimary() == -1) {
+        return false;
+      }
+
+      long now = AppContext.getInstance().getClock().currentTimeMillis();
+      ready = now - provider.getTime() >= timeout;
+
+      // The result is decided by the last candidate in the list.
+      List<Location> listeners = snapshot.getCandidates();
+      if (listeners != null && !listeners.isEmpty()) {
+        // Locks the list while iterating, guarding against code that modifies it under the same
+        // lock.
+        synchronized (listeners) {
+          for (Location next : listeners) {
+            if (now - next.getTime() >= timeout) {
+              ready = true;
+            } else {
+              ready = false;
+            }
+          }
+        }
+      }
+
+      // Ready logs level 2; otherwise the priority is 4 when moving and 5 when not.
+      if (ready) {
+        logs.withLevel(2);
+      } else if (moving) {
+        logs.withPriority(4);
+      } else {
+        logs.withPriority(5);
+      }
+    }
+    return ready;
+  }
+}

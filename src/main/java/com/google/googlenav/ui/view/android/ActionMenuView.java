@@ -1,0 +1,27 @@
+package com.google.googlenav.ui.view.android;
+
+import com.google.googlenav.android.BaseMapsActivity;
+
+import map.MenuItem;
+
+/**
+ * List menu dialog that opens the options list for items of type 318.
+ */
+public class ActionMenuView extends ListMenuView {
+
+  public ActionMenuView(BaseMapsActivity activity, MapsDialogFactory host) {
+    super(activity, host);
+  }
+
+  @Override
+  protected boolean handleItem(MenuItem item) {
+    // Type 318 opens the options list and consumes the click; every other type goes to the parent.
+    switch (item.getType()) {
+      case 318:
+        applyListTitle();
+        return true;
+      default:
+        return super.handleItem(item);
+    }
+  }
+}

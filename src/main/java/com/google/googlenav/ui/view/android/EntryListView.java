@@ -1,0 +1,214 @@
+package com.google.googlenav.ui.view.android;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.map.ItemHolder;
+import com.google.googlenav.android.BaseMapsActivity;
+import com.google.googlenav.ui.android.AndroidUi;
+import model.PlaceDialogState;
+import model.TemplateState;
+import map.InfoCard;
+import map.StyledText;
+import image.ImageHolder;
+import util.StringUtil;
+import graphics.Image;
+import model.ColumnItem;
+import model.Item;
+
+/**
+ * List page for column items. The item shown is kept in currentItem so that later clicks, data
+ * changes and template updates can read it.
+ */
+public class EntryListView extends ListMenuView {
+    private Item currentItem;
+
+    private ListView listView;
+    private SearchFieldController footerPanel;
+
+    public EntryListView(BaseMapsActivity activity,
+            MapsDialogFactory controller) {
+        super(activity,  controller);
+    }
+
+    /**
+     * Builds the item view for the info card contained in the given template.
+     * 
+     * @param inflater
+     * @param template
+     *            The template whose info card is shown
+     */
+    @Override
+    protected View createTemplateLayout(LayoutInflater inflater,
+            TemplateState template, int index) {
+        View detail = inflater.inflate(2130903041,null);
+        detail.setOnClickListener(this);
+        return bindItemView(detail, template, index);
+    }
+
+    private View bindItemView(View itemLayout, TemplateState template, int index) {
+        ImageView leftIcon = (ImageView) itemLayout.findViewById(2131558403);
+        loadThumbnail(leftIcon, template.info);
+
+        ImageView banner = (ImageView) itemLayout.findViewById(2131558405);
+        loadBanner(banner, template.info);
+        banner.setOnClickListener(this);
+
+        StyledText[] text = template.info.primaryText;
+        if (text.length > 0) {
+            TextView description = (TextView) itemLayout
+                    .findViewById(2131558406);
+            description.setText(AndroidUi.formatText(text));
+        }
+        return itemLayout;
+    }
+    
+    @Override
+    protected View createPageView(Item item) {
+        // Only category 1, kind 9 items get this list page, and only then is currentItem replaced.
+        // Every other item goes to the base class.
+        if (!(item.category == 1 && item.kind == 9)) {
+            return super.createPageView(item);
+        }
+        currentItem = item;
+        return buildListView((ColumnItem)item);
+    }
+    
+    private View buildListView(ColumnItem column) {
+        LinearLayout parent = (LinearLayout) getLayoutInflater().inflate(
+                2130903043, null);
+        listView = (ListView)parent.findViewById(2131558414);
+            
+        // The header is added before setAdapter because older Android ListView versions reject
+        // addHeaderView once an adapter is set.
+        addListHeader(getLayoutInflater(), applyTabTitle(), listView);
+        listView.setAdapter(new ItemListAdapter2(getContext(), column));
+        setListListeners(column, listView);
+        listView.setEmptyView(findViewById(2131558419));
+        parent.setOnFocusChangeListener(footerPanel);
+        
+        // The search footer and its controller are created only when the column carries search
+        // data.
+        if (column.searchData != null) {
+            View footer = getLayoutInflater().inflate(2130903042, null);
+            footerPanel = new SearchFieldController(controller, this, 3);
+            footerPanel.bind(column.searchData, footer);
+            listView.addFooterView(footer);
+        }
+    
+        listView.setItemsCanFocus(true);
+        return parent;
+    }
+
+    /**
+     * Shows the card's left icon. It falls back to a fixed drawable when there is no icon or the
+     * image is not an ImageHolder, since only an ImageHolder supplies a Bitmap.
+     */
+    public static void loadThumbnail(ImageView forItemAt, InfoCard card) {
+        ItemHolder icon = card.leftIcon;
+        
+        Image image = (icon != null ? icon.spacing
+                .getImage(icon.source) : null);
+        if (image == null  || !(image instanceof ImageHolder)) {
+            forItemAt.setImageResource(2130837517);
+        } else {
+            ImageHolder imageHolder = (ImageHolder) image;
+            forItemAt.setImageBitmap(imageHolder.getBitmap());
+        }
+    }
+
+    /**
+     * Does nothing when StringUtil.isEmpty reports the URL empty. Otherwise the URL goes to a
+     * standard VIEW intent.
+     */
+    private void openUrl(String url) {
+        if (!StringUtil.isEmpty(url)) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            activity.startActivity(intent);
+        }
+    }
+    
+    /**
+     * The banner is hidden with GONE when there is no usable image, so it takes no space. It is
+     * set back to VISIBLE otherwise, because bindItemView can rebind the same view from
+     * updateTemplates.
+     */
+    public static void loadBanner(ImageView banner, InfoCard info) {
+        ItemHolder topIcon = info.topIcon;
+        Image topImage = (topIcon!= null ? topIcon.spacing
+                .getImage(topIcon.source) : null);
+        if (topImage == null || !(topImage instanceof ImageHolder)) {
+            banner.setVisibility(View.GONE);
+        } else {
+            ImageHolder imageHolder = (ImageHolder) topImage;
+            banner.setImageBitmap(imageHolder.getBitmap());
+            banner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Assumes currentItem is a PlaceDialogState.
+     */
+    private TemplateState getCurrentPage() {
+        return ((PlaceDialogState)currentItem).template;
+    }
+
+    @Override
+    protected void onButtonClick(View v) {
+        TemplateState page = getCurrentPage();
+        if (page == null)
+            return;
+        switch (v.getId()) {
+        case 2131558402:
+            openCard(page.info);
+            break;
+        // A banner click opens the URL held in page.info.fontName.
+        case 2131558405:
+            openUrl(page.info.fontName);
+            break;
+        }
+    }
+    
+    @Override
+    public void onChanged() {
+        // The footer text is refreshed first, and then a fresh adapter is built from currentItem
+        // so the list shows the changed data.
+        if (currentItem instanceof ColumnItem) {
+            if (footerPanel != null) {
+                footerPanel.updateText();
+            }
+            getActiveListView().setAdapter(new ItemListAdapter2(getContext(), (ColumnItem)currentItem));
+        }
+        super.onChanged();
+    }
+
+    @Override
+    protected void updateTemplates() {
+        TemplateState page = getCurrentPage();
+        if (page == null) {
+            return;
+        }
+        // Rebinds the content view that is already shown with the current page. currentItem.kind
+        // is passed as the index.
+        View content = findViewById(2131558402);
+        contentView.setOnClickListener(this);
+        bindItemView(content,page, currentItem.kind);
+    }
+    
+    @Override
+    protected ListView getActiveListView() {
+        return listView;
+    }
+
+    protected PlaceDialogState applyTabTitle() {
+        return (PlaceDialogState)currentItem;
+    }
+}

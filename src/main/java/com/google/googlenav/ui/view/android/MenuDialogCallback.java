@@ -1,0 +1,29 @@
+package com.google.googlenav.ui.view.android;
+
+import app.map.Visitor;
+
+class MenuDialogCallback implements Visitor {
+
+  final ListMenuView menuView;
+
+  /**
+   * Both paths cancel the pending options list and send event 334 first. visit then forwards its
+   * event and returns the controller's result.
+   */
+  MenuDialogCallback(ListMenuView menuView) {
+    this.menuView = menuView;
+  }
+
+  @Override
+  public void finish() {
+    menuView.pendingRequest.cancel();
+    menuView.controller.dispatchEvent(334, -1, null);
+  }
+
+  @Override
+  public boolean visit(int state, int param, Object payload) {
+    menuView.pendingRequest.cancel();
+    menuView.controller.dispatchEvent(334, -1, null);
+    return menuView.controller.dispatchEvent(state, param, payload);
+  }
+}

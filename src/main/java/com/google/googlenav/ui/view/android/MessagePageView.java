@@ -1,0 +1,45 @@
+package com.google.googlenav.ui.view.android;
+
+import com.google.googlenav.android.BaseMapsActivity;
+
+import app.map.Visitor;
+import model.IndexListener;
+import model.Item;
+
+/**
+ * Assumes its dialog is a DirectionsDialog. refreshView2 resyncs the radio buttons.
+ */
+public class MessagePageView extends MapsDialogFactory implements IndexListener {
+
+    public MessagePageView(Item request, Visitor callback,
+            BaseMapsActivity activity) {
+        super(request, callback, activity);
+    }
+
+    @Override
+    public void refreshView2() {
+        DirectionsDialog dialog = (DirectionsDialog)this.dialog;
+        dialog.syncRadioButtons();
+
+    }
+
+    
+
+    @Override
+    public void onIndexChanged(int index) {
+        DirectionsDialog directionsDialog = (DirectionsDialog) dialog;
+        // moves the focus to the view belonging to the given index
+        switch (index) {
+        case 0:
+            directionsDialog.focusView(2131558584);
+            break;
+        case 1:
+            directionsDialog.focusView(2131558467);
+            break;
+        case 3:
+            directionsDialog.focusView(2131558587);
+            break;
+        }
+    }
+
+}

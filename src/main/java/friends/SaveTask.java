@@ -1,0 +1,51 @@
+package friends;
+
+import proto.ProtoCodec;
+
+import task.BaseTask;
+import task.Callback;
+
+import core.AppContext;
+
+import app.consent.HistoryList;
+
+import store.ByteCache;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+class SaveTask extends BaseTask {
+
+    final SuggestedFriendsManager owner;
+    final HistoryList result;
+
+    SaveTask(SuggestedFriendsManager owner, Callback store, HistoryList result) {
+        super(store);
+        this.owner = owner;
+        this.result = result;
+    }
+
+
+    @Override
+    public void execute() {
+        ByteCache s = AppContext.getInstance().getByteCache();
+        // A null result deletes the saved entry instead of writing one.
+        if(result == null) {
+            s.remove("SAVED_BGSF_");
+        } else {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            try {
+                ProtoCodec.write(dos, result.toData());
+                // This is the same key that LoadTask reads from.
+                s.write(baos.toByteArray(), "SAVED_BGSF_");
+            }  catch (IOException ioe) {
+                SuggestedFriendsManager.logSaveError(s, ioe, "-Error saving suggested friends");
+            } catch (OutOfMemoryError e) {
+                SuggestedFriendsManager.logSaveError(s, e, "-OOME saving suggested friends");
+            }
+        }
+    }
+
+}

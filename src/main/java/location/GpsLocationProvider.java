@@ -1,0 +1,115 @@
+package location;
+
+import android.content.Context;
+import android.location.GpsSatellite;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+
+import R.AppContext;
+import app.orientation.OrientationProvider;
+import app.orientation.SensorOrientationProvider;
+
+import brut.gmm.Entry;
+
+/**
+ * LocationService backed by the platform LocationManager, with compass headings from a
+ * sensor-based orientation source.
+ */
+class GpsLocationProvider implements LocationService {
+
+    final LocationManager locationManager;
+
+    private GpsStatus gpsStatus;
+
+    private final OrientationListener orientationListener = new OrientationListener();
+
+    private final OrientationProvider locationSource;
+
+    GpsLocationProvider(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LastKnownLocationProvider provider = new LastKnownLocationProvider(this);
+        // The sensor orientation source wraps a provider that is given this service to read last
+        // known locations from.
+        SensorOrientationProvider safeProvider = new SensorOrientationProvider(provider, AppContext.getApp().getSensorManager());
+        safeProvider.setContext(context);
+        locationSource = safeProvider;
+    }
+
+    @Override
+    public Location getLastKnownLocation(String provider) {
+        Location location = locationManager.getLastKnownLocation(provider);
+        // Every last-known fix is passed to Entry before it is returned, including null.
+        Entry.onGetLastKnownLocation(location);
+        return location;
+    }
+
+    @Override
+    public void start() {
+        locationSource.removeListener(orientationListener);
+    }
+
+    @Override
+    public void requestLocationUpdates(String provider, long minTime, float minUpdate, OrientationListener2 listener) {
+        // The platform registers whatever Entry.preRequestLocationUpdates returns, not the
+        // listener object itself.
+        locationManager.requestLocationUpdates(provider, minTime, minUpdate, Entry.preRequestLocationUpdates(listener));
+    }
+
+    @Override
+    public void addListener(OrientationListener2 listener) {
+        locationManager.removeUpdates(listener);
+    }
+
+    @Override
+    public boolean addGpsStatusListener(GpsStatus.Listener listener) {
+        return locationManager.addGpsStatusListener(listener);
+    }
+
+    @Override
+    public GpsStatusSnapshot getGpsStatus() {
+        // Counts every reported satellite, and separately those used in the current fix.
+        int satellites = 0;
+        int used = 0;
+        // Passing the previous GpsStatus lets the platform refill it instead of allocating a new
+        // one on each call.
+        gpsStatus = locationManager.getGpsStatus(gpsStatus);
+        for (GpsSatellite satellite : gpsStatus.getSatellites()) {
+            satellites++;
+            if (satellite.usedInFix()) used++;
+        }
+        return new GpsStatusSnapshot(satellites, used);
+    }
+
+    @Override
+    public void removeGpsStatusListener(GpsStatus.Listener listener) {
+        locationManager.removeGpsStatusListener(listener);
+    }
+
+    @Override
+    public void removeListener(OrientationListener2 listener) {
+        orientationListener.setListener(listener);
+        locationSource.addListener(orientationListener);
+    }
+
+    @Override
+    public boolean isProviderEnabled(String provider) {
+        return locationManager.isProviderEnabled(provider);
+    }
+
+    @Override
+    public float getCompassBearing() {
+        // -1 means no heading because the sensor source is unavailable.
+        return locationSource.isAvailable()? locationSource.getHeading(): -1;
+    }
+
+    @Override
+    public void stop() {
+        locationSource.stop();
+    }
+
+    @Override
+    public void destroy() {
+        locationSource.start();
+    }
+}

@@ -1,0 +1,15 @@
+package map;
+
+import data.Settings2;
+import proto.ProtoMessage;
+
+/**
+ * Implementations supply the settings tree and react to refreshes and style changes.
+ */
+public interface Callback {
+    Settings2 getTree();
+
+    void onRefresh();
+
+    void onStyleSet(String name, ProtoMessage[] messages);
+}

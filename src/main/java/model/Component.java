@@ -1,0 +1,44 @@
+package model;
+
+import app.directions.LineStyleFactory;
+import graphics.Canvas2;
+import graphics.TextLayout;
+import session.SessionController;
+import ui.GestureEvent2;
+import ui.KeyEventData;
+import ui.Layer;
+
+/**
+ * A drawable item view that handles hit tests, keys, selection and refreshes.
+ */
+public interface Component extends Stateful
+{
+	int hitTest(GestureEvent2 event);
+
+	SessionController setSession(SessionController sessionController);
+
+	void reset();
+
+	void draw(Canvas2 canvas, int offsetX, int offsetY);
+
+	boolean onKey(KeyEventData event);
+
+	boolean isVisible();
+
+	int getSelection();
+
+	void setSelection(int index);
+
+	Item getItem();
+
+	void refresh();
+
+	Layer getLayer();
+
+	/**
+	 * Shared text styles, created once when the interface is initialised.
+	 */
+	TextLayout DEFAULT_STYLE = LineStyleFactory.defaultStyle();
+	TextLayout LIGHT_STYLE = LineStyleFactory.lightStyle();
+	TextLayout DARK_STYLE = LineStyleFactory.darkStyle();
+}

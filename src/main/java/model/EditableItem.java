@@ -1,0 +1,28 @@
+package model;
+
+import app.geometry.Point;
+import app.map.MapViewport;
+import ui.GestureEvent2;
+import ui.KeyEventData;
+
+/**
+ * A component that is laid out, enabled, hit-tested and given touch and key input.
+ */
+public interface EditableItem extends ItemAction, Stateful
+{
+	void reset();
+
+	void layout(Point startPoint, MapViewport viewport);
+
+	void setEnabled(boolean enabled);
+
+	boolean isHit(int x, int y);
+
+	boolean handleTouch(GestureEvent2 event);
+
+	boolean handleKey(KeyEventData event);
+
+	boolean isEmpty();
+
+	int[] getBounds();
+}

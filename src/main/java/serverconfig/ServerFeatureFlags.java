@@ -1,0 +1,139 @@
+package serverconfig;
+
+import brut.gmm.Preferences;
+
+import proto.ProtoMessage;
+
+import proto.descriptors.MessageDescriptors;
+
+/**
+ * Holds the server-controlled flags; each field is volatile so other threads see the latest write
+ * without locking.
+ */
+public final class ServerFeatureFlags {
+
+    /**
+     * {@code true} if voice search is enabled; {@code false} if not
+     */
+    private volatile boolean voiceSearchEnabled;
+
+    /**
+     * {@code true} if offline mode is enabled; {@code false} if not.
+     */
+    private volatile boolean offlineEnabled;
+
+    /**
+     * {@code true} if buzz is enabled; {@code false} if not
+     */
+    private volatile boolean buzzEnabled;
+
+    private volatile boolean hotwordEnabled;
+
+    /**
+     * {@code true} if TTS is enabled
+     */
+    private volatile boolean ttsEnabled;
+
+    /**
+     * {@code true} if dictation is enabled
+     */
+    private volatile boolean dictationEnabled;
+
+    /**
+     * {@code true} if bluetooth is enabled
+     */
+    private volatile boolean bluetoothEnabled;
+
+    /**
+     * {@code true} if web search is enabled
+     */
+    private volatile boolean webSearchEnabled;
+
+    /**
+     * {@code true} if recording should be turned on.
+     */
+    private volatile boolean recordingEnabled;
+
+    /**
+     * Creates a collection of parameters read from a message.
+     *
+     * @param params the message with parameters
+     */
+    protected ServerFeatureFlags(ProtoMessage params) {
+        // Message fields 1 to 9 map to the flags in declaration order; updateFrom uses the same
+        // numbering.
+        voiceSearchEnabled = params.getBool(1);
+        offlineEnabled = params.getBool(2);
+        buzzEnabled = params.getBool(3);
+        hotwordEnabled = params.getBool(4);
+        ttsEnabled = params.getBool(5);
+        dictationEnabled = params.getBool(6);
+        bluetoothEnabled = params.getBool(7);
+        webSearchEnabled = params.getBool(8);
+        recordingEnabled = params.getBool(9);
+    }
+
+    /**
+     * Builds a default feature-flag configuration message. The message is not
+     * preset.
+     *
+     * @return a message with parameters initialized to default values
+     */
+    public static ProtoMessage buildDefaults() {
+        // Returns an empty message, so default flags are whatever getBool yields for unset fields.
+        ProtoMessage params = new ProtoMessage(
+                MessageDescriptors.featureFlagsMessage);
+        return params;
+    }
+
+    /**
+     * Updates the parameters from feature flags contained in {@code params}.
+     * Parameters are and-ed with the received ones.
+     *
+     * @param params the feature flags to read parameters from
+     */
+    public void updateFrom(ProtoMessage params) {
+        // A flag stays true only while every update also sets it; once false it cannot become true
+        // again on this instance, only through a new one.
+        voiceSearchEnabled = voiceSearchEnabled && params.getBool(1);
+        offlineEnabled = offlineEnabled && params.getBool(2);
+        buzzEnabled = buzzEnabled && params.getBool(3);
+        hotwordEnabled = hotwordEnabled && params.getBool(4);
+        ttsEnabled = ttsEnabled && params.getBool(5);
+        dictationEnabled = dictationEnabled && params.getBool(6);
+        bluetoothEnabled = bluetoothEnabled && params.getBool(7);
+        webSearchEnabled = webSearchEnabled && params.getBool(8);
+        recordingEnabled = recordingEnabled && params.getBool(9);
+    }
+
+    public boolean isVoiceSearchEnabled() {
+        return voiceSearchEnabled;
+    }
+
+    public boolean isOfflineEnabled() {
+        return offlineEnabled;
+    }
+
+    public boolean isBuzzEnabled() {
+        // The local force preference can only turn buzz on; when it is off the server value is
+        // returned.
+        boolean forcedBuzz = Preferences.isBuzzForceEnabled();
+        return forcedBuzz == false ? this.buzzEnabled : forcedBuzz;
+    }
+
+    public boolean isTtsEnabled() {
+        return ttsEnabled;
+    }
+
+    public boolean isDictationEnabled() {
+        return dictationEnabled;
+    }
+
+    public boolean isBluetoothEnabled() {
+        return bluetoothEnabled;
+    }
+
+    public boolean isRecordingEnabled() {
+        return recordingEnabled;
+    }
+}

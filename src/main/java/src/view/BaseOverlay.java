@@ -1,0 +1,19 @@
+package view;
+
+import app.map.UIHelper;
+
+/**
+ * Base for the formatters LayerFactory builds. It keeps the owning layer and the UIHelper
+ * instance.
+ */
+public abstract class BaseOverlay implements DestinationFormatter {
+
+
+    protected final RefreshCallback context;
+    protected final UIHelper settings;
+
+    public BaseOverlay(final RefreshCallback context) {
+        this.context = context;
+        this.settings = UIHelper.getInstance();
+    }
+}

@@ -1,0 +1,27 @@
+package view;
+
+import map.CacheListener;
+import settings.Registry;
+import settings.Settings2;
+import settings.UpdateListener;
+
+class LatitudeUpdateListener implements UpdateListener {
+
+    final RenderContext owner;
+
+    LatitudeUpdateListener(final RenderContext renderContext1) {
+        super();
+        owner = renderContext1;
+    }
+
+    @Override
+    public void onUpdate() {
+        // Reads the "LatitudePublicUpdates" settings for the new layer.
+        final Settings2 settings2 = Registry.getInstance().getSettings("LatitudePublicUpdates");
+        // Kind 14 matches SearchLayer.getKind. It is called before the layer is built and added.
+        RenderContext.ensureLayerType(owner, 14);
+        final SearchLayer searchLayer = new SearchLayer(owner.mapContext, owner.mapView, owner.layerEvents,
+                settings2, new CacheListener(),  owner.overlayB, owner.layerTree);
+        owner.addSearchLayer(searchLayer);
+    }
+}

@@ -1,0 +1,19 @@
+package view;
+
+import app.directions.Command;
+import app.directions.StringLookup;
+import util.StringUtil;
+
+class LayerNoticeCommand implements Command {
+    final PlacemarkLayer owner;
+
+    LayerNoticeCommand(final PlacemarkLayer layer) {
+        owner = layer;
+    }
+
+    @Override
+    public void execute() {
+        // Fills message 534 with the layer's label.
+        owner.controller.showMessage(StringUtil.format(StringLookup.lookup(534), owner.getLabel()));
+    }
+}

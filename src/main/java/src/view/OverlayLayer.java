@@ -1,0 +1,86 @@
+package view;
+
+import app.directions.ImageAnchor;
+import app.directions.TreeNode;
+import app.map.MapController;
+import app.map.MapViewport;
+import app.map.TrackController;
+import app.map.UIHelper;
+import app.photo.PhotoCache;
+import app.photo.PhotoLoader;
+import app.resolve.BaseResolver;
+import app.resolve.CachedResolver;
+import graphics.FontMetrics;
+import graphics.Image;
+import graphics.ImageUtils;
+import map.CacheListener;
+import map.MapView;
+import settings.Settings2;
+
+/**
+ * Draws one glyph per node and a buffer glyph that may have an anchor image on it.
+ */
+public class OverlayLayer extends PlacemarkLayer {
+    public OverlayLayer(final MapController mapController, final MapView mapView, final TrackController tracker, final Settings2 settings2, final CacheListener cacheListener,
+                        final PhotoLoader photoLoader, final PhotoCache photoCache) {
+
+        super(mapController, mapView, tracker, settings2, cacheListener, photoLoader, photoCache);
+
+        //build overlay image
+        Image baseImage = ImageUtils.copy(this.renderContext.getSurface().getImage(UIHelper.glyph94));
+        final ImageAnchor anchor = settings2.getAnchor(0);
+        // With no anchor at index 0, the buffer is the bare glyph copy.
+        if (anchor != null) {
+            final Image overlay = anchor.getImage();
+            // Offsets the anchor by 6 units, scaled for the screen, on both axes.
+            baseImage.getCanvas().drawImage(overlay, renderContext.scaleForScreen(6), renderContext.scaleForScreen(6));
+        }
+        this.setBuffer(baseImage);
+    }
+
+    @Override
+    public Image getCursor() {
+        // Falls back to the superclass cursor while cursor is null.
+        return cursor == null ? super.getCursor() : cursor;
+    }
+
+    @Override
+    public int getItemWidth(TreeNode node) {
+        int width2 = renderContext.getFontMetrics().getHeight(UIHelper.glyph11);
+        // Unary minus applies first and division truncates toward zero. A height of 32 gives -22,
+        // and 30 gives -20.
+        return -width2 * 11 / 16;
+    }
+
+    @Override
+    protected void drawItems(MapViewport view1) {
+        // Only the single node in screenState is drawn.
+        this.drawItem(view1, screenState);
+    }
+
+    @Override
+    protected void drawItem(final MapViewport view1, final TreeNode node) {
+        Geo.E6Point point = node.getPoint();
+        // Nodes without a point are skipped.
+        if (point != null) {
+            pointMapper.toViewPoint(point, tempPoint);
+            final FontMetrics metrics = renderContext.getFontMetrics();
+            final char symbol = UIHelper.glyph12;
+            // The x offset uses the glyph height and the y offset uses its advance.
+            metrics.drawChar(symbol, view1.getDrawable(), tempPoint.a - metrics.getHeight(symbol), tempPoint.b - metrics.getAdvance(symbol));
+        }
+    }
+
+    @Override
+    public int getItemKind(final TreeNode fc) {
+        final int kind = renderContext.getFontMetrics().getAdvance(UIHelper.glyph11);
+        // Always negative, or zero for a zero advance.
+        return -kind;
+    }
+
+    @Override
+    protected BaseResolver createLayout() {
+        return new CachedResolver(this);
+    }
+
+}

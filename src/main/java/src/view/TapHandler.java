@@ -1,0 +1,22 @@
+package view;
+
+import labs.LayerButtonLab;
+import model.ItemAction;
+import model.NoOpHandler;
+
+class TapHandler extends NoOpHandler {
+    final RenderContext owner;
+
+    TapHandler(RenderContext renderContext1) {
+        super();
+        owner = renderContext1;
+    }
+
+    @Override
+    public boolean onTap(final ItemAction itemaction) {
+        // Logs the LayerButtonLab state before notifying. The tap is always reported as handled.
+        Env.Log2.log((short) 71, "u", "" + LayerButtonLab.instance.getState());
+        owner.statusSink.notifyChanged(owner, true);
+        return true;
+    }
+}

@@ -1,0 +1,84 @@
+package view;
+
+import app.consent.StoredItem;
+import server.LocationListener2;
+import server.LocationProviderSet;
+
+/**
+ * Location listener that applies a pending point to the current item; isEnabled always reports
+ * false.
+ */
+class ZoomTilt implements LocationListener2 {
+    final NavigationManager owner;
+    Geo.E6Point pending;
+    long timestamp;
+    long lastCheck;
+
+    // true when at least ten minutes lie between "last" and both "start" and "session"
+    private boolean isThrottled(long start, long last, long session) {
+        return last - start >= 600000L
+                && last - session >= 600000L;
+    }
+
+    ZoomTilt(final NavigationManager navigation) {
+        super();
+        owner = navigation;
+    }
+
+    /**
+     * The item is updated before the checks, so it changes even when no reload follows.
+     */
+    public void refresh() {
+        final StoredItem item = owner.getScreen().getCurrent();
+        if (item == null) return;
+        applyTo(item);
+
+        if (!owner.getScreen().isReady()) return;
+        // The screen reloads only when it is ready, the nav state is 0 or 1, and the depth is 0.
+        if (owner.navState.getState() != 1
+                && owner.navState.getState() != 0) return;
+        if (owner.navState.getDepth() != 0) return;
+        if (owner.hasCurrentImage) owner.updateCurrentPhoto(true);
+        owner.reloadScreen();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onEvent(int code, LocationProviderSet providers) {
+    }
+
+    public void postFeature(final Geo.E6Point point, int age) {
+        // The point and age are posted to loadContext instead of being applied here.
+        owner.loadContext.post(new ResultRunnable(this, point, age));
+    }
+
+    @Override
+    public void onFeatureUpdate(Geo.E6Point point, LocationProviderSet providers) {
+        // The point argument is ignored; the provider set's best point and age are used.
+        postFeature(providers.getBestPoint(), providers.getBestAge());
+    }
+
+    /**
+     * Returns true only when a pending point was copied. Pending is not cleared, so later calls
+     * apply it again.
+     */
+    public boolean applyTo(final StoredItem item) {
+        boolean flag = false;
+        if (pending != null) {
+            if (isThrottled(item.getStartTime(), lastCheck, owner.getSessionStamp())) {
+                item.clearHistory();
+                // The delay is 120000 ms, which is two minutes.
+                owner.refreshTimer.schedule(null, 120000L);
+            }
+            item.setLocation(pending);
+            item.setDeadline(timestamp);
+            item.setLastPlayed(lastCheck);
+            flag = true;
+        }
+        return flag;
+    }
+}

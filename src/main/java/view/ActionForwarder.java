@@ -1,0 +1,36 @@
+package view;
+
+import model.ActionRequest;
+import model.ItemAction;
+import model.NoOpHandler;
+
+public class ActionForwarder extends NoOpHandler {
+    /**
+     * Screen that receives the forwarded actions
+     */
+    final NavigationLayer owner;
+
+    /**
+     * Creates a new instance of the ActionForwarder class.
+     * 
+     * @param owner the screen that handles the actions
+     */
+    ActionForwarder(NavigationLayer owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onAction(ItemAction src) {
+        boolean handled;
+        // Other action types return false so that the caller can try other handlers. An
+        // ActionRequest is unpacked into code, value and payload.
+        if (!(src instanceof ActionRequest)) {
+            handled = false;
+        } else {
+            ActionRequest listener = (ActionRequest)src;
+            handled = owner.handleMessage(listener.getCode(), listener.getValue(), listener.getPayload());
+        }
+        return handled;
+    }
+}

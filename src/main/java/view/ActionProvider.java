@@ -1,0 +1,72 @@
+package view;
+
+import app.directions.ByteStream;
+import app.labs.Labs;
+import app.map.MapController;
+import app.map.TrackController;
+import app.photo.PhotoCache;
+import app.photo.PhotoLoader;
+import app.ui.ActionResult;
+import map.MapView;
+
+public class ActionProvider extends StoreFinderScreen {
+
+	protected ActionProvider(MapController dataSource, MapView display, TrackController locationState,
+			ByteStream imageStore, int searchMode, PhotoCache photoStore, PhotoLoader imageProvider) {
+		super(dataSource, display, locationState, imageStore, searchMode, photoStore,
+				imageProvider);
+		// Resets the shared image store to count 0 and kind 2 after the base setup.
+		imageStore.setCount(0);
+		imageStore.setKind((byte) 2);
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return false;
+	}
+
+	@Override
+	public void finish() {
+		// Does nothing while busy.
+		if (!isBusy()) {
+			ActionResult result = Labs.getActionState().getResult();
+			// Result codes 12 and 10 clear the action state, detach this screen and open details
+			// on the current screen. Any other code finishes normally.
+			if (result.getCode() == 12 || result.getCode() == 10) {
+				Labs.getActionState().clear();
+				Labs.getSession().removeListener(this);
+				BaseListScreen screen = Labs.getSession().getCurrent();
+				switch (screen.getKind()) {
+					case 0:
+					case 2:
+					case 3:
+					case 13:
+					case 14:
+					case 17:
+						((BaseNavigationScreen) screen).openDetailsDialog();
+						break;
+					default:
+						break;
+				}
+			} else {
+				super.finish();
+			}
+		}
+	}
+
+	@Override
+	public int getKind() {
+		return 18;
+	}
+
+	@Override
+	public boolean canClose() {
+		return false;
+	}
+
+	@Override
+    public boolean isPinned() {
+		return true;
+	}
+
+}

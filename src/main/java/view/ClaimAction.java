@@ -1,0 +1,24 @@
+package view;
+
+import model.ItemAction;
+import model.NoOpHandler;
+
+class ClaimAction extends NoOpHandler
+{
+    final DefaultHandler owner;
+    
+    ClaimAction(final DefaultHandler owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Closes the dialog before tracking the current item, and always reports the action as
+     * handled.
+     */
+    @Override
+    public boolean handleAction(final ItemAction itemAction) {
+        this.owner.dismissDialog();
+        this.owner.controller.getTracker().track(this.owner.getCurrentItem(), 5);
+        return true;
+    }
+}

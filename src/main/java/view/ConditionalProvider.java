@@ -1,0 +1,18 @@
+package view;
+
+import model.EditableItem;
+
+public class ConditionalProvider extends OptionsMenuBuilder {
+    public ConditionalProvider(BaseListScreen context) {
+        super(context);
+    }
+
+    @Override
+    public EditableItem getView() {
+        // Shows a view only while the route detail layer's tree flag is set; otherwise returns
+        // null.
+        if (((RouteDetailLayer) context).getTree())
+            return super.getView();
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package view;
+
+import app.directions.SearchResult;
+import R.AppContext;
+
+class DelayedLoadTask implements Runnable
+{
+    final DefaultHandler owner;
+    final SearchResult place;
+    
+    DelayedLoadTask(final DefaultHandler owner, final SearchResult place) {
+        this.owner = owner;
+        this.place = place;
+    }
+    
+    /**
+     * Shows the result first. Selection of the list's current entry happens only when the app is
+     * not paused.
+     */
+    @Override
+    public void run() {
+        this.owner.showResult(this.place, false);
+        if (!AppContext.getInstance().isPaused()) {
+            this.owner.selectItem(this.owner.indexOf(this.owner.resultList.getCurrent()));
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package view;
+
+import app.consent.StoredItem;
+import app.directions.Panorama;
+import friends.FriendAvatarLoader;
+import model.Component;
+import model.LayoutFactory;
+
+/**
+ * Builds the page for the current stored item of the pager state.
+ */
+public class DetailPage extends PageBuilder {
+    public DetailPage(BaseListScreen context) {
+        super(context);
+    }
+
+    /**
+     * Every page built here assumes the host is a FriendsLayer.
+     */
+    private FriendsLayer getSettings() {
+        return (FriendsLayer) host;
+    }
+
+    @Override
+    public Component loadRouteFor(Panorama item) {
+        FriendsLayer settings = getSettings();
+        FriendAvatarLoader defaultRenderer =
+            new FriendAvatarLoader(
+                settings.prevButtonX(),
+                settings.getCount(), 2);
+        StoredItem i = settings.doneButtonX();
+
+        // Active items get the active page through createElement. Inactive items get the inactive
+        // page through createItemView, which also receives the item itself.
+        return i.isActive() ?
+            LayoutFactory.getInstance().createElement(settings.getPagerState()
+            .buildActivePage(i, defaultRenderer), host)
+                : LayoutFactory.getInstance().createItemView(
+                settings.getPagerState().buildInactivePage(i,
+                    defaultRenderer), i,
+                host);
+    }
+}

@@ -1,0 +1,34 @@
+package view;
+
+import app.consent.MenuBuilder;
+import java.util.Vector;
+import model.ChildrenNode;
+import model.Component;
+import model.LayoutFactory;
+
+/**
+ * Builds an overlay that holds the main page of the pager state.
+ */
+public class InfoPage extends BaseOverlay {
+    public InfoPage(BaseListScreen context) {
+        super(context);
+    }
+
+    @Override
+    public Component getOverlay() {
+        // The context given to the constructor must be a FriendsLayer; any other BaseListScreen
+        // makes this cast throw ClassCastException.
+        FriendsLayer al = (FriendsLayer) context;
+        MenuBuilder pagerState = al.getPagerState();
+
+        Vector optionsPages = new Vector();
+        optionsPages.addElement(pagerState.buildMainPage());
+        // The main page is the only child, and the view spans from the start to the end of the
+        // next button's extent.
+        ChildrenNode wrapper = ChildrenNode.create(optionsPages, null, 2);
+
+        return LayoutFactory.getInstance().createChildrenView(
+                wrapper, al.nextButtonX().getStart(), al.nextButtonX().getEnd(),
+                context);
+    }
+}

@@ -1,0 +1,31 @@
+package view;
+
+import model.DestinationFormatter;
+import model.ItemAction;
+import model.Validator;
+
+class ItemClickHandler implements Validator
+{
+    final DefaultHandler owner;
+    
+    ItemClickHandler(final DefaultHandler owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Returns false and does nothing while the owner is busy. Otherwise the action must be a
+     * DestinationFormatter, or the cast throws ClassCastException.
+     */
+    @Override
+    public boolean handleAction(final ItemAction itemAction) {
+        boolean b = true;
+        if (this.owner.busy) {
+            b = false;
+        }
+        else {
+            final DestinationFormatter destinationFormatter = (DestinationFormatter)itemAction;
+            this.owner.performAction(destinationFormatter.getType(), destinationFormatter.getIndex(), destinationFormatter.getData());
+        }
+        return b;
+    }
+}

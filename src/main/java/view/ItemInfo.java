@@ -1,0 +1,57 @@
+package view;
+
+import geo.E6Point;
+import app.consent.StoredItem;
+import app.map.AbstractGuard;
+
+/**
+ * Describes the stored item at one index.
+ */
+class ItemInfo extends AbstractGuard {
+    final FriendsLayer owner;
+    final int index;
+    final StoredItem adapterCount;
+
+    ItemInfo(
+        FriendsLayer al, int adapterIndex, StoredItem ad) {
+        super();
+        this.owner = al;
+        this.index = adapterIndex;
+        this.adapterCount = ad;
+    }
+
+    @Override
+    public int getWidth2() {
+        return index;
+    }
+
+    @Override
+    public int getHeight2() {
+        return index;
+    }
+
+    @Override
+    public E6Point getAnchor() {
+        return adapterCount.getRequest();
+    }
+
+    @Override
+    public int getWidth() {
+        // Selection index in the high 16 bits, this index in the low 16: selection 2 and index 5
+        // give 0x20005, which is 131077. The index must stay below 65536 or it spills into the
+        // selection bits.
+        return owner.selection
+            .getIndex() << 16 | index;
+    }
+
+    @Override
+    public int getHeight() {
+        // The color is read for the point mapper's current mode on every call.
+        return adapterCount.getColorCode(owner.pointMapper.getMode());
+    }
+
+    @Override
+    public int getMargin() {
+        return adapterCount.getTextColor(owner.pointMapper.getMode());
+    }
+}

@@ -1,0 +1,66 @@
+package view;
+
+import R.AppContext;
+import app.directions.ActivityDecoder;
+import app.directions.ActivitySummary;
+import app.directions.Panorama;
+import app.directions.StringLookup;
+import app.map.ItemHolder;
+import app.map.LayoutBuilder;
+import app.map.StyledString;
+import app.map.Tag;
+import app.map.TextLabel;
+import app.util.StringUtil;
+import model.EditableItem;
+import model.NodeFactory;
+
+import java.util.Vector;
+
+public class PlacemarkDialogFactory extends ViewProviderBase {
+	public PlacemarkDialogFactory(BaseListScreen mainListScreen) {
+		super(mainListScreen);
+	}
+
+	@Override
+	public EditableItem getView() {
+		Panorama listItem = (Panorama)screen.getCurrentItem();
+		// No view when the first image link is 0. Otherwise buildItem casts the screen to
+		// SearchLayer and the item to ActivitySummary.
+		if (listItem.getFirstImageLink() == 0)
+			return null;
+
+		TextLabel content = buildItem(listItem);
+		return NodeFactory.getInstance().createNode(content, screen, false);
+	}
+
+	private TextLabel buildItem(Panorama listItem) {
+		SearchLayer picker = (SearchLayer) screen;
+
+		ActivitySummary report=(ActivitySummary)listItem;
+
+		Vector desc=new Vector(4);
+
+		desc.addElement(StyledString.ofTerminal(report.getCategory(), Tag.CATEGORY));
+		String title = report.getSummary();
+		String subtitle = report.getSource();
+		// Elapsed value is the app state's total minus the report timestamp. For example, 5000 -
+		// 3200 = 1800 is passed to formatElapsed.
+		String uri = ActivityDecoder.formatElapsed(AppContext.getInstance().getState().getTotal() - report.getTimestamp(), true);
+		desc.addElement(StyledString.of(StringUtil.substitute(StringLookup.lookup(220) , title, subtitle, uri), Tag.DETAIL));
+
+		LayoutBuilder builder = new LayoutBuilder().setItems(desc).setHeight(30);
+		
+		// The style is always 0.
+		int num = 0;
+
+		builder.setStyle(num);
+		builder.setLeading(ItemHolder.ofSource(picker.getSource(), picker.getNote()));
+
+		// The trailing element is set only when the picker has a holder for this report.
+		ItemHolder itemHolder = picker.lookupHolder(report);
+		if (itemHolder != null)
+			builder.setTrailing(itemHolder);
+
+		return builder.build();
+	}
+}

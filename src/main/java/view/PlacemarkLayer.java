@@ -1,0 +1,455 @@
+package view;
+
+import R.AppContext;
+import R.ErrorLog;
+import R.Log2;
+import app.detail.DetailsBuilder;
+import app.directions.ActivitySummary;
+import app.directions.ByteStream;
+import app.directions.ImageAnchor;
+import app.directions.ItemDetails;
+import app.directions.Panorama;
+import app.directions.PlacemarkList;
+import app.directions.StringLookup;
+import app.directions.TreeNode;
+import app.geo.E6Point;
+import graphics.Image;
+import app.input.KeyEventData;
+import app.layer.LayerEventHandler;
+import app.layer.Settings2;
+import app.map.MapController;
+import app.map.MapViewport;
+import app.map.TrackController;
+import app.map.UIHelper;
+import app.photo.PhotoCache;
+import app.photo.PhotoLoader;
+import app.proto.DataConverterState;
+import app.proto.ProtoCodec;
+import app.resolve.BaseResolver;
+import app.resolve.PlacemarkResolver;
+import app.schema.ProtoTypes;
+import app.storage.Store;
+import app.util.StringUtil;
+import map.CacheListener;
+import map.Callback;
+import map.MapView;
+import map.StyleSource;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInput;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Map layer of placemarks from a Settings2 data source. onRefresh only sets pendingUpdate; the
+ * list is rebuilt later, in getIndexOf, collectNear or resetLayout.
+ */
+public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
+	private final LayerEventHandler eventHandler;
+	private Settings2 dataSource;
+	private CacheListener styleSource;
+	private boolean pendingUpdate = false;
+
+	public PlacemarkLayer(MapController mapController, MapView webView, TrackController trackController, Settings2 dataSource_, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
+		super(mapController, webView, trackController, new PlacemarkList(dataSource_, styleLoader, webView), photoCache, imageDownloader);
+		dataSource = dataSource_;
+		styleSource = styleLoader;
+		eventHandler = new LayerEventHandler(this, dataSource_);
+	}
+
+	/**
+	 * dataSource stays null until loadState assigns it, yet getLabel, getCursor and drawItems
+	 * dereference it.
+	 */
+	public PlacemarkLayer(MapController mapController, MapView webView, TrackController trackController, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
+		super(mapController, webView, trackController, photoCache, imageDownloader);
+		styleSource = styleLoader;
+		eventHandler = new LayerEventHandler(this, null);
+	}
+
+	/**
+	 * styleSource stays null with this constructor; onPause checks for that.
+	 */
+	protected PlacemarkLayer(MapController mapController, MapView webView_, TrackController trackController, Settings2 dataSource_, StyleSource styleProvider, PhotoLoader imageDownloader, PhotoCache photoCache) {
+		super(mapController, webView_, trackController, new PlacemarkList(dataSource_, styleProvider, webView_), photoCache, imageDownloader);
+		dataSource = dataSource_;
+		eventHandler = new LayerEventHandler(this, dataSource_);
+	}
+	
+	@Override
+	public void show() {
+		// The enabled flag is set before the base class shows the layer.
+		setEnabledFlag(true);
+		super.show();
+	}
+
+	@Override
+	protected void commitAndExit() {
+	}
+
+	@Override
+	public Settings2 getDataSource() { return dataSource; }
+
+	public void closeLoader() {
+		styleSource.close();
+	}
+
+	@Override
+	protected boolean innerHeight() {
+		return dataSource.getKind() != 2;
+	}
+
+	@Override
+	public void onRefresh() {
+		pendingUpdate = true;
+	}
+	
+	/**
+	 * Disposes the list and clears the flag. If no item is left it resets the kind from the
+	 * selection, then updates tracking. Returns true only when this work ran.
+	 */
+	private boolean refreshIfNeeded() {
+		boolean needUpdate = false;
+
+		if (pendingUpdate) {
+			PlacemarkList routeList = getList();
+			routeList.dispose();
+
+			pendingUpdate = false;
+
+			if (routeList.getLastItem() == null)
+				setKindFromSelection();
+
+			updateTrackingState();
+			
+			needUpdate = true;
+		}
+		return needUpdate;
+	}
+
+	public PlacemarkList getList() { return (PlacemarkList)model; }
+
+	@Override
+	public String getLabel() { return dataSource.getName(); }
+
+	@Override
+	public Image getCursor() {
+		ImageAnchor style = dataSource.getIcon(dataSource.getKindCode());
+		return style == null?resources.getIconSet().getIcon(UIHelper.DEFAULT_PLACEMARK_ICON):style.getImage();
+	}
+
+	@Override
+	public boolean canCommit() {
+		styleSource.register(this);
+		pointMapper.setListener(styleSource);
+		registerListener();
+		ErrorLog.register(this);
+		return true;
+	}
+
+	@Override
+	public int getIndexOf(E6Point point) {
+		// A pending refresh is applied here only while the data source is inactive.
+		if (!dataSource.isActive())
+			refreshIfNeeded();
+
+		int index = model.getIndex();
+		// keep the current selection while it still matches the point, else search the hits
+		if (index < 0 || !isHit(model.getItem(index), point, null)) {
+			PlacemarkList routeList = getList();
+			Enumeration listEnum = routeList.collectResults(point);
+			if (listEnum != null) {
+				ActivitySummary markerRef;
+				// Returns the first result that is really hit, in collectResults order, or -1 once
+				// the results run out. A null enumeration also ends in -1.
+				do {
+					if (!listEnum.hasMoreElements())
+						return -1;
+					markerRef = (ActivitySummary)listEnum.nextElement();
+				} while (!isHit(markerRef, point, null));
+				// The list index is found by id, not by enumeration position.
+				return routeList.indexOf(markerRef.getId());
+			}
+			index = -1;
+		}
+		return index;
+	}
+
+	@Override
+	public int getItemWidth(TreeNode currentItem) {
+		return 0;
+	}
+
+	@Override
+	public void fillDetails(ItemDetails details, TreeNode item, int index) {
+		super.fillDetails(details, item, index);
+		details.setSource(getDataSource().getTitle());
+	}
+
+	@Override
+	protected void bindItems(ByteStream navModel) {
+		model = navModel;
+	}
+
+	@Override
+	public void onStyleSet(String styleId, DataConverterState[] styles) {
+		// Styles are applied only when the id matches this data source's title.
+		if (styleId.equals(dataSource.getTitle()))
+			dataSource.setStyles(styles);
+	}
+
+	@Override
+	public void collectNear(Vector results, E6Point overlayEvent, int hitMargin) {
+		if (!dataSource.isActive())
+			refreshIfNeeded();
+
+		PlacemarkList routeList = getList();
+		
+		Enumeration listEnum = routeList.collectResults(overlayEvent);
+		if (listEnum != null) {
+			while (listEnum.hasMoreElements()) {
+				ActivitySummary markerRef = (ActivitySummary)listEnum.nextElement();
+				long distance = distanceTo(markerRef, overlayEvent);
+				// The margin is exclusive: a distance equal to hitMargin is not collected.
+				if (distance < hitMargin)
+					results.addElement(FeatureHit.ofFeature(this, markerRef, routeList.indexOf(markerRef.getId()), distance));
+			}
+		}
+	}
+
+	@Override
+	protected void drawItems(MapViewport viewport) {
+		if (dataSource.isActive())
+			super.drawItems(viewport);
+	}
+
+	@Override
+	protected void drawItem(MapViewport viewport, TreeNode item) {
+		// Style index -1 and a missing position both mean the item is not drawn.
+		int iconSet = ((ActivitySummary)item).getStyleIndex();
+		if (iconSet == -1)
+			return;
+
+		E6Point pos = item.getLatLng();
+		if (pos == null)
+			return;
+			
+		pointMapper.fillViewPoint(pos, tempPoint);
+		Image icon = dataSource.getIcon(iconSet).getImage();
+		// The icon is centred on the point and shifted 4 down. A 16x16 icon at (100, 50) is drawn
+		// at (92, 46).
+		viewport.getCanvas().drawTo(icon, tempPoint.x - icon.getWidth() / 2, 4 + tempPoint.y - icon.getHeight() / 2);
+	}
+
+	@Override
+	public boolean isItemEnabled(int index) {
+		switch (index) {
+		case 1:
+		case 2:
+			// Items 1 and 2 are enabled only while the data source is not open.
+			return !getDataSource().isOpen();
+		default:
+			return super.isItemEnabled(index);
+		}
+	}
+
+	@Override
+	public boolean visit(int src, int index, Object trg) {
+		switch (src) {
+		case 504:
+			ActivitySummary activatedRef = (ActivitySummary)getActivatedItem();
+			// A NullPointerException from the handler is logged, not thrown. dirty is set only
+			// when onResult returns normally.
+			try {
+				activatedRef.setDirty(true);
+				eventHandler.onResult(activatedRef);
+				dirty = true;
+			} catch (NullPointerException e) {
+				Log2.error("UI - null placemark " + activatedRef + " at " + getModel().getIndex(), e);
+			}
+			break;
+
+		default:
+			return super.visit(src, index, trg);
+		}
+
+		return true;
+	}
+
+	@Override
+	protected boolean onKey(KeyEventData evt) {
+		// Key 7 acts only in kind 1: it logs the action, then opens the details.
+		boolean discard = evt.getKeyCode() == 7;
+		if (discard && model.getKind() == 1) {
+			logAction(model.getIndex(), "s", "k");
+			enterDetailState();
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	protected boolean loadState(DataInput dataInput) throws IOException {
+		try {
+			DataConverterState memento = ProtoCodec.read(ProtoTypes.LAYER_INFO, dataInput);
+			dataSource = new Settings2(memento);
+			// A new CacheListener is made only when maxId is not -1; otherwise the previous
+			// styleSource stays. IOException is logged and rethrown.
+			if (dataSource.getMaxId() != -1L)
+				styleSource = new CacheListener();
+
+			model = new PlacemarkList(dataSource, styleSource, pointMapper);
+			return true;
+		} catch (IOException e) {
+			Log2.warn("UI-CL load", e);
+			throw e;
+		}
+	}
+
+	@Override
+	protected boolean needsRefreshFor(Panorama event) {
+		boolean visible = event.isRoot();
+		return visible;
+	}
+
+	@Override
+	public int getKind() {
+		return 6;
+	}
+
+	@Override
+	public int getItemKind(TreeNode currentItem) {
+		// Offset 0 gives 1, offset 2 gives 0, offset 4 gives -1.
+		return 1 - getItemOffsetY(currentItem) / 2;
+	}
+	
+	@Override
+	public void drawOverlay(MapViewport viewport) {
+		if (dataSource.isActive())
+			super.drawOverlay(viewport);
+	}
+
+	@Override
+	protected DetailsBuilder createDetails(Panorama ref) {
+		return eventHandler.getBuilder(ref);
+	}
+
+	@Override
+	protected boolean resetLayout() {
+		// The scheduler is reset first. An active source refreshes and reports whether it did. An
+		// inactive one only runs refreshIfDirty in kind 1, and the result is false.
+		updateScheduler.reset();
+		boolean update = false;
+		if (dataSource.isActive())
+			update = refreshIfNeeded();
+		else if (model.getKind() == 1)
+			getList().refreshIfDirty();
+		return update;
+	}
+
+	@Override
+	protected BaseResolver createLayout() {
+		return new PlacemarkResolver(this);
+	}
+
+	@Override
+	public boolean canClose() {
+		return true;
+	}
+
+	@Override
+	public boolean isPinned() {
+		return true;
+	}
+
+	@Override
+	protected boolean hasTagLevel(Panorama ref) { return ref.hasLinks(); }
+
+	@Override
+	public void onPause() {
+		ErrorLog.unregister(this);
+		
+		// The layer unregisters from the style source; the point mapper is unregistered only when
+		// the source is not empty. The list is cleared before the base pause.
+		if (styleSource != null) {
+			styleSource.unregister(this);
+			if (!styleSource.isEmpty())
+				pointMapper.unregister(styleSource);
+		}
+
+		getList().clear();
+		
+		super.onPause();
+	}
+
+	@Override
+	protected boolean hasNavButtons() {
+		return false;
+	}
+	
+	@Override
+	protected boolean hasMenuButton() {
+		return false;
+	}
+
+	@Override
+	protected void refreshScreen() {
+		int descKey = getIndexOf(pointMapper.getFocusPoint());
+		// On a hit the layer closes before the index is stored. On a miss the kind drops to 0.
+		// updateState runs in both cases.
+		if (descKey != -1) {
+			logAction(descKey, "o", "h");
+			postAndClose(0, null);
+			model.setCount(descKey);
+		} else {
+			logAction(descKey, "c", "h");
+			model.setKind((byte)0);
+		}
+		updateState();
+	}
+
+	@Override
+	protected void onBeforeClose() {
+		Panorama selectedPlacemark = (Panorama)getModel().getLastItem();
+		// Nothing happens without a selection. Only visible placemarks are logged and passed to
+		// the event handler.
+		if (selectedPlacemark == null)
+			return;
+
+		if (selectedPlacemark.isVisible()){
+			ActivitySummary placemark = (ActivitySummary)selectedPlacemark;
+			Log2.log((short)67, "o", Log2.join(new String[]{"l=" + placemark.getLayerKey(), "i=" + placemark.getId()}));
+			eventHandler.onEvent(selectedPlacemark);
+		}
+	}
+
+	@Override
+	public String getPrompt() { return AppContext.getInstance().isOffline() || !isHighlightActive() ? super.getPrompt() : StringUtil.join(StringLookup.lookup(641), " "); }
+
+	protected void registerListener() {
+		getList().addListener(new ListRefreshListener(this));
+	}
+	
+	@Override
+	protected void onDismiss() {
+		super.onDismiss();
+		Store store = AppContext.getInstance().getStore();
+		final String key = LayerKeys.keyFor(this);
+		// Saves the data source under this layer's key. On IOException or OutOfMemoryError the key
+		// is removed, so a failed save leaves no entry behind.
+		try {
+			DataConverterState serializeTo = dataSource.toProto();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			ProtoCodec.write(new DataOutputStream(buffer), serializeTo);
+			store.put( buffer.toByteArray(), key);
+		} catch (IOException e) {
+			Log2.error("UI-CL Error saving LayerInfo", e);
+			store.remove(key);
+		} catch (OutOfMemoryError e) {
+			Log2.error("UI-CL OOME saving LayerInfo", e);
+			store.remove(key);
+		}
+	}
+}

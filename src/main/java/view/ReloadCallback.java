@@ -1,0 +1,23 @@
+package view;
+
+import tasks.BaseTask;
+import tasks.Callback;
+
+class ReloadCallback extends BaseTask
+{
+    final DefaultHandler owner;
+    
+    ReloadCallback(final DefaultHandler owner, final Callback callback) {
+        super(callback);
+        this.owner = owner;
+    }
+    
+    /**
+     * Hides the progress indicator before retrying on expiry.
+     */
+    @Override
+    public void onExpired() {
+        this.owner.hideProgress();
+        this.owner.retry();
+    }
+}

@@ -1,0 +1,72 @@
+package view;
+
+import app.directions.StringLookup;
+import graphics.Image;
+import app.layer.Settings2;
+import app.map.MapController;
+import app.map.TrackController;
+import app.map.UIHelper;
+import app.photo.PhotoCache;
+import app.photo.PhotoLoader;
+import app.util.StringUtil;
+import map.CacheListener;
+import map.MapView;
+
+/**
+ * Pinned layer that can never be closed. registerListener is empty here, so no list refresh
+ * listener is attached.
+ */
+public class SimpleLayerView extends PlacemarkLayer {
+	protected SimpleLayerView(MapController mapController, MapView webView, TrackController trackController, Settings2 infoSource, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
+		super(mapController, webView, trackController, infoSource, styleLoader, imageDownloader, photoCache);
+	}
+
+	@Override
+	public String getLabel() { return StringLookup.lookup(538); }
+
+	@Override
+	public Image getCursor() { return resources.getIconSet().getIcon(UIHelper.DEFAULT_LAYER_ICON); }
+
+	@Override
+	public boolean canCommit() {
+		// The base commit runs only when the data source has a non-blank title. The toggle is
+		// switched on and layers refreshed either way, and the result is always true.
+		if (!StringUtil.isBlank(getDataSource().getTitle()))
+			super.canCommit();
+		layerToggle.setActive(true);
+		mapController.refreshLayers();
+		return true;
+	}
+
+	@Override
+	public int getKind() { return 7; }
+
+	@Override
+	public boolean canClose() {
+		return false;
+	}
+
+	@Override
+	protected void registerListener() {
+	}
+
+	@Override
+	public boolean isPinned() {
+		return true;
+	}
+
+	@Override
+	public void onPause() {
+		// Same title guard as canCommit. The toggle is switched off and layers refreshed even when
+		// the base pause is skipped.
+		if (!StringUtil.isBlank(getDataSource().getTitle()))
+			super.onPause();
+		layerToggle.setActive(false);
+		mapController.refreshLayers();
+	}
+
+	@Override
+	protected boolean allowsSelection() {
+		return true;
+	}
+}

@@ -1,0 +1,27 @@
+package view;
+
+import model.ItemAction;
+import model.NoOpHandler;
+import model.DestinationFormatter;
+
+class TapActionHandler extends NoOpHandler
+{
+    final DefaultHandler owner;
+    
+    TapActionHandler(final DefaultHandler owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Always dismisses the popup and consumes the action. Only actions that are not
+     * DestinationFormatter also go back.
+     */
+    @Override
+    public boolean handleAction(final ItemAction itemAction) {
+        this.owner.dismissPopup();
+        if (!(itemAction instanceof DestinationFormatter)) {
+            this.owner.goBack();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,363 @@
+package view;
+
+import app.directions.ActivitySummary;
+import app.directions.CompositeTreeNode;
+import app.directions.EventBuilder;
+import app.directions.ItemList;
+import app.directions.Panorama;
+import app.directions.SearchResult;
+import app.directions.TreeNode;
+import app.map.MapController;
+import app.map.MapViewport;
+import app.map.TrackController;
+import app.photo.PhotoCache;
+import app.photo.PhotoLoader;
+import app.resolve.BaseResolver;
+import app.resolve.SeasonalResolver;
+import config.Helper;
+import config.Settings2;
+import R.Log2;
+import event.Event;
+import geo.E6Point;
+import map.CacheListener;
+import map.Callback;
+import map.MapView;
+import proto.ProtoMessage;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Shows a search result and an item list under one CompositeTreeNode. Indices below the search
+ * result's total address results; higher indices address list items, shifted by that total.
+ */
+public class TreeViewControl
+	extends DefaultHandler
+	implements Callback
+{
+
+	/**
+	 * Set by onRefresh and consumed by applyPending, which waits until no sorted overview exists.
+	 */
+	private boolean pendingUpdate;
+	private boolean locked;
+	private final Settings2 settings;
+	private final CacheListener cacheListener;
+	private final Helper helper;
+
+	public TreeViewControl(
+			MapController mapController,
+			MapView mapView,
+			TrackController trackController,
+			CompositeTreeNode searchResult,
+			Settings2 settings,
+			CacheListener cacheListener,
+			int maxLevel,
+			PhotoCache landmarkLoader,
+			PhotoLoader webLoader)
+	{
+		super(mapController, mapView, trackController, searchResult, maxLevel, landmarkLoader, webLoader);
+		this.settings = settings;
+		this.cacheListener = cacheListener;
+		this.pendingUpdate = false;
+		this.helper = new Helper(this, settings);
+		((SeasonalResolver) this.resolver).setLevel(maxLevel);
+	}
+
+	public void onShow() {
+		setRefreshOnResume(true);
+		super.onShow();
+	}
+
+	public Settings2 getSettings() {
+		return settings;
+	}
+
+	public void onRefresh() {
+		pendingUpdate = true;
+	}
+
+	public SearchResult getSearchResult() {
+		return (SearchResult) getTree().getValue();
+	}
+
+	public boolean isEnabled() {
+		return true;
+	}
+
+	/**
+	 * Attaches the cache listener only when the superclass permits committing. onPause undoes the
+	 * attach.
+	 */
+	public boolean canCommit() {
+		if (!super.canCommit()) {
+			return false;
+		}
+		cacheListener.attach(this);
+		cacheListeners.add(cacheListener);
+		return true;
+	}
+
+	/**
+	 * Tries the current index first, then each search result in order, then list items at the
+	 * point. A list hit is returned as total plus list index, so with 5 results, list index 2
+	 * gives 7. Returns -1 when nothing fits or the list has no items there.
+	 */
+	public int findItem(E6Point point) {
+		int index = this.root.getIndex();
+		if (index >= 0
+		    && canPlaceAt(this.root.getItemAt(index), point, null)) {
+			return index;
+		}
+		SearchResult searchResult = getSearchResult();
+		int searchLen = searchResult.getTotal();
+		int i = 0;
+		while (i < searchLen) {
+			if (canPlaceAt(searchResult.getItem(i), point, null)) {
+				return i;
+			}
+			i++;
+		}
+		int count = searchResult.getTotal();
+		ItemList items = getItemList();
+		Enumeration idList = items.itemsAt(point);
+		if (idList == null) {
+			return -1;
+		}
+		while (idList.hasMoreElements()) {
+			ActivitySummary activity = (ActivitySummary) idList.nextElement();
+			if (canPlaceAt(activity, point, null)) {
+				return count + items.indexOf(activity.loadDepthMap());
+			}
+		}
+		return -1;
+	}
+
+	public void fillEvent(EventBuilder evt, TreeNode parentNode, int selectionIndex) {
+		evt.setPayload(getSettings().getKey());
+		evt.setRouting(true);
+		super.fillEvent(evt, parentNode, selectionIndex);
+	}
+
+	/**
+	 * Only the style named by the settings key updates the settings; other names are ignored.
+	 */
+	public void onStyleSet(String styleName, ProtoMessage[] protoEvents) {
+		if (styleName.equals(settings.getKey())) {
+			settings.setValues(protoEvents);
+		}
+	}
+
+	/**
+	 * Keeps hits strictly closer than maxDistance. List items already in the search result are
+	 * skipped so nothing is reported twice. The offset is added after the range test, so it never
+	 * excludes an item.
+	 */
+	public void collectNear(Vector collector,
+			E6Point point,
+			int maxDistance) {
+		SearchResult result = getSearchResult();
+		int resultCount = result.getTotal();
+		for (int i = 0; i < resultCount; i++) {
+			TreeNode node = result.getItem(i);
+			long distance = distanceTo(node, point);
+			if (distance < maxDistance) {
+				collector.addElement(FeatureHit.ofFeature(this, node, i, distance));
+			}
+		}
+		int offset = result.getTotal();
+		ItemList itemList = getItemList();
+		Enumeration items = itemList.itemsAt(point);
+		if (items != null) {
+			while (items.hasMoreElements()) {
+				ActivitySummary activity = (ActivitySummary) items.nextElement();
+				if (!result.containsId(activity.loadDepthMap())) {
+					long distance = distanceTo(activity, point);
+					if (distance < maxDistance) {
+						if (offsetEnabled) {
+							distance += (long) RenderContext.offset;
+						}
+						collector.addElement(FeatureHit.ofFeature(this,
+								activity, offset + itemList.indexOf(activity.loadDepthMap()),
+								distance));
+					}
+				}
+			}
+		}
+	}
+
+	protected void drawItems(MapViewport mapView) {
+		drawResults(mapView, getSearchResult());
+	}
+
+	/**
+	 * Indices 1 and 2 are enabled only while the settings are disabled. Case 1 falls through to
+	 * the final return.
+	 */
+	public boolean isItemEnabled(int index) {
+		switch (index) {
+			default:
+				return super.isItemEnabled(index);
+			case 2:
+				return !getSettings().isEnabled();
+			case 1:
+		}
+		return !getSettings().isEnabled();
+	}
+
+	public CompositeTreeNode getTree() {
+		return (CompositeTreeNode) this.root;
+	}
+
+	public ItemList getItemList() {
+		return (ItemList) getTree().getItemList();
+	}
+
+	public boolean isVisible() {
+		return locked;
+	}
+
+	protected void onPrepare() {
+		getItemList().sortBy(null);
+	}
+
+	/**
+	 * Keeps the resolver level in step with the selected step; the constructor starts it at
+	 * maxLevel.
+	 */
+	public void selectStep(int step) {
+		super.selectStep(step);
+		((SeasonalResolver) this.resolver).setLevel(step);
+	}
+
+	protected Event getNavigationOverlay(Panorama panorama) {
+		return panorama.isFalse() ? helper.buildEvent(panorama) : null;
+	}
+
+	/**
+	 * Without a sorted list the superclass decides. Otherwise stepping back past 0 wraps to the
+	 * last search result. Stepping past the results walks the sorted list, skipping ids already in
+	 * the result, and wraps to 0 at its end.
+	 */
+	public int nextIndex(boolean forward) {
+		int num = this.root.getIndex() + (forward ? 1 : -1);
+		SearchResult result = getSearchResult();
+		int sizeR = result.getTotal();
+		ItemList items = getItemList();
+		ActivitySummary[] sorted = items.getSorted();
+		if (sorted == null) {
+			num = super.nextIndex(forward);
+		} else {
+			int l = sorted.length;
+			if (num < 0) {
+				num = sizeR - 1;
+			} else if (num >= sizeR) {
+				int j = items.getSelectedSortedIndex() + (forward ? 1 : -1);
+				do {
+					if (j < 0) {
+						num = sizeR - 1;
+					} else {
+						if (j >= l) {
+							num = 0;
+							break;
+						}
+						String id = sorted[j].loadDepthMap();
+						if (result.containsId(id)) {
+							j += (forward ? 1 : -1);
+							// -1 keeps the loop going to the next sorted entry.
+							num = -1;
+						} else {
+							num = sizeR + items.indexOf(id);
+							helper.select((Panorama) this.root
+									.getItemAt(num));
+						}
+					}
+				} while (num == -1);
+			}
+		}
+		return num;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/**
+	 * getItemList() reads the old root before it is replaced, so the list carries over.
+	 */
+	protected void setSearchResult(SearchResult searchResult) {
+		this.root = new CompositeTreeNode(searchResult, getItemList());
+	}
+
+	/**
+	 * True only for a non-null panorama whose isFalse() holds and whose ActivitySummary is
+	 * enabled.
+	 */
+	public boolean isSelected(int index) {
+		Panorama panorama = (Panorama) this.root.getItemAt(index);
+		return panorama != null && panorama.isFalse()
+		       && ((ActivitySummary) panorama).isEnabled();
+	}
+
+	public void onPause() {
+		super.onPause();
+		cacheListener.detach(this);
+		if (!cacheListener.isEmpty()) {
+			cacheListeners.remove(cacheListener);
+		}
+		getItemList().clear();
+	}
+
+	/**
+	 * Pending changes are applied before sorting. The origin falls back to the first top-level
+	 * result's point, and is null if neither exists.
+	 */
+	protected void onDetailsOpen() {
+		if (isActive()) {
+			applyPending();
+			E6Point origin = getView().getCurrentItem().getPoint();
+			if (origin == null) {
+				int ti = getSearchResult().firstTopLevelIndex();
+				if (ti != -1) {
+					origin = getSearchResult().getItem(ti).getPoint();
+				}
+			}
+			getItemList().sortBy(origin);
+		}
+	}
+
+	protected BaseResolver createResolver() {
+		return new SeasonalResolver(this);
+	}
+
+	protected void logSelection() {
+		Panorama panorama = (Panorama) getView().getCurrentItem();
+		if (panorama != null && panorama.isFalse()) {
+			ActivitySummary activity = (ActivitySummary) panorama;
+			Log2.log((short) 67, "o", Log2.format(new String[] {
+			               "l=" + activity.getTypeCode(),
+			               "i=" + activity.loadDepthMap()
+			       }));
+			helper.select(panorama);
+		}
+	}
+
+	/**
+	 * Refreshes only when an update is pending and no sorted overview exists. Otherwise the flag
+	 * stays set for a later call. Returns true only if the refresh ran.
+	 */
+	protected boolean applyPending() {
+		super.applyPending();
+		boolean overview = getItemList().getSorted() != null;
+		if (pendingUpdate && !overview) {
+			getItemList().refresh();
+			pendingUpdate = false;
+			if (getView().getCurrentItem() == null) {
+				closeDialog();
+			}
+			notifyHost();
+			return true;
+		}
+		return false;
+	}
+}
