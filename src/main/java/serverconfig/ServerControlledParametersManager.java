@@ -14,7 +14,7 @@ import proto.ProtoMessage;
 
 import proto.descriptors.MessageDescriptors;
 
-import flags.FeatureFlags;
+import startup.FeatureFlags;
 
 /**
  * This class manages feature flags that are controlled by the server.

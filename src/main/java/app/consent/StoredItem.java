@@ -5,7 +5,7 @@ import app.directions.ActivityRecord;
 import app.directions.Panorama;
 import app.map.UIHelper;
 import R.AppContext;
-import features.FeatureFlags;
+import startup.FeatureFlags;
 import geo.E6Point;
 import geo.MapConfig;
 import java.util.Hashtable;

@@ -10,7 +10,7 @@ import layer.LayerToggle;
 
 import app.directions.NavSettings;
 
-import config.FeatureFlags;
+import startup.FeatureFlags;
 
 import brut.gmm.Entry;
 

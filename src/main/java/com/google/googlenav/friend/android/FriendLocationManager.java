@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import R.AppContext;
-import config.FeatureFlags;
+import startup.FeatureFlags;
 import app.consent.EventLogBuilder;
 import app.consent.LocationReporterPrivacy;
 import app.consent.LocationUpdateRequest;

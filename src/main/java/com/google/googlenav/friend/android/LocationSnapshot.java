@@ -3,7 +3,7 @@ package com.google.googlenav.friend.android;
 import android.content.Context;
 import android.location.Location;
 
-import config.FeatureFlags;
+import startup.FeatureFlags;
 import app.consent.ReportingIntervals;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.google.googlenav.ui.android;
 
 import com.google.android.maps.MapsActivity;
 
-import config.FeatureFlags;
+import startup.FeatureFlags;
 
 import R.Log2;
 

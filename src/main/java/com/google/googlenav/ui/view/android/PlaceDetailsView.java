@@ -30,7 +30,7 @@ import com.google.googlenav.ui.android.TemplateView;
 
 import app.directions.NavSettings;
 import app.directions.StringLookup;
-import flags.FeatureFlags;
+import startup.FeatureFlags;
 import geo.E6Point;
 import image.BitmapImage;
 import server.LocationProviderSet;

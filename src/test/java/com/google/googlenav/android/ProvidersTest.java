@@ -1,0 +1,109 @@
+package com.google.googlenav.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import com.google.googlenav.android.appwidget.traffic.TrafficWidgetColumns;
+import com.google.googlenav.android.friend.FriendsProvider;
+import com.google.googlenav.android.layer.LayerInfoProvider;
+import com.google.googlenav.android.provider.SearchHistoryProvider;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import startup.FeatureFlags;
+
+/** The manifest's providers, reached through a ContentResolver by their real authorities. */
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+  private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+  private int count(Uri uri) {
+    try (Cursor c = resolver.query(uri, null, null, null, null)) {
+      return c.getCount();
+    }
+  }
+
+  @Test
+  public void applicationStartTurnsFeatureFlagsOn() {
+    assertTrue(RuntimeEnvironment.getApplication() instanceof AndroidGmmApplication);
+    assertTrue(FeatureFlags.isEnabled());
+  }
+
+  @Test
+  public void searchHistoryKeepsNewestTwentyRows() {
+    for (int i = 0; i < 25; i++) {
+      ContentValues v = new ContentValues();
+      v.put("type", 1);
+      v.put("data1", "query " + i);
+      resolver.insert(SearchHistoryProvider.HISTORY_URI, v);
+    }
+    try (Cursor c = resolver.query(SearchHistoryProvider.HISTORY_URI, new String[] {"data1"},
+        null, null, "_id asc")) {
+      assertEquals(20, c.getCount());
+      c.moveToFirst();
+      assertEquals("query 5", c.getString(0));
+    }
+    assertEquals(20, resolver.delete(SearchHistoryProvider.HISTORY_URI, null, null));
+    assertEquals(0, count(SearchHistoryProvider.HISTORY_URI));
+  }
+
+  @Test(expected = android.database.SQLException.class)
+  public void searchHistoryRejectsUnknownTable() {
+    resolver.insert(Uri.parse("content://example.googlemaps.SearchHistoryProvider/other"),
+        new ContentValues());
+  }
+
+  @Test
+  public void friendsProviderInsertsQueriesByIdAndDeletes() {
+    ContentValues v = new ContentValues();
+    v.put("people_id", 7);
+    v.put("email", "a@example.com");
+    Uri row = resolver.insert(FriendsProvider.CONTENT_URI, v);
+    try (Cursor c = resolver.query(row, new String[] {"email"}, null, null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("a@example.com", c.getString(0));
+    }
+    assertEquals(1, resolver.delete(FriendsProvider.CONTENT_URI, null, null));
+    assertEquals(0, count(FriendsProvider.CONTENT_URI));
+  }
+
+  @Test
+  public void trafficProviderKeysRowsByWidgetId() {
+    ContentValues v = new ContentValues();
+    v.put(TrafficWidgetColumns._ID, 42);
+    v.put(TrafficWidgetColumns.TITLE, "Home");
+    Uri row = resolver.insert(TrafficWidgetColumns.CONTENT_URI, v);
+    assertEquals(Uri.withAppendedPath(TrafficWidgetColumns.CONTENT_URI, "42"), row);
+    assertEquals("vnd.android.cursor.item/appwidget", resolver.getType(row));
+    try (Cursor c = resolver.query(row, new String[] {TrafficWidgetColumns.TITLE}, null, null,
+        null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Home", c.getString(0));
+    }
+    assertEquals(1, resolver.delete(row, null, null));
+    assertEquals(0, count(TrafficWidgetColumns.CONTENT_URI));
+  }
+
+  @Test
+  public void layerInfoProviderUpdatesTheWholeTable() {
+    ContentValues v = new ContentValues();
+    v.put("layerId", "traffic");
+    v.put("layerDisplayName", "Traffic");
+    v.put("isActive", 0);
+    resolver.insert(LayerInfoProvider.CONTENT_URI, v);
+    ContentValues on = new ContentValues();
+    on.put("isActive", 1);
+    assertEquals(1, resolver.update(LayerInfoProvider.CONTENT_URI, on, "layerId=?",
+        new String[] {"traffic"}));
+    try (Cursor c = resolver.query(LayerInfoProvider.CONTENT_URI, new String[] {"isActive"}, null,
+        null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(1, c.getInt(0));
+    }
+  }
+}
