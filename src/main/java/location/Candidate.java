@@ -3,7 +3,7 @@ package location;
 import java.text.DecimalFormat;
 
 import app.core.RouteSettings;
-import app.geo.LatLng;
+import geo.LatLng;
 import app.geo.RoadSegment;
 import app.navigation.RoutePoint;
 import app.roads.ZoomTilt;

@@ -208,8 +208,8 @@ public class DriveAboutLocation extends Location
     }
     
     /** Return a E6Point with the same latitude and longitude. */
-    public geometry.E6Point toPoint() {
-        return new geometry.E6Point(
+    public geo.E6Point toPoint() {
+        return new geo.E6Point(
                    (int)(1000000.0*getLatitude() + .5), 
                    (int)(1000000.0*getLongitude() + .5));
     }

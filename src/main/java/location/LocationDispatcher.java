@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import geometry.E6Point;
+import geo.E6Point;
 import app.core.CoordinateConverter;
 import app.core.CrashSafeThread;
 import app.core.Settings2;

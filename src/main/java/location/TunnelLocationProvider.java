@@ -9,8 +9,8 @@ import R.Clock;
 import app.core.RouteSettings;
 import app.core.Settings2;
 import app.diagnostics.MapsLog;
-import app.geo.LatLng;
-import app.geo.Polyline;
+import geo.LatLng;
+import geo.Polyline;
 import app.navigation.RoutePoint;
 import app.navigation.Trip;
 

@@ -1,7 +1,7 @@
 package map;
 
-import app.navstate.E6Point;
-import app.navstate.ZoomLevel;
+import geo.E6Point;
+import geo.ZoomLevel;
 import R.AppContext;
 import R.Clock;
 import app.map.UIHelper;

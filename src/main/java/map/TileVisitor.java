@@ -1,6 +1,6 @@
 package map;
 
-import app.navstate.Bounds;
+import geo.Bounds;
 
 /**
  * Registered through MapView.addTileVisitor and called with Bounds.

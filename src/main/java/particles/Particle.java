@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import anim.Fader;
-import anim.Geometry;
-import anim.Point;
+import motion.Geometry;
+import motion.Point;
 
 /**
  * A bitmap that grows and fades in at a random spot, then grows to double size while fading out.

@@ -163,7 +163,7 @@ public class LocationProviderSet implements Runnable {
      * @param pt The new location
      * @param lp The provider that reported the update.
      */
-    public void notifyLocation(geometry.E6Point pt, LocationProvider lp) {
+    public void notifyLocation(geo.E6Point pt, LocationProvider lp) {
         if (getBestProvider() == lp) {
             synchronized (listeners) {
                 for (int i = 0; i < listeners.size(); i++) {
@@ -192,7 +192,7 @@ public class LocationProviderSet implements Runnable {
      * Returns true if pt is within the given radius (or the best age, if
      * larger) of the best point.
      */
-    public boolean isWithin(geometry.E6Point pt, int metersRadius) {
+    public boolean isWithin(geo.E6Point pt, int metersRadius) {
         if (pt == null) {
             return false;
         }
@@ -201,7 +201,7 @@ public class LocationProviderSet implements Runnable {
         // false.
         long radius = Math.max(getBestAge(), metersRadius);
 
-        geometry.E6Point pt0 = getBestPoint();
+        geo.E6Point pt0 = getBestPoint();
         if (radius == 99999L || pt0 == null) {
             return false;
         }
@@ -354,10 +354,10 @@ public class LocationProviderSet implements Runnable {
     }
 
     /** Return the lat/lon point (shifted) from the best source in this set */
-    public geometry.E6Point getBestPoint() {
+    public geo.E6Point getBestPoint() {
         LocationProvider bestProvider = getBestProvider();
         // Update shifted point
-        geometry.E6Point best = getBestLocation();
+        geo.E6Point best = getBestLocation();
 
         // Send out update point shifted
         if (best != null && ShiftCoefficientCache.isInSupportedRegion(best)) {
@@ -370,7 +370,7 @@ public class LocationProviderSet implements Runnable {
     }
 
     /** Return the lat/lon point (unshifted) from the best source in this set */
-    public geometry.E6Point getBestLocation() {
+    public geo.E6Point getBestLocation() {
         LocationProvider bestProvider = getBestProvider();
         return (bestProvider != null) ? bestProvider.getPoint() : null;
     }

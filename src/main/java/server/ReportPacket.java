@@ -36,7 +36,7 @@ public class ReportPacket extends net.Request
     private final boolean enabled;
 
     /** The position of the request, by lat lon */
-    private final geometry.E6Point position;
+    private final geo.E6Point position;
 
     /** The search query */
     private final String label;
@@ -52,7 +52,7 @@ public class ReportPacket extends net.Request
     /**
      * Create a request to report the user's current location
      */
-    ReportPacket(geometry.E6Point position, int mapVersion, int mode, CellInfo cellInfo, 
+    ReportPacket(geo.E6Point position, int mapVersion, int mode, CellInfo cellInfo, 
                  AccessPoint[] aps, LocationProviderSet context, 
                  String label, int status, boolean enabled, String payload) {
         this.position   = position;
@@ -86,7 +86,7 @@ public class ReportPacket extends net.Request
      */
     private static void send(int status, LocationProviderSet context,
                              String label, int mapVersion,
-                             geometry.E6Point position, int mode, boolean enabled,
+                             geo.E6Point position, int mode, boolean enabled,
                              callback.Callback onReply, String payload) {
         NavigationState packet = new NavigationState(status, context, 
                                                      position, mode, 
@@ -106,7 +106,7 @@ public class ReportPacket extends net.Request
      * @param onReply
      *            The callback (possibly null)
      */
-    public static void requestLocation(geometry.E6Point position, int mode,
+    public static void requestLocation(geo.E6Point position, int mode,
                                        callback.Callback onReply) {
         // Sends status 7 with no providers and no label. Map version 0 means write omits the
         // version field.
@@ -130,7 +130,7 @@ public class ReportPacket extends net.Request
      *            The callback (possibly null)
      */
     public static void requestSearch(String target, int mapVersion, 
-                                     geometry.E6Point position, int mode,
+                                     geo.E6Point position, int mode,
                                      callback.Callback onReply) {
         // The search term travels as the label. write sends the status and label only when mode is
         // 2, so the term goes out only if the caller passes mode 2.

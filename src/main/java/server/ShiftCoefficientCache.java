@@ -71,10 +71,10 @@ public class ShiftCoefficientCache extends net.Request {
 	private int lonRadius;
 
 	/** The last location used to generate the coefficients */
-	private geometry.E6Point referenceLocation;
+	private geo.E6Point referenceLocation;
 
 	/** The pending location */
-	private geometry.E6Point pendingLocation;
+	private geo.E6Point pendingLocation;
 
 	/**
 	 * Difference between the last shifted location and its input. 0 by
@@ -104,7 +104,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 * 
 	 * @return <code>true</code> if location is near the reference point
 	 */
-	private boolean isNear(geometry.E6Point location, int radius) {
+	private boolean isNear(geo.E6Point location, int radius) {
 		boolean result = false;
 
 		if (referenceLocation != null) {
@@ -142,7 +142,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 * 
 	 * @return <code>true</code> if location is supported
 	 */
-	public static boolean isInSupportedRegion(geometry.E6Point location) {
+	public static boolean isInSupportedRegion(geo.E6Point location) {
 
 		boolean result = false;
 
@@ -234,7 +234,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 * @param location A E6 location
 	 * @return True iff the location should trigger a coefficient update
 	 */
-	public boolean isFarFromReference(geometry.E6Point location) {
+	public boolean isFarFromReference(geo.E6Point location) {
 		// Uses half of latRadius for both axes. With a radius of 0, as after reset, or with no
 		// reference point, isNear is false, so every location counts as far.
 		return !isNear(location, latRadius / 2);
@@ -265,7 +265,7 @@ public class ShiftCoefficientCache extends net.Request {
 					latRadius = coefficientResponse.getInt(5);
 
 					// Parse the reference point
-					referenceLocation = geometry.E6Point.fromProto(
+					referenceLocation = geo.E6Point.fromProto(
 							coefficientResponse.getMessage(3));
 
 					// Save the result
@@ -287,7 +287,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 * 
 	 * @return <code>true</code> if location is near the reference point
 	 */
-	public boolean isNearReference(geometry.E6Point location) {
+	public boolean isNearReference(geo.E6Point location) {
 		// Uses half of lonRadius, unlike isFarFromReference, which uses half of latRadius.
 		return isNear(location, lonRadius / 2);
 	}
@@ -297,7 +297,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 * 
 	 * @param location The location to set
 	 */
-	public void setPendingLocation(geometry.E6Point location) {
+	public void setPendingLocation(geo.E6Point location) {
 		// Duplicates of the reference or of the pending point are not queued again.
 		if (location != null && !location.equals(referenceLocation) && !location.equals(pendingLocation)) {
 			pendingLocation = location;
@@ -311,7 +311,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 * 
 	 * @return Shifted location
 	 */
-	public geometry.E6Point shiftLocation(geometry.E6Point location) {
+	public geo.E6Point shiftLocation(geo.E6Point location) {
 		// Applies a fixed-point affine map in long arithmetic, and the division truncates toward
 		// zero. With the identity (c0=0, c1=1000000, c2=0) and lat 37422000:
 		// 37422000*1000000/1000000 = 37422000.
@@ -333,7 +333,7 @@ public class ShiftCoefficientCache extends net.Request {
 		this.latShift = (int) latITwo - location.getLatitudeE6();
 		this.lonShift = (int) lonITwo - location.getLongitudeE6();
 
-		return new geometry.E6Point((int) latITwo, (int) lonITwo);
+		return new geo.E6Point((int) latITwo, (int) lonITwo);
 	}
 
 	/**

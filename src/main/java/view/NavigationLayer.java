@@ -18,7 +18,7 @@ import app.directions.TreeNode;
 import app.directions.Waypoint;
 import app.event.Event;
 import app.geo.Card;
-import app.geo.E6Point;
+import geo.E6Point;
 import labs.BubbleButtonsLab;
 import app.layer.KeyEventData;
 import app.layer.Layer;

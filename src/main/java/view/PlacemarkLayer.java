@@ -12,7 +12,7 @@ import app.directions.Panorama;
 import app.directions.PlacemarkList;
 import app.directions.StringLookup;
 import app.directions.TreeNode;
-import app.geo.E6Point;
+import geo.E6Point;
 import graphics.Image;
 import app.input.KeyEventData;
 import app.layer.LayerEventHandler;

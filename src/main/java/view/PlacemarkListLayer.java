@@ -7,7 +7,7 @@ import app.directions.Panorama;
 import app.directions.RouteList;
 import app.directions.StringLookup;
 import app.directions.TreeNode;
-import app.geo.E6Point;
+import geo.E6Point;
 import app.input.KeyEventData;
 import app.map.MapController;
 import app.map.MapViewport;

@@ -51,7 +51,7 @@ import query.Timeline;
 import proto.descriptors.MessageDescriptors;
 import storage.ImageCache;
 import util.StringUtil;
-import viewport.Bounds;
+import geo.Bounds;
 import viewport.StateBundle;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;

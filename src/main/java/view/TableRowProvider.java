@@ -197,11 +197,11 @@ public class TableRowProvider extends BaseOverlay {
             data = ItemHolder.ofGlyph(getTableAdapter().getLabelFor(entry, true));
             miniIconCount = 1;
             viewKind = 1;
-        } else if (entry.getGeometryRef().getKind() == 2) {
+        } else if (entry.getGeometryRef().getType() == 2) {
             data = null;
             miniIconCount = 0;
             viewKind = 23;
-        } else if (entry.getGeometryRef().getKind() == 3)
+        } else if (entry.getGeometryRef().getType() == 3)
             viewKind = 23;
         else if (entry.hasDepthMap()) {
             data = ItemHolder.ofGlyph(entry.getDepthMap().getGlyph());

@@ -1,6 +1,6 @@
 package view;
 
-import app.geo.E6Point;
+import geo.E6Point;
 import app.map.MapController;
 import app.map.TrackController;
 import app.photo.PhotoCache;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import util.Fader;
-import util.Point;
+import motion.Point;
 
 /**
  * One drifting cloud. Scale eases between 2 (hidden) and 1, and alpha between 0 and 255.

@@ -2,7 +2,7 @@ package app.clouds;
 
 import android.graphics.Canvas;
 
-import util.Point;
+import motion.Point;
 
 public class CloudGroup
 {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.lighting.LightEffect;
-import util.Point;
+import motion.Point;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import app.directions.ConfigBuilder;
 import app.directions.LifecycleListener;
 import app.directions.ListenerRegistry;
 import app.directions.SearchResult;
-import geometry.Bounds;
+import geo.Bounds;
 import R.AppContext;
 import protocol.RequestQueue;
 import timer.BaseCallback;

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import map.Encoder;
 import map.GeoMath;
-import shapes.Polyline;
+import geo.Polyline;
 import util.StringUtil;
 
 public class EntryReader {

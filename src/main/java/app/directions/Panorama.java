@@ -1106,7 +1106,7 @@ public class Panorama implements TreeNode {
   @Override
   public E6Point getLatLng() {
     final Geometry proto = getGeometryRef();
-    return proto == null ? null : proto.toE6Point();
+    return proto == null ? null : proto.getCenter();
   }
 
   public int getRankFor(final String serial) {

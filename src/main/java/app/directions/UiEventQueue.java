@@ -3,7 +3,7 @@ package app.directions;
 import java.util.Vector;
 import event.Listener;
 import event.Event;
-import common.E6Point;
+import geo.E6Point;
 import input.KeyEventData;
 import app.map.MapController;
 import session.SessionController;

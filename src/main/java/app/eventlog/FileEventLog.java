@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import app.diagnostics.MapsLog;
 import app.event.Event;
-import app.geo.GeoPoint;
+import geo.GeoPoint;
 import app.navigation.Waypoint;
 
 import com.google.android.maps.driveabout.app.NavigationUri;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.shared.Point;
+import motion.Point;
 
 public class FlashSprite {
   private Bitmap bitmap;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import app.shared.Fader;
-import app.shared.Point;
+import motion.Point;
 
 public class LightEffect {
 

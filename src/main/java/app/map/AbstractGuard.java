@@ -1,6 +1,6 @@
 package app.map;
 
-import zoom.ZoomLevel;
+import geo.ZoomLevel;
 
 /**
  * Fixed answers: slot 2 for every zoom level, always visible and always locked.

@@ -1,6 +1,6 @@
 package app.map;
 
-import app.zoom.ZoomLevel;
+import geo.ZoomLevel;
 
 /**
  * Viewport size, margin, visibility and lock state, plus an int slot for each ZoomLevel.

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.map.LatLng;
+import geo.LatLng;
 
 /**
  * Fields are set directly by package code, and the no-arg constructor leaves them at defaults.

@@ -1,8 +1,8 @@
 package app.navigation;
 
-import app.map.GeoExtent;
-import app.map.LatLng;
-import app.map.Polyline;
+import geo.GeoExtent;
+import geo.LatLng;
+import geo.Polyline;
 
 /**
  * Contains information about the current routing status.

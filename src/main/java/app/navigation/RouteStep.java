@@ -3,7 +3,7 @@ package app.navigation;
 import android.text.SpannableString;
 import android.text.Spanned;
 
-import app.map.LatLng;
+import geo.LatLng;
 import app.proto.ProtoCodec;
 import app.proto.ProtoMessage;
 

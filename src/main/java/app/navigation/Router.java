@@ -3,10 +3,9 @@ package app.navigation;
 import app.diagnostics.MapsLog;
 import app.event.EventLog;
 import app.event.RequestEvent;
-import app.map.GeoPoint;
-import app.map.Geometry;
-import app.map.LatLng;
-import app.map.Polyline;
+import geo.GeoPoint;
+import geo.LatLng;
+import geo.Polyline;
 import app.map.RoadInfo;
 import app.request.RequestQueue;
 import location.DriveAboutLocation;
@@ -82,7 +81,7 @@ public class Router {
       int forwards; // +1 for forwards, -1 for backwards
       // A difference under 90 or over 270 means the heading is within 90° of the segment
       // direction. For example, a segment at 350° and a heading of 10° give 340, so forwards.
-      double b = Math.abs((double) Geometry.getBearing(p1, p2) - location.getBearing());
+      double b = Math.abs((double) LatLng.bearing(p1, p2) - location.getBearing());
       if (b < 90 || b > 270) {
         forwards = 1;
       } else {

@@ -7,7 +7,6 @@ import proto.ProtoCodec;
 import proto.ProtoMessage;
 import geo.BoundingBox;
 import geo.GeoPoint;
-import geo.Geometry;
 import geo.LatLng;
 import geo.Polyline;
 import geo.PolylineBuilder;
@@ -387,7 +386,7 @@ public final class Trip {
                         match.distance = distance;
                         match.segmentIndex = section.getStartIndex() + j;
                         match.point = LatLng.copyOf(closest);
-                        match.heading = Geometry.heading(start, end);
+                        match.heading = LatLng.bearing(start, end);
                     }
                 }
             }

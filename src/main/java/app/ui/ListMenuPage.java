@@ -11,7 +11,7 @@ import app.map.Tag;
 import app.map.ItemHolder;
 import app.map.LayoutBuilder;
 import graphics.FontMetrics;
-import layout.Bounds;
+import geo.Bounds;
 import model.ContainerItem;
 import model.Triple;
 import request.ListArgs;

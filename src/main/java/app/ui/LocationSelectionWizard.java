@@ -7,7 +7,7 @@ import app.directions.StringLookup;
 import app.directions.Waypoint;
 import app.directions.ImageAnchor;
 import R.AppContext;
-import app.geo.E6Point;
+import geo.E6Point;
 import app.geometry.Point;
 import app.input.GestureEvent;
 import app.input.KeyEventData;

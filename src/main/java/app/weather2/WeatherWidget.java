@@ -3,7 +3,7 @@ package app.weather2;
 import weather.Condition;
 
 import app.shared.Fader;
-import app.shared.Point;
+import motion.Point;
 
 import android.content.ComponentName;
 import android.content.Context;

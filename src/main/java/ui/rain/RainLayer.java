@@ -3,7 +3,7 @@ package ui.rain;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import geometry.Point;
+import motion.Point;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,8 +3,8 @@ package ui.rain;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import geometry.Geometry;
-import geometry.Point;
+import motion.Geometry;
+import motion.Point;
 
 /**
  * A single drop that falls along the line to its target, leaves a short fading trail and starts a

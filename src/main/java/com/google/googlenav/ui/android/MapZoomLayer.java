@@ -30,7 +30,7 @@ import screen.GestureEvent2;
 
 import session.SessionController;
 
-import zoom.ZoomLevel;
+import geo.ZoomLevel;
 
 /**
  * An image layer that zooms and fades map tiles.

@@ -236,7 +236,7 @@ public class CameraBase extends ViewportFilter {
     } else {
       LatLng here = LatLng.fromDegrees(location.getLatitude(), location.getLongitude());
       LatLng destination = geoExtent.getPoint(geoExtent.size() - 1);
-      float bearing = Geometry.bearing(here, destination);
+      float bearing = LatLng.bearing(here, destination);
       float zoom = 15.0F;
       float tilt = 40.0F;
       // For example, padding 40 + 20 with height 600 gives 1 - 120/600 = 0.8.

@@ -29,7 +29,7 @@ import com.google.android.maps.driveabout.vector.VectorGlobalState;
 import app.core.IdleTask;
 import app.diagnostics.MapsLog;
 import app.directions.FeatureRestrictions;
-import geometry.E6Point;
+import geo.E6Point;
 import location.DriveAboutLocation;
 import app.navigation.Waypoint;
 

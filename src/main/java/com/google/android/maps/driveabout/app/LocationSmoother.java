@@ -3,9 +3,8 @@ package com.google.android.maps.driveabout.app;
 import android.os.SystemClock;
 import app.core.Settings2;
 import app.navigation.RoutePoint;
-import geometry.Geometry;
-import geometry.LatLng;
-import geometry.Polyline;
+import geo.LatLng;
+import geo.Polyline;
 import location.DriveAboutLocation;
 
 /**
@@ -151,14 +150,14 @@ public class LocationSmoother {
       // This is the last segment: snap to its end and end the prediction.
       if (segmentIndex == path.size() - 2) {
         // We drove off the end of the path.
-        overlay.setPosition(p1, Geometry.bearing(p0, p1));
+        overlay.setPosition(p1, LatLng.bearing(p0, p1));
         path = null;
         return 0;
       }
       segmentProgress -= 1;
       segmentIndex++;
       LatLng p2 = path.getPoint(segmentIndex + 1);
-      float newBearing = Geometry.bearing(p1, p2);
+      float newBearing = LatLng.bearing(p1, p2);
       // Update speed to project vehicle velocity along the next segment.
       double dy = Math.cos((bearing - newBearing) * 0.017453292519943295);
       // Rescale progress to the length of the new segment.
@@ -229,7 +228,7 @@ public class LocationSmoother {
       LatLng p0 = fix.getPoint(nearestSegment);
       LatLng p1 = fix.getPoint(nearestSegment + 1);
       // Relative bearing of current segment in the map coordinate space.
-      float relativeBearing = Geometry.bearing(p0, p1);
+      float relativeBearing = LatLng.bearing(p0, p1);
       // Speed projected along bearing of current road.
       double gpsSpeed = 0;
       if (current.hasSpeed()) {

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import brut.gmm.Entry;
 import app.diagnostics.MapsLog;
 import app.event.EventLog;
-import map.BoundingBox;
+import geo.BoundingBox;
 import map.MapState;
 
 /**

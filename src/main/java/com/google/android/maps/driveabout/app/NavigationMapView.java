@@ -21,10 +21,10 @@ import com.google.android.maps.driveabout.vector.VectorMapView;
 import com.google.android.maps.driveabout.vector.ViewCallback;
 import com.google.android.maps.driveabout.vector.ZoomGatedLayer;
 
-import geometry.GeoExtent;
+import geo.GeoExtent;
 import geometry.IndexBuffer;
-import geometry.LatLng;
-import geometry.Polyline;
+import geo.LatLng;
+import geo.Polyline;
 import geometry.RouteSegment;
 import location.DriveAboutLocation;
 import app.navigation.RouteStep;

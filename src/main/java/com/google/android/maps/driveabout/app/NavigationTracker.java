@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.os.SystemClock;
 
-import geometry.Point;
+import geo.LatLng;
 import location.DriveAboutLocation;
 import app.navigation.RouteStep;
 import app.navigation.Trip;
@@ -28,7 +28,7 @@ public class NavigationTracker {
     private void logStepStats(Trip trip, RouteStep step) {
         // Whole seconds since the step was armed, truncated.
         int duration = (int) ((now() - this.stepStartTime) / 1000);
-        Point startLocation = step.getLocation();
+        LatLng startLocation = step.getLocation();
         StringBuilder log = new StringBuilder();
         // Mode 0 is left out of the log line.
         if (trip.getMode() != 0) {

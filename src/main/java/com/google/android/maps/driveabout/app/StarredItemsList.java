@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import geometry.GeoPoint;
+import geo.GeoPoint;
 import app.navigation.Waypoint;
 
 /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import geometry.GeoPoint;
-import geometry.Point;
+import geo.GeoPoint;
+import geo.LatLng;
 import app.diagnostics.MapsLog;
 import app.navigation.RouteStep;
 
@@ -45,7 +45,7 @@ public class StreetViewLauncher {
         String pan = step.getRoadName();
         if (pan != null && step.getType() == 16) {
             String args = "panoid=" + pan + "&cbp=1," + step.getDistanceMeters() + ",,0,1&title=" + Uri.encode(step.getText().toString());
-            Point stepLoc = step.getLocation();
+            LatLng stepLoc = step.getLocation();
             // Adds a facing point only when the touch is more than 10 E6 units from the step in
             // either axis.
             if (Math.abs(stepLoc.getLatitude() - touch.getLatitudeE6()) > 10 || Math.abs(stepLoc.getLongitude() - touch.getLongitudeE6()) > 10) {

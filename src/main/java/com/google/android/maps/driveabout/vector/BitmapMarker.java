@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.vector;
 import android.graphics.Bitmap;
 
 import geometry.Label;
-import geometry.Point;
+import geo.LatLng;
 
 /**
  * A LabelSprite that also carries the anchor label and title required by MarkerLabel.
@@ -13,7 +13,7 @@ public class BitmapMarker extends LabelSprite implements MarkerLabel {
 
   private final String title;
 
-  public BitmapMarker(Point point, Bitmap baseIcon, Bitmap activeIcon,
+  public BitmapMarker(LatLng point, Bitmap baseIcon, Bitmap activeIcon,
       int extraZIndex, int boost, String baseKey, String activeKey,
       Label anchor, String title) {
     super(point, baseIcon, activeIcon, extraZIndex, boost, baseKey, activeKey);

@@ -29,7 +29,7 @@ public class BitmapTileLayer implements Drawable2 {
   /**
    * Produces a BitmapTileLayer from the next feature of the iterator.
    */
-  public static BitmapTileLayer fromFeatures(geometry.Tile tile,
+  public static BitmapTileLayer fromFeatures(geo.Tile tile,
                                              geometry.FeatureIterator iterator) {
     // The next feature must be a ByteBlob, or the cast throws.
     geometry.ByteBlob blob = (geometry.ByteBlob) iterator.next();

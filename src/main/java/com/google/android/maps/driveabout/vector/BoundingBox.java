@@ -1,13 +1,13 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.GeoMath;
-import geometry.Point;
+import map.GeoMath;
+import geo.LatLng;
 
 /**
  * Represents a bounding volume in 3-dimensional space.
  */
 class BoundingBox {
-  Point center;
+  LatLng center;
   float radius;
   float maxHeight;
   float separation;
@@ -15,7 +15,7 @@ class BoundingBox {
   /**
    * A sphere around the segment t1-t2. For (0,0) and (10,0), the centre is (5,0) and the radius 5.
    */
-  BoundingBox(Point t1, Point t2, float maxHeight) {
+  BoundingBox(LatLng t1, LatLng t2, float maxHeight) {
     center = t1.lerp(t2, 0.5f);
     radius = t1.distanceTo(t2) * 0.5f;
     this.maxHeight = maxHeight;

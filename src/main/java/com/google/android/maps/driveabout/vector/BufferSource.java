@@ -38,7 +38,7 @@ public class BufferSource {
     }
   }
 
-  final void onResult(geometry.Tile tile, int code, geometry.TileResult result) {
+  final void onResult(geo.Tile tile, int code, geometry.TileResult result) {
     RenderableEntry entry = null;
     // An entry is built only for code 0 results that are route or bitmap results.
     if (code == 0) {
@@ -63,7 +63,7 @@ public class BufferSource {
     }
   }
 
-  private void notifyListeners(geometry.Tile tile, RenderableEntry item) {
+  private void notifyListeners(geo.Tile tile, RenderableEntry item) {
     synchronized (listeners) {
       if (listeners.size() == 1) {
         TileCallback callback = (TileCallback) listeners.get(0);
@@ -79,13 +79,13 @@ public class BufferSource {
     }
   }
 
-  private void requestTile(geometry.Tile tile) {
+  private void requestTile(geo.Tile tile) {
     if (store != null) {
       store.request(tile, new ResultForwarder(this));
     }
   }
 
-  public synchronized RenderableEntry fetch(geometry.Tile tile) {
+  public synchronized RenderableEntry fetch(geo.Tile tile) {
     RenderableEntry result = (RenderableEntry) cache.get(tile);
     if (result == EMPTY) {
       return null;
@@ -133,7 +133,7 @@ public class BufferSource {
     }
   }
 
-  public synchronized RenderableEntry peek(geometry.Tile tile) {
+  public synchronized RenderableEntry peek(geo.Tile tile) {
     RenderableEntry entry = (RenderableEntry) cache.get(tile);
     // Unlike fetch, peek never starts a request.
     return entry == EMPTY || entry == null || entry.isStale() ? null : entry;

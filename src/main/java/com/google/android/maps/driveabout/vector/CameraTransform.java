@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.LatLng;
+import geo.LatLng;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -11,12 +11,12 @@ import javax.microedition.khronos.opengles.GL10;
 public class GeometryLayer implements Drawable2 {
   protected final LineGeometryBuilder builder;
   private final TileLayer2 layer;
-  private final geometry.Tile tile;
+  private final geo.Tile tile;
 
   /**
    * Constructs a GeometryLayer that renders lines to the given tile.
    */
-  public GeometryLayer(geometry.Tile tile) {
+  public GeometryLayer(geo.Tile tile) {
     this.tile = tile;
     layer = new TileLayer2(32, 32, true);
     builder = new LineGeometryBuilder();
@@ -55,9 +55,9 @@ public class GeometryLayer implements Drawable2 {
    * line feature; stops at the first other feature or when a line no longer
    * fits.
    */
-  public static Drawable2 build(geometry.Tile tile,
+  public static Drawable2 build(geo.Tile tile,
                                 geometry.FeatureIterator iterator) {
-    geometry.Bounds bounds = tile.getBounds();
+    geo.BoundingBox bounds = tile.getBounds();
     GeometryLayer lineLayer = new GeometryLayer(tile);
     
     while (iterator.hasNext()) {
@@ -74,8 +74,8 @@ public class GeometryLayer implements Drawable2 {
     return lineLayer;
   }
   
-  private boolean addLine(geometry.Bounds bounds, geometry.LineFeature lineFeature) {
-    geometry.Polyline polyline = lineFeature.getPolyline();
+  private boolean addLine(geo.BoundingBox bounds, geometry.LineFeature lineFeature) {
+    geo.Polyline polyline = lineFeature.getPolyline();
     int pointCount = polyline.size();
     // 6 vertices plus 10 per segment, so 3 points give 26.
     int vertexCount = 6 + 5 * 2 * (pointCount - 1);
@@ -87,7 +87,7 @@ public class GeometryLayer implements Drawable2 {
       return false;
     }
 
-    geometry.Point origin = bounds.getOrigin();
+    geo.LatLng origin = bounds.getOrigin();
     int scale = bounds.getScale();
     
     // Make sure there's a style to draw.
@@ -130,8 +130,8 @@ public class GeometryLayer implements Drawable2 {
       colors.putAbgr(colorAo, 5);
     }
     
-    geometry.Point first = polyline.getPoint(0);
-    geometry.Point last = polyline.getLast();
+    geo.LatLng first = polyline.getPoint(0);
+    geo.LatLng last = polyline.getLast();
     // True when the first point is left of the last, or at the same x and not below it. This picks
     // argument 1, else 0.
     boolean smallToBig = first.getX() <= last.getX() &&

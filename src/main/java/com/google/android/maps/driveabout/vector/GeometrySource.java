@@ -6,7 +6,7 @@ import java.util.List;
  * Maps a requested tile to a tile, and lists the tiles a camera sees.
  */
 public interface GeometrySource {
-    geometry.Tile resolve(geometry.Tile tile);
+    geo.Tile resolve(geo.Tile tile);
 
     List getVisibleTiles(Camera camera);
 }

@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
 import geometry.Frustum;
-import geometry.Point;
+import geo.LatLng;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -15,9 +15,9 @@ public class GradientOverlay extends Layer {
   private final Geometry triangles;
   private final ColorBuffer fillBuffer;
   private final ColorBuffer strokeBuffer;
-  private Point focus;
-  private final Point offset;
-  private final Point scratch;
+  private LatLng focus;
+  private final LatLng offset;
+  private final LatLng scratch;
   private int zoom;
   private int renderMode;
 
@@ -35,8 +35,8 @@ public class GradientOverlay extends Layer {
     // Mode 4 means no geometry. Starting in 4 means the first render in any other mode builds
     // geometry.
     this.renderMode = 4;
-    this.offset = new Point();
-    this.scratch = new Point();
+    this.offset = new LatLng();
+    this.scratch = new LatLng();
     this.triangles  = new Geometry(6);
     this.fillBuffer = new ColorBuffer(6);
 
@@ -73,7 +73,7 @@ public class GradientOverlay extends Layer {
     Frustum frustum = camera.frustumForTilt(maxTilt);
     focus = frustum.getCenter();
     offset.set(0, 0);
-    Point.subtract(frustum.getCorner(), focus, scratch);
+    LatLng.subtract(frustum.getCorner(), focus, scratch);
     triangles.addPoint(offset, zoom);
     triangles.addPoint(scratch, zoom);
     int len = (int)(focus.distanceTo(camera.getPosition()) * (mode == 2 ? SLOPE_SMALL : SLOPE_LARGE));

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Point;
+import geo.LatLng;
 
 /**
  * An immutable triangle set, backed by an int array.
@@ -26,7 +26,7 @@ final class ImmutableTriangleSet extends TriangleSet {
     }
 
     @Override
-    public void setVertex(Point p, int idx) {
+    public void setVertex(LatLng p, int idx) {
         throw new UnsupportedOperationException("Immutable");
     }
 

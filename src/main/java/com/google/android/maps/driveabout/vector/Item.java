@@ -7,11 +7,11 @@ import javax.microedition.khronos.opengles.GL10;
  *
  */
 public class Item implements RenderableEntry {
-  private final geometry.Tile tile;
-  private final geometry.Bounds bounds;
+  private final geo.Tile tile;
+  private final geo.BoundingBox bounds;
   private BitmapTileLayer layer;
 
-  public Item(geometry.Tile tile) {
+  public Item(geo.Tile tile) {
     this.tile = tile;
     this.bounds = tile.getBounds();
   }
@@ -28,7 +28,7 @@ public class Item implements RenderableEntry {
   }
 
   @Override
-  public geometry.Tile getTile() {
+  public geo.Tile getTile() {
     return tile;
   }
 

@@ -9,7 +9,7 @@ import geometry.Frustum;
 import geometry.ImageLabel;
 import geometry.Label;
 import geometry.Placeable;
-import geometry.Point;
+import geo.LatLng;
 import geometry.PointLabel;
 import geometry.Projection;
 import geometry.Shape;
@@ -29,8 +29,8 @@ public class LabelOverlay extends AbstractOverlay {
   protected final Icon overlaySize;
   protected final int anchorSide;
   
-  protected Point origin;
-  private Point pendingOrigin;
+  protected LatLng origin;
+  private LatLng pendingOrigin;
   private final boolean screenScaled;
   private final String name;
   
@@ -50,8 +50,8 @@ public class LabelOverlay extends AbstractOverlay {
    */
   LabelOverlay(Placeable placeable,
                String name,
-               Point origin,
-               Point pendingOrigin,
+               LatLng origin,
+               LatLng pendingOrigin,
                boolean clickable,
                boolean screenScaled,
                Icon baseSize,
@@ -86,7 +86,7 @@ public class LabelOverlay extends AbstractOverlay {
    */
   public static LabelOverlay create(Label label,
                                     Bitmap bitmap,
-                                    Point origin,
+                                    LatLng origin,
                                     boolean clickable,
                                     Camera camera,
                                     TaskAdapter taskAdapter,
@@ -134,7 +134,7 @@ public class LabelOverlay extends AbstractOverlay {
     }
   }
   
-  public static LabelOverlay createText(PointLabel label, Point origin, boolean clickable, Camera camera,
+  public static LabelOverlay createText(PointLabel label, LatLng origin, boolean clickable, Camera camera,
                                         Atlas atlas) {
     TextBitmap textBitmap = loadTexture(atlas, label.getLabelText(), label, camera);
     
@@ -147,8 +147,8 @@ public class LabelOverlay extends AbstractOverlay {
   public static LabelOverlay createBitmap(ImageLabel label,
                                           Bitmap bitmap,
                                           String name,
-                                          Point origin,
-                                          Point pendingOrigin,
+                                          LatLng origin,
+                                          LatLng pendingOrigin,
                                           boolean clickable,
                                           Camera camera,
                                           TaskAdapter taskAdapter) {
@@ -321,18 +321,18 @@ public class LabelOverlay extends AbstractOverlay {
   @Override
   public boolean update(Camera camera) {
     ScratchPoints scratch = RenderThread.scratchPoints;
-    Point t0 = scratch.p0;
-    Point t1 = scratch.p1;
-    Point t2 = scratch.p2;
-    Point t3 = scratch.p3;
-    Point t4 = scratch.p4;
+    LatLng t0 = scratch.p0;
+    LatLng t1 = scratch.p1;
+    LatLng t2 = scratch.p2;
+    LatLng t3 = scratch.p3;
+    LatLng t4 = scratch.p4;
     
-    Point p1 = new Point();
-    Point p2 = new Point();
-    Point p3 = new Point();
-    Point p4 = new Point();
+    LatLng p1 = new LatLng();
+    LatLng p2 = new LatLng();
+    LatLng p3 = new LatLng();
+    LatLng p4 = new LatLng();
 
-    Point.subtract(camera.getPosition(), origin, t0);
+    LatLng.subtract(camera.getPosition(), origin, t0);
     float viewportWidth = t0.length();
     float viewportHeight = t0.getZ();
 
@@ -385,24 +385,24 @@ public class LabelOverlay extends AbstractOverlay {
     float worldUp = camera.screenToWorld(up, viewportWidth) * viewportWidth / viewportHeight;
     float worldDown = camera.screenToWorld(down, viewportWidth) * viewportWidth / viewportHeight;
     
-    Point anchor = camera.getUpVector();
+    LatLng anchor = camera.getUpVector();
     // Only the x and y of the up vector are used; z is left out.
     t2.set(anchor.getX(), anchor.getY());
     t4.set(anchor.getX(), anchor.getY());
-    Point.scale(t2, worldUp, t2);
-    Point.scale(t4, worldDown, t4);
-    Point.scale(camera.getRightVector(), worldRight, t1);
-    Point.scale(camera.getRightVector(), worldLeft, t3);
+    LatLng.scale(t2, worldUp, t2);
+    LatLng.scale(t4, worldDown, t4);
+    LatLng.scale(camera.getRightVector(), worldRight, t1);
+    LatLng.scale(camera.getRightVector(), worldLeft, t3);
 
     // p1 is left-down, p2 right-down, p3 left-up and p4 right-up.
-    Point.add(origin, t1, p2);
-    Point.add(p2, t4, p2);
-    Point.add(origin, t1, p4);
-    Point.add(p4, t2, p4);
-    Point.add(origin, t3, p1);
-    Point.add(p1, t4, p1);
-    Point.add(origin, t3, p3);
-    Point.add(p3, t2, p3);
+    LatLng.add(origin, t1, p2);
+    LatLng.add(p2, t4, p2);
+    LatLng.add(origin, t1, p4);
+    LatLng.add(p4, t2, p4);
+    LatLng.add(origin, t3, p1);
+    LatLng.add(p1, t4, p1);
+    LatLng.add(origin, t3, p3);
+    LatLng.add(p3, t2, p3);
     
     bounds = Frustum.fromCorners(p1, p2, p3, p4);
     return true;

@@ -102,7 +102,7 @@ public class LabelOverlay2 extends ListenableLayer {
      * and state both contain the point gets the tap.
      */
     @Override
-    public synchronized boolean onTap(int screenX, int screenY, geometry.Point worldPos, Camera cam) {
+    public synchronized boolean onTap(int screenX, int screenY, geo.LatLng worldPos, Camera cam) {
         boolean handled;
         int index = 0;
         while (true) {

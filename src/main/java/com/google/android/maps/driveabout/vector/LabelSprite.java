@@ -24,7 +24,7 @@ public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
     private boolean active;
     private boolean pendingRelease;
     private FadeAnimator fade;
-    private final geometry.Point position;
+    private final geo.LatLng position;
     private final Bitmap iconBitmap;
     private final Bitmap highlightBitmap;
     private final int offsetX;
@@ -32,7 +32,7 @@ public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
     private final String label;
     private final String secondaryLabel;
 
-    public LabelSprite(geometry.Point position, Bitmap icon, Bitmap labelBackground, int anchorX, int anchorY, String label, String secondaryLabel) {
+    public LabelSprite(geo.LatLng position, Bitmap icon, Bitmap labelBackground, int anchorX, int anchorY, String label, String secondaryLabel) {
         this.position = position;
         this.iconBitmap = icon;
         this.highlightBitmap = labelBackground;
@@ -220,7 +220,7 @@ public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
     }
 
     @Override
-    public geometry.Point getPosition() {
+    public geo.LatLng getPosition() {
         return this.position;
     }
 

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.LatLng;
+import geo.LatLng;
 
 /**
  * A Layer is a drawable component responsible for some set of features such as lines or areas.

@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.vector;
 
 import app.core.LruCache;
 
-import geometry.Tile;
+import geo.Tile;
 
 /**
  * An LRU cache of tile entries. Each evicted entry is released.

@@ -10,5 +10,5 @@ public interface LayerUpdate {
   public String getName();
   public String getDescription();
   public int getCount();
-  public geometry.Point getPoint();
+  public geo.LatLng getPoint();
 }

@@ -1,8 +1,8 @@
 package com.google.android.maps.driveabout.vector;
 
 import geometry.Geometry;
-import geometry.LatLng;
-import geometry.Polyline;
+import geo.LatLng;
+import geo.Polyline;
 
 /**
  * Builds triangle geometry for wide lines. It reuses per-instance scratch LatLngs, so one instance

@@ -4,9 +4,9 @@ import android.util.FloatMath;
 
 import app.core.RouteSettings;
 import app.core.Settings2;
-import geometry.BoundingBox;
-import geometry.GeoPoint;
-import geometry.Point;
+import geo.BoundingBox;
+import geo.GeoPoint;
+import geo.LatLng;
 
 /**
  * Holds the view state and the animation that produces it. update applies the animation's clamped
@@ -16,7 +16,7 @@ public class MapController implements Element {
     private static final float INV_LOG2;
     private LayerListener listener;
     private ViewPointSender changeListener;
-    private Point center;
+    private LatLng center;
     private float heading;
     /**
      * Both fields are read without the lock; the animation is written under it.
@@ -31,7 +31,7 @@ public class MapController implements Element {
     }
 
     public MapController() {
-        this.center = new Point(0, 0);
+        this.center = new LatLng(0, 0);
         this.heading = 0.0f;
         this.state = Camera.NONE;
         this.animation = Camera.NONE;
@@ -68,17 +68,17 @@ public class MapController implements Element {
     public static ViewState computeFocusState(final ViewState startState, final Camera camera, final float dx, final float dy) {
         final float sx = dx * camera.getScale();
         final float sy = -dy * camera.getScale() / FloatMath.cos(0.017453292f * camera.getTilt());
-        final Point x = camera.getRight();
-        final Point y = camera.getUp();
-        final Point newX = new Point(x.getX(), x.getY());
-        final Point newY = new Point(y.getX(), y.getY());
-        Point.addScaled(newX, sx, newX);
-        Point.addScaled(newY, sy, newY);
-        final Point newZ = camera.getFocus();
+        final LatLng x = camera.getRight();
+        final LatLng y = camera.getUp();
+        final LatLng newX = new LatLng(x.getX(), x.getY());
+        final LatLng newY = new LatLng(y.getX(), y.getY());
+        LatLng.addScaled(newX, sx, newX);
+        LatLng.addScaled(newY, sy, newY);
+        final LatLng newZ = camera.getFocus();
         final float zoom = startState.getZoom();
         final int precision = newZ.getPrecision();
-        final Point newPoint = newZ.minus(newX);
-        Point.add(newPoint, newY, newPoint);
+        final LatLng newPoint = newZ.minus(newX);
+        LatLng.add(newPoint, newY, newPoint);
         // Restores the focus's precision after the arithmetic.
         newPoint.setPrecision(precision);
         return new ViewState(newPoint, zoom, startState.getTilt(), startState.getHeading(), 0.0f);
@@ -100,7 +100,7 @@ public class MapController implements Element {
      * Notifies only when a listener is set and the heading or center changed. Without a listener,
      * the stored center is not updated either.
      */
-    private void dispatchView(final Point center, final float heading) {
+    private void dispatchView(final LatLng center, final float heading) {
         if (this.changeListener != null && (this.heading != heading || !this.center.equals(center))) {
             this.center = center;
             this.heading = heading;
@@ -125,8 +125,8 @@ public class MapController implements Element {
         // World units per tile at avgZoom. For example, zoom 10 gives 1048576. The cap at 30 keeps
         // the shift below 31.
         final int tileWidth = 1073741824 >> avgZoom;
-        final Point pixelCenter0 = state0.getCenter();
-        final Point pixelCenter2 = state1.getCenter();
+        final LatLng pixelCenter0 = state0.getCenter();
+        final LatLng pixelCenter2 = state1.getCenter();
         return !(pixelCenter2.distanceTo(pixelCenter0) > tileWidth * 16);
     }
 
@@ -206,10 +206,10 @@ public class MapController implements Element {
 
     public void animateToLatLng(final GeoPoint latLng, final float zoom, final float heading, final float tilt) {
         // Always jumps with zero duration, and bearing resets to 0.
-        this.animateTo(new ViewState(Point.fromE6(latLng.getLatitudeE6(), latLng.getLongitudeE6()), zoom, tilt, heading, 0.0f), 0);
+        this.animateTo(new ViewState(LatLng.fromE6(latLng.getLatitudeE6(), latLng.getLongitudeE6()), zoom, tilt, heading, 0.0f), 0);
     }
 
-    public void animateToPoint(final Point worldPoint, final int durationMs) {
+    public void animateToPoint(final LatLng worldPoint, final int durationMs) {
         final ViewState currentState = this.state;
         final ViewState newState = new ViewState(worldPoint, currentState.getZoom(), currentState.getTilt(), currentState.getHeading(), 0.0f);
         this.animateTo(newState, durationMs);
@@ -222,7 +222,7 @@ public class MapController implements Element {
      */
     public void fitBounds(final BoundingBox bounds, final int pixelWidth, final int pixelHeight, final float paddingFactor, final int durationMs) {
         if (pixelWidth != 0 && pixelHeight != 0) {
-            final Point pointCenter = bounds.getCenter();
+            final LatLng pointCenter = bounds.getCenter();
             final float zoomX = bounds.getWidth() * 256.0f * paddingFactor / pixelWidth;
             final float zoomY = bounds.getHeight() * 256.0f * paddingFactor / pixelHeight;
             final float zoom = 30.0f - (float) Math.log(Math.max(zoomX, zoomY)) * MapController.INV_LOG2;

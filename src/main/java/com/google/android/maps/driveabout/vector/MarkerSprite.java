@@ -11,7 +11,7 @@ public class MarkerSprite extends Layer {
     private float scale;
     private float scaleX;
     private float scaleZ;
-    private geometry.Point position;
+    private geo.LatLng position;
 
     @Override
     public int getPriority() {

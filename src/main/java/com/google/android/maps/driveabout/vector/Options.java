@@ -69,7 +69,7 @@ public class Options extends TileSource2 {
   }
   
   @Override
-  public geometry.Tile getParent(geometry.Tile tile) {
+  public geo.Tile getParent(geo.Tile tile) {
     int level = tile.zoom();
     
     if (level >= parentLevel.length) {
@@ -81,7 +81,7 @@ public class Options extends TileSource2 {
       // Coordinates shift right by the level gap: tile (12, 8) at level 5 with parent level 2
       // becomes (1, 1).
       int scale = level - parent;
-      return new geometry.Tile(parent, tile.getX() >> scale, tile.getY() >> scale);
+      return new geo.Tile(parent, tile.getX() >> scale, tile.getY() >> scale);
     } else {
       return null;
     }

@@ -1,13 +1,12 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Bounds;
 import geometry.FeatureIterator;
 import geometry.Geometry2;
 import geometry.Placeable;
-import geometry.Point;
+import geo.LatLng;
 import geometry.PolygonFeature;
 import geometry.Projection;
-import geometry.Tile;
+import geo.Tile;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -27,13 +26,13 @@ public class PolygonBatch implements Drawable2
    * Scratch points reused for every triangle; their contents are valid only within one loop
    * iteration.
    */
-  private Point vertex0;
-  private Point vertex1;
-  private Point vertex2;
-  private Point outer0;
-  private Point outer1;
-  private Point outer2;
-  private Point extrusion;
+  private LatLng vertex0;
+  private LatLng vertex1;
+  private LatLng vertex2;
+  private LatLng outer0;
+  private LatLng outer1;
+  private LatLng outer2;
+  private LatLng extrusion;
   
   private PolygonBatch() {
     this.vertices = new PointBuffer(64);
@@ -42,13 +41,13 @@ public class PolygonBatch implements Drawable2
     this.attributes = new ColorBuffer(64);
     this.texCoords = new TexCoordBuffer(64);
     
-    this.vertex0 = new Point();
-    this.vertex1 = new Point();
-    this.vertex2 = new Point();
-    this.outer0 = new Point();
-    this.outer1 = new Point();
-    this.outer2 = new Point();
-    this.extrusion = new Point();
+    this.vertex0 = new LatLng();
+    this.vertex1 = new LatLng();
+    this.vertex2 = new LatLng();
+    this.outer0 = new LatLng();
+    this.outer1 = new LatLng();
+    this.outer2 = new LatLng();
+    this.extrusion = new LatLng();
   }
   
   /**
@@ -56,8 +55,8 @@ public class PolygonBatch implements Drawable2
    * advanced past, so the caller can begin the next batch with it. The batch may be empty.
    */
   public static PolygonBatch create(Tile tile, FeatureIterator iterator) {
-    Bounds bounds = tile.getBounds();
-    double unitsPerMeter = Point.metersPerUnit(bounds.getCenter().project());
+    geo.BoundingBox bounds = tile.getBounds();
+    double unitsPerMeter = LatLng.metersPerUnit(bounds.getCenter().project());
 
     PolygonBatch batch = new PolygonBatch();
     while (iterator.hasNext()) {
@@ -75,10 +74,10 @@ public class PolygonBatch implements Drawable2
    * Adds one wall as two triangles. Vertices are stored as p0, p2, p1, p3. u runs 0 to 0x10000
    * (1.0 in 16.16 fixed point) and v runs 0 to texScale.
    */
-  private void addQuad(Point p0,
-                       Point p1,
-                       Point p2,
-                       Point p3,
+  private void addQuad(LatLng p0,
+                       LatLng p1,
+                       LatLng p2,
+                       LatLng p3,
                        int stride,
                        int texScale)
   {
@@ -103,7 +102,7 @@ public class PolygonBatch implements Drawable2
   }
 
   private boolean addPolygon(Tile tile,
-                             Bounds bounds,
+                             geo.BoundingBox bounds,
                              PolygonFeature polygon,
                              double unitsPerMeter)
   {
@@ -116,7 +115,7 @@ public class PolygonBatch implements Drawable2
       return true;
     }
     projection.setPosition(0);
-    Point origin = bounds.getCenter();
+    LatLng origin = bounds.getCenter();
     int stride = bounds.getStride();
 
     // Ensure that there's enough room left in this batch for this polygon's
@@ -143,12 +142,12 @@ public class PolygonBatch implements Drawable2
       this.quadIndices.setCount(this.quadIndices.getCount() + 3*3*2);
       int vbase = this.vertices.size();
       geometry.getVertices(i, this.vertex0, this.vertex1, this.vertex2);
-      Point.subtract(this.vertex0, origin, this.vertex0);
-      Point.subtract(this.vertex1, origin, this.vertex1);
-      Point.subtract(this.vertex2, origin, this.vertex2);
-      Point.add(this.vertex0, this.extrusion, this.outer0);
-      Point.add(this.vertex1, this.extrusion, this.outer1);
-      Point.add(this.vertex2, this.extrusion, this.outer2);
+      LatLng.subtract(this.vertex0, origin, this.vertex0);
+      LatLng.subtract(this.vertex1, origin, this.vertex1);
+      LatLng.subtract(this.vertex2, origin, this.vertex2);
+      LatLng.add(this.vertex0, this.extrusion, this.outer0);
+      LatLng.add(this.vertex1, this.extrusion, this.outer1);
+      LatLng.add(this.vertex2, this.extrusion, this.outer2);
 
       this.vertices.add(this.outer0, stride);
       this.vertices.add(this.outer1, stride);

@@ -3,15 +3,15 @@ package com.google.android.maps.driveabout.vector;
 import android.util.FloatMath;
 
 import geometry.Frustum;
-import geometry.Point;
-import geometry.Tile;
+import geo.LatLng;
+import geo.Tile;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class QuadTileSource implements GeometrySource {
   private final List tiles;
-  private final Point scratchCenter;
+  private final LatLng scratchCenter;
   private Camera camera;
   private Frustum bounds;
   private Frustum cachedBounds;
@@ -21,7 +21,7 @@ public class QuadTileSource implements GeometrySource {
   
   public QuadTileSource(int detailFactor) {
     this.tiles = new ArrayList();
-    this.scratchCenter = new Point();
+    this.scratchCenter = new LatLng();
     this.detailFactor = detailFactor;
   }
   

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Tile;
+import geo.Tile;
 
 /**
  * A drawable cached per tile. LayerEntryHandler calls release on it when it is evicted.

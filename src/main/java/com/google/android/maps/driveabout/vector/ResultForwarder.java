@@ -13,7 +13,7 @@ class ResultForwarder implements tilestore.ResultCallback {
   }
   
   @Override
-  public void onResult(geometry.Tile tile, int code, geometry.TileResult result) {
+  public void onResult(geo.Tile tile, int code, geometry.TileResult result) {
     // BufferSource.onResult takes its own lock, so none is taken here.
     source.onResult(tile, code, result);
   }

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class RoadGroup implements Drawable2 {
     private static final float SQRT_HALF = (float) (1.0d / Math.sqrt(2.0d));
-    private final geometry.Tile tile;
+    private final geo.Tile tile;
     private final TileLayer2 roadBatch;
     private final TileLayer2 roadBatchOutline;
     private final TileLayer2 labelBatch;
@@ -26,7 +26,7 @@ public class RoadGroup implements Drawable2 {
      * Capacities come from addToBudget totals. Scale starts at -1 so the first setScale always
      * builds texture coordinates.
      */
-    private RoadGroup(geometry.Tile tile, Bounds bounds) {
+    private RoadGroup(geo.Tile tile, Bounds bounds) {
         this.tile = tile;
         this.roadBatch = new TileLayer2(bounds.left, bounds.top, true);
         this.roadBatchOutline = new TileLayer2(this.roadBatch);
@@ -84,8 +84,8 @@ public class RoadGroup implements Drawable2 {
      * second pass adds features using peek, so a feature that does not fit stays unconsumed for
      * the next group.
      */
-    public static RoadGroup create(geometry.Tile tile, geometry.FeatureIterator included) {
-        geometry.BoundingBox box = tile.getBoundingBox();
+    public static RoadGroup create(geo.Tile tile, geometry.FeatureIterator included) {
+        geo.BoundingBox box = tile.getBoundingBox();
         included.mark();
         int depth = tile.getZoomLevel();
         Bounds cost = new Bounds();
@@ -126,7 +126,7 @@ public class RoadGroup implements Drawable2 {
      * points cost nothing.
      */
     static boolean addToBudget(int depth, geometry.ImageLabel included, Bounds cost) {
-        geometry.Polyline polyline = included.getPolyline();
+        geo.Polyline polyline = included.getPolyline();
         int numSegments = polyline.getPointCount() - 1;
         if (numSegments < 1) {
             return true;
@@ -147,8 +147,8 @@ public class RoadGroup implements Drawable2 {
         return true;
     }
 
-    private boolean addFeature(geometry.BoundingBox box, geometry.ImageLabel label) {
-        geometry.Polyline polyline = label.getPolyline();
+    private boolean addFeature(geo.BoundingBox box, geometry.ImageLabel label) {
+        geo.Polyline polyline = label.getPolyline();
         int numSegments = polyline.getPointCount() - 1;
         if (numSegments < 1) {
             return true;
@@ -167,7 +167,7 @@ public class RoadGroup implements Drawable2 {
         if ((outlineColor == 0 && fillColor == 0) || lineWidth == 0.0f) {
             return true;
         }
-        geometry.Point origin = box.getOrigin();
+        geo.LatLng origin = box.getOrigin();
         int zoomLevel = box.getZoomLevel();
         int usedVerts = this.roadBatch.getVertexCount();
         int roadVerts = numSegments * 5;
@@ -256,7 +256,7 @@ public class RoadGroup implements Drawable2 {
             int zoomLevel = this.tile.getBoundingBox().getZoomLevel();
             while (i.hasNext()) {
                 geometry.ImageLabel il = (geometry.ImageLabel) i.next();
-                geometry.Polyline line = il.getPolyline();
+                geo.Polyline line = il.getPolyline();
                 int numSegs = line.getPointCount() - 1;
                 float worldWidth = widthFor(lineWidth(il), zoomLevel);
                 float screenWidth = worldWidth * 2.0f;

@@ -6,9 +6,9 @@ import geometry.Board;
 import geometry.ImageLabel;
 import geometry.Outline;
 import geometry.Placeable;
-import geometry.Point;
+import geo.LatLng;
 import geometry.PointMath;
-import geometry.Polyline;
+import geo.Polyline;
 import geometry.Projection;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -113,8 +113,8 @@ public class RouteArrowLayer extends AbstractOverlay {
      */
     static int pathLength(Polyline path) {
         Geometry.Scratch scratch = Geometry.log;
-        Point origin = scratch.first;
-        Point farthest = scratch.second;
+        LatLng origin = scratch.first;
+        LatLng farthest = scratch.second;
         path.getPoint(0, origin);
         path.getEnd(farthest);
         return (int) PointMath.distance(origin, farthest);
@@ -163,10 +163,10 @@ public class RouteArrowLayer extends AbstractOverlay {
         // start; a cut inside a segment becomes an interpolated point. Uses scratch points fifth
         // to eighth, so callers holding first to fourth keep them.
         Geometry.Scratch scratch = Geometry.log;
-        Point newPathStart = scratch.fifth;
-        Point newPathEnd = scratch.sixth;
-        Point startPoint = scratch.seventh;
-        Point endPoint = scratch.eighth;
+        LatLng newPathStart = scratch.fifth;
+        LatLng newPathEnd = scratch.sixth;
+        LatLng startPoint = scratch.seventh;
+        LatLng endPoint = scratch.eighth;
         float trimmedDistance = trimAtBeginning;
         boolean hasALeftover = false;
         int lastIndex = path.size() - 1;
@@ -186,7 +186,7 @@ public class RouteArrowLayer extends AbstractOverlay {
                     // Fraction along the segment where the cut falls: a segment 10 long with 4
                     // still to trim leaves -6, giving 0.4.
                     float startPercent = trimmedDistance / len + 1;
-                    Point.lerp(endPoint, startPoint, startPercent, newPathStart);
+                    LatLng.lerp(endPoint, startPoint, startPercent, newPathStart);
                 }
                 break;
             }
@@ -204,7 +204,7 @@ public class RouteArrowLayer extends AbstractOverlay {
                     path.getPoint(destinationIndex, endPoint);
                     path.getPoint(destinationIndex + 1, startPoint);
                     float endPercent = 1 + trimAtEndOfPath / len;
-                    Point.lerp(endPoint, startPoint, endPercent, newPathEnd);
+                    LatLng.lerp(endPoint, startPoint, endPercent, newPathEnd);
                     hasBLeftover = true;
                 }
                 break;
@@ -283,17 +283,17 @@ public class RouteArrowLayer extends AbstractOverlay {
                 float len = basePath.segmentLength(i);
                 if (len > threshold) {
                     Geometry.Scratch scratch = Geometry.log;
-                    Point p0 = scratch.first;
-                    Point p2 = scratch.second;
-                    Point p1 = scratch.third;
-                    Point p1b = scratch.fourth;
+                    LatLng p0 = scratch.first;
+                    LatLng p2 = scratch.second;
+                    LatLng p1 = scratch.third;
+                    LatLng p1b = scratch.fourth;
                     basePath.getPoint(i, p1);
                     basePath.getPoint(i + 1, p1b);
 
                     float percent = (len - threshold) / len;
 
-                    Point.lerp(p1, p1b, percent * 0.25f, p0);
-                    Point.lerp(p1b, p1, percent * 0.75f, p2);
+                    LatLng.lerp(p1, p1b, percent * 0.25f, p0);
+                    LatLng.lerp(p1b, p1, percent * 0.75f, p2);
 
                     effectivePath = Polyline.of(p0, p2);
                     break;
@@ -329,10 +329,10 @@ public class RouteArrowLayer extends AbstractOverlay {
 
     private void buildOutline() {
         Geometry.Scratch scratch = Geometry.log;
-        Point p0 = scratch.first;
-        Point p1 = scratch.second;
-        Point refPoint = scratch.third;
-        Point currPoint = scratch.fourth;
+        LatLng p0 = scratch.first;
+        LatLng p1 = scratch.second;
+        LatLng refPoint = scratch.third;
+        LatLng currPoint = scratch.fourth;
 
         int screenPathLen = screenPath.size();
         float arrowWidth = scale * zoomLevel * 1.85f;
@@ -340,12 +340,12 @@ public class RouteArrowLayer extends AbstractOverlay {
         // corners[i] and corners[2n-1-i] are the two offsets of screen point i, so the array runs
         // out along the path and back as one ring. Each point uses its incoming segment's offset,
         // and the first point reuses the first segment's.
-        Point[] corners = new Point[2 * screenPathLen];
+        LatLng[] corners = new LatLng[2 * screenPathLen];
 
         screenPath.getPoint(0, currPoint);
         for (int i = 1; i < screenPathLen; ++i) {
             screenPath.getPoint(i, refPoint);
-            Point.subtract(refPoint, currPoint, p0);
+            LatLng.subtract(refPoint, currPoint, p0);
             PointMath.scaleTo(p0, arrowHalfWidth, p1);
             corners[i] = refPoint.plus(p1);
             corners[2 * screenPathLen - i - 1] = refPoint.minus(p1);
@@ -363,8 +363,8 @@ public class RouteArrowLayer extends AbstractOverlay {
      */
     void computeScreenCoords(Camera camera) {
         Geometry.Scratch scratch = Geometry.log;
-        Point origin = scratch.first;
-        Point p1 = scratch.second;
+        LatLng origin = scratch.first;
+        LatLng p1 = scratch.second;
 
         screenPath.getPoint(0, origin);
         screenPath.getEnd(p1);
@@ -561,8 +561,8 @@ public class RouteArrowLayer extends AbstractOverlay {
         float screenScale = (scale * labelTexture.getScale()) / 2;
         if (screenPath.size() == 2) {
             Geometry.Scratch scratch = Geometry.log;
-            Point a = scratch.first;
-            Point b = scratch.second;
+            LatLng a = scratch.first;
+            LatLng b = scratch.second;
             screenPath.getPoint(0, a);
             screenPath.getPoint(1, b);
             segments = new BoundingBox[1];
@@ -589,12 +589,12 @@ public class RouteArrowLayer extends AbstractOverlay {
                              BoundingBox segment, float tiltAngle) {
         GL10 gl = rc.gl;
         Geometry.Scratch scratch = Geometry.log;
-        Point offset = scratch.first;
-        Point eye = scratch.second;
+        LatLng offset = scratch.first;
+        LatLng eye = scratch.second;
         camera.getEye(eye);
         // Translates to the segment centre relative to the eye, turns by 90 - separation about z,
         // tilts about x, then scales the quad by radius and maxHeight.
-        Point.subtract(segment.center, eye, offset);
+        LatLng.subtract(segment.center, eye, offset);
         float scale = camera.getPixelScale();
         gl.glTranslatef(scale * offset.x(), scale * offset.y(),
                 scale * offset.z());
@@ -616,8 +616,8 @@ public class RouteArrowLayer extends AbstractOverlay {
      */
     private void buildStrips(RenderContext ctx, Polyline path, float fatness) {
         Geometry.Scratch scratch = Geometry.log;
-        Point p0 = scratch.first;
-        Point p1 = scratch.second;
+        LatLng p0 = scratch.first;
+        LatLng p1 = scratch.second;
         int pathLength = path.size();
         int numSegments = pathLength - 1;
         int numVertices = 4 * numSegments;
@@ -633,7 +633,7 @@ public class RouteArrowLayer extends AbstractOverlay {
             potentialSegmentPositions[i + 1] = potentialSegmentPositions[i] + p0.distance(p1);
             // Swapping reuses the two scratch points: p0 becomes the previous end without
             // allocating.
-            Point t = p0;
+            LatLng t = p0;
             p0 = p1;
             p1 = t;
         }

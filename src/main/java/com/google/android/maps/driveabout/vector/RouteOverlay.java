@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import javax.microedition.khronos.opengles.GL10;
 
 import geometry.AnimatedGeometry;
-import geometry.BoundingBox;
+import geo.BoundingBox;
 import geometry.GeometrySource;
 import geometry.GeometryShape;
 import geometry.ImageLabel;
@@ -17,7 +17,7 @@ import geometry.Polygon;
 import geometry.PointLabel;
 import geometry.TextLabel;
 import geometry.TileImage;
-import geometry.Tile;
+import geo.Tile;
 
 /**
  * Renderable contents of one tile: layers built from animated geometry, loose labels and an

@@ -9,28 +9,28 @@ class ScratchPoints {
    * Points are mutable and shared by whoever holds this instance, so a value lasts only until that
    * field is next used. Holding them as fields means no point is allocated per call.
    */
-  public final geometry.Point scratch1 = new geometry.Point();
-  public final geometry.Point scratch2 = new geometry.Point();
-  public final geometry.Point scratch3 = new geometry.Point();
-  public final geometry.Point scratch4 = new geometry.Point();
-  public final geometry.Point scratch5 = new geometry.Point();
-  public final geometry.Point scratch6 = new geometry.Point();
-  public final geometry.Point scratch7 = new geometry.Point();
-  public final geometry.Point scratch8 = new geometry.Point();
-  public final geometry.Point scratch9 = new geometry.Point();
-  public final geometry.Point scratch10 = new geometry.Point();
-  public final geometry.Point scratch11 = new geometry.Point();
-  public final geometry.Point scratch12 = new geometry.Point();
-  public final geometry.Point scratch13 = new geometry.Point();
-  public final geometry.Point scratch14 = new geometry.Point();
-  public final geometry.Point scratch15 = new geometry.Point();
-  public final geometry.Point scratch16 = new geometry.Point();
-  public final geometry.Point scratch17 = new geometry.Point();
-  public final geometry.Point scratch18 = new geometry.Point();
-  public final geometry.Point scratch19 = new geometry.Point();
-  public final geometry.Point scratch20 = new geometry.Point();
-  public final geometry.Point scratch21 = new geometry.Point();
-  public final geometry.Point scratch22 = new geometry.Point();
-  public final geometry.Point scratch23 = new geometry.Point();
-  public final geometry.Point scratch24 = new geometry.Point();
+  public final geo.LatLng scratch1 = new geo.LatLng();
+  public final geo.LatLng scratch2 = new geo.LatLng();
+  public final geo.LatLng scratch3 = new geo.LatLng();
+  public final geo.LatLng scratch4 = new geo.LatLng();
+  public final geo.LatLng scratch5 = new geo.LatLng();
+  public final geo.LatLng scratch6 = new geo.LatLng();
+  public final geo.LatLng scratch7 = new geo.LatLng();
+  public final geo.LatLng scratch8 = new geo.LatLng();
+  public final geo.LatLng scratch9 = new geo.LatLng();
+  public final geo.LatLng scratch10 = new geo.LatLng();
+  public final geo.LatLng scratch11 = new geo.LatLng();
+  public final geo.LatLng scratch12 = new geo.LatLng();
+  public final geo.LatLng scratch13 = new geo.LatLng();
+  public final geo.LatLng scratch14 = new geo.LatLng();
+  public final geo.LatLng scratch15 = new geo.LatLng();
+  public final geo.LatLng scratch16 = new geo.LatLng();
+  public final geo.LatLng scratch17 = new geo.LatLng();
+  public final geo.LatLng scratch18 = new geo.LatLng();
+  public final geo.LatLng scratch19 = new geo.LatLng();
+  public final geo.LatLng scratch20 = new geo.LatLng();
+  public final geo.LatLng scratch21 = new geo.LatLng();
+  public final geo.LatLng scratch22 = new geo.LatLng();
+  public final geo.LatLng scratch23 = new geo.LatLng();
+  public final geo.LatLng scratch24 = new geo.LatLng();
 }

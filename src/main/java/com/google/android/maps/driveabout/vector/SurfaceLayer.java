@@ -2,10 +2,10 @@ package com.google.android.maps.driveabout.vector;
 
 import java.util.ArrayList;
 
-import geometry.BoundingBox;
-import geometry.Clipper;
-import geometry.LatLng;
-import geometry.Polyline;
+import geo.BoundingBox;
+import geo.Clipper;
+import geo.LatLng;
+import geo.Polyline;
 
 import javax.microedition.khronos.opengles.GL10;
 

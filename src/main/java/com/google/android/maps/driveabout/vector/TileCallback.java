@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Tile;
+import geo.Tile;
 
 /**
  * Receives a tile together with its renderable entry.

@@ -16,7 +16,7 @@ public class TileComparator implements Comparator {
    * @return a negative integer, zero, or a positive integer as the first tile
    *   is less than, equal to, or greater than the second.
    */
-  public int compareTiles(geometry.Tile a, geometry.Tile b) {
+  public int compareTiles(geo.Tile a, geo.Tile b) {
     int aZoom = a.zoom();
     int bZoom = b.zoom();
     
@@ -28,7 +28,7 @@ public class TileComparator implements Comparator {
     return result;
   }
   
-  private int compareDistances(geometry.Tile t1, geometry.Tile t2) {
+  private int compareDistances(geo.Tile t1, geo.Tile t2) {
     // Both tiles are shifted by the same zoom-dependent offset.
     int offset = 0x20000000 >> t1.zoom();
 
@@ -51,7 +51,7 @@ public class TileComparator implements Comparator {
    *
    * @param point the focal point.
    */
-  public void setFocus(geometry.Point point) {
+  public void setFocus(geo.LatLng point) {
     // Until setFocus is called the focus is (0, 0).
     this.focusX = point.getX();
     this.focusY = point.getY();
@@ -59,6 +59,6 @@ public class TileComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareTiles((geometry.Tile) o1, (geometry.Tile) o2);
+    return compareTiles((geo.Tile) o1, (geo.Tile) o2);
   }
 }

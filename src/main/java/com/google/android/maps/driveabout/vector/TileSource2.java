@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
 import geometry.Frustum;
-import geometry.Tile;
+import geo.Tile;
 
 import java.util.ArrayList;
 import java.util.List;

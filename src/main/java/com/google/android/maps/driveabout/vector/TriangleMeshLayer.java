@@ -13,9 +13,9 @@ public class TriangleMeshLayer implements Drawable2 {
   private final ColorBuffer colors;
   private final ArrayList items;
   
-  private final geometry.Point scratch1 = new geometry.Point();
-  private final geometry.Point scratch2 = new geometry.Point();
-  private final geometry.Point scratch3 = new geometry.Point();
+  private final geo.LatLng scratch1 = new geo.LatLng();
+  private final geo.LatLng scratch2 = new geo.LatLng();
+  private final geo.LatLng scratch3 = new geo.LatLng();
   
   private TriangleMeshLayer(int size) {
     vertices = new Geometry(size);
@@ -36,9 +36,9 @@ public class TriangleMeshLayer implements Drawable2 {
     return 3 * count;
   }
   
-  public static TriangleMeshLayer build(geometry.Tile tile,
+  public static TriangleMeshLayer build(geo.Tile tile,
                                         geometry.FeatureIterator  iterator) {
-    geometry.Bounds bounds = tile.getBounds();
+    geo.BoundingBox bounds = tile.getBounds();
     
     // The first pass only sizes the buffers; reset rewinds so the second pass sees the same
     // features.
@@ -71,7 +71,7 @@ public class TriangleMeshLayer implements Drawable2 {
     return layer;
   }
   
-  private void addLabel(geometry.Tile tile, geometry.Bounds bounds,
+  private void addLabel(geo.Tile tile, geo.BoundingBox bounds,
                         geometry.PointLabel label) {
     // Labels with text are kept even when they have no fill or geometry.
     if (label.getText().length() > 0) {
@@ -86,16 +86,16 @@ public class TriangleMeshLayer implements Drawable2 {
     }
     
     int color = projection.getFillColor(0);
-    geometry.Point origin = bounds.getOrigin();
+    geo.LatLng origin = bounds.getOrigin();
     int scale = bounds.getScale();
     // Each triangle adds three vertices and three colors, so the two buffers stay the same length.
     for (int i = 0; i < count; i++) {
       mesh.getTriangle(i, scratch1, scratch2, scratch3);
       
       // Triangle points are tile-relative; each is shifted by the tile origin before it is scaled.
-      geometry.Point.offset(scratch1, origin, scratch1);
-      geometry.Point.offset(scratch2, origin, scratch2);
-      geometry.Point.offset(scratch3, origin, scratch3);
+      geo.LatLng.offset(scratch1, origin, scratch1);
+      geo.LatLng.offset(scratch2, origin, scratch2);
+      geo.LatLng.offset(scratch3, origin, scratch3);
       
       vertices.addVertex(scratch1, scale);
       vertices.addVertex(scratch2, scale);

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Point;
+import geo.LatLng;
 
 /**
  * A gesture listener.
@@ -13,7 +13,7 @@ public interface VectorMapGestureListener {
    * @param source the map that the tap came from
    * @param screenPoint the point on screen that was tapped
    */
-  public void onTap(VectorMapView source, Point screenPoint);
+  public void onTap(VectorMapView source, LatLng screenPoint);
 
   
   /**
@@ -22,7 +22,7 @@ public interface VectorMapGestureListener {
    * @param source the map that the press came from
    * @param screenPoint the point on screen that was pressed
    */
-  public void onLongPress(VectorMapView source, Point screenPoint);
+  public void onLongPress(VectorMapView source, LatLng screenPoint);
   
   /**
    * Called when the user scrolls the map.

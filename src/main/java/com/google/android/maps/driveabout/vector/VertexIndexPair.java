@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Polyline;
+import geo.Polyline;
 
 /**
  * Holds a polyline and an index array, both by reference.

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Tile;
+import geo.Tile;
 
 class ViewChangeForwarder implements TileCallback {
     final TileLayer owner;

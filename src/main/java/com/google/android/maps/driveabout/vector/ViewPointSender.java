@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Point;
+import geo.LatLng;
 import net.RequestQueue;
 import util.Log2;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class ViewPointSender {
     
-    private Point viewPoint = new Point(0, 0);
+    private LatLng viewPoint = new LatLng(0, 0);
     
     private int lastZoom = -1;
     
@@ -37,7 +37,7 @@ public class ViewPointSender {
      * @param viewPoint the new view point
      * @param zoom the new zoom level
      */
-    public void updateViewPoint(Point viewPoint, float zoom) {
+    public void updateViewPoint(LatLng viewPoint, float zoom) {
         // Rounded and clamped to 0..30.
         int intZoom = Math.max(0, Math.min(30, Math.round(zoom)));
 
@@ -47,7 +47,7 @@ public class ViewPointSender {
         }
     }
 
-    /* package */ void sendViewPoint(Point viewPoint, int z) {
+    /* package */ void sendViewPoint(LatLng viewPoint, int z) {
         this.viewPoint = viewPoint;
         lastZoom = z;
         

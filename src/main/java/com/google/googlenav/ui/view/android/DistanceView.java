@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.View;
 
-import map.E6Point;
+import geo.E6Point;
 import server.LocationListener2;
 import server.LocationProviderSet;
 import app.map.DistanceFormat;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import map.E6Point;
+import geo.E6Point;
 import app.map.DistanceFormat;
 import app.orientation.HeadingListener;
 import app.orientation.OrientationProvider;

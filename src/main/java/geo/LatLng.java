@@ -1,0 +1,334 @@
+package geo;
+
+/**
+ * A point in world units of the Mercator plane: the equator is 2^30 units long, x grows east from
+ * 0 at longitude 0 (range -2^29 to 2^29) and y grows north from 0 at the equator. z is a height in
+ * the same units, used by the 3D renderer. Points are mutable so that hot paths can reuse them;
+ * the static add, subtract, scale and interpolate write into an output point, which may be one of
+ * the inputs.
+ */
+public class LatLng {
+  /** World units around the equator. */
+  public static final int WORLD_SIZE = 1 << 30;
+
+  /** Half the world; the largest x is just below this. */
+  static final int HALF_WORLD = 1 << 29;
+
+  int x;
+  int y;
+  int z;
+
+  public LatLng() {
+  }
+
+  public LatLng(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  public LatLng(int x, int y, int z) {
+    this.x = x;
+    this.y = y;
+    this.z = z;
+  }
+
+  public LatLng(LatLng other) {
+    this(other.x, other.y, other.z);
+  }
+
+  /**
+   * Returns the point at a latitude and longitude in degrees.
+   */
+  public static LatLng fromDegrees(double lat, double lng) {
+    int x = (int) Math.round(lng / 360.0 * WORLD_SIZE);
+    if (x >= HALF_WORLD) {
+      x -= WORLD_SIZE;
+    }
+    int y = (int) Math.round((0.5 - E6Point.mercatorY(lat)) * WORLD_SIZE);
+    return new LatLng(x, y);
+  }
+
+  public static LatLng of(double lat, double lng) {
+    return fromDegrees(lat, lng);
+  }
+
+  public static LatLng fromE6(int latE6, int lngE6) {
+    return fromDegrees(latE6 / 1e6, lngE6 / 1e6);
+  }
+
+  public static LatLng fromGeoPoint(GeoPoint point) {
+    return fromE6(point.getLatitudeE6(), point.getLongitudeE6());
+  }
+
+  /**
+   * Returns the point with the given world x and y, as stored.
+   */
+  public static LatLng ofRaw(int x, int y) {
+    return new LatLng(x, y);
+  }
+
+  public static LatLng copyOf(LatLng other) {
+    return new LatLng(other);
+  }
+
+  /** Latitude in degrees of a world y. */
+  static double latitudeOf(int y) {
+    double n = 2 * Math.PI * y / WORLD_SIZE;
+    return Math.toDegrees(Math.atan(Math.sinh(n)));
+  }
+
+  public double getLatitude() {
+    return latitudeOf(y);
+  }
+
+  public double getLongitude() {
+    return x * 360.0 / WORLD_SIZE;
+  }
+
+  public int getLatitudeE6() {
+    return (int) Math.round(getLatitude() * 1e6);
+  }
+
+  public int getLongitudeE6() {
+    return (int) Math.round(getLongitude() * 1e6);
+  }
+
+  public int getX() {
+    return x;
+  }
+
+  public int getY() {
+    return y;
+  }
+
+  public int getZ() {
+    return z;
+  }
+
+  public int x() {
+    return x;
+  }
+
+  public int y() {
+    return y;
+  }
+
+  public int z() {
+    return z;
+  }
+
+  public int getLat() {
+    return y;
+  }
+
+  public int getLng() {
+    return x;
+  }
+
+  public void setX(int x) {
+    this.x = x;
+  }
+
+  public void setY(int y) {
+    this.y = y;
+  }
+
+  public void setZ(int z) {
+    this.z = z;
+  }
+
+  public void setLng(int x) {
+    this.x = x;
+  }
+
+  public void set(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  public void set(int x, int y, int z) {
+    this.x = x;
+    this.y = y;
+    this.z = z;
+  }
+
+  public void set(LatLng other) {
+    set(other.x, other.y, other.z);
+  }
+
+  /**
+   * Writes x and y into the array at index and index + 1.
+   */
+  public void writeTo(int[] out, int index) {
+    out[index] = x;
+    out[index + 1] = y;
+  }
+
+  public static void add(LatLng a, LatLng b, LatLng out) {
+    out.set(a.x + b.x, a.y + b.y, a.z + b.z);
+  }
+
+  public static void subtract(LatLng a, LatLng b, LatLng out) {
+    out.set(a.x - b.x, a.y - b.y, a.z - b.z);
+  }
+
+  public static void scale(LatLng a, float factor, LatLng out) {
+    out.set(Math.round(a.x * factor), Math.round(a.y * factor), Math.round(a.z * factor));
+  }
+
+  /**
+   * Writes the point the fraction t of the way from a to b (0 gives a, 1 gives b).
+   */
+  public static void interpolate(LatLng a, LatLng b, float t, LatLng out) {
+    out.set(a.x + Math.round((b.x - a.x) * t), a.y + Math.round((b.y - a.y) * t),
+        a.z + Math.round((b.z - a.z) * t));
+  }
+
+  public static void lerp(LatLng a, LatLng b, float t, LatLng out) {
+    interpolate(a, b, t, out);
+  }
+
+  public LatLng interpolate(LatLng other, float t) {
+    LatLng out = new LatLng();
+    interpolate(this, other, t, out);
+    return out;
+  }
+
+  public LatLng lerp(LatLng other, float t) {
+    return interpolate(other, t);
+  }
+
+  public LatLng plus(LatLng other) {
+    LatLng out = new LatLng();
+    add(this, other, out);
+    return out;
+  }
+
+  public LatLng minus(LatLng other) {
+    LatLng out = new LatLng();
+    subtract(this, other, out);
+    return out;
+  }
+
+  public LatLng subtract(LatLng other) {
+    return minus(other);
+  }
+
+  /**
+   * Returns the plane distance to the other point in world units (z is ignored).
+   */
+  public float distanceTo(LatLng other) {
+    return (float) Math.sqrt(squaredDistanceTo(other));
+  }
+
+  public double squaredDistanceTo(LatLng other) {
+    double dx = (double) other.x - x;
+    double dy = (double) other.y - y;
+    return dx * dx + dy * dy;
+  }
+
+  /**
+   * World units per meter at a latitude in degrees; Mercator stretches distances by 1 / cos.
+   */
+  public static double unitsPerMeter(double latitude) {
+    return WORLD_SIZE / (ZoomLevel.EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(latitude)));
+  }
+
+  public static double lonScale(double latitude) {
+    return unitsPerMeter(latitude);
+  }
+
+  /** The Mercator scale factor at a latitude in degrees, 1 / cos(latitude). */
+  public static double latitudeScale(double latitude) {
+    return 1.0 / Math.cos(Math.toRadians(latitude));
+  }
+
+  public static double cosLatitude(double latitude) {
+    return Math.cos(Math.toRadians(latitude));
+  }
+
+  /** The cosine of the latitude at a world y. */
+  public static double cosFactor(int y) {
+    return Math.cos(Math.toRadians(latitudeOf(y)));
+  }
+
+  /** Degrees of latitude per meter on the sphere. */
+  public static double degreesPerMeter(double latitude) {
+    return 1.0 / E6Point.METERS_PER_DEGREE;
+  }
+
+  /** World units per meter at this point. */
+  public double unitsPerMeter() {
+    return unitsPerMeter(getLatitude());
+  }
+
+  public double getScale() {
+    return unitsPerMeter();
+  }
+
+  public double getScaleFactor() {
+    return unitsPerMeter();
+  }
+
+  public double getMetersPerUnit() {
+    return 1.0 / unitsPerMeter();
+  }
+
+  /**
+   * Returns the compass bearing from a to b in degrees, 0 north and 90 east, in [0, 360).
+   */
+  public static float bearing(LatLng a, LatLng b) {
+    double deg = Math.toDegrees(Math.atan2((double) b.x - a.x, (double) b.y - a.y));
+    return (float) (deg < 0 ? deg + 360.0 : deg);
+  }
+
+  /**
+   * Returns the angle of the direction from a to b in degrees, counter-clockwise from east.
+   */
+  public static double angleBetween(LatLng a, LatLng b) {
+    return Math.toDegrees(Math.atan2((double) b.y - a.y, (double) b.x - a.x));
+  }
+
+  /**
+   * Returns how far along segment a-b the projection of p falls: 0 at a, 1 at b, clamped to that
+   * range. A segment of zero length gives 0.
+   */
+  public static float fractionAlongSegment(LatLng a, LatLng b, LatLng p) {
+    double dx = (double) b.x - a.x;
+    double dy = (double) b.y - a.y;
+    double len2 = dx * dx + dy * dy;
+    if (len2 == 0) {
+      return 0f;
+    }
+    double t = (((double) p.x - a.x) * dx + ((double) p.y - a.y) * dy) / len2;
+    return (float) Math.max(0.0, Math.min(1.0, t));
+  }
+
+  /**
+   * Returns the distance from p to the nearest point of segment a-b, writing that point into
+   * closest.
+   */
+  public static float distanceToSegment(LatLng a, LatLng b, LatLng p, LatLng closest) {
+    interpolate(a, b, fractionAlongSegment(a, b, p), closest);
+    return p.distanceTo(closest);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof LatLng)) {
+      return false;
+    }
+    LatLng p = (LatLng) o;
+    return p.x == x && p.y == y && p.z == z;
+  }
+
+  @Override
+  public int hashCode() {
+    return (31 * x + y) * 31 + z;
+  }
+
+  @Override
+  public String toString() {
+    return "(" + x + "," + y + (z != 0 ? "," + z : "") + ")";
+  }
+}
