@@ -11,8 +11,11 @@ import java.util.Locale;
  * growing east from longitude -180 and y growing south from the top of the world.
  */
 public final class E6Point implements Geometry {
+  /** Mean radius of the earth in meters, for distances on the sphere. */
+  static final double EARTH_RADIUS = 6371008.8;
+
   /** Meters per degree along a great circle of the sphere. */
-  static final double METERS_PER_DEGREE = 6378137.0 * Math.PI / 180.0;
+  static final double METERS_PER_DEGREE = EARTH_RADIUS * Math.PI / 180.0;
 
   /** The Mercator projection stops at about 85.05 degrees. */
   static final double MAX_LATITUDE = 85.05112878;
@@ -212,7 +215,7 @@ public final class E6Point implements Geometry {
     double sinLat = Math.sin((p2 - p1) / 2);
     double sinLng = Math.sin(Math.toRadians(lng2 - lng1) / 2);
     double h = sinLat * sinLat + Math.cos(p1) * Math.cos(p2) * sinLng * sinLng;
-    return 2 * 6378137.0 * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h)));
   }
 
   /**
