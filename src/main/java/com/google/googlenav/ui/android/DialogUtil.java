@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.android;
 
+import R.Log2;
 import android.app.Dialog;
 
 /**
@@ -17,7 +18,7 @@ public class DialogUtil {
     try {
       d.dismiss();
     } catch (Exception ex) {
-      R.Log2.error("UI", ex);
+      Log2.error("UI", ex);
     }
   }
 
@@ -31,7 +32,7 @@ public class DialogUtil {
     try {
       d.show();
     } catch (Exception ex) {
-      R.Log2.error("UI", ex);
+      Log2.error("UI", ex);
     }
   }
 }
