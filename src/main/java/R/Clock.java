@@ -9,4 +9,30 @@ public interface Clock {
   long monotonicMillis();
 
   long minimumTime();
+
+  /** The wall clock, under the names callers use for it. */
+  default long now() {
+    return wallClockMillis();
+  }
+
+  default long currentTimeMillis() {
+    return wallClockMillis();
+  }
+
+  default long currentTime() {
+    return wallClockMillis();
+  }
+
+  default long getCurrentTimeMillis() {
+    return wallClockMillis();
+  }
+
+  default long nowMillis() {
+    return wallClockMillis();
+  }
+
+  /** The monotonic clock. */
+  default long uptime() {
+    return monotonicMillis();
+  }
 }

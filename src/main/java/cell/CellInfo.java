@@ -1,6 +1,6 @@
 package cell;
 
-import core.AppContext;
+import R.AppContext;
 
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;

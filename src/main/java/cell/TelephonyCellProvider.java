@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import app.AndroidAppContext;
+import platform.AndroidAppContext;
 
 import util.StringUtil;
 

@@ -3,7 +3,7 @@ package friends;
 import task.BaseTask;
 import task.Callback;
 
-import core.AppContext;
+import R.AppContext;
 import R.ErrorLog;
 
 import app.consent.HistoryList;

@@ -5,7 +5,7 @@ import proto.ProtoCodec;
 import task.BaseTask;
 import task.Callback;
 
-import core.AppContext;
+import R.AppContext;
 
 import app.consent.HistoryList;
 

@@ -2,7 +2,7 @@ package friends;
 
 import request.RequestQueue;
 
-import core.Logger;
+import com.google.android.maps.driveabout.vector.Logger;
 
 import app.consent.HistoryList;
 import app.consent.RequestPacket;

@@ -31,7 +31,7 @@ class GpsLocationProvider implements LocationService {
         LastKnownLocationProvider provider = new LastKnownLocationProvider(this);
         // The sensor orientation source wraps a provider that is given this service to read last
         // known locations from.
-        SensorOrientationProvider safeProvider = new SensorOrientationProvider(provider, AppContext.getApp().getSensorManager());
+        SensorOrientationProvider safeProvider = new SensorOrientationProvider(provider, AppContext.getApp().getClock());
         safeProvider.setContext(context);
         locationSource = safeProvider;
     }

@@ -1,6 +1,6 @@
 package map;
 
-import data.Settings2;
+import app.core.Settings2;
 import proto.ProtoMessage;
 
 /**

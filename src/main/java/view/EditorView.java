@@ -45,7 +45,7 @@ import model.Component;
 import model.ItemAction;
 import server.LocationProviderSet;
 import store.ByteCache;
-import text.StringUtil;
+import util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;

@@ -75,7 +75,7 @@ import app.resolve.IconResolver;
 import session.SessionController;
 import store.ByteCache;
 import app.ui.WizardController;
-import app.util.StringUtil;
+import util.StringUtil;
 import friends.FriendKey;
 import friends.SessionState;
 import friends.SuggestedFriendsManager;

@@ -37,7 +37,7 @@ import app.session.Bookmark;
 import app.session.CacheAccess;
 import app.session.HistoryEntry;
 import app.server.StatsReporter;
-import app.text.StringUtil;
+import util.StringUtil;
 import app.ui.ActionResult;
 import app.ui.ActionStack;
 import R.Log2;

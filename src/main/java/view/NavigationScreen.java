@@ -41,7 +41,7 @@ import app.photo.ReadyListener;
 import app.resolve.BaseResolver;
 import app.resolve.ItemResolver;
 import settings.RoutePresenter;
-import settings.Settings2;
+import app.core.Settings2;
 import app.ui.WizardController;
 import widget.KeyEventData;
 import widget.StatusView;

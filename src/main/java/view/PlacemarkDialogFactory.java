@@ -10,7 +10,7 @@ import app.map.LayoutBuilder;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
-import app.util.StringUtil;
+import util.StringUtil;
 import model.EditableItem;
 import model.NodeFactory;
 

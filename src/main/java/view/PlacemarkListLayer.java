@@ -17,7 +17,7 @@ import app.photo.PhotoLoader;
 import app.resolve.BaseResolver;
 import app.resolve.LevelResolver;
 import app.ui.ActionResult;
-import app.util.StringUtil;
+import util.StringUtil;
 import map.MapView;
 import model.Command;
 import model.Component;

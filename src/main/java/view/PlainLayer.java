@@ -4,7 +4,7 @@ import app.map.MapController;
 import app.map.TrackController;
 import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
-import app.route.Settings2;
+import app.core.Settings2;
 import map.CacheListener;
 import map.MapView;
 

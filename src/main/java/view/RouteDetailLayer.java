@@ -15,7 +15,7 @@ import app.photo.PhotoLoader;
 import app.resolve.BaseResolver;
 import app.resolve.NullResolver;
 import app.route.RouteHelper;
-import app.route.Settings2;
+import app.core.Settings2;
 import map.CacheListener;
 import map.MapView;
 

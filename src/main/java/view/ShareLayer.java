@@ -6,7 +6,7 @@ import app.map.LayoutBuilder;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
-import app.text.StringUtil;
+import util.StringUtil;
 import model.EditableItem;
 import model.NodeFactory;
 import java.util.Vector;

@@ -2,13 +2,13 @@ package view;
 
 import app.directions.StringLookup;
 import graphics.Image;
-import app.layer.Settings2;
+import app.core.Settings2;
 import app.map.MapController;
 import app.map.TrackController;
 import app.map.UIHelper;
 import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
-import app.util.StringUtil;
+import util.StringUtil;
 import map.CacheListener;
 import map.MapView;
 

@@ -5,7 +5,7 @@ import app.map.MapController;
 import app.map.TrackController;
 import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
-import app.route.Settings2;
+import app.core.Settings2;
 import R.AppContext;
 import R.ErrorLog;
 import map.MapView;

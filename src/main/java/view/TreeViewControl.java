@@ -15,7 +15,7 @@ import app.photo.PhotoLoader;
 import app.resolve.BaseResolver;
 import app.resolve.SeasonalResolver;
 import config.Helper;
-import config.Settings2;
+import app.core.Settings2;
 import R.Log2;
 import event.Event;
 import geo.E6Point;

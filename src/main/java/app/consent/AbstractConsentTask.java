@@ -15,7 +15,7 @@ import rpc.Request;
 import rpc.RequestQueue;
 import session.SessionController;
 import store.ByteCache;
-import text.Strings;
+import common.Strings;
 import util.IntCodec;
 
 import java.io.ByteArrayOutputStream;

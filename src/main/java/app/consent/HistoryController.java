@@ -17,7 +17,7 @@ import layer.ProgressIndicator;
 import map.MapView;
 import request.RequestQueue;
 import session.SessionController;
-import text.StringUtil;
+import util.StringUtil;
 import view.FriendsLayer;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package app.consent;
 
-import core.AppContext;
+import R.AppContext;
 import R.Clock;
 import net.Request;
 import proto.ProtoCodec;
@@ -37,7 +37,7 @@ public class LoginPacket extends Request {
         Clock clock = AppContext.getServices().getClock();
         ProtoMessage loginInfo = new ProtoMessage(MessageDescriptors.LOGIN_INFO);
         loginInfo.setString(1, name);
-        loginInfo.setString(2, app.AppContext.getAppName());
+        loginInfo.setString(2, AppContext.getAppName());
         loginInfo.setLong(3, clock.wallClockMillis());
 
         ProtoMessage loginRequest = new ProtoMessage(MessageDescriptors.LOGIN_REQUEST);

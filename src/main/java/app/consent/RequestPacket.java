@@ -1,7 +1,7 @@
 package app.consent;
 
 import app.directions.AccountSession;
-import core.AppContext;
+import R.AppContext;
 import friends.SuggestionCallback;
 import net.Request;
 import proto.ProtoCodec;

@@ -6,7 +6,7 @@ import geo.E6Point;
 import server.LocationProviderSet;
 import overlay.Overlay;
 import server.Completion;
-import settings.Settings2;
+import app.core.Settings2;
 import view.EditorView;
 import view.PlacemarkLayer;
 import view.StoreFinderScreen;

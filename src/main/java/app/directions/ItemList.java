@@ -11,7 +11,7 @@ import map.MapView;
 import map.NodeCache;
 import map.QueryKey;
 import map.ResultCache;
-import settings.Settings2;
+import app.core.Settings2;
 import sort.Comparator2;
 import sort.Sorter;
 

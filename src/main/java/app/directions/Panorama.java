@@ -1,5 +1,6 @@
 package app.directions;
 
+import common.Strings;
 import R.AppContext;
 import R.Log2;
 import geo.E6Point;

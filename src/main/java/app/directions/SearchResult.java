@@ -9,7 +9,7 @@ import java.util.Vector;
 import P.NodeLike;
 import P.Request;
 import r.Feature;
-import Q.Settings2;
+import app.core.Settings2;
 import Q.Timeline;
 import R.AppContext;
 import R.ErrorLog;
@@ -28,7 +28,7 @@ import map.GeoMath;
 import map.MapView;
 import Z.MessageDescriptors;
 import store.UrlEncoder;
-import z.StringUtil;
+import util.StringUtil;
 
 /**
  * A search request that also holds its parsed reply. writeTo sends the query and parseResponse

@@ -1,6 +1,6 @@
 package app.directions;
 
-import app.AppContext;
+import R.AppContext;
 import app.strings.StringTable;
 
 /**

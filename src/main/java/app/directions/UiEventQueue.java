@@ -9,7 +9,7 @@ import app.map.MapController;
 import session.SessionController;
 import R.Flags;
 import R.Log2;
-import text.StringUtil;
+import util.StringUtil;
 
 /**
  * Serialises UI requests from any thread into one pump run through the scheduler.

@@ -5,7 +5,7 @@ import graphics.Canvas2;
 import graphics.FontMetrics;
 import graphics.Image;
 import graphics.ImageUtils;
-import math.MathUtil;
+import util.MathUtil;
 
 /**
  * Provides a number of helper functions that encode and decode packed glyph

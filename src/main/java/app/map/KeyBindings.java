@@ -2,7 +2,7 @@ package app.map;
 
 import app.common.Layer;
 import app.directions.StringLookup;
-import app.text.StringUtil;
+import util.StringUtil;
 import R.AppContext;
 import R.Log2;
 

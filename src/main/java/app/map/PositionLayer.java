@@ -70,7 +70,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         if (model.NodeFactory.getInstance() != null) {
             // Compact layout uses the accuracy-based text from getNavigationHint; otherwise a
             // fixed string split into lines at "\n".
-            String[] hint = R.AppContext.getInstance().isCompact() ? getNavigationHint() : strings.StringUtil.split(app.directions.StringLookup.lookup(432), "\n");
+            String[] hint = R.AppContext.getInstance().isCompact() ? getNavigationHint() : util.StringUtil.split(app.directions.StringLookup.lookup(432), "\n");
             screen.getMapPanel().showBubble(this.getCurrentLocation(), null, true, hint).setPinned(true);
             gpsFixShown = true;
             // Once stored, shouldShowGuidance only starts guidance again when isFixExpired holds.
@@ -355,10 +355,10 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
                 int distance = getDisplayDistance();
                 if (distance >= 0) {
                     String m = app.directions.StringLookup.lookup(429);
-                    m = strings.StringUtil.format(m, String.valueOf(distance));
+                    m = util.StringUtil.format(m, String.valueOf(distance));
                     if (app.directions.NavSettings.getInstance().isTablet()) {
                         String street = getNextStreet();
-                        if (!strings.StringUtil.isEmpty(street)) {
+                        if (!util.StringUtil.isEmpty(street)) {
                             m += " " + street;
                         }
                     }
@@ -394,7 +394,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
                             m = app.directions.StringLookup.lookup(957) + " " + m;
                         }
                     }
-                    if (strings.StringUtil.isEmpty(m)) {
+                    if (util.StringUtil.isEmpty(m)) {
                         m = app.directions.StringLookup.lookup(559);
                     }
                     showMessageIf(m, showHint);
@@ -418,7 +418,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
 
     boolean isAngleChanged(int angle) {
         // Tolerance of 5 degrees after normalizeAngle.
-        return Math.abs(math.MathUtil.normalizeAngle(angle - iconAngle)) > 5;
+        return Math.abs(util.MathUtil.normalizeAngle(angle - iconAngle)) > 5;
     }
 
     private boolean gpsFixShown;
@@ -568,10 +568,10 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     public String[] getNavigationHint() {
         int distance = getDisplayDistance();
         // A negative distance selects the text without a number.
-        String m = distance >= 0 ? strings.StringUtil.format(app.directions.StringLookup.lookup(941), String.valueOf(distance))
+        String m = distance >= 0 ? util.StringUtil.format(app.directions.StringLookup.lookup(941), String.valueOf(distance))
                 : app.directions.StringLookup.lookup(942);
 
-        String[] msgs = strings.StringUtil.split(m, "\n");
+        String[] msgs = util.StringUtil.split(m, "\n");
         return msgs;
     }
 

@@ -7,7 +7,7 @@ import geo.E6Point;
 import graphics.Canvas2;
 import graphics.TextLayout;
 import map.MapView;
-import text.StringUtil;
+import util.StringUtil;
 
 /**
  * Scale bar drawn near the lower-left corner, with a round imperial length above the line and a

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import text.StringUtil;
+import util.StringUtil;
 
 /**
  * Utility class for formatting dates, times and durations

@@ -12,7 +12,7 @@ import map.Encoder;
 import map.MapView;
 import model.EditableItem;
 import model.NodeFactory;
-import text.StringUtil;
+import util.StringUtil;
 import java.util.Vector;
 import view.BaseListScreen;
 

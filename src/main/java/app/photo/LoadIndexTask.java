@@ -2,7 +2,7 @@ package app.photo;
 
 import java.util.Vector;
 
-import base.AppContext;
+import R.AppContext;
 import R.Log2;
 import proto.descriptors.MessageDescriptors;
 import proto.ProtoMessage;

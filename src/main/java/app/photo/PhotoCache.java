@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import base.AppContext;
+import R.AppContext;
 import app.consent.AbstractStringHandler;
 import app.consent.ListPacket;
 import app.consent.Listener;

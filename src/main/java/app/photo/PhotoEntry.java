@@ -1,6 +1,6 @@
 package app.photo;
 
-import base.AppContext;
+import R.AppContext;
 import proto.descriptors.MessageDescriptors;
 import graphics.Image;
 import graphics.ImageUtils;

@@ -2,7 +2,7 @@ package app.photo;
 
 import app.directions.RemoteBlockListener;
 import graphics.Image;
-import core.AppContext;
+import R.AppContext;
 
 /**
  * Callback for a photo fetched in the background.

@@ -3,7 +3,7 @@ package app.photo;
 import proto.ProtoMessage;
 import task.BaseTask;
 import task.Callback;
-import core.AppContext;
+import R.AppContext;
 import R.Log2;
 import proto.descriptors.MessageDescriptors;
 import store.ByteCache;

@@ -2,7 +2,7 @@ package app.photo;
 
 import task.BaseTask;
 import task.Callback;
-import core.AppContext;
+import R.AppContext;
 import R.Log2;
 import store.ByteCache;
 

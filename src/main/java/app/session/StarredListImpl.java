@@ -4,7 +4,7 @@ import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 
-import text.StringUtil;
+import util.StringUtil;
 
 import java.io.IOException;
 import java.util.Enumeration;

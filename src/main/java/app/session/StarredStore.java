@@ -21,7 +21,7 @@ import store.ByteCache;
 
 import tasks.RequestQueue;
 
-import text.StringUtil;
+import util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -19,7 +19,7 @@ import app.map.Tag;
 import app.map.UIHelper;
 import model.ContainerItem;
 import model.LayoutFactory;
-import app.util.StringUtil;
+import util.StringUtil;
 import view.EditorView;
 
 import java.io.IOException;

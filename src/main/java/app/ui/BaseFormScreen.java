@@ -26,7 +26,7 @@ import app.net.QueuedRequest;
 import app.net.RequestQueue;
 import app.search.ErrorCallback;
 import app.search.RequestConfig;
-import app.util.StringUtil;
+import util.StringUtil;
 import session.SessionController;
 
 import java.util.Vector;

@@ -33,7 +33,7 @@ import app.map.UIHelper;
 import app.map.Waypoint;
 import app.net.BaseCallback;
 import store.ByteCache;
-import app.text.StringUtil;
+import util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;

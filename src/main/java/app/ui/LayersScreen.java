@@ -26,7 +26,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
 import app.profile.PersonalitySource;
-import app.text.StringUtil;
+import util.StringUtil;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -26,7 +26,7 @@ import app.proto.ProtoMessage;
 import app.net.RequestQueue;
 import app.consent.LocationReportRequest;
 import app.consent.ReportFactory;
-import app.util.StringUtil;
+import util.StringUtil;
 import map.MapView;
 import model.ChangeHandler;
 import model.ContainerItem;

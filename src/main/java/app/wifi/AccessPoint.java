@@ -1,10 +1,10 @@
 package app.wifi;
 
-import base.AppContext;
+import R.AppContext;
 import cell.CellInfo;
 import proto.descriptors.MessageDescriptors;
 import proto.ProtoMessage;
-import text.StringUtil;
+import util.StringUtil;
 
 /**
  * An access point object, representing the current WiFi connection or a scan

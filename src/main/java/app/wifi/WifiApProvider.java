@@ -11,7 +11,7 @@ import java.net.UnknownHostException;
 import java.util.List;
 
 import platform.AndroidAppContext;
-import text.StringUtil;
+import util.StringUtil;
 
 public class WifiApProvider implements ApProvider {
 

@@ -2,7 +2,7 @@ package view;
 
 import map.CacheListener;
 import settings.Registry;
-import settings.Settings2;
+import app.core.Settings2;
 import settings.UpdateListener;
 
 class LatitudeUpdateListener implements UpdateListener {

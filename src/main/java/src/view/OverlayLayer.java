@@ -15,7 +15,7 @@ import graphics.Image;
 import graphics.ImageUtils;
 import map.CacheListener;
 import map.MapView;
-import settings.Settings2;
+import app.core.Settings2;
 
 /**
  * Draws one glyph per node and a buffer glyph that may have an anchor image on it.

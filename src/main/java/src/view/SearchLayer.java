@@ -41,7 +41,7 @@ import model.ContainerItem;
 import model.ItemAction;
 import model.ItemCollection;
 import session.SessionController;
-import settings.Settings2;
+import app.core.Settings2;
 import util.StringUtil;
 
 import java.util.Vector;
@@ -159,7 +159,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     @Override
     protected boolean shouldRefresh() {
         // Needs both simple mode and auto update.
-        return Env.AppContext.getInstance().isSimpleMode() && NavSettings.getInstance().isAutoUpdate();
+        return R.AppContext.getInstance().isSimpleMode() && NavSettings.getInstance().isAutoUpdate();
     }
 
     @Override
@@ -522,7 +522,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     @Override
     public String getPrompt() {
         // No prompt in simple mode or while a dialog is open.
-        if (Env.AppContext.getInstance().isSimpleMode()) return null;
+        if (R.AppContext.getInstance().isSimpleMode()) return null;
         if (isDialogOpen()) return null;
         final StringBuffer stringbuffer = new StringBuffer();
         appendLabels(stringbuffer, false, false, true, isHighlightActive());

@@ -1,5 +1,6 @@
 package com.google.googlenav.android;
 
+import core.ServerSettings;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
@@ -21,7 +22,7 @@ import cell.CellInfo;
 import cell.TelephonyCellProvider;
 import app.map.MapController;
 import app.map.UIHelper;
-import core.AppContext;
+import R.AppContext;
 import R.ErrorLog;
 import R.Flags;
 import core.LocaleResolver;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import core.AppContext;
+import R.AppContext;
 import directions.Callback;
 
 /**

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Contacts;
 
-import common.AppContext;
+import R.AppContext;
 import R.ErrorLog;
 import R.Flags;
 import app.directions.Callback;

@@ -1,5 +1,6 @@
 package com.google.googlenav.android;
 
+import core.ServerSettings;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,7 +9,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import audio.SoundManager;
-import core.AppContext;
+import R.AppContext;
 import R.ErrorLog;
 import R.Log2;
 import app.directions.AppHolder;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.google.googlenav.ui.android.ErrorReportingTask;
 
-import core.AppContext;
+import R.AppContext;
 
 /**
  * Thread for getting remote strings and passing the result back to the

@@ -2,7 +2,7 @@ package com.google.googlenav.android;
 
 import android.webkit.WebView;
 
-import common.AppContext;
+import R.AppContext;
 import common.Log;
 import settings.UserAgentPrefs;
 

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import com.google.googlenav.android.AndroidState;
 
 import layers.LayerInfoListener;
-import layers.Settings2;
+import app.core.Settings2;
 
 import task.BaseCallback;
 import task.Callback;

@@ -11,7 +11,7 @@ class AccountTypeDetector {
   public static boolean hasGoogleAccountType = false;
   static {
     AuthenticatorDescription[] authenticatorDescriptions =
-        AccountManager.get(((app.AndroidAppContext) app.AndroidAppContext.getInstance()).getContext())
+        AccountManager.get(((platform.AndroidAppContext) platform.AndroidAppContext.getInstance()).getContext())
             .getAuthenticatorTypes();
     for (AuthenticatorDescription authenticatorDescription
         : authenticatorDescriptions) {

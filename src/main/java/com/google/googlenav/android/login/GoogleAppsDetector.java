@@ -11,7 +11,7 @@ import android.text.TextUtils;
 class GoogleAppsDetector {
   public static boolean installed = false;
   static {
-    PackageManager pm = ((app.AndroidAppContext) app.AndroidAppContext.getInstance()).getContext()
+    PackageManager pm = ((platform.AndroidAppContext) platform.AndroidAppContext.getInstance()).getContext()
         .getPackageManager();
     PackageInfo pi;
     try {

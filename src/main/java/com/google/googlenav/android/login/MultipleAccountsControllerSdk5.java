@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.googlenav.ui.android.TemplateView;
 import com.google.googlenav.ui.view.android.CheckedItemAdapter;
 
-import core.AppContext;
+import R.AppContext;
 import R.Log2;
 
 import app.directions.AccountSession;

@@ -2,6 +2,8 @@ package com.google.googlenav.ui.android;
 
 import android.app.Dialog;
 
+import R.Log2;
+
 /**
  * Utility class for some commonly used methods of
  * the Dialog class.
@@ -17,7 +19,7 @@ public class DialogUtil {
     try {
       d.dismiss();
     } catch (Exception ex) {
-      R.Log2.error("UI", ex);
+      Log2.error("UI", ex);
     }
   }
 
@@ -31,7 +33,7 @@ public class DialogUtil {
     try {
       d.show();
     } catch (Exception ex) {
-      R.Log2.error("UI", ex);
+      Log2.error("UI", ex);
     }
   }
 }

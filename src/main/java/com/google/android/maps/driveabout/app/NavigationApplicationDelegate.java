@@ -26,7 +26,7 @@ import java.io.File;
 import location.DriveAboutLocation;
 import platform.PlatformServices;
 import requests.RequestQueue;
-import ui.AppContext;
+import R.AppContext;
 
 /**
  * Process-wide delegate that the application hosts. State is static, so one initialization and one

@@ -41,7 +41,7 @@ public class LabelOverlay2 extends ListenableLayer {
         } catch (RuntimeException e2) {
             buf.append(" E2:").append(e2.toString());
         }
-        Logger2.Log2.reportEvent("LabelOverlay", buf.toString());
+        R.Log2.reportEvent("LabelOverlay", buf.toString());
     }
 
     /**

@@ -174,7 +174,7 @@ public class RoadGroup implements Drawable2 {
         int indices = roadVerts + 3 + 3;
         // Returning false ends this group, and create starts a split at this feature.
         if (usedVerts + indices > 4096) {
-            Logger2.Log2.logVerbose("GLRoadGroup", "Index capacity exceeded. Splitting road group.");
+            R.Log2.logVerbose("GLRoadGroup", "Index capacity exceeded. Splitting road group.");
             return false;
         }
         float screenSize = widthFor(lineWidth, zoomLevel);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import app.AppContext;
-import app.Log2;
+import R.AppContext;
+import R.Log2;
 import app.core.StatsListener;
 import dalvik.system.VMRuntime;
 import app.diagnostics.MapsLog;
@@ -110,7 +110,7 @@ public class VectorGlobalState
     MapsLog.enableDebug();
     Log2.addListener(new MapListener());
     // An existing app context is kept, so only the first caller's context is wrapped.
-    if (AppContext.getContext() == null) {
+    if (AppContext.getInstance() == null) {
       AppContext.setContext(new AndroidAppContext(context));
     }
 

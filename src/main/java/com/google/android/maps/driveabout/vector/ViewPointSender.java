@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.vector;
 
 import geometry.Point;
 import net.RequestQueue;
-import util.Log2;
+import R.Log2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

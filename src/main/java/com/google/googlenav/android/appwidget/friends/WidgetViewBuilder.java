@@ -19,7 +19,7 @@ import app.consent.StoredItem;
 import directions.Placemark;
 import geo.E6Point;
 import app.map.DistanceFormat;
-import text.StringUtil;
+import util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.google.googlenav.android.appwidget.hotpot;
 
 import R.Clock;
 
-import app.AppContext;
+import R.AppContext;
 import layers.LayerToggle;
 import app.placemark.Placemark;
 

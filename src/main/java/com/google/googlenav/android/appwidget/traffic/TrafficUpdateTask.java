@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import geo.E6Point;
 
-import app.AppContext;
+import R.AppContext;
 
 import app.directions.PairedSelection;
 import app.directions.RouteDirections;

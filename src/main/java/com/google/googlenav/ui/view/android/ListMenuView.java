@@ -3,7 +3,7 @@ package com.google.googlenav.ui.view.android;
 import android.view.MenuItem;
 
 import app.consent.LocationReporterPrivacy;
-import text.Strings;
+import common.Strings;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
 import app.map.StyledStringUtil;

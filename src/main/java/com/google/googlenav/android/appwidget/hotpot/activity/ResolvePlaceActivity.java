@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.AppContext;
+import R.AppContext;
 import app.directions.StringLookup;
 import app.placemark.Placemark;
 

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.AppContext;
+import R.AppContext;
 import app.directions.StringLookup;
 
 import com.google.googlenav.android.appwidget.hotpot.persistence.ListingRepository;
