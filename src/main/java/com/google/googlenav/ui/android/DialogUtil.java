@@ -3,6 +3,8 @@ package com.google.googlenav.ui.android;
 import R.Log2;
 import android.app.Dialog;
 
+import R.Log2;
+
 /**
  * Utility class for some commonly used methods of
  * the Dialog class.
