@@ -223,7 +223,7 @@ public class LocationProviderSet implements Runnable {
     }
 
     /** Returns the raw data of the first provider that has some */
-    public protocol.ProtoMessage getRawData() {
+    public proto.ProtoMessage getRawData() {
         for (int i = 0; i < providers.length; i++) {
             LocationProvider provider = providers[i];
             if (provider.getRawData() != null) {

@@ -164,14 +164,14 @@ public class ReportPacket extends net.Request
      * Add the raw sensor data of the provider set, if any, to the given
      * message.
      */
-    private void appendRawData(protocol.ProtoMessage request) {
+    private void appendRawData(proto.ProtoMessage request) {
         
         // Returns with nothing added when there is no provider set or no provider has raw data.
         if(context == null || context.getRawData() == null) {
             return;
         }
         
-        protocol.ProtoMessage raw = new protocol.ProtoMessage(MessageDescriptors.sensorMessage);
+        proto.ProtoMessage raw = new proto.ProtoMessage(MessageDescriptors.sensorMessage);
         raw.setMessage(3, 
                 context.getRawData());
         request.addMessage(4, raw);
@@ -181,7 +181,7 @@ public class ReportPacket extends net.Request
      * When we send a report, if we have more than one access point, package 
      * the extra ones along in the request.
      */
-    private void appendSignals(protocol.ProtoMessage request) {
+    private void appendSignals(proto.ProtoMessage request) {
         
         // Index 0 is written separately by write as the best signal, so only entries 1 onward are
         // added here. Entries without a BSSID are skipped.
@@ -189,7 +189,7 @@ public class ReportPacket extends net.Request
             for(int i=1; i<signals.length; i++) {
                 AccessPoint ap = signals[i];
                 if(ap.hasBssid()) {
-                    protocol.ProtoMessage apMsg = new protocol.ProtoMessage(
+                    proto.ProtoMessage apMsg = new proto.ProtoMessage(
                             MessageDescriptors.sensorMessage);
                     apMsg.setMessage(2,
                             ap.toProtoScan());
@@ -210,7 +210,7 @@ public class ReportPacket extends net.Request
     @Override
     public void write(DataOutput out) throws IOException {
         // create the report request
-        protocol.ProtoMessage request = new protocol.ProtoMessage(MessageDescriptors.reportMessage);
+        proto.ProtoMessage request = new proto.ProtoMessage(MessageDescriptors.reportMessage);
         
         // set the reporting mode
         if(mode == 128) {
@@ -223,11 +223,11 @@ public class ReportPacket extends net.Request
         }
         
         // report wrapper
-        protocol.ProtoMessage wrapper = new protocol.ProtoMessage(MessageDescriptors.headerMessage);
+        proto.ProtoMessage wrapper = new proto.ProtoMessage(MessageDescriptors.headerMessage);
         request.setMessage(2, wrapper);
         
         // create an identifier
-        protocol.ProtoMessage recordHeader = new protocol.ProtoMessage(
+        proto.ProtoMessage recordHeader = new proto.ProtoMessage(
                 MessageDescriptors.identityMessage);
         String platformKey = PlatformKeyStore.getPlatformKey();
         // No key is sent until one exists. read stores the key that the server returns, so later
@@ -253,7 +253,7 @@ public class ReportPacket extends net.Request
         wrapper.setMessage(1, recordHeader);
         
         // save the request header information
-        protocol.ProtoMessage requestHeader = new protocol.ProtoMessage(MessageDescriptors.requestMessage);
+        proto.ProtoMessage requestHeader = new proto.ProtoMessage(MessageDescriptors.requestMessage);
         requestHeader.setInt(3, mode);
         
         if(mode == 2) {
@@ -273,7 +273,7 @@ public class ReportPacket extends net.Request
         // set the positional information with the best access point
         // ***********************************************************
            
-        protocol.ProtoMessage sensorRequest = new protocol.ProtoMessage(MessageDescriptors.sensorMessage);
+        proto.ProtoMessage sensorRequest = new proto.ProtoMessage(MessageDescriptors.sensorMessage);
         if(cellInfo.isKnown()) {
             sensorRequest.setMessage(1, 
                 cellInfo.toLocationProto());
@@ -286,7 +286,7 @@ public class ReportPacket extends net.Request
         }
         
         // finally add the current location
-        protocol.ProtoMessage signalLocation = new protocol.ProtoMessage(MessageDescriptors.signalMessage);
+        proto.ProtoMessage signalLocation = new proto.ProtoMessage(MessageDescriptors.signalMessage);
         if(context != null) {
             signalLocation.setString(2, context.getBestProviderName());
             signalLocation.setInt(3, context.getBestAge());
@@ -297,7 +297,7 @@ public class ReportPacket extends net.Request
             signalLocation.setInt(13, context.getBestStatus());
         }
         
-        protocol.ProtoMessage signalPoint = new protocol.ProtoMessage(MessageDescriptors.pointMessage);
+        proto.ProtoMessage signalPoint = new proto.ProtoMessage(MessageDescriptors.pointMessage);
         // Scales E6 to E7 in int arithmetic; for example, 37422000 becomes 374220000. At ±180
         // degrees longitude the result is 1800000000, which still fits in an int.
         signalPoint.setInt(1, position.getLatitudeE6() * 10);
@@ -340,7 +340,7 @@ public class ReportPacket extends net.Request
     @Override
     public boolean read(DataInput in) throws IOException {
         
-        protocol.ProtoMessage response = new protocol.ProtoMessage(MessageDescriptors.responseMessage);
+        proto.ProtoMessage response = new proto.ProtoMessage(MessageDescriptors.responseMessage);
         // DataInput.readInt reads a 4-byte big-endian length prefix. The cast below also requires
         // in to be an InputStream.
         int length = in.readInt();
@@ -351,7 +351,7 @@ public class ReportPacket extends net.Request
         switch(response.getInt(1)) {
             case 0 :
                 if(response.hasField(2)) {
-                    protocol.ProtoMessage identity = response.getMessage(2);
+                    proto.ProtoMessage identity = response.getMessage(2);
                     if(identity.hasField(3)) {
                         PlatformKeyStore.setPlatformKey(
                                 identity.getString(3));

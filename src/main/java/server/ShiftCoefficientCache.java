@@ -219,7 +219,7 @@ public class ShiftCoefficientCache extends net.Request {
 	 **/
 	@Override
 	public void write(DataOutput out) throws IOException {
-		protocol.ProtoMessage coefficientRequest = new protocol.ProtoMessage(
+		proto.ProtoMessage coefficientRequest = new proto.ProtoMessage(
 				MessageDescriptors.coefficientMessage);
 		// pendingLocation must be set before this request is queued; setPendingLocation does that
 		// before adding it.
@@ -248,7 +248,7 @@ public class ShiftCoefficientCache extends net.Request {
 		// openInput may yield null, for example with no stored record; read then returns false and
 		// load resets.
 		if (in != null) {
-			protocol.ProtoMessage coefficientResponse = protocol.ProtoCodec.read(
+			proto.ProtoMessage coefficientResponse = proto.ProtoCodec.read(
 					MessageDescriptors.storageMessage, in);
 			if (coefficientResponse != null) {
 				// Check the coefficient version
@@ -389,8 +389,8 @@ public class ShiftCoefficientCache extends net.Request {
 	 * 
 	 * @return proto message which contains everything about our shift values
 	 */
-	public protocol.ProtoMessage toMessage() {
-		protocol.ProtoMessage message = new protocol.ProtoMessage(
+	public proto.ProtoMessage toMessage() {
+		proto.ProtoMessage message = new proto.ProtoMessage(
 				MessageDescriptors.storageMessage);
 		message.setInt(1, version);
 		for (int i = 0; i < 6; i++) {

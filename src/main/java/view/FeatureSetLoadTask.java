@@ -6,7 +6,7 @@ import java.io.DataInput;
 import java.io.IOException;
 import tasks.BaseTask;
 import tasks.Callback;
-import proto.io.ProtoCodec;
+import proto.ProtoCodec;
 import proto.descriptors.MessageDescriptors;
 import R.AppContext;
 import R.ErrorLog;

@@ -23,11 +23,11 @@ import app.map.TrackController;
 import app.map.UIHelper;
 import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
-import app.proto.DataConverterState;
-import app.proto.ProtoCodec;
+import proto.ProtoMessage;
+import proto.ProtoCodec;
 import app.resolve.BaseResolver;
 import app.resolve.PlacemarkResolver;
-import app.schema.ProtoTypes;
+import proto.descriptors.MessageDescriptors;
 import app.storage.Store;
 import app.util.StringUtil;
 import map.CacheListener;
@@ -193,7 +193,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	public void onStyleSet(String styleId, DataConverterState[] styles) {
+	public void onStyleSet(String styleId, ProtoMessage[] styles) {
 		// Styles are applied only when the id matches this data source's title.
 		if (styleId.equals(dataSource.getTitle()))
 			dataSource.setStyles(styles);
@@ -293,7 +293,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	@Override
 	protected boolean loadState(DataInput dataInput) throws IOException {
 		try {
-			DataConverterState memento = ProtoCodec.read(ProtoTypes.LAYER_INFO, dataInput);
+			ProtoMessage memento = ProtoCodec.read(MessageDescriptors.LAYER_INFO, dataInput);
 			dataSource = new Settings2(memento);
 			// A new CacheListener is made only when maxId is not -1; otherwise the previous
 			// styleSource stays. IOException is logged and rethrown.
@@ -440,7 +440,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		// Saves the data source under this layer's key. On IOException or OutOfMemoryError the key
 		// is removed, so a failed save leaves no entry behind.
 		try {
-			DataConverterState serializeTo = dataSource.toProto();
+			ProtoMessage serializeTo = dataSource.toProto();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			ProtoCodec.write(new DataOutputStream(buffer), serializeTo);
 			store.put( buffer.toByteArray(), key);

@@ -45,7 +45,7 @@ import model.StateHolder;
 import model.TimerHandle;
 import model.Validator;
 import platform.DeviceInfo;
-import protocol.ProtoMessage;
+import proto.ProtoMessage;
 import query.Settings;
 import query.Timeline;
 import proto.descriptors.MessageDescriptors;

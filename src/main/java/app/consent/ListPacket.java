@@ -7,8 +7,8 @@ import app.photo.PhotoKey;
 import net.Request;
 import net.RequestQueue;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 import java.io.DataInput;
 import java.io.DataOutput;

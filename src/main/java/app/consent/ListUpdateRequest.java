@@ -3,8 +3,8 @@ package app.consent;
 import app.directions.AccountSession;
 import R.Callback;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import transport.Request;
 
 import java.io.DataInput;

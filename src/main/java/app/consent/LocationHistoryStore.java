@@ -3,8 +3,8 @@ package app.consent;
 import geo.E6Point;
 import platform.AppEnvironment;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

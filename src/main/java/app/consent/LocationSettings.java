@@ -1,7 +1,7 @@
 package app.consent;
 
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 /**
  * Read-only view of a config message in which every missing field falls back to a fixed default.

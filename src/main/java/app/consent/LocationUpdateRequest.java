@@ -3,8 +3,8 @@ package app.consent;
 import app.directions.AccountSession;
 import geo.E6Point;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import session.SessionController;
 import transport.Request;
 

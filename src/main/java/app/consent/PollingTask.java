@@ -5,7 +5,7 @@ import app.directions.LifecycleListener;
 import R.AppContext;
 import core.KeyList;
 import net.RequestQueue;
-import protobuf.ProtoMessage;
+import proto.ProtoMessage;
 import timer.BaseCallback;
 import timer.Scheduler;
 

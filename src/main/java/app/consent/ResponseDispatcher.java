@@ -1,6 +1,6 @@
 package app.consent;
 
-import protobuf.ProtoMessage;
+import proto.ProtoMessage;
 
 /**
  * Captures a listener and response so that dispatchResult can run later as a Runnable.

@@ -1,6 +1,6 @@
 package app.consent;
 
-import protobuf.ProtoMessage;
+import proto.ProtoMessage;
 
 /**
  * Receives the messages returned by one history poll.

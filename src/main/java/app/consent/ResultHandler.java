@@ -1,6 +1,6 @@
 package app.consent;
 
-import protobuf.ProtoMessage;
+import proto.ProtoMessage;
 
 public interface ResultHandler {
 

@@ -3,8 +3,8 @@ package app.consent;
 import app.directions.AccountSession;
 import net.Request;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 import java.io.DataInput;
 import java.io.DataOutput;

@@ -9,8 +9,8 @@ import startup.FeatureFlags;
 import geo.E6Point;
 import geo.MapConfig;
 import java.util.Hashtable;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import util.StringUtil;
 
 public class StoredItem {

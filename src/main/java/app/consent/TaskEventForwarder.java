@@ -1,7 +1,7 @@
 package app.consent;
 
 import geo.E6Point;
-import protobuf.ProtoMessage;
+import proto.ProtoMessage;
 
 class TaskEventForwarder implements ResponseListener {
 

@@ -2,8 +2,8 @@ package app.consent;
 
 import app.directions.AccountSession;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import transport.Request;
 
 import java.io.DataInput;

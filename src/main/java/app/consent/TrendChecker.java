@@ -2,7 +2,7 @@ package app.consent;
 
 import R.AppContext;
 import java.util.Vector;
-import protobuf.ProtoMessage;
+import proto.ProtoMessage;
 
 /**
  * Decides from stored history whether a guidance message should be sent for a given entry type.

@@ -10,7 +10,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import R.Log2;
 import proto.descriptors.MessageDescriptors;
-import protocol.ProtoMessage;
+import proto.ProtoMessage;
 
 public class DirectionsMigrator {
   

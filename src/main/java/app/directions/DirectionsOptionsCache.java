@@ -7,7 +7,7 @@ import java.util.Vector;
 import network.RequestQueue;
 import R.AppContext;
 import proto.descriptors.MessageDescriptors;
-import protocol.ProtoMessage;
+import proto.ProtoMessage;
 import store.ByteCache;
 
 /**

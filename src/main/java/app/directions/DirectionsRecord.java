@@ -4,7 +4,7 @@ import app.map.RemoteIconCache;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.io.OutputStream;
-import protocol.ProtoMessage;
+import proto.ProtoMessage;
 
 public class DirectionsRecord extends Directions {
   public DirectionsRecord(RouteSession session) {

@@ -1,6 +1,6 @@
 package app.directions;
 
-import wire.ProtoMessage;
+import proto.ProtoMessage;
 import net.RequestQueue;
 import app.map.TimeFormat;
 import java.util.Date;

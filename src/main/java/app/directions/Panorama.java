@@ -17,8 +17,8 @@ import map.Polygon;
 import proto.descriptors.MessageDescriptors;
 import app.map.UIHelper;
 import util.StringUtil;
-import wire.ProtoCodec;
-import wire.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 public class Panorama implements TreeNode {
 

@@ -1,7 +1,7 @@
 package app.directions;
 
-import wire.ProtoCodec;
-import wire.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import store.LocalItem;
 import core.PersistentList;
 import java.io.DataInputStream;

@@ -1,6 +1,6 @@
 package app.directions;
 
-import wire.ProtoMessage;
+import proto.ProtoMessage;
 import app.map.RemoteIconCache;
 import java.io.DataOutput;
 import java.io.IOException;

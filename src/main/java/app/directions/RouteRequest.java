@@ -5,8 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 import network.Request;
 import proto.descriptors.MessageDescriptors;
-import protocol.ProtoCodec;
-import protocol.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 public class RouteRequest extends Request {
   private final ProtoMessage message = new ProtoMessage(MessageDescriptors.REMOTE_BLOCK_REQUEST);

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import stories.StoryDescriptors;
+import proto.descriptors.MessageDescriptors;
 
 public class StoryItem {
 
@@ -35,7 +35,7 @@ public class StoryItem {
             try {
                 switch (type) {
                     case 10:
-                        extended = ProtoCodec.decode(StoryDescriptors.PHOTO_STORY,
+                        extended = ProtoCodec.decode(MessageDescriptors.PHOTO_STORY,
                                 new DataInputStream(new ByteArrayInputStream(data)));
                         break;
                     default:

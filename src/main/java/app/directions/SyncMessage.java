@@ -1,7 +1,7 @@
 package app.directions;
 
-import wire.ProtoCodec;
-import wire.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import net.Request;
 import R.Log2;
 import java.io.DataInput;

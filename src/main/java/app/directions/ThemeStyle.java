@@ -1,7 +1,7 @@
 package app.directions;
 
-import J.ProtoCodec;
-import J.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import app.map.TimeFormat;
 
 /**

@@ -1,7 +1,7 @@
 package app.navigation;
 
-import protocol.ProtoCodec;
-import protocol.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import request.Request;
 import proto.descriptors.MessageDescriptors;
 

@@ -4,8 +4,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 
 import app.map.LatLng;
-import app.proto.ProtoCodec;
-import app.proto.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;

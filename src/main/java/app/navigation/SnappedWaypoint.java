@@ -1,6 +1,6 @@
 package app.navigation;
 
-import protocol.ProtoMessage;
+import proto.ProtoMessage;
 import geo.GeoPoint;
 import geo.LatLng;
 

@@ -1,7 +1,7 @@
 package app.navigation;
 
-import app.proto.ProtoCodec;
-import app.proto.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 
 public class StepInstruction {
   private final RouteStep step;

@@ -1,6 +1,6 @@
 package app.paramstore;
 
-import app.schema.FieldSchema;
+import proto.FieldSchema;
 
 public class ParamRegistry {
 

@@ -1,6 +1,6 @@
 package app.privolor;
 
-import app.schema.FieldSchema;
+import proto.FieldSchema;
 
 import app.values.ParamValues;
 

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 
-import schema.MessageTypes;
+import proto.descriptors.MessageDescriptors;
 
 /**
  * A request that notifies the server of a sync attempt.
@@ -38,7 +38,7 @@ public class SyncRequest extends Request {
 
   @Override
   public void writeRequest(DataOutput eb) throws IOException {
-    ProtoMessage query = new ProtoMessage(MessageTypes.SYNC_REQUEST);
+    ProtoMessage query = new ProtoMessage(MessageDescriptors.SYNC_REQUEST);
     // Set the sync id for this request.
     query.setLong(1, requestId);
     query.writeTo((OutputStream) eb);
@@ -47,7 +47,7 @@ public class SyncRequest extends Request {
   @Override
   public boolean readResponse(DataInput dis) throws IOException {
     // Field 1 holds a status code: 0 means synced, and any other value is an error.
-    ProtoMessage reply = ProtoCodec.read(MessageTypes.SYNC_RESPONSE, dis);
+    ProtoMessage reply = ProtoCodec.read(MessageDescriptors.SYNC_RESPONSE, dis);
 
     // Make sure a sync status response was returned.
     if (!reply.has(1)) {

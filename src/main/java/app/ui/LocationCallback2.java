@@ -3,7 +3,7 @@ package app.ui;
 import app.consent.ProgressListener2;
 import app.directions.Panorama;
 import app.directions.RequestContext;
-import app.proto.ProtoMessage;
+import proto.ProtoMessage;
 
 import java.util.Vector;
 

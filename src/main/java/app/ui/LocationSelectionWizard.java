@@ -22,7 +22,7 @@ import app.map.PositionLayer;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
-import app.proto.ProtoMessage;
+import proto.ProtoMessage;
 import app.net.RequestQueue;
 import app.consent.LocationReportRequest;
 import app.consent.ReportFactory;

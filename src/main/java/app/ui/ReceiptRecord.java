@@ -13,8 +13,8 @@ import core.EventLog;
 import map.GeoMath;
 import net.Request;
 import proto.descriptors.MessageDescriptors;
-import protocol.ProtoCodec;
-import protocol.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import util.StringUtil;
 
 /**

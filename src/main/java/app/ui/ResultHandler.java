@@ -3,7 +3,7 @@ package app.ui;
 import app.directions.ResponseHandler;
 import app.directions.Panorama;
 import app.directions.StringLookup;
-import app.proto.ProtoMessage;
+import proto.ProtoMessage;
 
 class ResultHandler implements ResponseHandler {
 	final PlaceScreen owner;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.directions.RequestContext;
-import app.proto.ProtoMessage;
+import proto.ProtoMessage;
 
 class SelectionHandler implements ActionHandler {
 	final NamedEvent owner;

@@ -438,11 +438,11 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         }
     }
 
-    private static boolean hasFlag(final Proto.ProtoMessage protomessage) {
+    private static boolean hasFlag(final proto.ProtoMessage protomessage) {
         return protomessage.hasField(1);
     }
 
-    private static int countOf(final Proto.ProtoMessage protomessage) {
+    private static int countOf(final proto.ProtoMessage protomessage) {
         return protomessage.getInt(2);
     }
 
@@ -459,7 +459,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
      */
     static void fillCollection(final Panorama panorama, final ItemCollection collection) {
         if (!supportsActivity(panorama)) return;
-        final Proto.ProtoMessage protoMessage = panorama.getProtoRef().getField(145);
+        final proto.ProtoMessage protoMessage = panorama.getProtoRef().getField(145);
         if (!hasFlag(protoMessage)) return;
         final Vector vector = new Vector(1);
         vector.addElement(ActivityDecoder.parseActivity(protoMessage.getField(1)));

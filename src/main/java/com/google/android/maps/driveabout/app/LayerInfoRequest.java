@@ -3,8 +3,8 @@ package com.google.android.maps.driveabout.app;
 import app.core.CoordinateConverter;
 import app.diagnostics.MapsLog;
 import proto.descriptors.MessageDescriptors;
-import protobuf.ProtoCodec;
-import protobuf.ProtoMessage;
+import proto.ProtoCodec;
+import proto.ProtoMessage;
 import request.Request;
 
 import java.io.DataInput;

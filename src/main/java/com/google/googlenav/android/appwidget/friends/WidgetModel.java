@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 
 import app.consent.StoredItem;
 import app.directions.Panorama;
-import protocol.ProtoMessage;
-import schema.MessageTypes;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,7 +62,7 @@ final class WidgetModel {
 
         // Field 1 is self, 2 is friends, 3 is avatars, 4 is the timestamp. save writes the same
         // numbers.
-        ProtoMessage message = new ProtoMessage(MessageTypes.WIDGET_MODEL);
+        ProtoMessage message = new ProtoMessage(MessageDescriptors.WIDGET_MODEL);
         message.readFrom(dis);
 
         // Restore the user's location.
@@ -135,7 +135,7 @@ final class WidgetModel {
    */
   public void save() {
     try {
-      ProtoMessage message = new ProtoMessage(MessageTypes.WIDGET_MODEL);
+      ProtoMessage message = new ProtoMessage(MessageDescriptors.WIDGET_MODEL);
 
       // Persist the user's location.
       if (self != null) {
