@@ -3,10 +3,11 @@ package proto;
 /**
  * The layout of one kind of message: for each tag, a type code and a default. A type code joins
  * a value type in its low byte with a label: REQUIRED (0x100), OPTIONAL (0x200) or REPEATED
- * (0x400). The value types are those of the wire protocol's descriptors plus 16: 17 double,
- * 18 float, 19 int64, 20 uint64, 21 int32, 22 fixed64, 23 fixed32, 24 bool, 25 data, 26 group,
- * 27 message, 28 text, 29 uint32, 30 enum, 31 sfixed32, 32 sfixed64, 33 sint32, 34 sint64. So
- * 533 (0x215) is an optional int32 and 1051 (0x41B) a repeated message.
+ * (0x400). The value types: 17 double, 18 float, 19 int64, 20 uint64, 21 int32, 22 fixed64,
+ * 23 fixed32, 24 bool, 25 data, 26 group, 27 message, 28 text, 29 uint32, 30 enum, 31 sfixed32,
+ * 32 sfixed64, 33 sint32, 34 sint64. So 533 (0x215) is an optional int32 and 1051 (0x41B) a
+ * repeated message. Data and text both travel as a length and bytes, and read as either. Double
+ * and float values are carried as their raw bits.
  *
  * Fields are kept by tag, so the order of the addField calls does not matter. For a group or
  * message field the default is the nested layout (a FieldSchema) or null. Layouts are shared by
