@@ -1,6 +1,6 @@
 package friends;
 
-import request.RequestQueue;
+import net.RequestQueue;
 
 import core.Logger;
 

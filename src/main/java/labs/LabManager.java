@@ -1,6 +1,6 @@
 package labs;
 
-import requests.RequestQueue;
+import net.RequestQueue;
 
 import R.AppContext;
 import R.ErrorLog;

@@ -19,7 +19,7 @@ import app.map.TimeFormat;
 import app.map.TrackController;
 import app.resolve.BaseResolver;
 import app.resolve.NullResolver;
-import app.server.Callback;
+import task.Callback;
 import app.server.ServerResponse;
 import app.server.StatsReporter;
 import app.session.Bookmark;
@@ -35,7 +35,7 @@ import map.MapView;
 import model.ItemAction;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import tasks.RequestQueue;
+import net.RequestQueue;
 import util.StringUtil;
 
 import java.util.Calendar;

@@ -2,7 +2,7 @@ package view;
 
 import app.directions.ByteStream;
 import java.util.Hashtable;
-import tasks.Callback;
+import task.Callback;
 import R.Log2;
 import session.SessionController;
 import store.ByteCache;

@@ -1,7 +1,7 @@
 package view;
 
 import R.AppContext;
-import R.Callback;
+import core.LongList;
 import R.Log2;
 import app.consent.Completion;
 import app.consent.HistoryController;
@@ -66,7 +66,7 @@ import app.photo.PhotoEntry;
 import app.photo.PhotoKey;
 import app.photo.PhotoLoader;
 import app.photo.ReadyListener;
-import app.net.RequestQueue;
+import net.RequestQueue;
 import app.proto.ProtoCodec;
 import app.proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
@@ -110,7 +110,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	private FeatureSetManager loader;
 	SuggestedFriendsManager taskRunner;
 	SessionController loadContext;
-	private Callback visitedIds;
+	private LongList visitedIds;
 	private long currentPhotoId = -1;
 	private Point scratchPoint = new Point(0, 0);
 	protected final Point drawPoint = new Point();
@@ -165,7 +165,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		this.photoLoader = pointMapper;
 		this.loader = itemsMenu;
 		this.taskRunner = taskRunner;
-		this.visitedIds = new Callback();
+		this.visitedIds = new LongList();
 
 		this.listObserver = new TrackingListener(this);
     	this.photoActions = new ViewportConfig[] { pointMapper };
@@ -417,7 +417,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         		selectPhotoAt(index);
         		return true;
         	} else if (getPhotoItems().size() > 1) {
-                Callback indexes = getPhotoItems().getActiveIndices();
+                LongList indexes = getPhotoItems().getActiveIndices();
                 int offset = indexes.indexOf(index);
                 // The current index is not among the active indices, so the nearest item is
                 // selected instead of stepping.
@@ -1174,7 +1174,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	Canvas2 canvas = viewport.getDrawable();
     	int ww = NavRenderer.getWidth((byte) 14);
     	int hh = NavRenderer.getHeight((byte) 14);
-        Callback indices = getPhotoItems().getPendingIndices();
+        LongList indices = getPhotoItems().getPendingIndices();
         int size = indices.size();
         for (int i = 0; i < size; i++)  {
             // Pending items are drawn first. The current item is drawn again afterwards so it

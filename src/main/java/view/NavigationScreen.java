@@ -33,7 +33,7 @@ import model.ColumnItem;
 import model.ContainerItem;
 import model.ItemAction;
 import model.ItemCollection;
-import net.Event;
+import app.event.Event;
 import app.photo.PhotoCache;
 import app.photo.PhotoKey;
 import app.photo.PhotoLoader;

@@ -1,7 +1,7 @@
 package view;
 
-import tasks.BaseTask;
-import tasks.Callback;
+import task.BaseTask;
+import task.Callback;
 
 class ReloadCallback extends BaseTask
 {

@@ -17,7 +17,7 @@ import app.resolve.SeasonalResolver;
 import config.Helper;
 import config.Settings2;
 import R.Log2;
-import event.Event;
+import app.event.Event;
 import geo.E6Point;
 import map.CacheListener;
 import map.Callback;

@@ -6,7 +6,7 @@ import app.directions.StringLookup;
 import app.ui.WizardController;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import protocol.RequestQueue;
+import net.RequestQueue;
 import session.SessionController;
 import util.StringUtil;
 

@@ -4,7 +4,7 @@ import app.directions.AccountSession;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import request.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;

@@ -2,7 +2,7 @@ package app.consent;
 
 import app.directions.AccountSession;
 import app.ui.ChoiceListener;
-import protocol.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Cancel and done both restore the task's account name and finish the wizard. Select only enqueues

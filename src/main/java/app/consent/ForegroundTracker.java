@@ -9,9 +9,9 @@ import app.ui.ActionStack;
 import app.ui.WizardController;
 import server.LocationProviderSet;
 import server.ReportPacket;
-import transport.Event;
-import transport.Request;
-import transport.RequestQueue;
+import net.Event;
+import net.Request;
+import net.RequestQueue;
 
 /**
  * Holds one pending request and completes it when onStop arrives, or at once if the overlay is

@@ -15,7 +15,7 @@ import layer.Layer;
 import layer.LayerOptions;
 import layer.ProgressIndicator;
 import map.MapView;
-import request.RequestQueue;
+import net.RequestQueue;
 import session.SessionController;
 import text.StringUtil;
 import view.FriendsLayer;

@@ -5,7 +5,7 @@ import core.LongList;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import request.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;

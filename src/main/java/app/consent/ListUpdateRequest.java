@@ -1,11 +1,11 @@
 package app.consent;
 
 import app.directions.AccountSession;
-import R.Callback;
+import core.LongList;
 import proto.descriptors.MessageDescriptors;
 import protobuf.ProtoCodec;
 import protobuf.ProtoMessage;
-import transport.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -17,10 +17,10 @@ import java.io.OutputStream;
  */
 public class ListUpdateRequest extends Request {
 
-    private final Callback added;
-    private Callback removed;
+    private final LongList added;
+    private LongList removed;
 
-    public ListUpdateRequest(Callback added, Callback removed) {
+    public ListUpdateRequest(LongList added, LongList removed) {
         this.added = added;
         this.removed = removed;
     }

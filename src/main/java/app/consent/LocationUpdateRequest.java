@@ -6,7 +6,7 @@ import proto.descriptors.MessageDescriptors;
 import protobuf.ProtoCodec;
 import protobuf.ProtoMessage;
 import session.SessionController;
-import transport.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;

@@ -7,9 +7,9 @@ import app.directions.ListenerRegistry;
 import app.directions.SearchResult;
 import geometry.Bounds;
 import R.AppContext;
-import protocol.RequestQueue;
-import timer.BaseCallback;
-import timer.Callback;
+import net.RequestQueue;
+import task.BaseCallback;
+import task.Callback;
 
 /**
  * Polls location through search requests. While idle, a 120000 timer repeats the poll, and each

@@ -6,7 +6,7 @@ import R.AppContext;
 import core.KeyList;
 import net.RequestQueue;
 import protobuf.ProtoMessage;
-import timer.BaseCallback;
+import task.BaseCallback;
 import timer.Scheduler;
 
 /**

@@ -3,7 +3,7 @@ package app.consent;
 import app.directions.AccountSession;
 import app.ui.ChoiceListener;
 import R.Log2;
-import rpc.RequestQueue;
+import net.RequestQueue;
 
 class ReportCallbackAdapter
     implements ChoiceListener

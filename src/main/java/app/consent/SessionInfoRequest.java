@@ -4,7 +4,7 @@ import app.directions.AccountSession;
 import proto.descriptors.MessageDescriptors;
 import protobuf.ProtoCodec;
 import protobuf.ProtoMessage;
-import transport.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;

@@ -4,7 +4,7 @@ import app.directions.AccountSession;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import protocol.Request;
+import net.Request;
 import session.SessionController;
 
 import java.io.DataInput;

@@ -6,7 +6,7 @@ import app.directions.StringLookup;
 import app.ui.WizardController;
 import R.Log2;
 import proto.ProtoMessage;
-import rpc.RequestQueue;
+import net.RequestQueue;
 import session.SessionController;
 import view.LayerManager;
 

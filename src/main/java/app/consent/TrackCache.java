@@ -4,9 +4,9 @@ import app.directions.AppHolder;
 import app.directions.LifecycleListener;
 import R.AppContext;
 import core.LongList;
-import request.RequestQueue;
-import scheduling.BaseCallback;
-import scheduling.Callback;
+import net.RequestQueue;
+import task.BaseCallback;
+import task.Callback;
 import view.FriendsLayer;
 
 import java.util.Enumeration;

@@ -6,6 +6,7 @@ import app.event.NetworkStatsEvent;
 import app.event.RequestEvent;
 import net.Event;
 import net.Listener;
+import net.Request;
 import net.RequestQueue;
 
 public class StatsListener
@@ -39,7 +40,7 @@ public class StatsListener
   @Override
   public void onComplete(Event paramEvent)
   {
-    RequestEvent localRequestEvent = new RequestEvent("onComplete", paramEvent);
+    RequestEvent localRequestEvent = new RequestEvent("onComplete", (Request) paramEvent);
     EventLog.log(localRequestEvent);
     this.eventCount = (1 + this.eventCount);
     // A snapshot goes out on every tenth completion, e.g. at counts 10, 20 and 30.

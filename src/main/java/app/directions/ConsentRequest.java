@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import server.Request;
+import net.Request;
 
 /**
  * Consent request of kind 92, sending a label and a code. It is never retried.
@@ -25,7 +25,7 @@ public class ConsentRequest extends Request {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 92;
     }
 

@@ -3,7 +3,7 @@ package app.directions;
 import app.consent.ConsentMessage;
 import app.consent.StateListener;
 import app.ui.ScreenController;
-import network.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Dialog controller for RatingsOptInAction; showing or hiding re-registers the owner's listener as

@@ -20,7 +20,7 @@ import map.MapView;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import request.Request;
+import net.Request;
 import util.StringUtil;
 
 public abstract class Directions extends Request implements RouteSession, ByteStream {

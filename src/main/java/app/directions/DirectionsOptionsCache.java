@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
-import network.RequestQueue;
+import net.RequestQueue;
 import R.AppContext;
 import proto.descriptors.MessageDescriptors;
 import protocol.ProtoMessage;

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import server.Request;
-import server.RequestQueue;
+import net.Request;
+import net.RequestQueue;
 
 /**
  * Restrictions request of kind 73. The response is parsed by the owning DataReader.
@@ -22,7 +22,7 @@ public class FeatureRestrictionsRequest extends Request {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 73;
     }
 

@@ -1,6 +1,6 @@
 package app.directions;
 
-import network.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Each post method only enqueues a TaskMessage. The factory chosen decides the message kind, and

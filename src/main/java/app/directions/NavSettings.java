@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import network.RequestQueue;
+import net.RequestQueue;
 import R.AppContext;
 import platform.LocaleInfo;
 import R.Log2;

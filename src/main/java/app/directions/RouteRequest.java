@@ -3,7 +3,7 @@ package app.directions;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
-import network.Request;
+import net.Request;
 import proto.descriptors.MessageDescriptors;
 import protocol.ProtoCodec;
 import protocol.ProtoMessage;

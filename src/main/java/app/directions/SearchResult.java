@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 import P.NodeLike;
-import P.Request;
+import net.Request;
 import r.Feature;
 import Q.Settings2;
 import Q.Timeline;

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
-import server.Request;
+import net.Request;
 
 /**
  * Status query of kind 80. It sends a name and a flag, then hands the parsed inner message to the
@@ -26,7 +26,7 @@ public class StatusRequest extends Request {
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 80;
     }
 

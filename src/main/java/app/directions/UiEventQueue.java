@@ -1,8 +1,8 @@
 package app.directions;
 
 import java.util.Vector;
-import event.Listener;
-import event.Event;
+import net.Listener;
+import net.Event;
 import common.E6Point;
 import input.KeyEventData;
 import app.map.MapController;

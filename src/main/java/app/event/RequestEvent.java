@@ -3,7 +3,7 @@ package app.event;
 import java.io.IOException;
 import java.io.Writer;
 
-import proto.Request;
+import net.Request;
 
 /**
  * A server request.
@@ -17,7 +17,7 @@ public class RequestEvent extends Event {
     this.type = type;
     // With a null request, requestType and requestHash stay 0.
     if (request != null) {
-      requestType = request.getRequestType();
+      requestType = request.getType();
       requestHash = request.hashCode();
     }
   }

@@ -7,7 +7,7 @@ import app.event.EventLog;
 
 import location.SimulatedLocationProvider;
 
-import network.RequestQueue;
+import net.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.Iterator;

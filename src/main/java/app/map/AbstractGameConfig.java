@@ -4,7 +4,7 @@ import app.consent.StateListener2;
 import app.directions.ClientCallback;
 import app.directions.NavigationListener;
 import app.directions.UiEventQueue;
-import app.events.Callback;
+import task.Callback;
 import app.overlay.OverlayFactory;
 import app.photo.PhotoCache;
 import app.ui.ActionStack;

@@ -6,7 +6,7 @@ import brut.gmm.BrutException;
 import brut.gmm.Entry;
 import protocol.ProtoCodec;
 import protocol.ProtoMessage;
-import request.Request;
+import net.Request;
 import proto.descriptors.MessageDescriptors;
 import R.Log2;
 import geo.GeoPoint;

@@ -2,7 +2,7 @@ package app.navigation;
 
 import protocol.ProtoCodec;
 import protocol.ProtoMessage;
-import request.Request;
+import net.Request;
 import proto.descriptors.MessageDescriptors;
 
 import java.io.DataInput;

@@ -1,7 +1,7 @@
 package app.navigation;
 
-import app.requests.Event;
-import app.requests.RequestQueue;
+import net.Event;
+import net.RequestQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;

@@ -12,7 +12,7 @@ import app.diagnostics.MapsLog;
 import location.DriveAboutLocation;
 import location.OrientationListener2;
 import location.OrientationReading;
-import network.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Owns a Looper thread. Posted requests reach RouteController only on that thread, in the order

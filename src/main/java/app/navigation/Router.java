@@ -8,7 +8,7 @@ import app.map.Geometry;
 import app.map.LatLng;
 import app.map.Polyline;
 import app.map.RoadInfo;
-import app.request.RequestQueue;
+import net.RequestQueue;
 import location.DriveAboutLocation;
 
 import java.util.ArrayList;

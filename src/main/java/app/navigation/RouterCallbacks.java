@@ -1,7 +1,7 @@
 package app.navigation;
 
-import app.request.Event;
-import app.request.Listener;
+import net.Event;
+import net.Listener;
 
 /**
  * Forwards request-queue outcomes to the router's NavigationThread. Events that are not a

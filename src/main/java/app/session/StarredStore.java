@@ -19,7 +19,7 @@ import proto.descriptors.MessageDescriptors;
 
 import store.ByteCache;
 
-import tasks.RequestQueue;
+import net.RequestQueue;
 
 import text.StringUtil;
 

@@ -6,7 +6,7 @@ import app.ui.WizardController;
 
 import R.AppContext;
 
-import tasks.RequestQueue;
+import net.RequestQueue;
 
 public class StarringService {
 

@@ -2,7 +2,7 @@ package app.speech;
 
 import proto.descriptors.MessageDescriptors;
 import app.diagnostics.MapsLog;
-import network.Request;
+import net.Request;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 

@@ -1,7 +1,7 @@
 package app.suggest;
 
 import task.BaseCallback;
-import request.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Keeps track of {@link RemoteSuggestProvider RemoteSuggestProvider}'s timing.

@@ -3,7 +3,7 @@ package app.suggest;
 import geo.E6Point;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import request.Request;
+import net.Request;
 import app.directions.AccountSession;
 import map.GeoMath;
 import proto.descriptors.MessageDescriptors;

@@ -23,7 +23,7 @@ import model.LayoutFactory;
 import model.Quad;
 import model.Triple;
 import app.net.QueuedRequest;
-import app.net.RequestQueue;
+import net.RequestQueue;
 import app.search.ErrorCallback;
 import app.search.RequestConfig;
 import app.util.StringUtil;

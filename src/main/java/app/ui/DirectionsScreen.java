@@ -31,7 +31,7 @@ import app.map.TextLabel;
 import app.map.TimeFormat;
 import app.map.UIHelper;
 import app.map.Waypoint;
-import app.net.BaseCallback;
+import task.BaseCallback;
 import store.ByteCache;
 import app.text.StringUtil;
 

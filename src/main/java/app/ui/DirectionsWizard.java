@@ -29,7 +29,7 @@ import model.SelectionList;
 import proto.ProtoMessage;
 import server.LocationProviderSet;
 import store.ByteCache;
-import tasks.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Directions wizard that picks origin and destination waypoints.

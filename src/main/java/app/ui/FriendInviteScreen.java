@@ -16,7 +16,7 @@ import model.Quad;
 import model.Triple;
 import net.RequestQueue;
 import R.AppContext;
-import platform.Callback;
+import core.LongList;
 import app.consent.HistoryUpdatePacket;
 import app.consent.StoredItem;
 import util.StringUtil;
@@ -96,10 +96,10 @@ public class FriendInviteScreen extends AbstractController {
      */
     private void sendInvites() {
         Vector vector = new Vector();
-        Callback callback1 = new Callback();
-        Callback callback2 = new Callback();
-        Callback callback3 = new Callback();
-        Callback callback4 = new Callback();
+        LongList callback1 = new LongList();
+        LongList callback2 = new LongList();
+        LongList callback3 = new LongList();
+        LongList callback4 = new LongList();
         boolean flag = false;
         int i = selectedContacts.size();
         for (int j = 0; j < i; j++) {
@@ -252,12 +252,12 @@ public class FriendInviteScreen extends AbstractController {
         byte data[] = AppContext.getInstance().getStorage().readBytes("FRIENDS_INVITE_REJECTED");
         if (data != null) {
             try {
-                rejectedStore = Callback.fromBytes(data);
+                rejectedStore = LongList.fromBytes(data);
             } catch (IOException e) {
-                rejectedStore = new Callback();
+                rejectedStore = new LongList();
             }
         } else
-            rejectedStore = new Callback();
+            rejectedStore = new LongList();
         index = 0;
         selectedContacts = new Vector();
         showCurrent();
@@ -297,5 +297,5 @@ public class FriendInviteScreen extends AbstractController {
     private int index;
     private Vector selectedContacts;
     private int operation;
-    private Callback rejectedStore;
+    private LongList rejectedStore;
 }

@@ -23,7 +23,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
 import app.proto.ProtoMessage;
-import app.net.RequestQueue;
+import net.RequestQueue;
 import app.consent.LocationReportRequest;
 import app.consent.ReportFactory;
 import app.util.StringUtil;

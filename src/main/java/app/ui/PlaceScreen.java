@@ -17,7 +17,7 @@ import app.map.KeyBindings;
 import app.map.MapController;
 import model.ValueItem;
 import model.LayoutFactory;
-import app.net.RequestQueue;
+import net.RequestQueue;
 import app.sync.ResultCallback;
 import app.sync.SyncRequest;
 import view.BaseListScreen;

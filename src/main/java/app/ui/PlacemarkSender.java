@@ -13,7 +13,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import model.ContainerItem;
 import model.LayoutFactory;
-import request.RequestQueue;
+import net.RequestQueue;
 
 import java.util.Vector;
 

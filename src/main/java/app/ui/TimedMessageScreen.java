@@ -13,7 +13,7 @@ import input.Layer;
 import model.LayoutFactory;
 import model.SingleItem;
 import tasks.TaskHandle;
-import timer.BaseCallback;
+import task.BaseCallback;
 import util.StringUtil;
 
 import java.util.Vector;

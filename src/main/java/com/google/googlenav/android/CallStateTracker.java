@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import core.AppContext;
-import directions.Callback;
+import app.directions.Callback;
 
 /**
  * Tracks the state of the current call and invokes the status callback when

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.google.googlenav.ui.android.DialogUtil;
 
-import event.Listener;
+import net.Listener;
 
 /**
  * Handles dismissing the progress dialog once loading has completed, and

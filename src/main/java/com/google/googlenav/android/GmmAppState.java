@@ -16,7 +16,7 @@ import app.directions.NavSettings;
 import app.directions.TaskQueue;
 import server.LocationProviderSet;
 import platform.AndroidAppContext;
-import request.RequestQueue;
+import net.RequestQueue;
 
 import com.google.android.apps.maps.DrawableResourceIds;
 import com.google.googlenav.android.networkinitiated.C2dmRegistrar;

@@ -3,8 +3,8 @@ package com.google.googlenav.android;
 import android.os.Handler;
 import android.os.Message;
 
-import request.Event;
-import request.Listener;
+import net.Event;
+import net.Listener;
 
 /**
  * Forwards request queue events as messages to handlers.

@@ -3,7 +3,7 @@ package com.google.googlenav.android;
 import android.os.Handler;
 import android.os.Message;
 
-import event.Event;
+import net.Event;
 
 /**
  * Dispatches the result part of events posted to this handler.

@@ -1,6 +1,6 @@
 package com.google.googlenav.android.friend;
 
-import R.Callback;
+import task.Callback;
 import app.consent.HistoryUpdatePacket;
 
 import java.io.DataInput;

@@ -1,6 +1,6 @@
 package com.google.googlenav.android.networkinitiated;
 
-import request.RequestQueue;
+import net.RequestQueue;
 
 import android.app.PendingIntent;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.google.googlenav.android.networkinitiated;
 
-import request.RequestQueue;
+import net.RequestQueue;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.google.googlenav.android.wallpaper;
 
-import requests.RequestQueue;
+import net.RequestQueue;
 
 import android.app.WallpaperManager;
 import android.content.Context;

@@ -19,7 +19,7 @@ import app.directions.AccountSession;
 
 import geo.E6Point;
 
-import network.RequestQueue;
+import net.RequestQueue;
 
 import proto.ProtoMessage;
 

@@ -17,7 +17,7 @@ import app.directions.NavSettings;
 import geo.E6Point;
 import layer.LayerToggle;
 import proto.ProtoMessage;
-import queue.RequestQueue;
+import net.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;

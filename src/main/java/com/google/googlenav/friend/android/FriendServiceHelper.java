@@ -19,7 +19,7 @@ import app.directions.ResultHandler;
 
 import geo.E6Point;
 
-import network.RequestQueue;
+import net.RequestQueue;
 
 import R.AppContext;
 

@@ -23,7 +23,7 @@ import proto.descriptors.MessageDescriptors;
 
 import layers.LayerToggle;
 
-import network.RequestQueue;
+import net.RequestQueue;
 
 import proto.ProtoMessage;
 

@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
-import events.Event;
-import events.Listener;
+import net.Event;
+import net.Listener;
 
 /**
  * The listener to the event trigger.

@@ -5,7 +5,7 @@ import app.diagnostics.MapsLog;
 import proto.descriptors.MessageDescriptors;
 import protobuf.ProtoCodec;
 import protobuf.ProtoMessage;
-import request.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;

@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import scheduler.RequestQueue;
+import net.RequestQueue;
 
 import com.google.android.maps.driveabout.vector.IconTexture;
 

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.app;
 
-import common.Event;
+import net.Event;
 
 /**
  * Runnable that releases the captured event when run.

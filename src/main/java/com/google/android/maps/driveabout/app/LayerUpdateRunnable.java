@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.app;
 
-import common.Event;
+import net.Event;
 
 /**
  * Runnable that updates the captured event when run.

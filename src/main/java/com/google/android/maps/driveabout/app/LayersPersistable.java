@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import proto.descriptors.MessageDescriptors;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import rpc.Request;
+import net.Request;
 
 /**
  * Writes a "__LAYERS" request and passes the response to the owning layer.

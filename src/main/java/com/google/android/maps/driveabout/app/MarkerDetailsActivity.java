@@ -22,7 +22,7 @@ import geo.LatLng;
 import app.navigation.Waypoint;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import request.RequestQueue;
+import net.RequestQueue;
 
 /**
  * Screen showing the details of a map marker.

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import transport.Request;
+import net.Request;
 import proto.descriptors.MessageDescriptors;
 
 class MarkerDetailsProtocol extends Request {

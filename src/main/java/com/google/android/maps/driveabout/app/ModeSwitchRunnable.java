@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.app;
 
-import common.RequestQueue;
+import net.RequestQueue;
 import app.speech.BundleLoader;
 import app.speech.SpeechPlayer;
 

@@ -25,7 +25,7 @@ import geo.E6Point;
 import java.io.File;
 import location.DriveAboutLocation;
 import platform.PlatformServices;
-import requests.RequestQueue;
+import net.RequestQueue;
 import ui.AppContext;
 
 /**

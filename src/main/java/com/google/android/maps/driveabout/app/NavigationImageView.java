@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.diagnostics.MapsLog;
 import images.ImageListener;
 import images.ImageResponse;
-import images.RequestManager;
+import tiles.RequestManager;
 import app.navigation.RouteStep;
 
 /**

@@ -31,7 +31,7 @@ import app.diagnostics.MapsLog;
 import app.navigation.NavigationThread;
 import app.navigation.RouteOption;
 import app.navigation.Waypoint;
-import network.RequestQueue;
+import net.RequestQueue;
 import tiles.MapTileStore;
 import tiles.TileStoreRegistry;
 

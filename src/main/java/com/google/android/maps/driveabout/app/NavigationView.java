@@ -32,7 +32,7 @@ import app.navigation.RouteOption;
 import app.navigation.RouteStep;
 import navigation.Stop;
 import app.navigation.Trip;
-import resource.RequestManager;
+import tiles.RequestManager;
 import resource.ResourceRequest;
 import road.RoadLabels;
 

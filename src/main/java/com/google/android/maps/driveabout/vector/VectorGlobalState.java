@@ -10,7 +10,7 @@ import app.core.StatsListener;
 import dalvik.system.VMRuntime;
 import app.diagnostics.MapsLog;
 import platform.AndroidAppContext;
-import request.RequestQueue;
+import net.RequestQueue;
 import tiles.LayerTileStore;
 import tiles.MapTileStore;
 import tiles.RequestManager;

@@ -1,6 +1,6 @@
 package com.google.googlenav.android.appwidget.friends;
 
-import network.RequestQueue;
+import net.RequestQueue;
 
 import base.Element;
 import R.AppContext;

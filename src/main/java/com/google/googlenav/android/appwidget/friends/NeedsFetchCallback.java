@@ -1,7 +1,7 @@
 package com.google.googlenav.android.appwidget.friends;
 
-import callback.BaseCallback;
-import callback.Callback;
+import task.BaseCallback;
+import task.Callback;
 
 /**
 * The callback for notifying the service when the friend data needs to be

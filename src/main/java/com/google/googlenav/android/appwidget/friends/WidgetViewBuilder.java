@@ -1,6 +1,6 @@
 package com.google.googlenav.android.appwidget.friends;
 
-import R.Callback;
+import core.LongList;
 import R.AppContext;
 
 import android.app.PendingIntent;
@@ -246,7 +246,7 @@ public final class WidgetViewBuilder {
         new ArrayList(slotViewIds.length);
 
     // Choose up to three friends to show.
-    Callback activeFriendIndices = collection.getActiveIndices();
+    LongList activeFriendIndices = collection.getActiveIndices();
     boolean listFull = false;
     for (int i = 0, count = activeFriendIndices.size(); i < count && !listFull;
         i++) {

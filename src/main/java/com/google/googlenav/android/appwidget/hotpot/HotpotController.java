@@ -1,6 +1,6 @@
 package com.google.googlenav.android.appwidget.hotpot;
 
-import requests.RequestQueue;
+import net.RequestQueue;
 
 import app.consent.LocationReportRequest;
 import app.directions.Panorama;
