@@ -6,7 +6,7 @@ import proto.descriptors.MessageDescriptors;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import session.SessionController;
-import transport.Request;
+import net.Request;
 
 import java.io.DataInput;
 import java.io.DataOutput;

@@ -2,7 +2,7 @@ package app.navigation;
 
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import request.Request;
+import net.Request;
 import proto.descriptors.MessageDescriptors;
 
 import java.io.DataInput;

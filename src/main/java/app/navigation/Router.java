@@ -7,7 +7,7 @@ import geo.GeoPoint;
 import geo.LatLng;
 import geo.Polyline;
 import app.map.RoadInfo;
-import app.request.RequestQueue;
+import net.RequestQueue;
 import location.DriveAboutLocation;
 
 import java.util.ArrayList;
