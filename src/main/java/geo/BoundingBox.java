@@ -89,6 +89,15 @@ public final class BoundingBox {
     return max.y - min.y;
   }
 
+  /**
+   * Returns the units across the box with both edges counted, max - min + 1: for a tile's box,
+   * the tile's size. Tile layers store vertices relative to the origin in fractions of it, and
+   * divide it by 256 for world units per pixel at the tile's zoom.
+   */
+  public int getScale() {
+    return max.x - min.x + 1;
+  }
+
   public LatLng getCenter() {
     return new LatLng((int) (((long) min.x + max.x) / 2), (int) (((long) min.y + max.y) / 2));
   }

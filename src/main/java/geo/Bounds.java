@@ -26,6 +26,14 @@ public final class Bounds {
     return center;
   }
 
+  public E6Point current() {
+    return center;
+  }
+
+  public E6Point getTile() {
+    return center;
+  }
+
   public ZoomLevel getZoom() {
     return zoom;
   }

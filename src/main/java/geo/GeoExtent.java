@@ -65,4 +65,8 @@ public class GeoExtent {
   public Polyline toPolyline() {
     return extract();
   }
+
+  public Polyline getPolyline() {
+    return extract();
+  }
 }

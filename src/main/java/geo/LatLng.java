@@ -156,12 +156,28 @@ public class LatLng {
     set(other.x, other.y, other.z);
   }
 
+  /** The stored x; same as {@link #getX}. */
+  public int xInt() {
+    return x;
+  }
+
+  /** The stored y; same as {@link #getY}. */
+  public int yInt() {
+    return y;
+  }
+
   /**
-   * Writes x and y into the array at index and index + 1.
+   * Writes x, y and z as point number index of an array holding three ints per point, at
+   * index * 3 to index * 3 + 2 (the layout {@link Polyline#fromIntArray} reads).
    */
   public void writeTo(int[] out, int index) {
-    out[index] = x;
-    out[index + 1] = y;
+    out[index * 3] = x;
+    out[index * 3 + 1] = y;
+    out[index * 3 + 2] = z;
+  }
+
+  public void writeIndex(int[] out, int index) {
+    writeTo(out, index);
   }
 
   public static void add(LatLng a, LatLng b, LatLng out) {
@@ -170,6 +186,19 @@ public class LatLng {
 
   public static void subtract(LatLng a, LatLng b, LatLng out) {
     out.set(a.x - b.x, a.y - b.y, a.z - b.z);
+  }
+
+  /**
+   * Writes a's offset from origin, a - origin, into out: a world point made relative to a tile's
+   * origin.
+   */
+  public static void offset(LatLng a, LatLng origin, LatLng out) {
+    subtract(a, origin, out);
+  }
+
+  /** Returns this point moved by delta. */
+  public LatLng offsetBy(LatLng delta) {
+    return plus(delta);
   }
 
   public static void scale(LatLng a, float factor, LatLng out) {
@@ -227,6 +256,22 @@ public class LatLng {
     return dx * dx + dy * dy;
   }
 
+  public double distanceSq(LatLng other) {
+    return squaredDistanceTo(other);
+  }
+
+  public float distance(LatLng other) {
+    return distanceTo(other);
+  }
+
+  /**
+   * Returns the length of this point taken as a vector from the origin, z included: for a
+   * difference of two points, their distance in space.
+   */
+  public float length() {
+    return (float) Math.sqrt((double) x * x + (double) y * y + (double) z * z);
+  }
+
   /**
    * World units per meter at a latitude in degrees; Mercator stretches distances by 1 / cos.
    */
@@ -270,8 +315,40 @@ public class LatLng {
     return unitsPerMeter();
   }
 
+  /**
+   * World units per meter at this point, despite the name: callers divide a distance in world
+   * units by it to get meters.
+   */
   public double getMetersPerUnit() {
-    return 1.0 / unitsPerMeter();
+    return unitsPerMeter();
+  }
+
+  /**
+   * World units per meter at this point, despite the name: callers multiply meters by it to get
+   * a distance in world units.
+   */
+  public double getMetersPerPixel() {
+    return unitsPerMeter();
+  }
+
+  /** World units per meter at this point; a distance in meters times this is one in units. */
+  public double scale() {
+    return unitsPerMeter();
+  }
+
+  /**
+   * World units per meter at a point, despite the name: callers multiply a height in meters by
+   * it.
+   */
+  public static double metersPerUnit(E6Point point) {
+    return unitsPerMeter(point.getLatitudeE6() / 1e6);
+  }
+
+  /**
+   * Returns this point on the globe, in micro-degrees (the inverse of the Mercator projection).
+   */
+  public E6Point project() {
+    return new E6Point(getLatitudeE6(), getLongitudeE6());
   }
 
   /**

@@ -23,10 +23,21 @@ public final class Polyline implements Geometry {
   }
 
   /**
-   * Makes a polyline from x, y pairs: {x0, y0, x1, y1, ...}.
+   * Makes a polyline from three ints per point, {x0, y0, z0, x1, y1, z1, ...}, as
+   * {@link LatLng#writeTo} writes them; the z values are dropped.
    */
   public static Polyline fromIntArray(int[] coords) {
-    return new Polyline(coords.clone(), coords.length / 2);
+    int count = coords.length / 3;
+    int[] xy = new int[count * 2];
+    for (int i = 0; i < count; i++) {
+      xy[2 * i] = coords[3 * i];
+      xy[2 * i + 1] = coords[3 * i + 1];
+    }
+    return new Polyline(xy, count);
+  }
+
+  public static Polyline fromIndices(int[] coords) {
+    return fromIntArray(coords);
   }
 
   public static Polyline of(LatLng a, LatLng b) {
@@ -112,6 +123,10 @@ public final class Polyline implements Geometry {
     return (float) Math.sqrt(dx * dx + dy * dy);
   }
 
+  public float getLength(int i) {
+    return segmentLength(i);
+  }
+
   public float totalLength() {
     float total = 0;
     for (int i = 0; i + 1 < size(); i++) {
@@ -125,6 +140,10 @@ public final class Polyline implements Geometry {
    */
   public float bearingAt(int i) {
     return (float) LatLng.bearing(getPoint(i), getPoint(i + 1));
+  }
+
+  public float angle(int i) {
+    return bearingAt(i);
   }
 
   /**

@@ -29,6 +29,14 @@ public final class Tile {
     return zoom;
   }
 
+  public int zoom() {
+    return zoom;
+  }
+
+  public int getZoomLevel() {
+    return zoom;
+  }
+
   public int getX() {
     return x;
   }
@@ -52,12 +60,26 @@ public final class Tile {
     return LatLng.HALF_WORLD - (y + 1) * getSize();
   }
 
+  /** World x of the tile's west edge; half the size on gives the tile's centre. */
+  public int getWorldX() {
+    return getMinX();
+  }
+
+  /** World y of the tile's south edge; half the size on gives the tile's centre. */
+  public int getWorldY() {
+    return getMinY();
+  }
+
   /**
    * Returns the tile's area in world units (the upper edges belong to the next tiles).
    */
   public BoundingBox getBounds() {
     return new BoundingBox(new LatLng(getMinX(), getMinY()),
         new LatLng(getMinX() + getSize() - 1, getMinY() + getSize() - 1));
+  }
+
+  public BoundingBox getBoundingBox() {
+    return getBounds();
   }
 
   @Override

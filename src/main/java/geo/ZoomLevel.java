@@ -62,6 +62,10 @@ public final class ZoomLevel {
     return level;
   }
 
+  public int getScale() {
+    return level;
+  }
+
   /**
    * Returns the width (and height) of the world in pixels, 256 at level 0.
    */
@@ -91,6 +95,26 @@ public final class ZoomLevel {
     return level < MAX_LEVEL ? of(level + 1) : null;
   }
 
+  /** The level a zoom-in control goes to: {@link #zoomIn}, null at the deepest level. */
+  public ZoomLevel getPrimary() {
+    return zoomIn();
+  }
+
+  /** The level a zoom-out control goes to: {@link #previous}, null at level 0. */
+  public ZoomLevel getSecondary() {
+    return previous();
+  }
+
+  /** The next level out, toward level 0 at the top; null at level 0. */
+  public ZoomLevel getTop() {
+    return previous();
+  }
+
+  /** The next level in, toward the deepest level at the bottom; null there. */
+  public ZoomLevel getBottom() {
+    return zoomIn();
+  }
+
   /**
    * Tells whether this level is deeper (more zoomed in) than the other.
    */
@@ -106,6 +130,14 @@ public final class ZoomLevel {
   }
 
   public int cellSize(int meters) {
+    return toPixels(meters);
+  }
+
+  public int scale(int meters) {
+    return toPixels(meters);
+  }
+
+  public int zoomLevelFor(int meters) {
     return toPixels(meters);
   }
 

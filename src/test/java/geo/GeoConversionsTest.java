@@ -39,6 +39,10 @@ public class GeoConversionsTest {
     assertEquals("10/768/368", t10.toString());
     assertTrue(t10.getBounds().contains(world));
     assertTrue(t2.getBounds().contains(new LatLng(t10.getMinX(), t10.getMinY())));
+    // Tile layers scale vertices by the box's scale: the tile's size, 2^30 / 2^10.
+    assertEquals(1 << 20, t10.getBoundingBox().getScale());
+    assertTrue(t10.getBounds().contains(new LatLng(t10.getWorldX() + (1 << 19),
+        t10.getWorldY() + (1 << 19))));
     assertEquals(45.0, world.getLatitude(), 1e-6);
     assertEquals(90.0, world.getLongitude(), 1e-6);
   }
@@ -53,6 +57,8 @@ public class GeoConversionsTest {
     LatLng a = LatLng.fromDegrees(0, 0);
     LatLng b = LatLng.fromDegrees(0, 1);
     assertEquals(111319, a.distanceTo(b) / LatLng.unitsPerMeter(0), 1);
+    // Checks divide a distance in world units by getMetersPerUnit to get meters.
+    assertEquals(111319, a.distanceTo(b) / a.getMetersPerUnit(), 1);
     assertEquals(90, LatLng.bearing(a, b), 1e-3);
   }
 

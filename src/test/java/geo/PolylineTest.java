@@ -7,8 +7,9 @@ import java.util.List;
 import org.junit.Test;
 
 public class PolylineTest {
-  /** (0,0) to (3000,4000) to (3000,10000): segments of 5000 and 6000. */
-  private static final Polyline LINE = Polyline.fromIntArray(new int[] {0, 0, 3000, 4000, 3000, 10000});
+  /** (0,0) to (3000,4000) to (3000,10000): segments of 5000 and 6000. Three ints a point. */
+  private static final Polyline LINE =
+      Polyline.fromIntArray(new int[] {0, 0, 0, 3000, 4000, 0, 3000, 10000, 0});
 
   @Test
   public void lengthBearingAndPointAtHalfLength() {
@@ -21,6 +22,16 @@ public class PolylineTest {
     assertEquals(LINE, LINE.prefix(20000));
     assertEquals(new LatLng(3000, 10000), LINE.reverse().getPoint(0));
     assertEquals(new BoundingBox(new LatLng(0, 0), new LatLng(3000, 10000)), LINE.getBounds());
+  }
+
+  /** Simplified and trimmed lines are rebuilt from points written three ints apiece. */
+  @Test
+  public void pointsWrittenByIndexReadBackAsALine() {
+    int[] coords = new int[6];
+    new LatLng(3000, 10000, 7).writeIndex(coords, 1);
+    new LatLng(0, 0).writeTo(coords, 0);
+    assertEquals(Polyline.of(new LatLng(0, 0), new LatLng(3000, 10000)),
+        Polyline.fromIndices(coords));
   }
 
   @Test
@@ -36,12 +47,12 @@ public class PolylineTest {
     Clipper clipper = new Clipper(new BoundingBox(new LatLng(0, 0), new LatLng(10, 10)));
     List<Polyline> pieces = new ArrayList<Polyline>();
     // In at x=0, out at x=10, back in from the top and ending inside.
-    clipper.clip(Polyline.fromIntArray(new int[] {-10, 5, 20, 5, 5, 20, 5, 8}), pieces);
+    clipper.clip(Polyline.fromIntArray(new int[] {-10, 5, 0, 20, 5, 0, 5, 20, 0, 5, 8, 0}), pieces);
     assertEquals(2, pieces.size());
-    assertEquals(Polyline.fromIntArray(new int[] {0, 5, 10, 5}), pieces.get(0));
-    assertEquals(Polyline.fromIntArray(new int[] {5, 10, 5, 8}), pieces.get(1));
+    assertEquals(Polyline.fromIntArray(new int[] {0, 5, 0, 10, 5, 0}), pieces.get(0));
+    assertEquals(Polyline.fromIntArray(new int[] {5, 10, 0, 5, 8, 0}), pieces.get(1));
     pieces.clear();
-    clipper.clip(Polyline.fromIntArray(new int[] {20, 20, 30, 30}), pieces);
+    clipper.clip(Polyline.fromIntArray(new int[] {20, 20, 0, 30, 30, 0}), pieces);
     assertEquals(0, pieces.size());
   }
 }

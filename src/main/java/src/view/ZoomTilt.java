@@ -10,7 +10,7 @@ import server.LocationProviderSet;
  */
 class ZoomTilt implements LocationListener2 {
     final NavigationManager owner;
-    Geo.E6Point pending;
+    geo.E6Point pending;
     long timestamp;
     long lastCheck;
 
@@ -51,13 +51,13 @@ class ZoomTilt implements LocationListener2 {
     public void onEvent(int code, LocationProviderSet providers) {
     }
 
-    public void postFeature(final Geo.E6Point point, int age) {
+    public void postFeature(final geo.E6Point point, int age) {
         // The point and age are posted to loadContext instead of being applied here.
         owner.loadContext.post(new ResultRunnable(this, point, age));
     }
 
     @Override
-    public void onFeatureUpdate(Geo.E6Point point, LocationProviderSet providers) {
+    public void onFeatureUpdate(geo.E6Point point, LocationProviderSet providers) {
         // The point argument is ignored; the provider set's best point and age are used.
         postFeature(providers.getBestPoint(), providers.getBestAge());
     }

@@ -36,7 +36,7 @@ public class MapMenuController extends AbstractOverlay {
   }
 
   @Override
-  protected boolean hitTest(zoom.ZoomLevel z, int x, int y) {
+  protected boolean hitTest(geo.ZoomLevel z, int x, int y) {
     boolean processed;
     if (delegate != null) {
       processed = delegate.zoomIntoTile(z, x, y);
@@ -51,7 +51,7 @@ public class MapMenuController extends AbstractOverlay {
   @Override
   public boolean pressAt(boolean top, int x, int y) {
     refresh();
-    zoom.ZoomLevel zoom = mapView.getZoom();
+    geo.ZoomLevel zoom = mapView.getZoom();
     // top picks the top zoom level of the current zoom, otherwise the bottom.
     return hitTest(top ? zoom.getTop() : zoom.getBottom(), x, y);
   }
@@ -62,7 +62,7 @@ public class MapMenuController extends AbstractOverlay {
   }
 
   @Override
-  protected zoom.ZoomLevel getState() {
+  protected geo.ZoomLevel getState() {
     return mapView.getZoom();
   }
 

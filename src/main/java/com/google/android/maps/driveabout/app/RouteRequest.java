@@ -17,8 +17,8 @@ public class RouteRequest {
   private final dispatch.RequestQueue dispatcher =
       dispatch.RequestQueue.getInstance();
   
-  private viewport.E6Point origin;
-  private viewport.Bounds request;
+  private geo.E6Point origin;
+  private geo.Bounds request;
 
   private final File file;
   private String name;
@@ -94,10 +94,10 @@ public class RouteRequest {
         Math.round(mapController.getMapView().getCamera().getZoom()) + 1;
     // Traffic is sent as 1 only when getHighlightIndex() returns 2, else 0.
     boolean hasTraffic = (mapController.getHighlightIndex() == 2);
-    request = new viewport.Bounds(
-        new viewport.E6Point(
+    request = new geo.Bounds(
+        new geo.E6Point(
             center.getLatitudeE6(), center.getLongitudeE6()), 
-            viewport.ZoomLevel.forLevel(zoomLevel), 
+            geo.ZoomLevel.forLevel(zoomLevel), 
             hasTraffic ? 1 : 0, 
             false);
 

@@ -39,10 +39,11 @@ public class RoadGroup implements Drawable2 {
     }
 
     /**
-     * Example: width 10 at zoom 16 gives 16 × 10 / 256 × 0.3 = 0.1875.
+     * World width of a line from its style width, tileScale / 256 world units a pixel. Example:
+     * width 10 on a zoom 14 tile (65536 units) gives 65536 × 10 / 256 × 0.3 = 768.
      */
-    private static float widthFor(float lineWidth, int zoom) {
-        return zoom * lineWidth / 256.0f * 0.3f;
+    private static float widthFor(float lineWidth, int tileScale) {
+        return tileScale * lineWidth / 256.0f * 0.3f;
     }
 
     private static float lineWidth(geometry.ImageLabel label) {
@@ -168,7 +169,7 @@ public class RoadGroup implements Drawable2 {
             return true;
         }
         geo.LatLng origin = box.getOrigin();
-        int zoomLevel = box.getZoomLevel();
+        int tileScale = box.getScale();
         int usedVerts = this.roadBatch.getVertexCount();
         int roadVerts = numSegments * 5;
         int indices = roadVerts + 3 + 3;
@@ -177,16 +178,16 @@ public class RoadGroup implements Drawable2 {
             R.Log2.logVerbose("GLRoadGroup", "Index capacity exceeded. Splitting road group.");
             return false;
         }
-        float screenSize = widthFor(lineWidth, zoomLevel);
+        float screenSize = widthFor(lineWidth, tileScale);
         // Per-vertex colours for this feature: fill on the fill batch, outline on the outline
         // batch.
         this.roadBatch.getMatrix().addColor(fillColor, indices);
         this.roadBatchOutline.getMatrix().addColor(outlineColor, indices);
-        this.roadBatch.draw(this.tempBuffer, polyline, screenSize, true, origin, zoomLevel, 2, null);
-        this.roadBatch.draw(this.tempBuffer, polyline, screenSize, origin, zoomLevel);
+        this.roadBatch.draw(this.tempBuffer, polyline, screenSize, true, origin, tileScale, 2, null);
+        this.roadBatch.draw(this.tempBuffer, polyline, screenSize, origin, tileScale);
         int depth = this.tile.getZoomLevel();
         if (isDetailedRoad(depth, label)) {
-            this.labelBatch.draw(this.tempBuffer, polyline, screenSize, false, origin, zoomLevel);
+            this.labelBatch.draw(this.tempBuffer, polyline, screenSize, false, origin, tileScale);
             this.polylines.add(label);
         }
         // Only features with labels become sprites.
@@ -253,12 +254,12 @@ public class RoadGroup implements Drawable2 {
             float scale = 16.0f * s;
             this.vertexBuffer.clear();
             Iterator i = this.polylines.iterator();
-            int zoomLevel = this.tile.getBoundingBox().getZoomLevel();
+            int tileScale = this.tile.getBoundingBox().getScale();
             while (i.hasNext()) {
                 geometry.ImageLabel il = (geometry.ImageLabel) i.next();
                 geo.Polyline line = il.getPolyline();
                 int numSegs = line.getPointCount() - 1;
-                float worldWidth = widthFor(lineWidth(il), zoomLevel);
+                float worldWidth = widthFor(lineWidth(il), tileScale);
                 float screenWidth = worldWidth * 2.0f;
                 // Texture coordinates in 16.16 fixed point for each segment quad
                 for (int j = 0; j < numSegs; j++) {
