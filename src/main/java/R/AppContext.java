@@ -6,6 +6,7 @@ import java.util.Base64;
 import java.util.Locale;
 
 import startup.FeatureFlags;
+import store.ByteCache;
 
 /**
  * The process-wide holder of what the program asks its platform for: the clock, resource
@@ -15,7 +16,9 @@ import startup.FeatureFlags;
  * instance, or null before it is installed.
  *
  * <p>Settings persist in the platform's storage, so a value written is read back by a later
- * instance. getProperty and getBoolean read them; load, save and delete keep byte blocks among
+ * instance. The block store (getStore, also called getByteCache, getCache, getStorage and
+ * storage) is the one persistent ByteCache of the application, made once by the platform's
+ * context; what callers put or write there is read back after a restart. getProperty and getBoolean read them; load, save and delete keep byte blocks among
  * them. Switches without a platform source (simple mode, verbose, ...) are such settings, off
  * until set.
  */
@@ -302,6 +305,27 @@ public abstract class AppContext {
   /** Map tiles are 256 pixels square. */
   public int getTileSize() {
     return 256;
+  }
+
+  // ---- the block store
+
+  /** The application's persistent store: preferences by key and blocks by name. */
+  public abstract ByteCache getStore();
+
+  public ByteCache getByteCache() {
+    return getStore();
+  }
+
+  public ByteCache getCache() {
+    return getStore();
+  }
+
+  public ByteCache getStorage() {
+    return getStore();
+  }
+
+  public ByteCache storage() {
+    return getStore();
   }
 
   // ---- settings

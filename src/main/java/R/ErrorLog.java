@@ -1,6 +1,12 @@
 package R;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
+
+import store.ByteCache;
 
 /**
  * Collects the errors that parts of the program report and hands them, on flush, to the installed
@@ -8,6 +14,11 @@ import java.util.Vector;
  * regardless (ignored). At most MAX_PENDING reports wait; older ones are dropped first.
  * Components that are alive (overlays, layers, editors) register themselves, so an out-of-memory
  * report names what was showing.
+ *
+ * <p>It also opens stored records for reading, as DataInput, from the installed context's store
+ * (AppContext.getStore) or a given ByteCache: readData, load and readString read a preference
+ * (written with put and commit); open, openStore, read, openInput and find read a block (written
+ * with write). Each gives null where nothing is stored.
  */
 public final class ErrorLog {
   public static final int MAX_PENDING = 50;
@@ -95,5 +106,63 @@ public final class ErrorLog {
 
   public static synchronized void unregister(Object component) {
     components.removeElement(component);
+  }
+
+  // ---- stored records
+
+  /** The preference of the installed context's store, or null. */
+  public static DataInput readData(String key) {
+    return toInput(AppContext.getInstance().getStore().get(key));
+  }
+
+  public static DataInput load(String key) {
+    return readData(key);
+  }
+
+  /**
+   * The preference read as one string written with writeUTF; null where it is absent or cannot be
+   * read (which is recorded).
+   */
+  public static String readString(String key) {
+    DataInput in = readData(key);
+    if (in == null) {
+      return null;
+    }
+    try {
+      return in.readUTF();
+    } catch (IOException e) {
+      warn(key, e);
+      return null;
+    }
+  }
+
+  /** The block of the installed context's store, or null. */
+  public static DataInput open(String name) {
+    return openInput(AppContext.getInstance().getStore(), name);
+  }
+
+  public static DataInput openStore(String name) {
+    return open(name);
+  }
+
+  public static DataInput read(String name) {
+    return open(name);
+  }
+
+  /** The block of that name in cache, or null. */
+  public static DataInput openInput(ByteCache cache, String name) {
+    return toInput(cache.read(name));
+  }
+
+  public static DataInput read(ByteCache cache, String name) {
+    return openInput(cache, name);
+  }
+
+  public static DataInput find(ByteCache cache, String name) {
+    return openInput(cache, name);
+  }
+
+  private static DataInput toInput(byte[] data) {
+    return data == null ? null : new DataInputStream(new ByteArrayInputStream(data));
   }
 }

@@ -18,10 +18,12 @@ import R.AppContext;
 import R.ErrorLog;
 import R.ErrorLogger;
 import R.SystemClock2;
+import store.ByteCache;
+import store.FileByteCache;
 
 /**
  * The Android side of AppContext: strings from the resources, settings in the "AppContext"
- * shared preferences, language and screen from the configuration, the network from the
+ * shared preferences, the block store in the app's files directory (FileByteCache), language and screen from the configuration, the network from the
  * connectivity service, and the foreground activity from the application's activity callbacks.
  * The application creates it, calls initialize and installs it with AppContext.setInstance.
  */
@@ -32,6 +34,7 @@ public class AndroidAppContext extends AppContext {
 
   private final Context context;
   private final SharedPreferences prefs;
+  private final ByteCache store;
   private Activity activity;
 
   public AndroidAppContext(Context context) {
@@ -39,6 +42,7 @@ public class AndroidAppContext extends AppContext {
     Context app = context.getApplicationContext();
     this.context = app != null ? app : context;
     this.prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    this.store = new FileByteCache(this.context);
     readConfiguration(this.context.getResources().getConfiguration());
   }
 
@@ -122,10 +126,18 @@ public class AndroidAppContext extends AppContext {
     return activity;
   }
 
-  /** The "ServerAddress" setting, else this machine ("localhost"). */
+  /**
+   * The "ServerAddress" setting, the URL that requests are posted to (such as
+   * "http://127.0.0.1:8080/"); else this machine ("http://localhost/").
+   */
   public static String getServerAddress() {
     String address = getInstance() == null ? null : getInstance().getProperty("ServerAddress");
-    return address != null ? address : "localhost";
+    return address != null ? address : "http://localhost/";
+  }
+
+  @Override
+  public ByteCache getStore() {
+    return store;
   }
 
   @Override

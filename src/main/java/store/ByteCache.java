@@ -6,7 +6,8 @@ package store;
  * after a restart.
  *
  * Callers name some steps differently: getPreference and setPreference are get and put; store,
- * writeRecord and writeBlock are write; load, readRecord and readBlock are read; delete is remove;
+ * writeRecord, writeBlock and writeBytes are write; load, readRecord, readBlock and readBytes are
+ * read; write with the name first is write, or remove for null data; delete is remove;
  * clear and invalidate are removeByPrefix; commit is save.
  */
 public interface ByteCache {
@@ -96,6 +97,25 @@ public interface ByteCache {
 
   default int writeBlock(byte[] data, String name) {
     return write(data, name);
+  }
+
+  default int writeBytes(String name, byte[] data) {
+    return write(data, name);
+  }
+
+  /**
+   * Writes a block, or removes it where data is null.
+   */
+  default int write(String name, byte[] data) {
+    if (data == null) {
+      remove(name);
+      return 0;
+    }
+    return write(data, name);
+  }
+
+  default byte[] readBytes(String name) {
+    return read(name);
   }
 
   default byte[] load(String name) {

@@ -28,7 +28,7 @@ import proto.ProtoCodec;
 import app.resolve.BaseResolver;
 import app.resolve.PlacemarkResolver;
 import proto.descriptors.MessageDescriptors;
-import app.storage.Store;
+import store.ByteCache;
 import util.StringUtil;
 import map.CacheListener;
 import map.Callback;
@@ -435,7 +435,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	@Override
 	protected void onDismiss() {
 		super.onDismiss();
-		Store store = AppContext.getInstance().getStore();
+		ByteCache store = AppContext.getInstance().getStore();
 		final String key = LayerKeys.keyFor(this);
 		// Saves the data source under this layer's key. On IOException or OutOfMemoryError the key
 		// is removed, so a failed save leaves no entry behind.

@@ -3,6 +3,7 @@ package app.diagnostics;
 import net.RequestQueue;
 
 import R.AppContext;
+import platform.AndroidAppContext;
 
 import android.content.Context;
 import android.os.Environment;
@@ -76,7 +77,7 @@ public class MapsLog {
     } else {
       System.out.println(tag + ": " + message);
     }
-    EventLog.add(new MessageEvent(tag, message));
+    EventLog.logEvent(new MessageEvent(tag, message));
   }
 
 
@@ -105,7 +106,7 @@ public class MapsLog {
     } else {
       Log.e("MapsNavigation", message, throwable);
     }
-    EventLog.add(new ExceptionEvent(throwable));
+    EventLog.logEvent(new ExceptionEvent(throwable));
   }
 
 
@@ -120,7 +121,7 @@ public class MapsLog {
     } else {
       System.err.println(message);
     }
-    EventLog.add(new MessageEvent("MapsNavigation", message));
+    EventLog.logEvent(new MessageEvent("MapsNavigation", message));
   }
 
   public static boolean isExternalStorageMounted() {
@@ -239,7 +240,7 @@ public class MapsLog {
   }
 
   public static String getMapsUrl() {
-    return "http://mobilemaps.clients.google.com/glm/mmap";
+    return AndroidAppContext.getServerAddress();
   };
 
   public static String getSupportUrl() {

@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import net.RequestQueue;
 import R.AppContext;
+import platform.AndroidAppContext;
 import platform.LocaleInfo;
 import R.Log2;
 import serverconfig.ServerControlledParametersManager;
@@ -211,7 +212,7 @@ public abstract class NavSettings {
   }
 
   private static String getDefaultMapsUrl() {
-    String url = "http://mobilemaps.clients.google.com/glm/mmap";
+    String url = AndroidAppContext.getServerAddress();
     if (StringUtil.isNullOrEmpty(url)) {
     }
     return url;

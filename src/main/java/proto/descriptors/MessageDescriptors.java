@@ -1738,4 +1738,39 @@ public class MessageDescriptors {
     intWithRepeatedMessages.addField(277, 1, null).addField(1051, 2, null).addField(1051, 3, null)
         .addField(1051, 4, null).addField(1051, 5, null).addField(1051, 6, null);
   }
+
+  // Settings layouts
+
+  /** What ParameterSyncMessage asks for: the parameter type (1, route settings) and the device id. */
+  public static final FieldSchema PARAMETERS_QUERY = new FieldSchema();
+
+  public static final FieldSchema PARAMETERS_REQUEST = new FieldSchema();
+
+  /** One parameter set: its type, its hash (text) and the route settings. */
+  public static final FieldSchema PARAMETER_SET = new FieldSchema();
+
+  public static final FieldSchema PARAMETERS_RESPONSE = new FieldSchema();
+
+  /** The server's route settings (app.core.RouteSettings); floats are carried as their bits. */
+  public static final FieldSchema ROUTE_SETTINGS = new FieldSchema();
+
+  /** A layer's definition as Settings2 keeps and saves it. */
+  public static final FieldSchema LAYER_INFO = layerDefinition;
+
+  static {
+    PARAMETERS_QUERY.addField(533, 1, null).addField(531, 2, null);
+    PARAMETERS_REQUEST.addField(539, 1, PARAMETERS_QUERY);
+    PARAMETER_SET.addField(533, 1, null).addField(540, 2, null).addField(539, 3, ROUTE_SETTINGS);
+    PARAMETERS_RESPONSE.addField(1051, 1, PARAMETER_SET);
+    // Tags 1 to 17 are floats (530), 18 to 31 int32 (533) and 32 a bool (536). RouteSettings
+    // keeps the defaults of all of them.
+    ROUTE_SETTINGS.addField(530, 1, null).addField(530, 2, null).addField(530, 3, null).addField(530, 4, null)
+        .addField(530, 5, null).addField(530, 6, null).addField(530, 7, null).addField(530, 8, null)
+        .addField(530, 9, null).addField(530, 10, null).addField(530, 11, null).addField(530, 12, null)
+        .addField(530, 13, null).addField(530, 14, null).addField(530, 15, null).addField(530, 16, null)
+        .addField(530, 17, null).addField(533, 18, null).addField(533, 19, null).addField(533, 20, null)
+        .addField(533, 21, null).addField(533, 22, null).addField(533, 23, null).addField(533, 24, null)
+        .addField(533, 25, null).addField(533, 26, null).addField(533, 27, null).addField(533, 28, null)
+        .addField(533, 29, null).addField(533, 30, null).addField(533, 31, null).addField(536, 32, null);
+  }
 }
