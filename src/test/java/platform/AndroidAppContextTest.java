@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import brut.gmm.Preferences;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,22 @@ public class AndroidAppContextTest {
     assertTrue(ErrorLog.getBoolean("GPS_FIX", false));
     assertTrue(Preferences.isTileCacheWriteEnabled());
     assertFalse(Preferences.isTileCacheReadEnabled());
+  }
+
+  @Test
+  public void storeOutlivesAnInstanceAndErrorLogReadsItsRecords() throws IOException {
+    AppContext first = new AndroidAppContext(app);
+    first.getStore().write(new byte[] {0, 0, 0, 7}, "HOTKEYS");
+    ByteArrayOutputStream name = new ByteArrayOutputStream();
+    new DataOutputStream(name).writeUTF("ann");
+    first.getByteCache().put("CurrentAccountName", name.toByteArray());
+    first.getCache().commit();
+
+    AppContext.setInstance(new AndroidAppContext(app));
+    assertArrayEquals(new byte[] {0, 0, 0, 7}, AppContext.getInstance().storage().read("HOTKEYS"));
+    assertEquals(7, ErrorLog.open("HOTKEYS").readInt());
+    assertEquals("ann", ErrorLog.readString("CurrentAccountName"));
+    assertNull(ErrorLog.open("CurrentAccountName"));
+    assertNull(ErrorLog.readData("HOTKEYS"));
   }
 }
