@@ -16,11 +16,13 @@ import store.ByteCache;
  * instance, or null before it is installed.
  *
  * <p>Settings persist in the platform's storage, so a value written is read back by a later
- * instance. The block store (getStore, also called getByteCache, getCache, getStorage and
- * storage) is the one persistent ByteCache of the application, made once by the platform's
- * context; what callers put or write there is read back after a restart. getProperty and getBoolean read them; load, save and delete keep byte blocks among
+ * instance. getProperty and getBoolean read them; load, save and delete keep byte blocks among
  * them. Switches without a platform source (simple mode, verbose, ...) are such settings, off
  * until set.
+ *
+ * <p>The block store (getStore, also called getByteCache, getCache, getStorage and storage) is
+ * the one persistent ByteCache of the application, made once by the platform's context; what
+ * callers put or write there is read back after a restart.
  */
 public abstract class AppContext {
   private static AppContext instance;

@@ -23,8 +23,9 @@ import store.FileByteCache;
 
 /**
  * The Android side of AppContext: strings from the resources, settings in the "AppContext"
- * shared preferences, the block store in the app's files directory (FileByteCache), language and screen from the configuration, the network from the
- * connectivity service, and the foreground activity from the application's activity callbacks.
+ * shared preferences, the block store in the app's files directory (FileByteCache), language and
+ * screen from the configuration, the network from the connectivity service, and the foreground
+ * activity from the application's activity callbacks.
  * The application creates it, calls initialize and installs it with AppContext.setInstance.
  */
 public class AndroidAppContext extends AppContext {
