@@ -769,6 +769,455 @@ public class MessageDescriptors {
 
   public static final FieldSchema intWithRepeatedMessages = new FieldSchema();
 
+  // ---- The names the callers use. Most of them are one of the layouts above under the name a
+  // caller knows it by, matched on the tags, types and nesting the caller reads and writes. The
+  // layouts no schema above describes are created first and filled at the end of the static
+  // block; the names that are another layout follow them.
+
+  public static final FieldSchema consentReply = new FieldSchema();
+
+  public static final FieldSchema DELETED_HISTORY_ENTRY = new FieldSchema();
+
+  public static final FieldSchema DELETE_HISTORY_REQUEST = new FieldSchema();
+
+  public static final FieldSchema CHECK_IN = new FieldSchema();
+
+  public static final FieldSchema CHECK_IN_RESPONSE = new FieldSchema();
+
+  public static final FieldSchema directionsResponse = new FieldSchema();
+
+  public static final FieldSchema parameterBlock = new FieldSchema();
+
+  public static final FieldSchema PARAMETERS_RESPONSE = new FieldSchema();
+
+  public static final FieldSchema submitDescriptor = new FieldSchema();
+
+  public static final FieldSchema FROM_TO_REQUEST = new FieldSchema();
+
+  public static final FieldSchema layersMessage = new FieldSchema();
+
+  public static final FieldSchema storyValue = new FieldSchema();
+
+  public static final FieldSchema storyLink = new FieldSchema();
+
+  public static final FieldSchema storyEntry = new FieldSchema();
+
+  public static final FieldSchema PHOTO_STORY = new FieldSchema();
+
+  // Requests with no fields, and replies whose fields no caller reads.
+  public static final FieldSchema consentRequest = emptyMessage;
+
+  public static final FieldSchema ACTION_REQUEST = emptyMessage;
+
+  public static final FieldSchema ackRequest = emptyMessage;
+
+  public static final FieldSchema ROUTE_LIST_REQUEST = emptyMessage;
+
+  public static final FieldSchema TIMEOUT_REQUEST = emptyMessage;
+
+  public static final FieldSchema THROTTLED_MESSAGE = emptyMessage;
+
+  public static final FieldSchema UNIQUE_EVENT_RESPONSE = emptyMessage;
+
+  // Requests that carry one nested message at tag 1.
+  public static final FieldSchema LOGIN_REQUEST = singleMessageEnvelope;
+
+  public static final FieldSchema STATE_CHANGE_REQUEST = singleMessageEnvelope;
+
+  public static final FieldSchema CHECK_IN_REQUEST = singleMessageEnvelope;
+
+  public static final FieldSchema CONSENT_REQUEST = singleMessageEnvelope;
+
+  public static final FieldSchema PARAMETERS_REQUEST = singleMessageEnvelope;
+
+  public static final FieldSchema directionsEnvelope = singleMessageEnvelope;
+
+  // Requests that carry one value at tag 1. requestMessage is sent with a long (an item id) or an
+  // int (a count), and both go out as the same varint.
+  public static final FieldSchema REQUEST_MESSAGE = intValue;
+
+  public static final FieldSchema RATINGS_TERMS_STATE = intOption;
+
+  public static final FieldSchema RADAR_LAYERS_REQUEST = intOption;
+
+  public static final FieldSchema requestMessage = longValue;
+
+  public static final FieldSchema SYNC_REQUEST = longValue;
+
+  public static final FieldSchema anchorParams = nameHolder;
+
+  // Replies that hold only a status at tag 1, where 0 is success.
+  public static final FieldSchema CONSENT_RESPONSE = intOption;
+
+  public static final FieldSchema FROM_TO_RESPONSE = intOption;
+
+  public static final FieldSchema syncResponse = intOption;
+
+  // Replies with a status at tag 1 and an error code at tag 2 (intKey). responseMessage is also
+  // read for a key at tag 2's tag 3 and for results under tag 2; intKey does not name those tags,
+  // so they read back as the values the bytes hold.
+  public static final FieldSchema responseMessage = countedKey;
+
+  public static final FieldSchema DELETE_HISTORY_RESPONSE = countedKey;
+
+  public static final FieldSchema HISTORY_UPDATE_RESPONSE = countedKey;
+
+  public static final FieldSchema LIST_UPDATE_RESPONSE = countedKey;
+
+  public static final FieldSchema SESSION_INFO_RESPONSE = countedKey;
+
+  public static final FieldSchema LOGIN_RESPONSE = countedKey;
+
+  public static final FieldSchema STATE_CHANGE_RESPONSE = countedKey;
+
+  public static final FieldSchema submitResponseDescriptor = countedKey;
+
+  public static final FieldSchema TASK_MESSAGE_READ = countedKey;
+
+  // The same replies with a result at tag 3.
+  public static final FieldSchema TIMEOUT_RESPONSE = countedKeyMessage;
+
+  public static final FieldSchema timeRangeResponseDescriptor = keyedLongRequest;
+
+  public static final FieldSchema HISTORY_LIST_RESPONSE = keyedListRequest;
+
+  public static final FieldSchema ROUTE_LIST_RESPONSE = keyedListQuery;
+
+  public static final FieldSchema LOCATION_REPORT_RESPONSE = keyedMessageList;
+
+  public static final FieldSchema LOCATION_UPDATE_RESPONSE = keyedSelection;
+
+  // The consent replies: tag 3 holds the accepted flag (itemOptions tag 2), tag 4 another flag,
+  // tag 5 the per-setting states and tag 6 a pending value.
+  public static final FieldSchema consentResponse = selectionRequest;
+
+  public static final FieldSchema ACTION_RESPONSE = selectionRequest;
+
+  public static final FieldSchema consentEnvelope = flagAndEntry;
+
+  public static final FieldSchema optInMessage = flagWithCount;
+
+  public static final FieldSchema optOutMessage = flaggedIntEntry;
+
+  public static final FieldSchema STATE_CHANGE = flaggedIntEntry;
+
+  public static final FieldSchema CONSENT_ITEM = textWithInt;
+
+  public static final FieldSchema LOGIN_INFO = namedStamp;
+
+  public static final FieldSchema SESSION_INFO = DELETED_HISTORY_ENTRY;
+
+  public static final FieldSchema SESSION_INFO_REQUEST = DELETE_HISTORY_REQUEST;
+
+  public static final FieldSchema STATUS_REQUEST = textWithFlag;
+
+  public static final FieldSchema STATUS_RESPONSE = placeQueryHolder;
+
+  public static final FieldSchema PARAMETERS_QUERY = groupRef;
+
+  public static final FieldSchema payloadDescriptor = binaryHolder;
+
+  public static final FieldSchema timeRangeDescriptor = longListRange;
+
+  public static final FieldSchema eventLog = statisticsRecord;
+
+  // History entries: the list reply holds CONTACT groups (time, details, ...), and the saved list
+  // keeps its time and count around that reply.
+  public static final FieldSchema HISTORY_LIST_REQUEST = longList;
+
+  public static final FieldSchema HISTORY_UPDATE_REQUEST = idListBundle;
+
+  public static final FieldSchema RESPONSE_MESSAGE = contactDetailRequest;
+
+  public static final FieldSchema HISTORY_LIST = contactDetailEnvelope;
+
+  public static final FieldSchema LIST_UPDATE_REQUEST = longListPair;
+
+  public static final FieldSchema itemMessage = idPosition;
+
+  public static final FieldSchema listMessage = idPositionList;
+
+  // Location reports. A report is latitude and longitude in micro-degrees, source, accuracy, time
+  // and the access points seen; the history keeps the last reports. A location is sent as a
+  // shape of type 1 (polyShape) around a point.
+  public static final FieldSchema LOCATION_REPORT = intervalEntry;
+
+  public static final FieldSchema LOCATION_HISTORY = intervalList;
+
+  public static final FieldSchema LOCATION_REPORT_REQUEST = messageOptions;
+
+  public static final FieldSchema LOCATION_REPORT_POINT = intPair;
+
+  public static final FieldSchema LOCATION_UPDATE_REQUEST = shapeOverlay;
+
+  public static final FieldSchema LOCATION_ENVELOPE = polyShape;
+
+  public static final FieldSchema E6_LOCATION = point;
+
+  // Points: latitude and longitude as ints at tags 1 and 2 (pointMessage carries them times ten).
+  public static final FieldSchema pointMessage = point;
+
+  public static final FieldSchema latLngMessage = intPair;
+
+  public static final FieldSchema ID_MESSAGE = intPair;
+
+  public static final FieldSchema ENTRY_MESSAGE = locationRecord;
+
+  // Time records: seconds since the epoch, and the zone offset in minutes.
+  public static final FieldSchema TIME_RECORD = idValuePair;
+
+  public static final FieldSchema CLIENT_TIME = idValuePair;
+
+  public static final FieldSchema TIMESTAMP = idValuePair;
+
+  public static final FieldSchema UNIQUE_EVENT = labeledIdValue;
+
+  public static final FieldSchema TASK_MESSAGE = enumTextEntry;
+
+  public static final FieldSchema eventMessage = labeledArea;
+
+  public static final FieldSchema eventDetailsMessage = areaLabel;
+
+  public static final FieldSchema EVENT_REQUEST = areaTextRecord;
+
+  public static final FieldSchema EVENT_RESPONSE = numberedTextTriple;
+
+  // Directions: the route request and reply, the saved directions around them, their waypoints,
+  // trips, steps and the icons they use.
+  public static final FieldSchema requestDescriptor = routeRequest;
+
+  public static final FieldSchema routeInfo = routeRequest;
+
+  public static final FieldSchema answerDescriptor = routeResponse;
+
+  public static final FieldSchema directionsReply = routeResponse;
+
+  public static final FieldSchema ROUTE_PLAN = routeResponse;
+
+  public static final FieldSchema SAVED_DIRECTIONS = routeResult;
+
+  public static final FieldSchema routeSegment = tripRoute;
+
+  public static final FieldSchema ROUTE_LEG = tripSegment;
+
+  public static final FieldSchema ROUTE_STEP = tripSegment;
+
+  public static final FieldSchema CHAT_RECORD = tripSegment;
+
+  public static final FieldSchema WAYPOINT = labeledShape;
+
+  public static final FieldSchema WAYPOINT_LOCATION = labeledShape;
+
+  public static final FieldSchema WAYPOINT_STATE = rankedPlace;
+
+  public static final FieldSchema RECENT_ITEMS = waypointList;
+
+  public static final FieldSchema LOCATION_RECORD = titledText;
+
+  public static final FieldSchema locationNode = polyShape;
+
+  public static final FieldSchema pointDescriptor = centeredArea;
+
+  public static final FieldSchema startHintDescriptor = intPairOption;
+
+  public static final FieldSchema routeOption = intSelection;
+
+  public static final FieldSchema OPTION_RECORD = intSelection;
+
+  public static final FieldSchema timestamps = tileKeyWithIds;
+
+  public static final FieldSchema routeNode = iconDefinitions;
+
+  public static final FieldSchema remoteIconsDescriptor = iconDefinitions;
+
+  public static final FieldSchema ackResponse = optionDefinitionList;
+
+  public static final FieldSchema localeDescriptor = optionDefinitionList;
+
+  public static final FieldSchema OPTION_DEFINITIONS = optionDefinitionSet;
+
+  public static final FieldSchema directionsRequest = locationAttachment;
+
+  public static final FieldSchema originRef = namedData;
+
+  public static final FieldSchema REMOTE_BLOCK_REQUEST = tileRequestHeader;
+
+  public static final FieldSchema REMOTE_BLOCK_RESPONSE = responseList;
+
+  // Transit queries: a stop by id or a route between two points, each with a result limit.
+  public static final FieldSchema stopRequestMessage = textWithMedia;
+
+  public static final FieldSchema routeRequestMessage = twoPairsWithMedia;
+
+  public static final FieldSchema limitMessage = mediaRecord;
+
+  // Feature restrictions: one entry per channel with its count and its packed longs.
+  public static final FieldSchema RESTRICTIONS = scoredItemList;
+
+  public static final FieldSchema RESTRICTIONS_REQUEST = scoredItemPage;
+
+  public static final FieldSchema RESTRICTION_ENTRY = scoredItem;
+
+  public static final FieldSchema PACKED_LONGS = binaryHolder;
+
+  // Search: the request, the reply around the results, and the cached copy with its viewport.
+  public static final FieldSchema searchRequest = displaySettings;
+
+  public static final FieldSchema LAYER_INFO_REQUEST = displaySettings;
+
+  public static final FieldSchema displayOptions = tileKey;
+
+  public static final FieldSchema extraOptions = countedEnumRanges;
+
+  public static final FieldSchema groupOptions = flagPair;
+
+  public static final FieldSchema searchResponse = placeQuery;
+
+  public static final FieldSchema groupInfo = textFieldSet;
+
+  public static final FieldSchema searchReply = combinedQuery;
+
+  public static final FieldSchema LAYER_INFO_RESPONSE = combinedQuery;
+
+  public static final FieldSchema cachedSearch = combinedQueryRequest;
+
+  public static final FieldSchema layerFileDescriptor = combinedQueryRequest;
+
+  public static final FieldSchema LAYER_INFO = layerDefinition;
+
+  public static final FieldSchema waypoint = layerDefinition;
+
+  public static final FieldSchema source = requiredTextPair;
+
+  public static final FieldSchema layerStateDescriptor = layerStates;
+
+  // Places: a place (placeResult), the requests about one, and the lists that hold them.
+  public static final FieldSchema detailMessage = placeResult;
+
+  public static final FieldSchema collectionMessage = entryGroup;
+
+  public static final FieldSchema TOKEN = labelDetails;
+
+  public static final FieldSchema ALIAS = enumLabel;
+
+  public static final FieldSchema syncRequest = groupedEntrySummary;
+
+  public static final FieldSchema WIDGET_MODEL = placeResultSet;
+
+  public static final FieldSchema FRIENDS_LAYER_STATE = profilePhotoResponse;
+
+  public static final FieldSchema featureSetExtra = profilePhotoResponse;
+
+  public static final FieldSchema contactMessage = contactListRequest;
+
+  public static final FieldSchema RADAR_LAYERS_RESPONSE = keyedDetailRequest;
+
+  public static final FieldSchema SUGGEST_REQUEST = textArea;
+
+  public static final FieldSchema SUGGEST_RESPONSE = keyedEntryLists;
+
+  public static final FieldSchema WIZARD_STATE = pointNote;
+
+  public static final FieldSchema recentSearches = repeatedItems;
+
+  // Starred places and their sync: bookmarks, history entries, change buckets and the stores
+  // that keep them.
+  public static final FieldSchema BOOKMARK = shapedPlace;
+
+  public static final FieldSchema bookmarkMessage = shapedPlaceRef;
+
+  public static final FieldSchema bookmarkWrapperMessage = labeledShapedPlace;
+
+  public static final FieldSchema bookmarkListMessage = placeWrapperList;
+
+  public static final FieldSchema keyOrderMessage = requiredText;
+
+  public static final FieldSchema starringMessage = placeWrapperBatch;
+
+  public static final FieldSchema HISTORY_ENTRY = placeWrapperEntry;
+
+  public static final FieldSchema HISTORY_DATA = placeResultHolder;
+
+  public static final FieldSchema starredItemMessage = placeResultHolder;
+
+  public static final FieldSchema CHANGE_ITEM = shapedPlaceItem;
+
+  public static final FieldSchema CHANGE_BUCKET = shapedPlaceGroup;
+
+  public static final FieldSchema CHANGE_BUCKET_LIST = shapedPlaceGroups;
+
+  public static final FieldSchema CHANGE_LOG = countedPlaceGroups;
+
+  public static final FieldSchema TAG_STORE = shapedPlaceRefList;
+
+  public static final FieldSchema STORE_REGISTRY = shapedPlaceRefLists;
+
+  public static final FieldSchema syncStateMessage = flagValue;
+
+  public static final FieldSchema syncDataMessage = placeGroupsResult;
+
+  // The sync reply. The share request reads only a status at tag 1; a varint read there is kept
+  // as a value of the repeated field.
+  public static final FieldSchema SYNC_RESPONSE = labeledPlaceGroups;
+
+  // Profile photos: the index of photo keys, and each photo as images in PROFILE_PHOTO_PHOTO
+  // groups.
+  public static final FieldSchema PHOTO_KEY = photoReference;
+
+  public static final FieldSchema PHOTO_INDEX = photoReferenceList;
+
+  public static final FieldSchema PHOTO_ENTRY = profilePhotoPhoto;
+
+  public static final FieldSchema PHOTO_DATA = profilePhotoPhoto;
+
+  // Server parameters: the stored list and the update request list of entries, each entry a
+  // type at tag 1 and its payload at tag type + 2.
+  public static final FieldSchema rootMessage = dataPropertiesMessage;
+
+  public static final FieldSchema updateMessage = tilesMetadataMessage;
+
+  public static final FieldSchema entryMessage = clientConfiguration;
+
+  public static final FieldSchema featureFlagsMessage = featureFlags;
+
+  public static final FieldSchema speechSettingsMessage = textSetting;
+
+  public static final FieldSchema languagesMessage = localeSettings;
+
+  public static final FieldSchema languageMessage = localeInfo;
+
+  public static final FieldSchema EXPERIMENTS_REQUEST = intListHolder;
+
+  public static final FieldSchema EXPERIMENTS_RESPONSE = intListRecord;
+
+  // Location requests to the server: the report, its header and identity, and the cell and access
+  // point readings it carries.
+  public static final FieldSchema reportMessage = intWithMessage;
+
+  public static final FieldSchema headerMessage = messageBundle;
+
+  public static final FieldSchema identityMessage = textRecord;
+
+  public static final FieldSchema sensorMessage = messageTriple;
+
+  public static final FieldSchema CELL_INFO = numberedTextPair;
+
+  public static final FieldSchema LOCATION = positionHistory;
+
+  public static final FieldSchema CELL = positionState;
+
+  public static final FieldSchema ACCESS_POINT_INFO = keyedResource;
+
+  public static final FieldSchema ACCESS_POINT_ID = binaryResource;
+
+  public static final FieldSchema CONNECTED_AP_INFO = textIntPair;
+
+  public static final FieldSchema coefficientMessage = pointHolder;
+
+  public static final FieldSchema storageMessage = pointWithIds;
+
+  public static final FieldSchema ROAD_GRAPH_TILE = intWithRepeatedMessages;
+
   static {
     // Because every schema already exists when this block starts, the fill order inside it is
     // free. A schema can be passed as a nested layout before its own addField calls run:
@@ -1737,5 +2186,33 @@ public class MessageDescriptors {
     // Tags 2 to 6 carry no nested layout.
     intWithRepeatedMessages.addField(277, 1, null).addField(1051, 2, null).addField(1051, 3, null)
         .addField(1051, 4, null).addField(1051, 5, null).addField(1051, 6, null);
+
+    // ---- The layouts of the caller names that no schema above describes.
+    // The opt-in reply: a status, the error code in intKey and texts at tag 3, read by index.
+    consentReply.addField(533, 1, null).addField(539, 2, intKey).addField(1052, 3, null);
+    // A history entry named by its time and details; the delete and session requests list them.
+    DELETED_HISTORY_ENTRY.addField(531, 1, null).addField(540, 2, null);
+    DELETE_HISTORY_REQUEST.addField(1051, 1, DELETED_HISTORY_ENTRY);
+    // Tags 3 and 4 do not appear.
+    CHECK_IN.addField(540, 1, null).addField(540, 2, null).addField(540, 5, null);
+    // The lap is at tag 1 of tag 3, the activity likewise in directionsResponse.
+    CHECK_IN_RESPONSE.addField(533, 1, null).addField(539, 2, intKey).addField(539, 3, locationEntryHolder);
+    directionsResponse.addField(533, 1, null).addField(539, 2, intKey).addField(539, 3, locationDetailHolder);
+    // One block per parameter set: its type, its hash as text and the settings message.
+    parameterBlock.addField(533, 1, null).addField(540, 2, null).addField(539, 3, null);
+    PARAMETERS_RESPONSE.addField(1051, 1, parameterBlock);
+    // Tag 1 does not appear. The payload bytes are tag 1 of binaryHolder at tag 4.
+    submitDescriptor.addField(540, 2, null).addField(531, 3, null).addField(539, 4, binaryHolder)
+        .addField(540, 5, null).addField(536, 6, null);
+    // Both lists hold locationRecord entries.
+    FROM_TO_REQUEST.addField(1051, 2, locationRecord).addField(1051, 3, locationRecord);
+    layersMessage.addField(540, 3, null);
+    // A story: a heading at tag 1, two lists of entries and a footer text at tag 4. Each entry has
+    // a title, a value with its header, and sub-entries with a link (url at 1, text at 2).
+    storyValue.addField(540, 1, null).addField(540, 2, null);
+    storyLink.addField(540, 1, null).addField(539, 4, textPair);
+    storyEntry.addField(540, 1, null).addField(539, 2, storyValue).addField(1051, 3, storyLink);
+    PHOTO_STORY.addField(539, 1, nameHolder).addField(1051, 2, storyEntry).addField(1051, 3, storyEntry)
+        .addField(539, 4, nameHolder);
   }
 }
