@@ -4,6 +4,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Locale;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
 
 /**
  * An immutable geographic point in micro-degrees (degrees times 1,000,000). Latitude is the x and
@@ -181,6 +183,24 @@ public final class E6Point implements Geometry {
   public static void write(E6Point point, DataOutput out) throws IOException {
     out.writeInt(point.latE6);
     out.writeInt(point.lngE6);
+  }
+
+  /**
+   * Returns this point as a point message: latitude at tag 1 and longitude at tag 2, in
+   * micro-degrees.
+   */
+  public ProtoMessage toProto() {
+    ProtoMessage message = new ProtoMessage(MessageDescriptors.point);
+    message.setInt(1, latE6);
+    message.setInt(2, lngE6);
+    return message;
+  }
+
+  /**
+   * Reads a point message written by {@link #toProto}; a null message gives null.
+   */
+  public static E6Point fromProto(ProtoMessage message) {
+    return message == null ? null : new E6Point(message.getInt(1), message.getInt(2));
   }
 
   /**

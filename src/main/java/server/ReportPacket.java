@@ -253,7 +253,7 @@ public class ReportPacket extends net.Request
         wrapper.setMessage(1, recordHeader);
         
         // save the request header information
-        proto.ProtoMessage requestHeader = new proto.ProtoMessage(MessageDescriptors.requestMessage);
+        proto.ProtoMessage requestHeader = new proto.ProtoMessage(MessageDescriptors.textIntMix);
         requestHeader.setInt(3, mode);
         
         if(mode == 2) {

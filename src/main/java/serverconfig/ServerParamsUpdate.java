@@ -67,7 +67,7 @@ class ServerParamsUpdate extends Request {
             int id = param.getInt(1);
             entry.setInt(1, id);
             if (param.hasField(2)) {
-                entry.setMessage(2, param.getSubMessage(2));
+                entry.setLong(2, param.getLong(2));
             }
 
             message.addRepeated(1, entry);

@@ -404,7 +404,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
         bookmark.setTitle(queryText);
         bookmark.setUrl(getQueryText());
         bookmark.setFlagged(true);
-        bookmark.setExtras(GeoMath.toProto(getLocation()));
+        bookmark.setExtras(GeoMath.pointToMessage(getLocation()));
         CacheAccess cache = screen.getNetworkState().getCache();
         cache.removeBookmark(bookmark);
         if (screen.getMapPanel().getOverlay() == null) {

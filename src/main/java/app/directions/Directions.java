@@ -156,7 +156,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     * an InputStream, because it is cast to one.
     */
    public static Directions read(DataInput di, RemoteIconCache cache) throws IOException {
-      ProtoMessage e = new ProtoMessage(MessageDescriptors.answerMessage);
+      ProtoMessage e = new ProtoMessage(MessageDescriptors.SAVED_DIRECTIONS);
       int length = di.readInt();
       e.readFrom((InputStream)di, length);
       ProtoMessage e2 = e.getMessage(2);
@@ -1018,7 +1018,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     * The name is omitted when empty.
     */
    public void writeTo(DataOutput dto) throws IOException {
-      ProtoMessage e = new ProtoMessage(MessageDescriptors.answerMessage);
+      ProtoMessage e = new ProtoMessage(MessageDescriptors.SAVED_DIRECTIONS);
       e.setMessage(2, this.toDataNode());
       e.addMessage(3, this.startPoint.toStoredMessage());
       e.addMessage(3, this.endPoint.toStoredMessage());

@@ -44,7 +44,7 @@ public class DirectionsMigrator {
       routePlan.addMessage(5, wrapper);
 
       ProtoMessage route = routePlan.createGroup(8);
-      ProtoMessage leg = new ProtoMessage(MessageDescriptors.ROUTE_LEG);
+      ProtoMessage leg = new ProtoMessage(MessageDescriptors.routeSegment);
       input.readUTF();
       input.readUTF();
       input.readUTF();

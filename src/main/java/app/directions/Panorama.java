@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import map.Circle;
 import map.GeoMath;
-import map.Polygon;
+import geo.Polygon;
 import proto.descriptors.MessageDescriptors;
 import app.map.UIHelper;
 import util.StringUtil;
@@ -81,7 +81,7 @@ public class Panorama implements TreeNode {
                   final KeyValueRequest[] tiles,
                   final long timestamp) {
     this.proto = new ProtoMessage(
-        MessageDescriptors.enhancedContentMessage);
+        MessageDescriptors.placeResult);
     this.id = nonNull(id);
     proto.setString(2, this.id);
     setGeometry(geometry);
@@ -265,7 +265,7 @@ public class Panorama implements TreeNode {
 
   public static Panorama read(final DataInput in) throws IOException {
     final ProtoMessage proto = new ProtoMessage(
-        MessageDescriptors.enhancedContentMessage);
+        MessageDescriptors.placeResult);
     final int len = in.readInt();
     proto.readFrom((InputStream) in, len);
     return fromProto(proto);

@@ -88,7 +88,7 @@ public class TripQuery extends Request {
 
 	@Override
 	public void writeTo(final DataOutput out) throws IOException {
-		final ProtoMessage msg = new ProtoMessage(MessageDescriptors.requestMessage);
+		final ProtoMessage msg = new ProtoMessage(MessageDescriptors.singleMessageEnvelope);
 		switch (this.kind) {
 			case 1:
 				msg.set(1, this.buildStopRequest());

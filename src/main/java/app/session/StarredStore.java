@@ -207,7 +207,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
         }
 
         Bookmark bookmark = starredList.findBookmark(itemId);
-        ProtoMessage message = new ProtoMessage(MessageDescriptors.enhancedContentMessage);
+        ProtoMessage message = new ProtoMessage(MessageDescriptors.placeResult);
         message.setInt(1, 0);
         message.setString(144, itemId);
         message.setString(2, bookmark.getUrl());

@@ -24,7 +24,7 @@ class MarkerDetailsProtocol extends Request {
 
   @Override
   public void writeTo(DataOutput out) throws IOException {
-    ProtoMessage mar = new ProtoMessage(MessageDescriptors.requestMessage);
+    ProtoMessage mar = new ProtoMessage(MessageDescriptors.placeReference);
     mar.setField(1, activity.title);
     mar.setField(2, activity.address);
     mar.setMessage(3, new ProtoMessage(MessageDescriptors.detailMessage));
@@ -37,7 +37,7 @@ class MarkerDetailsProtocol extends Request {
 
   @Override
   public boolean readFrom(DataInput in) throws IOException {
-    ProtoMessage response = ProtoCodec.read(MessageDescriptors.responseMessage, in);
+    ProtoMessage response = ProtoCodec.read(MessageDescriptors.placeReferenceHolder, in);
 
     ProtoMessage mrr = response.getMessage(1);
     // A missing response message or a missing detail both post the empty result, so the activity

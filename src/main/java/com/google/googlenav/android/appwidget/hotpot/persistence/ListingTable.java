@@ -77,7 +77,7 @@ public class ListingTable extends TableSchema {
         dis = new DataInputStream(new ByteArrayInputStream(placemark));
         // The message is created before reading, so after an IOException a partly read detail is
         // still returned.
-        detail = new ProtoMessage(MessageDescriptors.enhancedContentMessage);
+        detail = new ProtoMessage(MessageDescriptors.placeResult);
 
         try {
           size = dis.readInt();
