@@ -1,8 +1,16 @@
 package map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import geo.E6Point;
+import geo.Polygon;
+import geo.ZoomLevel;
+import java.io.IOException;
 import org.junit.Test;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
 
 /**
  * The traffic widget centres and sizes its map with these, across the antimeridian too.
@@ -15,5 +23,37 @@ public class GeoMathTest {
     assertEquals(175000000, GeoMath.centerLongitude(-175000000, 165000000));
     assertEquals(20000000, GeoMath.span(340000000));
     assertEquals(100000000, GeoMath.span(100000000));
+  }
+
+  /**
+   * Track segment headers and place shapes are stored as shape messages: the point, the zoom its
+   * deltas are measured at and a polygon read back from the bytes; a shape without its polygon
+   * fails as the place reader expects.
+   */
+  @Test
+  public void shapesReadBackFromTheirBytes() throws IOException {
+    E6Point p = new E6Point(37422000, -122084000);
+    ProtoMessage node = new ProtoMessage(MessageDescriptors.locationNode);
+    node.setInt(1, 4);
+    node.setMessage(13, GeoMath.toPointNode(p));
+    ProtoMessage read = new ProtoMessage(MessageDescriptors.locationNode).parse(node.toByteArray());
+    assertEquals(p, GeoMath.readPoint(read));
+    assertEquals(ZoomLevel.MAX_LEVEL, GeoMath.readZoom(read).getLevel());
+    read = new ProtoMessage(MessageDescriptors.locationNode)
+        .parse(GeoMath.toLocationNode(p).toByteArray());
+    assertEquals(p, GeoMath.readPoint(read));
+
+    Polygon triangle = new Polygon(new E6Point[] {p, new E6Point(-33868000, 151209000),
+        new E6Point(51507000, -127000)});
+    ProtoMessage shape = new ProtoMessage(MessageDescriptors.polyShape);
+    shape.setInt(1, 2);
+    shape.setMessage(3, triangle.toProto());
+    read = new ProtoMessage(MessageDescriptors.polyShape).parse(shape.toByteArray());
+    assertArrayEquals(triangle.getPoints(), Polygon.decode(read.getMessage(3)).getPoints());
+    try {
+      Polygon.decode(read.getMessage(7));
+      fail();
+    } catch (IOException expected) {
+    }
   }
 }
