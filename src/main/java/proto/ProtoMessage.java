@@ -597,9 +597,17 @@ public class ProtoMessage {
     }
   }
 
+  /** Data as stored; text as UTF-8; a nested message or group as its encoded fields. */
   private static byte[] toData(Object value) {
     if (value == null || value instanceof byte[]) {
       return (byte[]) value;
+    }
+    if (value instanceof ProtoMessage) {
+      try {
+        return ((ProtoMessage) value).toByteArray();
+      } catch (IOException e) {
+        throw new RuntimeException(e.toString());
+      }
     }
     if (!(value instanceof String)) {
       throw new IllegalArgumentException("Not data: " + value.getClass().getName());
