@@ -4,7 +4,7 @@ import app.directions.StringLookup;
 import app.map.MapController;
 import app.map.UIHelper;
 import graphics.Image;
-import local.LocalItemRegistry;
+import places.LocalItemRegistry;
 
 public class CategoryLab extends AbstractLab {
 

@@ -1,6 +1,6 @@
 package model;
 
-import ui.Layer;
+import input.Layer;
 
 public abstract class AbstractItemNode implements Component
 {

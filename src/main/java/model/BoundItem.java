@@ -3,7 +3,7 @@ package model;
 import app.directions.PairedSelection;
 import app.directions.Waypoint;
 import app.map.TextLabel;
-import ui.Layer;
+import input.Layer;
 
 /**
  * Kind 7 item whose code is the given id, bound to a PairedSelection.

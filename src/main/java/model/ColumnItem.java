@@ -1,7 +1,7 @@
 package model;
 
 import app.map.TextLabel;
-import ui.Layer;
+import input.Layer;
 
 import java.util.Vector;
 

@@ -4,9 +4,9 @@ import app.directions.LineStyleFactory;
 import graphics.Canvas2;
 import graphics.TextLayout;
 import session.SessionController;
-import ui.GestureEvent2;
-import ui.KeyEventData;
-import ui.Layer;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 
 /**
  * A drawable item view that handles hit tests, keys, selection and refreshes.

@@ -3,7 +3,7 @@ package model;
 import app.map.StyledString;
 import app.map.TextLabel;
 import lists.Sorter;
-import ui.Layer;
+import input.Layer;
 
 import java.util.Vector;
 

@@ -2,8 +2,8 @@ package model;
 
 import app.geometry.Point;
 import app.map.MapViewport;
-import ui.GestureEvent2;
-import ui.KeyEventData;
+import input.GestureEvent2;
+import input.KeyEventData;
 
 /**
  * A component that is laid out, enabled, hit-tested and given touch and key input.

@@ -1,6 +1,6 @@
 package model;
 
-import ui.Layer;
+import input.Layer;
 
 /**
  * Base of all items. Kind and code are fixed at construction; label and options change and notify

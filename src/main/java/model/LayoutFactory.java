@@ -10,7 +10,7 @@ import app.map.Visitor;
 import server.LocationProviderSet;
 import session.SessionController;
 import app.ui.LocationSelectionWizard;
-import ui.PageContext;
+import app.ui.PageContext;
 import app.ui.PlacemarkSender;
 
 /**

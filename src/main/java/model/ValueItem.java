@@ -1,7 +1,7 @@
 package model;
 
 import app.directions.Panorama;
-import ui.Layer;
+import input.Layer;
 
 public class ValueItem extends Item {
 

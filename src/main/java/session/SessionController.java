@@ -1,7 +1,7 @@
 package session;
 
-import layer.Layer;
-import layer.LayerOptions;
+import input.Layer;
+import app.input.LayerOptions;
 
 public interface SessionController {
 

@@ -43,7 +43,7 @@ import app.resolve.ItemResolver;
 import settings.RoutePresenter;
 import app.core.Settings2;
 import app.ui.WizardController;
-import widget.KeyEventData;
+import input.KeyEventData;
 import widget.StatusView;
 
 import java.util.Vector;

@@ -18,7 +18,7 @@ import app.map.TextLabelFactory;
 import app.map.UIHelper;
 import app.map.Visitor;
 import app.orientation.OverlayUpdater;
-import keys.Layer;
+import input.Layer;
 import graphics.FontMetrics;
 import model.ActionSpec;
 import model.ContainerItem;

@@ -14,7 +14,7 @@ import app.directions.StringLookup;
 import app.directions.TreeNode;
 import geo.E6Point;
 import graphics.Image;
-import app.input.KeyEventData;
+import input.KeyEventData;
 import app.layer.LayerEventHandler;
 import app.core.Settings2;
 import app.map.MapController;

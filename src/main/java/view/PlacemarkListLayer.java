@@ -8,7 +8,7 @@ import app.directions.RouteList;
 import app.directions.StringLookup;
 import app.directions.TreeNode;
 import geo.E6Point;
-import app.input.KeyEventData;
+import input.KeyEventData;
 import app.map.MapController;
 import app.map.MapViewport;
 import app.map.TrackController;

@@ -7,7 +7,7 @@ import app.directions.Panorama;
 import app.directions.TreeNode;
 import app.directions.TreeNodeAdapter;
 import app.event.Event;
-import app.layer.KeyEventData;
+import input.KeyEventData;
 import app.map.MapController;
 import app.map.MapViewport;
 import app.map.TrackController;

@@ -22,7 +22,7 @@ import app.session.Bookmark;
 import friends.FriendAvatarLoader;
 import friends.FriendIcons;
 import friends.FriendKey;
-import layer.Layer;
+import input.Layer;
 import model.Component;
 import model.ContainerItem;
 import model.LayoutFactory;

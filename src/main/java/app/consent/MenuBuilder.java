@@ -14,7 +14,7 @@ import app.map.TextLabel;
 import app.map.TextLabelFactory;
 import app.map.UIHelper;
 import app.orientation.OverlayUpdater;
-import commands.Layer;
+import input.Layer;
 import friends.FriendAvatarLoader;
 import friends.FriendKey;
 import friends.SessionState;

@@ -2,7 +2,7 @@ package app.directions;
 
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import store.LocalItem;
+import places.LocalItem;
 import core.PersistentList;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -2,7 +2,7 @@ package app.map;
 
 import java.util.Hashtable;
 import java.util.Vector;
-import ui.Layer;
+import input.Layer;
 
 /**
  * Menu of commands with priorities and optional mnemonics, which notifies its listener when it changes.

@@ -7,7 +7,7 @@ import graphics.Canvas2;
 import graphics.Image;
 import map.MapView;
 import map.Zoomable;
-import ui.GestureEvent2;
+import input.GestureEvent2;
 
 public class DraggableView implements Zoomable {
 

@@ -1,8 +1,8 @@
 package app.map;
 
 import graphics.Canvas2;
-import ui.GestureEvent2;
-import ui.KeyEventData;
+import input.GestureEvent2;
+import input.KeyEventData;
 
 /**
  * Handles key and pointer input between activate and deactivate. It also paints and contributes to

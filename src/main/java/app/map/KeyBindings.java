@@ -1,6 +1,6 @@
 package app.map;
 
-import app.common.Layer;
+import input.Layer;
 import app.directions.StringLookup;
 import util.StringUtil;
 import R.AppContext;

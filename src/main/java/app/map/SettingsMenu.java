@@ -2,7 +2,7 @@ package app.map;
 
 import app.directions.NavSettings;
 import R.AppContext;
-import ui.Layer;
+import input.Layer;
 
 /**
  * holds the menu item configuration and decides which commands are visible

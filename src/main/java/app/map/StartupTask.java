@@ -1,5 +1,7 @@
 package app.map;
 
+import places.LocalItemRegistry;
+
 class StartupTask implements Runnable {
 
     final MapController screen;

@@ -1,7 +1,7 @@
 package app.map;
 
-import app.common.KeyEventData;
-import app.common.Layer;
+import input.KeyEventData;
+import input.Layer;
 import R.AppContext;
 import R.Log2;
 

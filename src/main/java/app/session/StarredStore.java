@@ -7,7 +7,7 @@ import app.directions.StatusRequest;
 import app.directions.StringLookup;
 import app.ui.WizardController;
 
-import core.EventLog;
+import app.event.EventLog;
 
 import geo.E6Point;
 

@@ -6,7 +6,7 @@ import app.ui.StateListener;
 import app.ui.WizardController;
 
 import R.AppContext;
-import core.EventLog;
+import app.event.EventLog;
 
 import proto.ProtoCodec;
 import proto.ProtoMessage;

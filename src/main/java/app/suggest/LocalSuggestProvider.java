@@ -1,7 +1,7 @@
 package app.suggest;
 
-import local.LocalItem;
-import local.LocalItemRegistry;
+import places.LocalItem;
+import places.LocalItemRegistry;
 import util.StringUtil;
 
 import java.util.Vector;

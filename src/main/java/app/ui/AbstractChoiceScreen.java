@@ -6,7 +6,7 @@ import app.map.LayoutBuilder;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
-import input.EventContext;
+import input.KeyEventData;
 import input.GestureEvent2;
 import input.Layer;
 import model.ContainerItem;
@@ -80,7 +80,7 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 	 * @return the result code
 	 */
 	@Override
-	public int handleKey(EventContext m) {
+	public int handleKey(KeyEventData m) {
 		// Back goes through finish, which calls onDone. setListener must have run before any key
 		// arrives.
 		if(m.getKeyCode() == 8) {

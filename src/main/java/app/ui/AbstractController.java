@@ -4,7 +4,7 @@ import app.map.CommandMenu;
 import app.map.MapViewport;
 import app.map.UIHelper;
 import app.map.Visitor;
-import core.TimeSource;
+import R.AppContext;
 import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
@@ -94,7 +94,7 @@ public abstract class AbstractController implements Visitor {
 	 */
 	protected boolean tick( Stateful s) {
 		boolean result = false; 
-		long time = TimeSource.getInstance().getClock().currentTime();
+		long time = AppContext.getInstance().getClock().currentTime();
 		if( s == null) {
 			// no work, just set the origin
 			lastTime = time;

@@ -5,10 +5,10 @@ import app.directions.CompletionCallback;
 import app.directions.NavEventSender;
 import app.directions.Panorama;
 import app.directions.StringLookup;
-import app.core.EventLog;
-import app.input.GestureEvent;
-import app.input.KeyEventData;
-import app.input.Layer;
+import app.event.EventLog;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
 import app.map.StyledString;
@@ -185,7 +185,7 @@ public class ActionMenuWizard extends AbstractController {
     }
 
     @Override
-    public int handleEvent(final GestureEvent event) {
+    public int handleEvent(final GestureEvent2 event) {
         // Result 2001 is consumed, and 2002 is treated like key code 7. Everything else returns 4.
         switch (balloon.handleEvent(event)) {
         case 2001: {

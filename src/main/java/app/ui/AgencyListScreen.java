@@ -1,5 +1,6 @@
 package app.ui;
 
+import graphics.Graphics;
 import R.AppContext;
 import R.Log2;
 import app.directions.Directions;
@@ -7,9 +8,9 @@ import app.directions.LocationRecord;
 import app.directions.StepList;
 import app.directions.StringLookup;
 import app.directions.ThemeStyle;
-import app.input.GestureEvent2;
-import app.input.KeyEventData;
-import app.input.SoftKey;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
@@ -216,7 +217,7 @@ public class AgencyListScreen extends AbstractController {
 		host.getFileStore().open(StringUtil.prepareUrl(url), null, true);
 	}
 
-	public SoftKey getHint() {
+	public Layer getHint() {
 		return KeyBindings.helpKey;
 	}
 
@@ -224,7 +225,7 @@ public class AgencyListScreen extends AbstractController {
 		return agency != null ? buildAgencyItems() : buildSourceItems();
 	}
 
-	public SoftKey getLastBalloon() {
+	public Layer getLastBalloon() {
 		// No home key is shown on first run.
 		return AppContext.getInstance().isFirstRun() ? null : KeyBindings.homeKey;
 	}

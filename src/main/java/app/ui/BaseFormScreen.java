@@ -5,10 +5,9 @@ import app.directions.ResultHandler;
 import app.directions.StringLookup;
 import geo.Bounds;
 import geo.E6Point;
-import app.input.GestureEvent2;
-import app.input.KeyEventData;
+import input.GestureEvent2;
+import input.KeyEventData;
 import app.input.LayerOptions;
-import app.input.SoftKey;
 import app.map.BooleanAppearance;
 import app.map.DefaultFontResolver;
 import app.map.ItemHolder;
@@ -18,7 +17,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
 import model.ContainerItem;
-import app.model.Layer;
+import input.Layer;
 import model.LayoutFactory;
 import model.Quad;
 import model.Triple;
@@ -250,7 +249,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		super.reset();
 	}
 
-	public SoftKey getHint() {
+	public Layer getHint() {
 		return KeyBindings.helpKey;
 	}
 

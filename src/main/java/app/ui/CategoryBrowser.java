@@ -11,7 +11,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
 import R.AppContext;
-import core.EventLog;
+import app.event.EventLog;
 import model.LayoutFactory;
 import model.ListNode;
 import places.LocalItem;
@@ -19,10 +19,10 @@ import places.LocalItemGroup;
 import places.LocalItemRegistry;
 import util.StringUtil;
 import widget.BusyDialog;
-import widget.GestureEvent2;
-import widget.KeyEventData;
-import widget.Layer;
-import widget.LayerOptions;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
+import app.input.LayerOptions;
 import widget.MenuBuilder;
 
 /**
@@ -88,7 +88,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions 
      * @param context           The shared page context.
      * @param useAlternateTitle Which of the two titles to show.
      */
-    public CategoryBrowser(PageContext context, boolean useAlternateTitle) {
+    public CategoryBrowser(WizardController context, boolean useAlternateTitle) {
         super(context);
         this.useAlternateTitle = useAlternateTitle;
         memory = RecentSearches.getInstance("categoryMemory");

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 public class CategoryListScreen extends BaseFormScreen {
 
-    public CategoryListScreen(PageContext screen, SessionController session, LocationProviderSet context) {
+    public CategoryListScreen(WizardController screen, SessionController session, LocationProviderSet context) {
         super(screen, session);
         this.context = context;
     }

@@ -46,7 +46,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
     private int pendingAction = 0;
     private final ClientCallback callback;
 
-    protected ChatRoomPage(PageContext context, ClientCallback callback) {
+    protected ChatRoomPage(WizardController context, ClientCallback callback) {
         super(context, context.getSession());
         this.callback = callback;
     }

@@ -2,9 +2,9 @@ package app.ui;
 
 import app.directions.TravelTime;
 import app.input.DatePicker;
-import app.input.GestureEvent;
-import app.input.KeyEventData;
-import app.input.Layer;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import app.input.LayerOptions;
 import app.input.TextInput;
 import app.map.KeyBindings;
@@ -56,7 +56,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
     }
 
     @Override
-    public int handleEvent(final GestureEvent event) {
+    public int handleEvent(final GestureEvent2 event) {
         balloon.handleEvent(event);
         return state;
     }

@@ -25,9 +25,9 @@ import model.Triple;
 import net.RequestQueue;
 import session.SessionController;
 import sys.SystemInfo;
-import ui.GestureEvent2;
-import ui.KeyEventData;
-import ui.Layer;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import util.StringUtil;
 
 import java.util.Vector;
@@ -46,7 +46,7 @@ public class DiagnosticsScreen extends AbstractController {
 
     protected final String productCode;
 
-    public DiagnosticsScreen(PageContext context, String accountId,
+    public DiagnosticsScreen(WizardController context, String accountId,
             String productCode, MapView account,
             SessionController session)
     {

@@ -20,7 +20,7 @@ import app.map.TextLabel;
 import R.AppContext;
 import R.Log2;
 import graphics.Graphics;
-import input.EventContext;
+import input.KeyEventData;
 import input.GestureEvent2;
 import input.Layer;
 import model.BoundItem;
@@ -375,7 +375,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * @return the result code
     */
    @Override
-   public int handleKey(EventContext m) {
+   public int handleKey(KeyEventData m) {
       // Back logs "b" here. In mode 0, finish logs "b" again.
       if(m.getKeyCode() == 8) {
          // log the action
@@ -411,7 +411,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
             nextState = 2;
 
             // nextState is set before the dispatch, so the host receives 2.
-            host.dispatchMessage(nextState, (EventContext)null);
+            host.dispatchMessage(nextState, (KeyEventData)null);
             break;
          // Query-only endpoints are stored in locationMemory before the wizard closes.
          case 0:
@@ -427,7 +427,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
             // set the state
             nextState = 2;
 
-            host.dispatchMessage(nextState, (EventContext)null);
+            host.dispatchMessage(nextState, (KeyEventData)null);
             break;
          // Returning from a picker or from mode 3 rebuilds the route menu and stays open.
          case 1:
@@ -447,7 +447,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
             // set the state
             nextState = 2;
 
-            host.dispatchMessage(nextState, (EventContext)null);
+            host.dispatchMessage(nextState, (KeyEventData)null);
             break;
       }
    }

@@ -26,7 +26,7 @@ import java.util.Vector;
 
 public class FavoritesScreen extends AbstractController {
 
-    protected FavoritesScreen(PageContext controller, ClientCallback datasink) {
+    protected FavoritesScreen(WizardController controller, ClientCallback datasink) {
         super(controller);
         // State 3 keeps the screen open; states 1 and 2 count as active.
         state = 3;

@@ -36,7 +36,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
     private int state = 3;
     private final ClientCallback callback;
 
-    public FileListPage(PageContext context, ClientCallback callback) {
+    public FileListPage(WizardController context, ClientCallback callback) {
         super(context);
         this.callback = callback;
     }

@@ -26,7 +26,7 @@ import java.util.Vector;
 
 public class FriendInviteScreen extends AbstractController {
 
-    protected FriendInviteScreen(PageContext screen, SessionController session) {
+    protected FriendInviteScreen(WizardController screen, SessionController session) {
         super(screen, session);
     }
 

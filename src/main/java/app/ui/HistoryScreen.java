@@ -11,8 +11,8 @@ import model.ContainerItem;
 import model.Definition;
 import model.LayoutFactory;
 import model.StyledNode;
-import ui.GestureEvent2;
-import ui.KeyEventData;
+import input.GestureEvent2;
+import input.KeyEventData;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -28,7 +28,7 @@ public class HistoryScreen extends AbstractController {
      */
     private int menuState = 3;
 
-    protected HistoryScreen(PageContext context) {
+    protected HistoryScreen(WizardController context) {
         super(context);
     }
 

@@ -32,7 +32,7 @@ public class ListMenuPage extends BaseFormScreen {
     private int selectedIndex;
     private boolean rowSelected;
 
-    public ListMenuPage(PageContext pageContext, SessionController extendedContext) {
+    public ListMenuPage(WizardController pageContext, SessionController extendedContext) {
         super(pageContext, extendedContext);
     }
 

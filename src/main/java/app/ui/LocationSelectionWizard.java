@@ -1,5 +1,6 @@
 package app.ui;
 
+import graphics.Graphics;
 import app.directions.ClientCallback;
 import app.directions.ConfigBuilder;
 import app.directions.RecentItemList;
@@ -9,9 +10,9 @@ import app.directions.ImageAnchor;
 import R.AppContext;
 import geo.E6Point;
 import app.geometry.Point;
-import app.input.GestureEvent;
-import app.input.KeyEventData;
-import app.input.Layer;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import app.input.LayerOptions;
 import app.input.TextInput;
 import app.input.TextInputFactory;
@@ -385,7 +386,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     }
 
     @Override
-    public int handleEvent(GestureEvent event) {
+    public int handleEvent(GestureEvent2 event) {
         switch (mode) {
         // In the map picker only taps and long presses count. A tap on the open prompt confirms
         // it; any other tap moves the selection there and opens a fresh prompt.

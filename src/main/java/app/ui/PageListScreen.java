@@ -2,9 +2,9 @@ package app.ui;
 
 import app.core.PageRequest;
 import app.directions.StringLookup;
-import app.input.GestureEvent2;
-import app.input.KeyEventData;
-import app.input.SoftKey;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import app.map.KeyBindings;
 import model.LayoutFactory;
 import model.ValueNode;
@@ -73,7 +73,7 @@ public class PageListScreen extends AbstractController {
 		listener.onTap();
 	}
 
-	public SoftKey getHint() {
+	public Layer getHint() {
 		return KeyBindings.helpKey;
 	}
 }

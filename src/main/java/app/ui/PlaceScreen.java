@@ -10,9 +10,9 @@ import app.directions.StatusRequest;
 import app.directions.StringLookup;
 import app.directions.Switchable;
 import app.directions.SyncMessage;
-import app.input.GestureEvent2;
-import app.input.KeyEventData;
-import app.input.SoftKey;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import app.map.KeyBindings;
 import app.map.MapController;
 import model.ValueItem;
@@ -162,7 +162,7 @@ public class PlaceScreen extends AbstractController {
 	/**
 	 * The confirm key is offered only when the place has revisions.
 	 */
-	public SoftKey[] getRoutes() {
-		return place.hasRevisions() ? new SoftKey[] { KeyBindings.confirmKey } : null;
+	public Layer[] getRoutes() {
+		return place.hasRevisions() ? new Layer[] { KeyBindings.confirmKey } : null;
 	}
 }

@@ -56,7 +56,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     private Component addDialog;
 
     protected PlacesScreen(
-            PageContext context,
+            WizardController context,
             ClientCallback dataSink,
             LocationProviderSet locationProvider,
             MapView locationTracker) {

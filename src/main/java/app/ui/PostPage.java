@@ -58,7 +58,7 @@ public class PostPage extends AbstractController {
     /**
      * Both terms tasks report through the same ControllerListener.
      */
-    protected PostPage(PageContext context, SessionController session, ClientCallback callback) {
+    protected PostPage(WizardController context, SessionController session, ClientCallback callback) {
         super(context, session);
         this.mailSender = TermsAcceptanceTask.getInstance(session, context, callback);
         this.fileSender = BuzzTermsManager.getInstance(session, context, callback);

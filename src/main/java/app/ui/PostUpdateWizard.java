@@ -32,9 +32,9 @@ import model.SplitItem;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 import store.ByteCache;
-import ui.GestureEvent2;
-import ui.KeyEventData;
-import ui.Layer;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 import ui.StatusView;
 import util.StringUtil;
 import view.LayerManager;
@@ -79,7 +79,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
 
     boolean  wizardSent = false;
 
-    public PostUpdateWizard(PageContext context,
+    public PostUpdateWizard(WizardController context,
             ClientCallback navService, PhotoCache dataSource) {
         super(context, null);
         this.dataSource = dataSource;

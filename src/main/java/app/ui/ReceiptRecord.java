@@ -9,7 +9,7 @@ import java.util.Date;
 import app.directions.Panorama;
 import app.directions.StringLookup;
 import app.map.TimeFormat;
-import core.EventLog;
+import app.event.EventLog;
 import map.GeoMath;
 import net.Request;
 import proto.descriptors.MessageDescriptors;

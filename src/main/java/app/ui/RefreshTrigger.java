@@ -3,9 +3,9 @@ package app.ui;
 import app.photo.ReadyListener;
 
 class RefreshTrigger implements ReadyListener {
-	final NamedEvent owner;
+	final PostUpdateWizard owner;
 
-	RefreshTrigger(NamedEvent screen) {
+	RefreshTrigger(PostUpdateWizard screen) {
 		owner = screen;
 	}
 

@@ -5,7 +5,7 @@ import net.Listener;
 
 class ReloadCallback implements Listener {
 
-    ReloadCallback(PageContext screen) {
+    ReloadCallback(WizardController screen) {
         this.screen = screen;
     }
 
@@ -17,5 +17,5 @@ class ReloadCallback implements Listener {
         AccountSession.getInstance().logout();
     }
 
-    final PageContext screen;
+    final WizardController screen;
 }

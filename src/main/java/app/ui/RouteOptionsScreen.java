@@ -14,7 +14,7 @@ import R.Log2;
 import graphics.FontMetrics;
 import graphics.Graphics;
 import graphics.Image;
-import input.EventContext;
+import input.KeyEventData;
 import input.GestureEvent2;
 import input.Layer;
 import model.ContainerItem;
@@ -323,7 +323,7 @@ public class RouteOptionsScreen extends AbstractController {
     * @return the result code
     */
    @Override
-   public int handleKey(EventContext m) {
+   public int handleKey(KeyEventData m) {
       // check if the menu is not shown
       if(balloon == null) {
          // Until start has built the menu, keys are ignored.

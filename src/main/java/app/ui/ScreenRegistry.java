@@ -14,7 +14,7 @@ import model.LayoutFactory;
 public class ScreenRegistry {
 
     /** The context providing access to application services and peers. */
-    protected final PageContext context;
+    protected final WizardController context;
 
     /**
      * Each field caches one screen and stays null until its getter first runs. Getters return the
@@ -59,7 +59,7 @@ public class ScreenRegistry {
      *
      * @param context The shared page context.
      */
-    public ScreenRegistry(PageContext context) {
+    public ScreenRegistry(WizardController context) {
         // Every screen this registry creates receives this same context.
         this.context = context;
     }

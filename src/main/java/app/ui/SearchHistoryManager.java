@@ -5,7 +5,7 @@ class SearchHistoryManager implements Runnable {
     /**
      * Runnable that only calls ensureStarted on the given screen.
      */
-    SearchHistoryManager(PageContext screen) {
+    SearchHistoryManager(WizardController screen) {
         this.screen = screen;
     }
 
@@ -14,5 +14,5 @@ class SearchHistoryManager implements Runnable {
         screen.ensureStarted();
     }
 
-    final PageContext screen;
+    final WizardController screen;
 }

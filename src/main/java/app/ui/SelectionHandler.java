@@ -4,9 +4,9 @@ import app.directions.RequestContext;
 import proto.ProtoMessage;
 
 class SelectionHandler implements ActionHandler {
-	final NamedEvent owner;
+	final PostUpdateWizard owner;
 
-	SelectionHandler(NamedEvent screen) {
+	SelectionHandler(PostUpdateWizard screen) {
 		owner = screen;
 	}
 

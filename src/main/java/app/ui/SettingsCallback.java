@@ -1,9 +1,9 @@
 package app.ui;
 
 class SettingsCallback implements ActionListener {
-	final NamedEvent owner;
+	final PostUpdateWizard owner;
 
-	SettingsCallback(NamedEvent screen) {
+	SettingsCallback(PostUpdateWizard screen) {
 		owner = screen;
 	}
 

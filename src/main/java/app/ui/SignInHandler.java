@@ -8,7 +8,7 @@ import search.LocationRequest;
 
 public class SignInHandler implements ResultHandler {
 
-    public SignInHandler(PageContext screen, BaseFormScreen resultscreen) {
+    public SignInHandler(WizardController screen, BaseFormScreen resultscreen) {
         owner = resultscreen;
         this.screen = screen;
     }
@@ -75,5 +75,5 @@ public class SignInHandler implements ResultHandler {
 
     private LocationRequest pendingLocation;
     private final BaseFormScreen owner;
-    private final PageContext screen;
+    private final WizardController screen;
 }

@@ -23,7 +23,7 @@ public class SortOrderPage extends AbstractController {
     private boolean ascending;
     private boolean changed;
 
-    public SortOrderPage(PageContext context) {
+    public SortOrderPage(WizardController context) {
         super(context);
     }
 

@@ -29,7 +29,7 @@ public class SourceListPage extends AbstractController {
 
     private boolean loaded;
 
-    public SourceListPage(PageContext pageContext) {
+    public SourceListPage(WizardController pageContext) {
         super(pageContext);
     }
 

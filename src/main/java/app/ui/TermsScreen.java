@@ -10,11 +10,11 @@ import util.StringUtil;
  * Terms prompt built on the shared choice screen; it offers choice value 1 under request code 120.
  */
 public class TermsScreen extends AbstractChoiceScreen {
-    public TermsScreen(PageContext screen) {
+    public TermsScreen(WizardController screen) {
         super(screen);
     }
 
-    public TermsScreen(PageContext screen, SessionController session) {
+    public TermsScreen(WizardController screen, SessionController session) {
         super(screen, session);
     }
 

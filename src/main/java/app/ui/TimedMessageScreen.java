@@ -7,7 +7,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
 import R.AppContext;
-import input.EventContext;
+import input.KeyEventData;
 import input.GestureEvent2;
 import input.Layer;
 import model.LayoutFactory;
@@ -97,7 +97,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	 * @return the result code
 	 */
 	@Override
-	public int handleKey(EventContext m) {
+	public int handleKey(KeyEventData m) {
 		// Back closes the screen, but the returned code stays 3 either way.
 		if(m.getKeyCode() == 8) {
 			// finish the screen
@@ -135,7 +135,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 				break;
 			case 11:
 				// dispatch message 16
-				host.dispatchMessage(16, (EventContext)null);
+				host.dispatchMessage(16, (KeyEventData)null);
 				break;
 			case 15:
 				// reset the navigator

@@ -17,9 +17,9 @@ import model.ContainerItem;
 import model.LayoutFactory;
 import model.Quad;
 import store.ByteCache;
-import widget.GestureEvent2;
-import widget.KeyEventData;
-import widget.Layer;
+import input.GestureEvent2;
+import input.KeyEventData;
+import input.Layer;
 
 /**
  * <p>Screen listing what's new in the application.
@@ -49,7 +49,7 @@ public class WhatsNewScreen extends AbstractController {
      *
      * @param context           The shared page context.
      */
-    public WhatsNewScreen(PageContext context) {
+    public WhatsNewScreen(WizardController context) {
         super(context);
         int saved = loadSavedVersion();
         if (saved == 0) {

@@ -9,7 +9,7 @@ import app.map.NavigationView2;
 import app.map.TrackController;
 import app.directions.ClientCallback;
 import app.directions.NavigationListener;
-import layers.LayerManager;
+import view.LayerManager;
 import map.MapView;
 import session.SessionController;
 

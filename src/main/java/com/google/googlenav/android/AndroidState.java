@@ -43,7 +43,7 @@ import labs.LabManager;
 import labs.LayerButtonLab;
 import labs.MeasureLab;
 import labs.ScaleLab;
-import layers.LayerManager;
+import view.LayerManager;
 import server.LocationProviderSet;
 import map.MapView;
 import app.orientation.OrientationProvider;

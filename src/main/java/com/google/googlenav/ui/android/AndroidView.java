@@ -18,7 +18,7 @@ import app.directions.ModeValue;
 import app.directions.NavSettings;
 import app.directions.Predicate;
 import app.geometry.Point;
-import app.graphics.Graphics;
+import graphics.Graphics;
 import app.input.GestureEvent;
 import app.labs.UnreleasedLab;
 import app.map.DataListener;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import screen.Layer;
-import screen.LayerOptions;
+import input.Layer;
+import app.input.LayerOptions;
 import screen.Overlay;
 
 import session.SessionController;

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import com.google.googlenav.android.AndroidState;
 
-import screen.KeyEventData;
+import input.KeyEventData;
 
 /**
  * Translates Android key events into application key events.

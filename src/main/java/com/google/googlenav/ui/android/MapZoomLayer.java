@@ -24,9 +24,9 @@ import map.MapView;
 import map.Zoomable;
 
 import platform.BitmapImage;
-import platform.Graphics;
+import graphics.Graphics;
 
-import screen.GestureEvent2;
+import input.GestureEvent2;
 
 import session.SessionController;
 

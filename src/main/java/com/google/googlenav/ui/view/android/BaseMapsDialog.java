@@ -21,7 +21,7 @@ import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.ui.android.AndroidUi;
 import com.google.googlenav.ui.android.MenuIcons;
-import commands.Layer;
+import input.Layer;
 import items.ActionItem;
 import items.InfoCard;
 import app.map.KeyBindings;

@@ -53,7 +53,7 @@ import model.LayoutFactory;
 import model.ResourceEntry;
 import model.StyledNode;
 import model.Triple;
-import options.Layer;
+import input.Layer;
 import app.orientation.OrientationProvider;
 
 import java.net.MalformedURLException;
