@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class CancelDialogClickListener implements DialogInterface.OnClickListener {
 
-  final DialogController owner;
+  final RmiController owner;
   final DialogInterface.OnCancelListener listener;
   
-  CancelDialogClickListener(DialogController owner, DialogInterface.OnCancelListener listener) {
+  CancelDialogClickListener(RmiController owner, DialogInterface.OnCancelListener listener) {
     this.owner = owner;
     this.listener = listener;
   }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class CancelDialogListener implements DialogInterface.OnCancelListener {
 
-  final DialogController owner;
+  final RmiController owner;
   
-  CancelDialogListener(DialogController owner) {
+  CancelDialogListener(RmiController owner) {
     this.owner = owner;
   }
   

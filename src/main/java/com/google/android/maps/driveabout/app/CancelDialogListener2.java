@@ -3,8 +3,8 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class CancelDialogListener2 implements DialogInterface.OnClickListener {
-  final DialogController owner;
-  CancelDialogListener2(DialogController owner) {
+  final RmiController owner;
+  CancelDialogListener2(RmiController owner) {
     this.owner = owner;
   }
   @Override

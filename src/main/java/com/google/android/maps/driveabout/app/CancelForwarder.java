@@ -3,9 +3,9 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class CancelForwarder implements DialogInterface.OnClickListener {
-  final DialogController controller;
+  final RmiController controller;
   final DialogInterface.OnCancelListener cancelListener;
-  CancelForwarder(DialogController controller, DialogInterface.OnCancelListener listener) {
+  CancelForwarder(RmiController controller, DialogInterface.OnCancelListener listener) {
     this.controller = controller;
     this.cancelListener = listener;
   }

@@ -3,9 +3,9 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class CancelListener implements DialogInterface.OnCancelListener {
-  final DialogController controller;
+  final RmiController controller;
   final RouteEventListener callback;
-  CancelListener(DialogController controller, RouteEventListener callback) {
+  CancelListener(RmiController controller, RouteEventListener callback) {
     this.controller = controller;
     this.callback = callback;
   }

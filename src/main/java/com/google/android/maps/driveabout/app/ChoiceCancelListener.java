@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import app.navigation.RouteOption;
 
 /* package */ class ChoiceCancelListener implements DialogInterface.OnCancelListener {
-  final DialogController controller;
+  final RmiController controller;
   final RouteOption[] choices;
   final boolean[] checked;
   final RouteListener callback;
   ChoiceCancelListener(
-      DialogController controller, RouteListener callback, RouteOption[] choices, boolean[] checked) {
+      RmiController controller, RouteListener callback, RouteOption[] choices, boolean[] checked) {
     this.controller = controller;
     this.callback = callback;
     this.choices = choices;

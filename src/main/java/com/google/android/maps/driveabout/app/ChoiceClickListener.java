@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import app.navigation.Waypoint;
 
 /* package */ class ChoiceClickListener implements DialogInterface.OnClickListener {
-  final DialogController controller;
+  final RmiController controller;
   final RouteEventListener listener;
   final Waypoint[] items;
-  ChoiceClickListener(DialogController controller, RouteEventListener listener, Waypoint[] items) {
+  ChoiceClickListener(RmiController controller, RouteEventListener listener, Waypoint[] items) {
     this.controller = controller;
     this.listener = listener;
     this.items = items;

@@ -1,9 +1,9 @@
 package com.google.android.maps.driveabout.app;
 
 /* package */ class DelegatingCallback implements Finishable {
-  final DialogController controller;
+  final RmiController controller;
   final NavigationStateListener callback;
-  DelegatingCallback(DialogController controller, NavigationStateListener callback) {
+  DelegatingCallback(RmiController controller, NavigationStateListener callback) {
     this.controller = controller;
     this.callback = callback;
   }

@@ -54,7 +54,7 @@ public class DestinationActivity extends ListActivity {
   ItemListAdapter resultAdapter;
 
   /** Dialogs are managed using a controller. */
-  DialogController dialogHelper;
+  RmiController dialogHelper;
 
   /** Searches for destination suggestions. */
   private DestinationHistory placeSearcher;
@@ -448,7 +448,7 @@ public class DestinationActivity extends ListActivity {
     // Initialize the members used for tracking our current state.
     handler = new Handler();
     placeSearcher = new DestinationHistory(this);
-    dialogHelper = new DialogController(this);
+    dialogHelper = new RmiController(this);
     dialogHelper.setProgressListeners(new DestinationCancelListener(this),
         null);
     // Must exist before setListAdapter, which compares against it.

@@ -3,8 +3,8 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class DismissClearListener implements DialogInterface.OnDismissListener {
-  final DialogController controller;
-  DismissClearListener(DialogController controller) {
+  final RmiController controller;
+  DismissClearListener(RmiController controller) {
     this.controller = controller;
   }
   @Override

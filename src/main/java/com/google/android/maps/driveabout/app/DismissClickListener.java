@@ -3,8 +3,8 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class DismissClickListener implements DialogInterface.OnClickListener {
-  final DialogController owner;
-  DismissClickListener(DialogController owner) {
+  final RmiController owner;
+  DismissClickListener(RmiController owner) {
     this.owner = owner;
   }
   @Override

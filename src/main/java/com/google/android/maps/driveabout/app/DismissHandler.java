@@ -3,8 +3,8 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class DismissHandler implements DialogInterface.OnDismissListener {
-  final DialogController owner;
-  DismissHandler(DialogController owner) {
+  final RmiController owner;
+  DismissHandler(RmiController owner) {
     this.owner = owner;
   }
   @Override

@@ -3,9 +3,9 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
-  final DialogController controller;
+  final RmiController controller;
   final boolean[] checked;
-  MultiChoiceListener(DialogController controller, boolean[] checked) {
+  MultiChoiceListener(RmiController controller, boolean[] checked) {
     this.controller = controller;
     this.checked = checked;
   }

@@ -49,7 +49,7 @@ public class NavigationActivity extends Activity {
   private boolean skipGpsCheck;
   private boolean serviceBound;
   
-  DialogController dialogController;
+  RmiController dialogController;
   private NavigationMapView mapView;
   private final VolumeKeyController volumeKeyController = new VolumeKeyController();
   
@@ -167,7 +167,7 @@ public class NavigationActivity extends Activity {
 
     // While this flag is true, startIfReady does nothing and onPause stops navigation.
     disclaimerShown = SettingsActivity.isDisclaimerShown(this);
-    dialogController = new DialogController(this);
+    dialogController = new RmiController(this);
 
     if (disclaimerShown) {
       showDisclaimer();
@@ -247,7 +247,7 @@ public class NavigationActivity extends Activity {
     return view;
   }
 
-  public DialogController getDialogController() {
+  public RmiController getDialogController() {
     return dialogController;
   }
 

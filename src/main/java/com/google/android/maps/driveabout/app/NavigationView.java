@@ -38,7 +38,7 @@ import road.RoadLabels;
 
 /**
  * Root navigation layout that puts the map, the directions list and the step image in its
- * containers and passes dialog work to the DialogController. Methods that use controller need
+ * containers and passes dialog work to the RmiController. Methods that use controller need
  * setController first, and methods that use mapView need setMapView first.
  */
 public class NavigationView extends RelativeLayout implements NavigationView2 {
@@ -85,7 +85,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
    * only shows the new view.
    */
   private int currentMode = -1;
-  private DialogController controller;
+  private RmiController controller;
   private DialogInterface.OnClickListener questionListener;
   Location lastLocation;
   RouteSummaryView routeSummary;
@@ -438,7 +438,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
     mapView.setLayerSource(layerManager);
   }
 
-  public void setController(DialogController controller) {
+  public void setController(RmiController controller) {
     this.controller = controller;
   }
 

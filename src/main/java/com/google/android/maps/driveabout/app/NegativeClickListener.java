@@ -3,9 +3,9 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class NegativeClickListener implements DialogInterface.OnClickListener {
-  final DialogController controller;
+  final RmiController controller;
   final NavigationStateListener callback;
-  NegativeClickListener(DialogController controller, NavigationStateListener callback) {
+  NegativeClickListener(RmiController controller, NavigationStateListener callback) {
     this.controller = controller;
     this.callback = callback;
   }

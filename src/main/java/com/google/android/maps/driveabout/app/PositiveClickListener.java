@@ -3,9 +3,9 @@ package com.google.android.maps.driveabout.app;
 import android.content.DialogInterface;
 
 /* package */ class PositiveClickListener implements DialogInterface.OnClickListener {
-  final DialogController controller;
+  final RmiController controller;
   final NavigationStateListener callback;
-  PositiveClickListener(DialogController controller, NavigationStateListener callback) {
+  PositiveClickListener(RmiController controller, NavigationStateListener callback) {
     this.controller = controller;
     this.callback = callback;
   }

@@ -519,4 +519,12 @@ public class RmiController {
       choiceDialog = null;
     }
   }
+
+  /**
+   * The disclaimer's checkbox asks not to show it again, so the disclaimer stays on unless it is
+   * ticked.
+   */
+  public boolean getShowDisclaimer() {
+    return !isCheckboxChecked();
+  }
 }

@@ -14,7 +14,7 @@ import android.view.KeyEvent;
  */
 public class RmiPreference extends CheckBoxPreference {
 
-  private DialogController listener;
+  private RmiController listener;
   private Context context;
 
   public RmiPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -102,7 +102,7 @@ public class RmiPreference extends CheckBoxPreference {
     }
   }
 
-  public void setListener(final DialogController listener) {
+  public void setListener(final RmiController listener) {
     this.listener = listener;
   }
 

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class RunnableDialogClickListener implements DialogInterface.OnClickListener {
 
-  final DialogController owner;
+  final RmiController owner;
   final RouteEventListener action;
   
-  RunnableDialogClickListener(DialogController owner, RouteEventListener action) {
+  RunnableDialogClickListener(RmiController owner, RouteEventListener action) {
     this.owner = owner;
     this.action = action;
   }

@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity {
     super.onCreate(savedInstanceState);
     keyHandler.start(this);
 
-    final DialogController dialogController = new DialogController(this);
+    final RmiController dialogController = new RmiController(this);
 
     // Must come before addPreferencesFromResource so the inflated preferences read and write
     // "DriveAbout" instead of the default file.
