@@ -3,9 +3,9 @@ package com.google.android.maps.driveabout.app;
 import geo.Tile;
 
 /**
- * A TileProvider whose next always returns null.
+ * A TileCursor whose next always returns null.
  */
-final class NullTileProvider implements TileProvider {
+final class NullTileProvider implements TileCursor {
   @Override
 public Tile next() {
     return null;

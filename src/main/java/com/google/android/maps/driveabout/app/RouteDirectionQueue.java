@@ -52,7 +52,7 @@ public class RouteDirectionQueue implements TileCursor {
             LatLng stop = this.route.getStop(this.stopIndex).getLatLng();
             int stopIndex2 = this.stopIndex;
             this.stopIndex = stopIndex2 + 1;
-            this.current = TileCursorFactory.create(stop, 14, offsetFor(stop));
+            this.current = LinePointIterator.create(stop, 14, offsetFor(stop));
             this.stopsSeen++;
         } else if (!this.followPolyline || !isNearNextPoint(this.polylineIndex)) {
             this.current = NONE;
@@ -60,7 +60,7 @@ public class RouteDirectionQueue implements TileCursor {
             LatLng from = this.polyline.getPoint(this.polylineIndex);
             int polylineIndex2 = this.polylineIndex;
             this.polylineIndex = polylineIndex2 + 1;
-            this.current = new TileCursorFactory(from, this.polyline.getPoint(this.polylineIndex), 14, offsetFor(from));
+            this.current = new LinePointIterator(from, this.polyline.getPoint(this.polylineIndex), 14, offsetFor(from));
             this.polySegments++;
         }
     }
@@ -130,7 +130,7 @@ public class RouteDirectionQueue implements TileCursor {
         LatLng next = this.polyline.getPoint(pointIndex + 1);
         // The route distance from lastIndex to the next point must be within the advance distance,
         // given in km and scaled. For example, 2 km at a factor of 1.0 allows 2000.
-        if (this.route.getDistanceAt(pointIndex + 1) - this.route.getDistanceAt(this.lastIndex) <= computeOffset(Settings2.getInstance().getAdvanceDistanceKm() * 1000, next)) {
+        if (this.route.getDistanceAt(pointIndex + 1) - this.route.getDistanceAt(this.lastIndex) <= computeOffset((int) (Settings2.getInstance().getAdvanceDistanceKm() * 1000), next)) {
             z = true;
         }
         return z;
