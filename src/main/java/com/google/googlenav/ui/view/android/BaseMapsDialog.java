@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
+import app.map.StyledString;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,9 +24,8 @@ import com.google.googlenav.ui.android.AndroidUi;
 import com.google.googlenav.ui.android.MenuIcons;
 import commands.Layer;
 import items.ActionItem;
-import items.InfoCard;
+import app.map.TextLabel;
 import app.map.KeyBindings;
-import items.StyledText;
 import logging.ActionLogger;
 import model.Cookie;
 import model.Definition;
@@ -72,7 +72,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
             StringBuilder sb = new StringBuilder();
             sb.append("<hr/>");
             sb.append("<div>");
-            for (StyledText text : dialogInfo.footerItems) {
+            for (StyledString text : dialogInfo.footerItems) {
                 sb.append(HtmlUtil.escape(text.text));
                 if (text.terminal) {
                     sb.append("<br/>");
@@ -91,7 +91,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
      * when canHaveFocus and the item are both enabled, but focusability follows canHaveFocus
      * alone.
      */
-    protected static void configureButton(Button button, InfoCard item, boolean canHaveFocus, View.OnClickListener callback) {
+    protected static void configureButton(Button button, TextLabel item, boolean canHaveFocus, View.OnClickListener callback) {
         if (button != null) {
             if (item == null) {
                 button.setVisibility(8);
@@ -146,7 +146,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
         return button;
     }
 
-    protected Button setButtonFromItems(int id, StyledText[] text, View.OnClickListener callback) {
+    protected Button setButtonFromItems(int id, StyledString[] text, View.OnClickListener callback) {
         return setButton(id, AndroidUi.toText(text), callback);
     }
 
@@ -163,11 +163,11 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
         textView.setVisibility(0);
     }
 
-    protected void setItemById(int resId, ViewGroup view, StyledText item) {
-        setItemsById(resId, view, item == null ? null : new StyledText[]{item});
+    protected void setItemById(int resId, ViewGroup view, StyledString item) {
+        setItemsById(resId, view, item == null ? null : new StyledString[]{item});
     }
 
-    protected void setItemsById(int resId, ViewGroup view, StyledText[] items) {
+    protected void setItemsById(int resId, ViewGroup view, StyledString[] items) {
         setTextById(resId, view, AndroidUi.toText(items));
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
     }
 
     /**
-     * Only a type-5 InfoCard passes its fontName as the event argument; every other item passes
+     * Only a type-5 TextLabel passes its fontName as the event argument; every other item passes
      * null.
      */
     protected boolean handleItem(ActionItem item) {
@@ -258,8 +258,8 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
             return false;
         }
         String fontName = null;
-        if (item.getType() == 5 && (item instanceof InfoCard)) {
-            fontName = ((InfoCard) item).fontName;
+        if (item.getType() == 5 && (item instanceof TextLabel)) {
+            fontName = ((TextLabel) item).fontName;
         }
         return this.controller.dispatchEvent(item.getType(), item.getParam(), fontName);
     }

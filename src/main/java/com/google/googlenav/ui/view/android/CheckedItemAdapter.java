@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 
 import com.google.googlenav.ui.android.AndroidUi;
 
-import map.InfoCard;
+import app.map.TextLabel;
 import model.ContainerItem;
 
 /**
@@ -30,8 +30,8 @@ public class CheckedItemAdapter extends TemplateAdapter {
     View view = inflater.inflate(
       R.layout.checkbox, container, false);
     
-    // Items must be InfoCard instances or the cast throws.
-    InfoCard item = (InfoCard) getItem(index);
+    // Items must be TextLabel instances or the cast throws.
+    TextLabel item = (TextLabel) getItem(index);
 
     SpannableStringBuilder label = new SpannableStringBuilder();
     // All primary text parts are appended in order into one label; an empty array leaves the label

@@ -8,6 +8,8 @@ import android.os.Parcelable;
 
 import com.google.googlenav.android.ActivityResultListener;
 
+import model.ValueNode;
+
 /**
  * Handles request code 1 by starting a crop of the picked image. The crop is square (aspect 1:1),
  * with both output sides set to the owner's button size.
@@ -30,7 +32,7 @@ class CropResultListener implements ActivityResultListener {
         if (imageView == -1) {
             Intent intent = new Intent("com.android.camera.action.CROP", (Uri) null);
             intent.setType("image/*");
-            MenuButtonSet buttons = this.owner.setupButtons();
+            ValueNode buttons = this.owner.setupButtons();
             intent.putExtra("outputX", buttons.size);
             intent.putExtra("outputY", buttons.size);
             intent.putExtra("aspectX", 1);

@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
+import app.map.StyledString;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableStringBuilder;
@@ -17,9 +18,8 @@ import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 
 import image.ImageHolder;
-import map.InfoCard;
+import app.map.TextLabel;
 import app.map.ItemHolder;
-import map.StyledText;
 import app.map.UIHelper;
 import model.ContainerItem;
 
@@ -52,7 +52,7 @@ public class DetailTableView extends ListDialog
 
     // Rows are appended to whatever the table already holds.
     for (int i = 0, count = state.getCount(); i < count; i++) {
-      InfoCard item = state.getItemAt(i);
+      TextLabel item = state.getItemAt(i);
       // An item with font size 6 and a left icon sets the table's single image instead of adding a
       // row; a later such item replaces the earlier image.
       if (item.fontSize == 6 && item.leftIcon != null) {
@@ -72,7 +72,7 @@ public class DetailTableView extends ListDialog
       if (item.primaryText.length > 0) {
         TextView label = new TextView(getContext());
         SpannableStringBuilder text = new SpannableStringBuilder();
-        for (StyledText part : item.primaryText) {
+        for (StyledString part : item.primaryText) {
           AndroidUi.appendStyled(part, text);
         }
         label.setText(text);

@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
+import app.map.StyledString;
 import android.content.Context;
 import android.text.Editable;
 import android.view.Gravity;
@@ -23,7 +24,6 @@ import common.Strings;
 import app.directions.Waypoint;
 
 import model.PlaceNames;
-import model.StyledText;
 import app.map.Tag;
 
 import state.DirectionsState;
@@ -77,10 +77,10 @@ public class DirectionsDialog extends BaseMapsDialog {
      * for the result and moves the cursor to after the inserted text.
      */
     private void setViewText(SuggestView view, String text) {
-        StyledText st = StyledText.create(text, Tag.VISIBLE);
+        StyledString st = StyledString.of(text, Tag.VISIBLE);
         Editable edit = view.getText();
         edit.clear();
-        edit.append(AndroidUi.toSpannable(new StyledText[] {st}));
+        edit.append(AndroidUi.toSpannable(new StyledString[] {st}));
 
         // Move the selection to the end.
         view.setSelection(view.length());
@@ -129,8 +129,8 @@ public class DirectionsDialog extends BaseMapsDialog {
                     movementOf(view).setUseTouchMode(true);
                     // Non-query endpoints are drawn in the endpoint style and fully selected, so
                     // the next keystroke replaces the whole name.
-                    StyledText styled_place = StyledText.create(place, Tag.DIRECTIONS_ENDPOINT);
-                    view.setText(AndroidUi.toSpannable(new StyledText[] {styled_place}));
+                    StyledString styled_place = StyledString.of(place, Tag.DIRECTIONS_ENDPOINT);
+                    view.setText(AndroidUi.toSpannable(new StyledString[] {styled_place}));
                     view.setSelection(0, view.length());
                 }
             }

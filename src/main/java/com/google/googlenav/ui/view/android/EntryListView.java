@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
+import app.map.StyledString;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -14,8 +15,7 @@ import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 import model.PlaceDialogState;
 import model.TemplateState;
-import map.InfoCard;
-import map.StyledText;
+import app.map.TextLabel;
 import image.ImageHolder;
 import util.StringUtil;
 import graphics.Image;
@@ -60,7 +60,7 @@ public class EntryListView extends ListMenuView {
         loadBanner(banner, template.info);
         banner.setOnClickListener(this);
 
-        StyledText[] text = template.info.primaryText;
+        StyledString[] text = template.info.primaryText;
         if (text.length > 0) {
             TextView description = (TextView) itemLayout
                     .findViewById(2131558406);
@@ -110,7 +110,7 @@ public class EntryListView extends ListMenuView {
      * Shows the card's left icon. It falls back to a fixed drawable when there is no icon or the
      * image is not an ImageHolder, since only an ImageHolder supplies a Bitmap.
      */
-    public static void loadThumbnail(ImageView forItemAt, InfoCard card) {
+    public static void loadThumbnail(ImageView forItemAt, TextLabel card) {
         ItemHolder icon = card.leftIcon;
         
         Image image = (icon != null ? icon.spacing
@@ -141,7 +141,7 @@ public class EntryListView extends ListMenuView {
      * set back to VISIBLE otherwise, because bindItemView can rebind the same view from
      * updateTemplates.
      */
-    public static void loadBanner(ImageView banner, InfoCard info) {
+    public static void loadBanner(ImageView banner, TextLabel info) {
         ItemHolder topIcon = info.topIcon;
         Image topImage = (topIcon!= null ? topIcon.spacing
                 .getImage(topIcon.source) : null);

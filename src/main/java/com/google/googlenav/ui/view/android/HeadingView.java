@@ -87,11 +87,11 @@ implements HeadingListener, LocationListener2 {
     if (heading == -1) {
       if (displayedHeading != -1) {
         displayedHeading = -1;
-        post(new HideHeadingRunnable(this));
+        post(new HeadingHider(this));
       }
     } else {
       if (displayedHeading == -1) {
-        post(new ShowHeadingRunnable(this));
+        post(new HeadingShower(this));
       }
       // Round to nearest integer, then normalize
       int newHeading = MathUtil.normalizeDegrees(Math.round(heading - offset));

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import map.InfoCard;
+import app.map.TextLabel;
 import model.ColumnItem;
 
 /**
@@ -30,7 +30,7 @@ public class ItemListAdapter2 extends BaseAdapter {
    * to GONE so the layout closes the gap.
    */
   private static void bindTextField(ViewGroup view,
-      int id, InfoCard item, int index) {
+      int id, TextLabel item, int index) {
     TextView textView = (TextView) view.findViewById(id);
     if (item.primaryText.length > index) {
       textView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class ItemListAdapter2 extends BaseAdapter {
       (ViewGroup) recycledView :
       (ViewGroup) inflater.inflate(R.layout.box_item, container, false);
 
-    InfoCard item = (InfoCard) items.items.elementAt(index);
+    TextLabel item = (TextLabel) items.items.elementAt(index);
     // Part 0 is the title and part 1 the attribution.
     bindTextField(itemView, R.id.title, item, 0);
     bindTextField(itemView, R.id.attribution, item, 1);

@@ -22,7 +22,7 @@ import com.google.googlenav.ui.android.TemplateView;
 
 import image.AndroidImage;
 
-import model.InfoCard;
+import app.map.TextLabel;
 import model.UrlFormatter;
 
 import state.PlaceDialogState;
@@ -53,7 +53,7 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
      * @param ic An object containing information required to display the
      *        card. If this is {@code null}, the view will be hidden.
      */
-    private void bindInfoCard(View iconView, InfoCard ic) {
+    private void bindInfoCard(View iconView, TextLabel ic) {
         // A null view is ignored; a null card hides the view.
         if (iconView != null) {
             if (ic == null) {
@@ -334,7 +334,7 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
         ListAdapter adapter = ((ListView) listView).getAdapter();
         // The adapter comes from the ListView, so position counts header rows; null items are
         // ignored, and position is passed on unchanged.
-        InfoCard item = (InfoCard) adapter.getItem(position);
+        TextLabel item = (TextLabel) adapter.getItem(position);
         if (item != null) {
             handleItem(item);
             controller.setDialogInfo(position, 

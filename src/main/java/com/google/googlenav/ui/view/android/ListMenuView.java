@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
+import app.map.StyledString;
 import android.view.MenuItem;
 
 import app.consent.LocationReporterPrivacy;
@@ -7,7 +8,6 @@ import common.Strings;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
 import app.map.StyledStringUtil;
-import map.StyledText;
 import app.map.Tag;
 import model.Component;
 import model.ContainerItem;
@@ -60,7 +60,7 @@ public class ListMenuView extends PlaceDetailsView {
   private void addOption(String label, String detail, int commandId, Vector result) {
     // The trailing newline puts the detail text on a second line below the label.
     String itemText = label + "\n";
-    StyledText[] twoLines = StyledStringUtil.createPair(
+    StyledString[] twoLines = StyledStringUtil.createPair(
         itemText, detail, Tag.LABEL_STYLE, Tag.DETAIL_STYLE);
     LayoutBuilder itemEntry = new LayoutBuilder()
       .setText(twoLines)

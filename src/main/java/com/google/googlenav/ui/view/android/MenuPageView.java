@@ -1,5 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
+import app.map.StyledString;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -23,8 +24,7 @@ import com.google.googlenav.ui.android.AndroidUi;
 import common.Strings;
 import model.ListingItem;
 import model.PlaceDialogState;
-import map.InfoCard;
-import map.StyledText;
+import app.map.TextLabel;
 import model.ChildrenNode;
 import model.ColumnItem;
 import model.Item;
@@ -135,7 +135,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         return parent;
     }
 
-    private void bindButton(View parent, int id, InfoCard infoCard) {
+    private void bindButton(View parent, int id, TextLabel infoCard) {
         if (infoCard != null) {
             Button button = (Button) parent.findViewById(id);
             button.setText(AndroidUi.formatText(infoCard.primaryText));
@@ -211,7 +211,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
  
 
     private void addMenuOption(String name, int id, Vector vector) {
-        StyledText label = StyledText.create(name, Tag.TAG_72);
+        StyledString label = StyledString.of(name, Tag.TAG_72);
         vector.addElement(new LayoutBuilder().setLabel(label).setId(id).build());
     }  
     

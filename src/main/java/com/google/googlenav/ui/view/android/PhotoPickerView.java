@@ -12,7 +12,7 @@ import com.google.googlenav.android.ActivityResultListener;
 import com.google.googlenav.android.ActivityResultRouter;
 import com.google.googlenav.android.BaseMapsActivity;
 
-import map.InfoCard;
+import app.map.TextLabel;
 import model.ValueNode;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class PhotoPickerView extends ListDialog {
 
   @Override
   public void onItemClick(AdapterView list, View clickedItem, int position, long id) {
-    final InfoCard item = (InfoCard) ((ListView) list).getAdapter().getItem(position);
+    final TextLabel item = (TextLabel) ((ListView) list).getAdapter().getItem(position);
     // Action 2 opens the camera and action 1 the gallery; any other action only runs onAfterClick.
     if (item.getAction() == 2) {
       launchCamera();

@@ -10,7 +10,7 @@ import com.google.googlenav.android.DeviceCapabilities;
 import com.google.googlenav.ui.android.EditableTemplateView;
 import com.google.googlenav.ui.android.TemplateView;
 
-import map.InfoCard;
+import app.map.TextLabel;
 import model.ContainerItem;
 
 /**
@@ -45,7 +45,7 @@ public class TemplateAdapter extends ArrayAdapter {
   /**
    * Returns the layout for an item's font size
    */
-  private static int getLayoutForItem(InfoCard item) {
+  private static int getLayoutForItem(TextLabel item) {
     // Editable items always use the editable layout, whatever their font size.
     if (item.isEditable()) {
       return R.layout.editable_template;
@@ -133,12 +133,12 @@ public class TemplateAdapter extends ArrayAdapter {
   @Override
   public int getItemViewType(int index) {
     // The font size is the view type, so it must lie in 0 to 35 to fit getViewTypeCount.
-    return ((InfoCard) getItem(index)).fontSize;
+    return ((TextLabel) getItem(index)).fontSize;
   }
 
   @Override
   public View getView(int index, View recycledView, ViewGroup container) {
-    final InfoCard item = (InfoCard) getItem(index);
+    final TextLabel item = (TextLabel) getItem(index);
     final TemplateView view;
 
     // A recycled view that already shows this item only refreshes its images. A view showing
@@ -181,7 +181,7 @@ public class TemplateAdapter extends ArrayAdapter {
   @Override
   public boolean isEnabled(int position) {
     // Rows with font size 2, 7 or 20 cannot be selected.
-    switch (((InfoCard) getItem(position)).fontSize) {
+    switch (((TextLabel) getItem(position)).fontSize) {
       case 2:
       case 7:
       case 20:

@@ -8,7 +8,7 @@ import com.google.googlenav.ui.android.ItemClickHandler;
 import com.google.googlenav.ui.android.TemplateView;
 import com.google.googlenav.ui.android.ViewProvider;
 import app.geometry.Point;
-import items.InfoCard;
+import app.map.TextLabel;
 import model.ChangeHandler;
 import model.EditableItem;
 import model.NodeFactory;
@@ -44,7 +44,7 @@ public class TouchscreenViewFactory extends NodeFactory {
     }
 
     @Override
-    public EditableItem createNodeChecked(InfoCard title, ChangeHandler click, boolean checked) {
+    public EditableItem createNodeChecked(TextLabel title, ChangeHandler click, boolean checked) {
         TemplateView checkView;
         View infoView;
         // Font size 18 or 1 shows the card in check_small and hides info_small. Any other size
@@ -67,7 +67,7 @@ public class TouchscreenViewFactory extends NodeFactory {
     }
 
     @Override
-    public EditableItem createMergedNode(InfoCard q, InfoCard desc, ChangeHandler click, boolean selected) {
+    public EditableItem createMergedNode(TextLabel q, TextLabel desc, ChangeHandler click, boolean selected) {
         TemplateView qv = (TemplateView) this.container.findViewById(R.id.info_small);
         qv.setTemplate(q);
         qv.setBackgroundResource(selected ? 2130837932 : 2130837941);
@@ -145,7 +145,7 @@ public class TouchscreenViewFactory extends NodeFactory {
     }
 
     @Override
-    public EditableItem createNode(InfoCard card, ChangeHandler link) {
+    public EditableItem createNode(TextLabel card, ChangeHandler link) {
         LayoutInflater inflater = (LayoutInflater) this.host.getHostView().getContext().getSystemService("layout_inflater");
         TemplateView template = null;
         // Font size 21 uses the small layout, 32 the hidden layout, and all others the default.
