@@ -408,4 +408,24 @@ public class LatLng {
   public String toString() {
     return "(" + x + "," + y + (z != 0 ? "," + z : "") + ")";
   }
+
+  /**
+   * Writes the direction a, a unit vector in 16.16 fixed point (such as a camera's right or up),
+   * stretched to the length s in world units, into out.
+   */
+  public static void addScaled(LatLng a, float s, LatLng out) {
+    out.set(Math.round(a.x * s / 65536), Math.round(a.y * s / 65536),
+        Math.round(a.z * s / 65536));
+  }
+
+  /**
+   * The height z, which arithmetic on the plane should leave as it was.
+   */
+  public int getPrecision() {
+    return z;
+  }
+
+  public void setPrecision(int z) {
+    this.z = z;
+  }
 }

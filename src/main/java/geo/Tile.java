@@ -100,4 +100,21 @@ public final class Tile {
   public String toString() {
     return zoom + "/" + x + "/" + y;
   }
+
+  /**
+   * Returns the tiles at the zoom that cover the box, row by row from the north-west; columns and
+   * rows beyond the world's edges are left out.
+   */
+  public static java.util.ArrayList tilesIn(BoundingBox box, int zoom) {
+    Tile first = forPoint(zoom, box.getMin().x, box.getMax().y);
+    Tile last = forPoint(zoom, box.getMax().x, box.getMin().y);
+    int limit = (1 << zoom) - 1;
+    java.util.ArrayList tiles = new java.util.ArrayList();
+    for (int row = Math.max(0, first.y); row <= Math.min(limit, last.y); row++) {
+      for (int column = Math.max(0, first.x); column <= Math.min(limit, last.x); column++) {
+        tiles.add(new Tile(zoom, column, row));
+      }
+    }
+    return tiles;
+  }
 }

@@ -71,7 +71,7 @@ public class ColorBuffer {
   public void bindTo(RenderContext rc) {
     if (buffer == null) {
       int numBytes = 4 * numColors;
-      buffer = rc.buffers().allocate(numBytes);
+      buffer = rc.getBufferPool().allocate(numBytes);
       buffer.put(rgba, 0, numBytes);
       ((Buffer) buffer).position(0);
       rgba = null;

@@ -13,7 +13,7 @@ public class ColorOverlay extends Layer {
   }
 
   @Override
-  public int getAlpha() {
+  public int getLayerOrder() {
     return mAlpha;
   }
 
@@ -22,7 +22,7 @@ public class ColorOverlay extends Layer {
   }
 
   @Override
-  public void render(RenderContext rc, Camera camera, int pass, int layer) {
+  public void draw(RenderContext rc, Camera camera, int pass, int layer) {
     int color = mColors[pass];
 
     // Only layer 0 is drawn. A color of 0 (all bytes zero) marks a pass with no overlay, so
@@ -46,7 +46,7 @@ public class ColorOverlay extends Layer {
         (color & 0xFF00),
         (color << 8) & 0xFF00,
         (color >> 16) & 0xFF00);
-    Geometry.unitQuad.bindTo(rc);
+    Geometry.QUAD.bindTo(rc);
     gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
     gl.glPopMatrix();
@@ -60,7 +60,6 @@ public class ColorOverlay extends Layer {
     mAlpha = alpha;
   }
 
-  @Override
   public boolean isOpaque() {
     return false;
   }

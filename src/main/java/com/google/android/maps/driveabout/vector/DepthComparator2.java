@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 final class DepthComparator2 implements Comparator {
   public int compareDepth(Layer a, Layer b) {
-    return a.getDepth() - b.getDepth();
+    return a.getLayerOrder() - b.getLayerOrder();
   }
 
   @Override

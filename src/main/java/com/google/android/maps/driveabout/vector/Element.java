@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.vector;
 
 public interface Element {
   /**
-   * Returns the level to use for the given camera.
+   * Moves the camera to this frame's view and returns flags; 2 asks for another frame.
    */
-  public int levelFor(Camera camera);
+  public int update(Camera camera);
 }

@@ -8,14 +8,14 @@ import android.os.SystemClock;
  */
 public class FadeAnimation extends EntryGroup {
   final MapController controller;
-  private final AudioRecorder startState;
+  private final ViewState startState;
   private final long startTimeMillis;
   private final int durationMillis;
 
   private int flags = 0;
   private TileSource source;
 
-  protected FadeAnimation(MapController controller, AudioRecorder initial, TileSource source, int duration) {
+  protected FadeAnimation(MapController controller, ViewState initial, TileSource source, int duration) {
     super(initial);
     this.controller = controller;
     this.startState = initial;
@@ -56,7 +56,7 @@ public class FadeAnimation extends EntryGroup {
     }
 
     factor = ease(factor);
-    this.state = AudioRecorder.interpolate(startState, source.getTarget(), factor);
+    this.baseState = ViewState.interpolate(startState, source.getTarget(), factor);
 
     // Flag 2 is set only while the fade is still running.
     this.flags = flags | 2;

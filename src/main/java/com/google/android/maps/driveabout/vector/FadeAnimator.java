@@ -16,21 +16,21 @@ public class FadeAnimator {
     
     // A startTime of 0 means not started. The first frame returns 0 and starts the clock.
     if (startTime == 0) {
-      startTime = context.currentTime();
+      startTime = context.getFrameTimeMillis();
       intensity = 0;
-      context.requestRedraw();
+      context.requestRender();
     } else {
       // Outside the animation window the frame is drawn at full intensity.
-      int elapsed = (int) (context.currentTime() - startTime);
+      int elapsed = (int) (context.getFrameTimeMillis() - startTime);
       // For example, elapsed 320 gives 320 << 7 = 40960. A redraw is requested on every frame
       // inside the window so the fade keeps advancing.
       if (elapsed < 0 || elapsed >= 768) {
         intensity = 0x10000;          // 2^16
       } else if (elapsed <= 640) {
-        context.requestRedraw();
+        context.requestRender();
         intensity = (elapsed << 7);
       } else {
-        context.requestRedraw();
+        context.requestRender();
         int scaled = 1280 - elapsed;
         intensity = (scaled << 7);
       }

@@ -7,7 +7,7 @@ class FlingAnimation extends EntryGroup {
     private float velocityY;
     private long lastTimeMillis;
 
-    public FlingAnimation(AudioRecorder entry) {
+    public FlingAnimation(ViewState entry) {
         super(entry);
     }
 
@@ -48,7 +48,7 @@ class FlingAnimation extends EntryGroup {
     }
 
     @Override
-    public int getRedrawMode() {
+    public int getFlags() {
         return (this.velocityX == 0.0f && this.velocityY == 0.0f) ? 0 : 2;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Maps a requested tile to a tile, and lists the tiles a camera sees.
  */
 public interface GeometrySource {
-    geo.Tile resolve(geo.Tile tile);
+    geo.Tile getParent(geo.Tile tile);
 
-    List getVisibleTiles(Camera camera);
+    List getTiles(Camera camera);
 }

@@ -65,7 +65,7 @@ public class MapController implements Element {
      * Moves the camera focus by a screen drag. Scaling dy by 1/cos(tilt) stretches it for the
      * tilted ground, so at tilt 60 it doubles. Bearing resets to 0.
      */
-    public static ViewState computeFocusState(final ViewState startState, final Camera camera, final float dx, final float dy) {
+    public static ViewState pan(final ViewState startState, final Camera camera, final float dx, final float dy) {
         final float sx = dx * camera.getScale();
         final float sy = -dy * camera.getScale() / FloatMath.cos(0.017453292f * camera.getTilt());
         final LatLng x = camera.getRight();
@@ -92,7 +92,7 @@ public class MapController implements Element {
             this.animation = animation;
         }
         if (this.listener != null) {
-            this.listener.setDirty(false);
+            this.listener.onLayerChanged(false);
         }
     }
 
@@ -138,8 +138,8 @@ public class MapController implements Element {
     }
 
     /**
-     * A LayerFactory is replaced once by the animation it builds for this camera, and its id is
-     * returned. Bit 0x2 of that id suppresses the view dispatch.
+     * A LayerFactory is advanced for this camera and replaced by what it hands back, and its
+     * flags are returned. Bit 0x2 of the flags suppresses the view dispatch.
      */
     @Override
     public int update(final Camera camera) {
@@ -147,15 +147,15 @@ public class MapController implements Element {
         synchronized (this) {
             if (this.animation instanceof LayerFactory) {
                 final LayerFactory factory = (LayerFactory) this.animation;
-                this.animation = factory.createLayer(camera);
-                result = factory.getLayerId();
+                this.animation = factory.advance(camera);
+                result = factory.getFlags();
             }
         }
         // The state is clamped before the camera sees it.
         this.state = clampZoom(this.animation.getTarget());
         camera.setState(this.state);
         if ((result & 0x2) == 0x0) {
-            this.dispatchView(camera.getFocus(), camera.getRotation());
+            this.dispatchView(camera.getFocus(), camera.getBearing());
         }
         return result;
     }

@@ -5,7 +5,7 @@ class PanAnimation extends EntryGroup {
     private float velocityY;
     private volatile boolean moving;
 
-    public PanAnimation(AudioRecorder entry) {
+    public PanAnimation(ViewState entry) {
         super(entry);
     }
 
@@ -40,7 +40,7 @@ class PanAnimation extends EntryGroup {
     }
 
     @Override
-    public int getRedrawMode() {
+    public int getFlags() {
         // 2 keeps frames coming while panning.
         return this.moving ? 2 : 0;
     }

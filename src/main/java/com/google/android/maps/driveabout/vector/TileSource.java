@@ -1,8 +1,8 @@
 package com.google.android.maps.driveabout.vector;
 
 /**
- * Supplies an AudioRecorder; getRecorder is the only method.
+ * Supplies the view a camera should take: a fixed view, or an animation toward one.
  */
 public interface TileSource {
-  public AudioRecorder getRecorder();
+  public ViewState getTarget();
 }

@@ -16,7 +16,7 @@ class ViewChangeForwarder implements TileCallback {
     public void process(Tile tile, RenderableEntry entry) {
         final LayerListener listener = this.owner.listener;
         if (listener != null) {
-            listener.setDirty(true);
+            listener.onLayerChanged(true);
         }
     }
 }

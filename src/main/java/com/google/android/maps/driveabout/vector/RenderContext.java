@@ -1,0 +1,67 @@
+package com.google.android.maps.driveabout.vector;
+
+import android.os.SystemClock;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * What drawables share while drawing a frame: the GL to draw with, the clock, a pool of direct
+ * buffers for vertex data, and a way to ask for another frame.
+ */
+public class RenderContext {
+  public final GL10 gl;
+  private final LayerListener listener;
+  private final BufferPool bufferPool = new BufferPool();
+
+  public RenderContext(GL10 gl, LayerListener listener) {
+    this.gl = gl;
+    this.listener = listener;
+  }
+
+  public BufferPool getBufferPool() {
+    return bufferPool;
+  }
+
+  /**
+   * The time of the frame, in milliseconds of uptime.
+   */
+  public long getFrameTimeMillis() {
+    return SystemClock.uptimeMillis();
+  }
+
+  /**
+   * Asks for another frame after this one, as animations do while they run.
+   */
+  public void requestRender() {
+    listener.onLayerChanged(false);
+  }
+
+  /**
+   * Hands out direct buffers in native byte order for GL. Small buffers are cut from a shared
+   * block, so that each does not cost a direct allocation of its own; a block is freed when no
+   * buffer cut from it is left.
+   */
+  public static class BufferPool {
+    static final int BLOCK_SIZE = 64 * 1024;
+    private ByteBuffer block;
+
+    public synchronized ByteBuffer allocate(int size) {
+      if (size > BLOCK_SIZE / 4) {
+        return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+      }
+      if (block == null || block.remaining() < size) {
+        block = ByteBuffer.allocateDirect(BLOCK_SIZE);
+      }
+      // Cut on 4-byte boundaries so int and float views stay aligned.
+      int start = block.position();
+      block.limit(start + size);
+      ByteBuffer buffer = block.slice().order(ByteOrder.nativeOrder());
+      block.limit(block.capacity());
+      block.position(Math.min(block.capacity(), (start + size + 3) & ~3));
+      return buffer;
+    }
+  }
+}
