@@ -32,4 +32,8 @@ public class Point {
   public String toString() {
     return "(" + x + "," + y + ")";
   }
+
+  public void set(Point other) {
+    set(other.x, other.y);
+  }
 }

@@ -21,7 +21,7 @@ public class ParticleField {
 	private Point vector;
 
 	public void update(Point vec) {
-		vec.set(vec);
+		this.vector = vec;
 		// compute angle
 		for (int i = 0; i < (int)(rows / cellSize); i++) {
 			for (int j = 0; j < (int)(columns / cellSize); j++) {
