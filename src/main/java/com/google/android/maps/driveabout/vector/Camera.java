@@ -112,6 +112,13 @@ public class Camera {
     return state.getHeading();
   }
 
+  /**
+   * Vertical field of view in degrees.
+   */
+  public float getFieldOfView() {
+    return FIELD_OF_VIEW;
+  }
+
   public float getDensity() {
     return density;
   }

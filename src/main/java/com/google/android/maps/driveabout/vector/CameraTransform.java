@@ -33,4 +33,12 @@ public class CameraTransform {
     float combinedScale = worldScale * tilePixelWidth;
     gl.glScalef(combinedScale, combinedScale, combinedScale);
   }
+
+  /**
+   * Undoes applyOrientation's turns so that a quad in the x-z plane faces the camera.
+   */
+  public static void faceCamera(GL10 gl, Camera camera) {
+    gl.glRotatef(camera.getBearing(), 0.0f, 0.0f, 1.0f);
+    gl.glRotatef(-camera.getTilt(), 1.0f, 0.0f, 0.0f);
+  }
 }

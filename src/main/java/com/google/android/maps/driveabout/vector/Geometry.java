@@ -1,5 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
+import geo.LatLng;
+
 import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -22,6 +24,24 @@ public class Geometry {
     QUAD.addVertex(1, 1, 0);
   }
 
+  /**
+   * Scratch points shared by the render thread's geometry code; their contents last only until
+   * the next user takes them.
+   */
+  public static final Scratch log = new Scratch();
+
+  /** Eight reusable points. */
+  public static final class Scratch {
+    public final LatLng first = new LatLng();
+    public final LatLng second = new LatLng();
+    public final LatLng third = new LatLng();
+    public final LatLng fourth = new LatLng();
+    public final LatLng fifth = new LatLng();
+    public final LatLng sixth = new LatLng();
+    public final LatLng seventh = new LatLng();
+    public final LatLng eighth = new LatLng();
+  }
+
   private int[] data;
   private int count;
   private IntBuffer buffer;
@@ -35,20 +55,54 @@ public class Geometry {
   }
 
   /**
-   * Adds a vertex, growing the array when it is full.
+   * Adds a vertex.
    */
   public void addVertex(float x, float y, float z) {
+    addFixed((int) (x * 65536), (int) (y * 65536), (int) (z * 65536));
+  }
+
+  /**
+   * Adds a vertex given in 16.16 fixed point, growing the array when it is full.
+   */
+  private void addFixed(int x, int y, int z) {
     if (data.length < (count + 1) * 3) {
       int[] grown = new int[Math.max(data.length * 2, (count + 1) * 3)];
       System.arraycopy(data, 0, grown, 0, count * 3);
       data = grown;
     }
     int i = count * 3;
-    data[i] = (int) (x * 65536);
-    data[i + 1] = (int) (y * 65536);
-    data[i + 2] = (int) (z * 65536);
+    data[i] = x;
+    data[i + 1] = y;
+    data[i + 2] = z;
     count++;
     buffer = null;
+  }
+
+  /**
+   * Adds a point given in world units, relative to an origin, in units of scale world units (a
+   * tile's width, say), so that a transform scaled by the same amount puts it back in place.
+   */
+  public void addVertex(LatLng p, int scale) {
+    addFixed((int) (((long) p.x() << 16) / scale), (int) (((long) p.y() << 16) / scale),
+        (int) (((long) p.z() << 16) / scale));
+  }
+
+  /**
+   * Drops the vertices, keeping the array.
+   */
+  public void clear() {
+    count = 0;
+    buffer = null;
+  }
+
+  /**
+   * Drops the vertices and makes room for capacity of them.
+   */
+  public void reset(int capacity) {
+    clear();
+    if (data.length < capacity * 3) {
+      data = new int[capacity * 3];
+    }
   }
 
   /**

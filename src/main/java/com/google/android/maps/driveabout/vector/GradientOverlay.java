@@ -43,12 +43,12 @@ public class GradientOverlay extends Layer {
     int p = packColor(MapRenderer.getColors(1));
     // The first two vertices are transparent and the other four opaque (alpha 0xff), so the strip
     // fades in.
-    fillBuffer.addColors(p, 2);
-    fillBuffer.addColors(p | 0xff, 4);
+    fillBuffer.putRgba(p, 2);
+    fillBuffer.putRgba(p | 0xff, 4);
     strokeBuffer = new ColorBuffer(6);
     p = packColor(MapRenderer.getColors(3));
-    strokeBuffer.addColors(p, 2);
-    strokeBuffer.addColors(p | 0xff, 4);
+    strokeBuffer.putRgba(p, 2);
+    strokeBuffer.putRgba(p | 0xff, 4);
   }
   
   /**
@@ -74,26 +74,26 @@ public class GradientOverlay extends Layer {
     focus = frustum.getCenter();
     offset.set(0, 0);
     LatLng.subtract(frustum.getCorner(), focus, scratch);
-    triangles.addPoint(offset, zoom);
-    triangles.addPoint(scratch, zoom);
+    triangles.addVertex(offset, zoom);
+    triangles.addVertex(scratch, zoom);
     int len = (int)(focus.distanceTo(camera.getPosition()) * (mode == 2 ? SLOPE_SMALL : SLOPE_LARGE));
     offset.setZ(len);
     scratch.setZ(len);
-    triangles.addPoint(offset, zoom);
-    triangles.addPoint(scratch, zoom);
+    triangles.addVertex(offset, zoom);
+    triangles.addVertex(scratch, zoom);
     offset.setZ(zoom);
     scratch.setZ(zoom);
-    triangles.addPoint(offset, zoom);
-    triangles.addPoint(scratch, zoom);
+    triangles.addVertex(offset, zoom);
+    triangles.addVertex(scratch, zoom);
   }
   
   @Override
-  public int getZOrder() { 
+  public int getLayerOrder() { 
     return 400000; 
   }
   
   @Override
-  public void render(RenderContext context, Camera camera, int mode, int pass) {
+  public void draw(RenderContext context, Camera camera, int mode, int pass) {
     // Rebuilt here only on a mode change. update() rebuilds on every camera update.
     if (mode != renderMode) {
       buildGeometry(camera, mode);
@@ -107,17 +107,17 @@ public class GradientOverlay extends Layer {
     GL10 gl = context.gl;
     gl.glPushMatrix();
     // focus is set whenever vertices exist, so it is non-null here.
-    CameraTransform.applyTranslation(gl, camera, focus, zoom);
+    CameraTransform.applyCameraTransform(gl, camera, focus, zoom);
     
     context.disableTexturing();
     context.enableBlending();
     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-    triangles.bind(context);
+    triangles.bindTo(context);
     if (mode == 3) {
-      strokeBuffer.bind(context);
+      strokeBuffer.bindTo(context);
     } else {
-      fillBuffer.bind(context);
+      fillBuffer.bindTo(context);
     }
 
     gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, triangles.getVertexCount());

@@ -42,7 +42,7 @@ public class Item implements RenderableEntry {
       GL10 gl = context.gl;
       // Push and pop keep the tile transform from carrying over to later draws.
       gl.glPushMatrix();
-      CameraTransform.apply(gl, camera, bounds.getOrigin(), bounds.getScale());
+      CameraTransform.applyCameraTransform(gl, camera, bounds.getOrigin(), bounds.getScale());
       layer.draw(context, camera, pass, alpha);
       gl.glPopMatrix();
     }

@@ -250,10 +250,10 @@ public class LabelOverlay extends AbstractOverlay {
    */
   private void draw(RenderContext context, Camera camera) {
     GL10 gl = context.gl;
-    CameraTransform.applyTranslation(gl, camera, origin, scale);
-    CameraTransform.applyBillboard(gl, camera);
+    CameraTransform.applyCameraTransform(gl, camera, origin, scale);
+    CameraTransform.faceCamera(gl, camera);
 
-    vertices.bind(context);
+    vertices.bindTo(context);
 
     context.enableTexturing();
     texCoords.bind(context);

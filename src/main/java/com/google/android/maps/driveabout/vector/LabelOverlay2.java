@@ -65,7 +65,7 @@ public class LabelOverlay2 extends ListenableLayer {
     }
 
     @Override
-    public int getPriority() {
+    public int getLayerOrder() {
         // Hittable-only labels get the higher priority value.
         return this.labelType == 1 ? 300000 : 200000;
     }
@@ -78,7 +78,7 @@ public class LabelOverlay2 extends ListenableLayer {
     public void draw(RenderContext renderContext, Camera camera, int labels, int pass) {
         // Draws only in pass 0, never for mode 4 or without a label source.
         if (this.overlayOwner != null && pass == 0 && labels != 4) {
-            renderContext.enableTextures();
+            renderContext.enableTexturing();
             // GL_ONE / GL_ONE_MINUS_SRC_ALPHA blending with GL_MODULATE texturing.
             renderContext.gl.glBlendFunc(1, 771);
             renderContext.gl.glTexEnvx(8960, 8704, 8448);
@@ -89,9 +89,9 @@ public class LabelOverlay2 extends ListenableLayer {
                     AbstractOverlay ovl = (AbstractOverlay) this.visibleLabels.get(i);
                     // Saved and restored per label so one overlay's GL state does not leak into
                     // the next.
-                    renderContext.saveState();
+                    renderContext.pushState();
                     ovl.draw(renderContext, camera, labels, 0);
-                    renderContext.restoreState();
+                    renderContext.popState();
                 }
             }
         }
@@ -124,7 +124,7 @@ public class LabelOverlay2 extends ListenableLayer {
     }
 
     @Override
-    public boolean prepareFrame(Camera cam) {
+    public boolean update(Camera cam) {
         return true;
     }
 }

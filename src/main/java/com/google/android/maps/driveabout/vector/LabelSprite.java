@@ -108,7 +108,7 @@ public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
             this.iconVertices = createQuad(this.iconTexture);
         }
         gl.glPushMatrix();
-        CameraTransform.translate(gl, camera, this.position, this.scale);
+        CameraTransform.applyCameraTransform(gl, camera, this.position, this.scale);
         if (pass == 0) {
             gl.glRotatef(-45.0f, 0.0f, 0.0f, 1.0f);
             gl.glRotatef(-90.0f, 1.0f, 0.0f, 0.0f);

@@ -14,7 +14,7 @@ public class MarkerSprite extends Layer {
     private geo.LatLng position;
 
     @Override
-    public int getPriority() {
+    public int getLayerOrder() {
         return 0;
     }
 
@@ -23,9 +23,9 @@ public class MarkerSprite extends Layer {
         if (pass == 0) {
             GL10 gl = renderContext.gl;
             gl.glPushMatrix();
-            CameraTransform.translate(gl, camera, this.position, this.scale);
+            CameraTransform.applyCameraTransform(gl, camera, this.position, this.scale);
             CameraTransform.faceCamera(gl, camera);
-            renderContext.enableTextures();
+            renderContext.enableTexturing();
             gl.glBlendFunc(1, 771);
             // GL_REPLACE: texture colour replaces vertex colour; blending expects premultiplied
             // alpha.

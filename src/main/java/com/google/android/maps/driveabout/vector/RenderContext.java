@@ -16,6 +16,14 @@ public class RenderContext {
   private final LayerListener listener;
   private final BufferPool bufferPool = new BufferPool();
 
+  /** GL state switched on through this context: TEXTURING and BLENDING bits. */
+  private int state;
+  private int[] savedStates = new int[4];
+  private int savedCount;
+
+  static final int TEXTURING = 1;
+  static final int BLENDING = 2;
+
   public RenderContext(GL10 gl, LayerListener listener) {
     this.gl = gl;
     this.listener = listener;
@@ -37,6 +45,71 @@ public class RenderContext {
    */
   public void requestRender() {
     listener.onLayerChanged(false);
+  }
+
+  /**
+   * Turns on 2D textures and the texture coordinate array, unless they are on already.
+   */
+  public void enableTexturing() {
+    if ((state & TEXTURING) == 0) {
+      gl.glEnable(GL10.GL_TEXTURE_2D);
+      gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+      state |= TEXTURING;
+    }
+  }
+
+  public void disableTexturing() {
+    if ((state & TEXTURING) != 0) {
+      gl.glDisable(GL10.GL_TEXTURE_2D);
+      gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+      state &= ~TEXTURING;
+    }
+  }
+
+  /**
+   * Turns on blending; the caller picks the blend function.
+   */
+  public void enableBlending() {
+    if ((state & BLENDING) == 0) {
+      gl.glEnable(GL10.GL_BLEND);
+      state |= BLENDING;
+    }
+  }
+
+  private void disableBlending() {
+    if ((state & BLENDING) != 0) {
+      gl.glDisable(GL10.GL_BLEND);
+      state &= ~BLENDING;
+    }
+  }
+
+  /**
+   * Remembers which of the context's GL states are on, for a drawable that may change them.
+   */
+  public void pushState() {
+    if (savedCount == savedStates.length) {
+      int[] grown = new int[savedCount * 2];
+      System.arraycopy(savedStates, 0, grown, 0, savedCount);
+      savedStates = grown;
+    }
+    savedStates[savedCount++] = state;
+  }
+
+  /**
+   * Puts back the states remembered by the matching pushState.
+   */
+  public void popState() {
+    int saved = savedStates[--savedCount];
+    if ((saved & TEXTURING) != 0) {
+      enableTexturing();
+    } else {
+      disableTexturing();
+    }
+    if ((saved & BLENDING) != 0) {
+      enableBlending();
+    } else {
+      disableBlending();
+    }
   }
 
   /**

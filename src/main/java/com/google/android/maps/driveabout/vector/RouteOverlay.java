@@ -112,7 +112,7 @@ public class RouteOverlay implements RenderableEntry {
      * not carry into the next.
      */
     private void drawLayers(final RenderContext renderContext, final Camera camera, final int viewMode, final int subPass) {
-        CameraTransform.apply(renderContext.gl, camera, this.projection.getOrigin(), this.projection.getWidth());
+        CameraTransform.applyCameraTransform(renderContext.gl, camera, this.projection.getOrigin(), this.projection.getWidth());
         for (int i = 0; i < this.layers.length; ++i) {
             renderContext.pushState();
             this.layers[i].draw(renderContext, camera, viewMode, subPass);

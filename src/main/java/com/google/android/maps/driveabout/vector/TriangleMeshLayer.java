@@ -116,7 +116,7 @@ public class TriangleMeshLayer implements Drawable2 {
                    Camera camera,
                    int pass,
                    int alpha) {
-    if (vertices.vertexCount() == 0) {
+    if (vertices.getVertexCount() == 0) {
       return;
     }
     
@@ -134,6 +134,6 @@ public class TriangleMeshLayer implements Drawable2 {
     context.reset();
     vertices.bindTo(context);
     colors.bindTo(context);
-    gl.glDrawArrays(GL10.GL_TRIANGLES, 0, vertices.vertexCount());
+    gl.glDrawArrays(GL10.GL_TRIANGLES, 0, vertices.getVertexCount());
   }
 }

@@ -2,8 +2,13 @@ package com.google.android.maps.driveabout.vector;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 
 public class RenderContextTest {
@@ -22,5 +27,31 @@ public class RenderContextTest {
     assertEquals(1, a.get(5));
     assertEquals(ByteOrder.nativeOrder(), b.order());
     assertEquals(RenderContext.BufferPool.BLOCK_SIZE, big.capacity());
+  }
+
+  /** popState switches back exactly what was switched since pushState; repeats cost no calls. */
+  @Test
+  public void popStateRestoresTexturingAndBlending() {
+    List<String> calls = new ArrayList<>();
+    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (proxy, method, args) -> {
+          calls.add(method.getName() + args[0]);
+          return null;
+        });
+    RenderContext context = new RenderContext(gl, null);
+    context.enableBlending();
+    context.pushState();
+    context.enableTexturing();
+    context.enableTexturing();
+    context.pushState();
+    context.disableTexturing();
+    context.popState();
+    context.popState();
+    assertEquals(Arrays.asList("glEnable" + GL10.GL_BLEND,
+        "glEnable" + GL10.GL_TEXTURE_2D, "glEnableClientState" + GL10.GL_TEXTURE_COORD_ARRAY,
+        "glDisable" + GL10.GL_TEXTURE_2D, "glDisableClientState" + GL10.GL_TEXTURE_COORD_ARRAY,
+        "glEnable" + GL10.GL_TEXTURE_2D, "glEnableClientState" + GL10.GL_TEXTURE_COORD_ARRAY,
+        "glDisable" + GL10.GL_TEXTURE_2D, "glDisableClientState" + GL10.GL_TEXTURE_COORD_ARRAY),
+        calls);
   }
 }
