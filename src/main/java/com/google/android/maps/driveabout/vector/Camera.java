@@ -1,5 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
+import geo.BoundingBox;
 import geo.LatLng;
 import geometry.Frustum;
 
@@ -112,6 +113,14 @@ public class Camera {
     return state.getHeading();
   }
 
+  public int getWidth() {
+    return width;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
   /**
    * Vertical field of view in degrees.
    */
@@ -174,6 +183,39 @@ public class Camera {
 
   public Frustum getFrustum() {
     return frustum;
+  }
+
+  /**
+   * The box around the ground seen.
+   */
+  public BoundingBox getVisibleBounds() {
+    return frustum.getBounds();
+  }
+
+  /**
+   * Writes where a world point appears on the screen, in pixels from the top-left corner, into
+   * out[0] (x) and out[1] (y). A point behind the eye gets infinite or flipped coordinates.
+   */
+  public void project(LatLng point, float[] out) {
+    float dx = point.x() - position.x();
+    float dy = point.y() - position.y();
+    float dz = point.z() - position.z();
+    // The eye's axes: right, screen-up and forward (see setState).
+    float x = dx * forwardY - dy * forwardX;
+    float y = (dx * forwardX + dy * forwardY) * cosTilt + dz * sinTilt;
+    float depth = (dx * forwardX + dy * forwardY) * sinTilt - dz * cosTilt;
+    float pixels = height * 0.5f / (depth * tanHalfFov());
+    out[0] = width * 0.5f + x * pixels;
+    out[1] = height * 0.5f - y * pixels;
+  }
+
+  /**
+   * Returns where a world point appears on the screen, in whole pixels from the top-left corner.
+   */
+  public int[] toScreen(LatLng point) {
+    float[] screen = new float[2];
+    project(point, screen);
+    return new int[] {Math.round(screen[0]), Math.round(screen[1])};
   }
 
   /**

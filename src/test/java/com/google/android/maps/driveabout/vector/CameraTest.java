@@ -31,6 +31,10 @@ public class CameraTest {
     // A pixel's length at the target's distance, and back.
     assertEquals(1024.0f, camera.screenToWorld(1.0f, camera.getDistance()), 0.01f);
     assertEquals(1.0f, camera.worldToScreen(1024.0f, camera.getDistance()), 0.001f);
+    // North of the target is up the screen, 100 pixels per 102400 units.
+    int[] screen = camera.toScreen(new LatLng(TARGET.x() + 102400, TARGET.y() + 51200));
+    assertEquals(300, screen[0]);
+    assertEquals(50, screen[1]);
   }
 
   /** Tilted, the eye moves back against the heading and the top edge reaches farther away. */
@@ -43,6 +47,10 @@ public class CameraTest {
     Camera east = camera(45.0f, 90.0f);
     assertTrue(east.getPosition().x() < TARGET.x());
     assertTrue(east.getFrustum().getCorner().x() > TARGET.x());
+    // The ground under the screen's top-left corner projects back onto that corner.
+    int[] corner = east.toScreen(east.getFrustum().getCorner());
+    assertEquals(0, corner[0]);
+    assertEquals(0, corner[1]);
   }
 
   /** A box in the corner of a turned view's bounds but beside its quadrilateral is not seen. */
