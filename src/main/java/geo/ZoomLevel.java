@@ -155,4 +155,13 @@ public final class ZoomLevel {
   public String toString() {
     return "z" + level;
   }
+
+  public int level() {
+    return level;
+  }
+
+  /** The level's name, as toString gives it. */
+  public String getName() {
+    return toString();
+  }
 }

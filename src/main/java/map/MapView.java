@@ -663,7 +663,7 @@ public class MapView {
 
     public int adjustTile(int tileSize) {
         // An adjuster, when set, replaces the zoom's own scaling.
-        return this.offsetAdjuster != null ? this.offsetAdjuster.scale(tileSize) : this.view.getZoom().scale(tileSize);
+        return this.offsetAdjuster != null ? this.offsetAdjuster.getCellSize(tileSize) : this.view.getZoom().scale(tileSize);
     }
 
     public E6Point pointAt(int x, int y) {
@@ -699,7 +699,7 @@ public class MapView {
             // and back.
             dest.x += this.halfMarginX;
             dest.y += this.halfMarginY;
-            this.offsetAdjuster.adjust(dest);
+            this.offsetAdjuster.applyOffset(dest);
             dest.x -= this.halfMarginX;
             dest.y -= this.halfMarginY;
         }

@@ -26,13 +26,13 @@ public class StatsListener
    */
   private void sendSnapshot()
   {
-    EventLog.log(new NetworkStatsEvent(this.eventCount, this.stats.getRequestCount(), this.stats.getBytesSent(), this.stats.getBytesReceived(), this.stats.getErrorCount()));
+    EventLog.logEvent(new NetworkStatsEvent(this.eventCount, this.stats.getRequestCount(), this.stats.getBytesSent(), this.stats.getBytesReceived(), this.stats.getErrorCount()));
   }
 
   @Override
   public void onNetworkError(int paramInt, boolean paramBoolean, String paramString)
   {
-    EventLog.log(new NetworkErrorEvent(paramInt, paramBoolean));
+    EventLog.logEvent(new NetworkErrorEvent(paramInt, paramBoolean));
     // Every network error sends a snapshot, independent of the completion counter.
     sendSnapshot();
   }
@@ -41,7 +41,7 @@ public class StatsListener
   public void onComplete(Event paramEvent)
   {
     RequestEvent localRequestEvent = new RequestEvent("onComplete", (Request) paramEvent);
-    EventLog.log(localRequestEvent);
+    EventLog.logEvent(localRequestEvent);
     this.eventCount = (1 + this.eventCount);
     // A snapshot goes out on every tenth completion, e.g. at counts 10, 20 and 30.
     if (this.eventCount % 10 == 0)

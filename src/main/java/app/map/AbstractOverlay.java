@@ -56,7 +56,7 @@ public abstract class AbstractOverlay implements ViewListener,
   protected abstract ZoomLevel getState();
 
   @Override
-  public int zoomLevelFor(int tile) {
+  public int getCellSize(int tile) {
     return mapView.getZoom().zoomLevelFor(tile);
   }
 
@@ -65,7 +65,7 @@ public abstract class AbstractOverlay implements ViewListener,
   protected abstract void refresh();
   
   @Override
-  public void setCenter(Point center) {
+  public void applyOffset(Point center) {
     
   }
   

@@ -5,13 +5,13 @@ import graphics.Image;
 
 public class DeferredImage {
 
-	final DeferredImageStore owner;
+	final RemoteIconCache owner;
 	Image image;
 	char code;
 	long stamp;
 	byte[] data;
 	
-	DeferredImage(DeferredImageStore store, byte[] dat, long st, char cod) {
+	DeferredImage(RemoteIconCache store, byte[] dat, long st, char cod) {
 		owner = store;
 		image = null;
 		code = cod;

@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import R.AppContext;
 import R.Log2;
+import map.MapListener;
 import app.core.StatsListener;
 import dalvik.system.VMRuntime;
 import app.diagnostics.MapsLog;

@@ -1,0 +1,7 @@
+package map;
+
+/**
+ * A source of items that a layer of the map shows.
+ */
+public interface MapLayerSource {
+}
