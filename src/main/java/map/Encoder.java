@@ -4,9 +4,7 @@ import app.map.PathSource;
 import geo.E6Point;
 import geo.Geometry;
 import geo.ZoomLevel;
-import java.io.ByteArrayInputStream;
 import java.io.DataInput;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 import proto.ProtoMessage;
@@ -70,31 +68,43 @@ public class Encoder implements PathSource, Geometry {
 
   /**
    * Reads a line from the bytes of a shape's POLY_LINE group (see MessageDescriptors.polyShape,
-   * tag 3): width at tag 4, colour at tag 5 and, at tag 6, 8 bytes for each point, the latitude
-   * and then the longitude in micro-degrees, each a big-endian int. A missing width or colour
-   * gives the default.
+   * tag 3), as {@link #decode(ProtoMessage)} reads the group.
    *
-   * @throws IOException when the bytes are no such group, or the points' bytes are not a whole
-   *     number of points
+   * @throws IOException when the bytes are no such group, or the group holds no points or ends
+   *     inside a value
    */
   public static Encoder fromBytes(byte[] data) throws IOException {
     ProtoMessage line = new ProtoMessage(MessageDescriptors.polyShape).createGroup(3);
     line.parse(data);
-    byte[] packed = line.getBytes(6);
-    int count = packed == null ? 0 : packed.length / 8;
-    if (packed != null && packed.length % 8 != 0) {
-      throw new IOException("Points take " + packed.length + " bytes, not a multiple of 8");
-    }
-    E6Point[] points = new E6Point[count];
-    if (count > 0) {
-      DataInputStream in = new DataInputStream(new ByteArrayInputStream(packed));
-      for (int i = 0; i < count; i++) {
-        points[i] = E6Point.read(in);
-      }
+    return decode(line);
+  }
+
+  /**
+   * Reads a shape's POLY_LINE group, as {@link #toProto} and search requests write it: width at
+   * tag 4, colour at tag 5 and, at tag 6, the points in the text form described above. A missing
+   * width or colour gives the default.
+   *
+   * @throws IOException when the group is missing, has no points field, or its text ends inside a
+   *     value
+   */
+  public static Encoder decode(ProtoMessage line) throws IOException {
+    if (line == null || !line.has(6)) {
+      throw new IOException("Line without points");
     }
     int width = line.has(4) ? line.getInt(4) : DEFAULT_WIDTH;
     int color = line.has(5) ? line.getInt(5) : DEFAULT_COLOR;
-    return new Encoder(points, color, width);
+    return new Encoder(decode(line.getString(6)), color, width);
+  }
+
+  /**
+   * Returns the POLY_LINE group for a shape message's tag 3.
+   */
+  public ProtoMessage toProto() {
+    ProtoMessage line = new ProtoMessage(MessageDescriptors.polyShape).createGroup(3);
+    line.setInt(4, width);
+    line.setInt(5, color);
+    line.setString(6, encode(points));
+    return line;
   }
 
   /**

@@ -60,10 +60,18 @@ public final class GeoMath {
   }
 
   /**
-   * Returns the plane distance between two world points, in world units.
+   * Returns the compass heading from a to b in degrees, 0 to 360: 0 north, 90 east, measured
+   * clockwise on the world plane; across the date line the shorter way round.
    */
   public static float separation(LatLng a, LatLng b) {
-    return a.distanceTo(b);
+    long dx = (long) b.getX() - a.getX();
+    if (dx >= LatLng.WORLD_SIZE / 2) {
+      dx -= LatLng.WORLD_SIZE;
+    } else if (dx < -LatLng.WORLD_SIZE / 2) {
+      dx += LatLng.WORLD_SIZE;
+    }
+    float degrees = (float) Math.toDegrees(Math.atan2(dx, (long) b.getY() - a.getY()));
+    return degrees < 0 ? degrees + 360f : degrees;
   }
 
   // ---- Points in messages. A point is latitude at tag 1 and longitude at tag 2, in

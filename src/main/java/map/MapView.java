@@ -633,7 +633,7 @@ public class MapView {
     }
 
     public synchronized void snapTo(int xSpan, int ySpan) {
-        setView(findViewNear(xSpan, ySpan, this.view));
+        setZoomLevel(findViewNear(xSpan, ySpan, this.view));
     }
 
     public void fillOffsetPoint(E6Point src, Point dest) {
@@ -723,7 +723,7 @@ public class MapView {
     }
 
     public synchronized void centerAt(int x, int y) {
-        setView(this.view.getCenter().offset(x, y, this.view.getZoom()));
+        centerOn(this.view.getCenter().offset(x, y, this.view.getZoom()));
     }
 
     public int getHeight() {
@@ -818,5 +818,94 @@ public class MapView {
 
     public synchronized int getViewYSpan() {
         return getYSpan(this.view);
+    }
+
+    // Names other parts of the program use for the members above.
+
+    public ZoomLevel computeZoom(E6Point[] points, E6Point center) {
+        return viewFitting(points, center);
+    }
+
+    public Point toScreen(E6Point p) {
+        return toViewPoint(p);
+    }
+
+    public void project(E6Point src, Point dest) {
+        fillViewPoint(src, dest);
+    }
+
+    public void setCenter(E6Point p) {
+        centerOn(p);
+    }
+
+    public void setZoom(ZoomLevel zoom) {
+        setZoomLevel(zoom);
+    }
+
+    public ZoomLevel getZoomLevel() {
+        return getZoom();
+    }
+
+    /** The map's centre, where it is focused. */
+    public E6Point getPoint() {
+        return getCenter();
+    }
+
+    public E6Point getFocusPoint() {
+        return getCenter();
+    }
+
+    public E6Point getFocus() {
+        return getCenter();
+    }
+
+    public int getCenterLatitude() {
+        return getCenter().getLatitudeE6();
+    }
+
+    public int getCenterLongitude() {
+        return getCenter().getLongitudeE6();
+    }
+
+    public int getLatitude() {
+        return getCenterLatitude();
+    }
+
+    public int getLongitude() {
+        return getCenterLongitude();
+    }
+
+    public int getLatSpan() {
+        return getViewXSpan();
+    }
+
+    public int getLngSpan() {
+        return getViewYSpan();
+    }
+
+    public int getViewWidth() {
+        return getWidth();
+    }
+
+    public int getViewHeight() {
+        return getHeight();
+    }
+
+    public void setSquareSize(int width, int height) {
+        setSize(width, height);
+    }
+
+    /** Pixels that the given number of meters covers at the zoom shown. */
+    public int scaleToPixels(int meters) {
+        return adjustTile(meters);
+    }
+
+    public int getMode() {
+        return this.view.getMode();
+    }
+
+    /** The type of the tiles shown, as tile keys carry it. */
+    public byte getTileType() {
+        return getZoomCode();
     }
 }

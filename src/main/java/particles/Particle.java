@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import anim.Fader;
+import motion.Fader;
 import motion.Geometry;
 import motion.Point;
 

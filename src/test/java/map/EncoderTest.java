@@ -43,24 +43,22 @@ public class EncoderTest {
     }
   }
 
+  /** A search request's shape carries the line in its POLY_LINE group as text. */
   @Test
-  public void fromBytesReadsThePackedPolyLineGroup() throws IOException {
+  public void polyLineGroupCarriesTheTextForm() throws IOException {
     ProtoMessage group = new ProtoMessage(MessageDescriptors.polyShape).createGroup(3);
     group.setInt(4, 7);
-    group.setInt(5, 0xFF2A4568);
-    ByteArrayOutputStream packed = new ByteArrayOutputStream();
-    DataOutputStream out = new DataOutputStream(packed);
-    for (int i = 0; i < LINE.length; i++) {
-      E6Point.write(LINE[i], out);
-    }
-    group.setBytes(6, packed.toByteArray());
-
+    group.setString(6, Encoder.encode(LINE));
     Encoder line = Encoder.fromBytes(group.toByteArray());
     assertArrayEquals(LINE, line.getPoints());
-    assertEquals(0xFF2A4568, line.getHeight());
+    assertEquals(Encoder.DEFAULT_COLOR, line.getHeight());
     assertEquals(7, line.slotFor(null));
 
-    group.setBytes(6, new byte[12]);
+    Encoder back = Encoder.decode(new Encoder(LINE, 0xFF2A4568, 3).toProto());
+    assertEquals(0xFF2A4568, back.getHeight());
+    assertArrayEquals(LINE, back.getPoints());
+
+    group.remove(6, 0);
     try {
       Encoder.fromBytes(group.toByteArray());
       fail();

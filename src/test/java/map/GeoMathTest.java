@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import geo.E6Point;
-import geo.Polygon;
 import geo.ZoomLevel;
 import java.io.IOException;
 import org.junit.Test;
@@ -25,9 +24,22 @@ public class GeoMathTest {
     assertEquals(100000000, GeoMath.span(100000000));
   }
 
+  /** Route arrows turn by this heading and call a turn sharp from the change in it. */
+  @Test
+  public void headingIsClockwiseFromNorthAcrossTheDateLine() {
+    geo.LatLng o = new geo.LatLng(0, 0);
+    assertEquals(0f, GeoMath.separation(o, new geo.LatLng(0, 100)), 1e-3);
+    assertEquals(90f, GeoMath.separation(o, new geo.LatLng(100, 0)), 1e-3);
+    assertEquals(225f, GeoMath.separation(o, new geo.LatLng(-100, -100)), 1e-3);
+    // From just west of the date line to just east of it is a step east.
+    int edge = geo.LatLng.WORLD_SIZE / 2;
+    assertEquals(90f, GeoMath.separation(new geo.LatLng(edge - 10, 0), new geo.LatLng(-edge + 10, 0)),
+        1e-3);
+  }
+
   /**
    * Track segment headers and place shapes are stored as shape messages: the point, the zoom its
-   * deltas are measured at and a polygon read back from the bytes; a shape without its polygon
+   * deltas are measured at and a type-2 line read back from the bytes; a shape without its line
    * fails as the place reader expects.
    */
   @Test
@@ -43,15 +55,15 @@ public class GeoMathTest {
         .parse(GeoMath.toLocationNode(p).toByteArray());
     assertEquals(p, GeoMath.readPoint(read));
 
-    Polygon triangle = new Polygon(new E6Point[] {p, new E6Point(-33868000, 151209000),
-        new E6Point(51507000, -127000)});
+    Encoder triangle = new Encoder(new E6Point[] {p, new E6Point(-33868000, 151209000),
+        new E6Point(51507000, -127000)}, Encoder.DEFAULT_COLOR, Encoder.DEFAULT_WIDTH);
     ProtoMessage shape = new ProtoMessage(MessageDescriptors.polyShape);
     shape.setInt(1, 2);
     shape.setMessage(3, triangle.toProto());
     read = new ProtoMessage(MessageDescriptors.polyShape).parse(shape.toByteArray());
-    assertArrayEquals(triangle.getPoints(), Polygon.decode(read.getMessage(3)).getPoints());
+    assertArrayEquals(triangle.getPoints(), Encoder.decode(read.getMessage(3)).getPoints());
     try {
-      Polygon.decode(read.getMessage(7));
+      Encoder.decode(read.getMessage(7));
       fail();
     } catch (IOException expected) {
     }

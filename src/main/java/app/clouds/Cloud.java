@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import util.Fader;
+import motion.Fader;
 import motion.Point;
 
 /**

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import map.Circle;
 import map.GeoMath;
-import geo.Polygon;
+import map.Encoder;
 import proto.descriptors.MessageDescriptors;
 import app.map.UIHelper;
 import util.StringUtil;
@@ -217,7 +217,7 @@ public class Panorama implements TreeNode {
         case 2:{
           result.setInt(1, 2);
           result.setMessage(3,
-              ((Polygon) geometry).toProto());
+              ((Encoder) geometry).toProto());
           break;
         }
         case 3:{
@@ -317,7 +317,7 @@ public class Panorama implements TreeNode {
           break;
         }
         case 2:{
-          result = Polygon.decode(
+          result = Encoder.decode(
             proto.getMessage(3));
           break;
         }

@@ -3,7 +3,7 @@ package app.lighting;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import app.shared.Fader;
+import motion.Fader;
 import motion.Point;
 
 public class LightEffect {

@@ -12,7 +12,7 @@ public class LabelFormatter {
   /**
    * Appended to the name of waypoints whose source is 4.
    */
-  public static final String SEPARATOR = "\u0001" + UIHelper.GLYPH_121;
+  public static final String SEPARATOR = "\u0001" + UIHelper.glyph121;
     
   private LabelFormatter() {}
 

@@ -204,7 +204,7 @@ public class PathRenderer {
           ctrX - iconHeight / 2, ctrY - iconWidth / 2) &
               outcode(width, height, 
                   ctrX + iconHeight / 2, ctrY + iconWidth / 2)) == 0) {
-        ren.icon(ctrX, ctrY, iconHeight, iconWidth,
+        ren.drawEllipse(ctrX, ctrY, iconHeight, iconWidth,
             icon.slotFor(vpZoom), icon.getHeight(),
             icon.getMargin());
       }
@@ -242,7 +242,7 @@ public class PathRenderer {
       }
 
       if(!started) {
-        ren.begin(ptln.getHeight(), ptln.slotFor(vpZoom), ptln.getStyle());
+        ren.beginStroke(ptln.getHeight(), ptln.slotFor(vpZoom), ptln.getStyle());
         started = true;
       }
 
@@ -256,9 +256,9 @@ public class PathRenderer {
         clipSegment(lastPt[0], lastPt[1], newX, newY, lastPt);
       }
       if(curPtInside) {
-        ren.segment(curPt, lastPt, isClipped);
+        ren.addPoint(curPt, lastPt, isClipped);
       } else {
-        ren.segment(tmpPt, lastPt, isClipped);
+        ren.addPoint(tmpPt, lastPt, isClipped);
       }     
 
       oldCode = code;
@@ -268,7 +268,7 @@ public class PathRenderer {
     }
     
     if(started) {
-      ren.end();
+      ren.flush();
     }
   }
   
@@ -304,7 +304,7 @@ public class PathRenderer {
       for (int p = 1; p < pathCount; ++p) {
         paths[p] = offsetPoints(xOff, yOff, tmpPath[p]);
       }
-      ren.path(paths, ptln.getHeight(),
+      ren.drawPolygon(paths, ptln.getHeight(),
           ptln.slotFor(vpZoom), ptln.getMargin());
     }
   }

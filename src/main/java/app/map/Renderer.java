@@ -1,14 +1,15 @@
 package app.map;
 
 /**
- * Drawing operations a map renderer provides, including tile loading by zoom and position.
+ * Drawing operations a map renderer provides for the paths, areas and icons PathRenderer lays
+ * out: strokes built point by point, filled polygons and ellipses.
  */
 public interface Renderer {
-    public void render();
-    public void drawPoint ( int x, int y, int radius);
-    public void drawRegion (int x, int y, int w, int h, int startAngle, int angleRange, int color);
+    public void flush();
+    public void beginStroke(int color, int width, int dash);
+    public void drawEllipse(int x, int y, int width, int height, int strokeWidth, int strokeColor, int fillColor);
 
-    public void update(int[] source, int[] target, boolean flag);
+    public void addPoint(int[] p, int[] lastP, boolean newStroke);
 
-    public void load(long [][] tiles, int zoom, int x, int y);
+    public void drawPolygon(long[][] coords, int strokeColor, int strokeWidth, int color);
 }

@@ -36,14 +36,14 @@ public class TrackItem implements PathSource {
 
     private static int largeSize() {
         if (cachedLargeSize == 0) {
-            cachedLargeSize = AppContext.getInstance().getSize(5);
+            cachedLargeSize = AppContext.getInstance().dp(5);
         }
         return cachedLargeSize;
     }
 
     private static int smallSize() {
         if (cachedSmallSize == 0) {
-            cachedSmallSize = AppContext.getInstance().getSize(4);
+            cachedSmallSize = AppContext.getInstance().dp(4);
         }
         return cachedSmallSize;
     }

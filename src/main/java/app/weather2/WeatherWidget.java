@@ -2,7 +2,7 @@ package app.weather2;
 
 import weather.Condition;
 
-import app.shared.Fader;
+import motion.Fader;
 import motion.Point;
 
 import android.content.ComponentName;

@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * Loads records from the cache; GzipDecodeFilter decodes the compressed ones for it.
+ */
+class CacheLoader {
+}
