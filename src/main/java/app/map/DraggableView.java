@@ -68,9 +68,9 @@ public class DraggableView implements Zoomable {
 			anchorY = height;
 			final int sw = scaleUp(width);
 			final int sh = scaleUp(height);
-			image = AppContext.services().imageFactory().createImage(sw, sh, false);
+			image = AppContext.services().getImageFactory().createImage(sw, sh, false);
 			graphics = image.getCanvas();
-			clipArea = MapViewport.of(graphics, sw, sh);
+			clipArea = MapViewport.createNew(graphics, sw, sh);
 		}
 	}
 
