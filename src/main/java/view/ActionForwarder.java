@@ -21,7 +21,7 @@ public class ActionForwarder extends NoOpHandler {
     }
 
     @Override
-    public boolean onAction(ItemAction src) {
+    public boolean onChange(ItemAction src) {
         boolean handled;
         // Other action types return false so that the caller can try other handlers. An
         // ActionRequest is unpacked into code, value and payload.

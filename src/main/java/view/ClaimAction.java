@@ -16,7 +16,7 @@ class ClaimAction extends NoOpHandler
      * handled.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissDialog();
         this.owner.controller.getTracker().track(this.owner.getCurrentItem(), 5);
         return true;

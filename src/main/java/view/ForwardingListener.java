@@ -14,7 +14,7 @@ class ForwardingListener extends NoOpHandler {
 	}
 
 	@Override
-	public boolean onAction(ItemAction action) {
+	public boolean onChange(ItemAction action) {
 		boolean rv = false;
 		// Only click actions are forwarded. Every other action returns false.
 		if (action instanceof ClickAction) {

@@ -17,7 +17,7 @@ class ItemClickHandler implements Validator
      * DestinationFormatter, or the cast throws ClassCastException.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean isValid(final ItemAction itemAction) {
         boolean b = true;
         if (this.owner.busy) {
             b = false;

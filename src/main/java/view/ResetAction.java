@@ -16,7 +16,7 @@ class ResetAction extends NoOpHandler
      * 8 is sent and the mode changes.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissPopup();
         this.owner.setParam("m", String.valueOf(0));
         this.owner.selectItem(0);

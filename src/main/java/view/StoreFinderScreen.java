@@ -598,7 +598,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
             this.controller.openPage("15");
             break;
          case 6:
-            Object value = action.getValue();
+            Object value = action.getPayload();
             if(value != null && value instanceof Integer) {
                // Restores the index passed by selectIndex; any other value leaves the selection
                // unchanged.

@@ -17,7 +17,7 @@ class TapActionHandler extends NoOpHandler
      * DestinationFormatter also go back.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissPopup();
         if (!(itemAction instanceof DestinationFormatter)) {
             this.owner.goBack();

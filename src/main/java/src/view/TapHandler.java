@@ -13,7 +13,7 @@ class TapHandler extends NoOpHandler {
     }
 
     @Override
-    public boolean onTap(final ItemAction itemaction) {
+    public boolean onChange(final ItemAction itemaction) {
         // Logs the LayerButtonLab state before notifying. The tap is always reported as handled.
         R.Log2.log((short) 71, "u", "" + LayerButtonLab.instance.getState());
         owner.statusSink.notifyChanged(owner, true);
