@@ -1,7 +1,7 @@
 package model;
 
 import app.map.TextLabel;
-import ui.Meta;
+import ui.StatusView;
 
 public class SplitItem extends Item {
 
@@ -12,7 +12,7 @@ public class SplitItem extends Item {
 	public final TextLabel fifthLabel;
 	public final TextLabel sixthLabel;
 	public final TextLabel seventhLabel;
-	public final Meta meta;
+	public final StatusView meta;
 	public final int count;
 	public final boolean enabled;
 
@@ -22,7 +22,7 @@ public class SplitItem extends Item {
 	public SplitItem(TextLabel firstLabel, TextLabel secondLabel,
 	                 TextLabel thirdLabel, TextLabel fourthLabel,
 	                 TextLabel fifthLabel, TextLabel sixthLabel,
-	                 Meta meta, int count, boolean entry, String label,
+	                 StatusView meta, int count, boolean entry, String label,
 	                 boolean hasIcon, TextLabel seventhLabel) {
 		// Kind 13; the code is 0 with an icon and 1 without. The entry argument is stored as
 		// enabled.

@@ -1,6 +1,6 @@
 package view;
 
-import model.ActionRequest;
+import model.ActionSpec;
 import model.ItemAction;
 import model.NoOpHandler;
 
@@ -24,11 +24,11 @@ public class ActionForwarder extends NoOpHandler {
     public boolean onChange(ItemAction src) {
         boolean handled;
         // Other action types return false so that the caller can try other handlers. An
-        // ActionRequest is unpacked into code, value and payload.
-        if (!(src instanceof ActionRequest)) {
+        // ActionSpec is unpacked into code, value and payload.
+        if (!(src instanceof ActionSpec)) {
             handled = false;
         } else {
-            ActionRequest listener = (ActionRequest)src;
+            ActionSpec listener = (ActionSpec)src;
             handled = owner.handleMessage(listener.getCode(), listener.getValue(), listener.getPayload());
         }
         return handled;

@@ -7,7 +7,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
 import R.AppContext;
-import platform.Finishable;
+import com.google.android.maps.driveabout.app.Finishable;
 import R.Log2;
 import app.directions.ByteStream;
 import app.directions.EventBuilder;
@@ -71,7 +71,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     protected ViewProvider highlightProvider;      // provides the popup for the selected item
     protected TreeNode highlightItem;
-    protected LayerSource listDialog;             // list display dialog reference
+    protected DestinationFormatter listDialog;            // list display dialog reference
     protected RouteLoader detailsDialog;           // details popup dialog reference
 
     protected BaseResolver layout;                    // item size and anchor lookup
@@ -205,7 +205,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (listDialog == null)
             throw new RuntimeException("No ListDialog for: " + String.valueOf(getClass()));
         onPrepareList();
-        currentView = listDialog.createView();
+        currentView = listDialog.getOverlay();
     }
 
     private void refreshDialog() {

@@ -34,7 +34,7 @@ import app.photo.PhotoLoader;
 import proto.ProtoMessage;
 import app.ui.ActionStack;
 import app.ui.BinaryPayload;
-import widget.StatusView;
+import ui.StatusView;
 
 import java.util.Vector;
 

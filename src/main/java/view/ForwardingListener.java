@@ -1,7 +1,7 @@
 package view;
 
 import R.Log2;
-import model.ClickAction;
+import model.ActionSpec;
 import model.ItemAction;
 import model.NoOpHandler;
 
@@ -17,8 +17,8 @@ class ForwardingListener extends NoOpHandler {
 	public boolean onChange(ItemAction action) {
 		boolean rv = false;
 		// Only click actions are forwarded. Every other action returns false.
-		if (action instanceof ClickAction) {
-			ClickAction ca = (ClickAction) action;
+		if (action instanceof ActionSpec) {
+			ActionSpec ca = (ActionSpec) action;
 			// The log value is "1" for click code 3 and "4" for any other code.
 			Log2.log((short) 77, "",(ca.getCode() == 3) ? "1" : "4");
 			rv = owner.context.dispatch(ca.getCode(), ca.getPayload(), null);

@@ -44,7 +44,7 @@ import settings.RoutePresenter;
 import app.core.Settings2;
 import app.ui.WizardController;
 import widget.KeyEventData;
-import widget.StatusView;
+import ui.StatusView;
 
 import java.util.Vector;
 

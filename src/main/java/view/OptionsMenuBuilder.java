@@ -9,7 +9,7 @@ import app.map.Tag;
 import app.map.TextLabel;
 import app.map.UIHelper;
 import labs.BubbleButtonsLab;
-import model.ActionTarget;
+import model.ActionSpec;
 import model.EditableItem;
 import model.NodeFactory;
 import util.StringUtil;
@@ -81,8 +81,8 @@ public class OptionsMenuBuilder extends BaseProvider {
     // with no action is shown.
     if (!StringUtil.isEmpty(item.getDisplayField())) {
       char phoneChar = UIHelper.glyphForCode(3);
-      ActionTarget phone =
-          new ActionTarget(3, owner.getItems2().getSelectedIndex());
+      ActionSpec phone =
+          new ActionSpec(3, owner.getItems2().getSelectedIndex());
       directionsTarget = ItemHolder.ofTaggedText(String.valueOf(phoneChar),
           uiHelper.getActionIcons(), phone);
     } else {
@@ -94,7 +94,7 @@ public class OptionsMenuBuilder extends BaseProvider {
     ItemHolder route = ItemHolder.ofTaggedGlyph(isInside ?
             uiHelper.getChevronIcon() :
             uiHelper.getBubbleDirectionsIcon(),
-        new ActionTarget(isInside ? 604 : 603, this.owner.getItems2().getSelectedIndex()));
+        new ActionSpec(isInside ? 604 : 603, this.owner.getItems2().getSelectedIndex()));
     ForwardingListener listener = new ForwardingListener(this);
     labels.addLeft(directionsTarget).addRight(route).setListener(listener);
   }

@@ -15,7 +15,7 @@ public abstract class PlaceComponentFactory {
         PlaceComponentFactory.instance = instance;
     }
     
-    public abstract PlaceScreen createScreen(final BaseListScreen p0);
+    public abstract DestinationFormatter createScreen(final BaseListScreen p0);
     
     public abstract RouteLoader createPanel(final BaseListScreen p0);
     

@@ -9,10 +9,10 @@ import app.map.UIHelper;
 public abstract class BaseOverlay implements DestinationFormatter {
 
 
-    protected final RefreshCallback context;
+    protected final BaseListScreen context;
     protected final UIHelper settings;
 
-    public BaseOverlay(final RefreshCallback context) {
+    public BaseOverlay(final BaseListScreen context) {
         this.context = context;
         this.settings = UIHelper.getInstance();
     }

@@ -7,7 +7,7 @@ import app.directions.TreeNode;
  */
 public class FeatureHit {
 
-    private final RefreshCallback layer;
+    private final BaseListScreen layer;
     private final int index;
     private final TreeNode feature;
     private boolean selected;
@@ -15,7 +15,7 @@ public class FeatureHit {
     private final boolean virtual;
 
 
-    private FeatureHit(RefreshCallback layer, TreeNode feature, int index, long distance, boolean virtual) {
+    private FeatureHit(BaseListScreen layer, TreeNode feature, int index, long distance, boolean virtual) {
         this.layer = layer;
         this.feature = feature;
         this.index = index;
@@ -34,11 +34,11 @@ public class FeatureHit {
         return new FeatureHit(null, null, -1, pixelDistanceSquared, true);
     }
 
-    public static FeatureHit ofFeature(RefreshCallback layer, TreeNode feature, int index, long pixelDistanceSquared) {
+    public static FeatureHit ofFeature(BaseListScreen layer, TreeNode feature, int index, long pixelDistanceSquared) {
         return new FeatureHit(layer, feature, index, pixelDistanceSquared, false);
     }
 
-    public RefreshCallback getLayer() {
+    public BaseListScreen getLayer() {
         return layer;
     }
 

@@ -4,10 +4,10 @@ package view;
  * Maps a layer kind to its screen, panel and header. Null means the layer has none. Kinds 4, 8, 9,
  * 10, 12 and above 19 throw in all three.
  */
-public class LayerFactory extends Named {
+public class LayerFactory extends PlaceComponentFactory {
 
     @Override
-    public DestinationFormatter createScreen(final RefreshCallback layer) {
+    public DestinationFormatter createScreen(final BaseListScreen layer) {
         final BaseOverlay formatter;
         // A kind added here must also be added to the other two switches, or those calls throw.
         switch (layer.getKind()) {
@@ -53,7 +53,7 @@ public class LayerFactory extends Named {
     }
 
     @Override
-    public RouteLoader createPanel(final RefreshCallback layer) {
+    public RouteLoader createPanel(final BaseListScreen layer) {
         final PageBuilder routeLoader;
         switch (layer.getKind()) {
 
@@ -97,7 +97,7 @@ public class LayerFactory extends Named {
     }
 
     @Override
-    public ViewProvider createHeader(final RefreshCallback layer) {
+    public ViewProvider createHeader(final BaseListScreen layer) {
         final ViewProvider provider;
         switch (layer.getKind()) {
             case 0:
