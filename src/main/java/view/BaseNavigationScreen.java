@@ -12,7 +12,6 @@ import app.directions.DirectionsRequest;
 import app.directions.NavSettings;
 import app.directions.Panorama;
 import app.directions.ResponseHandler;
-import directions.ResultListener;
 import app.directions.ResultsCallback;
 import app.directions.SearchResult;
 import app.directions.StatusCallback;
@@ -41,7 +40,7 @@ import java.util.Vector;
 /**
  * Base class for screens that show routes to a destination.
  */
-public abstract class BaseNavigationScreen extends NavigationLayer implements ResultListener, ResultsCallback, StatusCallback, ResponseHandler {
+public abstract class BaseNavigationScreen extends NavigationLayer implements app.directions.ResultListener, ResultsCallback, StatusCallback, ResponseHandler {
 
     /**
      * Default selected index.
@@ -235,7 +234,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      * @param msg the request message info
      */
     @Override
-    public void onResult(ProtoMessage msg) {
+    public void handle(ProtoMessage msg) {
         // isAcceptable clears pendingLink, so only the first response to a request is stored;
         // later ones are ignored.
         if (isAcceptable(msg)) {
@@ -313,7 +312,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      * Handle routing response.
      */
     @Override
-    public void onResponse(boolean status, ContentInfo mediaItem, String cid) {
+    public void onResult(boolean status, ContentInfo mediaItem, String cid) {
         if (status) {
             // The timestamp is sent as its decimal string.
             screenSink.postMessage(new TripQuery(Long.toString(getCurrentItem2().getTimestamp()), this));
@@ -374,7 +373,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
             // item is linked. With a null identifier no request is made.
             String link = releaseCloseButton();
             if (link != null) {
-                startLinkTask("http://maps.google.com/?cid=" + link, new MapLinkHandler(this));
+                startLinkTask("http://maps.google.com/?cid=" + link, new ResultListener(this));
             }
             break;
         case 606:

@@ -16,7 +16,6 @@ import app.directions.ImageAnchor;
 import app.directions.ItemList;
 import app.directions.NavSettings;
 import app.directions.Panorama;
-import directions.ResultListener;
 import app.directions.StringLookup;
 import app.directions.TreeNode;
 import app.map.IconProvider;
@@ -51,7 +50,7 @@ import java.util.Vector;
 /**
  * Navigation screen showing the route for a single record.
  */
-public class NavigationScreen extends BaseNavigationScreen implements ReadyListener, ResultListener {
+public class NavigationScreen extends BaseNavigationScreen implements ReadyListener, app.directions.ResultListener {
 
     /**
      * Route status view
@@ -293,7 +292,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * @param reply the id of the route to select
      */
     @Override
-    public void onResponse(boolean status, ContentInfo url, String reply) {
+    public void onResult(boolean status, ContentInfo url, String reply) {
         controller.verify();
         if (status) {
             // Unlike the base handler, no TripQuery is posted; the route whose id matches the

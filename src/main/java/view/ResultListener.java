@@ -12,7 +12,7 @@ class ResultListener implements ResponseHandler {
   }
 
   @Override
-  public void handleResponse(ProtoMessage result) {
+  public void handle(ProtoMessage result) {
     // Only acceptable responses are forwarded, as one parsed Panorama with code 10.
     if (host.isAcceptable(result)) {
       host.dispatchRequest(new Panorama[] {Panorama.fromProto(result)},

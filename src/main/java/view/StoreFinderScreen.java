@@ -44,7 +44,6 @@ import model.PopupManager;
 import model.StateHolder;
 import model.TimerHandle;
 import model.Validator;
-import platform.DeviceInfo;
 import proto.ProtoMessage;
 import query.Settings;
 import query.Timeline;
@@ -297,7 +296,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
 
          // Compact devices omit the rating and review lines.
-         if(!DeviceInfo.current.isCompact()) {
+         if(!AppContext.getInstance().isCompact()) {
             lines.addElement(StyledString.create(first.getRatingText(), Tag.detail));
             lines.addElement(StyledString.createInline(" " + first.getReviewText(), Tag.detail));
          }
