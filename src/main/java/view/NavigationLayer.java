@@ -87,9 +87,9 @@ public abstract class NavigationLayer extends BaseListScreen {
         this.enabled = true;
         this.checkedItems = new Hashtable();
 
-        mainListener = new ReadyListenerImpl1(this);
-        altListener = new ReadyListenerImpl2(this);
-        rollListener = new ReadyListenerImpl3(this);
+        mainListener = new StateOneListener(this);
+        altListener = new StateTwoListener(this);
+        rollListener = new StateThreeListener(this);
 
         layerSettings = createSettings(photoLoader);
         cacheSource = photoLoader;
@@ -105,9 +105,9 @@ public abstract class NavigationLayer extends BaseListScreen {
         this.enabled = true;
         this.checkedItems = new Hashtable();
 
-        mainListener = new ReadyListenerImpl1(this);
-        altListener = new ReadyListenerImpl2(this);
-        rollListener = new ReadyListenerImpl3(this);
+        mainListener = new StateOneListener(this);
+        altListener = new StateTwoListener(this);
+        rollListener = new StateThreeListener(this);
 
         layerSettings = createSettings(photoLoader);
         cacheSource = photoLoader;
@@ -485,7 +485,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
-    private void refreshView() {
+    void refreshView() {
         if ((currentView != null)
                 && (traversal.getKind() == 2)
                 && (actionState == 0)) {

@@ -19,7 +19,7 @@ import app.resolve.LevelResolver;
 import app.ui.ActionResult;
 import util.StringUtil;
 import map.MapView;
-import model.Command;
+import app.directions.Command;
 import model.Component;
 
 /**

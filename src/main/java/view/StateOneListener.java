@@ -11,7 +11,7 @@ class StateOneListener implements ReadyListener
     }
     
     /**
-     * There is no activeView check here. Content is refreshed before the view, only in state 1.
+     * There is no currentView check here. Content is refreshed before the view, only in state 1.
      */
     @Override
     public void onReady() {

@@ -15,9 +15,9 @@ class StateTwoListener implements ReadyListener
      */
     @Override
     public void onReady() {
-        if (this.owner.activeView != null) {
+        if (this.owner.currentView != null) {
             if (this.owner.getState() == 2) {
-                this.owner.activeView.refresh();
+                this.owner.currentView.refresh();
             }
         }
     }
