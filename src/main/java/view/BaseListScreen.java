@@ -41,7 +41,6 @@ import model.ItemAction;
 import model.LayoutFactory;
 import model.NodeFactory;
 import model.Stateful;
-import model.Widget;
 import server.LocationProviderSet;
 import java.io.DataInput;
 import java.io.IOException;
@@ -800,7 +799,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                     // opens details.
                     if (gestureEvent.isSelect()) {
                         logAction(itemList.getIndex(), "s", "t");
-                        return onButtonClick(highlight);
+                        return onChange(highlight);
                     }
                     return true;
                 }
@@ -864,7 +863,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     @Override
-    public boolean onButtonClick(Widget item) {
+    public boolean onChange(ItemAction item) {
         if (prevButton != null && item == prevButton) {
             return onKeyChar(prevKey, 0);
         } else if (nextButton != null && item == nextButton) {
@@ -894,7 +893,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     @Override
-    public boolean onButtonLongPress(Widget item) {
+    public boolean onClear(ItemAction item) {
         return false;
     }
 

@@ -153,7 +153,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // pendingLink is assigned before the request is enqueued, so isAcceptable already sees the
         // request as outstanding when its response arrives.
         pendingLink = new StatusRequest(responseHandler, query, true);
-        controller.register(StringLookup.lookup(550), pendingLink, ActionStack.EMPTY, 0L);
+        screen.register(StringLookup.lookup(550), pendingLink, ActionStack.EMPTY, 0L);
         RequestQueue.getInstance().enqueue(pendingLink);
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // The result carries the map position and zoom of pointMapper at dispatch time, not at the
         // time the routes were fetched.
         SearchResult searchResult = new SearchResult(routeItems, pointMapper.getLatitude(), pointMapper.getLongitude(), pointMapper.getZoom());
-        controller.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, (Object)null);
+        screen.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, (Object)null);
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      */
     @Override
     public void onResults(Vector stops, Vector endpoints, boolean async) {
-        controller.verify();
+        screen.verify();
         // With async false nothing is loaded or rebuilt.
         if (async) {
             routeMapper.load(ActivityDecoder.extractNames(endpoints), rollListener);
@@ -264,13 +264,13 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
                 // any other state SECONDARY_LIMIT is used, and the secondary panel is rebuilt only
                 // when routePlan has a selection.
                 if (actionState == 5) {
-                    photoLoader.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.PRIMARY_LIMIT), rollListener);
+                    cacheSource.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.PRIMARY_LIMIT), rollListener);
 
                     // rebuild simple dialog view
                     ContainerItem dialog = routeCache.buildDialog(false, routePlan, routeSession == null ? null : routeSession.label, getCurrentItem2().getTitle(), destinationName, statusView);
                     routeTask.setContent(dialog.data);
                 } else {
-                    photoLoader.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.SECONDARY_LIMIT), rollListener);
+                    cacheSource.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.SECONDARY_LIMIT), rollListener);
 
                     // rebuild advanced dialog view if it's showing
                     if (routePlan.hasSelection()) {
@@ -289,7 +289,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      */
     @Override
     public void onStatus(boolean success, ActivityRecord record) {
-        controller.verify();
+        screen.verify();
         if (success) {
             routePlan.setRecord(record);
             // The order matters. The old highlight and views are dropped, a fresh view is built,
@@ -302,9 +302,9 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             // The -1 position is passed as is to the new view.
             currentView.setPosition(-1);
             onResults(routePlan.getStops(), routePlan.getDestinations(), success);
-            controller.report(StringLookup.lookup(228));
+            screen.report(StringLookup.lookup(228));
         } else {
-            controller.report(StringLookup.lookup(226));
+            screen.report(StringLookup.lookup(226));
         }
     }
 
@@ -317,10 +317,10 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             // The timestamp is sent as its decimal string.
             screenSink.postMessage(new TripQuery(Long.toString(getCurrentItem2().getTimestamp()), this));
             resolveHighlight();
-            controller.report(StringLookup.lookup(234));
+            screen.report(StringLookup.lookup(234));
         } else {
-            controller.verify();
-            controller.report(StringLookup.lookup(231));
+            screen.verify();
+            screen.report(StringLookup.lookup(231));
         }
     }
 
@@ -356,7 +356,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             break;
 
         case 404:
-            controller.getMapModel().insertView(0, new OverlayPanel(this));
+            screen.getMapModel().insertView(0, new OverlayPanel(this));
             break;
         case 407:
             routeSelection.setPending(true);
@@ -469,7 +469,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * @return true if pending query matches else false
      */
     public boolean isAcceptable(ProtoMessage msg) {
-        controller.verify();
+        screen.verify();
         // pendingLink is cleared whatever the outcome. Any response consumes the pending request,
         // and a response with no request pending returns false.
         boolean compat = isActive() && pendingLink != null && msg != null;

@@ -308,13 +308,13 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   }
 
   @Override
-  public boolean onButtonClick(ItemAction button) {
+  public boolean onChange(ItemAction button) {
     boolean handled;
     if (highlight != null && button == highlight) {
       showDetails();
       handled = true;
     } else {
-      handled = super.onButtonClick(button);
+      handled = super.onChange(button);
     }
     return handled;
   }

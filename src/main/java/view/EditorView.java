@@ -1224,7 +1224,7 @@ public class EditorView
   }
 
   @Override
-  public boolean onButtonClick(ItemAction action){
+  public boolean onChange(ItemAction action){
     if((highlight!=null && action==this.highlight)
         )
     {
@@ -1244,7 +1244,7 @@ public class EditorView
       return true;
     }
     else
-      return super.onButtonClick(action);
+      return super.onChange(action);
   }
 
   @Override
@@ -1357,7 +1357,7 @@ public class EditorView
   }
 
   @Override
-  public boolean onButtonLongPress(ItemAction action)
+  public boolean onClear(ItemAction action)
   {
     startSubEdit(getItems2().getIndex());
     return true;

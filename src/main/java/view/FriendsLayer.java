@@ -978,9 +978,9 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * @return <code>true</code> if handled
      */
     @Override
-    public boolean onButtonClick(ItemAction action) {
+    public boolean onChange(ItemAction action) {
     	StatsReporter.reportState(this.result);
-    	return super.onButtonClick(action);
+    	return super.onChange(action);
     }
 
 	@Override

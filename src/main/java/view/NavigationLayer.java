@@ -9,7 +9,7 @@ import app.directions.ActivitySummary;
 import app.directions.ConfigBuilder;
 import app.directions.DepthMap;
 import app.directions.NavSettings;
-import app.directions.NodeTraversal;
+import app.directions.ByteStream;
 import app.directions.Panorama;
 import app.directions.ServerEntry;
 import app.directions.StringLookup;
@@ -77,7 +77,7 @@ public abstract class NavigationLayer extends BaseListScreen {
      * Both constructors must set the same defaults. An index of -1 means no saved selection.
      */
     protected NavigationLayer(MapController controller, MapView mapView,
-                              TrackController trackController, NodeTraversal items,
+                              TrackController trackController, ByteStream items,
                               PhotoLoader photoLoader) {
         super(controller, mapView, trackController, items);
         this.actionState = 0;
@@ -123,7 +123,7 @@ public abstract class NavigationLayer extends BaseListScreen {
      * is already cached. The result goes to rollListener.
      */
     protected void onStateChanged() {
-        final Panorama item = (Panorama) traversal.getLastItem();
+        final Panorama item = (Panorama) itemList.getLastItem();
         if (item != null) {
             final ServerEntry ref = item.getServerEntry();
             if (ref != null) {
@@ -201,9 +201,9 @@ public abstract class NavigationLayer extends BaseListScreen {
                 String text = "action:" + requestId +
                         ", actionIndex:" + optionId +
                         ", layerType:" + getKind();
-                if (traversal != null) {
-                    text += ", state:" + traversal.getKind() +
-                            ", index:" + traversal.getIndex();
+                if (itemList != null) {
+                    text += ", state:" + itemList.getKind() +
+                            ", index:" + itemList.getIndex();
                 }
                 Log2.logCode((short) 78, text);
             }
@@ -444,9 +444,9 @@ public abstract class NavigationLayer extends BaseListScreen {
 
     public void start() {
         // Kind 0 is promoted to 1 only when the traversal has a last item.
-        if (traversal.getKind() == 0) {
-            if (traversal.getLastItem() != null) {
-                traversal.setKind((byte) 1);
+        if (itemList.getKind() == 0) {
+            if (itemList.getLastItem() != null) {
+                itemList.setKind((byte) 1);
             }
         }
         super.start();
@@ -487,7 +487,7 @@ public abstract class NavigationLayer extends BaseListScreen {
 
     void refreshView() {
         if ((currentView != null)
-                && (traversal.getKind() == 2)
+                && (itemList.getKind() == 2)
                 && (actionState == 0)) {
             this.setMenuOpen(true);
             this.currentView.repaint();
@@ -500,7 +500,7 @@ public abstract class NavigationLayer extends BaseListScreen {
      */
     private void rebuildView() {
         if ((currentView != null)
-                && (traversal.getKind() == 2)
+                && (itemList.getKind() == 2)
                 && (actionState == 0)) {
             this.setMenuOpen(true);
             if (!this.isVisibleSafe()) {
@@ -513,12 +513,12 @@ public abstract class NavigationLayer extends BaseListScreen {
     private boolean canOpenDetails() {
         // Kinds 0 and 3 never open details. Kind 1 is also blocked when the bubble-buttons lab is
         // off and the UI options are active. An empty name always blocks.
-        if ((traversal.getKind() == 3)
-                || (traversal.getKind() == 0)) {
+        if ((itemList.getKind() == 3)
+                || (itemList.getKind() == 0)) {
             return false;
         }
         if (!BubbleButtonsLab.instance.isEnabled()
-                && (traversal.getKind() == 1)
+                && (itemList.getKind() == 1)
                 && NavSettings.getInstance().getUiOptions().isActive()) {
             return false;
         }
@@ -549,7 +549,7 @@ public abstract class NavigationLayer extends BaseListScreen {
      */
     private boolean isSubModeActive() {
         return (currentView != null)
-                && (traversal.getKind() == 2)
+                && (itemList.getKind() == 2)
                 && (actionState != 0);
     }
 
@@ -623,7 +623,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             } else {
                 updateNavButtons();
             }
-            this.setRefreshOnResume(true);
+            this.setKeepState(true);
             this.updateState();
             // Indices are cleared only after updateState, so any getDefaultIndex call made during
             // it still sees the saved value.
@@ -693,11 +693,11 @@ public abstract class NavigationLayer extends BaseListScreen {
             // The logged timestamp is taken only from a type-0 last item. It is logged as an empty
             // string when absent.
             long timestamp = -1L;
-            TreeNode first = traversal.getLastItem();
+            TreeNode first = itemList.getLastItem();
             if (first.getType() == 0) {
                 timestamp = ((Panorama) first).getTimestamp();
             }
-            final String s0 = String.valueOf(traversal.getIndex());
+            final String s0 = String.valueOf(itemList.getIndex());
             final String s1 = ((timestamp != -1L) ? ("" + timestamp) : "");
 
             Log2.logEvent((short) 1, s0, s1);
@@ -863,7 +863,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     public Layer[] getShortcuts() {
-        if ((traversal != null) && enabled) {
+        if ((itemList != null) && enabled) {
             final Panorama panorama = getCurrentItem2();
             if ((panorama != null)
                     && (panorama.getTabInfo() != null)

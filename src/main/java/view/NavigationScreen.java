@@ -167,7 +167,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     private void addRouteStep(Vector v) {
         // Adds one more key to the caller's vector before the whole vector is loaded.
-        v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.saveGaiaId(controller.getDisplayState()))));
+        v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.saveGaiaId(screen.getDisplayState()))));
         routeBounds.load(v, rollListener);
     }
 
@@ -198,7 +198,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     @Override
     protected void commitAndExit() {
-        controller.getMapPanel().getPanel().commitAndExit();
+        screen.getMapPanel().getPanel().commitAndExit();
     }
 
     public IconProvider getTree() {
@@ -293,18 +293,18 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     @Override
     public void onResult(boolean status, ContentInfo url, String reply) {
-        controller.verify();
+        screen.verify();
         if (status) {
             // Unlike the base handler, no TripQuery is posted; the route whose id matches the
             // reply is enabled instead.
             selectRouteById(reply);
             resetSelection();
-            setRefreshOnResume(true);
+            setKeepState(true);
             updateState();
             resolveHighlight();
-            controller.report(StringLookup.lookup(234));
+            screen.report(StringLookup.lookup(234));
         } else {
-            controller.report(StringLookup.lookup(231));
+            screen.report(StringLookup.lookup(231));
         }
     }
 
@@ -349,13 +349,13 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     @Override
-    public boolean onButtonClick(ItemAction src) {
+    public boolean onChange(ItemAction src) {
         boolean handled;
         if (extraButton != null && src == extraButton) {
             routeMessenger.refreshLocation();
             handled = true;
         } else {
-            handled = super.onButtonClick(src);
+            handled = super.onChange(src);
         }
         return handled;
     }
@@ -470,6 +470,6 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             routePresenter.present(rt);
         }
         // load photos we're going to need later
-        CacheListener.load(new FriendKey(routeListener.getDistance(), UIHelper.sizeClass), routeBounds, mainListener, controller.getDisplayState());
+        CacheListener.load(new FriendKey(routeListener.getDistance(), UIHelper.sizeClass), routeBounds, mainListener, screen.getDisplayState());
     }
 }

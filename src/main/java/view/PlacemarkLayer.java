@@ -128,7 +128,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		return needUpdate;
 	}
 
-	public PlacemarkList getList() { return (PlacemarkList)model; }
+	public PlacemarkList getList() { return (PlacemarkList)itemList; }
 
 	@Override
 	public String getLabel() { return dataSource.getName(); }
@@ -154,9 +154,9 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		if (!dataSource.isActive())
 			refreshIfNeeded();
 
-		int index = model.getIndex();
+		int index = itemList.getIndex();
 		// keep the current selection while it still matches the point, else search the hits
-		if (index < 0 || !isHit(model.getItem(index), point, null)) {
+		if (index < 0 || !isHit(itemList.getItem(index), point, null)) {
 			PlacemarkList routeList = getList();
 			Enumeration listEnum = routeList.collectResults(point);
 			if (listEnum != null) {
@@ -189,7 +189,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 	@Override
 	protected void bindItems(ByteStream navModel) {
-		model = navModel;
+		itemList = navModel;
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 				eventHandler.onResult(activatedRef);
 				dirty = true;
 			} catch (NullPointerException e) {
-				Log2.error("UI - null placemark " + activatedRef + " at " + getModel().getIndex(), e);
+				Log2.error("UI - null placemark " + activatedRef + " at " + getItems2().getIndex(), e);
 			}
 			break;
 
@@ -281,8 +281,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	protected boolean onKey(KeyEventData evt) {
 		// Key 7 acts only in kind 1: it logs the action, then opens the details.
 		boolean discard = evt.getKeyCode() == 7;
-		if (discard && model.getKind() == 1) {
-			logAction(model.getIndex(), "s", "k");
+		if (discard && itemList.getKind() == 1) {
+			logAction(itemList.getIndex(), "s", "k");
 			enterDetailState();
 			return true;
 		}
@@ -300,7 +300,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 			if (dataSource.getMaxId() != -1L)
 				styleSource = new CacheListener();
 
-			model = new PlacemarkList(dataSource, styleSource, pointMapper);
+			itemList = new PlacemarkList(dataSource, styleSource, pointMapper);
 			return true;
 		} catch (IOException e) {
 			Log2.warn("UI-CL load", e);
@@ -344,7 +344,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		boolean update = false;
 		if (dataSource.isActive())
 			update = refreshIfNeeded();
-		else if (model.getKind() == 1)
+		else if (itemList.getKind() == 1)
 			getList().refreshIfDirty();
 		return update;
 	}
@@ -402,17 +402,17 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		if (descKey != -1) {
 			logAction(descKey, "o", "h");
 			postAndClose(0, null);
-			model.setCount(descKey);
+			itemList.setCount(descKey);
 		} else {
 			logAction(descKey, "c", "h");
-			model.setKind((byte)0);
+			itemList.setKind((byte)0);
 		}
 		updateState();
 	}
 
 	@Override
 	protected void onBeforeClose() {
-		Panorama selectedPlacemark = (Panorama)getModel().getLastItem();
+		Panorama selectedPlacemark = (Panorama)getItems2().getLastItem();
 		// Nothing happens without a selection. Only visible placemarks are logged and passed to
 		// the event handler.
 		if (selectedPlacemark == null)

@@ -32,7 +32,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	protected PlacemarkListLayer(MapController mapController, MapView webView, TrackController trackController, PhotoCache photoCache, PhotoLoader imageDownloader) {
 		super(mapController, webView, trackController, photoCache, imageDownloader);
 		
-		model = new RouteList(mapController.getNetworkState());
+		itemList = new RouteList(mapController.getNetworkState());
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	@Override
 	public void paintItem(MapViewport tile, String itemName) {
 		int selectedIndex = indexOfName(itemName);
-		TreeNode item = getModel().getItem(selectedIndex);
+		TreeNode item = getItems2().getItem(selectedIndex);
 		if (item != null) {
 			E6Point point = item.getLatLng();
 			pointMapper.fillViewPoint(point, tempPoint);
@@ -64,7 +64,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	}
 
 	public int indexOfName(String itemName) {
-		return ((RouteList)getModel()).indexOf(itemName);
+		return ((RouteList)getItems2()).indexOf(itemName);
 	}
 
 	@Override
@@ -73,10 +73,10 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 		if (isBusy())
 			return;
 		
-		ActionResult result = mapController.getTaskQueue().poll();
+		ActionResult result = screen.getTaskQueue().poll();
 		switch (result.getCode()) {
 		case 13:
-			mapController.stopRouting();
+			screen.stopRouting();
 			enterListState();
 			break;
 		case 6:
@@ -84,15 +84,15 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 			// or an index at or past the total, leaves the selection unchanged.
 			if (result.getPayload() != null && result.getPayload() instanceof Integer) {
 				int descKey = ((Integer)result.getPayload()).intValue();
-				if (descKey < model.getTotal()) {
-					model.setCount(descKey);
+				if (descKey < itemList.getTotal()) {
+					itemList.setCount(descKey);
 					openSelectedPlacemark();
 					postEvent(0, null);
 				}
 			}
 			break;
 		case 8:
-			postAndClose(0, new Integer(model.getIndex()));
+			postAndClose(0, new Integer(itemList.getIndex()));
 			break;
 		}
 	}
@@ -113,7 +113,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	public boolean visit(int src, int index, Object trg) {
 		switch (src) {
 		case 1:
-			postAndClose(6, new Integer(model.getIndex()));
+			postAndClose(6, new Integer(itemList.getIndex()));
 			break;
 		default:
 			return super.visit(src, index, trg);
@@ -126,12 +126,12 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	protected boolean onKey(KeyEventData evt) {
 		// Key 7 acts only while the model kind is 1. It posts the same event 8 as the back
 		// command.
-		if (model.getKind() != 0 && evt.getKeyCode() == 7 && model.getKind() == 1) {
+		if (itemList.getKind() != 0 && evt.getKeyCode() == 7 && itemList.getKind() == 1) {
 			postEvent(8, null);
 			return true;
 		}
 		// finish() is only reached from key 8 when the task queue reports pending work.
-		if (evt.getKeyCode() == 8 && mapController.getTaskQueue().hasPending()) {
+		if (evt.getKeyCode() == 8 && screen.getTaskQueue().hasPending()) {
 			finish();
 			return true;
 		}
@@ -154,7 +154,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 
 	@Override
 	public void onPause() {
-		((RouteList)model).dispose();
+		((RouteList)itemList).dispose();
 		
 		super.onPause();
 	}
@@ -169,20 +169,20 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 
 	@Override
 	protected void bindItems(ByteStream navModel) {
-		model = navModel;
+		itemList = navModel;
 		selectIndexAndRefresh(-1);
 	}
 
 	@Override
 	protected int getSelectedIndex() {
-		int idx = ((RouteList)getModel()).indexOf(selectedName);
+		int idx = ((RouteList)getItems2()).indexOf(selectedName);
 		// -2 when the remembered name is no longer in the list
 		return idx < 0 ? -2 : idx;
 	}
 
 	@Override
 	public TreeNode getCurrentItem() {
-		return model.getLastItem();
+		return itemList.getLastItem();
 	}
 
 	@Override
@@ -192,13 +192,13 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 
 	@Override
 	protected void enterDetailState() {
-		Panorama markerRef = (Panorama)model.getLastItem();
+		Panorama markerRef = (Panorama)itemList.getLastItem();
 		String markerName = markerRef.getName();
 		// The entry is removed and the session touched before the "o" event is logged and the base
 		// class switches state.
-		mapController.getNetworkState().removeEntry(markerName);
-		mapController.getNetworkState().getSession().touch(markerName);
-		mapController.getNetworkState().logEvent("o", markerRef.getName());
+		screen.getNetworkState().removeEntry(markerName);
+		screen.getNetworkState().getSession().touch(markerName);
+		screen.getNetworkState().logEvent("o", markerRef.getName());
 		super.enterDetailState();
 	}
 
@@ -216,10 +216,10 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	protected void enterListState() {
 		// Kind 1 is used only while an index is selected (index >= 0); with no selection the kind
 		// drops to 0.
-		if (model.getIndex() >= 0)
-			model.setKind((byte)1);
+		if (itemList.getIndex() >= 0)
+			itemList.setKind((byte)1);
 		else
-			model.setKind((byte)0);
+			itemList.setKind((byte)0);
 		
 		updateState();
 	}
@@ -231,7 +231,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 		
 		E6Point pos = entry.getLatLng();
 		if (pos != null) {
-			mapController.resetSelection();
+			screen.resetSelection();
 			pointMapper.centerOn(pos);
 		}
 	}
@@ -243,8 +243,8 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 
 	@Override
 	protected void onBeforeClose() {
-		Panorama selectedPlacemark = (Panorama)model.getLastItem();
-		mapController.getNetworkState().logEvent("v", selectedPlacemark.getName());
+		Panorama selectedPlacemark = (Panorama)itemList.getLastItem();
+		screen.getNetworkState().logEvent("v", selectedPlacemark.getName());
 	}
 
 	@Override

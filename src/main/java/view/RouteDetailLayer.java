@@ -2,7 +2,7 @@ package view;
 
 import app.directions.ActivitySummary;
 import app.directions.ItemList;
-import app.directions.NodeTraversal;
+import app.directions.ByteStream;
 import app.directions.Panorama;
 import app.directions.TreeNode;
 import app.directions.TreeNodeAdapter;
@@ -47,20 +47,20 @@ public class RouteDetailLayer extends NavigationLayer {
             ItemList list = new ItemList(settings, cacheListener, mapView);
             list.addItem(summary);
             list.setCount(0);
-            traversal = list;
+            itemList = list;
         } else {
-            traversal = new TreeNodeAdapter(panorama);
+            itemList = new TreeNodeAdapter(panorama);
             helper = null;
-            setRefreshOnResume(false);
+            setKeepState(false);
         }
         this.withDetails = withDetails;
         // Both branches start in kind 2. refreshView, rebuildView and isSubModeActive in
         // NavigationLayer act only in that kind.
-        traversal.setKind((byte) 2);
+        itemList.setKind((byte) 2);
     }
 
-    protected void bindItems(NodeTraversal n) {
-        traversal = n;
+    protected void bindItems(ByteStream n) {
+        itemList = n;
     }
 
     public boolean getTree() {
@@ -93,7 +93,7 @@ public class RouteDetailLayer extends NavigationLayer {
      * TreeNodeAdapter.
      */
     public ItemList prevButtonX() {
-        return (ItemList) traversal;
+        return (ItemList) itemList;
     }
 
     public void refreshScreen() {
@@ -101,7 +101,7 @@ public class RouteDetailLayer extends NavigationLayer {
 
     protected void onDetailsOpen() {
         super.onDetailsOpen();
-        setRefreshOnResume(false);
+        setKeepState(false);
     }
 
     protected BaseResolver createLayout() {
@@ -168,7 +168,7 @@ public class RouteDetailLayer extends NavigationLayer {
     public void start() {
         // Records action 4 for the first item before the base start runs. markAction ignores null
         // and non-type-three items.
-        markAction(4, (Panorama) traversal.getItem(0));
+        markAction(4, (Panorama) itemList.getItem(0));
         super.start();
     }
 }

@@ -13,7 +13,7 @@ class SelectionListener implements ActionListener {
   @Override
   public void onTap() {
     // Flags a refresh for resume, then updates at once.
-    host.setRefreshOnResume(true);
+    host.setKeepState(true);
     host.updateState();
   }
 

@@ -34,7 +34,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 		if (!StringUtil.isBlank(getDataSource().getTitle()))
 			super.canCommit();
 		layerToggle.setActive(true);
-		mapController.refreshLayers();
+		screen.refreshLayers();
 		return true;
 	}
 
@@ -62,7 +62,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 		if (!StringUtil.isBlank(getDataSource().getTitle()))
 			super.onPause();
 		layerToggle.setActive(false);
-		mapController.refreshLayers();
+		screen.refreshLayers();
 	}
 
 	@Override

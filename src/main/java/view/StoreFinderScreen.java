@@ -765,12 +765,12 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    @Override
-   public boolean onButtonClick(ItemAction action) {
+   public boolean onChange(ItemAction action) {
       if(this.backAction != null && action == this.backAction) {
          this.enterState(8, (Object)null);
          return true;
       } else {
-         return super.onButtonClick(action);
+         return super.onChange(action);
       }
    }
 

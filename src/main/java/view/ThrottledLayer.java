@@ -43,9 +43,9 @@ public class ThrottledLayer extends PlacemarkLayer {
      * Refresh-on-resume is set even while inactive; the change time is recorded only while active.
      */
     public void onViewChanged() {
-        setRefreshOnResume(true);
+        setKeepState(true);
         if (isActive()) {
-            if (traversal.getKind() == 1) {
+            if (itemList.getKind() == 1) {
                 updateSelection();
             }
             lastUpdateTime = AppContext.getInstance().getClock().now();

@@ -65,7 +65,7 @@ public class TreeViewControl
 	}
 
 	public void onShow() {
-		setRefreshOnResume(true);
+		setKeepState(true);
 		super.onShow();
 	}
 

@@ -153,7 +153,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     protected void onBeforeClose() {
         // buildKey casts the focused item to ActivitySummary, so any other type throws
         // ClassCastException.
-        ensureLayer(buildKey(), cache, readyListener, controller.getDisplayState());
+        ensureLayer(buildKey(), cache, readyListener, screen.getDisplayState());
     }
 
     @Override
@@ -193,12 +193,12 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     public void onPause() {
         super.onPause();
         // Clears the busy flag that canCommit sets.
-        controller.setBusy(false);
+        screen.setBusy(false);
     }
 
     @Override
     public boolean canCommit() {
-        controller.setBusy(true);
+        screen.setBusy(true);
         return super.canCommit();
     }
 
@@ -207,7 +207,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // Runs only when startIfNeeded returns false. Status 3 commits and exits, and startPending
         // lets getStartIndex restore the selection afterwards.
         if (!startIfNeeded()) {
-            if (controller.getTaskQueue().getStatus().getCode() == 3) {
+            if (screen.getTaskQueue().getStatus().getCode() == 3) {
                 startPending = true;
                 commitAndExit();
             } else {
@@ -220,7 +220,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     @Override
     public void onResults(Vector vector, Vector vector2, boolean flag) {
         // endUpdate runs before the flag check, so a failed result still ends the update.
-        controller.endUpdate();
+        screen.endUpdate();
         if (!flag) return;
         cache.load(ActivityDecoder.extractNames(vector2), imageListener);
         iconCache.load(ActivityDecoder.extractKeys(vector, HistoryViewBuilder.KEY_FILTER), imageListener);
@@ -244,8 +244,8 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // The friends state is reset on every result, successful or not.
         friendsState.reset();
         if (!flag) {
-            controller.endUpdate();
-            controller.showMessage(StringLookup.lookup(231));
+            screen.endUpdate();
+            screen.showMessage(StringLookup.lookup(231));
             return;
         }
         selectByName(s);
@@ -255,14 +255,14 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         if (isScreenActive()) {
             screenController.send(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
         } else {
-            controller.endUpdate();
+            screen.endUpdate();
             closeDetails();
             refreshScreen(true);
             invalidateView();
         }
 
         clearFocus();
-        controller.showMessage(StringLookup.lookup(234));
+        screen.showMessage(StringLookup.lookup(234));
     }
 
     /**
@@ -284,7 +284,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     private void addPhotoKey(final Vector v) {
-        v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(controller.getDisplayState()))));
+        v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(screen.getDisplayState()))));
         cache.load(v, loadListener);
     }
 
@@ -310,7 +310,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     private boolean isScreenActive() {
-        return controller.getTaskQueue().getState().getCode() == 3
+        return screen.getTaskQueue().getState().getCode() == 3
                 || screenState.getState() == 3
                 || reloadRequested;
     }
@@ -338,7 +338,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             case 1:
                 // The task queue starts before the lookup, so it starts even when the record is
                 // null.
-                controller.getTaskQueue().start();
+                screen.getTaskQueue().start();
                 final ActivityRecord record = getSelectedRecord();
                 if (record == null) {
                     onUpdate();
@@ -346,7 +346,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
                 }
                 final TimestampedKey key = altCollection != null ?
                         altCollection.findByKey(record.getDistance()) : null;
-                controller.getMapPanel().load(record.getType().getCode(), record.getName(), record, key);
+                screen.getMapPanel().load(record.getType().getCode(), record.getName(), record, key);
                 return super.visit(action, reason, target);
 
 
