@@ -5,9 +5,9 @@ import model.NoOpHandler;
 
 class ClaimAction extends NoOpHandler
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ClaimAction(final DefaultHandler owner) {
+    ClaimAction(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     

@@ -5,10 +5,10 @@ import R.AppContext;
 
 class DelayedLoadTask implements Runnable
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     final SearchResult place;
     
-    DelayedLoadTask(final DefaultHandler owner, final SearchResult place) {
+    DelayedLoadTask(final StoreFinderScreen owner, final SearchResult place) {
         this.owner = owner;
         this.place = place;
     }

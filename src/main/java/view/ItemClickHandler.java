@@ -6,9 +6,9 @@ import model.Validator;
 
 class ItemClickHandler implements Validator
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ItemClickHandler(final DefaultHandler owner) {
+    ItemClickHandler(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     

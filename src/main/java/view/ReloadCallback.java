@@ -5,9 +5,9 @@ import task.Callback;
 
 class ReloadCallback extends BaseTask
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ReloadCallback(final DefaultHandler owner, final Callback callback) {
+    ReloadCallback(final StoreFinderScreen owner, final Callback callback) {
         super(callback);
         this.owner = owner;
     }

@@ -5,9 +5,9 @@ import model.NoOpHandler;
 
 class ResetAction extends NoOpHandler
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ResetAction(final DefaultHandler owner) {
+    ResetAction(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     

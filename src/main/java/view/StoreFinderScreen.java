@@ -782,7 +782,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          result.setRestored(true);
          this.stream = result;
          if(result.isIncomplete()) {
-            this.controller.getScheduler().post(new LoadCallback(this, result));
+            this.controller.getScheduler().post(new DelayedLoadTask(this, result));
          }
 
          return true;
@@ -1141,7 +1141,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    public Validator getListener() {
       if(this.listener2 == null) {
-         this.listener2 = new ListenerAdapter(this);
+         this.listener2 = new ItemClickHandler(this);
       }
 
       return this.listener2;

@@ -6,9 +6,9 @@ import model.DestinationFormatter;
 
 class TapActionHandler extends NoOpHandler
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    TapActionHandler(final DefaultHandler owner) {
+    TapActionHandler(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     

@@ -32,7 +32,7 @@ import java.util.Vector;
  * result's total address results; higher indices address list items, shifted by that total.
  */
 public class TreeViewControl
-	extends DefaultHandler
+	extends StoreFinderScreen
 	implements Callback
 {
 
