@@ -11,7 +11,7 @@ public class ConditionalProvider extends OptionsMenuBuilder {
     public EditableItem getView() {
         // Shows a view only while the route detail layer's tree flag is set; otherwise returns
         // null.
-        if (((RouteDetailLayer) context).getTree())
+        if (((RouteDetailLayer) owner).getTree())
             return super.getView();
         return null;
     }

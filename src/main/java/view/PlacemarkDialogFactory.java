@@ -16,25 +16,25 @@ import model.NodeFactory;
 
 import java.util.Vector;
 
-public class PlacemarkDialogFactory extends ViewProviderBase {
+public class PlacemarkDialogFactory extends BaseProvider {
 	public PlacemarkDialogFactory(BaseListScreen mainListScreen) {
 		super(mainListScreen);
 	}
 
 	@Override
 	public EditableItem getView() {
-		Panorama listItem = (Panorama)screen.getCurrentItem();
-		// No view when the first image link is 0. Otherwise buildItem casts the screen to
+		Panorama listItem = (Panorama)owner.getCurrentItem();
+		// No view when the first image link is 0. Otherwise buildItem casts the owner to
 		// SearchLayer and the item to ActivitySummary.
 		if (listItem.getFirstImageLink() == 0)
 			return null;
 
 		TextLabel content = buildItem(listItem);
-		return NodeFactory.getInstance().createNode(content, screen, false);
+		return NodeFactory.getInstance().createNode(content, owner, false);
 	}
 
 	private TextLabel buildItem(Panorama listItem) {
-		SearchLayer picker = (SearchLayer) screen;
+		SearchLayer picker = (SearchLayer) owner;
 
 		ActivitySummary report=(ActivitySummary)listItem;
 

@@ -39,7 +39,7 @@ public class RouteStepBuilder extends PageBuilder {
      */
     private DirectionsState getState() {
         // screen must be a DirectionsState.
-        return (DirectionsState)screen;
+        return (DirectionsState)host;
     }
 
     /**
@@ -49,7 +49,7 @@ public class RouteStepBuilder extends PageBuilder {
      * @return the title label
      */
     private TextLabel buildBlank(Panorama displayItem) {
-        DirectionsState state = (DirectionsState)screen;
+        DirectionsState state = (DirectionsState)host;
         boolean isEmpty = state.isEmpty();
         boolean pending = state.releaseNavButtons();
         boolean isSelected = state.doneButtonX();
@@ -140,7 +140,7 @@ public class RouteStepBuilder extends PageBuilder {
      */
     @Override
     public Component build(Panorama displayItem) {
-        DirectionsState state = (DirectionsState)screen;
+        DirectionsState state = (DirectionsState)host;
         boolean empty = state.isEmpty();
         boolean isTerminal = state.releaseNavButtons();
         Vector menu = new Vector();

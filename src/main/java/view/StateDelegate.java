@@ -1,9 +1,9 @@
 package view;
 
 /**
- * Base for instructions bound to one list screen, fixed at construction.
+ * Base for the panels (route loaders) bound to one list screen, fixed at construction.
  */
-public abstract class StateDelegate implements Instruction {
+public abstract class StateDelegate implements RouteLoader {
   protected final BaseListScreen host;
 
   public StateDelegate(BaseListScreen host) {

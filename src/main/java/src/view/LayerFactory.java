@@ -12,7 +12,7 @@ public class LayerFactory extends PlaceComponentFactory {
         // A kind added here must also be added to the other two switches, or those calls throw.
         switch (layer.getKind()) {
             case 0:
-                formatter = new NavigationOverlay(layer);
+                formatter = new TableRowProvider(layer);
                 break;
 
             case 1:
@@ -134,11 +134,11 @@ public class LayerFactory extends PlaceComponentFactory {
                 break;
 
             case 15:
-                provider = new RouteOptionsFactory(layer);
+                provider = new ConditionalProvider(layer);
                 break;
 
             case 17:
-                provider = new StatusOptionsFactory(layer);
+                provider = new RouteOptionsFactory(layer);
                 break;
 
             default:
