@@ -1,6 +1,6 @@
 package view;
 
-import model.DestinationFormatter;
+import model.ActionSpec;
 import model.ItemAction;
 import model.Validator;
 
@@ -14,7 +14,7 @@ class ItemClickHandler implements Validator
     
     /**
      * Returns false and does nothing while the owner is busy. Otherwise the action must be a
-     * DestinationFormatter, or the cast throws ClassCastException.
+     * ActionSpec, or the cast throws ClassCastException.
      */
     @Override
     public boolean isValid(final ItemAction itemAction) {
@@ -23,8 +23,8 @@ class ItemClickHandler implements Validator
             b = false;
         }
         else {
-            final DestinationFormatter destinationFormatter = (DestinationFormatter)itemAction;
-            this.owner.performAction(destinationFormatter.getType(), destinationFormatter.getIndex(), destinationFormatter.getData());
+            final ActionSpec destinationFormatter = (ActionSpec)itemAction;
+            this.owner.performAction(destinationFormatter.getCode(), destinationFormatter.getValue(), destinationFormatter.getPayload());
         }
         return b;
     }

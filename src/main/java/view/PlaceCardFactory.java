@@ -19,7 +19,7 @@ import app.map.ViewWrapper;
 import R.Log2;
 import graphics.Image;
 import model.ChangeHandler;
-import model.DestinationFormatter;
+import model.ActionSpec;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import util.StringUtil;
@@ -202,7 +202,7 @@ public class PlaceCardFactory {
                 else {
                     sb.append(UIHelper.prefixGlyph(UIHelper.glyph136));
                 }
-                final StyledString ofFull = StyledString.ofFull(sb.append(moreText).toString(), Tag.TAG_89, true, false, new DestinationFormatter(2302, -1, null));
+                final StyledString ofFull = StyledString.ofFull(sb.append(moreText).toString(), Tag.TAG_89, true, false, new ActionSpec(2302, -1, null));
                 ofFull.setPadding(0, 3, 0, 3);
                 vector2.addElement(ofFull);
                 // Secondary entries are listed only while the toggle is enabled, and never when
@@ -379,10 +379,10 @@ public class PlaceCardFactory {
         final String title = ProtoCodec.getString(message, 1);
         final String value = String.valueOf(ProtoCodec.getValue(details, 1));
         if (!StringUtil.isEmpty(title) && !StringUtil.isEmpty(value)) {
-            DestinationFormatter action;
+            ActionSpec action;
             if (index != -1) {
                 final int type = secondary ? 2301 : 2300;
-                action = new DestinationFormatter(type, index, null);
+                action = new ActionSpec(type, index, null);
             }
             else {
                 action = null;
@@ -436,7 +436,7 @@ public class PlaceCardFactory {
                     final StyledString labelText = StyledString.ofTerminal(label, Tag.TAG_90);
                     labelText.setPadding(indent, 8, 0, 0);
                     vector.addElement(labelText);
-                    final StyledString linkStyled = StyledString.ofFull(linkText, Tag.TAG_22, true, false, new DestinationFormatter(5, -1, url));
+                    final StyledString linkStyled = StyledString.ofFull(linkText, Tag.TAG_22, true, false, new ActionSpec(5, -1, url));
                     linkStyled.setPadding(indent, 0, 0, 0);
                     vector.addElement(linkStyled);
                 }
@@ -606,9 +606,9 @@ public class PlaceCardFactory {
      */
     public static void addNameRow(final Panorama panorama, final Vector vector) {
         if (panorama.hasTagLevel()) {
-            DestinationFormatter ofPopup = null;
+            ActionSpec ofPopup = null;
             if (NavSettings.getInstance().isRestricted()) {
-                ofPopup = new DestinationFormatter(1700, -1, panorama);
+                ofPopup = new ActionSpec(1700, -1, panorama);
             }
             vector.addElement(StyledString.ofFull(panorama.getStarsText(), Tag.TAG_35, true, false, ofPopup));
         }
@@ -625,9 +625,9 @@ public class PlaceCardFactory {
             if (!StringUtil.isEmpty(emptyString)) {
                 b = false;
             }
-            DestinationFormatter ofPopup = null;
+            ActionSpec ofPopup = null;
             if (NavSettings.getInstance().isRestricted()) {
-                ofPopup = new DestinationFormatter(1700, -1, panorama);
+                ofPopup = new ActionSpec(1700, -1, panorama);
             }
             vector.addElement(StyledString.ofFull(panorama.getStarsText(), Tag.TAG_35, b, false, ofPopup));
         }

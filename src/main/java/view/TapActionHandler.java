@@ -2,7 +2,7 @@ package view;
 
 import model.ItemAction;
 import model.NoOpHandler;
-import model.DestinationFormatter;
+import model.ActionSpec;
 
 class TapActionHandler extends NoOpHandler
 {
@@ -14,12 +14,12 @@ class TapActionHandler extends NoOpHandler
     
     /**
      * Always dismisses the popup and consumes the action. Only actions that are not
-     * DestinationFormatter also go back.
+     * ActionSpec also go back.
      */
     @Override
     public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissPopup();
-        if (!(itemAction instanceof DestinationFormatter)) {
+        if (!(itemAction instanceof ActionSpec)) {
             this.owner.goBack();
         }
         return true;
