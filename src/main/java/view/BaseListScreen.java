@@ -54,8 +54,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     public static int NO_INDEX = -1;
 
     // Navigation buttons (prev/next/done/close) and the optional extra button
-    protected ItemAction doneButton, closeButton, prevButton, nextButton, extraButton;
-    protected ItemAction highlight;               // popup shown for the selected item
+    protected EditableItem doneButton, closeButton, prevButton, nextButton, extraButton;
+    protected EditableItem highlight;               // popup shown for the selected item
     protected Component savedDetailsView;          // cached details dialog
     protected Component savedListView;             // cached list dialog
 
@@ -245,11 +245,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     // Obtains a highlight popup from the provider and notifies the listener.
-    private ItemAction resolveHighlight() {
+    private EditableItem resolveHighlight() {
         onBeforeClose();
-        ItemAction result = null;
+        EditableItem result = null;
         if (highlightProvider != null) {
-            ItemAction provided = highlightProvider.getView();
+            EditableItem provided = highlightProvider.getView();
             if (provided != null) {
                 result = provided;
                 if (listener != null)
@@ -348,7 +348,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (doneButton != null) {
             doneButton.setEnabled(true);
-            doneButton.draw(tempPoint, paintContext);
+            doneButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -364,7 +364,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (closeButton != null) {
             closeButton.setEnabled(true);
-            closeButton.draw(tempPoint, paintContext);
+            closeButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -374,11 +374,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (prevButton != null) {
             prevButton.setEnabled(hasPrevious());
-            prevButton.draw(tempPoint, paintContext);
+            prevButton.layout(tempPoint, paintContext);
         }
         if (nextButton != null) {
             nextButton.setEnabled(hasNext());
-            nextButton.draw(tempPoint, paintContext);
+            nextButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -386,7 +386,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (extraButton != null) {
             extraButton.setEnabled(true);
-            extraButton.draw(tempPoint, paintContext);
+            extraButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -522,14 +522,14 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             if (itemPoint != null) {
                 // The popup is resolved here only to measure it. This also calls onBeforeClose and
                 // notifies the listener.
-                ItemAction popup = resolveHighlight();
+                EditableItem popup = resolveHighlight();
                 if (popup != null) {
                     Point centerPos = pointMapper.toScreen(center);
                     Point itemPos = pointMapper.toScreen(itemPoint);
                     int dx = itemPos.x - centerPos.x + getItemWidth(node);
                     int dy = itemPos.y - centerPos.y;
                     byte style = node.getIconStyle();
-                    int[] size = popup.getSize();
+                    int[] size = popup.getBounds();
                     int width = Math.max(metrics.getIconWidth(style), size[0]);
                     int height = metrics.getIconHeight(style) + size[1];
                     int screenWidth = metrics.getScreenWidth();
@@ -696,7 +696,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected boolean isHit(int x, int y) {
-        return highlight != null && highlight.contains(x, y);
+        return highlight != null && highlight.isHit(x, y);
     }
 
     @Override
@@ -967,7 +967,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // The popup is re-resolved only when the item changed. setKeepState clears highlightItem
         // to force a new one. Action 0x05 fires on every successful call.
         if (node != highlightItem) {
-            ItemAction btn = resolveHighlight();
+            EditableItem btn = resolveHighlight();
             if (btn == null) {
                 clearHighlight();
                 return false;
@@ -1340,7 +1340,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // Without a paint context the draw still runs for a non-empty highlight, at a position
         // with no padding.
         if (paintContext != null || !highlight.isEmpty()) {
-            highlight.draw(tempPoint, paintContext);
+            highlight.layout(tempPoint, paintContext);
         }
     }
 
