@@ -7,7 +7,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
 import R.AppContext;
-import platform.Finishable;
+import com.google.android.maps.driveabout.app.Finishable;
 import R.Log2;
 import app.directions.ByteStream;
 import app.directions.EventBuilder;
@@ -41,7 +41,6 @@ import model.ItemAction;
 import model.LayoutFactory;
 import model.NodeFactory;
 import model.Stateful;
-import model.Widget;
 import server.LocationProviderSet;
 import java.io.DataInput;
 import java.io.IOException;
@@ -55,8 +54,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     public static int NO_INDEX = -1;
 
     // Navigation buttons (prev/next/done/close) and the optional extra button
-    protected ItemAction doneButton, closeButton, prevButton, nextButton, extraButton;
-    protected ItemAction highlight;               // popup shown for the selected item
+    protected EditableItem doneButton, closeButton, prevButton, nextButton, extraButton;
+    protected EditableItem highlight;               // popup shown for the selected item
     protected Component savedDetailsView;          // cached details dialog
     protected Component savedListView;             // cached list dialog
 
@@ -71,7 +70,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     protected ViewProvider highlightProvider;      // provides the popup for the selected item
     protected TreeNode highlightItem;
-    protected LayerSource listDialog;             // list display dialog reference
+    protected DestinationFormatter listDialog;            // list display dialog reference
     protected RouteLoader detailsDialog;           // details popup dialog reference
 
     protected BaseResolver layout;                    // item size and anchor lookup
@@ -205,7 +204,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (listDialog == null)
             throw new RuntimeException("No ListDialog for: " + String.valueOf(getClass()));
         onPrepareList();
-        currentView = listDialog.createView();
+        currentView = listDialog.getOverlay();
     }
 
     private void refreshDialog() {
@@ -246,11 +245,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     // Obtains a highlight popup from the provider and notifies the listener.
-    private ItemAction resolveHighlight() {
+    private EditableItem resolveHighlight() {
         onBeforeClose();
-        ItemAction result = null;
+        EditableItem result = null;
         if (highlightProvider != null) {
-            ItemAction provided = highlightProvider.getView();
+            EditableItem provided = highlightProvider.getView();
             if (provided != null) {
                 result = provided;
                 if (listener != null)
@@ -349,7 +348,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (doneButton != null) {
             doneButton.setEnabled(true);
-            doneButton.draw(tempPoint, paintContext);
+            doneButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -365,7 +364,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (closeButton != null) {
             closeButton.setEnabled(true);
-            closeButton.draw(tempPoint, paintContext);
+            closeButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -375,11 +374,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (prevButton != null) {
             prevButton.setEnabled(hasPrevious());
-            prevButton.draw(tempPoint, paintContext);
+            prevButton.layout(tempPoint, paintContext);
         }
         if (nextButton != null) {
             nextButton.setEnabled(hasNext());
-            nextButton.draw(tempPoint, paintContext);
+            nextButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -387,7 +386,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         tempPoint.setPosition(0, 0);
         if (extraButton != null) {
             extraButton.setEnabled(true);
-            extraButton.draw(tempPoint, paintContext);
+            extraButton.layout(tempPoint, paintContext);
         }
     }
 
@@ -523,14 +522,14 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             if (itemPoint != null) {
                 // The popup is resolved here only to measure it. This also calls onBeforeClose and
                 // notifies the listener.
-                ItemAction popup = resolveHighlight();
+                EditableItem popup = resolveHighlight();
                 if (popup != null) {
                     Point centerPos = pointMapper.toScreen(center);
                     Point itemPos = pointMapper.toScreen(itemPoint);
                     int dx = itemPos.x - centerPos.x + getItemWidth(node);
                     int dy = itemPos.y - centerPos.y;
                     byte style = node.getIconStyle();
-                    int[] size = popup.getSize();
+                    int[] size = popup.getBounds();
                     int width = Math.max(metrics.getIconWidth(style), size[0]);
                     int height = metrics.getIconHeight(style) + size[1];
                     int screenWidth = metrics.getScreenWidth();
@@ -697,7 +696,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected boolean isHit(int x, int y) {
-        return highlight != null && highlight.contains(x, y);
+        return highlight != null && highlight.isHit(x, y);
     }
 
     @Override
@@ -800,7 +799,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                     // opens details.
                     if (gestureEvent.isSelect()) {
                         logAction(itemList.getIndex(), "s", "t");
-                        return onButtonClick(highlight);
+                        return onChange(highlight);
                     }
                     return true;
                 }
@@ -864,7 +863,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     @Override
-    public boolean onButtonClick(Widget item) {
+    public boolean onChange(ItemAction item) {
         if (prevButton != null && item == prevButton) {
             return onKeyChar(prevKey, 0);
         } else if (nextButton != null && item == nextButton) {
@@ -894,7 +893,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     @Override
-    public boolean onButtonLongPress(Widget item) {
+    public boolean onClear(ItemAction item) {
         return false;
     }
 
@@ -968,7 +967,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // The popup is re-resolved only when the item changed. setKeepState clears highlightItem
         // to force a new one. Action 0x05 fires on every successful call.
         if (node != highlightItem) {
-            ItemAction btn = resolveHighlight();
+            EditableItem btn = resolveHighlight();
             if (btn == null) {
                 clearHighlight();
                 return false;
@@ -1341,7 +1340,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // Without a paint context the draw still runs for a non-empty highlight, at a position
         // with no padding.
         if (paintContext != null || !highlight.isEmpty()) {
-            highlight.draw(tempPoint, paintContext);
+            highlight.layout(tempPoint, paintContext);
         }
     }
 

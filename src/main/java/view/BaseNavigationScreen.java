@@ -12,7 +12,6 @@ import app.directions.DirectionsRequest;
 import app.directions.NavSettings;
 import app.directions.Panorama;
 import app.directions.ResponseHandler;
-import directions.ResultListener;
 import app.directions.ResultsCallback;
 import app.directions.SearchResult;
 import app.directions.StatusCallback;
@@ -34,14 +33,14 @@ import app.photo.PhotoLoader;
 import proto.ProtoMessage;
 import app.ui.ActionStack;
 import app.ui.BinaryPayload;
-import widget.StatusView;
+import ui.StatusView;
 
 import java.util.Vector;
 
 /**
  * Base class for screens that show routes to a destination.
  */
-public abstract class BaseNavigationScreen extends NavigationLayer implements ResultListener, ResultsCallback, StatusCallback, ResponseHandler {
+public abstract class BaseNavigationScreen extends NavigationLayer implements app.directions.ResultListener, ResultsCallback, StatusCallback, ResponseHandler {
 
     /**
      * Default selected index.
@@ -154,7 +153,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
         // pendingLink is assigned before the request is enqueued, so isAcceptable already sees the
         // request as outstanding when its response arrives.
         pendingLink = new StatusRequest(responseHandler, query, true);
-        controller.register(StringLookup.lookup(550), pendingLink, ActionStack.EMPTY, 0L);
+        screen.register(StringLookup.lookup(550), pendingLink, ActionStack.EMPTY, 0L);
         RequestQueue.getInstance().enqueue(pendingLink);
     }
 
@@ -186,7 +185,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
         // The result carries the map position and zoom of pointMapper at dispatch time, not at the
         // time the routes were fetched.
         SearchResult searchResult = new SearchResult(routeItems, pointMapper.getLatitude(), pointMapper.getLongitude(), pointMapper.getZoom());
-        controller.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, (Object)null);
+        screen.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, (Object)null);
     }
 
     /**
@@ -235,7 +234,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      * @param msg the request message info
      */
     @Override
-    public void onResult(ProtoMessage msg) {
+    public void handle(ProtoMessage msg) {
         // isAcceptable clears pendingLink, so only the first response to a request is stored;
         // later ones are ignored.
         if (isAcceptable(msg)) {
@@ -253,7 +252,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      */
     @Override
     public void onResults(Vector stops, Vector endpoints, boolean async) {
-        controller.verify();
+        screen.verify();
         // With async false nothing is loaded or rebuilt.
         if (async) {
             routeMapper.load(ActivityDecoder.extractNames(endpoints), rollListener);
@@ -265,13 +264,13 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
                 // any other state SECONDARY_LIMIT is used, and the secondary panel is rebuilt only
                 // when routePlan has a selection.
                 if (actionState == 5) {
-                    photoLoader.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.PRIMARY_LIMIT), rollListener);
+                    cacheSource.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.PRIMARY_LIMIT), rollListener);
 
                     // rebuild simple dialog view
                     ContainerItem dialog = routeCache.buildDialog(false, routePlan, routeSession == null ? null : routeSession.label, getCurrentItem2().getTitle(), destinationName, statusView);
                     routeTask.setContent(dialog.data);
                 } else {
-                    photoLoader.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.SECONDARY_LIMIT), rollListener);
+                    cacheSource.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.SECONDARY_LIMIT), rollListener);
 
                     // rebuild advanced dialog view if it's showing
                     if (routePlan.hasSelection()) {
@@ -290,7 +289,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      */
     @Override
     public void onStatus(boolean success, ActivityRecord record) {
-        controller.verify();
+        screen.verify();
         if (success) {
             routePlan.setRecord(record);
             // The order matters. The old highlight and views are dropped, a fresh view is built,
@@ -303,9 +302,9 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
             // The -1 position is passed as is to the new view.
             currentView.setPosition(-1);
             onResults(routePlan.getStops(), routePlan.getDestinations(), success);
-            controller.report(StringLookup.lookup(228));
+            screen.report(StringLookup.lookup(228));
         } else {
-            controller.report(StringLookup.lookup(226));
+            screen.report(StringLookup.lookup(226));
         }
     }
 
@@ -313,15 +312,15 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      * Handle routing response.
      */
     @Override
-    public void onResponse(boolean status, ContentInfo mediaItem, String cid) {
+    public void onResult(boolean status, ContentInfo mediaItem, String cid) {
         if (status) {
             // The timestamp is sent as its decimal string.
             screenSink.postMessage(new TripQuery(Long.toString(getCurrentItem2().getTimestamp()), this));
             resolveHighlight();
-            controller.report(StringLookup.lookup(234));
+            screen.report(StringLookup.lookup(234));
         } else {
-            controller.verify();
-            controller.report(StringLookup.lookup(231));
+            screen.verify();
+            screen.report(StringLookup.lookup(231));
         }
     }
 
@@ -357,7 +356,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
             break;
 
         case 404:
-            controller.getMapModel().insertView(0, new OverlayPanel(this));
+            screen.getMapModel().insertView(0, new OverlayPanel(this));
             break;
         case 407:
             routeSelection.setPending(true);
@@ -374,7 +373,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
             // item is linked. With a null identifier no request is made.
             String link = releaseCloseButton();
             if (link != null) {
-                startLinkTask("http://maps.google.com/?cid=" + link, new MapLinkHandler(this));
+                startLinkTask("http://maps.google.com/?cid=" + link, new ResultListener(this));
             }
             break;
         case 606:
@@ -470,7 +469,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements Re
      * @return true if pending query matches else false
      */
     public boolean isAcceptable(ProtoMessage msg) {
-        controller.verify();
+        screen.verify();
         // pendingLink is cleared whatever the outcome. Any response consumes the pending request,
         // and a response with no request pending returns false.
         boolean compat = isActive() && pendingLink != null && msg != null;

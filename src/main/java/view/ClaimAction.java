@@ -5,9 +5,9 @@ import model.NoOpHandler;
 
 class ClaimAction extends NoOpHandler
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ClaimAction(final DefaultHandler owner) {
+    ClaimAction(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
@@ -16,7 +16,7 @@ class ClaimAction extends NoOpHandler
      * handled.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissDialog();
         this.owner.controller.getTracker().track(this.owner.getCurrentItem(), 5);
         return true;

@@ -1,30 +1,30 @@
 package view;
 
-import model.DestinationFormatter;
+import model.ActionSpec;
 import model.ItemAction;
 import model.Validator;
 
 class ItemClickHandler implements Validator
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ItemClickHandler(final DefaultHandler owner) {
+    ItemClickHandler(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
     /**
      * Returns false and does nothing while the owner is busy. Otherwise the action must be a
-     * DestinationFormatter, or the cast throws ClassCastException.
+     * ActionSpec, or the cast throws ClassCastException.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean isValid(final ItemAction itemAction) {
         boolean b = true;
         if (this.owner.busy) {
             b = false;
         }
         else {
-            final DestinationFormatter destinationFormatter = (DestinationFormatter)itemAction;
-            this.owner.performAction(destinationFormatter.getType(), destinationFormatter.getIndex(), destinationFormatter.getData());
+            final ActionSpec destinationFormatter = (ActionSpec)itemAction;
+            this.owner.performAction(destinationFormatter.getCode(), destinationFormatter.getValue(), destinationFormatter.getPayload());
         }
         return b;
     }

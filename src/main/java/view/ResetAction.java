@@ -5,9 +5,9 @@ import model.NoOpHandler;
 
 class ResetAction extends NoOpHandler
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    ResetAction(final DefaultHandler owner) {
+    ResetAction(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
@@ -16,7 +16,7 @@ class ResetAction extends NoOpHandler
      * 8 is sent and the mode changes.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissPopup();
         this.owner.setParam("m", String.valueOf(0));
         this.owner.selectItem(0);

@@ -44,7 +44,6 @@ import model.PopupManager;
 import model.StateHolder;
 import model.TimerHandle;
 import model.Validator;
-import platform.DeviceInfo;
 import proto.ProtoMessage;
 import query.Settings;
 import query.Timeline;
@@ -297,7 +296,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
 
          // Compact devices omit the rating and review lines.
-         if(!DeviceInfo.current.isCompact()) {
+         if(!AppContext.getInstance().isCompact()) {
             lines.addElement(StyledString.create(first.getRatingText(), Tag.detail));
             lines.addElement(StyledString.createInline(" " + first.getReviewText(), Tag.detail));
          }
@@ -598,7 +597,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
             this.controller.openPage("15");
             break;
          case 6:
-            Object value = action.getValue();
+            Object value = action.getPayload();
             if(value != null && value instanceof Integer) {
                // Restores the index passed by selectIndex; any other value leaves the selection
                // unchanged.
@@ -766,12 +765,12 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    @Override
-   public boolean onButtonClick(ItemAction action) {
+   public boolean onChange(ItemAction action) {
       if(this.backAction != null && action == this.backAction) {
          this.enterState(8, (Object)null);
          return true;
       } else {
-         return super.onButtonClick(action);
+         return super.onChange(action);
       }
    }
 
@@ -783,7 +782,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          result.setRestored(true);
          this.stream = result;
          if(result.isIncomplete()) {
-            this.controller.getScheduler().post(new LoadCallback(this, result));
+            this.controller.getScheduler().post(new DelayedLoadTask(this, result));
          }
 
          return true;
@@ -1142,7 +1141,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    public Validator getListener() {
       if(this.listener2 == null) {
-         this.listener2 = new ListenerAdapter(this);
+         this.listener2 = new ItemClickHandler(this);
       }
 
       return this.listener2;

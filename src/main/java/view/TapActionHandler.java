@@ -2,24 +2,24 @@ package view;
 
 import model.ItemAction;
 import model.NoOpHandler;
-import model.DestinationFormatter;
+import model.ActionSpec;
 
 class TapActionHandler extends NoOpHandler
 {
-    final DefaultHandler owner;
+    final StoreFinderScreen owner;
     
-    TapActionHandler(final DefaultHandler owner) {
+    TapActionHandler(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
     /**
      * Always dismisses the popup and consumes the action. Only actions that are not
-     * DestinationFormatter also go back.
+     * ActionSpec also go back.
      */
     @Override
-    public boolean handleAction(final ItemAction itemAction) {
+    public boolean onChange(final ItemAction itemAction) {
         this.owner.dismissPopup();
-        if (!(itemAction instanceof DestinationFormatter)) {
+        if (!(itemAction instanceof ActionSpec)) {
             this.owner.goBack();
         }
         return true;

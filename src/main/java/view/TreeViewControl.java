@@ -32,7 +32,7 @@ import java.util.Vector;
  * result's total address results; higher indices address list items, shifted by that total.
  */
 public class TreeViewControl
-	extends DefaultHandler
+	extends StoreFinderScreen
 	implements Callback
 {
 
@@ -65,7 +65,7 @@ public class TreeViewControl
 	}
 
 	public void onShow() {
-		setRefreshOnResume(true);
+		setKeepState(true);
 		super.onShow();
 	}
 
