@@ -2,7 +2,7 @@ package model;
 
 import app.map.StyledString;
 import app.map.TextLabel;
-import lists.Sorter;
+import util.Sorter;
 import ui.Layer;
 
 import java.util.Vector;

@@ -11,12 +11,12 @@ import session.SessionController;
 public abstract class AbstractTask implements Runnable {
 
    protected final SessionController session;
-   public final GeometryLayer layer;
+   public final AbstractConsentTask layer;
    public final WizardController context;
 
    private final boolean runNow;
 
-   public AbstractTask(WizardController context, SessionController session, GeometryLayer layer, boolean runNow) {
+   public AbstractTask(WizardController context, SessionController session, AbstractConsentTask layer, boolean runNow) {
       this.context = context;
       this.session = session;
       this.layer = layer;

@@ -16,7 +16,7 @@ class CacheFlushTask extends BaseTask
     }
 
     @Override
-    protected void execute()
+    public void execute()
     {
         // Commits the shared AppContext store, not just this opt-in store.
         AppContext.getInstance().getStore().commit();

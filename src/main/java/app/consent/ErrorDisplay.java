@@ -7,9 +7,9 @@ import app.directions.StringLookup;
  */
 class ErrorDisplay implements Runnable {
 
-   final GeometryLayer layer;
+   final AbstractConsentTask layer;
 
-   ErrorDisplay(GeometryLayer layer) {
+   ErrorDisplay(AbstractConsentTask layer) {
       this.layer = layer;
    }
 

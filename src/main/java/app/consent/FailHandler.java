@@ -7,9 +7,9 @@ import app.directions.StringLookup;
  */
 class FailHandler implements Runnable {
 
-   final GeometryLayer layer;
+   final AbstractConsentTask layer;
 
-   FailHandler(GeometryLayer layer) {
+   FailHandler(AbstractConsentTask layer) {
       this.layer = layer;
    }
 

@@ -243,7 +243,7 @@ public class HistoryController implements LayerOptions {
         if (!LocationReporterPrivacy.isOptedIn()) {
             dataLoader.optIn(true, wrapper);
         } else {
-            wrapper.onState(2);
+            wrapper.onResult(2);
         }
     }
 
@@ -284,7 +284,7 @@ public class HistoryController implements LayerOptions {
             WrappedCallback idle = new WrappedCallback(this, wrapper);
             dataLoader.optOut(true, idle);
         } else {
-            wrapper.onState(2);
+            wrapper.onResult(2);
         }
     }
 

@@ -6,9 +6,9 @@ package app.consent;
 class MessageNotifier implements Runnable {
 
    final String message;
-   final GeometryLayer layer;
+   final AbstractConsentTask layer;
 
-   MessageNotifier(GeometryLayer layer, String message) {
+   MessageNotifier(AbstractConsentTask layer, String message) {
       this.layer = layer;
       this.message = message;
    }

@@ -5,9 +5,9 @@ package app.consent;
  */
 class ReloadTask implements Runnable {
 
-   final GeometryLayer layer;
+   final AbstractConsentTask layer;
 
-   ReloadTask(GeometryLayer layer) {
+   ReloadTask(AbstractConsentTask layer) {
       this.layer = layer;
    }
 

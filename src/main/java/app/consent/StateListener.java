@@ -12,7 +12,7 @@ public class StateListener implements RmiConfirmRequest {
      * authorizes.
      */
     @Override
-    public void onState(int state) {
+    public void onResult(int state) {
         if (AbstractConsentTask.syncInProgress) {
             if (state == 0) {
                 task.onStartCore();

@@ -1,7 +1,7 @@
 package app.consent;
 
 /**
- * Passes every reported time on to GeometryLayer.saveGaiaId.
+ * Passes every reported time on to AbstractConsentTask.saveGaiaId.
  */
 final class TimeListener2 implements TimeListener {
 
@@ -10,6 +10,6 @@ final class TimeListener2 implements TimeListener {
 
    @Override
    public void onTime(long time) {
-      GeometryLayer.saveGaiaId(time);
+      AbstractConsentTask.saveGaiaId(time);
    }
 }

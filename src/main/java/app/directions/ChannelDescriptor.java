@@ -16,7 +16,7 @@ public class ChannelDescriptor {
     public final int depth;
     public final Bounds format;
     public final String label;
-    public final AttributeBuffer handler;
+    public final ResultCallback handler;
     public final ListenerRegistry listener;
     public final int order;
     public final String key;
@@ -37,7 +37,7 @@ public class ChannelDescriptor {
      * stored as given, so callers must not modify it afterwards.
      */
     protected ChannelDescriptor(String name, int id, int width, int height,
-                                int depth, Bounds format, String label, AttributeBuffer handler,
+                                int depth, Bounds format, String label, ResultCallback handler,
                                 ListenerRegistry listener, int order, String key, Encoder options,
                                 boolean enabled, boolean visible, boolean locked, E6Point owner,
                                 boolean active, int limit, int offset, boolean hidden,

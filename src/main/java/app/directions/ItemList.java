@@ -12,8 +12,8 @@ import map.NodeCache;
 import map.QueryKey;
 import map.ResultCache;
 import app.core.Settings2;
-import sort.Comparator2;
-import sort.Sorter;
+import util.Comparator2;
+import util.Sorter;
 
 /**
  * Items for the current map view, built from loaded tile results for one category. indexById maps

@@ -326,7 +326,7 @@ public abstract class NavSettings {
    * URL actually changes and a queue exists.
    */
   public void refreshMapsUrl() {
-    String voiceCommandsUrl = ServerControlledParametersManager.getVoiceSettings().getMapsUrl();
+    String voiceCommandsUrl = ServerControlledParametersManager.getVoiceSettings().getValue();
     String newUrl = StringUtil.isNullOrEmpty(voiceCommandsUrl) ? getDefaultMapsUrl() : voiceCommandsUrl;
     if (mapsUrl == null || !mapsUrl.equals(newUrl)) {
       mapsUrl = newUrl;

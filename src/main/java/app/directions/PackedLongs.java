@@ -1,6 +1,6 @@
 package app.directions;
 
-import common.LongCodec;
+import geo.LongCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 

@@ -83,7 +83,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    private Bounds origin;
    private int spanY;
    private int spanX;
-   private AttributeBuffer owner;
+   private ResultCallback owner;
    private Element listener;
    private Encoder attachment;
    private E6Point anchor;
@@ -1060,7 +1060,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       return position >= 0 && position < this.visibleIndices.length ? this.visibleIndices[position] : -1;
    }
 
-   public AttributeBuffer getOwner() {
+   public ResultCallback getOwner() {
       return this.owner;
    }
 

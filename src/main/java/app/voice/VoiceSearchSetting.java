@@ -34,7 +34,7 @@ public class VoiceSearchSetting implements BooleanSetting
       language += "_US";
     }
     VoiceSearchLanguage[] languages =
-      ServerControlledParametersManager.getLanguages().getVoiceSearchLanguages();
+      ServerControlledParametersManager.getLanguages().getLanguages();
     for (int i = 0; i < languages.length; i++)
     {
       if (languages[i].getLanguageCode().equals(language))

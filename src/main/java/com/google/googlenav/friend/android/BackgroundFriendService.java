@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.os.SystemClock;
 
-import consent.RmiConfirmRequest;
+import app.consent.RmiConfirmRequest;
 import app.consent.ResponseListener;
 import app.consent.TermsAcceptanceTask;
 

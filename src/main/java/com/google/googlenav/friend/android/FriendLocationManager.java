@@ -11,7 +11,7 @@ import app.consent.LocationUpdateRequest;
 import app.consent.ReportLog;
 import app.consent.ReportingIntervals;
 import app.consent.ResponseListener;
-import consent.RmiConfirmRequest;
+import app.consent.RmiConfirmRequest;
 import app.consent.TermsAcceptanceTask;
 import app.directions.NavSettings;
 import geo.E6Point;
