@@ -34,13 +34,13 @@ public class ListUpdateRequest extends Request {
         if (added != null) {
             int size = added.size();
             for (int n = 0; n < size; n++) {
-                message.addMessage(1, added.get(n));
+                message.addLong(1, added.get(n));
             }
         }
         if (removed != null) {
             int size = removed.size();
             for (int n = 0; n < size; n++) {
-                message.addMessage(2, removed.get(n));
+                message.addLong(2, removed.get(n));
             }
         }
         message.writeTo((OutputStream) stream);

@@ -85,7 +85,7 @@ public class TrackSegments {
 		// Only the first segment sets the precision, because readSegments resets it to -1. Later
 		// segments reuse it.
 		if (context.lengthValue == -1) {
-			context.lengthValue = Directions.getPrecision(header);
+			context.lengthValue = Directions.sizeOf(header);
 		}
 
 		points[ptIdx++] = GeoMath.readPoint(header);

@@ -226,7 +226,7 @@ public class RouteStep {
       List signs = new ArrayList();
       double avgCos = LatLng.unitsPerMeter(location.getLatitude());
       for (int i = 0, c = info.getCount(VALUE_IMAGES); i < c; ++i) {
-        GuidanceStep sign = GuidanceStep.fromProto(info.getMessageAt(VALUE_IMAGES, i), step, avgCos);
+        GuidanceStep sign = GuidanceStep.fromMessage(info.getMessageAt(VALUE_IMAGES, i), step, avgCos);
         if (sign != null) {
           signs.add(sign);
         }

@@ -23,7 +23,7 @@ public class SpeechPlayer implements AlertProvider {
 
     // If the external drive is not mounted, then we cannot use this player
     if (!MapsLog.isExternalStorageMounted()) {
-      // A null bundle makes createSound() return null for every instruction.
+      // A null bundle makes createAlert() return null for every instruction.
       bundle = null;
       return;
     }
@@ -52,7 +52,7 @@ public class SpeechPlayer implements AlertProvider {
 
     // Look up the sound file for a single message
     SoundAlert sound;
-    // bundle is non-null here because createSound() checks it before calling.
+    // bundle is non-null here because createAlert() checks it before calling.
     File file = bundle.fileFor(message);
     if (file != null) {
       sound = MediaSoundAlert.createFromFile(file, handler);
@@ -64,9 +64,9 @@ public class SpeechPlayer implements AlertProvider {
   }
 
   /**
-   * Synchronized with createSound() so a bundle swap never interleaves with a lookup.
+   * Synchronized with createAlert() so a bundle swap never interleaves with a lookup.
    */
-  private synchronized void setBundle(CannedSpeechBundle bundle) {
+  synchronized void setBundle(CannedSpeechBundle bundle) {
     this.bundle = bundle;
   }
 
@@ -79,7 +79,7 @@ public class SpeechPlayer implements AlertProvider {
   }
 
   @Override
-  public synchronized SoundAlert createSound(InstructionText text, int distance, RouteStep step) {
+  public synchronized SoundAlert createAlert(InstructionText text, int distance, RouteStep step) {
     if (bundle == null) {
       return null;
     }
