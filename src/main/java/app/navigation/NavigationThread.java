@@ -74,7 +74,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         }
     }
 
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         // Codes: 0 resume, 1 pause, 2 quit, 3 route to, 4 reroute, 5 labels, 6 trip, 7 location, 8
         // response, 9 network error, 10 reroute failed. Other codes are dropped.
         switch (msg.what) {

@@ -8,6 +8,6 @@ class CompletionHandler implements AlertListener {
   }
 
   @Override public void onAlertFinished(SoundAlert source) {
-    generator.onPlaybackFinished();
+    generator.finish();
   }
 }
