@@ -175,7 +175,7 @@ public class LoginHelper extends AccountSession {
   }
 
   @Override
-  protected void handleLogin(String username, String token,
+  protected void login(String username, String token,
       String serviceDirections, String formattedPass,
       ResultHandler activeListener) {
     // The username and password arguments are unused; the login activity prompts the user.
@@ -191,18 +191,18 @@ public class LoginHelper extends AccountSession {
   }
 
   @Override
-  protected boolean hasToken() {
+  protected boolean isSignedIn() {
     // Checks the account key, not authToken.
     return getAccountKey() != null;
   }
 
   @Override
-  protected String getToken() {
+  protected String computeAccountKey() {
     return authToken;
   }
 
   @Override
-  protected void clearToken() {
+  protected void performLogout() {
     // Invalidates the token, then clears the account key and name.
     launchInvalidateActivity();
     RequestQueue.getInstance().setAccountKey((String) null);
@@ -211,12 +211,12 @@ public class LoginHelper extends AccountSession {
 
   // Start login process
   @Override
-  public void startLogin() {
+  public void onLoggedIn() {
     launchLoginActivity(false, false);
   }
 
   @Override
-  public void openAccountPicker() {
+  public void onLoggedOut() {
     MultipleAccountsController.getInstance().showAccountChooser();
   }
 }

@@ -18,32 +18,32 @@ public class NullLoginHelper extends AccountSession {
   }
 
   @Override
-  protected void handleLogin(String userName, String serviceToken,
+  protected void login(String userName, String serviceToken,
                              String analyticsToken, String password,
                              ResultHandler activeListener) {
   }
 
   @Override
-  protected boolean hasToken() {
+  protected boolean isSignedIn() {
     return false;
   }
 
   @Override
-  protected String getToken() {
+  protected String computeAccountKey() {
     return null;
   }
 
   @Override
-  protected void clearToken() {
+  protected void performLogout() {
   }
 
   @Override
-  public void startLogin() {
+  public void onLoggedIn() {
    
   }
 
   @Override
-  public void openAccountPicker() {
+  public void onLoggedOut() {
     
   }
 }

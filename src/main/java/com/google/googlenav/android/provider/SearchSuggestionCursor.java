@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Cursor over previous searches: the displayQuery column is shown as the
  * first suggestion line and the data1 column is used as the intent query.
  */
-class SearchSuggestionCursor extends SearchHistoryCursorBase {
+class SearchSuggestionCursor extends IdColumnCursor {
   private final int dataColumn;
   private final int displayQueryColumn;
 
