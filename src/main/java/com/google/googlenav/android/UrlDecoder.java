@@ -2,7 +2,7 @@ package com.google.googlenav.android;
 
 import android.net.UrlQuerySanitizer;
 
-import logging.AppLog;
+import R.ErrorLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -108,7 +108,7 @@ public class UrlDecoder extends UrlQuerySanitizer {
       // come back whole.
       return outputBytes.toString(encoding);
     } catch (UnsupportedEncodingException e) {
-      AppLog.logException("Unsupported encoding " + encoding, e);
+      ErrorLog.error("Unsupported encoding " + encoding, e);
       return encodedString;
     }
   }

@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewConfiguration;
 
 import com.google.googlenav.android.AndroidState;
-import com.google.googlenav.android.AppState;
+import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.gesture.MultiTouchControllerSdk5;
 import com.google.googlenav.ui.android.AndroidUi;
 
@@ -224,9 +224,9 @@ class MapWallpaperEngine extends WallpaperService.Engine
     super.onCreate(surfaceHolder);
 
     // Statics and the server session must exist before getOrCreate and the getters below.
-    AppState.initializeStatics(wallpaper);
-    AppState.createServerSession(wallpaper);
-    mapComponent = AppState.getOrCreate(wallpaper.getApplication()).getAndroidState();
+    GmmAppState.initializeStatics(wallpaper);
+    GmmAppState.createServerSession(wallpaper);
+    mapComponent = GmmAppState.getOrCreate(wallpaper.getApplication()).getAndroidState();
 
     touchController = new MultiTouchControllerSdk5();
     touchController.attach(wallpaper, this);

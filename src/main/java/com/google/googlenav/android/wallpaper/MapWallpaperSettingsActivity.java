@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 
-import com.google.googlenav.android.AppState;
+import com.google.googlenav.android.GmmAppState;
 
 import app.directions.StringLookup;
 
@@ -26,7 +26,7 @@ public class MapWallpaperSettingsActivity extends PreferenceActivity {
     getPreferenceManager().setSharedPreferencesName("wallpaper_settings");
     // Wallpaper settings preference screen.
     addPreferencesFromResource(2131034120);
-    AppState.initializeStatics(this);
+    GmmAppState.initializeStatics(this);
     setupMapModeEntries();
   }
 }

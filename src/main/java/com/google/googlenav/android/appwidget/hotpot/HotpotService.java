@@ -24,7 +24,7 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.text.format.DateUtils;
 
-import com.google.googlenav.android.HotpotDatabase;
+import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.appwidget.hotpot.persistence.CursorListingRepository;
 import com.google.googlenav.android.appwidget.hotpot.persistence.ListingRepository;
 import com.google.googlenav.android.appwidget.hotpot.widget.HotpotWidgetProvider;
@@ -32,7 +32,7 @@ import com.google.googlenav.android.appwidget.hotpot.widget.PreferencesWidgetSta
 import com.google.googlenav.android.appwidget.hotpot.widget.RatingSelection;
 import com.google.googlenav.android.appwidget.hotpot.widget.WidgetActions;
 import com.google.googlenav.android.appwidget.hotpot.widget.WidgetState;
-import com.google.googlenav.android.login.LoginManager;
+import com.google.googlenav.android.login.LoginHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -225,7 +225,7 @@ public class HotpotService extends Service implements ControllerListener {
     data.put("additional_data_listing",
         widgetState.getListingIndex());
     data.put("additional_data_star_rating", rating);
-    widgetState.setRatingSelection(new RatingSelection(url, rating));
+    widgetState.setSelection(new RatingSelection(url, rating));
     postMessage(1, data);
   }
 
@@ -288,9 +288,9 @@ public class HotpotService extends Service implements ControllerListener {
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     if (intent != null) {
-      HotpotDatabase.initialize(this);
-      HotpotDatabase.start(this);
-      new LoginManager(this, null);
+      GmmAppState.initializeStatics(this);
+      GmmAppState.createServerSession(this);
+      new LoginHelper(this, null);
 
       String action = intent.getAction();
       if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action)) {
@@ -308,7 +308,7 @@ public class HotpotService extends Service implements ControllerListener {
           requestProviderUpdates(pollIntent());
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE
             .equals(intent.getAction())) {
-          HotpotWidgetProvider.updateWidgets(this, 
+          HotpotWidgetProvider.refreshWidgets(this, 
               widgetState, listings, actions);
           scheduleNextPoll();
         } else if ("com.google.googlenav.android.appwidget.hotpot.USER_ACTION".equals(action)) {

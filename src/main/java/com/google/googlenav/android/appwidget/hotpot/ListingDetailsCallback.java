@@ -25,7 +25,7 @@ class ListingDetailsCallback implements ResponseHandler {
    * both cases so the service's pending count drops.
    */
   @Override
-  public void onDetailsLoaded(ProtoMessage msg) {
+  public void handle(ProtoMessage msg) {
     if (msg != null) {
       controller.listingStore.setDetail(listingIndex, msg);
       Panorama

@@ -27,7 +27,7 @@ class ListingRatingCallback implements ResponseHandler {
   }
 
   @Override
-  public void onDetailsLoaded(ProtoMessage msg) {
+  public void handle(ProtoMessage msg) {
     if (msg == null) {
       controller.listener.onRequestComplete();
       return;

@@ -46,7 +46,7 @@ public class PendingIntentFactory implements WidgetActions {
   @Override
   public PendingIntent phaseIntent(WidgetPhase phase) {
     Intent phaseChangeIntent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
-    phaseChangeIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.URI_PHASE,
+    phaseChangeIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.viewUri,
         phase.name()));
     return PendingIntent.getBroadcast(context, 0, phaseChangeIntent, 0);
   }
@@ -67,7 +67,7 @@ public class PendingIntentFactory implements WidgetActions {
 
   @Override
   public PendingIntent listingIntent(int requestCode) {
-    return buildUserActionIntent(HotpotWidgetProvider.URI_LISTING, requestCode);
+    return buildUserActionIntent(HotpotWidgetProvider.ratePageUri, requestCode);
   }
 
   /**
@@ -77,7 +77,7 @@ public class PendingIntentFactory implements WidgetActions {
   @Override
   public PendingIntent rateIntent(int rating, String detailsUrl) {
     Intent selectListingIntent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
-    selectListingIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.URI_RATING,
+    selectListingIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.rateUri,
         Integer.toString(rating)));
     selectListingIntent.putExtra("details-url", detailsUrl);
     return PendingIntent.getBroadcast(context, 0, selectListingIntent, 0);
@@ -85,7 +85,7 @@ public class PendingIntentFactory implements WidgetActions {
 
   @Override
   public PendingIntent selectIntent(int requestCode) {
-    return buildUserActionIntent(HotpotWidgetProvider.URI_SELECT, requestCode);
+    return buildUserActionIntent(HotpotWidgetProvider.placePageUri, requestCode);
   }
 
   /**
@@ -100,7 +100,7 @@ public class PendingIntentFactory implements WidgetActions {
   @Override
   public void applyListing(int resultCode) {
     Intent intent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
-    intent.setData(Uri.withAppendedPath(HotpotWidgetProvider.URI_APPLY, 
+    intent.setData(Uri.withAppendedPath(HotpotWidgetProvider.setUri, 
         Integer.toString(resultCode)));
     context.sendBroadcast(intent);
   }

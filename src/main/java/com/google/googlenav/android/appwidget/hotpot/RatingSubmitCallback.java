@@ -29,7 +29,7 @@ class RatingSubmitCallback implements Switchable {
    */
   @Override
   public void refresh() {
-    controller.widgetState.setRatingSelection((RatingSelection) null);
+    controller.widgetState.setSelection((RatingSelection) null);
     listing.setCount(rating);
     controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
     controller.finishRefresh(false);
@@ -43,7 +43,7 @@ class RatingSubmitCallback implements Switchable {
   @Override
   public void setEnabled(boolean enabled) {
     if (enabled) {
-      controller.widgetState.setRatingSelection((RatingSelection) null);
+      controller.widgetState.setSelection((RatingSelection) null);
       controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
     }
     controller.listener.onRequestComplete();

@@ -71,7 +71,7 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
     url = url.substring(1); // chop leading forward slash
     switch (type) {
       case 0: // set
-        service.setListing(Integer.parseInt(url));
+        service.selectListing(Integer.parseInt(url));
         refreshWidgets(context, state, repository, actions);
         break;
 
@@ -79,7 +79,7 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
         // The rating is applied before the phase changes, so the first refresh still renders in
         // the current phase.
         String detailsUrl = intent.getStringExtra("details-url");
-        service.rate(Integer.parseInt(url), detailsUrl);
+        service.rateListing(Integer.parseInt(url), detailsUrl);
         refreshWidgets(context, state, repository, actions);
         // After 2000 ms, the next refreshWidgets call renders the closing transition, which in
         // turn sets PLACE and schedules another refresh.
