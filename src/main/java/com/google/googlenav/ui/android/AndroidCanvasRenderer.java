@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import app.graphics.BitmapImage;
+import platform.BitmapImage;
 import app.map.PathRenderer;
 import app.map.Renderer;
 

@@ -19,11 +19,11 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
 
-import bitmap.BitmapImage;
+import platform.BitmapImage;
 
 import model.ChangeHandler;
 import model.ItemAction;
-import model.UserAction;
+import model.ActionSpec;
 
 import util.StringUtil;
 
@@ -161,13 +161,13 @@ public class TemplateView extends LinearLayout {
 
   /**
    * Turns the text of 'subject' inside 'target' into a link when the action of
-   * 'subject' has type 5.
+   * 'subject' has code 5 (its payload is the link target).
    */
   private void linkify(TextView target, StyledString subject) {
     if (subject != null && subject.callback != null) {
-      UserAction action = (UserAction) subject.callback;
-      if (action.getType() == 5) {
-        String match = (String) action.getValue();
+      ActionSpec action = (ActionSpec) subject.callback;
+      if (action.getCode() == 5) {
+        String match = (String) action.getPayload();
         // The text is quoted so that it matches literally, even when it holds regex characters.
         Linkify.addLinks(target, Pattern.compile(Pattern.quote(subject.text)), null, null,
             new TemplateLinkFilter(this, match));
@@ -311,7 +311,7 @@ public class TemplateView extends LinearLayout {
     }
     // Type 5 actions are handled by linkify, so the view as a whole is not made clickable. The
     // click state is reset only when it was set, because reused views keep it.
-    if (listener == null || action == null || ((UserAction)action).getType() == 5) {
+    if (listener == null || action == null || ((ActionSpec)action).getCode() == 5) {
       if (view.isClickable()) {
         view.setClickable(false);
         view.setFocusable(false);
@@ -343,7 +343,7 @@ public class TemplateView extends LinearLayout {
 
   protected void dispatchAction(int type, int value) {
     if (template.listener != null) {
-      template.listener.handle(new UserAction(type, value));
+      template.listener.onChange(new ActionSpec(type, value));
     }
   }
 
@@ -432,7 +432,7 @@ public class TemplateView extends LinearLayout {
     // A template must be bound before the first measure. The update is sent on every measure pass,
     // so it can repeat.
     if (template.isSelectable() && template.target != null) {
-      template.target.handle(new UserAction(template.getColumn(), template.getIndex()));
+      template.target.isValid(new ActionSpec(template.getColumn(), template.getIndex()));
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }

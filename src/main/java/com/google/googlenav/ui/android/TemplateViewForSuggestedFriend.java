@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import model.UserAction;
+import model.ActionSpec;
 
 /** A {@link TemplateView} with favorite and hide buttons that notify the template's listener. */
 public class TemplateViewForSuggestedFriend extends TemplateView implements View
@@ -24,13 +24,13 @@ public class TemplateViewForSuggestedFriend extends TemplateView implements View
     if (v.getId() == R.id.suggested_friend_favorite) {
       if (template.listener != null) {
         template.listener
-            .handle(new UserAction(337, template.getIndex(), 
+            .onChange(new ActionSpec(337, template.getIndex(), 
                 template.tag));
       }
     } else if (v.getId() == R.id.suggested_friend_hide) {
       if (template.listener != null) {
-        template.listener.handle(
-            new UserAction(338, template.getIndex(), template.tag));
+        template.listener.onChange(
+            new ActionSpec(338, template.getIndex(), template.tag));
       }
     }
   }

@@ -11,7 +11,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
 
-import render.BitmapImage;
+import platform.BitmapImage;
 
 import java.util.Vector;
 

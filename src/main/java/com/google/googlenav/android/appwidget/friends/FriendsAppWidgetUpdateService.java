@@ -9,7 +9,7 @@ import app.consent.PollScheduler;
 import app.consent.StatsReporter;
 import app.consent.StoredItem;
 import app.directions.AppHolder;
-import imaging.BitmapImage;
+import platform.BitmapImage;
 import app.map.UIHelper;
 import app.photo.PhotoCache;
 import stats.Feature;

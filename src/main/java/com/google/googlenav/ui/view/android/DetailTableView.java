@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 
-import image.ImageHolder;
+import platform.BitmapImage;
 import app.map.TextLabel;
 import app.map.ItemHolder;
 import app.map.UIHelper;
@@ -57,7 +57,7 @@ public class DetailTableView extends ListDialog
       // row; a later such item replaces the earlier image.
       if (item.fontSize == 6 && item.leftIcon != null) {
         ImageView image = (ImageView) findViewById(R.id.table_image);
-        Bitmap bitmap = ((ImageHolder) item.leftIcon.glyph).getBitmap();
+        Bitmap bitmap = ((BitmapImage) item.leftIcon.glyph).getBitmap();
         image.setImageDrawable(new BitmapDrawable(bitmap));
         continue;
       }
@@ -84,7 +84,7 @@ public class DetailTableView extends ListDialog
       ItemHolder itemIcon = item.leftIcon;
       if (itemIcon != null && itemIcon.glyph != null) {
         ImageView image = (ImageView) row.findViewById(R.id.table_row_left_icon);
-        image.setImageBitmap(((ImageHolder) itemIcon.glyph).getBitmap());
+        image.setImageBitmap(((BitmapImage) itemIcon.glyph).getBitmap());
         image.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams p =
             (ViewGroup.MarginLayoutParams) image.getLayoutParams();

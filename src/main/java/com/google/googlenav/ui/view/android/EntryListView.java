@@ -16,7 +16,7 @@ import com.google.googlenav.ui.android.AndroidUi;
 import model.PlaceDialogState;
 import model.TemplateState;
 import app.map.TextLabel;
-import image.ImageHolder;
+import platform.BitmapImage;
 import util.StringUtil;
 import graphics.Image;
 import model.ColumnItem;
@@ -108,17 +108,17 @@ public class EntryListView extends ListMenuView {
 
     /**
      * Shows the card's left icon. It falls back to a fixed drawable when there is no icon or the
-     * image is not an ImageHolder, since only an ImageHolder supplies a Bitmap.
+     * image is not a BitmapImage, since only a BitmapImage supplies a Bitmap.
      */
     public static void loadThumbnail(ImageView forItemAt, TextLabel card) {
         ItemHolder icon = card.leftIcon;
         
         Image image = (icon != null ? icon.spacing
                 .getImage(icon.source) : null);
-        if (image == null  || !(image instanceof ImageHolder)) {
+        if (image == null  || !(image instanceof BitmapImage)) {
             forItemAt.setImageResource(2130837517);
         } else {
-            ImageHolder imageHolder = (ImageHolder) image;
+            BitmapImage imageHolder = (BitmapImage) image;
             forItemAt.setImageBitmap(imageHolder.getBitmap());
         }
     }
@@ -145,10 +145,10 @@ public class EntryListView extends ListMenuView {
         ItemHolder topIcon = info.topIcon;
         Image topImage = (topIcon!= null ? topIcon.spacing
                 .getImage(topIcon.source) : null);
-        if (topImage == null || !(topImage instanceof ImageHolder)) {
+        if (topImage == null || !(topImage instanceof BitmapImage)) {
             banner.setVisibility(View.GONE);
         } else {
-            ImageHolder imageHolder = (ImageHolder) topImage;
+            BitmapImage imageHolder = (BitmapImage) topImage;
             banner.setImageBitmap(imageHolder.getBitmap());
             banner.setVisibility(View.VISIBLE);
         }
@@ -158,7 +158,7 @@ public class EntryListView extends ListMenuView {
      * Assumes currentItem is a PlaceDialogState.
      */
     private TemplateState getCurrentPage() {
-        return ((PlaceDialogState)currentItem).template;
+        return ((PlaceDialogState)currentItem).templates;
     }
 
     @Override

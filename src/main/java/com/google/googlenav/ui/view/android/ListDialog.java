@@ -20,13 +20,13 @@ import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 import com.google.googlenav.ui.android.TemplateView;
 
-import image.AndroidImage;
+import platform.BitmapImage;
 
 import app.map.TextLabel;
 import model.UrlFormatter;
 
-import state.PlaceDialogState;
-import state.TemplateState;
+import model.PlaceDialogState;
+import model.TemplateState;
 
 /**
  * Dialog showing a place card with its list of items, info cards and buttons.
@@ -62,14 +62,14 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
                 // Icons are set only when present; otherwise the image views keep their layout
                 // content.
                 if (ic.hasIcon()) {
-                    AndroidImage icon = (AndroidImage) ic.icon.image;
+                    BitmapImage icon = (BitmapImage) ic.icon.image;
                     Bitmap bm = icon.getBitmap();
                     ImageView imageView = (ImageView) iconView.findViewById(R.id.placecard_icon);
                     imageView.setImageBitmap(bm);
                 }
 
                 if (ic.hasSecondaryIcon()) {
-                    AndroidImage icon = (AndroidImage) ic.secondaryIcon.image;
+                    BitmapImage icon = (BitmapImage) ic.secondaryIcon.image;
                     Bitmap bm = icon.getBitmap();
                     ImageView imageView = (ImageView) iconView.findViewById(R.id.secondary_icon);
                     imageView.setImageBitmap(bm);
@@ -151,9 +151,9 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
         // Requested before setContentView, which Android requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
-        if (cs.title != null) {
+        if (cs.label != null) {
             TextView title = (TextView) findViewById(R.id.placecard_title);
-            title.setText(AndroidUi.formatText((CharSequence) cs.title));
+            title.setText(AndroidUi.formatText((CharSequence) cs.label));
         }
         if (cs.templates != null) {
             showTemplates(cs.templates);
@@ -181,17 +181,17 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
                 break;
         }
 
-        if (cs.infoCards != null) {
+        if (cs.quad != null) {
             ViewGroup iconBox = (ViewGroup) findViewById(R.id.placecard_icons);
             // The icon box is shown only when at least one of the four cards exists; null slots
             // are hidden by bindInfoCard.
             if ((iconBox != null)
-                    && ((cs.infoCards.first != null) || (cs.infoCards.second != null)
-                            || (cs.infoCards.third != null) || (cs.infoCards.fourth != null))) {
-                bindInfoCard(iconBox.findViewById(R.id.placecard_card1), cs.infoCards.first);
-                bindInfoCard(iconBox.findViewById(R.id.placecard_card2), cs.infoCards.second);
-                bindInfoCard(iconBox.findViewById(R.id.placecard_card3), cs.infoCards.third);
-                bindInfoCard(iconBox.findViewById(R.id.placecard_card4), cs.infoCards.fourth);
+                    && ((cs.quad.first != null) || (cs.quad.second != null)
+                            || (cs.quad.third != null) || (cs.quad.fourth != null))) {
+                bindInfoCard(iconBox.findViewById(R.id.placecard_card1), cs.quad.first);
+                bindInfoCard(iconBox.findViewById(R.id.placecard_card2), cs.quad.second);
+                bindInfoCard(iconBox.findViewById(R.id.placecard_card3), cs.quad.third);
+                bindInfoCard(iconBox.findViewById(R.id.placecard_card4), cs.quad.fourth);
 
                 iconBox.setVisibility(View.VISIBLE);
             }
@@ -232,14 +232,14 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
             View grabberSizingBar = findViewById(R.id.grabber_sizing);
             grabberSizingBar.setVisibility(View.VISIBLE);
         }
-        if (cs.buttons != null) {
+        if (cs.triple != null) {
             ViewGroup buttons = (ViewGroup) findViewById(R.id.placecard_buttons);
             configureButton((Button) buttons.findViewById(R.id.placecard_button1),
-                    cs.buttons.first, showMenu, this);
+                    cs.triple.first, showMenu, this);
             configureButton((Button) buttons.findViewById(R.id.placecard_button2),
-                    cs.buttons.second, showMenu, this);
+                    cs.triple.second, showMenu, this);
             configureButton((Button) buttons.findViewById(R.id.placecard_button3),
-                    cs.buttons.third, showMenu, this);
+                    cs.triple.third, showMenu, this);
             buttons.setVisibility(View.VISIBLE);
         } else {
             // Without buttons, the footer is shown instead.
@@ -251,21 +251,21 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
     protected void onButtonClick(View view) {
         PlaceDialogState cs = currentState();
         if (view.getId() == R.id.placecard_button1) {
-            handleItem(cs.buttons.first);
+            handleItem(cs.triple.first);
         } else if (view.getId() == R.id.placecard_button2) {
-            handleItem(cs.buttons.second);
+            handleItem(cs.triple.second);
         } else if (view.getId() == R.id.placecard_button3) {
-            handleItem(cs.buttons.third);
+            handleItem(cs.triple.third);
         } else if (view.getId() == R.id.listdialog_sv_button) {
             handleItem(cs.streetViewItem);
         } else if (view.getId() == R.id.placecard_card1) {
-            handleItem(cs.infoCards.first);
+            handleItem(cs.quad.first);
         } else if (view.getId() == R.id.placecard_card2) {
-            handleItem(cs.infoCards.second);
+            handleItem(cs.quad.second);
         } else if (view.getId() == R.id.placecard_card3) {
-            handleItem(cs.infoCards.third);
+            handleItem(cs.quad.third);
         } else if (view.getId() == R.id.placecard_card4) {
-            handleItem(cs.infoCards.fourth);
+            handleItem(cs.quad.fourth);
         }
         // The dialog hides after any click, including ids that match no branch.
         hide();
@@ -300,9 +300,9 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
 
     protected void showTemplates(TemplateState cs) {
         ((TemplateView) findViewById(R.id.placecard_subtitles))
-                .setTemplate(cs.subtitles);
+                .setTemplate(cs.primary);
         ((TemplateView) findViewById(R.id.placecard_details))
-                .setTemplate(cs.details);
+                .setTemplate(cs.secondary);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         
   
     /**
-     * Builds the list page for a tab. The three buttons are bound only when tab.buttons exists,
+     * Builds the list page for a tab. The three buttons are bound only when tab.triple exists,
      * and each one only when its card is non-null.
      */
     private View createListView(PlaceDialogState tab) {
@@ -70,10 +70,10 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         setListListeners(tab, listView);
     
         
-        if (tab.buttons != null) {
-            bindButton(parent, 2131558664, tab.buttons.first);
-            bindButton(parent, 2131558665, tab.buttons.second);
-            bindButton(parent, 2131558666, tab.buttons.third);
+        if (tab.triple != null) {
+            bindButton(parent, 2131558664, tab.triple.first);
+            bindButton(parent, 2131558665, tab.triple.second);
+            bindButton(parent, 2131558666, tab.triple.third);
         }
         // Restores the tab's previous selection. selectedIndexes is indexed by
         // TabState.currentTab.
@@ -224,17 +224,17 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         switch (v.getId()) {
         case 2131558664:
             // A first button whose action is 306 opens the submenu instead of a card.
-            if (state.buttons.first.getActionId() == 306) {
+            if (state.triple.first.getActionId() == 306) {
                 openSubMenu();
             } else {
-                openCard(state.buttons.first);        
+                openCard(state.triple.first);        
             }
             break;
         case 2131558665:
-            openCard(state.buttons.second);        
+            openCard(state.triple.second);        
             break;
         case 2131558666:
-            openCard(state.buttons.third);        
+            openCard(state.triple.third);        
     
         }
     }

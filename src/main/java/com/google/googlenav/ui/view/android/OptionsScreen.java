@@ -47,11 +47,11 @@ public class OptionsScreen extends BaseMapsDialog {
     // inflate attaches the row to rows, so the row just added is the last child.
     ViewGroup rowView = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
     TextView text = (TextView) rowView.findViewById(R.id.options_row_text);
-    text.setText(template.title);
+    text.setText(template.label);
     Spinner spinner = (Spinner) rowView.findViewById(R.id.options_row_spinner);
     spinner.setAdapter(new SpinnerItemAdapter(getContext(), template, controller));
     spinner.setVisibility(View.VISIBLE);
-    spinner.setPrompt(template.title);
+    spinner.setPrompt(template.label);
     // The saved value is used as the spinner position, and spinnerValue saves the position back.
     spinner.setSelection(value);
     inputViews.add(spinner);

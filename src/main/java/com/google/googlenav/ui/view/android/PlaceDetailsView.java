@@ -32,7 +32,7 @@ import app.directions.NavSettings;
 import app.directions.StringLookup;
 import startup.FeatureFlags;
 import geo.E6Point;
-import image.BitmapImage;
+import platform.BitmapImage;
 import server.LocationProviderSet;
 import R.Log2;
 import app.map.LayoutBuilder;

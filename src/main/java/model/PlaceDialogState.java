@@ -1,0 +1,45 @@
+package model;
+
+import app.map.TextLabel;
+import input.Layer;
+
+import java.util.Vector;
+
+/**
+ * A container item shown as a place dialog: its label is the title, its triple the three buttons
+ * and its quad the four info cards. It may also carry template rows, a street view entry, and
+ * the single choice made among its children.
+ */
+public class PlaceDialogState extends ContainerItem {
+
+  /**
+   * Rows shown above the list, or null for none.
+   */
+  public TemplateState templates;
+
+  /**
+   * The entry behind the street view button, or null.
+   */
+  public TextLabel streetViewItem;
+
+  /**
+   * When set the children are shown as a single-choice list, with selectedIndex checked.
+   */
+  public boolean multiSelect = false;
+
+  public int selectedIndex = 0;
+
+  /**
+   * Whether the list filters its rows by the text typed.
+   */
+  public boolean filterable = false;
+
+  public PlaceDialogState(int code, String title, Triple buttons, Vector children,
+      Quad infoCards, Layer[] layers) {
+    super(code, title, buttons, children, infoCards, layers);
+  }
+
+  public boolean isFilterable() {
+    return filterable;
+  }
+}
