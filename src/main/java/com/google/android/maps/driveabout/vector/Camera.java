@@ -253,4 +253,14 @@ public class Camera {
     float zoom = 22.0f - (float) (Math.log(world / pixels) / Math.log(2.0));
     return Math.max(0.0f, Math.min(30.0f, zoom));
   }
+
+  /** The view the camera was last moved to. */
+  public ViewState getState() {
+    return state;
+  }
+
+  /** The ground point under a screen pixel, counted from the top-left corner. */
+  public LatLng fromScreen(int x, int y) {
+    return groundPoint(2.0f * x / width - 1.0f, 1.0f - 2.0f * y / height);
+  }
 }

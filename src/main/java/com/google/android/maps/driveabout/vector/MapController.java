@@ -244,7 +244,7 @@ public class MapController implements Element {
     /**
      * Sets velocity on a running fling, or starts a fling from the current target.
      */
-    public synchronized void rotateBy(final float dx, final float dy) {
+    public synchronized void fling(final float dx, final float dy) {
         if (this.animation instanceof FlingAnimation) {
             final FlingAnimation animation = (FlingAnimation) this.animation;
             animation.setVelocity(dx, dy);

@@ -47,7 +47,7 @@ public class MapGestureListener extends GestureDetector.SimpleOnGestureListener 
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     if (scrollEnabled) {
-      mapView.getController().scroll(distanceX, distanceY);
+      mapView.getController().scrollBy(distanceX, distanceY);
       mapView.clearSelection();
       
       mapView.dispatchScroll(distanceX, distanceY);

@@ -60,7 +60,7 @@ public class PolygonBatch implements Drawable2
 
     PolygonBatch batch = new PolygonBatch();
     while (iterator.hasNext()) {
-      Placeable placeable = iterator.current();
+      Placeable placeable = iterator.peek();
       if (!(placeable instanceof PolygonFeature) ||
           !batch.addPolygon(tile, bounds, (PolygonFeature) placeable, unitsPerMeter)) {
         break;

@@ -51,7 +51,7 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
 
     this.density = resources.getDisplayMetrics().density;
     TileLayer tiles = TileLayer.create("map", downloaderOptions);
-    Camera camera = new Camera(Camera.INITIAL_POSITION, 256, 256, density, this);
+    Camera camera = new Camera(Camera.NONE, 256, 256, density);
     renderer = new MapRenderer(this, resources, camera, tiles);
     ColorOverlay background = new ColorOverlay(120000);
     background.setColor(3, Integer.MIN_VALUE);
@@ -59,7 +59,7 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
     renderer.addLayer(new GradientOverlay());
     
     surface = new SurfaceWrapper(holder);
-    state.set(1);
+    state.setState(1);
     start();
   }
   
@@ -105,11 +105,11 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
         while (shouldWait()) {
           // While paused with a live surface, the surface is released on this thread. The latch
           // then lets pause() return.
-          if (paused && (state.get() == 2)) {
+          if (paused && (state.getState() == 2)) {
             this.renderer.releaseSurface();
-            this.state.set(3);
+            this.state.setState(3);
           }
-          if ((state.get() == 3) &&
+          if ((state.getState() == 3) &&
                (terminateLatch != null)) {
             terminateLatch.countDown();
           }
@@ -125,18 +125,18 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
           break;
         }
         
-        if (state.get() != 2) {
+        if (state.getState() != 2) {
           // On failure nothing moves to state 2, and the next iteration tries again.
           if (!renderer.initSurface(surface)) {
             continue;
           }
-          this.state.set(2);
+          this.state.setState(2);
         }
       
         if (sizeChanged) {
           // sizeChanged stays set after a failed resize, so the resize is retried.
           if (!renderer.resize(width, height, density)) {
-            state.set(3);
+            state.setState(3);
             continue;
           }
           sizeChanged = false;
@@ -167,7 +167,7 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
         int result = renderer.drawFrame();
         if (!renderer.swapBuffers(result)) {
           synchronized(this) {
-            state.set(3);
+            state.setState(3);
           }
         }
       }
@@ -185,13 +185,13 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
     
     // A surface still held at exit is released only when paused.
     synchronized(this) {
-      if ((state.get() == 2) && paused) {
+      if ((state.getState() == 2) && paused) {
         renderer.releaseSurface();
-        state.set(3);
+        state.setState(3);
       }
     }
     
-    state.set(4);
+    state.setState(4);
     threadId = -1;
     Logger.logInfo("RenderThread finished");
   }
@@ -227,7 +227,7 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
     }
   }
   
-  public synchronized void resume() {
+  public synchronized void resumeRendering() {
     this.paused = false;
     notify();
   }
@@ -239,7 +239,7 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
   public void pause() {
     synchronized(this) {
       this.paused = true;
-      if (state.get() == 2) {
+      if (state.getState() == 2) {
         terminateLatch = new CountDownLatch(1);
       }
       notify();

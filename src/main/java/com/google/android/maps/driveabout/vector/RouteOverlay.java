@@ -12,7 +12,7 @@ import geometry.ImageLabel;
 import geometry.Label;
 import geometry.MarkerLabel;
 import geometry.Placeable;
-import geometry.PlaceableIterator;
+import geometry.FeatureIterator;
 import geometry.Polygon;
 import geometry.PointLabel;
 import geometry.TextLabel;
@@ -67,9 +67,9 @@ public class RouteOverlay implements RenderableEntry {
     private void buildLayers(final AnimatedGeometry animGeometrySource) {
         final ArrayList<Drawable2> layerSet = new ArrayList<Drawable2>();
         final Tile map = animGeometrySource.getTile();
-        final PlaceableIterator it = animGeometrySource.getFeatures();
+        final FeatureIterator it = animGeometrySource.getFeatures();
         while (it.hasNext()) {
-            final Placeable nextLabel = it.current();
+            final Placeable nextLabel = it.peek();
             if (nextLabel instanceof ImageLabel) {
                 layerSet.add(RoadGroup.create(map, it));
             }

@@ -51,6 +51,10 @@ public class CameraTest {
     int[] corner = east.toScreen(east.getFrustum().getCorner());
     assertEquals(0, corner[0]);
     assertEquals(0, corner[1]);
+    // A tapped pixel maps to the ground point that projects back onto it.
+    int[] tapped = east.toScreen(east.fromScreen(120, 70));
+    assertEquals(120, tapped[0]);
+    assertEquals(70, tapped[1]);
   }
 
   /** A box in the corner of a turned view's bounds but beside its quadrilateral is not seen. */
