@@ -1014,7 +1014,7 @@ public class EditorView
     }
     else
     {
-      if(screen.getResults().hasPending())
+      if(screen.getResults().hasEntries())
       {
         // A pending result from an opened place takes priority, and the early return skips
         // cancelling the route and removing this screen.

@@ -110,10 +110,10 @@ public class DestinationActivity extends ListActivity {
       return;
     }
 
-    MapController.initialize(getApplication());
+    NavigationApplicationDelegate.install(getApplication());
 
     // If Maps isn't installed, show an error dialog.
-    if (!MapController.isMapsInstalled(this)) {
+    if (!NavigationApplicationDelegate.isMapsInstalled(this)) {
       showErrorDialog();
       return;
     }
@@ -201,7 +201,7 @@ public class DestinationActivity extends ListActivity {
         && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
       return false;
     }
-    MapController controller = MapController.getInstance();
+    NavigationApplicationDelegate controller = NavigationApplicationDelegate.getInstance();
     // Resumes only when a controller exists and holds a route.
     if (controller == null || controller.getRoute() == null) {
       return false;
@@ -346,7 +346,7 @@ public class DestinationActivity extends ListActivity {
     if (!Preferences.isIntNaviEnabled()) {
       E6Point userPoint = currentPosition.toPoint();
       FeatureRestrictions restrictions =
-          MapController.getInstance().getFeatureRestrictions();
+          NavigationApplicationDelegate.getInstance().getFeatureRestrictions();
       if (!restrictions.applyRestriction(1,
           userPoint, false)) {
         if (restrictions.isAllowed(1)) {
@@ -388,7 +388,7 @@ public class DestinationActivity extends ListActivity {
    * Shows the disclaimer dialog.
    */
   private void showPostLoginDialog() {
-    MapController.initialize(getApplication());
+    NavigationApplicationDelegate.install(getApplication());
     dialogHelper.showCheckboxDialog(new DestinationDisclaimerListener(this),
         new DestinationExitListener(this));
   }

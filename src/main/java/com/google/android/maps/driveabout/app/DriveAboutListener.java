@@ -7,9 +7,9 @@ import net.Listener;
  * The listener to the event trigger.
  */
 class DriveAboutListener implements Listener {
-  final MapController owner;
+  final NavigationApplicationDelegate owner;
   
-  DriveAboutListener(MapController owner) {
+  DriveAboutListener(NavigationApplicationDelegate owner) {
     this.owner = owner;
   }
 

@@ -541,7 +541,7 @@ public class DriverState {
     // below.
     if (provider.equals("driveabout_hmm")) {
       lastLocation = location;
-      MapController.getInstance().setLocation(location);
+      NavigationApplicationDelegate.getInstance().setLocation(location);
       updateNavigationState();
       // Hysteretic debounce on-road detection
       boolean nowOnRoad = false;

@@ -189,7 +189,7 @@ public class NavigationService extends Service {
 
   public void onActivityResume() {
     if (isActivityPaused) {
-      NavigationActivity activity = MapController.getInstance().getActivity();
+      NavigationActivity activity = NavigationApplicationDelegate.getInstance().getActivity();
       MapsLog.logDebug("NavigationService", "onActivityResume: " + (activity == null ? "no activity" : "real activity"));
       navigator.attachActivity(activity);
       if (activity != null) {
@@ -228,7 +228,7 @@ public class NavigationService extends Service {
   }
 
   public void showActivityOrStop() {
-    NavigationActivity view = MapController.getInstance().getActivity();
+    NavigationActivity view = NavigationApplicationDelegate.getInstance().getActivity();
     if (view != null) {
       view.finishActivity();
     } else {
@@ -276,8 +276,8 @@ public class NavigationService extends Service {
 
   @Override
   public void onCreate() {
-    // MapController is initialized first, because later steps in this method use its instance.
-    MapController.initialize(getApplication());
+    // The delegate is installed first, because later steps in this method use its instance.
+    NavigationApplicationDelegate.install(getApplication());
     super.onCreate();
     MapsLog.logDebug("NavigationService", "onCreate");
     audioController = new DestinationHistory(this);
@@ -323,13 +323,13 @@ public class NavigationService extends Service {
     dockFilter.setPriority(1000);
     registerReceiver(dockReceiver, dockFilter);
 
-    if (MapController.getInstance().getActivity() == null) {
+    if (NavigationApplicationDelegate.getInstance().getActivity() == null) {
       // This runs onStart, which needs every field initialized above. It runs before setService
       // and before isServiceAlive is set.
       restoreInterruptedNavigation();
     }
 
-    MapController.getInstance().setService(this);
+    NavigationApplicationDelegate.getInstance().setService(this);
     this.isServiceAlive = true;
     Entry.postCreateNavigationService();
   }
@@ -357,7 +357,7 @@ public class NavigationService extends Service {
       this.isServiceAlive = false;
     }
     // Not reached when exitApp runs, since the process has already ended.
-    MapController.getInstance().setService(null);
+    NavigationApplicationDelegate.getInstance().setService(null);
   }
 
   @Override
@@ -435,7 +435,7 @@ public class NavigationService extends Service {
         uiController.startUpdates();
         // Started with no activity, the service resumes itself. isActivityPaused stays true,
         // because no activity is found.
-        if (MapController.getInstance().getActivity() == null)
+        if (NavigationApplicationDelegate.getInstance().getActivity() == null)
           onActivityResume();
       }
     }

@@ -61,7 +61,7 @@ public class SettingsActivity extends PreferenceActivity {
       if (!RmiPreference.isRmiSupported(this)) {
         rmiPref.setEnabled(false);
         rmiPref.setSummary(R.string.summary_not_enable_rmi);
-      } else if (!MapController.getInstance().isEnabled(this)) {
+      } else if (!NavigationApplicationDelegate.getInstance().isRmiEnabled(this)) {
         rmiPref.setEnabled(false);
         rmiPref.setSummary(R.string.summary_not_enable_proximity_alerts);
       } else {

@@ -335,8 +335,8 @@ public class UIEventHandler {
   public boolean tryStart() {
     assertMainThread();
 
-    // activity must be set and be a Context. Returns false when MapController is not ready.
-    if (MapController.getInstance().isReady((Context) activity)) {
+    // activity must be set and be a Context. Returns false when the delegate is not ready.
+    if (NavigationApplicationDelegate.getInstance().isReady((Context) activity)) {
       stateMachine.getCurrentState().start(locationSource);
       return true;
     }

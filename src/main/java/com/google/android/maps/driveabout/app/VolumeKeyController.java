@@ -23,10 +23,10 @@ public class VolumeKeyController {
   private DockStateMonitor stateMachine;
 
   private void sendNavigationCommand(int i) {
-    // Does nothing when there is no MapController or no navigation service.
-    if (MapController.getInstance() != null) {
+    // Does nothing when there is no delegate or no navigation service.
+    if (NavigationApplicationDelegate.getInstance() != null) {
       NavigationService navigationService =
-        MapController.getInstance().getNavigationService();
+        NavigationApplicationDelegate.getInstance().getService();
       if (navigationService != null) {
         navigationService.getNavigator().adjustVolume(i);
       }

@@ -1,0 +1,645 @@
+package app.map;
+
+import android.os.Handler;
+import android.os.Looper;
+import app.consent.AbstractConsentTask;
+import app.directions.Directions;
+import app.directions.NavigationListener;
+import app.directions.Panorama;
+import app.ui.ActionStack;
+import com.google.googlenav.ui.android.AndroidView;
+import geo.E6Point;
+import geo.ZoomLevel;
+import input.KeyEventData;
+import input.Layer;
+import java.util.Vector;
+import map.MapView;
+import net.Event;
+import server.LocationProviderSet;
+import session.SessionController;
+import view.BaseListScreen;
+import view.LayerManager;
+import view.LocationPickerState;
+import view.PlaceScreenFactory;
+
+/**
+ * Controller of the map screen. One instance is built by the application state from the
+ * environment, the map view, the location providers and the place screen factory; the screens,
+ * layers and listeners of the map screen reach each other through it.
+ *
+ * <p>The environment supplies the collaborators: the root navigation listener, the message view
+ * (createRenderer), the session that runs posted work (createInput), the track settings
+ * (createSettings) and the layer manager (getOverlay).
+ */
+public class MapController {
+
+  /** Most screens kept open over the map; the oldest is dropped past this. */
+  private static final int SCREEN_STACK_LIMIT = 8;
+
+  private final AbstractGameConfig environment;
+  private final MapView mapView;
+  private final LocationProviderSet locationProviders;
+  private final PlaceScreenFactory screenFactory;
+
+  private final NavigationListener root;
+  private final NavigationView2 messageView;
+  private final SessionController displayState;
+  private final TrackController settings;
+
+  /** Layers of the map screen, also handed out as the map panel. */
+  final LayerManager layers;
+
+  /** Results waiting to be handled by the screens, newest on top. */
+  private final ActionStack results = new ActionStack();
+
+  /** Runs scheduled tasks, and the replies of tile reports, on the main thread. */
+  private final task.Callback scheduler = new task.Callback(new Handler(Looper.getMainLooper()));
+
+  /** Replies to the location requests of visited tiles run here. */
+  final task.Callback reportHandler = scheduler;
+
+  private final PositionLayer positionLayer;
+
+  /** Screens opened over the map, the current one last. */
+  private final Vector screens = new Vector();
+
+  /** Commands selected for the soft keys. */
+  private final Vector commands = new Vector();
+
+  /** Queued UI events, added and removed through the event queue. */
+  private final Vector events = new Vector();
+
+  /** Cleared on start; set while the controller runs in the foreground. */
+  boolean active;
+
+  private boolean running;
+  private boolean busy;
+  private boolean loading;
+  private boolean enabled = true;
+  private boolean tracking;
+  private boolean trackingEnabled;
+  private boolean trafficEnabled;
+  private boolean initialized;
+  private boolean servicesLoaded;
+  private int mapType;
+  private int mapMode;
+  private int state;
+  private E6Point pendingMove;
+  private String prompt;
+  private String statusText;
+  private Directions directions;
+  private AndroidView drawListener;
+  private final long sessionStartTime;
+  private long lastSessionTime;
+
+  public MapController(AbstractGameConfig environment, MapView mapView,
+      LocationProviderSet locationProviders, PlaceScreenFactory screenFactory) {
+    this.environment = environment;
+    this.mapView = mapView;
+    this.locationProviders = locationProviders;
+    this.screenFactory = screenFactory;
+    this.root = environment.createRoot();
+    this.messageView = environment.createRenderer();
+    this.displayState = environment.createInput();
+    this.settings = environment.createSettings();
+    this.layers = (LayerManager) environment.getOverlay();
+    this.positionLayer = new PositionLayer(locationProviders, this, mapView);
+    this.sessionStartTime = System.currentTimeMillis();
+    this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
+  }
+
+  // ---- terms and accounts ----
+
+  /**
+   * Stores the terms as accepted, under the setting the terms task reads; used where the device
+   * shows no acceptance screen of its own.
+   */
+  public static void acceptTermsAndConditions() {
+    AbstractConsentTask.saveFlag(true, "TERMS_ACCEPTED_SETTING");
+  }
+
+  public void acceptTerms() {
+    acceptTermsAndConditions();
+  }
+
+  // ---- lifecycle ----
+
+  /** Runs once, before the services are loaded. */
+  void initialize() {
+    if (initialized) {
+      return;
+    }
+    initialized = true;
+    mapView.enableUpdates();
+  }
+
+  void loadServices() {
+    servicesLoaded = true;
+  }
+
+  public boolean isReady() {
+    return initialized && servicesLoaded;
+  }
+
+  public void setRunning(boolean running) {
+    this.running = running;
+    if (!running) {
+      mapView.disableUpdates();
+      displayState.stop();
+    }
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+    mapView.setPaused(!active);
+  }
+
+  public boolean isPaused() {
+    return mapView.isPaused();
+  }
+
+  /**
+   * Saves the view and pauses the map before an external request takes the screen.
+   */
+  public void saveAndPause() {
+    mapView.saveView();
+    mapView.setPaused(true);
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+
+  public long getSessionStartTime() {
+    return sessionStartTime;
+  }
+
+  public long getLastSessionTime() {
+    return lastSessionTime;
+  }
+
+  // ---- collaborators ----
+
+  public LayerManager getMapPanel() {
+    return layers;
+  }
+
+  public SessionController getDisplayState() {
+    return displayState;
+  }
+
+  /** Work posted here runs on the display session. */
+  public SessionController getTaskRunner() {
+    return displayState;
+  }
+
+  public ActionStack getResults() {
+    return results;
+  }
+
+  public NavigationListener getNavigationRoot() {
+    return root;
+  }
+
+  public TrackController getSettings() {
+    return settings;
+  }
+
+  public LocationProviderSet getLocationProviders() {
+    return locationProviders;
+  }
+
+  public PlaceScreenFactory getScreenFactory() {
+    return screenFactory;
+  }
+
+  public PositionLayer getPositionLayer() {
+    return positionLayer;
+  }
+
+  public MapView getViewState() {
+    return mapView;
+  }
+
+  // ---- camera ----
+
+  public void centerOn(E6Point point) {
+    centerOn(point, false);
+  }
+
+  /**
+   * Centres the map on the point; with updateZoom the zoom is raised to the least level that
+   * shows the point's region.
+   */
+  public void centerOn(E6Point point, boolean updateZoom) {
+    if (point == null) {
+      return;
+    }
+    if (updateZoom) {
+      int min = MapView.minZoomFor(point);
+      if (mapView.getZoom().getLevel() < min) {
+        mapView.setZoomLevel(ZoomLevel.of(min));
+      }
+    }
+    mapView.centerOn(point);
+  }
+
+  public void moveTo(E6Point point, boolean updateZoom) {
+    centerOn(point, updateZoom);
+  }
+
+  public void scrollToPoint(E6Point point, boolean updateZoom) {
+    centerOn(point, updateZoom);
+  }
+
+  public void showAt(E6Point point) {
+    centerOn(point, true);
+  }
+
+  public void showPoint(E6Point point) {
+    centerOn(point, false);
+  }
+
+  /** Stops a pending move, keeping the map where it is now. */
+  public void stopMotion() {
+    pendingMove = null;
+  }
+
+  /** Remembers a point that the map moves to when it is next shown. */
+  public void setPendingMove(E6Point point) {
+    pendingMove = point;
+  }
+
+  public void setZoomLevel(int level) {
+    mapView.setZoomLevel(ZoomLevel.of(level));
+  }
+
+  public int getZoomLevel() {
+    return mapView.getZoom().getLevel();
+  }
+
+  public int getMapHeight() {
+    return mapView.getHeight();
+  }
+
+  /** Fits the view to the given spans in E6 degrees. */
+  public void setSpan(int latSpan, int lngSpan) {
+    mapView.snapTo(latSpan, lngSpan);
+  }
+
+  public void setViewSize(int width, int height) {
+    mapView.setSize(width, height);
+  }
+
+  /**
+   * Shows the part of a route between two point indices, centred between them.
+   */
+  public void showLegs(E6Point[] points, int total, int target, int distance) {
+    if (points == null || points.length == 0) {
+      return;
+    }
+    int from = Math.max(0, Math.min(target, points.length - 1));
+    int to = Math.max(0, Math.min(target + distance, points.length - 1));
+    E6Point[] leg = new E6Point[Math.abs(to - from) + 1];
+    for (int i = 0; i < leg.length; i++) {
+      leg[i] = points[Math.min(from, to) + i];
+    }
+    E6Point center = leg[leg.length / 2];
+    mapView.setZoomLevel(mapView.viewFitting(leg, center));
+    mapView.centerOn(center);
+  }
+
+  public void resetView() {
+    if (pendingMove != null) {
+      mapView.centerOn(pendingMove);
+      pendingMove = null;
+    }
+    requestRepaint();
+  }
+
+  public void setMapType(int mapType) {
+    this.mapType = mapType;
+    mapView.clearCache();
+    requestRepaint();
+  }
+
+  public void setMapMode(int mapMode) {
+    this.mapMode = mapMode;
+    setMapType(mapMode);
+  }
+
+  public void setTrafficEnabled(boolean trafficEnabled) {
+    this.trafficEnabled = trafficEnabled;
+    requestRepaint();
+  }
+
+  // ---- tracking ----
+
+  /** Asks every location provider for a fresh fix. */
+  public void refreshLocationSource() {
+    locationProviders.refreshAll();
+  }
+
+  /** Stops the providers that are not fixed and stops following the location. */
+  public void stopUpdates() {
+    tracking = false;
+    locationProviders.stopNonFixed();
+  }
+
+  public void refreshStatus() {
+    messageView.refresh();
+  }
+
+  public void setTracking(boolean tracking) {
+    this.tracking = tracking;
+  }
+
+  public void setTrackingEnabled(boolean trackingEnabled) {
+    this.trackingEnabled = trackingEnabled;
+    this.tracking = trackingEnabled;
+  }
+
+  /** Moves the map to the last known location while tracking is on. */
+  public void followLocation() {
+    E6Point location = locationProviders.getBestLocation();
+    if (tracking && location != null) {
+      mapView.centerOn(location);
+    }
+  }
+
+  public boolean isLocationEnabled() {
+    return trackingEnabled;
+  }
+
+  // ---- screens ----
+
+  /** Makes the screen the current one, moving it to the top when already open. */
+  public void setCurrentScreen(BaseListScreen screen) {
+    screens.removeElement(screen);
+    screens.addElement(screen);
+    if (screens.size() > SCREEN_STACK_LIMIT) {
+      screens.removeElementAt(0);
+    }
+    refreshScreen();
+  }
+
+  public BaseListScreen getCurrentScreen() {
+    return screens.isEmpty() ? null : (BaseListScreen) screens.lastElement();
+  }
+
+  public void removeScreen(BaseListScreen screen) {
+    screens.removeElement(screen);
+  }
+
+  /** Closes the screen and returns to the one under it. */
+  public void closeScreen(BaseListScreen screen) {
+    removeScreen(screen);
+    refreshScreen();
+  }
+
+  public void closeLayer(BaseListScreen layer) {
+    closeScreen(layer);
+  }
+
+  /** Closes every screen and shows the bare map. */
+  public void returnToMap() {
+    screens.removeAllElements();
+    refreshScreen();
+  }
+
+  /** The picked location becomes the pending move, and the picker closes. */
+  public void handlePickerResult(LocationPickerState picker) {
+    closeScreen(picker);
+  }
+
+  /** True while a bubble is open over the map. */
+  public boolean hasPopup() {
+    return layers.getSelection() != null;
+  }
+
+  public boolean isShown() {
+    return messageView.isVisible();
+  }
+
+  public boolean isSplitMode() {
+    return R.AppContext.getInstance().isTwoPane() && !screens.isEmpty();
+  }
+
+  public void refreshScreen() {
+    messageView.refresh();
+  }
+
+  public void refresh() {
+    refreshScreen();
+  }
+
+  public void requestRepaint() {
+    mapView.setRefreshing(true);
+    messageView.refresh();
+  }
+
+  /** Set by the view that draws the map; told when a frame is drawn. */
+  public void setDrawListener(AndroidView drawListener) {
+    this.drawListener = drawListener;
+  }
+
+  public void onViewDrawn() {
+    mapView.setRefreshing(false);
+  }
+
+  // ---- messages and progress ----
+
+  public void showMessage(String message) {
+    messageView.showMessage(message);
+  }
+
+  public void showToast(String message) {
+    messageView.showMessage(message);
+  }
+
+  public void showNotice(String message) {
+    messageView.showMessage(message);
+  }
+
+  public void showAlert(String title, String message, boolean modal) {
+    if (title != null) {
+      messageView.showTitle(title);
+    }
+    messageView.showMessage(message);
+  }
+
+  public void setPrompt(String prompt) {
+    this.prompt = prompt;
+    if (prompt != null) {
+      messageView.showTitle(prompt);
+    }
+  }
+
+  public void setStatusText(String statusText) {
+    this.statusText = statusText;
+    messageView.showMessage(statusText);
+  }
+
+  public void setBusy(boolean busy) {
+    this.busy = busy;
+  }
+
+  public boolean isBusy() {
+    return busy;
+  }
+
+  public void endUpdate() {
+    busy = false;
+  }
+
+  public void stopLoading() {
+    loading = false;
+    busy = false;
+  }
+
+  public void hideProgress() {
+    stopLoading();
+  }
+
+  public void dismissProgress() {
+    stopLoading();
+  }
+
+  // ---- layers ----
+
+  public void showLayers() {
+    layers.refresh();
+  }
+
+  public void updateLayers() {
+    displayState.post(new ViewRefreshTask(this));
+  }
+
+  public void refreshLayers() {
+    updateLayers();
+  }
+
+  public void clearOverlays() {
+    layers.reset();
+  }
+
+  public void clearSelection() {
+    layers.setExpanded(false);
+  }
+
+  public void resetSelection() {
+    clearSelection();
+  }
+
+  public void showResults(Panorama result) {
+    layers.showBookmark(result.getTitle());
+  }
+
+  public void appendResults(Panorama result) {
+    layers.showBookmark(result.getTitle());
+  }
+
+  public void resetStyle() {
+    layers.refreshAll();
+  }
+
+  // ---- events ----
+
+  public void addEvent(Event event) {
+    events.addElement(event);
+  }
+
+  public void removeEvent(Event event) {
+    events.removeElement(event);
+  }
+
+  public void updateState(int state) {
+    this.state = state;
+  }
+
+  /** A key goes to the current screen first; the map handles what the screen leaves. */
+  public boolean handleKey(KeyEventData key) {
+    BaseListScreen screen = getCurrentScreen();
+    return screen != null && screen.dispatchKey(key);
+  }
+
+  public boolean handleKey(int code, KeyEventData key) {
+    return enabled && handleKey(key);
+  }
+
+  public boolean handleKeyEvent(KeyEventData key) {
+    return handleKey(key);
+  }
+
+  public void postKeyEvent(KeyEventData key) {
+    displayState.post(new KeyPostTask(this, key));
+  }
+
+  public boolean dispatchKey(int code, KeyEventData key) {
+    return handleKey(code, key);
+  }
+
+  /** The selected command whose value is the key's code, or null. */
+  public Layer findBinding(KeyEventData key) {
+    for (int i = 0; i < commands.size(); i++) {
+      Layer command = (Layer) commands.elementAt(i);
+      if (command.getValue() instanceof Integer
+          && ((Integer) command.getValue()).intValue() == key.getCode()) {
+        return command;
+      }
+    }
+    return null;
+  }
+
+  /** Adds the command to the soft keys shown with the map. */
+  public void selectCommand(Layer command) {
+    if (!commands.contains(command)) {
+      commands.addElement(command);
+      displayState.addItem(command);
+    }
+  }
+
+  /** Runs the tasks that were held until the map was first drawn. */
+  public task.Callback getPendingTasks() {
+    return scheduler;
+  }
+
+  /** Runs the controller's scheduled tasks on the main thread. */
+  public task.Callback getCallback() {
+    return scheduler;
+  }
+
+  /** Replies to status reports run here. */
+  public task.Callback getStatusHost() {
+    return scheduler;
+  }
+
+  public void complete() {
+    busy = false;
+    refreshScreen();
+  }
+
+  public void setDirections(Directions directions) {
+    this.directions = directions;
+  }
+
+  public Directions getDirections() {
+    return directions;
+  }
+
+  /** Handles a posted key on the display session. */
+  static class KeyPostTask implements Runnable {
+    final MapController owner;
+    final KeyEventData key;
+
+    KeyPostTask(MapController owner, KeyEventData key) {
+      this.owner = owner;
+      this.key = key;
+    }
+
+    @Override
+    public void run() {
+      owner.handleKey(key);
+    }
+  }
+}
