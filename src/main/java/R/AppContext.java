@@ -436,4 +436,17 @@ public abstract class AppContext {
   public static boolean isInlineEditEnabled() {
     return instance != null && instance.getBoolean("InlineEdit", false);
   }
+
+  // ---- the browser's user agent
+
+  private String userAgent;
+
+  /** The user agent of the platform's web view, which AndroidState finds or restores at start. */
+  public void setUserAgent(String userAgent) {
+    this.userAgent = userAgent;
+  }
+
+  public String getUserAgent() {
+    return userAgent;
+  }
 }

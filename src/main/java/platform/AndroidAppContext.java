@@ -205,4 +205,19 @@ public class AndroidAppContext extends AppContext {
       }
     }
   }
+
+  // ---- drawables by name
+
+  private final java.util.Map drawableIds = new java.util.HashMap();
+
+  /** Adds a table of drawable names to resource ids (GmmAppState adds DrawableResourceIds). */
+  public void registerDrawables(java.util.Map ids) {
+    drawableIds.putAll(ids);
+  }
+
+  /** The resource id of the drawable with this name, or 0 for a name not registered. */
+  public int getDrawableId(String name) {
+    Integer id = (Integer) drawableIds.get(name);
+    return id == null ? 0 : id.intValue();
+  }
 }

@@ -15,7 +15,10 @@ public abstract class LocationProvider {
   /** @return the last fix, or null */
   public abstract E6Point getPoint();
 
-  /** @return the age of the last fix in seconds; lower is better */
+  /**
+   * @return the uncertainty of the last fix in meters (LocationProviderSet.isWithin takes it as a
+   *     radius), 99999 without one; lower is better
+   */
   public abstract int getAge();
 
   /** @return the raw message of the last fix, or null */
@@ -50,4 +53,12 @@ public abstract class LocationProvider {
   public abstract void resume();
 
   public abstract void refresh();
+
+  /** The set this provider reports its fixes and status to, once attached. */
+  protected LocationProviderSet set;
+
+  /** Called by the set when it takes this provider. */
+  public void attach(LocationProviderSet set) {
+    this.set = set;
+  }
 }

@@ -1,6 +1,6 @@
 package com.google.googlenav.android;
 
-import audio.SoundManager;
+import task.Callback;
 import app.map.AbstractGameConfig;
 import app.map.AbstractOverlay;
 import app.map.DraggableView;
@@ -24,24 +24,24 @@ import com.google.googlenav.ui.android.ToastMessenger;
 class AndroidEnvironment extends AbstractGameConfig {
   final AndroidState androidState;
   final AndroidGmmApplication application;
-  final SoundManager callback;
+  final Callback callback;
   private final TrackController trackController = new TileRenderer();
   private final NavigationView2 navigationView;
   /**
-   * Holds the same SoundManager as callback; createSound returns it.
+   * Holds the same Callback as callback; createSound returns it.
    */
-  private final SoundManager callbackCopy;
+  private final Callback callbackCopy;
   private MapZoomLayer zoomLayer;
 
   AndroidEnvironment(final AndroidState androidState, final AndroidGmmApplication application,
-      final SoundManager pipManager) {
+      final Callback pipManager) {
     this.callbackCopy = pipManager;
     this.androidState = androidState;
     this.application = application;
     this.navigationView = new ToastMessenger(application);
     this.callback = pipManager;
-    // The sound manager is prepared once, when the environment is built.
-    this.callback.prepare();
+    // The scheduler is started once, when the environment is built.
+    this.callback.start();
   }
 
   @Override
@@ -97,7 +97,7 @@ class AndroidEnvironment extends AbstractGameConfig {
   }
 
   @Override
-  public SoundManager createSound() {
+  public Callback createSound() {
     return callbackCopy;
   }
 }

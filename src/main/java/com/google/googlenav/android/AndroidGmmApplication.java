@@ -22,6 +22,13 @@ public class AndroidGmmApplication extends Application {
     return configurationListener;
   }
 
+  /**
+   * The application state (GmmAppState) once GmmAppState.getOrCreate has installed it, else null.
+   */
+  public ConfigurationListener getAppState() {
+    return configurationListener;
+  }
+
   public void setConfigurationListener(ConfigurationListener configurationListener) {
     this.configurationListener = configurationListener;
   }

@@ -17,7 +17,7 @@ import com.google.googlenav.ui.android.AndroidViewHost;
 import com.google.googlenav.ui.android.DialogUtil;
 import com.google.googlenav.ui.android.ErrorReportingTask;
 
-import audio.SoundManager;
+import task.Callback;
 import cell.CellInfo;
 import cell.TelephonyCellProvider;
 import app.map.MapController;
@@ -48,8 +48,7 @@ import server.LocationProviderSet;
 import map.MapView;
 import app.orientation.OrientationProvider;
 import app.orientation.SensorOrientationProvider;
-import prefs.PreferenceStore;
-import providers.LayerToggle;
+import layers.LayerToggle;
 import net.Listener;
 import net.RequestQueue;
 import util.StringUtil;
@@ -102,7 +101,7 @@ public class AndroidState {
    * LocationProviderSet.getInstance(). mapController must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
-  public AndroidState(AndroidGmmApplication application, SoundManager soundManager,
+  public AndroidState(AndroidGmmApplication application, Callback soundManager,
       RequestQueue requestQueue) {
     // Added before counting, so warnOnLeaks includes this instance.
     instances.add(new WeakReference(this));
@@ -248,7 +247,7 @@ public class AndroidState {
     if (userAgentStored == null) {
       TaskQueue.runLater(new UserAgentTask(this));
     } else {
-      ((PreferenceStore) AppContext.getInstance().getPreferenceStore()).setUserAgent(userAgentStored);
+      AppContext.getInstance().getPrefs().setUserAgent(userAgentStored);
     }
   }
 

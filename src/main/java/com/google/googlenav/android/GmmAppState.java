@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import audio.SoundManager;
+import task.Callback;
 import R.AppContext;
 import R.ErrorLog;
 import R.Log2;
@@ -56,7 +56,7 @@ public class GmmAppState implements ConfigurationListener {
 
     final RequestQueue session = createServerSession(application);
 
-    final SoundManager soundManager = AppHolder.getInstance();
+    final Callback soundManager = AppHolder.getInstance();
     androidState = new AndroidState(application, soundManager, session);
     if (NavSettings.getInstance().isMapsFeatureEnabled()) {
       SignInStateBroadcaster signInBroadcaster = new SignInStateBroadcaster(application);
@@ -108,7 +108,7 @@ public class GmmAppState implements ConfigurationListener {
     if (AppContext.getInstance() == null) {
       AndroidAppContext appContext = new AndroidAppContext(context);
       appContext.initialize(context);
-      appContext.getResourceRegistry().register(new DrawableResourceIds());
+      appContext.registerDrawables(new DrawableResourceIds());
 
       AppContext.setInstance(appContext);
     }
@@ -141,7 +141,7 @@ public class GmmAppState implements ConfigurationListener {
     }
 
     // The settings request is queued before the session is returned.
-    session.requestServerSettings();
+    ServerSettings.initialize(context, session);
     return session;
   }
 

@@ -4,12 +4,11 @@ import android.location.Location;
 
 import geo.E6Point;
 import server.LocationProviderSet;
-import orientation.LocationSupplier;
 
 /**
  * Provides the latest location of the device from the location providers.
  */
-class LocationSource implements LocationSupplier {
+class LocationSource implements app.orientation.LocationSource {
 
   final AndroidState androidState;
 

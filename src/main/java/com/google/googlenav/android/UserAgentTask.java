@@ -4,11 +4,10 @@ import android.webkit.WebView;
 
 import R.AppContext;
 import common.Log;
-import settings.UserAgentPrefs;
 
 /**
  * Task that fetches the User agent used by the web browser and
- * stores it in {@link UserAgentPrefs}.
+ * stores it in the {@link AppContext}.
  */
 class UserAgentTask implements Runnable {
   private final AndroidState owner;
@@ -23,7 +22,7 @@ class UserAgentTask implements Runnable {
     // once the value is stored.
     WebView webView = new WebView(this.owner.application);
     String userAgentString = webView.getSettings().getUserAgentString();
-    ((UserAgentPrefs) AppContext.getInstance().getPrefs()).setUserAgent(
+    AppContext.getInstance().getPrefs().setUserAgent(
         userAgentString);
     Log.log("UserAgentPref", userAgentString);
     webView.destroy();

@@ -6,7 +6,7 @@ import R.AppContext;
 
 import geo.E6Point;
 
-import layer.LayerToggle;
+import layers.LayerToggle;
 
 import app.directions.NavSettings;
 
@@ -114,7 +114,7 @@ public class LocationUpdater implements LocationListener, IntentHandler {
     }
     E6Point where = FriendServiceHelper.toLatLng(location);
     int accuracy = (int) location.getAccuracy();
-    String description = LayerToggle.describe(location);
+    String description = LayerToggle.format(location);
     RequestQueue.getInstance().add(new LocationReportRequest(this, where, description, accuracy,
         null, false, true, false, 0L, NavSettings.getInstance().getDefaultVersionCode(), null,
         null, null, false, location.getTime(), location));

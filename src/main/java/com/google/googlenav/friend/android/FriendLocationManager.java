@@ -15,7 +15,7 @@ import app.consent.RmiConfirmRequest;
 import app.consent.TermsAcceptanceTask;
 import app.directions.NavSettings;
 import geo.E6Point;
-import layer.LayerToggle;
+import layers.LayerToggle;
 import proto.ProtoMessage;
 import net.RequestQueue;
 

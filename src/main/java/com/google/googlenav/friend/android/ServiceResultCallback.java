@@ -5,7 +5,7 @@ import android.location.Location;
 
 import R.AppContext;
 import app.consent.ReportingIntervals;
-import consent.ResultHandler;
+import app.consent.ResultHandler;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 

@@ -133,7 +133,7 @@ public class HotpotService extends Service implements ControllerListener {
     locationManager.removeUpdates(pollIntent());
     Map<String, Object> data = new HashMap<String, Object>();
     data.put("location_fix", new Placemark(location, 
-        LayerToggle.forLocation(location)));
+        LayerToggle.format(location)));
     postMessage(0, data);
   }
 
