@@ -10,25 +10,26 @@ import app.directions.Panorama;
 import view.LayerManager;
 
 /**
- * These are the operations the rest of the app needs from the hosting maps activity: intents and
- * queries, pending URLs, listener registration, starting activities and finishing.
+ * These are the operations AndroidIntentHandler needs from the hosting maps activity: intents and
+ * queries, pending URLs, the screens it opens (business details and ratings, the latitude list,
+ * map, friends and public updates, recommendations) and starting activities.
  */
 public interface ActivityHost {
   AndroidViewHost getMapView();
-  String getQueryFromIntent(Intent intent);
+  String getIntentType(Intent intent);
   String getQueryFromUri(Uri uri);
-  void registerListener(Panorama panorama);
-  void addLifecycleListener(LayerManager layerManager);
-  void addLifecycleListenerWithTag(LayerManager layerManager, String tag);
+  void showBusinessDetails(Panorama panorama);
+  void showLatitudeList(LayerManager layerManager);
+  void showFriendLocation(LayerManager layerManager, String tag);
   void setPendingUrl(String url);
   void setPendingUrlWithSource(String query, String source);
   MapsActivity getMapsActivity();
   void clearPendingUrl(String url);
-  void unregisterListener(Panorama panorama);
-  void removeLifecycleListener(LayerManager layerManager);
-  void removeLifecycleListenerWithTag(LayerManager layerManager, String tag);
-  void finishActivity();
-  void unregisterLifecycleListener(LayerManager layerManager);
+  void showBusinessRatings(Panorama panorama);
+  void showLatitudeMap(LayerManager layerManager);
+  void showFriendProfile(LayerManager layerManager, String tag);
+  void showRecommendations();
+  void showLatitudePublicUpdates(LayerManager layerManager);
   Intent getIntent();
   boolean startNextMatchingActivity(Intent intent);
   void startActivity(Intent intent);
