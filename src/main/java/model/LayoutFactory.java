@@ -10,7 +10,7 @@ import app.map.Visitor;
 import server.LocationProviderSet;
 import session.SessionController;
 import app.ui.LocationSelectionWizard;
-import app.ui.PageContext;
+import app.ui.WizardController;
 import app.ui.PlacemarkSender;
 
 /**
@@ -62,7 +62,7 @@ public abstract class LayoutFactory {
      * The wizard is built only from the collaborators passed in; apart from the shared instance,
      * this class holds no state.
      */
-    public abstract LocationSelectionWizard createRenderer(PageContext pageContext, SessionController sessionController, MapView mapView, LocationProviderSet locationProviderSet, NavigationListener navigationListener, ClientCallback clientCallback, PositionLayer positionLayer);
+    public abstract LocationSelectionWizard createRenderer(WizardController pageContext, SessionController sessionController, MapView mapView, LocationProviderSet locationProviderSet, NavigationListener navigationListener, ClientCallback clientCallback, PositionLayer positionLayer);
 
-    public abstract PlacemarkSender createController(PageContext pageContext);
+    public abstract PlacemarkSender createController(WizardController pageContext);
 }

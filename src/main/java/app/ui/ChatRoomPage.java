@@ -124,7 +124,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
                     this.roster.showLayer(layerItem);
                     layerItem.update();
                     layerItem.setMode((byte) 2);
-                    this.host.getCommandQueue().dispatch(new PageCommand(13, null));
+                    this.host.getCommandQueue().push(new PageCommand(13, null));
                     this.session.putSetting("s", name);
                 }
             }

@@ -940,10 +940,10 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       // start navigation
       else {
          // finish the action flow
-         host.getFlow().finish();
+         host.getCommandQueue().clear();
 
          // submit the action to the flow
-         host.getFlow().submit(new ActionResult(1, null));
+         host.getCommandQueue().push(new ActionResult(1, null));
 
          // save the locations if applicable
          saveLocations();

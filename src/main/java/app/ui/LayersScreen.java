@@ -25,7 +25,7 @@ import app.map.LayoutBuilder;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
-import app.profile.PersonalitySource;
+import session.SessionController;
 import util.StringUtil;
 
 import java.util.Hashtable;
@@ -52,7 +52,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     private int result = 3;
     private LayerManager eventSink;
 
-    public LayersScreen(WizardController host, PersonalitySource personalitySource, ClientCallback controller) {
+    public LayersScreen(WizardController host, SessionController personalitySource, ClientCallback controller) {
         super(host, personalitySource);
         this.controller = controller;
     }
@@ -191,7 +191,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     @Override
     public void onStart() {
 
-        host.getMainScreen().getMapView().onStart();
+        host.getMainScreen().getContactSync().onStart();
 
         eventSink.setSelection(0);
     }
@@ -208,12 +208,12 @@ public class LayersScreen extends AbstractController implements LifecycleListene
 
     @Override
     public void onPause() {
-        host.getMainScreen().getMapView().onPause();
+        host.getMainScreen().getContactSync().onPause();
     }
 
     @Override
     public void onResume() {
-        host.getMainScreen().getMapView().onResume();
+        host.getMainScreen().getContactSync().onResume();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
             pendingRefresh = false;
             host.closeDialog();
         }
-        host.getMainScreen().getMapView().onReset();
+        host.getMainScreen().getContactSync().onReset();
     }
 
     @Override

@@ -12,7 +12,7 @@ import input.GestureEvent2;
 import input.Layer;
 import model.LayoutFactory;
 import model.SingleItem;
-import tasks.TaskHandle;
+import net.Request;
 import task.BaseCallback;
 import util.StringUtil;
 
@@ -36,7 +36,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	/**
 	 * The pending task.
 	 */
-	private TaskHandle callback;
+	private Request callback;
    
 	/** State held during the operation. */
 	private long delayMs, startTime;
@@ -152,7 +152,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	 * @param dialog the result that decides the next screen
 	 * @param delayMs the delay in milliseconds
 	 */
-	public void setup(String message, TaskHandle callback, ActionResult dialog, long delayMs) {
+	public void setup(String message, Request callback, ActionResult dialog, long delayMs) {
 		// import the message
 		this.message = message;
 

@@ -1,0 +1,422 @@
+package app.ui;
+
+import app.directions.ClientCallback;
+import app.directions.NavigationListener;
+import app.directions.RequestKind;
+import app.directions.ResultHandler;
+import app.directions.UiEventQueue;
+import app.map.PositionLayer;
+import app.photo.PhotoCache;
+import input.KeyEventData;
+import R.Log2;
+import map.MapView;
+import net.Request;
+import server.LocationProviderSet;
+import session.SessionController;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * The app's screen controller. It holds the services every screen is built from, creates the
+ * screens through its ScreenRegistry, keeps the stack of started controllers (the one on top gets
+ * the input), and passes result codes and refreshes to the map through the UI event queue.
+ * Progress is shown by the registry's timed message screen and prompts by its dialog screen.
+ */
+public class WizardController {
+
+  private final SessionController session;
+  private final MapView mapView;
+  private final LocationProviderSet providers;
+  private final NavigationListener root;
+  private final boolean simulationMode;
+  private final ActionStack actions;
+  private final ClientCallback sender;
+  private final UiEventQueue events;
+  private final PositionLayer position;
+  private final PhotoCache photos;
+  private final ScreenRegistry screens;
+
+  /**
+   * Started controllers, the current one last.
+   */
+  private final Vector controllers = new Vector();
+
+  public WizardController(SessionController session, MapView mapView, LocationProviderSet providers,
+      NavigationListener root, boolean simulationMode, ActionStack actions, ClientCallback sender,
+      UiEventQueue events, PositionLayer position, PhotoCache photos, ScreenFactory screens) {
+    this.session = session;
+    this.mapView = mapView;
+    this.providers = providers;
+    this.root = root;
+    this.simulationMode = simulationMode;
+    this.actions = actions;
+    this.sender = sender;
+    this.events = events;
+    this.position = position;
+    this.photos = photos;
+    // Built last, as every screen it creates reads the services above from this controller.
+    this.screens = screens.createView(this);
+  }
+
+  public SessionController getEventBus() {
+    return session;
+  }
+
+  /**
+   * Same as getEventBus.
+   */
+  public SessionController getSession() {
+    return session;
+  }
+
+  public MapView getContext() {
+    return mapView;
+  }
+
+  public LocationProviderSet getPrefs() {
+    return providers;
+  }
+
+  public NavigationListener getFileStore() {
+    return root;
+  }
+
+  /**
+   * Same as getFileStore.
+   */
+  public NavigationListener getApp() {
+    return root;
+  }
+
+  public ClientCallback getNavigator() {
+    return sender;
+  }
+
+  public PositionLayer getPolicy() {
+    return position;
+  }
+
+  public PhotoCache getViewRouter() {
+    return photos;
+  }
+
+  public ActionStack getCommandQueue() {
+    return actions;
+  }
+
+  public ScreenRegistry getMainScreen() {
+    return screens;
+  }
+
+  public boolean isSimulationMode() {
+    return simulationMode;
+  }
+
+  /**
+   * Whether a location can be had: false when no provider is set up.
+   */
+  public boolean supportsLocation() {
+    return providers != null && providers.hasProvider();
+  }
+
+  // ---- the controller stack
+
+  /**
+   * Makes the controller the current one: a controller already on the stack moves to the top.
+   */
+  public void setState(AbstractController controller) {
+    controllers.removeElement(controller);
+    controllers.addElement(controller);
+  }
+
+  /**
+   * Drops the controllers that have finished, then asks for a redraw.
+   */
+  public void updateState() {
+    for (int i = controllers.size() - 1; i >= 0; --i) {
+      if (!((AbstractController) controllers.elementAt(i)).isStarted()) {
+        controllers.removeElementAt(i);
+      }
+    }
+    refresh();
+  }
+
+  /**
+   * Restarts the current controller's clock, so its first tick does not count the time before it
+   * began.
+   */
+  public void initHandler() {
+    AbstractController current = getCurrentPage();
+    if (current != null) {
+      current.tick(null);
+    }
+  }
+
+  /**
+   * The controller on top of the stack, or null when none is started.
+   */
+  public AbstractController getCurrentPage() {
+    return controllers.isEmpty() ? null : (AbstractController) controllers.lastElement();
+  }
+
+  /**
+   * The controller under the current one, or null.
+   */
+  public AbstractController getPrevious() {
+    int size = controllers.size();
+    return size < 2 ? null : (AbstractController) controllers.elementAt(size - 2);
+  }
+
+  /**
+   * Finishes every started controller, the current one first, and empties the back stack.
+   */
+  public void finishAll() {
+    while (!controllers.isEmpty()) {
+      AbstractController top = (AbstractController) controllers.lastElement();
+      controllers.removeElementAt(controllers.size() - 1);
+      top.finish2();
+    }
+    actions.clear();
+  }
+
+  // ---- messages to the map
+
+  /**
+   * Queues a result code (as a controller's handleKey returns) with the key it came from; the map
+   * handles it on the UI pump.
+   */
+  public void dispatchMessage(int code, KeyEventData key) {
+    events.enqueue(new Object[] {RequestKind.KEY, Integer.valueOf(code), key});
+  }
+
+  /**
+   * Same as dispatchMessage.
+   */
+  public void dispatch(int code, KeyEventData key) {
+    dispatchMessage(code, key);
+  }
+
+  /**
+   * Same as dispatchMessage.
+   */
+  public void dispatchKey(int code, KeyEventData key) {
+    dispatchMessage(code, key);
+  }
+
+  /**
+   * Same as dispatchMessage.
+   */
+  public void sendKey(int code, KeyEventData key) {
+    dispatchMessage(code, key);
+  }
+
+  /**
+   * Queues a redraw; one already waiting makes this one redundant.
+   */
+  public void refresh() {
+    events.flush();
+  }
+
+  /**
+   * Same as refresh.
+   */
+  public void reload() {
+    refresh();
+  }
+
+  // ---- progress
+
+  /**
+   * Shows the message on the timed message screen until hideProgress. Finishing it early cancels
+   * the task, and the result decides what comes next; with a delay, the message stays at least
+   * that many milliseconds.
+   */
+  public void showProgress(String message, Request task, ActionResult result, long delayMs) {
+    screens.getPinManager().setup(message, task, result, delayMs);
+  }
+
+  /**
+   * Same as showProgress.
+   */
+  public void show(String message, Request task, ActionResult result, long delayMs) {
+    showProgress(message, task, result, delayMs);
+  }
+
+  /**
+   * Same as showProgress.
+   */
+  public void submitAction(String message, Request task, ActionResult result, long delayMs) {
+    showProgress(message, task, result, delayMs);
+  }
+
+  /**
+   * Closes the progress message once its delay has passed. Nothing happens when none is shown.
+   */
+  public void hideProgress() {
+    if (screens.hasPinManager()) {
+      screens.getPinManager().clearPending();
+    }
+  }
+
+  /**
+   * Same as hideProgress.
+   */
+  public void ensureStarted() {
+    hideProgress();
+  }
+
+  /**
+   * Same as hideProgress.
+   */
+  public void close() {
+    hideProgress();
+  }
+
+  /**
+   * Same as hideProgress.
+   */
+  public void flush() {
+    hideProgress();
+  }
+
+  // ---- prompts
+
+  /**
+   * Shows a prompt with a title and a text on the dialog screen; the listener learns how it ends.
+   */
+  public void showMessage(String title, String text, ResultHandler listener) {
+    screens.getDialogScreen().show(title, text, listener);
+  }
+
+  /**
+   * Same as showMessage.
+   */
+  public void showConfirmation(String title, String text, ResultHandler listener) {
+    showMessage(title, text, listener);
+  }
+
+  /**
+   * Same as showMessage.
+   */
+  public void register(String title, String text, ResultHandler listener) {
+    showMessage(title, text, listener);
+  }
+
+  /**
+   * Same as showMessage; the callback only marks who asked.
+   */
+  public void showConfirm(String title, String text, ResultHandler listener, Callback callback) {
+    showMessage(title, text, listener);
+  }
+
+  /**
+   * Same as showConfirm.
+   */
+  public void showMessageDetailed(String title, String text, ResultHandler listener, Callback callback) {
+    showMessage(title, text, listener);
+  }
+
+  /**
+   * Closes the prompt, if one is showing.
+   */
+  public void closeDialog() {
+    if (screens.hasDialogScreen()) {
+      screens.getDialogScreen().finish2();
+    }
+  }
+
+  /**
+   * Same as closeDialog.
+   */
+  public void startLoading() {
+    closeDialog();
+  }
+
+  // ---- pages
+
+  /**
+   * Opens page pageId of the page list screen; the listener gets its taps and selections. The
+   * screen is there only with location and the maps feature enabled; otherwise nothing opens.
+   */
+  public void showPrompt(int pageId, ActionListener listener) {
+    PageListScreen screen = screens.getCallScreen();
+    if (screen != null) {
+      screen.setup(pageId, listener);
+    }
+  }
+
+  /**
+   * Same as showPrompt.
+   */
+  public void runTask(int pageId, ActionListener listener) {
+    showPrompt(pageId, listener);
+  }
+
+  /**
+   * Walks the items one at a time on the invite screen; the listener gets the ones picked. Like
+   * showPrompt, it needs location and the maps feature.
+   */
+  public void queueList(Vector items, ResultListener2 listener) {
+    FriendInviteScreen screen = screens.getGameScreen();
+    if (screen != null) {
+      screen.begin(items, listener);
+    }
+  }
+
+  /**
+   * Opens the location selection wizard; see LocationSelectionWizard.init for the arguments.
+   */
+  public void sendFullMessage(String title, int flags, boolean isNew, geo.E6Point initialLocation,
+      String itemTitle, ActionHandler callback, int resultCode, String nameText, String inputTitle,
+      String emptyText, String hintText, String pendingRouteText, String destinationName,
+      String targetName, byte styleCode) {
+    screens.getReportScreen().init(title, flags, isNew, initialLocation, itemTitle, callback,
+        resultCode, nameText, inputTitle, emptyText, hintText, pendingRouteText, destinationName,
+        targetName, styleCode);
+  }
+
+  /**
+   * sendFullMessage with no preselected location and result code 0.
+   */
+  public void sendShortMessage(String title, int flags, boolean isNew, String itemTitle,
+      ActionHandler callback, String nameText, String inputTitle, String emptyText, String hintText,
+      String pendingRouteText, String destinationName, String targetName, byte styleCode) {
+    sendFullMessage(title, flags, isNew, null, itemTitle, callback, 0, nameText, inputTitle,
+        emptyText, hintText, pendingRouteText, destinationName, targetName, styleCode);
+  }
+
+  // ---- the app around the map
+
+  /**
+   * Opens the search UI, reporting where it was started from.
+   */
+  public void tryOpen(String source) {
+    root.matches(null, source);
+  }
+
+  /**
+   * Opens the search UI near the query (null for none), reporting where it was started from.
+   */
+  public void validateLogin(String source, String query) {
+    root.matches(query, source);
+  }
+
+  /**
+   * Opens the URL outside the map; a failure is only logged.
+   */
+  public void openUrl(String url) {
+    try {
+      root.openUrl(url);
+    } catch (IOException ex) {
+      Log2.logError("openUrl", ex);
+    }
+  }
+
+  /**
+   * Same as openUrl.
+   */
+  public void sendText(String url) {
+    openUrl(url);
+  }
+}
