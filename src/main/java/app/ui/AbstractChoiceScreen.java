@@ -233,7 +233,7 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 		state = 3;
 
 		// create the model
-		balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
+		balloon = LayoutFactory.getInstance().createElement(buildDialog(), this);
 
 		// update the view
 		balloon.setIndex(- 1);
@@ -272,7 +272,7 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 	 * Assembles the screen model.
 	 * @return the screen model
 	 */
-	protected abstract ContainerItem clearPending();
+	protected abstract ContainerItem buildDialog();
 
 	/**
 	 * Returns the selected value.

@@ -31,7 +31,7 @@ public class ConnectStep extends AbstractChoiceScreen implements ChoiceListener 
   }
 
   @Override
-  protected ContainerItem clearPending() {
+  protected ContainerItem buildDialog() {
     return buildChoiceScreen(title, text, StringLookup.lookup(80), StringLookup.lookup(88), null);
   }
 

@@ -3,7 +3,7 @@ package app.ui;
 import view.LayerManager;
 import R.Log2;
 import app.directions.AccountSession;
-import app.directions.BindableView;
+import app.directions.ResultHandler;
 import app.directions.ClientCallback;
 import app.directions.ConfigBuilder;
 import app.directions.ImageSource;
@@ -36,7 +36,7 @@ import java.util.Vector;
  * Entering a subgroup pushes its id and finish pops it. result is returned from the input
  * handlers, and isActive is true while it is 1 or 2.
  */
-public class LayersScreen extends AbstractController implements LifecycleListener, BindableView
+public class LayersScreen extends AbstractController implements LifecycleListener, ResultHandler
 {
     private int                 rowCount;                 // number of selectable rows counted so far
     private int                 trafficRow;               // row of the traffic item
@@ -280,7 +280,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     }
 
     @Override
-    public void bind(BindableView prompt) {
+    public void bind(LifecycleListener prompt) {
     }
 
     protected void setEventSink(LayerManager eventSink) {

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An activity an ActionPage is handed to handle.
+ */
+public interface ActivityBase {
+}

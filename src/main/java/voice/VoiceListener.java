@@ -1,0 +1,7 @@
+package voice;
+
+/**
+ * Marks a screen that takes voice input; BaseScreen is one.
+ */
+public interface VoiceListener {
+}
