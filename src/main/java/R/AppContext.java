@@ -436,4 +436,33 @@ public abstract class AppContext {
   public static boolean isInlineEditEnabled() {
     return instance != null && instance.getBoolean("InlineEdit", false);
   }
+
+  // ---- fonts and images (UIHelper)
+
+  /**
+   * Index of the language in the server's language list; -1 while the client knows none, which
+   * leaves language-specific soft-key prefixes off.
+   */
+  public static int languageCode = -1;
+
+  private graphics.LayoutFactory layoutFactory;
+  private graphics.ImageFactory imageFactory;
+
+  /** The platform's text layouts; null until the platform sets one. */
+  public graphics.LayoutFactory getLayoutFactory() {
+    return layoutFactory;
+  }
+
+  public void setLayoutFactory(graphics.LayoutFactory factory) {
+    layoutFactory = factory;
+  }
+
+  /** The platform's image loader; null until the platform sets one. */
+  public graphics.ImageFactory getImageFactory() {
+    return imageFactory;
+  }
+
+  public void setImageFactory(graphics.ImageFactory factory) {
+    imageFactory = factory;
+  }
 }

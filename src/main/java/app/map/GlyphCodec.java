@@ -1,6 +1,5 @@
 package app.map;
 
-import graphics.BaseFont;
 import graphics.Canvas2;
 import graphics.FontMetrics;
 import graphics.Image;
@@ -52,9 +51,9 @@ public class GlyphCodec implements FontMetrics {
    */
   private static final char[] CODE_TABLE = new char[]{BANK8_1, BANK8_2, BANK8_3, BANK8_4, BANK8_5,
       BANK8_6, BANK8_7, BANK8_8, BANK8_9, BANK8_10};
-  private BaseFont font;
+  private FontMetrics font;
 
-  public GlyphCodec(BaseFont font) {
+  public GlyphCodec(FontMetrics font) {
     this.font = font;
   }
    

@@ -263,4 +263,338 @@ public class LayoutBuilder {
             return this;
         }
 
-    }
+    
+        // ---- The names the callers use for the members above. The action code is kept in tag
+        // (-1: none), the index it concerns in priority (-1: none), the item type in layout.
+
+        /** Sets the lines from a Vector of StyledString; null gives none. */
+        public LayoutBuilder setItems(Vector items) {
+            return setPrimaryText(items);
+        }
+
+        public LayoutBuilder setItems(StyledString item) {
+            return setPrimaryText(item);
+        }
+
+        public LayoutBuilder setLines(Vector lines) {
+            return setPrimaryText(lines);
+        }
+
+        public LayoutBuilder withItems(Vector items) {
+            return setPrimaryText(items);
+        }
+
+        public LayoutBuilder setTexts(Vector texts) {
+            return setPrimaryText(texts);
+        }
+
+        public LayoutBuilder setTexts(StyledString[] texts) {
+            return setPrimaryText(texts);
+        }
+
+        public LayoutBuilder texts(Vector texts) {
+            return setPrimaryText(texts);
+        }
+
+        public LayoutBuilder texts(StyledString[] texts) {
+            return setPrimaryText(texts);
+        }
+
+        public LayoutBuilder lines(StyledString[] lines) {
+            return setPrimaryText(lines);
+        }
+
+        public LayoutBuilder spans(Vector spans) {
+            return setPrimaryText(spans);
+        }
+
+        public LayoutBuilder spanArray(StyledString[] spans) {
+            return setPrimaryText(spans);
+        }
+
+        public LayoutBuilder addAll(Vector texts) {
+            return setPrimaryText(texts);
+        }
+
+        public LayoutBuilder setChildren(Vector texts) {
+            return setPrimaryText(texts);
+        }
+
+        /** A single line; null gives none. */
+        public LayoutBuilder setContent(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        public LayoutBuilder withText(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        public LayoutBuilder text(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        public LayoutBuilder setItem(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        public LayoutBuilder span(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        /**
+         * Appends one line after the lines set so far. The array is copied, so labels built
+         * before keep their lines.
+         */
+        public LayoutBuilder add(StyledString text) {
+            StyledString[] lines = new StyledString[primaryText.length + 1];
+            System.arraycopy(primaryText, 0, lines, 0, primaryText.length);
+            lines[primaryText.length] = text;
+            this.primaryText = lines;
+            return this;
+        }
+
+        public LayoutBuilder withDetails(Vector details) {
+            return setSecondaryText(details);
+        }
+
+        /** The action code the item sends when chosen. */
+        public LayoutBuilder setAction(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder setActionId(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder actionId(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder action(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder setId(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder withId(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder withCode(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder setRow(int action) {
+            return setTag(action);
+        }
+
+        public LayoutBuilder padding(int action) {
+            return setTag(action);
+        }
+
+        /** The index the action concerns. */
+        public LayoutBuilder setIndex(int index) {
+            return setPriority(index);
+        }
+
+        public LayoutBuilder index(int index) {
+            return setPriority(index);
+        }
+
+        public LayoutBuilder setActionValue(int index) {
+            return setPriority(index);
+        }
+
+        public LayoutBuilder withPosition(int index) {
+            return setPriority(index);
+        }
+
+        /** The item type, 0..35 (see setLayout). */
+        public LayoutBuilder setType(int type) {
+            return setLayout(type);
+        }
+
+        public LayoutBuilder layout(int type) {
+            return setLayout(type);
+        }
+
+        public LayoutBuilder withKind(int type) {
+            return setLayout(type);
+        }
+
+        public LayoutBuilder align(int type) {
+            return setLayout(type);
+        }
+
+        /** The item's string value: the address a type-5 item opens, or a font name. */
+        public LayoutBuilder setUrl(String url) {
+            return setText(url);
+        }
+
+        public LayoutBuilder setFontName(String name) {
+            return setText(name);
+        }
+
+        public LayoutBuilder setColor(int color) {
+            return setFontSize(color);
+        }
+
+        public LayoutBuilder setTitle(String title) {
+            return setDescription(title);
+        }
+
+        public LayoutBuilder withTitle(StyledString title) {
+            return setLabel(title);
+        }
+
+        public LayoutBuilder setHeader(StyledString header) {
+            return setLabel(header);
+        }
+
+        public LayoutBuilder setFooter(StyledString footer) {
+            return setHint(footer);
+        }
+
+        /** The text shown after the lines (a date, a distance); null gives none. */
+        public LayoutBuilder suffix(String suffix) {
+            return setHint(suffix == null ? null : StyledString.ofTerminal(suffix, Tag.TAG_15));
+        }
+
+        /** Whether the item can be chosen. */
+        public LayoutBuilder setEnabled(boolean enabled) {
+            return setVisible(enabled);
+        }
+
+        public LayoutBuilder withEnabled(boolean enabled) {
+            return setVisible(enabled);
+        }
+
+        public LayoutBuilder setSelectable(boolean enabled) {
+            return setVisible(enabled);
+        }
+
+        public LayoutBuilder setBold(boolean bold) {
+            return setVisible(bold);
+        }
+
+        public LayoutBuilder setLocation(E6Point point) {
+            return setAnchor(point);
+        }
+
+        public LayoutBuilder setListener(ChangeHandler handler) {
+            return setChangeHandler(handler);
+        }
+
+        public LayoutBuilder withData(Object data) {
+            return setData(data);
+        }
+
+        public LayoutBuilder withValue(Object data) {
+            return setData(data);
+        }
+
+        public LayoutBuilder tag(Object data) {
+            return setData(data);
+        }
+
+        /** The icon before the lines. */
+        public LayoutBuilder setIcon(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder setIcon(Image icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder icon(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder withIcon(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder image(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder setImage(Image icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder setGlyph(Image icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder setHolder(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder withLeading(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        public LayoutBuilder addLeft(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        /** The icon after the lines. */
+        public LayoutBuilder setRightIcon(ItemHolder icon) {
+            this.rightIcon = icon;
+            return this;
+        }
+
+        public LayoutBuilder setTrailing(ItemHolder icon) {
+            return setRightIcon(icon);
+        }
+
+        public LayoutBuilder trailing(ItemHolder icon) {
+            return setRightIcon(icon);
+        }
+
+        public LayoutBuilder withTrailing(ItemHolder icon) {
+            return setRightIcon(icon);
+        }
+
+        public LayoutBuilder addRight(ItemHolder icon) {
+            return setRightIcon(icon);
+        }
+
+        public LayoutBuilder setAccessory(ItemHolder icon) {
+            return setRightIcon(icon);
+        }
+
+        public LayoutBuilder setTrailingIcon(ItemHolder icon) {
+            return setRightIcon(icon);
+        }
+
+        /** The icon above the lines. */
+        public LayoutBuilder setHeader(ItemHolder icon) {
+            return setTopIcon(icon);
+        }
+
+        /** The icon below the lines. */
+        public LayoutBuilder setBottomIcon(ItemHolder icon) {
+            this.bottomIcon = icon;
+            return this;
+        }
+
+        public LayoutBuilder setFooter(ItemHolder icon) {
+            return setBottomIcon(icon);
+        }
+
+        public LayoutBuilder setAlignment(int type) {
+            return setLayout(type);
+        }
+
+        /** The value a rating item (type 25) shows. */
+        public LayoutBuilder setCount(int count) {
+            return setMaxLines(count);
+        }
+
+        public LayoutBuilder setBadge(StyledString badge) {
+            return setHint(badge);
+        }
+}

@@ -1,6 +1,6 @@
 package app.map;
 
-import model.CallbackItemAction;
+import model.ActionSpec;
 import model.ItemAction;
 
 /**
@@ -40,7 +40,7 @@ public class StyledString {
 	/**
 	 * Only this factory can set muted or a callback; the others leave them false and null.
 	 */
-	public static StyledString ofFull(String text, Tag style, boolean terminal, boolean muted, CallbackItemAction action) {
+	public static StyledString ofFull(String text, Tag style, boolean terminal, boolean muted, ActionSpec action) {
 		return new StyledString(text, style, terminal, muted, action);
 	}
 	

@@ -18,7 +18,6 @@ import graphics.TextRenderer;
 import map.MapView;
 import map.TileRequest;
 
-import java.io.IOException;
 import java.util.Vector;
 
 public abstract class UIHelper {
@@ -173,7 +172,7 @@ public abstract class UIHelper {
     public static boolean isLargeScreen() {
         if (largeScreenCache == null) {
             boolean extraWide = R.AppContext.getPlatform().getScreenWidth() > 200;
-            int lineHeight = R.AppContext.getPlatform().getFonts().create(2, false, false, 0, false).getHeight();
+            int lineHeight = R.AppContext.getPlatform().getLayoutFactory().createLayout(2, false, false, 0, false).getHeight();
             largeScreenCache = new Boolean(extraWide || lineHeight > 31);
         }
         return largeScreenCache.booleanValue();
@@ -584,7 +583,7 @@ public abstract class UIHelper {
         } else {
             R.AppContext ctx = R.AppContext.getPlatform();
             int textStyle = ctx.isTouch() ? 3 : 2;
-            this.textFont = ctx.getFonts().create(textStyle, false, false, 0, false);
+            this.textFont = ctx.getLayoutFactory().createLayout(textStyle, false, false, 0, false);
             // The height adds two pixels of spacing plus the touch offset. A 20 pixel font gives
             // 26 on touch devices and 22 otherwise.
             this.lineHeight = this.textFont.getHeight() + 2 + getDensityOffset();
@@ -685,12 +684,12 @@ public abstract class UIHelper {
      * A null layer gives 0. On touch devices the width is always half the screen, whatever the
      * text.
      */
-    public int getTextWidth(B.Layer layer) {
+    public int getTextWidth(input.Layer layer) {
         if (layer == null) {
             return 0;
         }
-        TextLayout font = R.AppContext.getPlatform().getFonts().create(2, false, false, 0, false);
-        return R.AppContext.getPlatform().isTouch() ? this.width / 2 : font.measure(layer.getText());
+        TextLayout font = R.AppContext.getPlatform().getLayoutFactory().createLayout(2, false, false, 0, false);
+        return R.AppContext.getPlatform().isTouch() ? this.width / 2 : font.measure(layer.getTitle());
     }
 
     /**
@@ -702,7 +701,7 @@ public abstract class UIHelper {
             Panorama pano = (Panorama) node;
             return (pano.isTypeThree()) ? 3 : (pano.isPhotoSphereFlag() || pano.isFalse() || pano.isLevelSix()) ? 1 : 0;
         }
-        switch (node.getType()) {
+        switch (node.getKind()) {
             case 3:
                 return 1;
             case 4:
@@ -852,7 +851,7 @@ public abstract class UIHelper {
         // The blank placeholder is registered under glyph46 and is 16 pixels square on large
         // screens, 11 otherwise.
         int placeholderSize = isLargeScreen() ? 16 : 11;
-        Image placeholder = R.AppContext.getPlatform().getImageLoader().createBlank(placeholderSize, placeholderSize);
+        Image placeholder = R.AppContext.getPlatform().getImageFactory().createImage(placeholderSize, placeholderSize);
         layers.addElement(new GlyphFontMetrics(placeholder, glyph46));
 
         layers.addElement(getOkIcon());
@@ -1009,11 +1008,11 @@ public abstract class UIHelper {
      * A null layer draws nothing. Bidi formatting runs before the prefix is added, so the prefix
      * is not reordered together with the title.
      */
-    protected void drawLabel(Canvas2 canvas, boolean left, B.Layer layer) {
+    protected void drawLabel(Canvas2 canvas, boolean left, input.Layer layer) {
         if (layer == null) {
             return;
         }
-        String title = layer.getText();
+        String title = layer.getTitle();
         if (R.AppContext.isRtl()) {
             title = BidiUtil.format(title);
         }
@@ -1150,8 +1149,8 @@ public abstract class UIHelper {
         Image result = null;
         try {
             String key = getIconKey(name);
-            result = R.AppContext.getPlatform().getImageLoader().load(key);
-        } catch (IOException e) {
+            result = R.AppContext.getPlatform().getImageFactory().loadImage(key);
+        } catch (RuntimeException e) {
             R.Log2.error("UI-UIHelper", e);
         }
         return result;
