@@ -114,6 +114,9 @@ public class TextRenderer {
         }
         end++;
       }
+      if (end < lineEnd && text.charAt(end) == ' ') {
+        lastSpace = end;
+      }
       int next;
       if (end == lineEnd) {
         next = newline < 0 ? lineEnd : lineEnd + 1;

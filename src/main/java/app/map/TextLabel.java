@@ -101,4 +101,57 @@ public class TextLabel extends TextLabelBase {
         }
         return buf.toString().trim();
     }
+
+    // ---- What LayoutBuilder keeps in the placement values and flags, by the names readers use:
+    // the action code is left (-1: none), the index it concerns top (-1: none), and bold says
+    // the item can be chosen.
+
+    public int getAction() {
+        return left;
+    }
+
+    public int getRow() {
+        return left;
+    }
+
+    public int getColumn() {
+        return left;
+    }
+
+    public int getIndex() {
+        return top;
+    }
+
+    public boolean isEnabled() {
+        return bold;
+    }
+
+    public boolean isSelectable() {
+        return bold;
+    }
+
+    public boolean isDisabled() {
+        return !bold;
+    }
+
+    /** Chosen with an action: enabled and carrying an action code. */
+    public boolean isClickable() {
+        return bold && left != -1;
+    }
+
+    public boolean hasTrailing() {
+        return rightIcon != null;
+    }
+
+    public ItemHolder getTrailing() {
+        return rightIcon;
+    }
+
+    public boolean hasBadge() {
+        return suffix != null;
+    }
+
+    public StyledString getBadge() {
+        return suffix;
+    }
 }

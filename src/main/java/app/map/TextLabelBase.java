@@ -1,7 +1,8 @@
 package app.map;
 
 /**
- * Placement of a label: its margins on the four sides, and the extra reach of its touch area.
+ * The five numbers of a label that LayoutBuilder gives as tag, priority, style, spacing and inset:
+ * left holds the action code and top the index the action concerns (see TextLabel.getAction).
  */
 public class TextLabelBase {
 

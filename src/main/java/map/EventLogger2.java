@@ -1,0 +1,15 @@
+package map;
+
+/**
+ * A surface that path renderers draw on: it makes the nodes (the paths) a renderer fills with
+ * points, and strokes a finished node.
+ */
+public interface EventLogger2 {
+  /** A new, empty node for this surface. */
+  Element createRenderNode();
+
+  /**
+   * Strokes a node made by createRenderNode in the ARGB color; width is in pixels times 256.
+   */
+  void drawNode(Element node, int color, int width);
+}

@@ -1,0 +1,32 @@
+package app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LayoutBuilderTest {
+  /** The action code, its index and the enabled flag reach the label under their reading names. */
+  @Test
+  public void actionIndexAndEnabledReachTheLabel() {
+    TextLabel label = new LayoutBuilder().setAction(700).setIndex(3).build();
+    assertEquals(700, label.getAction());
+    assertEquals(3, label.getIndex());
+    assertTrue(label.isClickable());
+    assertFalse(new LayoutBuilder().setAction(700).setEnabled(false).build().isClickable());
+    assertFalse(new LayoutBuilder().build().isClickable());
+  }
+
+  /** add appends a line without changing labels built before. */
+  @Test
+  public void addAppendsLines() {
+    StyledString a = StyledString.of("a", Tag.TAG_13);
+    StyledString b = StyledString.of("b", Tag.TAG_13);
+    LayoutBuilder builder = new LayoutBuilder().add(a);
+    TextLabel first = builder.build();
+    TextLabel second = builder.add(b).build();
+    assertEquals(1, first.primaryText.length);
+    assertEquals("a b", second.toString());
+  }
+}
