@@ -134,7 +134,7 @@ public class RouteList implements ByteStream, PageObserver {
 	}
 
 	@Override
-	public void markDirty(final String key) {
+	public void starItem(final String key) {
 		// The key is ignored; any change forces a full rebuild.
 		this.dirty = true;
 	}

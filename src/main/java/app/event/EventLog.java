@@ -55,6 +55,13 @@ public abstract class EventLog {
     if (instance != null) instance.add(event);
   }
 
+  /**
+   * The name the navigation code records its events under: same as logEvent.
+   */
+  public static void record(Event event) {
+    logEvent(event);
+  }
+
   public static EventLog getInstance() {
     return instance;
   }

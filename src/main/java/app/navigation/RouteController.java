@@ -14,7 +14,7 @@ import location.DriveAboutLocation;
 
 /**
  * Holds guidance state in a RouteGuider, tracks one outstanding whole-route request in
- * pendingRoute, and tracks per-route update requests through each Route's callback.
+ * pendingRoute, and tracks per-route update requests through each Trip's callback.
  */
 class RouteController {
 
@@ -53,15 +53,15 @@ class RouteController {
         // waypoint remains, and its failures are not reported.
         boolean addTime = request.getAction() == 1;
         RouteProgress state = this.state.getGuidanceState();
-        Route[] routes = state.getRoutes();
+        Trip[] routes = state.getRoutes();
         if (request.isSuccess()) {
             if (this.state.hasCurrentWaypoint() || !addTime) {
                 MapsLog.logDebug("NavigationInternal", "Received route update: actionType:" + request.getAction()
                         + " routes number:" + request.getRoutes().length);
                 // Only the first returned route is used; it keeps the label of the route it
                 // replaces and keeps the current route index.
-                Route route = request.getRoutes()[0];
-                Route oldRoute = routes[routeIndex];
+                Trip route = request.getRoutes()[0];
+                Trip oldRoute = routes[routeIndex];
                 if (oldRoute.getLabel() != null) {
                     route.setLabel(oldRoute.getLabel());
                 }
@@ -73,7 +73,7 @@ class RouteController {
         }
     }
 
-    private boolean isSignificantlyLonger(Route altRoute, Route primaryRoute) {
+    private boolean isSignificantlyLonger(Trip altRoute, Trip primaryRoute) {
         // For example, with ratio 1.5 and a 600 s primary, anything over 900 s counts as
         // significantly longer.
         double allowedFactor = Settings2.get().getMaxAlternateDurationRatio();
@@ -83,13 +83,13 @@ class RouteController {
     private void handleNewRoutes(DirectionsRequest request) {
         this.pendingRoute = null;
         if (request.isSuccess()) {
-            Route[] selectedRoutes;
-            Route[] routes = request.getRoutes();
+            Trip[] selectedRoutes;
+            Trip[] routes = request.getRoutes();
             MapsLog.logDebug("NavigationInternal", "New routes received: " + routes.length);
             // Drops routes[0] when it exceeds the ratio times routes[1] and routes[1] has exactly
             // two waypoints; the rest keep their order.
             if (routes.length >= 2 && routes[1].getWaypoints().length == 2 && isSignificantlyLonger(routes[0], routes[1])) {
-                selectedRoutes = new Route[(routes.length - 1)];
+                selectedRoutes = new Trip[(routes.length - 1)];
                 System.arraycopy(routes, 1, selectedRoutes, 0, selectedRoutes.length);
             } else {
                 selectedRoutes = routes;
@@ -102,7 +102,7 @@ class RouteController {
 
     private void applyDefaultLabel() {
         if (this.pendingRoute == null) {
-            Route currentRoute = this.state.getGuidanceState().getCurrentRoute();
+            Trip currentRoute = this.state.getGuidanceState().getCurrentRoute();
             if (currentRoute.getCallback() == null && this.state.hasCurrentWaypoint()) {
                 currentRoute.setCallback(this.navigator.requestRoute(currentRoute, 1));
             }
@@ -133,7 +133,7 @@ class RouteController {
         this.state.onLocationUpdate(location);
         long now = SystemClock.uptimeMillis();
         RouteSettings settings = Settings2.get();
-        Route currentRoute = this.state.getGuidanceState().getCurrentRoute();
+        Trip currentRoute = this.state.getGuidanceState().getCurrentRoute();
         if (currentRoute != null && currentRoute.hasTrafficFlag() && this.reroutingEnabled) {
             boolean elapsed;
             // Settings are in seconds and uptime is in ms, e.g. created at 1,000,000 with a 300 s
@@ -168,10 +168,10 @@ class RouteController {
         }
     }
 
-    public void onLegChanged(Route route) {
+    public void onLegChanged(Trip route) {
         checkThread();
         int index = -1;
-        Route[] routes = this.state.getGuidanceState().getRoutes();
+        Trip[] routes = this.state.getGuidanceState().getRoutes();
         for (int i = 0; i < routes.length; i++) {
             // Identity match: the route must be the very instance in the current routes array.
             if (routes[i] == route) {
@@ -204,7 +204,7 @@ class RouteController {
             handleNewRoutes(this.pendingRoute);
             return;
         }
-        Route[] routes = this.state.getGuidanceState().getRoutes();
+        Trip[] routes = this.state.getGuidanceState().getRoutes();
         if (routes != null) {
             for (int i = 0; i < routes.length; i++) {
                 if (routes[i].getCallback() == request) {
@@ -241,7 +241,7 @@ class RouteController {
         }
     }
 
-    public void routeFrom(DriveAboutLocation location, Route route) {
+    public void routeFrom(DriveAboutLocation location, Trip route) {
         checkThread();
         this.pendingRoute = this.navigator.requestRouteFromLocation(location, route, 2);
     }
@@ -331,7 +331,7 @@ class RouteController {
     }
 
     public void applyLabels() {
-        for (Route route : this.state.getGuidanceState().getRoutes()) {
+        for (Trip route : this.state.getGuidanceState().getRoutes()) {
             if (route.isDirectOnly() && route.getCallback() == null) {
                 route.setCallback(this.navigator.requestRoute(route, 3));
             }

@@ -114,7 +114,7 @@ public class RouteGuider {
 					double speed = locationSource.getSpeed();
 					double time = timeToNextStep(routeDistance, speed);
 					if (time <= 5.0) {
-						int result = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRoute().getPolylineIndex());
+						int result = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRoute().getPoint());
 						double remaining = result - (speed * time + routeOffset);
 						if (remaining > 0.0) {
 							callbacks.notifyStepUpdated(step, (int) remaining);
@@ -127,7 +127,7 @@ public class RouteGuider {
 	}
 
 	private double stepDistanceFromStart(GuidanceStep step) {
-		int pointIndex = step.getRoute().getPolylineIndex();
+		int pointIndex = step.getRoute().getPoint();
 		double off = guidanceState.getCurrentRoute().getDistanceAt(pointIndex);
 		return off + step.getEndIndex();
 	}
@@ -172,11 +172,11 @@ public class RouteGuider {
 		} else {
 			Trip path = guidanceState.getCurrentRoute();
 
-			double start = path.getDistanceAt(waypoint.getPolylineIndex());
+			double start = path.getDistanceAt(waypoint.getPoint());
 			double end = 0.0;
 			RouteStep nextWaypoint = waypoint.getNextStep();
 			if (nextWaypoint != null) {
-				end = path.getDistanceAt(nextWaypoint.getPolylineIndex());
+				end = path.getDistanceAt(nextWaypoint.getPoint());
 			}
 			return((end <= routeDistance && start >= routeDistance));
 		}
@@ -294,7 +294,7 @@ public class RouteGuider {
 			guidanceState = new RouteProgress(routes, routeIndex, null, -1, -1, -1, -1, true, 0, false);
 		} else {
 			Trip route = routes[routeIndex];
-			int timeToNextStep = (int) (route.getTimeAt(waypoint.getPolylineIndex()) - routeOffset);
+			int timeToNextStep = (int) (route.getTimeAt(waypoint.getPoint()) - routeOffset);
 			int etaSeconds = route.estimateTime(routeDistance);
 			float timeToDestination = timeToNextStep;
 			// Adds the end index of every stop after the current one to the remaining time.
@@ -400,7 +400,7 @@ public class RouteGuider {
 
 			// The changed step is reported only while the position has not passed its start.
 			if (routeDistance <= stepDistanceFromStart(step)) {
-				int stepTime = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRoute().getPolylineIndex()) - (int) routeOffset;
+				int stepTime = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRoute().getPoint()) - (int) routeOffset;
 				callbacks.notifyStepChanged(step, stepTime);
 			}
 		}

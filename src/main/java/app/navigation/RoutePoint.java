@@ -12,6 +12,8 @@ public class RoutePoint {
   double distance;
   double offset;
   int index;
+  /** Bearing of the matched segment, in degrees. */
+  float heading;
 
   RoutePoint() {
   }
@@ -30,6 +32,7 @@ public class RoutePoint {
     point.distance = distance;
     point.offset = offset;
     point.index = index;
+    point.heading = heading;
     return point;
   }
 

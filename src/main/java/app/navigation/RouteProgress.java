@@ -73,7 +73,7 @@ public class RouteProgress {
       int start = currentSegment + 1;
       double distance = route.getDistanceAt(start);
       if (metersAhead >= 0) {
-        int end = 1 + route.getIndexAtDistance(
+        int end = 1 + route.findSegmentIndex(
             distance + LatLng.unitsPerMeter(points.getPoint(start).getLatitude()) * metersAhead);
         loc = new GeoExtent(points, start, end);
       } else {

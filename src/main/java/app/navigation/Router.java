@@ -6,7 +6,7 @@ import app.event.RequestEvent;
 import geo.GeoPoint;
 import geo.LatLng;
 import geo.Polyline;
-import app.map.RoadInfo;
+import geo.SourceInfo;
 import net.RequestQueue;
 import location.DriveAboutLocation;
 
@@ -57,7 +57,7 @@ public class Router {
       metersAhead = 300;
     }
 
-    RoadInfo road = location.getSource();
+    SourceInfo road = location.getSource();
     if (!location.isOnRoad() || road == null || road.getPointCount() == 0) {
       return null;
     }

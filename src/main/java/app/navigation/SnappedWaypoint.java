@@ -48,6 +48,13 @@ public class SnappedWaypoint extends Waypoint {
 		return snapped;
 	}
 	
+	/**
+	 * True when a route point was found near the waypoint.
+	 */
+	public boolean hasAlongRoute() {
+		return alongRouteDistance != -1;
+	}
+
 	public double getLateralOffset() {
 		return lateralOffset;
 	}

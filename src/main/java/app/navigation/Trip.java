@@ -382,10 +382,10 @@ public final class Trip {
                     }
 
                     if (match != null) {
-                        match.trip = this;
+                        match.route = this;
                         match.distance = distance;
-                        match.segmentIndex = section.getStartIndex() + j;
-                        match.point = LatLng.copyOf(closest);
+                        match.index = section.getStartIndex() + j;
+                        match.location = LatLng.copyOf(closest);
                         match.heading = LatLng.bearing(start, end);
                     }
                 }
@@ -502,7 +502,7 @@ public final class Trip {
      * point.
      */
     public double getCumulativeDistance(RoutePoint routePoint) {
-        return cumDistances[routePoint.getIndex()] + polyline.pointAt(routePoint.getIndex()).distanceTo(routePoint.point);
+        return cumDistances[routePoint.getIndex()] + polyline.pointAt(routePoint.getIndex()).distanceTo(routePoint.getLocation());
     }
 
     public int getRouteId() {
@@ -565,7 +565,7 @@ public final class Trip {
      * point's latitude, matching cumTimes.
      */
     public double getTimeTo(RoutePoint point) {
-        return cumTimes[point.getIndex()] + polyline.pointAt(point.getIndex()).distanceTo(point.point) / LatLng.cosFactor(point.point.getLat());
+        return cumTimes[point.getIndex()] + polyline.pointAt(point.getIndex()).distanceTo(point.getLocation()) / LatLng.cosFactor(point.getLocation().getLat());
     }
 
     public float getCostFactor() {

@@ -63,11 +63,11 @@ class VoiceBundle {
   }
 
   public File getDataFile() {
-    return new File(ControllerHost.bundleDir, name + "." + Long.toHexString(bundleId));
+    return new File(BundleLoader.bundleDir, name + "." + Long.toHexString(bundleId));
   }
 
   public File getInstructionsFile() {
-    return new File(ControllerHost.bundleDir + name + "." + Long.toHexString(bundleId), "voice_instructions.zip");
+    return new File(BundleLoader.bundleDir + name + "." + Long.toHexString(bundleId), "voice_instructions.zip");
   }
 
   public void markDownloaded() {

@@ -13,13 +13,13 @@ import java.util.Locale;
 
 /** Makes a request to download an individual voice bundle.  */
 class VoiceBundleRequest extends Request {
-  final ControllerHost controller;
+  final BundleLoader controller;
   private final Locale locale;
   private final VoiceBundle existingBundle;
   private final BundleLoadListener callback;
 
   public VoiceBundleRequest(
-      ControllerHost controller,
+      BundleLoader controller,
       Locale locale,
       VoiceBundle existing,
       BundleLoadListener callback) {
