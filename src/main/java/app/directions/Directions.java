@@ -4,7 +4,7 @@ import app.map.DistanceFormat;
 import app.map.RemoteIconCache;
 import app.map.TimeFormat;
 import app.map.UIHelper;
-import feature.Feature;
+import stats.Feature;
 import geo.E6Point;
 import geo.ZoomLevel;
 import java.io.DataInput;

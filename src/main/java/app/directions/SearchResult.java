@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import P.NodeLike;
 import net.Request;
-import r.Feature;
+import stats.Feature;
 import app.core.Settings2;
 import Q.Timeline;
 import R.AppContext;
