@@ -29,7 +29,7 @@ import com.google.android.maps.driveabout.app.DebugLog;
 import com.google.android.maps.driveabout.app.DestinationActivity;
 import com.google.android.maps.driveabout.app.DestinationFormatter;
 import com.google.android.maps.driveabout.app.DirectionsUri;
-import com.google.android.maps.driveabout.app.DriveState;
+import com.google.android.maps.driveabout.app.DriverState;
 import com.google.android.maps.driveabout.app.LayerChangeListener;
 import com.google.android.maps.driveabout.app.LayerItemIntents;
 import com.google.android.maps.driveabout.app.LayerManager;
@@ -71,7 +71,7 @@ public abstract class NavigationState {
 
   protected ProgressToast mapController;
 
-  protected DriveState navigationData;
+  protected DriverState navigationData;
 
   protected StateMachine stateManager;
 
@@ -88,7 +88,7 @@ public abstract class NavigationState {
                NavigationViewController view,
                NavigationView2 panel,
                ProgressToast progress,
-               DriveState data,
+               DriverState data,
                NavigationThread rt
     ) {
 
@@ -125,7 +125,7 @@ public abstract class NavigationState {
 
   /** Initializes the state instances. */
   public static final void initialize(Context context, NavigationViewController view, NavigationView2 panel,
-      ProgressToast progress, DriveState navigationData, NavigationThread controller) {
+      ProgressToast progress, DriverState navigationData, NavigationThread controller) {
     // Each slot holds a singleton. Its fields are per-instance, so every state has to go through
     // init() below.
     STATES[0] = StartState.INSTANCE;

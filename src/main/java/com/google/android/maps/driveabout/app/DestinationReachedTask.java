@@ -6,9 +6,9 @@ import app.diagnostics.MapsLog;
  * Quits navigation once the destination has been reached.
  */
 class DestinationReachedTask implements Runnable {
-  final DriveState driver;
+  final DriverState driver;
 
-  DestinationReachedTask(DriveState driver) {
+  DestinationReachedTask(DriverState driver) {
     this.driver = driver;
   }
 

@@ -6,9 +6,9 @@ import app.diagnostics.MapsLog;
  * Suspends the driver state when its timeout has expired.
  */
 class SuspendTimeoutTask implements Runnable {
-  final DriveState driver;
+  final DriverState driver;
 
-  SuspendTimeoutTask(DriveState driver) {
+  SuspendTimeoutTask(DriverState driver) {
     this.driver = driver;
   }
 

@@ -27,7 +27,7 @@ public class UIEventHandler {
   private final Thread mainThread = Thread.currentThread();
 
   private EventLog locationSource;
-  DriveState navigationHost;
+  DriverState navigationHost;
   NavigationViewController navigationState;
 
   private ProgressToast mapHandler;
@@ -112,7 +112,7 @@ public class UIEventHandler {
   public void initialize(Context context,
                          NavigationViewController controller,
                          NavigationThread navigationThread,
-                         DriveState defaultNavigationHost,
+                         DriverState defaultNavigationHost,
                          EventLog locationSource) {
     navigationHost = defaultNavigationHost;
     defaultHandler = new NoOpDriverListener();
