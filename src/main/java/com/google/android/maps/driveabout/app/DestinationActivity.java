@@ -185,7 +185,7 @@ public class DestinationActivity extends ListActivity {
   private void navigateTo(Waypoint waypoint, int action) {
     DebugLog.log("D", action);
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setData(NavigationUris.buildUri(waypoint, 0));
+    intent.setData(DestinationUri.build(waypoint, 0));
     launchIntent(intent);
     // Finishes even if launching failed, because launchIntent only logs that failure.
     finish();

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * with the same route, icon and text do not update the notification. Use
  * {@link #cancel()} to remove the notification.
  */
-public class ForegroundNotification {
+public class ForegroundNotification implements NavListeners {
 
   /**
    * The same id is used for notify, cancel and startForeground, so all act on one notification.
@@ -89,7 +89,7 @@ public class ForegroundNotification {
     // Compared by reference, so a new array with the same waypoints still rebuilds the intent and
     // title.
     if (route != lastRoute || routeIndex != lastRouteIndex) {
-      Uri data = RouteUris.build(route, routeIndex);
+      Uri data = DestinationUri.build(route, routeIndex);
       intent.setData(data);
 
       contentIntent = PendingIntent.getActivity(
@@ -229,6 +229,10 @@ public class ForegroundNotification {
    * Returns the intent used to open the navigation screen.
    */
   public Intent getIntent() {
+    return intent;
+  }
+
+  public Intent getCurrentIntent() {
     return intent;
   }
 }

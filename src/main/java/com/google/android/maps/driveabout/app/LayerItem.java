@@ -38,7 +38,12 @@ public class LayerItem
     }
   }
   
-  private void applyData(ProtoMessage paramProtoMessage)
+  static void applyData(LayerItem paramLayerItem, ProtoMessage paramProtoMessage)
+  {
+    paramLayerItem.applyData(paramProtoMessage);
+  }
+  
+  void applyData(ProtoMessage paramProtoMessage)
   {
     this.tileSet = new TileSet(paramProtoMessage);
     setName(this.tileSet.getName());

@@ -18,6 +18,16 @@ public class LayerNode
     this.key = paramString2;
   }
   
+  static void addChild(LayerNode paramLayerNode1, LayerNode paramLayerNode2)
+  {
+    paramLayerNode1.addChild(paramLayerNode2);
+  }
+  
+  static void clearChildren(LayerNode paramLayerNode)
+  {
+    paramLayerNode.clearChildren();
+  }
+  
   private void addChild(LayerNode paramLayerNode)
   {
     if (this.children == null) {

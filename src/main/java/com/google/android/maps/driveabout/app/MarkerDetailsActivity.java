@@ -113,7 +113,7 @@ public class MarkerDetailsActivity extends Activity {
 
 
   private void navigateTo(Waypoint waypoint) {
-    Intent intent = new Intent(Intent.ACTION_VIEW, NavigationUriBuilder.build(waypoint, 0));
+    Intent intent = new Intent(Intent.ACTION_VIEW, DestinationUri.build(waypoint, 0));
     intent.setClass(this, NavigationActivity.class);
     // NEW_TASK lets navigation start as its own task.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -59,6 +59,8 @@ public class NavigationViewController {
   
   private final ForegroundNotification foregroundNotification;
 
+  private final RouteConfig routeConfig;
+
   public NavigationViewController(Context context, AlertController alertController,
                                   LayerManager manager, 
                                   ForegroundNotification observer,
@@ -70,6 +72,7 @@ public class NavigationViewController {
     }
     layerManager = manager;
     foregroundNotification = observer;
+    routeConfig = new RouteConfig(manager);
   }
 
   public MapView getMapView() {
@@ -216,5 +219,16 @@ public class NavigationViewController {
 
   public boolean isOverviewShown() {
     return overviewShown;
+  }
+
+  public RouteConfig getRouteConfig() {
+    return routeConfig;
+  }
+
+  /**
+   * The notification knows the intent of the route being navigated.
+   */
+  public NavListeners getRouteListener() {
+    return foregroundNotification;
   }
 }
