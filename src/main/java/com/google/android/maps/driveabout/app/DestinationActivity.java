@@ -161,7 +161,7 @@ public class DestinationActivity extends ListActivity {
   /**
    * Navigates to the given query.
    */
-  private void searchAndNavigate(String query, int action) {
+  void searchAndNavigate(String query, int action) {
     // Only the query text is filled in; the other waypoint fields stay null.
     navigateTo(new Waypoint(query, null, null, null), action);
   }
@@ -169,20 +169,20 @@ public class DestinationActivity extends ListActivity {
   /**
    * Displays the given location selections.
    */
-  private void showSuggestions(List suggestions) {
+  void showSuggestions(List suggestions) {
     // Each suggestion must be a String.
     Waypoint[] choices = new Waypoint[suggestions.size()];
     for (int i = 0; i < choices.length; ++i) {
       choices[i] = new Waypoint((String) suggestions.get(i), null, null, null);
     }
     dialogHelper.showListChoiceDialog(choices, 2,
-        new DestinationLoadListener(this));
+        new DestinationRouteEventListener(this));
   }
 
   /**
    * Dispatches to navigation for the given waypoint.
    */
-  private void navigateTo(Waypoint waypoint, int action) {
+  void navigateTo(Waypoint waypoint, int action) {
     DebugLog.log("D", action);
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(DestinationUri.build(waypoint, 0));
@@ -359,7 +359,7 @@ public class DestinationActivity extends ListActivity {
         return;
       }
     }
-    DebugLog.logEvent("e");
+    DebugLog.log("e");
     dialogHelper.dismissProgress();
     // The only place this becomes true; until then onPause finishes the activity.
     navigationStarted = true;
@@ -424,7 +424,7 @@ public class DestinationActivity extends ListActivity {
       // The first non-empty result is offered; the full list goes with the callback.
       if (query.size() != 0) {
         String first = (String) query.get(0);
-        dialogHelper.showSearchDialog(first, new SearchResultCallback(this, first, query));
+        dialogHelper.showCountdownDialog(first, new SearchResultCallback(this, first, query));
       }
     }
   }

@@ -64,7 +64,7 @@ public class MarkerDetailsActivity extends Activity {
    * firstLine and detailText are cleared first so nothing from an earlier response survives.
    * Status 0 lists items, 2 or 5 shows a description, and anything else ends the screen.
    */
-  private void handleResponse(ProtoMessage response) {
+  void handleResponse(ProtoMessage response) {
     removeDialog(1);
     title = ProtoCodec.getString(response, 2);
     // Null when field 119 is absent.
@@ -95,7 +95,7 @@ public class MarkerDetailsActivity extends Activity {
     layerId = intent.getStringExtra("com.google.android.maps.driveabout.LAYER_ID");
     serverId = intent.getStringExtra("com.google.android.maps.driveabout.SERVER_ID");
     MarkerDetailsProtocol protocol = new MarkerDetailsProtocol(this);
-    EventLog.log(new RequestEvent("addRequest", protocol));
+    EventLog.logEvent(new RequestEvent("addRequest", protocol));
     requestQueue.enqueue(protocol);
     // Missing coordinate extras default to 0.
     location = LatLng.fromE6(intent.getIntExtra("com.google.android.maps.driveabout.LAT_E6", 0),
@@ -103,7 +103,7 @@ public class MarkerDetailsActivity extends Activity {
   }
 
 
-  private void dial(String phoneNumber) {
+  void dial(String phoneNumber) {
     Uri phone = Uri.fromParts("tel", phoneNumber, null);
     // ACTION_CALL starts the call directly and throws SecurityException without the call
     // permission.
@@ -112,7 +112,7 @@ public class MarkerDetailsActivity extends Activity {
   }
 
 
-  private void navigateTo(Waypoint waypoint) {
+  void navigateTo(Waypoint waypoint) {
     Intent intent = new Intent(Intent.ACTION_VIEW, DestinationUri.build(waypoint, 0));
     intent.setClass(this, NavigationActivity.class);
     // NEW_TASK lets navigation start as its own task.

@@ -25,8 +25,8 @@ class MarkerDetailsProtocol extends Request {
   @Override
   public void writeTo(DataOutput out) throws IOException {
     ProtoMessage mar = new ProtoMessage(MessageDescriptors.placeReference);
-    mar.setField(1, activity.title);
-    mar.setField(2, activity.address);
+    mar.setField(1, activity.layerId);
+    mar.setField(2, activity.serverId);
     mar.setMessage(3, new ProtoMessage(MessageDescriptors.detailMessage));
 
     // Length prefix first. out must also be an OutputStream, or the cast throws

@@ -19,7 +19,7 @@ class MarkerDetailsRunnable implements Runnable {
   }
 
   public void run() {
-    owner.activity.postResult(details);
+    owner.activity.handleResponse(details);
   }
 
 }

@@ -14,7 +14,7 @@ class MarkerRouteRunnable implements Runnable {
   public void run() {
     // Every value comes from owner.activity, and that same activity is finished after the launch.
     LayerItemIntents.launchLayerItemDetails(owner.activity, owner.activity.layerId,
-        owner.activity.itemId, owner.activity.address, owner.activity.item);
+        owner.activity.serverId, owner.activity.title, owner.activity.location);
     owner.activity.finish();
   }
 }

@@ -15,7 +15,7 @@ class MarkerRunnable implements Runnable {
    * Wraps the call so it can be posted as a Runnable.
    */
   public void run() {
-    marker.activity.showLoading();
+    marker.activity.finishWithError();
   }
 
 }

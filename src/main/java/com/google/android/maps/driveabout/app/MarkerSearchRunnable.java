@@ -4,7 +4,7 @@ import app.core.CoordinateConverter;
 import app.navigation.Waypoint;
 
 /**
- * Starts a search for the activity's item.
+ * Starts navigation to the activity's item.
  */
 class MarkerSearchRunnable implements Runnable {
   final MarkerActionAdapter owner;
@@ -18,10 +18,10 @@ class MarkerSearchRunnable implements Runnable {
 
   @Override
   public void run() {
-    // The waypoint is built at run time from owner.activity's title, item position, address and
+    // The waypoint is built at run time from owner.activity's title, location, first line and
     // token.
-    owner.activity.startSearchItem(new Waypoint(owner.activity.title,
-        CoordinateConverter.toE6Point(owner.activity.item),
-        owner.activity.address, owner.activity.token));
+    owner.activity.navigateTo(new Waypoint(owner.activity.title,
+        CoordinateConverter.toE6Point(owner.activity.location),
+        owner.activity.firstLine, owner.activity.numericId));
   }
 }

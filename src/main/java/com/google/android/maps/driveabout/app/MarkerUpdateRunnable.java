@@ -15,7 +15,7 @@ class MarkerUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    // pendingUpdate is read when run, not when this runnable is built.
-    owner.activity.updateViewFromUi(owner.activity.pendingUpdate);
+    // detailText is read when run, not when this runnable is built.
+    owner.activity.dial(owner.activity.detailText);
   }
 }
