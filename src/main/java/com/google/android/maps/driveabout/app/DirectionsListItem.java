@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import events.StateEvent;
-import events.StateListener;
+import state.StateChange;
+import state.StateListener;
 import app.navigation.ManeuverIcons;
 import app.navigation.RouteStep;
 
@@ -96,7 +96,7 @@ public class DirectionsListItem extends FrameLayout
   }
 
   @Override
-  public void onStateChanged(StateEvent stateEvent) {
+  public void onStateChanged(StateChange stateChange) {
     // Posted so the update runs later on the view's UI thread.
     post(new ItemActivator(this));
   }
