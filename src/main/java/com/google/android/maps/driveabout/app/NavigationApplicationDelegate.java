@@ -24,7 +24,6 @@ import dalvik.system.VMRuntime;
 import geo.E6Point;
 import java.io.File;
 import location.DriveAboutLocation;
-import platform.PlatformServices;
 import net.RequestQueue;
 import R.AppContext;
 
@@ -173,7 +172,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
 
   @Override
   public void handleConfigurationChange(Configuration config) {
-    ((AppContext) PlatformServices.getUiContext()).handleConfigurationChange(config);
+    AppContext.getInstance().handleConfigurationChange(config);
     LocalizedOptions.refreshIfLocaleChanged();
     VectorGlobalState.setLocale(config.locale);
   }

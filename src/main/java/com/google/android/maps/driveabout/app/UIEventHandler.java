@@ -11,9 +11,9 @@ import geo.LayerInfoSource;
 import app.navigation.NavigationThread;
 import app.navigation.RouteStep;
 import app.navigation.Trip;
-import navstate.IdleState;
-import navstate.NavigationState;
-import navstate.ReadyState;
+import app.navstate.NavigationState;
+import app.navstate.ReadyState;
+import app.navstate.StartState;
 import app.navstate.StateMachine;
 import app.navstate.WaitForActivityState;
 
@@ -125,8 +125,8 @@ public class UIEventHandler {
         defaultNavigationHost, navigationThread);
     stateMachine = StateMachine.INSTANCE;
 
-    // Every session starts in IdleState.
-    stateMachine.setState(IdleState.INSTANCE, true);
+    // Every session starts in StartState.
+    stateMachine.setState(StartState.INSTANCE, true);
   }
 
   public void restoreState(Bundle b, LayerInfoSource layerSource,

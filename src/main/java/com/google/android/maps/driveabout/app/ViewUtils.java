@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.google.android.apps.maps.Layouts;
 
 import java.lang.reflect.Field;
 
@@ -35,7 +34,7 @@ public class ViewUtils {
    */
   private static int lookupResourceId(String s) {
     // Names starting with "android:" are looked up by reflection in android.R.id, and all others
-    // in Layouts. For example, "android:content" resolves to android.R.id.content. A missing or
+    // in R.id. For example, "android:content" resolves to android.R.id.content. A missing or
     // inaccessible field yields -1.
     Class<?> clazz;
     String refName;
@@ -44,7 +43,7 @@ public class ViewUtils {
       clazz = android.R.id.class;
       refName = s.substring(ANDROID_R_REF.length());
     } else {
-      clazz = Layouts.class;
+      clazz = R.id.class;
       refName = s;
     }
 
@@ -66,7 +65,7 @@ public class ViewUtils {
    *          The activity object.
    * @param path
    *          A path like android:content/up/input where each element names
-   *          an id field in Layouts, or in android.R.id when it starts
+   *          an id field in R.id, or in android.R.id when it starts
    *          with android:.
    * @return The found view object, or null if not found.
    */
