@@ -11,9 +11,9 @@ import geo.LayerInfoSource;
 import app.navigation.NavigationThread;
 import app.navigation.RouteStep;
 import app.navigation.Trip;
-import navstate.IdleState;
-import navstate.NavigationState;
-import navstate.ReadyState;
+import app.navstate.NavigationState;
+import app.navstate.ReadyState;
+import app.navstate.StartState;
 import app.navstate.StateMachine;
 import app.navstate.WaitForActivityState;
 
@@ -27,7 +27,7 @@ public class UIEventHandler {
   private final Thread mainThread = Thread.currentThread();
 
   private EventLog locationSource;
-  DriveState navigationHost;
+  DriverState navigationHost;
   NavigationViewController navigationState;
 
   private ProgressToast mapHandler;
@@ -112,7 +112,7 @@ public class UIEventHandler {
   public void initialize(Context context,
                          NavigationViewController controller,
                          NavigationThread navigationThread,
-                         DriveState defaultNavigationHost,
+                         DriverState defaultNavigationHost,
                          EventLog locationSource) {
     navigationHost = defaultNavigationHost;
     defaultHandler = new NoOpDriverListener();
@@ -125,8 +125,8 @@ public class UIEventHandler {
         defaultNavigationHost, navigationThread);
     stateMachine = StateMachine.INSTANCE;
 
-    // Every session starts in IdleState.
-    stateMachine.setState(IdleState.INSTANCE, true);
+    // Every session starts in StartState.
+    stateMachine.setState(StartState.INSTANCE, true);
   }
 
   public void restoreState(Bundle b, LayerInfoSource layerSource,
