@@ -142,7 +142,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	@Override
 	public boolean canCommit() {
 		styleSource.register(this);
-		pointMapper.setListener(styleSource);
+		pointMapper.addCacheListener(styleSource);
 		registerListener();
 		ErrorLog.register(this);
 		return true;
@@ -376,7 +376,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		if (styleSource != null) {
 			styleSource.unregister(this);
 			if (!styleSource.isEmpty())
-				pointMapper.unregister(styleSource);
+				pointMapper.removeCacheListener(styleSource);
 		}
 
 		getList().clear();

@@ -94,7 +94,7 @@ public class TreeViewControl
 			return false;
 		}
 		cacheListener.attach(this);
-		cacheListeners.add(cacheListener);
+		pointMapper.addCacheListener(cacheListener);
 		return true;
 	}
 
@@ -303,7 +303,7 @@ public class TreeViewControl
 		super.onPause();
 		cacheListener.detach(this);
 		if (!cacheListener.isEmpty()) {
-			cacheListeners.remove(cacheListener);
+			pointMapper.removeCacheListener(cacheListener);
 		}
 		getItemList().clear();
 	}

@@ -6,6 +6,7 @@ import app.consent.AbstractConsentTask;
 import app.directions.Directions;
 import app.directions.NavigationListener;
 import app.directions.Panorama;
+import app.input.GestureEvent;
 import app.ui.ActionStack;
 import com.google.googlenav.ui.android.AndroidView;
 import geo.E6Point;
@@ -565,6 +566,12 @@ public class MapController {
 
   public boolean handleKey(int code, KeyEventData key) {
     return enabled && handleKey(key);
+  }
+
+  /** A gesture goes to the current screen, if any. */
+  public boolean handleGesture(GestureEvent gesture) {
+    BaseListScreen screen = getCurrentScreen();
+    return screen != null && screen.handleGesture(gesture);
   }
 
   public boolean handleKeyEvent(KeyEventData key) {
