@@ -64,14 +64,14 @@ public class DestinationMarkerOverlay extends AbstractDriveView {
 
   /** Draws the arrow quad under the marker, scaled by {@code scale}. */
   private void drawArrow(RenderContext rc, float scale) {
-    GL10 gl = rc.getGl();
+    GL10 gl = rc.gl;
 
-    // Created on first draw because IconTexture needs the render context. releaseTextures() nulls
+    // Created on first draw because IconTexture needs the render context. release() nulls
     // it, so it is reloaded afterwards.
     if (arrowTexture == null) {
       arrowTexture = new IconTexture(rc);
       arrowTexture.setClamp(true);
-      arrowTexture.loadResource(resources, R.drawable.trip_bg);
+      arrowTexture.load(resources, R.drawable.trip_bg);
     }
 
     // Blend env mode with straight alpha. drawHeading() sets its own modes, so the order of the
@@ -96,7 +96,7 @@ public class DestinationMarkerOverlay extends AbstractDriveView {
    * Drawn after the arrow with the same transform, so the marker lands on top of it.
    */
   private void drawHeading(RenderContext rc, Camera camera) {
-    GL10 gl = rc.getGl();
+    GL10 gl = rc.gl;
 
     // REPLACE draws the texture as is. A source factor of ONE expects premultiplied alpha.
     gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
@@ -174,22 +174,23 @@ public class DestinationMarkerOverlay extends AbstractDriveView {
       targetScale = 1.0f;
     }
 
-    rc.beginFrame();
+    rc.enableTexturing();
+    rc.enableBlending();
 
-    GL10 gl = rc.getGl();
+    GL10 gl = rc.gl;
     Geometry.QUAD.bindTo(rc);
-    TexCoordBuffer.QUAD.bindTo(rc);
+    TexCoordBuffer.UNIT_QUAD.bind(rc);
 
     gl.glPushMatrix();
 
     // Pick a draw scale...
-    final float distance = camera.getTransform().distanceTo(target);
-    float drawScale = targetScale * camera.scaleFor(
+    final float distance = camera.getPosition().distanceTo(target);
+    float drawScale = targetScale * camera.screenToWorld(
         useBearing ? bearingScale : baseScale,
         distance);
 
     // ... and position/orient the batch.
-    CameraTransform.apply(gl, camera, target, drawScale);
+    CameraTransform.applyCameraTransform(gl, camera, target, drawScale);
     // Rotation uses the stored zoom value, negated, about the z axis, and only in bearing mode.
     if (useBearing) {
       gl.glRotatef(-zoom, 0.0f, 0.0f, 1.0f);
@@ -214,7 +215,7 @@ public class DestinationMarkerOverlay extends AbstractDriveView {
   }
 
   @Override
-  public void releaseTextures() {
+  public void release() {
     // Each texture is nulled after release, so the next draw reloads it lazily.
     if (plainArrowTexture != null) {
       plainArrowTexture.release();

@@ -199,7 +199,7 @@ public class DirectionArrowLayer extends AbstractDriveView
    */
   private void updateBitmap(RenderContext render, Camera camera) {
     float density = camera.getDensity();
-    float pixelDensity = camera.getUnitsPerPixel() * density;
+    float pixelDensity = camera.getScale() * density;
     if (borderPaint == null) {
       createPaints(density);
     }
@@ -235,7 +235,7 @@ public class DirectionArrowLayer extends AbstractDriveView
         // The previous texture is released before it is replaced.
         releaseOverlay();
         overlay = new IconTexture(render);
-        overlay.setSmoothing(true);
+        overlay.setFiltered(true);
         overlay.setBitmap(bitmap);
       }
     } else {
@@ -252,7 +252,7 @@ public class DirectionArrowLayer extends AbstractDriveView
   static int[] toScreenPoints(Camera camera, Polyline path, LatLng center,
       int textureSize) {
     int[] screenPoints = new int[path.getPointCount() * 2];
-    float unitsPerPixel = camera.getUnitsPerPixel();
+    float unitsPerPixel = camera.getScale();
     float imageSize = textureSize * unitsPerPixel;
     LatLng halfImageSize = new LatLng((int) (imageSize * .5f),
         (int) (imageSize * .5f));
@@ -320,7 +320,7 @@ public class DirectionArrowLayer extends AbstractDriveView
       return;
     }
 
-    GL10 gl = renderContext.getGL();
+    GL10 gl = renderContext.gl;
     LatLng drawPosition = null;
     float zoom = camera.getZoom();
     // Shares the lock with setRoute, so route, position and lastZoom are read together.
@@ -335,18 +335,19 @@ public class DirectionArrowLayer extends AbstractDriveView
 
     if (overlay != null) {
       gl.glPushMatrix();
-      // The scale is half the texture width in world units, matching toScreenPoints, which puts
-      // position at the texture's center.
-      CameraTransform.applyBillboard(gl, camera, drawPosition,
-          .5f * arrowSize * camera.getUnitsPerPixel());
-      renderContext.enableTextures();
+      // The quad spans the texture's width in world units from its lower corner, matching
+      // toScreenPoints, which puts position at the texture's center.
+      float imageSize = arrowSize * camera.getScale();
+      CameraTransform.applyCameraTransform(gl, camera, drawPosition.minus(
+          new LatLng((int) (imageSize * .5f), (int) (imageSize * .5f))), imageSize);
+      renderContext.enableTexturing();
       // Alpha blending lets the transparent texels show the map. GL_REPLACE takes the color from
       // the texture alone.
       gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
       gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE,
           GL10.GL_REPLACE);
-      Geometry.UNIT_QUAD.applyVertices(renderContext);
-      TexCoordBuffer.FULL.applyTexCoords(renderContext);
+      Geometry.QUAD.bindTo(renderContext);
+      TexCoordBuffer.UNIT_QUAD.bind(renderContext);
       overlay.bind(gl);
       gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
       gl.glPopMatrix();

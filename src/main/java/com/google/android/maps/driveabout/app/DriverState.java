@@ -190,6 +190,11 @@ public class DriverState {
   private int manualStepIndex = -1;
 
   /**
+   * False from a broadcast that reports the network down until the next one that does not.
+   */
+  private boolean connected = true;
+
+  /**
    * Cancels timer for the delayed task.
    */
   private void removePendingTask() {
@@ -707,6 +712,35 @@ public class DriverState {
     // Only walking trips are recorded in the destination history.
     if (getCurrentRoute().isWalking()) {
       destinationTracker.recordTrip(getCurrentRoute().getOrigin(), getCurrentRoute().getDestination());
+    }
+  }
+
+  /**
+   * Meters from the current position to the current step.
+   */
+  public int getDistanceToStep() {
+    return currentRoute.getMetersToNextStep();
+  }
+
+  /**
+   * Records whether the network is up and tells the state machine.
+   */
+  public void onConnectivityChanged(boolean connected) {
+    this.connected = connected;
+    navigationController.getStateMachine().notifyStateChanged();
+  }
+
+  /**
+   * Called for every connectivity broadcast that does not report the network down. Only a return
+   * after a loss counts; route data could not be fetched meanwhile, so while updates run the
+   * route provider is asked for it again.
+   */
+  public void onConnectivityRestored() {
+    if (!connected) {
+      onConnectivityChanged(true);
+      if (!updatesStopped) {
+        routeProvider.requestRefresh();
+      }
     }
   }
 

@@ -45,7 +45,7 @@ public class NavArrowOverlay extends AbstractDriveView {
   }
 
   @Override
-  public int getPriority() {
+  public int getLayerOrder() {
     return 420000;
   }
 
@@ -56,14 +56,14 @@ public class NavArrowOverlay extends AbstractDriveView {
 
   @Override
   public void draw(RenderContext context, Camera camera, int detail, int drawPass) {
-    GL10 gl = context.getGL();
+    GL10 gl = context.gl;
 
     if (drawPass <= 0 && arrowAnchor != null) {
       // The texture is created lazily on the drawing thread; release() clears it so the next draw
       // loads it again.
       if (arrowSprite == null) {
         arrowSprite = new IconTexture(context);
-        arrowSprite.setFiltering(true);
+        arrowSprite.setFiltered(true);
         arrowSprite.load(resources, R.drawable.map_puck_arrow_up);
       }
   
@@ -72,7 +72,7 @@ public class NavArrowOverlay extends AbstractDriveView {
       // The source color is added unscaled, so the sprite's colors are expected to be
       // premultiplied by alpha.
       gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-      TexCoordBuffer.DEFAULT.bind(context);
+      TexCoordBuffer.UNIT_QUAD.bind(context);
   
       if (pressed) {
         // Values are 16.16 fixed point, where 0x10000 is 1.0. GL_MODULATE multiplies the sprite by
@@ -85,7 +85,7 @@ public class NavArrowOverlay extends AbstractDriveView {
       gl.glPushMatrix();
       // A pressed arrow is drawn a third larger.
       float scale = arrowScale * (pressed ? 1.33f : 1);
-      CameraTransform.apply(gl, camera, arrowAnchor, scale);
+      CameraTransform.applyCameraTransform(gl, camera, arrowAnchor, scale);
       float tilt = camera.getTilt();
       // Rotate the sprite when the tilt is above 35 degrees.
       if (tilt > 35) {
@@ -96,14 +96,13 @@ public class NavArrowOverlay extends AbstractDriveView {
 
       arrowSprite.bind(gl);
 
-      Geometry.QUAD.bind(context);
+      Geometry.QUAD.bindTo(context);
       gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
   
       gl.glPopMatrix();
     }
   }
 
-  @Override
   public boolean onTouchDown(int x, int y, Camera camera) {
     if (isInside(x, y)) {
       pressed = true;   
@@ -116,20 +115,19 @@ public class NavArrowOverlay extends AbstractDriveView {
   @Override
   public boolean onTap(int x, int y, LatLng nearest, Camera camera) {
     if (isInside(x, y)) {
-      performClick();
+      notifyPickListener();
       return true;
     }
 
     return false;
   }
 
-  @Override
   public boolean isFocusable() {
     return false;
   }
 
   @Override
-  public boolean prepare(Camera camera) {
+  public boolean update(Camera camera) {
     // The anchor is the map point under the center of the touch square. With no point there, the
     // anchor is null and draw skips the sprite.
     int halfSize = touchRadius / 2;
@@ -138,7 +136,7 @@ public class NavArrowOverlay extends AbstractDriveView {
 
     if (arrowAnchor != null) {
       float z = arrowAnchor.distanceTo(camera.getPosition());
-      arrowScale = camera.scaleFor(halfSize, z);
+      arrowScale = camera.screenToWorld(halfSize, z);
     }
 
     return true;
@@ -152,7 +150,6 @@ public class NavArrowOverlay extends AbstractDriveView {
     }
   }
 
-  @Override
   public void onTouchUp() {
     pressed = false;
   }

@@ -2,6 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.LocationManager;
@@ -16,6 +17,7 @@ import app.diagnostics.MapsLog;
 import app.directions.AccountSession;
 import app.directions.FeatureRestrictions;
 import app.navigation.LocalizedOptions;
+import app.navigation.Trip;
 import com.google.android.maps.driveabout.vector.VectorGlobalState;
 import com.google.googlenav.android.AndroidGmmApplication;
 import com.google.googlenav.android.ConfigurationListener;
@@ -117,6 +119,17 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
   }
 
   /**
+   * Whether the map screen, which the destination screen hands its results to, can be launched:
+   * a launcher activity of this package.
+   */
+  public static boolean isMapsInstalled(Context context) {
+    Intent intent = new Intent(Intent.ACTION_MAIN)
+        .addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(context.getPackageName());
+    return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+  }
+
+  /**
    * initialized is set last, so if any step throws, the next install runs the whole sequence
    * again.
    */
@@ -195,6 +208,13 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
 
   public NavigationService getService() {
     return service;
+  }
+
+  /**
+   * The trip the running navigation follows, or null with no service or no route.
+   */
+  public Trip getRoute() {
+    return service == null ? null : service.uiController.getCurrentRoute();
   }
 
   /**

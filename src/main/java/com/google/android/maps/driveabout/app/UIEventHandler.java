@@ -44,7 +44,9 @@ public class UIEventHandler {
    * Every listener receives this handler. attachView calls this only for a view not already bound.
    */
   private void bindView(NavigationView navigationView) {
-    navigationView.setController(navigationState.getRouteConfig());
+    // The view is inflated in the activity, whose dialog controller it shares.
+    navigationView.setController(
+        ((NavigationActivity) navigationView.getContext()).getDialogController());
     navigationView.getMapView().setMapPositionListener(new MapPositionListener(this));
     navigationView.setMapTouchListener(new MapTouchListener(this));
     navigationView.setClearSelectionClickListener(new ClearSelectionClickListener(this));
@@ -335,8 +337,8 @@ public class UIEventHandler {
   public boolean tryStart() {
     assertMainThread();
 
-    // activity must be set and be a Context. Returns false when the delegate is not ready.
-    if (NavigationApplicationDelegate.getInstance().isReady((Context) activity)) {
+    // activity must be set and be a Context. Returns false when RMI is not enabled here.
+    if (NavigationApplicationDelegate.getInstance().isRmiEnabled((Context) activity)) {
       stateMachine.getCurrentState().start(locationSource);
       return true;
     }
