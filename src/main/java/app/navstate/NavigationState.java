@@ -12,7 +12,7 @@ import app.eventlog.UiEvent;
 import app.eventlog.ValueEvent;
 import geo.GeoPoint;
 import geo.LatLng;
-import app.geo.LayerInfoSource;
+import geo.LayerInfoSource;
 import app.geo.LayerSettings;
 import app.navigation.DirectionsRequest;
 import app.navigation.GuidanceStep;

@@ -137,15 +137,15 @@ public class AndroidState {
         1024 * 1024, navSettings.getDefaultLatLon(), navSettings.getDefaultZoom(), 400);
 
     mapController = new AndroidViewHost(application);
-    tileCache.setView(mapController);
+    tileCache.addOverlay(mapController);
     layerManager = new LayerInfoSyncer(this);
 
     registerLayers();
 
     if (NavSettings.getInstance().isLocationEnabled()) {
-      AccountSession.removeListener(new LoginHelper(application, this.mapController));
+      AccountSession.setInstance(new LoginHelper(application, this.mapController));
     } else {
-      AccountSession.removeListener(new NullLoginHelper());
+      AccountSession.setInstance(new NullLoginHelper());
     }
     AndroidEnvironment environ = new AndroidEnvironment(this, application, soundManager);
     PlaceScreenFactory factory = new PlaceScreenFactory();
@@ -187,7 +187,7 @@ public class AndroidState {
    */
   private void loadRemoteStrings(final String language, final Completable completable) {
     final ErrorReportingTask httpTask = new ErrorReportingTask(language);
-    final boolean needsDownload = httpTask.needsDownload();
+    final boolean needsDownload = httpTask.isStale();
     if (needsDownload) {
       // Show spinner dialog.
       final ProgressDialog dialog = createProgressDialog(httpTask);
@@ -207,7 +207,7 @@ public class AndroidState {
       thread.start();
     } else {
       // Strings already present are applied at once, with no dialog or thread.
-      AppContext.getInstance().setRemoteStrings(httpTask.getStrings(needsDownload));
+      AppContext.getInstance().setRemoteStrings(httpTask.load(needsDownload));
       // We already have remote strings from the cache - so refresh the UI.
       refreshView();
       stringsLoadFailed = true;

@@ -37,7 +37,7 @@ class RemoteStringsThread extends Thread {
   public void run() {
     // The fetch runs on this thread. Only the dialog dismissal and the completion work go back to
     // the handler's thread.
-    AppContext.getInstance().setRemoteStrings(request.getStrings(true));
+    AppContext.getInstance().setRemoteStrings(request.load(true));
     state.postOnHandler(handler, this.listener, dialog, reloadOnly, request);
   }
 }

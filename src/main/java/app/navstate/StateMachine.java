@@ -1,0 +1,103 @@
+package app.navstate;
+
+import app.event.EventLog;
+import app.eventlog.StateTransitionEvent;
+
+import java.util.Stack;
+
+/**
+ * Holds the current navigation state and moves between states. States left by a transition that
+ * does not replace them are kept on a stack, so back returns to them.
+ */
+public class StateMachine {
+  /** The one machine every state refers to. */
+  public static final StateMachine INSTANCE = new StateMachine();
+
+  private NavigationState currentState;
+
+  /** States to return to, the most recent on top. */
+  private final Stack history = new Stack();
+
+  /** Counts the transitions made; each transition carries its number as its code. */
+  private int transitionCount;
+
+  public NavigationState getCurrentState() {
+    return currentState;
+  }
+
+  /**
+   * Enters the state without asking the current one. With replace set, the current state is
+   * dropped and the history cleared; otherwise the current state is kept to go back to.
+   */
+  public void setState(NavigationState state, boolean replace) {
+    applyTransition(new StateTransition(this, state, ++transitionCount, replace));
+  }
+
+  /**
+   * Same as {@link #setState}: the current state can not refuse.
+   */
+  public void switchTo(NavigationState state, boolean replace) {
+    setState(state, replace);
+  }
+
+  /**
+   * Asks the current state first; it may refuse (or hold the transition back to replay later).
+   *
+   * @return true if the state was entered
+   */
+  public boolean transitionTo(NavigationState state, boolean replace) {
+    StateTransition transition = new StateTransition(this, state, ++transitionCount, replace);
+    if (currentState != null && !currentState.isTransitionAllowed(transition)) {
+      return false;
+    }
+    applyTransition(transition);
+    return true;
+  }
+
+  /**
+   * Leaves the current state and enters the transition's state. Entering the state already
+   * current does nothing.
+   */
+  public void applyTransition(StateTransition transition) {
+    NavigationState from = currentState;
+    NavigationState to = transition.getState();
+    if (from == to) {
+      return;
+    }
+    if (transition.isReplace()) {
+      history.clear();
+    } else if (from != null) {
+      history.push(from);
+    }
+    enter(from, to);
+  }
+
+  /**
+   * Returns to the state left last.
+   *
+   * @return false if there was none to return to
+   */
+  public boolean goBack() {
+    if (history.isEmpty()) {
+      return false;
+    }
+    enter(currentState, (NavigationState) history.pop());
+    return true;
+  }
+
+  /**
+   * Returns to the state left last, if any.
+   */
+  public void popState() {
+    goBack();
+  }
+
+  private void enter(NavigationState from, NavigationState to) {
+    if (from != null) {
+      from.exitState();
+      EventLog.record(new StateTransitionEvent(from, to));
+    }
+    currentState = to;
+    to.onEnter();
+  }
+}
