@@ -478,4 +478,23 @@ public abstract class AppContext {
   public void setImageFactory(graphics.ImageFactory factory) {
     imageFactory = factory;
   }
+
+  /** The platform's image decoder, which is its image factory (Panorama decodes depth maps). */
+  public graphics.ImageFactory getImageCodecs() {
+    return imageFactory;
+  }
+
+  /** The platform's image factory, which loads named images and makes blank ones. */
+  public graphics.ImageFactory getImages() {
+    return imageFactory;
+  }
+
+  public graphics.ImageFactory getImageLoader() {
+    return imageFactory;
+  }
+
+  /** Pixels for a size given at 160 dpi, as scale gives them. */
+  public int getDimension(int size) {
+    return scale(size);
+  }
 }

@@ -2,7 +2,7 @@ package map;
 
 import R.AppContext;
 import data.Route;
-import data.Segment;
+import place.PlaceDetails;
 import app.directions.ActivitySummary;
 import graphics.Image;
 import java.util.Hashtable;
@@ -41,7 +41,7 @@ public class NodeCache {
         if (bytes == null || bytes.length == 0) {
             this.data = null;
         } else {
-            this.data = AppContext.getServices().getImageDecoder().decode(bytes, 0, bytes.length);
+            this.data = AppContext.getServices().getImageFactory().decodeImage(bytes, 0, bytes.length);
         }
     }
 
@@ -68,9 +68,9 @@ public class NodeCache {
             // [A, B] that share a key pair, B's summary is stored.
             for (int i = routes.length - 1; i >= 0; i--) {
                 Route route = routes[i];
-                Segment[] segments = route.getSegments();
+                PlaceDetails[] segments = route.getSegments();
                 for (int j = segments.length - 1; j >= 0; j--) {
-                    Segment segment = segments[j];
+                    PlaceDetails segment = segments[j];
                     Hashtable subTable = (Hashtable) this.table.get(segment.getKey());
                     ActivitySummary existing = null;
                     if (subTable == null) {

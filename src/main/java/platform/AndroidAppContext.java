@@ -22,7 +22,7 @@ import store.ByteCache;
 import store.FileByteCache;
 
 /**
- * The Android side of AppContext: strings from the resources, settings in the "AppContext"
+ * The Android side of AppContext: strings from the resources, text layouts over Android paints, settings in the "AppContext"
  * shared preferences, the block store in the app's files directory (FileByteCache), language and
  * screen from the configuration, the network from the connectivity service, and the foreground
  * activity from the application's activity callbacks.
@@ -45,6 +45,7 @@ public class AndroidAppContext extends AppContext {
     this.prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     this.store = new FileByteCache(this.context);
     readConfiguration(this.context.getResources().getConfiguration());
+    setLayoutFactory(new AndroidLayoutFactory(this.context));
   }
 
   /**

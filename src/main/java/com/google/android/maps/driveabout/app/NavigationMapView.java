@@ -14,7 +14,7 @@ import com.google.android.maps.driveabout.vector.Feature;
 import com.google.android.maps.driveabout.vector.IconTexture;
 import com.google.android.maps.driveabout.vector.LabelSprite;
 import com.google.android.maps.driveabout.vector.MapInfo;
-import com.google.android.maps.driveabout.vector.MapLayer;
+import com.google.android.maps.driveabout.vector.Layer;
 import com.google.android.maps.driveabout.vector.PickListener;
 import com.google.android.maps.driveabout.vector.TileLayer;
 import com.google.android.maps.driveabout.vector.VectorMapView;
@@ -140,7 +140,7 @@ public class NavigationMapView extends VectorMapView {
   }
 
   @Override
-  public void addLayer(MapLayer layer) {
+  public void addLayer(Layer layer) {
     super.addLayer(layer);
     // Every camera controller gets the smoothed location feed, including controllers added after
     // construction.

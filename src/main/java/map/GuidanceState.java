@@ -1,0 +1,19 @@
+package map;
+
+/**
+ * What a tile loader reports of its work in progress: how many loads it has still to finish.
+ * MapView.getPendingCount reads it from its loader (BitmapLoader.getState).
+ */
+public class GuidanceState {
+
+  private final int count;
+
+  public GuidanceState(int count) {
+    this.count = count;
+  }
+
+  /** The number of loads not yet finished. */
+  public int getCount() {
+    return count;
+  }
+}
