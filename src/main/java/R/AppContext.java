@@ -493,6 +493,14 @@ public abstract class AppContext {
     return imageFactory;
   }
 
+  /**
+   * The factory of line styles, which are text layouts in a colour (the layout factory: its
+   * createLayout takes the style's size class, boldness and colour).
+   */
+  public graphics.LayoutFactory getStyleFactory() {
+    return layoutFactory;
+  }
+
   /** Pixels for a size given at 160 dpi, as scale gives them. */
   public int getDimension(int size) {
     return scale(size);

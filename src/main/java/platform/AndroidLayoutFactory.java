@@ -11,8 +11,9 @@ import graphics.TextLayout;
  * The Android text layouts: a {@link PaintTextLayout} for each request, wrapped with the font
  * metrics that AndroidState sets (see MetricsLayoutFactory). The first argument of createLayout
  * is the size class the callers pass (1 small, 2 medium, 3 large, which touch screens use), given
- * the sizes of the platform's small, medium and large text appearances; a font point size above 0
- * takes their place. Name fonts are bold.
+ * the sizes of the platform's small, medium and large text appearances. The fourth is the text's
+ * ARGB colour, as the line styles pass it (LineStyleFactory); 0 gives a layout without a colour
+ * of its own. Name fonts are bold.
  */
 public class AndroidLayoutFactory extends MetricsLayoutFactory {
 
@@ -24,19 +25,16 @@ public class AndroidLayoutFactory extends MetricsLayoutFactory {
 
   @Override
   public TextLayout createLayout(int sizeClass, boolean nameFont, boolean stationFont,
-      int fontPointSize, boolean productFont) {
+      int color, boolean productFont) {
     Paint paint = new Paint();
     paint.setAntiAlias(true);
     paint.setTypeface(nameFont ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-    paint.setTextSize(textSize(sizeClass, fontPointSize) * scaledDensity);
-    return wrapLayout(new PaintTextLayout(paint));
+    paint.setTextSize(textSize(sizeClass) * scaledDensity);
+    return wrapLayout(new PaintTextLayout(paint, color));
   }
 
-  /** The text size in scaled pixels. Example: size class 3 gives 22, and point size 10 gives 10. */
-  static int textSize(int sizeClass, int fontPointSize) {
-    if (fontPointSize > 0) {
-      return fontPointSize;
-    }
+  /** The text size in scaled pixels. Example: size class 3 gives 22; 0 and 2 give 18. */
+  static int textSize(int sizeClass) {
     return sizeClass == 1 ? 14 : sizeClass == 3 ? 22 : 18;
   }
 }

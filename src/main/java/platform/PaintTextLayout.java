@@ -8,14 +8,25 @@ import graphics.TextLayout;
 /**
  * A {@link TextLayout} over an Android {@link Paint}: it measures with the paint, and draws by
  * selecting itself as the canvas's font, so an Android canvas strokes the text with
- * {@link #getPaint}.
+ * {@link #getPaint}, in {@link #getColor} when it has one.
  */
 public class PaintTextLayout implements TextLayout {
 
   private final Paint paint;
+  private final int color;
 
-  public PaintTextLayout(Paint paint) {
+  /** A color of 0 leaves the text in the canvas's colour; any other is set on the paint. */
+  public PaintTextLayout(Paint paint, int color) {
     this.paint = paint;
+    this.color = color;
+    if (color != 0) {
+      paint.setColor(color);
+    }
+  }
+
+  /** The text's own ARGB colour, or 0 when it takes the canvas's colour. */
+  public int getColor() {
+    return color;
   }
 
   /** The paint that measures and draws this layout's text. */

@@ -25,19 +25,21 @@ public class AndroidLayoutFactoryTest {
   }
 
   @Test
-  public void sizeClassesAndPointSizeSetTheTextSize() {
+  public void sizeClassSetsTheTextSizeAndColourTheTextColour() {
     MetricsLayoutFactory factory =
         (MetricsLayoutFactory) new AndroidAppContext(RuntimeEnvironment.getApplication())
             .getLayoutFactory();
     PaintTextLayout small = (PaintTextLayout) factory.createLayout(1, false, false, 0, false);
     PaintTextLayout medium = (PaintTextLayout) factory.createLayout(2, false, false, 0, false);
     PaintTextLayout large = (PaintTextLayout) factory.createLayout(3, true, false, 0, false);
-    PaintTextLayout pointed = (PaintTextLayout) factory.createLayout(3, false, false, 10, false);
+    PaintTextLayout white = (PaintTextLayout) factory.createLayout(1, false, false, 0xFFFFFFFF, false);
     float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
     assertEquals(14 * density, small.getPaint().getTextSize(), 0.01);
     assertEquals(18 * density, medium.getPaint().getTextSize(), 0.01);
     assertEquals(22 * density, large.getPaint().getTextSize(), 0.01);
-    assertEquals(10 * density, pointed.getPaint().getTextSize(), 0.01);
+    // A line style's colour goes to the paint; 0 leaves the canvas's colour.
+    assertEquals(0xFFFFFFFF, white.getPaint().getColor());
+    assertEquals(0, medium.getColor());
     assertSame(Typeface.DEFAULT_BOLD, large.getPaint().getTypeface());
     assertEquals(large.measure("Maps"), large.measureRange("A Maps", 2, 6));
 

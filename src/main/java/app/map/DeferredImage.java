@@ -26,7 +26,7 @@ public class DeferredImage {
 	final Image getImage() {
 		if(image == null) {
 			AppContext context = AppContext.getInstance();
-			image = context.getImageFactory().createImage(data, 0, data.length);
+			image = context.getImageFactory().decodeImage(data, 0, data.length);
 		}
 		return image;
 	}

@@ -68,7 +68,7 @@ public class DraggableView implements Zoomable {
 			anchorY = height;
 			final int sw = scaleUp(width);
 			final int sh = scaleUp(height);
-			image = AppContext.services().getImageFactory().createImage(sw, sh, false);
+			image = AppContext.services().getImageFactory().createImageAlpha(sw, sh, false);
 			graphics = image.getCanvas();
 			clipArea = MapViewport.createNew(graphics, sw, sh);
 		}

@@ -67,11 +67,11 @@ public class ScaleBarOverlay {
     };
 
 
-    private static final TextLayout blackPaint = LineStyleFactory.createStyleFor(true, 0xFF000000);
+    private static final TextLayout blackPaint = LineStyleFactory.createStylePress(true, 0xFF000000);
     private static final TextLayout whitePaint;
 
     static {
-        TextLayout paint = LineStyleFactory.createStyleFor(true, 0xFFffffff);
+        TextLayout paint = LineStyleFactory.createStylePress(true, 0xFFffffff);
         whitePaint = paint;
     }
 

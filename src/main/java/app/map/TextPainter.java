@@ -36,7 +36,7 @@ public class TextPainter {
 	public static void drawTextList(final Canvas2 g0, final int lines, final String[] headerText,
 			final String[] audienceText, final String items) {
 		if (font == null)
-			font = LineStyleFactory.createStyle(1, false, 0xffff0000);
+			font = LineStyleFactory.createStylePress(1, false, 0xffff0000);
 		g0.setFont(font);
 		int y = 0;
 		final int h = font.getHeight();
