@@ -478,4 +478,31 @@ public abstract class AppContext {
   public void setImageFactory(graphics.ImageFactory factory) {
     imageFactory = factory;
   }
+
+  /** The platform's image decoder, which is its image factory (Panorama decodes depth maps). */
+  public graphics.ImageFactory getImageCodecs() {
+    return imageFactory;
+  }
+
+  /** The platform's image factory, which loads named images and makes blank ones. */
+  public graphics.ImageFactory getImages() {
+    return imageFactory;
+  }
+
+  public graphics.ImageFactory getImageLoader() {
+    return imageFactory;
+  }
+
+  /**
+   * The factory of line styles, which are text layouts in a colour (the layout factory: its
+   * createLayout takes the style's size class, boldness and colour).
+   */
+  public graphics.LayoutFactory getStyleFactory() {
+    return layoutFactory;
+  }
+
+  /** Pixels for a size given at 160 dpi, as scale gives them. */
+  public int getDimension(int size) {
+    return scale(size);
+  }
 }
