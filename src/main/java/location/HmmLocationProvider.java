@@ -17,7 +17,7 @@ import app.roads.CandidateFinder;
 import app.roads.NodeLink;
 import app.roads.PathFinder;
 import app.roads.BelteTor;
-import app.roads.TileStoreRegistry;
+import tiles.TileStoreRegistry;
 import app.roads.ZoomTilt;
 
 /**

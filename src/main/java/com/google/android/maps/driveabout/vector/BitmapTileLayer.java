@@ -68,8 +68,8 @@ public class BitmapTileLayer implements Drawable2 {
     context.gl.glColor4x(scale, scale, scale, scale);
 
     context.applyState();
-    TexCoordBuffer.DEFAULT.bindTo(context);
-    Geometry.DEFAULT.bindTo(context);
+    TexCoordBuffer.UNIT_QUAD.bindTo(context);
+    Geometry.QUAD.bindTo(context);
     gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
   }
   

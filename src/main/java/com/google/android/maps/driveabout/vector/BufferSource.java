@@ -15,7 +15,7 @@ public class BufferSource {
   private final LruCache cache;
   private final HashSet pending;
   private final LinkedList listeners;
-  private tilestore.FrameEvent store;
+  private tiles.TileStore store;
 
   /**
    * Sentinel cached for tiles that came back with code 2, so fetch returns null for them without
@@ -32,8 +32,8 @@ public class BufferSource {
     this.pending = new HashSet();
     this.listeners = new LinkedList();
 
-    if (tilestore.TileStoreRegistry.contains(name)) {
-      this.store = tilestore.TileStoreRegistry.get(name);
+    if (tiles.TileStoreRegistry.contains(name)) {
+      this.store = tiles.TileStoreRegistry.get(name);
       this.store.register(new LayerHostListener(this));
     }
   }

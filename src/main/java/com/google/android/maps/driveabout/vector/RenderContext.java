@@ -1,5 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 
 import java.nio.ByteBuffer;
@@ -20,6 +22,8 @@ public class RenderContext {
   private int state;
   private int[] savedStates = new int[4];
   private int savedCount;
+  private final BitmapDecoder decoder = new BitmapDecoder();
+  private boolean ready = true;
 
   static final int TEXTURING = 1;
   static final int BLENDING = 2;
@@ -109,6 +113,55 @@ public class RenderContext {
       enableBlending();
     } else {
       disableBlending();
+    }
+  }
+
+  /**
+   * Switches on the states textured, blended drawing needs; the caller picks the blend function.
+   */
+  public void applyState() {
+    enableTexturing();
+    enableBlending();
+  }
+
+  public BitmapDecoder getDecoder() {
+    return decoder;
+  }
+
+  /** Whether the context can take new textures; false while its surface goes away. */
+  public synchronized void setReady(boolean ready) {
+    this.ready = ready;
+    notifyAll();
+  }
+
+  /**
+   * Waits at most the given milliseconds for the context to be ready. Returns whether it is; an
+   * interrupt ends the wait early.
+   */
+  public synchronized boolean awaitReady(long timeoutMillis) {
+    long end = SystemClock.uptimeMillis() + timeoutMillis;
+    long left = timeoutMillis;
+    while (!ready && left > 0) {
+      try {
+        wait(left);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        break;
+      }
+      left = end - SystemClock.uptimeMillis();
+    }
+    return ready;
+  }
+
+  /** Makes the bitmaps that textures are loaded from. */
+  public static class BitmapDecoder {
+    /** The decoded image, or null when the bytes are no image. */
+    public Bitmap decode(byte[] bytes, BitmapFactory.Options options) {
+      return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+    }
+
+    public Bitmap create(int width, int height, Bitmap.Config config) {
+      return Bitmap.createBitmap(width, height, config);
     }
   }
 

@@ -8,7 +8,10 @@ import geo.Tile;
 public interface RenderableEntry extends Drawable2 {
   Tile getTile();
   void release();
-  boolean isLoaded();
-  boolean isPending();
-  boolean isDrawable();
+  /** True when the entry is due for refreshing: it is kept and its tile asked for again. */
+  boolean isComplete();
+  /** True when the entry has expired and must not be drawn any longer. */
+  boolean isStale();
+  /** True while the entry animates, so more frames are wanted. */
+  boolean isFading();
 }

@@ -4,7 +4,7 @@ package com.google.android.maps.driveabout.vector;
  * Callback handed to the tile store that forwards tile results
  * to the BufferSource.
  */
-class ResultForwarder implements tilestore.ResultCallback {
+class ResultForwarder implements tiles.ResultCallback {
   
   final BufferSource source;
 

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import geometry.AnimatedGeometry;
+import geometry.RouteResult;
 import geo.BoundingBox;
-import geometry.GeometrySource;
+import geometry.TileResult;
 import geometry.GeometryShape;
 import geometry.ImageLabel;
 import geometry.Label;
@@ -16,7 +16,7 @@ import geometry.FeatureIterator;
 import geometry.Polygon;
 import geometry.PointLabel;
 import geometry.TextLabel;
-import geometry.TileImage;
+import geometry.ByteBlob;
 import geo.Tile;
 
 /**
@@ -33,7 +33,7 @@ public class RouteOverlay implements RenderableEntry {
     private long endTime;
 
     private RouteOverlay(final Tile map) {
-        // A value of -1 means there is no window, so isTimedOut and isDone stay false.
+        // A value of -1 means there is no window, so isComplete and isStale stay false.
         this.startTime = -1L;
         this.endTime = -1L;
         this.animators = new ArrayList<BitmapTileLayer>();
@@ -42,11 +42,11 @@ public class RouteOverlay implements RenderableEntry {
         this.projection = this.map.getBounds();
     }
 
-    public static RouteOverlay create(final GeometrySource geometrySource) {
+    public static RouteOverlay create(final TileResult geometrySource) {
         final RouteOverlay result = new RouteOverlay(geometrySource.getTile());
         // Only animated geometry builds layers and can set a time window.
-        if (geometrySource instanceof AnimatedGeometry) {
-            final AnimatedGeometry animGeometrySource = (AnimatedGeometry) geometrySource;
+        if (geometrySource instanceof RouteResult) {
+            final RouteResult animGeometrySource = (RouteResult) geometrySource;
             result.buildLayers(animGeometrySource);
             final long startTime = animGeometrySource.getStartTime();
             // A start time of zero or less leaves the window off. Otherwise the window lasts 60000
@@ -64,7 +64,7 @@ public class RouteOverlay implements RenderableEntry {
      * Label and fallback branches advance it themselves. A branch that did neither would loop
      * forever. The first matching type wins, so the order of the checks matters.
      */
-    private void buildLayers(final AnimatedGeometry animGeometrySource) {
+    private void buildLayers(final RouteResult animGeometrySource) {
         final ArrayList<Drawable2> layerSet = new ArrayList<Drawable2>();
         final Tile map = animGeometrySource.getTile();
         final FeatureIterator it = animGeometrySource.getFeatures();
@@ -85,11 +85,10 @@ public class RouteOverlay implements RenderableEntry {
             else if (nextLabel instanceof MarkerLabel) {
                 layerSet.add(Messages.create(map, it));
             }
-            else if (nextLabel instanceof TileImage) {
-                final BitmapTileLayer layer = BitmapTileLayer.create(map, it);
+            else if (nextLabel instanceof ByteBlob) {
+                final BitmapTileLayer layer = BitmapTileLayer.fromFeatures(map, it);
                 layerSet.add(layer);
-                // Bitmap layers are also kept in animators so that update and hasAnimatingLayers
-                // can reach them.
+                // Bitmap layers are also kept in animators so that isFading can reach them.
                 this.animators.add(layer);
             }
             else if (nextLabel instanceof Label) {
@@ -121,7 +120,7 @@ public class RouteOverlay implements RenderableEntry {
     }
 
     @Override
-    public Tile getMap() {
+    public Tile getTile() {
         return this.map;
     }
 
@@ -159,32 +158,24 @@ public class RouteOverlay implements RenderableEntry {
     }
 
     @Override
-    public void update() {
-        for (int i = 0; i < this.animators.size(); ++i) {
-            final BitmapTileLayer layer = this.animators.get(i);
-            layer.refresh();
-        }
-    }
-
-    @Override
-    public boolean isTimedOut() {
+    public boolean isComplete() {
         // Compares the wall clock against the start time; this is never true when there is no
         // window.
         return this.startTime >= 0L && System.currentTimeMillis() > this.startTime;
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isStale() {
         // Becomes true once the wall clock passes the end time, 60000 ms after the start.
         return this.endTime >= 0L && System.currentTimeMillis() > this.endTime;
     }
 
     @Override
-    public boolean hasAnimatingLayers() {
-        // True while any bitmap layer is pending.
+    public boolean isFading() {
+        // True while any bitmap layer is fading in.
         for (int i = 0; i < this.animators.size(); ++i) {
             final BitmapTileLayer layer = this.animators.get(i);
-            if (layer.isPending()) {
+            if (layer.isFading()) {
                 return true;
             }
         }

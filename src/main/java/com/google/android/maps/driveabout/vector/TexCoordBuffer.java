@@ -19,13 +19,20 @@ public class TexCoordBuffer {
   /**
    * The four corners of the full texture, from 0 to 1.
    */
-  public static final TexCoordBuffer UNIT_QUAD = new Callback(new int[] {
+  public static final TexCoordBuffer UNIT_QUAD = new TexCoordBuffer(new int[] {
       0x00000, 0x00000,
       0x00000, 0x10000,
       0x10000, 0x00000,
       0x10000, 0x10000});
 
   TexCoordBuffer() {
+  }
+
+  /** A buffer holding the given (u, v) pairs, in 16.16 fixed point. */
+  TexCoordBuffer(int[] coords) {
+    capacity = coords.length / 2;
+    count = capacity;
+    data = coords.clone();
   }
 
   public TexCoordBuffer(int initialCapacity) {
@@ -106,5 +113,10 @@ public class TexCoordBuffer {
 
   public int size() {
     return count;
+  }
+
+  /** Same as {@link #bind(RenderContext)}. */
+  public void bindTo(RenderContext context) {
+    bind(context);
   }
 }

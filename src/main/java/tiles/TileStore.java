@@ -1,0 +1,167 @@
+package tiles;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Vector;
+
+/**
+ * Hands out the tiles of one kind (vector map, satellite, traffic, layers). Callers ask for a tile
+ * with a callback; the store fetches each tile once however many callers wait for it, and answers
+ * them all when its subclass delivers the tile. Tiles asked for before start are fetched at start;
+ * stop answers everyone still waiting with a failure.
+ */
+public abstract class TileStore {
+  /** Code of a failed request, which the caller may try again. */
+  public static final int FAILED = 1;
+
+  /**
+   * Told when all of the store's tiles changed at once (a new locale), so what was fetched
+   * before must be dropped.
+   */
+  public interface Listener {
+    void onStoreChanged(TileStore store);
+  }
+
+  private final Vector listeners = new Vector();
+  /** The callbacks waiting for each tile asked for and not answered yet, by tile. */
+  private final Hashtable waiting = new Hashtable();
+  /** Tiles asked for before start, in the order they were asked for. */
+  private final Vector queued = new Vector();
+  private Locale locale;
+  private boolean started;
+
+  protected TileStore(Locale locale) {
+    this.locale = locale;
+  }
+
+  public void register(Listener listener) {
+    synchronized (listeners) {
+      if (!listeners.contains(listener)) {
+        listeners.addElement(listener);
+      }
+    }
+  }
+
+  public void unregister(Listener listener) {
+    listeners.removeElement(listener);
+  }
+
+  /**
+   * Asks for a tile. The callback hears of it once, from the thread that delivers it; a callback
+   * already waiting for the tile is not added twice.
+   */
+  public void request(geo.Tile tile, ResultCallback callback) {
+    boolean fetchNow = false;
+    synchronized (this) {
+      Vector callbacks = (Vector) waiting.get(tile);
+      if (callbacks == null) {
+        callbacks = new Vector();
+        waiting.put(tile, callbacks);
+        if (started) {
+          fetchNow = true;
+        } else {
+          queued.addElement(tile);
+        }
+      }
+      if (!callbacks.contains(callback)) {
+        callbacks.addElement(callback);
+      }
+    }
+    if (fetchNow) {
+      fetch(tile);
+    }
+  }
+
+  /** Starts fetching, beginning with the tiles asked for so far. */
+  public void start() {
+    Vector tiles;
+    synchronized (this) {
+      if (started) {
+        return;
+      }
+      started = true;
+      tiles = new Vector(queued);
+      queued.removeAllElements();
+    }
+    for (int i = 0; i < tiles.size(); i++) {
+      fetch((geo.Tile) tiles.elementAt(i));
+    }
+  }
+
+  /** Stops fetching; everyone still waiting is answered with {@link #FAILED}. */
+  public void stop() {
+    Hashtable answered;
+    synchronized (this) {
+      started = false;
+      queued.removeAllElements();
+      answered = new Hashtable(waiting);
+      waiting.clear();
+    }
+    for (Enumeration e = answered.keys(); e.hasMoreElements(); ) {
+      geo.Tile tile = (geo.Tile) e.nextElement();
+      answer(tile, (Vector) answered.get(tile), FAILED, null);
+    }
+  }
+
+  public synchronized boolean isStarted() {
+    return started;
+  }
+
+  public synchronized Locale getLocale() {
+    return locale;
+  }
+
+  /**
+   * Switches the language of the tiles' text. On a change the listeners are told, so the tiles
+   * fetched in the old language are dropped and asked for again.
+   */
+  public void setLocale(Locale locale) {
+    synchronized (this) {
+      if (locale == null || locale.equals(this.locale)) {
+        return;
+      }
+      this.locale = locale;
+    }
+    Vector copy;
+    synchronized (listeners) {
+      copy = new Vector(listeners);
+    }
+    for (int i = 0; i < copy.size(); i++) {
+      ((Listener) copy.elementAt(i)).onStoreChanged(this);
+    }
+  }
+
+  /** Called when memory runs low; stores that keep tiles in memory drop them. */
+  public void trimMemory() {
+  }
+
+  /** The number of tiles asked for and not answered yet. */
+  public synchronized int getPendingCount() {
+    return waiting.size();
+  }
+
+  /** Starts getting a tile; the subclass answers with {@link #deliver}, on any thread. */
+  protected abstract void fetch(geo.Tile tile);
+
+  /**
+   * Answers everyone waiting for the tile. A tile nobody waits for any longer (the store was
+   * stopped meanwhile) is dropped.
+   */
+  protected void deliver(geo.Tile tile, int code, geometry.TileResult result) {
+    Vector callbacks;
+    synchronized (this) {
+      callbacks = (Vector) waiting.remove(tile);
+    }
+    if (callbacks != null) {
+      answer(tile, callbacks, code, result);
+    }
+  }
+
+  private static void answer(geo.Tile tile, Vector callbacks, int code,
+      geometry.TileResult result) {
+    for (int i = 0; i < callbacks.size(); i++) {
+      ((ResultCallback) callbacks.elementAt(i)).onResult(tile, code, result);
+    }
+  }
+}
