@@ -33,4 +33,10 @@ public class ByteBlob implements Placeable {
   public int getSortKey() {
     return 0;
   }
+
+  /** An image is drawn as it is, without a style. */
+  @Override
+  public Projection getProjection() {
+    return null;
+  }
 }

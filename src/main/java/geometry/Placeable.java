@@ -13,4 +13,7 @@ public interface Placeable {
 
   /** Key that orders features by distance; smaller keys sort first. */
   int getSortKey();
+
+  /** The style the feature is drawn with, or null for a feature without one (an image). */
+  Projection getProjection();
 }

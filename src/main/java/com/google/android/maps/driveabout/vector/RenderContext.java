@@ -116,6 +116,12 @@ public class RenderContext {
     }
   }
 
+  /** Back to plain drawing: no texturing and no blending. */
+  public void reset() {
+    disableTexturing();
+    disableBlending();
+  }
+
   /**
    * Switches on the states textured, blended drawing needs; the caller picks the blend function.
    */

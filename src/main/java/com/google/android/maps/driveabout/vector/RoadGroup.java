@@ -47,7 +47,7 @@ public class RoadGroup implements Drawable2 {
     }
 
     private static float lineWidth(geometry.ImageLabel label) {
-        return label.getStyle().size() >= 1 ? label.getStyle().getFloat(0) : 0.0f;
+        return label.getStyle().size() >= 1 ? label.getStyle().getWidth(0) : 0.0f;
     }
 
     /**
@@ -154,15 +154,15 @@ public class RoadGroup implements Drawable2 {
         if (numSegments < 1) {
             return true;
         }
-        geometry.IndexBuffer tags = label.getStyle();
+        geometry.Projection tags = label.getStyle();
         float lineWidth = lineWidth(label);
         int outlineColor = 0;
         int fillColor = 0;
         if (tags.size() >= 2) {
-            outlineColor = tags.getInt(0);
-            fillColor = tags.getInt(1);
+            outlineColor = tags.get(0);
+            fillColor = tags.get(1);
         } else if (tags.size() >= 1) {
-            fillColor = tags.getInt(0);
+            fillColor = tags.get(0);
         }
         // Skipped but reported as added, so create keeps going.
         if ((outlineColor == 0 && fillColor == 0) || lineWidth == 0.0f) {
@@ -181,8 +181,8 @@ public class RoadGroup implements Drawable2 {
         float screenSize = widthFor(lineWidth, tileScale);
         // Per-vertex colours for this feature: fill on the fill batch, outline on the outline
         // batch.
-        this.roadBatch.getMatrix().addColor(fillColor, indices);
-        this.roadBatchOutline.getMatrix().addColor(outlineColor, indices);
+        this.roadBatch.getMatrix().putAbgr(fillColor, indices);
+        this.roadBatchOutline.getMatrix().putAbgr(outlineColor, indices);
         this.roadBatch.draw(this.tempBuffer, polyline, screenSize, true, origin, tileScale, 2, null);
         this.roadBatch.draw(this.tempBuffer, polyline, screenSize, origin, tileScale);
         int depth = this.tile.getZoomLevel();
@@ -239,7 +239,7 @@ public class RoadGroup implements Drawable2 {
     private void sortSprites() {
         Collections.sort(this.sprites, new DepthComparator(this));
         int textVerts = this.labelBatch.getVertexCount();
-        this.labelBatch.getMatrix().addColor(-4737051, textVerts);
+        this.labelBatch.getMatrix().putAbgr(-4737051, textVerts);
     }
 
     public ArrayList getSprites() {

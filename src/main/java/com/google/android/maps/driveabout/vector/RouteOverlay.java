@@ -7,13 +7,13 @@ import javax.microedition.khronos.opengles.GL10;
 import geometry.RouteResult;
 import geo.BoundingBox;
 import geometry.TileResult;
-import geometry.GeometryShape;
+import geometry.LineFeature;
 import geometry.ImageLabel;
 import geometry.Label;
 import geometry.MarkerLabel;
 import geometry.Placeable;
 import geometry.FeatureIterator;
-import geometry.Polygon;
+import geometry.PolygonFeature;
 import geometry.PointLabel;
 import geometry.TextLabel;
 import geometry.ByteBlob;
@@ -74,9 +74,9 @@ public class RouteOverlay implements RenderableEntry {
                 layerSet.add(RoadGroup.create(map, it));
             }
             else if (nextLabel instanceof PointLabel) {
-                layerSet.add(TriangleMeshLayer.create(map, it));
+                layerSet.add(TriangleMeshLayer.build(map, it));
             }
-            else if (nextLabel instanceof Polygon) {
+            else if (nextLabel instanceof PolygonFeature) {
                 layerSet.add(PolygonBatch.create(map, it));
             }
             else if (nextLabel instanceof TextLabel) {
@@ -95,8 +95,8 @@ public class RouteOverlay implements RenderableEntry {
                 this.items.add((Label) nextLabel);
                 it.next();
             }
-            else if (nextLabel instanceof GeometryShape) {
-                layerSet.add(GeometryLayer.create(map, it));
+            else if (nextLabel instanceof LineFeature) {
+                layerSet.add(GeometryLayer.build(map, it));
             }
             else {
                 it.next();
@@ -139,7 +139,7 @@ public class RouteOverlay implements RenderableEntry {
                 if (!(layer instanceof TriangleMeshLayer)) {
                     continue;
                 }
-                collector.addLabels(((TriangleMeshLayer) layer).getBatches().iterator());
+                collector.addLabels(((TriangleMeshLayer) layer).getItems().iterator());
             }
         }
     }
@@ -155,6 +155,14 @@ public class RouteOverlay implements RenderableEntry {
         gl.glPushMatrix();
         this.drawLayers(renderContext, camera, viewMode, subPass);
         gl.glPopMatrix();
+    }
+
+    /** Gives up the bitmap layers' textures; the other layers hold no GL objects. */
+    @Override
+    public void release() {
+        for (int i = 0; i < this.animators.size(); ++i) {
+            this.animators.get(i).release();
+        }
     }
 
     @Override

@@ -1,0 +1,45 @@
+package geometry;
+
+import geo.Polyline;
+
+/**
+ * A line drawn in its style's strokes, such as a border or a transit line.
+ */
+public class LineFeature implements Placeable {
+  private final Projection style;
+  private final Polyline polyline;
+  private final int priority;
+  private final int rank;
+
+  public LineFeature(Projection style, Polyline polyline, int priority, int rank) {
+    this.style = style;
+    this.polyline = polyline;
+    this.priority = priority;
+    this.rank = rank;
+  }
+
+  public Polyline getPolyline() {
+    return polyline;
+  }
+
+  @Override
+  public Projection getProjection() {
+    return style;
+  }
+
+  @Override
+  public int getPriority() {
+    return priority;
+  }
+
+  @Override
+  public int getRank() {
+    return rank;
+  }
+
+  /** Lines are drawn in the order they come, so they have no place to sort by. */
+  @Override
+  public int getSortKey() {
+    return 0;
+  }
+}

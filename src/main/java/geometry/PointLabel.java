@@ -1,0 +1,27 @@
+package geometry;
+
+/**
+ * An area: a triangle mesh filled in its style's fill colour, and the text placed on it (empty
+ * when it has none).
+ */
+public class PointLabel extends Label {
+  private final Geometry2 geometry;
+
+  public PointLabel(Projection style, int priority, int rank, int sortKey, String text,
+      Geometry2 geometry) {
+    super(style, priority, rank, sortKey, text, null, null);
+    this.geometry = geometry;
+  }
+
+  public Geometry2 getGeometry() {
+    return geometry;
+  }
+
+  public String getText() {
+    return getTitle() == null ? "" : getTitle();
+  }
+
+  public String getLabelText() {
+    return getText();
+  }
+}
