@@ -41,4 +41,9 @@ public interface Component extends Stateful
 	TextLayout DEFAULT_STYLE = LineStyleFactory.defaultStyle();
 	TextLayout LIGHT_STYLE = LineStyleFactory.lightStyle();
 	TextLayout DARK_STYLE = LineStyleFactory.darkStyle();
+
+	/**
+	 * Frees the view (its dialog and resources) once it has been replaced.
+	 */
+	void dispose();
 }

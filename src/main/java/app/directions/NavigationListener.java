@@ -28,4 +28,7 @@ public interface NavigationListener extends Observer{
     abstract void onResume();
     
     abstract boolean isActive();
+
+    /** Opens the URL outside the map. */
+    void openUrl(String url) throws java.io.IOException;
 }

@@ -5,17 +5,17 @@ package app.directions;
  * with ==.
  */
 public class RequestKind {
-    public static final RequestKind KIND_1 = new RequestKind();
-    public static final RequestKind KIND_2 = new RequestKind();
-    public static final RequestKind KIND_3 = new RequestKind();
-    public static final RequestKind KIND_4 = new RequestKind();
-    public static final RequestKind KIND_5 = new RequestKind();
-    public static final RequestKind KIND_6 = new RequestKind();
-    public static final RequestKind KIND_7 = new RequestKind();
-    public static final RequestKind KIND_8 = new RequestKind();
-    public static final RequestKind KIND_9 = new RequestKind();
-    public static final RequestKind KIND_10 = new RequestKind();
-    public static final RequestKind KIND_11 = new RequestKind();
+    public static final RequestKind REFRESH = new RequestKind();
+    public static final RequestKind EVENT_ADDED = new RequestKind();
+    public static final RequestKind EVENT_REMOVED = new RequestKind();
+    public static final RequestKind SHOW_POINT = new RequestKind();
+    public static final RequestKind UPDATE_STATE = new RequestKind();
+    public static final RequestKind ENABLE = new RequestKind();
+    public static final RequestKind DISABLE = new RequestKind();
+    public static final RequestKind CALLBACK = new RequestKind();
+    public static final RequestKind RUN = new RequestKind();
+    public static final RequestKind KEY = new RequestKind();
+    public static final RequestKind COMPLETE = new RequestKind();
 
     private RequestKind() {
     }

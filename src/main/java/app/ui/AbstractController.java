@@ -40,7 +40,7 @@ public abstract class AbstractController implements Visitor {
 	
 	private void clearPending() {
 		for( int i = 0; i < pending.size(); ++i) {
-			((Component) pending.elementAt( i)).release();
+			((Component) pending.elementAt( i)).dispose();
 		}
 		pending.removeAllElements();
 	}
@@ -70,7 +70,7 @@ public abstract class AbstractController implements Visitor {
 		// only store the most recent 2
 		if( c != null) {
 			if( pending.size() > 1) {
-				((Component) pending.firstElement()).release();
+				((Component) pending.firstElement()).dispose();
 				pending.removeElementAt( 0);
 			}
 			pending.addElement(c);
@@ -182,7 +182,7 @@ public abstract class AbstractController implements Visitor {
 	}
 	
 	public boolean hasBalloon() {
-		return balloon != null && balloon.isOpen();
+		return balloon != null && balloon.isVisible();
 	}
 
 	public boolean isSilent() {
@@ -204,7 +204,7 @@ public abstract class AbstractController implements Visitor {
 	protected SessionController getEffectiveSettings() {
 		// Without a balloon, this is the session controller from the constructor, which may be
 		// null.
-		return balloon == null ? layer : balloon.mergeSettings( layer);
+		return balloon == null ? layer : balloon.setSession( layer);
 	}
 
 	public boolean isCancelable() {

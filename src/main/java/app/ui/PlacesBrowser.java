@@ -108,7 +108,7 @@ public class PlacesBrowser extends AbstractController {
 	private void reload() {
 		if( balloon != null) {
 			// The old view is released before it is replaced.
-			balloon.release();
+			balloon.dispose();
 		}
 		balloon = LayoutFactory.getInstance().createElement( 
 				buildFolderView(), this);

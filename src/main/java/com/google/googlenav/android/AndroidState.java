@@ -138,7 +138,7 @@ public class AndroidState {
 
     mapController = new AndroidViewHost(application);
     tileCache.setView(mapController);
-    layerManager = new LayerInfoSyncer(this);
+    layerManager = new LayerManager(new LayerInfoSyncer(this));
 
     registerLayers();
 

@@ -1,0 +1,169 @@
+package view;
+
+import java.util.Vector;
+
+import layers.LayerInfoListener;
+
+import app.directions.RouteList;
+import app.directions.SearchResult;
+import src.view.SearchLayer;
+
+/**
+ * The layers shown over the map, bottom to top; the last one shown is the active screen. One layer
+ * at a time may have its bubble expanded (the selection). Every change of the list is mirrored to
+ * the LayerInfoListener: it is cleared, then told about each layer still on the map.
+ */
+public class LayerManager {
+  private final Vector layers = new Vector();
+  private final LayerInfoListener infoListener;
+  /** The layer whose bubble is open, or null. */
+  private BaseListScreen selection;
+
+  public LayerManager(LayerInfoListener infoListener) {
+    this.infoListener = infoListener;
+  }
+
+  /** The key under which a layer's model is cached while its screen is dismissed. */
+  public static String layerKey(BaseListScreen layer) {
+    return "LAYER_" + layer.getKind();
+  }
+
+  /** The layer whose bubble is open over the map, or null. */
+  public BaseListScreen getSelection() {
+    return selection;
+  }
+
+  /**
+   * Opening expands the active layer's bubble; closing closes the selected layer's dialog and
+   * clears the selection.
+   */
+  public void setExpanded(boolean expanded) {
+    if (expanded) {
+      selection = getActiveScreen();
+    } else if (selection != null) {
+      selection.closeDialog();
+      selection = null;
+    }
+  }
+
+  /** The topmost layer, or null when the map shows none. */
+  public BaseListScreen getActiveScreen() {
+    return layers.isEmpty() ? null : (BaseListScreen) layers.lastElement();
+  }
+
+  public BaseListScreen getCurrentView() {
+    return getActiveScreen();
+  }
+
+  /** Adds the layer at the top, unless it is already shown. */
+  public void addLayer(BaseListScreen layer) {
+    if (!layers.contains(layer)) {
+      layers.addElement(layer);
+      syncLayerInfo();
+    }
+  }
+
+  /** Brings the layer to the top (adding it when absent) and makes it the active screen. */
+  public void showLayer(BaseListScreen layer) {
+    layers.removeElement(layer);
+    layers.addElement(layer);
+    syncLayerInfo();
+  }
+
+  public void removeLayer(BaseListScreen layer) {
+    if (layers.removeElement(layer)) {
+      if (selection == layer) {
+        selection = null;
+      }
+      syncLayerInfo();
+    }
+  }
+
+  public FriendsLayer getFriendsLayer() {
+    return (FriendsLayer) find(FriendsLayer.class);
+  }
+
+  public PlacemarkListLayer getPlacemarkLayer() {
+    return (PlacemarkListLayer) find(PlacemarkListLayer.class);
+  }
+
+  public SearchLayer getSearchLayer() {
+    return (SearchLayer) find(SearchLayer.class);
+  }
+
+  public EditorView getEditor() {
+    return (EditorView) find(EditorView.class);
+  }
+
+  /** The search result goes to the search layer, which is then shown; without one nothing happens. */
+  public void showResult(SearchResult result) {
+    SearchLayer searchLayer = getSearchLayer();
+    if (searchLayer != null) {
+      searchLayer.setItems(result);
+      showLayer(searchLayer);
+    }
+  }
+
+  /**
+   * Selects the bookmark of that title in the placemark layer and shows the layer. A title the
+   * layer doesn't hold, or no placemark layer, does nothing.
+   */
+  public void showBookmark(String title) {
+    PlacemarkListLayer placemarks = getPlacemarkLayer();
+    if (placemarks == null) {
+      return;
+    }
+    int position = ((RouteList) placemarks.getModel()).indexOf(title);
+    if (position != -1) {
+      placemarks.setSelectedIndex(position);
+      showLayer(placemarks);
+      placemarks.update();
+    }
+  }
+
+  /** Rebuilds the layers that need it, and mirrors the list again. */
+  public void refresh() {
+    refreshItems();
+    syncLayerInfo();
+  }
+
+  /** Rebuilds each layer whose items changed. */
+  public void refreshItems() {
+    for (int i = 0; i < layers.size(); i++) {
+      ((BaseListScreen) layers.elementAt(i)).refreshIfNeeded();
+    }
+  }
+
+  /** Every layer rereads its settings, then rebuilds as needed. */
+  public void refreshAll() {
+    for (int i = 0; i < layers.size(); i++) {
+      ((BaseListScreen) layers.elementAt(i)).refreshFromConfig();
+    }
+    refresh();
+  }
+
+  /** Every layer drops its items, views and selection; the layers stay on the map. */
+  public void reset() {
+    selection = null;
+    for (int i = 0; i < layers.size(); i++) {
+      ((BaseListScreen) layers.elementAt(i)).reset();
+    }
+    syncLayerInfo();
+  }
+
+  private BaseListScreen find(Class type) {
+    for (int i = layers.size() - 1; i >= 0; i--) {
+      if (type.isInstance(layers.elementAt(i))) {
+        return (BaseListScreen) layers.elementAt(i);
+      }
+    }
+    return null;
+  }
+
+  private void syncLayerInfo() {
+    infoListener.clearLayerInfo();
+    for (int i = 0; i < layers.size(); i++) {
+      infoListener.updateLayerInfo((BaseListScreen) layers.elementAt(i));
+    }
+  }
+}
