@@ -1,74 +1,36 @@
 package input;
 
 /**
- * A soft-key command: a label, a command type and a priority, with an optional value (the
- * shortcut code that is logged and matched against keys) and an optional tag (the event id a menu
- * dispatches when the command is chosen).
+ * A command offered on a soft key or in the options menu: its label, its type (which key or menu
+ * it goes to), its priority, an optional place in the menu and an optional value (the message id
+ * it sends). Commands are compared by identity.
  */
 public class Layer {
-
   private String label;
   private final int type;
   private final int priority;
-  private final Object value;
-  private final Object tag;
+  /** The place in the menu, or null to place the command by its priority. */
+  private final Integer order;
+  /** The message id sent when the command is picked, or null. */
+  private final Integer value;
 
-  protected Layer(String label, int type, int priority, Integer value, Integer tag) {
+  private Layer(String label, int type, int priority, Integer order, Integer value) {
     this.label = label;
     this.type = type;
     this.priority = priority;
+    this.order = order;
     this.value = value;
-    this.tag = tag;
   }
 
-  /**
-   * A command with neither value nor tag.
-   */
   public static Layer create(String label, int type, int priority) {
     return new Layer(label, type, priority, null, null);
   }
 
-  /**
-   * Either the value or the tag may be null.
-   */
-  public static Layer create(String label, int type, int priority, Integer value, Integer tag) {
-    return new Layer(label, type, priority, value, tag);
+  public static Layer create(String label, int type, int priority, Integer order, Integer value) {
+    return new Layer(label, type, priority, order, value);
   }
 
-  /**
-   * Labels are looked up again when the language changes, so the label alone can be replaced.
-   */
-  public void setLabel(String label) {
-    this.label = label;
-  }
-
-  public String getTitle() {
-    return label;
-  }
-
-  public int getType() {
-    return type;
-  }
-
-  /**
-   * The priority orders the commands of one menu; lower comes first.
-   */
-  public int getOrder() {
-    return priority;
-  }
-
-  public Object getValue() {
-    return value;
-  }
-
-  public Object getTag() {
-    return tag;
-  }
-
-  /**
-   * True when both arrays are null, or hold the same commands in the same order. Commands are
-   * compared by reference.
-   */
+  /** True when both are null, or both hold the same commands in the same order. */
   public static boolean equalArrays(Layer[] a, Layer[] b) {
     if (a == b) {
       return true;
@@ -82,5 +44,32 @@ public class Layer {
       }
     }
     return true;
+  }
+
+  public String getTitle() {
+    return label;
+  }
+
+  /** Labels are set again when the language changes. */
+  public void setLabel(String label) {
+    this.label = label;
+  }
+
+  public int getType() {
+    return type;
+  }
+
+  /** The place in the menu: the given order, else the priority. */
+  public int getOrder() {
+    return order != null ? order.intValue() : priority;
+  }
+
+  public Object getValue() {
+    return value;
+  }
+
+  /** The value the menu dispatches when the command is picked. */
+  public Object getTag() {
+    return value;
   }
 }
