@@ -235,4 +235,8 @@ public final class Log2 {
   public static String encodeParams(String[] parts) {
     return join(parts);
   }
+
+  public static String joinTags(String[] parts) {
+    return join(parts);
+  }
 }

@@ -5,39 +5,42 @@ import app.map.StyledString;
 import java.util.Vector;
 
 /**
- * Immutable field description: value becomes hint and title becomes description.
+ * Immutable description of web content shown in a dialog: a page given by html (createNamed) or
+ * by url (create), the detail templates above it, a header title (title), the text shown when the
+ * page fails to load (value), the link policy (kind: 1 keeps links in the page, 2 only those under
+ * the maps URL), whether it hides the menu (enabled), a page callback and cookies (options).
  */
 public class Definition
 {
-	public final String name;
-	public final String key;
-	public final Triple info;
-	public final StyledString[] labels;
-	public final String hint;
-	public final String description;
-	public final int kind;
-	public final boolean enabled;
-	public final ChangeHandler handler;
-	public final Vector options;
+	public final String html;
+	public final String url;
+	public final Triple detail;
+	public final StyledString[] footerItems;
+	public final String errorText;
+	public final String headerText;
+	public final int urlPolicy;
+	public final boolean hidesMenu;
+	public final ChangeHandler callback;
+	public final Vector cookies;
 
 	/**
-	 * Exactly one of key or name is set. create fills key and leaves name and labels null;
-	 * createNamed fills name and leaves key null.
+	 * Exactly one of url or html is set. create fills url and leaves html and footerItems null;
+	 * createNamed fills html and leaves url null.
 	 */
 	private Definition(String name, String key, Triple triple,
 	                   StyledString[] labels, String value,
 	                   String title, int kind, boolean enabled,
 	                   ChangeHandler callback, Vector options) {
-		this.name = name;
-		this.key = key;
-		this.info = triple;
-		this.labels = labels;
-		this.hint = value;
-		this.description = title;
-		this.kind = kind;
-		this.enabled = enabled;
-		this.handler = callback;
-		this.options = options;
+		this.html = name;
+		this.url = key;
+		this.detail = triple;
+		this.footerItems = labels;
+		this.errorText = value;
+		this.headerText = title;
+		this.urlPolicy = kind;
+		this.hidesMenu = enabled;
+		this.callback = callback;
+		this.cookies = options;
 	}
 
 	public static Definition create(String label, Triple triple,
@@ -70,9 +73,9 @@ public class Definition
 	}
 
 	/**
-	 * False for both a null and an empty labels array.
+	 * False for both a null and an empty footerItems array.
 	 */
-	public boolean hasLabels() {
-		return labels != null && labels.length != 0;
+	public boolean hasFooter() {
+		return footerItems != null && footerItems.length != 0;
 	}
 }

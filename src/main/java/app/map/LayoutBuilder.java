@@ -597,4 +597,9 @@ public class LayoutBuilder {
         public LayoutBuilder setBadge(StyledString badge) {
             return setHint(badge);
         }
+
+        /** The action code a long press on the item sends (see TextLabel.getAltType). */
+        public LayoutBuilder setLongPressAction(int action) {
+            return setInset(action);
+        }
 }

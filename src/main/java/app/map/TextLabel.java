@@ -154,4 +154,41 @@ public class TextLabel extends TextLabelBase {
     public StyledString getBadge() {
         return suffix;
     }
+
+    // ---- The names the dialogs use when an item is chosen (BaseMapsDialog.handleItem): the
+    // action code is dispatched with the index as its parameter. A long press dispatches the
+    // long-press action code LayoutBuilder keeps in hit (-1: none).
+
+    public int getType() {
+        return left;
+    }
+
+    public int getId() {
+        return left;
+    }
+
+    public int getActionId() {
+        return left;
+    }
+
+    public int getParam() {
+        return top;
+    }
+
+    public boolean isAvailable() {
+        return bold;
+    }
+
+    public boolean isLongPressable() {
+        return hit != -1;
+    }
+
+    /** Chosen with a long press: enabled and carrying a long-press action code. */
+    public boolean isCallable() {
+        return bold && hit != -1;
+    }
+
+    public int getAltType() {
+        return hit;
+    }
 }

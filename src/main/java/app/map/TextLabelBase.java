@@ -2,7 +2,8 @@ package app.map;
 
 /**
  * The five numbers of a label that LayoutBuilder gives as tag, priority, style, spacing and inset:
- * left holds the action code and top the index the action concerns (see TextLabel.getAction).
+ * left holds the action code, top the index the action concerns (see TextLabel.getAction) and hit
+ * the long-press action code (see TextLabel.getAltType).
  */
 public class TextLabelBase {
 

@@ -5,7 +5,6 @@ import app.directions.NavSettings;
 import app.directions.StringLookup;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
-import app.map.MenuItem;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
@@ -340,7 +339,7 @@ public class RouteOptionsScreen extends AbstractController {
       }
 
       // fetch the selected item
-      MenuItem item = ((ContainerItem)balloon.getModel()).getItemAt(balloon.getIndex());
+      TextLabel item = ((ContainerItem)balloon.getModel()).getItemAt(balloon.getIndex());
 
       // check for key code 6
       if(m.getKeyCode() == 6) {

@@ -2,7 +2,7 @@ package com.google.googlenav.ui.view.android;
 
 import com.google.googlenav.android.BaseMapsActivity;
 
-import map.MenuItem;
+import app.map.TextLabel;
 
 /**
  * List menu dialog that opens the options list for items of type 318.
@@ -14,7 +14,7 @@ public class ActionMenuView extends ListMenuView {
   }
 
   @Override
-  protected boolean handleItem(MenuItem item) {
+  protected boolean handleItem(TextLabel item) {
     // Type 318 opens the options list and consumes the click; every other type goes to the parent.
     switch (item.getType()) {
       case 318:

@@ -23,10 +23,9 @@ import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.ui.android.AndroidUi;
 import com.google.googlenav.ui.android.MenuIcons;
 import input.Layer;
-import items.ActionItem;
 import app.map.TextLabel;
 import app.map.KeyBindings;
-import logging.ActionLogger;
+import R.Log2;
 import model.Cookie;
 import model.Definition;
 import model.Listener;
@@ -232,7 +231,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
         this.selectedIds = ids;
     }
 
-    protected boolean canHandleItem(ActionItem item) {
+    protected boolean canHandleItem(TextLabel item) {
         // Non-callable items return false without dispatching. Callable ones dispatch their alt
         // type.
         if (!item.isCallable()) {
@@ -253,7 +252,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
      * Only a type-5 TextLabel passes its fontName as the event argument; every other item passes
      * null.
      */
-    protected boolean handleItem(ActionItem item) {
+    protected boolean handleItem(TextLabel item) {
         if (!item.isAvailable()) {
             return false;
         }
@@ -277,7 +276,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
         try {
             super.dismiss();
         } catch (Exception e) {
-            ActionLogger.logException("UI", e);
+            Log2.logException("UI", e);
         }
     }
 

@@ -11,7 +11,7 @@ import app.directions.NavSettings;
 import app.directions.StringLookup;
 import app.map.ItemHolder;
 import app.map.LayoutBuilder;
-import app.map.MenuAction;
+import app.map.TextLabel;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
@@ -100,7 +100,7 @@ public class ChoiceDialogView2 extends ListMenuView {
   }
 
   @Override
-  protected boolean handleItem(MenuAction id) {
+  protected boolean handleItem(TextLabel id) {
     boolean retVal = false;
     int actionId = id.getId();
     // Picking 308, 309 or 310 reopens the options list with that row checked. 2200 opens the

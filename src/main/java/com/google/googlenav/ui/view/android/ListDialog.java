@@ -61,21 +61,21 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
             } else {
                 // Icons are set only when present; otherwise the image views keep their layout
                 // content.
-                if (ic.hasIcon()) {
-                    BitmapImage icon = (BitmapImage) ic.icon.image;
+                if (ic.hasLeftIcon()) {
+                    BitmapImage icon = (BitmapImage) ic.leftIcon.glyph;
                     Bitmap bm = icon.getBitmap();
                     ImageView imageView = (ImageView) iconView.findViewById(R.id.placecard_icon);
                     imageView.setImageBitmap(bm);
                 }
 
-                if (ic.hasSecondaryIcon()) {
-                    BitmapImage icon = (BitmapImage) ic.secondaryIcon.image;
+                if (ic.hasTopIcon()) {
+                    BitmapImage icon = (BitmapImage) ic.topIcon.glyph;
                     Bitmap bm = icon.getBitmap();
                     ImageView imageView = (ImageView) iconView.findViewById(R.id.secondary_icon);
                     imageView.setImageBitmap(bm);
                 }
                 TextView textView = (TextView) iconView.findViewById(R.id.placecard_text);
-                textView.setText(AndroidUi.toSpannable(ic.text));
+                textView.setText(AndroidUi.toSpannable(ic.primaryText));
                 // The text row is hidden when the card text turns out empty.
                 textView.setVisibility(textView.length() > 0 ? View.VISIBLE : View.GONE);
                 Drawable background = getContext().getResources().getDrawable(R.drawable.sidebar_button_background);

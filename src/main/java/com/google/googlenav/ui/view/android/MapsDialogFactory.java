@@ -10,7 +10,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import graphics.Canvas2;
 import app.map.Visitor;
-import logging.ActionLogger;
+import R.Log2;
 import model.Item;
 import model.StateHolder;
 import session.SessionController;
@@ -168,7 +168,7 @@ public class MapsDialogFactory extends AbstractDialogController {
             try {
                 return this.listener.visit(type, param, arg);
             } catch (Throwable e) {
-                ActionLogger.logError("AndroidDialog", e);
+                Log2.logError("AndroidDialog", e);
                 onReset();
             }
         } else {

@@ -36,7 +36,6 @@ import platform.BitmapImage;
 import server.LocationProviderSet;
 import R.Log2;
 import app.map.LayoutBuilder;
-import map.MenuItem;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
@@ -76,7 +75,7 @@ public class PlaceDetailsView extends BaseMapsDialog
     private static int scrollOffset = -1;
     protected View contentView;
     private boolean contentSet;
-    private MenuItem selectedItem;
+    private TextLabel selectedItem;
     private CharSequence title;
     private int savedTabIndex = 0;
     private boolean recycled = false;
@@ -478,13 +477,13 @@ public class PlaceDetailsView extends BaseMapsDialog
 	} else {
 	    if (label.hasLeftIcon()) {
 		// Icon images must be BitmapImage for this cast.
-		Bitmap b = ((BitmapImage) label.leftIcon.image).getBitmap();
+		Bitmap b = ((BitmapImage) label.leftIcon.glyph).getBitmap();
 		ImageView iv = (ImageView)
 		    action.findViewById(R.id.action_image);
 		iv.setImageBitmap(b);
 	    }
 	    if (label.hasTopIcon()) {
-		Bitmap b = ((BitmapImage) label.topIcon.image).getBitmap();
+		Bitmap b = ((BitmapImage) label.topIcon.glyph).getBitmap();
 		ImageView iv = (ImageView)
 		    action.findViewById(R.id.action_image_down);
 		iv.setImageBitmap(b);
@@ -754,7 +753,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    // The adapter from a list with headers is a HeaderViewListAdapter, so positions count the
 	    // header. getItem on the header row returns the label passed to addHeaderView, which can
 	    // make selectedItem a TextLabel.
-	    selectedItem = (MenuItem) adapter.getItem(position);
+	    selectedItem = (TextLabel) adapter.getItem(position);
 	    if (selectedItem instanceof TextLabel) {
 		TextLabel item = (TextLabel) selectedItem;
 		// The marker name prefers fontName and falls back to the joined primary text.

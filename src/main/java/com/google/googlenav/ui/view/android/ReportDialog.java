@@ -18,7 +18,7 @@ import com.google.googlenav.android.BaseMapsActivity;
 import common.ListingEntry;
 import common.Strings;
 
-import logging.LayoutLogger;
+import R.Log2;
 
 import state.ReportState;
 
@@ -125,8 +125,8 @@ public class ReportDialog extends BaseMapsDialog {
         int options = reportState.listing.getOptionCount();
         boolean anySelection = reportState.listing.hasAnySelection();
         // Flags that are off are passed as null tags; the counts are always passed.
-        LayoutLogger.log((short) 85,
-                submitOrBack, LayoutLogger.joinTags(new String[] {
+        Log2.log((short) 85,
+                submitOrBack, Log2.joinTags(new String[] {
                         showingCheaper ? "s" : null,
 
                         // How many answers there are

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.googlenav.android.R;
 import com.google.googlenav.android.widget.SwipeListener;
-import logging.ActionLogger;
+import R.Log2;
 
 /**
  * The listener that notifies the parent activity when users turn
@@ -61,7 +61,7 @@ class ScreenListener implements SwipeListener {
         to = "b";
       }
       // The log entry records only the direction, f or b.
-      ActionLogger.log((short) 0x54, "s", to);
+      Log2.log((short) 0x54, "s", to);
       screen.pageProvider.setCurrentIndex(page);
       screen.applyListTitle();
       // Updated last, so the checks above compare with the page shown before the swipe.
