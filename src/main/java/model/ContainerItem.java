@@ -138,4 +138,22 @@ public class ContainerItem extends Item
 				return false;
 		}
 	}
+
+	// ---- The names the list adapters use for size and getChild.
+
+	public int getCount() {
+		return size();
+	}
+
+	public int getItemCount() {
+		return size();
+	}
+
+	public TextLabel getItemAt(int index) {
+		return getChild(index);
+	}
+
+	public TextLabel getItem(int index) {
+		return getChild(index);
+	}
 }

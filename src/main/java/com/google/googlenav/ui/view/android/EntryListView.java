@@ -73,7 +73,7 @@ public class EntryListView extends ListMenuView {
     protected View createPageView(Item item) {
         // Only category 1, kind 9 items get this list page, and only then is currentItem replaced.
         // Every other item goes to the base class.
-        if (!(item.category == 1 && item.kind == 9)) {
+        if (!(item.kind == 1 && item.code == 9)) {
             return super.createPageView(item);
         }
         currentItem = item;

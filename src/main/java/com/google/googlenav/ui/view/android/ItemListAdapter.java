@@ -100,7 +100,7 @@ public class ItemListAdapter extends BaseAdapter {
       view = (ViewGroup) inflater.inflate(R.layout.column_item, parent, false);
     }
 
-    ItemPair pair = (ItemPair) model.items.elementAt(index);
+    ItemPair pair = (ItemPair) model.children.elementAt(index);
 
     // Badges are always hidden in this list.
     view.findViewById(R.id.badge).setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class ItemListAdapter2 extends BaseAdapter {
       (ViewGroup) recycledView :
       (ViewGroup) inflater.inflate(R.layout.box_item, container, false);
 
-    TextLabel item = (TextLabel) items.items.elementAt(index);
+    TextLabel item = (TextLabel) items.children.elementAt(index);
     // Part 0 is the title and part 1 the attribution.
     bindTextField(itemView, R.id.title, item, 0);
     bindTextField(itemView, R.id.attribution, item, 1);

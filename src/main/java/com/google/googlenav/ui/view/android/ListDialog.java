@@ -135,6 +135,14 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
         b.findViewById(R.id.placecard_button3).setFocusable(true);
     }
 
+    /**
+     * Called by PageLoadClient when the web content has loaded: the buttons, which web content
+     * that hides the menu left disabled, become usable.
+     */
+    static void notifyPageLoaded(ListDialog dialog) {
+        dialog.setupButtons();
+    }
+
     private PlaceDialogState currentState() {
         return (controller.getMapsState() instanceof PlaceDialogState) ? (PlaceDialogState) controller
                 .getMapsState() : null;

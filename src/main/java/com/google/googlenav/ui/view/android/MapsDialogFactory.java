@@ -47,7 +47,7 @@ public class MapsDialogFactory extends AbstractDialogController {
         // state data.
         switch (this.appState.kind) {
             case 1:
-                switch (this.appState.subKind) {
+                switch (this.appState.code) {
                     case 2:
                     case 13:
                         result = new ListDialog(this.activity, this);
@@ -90,7 +90,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 break;
             // Kind 2 with subKind 2 gets a MenuPageView with both flags true.
             case 2:
-                if (2 == this.appState.subKind) {
+                if (2 == this.appState.code) {
                     result = new MenuPageView(this.activity, this, true, true);
                     break;
                 }
@@ -108,7 +108,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 result = new OptionsScreen(this.activity, this);
                 break;
             case 13:
-                switch (this.appState.subKind) {
+                switch (this.appState.code) {
                     case 1:
                         // subKind 1 passes false and all others pass true. Both use the same theme
                         // id as the default BaseMapsDialog constructor.
@@ -123,7 +123,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 result = new SwipeySwitcherActivity(this.activity, this, data);
                 break;
             case 15:
-                switch (this.appState.subKind) {
+                switch (this.appState.code) {
                     case 1:
                         result = new ReportDialog(this.activity, this);
                         break;

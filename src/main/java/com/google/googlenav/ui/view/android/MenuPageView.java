@@ -173,8 +173,8 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
     protected View createPageView(Item item) {
         // Within category 1, kinds 8 and 10 get the detail page and kind 11 the list page.
         // Anything else falls through to the base class.
-        if (item.category == 1) {
-            switch (item.kind) {
+        if (item.kind == 1) {
+            switch (item.code) {
             case 8:
             case 10:
                 return buildDetailView((ColumnItem) item);

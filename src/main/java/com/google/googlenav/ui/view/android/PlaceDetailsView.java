@@ -280,7 +280,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 		(LinearLayout) v.findViewById(R.id.details_inner);
 	    View header = 
 		createTemplateLayout(inflater, 
-				     data.style.detail, data.subtype);
+				     data.style.detail, data.code);
 	    // Index 0 puts the template header before the other children of details_inner.
 	    children.addView(header, 0);
 	}
@@ -308,15 +308,15 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    int iconId;
 	    // The first matching branch wins, so type 4 is tested before subtype 17. -1 means no icon,
 	    // and setIndicator then gets a null drawable.
-	    if (n.type == 1 && n.subtype == 1) {
+	    if (n.kind == 1 && n.code == 1) {
 		iconId = R.drawable.tab_places;
-	    } else if (n.type == 3 && n.subtype == 1) {
+	    } else if (n.kind == 3 && n.code == 1) {
 		iconId = 2130837974;
-	    } else if (n.type == 5 && n.subtype == 1) {
+	    } else if (n.kind == 5 && n.code == 1) {
 		iconId = 2130837974;
-	    } else if (n.type == 4) {
+	    } else if (n.kind == 4) {
 		iconId = R.drawable.tab_mylocation;
-	    } else if (n.subtype == 17) {
+	    } else if (n.code == 17) {
 		iconId = R.drawable.tab_mylocation;
 	    } else {
 		iconId = -1;
@@ -513,7 +513,7 @@ public class PlaceDetailsView extends BaseMapsDialog
     protected void initContent() {
 	// This first switch sets the title before setContentView at the end, because
 	// requestWindowFeature only works before content is set. The second switch builds the content.
-	switch (pageData.type) {
+	switch (pageData.kind) {
 	case 1:
 	    applyListTitle();
 	    break;
@@ -527,7 +527,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 		setTitle(pageData.label);
 	    }
 	}
-	switch (pageData.type) {
+	switch (pageData.kind) {
 	case 1:
 	    contentView = createPageView(pageData);
 	    break;
@@ -559,7 +559,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	if (data.templates != null) {
 	    header = createTemplateLayout(inflater, 
 					  data.templates,
-					  data.subtype);
+					  data.code);
 	    // Action buttons for the header
 	    if (data.actions != null) {
 		ViewGroup btnView =
@@ -587,8 +587,8 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    TextLabel label = data.templates.primary;
 	    // Only subtypes 1 and 14 show the checkbox, so their layouts must contain
 	    // template_checkbox. templates.primary must be non-null here.
-	    if (data.subtype == 1
-		|| data.subtype == 14) {
+	    if (data.code == 1
+		|| data.code == 14) {
 		/* Show the check box when the label allows it */
 		CheckBox box = (CheckBox) header.findViewById(R.id.template_checkbox);
 		if (label.expandable) {
@@ -600,7 +600,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 		    box.setVisibility(View.GONE);
 		}
 	    }
-	    if (data.subtype == 17) {
+	    if (data.code == 17) {
 		/* Make the header clickable */
 		header.setOnClickListener(this);
 	    }
@@ -653,7 +653,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 
     protected View createPageView(Item data) {
 	View page;
-	switch (data.type) {
+	switch (data.kind) {
 	case 1:
 	    page = createListView((ContainerItem) data);
 	    break;
@@ -675,7 +675,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 
     protected ListView findTabListView(Item page, TabHost tabs) {
 	ListView list;
-	switch (page.type) {
+	switch (page.kind) {
 	case 1:
 	case 4:
 	    // Only type 1 and 4 pages are searched for a list. Other types return null.
@@ -708,10 +708,10 @@ public class PlaceDetailsView extends BaseMapsDialog
  	    Item page = pageData;
  	    // On tabbed pages only a type 1 tab handles these buttons, and other tabs ignore the
  	    // click.
- 	    if (pageData.type == 2) {
+ 	    if (pageData.kind == 2) {
  		Item[] tabs = ((ChildrenNode) pageData).children;
  		page = getCurrentTabPage(tabs);
- 		if (page.type != 1) return;
+ 		if (page.kind != 1) return;
  	    }
 	    ContainerItem container = (ContainerItem) page;
             if (v.getId() == R.id.pages_action_a){
@@ -743,7 +743,7 @@ public class PlaceDetailsView extends BaseMapsDialog
      */
     protected void selectItem(AdapterView view, int position) {
 	ListAdapter adapter = (ListAdapter) view.getAdapter();
-	if (pageData.type == 2) {
+	if (pageData.kind == 2) {
 	    TabHost tabs = (TabHost) contentView;
 	    // For tabbed pages, the position is remembered per tab index.
 	    selectedIds[tabs.getCurrentTab()] = position;
@@ -777,7 +777,7 @@ public class PlaceDetailsView extends BaseMapsDialog
     @Override
     protected void onActiveChanged(boolean active) {
 	// Saves the current tab when the dialog becomes inactive and restores it when active.
-	if (pageData.type == 2) {
+	if (pageData.kind == 2) {
 	    TabHost container = (TabHost) contentView;
 	    if (active) {
 		container.setCurrentTab(savedTabIndex);
@@ -807,7 +807,7 @@ public class PlaceDetailsView extends BaseMapsDialog
     @Override
     protected void onSelected(int id) {
 	ListView list = getActiveListView();
-	if (pageData.type == 1 && list != null) {
+	if (pageData.kind == 1 && list != null) {
 	    // Only type 1 pages scroll. The item is placed scrollOffset pixels below the top.
 	    list.setSelectionFromTop(id, scrollOffset);
 	}
@@ -822,7 +822,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	Layer[] menu;
 
 	// Tabbed pages use the current tab child's options.
-	if (controller.getMapsState().type == 2) {
+	if (controller.getMapsState().kind == 2) {
 	    TabHost tabs = (TabHost) contentView;
 	    int tabId = tabs.getCurrentTab();
 	    ChildrenNode state = (ChildrenNode) controller.getMapsState();
@@ -883,7 +883,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	}
 	updateTitle();
 	// Templates and summary are refreshed only on list pages.
-	if (pageData.type == 1) {
+	if (pageData.kind == 1) {
 	    updateTemplates();
 	    updateSummaryText();
 	}
@@ -915,7 +915,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    TemplateView action =
 		(TemplateView)
 	    	    contentView.findViewById(R.id.template_action);
-	    bindTemplates(data.templates, pageData.subtype, t1, t2, action);
+	    bindTemplates(data.templates, pageData.code, t1, t2, action);
 	}
     }
 
@@ -1052,7 +1052,7 @@ public class PlaceDetailsView extends BaseMapsDialog
     }
 
     protected void updateTitle() {
-	switch (pageData.type) {
+	switch (pageData.kind) {
 	    case 1:
         applyListTitle();
 		break;

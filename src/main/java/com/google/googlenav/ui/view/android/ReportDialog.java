@@ -100,7 +100,7 @@ public class ReportDialog extends BaseMapsDialog {
     /**
      * Checks the first {@code count} check boxes and clears the rest.
      */
-    private void setCheckedCount(int count) {
+    void setCheckedCount(int count) {
         for (int i = 0; i < checkBoxes.length; i++) {
             // E.g. count 3 checks boxes 0 to 2 and clears 3 and 4; count 0 or less clears all, and
             // above 5 checks all.
@@ -120,7 +120,7 @@ public class ReportDialog extends BaseMapsDialog {
      * Logs how the dialog was left ({@code submitOrBack}) together with
      * flags describing the dialog's state.
      */
-    private void logAction(String submitOrBack) {
+    void logAction(String submitOrBack) {
         boolean showingCheaper = reportState.listing.isShowingCheaper();
         int options = reportState.listing.getOptionCount();
         boolean anySelection = reportState.listing.hasAnySelection();
@@ -175,7 +175,7 @@ public class ReportDialog extends BaseMapsDialog {
         }
     }
 
-    private void setControlsEnabled(boolean enabled) {
+    void setControlsEnabled(boolean enabled) {
         enabledState = enabled;
         hintView.setEnabled(enabled);
         // With no entries the hint is shown only while the controls are enabled.

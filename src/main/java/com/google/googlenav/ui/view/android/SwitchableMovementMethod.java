@@ -103,4 +103,11 @@ class SwitchableMovementMethod implements MovementMethod {
         : arrowMethod.onTrackballEvent(widget, text, event);
   }
 
+  @Override
+  public boolean onGenericMotionEvent(TextView widget, Spannable text, MotionEvent event) {
+    return useTouchMode
+        ? touchMethod.onGenericMotionEvent(widget, text, event)
+        : arrowMethod.onGenericMotionEvent(widget, text, event);
+  }
+
 }
