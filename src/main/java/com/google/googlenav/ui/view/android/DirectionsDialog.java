@@ -23,7 +23,7 @@ import common.Features;
 import common.Strings;
 import app.directions.Waypoint;
 
-import model.PlaceNames;
+import app.map.LabelFormatter;
 import app.map.Tag;
 
 import state.DirectionsState;
@@ -68,7 +68,7 @@ public class DirectionsDialog extends BaseMapsDialog {
      * commitFields compares this form with the field text.
      */
     private String formatPlace(Waypoint v) {
-        String s = PlaceNames.of(v);
+        String s = LabelFormatter.format(v);
         return StringUtil.stripMarkup(s).trim();
     }
 

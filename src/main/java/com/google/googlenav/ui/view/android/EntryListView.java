@@ -114,7 +114,7 @@ public class EntryListView extends ListMenuView {
         ItemHolder icon = card.leftIcon;
         
         Image image = (icon != null ? icon.spacing
-                .getImage(icon.source) : null);
+                .getIcon(icon.source) : null);
         if (image == null  || !(image instanceof BitmapImage)) {
             forItemAt.setImageResource(2130837517);
         } else {
@@ -144,7 +144,7 @@ public class EntryListView extends ListMenuView {
     public static void loadBanner(ImageView banner, TextLabel info) {
         ItemHolder topIcon = info.topIcon;
         Image topImage = (topIcon!= null ? topIcon.spacing
-                .getImage(topIcon.source) : null);
+                .getIcon(topIcon.source) : null);
         if (topImage == null || !(topImage instanceof BitmapImage)) {
             banner.setVisibility(View.GONE);
         } else {

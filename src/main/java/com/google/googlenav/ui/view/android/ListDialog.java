@@ -23,7 +23,7 @@ import com.google.googlenav.ui.android.TemplateView;
 import platform.BitmapImage;
 
 import app.map.TextLabel;
-import model.UrlFormatter;
+import app.map.UIHelper;
 
 import model.PlaceDialogState;
 import model.TemplateState;
@@ -214,7 +214,7 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
             View streetViewLayout = findViewById(R.id.listdialog_sv_layout);
             streetViewLayout.setVisibility(View.VISIBLE);
             TextView streetViewButton = (TextView) findViewById(R.id.listdialog_sv_button);
-            streetViewButton.setText(AndroidUi.toSpannable(cs.streetViewItem.text));
+            streetViewButton.setText(AndroidUi.toSpannable(cs.streetViewItem.primaryText));
             streetViewButton.setOnClickListener(this);
         }
 
@@ -346,7 +346,7 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
         if (item != null) {
             handleItem(item);
             controller.setDialogInfo(position, 
-                    UrlFormatter.format(item.text));
+                    UIHelper.joinDescriptions(item.primaryText));
             onAfterClick();
         }
     }
