@@ -18,6 +18,16 @@ public class LayoutBuilderTest {
     assertFalse(new LayoutBuilder().build().isClickable());
   }
 
+  /** A long press is offered only with a long-press action, and only while enabled. */
+  @Test
+  public void longPressActionReachesTheLabel() {
+    TextLabel label = new LayoutBuilder().setAction(754).setLongPressAction(752).build();
+    assertEquals(752, label.getAltType());
+    assertTrue(label.isLongPressable() && label.isCallable());
+    assertFalse(new LayoutBuilder().setLongPressAction(752).setEnabled(false).build().isCallable());
+    assertFalse(new LayoutBuilder().setAction(754).build().isLongPressable());
+  }
+
   /** add appends a line without changing labels built before. */
   @Test
   public void addAppendsLines() {

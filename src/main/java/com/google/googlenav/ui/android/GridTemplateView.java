@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import model.ElementType;
-import model.TemplateData;
-import model.TemplateElement;
+import app.map.StyledString;
+import app.map.Tag;
+import app.map.TextLabel;
 
 public class GridTemplateView extends TemplateView {
 
@@ -51,17 +51,17 @@ public class GridTemplateView extends TemplateView {
   }
 
   @Override
-  protected int bindItems(TemplateData templateData) {
+  protected int measureTemplate(TextLabel templateData, boolean bold) {
     // The subtitle starts hidden and shows only if a SUBTITLE secondary element exists. If there
     // are several, the last one applied stays.
     this.subtitleView.setVisibility(GONE);
     // Needs at least one primary element, because an empty array throws here.
-    applyElement(this.titleView, templateData.primaryElements[0]);
+    bindText(this.titleView, templateData.primaryText[0]);
     this.titleView.setVisibility(VISIBLE);
-    for (int i = 0; i < templateData.secondaryElements.length; i++) {
-      TemplateElement e = templateData.secondaryElements[i];
-      if (e.type == ElementType.SUBTITLE) {
-        applyElement(this.subtitleView, e);
+    for (int i = 0; i < templateData.secondaryText.length; i++) {
+      StyledString e = templateData.secondaryText[i];
+      if (e.style == Tag.SUBTITLE) {
+        bindText(this.subtitleView, e);
         this.subtitleView.setVisibility(VISIBLE);
       }
     }

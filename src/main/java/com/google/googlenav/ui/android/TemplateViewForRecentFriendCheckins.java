@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import model.TemplateData;
+import app.map.TextLabel;
 
 public class TemplateViewForRecentFriendCheckins extends TemplateView {
 
@@ -19,8 +19,8 @@ public class TemplateViewForRecentFriendCheckins extends TemplateView {
   }
 
   @Override
-  public void bindData (TemplateData data) {
-    super.bindData(data);
+  public void setTemplate (TextLabel data) {
+    super.setTemplate(data);
 
     // With zero or one sub-template nothing is rebuilt, and the container keeps its old children.
     if (data.subTemplates.length > 1) {
@@ -32,7 +32,7 @@ public class TemplateViewForRecentFriendCheckins extends TemplateView {
       // Passing false uses the container only for layout params, and addView attaches the row.
       TemplateView v = (TemplateView) inflater.inflate(
           R.layout.template_for_recent_friend_checkin, container, false);
-      v.bindData(data.subTemplates[0]);
+      v.setTemplate(data.subTemplates[0]);
       v.setVisibility(VISIBLE);
 
       // Only the first row gets a 10 pixel bottom padding.
@@ -43,7 +43,7 @@ public class TemplateViewForRecentFriendCheckins extends TemplateView {
       for (int i = 0; i < numCheckins; i++) {
         v = (TemplateView) inflater.inflate(
             R.layout.template_for_recent_friend_checkin, container, false);
-        v.bindData(data.subTemplates[i + 1]);
+        v.setTemplate(data.subTemplates[i + 1]);
         v.setVisibility(VISIBLE);
         container.addView(v);
       }

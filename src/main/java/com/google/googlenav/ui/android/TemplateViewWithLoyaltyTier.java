@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import model.ElementType;
-import model.TemplateData;
-import model.TemplateElement;
+import app.map.StyledString;
+import app.map.Tag;
+import app.map.TextLabel;
 
 public class TemplateViewWithLoyaltyTier extends TemplateView{
 
@@ -22,30 +22,30 @@ public class TemplateViewWithLoyaltyTier extends TemplateView{
   private TextView tierView;
 
   @Override
-  public void bindData(TemplateData templateData) {
-    super.bindData(templateData);
+  public void setTemplate(TextLabel templateData) {
+    super.setTemplate(templateData);
   }
 
   @Override
-  protected int bindItems(TemplateData templateData) {
-    for (int i = 0; i < templateData.secondaryElements.length; i++) {
-      TemplateElement element = templateData.secondaryElements[i];
+  protected int measureTemplate(TextLabel templateData, boolean bold) {
+    for (int i = 0; i < templateData.secondaryText.length; i++) {
+      StyledString element = templateData.secondaryText[i];
       // Every secondary element is written into the same tierView, so the last element's text
       // remains.
-      applyElement(tierView, element);
+      bindText(tierView, element);
 
       // Types other than TIER_1 to TIER_4 leave the current background unchanged.
-      if (element.type == ElementType.TIER_1) {
+      if (element.style == Tag.TIER_1) {
         tierView.setBackgroundResource(2130837953);
-      } else if (element.type == ElementType.TIER_2) {
+      } else if (element.style == Tag.TIER_2) {
         tierView.setBackgroundResource(2130837952);
-      } else if (element.type == ElementType.TIER_3) {
+      } else if (element.style == Tag.TIER_3) {
         tierView.setBackgroundResource(2130837955);
-      } else if (element.type == ElementType.TIER_4) {
+      } else if (element.style == Tag.TIER_4) {
         tierView.setBackgroundResource(2130837954);
       }
     }
-    return super.bindItems(templateData);
+    return super.measureTemplate(templateData, bold);
   }
 
   @Override
