@@ -268,7 +268,7 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
     }
 
     protected Layer[] getMenuItems() {
-        return this.controller.getMapsState().getOptions();
+        return this.controller.getItem().getOptions();
     }
 
     @Override // android.app.Dialog

@@ -282,7 +282,7 @@ public class DirectionsDialog extends BaseMapsDialog {
     protected void initContent() {
         // The controller's state must be a DirectionsState; any other type throws
         // ClassCastException here.
-        directionsState = (DirectionsState) controller.getMapsState();
+        directionsState = (DirectionsState) controller.getItem();
         setContentView(R.layout.directions_box);
 
         Window window = getWindow();

@@ -144,15 +144,15 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
     }
 
     private PlaceDialogState currentState() {
-        return (controller.getMapsState() instanceof PlaceDialogState) ? (PlaceDialogState) controller
-                .getMapsState() : null;
+        return (controller.getItem() instanceof PlaceDialogState) ? (PlaceDialogState) controller
+                .getItem() : null;
     }
 
     @Override
     protected void initContent() {
         // Casts directly; initContent needs a PlaceDialogState, unlike currentState, which returns
         // null for other states.
-        PlaceDialogState cs = (PlaceDialogState) controller.getMapsState();
+        PlaceDialogState cs = (PlaceDialogState) controller.getItem();
 
         getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
 

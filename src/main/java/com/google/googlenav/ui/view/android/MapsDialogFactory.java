@@ -140,7 +140,7 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public SessionController getViewHolder(SessionController model) {
+    public SessionController setSession(SessionController model) {
         // Ignores its argument and always returns the host created in the constructor.
         return this.windowTheme;
     }
@@ -151,11 +151,11 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public void onDataChanged(Canvas2 cache, int requester, int param) {
+    public void draw(Canvas2 cache, int requester, int param) {
     }
 
     @Override
-    public int getDialogId(GestureEvent2 info) {
+    public int hitTest(GestureEvent2 info) {
         return 2000;
     }
 
@@ -178,7 +178,7 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public boolean handleAction(KeyEventData data) {
+    public boolean onKey(KeyEventData data) {
         return false;
     }
 
@@ -214,12 +214,12 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public boolean canShowFor(int kind) {
+    public boolean isSelectable(int kind) {
         return false;
     }
 
     @Override
-    public int getCurrentType() {
+    public int getSelection() {
         return this.dialogType;
     }
 
@@ -230,12 +230,12 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public void refreshDialog() {
+    public void refresh() {
         this.dialog.onChanged();
     }
 
     @Override
-    public Item getMapsState() {
+    public Item getItem() {
         return this.appState;
     }
 }

@@ -102,7 +102,7 @@ public class OptionsScreen extends BaseMapsDialog {
   }
 
   private OptionsItem getOptions() {
-    return (OptionsItem) controller.getMapsState();
+    return (OptionsItem) controller.getItem();
   }
 
   private List inputViews;

@@ -94,7 +94,7 @@ public class PhotoPickerView extends ListDialog {
    */
   protected ValueNode setupButtons() {
     // The state must be a ValueNode; its size sets the crop size.
-    return (ValueNode) controller.getMapsState();
+    return (ValueNode) controller.getItem();
   }
 
   @Override

@@ -87,7 +87,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 
     public PlaceDetailsView(BaseMapsActivity activity, MapsDialogFactory factory, int themeId) {
 	super(activity, factory, themeId);
-	this.pageData = factory.getMapsState();
+	this.pageData = factory.getItem();
 	if (scrollOffset == -1) {
 	    DisplayMetrics d = new DisplayMetrics();
 	    Display dpy =
@@ -822,10 +822,10 @@ public class PlaceDetailsView extends BaseMapsDialog
 	Layer[] menu;
 
 	// Tabbed pages use the current tab child's options.
-	if (controller.getMapsState().kind == 2) {
+	if (controller.getItem().kind == 2) {
 	    TabHost tabs = (TabHost) contentView;
 	    int tabId = tabs.getCurrentTab();
-	    ChildrenNode state = (ChildrenNode) controller.getMapsState();
+	    ChildrenNode state = (ChildrenNode) controller.getItem();
 	    menu = state.children[tabId].getOptions();
 	} else {
 	    menu = super.getMenuItems();

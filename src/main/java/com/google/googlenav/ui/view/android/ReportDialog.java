@@ -206,7 +206,7 @@ public class ReportDialog extends BaseMapsDialog {
         // Don't show a title bar.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        reportState = (ReportState) controller.getMapsState();
+        reportState = (ReportState) controller.getItem();
 
         setContentView(R.layout.report);
 

@@ -35,7 +35,7 @@ public class SuggestDialogView extends BaseMapsDialog {
   protected void initContent() {
     // The state must be a SuggestState; it supplies the title, button label, and the search and
     // cancel actions.
-    data = (SuggestState) controller.getMapsState();
+    data = (SuggestState) controller.getItem();
     setContentView(R.layout.search_layout);
 
     Window window = getWindow();

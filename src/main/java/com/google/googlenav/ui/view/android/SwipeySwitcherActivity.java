@@ -57,7 +57,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
     MapsDialogFactory factory = (MapsDialogFactory) pageProvider.getChild(pageProvider.getSize());
     if (factory != null) {
       dialogFactory = factory;
-      pageData = dialogFactory.getMapsState();
+      pageData = dialogFactory.getItem();
       contentView = switcher.getCurrentView();
     }
   }
