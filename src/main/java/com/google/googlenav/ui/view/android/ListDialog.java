@@ -23,7 +23,7 @@ import com.google.googlenav.ui.android.TemplateView;
 import platform.BitmapImage;
 
 import app.map.TextLabel;
-import model.UrlFormatter;
+import app.map.UIHelper;
 
 import model.PlaceDialogState;
 import model.TemplateState;
@@ -61,21 +61,21 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
             } else {
                 // Icons are set only when present; otherwise the image views keep their layout
                 // content.
-                if (ic.hasIcon()) {
-                    BitmapImage icon = (BitmapImage) ic.icon.image;
+                if (ic.hasLeftIcon()) {
+                    BitmapImage icon = (BitmapImage) ic.leftIcon.glyph;
                     Bitmap bm = icon.getBitmap();
                     ImageView imageView = (ImageView) iconView.findViewById(R.id.placecard_icon);
                     imageView.setImageBitmap(bm);
                 }
 
-                if (ic.hasSecondaryIcon()) {
-                    BitmapImage icon = (BitmapImage) ic.secondaryIcon.image;
+                if (ic.hasTopIcon()) {
+                    BitmapImage icon = (BitmapImage) ic.topIcon.glyph;
                     Bitmap bm = icon.getBitmap();
                     ImageView imageView = (ImageView) iconView.findViewById(R.id.secondary_icon);
                     imageView.setImageBitmap(bm);
                 }
                 TextView textView = (TextView) iconView.findViewById(R.id.placecard_text);
-                textView.setText(AndroidUi.toSpannable(ic.text));
+                textView.setText(AndroidUi.toSpannable(ic.primaryText));
                 // The text row is hidden when the card text turns out empty.
                 textView.setVisibility(textView.length() > 0 ? View.VISIBLE : View.GONE);
                 Drawable background = getContext().getResources().getDrawable(R.drawable.sidebar_button_background);
@@ -135,16 +135,24 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
         b.findViewById(R.id.placecard_button3).setFocusable(true);
     }
 
+    /**
+     * Called by PageLoadClient when the web content has loaded: the buttons, which web content
+     * that hides the menu left disabled, become usable.
+     */
+    static void notifyPageLoaded(ListDialog dialog) {
+        dialog.setupButtons();
+    }
+
     private PlaceDialogState currentState() {
-        return (controller.getMapsState() instanceof PlaceDialogState) ? (PlaceDialogState) controller
-                .getMapsState() : null;
+        return (controller.getItem() instanceof PlaceDialogState) ? (PlaceDialogState) controller
+                .getItem() : null;
     }
 
     @Override
     protected void initContent() {
         // Casts directly; initContent needs a PlaceDialogState, unlike currentState, which returns
         // null for other states.
-        PlaceDialogState cs = (PlaceDialogState) controller.getMapsState();
+        PlaceDialogState cs = (PlaceDialogState) controller.getItem();
 
         getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
 
@@ -206,7 +214,7 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
             View streetViewLayout = findViewById(R.id.listdialog_sv_layout);
             streetViewLayout.setVisibility(View.VISIBLE);
             TextView streetViewButton = (TextView) findViewById(R.id.listdialog_sv_button);
-            streetViewButton.setText(AndroidUi.toSpannable(cs.streetViewItem.text));
+            streetViewButton.setText(AndroidUi.toSpannable(cs.streetViewItem.primaryText));
             streetViewButton.setOnClickListener(this);
         }
 
@@ -338,7 +346,7 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
         if (item != null) {
             handleItem(item);
             controller.setDialogInfo(position, 
-                    UrlFormatter.format(item.text));
+                    UIHelper.joinDescriptions(item.primaryText));
             onAfterClick();
         }
     }

@@ -10,7 +10,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import graphics.Canvas2;
 import app.map.Visitor;
-import logging.ActionLogger;
+import R.Log2;
 import model.Item;
 import model.StateHolder;
 import session.SessionController;
@@ -47,7 +47,7 @@ public class MapsDialogFactory extends AbstractDialogController {
         // state data.
         switch (this.appState.kind) {
             case 1:
-                switch (this.appState.subKind) {
+                switch (this.appState.code) {
                     case 2:
                     case 13:
                         result = new ListDialog(this.activity, this);
@@ -90,7 +90,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 break;
             // Kind 2 with subKind 2 gets a MenuPageView with both flags true.
             case 2:
-                if (2 == this.appState.subKind) {
+                if (2 == this.appState.code) {
                     result = new MenuPageView(this.activity, this, true, true);
                     break;
                 }
@@ -108,7 +108,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 result = new OptionsScreen(this.activity, this);
                 break;
             case 13:
-                switch (this.appState.subKind) {
+                switch (this.appState.code) {
                     case 1:
                         // subKind 1 passes false and all others pass true. Both use the same theme
                         // id as the default BaseMapsDialog constructor.
@@ -123,7 +123,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 result = new SwipeySwitcherActivity(this.activity, this, data);
                 break;
             case 15:
-                switch (this.appState.subKind) {
+                switch (this.appState.code) {
                     case 1:
                         result = new ReportDialog(this.activity, this);
                         break;
@@ -140,7 +140,7 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public SessionController getViewHolder(SessionController model) {
+    public SessionController setSession(SessionController model) {
         // Ignores its argument and always returns the host created in the constructor.
         return this.windowTheme;
     }
@@ -151,11 +151,11 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public void onDataChanged(Canvas2 cache, int requester, int param) {
+    public void draw(Canvas2 cache, int requester, int param) {
     }
 
     @Override
-    public int getDialogId(GestureEvent2 info) {
+    public int hitTest(GestureEvent2 info) {
         return 2000;
     }
 
@@ -168,7 +168,7 @@ public class MapsDialogFactory extends AbstractDialogController {
             try {
                 return this.listener.visit(type, param, arg);
             } catch (Throwable e) {
-                ActionLogger.logError("AndroidDialog", e);
+                Log2.logError("AndroidDialog", e);
                 onReset();
             }
         } else {
@@ -178,7 +178,7 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public boolean handleAction(KeyEventData data) {
+    public boolean onKey(KeyEventData data) {
         return false;
     }
 
@@ -214,12 +214,12 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public boolean canShowFor(int kind) {
+    public boolean isSelectable(int kind) {
         return false;
     }
 
     @Override
-    public int getCurrentType() {
+    public int getSelection() {
         return this.dialogType;
     }
 
@@ -230,12 +230,12 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public void refreshDialog() {
+    public void refresh() {
         this.dialog.onChanged();
     }
 
     @Override
-    public Item getMapsState() {
+    public Item getItem() {
         return this.appState;
     }
 }

@@ -18,7 +18,7 @@ import com.google.googlenav.android.BaseMapsActivity;
 import common.ListingEntry;
 import common.Strings;
 
-import logging.LayoutLogger;
+import R.Log2;
 
 import state.ReportState;
 
@@ -100,7 +100,7 @@ public class ReportDialog extends BaseMapsDialog {
     /**
      * Checks the first {@code count} check boxes and clears the rest.
      */
-    private void setCheckedCount(int count) {
+    void setCheckedCount(int count) {
         for (int i = 0; i < checkBoxes.length; i++) {
             // E.g. count 3 checks boxes 0 to 2 and clears 3 and 4; count 0 or less clears all, and
             // above 5 checks all.
@@ -120,13 +120,13 @@ public class ReportDialog extends BaseMapsDialog {
      * Logs how the dialog was left ({@code submitOrBack}) together with
      * flags describing the dialog's state.
      */
-    private void logAction(String submitOrBack) {
+    void logAction(String submitOrBack) {
         boolean showingCheaper = reportState.listing.isShowingCheaper();
         int options = reportState.listing.getOptionCount();
         boolean anySelection = reportState.listing.hasAnySelection();
         // Flags that are off are passed as null tags; the counts are always passed.
-        LayoutLogger.log((short) 85,
-                submitOrBack, LayoutLogger.joinTags(new String[] {
+        Log2.log((short) 85,
+                submitOrBack, Log2.joinTags(new String[] {
                         showingCheaper ? "s" : null,
 
                         // How many answers there are
@@ -175,7 +175,7 @@ public class ReportDialog extends BaseMapsDialog {
         }
     }
 
-    private void setControlsEnabled(boolean enabled) {
+    void setControlsEnabled(boolean enabled) {
         enabledState = enabled;
         hintView.setEnabled(enabled);
         // With no entries the hint is shown only while the controls are enabled.
@@ -206,7 +206,7 @@ public class ReportDialog extends BaseMapsDialog {
         // Don't show a title bar.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        reportState = (ReportState) controller.getMapsState();
+        reportState = (ReportState) controller.getItem();
 
         setContentView(R.layout.report);
 
