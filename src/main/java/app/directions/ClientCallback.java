@@ -4,7 +4,7 @@ import app.ui.ActionHandler;
 import app.ui.ActionResult;
 import geo.E6Point;
 import server.LocationProviderSet;
-import overlay.Overlay;
+import layers.Overlay;
 import server.Completion;
 import app.core.Settings2;
 import view.EditorView;

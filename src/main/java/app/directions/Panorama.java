@@ -291,7 +291,7 @@ public class Panorama implements TreeNode {
       final byte[] data = getImageBytes();
       if (data != null) {
         final Image image =
-            AppContext.getServices().getImageCodecs()
+            AppContext.getServices().getImageFactory()
               .decodeImage(data, 0, data.length);
         if (isTypeFive()) {
           this.depthMap = ImageAnchor.createBottomCenter(image);
@@ -929,7 +929,7 @@ public class Panorama implements TreeNode {
       return "";
     }
     final StringBuffer buffer = new StringBuffer(
-        UIHelper.prefixGlyph(UIHelper.stepsGlyph));
+        UIHelper.prefixGlyph(UIHelper.glyph2));
     buffer.append(" ");
     if (count == 1) {
       buffer.append(Strings.get(142));
@@ -953,15 +953,16 @@ public class Panorama implements TreeNode {
     final StringBuffer buffer = new StringBuffer();
     if (rating.hasField(1)) {
       value = rating.getInt(1);
-      // One glyph per star, chosen by the remaining rating (1000 per star).
+      // One glyph of the stars font (full, half, empty) per star, chosen by the remaining
+      // rating (1000 per star).
       for (int i = 0; i < 5; ++i) {
         buffer.append('\u0001');
         if (value >= 750) {
-          buffer.append(UIHelper.fullStarGlyph);
+          buffer.append(UIHelper.glyph13);
         } else if (value >= 250) {
-          buffer.append(UIHelper.halfStarGlyph);
+          buffer.append(UIHelper.glyph14);
         } else {
-          buffer.append(UIHelper.emptyStarGlyph);
+          buffer.append(UIHelper.glyph15);
         }
         value -= 1000;
       }
@@ -1206,11 +1207,13 @@ public class Panorama implements TreeNode {
     return buffer.toString();
   }
 
-  @Override
   public byte getByteLevel() { return level; }
 
   @Override
-  public int getZero() { return 0; }
+  public byte getKind() { return level; }
+
+  @Override
+  public int getCategory() { return 0; }
 
   @Override
   public boolean isVisible() { return visible; }

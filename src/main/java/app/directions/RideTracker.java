@@ -34,7 +34,7 @@ private boolean isNextStopNear() {
       
       if (next < count) {
           RouteNode stop = (RouteNode) trip.get(next);
-          E6Point stopPt = stop.getLocation();
+          E6Point stopPt = stop.getLatLng();
           
           return locator.isWithin(stopPt, 20);
       }
@@ -97,7 +97,7 @@ private boolean isNextStopNear() {
       for (int i = index; i < count; i++) {
           RouteNode item = (RouteNode) trip.get(i);
           if (isArrived(item)) {
-              return item.getLocation();
+              return item.getLatLng();
           }
       }
 
@@ -166,7 +166,7 @@ public void onStatus(int status, LocationProviderSet set) {
 }
 
 @Override
-public boolean isTracking() {
+public boolean isDead() {
     return false;
 }
 
@@ -207,7 +207,7 @@ private void checkProgress() {
         String address;
         RouteNode item = (RouteNode) this.trip.get(this.index);
         E6Point currentLocation = this.locator.getBestPoint();
-        E6Point stopLocation = item.getLocation();
+        E6Point stopLocation = item.getLatLng();
         address = this.describeStop(item);
         this.logDistance(currentLocation, stopLocation, address);
         this.noOp();

@@ -72,7 +72,7 @@ public class RouteNode implements TreeNode {
 	}
 
 	@Override
-	public E6Point getLocation() {
+	public E6Point getLatLng() {
 		return this.location;
 	}
 
@@ -123,13 +123,13 @@ public class RouteNode implements TreeNode {
 	 * For example, variant 0 with kind 3 gives 4, not 5.
 	 */
 	@Override
-	public byte getStyle() {
+	public byte getKind() {
 		return (byte) (this.variant == 0 && this.kind != 2 ? 4
 			: this.kind == 3 ? 5 : 3);
 	}
 
 	@Override
-	public int getLevel() {
+	public int getCategory() {
 		return 1;
 	}
 

@@ -194,7 +194,7 @@ public class RouteTracker implements LocationListener2 {
   }
 
   @Override
-  public synchronized void onStepChanged(int stepIdx, LocationProviderSet eventBus) {
+  public synchronized void onStatus(int stepIdx, LocationProviderSet eventBus) {
     this.resetInstruction();
   }
 
@@ -250,7 +250,7 @@ public class RouteTracker implements LocationListener2 {
   }
 
   @Override
-  public boolean isPersistent() {
+  public boolean isDead() {
     return false;
   }
 

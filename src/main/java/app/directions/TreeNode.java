@@ -6,11 +6,11 @@ import geo.E6Point;
  * Node in a ByteStream tree.
  */
 public interface TreeNode {
-    E6Point getPoint();
+    E6Point getLatLng();
 
     byte getKind();
 
-    int getCount();
+    int getCategory();
 
-    boolean isLeaf();
+    boolean isVisible();
 }

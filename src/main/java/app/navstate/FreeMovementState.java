@@ -31,7 +31,7 @@ public class FreeMovementState extends NavigationState {
   @Override
   protected void onCleanup() {
     navigationPanel.hideStatsPanel();
-    stateManager.switchTo(AudioAlert.INSTANCE, true);
+    stateManager.switchTo(DrivingState.INSTANCE, true);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class FreeMovementState extends NavigationState {
 
   @Override
   protected void onBackPressed() {
-    stateManager.switchTo(AudioAlert.INSTANCE, true);
+    stateManager.switchTo(DrivingState.INSTANCE, true);
   }
 
   @Override

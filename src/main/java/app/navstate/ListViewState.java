@@ -51,8 +51,8 @@ public class ListViewState extends NavigationState {
 
   @Override
   protected void onCleanup() {
-    // Cleanup always returns to the AudioAlert state.
-    stateManager.switchTo(AudioAlert.INSTANCE, true);
+    // Cleanup always returns to the DrivingState state.
+    stateManager.switchTo(DrivingState.INSTANCE, true);
   }
 
   @Override

@@ -134,10 +134,10 @@ public abstract class NavigationState {
     STATES[3] = WaitForActivityState.INSTANCE;
     STATES[4] = RouteOverviewState.INSTANCE;
     STATES[5] = ListViewState.INSTANCE;
-    STATES[6] = AudioAlert.INSTANCE;
+    STATES[6] = DrivingState.INSTANCE;
     STATES[7] = FreeMovementState.INSTANCE;
     STATES[8] = Drawable2.INSTANCE;
-    STATES[9] = Instruction.INSTANCE;
+    STATES[9] = OverlayState.INSTANCE;
     STATES[10] = InspectImageState.INSTANCE;
     // All 11 slots must be filled before this loop, because a null slot would throw here.
     for (int i = 0; i < STATES.length; i++) {
@@ -146,7 +146,7 @@ public abstract class NavigationState {
   }
 
   /** Gives every state instance the new navigation panel. */
-  public static final void setNavigationPanels(NavigationView2 panel) {
+  public static final void setHandler(NavigationView2 panel) {
     // Needs initialize() to have filled STATES first, or the null slots throw.
     for (int i = 0; i < STATES.length; i++) {
       STATES[i].setNavigationPanel(panel);
@@ -699,13 +699,13 @@ public abstract class NavigationState {
   public final void onRouteReceived(Trip route, Trip[] alternatives) {
     checkInitialized();
     // Keeps the same stop index on the new route when it still exists. Otherwise it returns to
-    // AudioAlert. Non-driving routes clear the step and reset.
+    // DrivingState. Non-driving routes clear the step and reset.
     if (route.isDriving() && navigationView.getCurrentRouteState() != null) {
       int stopIndex = navigationView.getCurrentRouteState().getIndex();
       if (route.getStopCount() > stopIndex) {
         selectStep(route.getStop(stopIndex));
       } else {
-        stateManager.transitionTo(AudioAlert.INSTANCE, true);
+        stateManager.transitionTo(DrivingState.INSTANCE, true);
       }
     } else {
       navigationView.setCurrentStep(null);
@@ -905,7 +905,7 @@ public abstract class NavigationState {
   protected void showTraffic(boolean on) {
     if (on) {
       // Turning traffic off does nothing in the base class.
-      stateManager.transitionTo(Instruction.INSTANCE, false);
+      stateManager.transitionTo(OverlayState.INSTANCE, false);
     }
   }
 
@@ -961,7 +961,7 @@ public abstract class NavigationState {
   }
 
   protected void returnToLocation() {
-    stateManager.transitionTo(AudioAlert.INSTANCE, false);
+    stateManager.transitionTo(DrivingState.INSTANCE, false);
   }
 
   protected void handleMapLongClick(LatLng center) {
@@ -1155,7 +1155,7 @@ public abstract class NavigationState {
     layerManager.refresh(layerSettings);
     // Traffic counts as shown when Instruction is current, the state that showTraffic(true)
     // enters.
-    boolean trafficShown = stateManager.getCurrentState() == Instruction.INSTANCE;
+    boolean trafficShown = stateManager.getCurrentState() == OverlayState.INSTANCE;
     navigationPanel.showLayersDialog(layerManager.getLayers(), layerManager.getEnabledLayers(),
         navigationData.getStepIndex(), navigationView.getMapMode() == 2, trafficShown, listener);
   }

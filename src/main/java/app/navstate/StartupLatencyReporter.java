@@ -10,9 +10,9 @@ import com.google.android.maps.driveabout.app.bv;
  * Reports the time elapsed since the navigation activity was started.
  */
 class StartupLatencyReporter implements Runnable {
-  final AudioAlert owner;
+  final DrivingState owner;
 
-  StartupLatencyReporter(AudioAlert owner) {
+  StartupLatencyReporter(DrivingState owner) {
     this.owner = owner;
   }
 

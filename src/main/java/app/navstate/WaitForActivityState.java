@@ -47,9 +47,9 @@ public class WaitForActivityState extends NavigationStateBase {
 
   @Override
   public void onResumed() {
-    // Switches to AudioAlert only when the panel is a NavigationView.
+    // Switches to DrivingState only when the panel is a NavigationView.
     if (navigationPanel instanceof NavigationView) {
-      stateManager.switchTo(AudioAlert.INSTANCE, true);
+      stateManager.switchTo(DrivingState.INSTANCE, true);
     }
   }
 }

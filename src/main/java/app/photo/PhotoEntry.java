@@ -91,7 +91,7 @@ public class PhotoEntry {
     if (entry != null && entry.has(index)) {
       // Inflate the actual photo data
       final byte[] imageBytes = entry.getBytes(index);
-      return AppContext.getInstance().getImageFactory().createImage(imageBytes, 0, imageBytes.length);
+      return AppContext.getInstance().getImageFactory().decodeImage(imageBytes, 0, imageBytes.length);
     }
     return null;
   }
@@ -107,7 +107,7 @@ public class PhotoEntry {
   public Image getThumbnail() {
     // Built on first use by scaling getBest() to the 32-profile size, then kept.
     if (thumbnail == null) {
-      final int smallSize = UIHelper.getInstance().getFriendProfile32().getWidth(UIHelper.glyph54);
+      final int smallSize = UIHelper.getInstance().getFriendProfile32().getAdvance(UIHelper.glyph54);
       final int smallLargeSize = UIHelper.getInstance().getFriendProfile32()
           .getHeight(UIHelper.glyph54);
       thumbnail = getBest().scale(smallSize, smallLargeSize);
@@ -119,7 +119,7 @@ public class PhotoEntry {
     // On a ready large screen the high-res image is scaled to the 48-profile size on every call;
     // otherwise the stored low-res image is returned.
     if (UIHelper.getInstance().isReady() && UIHelper.isLargeScreen()) {
-      final int largeSize = UIHelper.getInstance().getFriendProfile48().getWidth(
+      final int largeSize = UIHelper.getInstance().getFriendProfile48().getAdvance(
           UIHelper.glyph54);
       final int largeSizeX = UIHelper.getInstance().getFriendProfile48().getHeight(
           UIHelper.glyph54);

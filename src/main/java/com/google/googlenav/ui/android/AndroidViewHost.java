@@ -11,7 +11,7 @@ import java.util.List;
 
 import input.Layer;
 import app.input.LayerOptions;
-import screen.Overlay;
+import layers.Overlay;
 
 import session.SessionController;
 

@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-import navstate.OverlayState;
+import app.navstate.OverlayState;
 
 /**
  * Toggles the state machine between overlay and normal map mode.
