@@ -645,6 +645,10 @@ public class Panorama implements TreeNode {
     this.level = level;
   }
 
+  public void setType(final byte type) {
+    this.type = type;
+  }
+
   public void writeTo(final DataOutput dos) throws IOException {
     proto.writeTo((OutputStream) dos);
   }
