@@ -190,7 +190,7 @@ public class HistoryController implements LayerOptions {
             ErrorCallback failureHandler = new ErrorCallback(this);
 
             model.prevButtonX().upload(new FriendKey(favorite.getItemKey()),
-                    AppContext.getInstance().getImageFactory().createImage(record.data, 0, record.data.length),
+                    AppContext.getInstance().getImageFactory().decodeImage(record.data, 0, record.data.length),
                     "",
                     failureHandler);
         }

@@ -26,7 +26,7 @@ class PhotoFetchCallback implements RemoteBlockListener {
     // stored.
     if (data != null) {
       img = AppContext.getInstance().getImageFactory()
-          .createImage(data, 0, data.length);
+          .decodeImage(data, 0, data.length);
       owner.cache.put(name, img);
       if (listener != null) {
         // The listener is notified through the fetcher's post rather than being called directly
