@@ -36,14 +36,14 @@ public class BaseResolver {
 	}
 
 	public int getColumns(TreeNode node) {
-		return this.cache.getGlyphWidth(node.getType());
+		return this.cache.getGlyphWidth(node.getKind());
 	}
 
 	public ImageAnchor getItem(int index) {
-		final TreeNode node = this.context.getItems2().getNode(index);
-		if (node == null || node.getType() == 0x0)
+		final TreeNode node = this.context.getItems2().getItem(index);
+		if (node == null || node.getKind() == 0x0)
 			return null;
-		if (node.getData() == null)
+		if (node.getLatLng() == null)
 			return null;
 		ImageAnchor layer;
 		// Type-three panoramas wrap the depth map image in a glyph keyed by node type; with no
@@ -53,16 +53,16 @@ public class BaseResolver {
 			layer = r.getDepthMap();
 			if (r.isTypeThree()) {
 				final Image icon = layer != null ? layer.getImage() : null;
-				layer = this.cache.getGlyphImageWithIcon(r.getType(), icon);
+				layer = this.cache.getGlyphImageWithIcon(r.getKind(), icon);
 			}
 		} else {
 			// Finalized category 0 nodes pass -1 instead of their list position.
 			final int i = node.getCategory() == 0x0 &&
 			(((Panorama)node).isFinalized()) ? -1 : index;
-			final char cc = this.getChar(false, node.getType(), i);
+			final char cc = this.getChar(false, node.getKind(), i);
 			byte level;
 			if (cc == ' ')
-				level = node.getType();
+				level = node.getKind();
 			else 
 				level = GlyphCodec.getCode(cc);
 			layer = this.cache.getGlyphImage(level, cc);
@@ -74,7 +74,7 @@ public class BaseResolver {
 	}
 
 	public int getRows(TreeNode node) {
-		return this.cache.getGlyphHeight(node.getType());
+		return this.cache.getGlyphHeight(node.getKind());
 	}
 
 }

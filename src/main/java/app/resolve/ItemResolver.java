@@ -26,7 +26,7 @@ public class ItemResolver extends BaseResolver {
 
 	@Override
 	public ImageAnchor getItem(int index) {
-		final TreeNode node = this.context.getItems2().getNode(index);
+		final TreeNode node = this.context.getItems2().getItem(index);
 		return node != null ? this.resolveItem(node) : null;
 	}
 

@@ -42,7 +42,7 @@ public class SeasonalResolver extends BaseResolver {
 
 	@Override
 	public ImageAnchor getItem(int index) {
-		final Panorama r = (Panorama)this.context.getItems2().getNode(index);
+		final Panorama r = (Panorama)this.context.getItems2().getItem(index);
 		if (r == null) return null;
 		// Every node is cast to Panorama; only nodes with isFalse() true get a season image.
 		if (!r.isFalse()) return super.getItem(index);
