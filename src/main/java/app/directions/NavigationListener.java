@@ -9,7 +9,7 @@ public interface NavigationListener extends Observer{
   
     public abstract void onReset();
     
-    void addItem(String route, DestinationFormatter name, boolean isCollapsed);
+    void addItem(String route, Callback name, boolean isCollapsed);
     
     void setItemText(String n, String text);
     

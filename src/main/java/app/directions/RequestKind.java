@@ -17,6 +17,12 @@ public class RequestKind {
     public static final RequestKind KEY = new RequestKind();
     public static final RequestKind COMPLETE = new RequestKind();
 
+    /** RideTracker's name for RUN: the payload is a Runnable, run by the queue's pump. */
+    public static final RequestKind TICK = RUN;
+
+    /** The kind StartupTask registers its screen refresh under, once the map's services are loaded. */
+    public static final RequestKind STARTUP = new RequestKind();
+
     private RequestKind() {
     }
 }

@@ -113,7 +113,7 @@ public class UiEventQueue implements Listener, Runnable {
 	public void onSample(Event event) {
 		// Inactive events are ignored.
 		if (isReady(event)) {
-			enqueue(RequestKind.EVENT_ADDED, event);
+			postWith(RequestKind.EVENT_ADDED, event);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class UiEventQueue implements Listener, Runnable {
 	@Override
 	public void onRemove(Event event) {
 		if (isReady(event))
-			enqueue(RequestKind.EVENT_REMOVED, event);
+			postWith(RequestKind.EVENT_REMOVED, event);
 	}
 
 	@Override

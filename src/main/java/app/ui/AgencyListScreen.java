@@ -214,7 +214,7 @@ public class AgencyListScreen extends AbstractController {
 
 	protected void openAgency(String url) {
 		EditorView.logDebug("ac");
-		host.getFileStore().open(StringUtil.prepareUrl(url), null, true);
+		host.getFileStore().addItem(StringUtil.prepareUrl(url), null, true);
 	}
 
 	public Layer getHint() {

@@ -80,7 +80,7 @@ public class ScreenRegistry {
             pushNotifier = new CategoryListScreen(context, context.getEventBus(), context.getPrefs());
             // The listener is added to the account session only when the screen is created. Later
             // calls return the cached screen, so it is registered once per registry.
-            AccountSession.getInstance().addListener(pushNotifier.getListener());
+            AccountSession.getInstance().addListener(pushNotifier.getLoader());
         }
         return pushNotifier;
     }
@@ -90,7 +90,7 @@ public class ScreenRegistry {
             statusNotifier = new ListMenuPage(context, context.getEventBus());
             // Registered only at creation, so the account session holds this listener once per
             // registry.
-            AccountSession.getInstance().addListener(statusNotifier.getListener());
+            AccountSession.getInstance().addListener(statusNotifier.getLoader());
         }
         return statusNotifier;
     }
@@ -110,7 +110,7 @@ public class ScreenRegistry {
         // The setting is checked on every call while nothing is cached. With the action menu
         // disabled this returns null, unless an instance was created earlier; once created, it is
         // returned whatever the setting says.
-        if (NavSettings.getInstance().isActionMenuEnabled() && syncManager == null) {
+        if (NavSettings.getInstance().isAvailable() && syncManager == null) {
             syncManager = new ActionMenuWizard(new NavEventSender(), context, context.getNavigator());
         }
         return syncManager;
@@ -341,7 +341,7 @@ public class ScreenRegistry {
     protected DiagnosticsScreen createMainScreen() {
         // Called at most once per registry, by getMainScreen, while mainScreen is still null.
         return new DiagnosticsScreen(
-            context, context.getFileStore().getDirectory(),
+            context, context.getFileStore().getVersion(),
             AppContext.getInstance().getCanvas(), context.getContext(),
             context.getEventBus()
         );
