@@ -198,7 +198,7 @@ public class AndroidView extends AbsoluteLayout
   }
 
   @Override
-  public boolean handleEvent(ModeValue value) {
+  public boolean test(ModeValue value) {
     boolean handled = mapApp.getDataManager().handleEvent(value);
     this.invalidate();
     return handled;

@@ -24,7 +24,7 @@ public abstract class AbstractDialogController extends AbstractItemNode {
 
     @Override
     public final void refreshView() {
-        View view = this.activity.getMapView();
+        View view = this.activity.getMainView();
         if (view == null) {
             onReset();
         } else {

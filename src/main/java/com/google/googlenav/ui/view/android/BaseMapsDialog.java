@@ -25,6 +25,7 @@ import com.google.googlenav.ui.android.MenuIcons;
 import input.Layer;
 import app.map.TextLabel;
 import app.map.KeyBindings;
+import app.directions.NavSettings;
 import R.Log2;
 import model.Cookie;
 import model.Definition;
@@ -362,9 +363,9 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
                     mmi.setIcon(iconRes.getIcon(opt));
                 }
                 // The option equal to KeyBindings.lastKey is enabled only while navigation is
-                // enabled in the session settings.
+                // enabled in the settings.
                 if (opt.equals(KeyBindings.lastKey)) {
-                    mmi.setEnabled(getAppState().getAndroidState().getSession().getSettings().isNavigationEnabled());
+                    mmi.setEnabled(NavSettings.getInstance().isNavEnabled());
                 }
                 mmi.setOnMenuItemClickListener(this);
             }

@@ -58,7 +58,7 @@ class FooterWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Policy 1 keeps every link inside the WebView. Policy 2 keeps only links under the maps
-        // URL and sends the rest to the session browser, returning true even when opening fails.
+        // URL and sends the rest to the navigation root (the state's intent handler), returning true even when opening fails.
         // Policy 0 and unknown values use the default behaviour.
         switch (this.footerContent.urlPolicy) {
             case 0:
@@ -71,7 +71,7 @@ class FooterWebViewClient extends WebViewClient {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 try {
-                    this.dialog.getAppState().getAndroidState().getSession().getBrowser().openUrl(url);
+                    this.dialog.getAppState().getAndroidState().getDataManager().getNavigationRoot().openUrl(url);
                 } catch (IOException e) {
                     // A URL that cannot be opened is ignored; loading stays overridden.
                 }

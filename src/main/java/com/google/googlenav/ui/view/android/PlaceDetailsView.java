@@ -115,10 +115,10 @@ public class PlaceDetailsView extends BaseMapsDialog
 	LinearLayout header = 
 	    (LinearLayout) inflater.inflate(R.layout.page_desc_details, null);
 	setItemById(R.id.page_title, header, data.title);
-	if (data.rows != null) {
+	if (data.attributes != null) {
 	    LinearLayout rating = 
 		(LinearLayout) header.findViewById(R.id.page_desc_reviews);
-	    for (Attribute a : data.rows) {
+	    for (Attribute a : data.attributes) {
 		LinearLayout row = 
 		    (LinearLayout) inflater.inflate(R.layout.page_desc_item, 
 						    null);
@@ -127,20 +127,20 @@ public class PlaceDetailsView extends BaseMapsDialog
 		// kind is read against a maximum of 100, so 75 fills three quarters of the bar.
 		bar.setProgress(a.kind);
 		bar.setMax(100);
-		setItemById(R.id.page_ranking_title, row, a.key);
-		setItemById(R.id.page_desc_value, row, a.value);
+		setTextById(R.id.page_ranking_title, row, a.key);
+		setTextById(R.id.page_desc_value, row, a.value);
 		rating.addView(row);
 	    }
 	}
-	if (data.footer != null) {
-	    setItemById(R.id.page_subtitle, header, data.footer);
+	if (data.description != null) {
+	    setItemById(R.id.page_subtitle, header, data.description);
 	}
 	// The header goes in before any adapter is set, since older ListView versions accept header
 	// views only before setAdapter. Passing false keeps the header from being selected.
 	list.addHeaderView(header, null, false);
-	if (data.action != null) {
+	if (data.labelPair != null) {
 	    Vector children = new Vector();
-	    StyledString str = StyledString.of(data.action.text,
+	    StyledString str = StyledString.of(data.labelPair.name,
 					       Tag.LINK_TEXT);
 	    // Action id 706 is what onItemClick checks to open a page built from the maps URL.
 	    children.addElement(new LayoutBuilder().setText(str)
@@ -178,20 +178,20 @@ public class PlaceDetailsView extends BaseMapsDialog
 		container.addView(new TextView(activity));
 	    }
 	    Entry2 e = sections.entries[i];
-	    boolean needsTitle = e.title != null && e.title.length > 0;
+	    boolean needsTitle = e.labels != null && e.labels.length > 0;
 	    if (needsTitle) {
 		TextView title = new TextView(activity);
-		title.setText(AndroidUi.toSpannable(e.title));
+		title.setText(AndroidUi.toSpannable(e.labels));
 		container.addView(title);
 	    }
 	    // Only a first section with no title and exactly one row is styled as article text. Every
 	    // other row gets no tag and is set as plain text.
 	    boolean isArticle = i == 0 && !needsTitle 
-		&& e.rows != null && e.rows.length == 1;
+		&& e.pairs != null && e.pairs.length == 1;
 	    Tag tag = isArticle ? Tag.ARTICLE_TEXT : null;
-	    if (e.rows != null && e.rows.length > 0) {
-		for (int j = 0; j < e.rows.length; j++) {
-		    addItemRow(e.rows[j], container, tag);
+	    if (e.pairs != null && e.pairs.length > 0) {
+		for (int j = 0; j < e.pairs.length; j++) {
+		    addItemRow(e.pairs[j], container, tag);
 		}
 	    }
 	}
@@ -222,44 +222,44 @@ public class PlaceDetailsView extends BaseMapsDialog
 	}
 	// The button bar stays at its layout default unless buttons exist. Only non-null buttons are
 	// configured.
-	if (data.buttons != null) {
+	if (data.quad != null) {
 	    /* Set the visibility only for list pages that have buttons.
 	     */
 	    ViewGroup buttons =
 		(ViewGroup) screen.findViewById(R.id.pages_button_layout);
-	    TextLabel pb = data.buttons.primary;
+	    TextLabel pb = data.quad.first;
 	    if (pb != null) {
 		Button btn = (Button) 
 		    buttons.findViewById(R.id.pages_primary_button);
 		configureButton(btn,
-				data.buttons.primary,
+				data.quad.first,
 				pb.isEnabled(),
 				this);
 	    }
-	    TextLabel sec = data.buttons.secondary;
+	    TextLabel sec = data.quad.second;
 	    if (sec != null) {
 		Button btn =  (Button) 
 		    buttons.findViewById(R.id.pages_secondary_button);
-		configureButton(btn, data.buttons.secondary,
+		configureButton(btn, data.quad.second,
 				sec.isEnabled(),
 				this);
 	    }
-	    TextLabel ter = data.buttons.tertiary;
+	    TextLabel ter = data.quad.third;
 	    if (ter != null) {
 		Button btn = (Button) 
 		    buttons.findViewById(R.id.pages_tertiary_button);
 		configureButton(btn,
-				data.buttons.tertiary,
+				data.quad.third,
 				ter.isEnabled(),
 				this);
 	    }
 	    buttons.setVisibility(View.VISIBLE);
 	}
-	if (data.summary != null) {
+	if (data.labels != null) {
 	    TextView summary = (TextView) 
 		screen.findViewById(R.id.view_summary_text);
 	    if (summary != null) {
-		summary.setText(AndroidUi.toSpannable(data.summary));
+		summary.setText(AndroidUi.toSpannable(data.labels));
 		// Empty summary text is hidden so it takes no space.
 		summary.setVisibility((summary.length() > 0)
 				      ? View.VISIBLE
@@ -365,7 +365,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	HeadingView heading = (HeadingView)
 	    header.findViewById(R.id.page_heading);
 	if (heading != null) {
-	    heading.setOrientationSource(op);
+	    heading.setOrientationProvider(op);
 	    heading.setLocationSource(lps);
 	    heading.updateVisibility(loc);
 	    heading.setOrigin(loc);
@@ -375,7 +375,7 @@ public class PlaceDetailsView extends BaseMapsDialog
     private void addItemRow(LabelPair row, LinearLayout parent,
 			    Tag tag) {
 	if (row != null) {
-	    addLinkedText(row.text, row.url, parent, tag);
+	    addLinkedText(row.name, row.value, parent, tag);
 	}
     }
 
@@ -383,13 +383,13 @@ public class PlaceDetailsView extends BaseMapsDialog
 			       TemplateView primary,
 			       TemplateView secondary, 
 			       TemplateView action) {
-	primary.bindTemplate(templates.primary, true);
+	primary.bindTemplate(templates.first, true);
 	// An editable template must be hosted by an EditableTemplateView, or this cast fails.
-	if (templates.primary != null && templates.primary.isEditable()) {
+	if (templates.first != null && templates.first.isEditable()) {
 	    ((EditableTemplateView) primary).setTextListener(controller);
 	}
-	secondary.bindTemplate(templates.secondary, true);
-	if (templates.secondary != null && templates.secondary.isEditable()) {
+	secondary.bindTemplate(templates.second, true);
+	if (templates.second != null && templates.second.isEditable()) {
 	    ((EditableTemplateView) secondary).setTextListener(controller);
 	}
 	// type receives the subtype from createTemplateLayout or updateTemplates. Subtype 1 gets a 30
@@ -399,7 +399,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    secondary.setImageMinWidth(30);
 	}
 	if (action != null) {
-	    TextLabel a = templates.tertiary;
+	    TextLabel a = templates.third;
 	    // The action view is hidden when there is no tertiary label. A click listener is attached
 	    // only when the label has a listener.
 	    if (a == null) {
@@ -556,37 +556,37 @@ public class PlaceDetailsView extends BaseMapsDialog
     protected View addListHeader(LayoutInflater inflater, ContainerItem data,
                                  ListView list) {
  	View header = null;
-	if (data.templates != null) {
+	if (data.triple != null) {
 	    header = createTemplateLayout(inflater, 
-					  data.templates,
+					  data.triple,
 					  data.code);
 	    // Action buttons for the header
-	    if (data.actions != null) {
+	    if (data.extra != null) {
 		ViewGroup btnView =
 		    (ViewGroup) 
 		    header.findViewById(R.id.template_actions);
 		if (btnView != null) {
 		    // The action row is shown only if at least one of the four labels is an action. All
 		    // four are then bound, and null ones are hidden.
-		    if (hasAction(data.actions.a)
-			|| hasAction(data.actions.b)
-			|| hasAction(data.actions.c)
-			|| hasAction(data.actions.d)) {
+		    if (hasAction(data.extra.first)
+			|| hasAction(data.extra.second)
+			|| hasAction(data.extra.third)
+			|| hasAction(data.extra.fourth)) {
 			bindActionView(btnView.findViewById(R.id.pages_action_a),
-				       data.actions.a);
+				       data.extra.first);
 			bindActionView(btnView.findViewById(R.id.pages_action_b),
-				       data.actions.b);
+				       data.extra.second);
 			bindActionView(btnView.findViewById(R.id.pages_action_c),
-				       data.actions.c);
+				       data.extra.third);
 			bindActionView(btnView.findViewById(R.id.pages_action_d),
-				       data.actions.d);
+				       data.extra.fourth);
 			btnView.setVisibility(View.VISIBLE);
 		    }
 		}
 	    }
-	    TextLabel label = data.templates.primary;
+	    TextLabel label = data.triple.first;
 	    // Only subtypes 1 and 14 show the checkbox, so their layouts must contain
-	    // template_checkbox. templates.primary must be non-null here.
+	    // template_checkbox. templates.first must be non-null here.
 	    if (data.code == 1
 		|| data.code == 14) {
 		/* Show the check box when the label allows it */
@@ -607,7 +607,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    // Distance and heading track the primary label when it has an anchor, and otherwise the
 	    // secondary, which may be null.
 	    TextLabel p = (label.anchor != null) 
-		? label : data.templates.secondary;
+		? label : data.triple.second;
 	    updateDistanceAndHeading(header, p);
 	    list.addHeaderView(header, label, false);
 	}
@@ -715,23 +715,23 @@ public class PlaceDetailsView extends BaseMapsDialog
  	    }
 	    ContainerItem container = (ContainerItem) page;
             if (v.getId() == R.id.pages_action_a){
-                handleItem(container.actions.a);
+                handleItem(container.extra.first);
             } else if (v.getId() == R.id.pages_action_b) {
-                handleItem(container.actions.b);
+                handleItem(container.extra.second);
             } else if (v.getId() == R.id.pages_action_c) {
-                handleItem(container.actions.c);
+                handleItem(container.extra.third);
             } else if (v.getId() == R.id.pages_action_d) {
-                handleItem(container.actions.d);
+                handleItem(container.extra.fourth);
             } else if (v.getId() == R.id.pages_primary_button) {
-                handleItem(container.buttons.primary);
+                handleItem(container.quad.first);
             } else if (v.getId() == R.id.pages_secondary_button) {
-                handleItem(container.buttons.secondary);
+                handleItem(container.quad.second);
             } else if (v.getId() == R.id.pages_tertiary_button) {
-                handleItem(container.buttons.tertiary);
+                handleItem(container.quad.third);
             } else if (v.getId() == 2131558711) {
- 		handleItem(container.templates.primary);
+ 		handleItem(container.triple.first);
  	    } else if (v.getId() == R.id.template_action) {
- 		handleItem(container.templates.tertiary);
+ 		handleItem(container.triple.third);
  	    }
 	}
     }
@@ -905,7 +905,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 
     protected void updateTemplates() {
 	ContainerItem data = (ContainerItem) pageData;
-	if (data.templates != null) {
+	if (data.triple != null) {
 	    TemplateView t1 =
 		(TemplateView) 
 	    contentView.findViewById(R.id.template_primary);
@@ -915,7 +915,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    TemplateView action =
 		(TemplateView)
 	    	    contentView.findViewById(R.id.template_action);
-	    bindTemplates(data.templates, pageData.code, t1, t2, action);
+	    bindTemplates(data.triple, pageData.code, t1, t2, action);
 	}
     }
 
@@ -924,11 +924,11 @@ public class PlaceDetailsView extends BaseMapsDialog
      */
     protected void updateSummaryText() {
 	ContainerItem data = (ContainerItem) pageData;
-	if (data.summary != null) {
+	if (data.labels != null) {
 	    TextView summary = (TextView) 
 		contentView.findViewById(R.id.view_summary_text);
 	    if (summary != null) {
-		summary.setText(AndroidUi.toSpannable(data.summary));
+		summary.setText(AndroidUi.toSpannable(data.labels));
 		summary.setVisibility((summary.length() > 0)
 				      ? View.VISIBLE
 				      : View.GONE);
@@ -1013,7 +1013,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    return ((TextLabel) selectedItem).fontName;
 	} else {
 	    ResourceEntry page = getCurrentPage();
-	    return page.action.url;
+	    return page.labelPair.value;
 	}
     }
     
@@ -1022,10 +1022,10 @@ public class PlaceDetailsView extends BaseMapsDialog
 	// Container pages supply their own templates. Otherwise the current ResourceEntry page's
 	// templates are used, or null.
 	if (pageData instanceof ContainerItem) {
-	    templates = ((ContainerItem) pageData).templates;
+	    templates = ((ContainerItem) pageData).triple;
 	} else {
 	    ResourceEntry page = getCurrentPage();
-	    templates = (page == null) ? null : page.templates;
+	    templates = (page == null) ? null : page.triple;
 	}
 	return templates;
     }
