@@ -22,11 +22,11 @@ class DriveAboutListener implements Listener {
   public void onStateAdded(final Event event) {
     // The work is posted to the owner's handler so it runs on that handler's thread instead of the
     // caller's.
-    owner.handler.post(new StateAddedTask(this, event));
+    owner.handler.post(new LayerUpdateRunnable(this, event));
   }
 
   @Override
   public void onStateRemoved(final Event event) {
-    owner.handler.post(new StateRemovedTask(this, event));
+    owner.handler.post(new LayerReleaseRunnable(this, event));
   }
 }

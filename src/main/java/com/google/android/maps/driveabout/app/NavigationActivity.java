@@ -84,7 +84,7 @@ public class NavigationActivity extends Activity {
 
   final void showLoading(Intent intent) {
     loadingView = new LoadingView(this);
-    loadingView.setCallback(new IntentLaunchCallback(this, intent));
+    loadingView.setTrigger(new IntentLaunchCallback(this, intent));
     setContentView(loadingView);
   }
 
@@ -224,7 +224,7 @@ public class NavigationActivity extends Activity {
       serviceBound = true;
 
       DebugLog.log(")");
-      mapView.onShow();
+      mapView.resumeRendering();
       mapPaused = false;
     } else {
       showGpsDialog();
@@ -276,7 +276,7 @@ public class NavigationActivity extends Activity {
       view.removeMapView();
       inflateNavigationView();
       if (navigationService != null) {
-        navigationService.getNavigator().setView(view);
+        navigationService.getNavigator().attachView(view);
         navigationService.updateOrientation();
       }
       setContentView(view);
@@ -322,7 +322,7 @@ public class NavigationActivity extends Activity {
     } else if (navigationService != null && RmiPreference.isOneButtonRmi(this) && 
                RmiPreference.isRmiSupported(this) && keyCode == RmiPreference.getRmiRequestCode(this)) {
       DebugLog.log("I", true);
-      result = navigationService.getNavigator().handleKey();
+      result = navigationService.getNavigator().tryStart();
     } else {
       result = super.onKeyDown(keyCode, event);
     }
@@ -341,7 +341,7 @@ public class NavigationActivity extends Activity {
     } else if (keyCode == KeyEvent.KEYCODE_BACK && backKeyDown) {
       backKeyDown = false;
       if (navigationService != null) {
-        navigationService.getNavigator().handleKeyRelease();
+        navigationService.getNavigator().exitIfIdle();
         result = true;
       } else {
         // The service is not connected yet: remember the stop request.
@@ -360,7 +360,7 @@ public class NavigationActivity extends Activity {
   @Override
   public void onLowMemory() {
     if (this.mapView != null) {
-      this.mapView.trimMemory();
+      this.mapView.releaseRendering();
     }
   }
 
@@ -406,19 +406,19 @@ public class NavigationActivity extends Activity {
             break;
           case R.id.navigation_bounds:
             BoundingBox bounds = view.getMapView().getMapState().getBoundingBox();
-            navigationService.getNavigator().showBounds(bounds);
+            navigationService.getNavigator().updateLocation(bounds);
             break;
           case R.id.navigation_tts_on:
-            navigationService.getNavigator().setSoundEnabled(true);
+            navigationService.getNavigator().setVoiceEnabled(true);
             break;
           case R.id.navigation_tts_off:
-            navigationService.getNavigator().setSoundEnabled(false);
+            navigationService.getNavigator().setVoiceEnabled(false);
             break;
           case R.id.menu_item_stop:
             stopNavigation();
             break;
           case R.id.navigation_recenter:
-            navigationService.getNavigator().recenter();
+            navigationService.getNavigator().resetView();
             break;
           case R.id.menu_item_slabel_std:
             navigationService.getNavigator().setMode(2);
@@ -432,7 +432,7 @@ public class NavigationActivity extends Activity {
               dialogController.showConfirmDialog(new ExitConfirmListener(this));
             } else {
               // Don't show confirm dialog.
-              navigationService.getNavigator().handleKey();
+              navigationService.getNavigator().tryStart();
             }
             break;
           case R.id.menu_item_settings:
@@ -501,7 +501,7 @@ public class NavigationActivity extends Activity {
     }
 
     if (mapView != null) {
-      mapView.onHide();
+      mapView.pauseRendering();
     }
 
     if (wakeLock.isHeld()) {
@@ -542,7 +542,7 @@ public class NavigationActivity extends Activity {
   public boolean onPrepareOptionsMenu(Menu menu) {
     if (navigationService != null) {
       MenuVisibility menuVisibility = new MenuVisibility(menu);
-      navigationService.getNavigator().updateMenu(menuVisibility, this);
+      navigationService.getNavigator().handleAction(menuVisibility, this);
       return true;
     } else {
       // Don't show any menu options as the service is not connected yet.

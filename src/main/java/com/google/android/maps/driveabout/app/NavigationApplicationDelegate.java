@@ -71,11 +71,11 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
 
     // The application must be an AndroidGmmApplication, or this cast throws.
     AndroidGmmApplication gApp = (AndroidGmmApplication) app;
-    if (gApp.getDelegate() == null) {
+    if (gApp.getConfigurationListener() == null) {
       if (instance == null) {
         instance = new NavigationApplicationDelegate();
       }
-      gApp.setDelegate(instance);
+      gApp.setConfigurationListener(instance);
     }
   }
 
@@ -92,7 +92,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
       // delete the persistent cache directory
       File file = new File(Environment.getExternalStorageDirectory().getPath(),
                            "google_maps_navigation");
-      MapsLog.removeDir(file);
+      MapsLog.deleteRecursively(file);
     }
     // end 4.0 code.
 
@@ -151,7 +151,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
     ServerSettings.initialize(context, requestQueue);
     LocalizedOptions.initialize(requestQueue);
     DestinationFormatter.initialize(context);
-    AccountSession.setGlobalListener(new LoginHelper(context, null));
+    AccountSession.setInstance(new LoginHelper(context, null));
 
     requestFeatures();
     

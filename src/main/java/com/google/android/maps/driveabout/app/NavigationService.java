@@ -26,6 +26,7 @@ import app.eventlog.EventLogPlayerThread;
 import app.eventlog.FileEventLog;
 import app.eventlog.NavigationEventLog;
 import app.eventlog.RandomUIEventInjector;
+import app.eventlog.RingBufferEventLog;
 import location.LocationManager2;
 import app.diagnostics.MapsLog;
 import app.navigation.NavigationThread;
@@ -59,7 +60,7 @@ public class NavigationService extends Service {
   private NavigationViewController guidanceController;
 
   private LocationManager2 mapDataManager;
-  private NavigationEventLog routeLogger;
+  private RingBufferEventLog routeLogger;
   boolean isFeatureTest;
   boolean isRerouting;
   private String lastUrl;
@@ -102,7 +103,7 @@ public class NavigationService extends Service {
   }
 
   private void setRoute(Waypoint[] waypoints, int startingWaypoint, RouteOption[] options) {
-    uiController.setRoute(waypoints, startingWaypoint, options);
+    uiController.setRouteData(waypoints, startingWaypoint, options);
     if (routeLogger != null)
       routeLogger.setRoute(waypoints, startingWaypoint);
   }
@@ -230,7 +231,7 @@ public class NavigationService extends Service {
   public void showActivityOrStop() {
     NavigationActivity view = NavigationApplicationDelegate.getInstance().getActivity();
     if (view != null) {
-      view.finishActivity();
+      view.finish();
     } else {
       stopSelf();
     }
@@ -247,9 +248,9 @@ public class NavigationService extends Service {
     // Debug logging stays off for the whole replay.
     DebugLog.setEnabled(false);
 
-    EventLog replayLog = new FileEventLog(this, file);
+    NavigationEventLog replayLog = new FileEventLog(this, file);
     EventLogPlayerThread player = new EventLogPlayerThread();
-    this.mapDataManager.addListener(player);
+    this.mapDataManager.setLocation(player);
 
     // A seed of 0 means a time-based seed; a negative seed disables random UI events.
     if (seed >= 0) {
@@ -258,7 +259,7 @@ public class NavigationService extends Service {
       new RandomUIEventInjector(this.navigator, seed, 30, 10);
     }
 
-    player.addListener(replayLog);
+    player.loadBatch(replayLog);
     Intent intent = new Intent(replayLog.getAction());
     // Only VIEW actions carry a destination URI. The intent is aimed explicitly at this service.
     if ("android.intent.action.VIEW".equals(replayLog.getAction())) {
@@ -341,7 +342,7 @@ public class NavigationService extends Service {
     clearInterruptedState(this);
     unregisterReceiver(connectivityReceiver);
     unregisterReceiver(dockReceiver);
-    navigationListener.release();
+    navigationListener.onDestroy();
     uiController.flushUpdates();
     locationTracker.release();
     routeTracker.release();

@@ -30,7 +30,7 @@ import com.google.android.maps.driveabout.vector.ViewCallback;
 import location.DriveAboutLocation;
 import app.navigation.RouteOption;
 import app.navigation.RouteStep;
-import navigation.Stop;
+import app.navigation.Waypoint;
 import app.navigation.Trip;
 import tiles.RequestManager;
 import resource.ResourceRequest;
@@ -561,7 +561,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void showListChoice(Stop[] titles,
+  public void showListChoice(Waypoint[] titles,
       boolean cancelable, boolean returnEarly, RouteEventListener listener) {
     // With returnEarly, the caller's listener is wrapped in a ForwardingListener before it reaches
     // the dialog.
