@@ -12,12 +12,12 @@ public abstract class AbstractTask implements Runnable {
 
    protected final SessionController session;
    public final AbstractConsentTask layer;
-   public final WizardController context;
+   public final WizardController wizard;
 
    private final boolean runNow;
 
-   public AbstractTask(WizardController context, SessionController session, AbstractConsentTask layer, boolean runNow) {
-      this.context = context;
+   public AbstractTask(WizardController wizard, SessionController session, AbstractConsentTask layer, boolean runNow) {
+      this.wizard = wizard;
       this.session = session;
       this.layer = layer;
       this.runNow = runNow;

@@ -5,7 +5,7 @@ import app.ui.ChoiceListener;
 import net.RequestQueue;
 
 /**
- * Cancel and done both restore the task's account name and finish the wizard. Select only enqueues
+ * Cancel and done both detach the consent task and start the wizard. Select only enqueues
  * a consent message with the chosen index.
  */
 class DialogCallback implements ChoiceListener {
@@ -17,18 +17,18 @@ class DialogCallback implements ChoiceListener {
 
     @Override
     public void onCancel() {
-        AccountSession.getInstance().setAccountName(task.accountName);
-        task.wizard.finish();
+        AccountSession.getInstance().removeListener(task.layer);
+        task.wizard.ensureStarted();
     }
 
     @Override
     public void onSelect(int index) {
-        RequestQueue.getInstance().enqueue(new ConsentMessage(true, index, new StateListener(task.accountName), new LogMessageSender()));
+        RequestQueue.getInstance().enqueue(new ConsentMessage(true, index, new StateListener(task.layer), new LogMessageSender()));
     }
 
     @Override
     public void onDone() {
-        AccountSession.getInstance().setAccountName(task.accountName);
-        task.wizard.finish();
+        AccountSession.getInstance().removeListener(task.layer);
+        task.wizard.ensureStarted();
     }
 }

@@ -12,19 +12,19 @@ final class ForwardingListener implements ListenerRegistry {
     }
 
     @Override
-    public void onResult(SearchResult value) {
+    public void onResultLoaded(SearchResult value) {
         // The in-progress flag is cleared before forwarding, even when the delegate is null.
         SearchState.inProgress = false;
         if (delegate != null) {
-            delegate.onResult(value);
+            delegate.onResultLoaded(value);
         }
     }
 
     @Override
-    public void onResult(SearchResult value, boolean refresh) {
+    public void onResultUpdated(SearchResult value, boolean refresh) {
         SearchState.inProgress = false;
         if (delegate != null) {
-            delegate.onResult(value, refresh);
+            delegate.onResultUpdated(value, refresh);
         }
     }
 }

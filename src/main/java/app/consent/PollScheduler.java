@@ -104,7 +104,7 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
     }
 
     @Override
-    public void onResult(SearchResult result) {
+    public void onResultLoaded(SearchResult result) {
     }
 
     /**
@@ -112,7 +112,7 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
      * here.
      */
     @Override
-    public void onFinished(SearchResult result, boolean flag) {
+    public void onResultUpdated(SearchResult result, boolean flag) {
         stopPolling();
         if (idle && !flag && !paused) {
             startPolling();
@@ -120,21 +120,21 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
     }
 
     /**
-     * When paused or throttled, the listener gets onResult(null) and no request is sent. lastRun
+     * When paused or throttled, the listener gets onResultLoaded(null) and no request is sent. lastRun
      * is read and updated under the lock, so concurrent callers within the interval send only one
      * request.
      */
     public void tryPoll(ListenerRegistry listener, long interval) {
         if (paused) {
             if (listener != null) {
-                listener.onResult(null);
+                listener.onResultLoaded(null);
             }
         } else {
             synchronized (this) {
                 long now = AppContext.getInstance().getClock().now();
                 if (now - lastRun < interval) {
                     if (listener != null) {
-                        listener.onResult(null);
+                        listener.onResultLoaded(null);
                     }
                     return;
                 }

@@ -22,7 +22,7 @@ class ReportCallbackAdapter
         // Cancel and done both detach the consent task and start the wizard. Only onSelect sends a
         // request.
         Log2.log((short)61, "a", "roi");
-        AccountSession.getInstance().removeListener(task.consentTask);
+        AccountSession.getInstance().removeListener(task.layer);
         task.wizard.ensureStarted();
     }
 
@@ -32,7 +32,7 @@ class ReportCallbackAdapter
         Log2.log((short)61, "a", "oi");
         task.wizard.ensureStarted();
         // The wizard is started before this request is queued, so it does not wait for the reply.
-        StateChangeRequest request = new StateChangeRequest(true, actionType, 0, new StateListener(task.consentTask));
+        StateChangeRequest request = new StateChangeRequest(true, actionType, 0, new StateListener(task.layer));
         RequestQueue.getInstance().enqueue(request);
     }
 
@@ -40,7 +40,7 @@ class ReportCallbackAdapter
     public void onDone()
     {
         Log2.log((short)61, "a", "coi");
-        AccountSession.getInstance().removeListener(task.consentTask);
+        AccountSession.getInstance().removeListener(task.layer);
         task.wizard.ensureStarted();
     }
 }

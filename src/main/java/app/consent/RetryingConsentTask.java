@@ -12,7 +12,7 @@ public class RetryingConsentTask extends AbstractTask
     }
 
     @Override
-    protected void onResponse(String s)
+    protected void onResult(String s)
     {
         // Ignores the response text. Always starts the wizard, then shows the dialog.
         wizard.ensureStarted();

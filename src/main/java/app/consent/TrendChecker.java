@@ -90,13 +90,13 @@ public class TrendChecker {
    /**
     * Null and type-2 messages are not stored.
     */
-   public void record(ProtoMessage message) {
+   public void addSample(ProtoMessage message) {
       if (!isTypeTwo(message)) {
          this.store.addEntry(message);
       }
    }
 
-   public boolean checkTrend(int match2_) {
+   public boolean isStationary(int match2_) {
       ProtoMessage message = history();
       boolean sendMsg_ = false;
 

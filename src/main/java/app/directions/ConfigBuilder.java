@@ -18,7 +18,7 @@ public class ConfigBuilder {
     private Bounds layer;
     private String scale;
     private ResultCallback provider;
-    private Element listener;
+    private ListenerRegistry listener;
     private int precision;
     private String tag;
     private Encoder filter;
@@ -107,7 +107,7 @@ public class ConfigBuilder {
         return this;
     }
 
-    public ConfigBuilder setListener(Element listener) {
+    public ConfigBuilder setListener(ListenerRegistry listener) {
         this.listener = listener;
         return this;
     }

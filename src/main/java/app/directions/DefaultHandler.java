@@ -19,16 +19,16 @@ class DefaultHandler implements ScreenController {
   @Override
   public void onShow() {
     AccountSession session = AccountSession.getInstance();
-    session.setGlobalListener(owner.listener);
-    owner.dialog.dismiss();
+    session.setGlobalListener(owner.layer);
+    owner.wizard.ensureStarted();
   }
 
   @Override
   public void onSelect(int verb) {
-    owner.dialog.dismiss();
+    owner.wizard.ensureStarted();
     // The owner's listener is wrapped so it receives the result of the queued consent message; the
     // verb is passed through unchanged.
-    StateListener l = new StateListener(owner.listener);
+    StateListener l = new StateListener(owner.layer);
     boolean send = true;
     ConsentMessage msg =
       new ConsentMessage(send, verb, 0, l);
@@ -38,7 +38,7 @@ class DefaultHandler implements ScreenController {
   @Override
   public void onHide() {
     AccountSession session = AccountSession.getInstance();
-    session.setGlobalListener(owner.listener);
-    owner.dialog.dismiss();
+    session.setGlobalListener(owner.layer);
+    owner.wizard.ensureStarted();
   }
 }

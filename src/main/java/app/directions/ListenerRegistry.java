@@ -1,7 +1,8 @@
 package app.directions;
 
 /**
- * Notified when a search result first loads and when it later updates.
+ * Notified by a SearchResult: onResultUpdated when its reply has been parsed (flag: the search
+ * failed), onResultLoaded when it is cancelled.
  */
 public interface ListenerRegistry {
     void onResultLoaded(SearchResult result);

@@ -11,7 +11,7 @@ public class RatingsOptInAction extends AbstractTask {
     }
 
     @Override
-    protected void requestOptIn(String consentNonce) {
+    protected void onResult(String consentNonce) {
         // Resets the wizard before opening the ratings opt-in page under the maps URL, passing the
         // consent nonce along.
         wizard.reset();

@@ -84,7 +84,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    private int spanY;
    private int spanX;
    private ResultCallback owner;
-   private Element listener;
+   private ListenerRegistry listener;
    private Encoder attachment;
    private E6Point anchor;
    private boolean extraEnabled;
@@ -105,7 +105,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
     * order and reply fields start empty. It is marked derived, so writeTo does not ask for field
     * 7.
     */
-   private SearchResult(SearchResult source, final int offset, final Element listener) {
+   private SearchResult(SearchResult source, final int offset, final ListenerRegistry listener) {
       // Paired with the end() call in parseResponse.
       searchFeature.begin();
       this.offset = offset;
@@ -595,7 +595,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    /**
     * Request for another page with the same parameters; see the private constructor.
     */
-   public SearchResult copyAt(final int offset, final Element listener) {
+   public SearchResult copyAt(final int offset, final ListenerRegistry listener) {
       return new SearchResult(this, offset, listener);
    }
 
@@ -776,7 +776,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       this.completed = true;
       searchFeature.end();
       if (this.listener != null) {
-         this.listener.onSearchComplete(this, this.isFailed());
+         this.listener.onResultUpdated(this, this.isFailed());
       }
 
       return true;
@@ -1069,7 +1069,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       super.onDetach();
       // The listener hears of the cancel after the base class detaches.
       if (this.listener != null) {
-         this.listener.onSearchCancelled(this);
+         this.listener.onResultLoaded(this);
       }
 
    }
@@ -1094,7 +1094,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       return this.items.length;
    }
 
-   public Element getListener() {
+   public ListenerRegistry getListener() {
       return this.listener;
    }
 
