@@ -505,4 +505,38 @@ public abstract class AppContext {
   public int getDimension(int size) {
     return scale(size);
   }
+
+  // ---- times, text entry
+
+  /** The source of the device's start time, which is this context. */
+  public AppContext getTimeSource() {
+    return this;
+  }
+
+  /**
+   * The wall-clock time the device started, in milliseconds; Long.MIN_VALUE where the platform
+   * doesn't tell.
+   */
+  public long getStartTime() {
+    return Long.MIN_VALUE;
+  }
+
+  /** The clock, whose getTotal is the current time (PlacemarkDialogFactory's ages). */
+  public Clock getState() {
+    return clock;
+  }
+
+  /** Writes times relative to now ("5 minutes ago"), in the platform's language. */
+  public abstract TimeFormatter getTimeFormatter();
+
+  private app.input.TextInputFactory inputFactory;
+
+  /** The platform's text entries; null until the platform sets one. */
+  public app.input.TextInputFactory getInputFactory() {
+    return inputFactory;
+  }
+
+  public void setInputFactory(app.input.TextInputFactory factory) {
+    inputFactory = factory;
+  }
 }

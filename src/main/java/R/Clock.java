@@ -31,6 +31,10 @@ public interface Clock {
     return wallClockMillis();
   }
 
+  default long getTotal() {
+    return wallClockMillis();
+  }
+
   /** The monotonic clock. */
   default long uptime() {
     return monotonicMillis();

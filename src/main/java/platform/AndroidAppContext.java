@@ -221,4 +221,24 @@ public class AndroidAppContext extends AppContext {
     Integer id = (Integer) drawableIds.get(name);
     return id == null ? 0 : id.intValue();
   }
+
+  // ---- times
+
+  /** The wall-clock time of the device's boot: now less the time since boot. */
+  @Override
+  public long getStartTime() {
+    return System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime();
+  }
+
+  /** Relative times as the platform writes them, to the minute. */
+  @Override
+  public R.TimeFormatter getTimeFormatter() {
+    return new R.TimeFormatter() {
+      @Override
+      public String formatRelative(long time, long now) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(
+            time, now, android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+      }
+    };
+  }
 }

@@ -17,7 +17,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
      */
     private final app.geometry.Point centerPoint = new app.geometry.Point(0, 0);
     /**
-     * Scratch point for the marker: restoreView fills it with the marker centre, then
+     * Scratch point for the marker: fillCenterPoint fills it with the marker centre, then
      * drawLocationMarker moves it to the top-left corner.
      */
     private final app.geometry.Point bounds = new app.geometry.Point(0, 0);
@@ -103,7 +103,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         if (distance >= 0) {
             // Adds regionC when the location is in the region but not yet held by the coefficient
             // cache.
-            if (server.ShiftCoefficientCache.inRegion(nav.getBestLocation()) && !server.ShiftCoefficientCache.getInstance().contains(nav.getBestLocation())) {
+            if (server.ShiftCoefficientCache.isInSupportedRegion(nav.getBestLocation()) && !server.ShiftCoefficientCache.getInstance().isNearReference(nav.getBestLocation())) {
                 distance += server.ShiftCoefficientCache.regionC;
             }
             // 347 becomes 300 and 47 becomes 40. Values of 10 or less, and exactly 100, stay as
@@ -168,7 +168,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     private void drawLocationMarker(MapViewport viewport) {
         // Drawn only when NavSettings reports isSupported as false.
         if (!app.directions.NavSettings.getInstance().isSupported()) {
-            mapView.restoreView(getCurrentLocation(), bounds);
+            mapView.fillCenterPoint(getCurrentLocation(), bounds);
 
             // Marker size: getHeight2 is twice the value, or 0 without a best location.
             int gw = mapView.adjustTile(getHeight2());
@@ -184,7 +184,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
             // gives (180,280).
             bounds.x -= gw / 2;
             bounds.y -= gw / 2;
-            UIHelper.getInstance().drawMarker(viewport.getDrawable(), bounds,
+            UIHelper.getInstance().drawCircle(viewport.getDrawable(), bounds,
                     gw, gw, getHeight(), outline);
         }
     }
@@ -273,7 +273,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         if (isActive()) {
             graphics.Canvas2 canvas = viewport.getDrawable();
             // Fills centerPoint for both the icon and the arrow branch.
-            mapView.restoreView(getCurrentLocation(), centerPoint);
+            mapView.fillCenterPoint(getCurrentLocation(), centerPoint);
 
             // -1 selects the static icon, so a computed heading of exactly -1 is also drawn
             // without an arrow.
@@ -453,7 +453,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public boolean onButtonPressed(model.ItemAction action) {
+    public boolean onChange(model.ItemAction action) {
         // Reacts only to this layer's own overlay button, but returns true for every action.
         if (!(overlayHandle == null || action != overlayHandle)) {
             if (app.labs.MyLocLab.INSTANCE.isEnabled()) {
@@ -478,12 +478,12 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public boolean onButtonReleased(model.ItemAction action) {
+    public boolean onClear(model.ItemAction action) {
         return false;
     }
 
     @Override
-    public geo.E6Point getPosition() {
+    public geo.E6Point getAnchor() {
         return getCurrentLocation();
     }
 
@@ -527,9 +527,9 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public int getStateHash() {
+    public int getWidth() {
         // 0 unless navigating. Otherwise it changes with the position or the value.
-        return isNavigating() ? getPosition().hashCode() * 29 + nav.getBestAge() : 0;
+        return isNavigating() ? getAnchor().hashCode() * 29 + nav.getBestAge() : 0;
     }
 
     public void onLocationUpdate() {
