@@ -35,12 +35,12 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  protected void onScroll(float dx, float dy) {
+  protected void handleDrag(float dx, float dy) {
     updateLocation();
   }
 
   @Override
-  protected void onStepChanged(RouteStep oldStep, RouteStep newStep) {
+  protected void changeStep(RouteStep oldStep, RouteStep newStep) {
     // A null old step marks a new route, and the panel then always follows the new step. Otherwise
     // it follows only if the old step was the selected one, so a different user selection is kept.
     boolean newRoute = (oldStep == null);
@@ -71,8 +71,8 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  protected void saveViewport(Bundle state, LayerInfoSource overlay) {
-    SearchActivity.a(state, navigationData, overlay);
+  protected void prepareSearch(Bundle state, LayerInfoSource overlay) {
+    SearchActivity.saveViewport(state, navigationData, overlay);
   }
 
   @Override

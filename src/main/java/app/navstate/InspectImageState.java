@@ -52,7 +52,7 @@ public class InspectImageState extends MapStateBase {
   }
 
   @Override
-  protected void onScroll(float dx, float dy) {
+  protected void handleDrag(float dx, float dy) {
     // Do nothing.
   }
 
@@ -65,7 +65,7 @@ public class InspectImageState extends MapStateBase {
   }
 
   @Override
-  protected void onStepChanged(RouteStep oldWaypoint,
+  protected void changeStep(RouteStep oldWaypoint,
       RouteStep newWaypoint) {
     // While inspecting, any step change leaves this state instead of following the new step.
     if (inspecting) {

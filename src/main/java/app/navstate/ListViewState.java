@@ -43,7 +43,7 @@ public class ListViewState extends NavigationState {
   }
 
   @Override
-  protected void onStepChanged(RouteStep oldWaypoint,
+  protected void changeStep(RouteStep oldWaypoint,
       RouteStep newWaypoint) {
     // The list selection follows the current step on every step change.
     navigationPanel.selectListStep(newWaypoint);

@@ -13,7 +13,7 @@ import app.eventlog.ValueEvent;
 import geo.GeoPoint;
 import geo.LatLng;
 import geo.LayerInfoSource;
-import app.geo.LayerSettings;
+import app.layers.LayerSettings;
 import app.navigation.DirectionsRequest;
 import app.navigation.GuidanceStep;
 import app.navigation.NavigationThread;
@@ -129,14 +129,14 @@ public abstract class NavigationState {
     // Each slot holds a singleton. Its fields are per-instance, so every state has to go through
     // init() below.
     STATES[0] = StartState.INSTANCE;
-    STATES[1] = ContactsThread.INSTANCE;
+    STATES[1] = ReadyState.INSTANCE;
     STATES[2] = WaitForDirectionsState.INSTANCE;
     STATES[3] = WaitForActivityState.INSTANCE;
     STATES[4] = RouteOverviewState.INSTANCE;
     STATES[5] = ListViewState.INSTANCE;
     STATES[6] = DrivingState.INSTANCE;
     STATES[7] = FreeMovementState.INSTANCE;
-    STATES[8] = Drawable2.INSTANCE;
+    STATES[8] = MapState.INSTANCE;
     STATES[9] = OverlayState.INSTANCE;
     STATES[10] = InspectImageState.INSTANCE;
     // All 11 slots must be filled before this loop, because a null slot would throw here.
@@ -691,7 +691,7 @@ public abstract class NavigationState {
 
   protected void showStepDetail(final RouteStep step, final boolean zoomOutToShowSegment) {
     // Forwards to the new state only if the transition was accepted.
-    if (stateManager.transitionTo(Drawable2.INSTANCE, false)) {
+    if (stateManager.transitionTo(MapState.INSTANCE, false)) {
       stateManager.getCurrentState().showStepDetail(step, zoomOutToShowSegment);
     }
   }
@@ -738,7 +738,10 @@ public abstract class NavigationState {
     onExit();
   }
 
-  public void onExit() {
+  protected void onEnter() {
+  }
+
+  protected void onExit() {
   }
 
   public void onShow() {

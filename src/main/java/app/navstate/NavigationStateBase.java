@@ -65,7 +65,7 @@ public abstract class NavigationStateBase extends NavigationState {
   }
 
   @Override
-  protected void onScroll(float dx, float dy) {
+  protected void handleDrag(float dx, float dy) {
     // Do nothing.
   }
 }

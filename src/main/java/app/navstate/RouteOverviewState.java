@@ -136,8 +136,8 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  protected void saveViewport(Bundle state, LayerInfoSource overlay) {
-    SearchActivity.a(state, navigationData, overlay);
+  protected void prepareSearch(Bundle state, LayerInfoSource overlay) {
+    SearchActivity.saveViewport(state, navigationData, overlay);
   }
 
   @Override
@@ -251,7 +251,7 @@ public class RouteOverviewState extends NavigationState {
       routeController.resumeLoading();
     }
     
-    // A transition held back by onStateTransition is replayed once the current route is no longer
+    // A transition held back by isTransitionAllowed is replayed once the current route is no longer
     // direct-only, and is then dropped.
     if (!currentRoute.isDirectOnly() && pendingRequest != null) {
       stateManager.applyTransition(pendingRequest);
@@ -431,7 +431,7 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  public boolean onBack() {
+  protected boolean handleBack() {
     // Back cancels, in this order, a deferred transition, a pending all-routes request, then an
     // options change. It returns false only when none of these is pending.
     if (pendingRequest != null) {
@@ -457,7 +457,7 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  public boolean onStateTransition(StateTransition desired) {
+  public boolean isTransitionAllowed(StateTransition desired) {
     // While the current route is direct-only, every transition is deferred. Only the latest one is
     // kept, and onRoutesChanged replays it.
     if (currentRoute != null && currentRoute.isDirectOnly()) {

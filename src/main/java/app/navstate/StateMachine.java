@@ -13,6 +13,9 @@ public class StateMachine {
   /** The one machine every state refers to. */
   public static final StateMachine INSTANCE = new StateMachine();
 
+  /** The machine a driver state reports to from the start: the same one machine. */
+  public static final StateMachine INITIAL = INSTANCE;
+
   private NavigationState currentState;
 
   /** States to return to, the most recent on top. */
@@ -23,6 +26,22 @@ public class StateMachine {
 
   public NavigationState getCurrentState() {
     return currentState;
+  }
+
+  /**
+   * The state that receives the driver's events: the current one.
+   */
+  public NavigationState getStateMachine() {
+    return currentState;
+  }
+
+  /**
+   * New route data was set; the current state, if any, is told its route changed.
+   */
+  public void onRouteDataSet() {
+    if (currentState != null) {
+      currentState.onRouteChanged();
+    }
   }
 
   /**
