@@ -186,13 +186,13 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     protected static void appendLabels(StringBuffer buffer, boolean first, boolean second, boolean third, boolean fourth) {
         if (first)
-            StringUtil.append(buffer, "   ", StringLookup.get(665));
+            StringUtil.append(buffer, "   ", StringLookup.lookup(665));
         if (second)
-            StringUtil.append(buffer, "   ", StringLookup.get(616));
+            StringUtil.append(buffer, "   ", StringLookup.lookup(616));
         if (third)
-            StringUtil.append(buffer, "   ", StringLookup.get(549));
+            StringUtil.append(buffer, "   ", StringLookup.lookup(549));
         if (fourth)
-            StringUtil.append(buffer, "   ", StringLookup.get(159));
+            StringUtil.append(buffer, "   ", StringLookup.lookup(159));
     }
 
     private void drawLayout(MapViewport paintContext, int x, int y, int index) {
@@ -282,7 +282,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             return false;
         // Only panoramas (object type 0) can match, and only while a projection is available.
         // Geometry type 2 is handled as an Encoder and type 3 as a LayoutRunnable.
-        if (node.getObjectType() != 0 || context.getProjection() == null)
+        if (node.getCategory() != 0 || context.getProjection() == null)
             return false;
         Panorama node2 = (Panorama) node;
         ZoomLevel m = pointMapper.getZoom();
@@ -354,7 +354,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     // Non-panorama items are always drawn; flagged panoramas only when isTypeThree() holds.
     private boolean isDrawable(TreeNode node) {
-        if (node.getObjectType() != 0)
+        if (node.getCategory() != 0)
             return true;
         Panorama panorama = (Panorama) node;
         return !panorama.isFlagged() || panorama.isTypeThree();
@@ -457,7 +457,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         return null;
     }
 
-    public int onResult(E6Point point) {
+    public int getIndexOf(E6Point point) {
         // The selected item wins first, then any direct hit in list order, and only then a
         // geometry match. The result is -1 (the value of NO_INDEX) when nothing matches.
         int idx = itemList.getIndex();
@@ -484,7 +484,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     // Distance from the item's anchored position to the point.
     protected long distanceTo(TreeNode node, E6Point point) {
         ZoomLevel m = pointMapper.getZoom();
-        E6Point itemPoint = node.getPosition();
+        E6Point itemPoint = node.getLatLng();
         if (itemPoint == null)
             return Long.MAX_VALUE;
         int align = measureItem(node);
@@ -504,8 +504,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                 dx = -h / 2;
                 break;
             case 3:
-                dy = -metrics.getByteOffsetY(node.getIconStyle()) / 2;
-                dx = -metrics.getByteOffsetX(node.getIconStyle()) / 2;
+                dy = -metrics.getByteOffsetY(node.getKind()) / 2;
+                dx = -metrics.getByteOffsetX(node.getKind()) / 2;
                 break;
         }
         if (dy != 0 || dx != 0) {
@@ -518,7 +518,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     public E6Point revealHighlight(E6Point center, boolean animated) {
         TreeNode node = getCurrentItem();
         if (node != null) {
-            E6Point itemPoint = node.getPosition();
+            E6Point itemPoint = node.getLatLng();
             if (itemPoint != null) {
                 // The popup is resolved here only to measure it. This also calls onBeforeClose and
                 // notifies the listener.
@@ -528,7 +528,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                     Point itemPos = pointMapper.toScreen(itemPoint);
                     int dx = itemPos.x - centerPos.x + getItemWidth(node);
                     int dy = itemPos.y - centerPos.y;
-                    byte style = node.getIconStyle();
+                    byte style = node.getKind();
                     int[] size = popup.getBounds();
                     int width = Math.max(metrics.getIconWidth(style), size[0]);
                     int height = metrics.getIconHeight(style) + size[1];
@@ -647,10 +647,10 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected void drawItem(MapViewport paintContext, TreeNode node) {
-        E6Point point = node.getPosition();
+        E6Point point = node.getLatLng();
         if (point != null) {
             pointMapper.restoreView(point, tempPoint);
-            metrics.drawIcon(paintContext.getCanvas(), node.getIconStyle(), tempPoint.x, tempPoint.y);
+            metrics.drawIcon(paintContext.getCanvas(), node.getKind(), tempPoint.x, tempPoint.y);
         }
     }
 
@@ -673,7 +673,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected void centerOnCurrent(boolean animated) {
         TreeNode node = getCurrentItem();
         if (node != null && node.isVisible()) {
-            E6Point point = node.getPosition();
+            E6Point point = node.getLatLng();
             if (point != null) {
                 if (getItemWidth(node) != 0)
                     point = point.offset(getItemWidth(node), 0, pointMapper.getZoom());
@@ -726,7 +726,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // toward the item, offset by the item width.
         selectIndexAndRefresh(index);
         TreeNode it = getCurrentItem();
-        E6Point ip = itemList.getLastItem().getPosition();
+        E6Point ip = itemList.getLastItem().getLatLng();
         if (getItemWidth(it) != 0)
             ip = ip.offset(getItemWidth(it), 0, pointMapper.getZoom());
         screen.moveTo(ip, false);
@@ -803,7 +803,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                     }
                     return true;
                 }
-                final int idx = onResult(pointMapper
+                final int idx = getIndexOf(pointMapper
                         .pointAt(gestureEvent.getX(), gestureEvent.getY()));
                 if (idx >= 0)
                     return selectIndex(idx, false);
@@ -837,14 +837,14 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected boolean canPlaceAt(TreeNode node, E6Point dropPoint, Canvas2 canvas) {
         if (node == null || !node.isVisible())
             return false;
-        E6Point pt = node.getPosition();
+        E6Point pt = node.getLatLng();
         int t = measureItem(node);
         int w = getItemAnchor(node);
         int h = getItemOffsetY(node);
         int bY = 0, bX = 0;
         if (t == 3) {
-            bY = metrics.getByteOffsetY(node.getIconStyle());
-            bX = metrics.getByteOffsetX(node.getIconStyle());
+            bY = metrics.getByteOffsetY(node.getKind());
+            bX = metrics.getByteOffsetX(node.getKind());
         }
         return screen.getMapPanel().canPlaceAt(dropPoint, pt, t, w, h, bY, bX, canvas);
     }
@@ -928,7 +928,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected E6Point getItemPoint(TreeNode node) {
         // A panorama without geometry has no point, so its outline is skipped. With geometry type
         // 2 or 3 the outline follows the map center instead of the item.
-        if (node.getObjectType() == 0) {
+        if (node.getCategory() == 0) {
             Panorama n = (Panorama) node;
             GeometryRef ref = n.getGeometryRef();
             if (ref == null)
@@ -936,7 +936,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             if (ref.getType() == 2 || ref.getType() == 3)
                 return pointMapper.getCenter();
         }
-        return node.getPosition();
+        return node.getLatLng();
     }
 
     public final boolean isDialogOpen() {
@@ -992,7 +992,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (itemList != null)
             for (int i = 0; i < itemList.getTotal(); i++) {
                 final TreeNode n = itemList.getItem(i);
-                if (n.getObjectType() == 0) {
+                if (n.getCategory() == 0) {
                     if (!((Panorama) n).isTypeThree())
                         total++;
                 } else
@@ -1005,7 +1005,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (itemList != null)
             for (int i = 0; i < itemList.getTotal(); i++) {
                 final TreeNode n = itemList.getItem(i);
-                if (n != null && n.getPosition() != null)
+                if (n != null && n.getLatLng() != null)
                     return true;
             }
         return false;
@@ -1308,9 +1308,9 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             int index = itemList.getValue(i);
             final TreeNode item = itemList.getItem(index);
             // Items with icon style 0 get no selection box.
-            if (item == null || item.getIconStyle() == 0)
+            if (item == null || item.getKind() == 0)
                 continue;
-            final E6Point itemPoint = item.getPosition();
+            final E6Point itemPoint = item.getLatLng();
             if (itemPoint == null)
                 continue;
             pointMapper.restoreView(itemPoint, tempPoint);
@@ -1459,7 +1459,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     public void showUrl(String url) {
-        Definition definition = Definition.create(url, null, StringLookup.get(991), StringLookup.get(612), 1, false);
+        Definition definition = Definition.create(url, null, StringLookup.lookup(991), StringLookup.lookup(612), 1, false);
         DialogRequest request = new DialogRequest(null, 0, definition, null);
         Component dialog = LayoutFactory.getInstance().create(request);
         // Falls back to opening the URL directly when no dialog could be built.
@@ -1483,9 +1483,9 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected void drawSelection(MapViewport paintContext) {
         TreeNode node = itemList.getLastItem();
         if (node != null) {
-            E6Point point = node.getPosition();
+            E6Point point = node.getLatLng();
             if (itemList.getKind() == 1 && point != null) {
-                if (node.getIconStyle() != 0) {
+                if (node.getKind() != 0) {
                     pointMapper.restoreView(point, tempPoint);
                     drawLayout(paintContext, tempPoint.x, tempPoint.y, itemList.getIndex());
                 }

@@ -285,7 +285,7 @@ public class EditorView
     // neither.
     boolean isPrev = idx > 0;
     boolean isForward = (idx == itemList.getTotal() - 1);
-    appendNavigationHints(buffer, isPrev, !isForward, false, false);
+    appendLabels(buffer, isPrev, !isForward, false, false);
   }
 
   private void appendSeparated(StringBuffer buffer, String em, String text)
@@ -344,12 +344,12 @@ public class EditorView
         if(!AppContext.getInstance().isTouchUi())
         {
           appendRowText(infoBuffer,i);
-          appendNavigationHints(infoBuffer, false, false, true, false);
+          appendLabels(infoBuffer, false, false, true, false);
         }
         TextPair info = getCellInfo(m,true);
         String extraInfo = info.primary;
         LocationPair pair = new LocationPair(
-            m.getLocation(), m.getName(), extraInfo,
+            m.getLatLng(), m.getName(), extraInfo,
             infoBuffer.toString()
         ,prev,next);
         v[i] = pair;
@@ -646,7 +646,7 @@ public class EditorView
 
   private E6Point getRowValue(int index)
   {
-    return itemList.getItem(index).getLocation();
+    return itemList.getItem(index).getLatLng();
   }
 
   private static String formatCaption(ChatRecord layout)
@@ -687,7 +687,7 @@ public class EditorView
     if(key.getChar()=='#')
     {
       logCommand("l","#");
-      postAndExit(4, null);
+      postAndCommit(4, null);
       ret=true;
     }
     else if(isUpKey(key))
@@ -1021,7 +1021,7 @@ public class EditorView
         switch(screen.getResults().peek().getCode())
         {
           case 3:
-            postAndExit(0,null);
+            postAndCommit(0,null);
             return;
           case 4: postAndClose(0,null);
           return;
@@ -1178,7 +1178,7 @@ public class EditorView
       case 700:
       {
         // The result code pushed here decides how finish leaves later: 3 exits through
-        // postAndExit, 4 closes through postAndClose.
+        // postAndCommit, 4 closes through postAndClose.
         int action = (itemList.getKind() == 3 ? 3 : 4);
         ActionResult ir = new ActionResult(action);
         screen.getResults().push(ir);
@@ -1219,7 +1219,7 @@ public class EditorView
     return model.isNotFinal()
         && model.isModified()
         && !model.isDrivingMode()
-        && (checkEndpoints(model.getStartPoint(),model.getEndPoint()))
+        && (canPair(model.getStartPoint(),model.getEndPoint()))
         ;
   }
 
@@ -1305,7 +1305,7 @@ public class EditorView
   @Override
   public int getItemKind(TreeNode dir)
   {
-    if(dir.getType()==3)
+    if(dir.getKind()==3)
     {
       if(UIHelper.isLargeScreen())
       {
@@ -1509,7 +1509,7 @@ public class EditorView
     {
       appendRowText(buf,itemList.getIndex());
     }
-    appendNavigationHints(buf,false,false, true, false);
+    appendLabels(buf,false,false, true, false);
     if(isHighlightActive())
     {
       if(getRowMode(getItems2().getIndex()) == 0)

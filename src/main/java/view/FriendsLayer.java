@@ -260,7 +260,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
     public long getSessionStamp() {
-    	return ((SearchResult)this.result).getLastSeen();
+    	return ((SearchResult)this.itemList).getLastSeen();
     }
 
 	private ProtoMessage buildSaveState() {
@@ -272,14 +272,14 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	private StoredItem currentPhoto() {
-		if (this.result == null) {
+		if (this.itemList == null) {
 			return null;
 		}
-		int i = this.result.getIndex();
+		int i = this.itemList.getIndex();
 		// An index past the end of the result is cleared to -1 on the result itself, so later
 		// reads do not go out of range.
-		if (i >= this.result.getTotal()) {
-			this.result.setCount(-1);
+		if (i >= this.itemList.getTotal()) {
+			this.itemList.setCount(-1);
 			i = -1;
 		}
         return (i == -1) ? null : getPhotoItems().getItem(i);
@@ -326,16 +326,16 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         // Refresh is skipped when disabled, with no result, in kind 0, in kind 2 without a current
         // item, in kind 2 while actionState is 7 and no reset is pending, or in kind 2 or 3 once
         // the view state is verified.
-        boolean supplierEmpty = (this.result == null);
-        boolean photoReset = ((this.result != null) && (this.result.getKind() == 0));
-        boolean photoDataUnavailable = (this.result != null) &&
-        		(result.getKind() == 2) &&
+        boolean supplierEmpty = (this.itemList == null);
+        boolean photoReset = ((this.itemList != null) && (this.itemList.getKind() == 0));
+        boolean photoDataUnavailable = (this.itemList != null) &&
+        		(this.itemList.getKind() == 2) &&
         		(doneButtonX() == null);
-        boolean photoDataReload = (this.result != null) &&
-                (this.result.getKind() == 2) &&
+        boolean photoDataReload = (this.itemList != null) &&
+                (this.itemList.getKind() == 2) &&
                 (this.actionState == 7) && !this.pendingReset;
-        boolean photoIndexChange = (this.result != null) &&
-        		((this.result.getKind() == 2) || (this.result.getKind() == 3)) &&
+        boolean photoIndexChange = (this.itemList != null) &&
+        		((this.itemList.getKind() == 2) || (this.itemList.getKind() == 3)) &&
                 (this.viewState != null) && (this.viewState.isVerified());
         return noSelection || supplierEmpty || photoReset || photoDataUnavailable || photoDataReload || photoIndexChange;
     }
@@ -346,7 +346,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         	listObserver.refresh();
     	}
     	resetSelection2();
-    	if (this.result.getKind() == 3) {
+    	if (this.itemList.getKind() == 3) {
     		commitAndExit();
     	}
     }
@@ -373,10 +373,10 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         Panorama t = (Panorama) getCurrentItem();
         if (t != null) {
 	        int keyCode = record.getKeyCode();
-	        if (keyCode == 8 && this.result.getKind() == 2) {
+	        if (keyCode == 8 && this.itemList.getKind() == 2) {
 	            openListDialog();
 	            processed = true;
-	        } else if (keyCode == 7 && this.result.getKind() == 1) {
+	        } else if (keyCode == 7 && this.itemList.getKind() == 1) {
 	        	refreshDialog();
 	        	processed = true;
 	        }
@@ -402,8 +402,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	private boolean handleNavKey(KeyEventData record) {
-        int index = this.result.getIndex();
-        byte kind = this.result.getKind();
+        int index = this.itemList.getIndex();
+        byte kind = this.itemList.getKind();
         char c = record.getChar();
 		// Kind 3 consumes both navigation keys without moving.
 		if (kind == 3) {
@@ -422,7 +422,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
                 // The current index is not among the active indices, so the nearest item is
                 // selected instead of stepping.
                 if (offset < 0) {
-                    selectNearest();
+                    refreshScreen();
                     return true;
                 }
                 int dir = (c == prevKey) ? -1 : +1;
@@ -432,12 +432,12 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
                 int next = (int) indexes.get((offset + dir + indexes.size()) % indexes.size());
         		if (next != index) {
         			// Only kind 2 fetches data for the newly selected item and reports the state.
-        			if (this.result.getKind() == 2) {
+        			if (this.itemList.getKind() == 2) {
         				markPhotoVisited(getPhotoItems().getItem(next));
         			}
         			selectPhotoAt(next);
-        			if (this.result.getKind() == 2) {
-        				StatsReporter.reportState(this.result);
+        			if (this.itemList.getKind() == 2) {
+        				StatsReporter.reportState(this.itemList);
         			}
         			return true;
         		}
@@ -487,7 +487,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	@Override
 	public boolean isDetailsEnabled() {
-		if (this.result.getKind() == 3) {
+		if (this.itemList.getKind() == 3) {
 			return false;
 		} else {
 			return super.isDetailsEnabled();
@@ -561,7 +561,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	public StoredItem doneButtonX() {
-		return ((this.result != null) && (this.result.getKind() != 0)) ? currentPhoto() : null;
+		return ((this.itemList != null) && (this.itemList.getKind() != 0)) ? currentPhoto() : null;
 	}
 
 	@Override
@@ -606,7 +606,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     public void finish() {
     	if (handleActiveState()) {
     		return;
-    	} else if (this.result.getKind() == 2) {
+    	} else if (this.itemList.getKind() == 2) {
     		isItemEnabled(this.viewState.getStatus());
     	} else {
         	this.screen.getNavigator().close();
@@ -653,12 +653,12 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 				p.setDeadline(result.longValue());
 			}
 			p.clearHistory();
-			selectNearest();
+			refreshScreen();
 			if (item!= null) {
 				this.hasCurrentImage = true;
 			}
 			resetSelection2();
-			if (this.result.getKind() == 3) {
+			if (this.itemList.getKind() == 3) {
 				commitAndExit();
 	        }
 		}
@@ -677,9 +677,9 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 					children[i] = ReportFactory.parseReport((ProtoMessage) subItems.elementAt(i), (byte) 1);
 				}
 				item.setSubItems(children);
-				this.pendingItems = new Panorama[children.length];
+				this.stepRoutes = new Panorama[children.length];
 				//schedule to reload data.
-				if ((this.result.getKind() == 2) && (doneButtonX() != null) && (item.getItemKey().equals(doneButtonX().getItemKey()))) {
+				if ((this.itemList.getKind() == 2) && (doneButtonX() != null) && (item.getItemKey().equals(doneButtonX().getItemKey()))) {
 					this.reloadPending = true;
 					updateState();
 				}
@@ -694,7 +694,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	public void selectItem(StoredItem p) {
 		int i = getPhotoItems().indexOfId(p.getItemKey().longValue());
 		if (i != -1) {
-			this.result.setCount(i);
+			this.itemList.setCount(i);
 		}
 	}
 
@@ -746,8 +746,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
                 if (photo != null) {
         	        priorTimeStamp = photo.getItemKey();
                 }
-                results.setKind(this.result.getKind());
-            } else if (!forced && (this.result.getKind() == 3)) {
+                results.setKind(this.itemList.getKind());
+            } else if (!forced && (this.itemList.getKind() == 3)) {
 	        	results.setKind((byte) 3);
 	        }
 
@@ -756,7 +756,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
             if (forced) {
         	    // The index of old items is built from the old list before photoList is replaced
         	    // below. The old result's total bounds the loop.
-        	    for (int i = 0; i < this.result.getTotal(); i++) {
+        	    for (int i = 0; i < this.itemList.getTotal(); i++) {
         		  indexing.put(new Long(this.getPhotoItems().getItem(i).getItemKey().longValue()), this.getPhotoItems().getItem(i));
         	    }
             }
@@ -795,13 +795,13 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		    		// key selected before the reload.
 		    		if (priorTimeStamp == p.getItemKey().longValue()) {
 		    			results.setCount(i);
-		    			if (forced && (results.getKind() != this.result.getKind())) {
-			    			results.setKind(this.result.getKind());
+		    			if (forced && (results.getKind() != this.itemList.getKind())) {
+			    			results.setKind(this.itemList.getKind());
 		    			}
 			            if ((results.getKind() == 2) && (this.actionState == 7) && !p.hasSubItems()) {
 			            	this.currentView.reset();
 			            	this.actionState = 0;
-			            	this.pendingItems = null;
+			            	this.stepRoutes = null;
         					markPhotoVisited(p);
             			}
 		    		}
@@ -837,9 +837,9 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
             AccountSession.getInstance().logout();
 		} else {
 			applyLoadedPage(results);
-			// applyLoadedPage must run before this.result is replaced. It reads the old result's
+			// applyLoadedPage must run before this.itemList is replaced. It reads the old result's
 			// kind, total and current item to carry the selection over to the new page.
-			this.result = results;
+			this.itemList = results;
 			dispatchState(result.getKind());
 			if (isActive()) {
 				this.layoutButtons();
@@ -863,7 +863,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	public void onFriendsLoaded(boolean withLocation, SearchResult results) {
 		bindItems(results);
 		notifyHost();
-		if (withLocation && (this.hasCurrentImage || (this.result.getKind() == 3))) {
+		if (withLocation && (this.hasCurrentImage || (this.itemList.getKind() == 3))) {
     		// Selects the result's index, or the first item when there is no index.
     		if (results.getIndex() >= 0) {
     			selectIndexAndRefresh(results.getIndex());
@@ -872,7 +872,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     		}
 			updateCurrentPhoto(true);
 		} else if ((results.getKind() == 1) || (results.getKind() == 0)) {
-			selectNearest();
+			refreshScreen();
 		}
 		this.handleMessage(329, -1, null);
 	}
@@ -921,7 +921,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     @Override
     protected boolean selectIndex(int index, boolean notify) {
     	if (notify) {
-        	StatsReporter.reportState(this.result);
+        	StatsReporter.reportState(this.itemList);
         }
 		return super.selectIndex(index, notify);
     }
@@ -948,7 +948,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	protected boolean onKey(KeyEventData record) {
         boolean consumed = false;
         if (record.getChar() == '#') {
-        	if (this.result.getKind() == 3) {
+        	if (this.itemList.getKind() == 3) {
 	        	StoredItem photo = selectedPhoto();
 	        	if (photo != null) {
 	        		int i = getPhotoItems().indexOfId(photo.getItemKey().longValue());
@@ -957,7 +957,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	        		}
 	        	}
         		openListDialog();
-        	} else if (this.result.getKind() == 2) {
+        	} else if (this.itemList.getKind() == 2) {
         		this.actionState = 0;
         		openListDialog();
         	} else {
@@ -979,7 +979,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      */
     @Override
     public boolean onChange(ItemAction action) {
-    	StatsReporter.reportState(this.result);
+    	StatsReporter.reportState(this.itemList);
     	return super.onChange(action);
     }
 
@@ -990,7 +990,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	    	SearchResult history = new SearchResult();
             // A fresh empty result is installed before the loader starts. The listener fills this
             // same object.
-            this.result = history;
+            this.itemList = history;
 	        // A missing mode field falls back to the friends section.
 	        this.viewState.setMode(ProtoCodec.getInt(message, 14, FriendsLayer.SECTION_FRIENDS));
 	        this.loader.load(getKind(), this.loadContext, new DefaultFeatureSetListener(this, history));
@@ -1043,7 +1043,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     public void refreshDialog() {
     	if (doneButtonX() != null) {
     		updateCurrentPhoto(false);
-    		StatsReporter.reportState(this.result);
+    		StatsReporter.reportState(this.itemList);
     	}
          enterDetailState();
     }
@@ -1154,14 +1154,14 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * @param name The name.
      */
     public void selectPhotoByName(String name) {
-        int count = this.result.getTotal();
+        int count = this.itemList.getTotal();
         for (int i = 0; i < count; i++) {
         	StoredItem p = getPhotoItems().getItem(i);
             // Matches the checksum exactly or the lower-cased media key by prefix. The name is not
             // lower-cased, so only a lower-case name can match by prefix. The first match wins.
             // With no match the selection is left as it was. A null name throws.
             if (name.equals(p.getChecksum()) || p.getMediaKey().toLowerCase().startsWith(name)) {
-            	result.setCount(i);
+            	this.itemList.setCount(i);
                 break;
             }
         }
@@ -1202,7 +1202,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	public void selectFirstPhoto() {
 		// In limited mode the index is set to -1 so no item is selected. An empty result changes
 		// nothing.
-		if (result.getTotal() > 0) {
+		if (this.itemList.getTotal() > 0) {
 			if (!LocationReporterPrivacy.isLimited()) {
 			    selectIndexAndRefresh(0);
 			} else {
@@ -1260,10 +1260,10 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	@Override
 	protected void drawSelected(MapViewport viewport) {
-        Panorama selectedItem = (Panorama) this.result.getLastItem();
+        Panorama selectedItem = (Panorama) this.itemList.getLastItem();
         if (selectedItem != null) {
             E6Point t = selectedItem.getLatLng();
-            if (this.result.getKind() == 1 && t != null) {
+            if (this.itemList.getKind() == 1 && t != null) {
                 drawItemOutline(viewport, selectedItem);
             }
         }
@@ -1327,8 +1327,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         // An unsaved current item cannot be shown on the map, so its selection is cleared and the
         // nearest item is chosen instead.
         if ((saved != null) && !saved.isSaved()) {
-        	this.result.setCount(-1);
-        	selectNearest();
+        	this.itemList.setCount(-1);
+        	refreshScreen();
         } else {
     		updateCurrentPhoto(false);
     	}
@@ -1341,19 +1341,19 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	@Override
-	public void selectNearest() {
-		int dist = nearestIndex(pointMapper.getFocus());
+	public void refreshScreen() {
+		int dist = getIndexOf(pointMapper.getFocus());
 		// With no nearest item, or an unsaved one, the result falls back to kind 0.
 		if (dist != -1) {
 			StoredItem p = this.getPhotoItems().getItem(dist);
 			//handle condition where result is not saved.
 			if (p.isSaved()) {
-				this.result.setCount(dist);
+				this.itemList.setCount(dist);
 			} else {
-				this.result.setKind((byte) 0);
+				this.itemList.setKind((byte) 0);
 			}
 		} else {
-			this.result.setKind((byte) 0);
+			this.itemList.setKind((byte) 0);
 		}
 		updateState();
 	}
@@ -1361,8 +1361,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	@Override
 	public void enterDetailState() {
         // Kind 2 is never stored as the view-state index.
-        if (this.result.getKind() != 2) {
-            this.viewState.setIndex(this.result.getKind());
+        if (this.itemList.getKind() != 2) {
+            this.viewState.setIndex(this.itemList.getKind());
         }
         markPhotoVisited(doneButtonX());
         super.enterDetailState();
@@ -1382,7 +1382,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
         StringBuffer buffer = new StringBuffer();
         boolean preselected = (this.photoList.countSelected() > 1);
-        appendPrompt(buffer, preselected, preselected, this.photoList.size() > 0, isHighlightActive());
+        appendLabels(buffer, preselected, preselected, this.photoList.size() > 0, isHighlightActive());
         return StringUtil.trimTrailing(buffer.toString(), " ");
     }
 
@@ -1391,7 +1391,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	super.onDismiss();
         ByteCache store = AppContext.instance().getStore();
         String keyName = RenderContext.keyFor(this);
-        if ((SearchResult) this.result != null) {
+        if ((SearchResult) this.itemList != null) {
         	try {
 				// buildSaveState first calls selectStep, so the saved mode reflects the view's
 				// current selection.
@@ -1416,7 +1416,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	protected void onViewChanged() {
 		// Saved section indexes are restored only in kind 3. The cast requires the current view to
 		// be an IndexedSelection then.
-		if (this.result.getKind() == 3) {
+		if (this.itemList.getKind() == 3) {
 			// Restore sub index.
 			((IndexedSelection)this.currentView).restoreIndexes(viewState.getSlots());
 		}

@@ -6,7 +6,6 @@ import layers.LayerInfoListener;
 
 import app.directions.RouteList;
 import app.directions.SearchResult;
-import src.view.SearchLayer;
 
 /**
  * The layers shown over the map, bottom to top; the last one shown is the active screen. One layer
@@ -113,11 +112,11 @@ public class LayerManager {
     if (placemarks == null) {
       return;
     }
-    int position = ((RouteList) placemarks.getModel()).indexOf(title);
+    int position = ((RouteList) placemarks.getItems2()).indexOf(title);
     if (position != -1) {
-      placemarks.setSelectedIndex(position);
+      placemarks.selectIndexAndRefresh(position);
       showLayer(placemarks);
-      placemarks.update();
+      placemarks.updateState();
     }
   }
 

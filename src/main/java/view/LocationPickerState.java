@@ -56,9 +56,9 @@ public class LocationPickerState extends BaseListScreen {
 
   @Override
   protected void refreshScreen() {
-    // indexAt gives -1 when no item is at the mapped point. Otherwise that item's index is stored
+    // getIndexOf gives -1 when no item is at the mapped point. Otherwise that item's index is stored
     // and the list view is entered.
-    int index = indexAt(pointMapper.getPoint());
+    int index = getIndexOf(pointMapper.getPoint());
     if (index != -1) {
       itemList.setCount(index);
       enterListState();

@@ -694,7 +694,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             // string when absent.
             long timestamp = -1L;
             TreeNode first = itemList.getLastItem();
-            if (first.getType() == 0) {
+            if (first.getCategory() == 0) {
                 timestamp = ((Panorama) first).getTimestamp();
             }
             final String s0 = String.valueOf(itemList.getIndex());

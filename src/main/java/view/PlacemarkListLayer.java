@@ -70,7 +70,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 	@Override
 	public void finish() {
 		// Nothing is polled while busy, so a queued result waits for a later call.
-		if (isBusy())
+		if (screen.isBusy())
 			return;
 		
 		ActionResult result = screen.getTaskQueue().poll();

@@ -123,7 +123,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // selection.
          this.storePopupDeadline = AppContext.getInstance().getClock().currentTime() + 15000L;
          SelectionCallback callback = new SelectionCallback(this);
-         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.get(161), Tag.heading)).setListener(callback).build();
+         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.heading)).setListener(callback).build();
          this.storePopup = PopupManager.getInstance().show(popup, callback);
          Log2.count((short)56, "v");
       }
@@ -304,7 +304,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          ResultDialogListener dialogListener = new ResultDialogListener(this);
          // The one-hour delay is also the offset refreshDialog subtracts, so the two must change
          // together.
-         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setListener(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.get(11), Tag.button)).build(), dialogListener);
+         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setListener(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.lookup(11), Tag.button)).build(), dialogListener);
          return true;
       } else {
          return false;
@@ -559,10 +559,10 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public int getItemWidth(TreeNode node) {
-      switch(node.getType()) {
+      switch(node.getKind()) {
       case 12:
          // Example: a 16-pixel icon width gives -16 * 5 / 8 = -10, with integer division.
-         return -NavigationHelper.iconWidth(node.getType()) * 5 / 8;
+         return -NavigationHelper.iconWidth(node.getKind()) * 5 / 8;
       default:
          return 0;
       }
@@ -826,11 +826,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public int getItemKind(TreeNode node) {
-      switch(node.getType()) {
+      switch(node.getKind()) {
       case 0:
          return 0;
       case 12:
-         return -NavigationHelper.iconHeight(node.getType());
+         return -NavigationHelper.iconHeight(node.getKind());
       case 15:
          // Uses half the marker height: a 20-pixel marker gives 1 - 10 = -9.
          return 1 - this.getMarkerHeight(node) / 2;
@@ -877,7 +877,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       } else {
          if(result.hasNotice()) {
             // Line breaks in the query are flattened to spaces for the message.
-            this.controller.showMessage(StringUtil.format(StringLookup.get(914), new String[]{result.getQuery().replace('\n', ' '), "" + result.size(), result.getLocationName()}));
+            this.controller.showMessage(StringUtil.format(StringLookup.lookup(914), new String[]{result.getQuery().replace('\n', ' '), "" + result.size(), result.getLocationName()}));
          }
 
          Panorama first = this.itemAt(0);
@@ -979,7 +979,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public String getDisplayName(SearchResult result) {
       // Priority: the result name, then a fixed string for queries starting with "http:", then a
       // template filled with the query.
-      return !StringUtil.isEmpty(result.getName()) ? result.getName() : (result.getQuery().startsWith("http:") ? StringLookup.get(500) : StringUtil.substitute(StringLookup.get(736), result.getQuery()));
+      return !StringUtil.isEmpty(result.getName()) ? result.getName() : (result.getQuery().startsWith("http:") ? StringLookup.lookup(500) : StringUtil.substitute(StringLookup.lookup(736), result.getQuery()));
    }
 
    protected boolean handleNavKey(KeyEventData key) {
@@ -1187,7 +1187,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void refreshScreen() {
       // A hit on the entry at the map center selects it. A miss, logged with index -1, drops to
       // mode 0 and rebuilds the list.
-      int index = this.indexAt(this.mapState.getCenter());
+      int index = this.getIndexOf(this.mapState.getCenter());
       if(index != -1) {
          this.logItemEvent(index, "o", "h");
          this.stream.select(index);

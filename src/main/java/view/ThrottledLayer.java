@@ -56,16 +56,16 @@ public class ThrottledLayer extends PlacemarkLayer {
      * While active, every lookup marks a pending update. A lookup that comes too soon after a view
      * change returns -1, and resetLayout retries it later.
      */
-    public int onResult(E6Point pos) {
+    public int getIndexOf(E6Point pos) {
         if (isActive()) {
             pendingUpdate2 = true;
             if (nextButtonX()) {
-                return super.onResult(pos);
+                return super.getIndexOf(pos);
             } else {
                 return -1;
             }
         }
-        return super.onResult(pos);
+        return super.getIndexOf(pos);
     }
 
     /**
@@ -112,9 +112,9 @@ public class ThrottledLayer extends PlacemarkLayer {
     protected boolean resetLayout() {
         super.resetLayout();
         if (pendingUpdate2 && nextButtonX()) {
-            // onResult sets pendingUpdate2 again while active, so the flag is cleared after the
+            // getIndexOf sets pendingUpdate2 again while active, so the flag is cleared after the
             // call whatever the result. An index of -1 leaves the items untouched.
-            int index = onResult(pointMapper.getCenter());
+            int index = getIndexOf(pointMapper.getCenter());
             if (index != -1) {
                 getItems().setKind((byte) 1);
                 getItems().setCount(index);

@@ -315,11 +315,11 @@ public class TreeViewControl
 	protected void onDetailsOpen() {
 		if (isActive()) {
 			applyPending();
-			E6Point origin = getView().getCurrentItem().getPoint();
+			E6Point origin = getView().getCurrentItem().getLatLng();
 			if (origin == null) {
 				int ti = getSearchResult().firstTopLevelIndex();
 				if (ti != -1) {
-					origin = getSearchResult().getItem(ti).getPoint();
+					origin = getSearchResult().getItem(ti).getLatLng();
 				}
 			}
 			getItemList().sortBy(origin);

@@ -60,7 +60,7 @@ public class OverlayLayer extends PlacemarkLayer {
 
     @Override
     protected void drawItem(final MapViewport view1, final TreeNode node) {
-        geo.E6Point point = node.getPoint();
+        geo.E6Point point = node.getLatLng();
         // Nodes without a point are skipped.
         if (point != null) {
             pointMapper.toViewPoint(point, tempPoint);
