@@ -231,4 +231,30 @@ public final class Polyline implements Geometry {
   public int hashCode() {
     return java.util.Arrays.hashCode(coords);
   }
+
+  /**
+   * Picks the points a simplified line keeps: the first, the last, and each point farther than
+   * threshold from the segment joining the last point kept to the point adjacentSteps ahead of
+   * it (or the last point).
+   */
+  public boolean[] selectVertices(float threshold, int adjacentSteps) {
+    int n = size();
+    boolean[] keep = new boolean[n];
+    if (n == 0) {
+      return keep;
+    }
+    keep[0] = true;
+    keep[n - 1] = true;
+    LatLng anchor = getPoint(0);
+    LatLng closest = new LatLng();
+    for (int i = 1; i < n - 1; i++) {
+      LatLng p = getPoint(i);
+      LatLng ahead = getPoint(Math.min(i + adjacentSteps, n - 1));
+      if (LatLng.distanceToSegment(anchor, ahead, p, closest) > threshold) {
+        keep[i] = true;
+        anchor = p;
+      }
+    }
+    return keep;
+  }
 }

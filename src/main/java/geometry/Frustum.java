@@ -97,4 +97,37 @@ public final class Frustum {
   public int hashCode() {
     return Arrays.hashCode(corners) * 31 + center.hashCode();
   }
+
+  /**
+   * Makes the frustum of four ground corners, given as the screen's bottom-left, bottom-right,
+   * top-left and top-right; its centre is their average.
+   */
+  public static Frustum fromCorners(LatLng bottomLeft, LatLng bottomRight, LatLng topLeft,
+      LatLng topRight) {
+    LatLng[] corners = {new LatLng(topLeft), new LatLng(topRight), new LatLng(bottomRight),
+        new LatLng(bottomLeft)};
+    long x = 0;
+    long y = 0;
+    for (int i = 0; i < 4; i++) {
+      x += corners[i].x();
+      y += corners[i].y();
+    }
+    return new Frustum(corners, new LatLng((int) (x / 4), (int) (y / 4)));
+  }
+
+  public LatLng getTopLeft() {
+    return corners[0];
+  }
+
+  public LatLng getTopRight() {
+    return corners[1];
+  }
+
+  public LatLng getBottomRight() {
+    return corners[2];
+  }
+
+  public LatLng getBottomLeft() {
+    return corners[3];
+  }
 }

@@ -544,7 +544,7 @@ public class MapView {
         this.tiles.addOverlay(overlay);
     }
 
-    public void addTileLayer(DestinationFormatter layer) {
+    public void addTileLayer(MapLayerSource layer) {
         this.tiles.addTileLayer(layer);
     }
 

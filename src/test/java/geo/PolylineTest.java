@@ -55,4 +55,16 @@ public class PolylineTest {
     clipper.clip(Polyline.fromIntArray(new int[] {20, 20, 0, 30, 30, 0}), pieces);
     assertEquals(0, pieces.size());
   }
+
+  /** A point near the line through its neighbours goes; a corner past the threshold stays. */
+  @Test
+  public void simplificationKeepsEndsAndCorners() {
+    Polyline line = Polyline.fromIntArray(
+        new int[] {0, 0, 0, 1000, 10, 0, 2000, 0, 0, 2000, 1000, 0, 2000, 2000, 0});
+    boolean[] keep = line.selectVertices(50, 1);
+    assertEquals("[true, false, true, false, true]", java.util.Arrays.toString(keep));
+    // Two points ahead of (1000,10) lies (2000,1000), 438 units off its segment from (0,0).
+    assertEquals("[true, true, true, false, true]",
+        java.util.Arrays.toString(line.selectVertices(50, 2)));
+  }
 }

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.maps.driveabout.vector.CameraPosition;
 
-import geo.Bounds;
+import geometry.Frustum;
 import geo.GeoExtent;
 import geo.Geometry;
 import geo.LatLng;
@@ -62,7 +62,7 @@ public class CameraBase extends ViewportFilter {
    * How much the view must grow to include latLng. The result is 1 when the point is on screen;
    * otherwise it is the reciprocal of the edge ratio, taking the larger of the x and y factors.
    */
-  private float requiredZoomOutFactor(LatLng latLng, Bounds bounds,
+  private float requiredZoomOutFactor(LatLng latLng, Frustum bounds,
                                       int width, int height, LatLng center) {
     int[] coords = projector.toScreen(latLng);
     float result = 1.0F;
@@ -243,7 +243,7 @@ public class CameraBase extends ViewportFilter {
       float fix = 1.0F - 2.0F * (topPadding + bottomPadding) / (float) height;
       CameraPosition zoomedOut = new CameraPosition(here, zoom, tilt, bearing, fix);
       ensureProjector(zoomedOut, width, height, offset);
-      Bounds bounds = projector.getVisibleBounds();
+      Frustum bounds = projector.getFrustum();
       // The destination is checked on its own because sampling may skip the last point.
       float requiredZoomOut = requiredZoomOutFactor(destination,
           bounds, width, height, here);

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-import geometry.Geometry;
+import geo.Geometry;
 import geo.LatLng;
 import geo.Polyline;
 

@@ -116,7 +116,7 @@ public class PolygonBatch implements Drawable2
     }
     projection.setPosition(0);
     LatLng origin = bounds.getCenter();
-    int stride = bounds.getStride();
+    int stride = bounds.getScale();
 
     // Ensure that there's enough room left in this batch for this polygon's
     // vertices; if not, report that it doesn't fit.
