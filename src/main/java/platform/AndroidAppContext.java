@@ -46,6 +46,7 @@ public class AndroidAppContext extends AppContext {
     this.store = new FileByteCache(this.context);
     readConfiguration(this.context.getResources().getConfiguration());
     setLayoutFactory(new AndroidLayoutFactory(this.context));
+    setImageFactory(new AndroidImageFactory(this.context));
   }
 
   /**
