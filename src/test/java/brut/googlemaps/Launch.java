@@ -41,7 +41,13 @@ public class Launch {
     Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
     if (name.isEmpty()) {
       intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-      name = context.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+      java.util.List<android.content.pm.ResolveInfo> found =
+          context.getPackageManager().queryIntentActivities(intent, 0);
+      if (found.isEmpty()) {
+        System.out.println("The manifest has no launcher activity yet: name one with -Dlaunch");
+        return;
+      }
+      name = found.get(0).activityInfo.name;
     }
     Class<?> type = Class.forName(name);
     intent.setClassName(context, name);
