@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import com.google.googlenav.android.appwidget.traffic.TrafficWidgetColumns;
 import com.google.googlenav.android.friend.FriendsProvider;
 import com.google.googlenav.android.layer.LayerInfoProvider;
+import com.google.googlenav.android.provider.LocalSuggestionProvider;
 import com.google.googlenav.android.provider.SearchHistoryProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import startup.FeatureFlags;
@@ -104,6 +108,58 @@ public class ProvidersTest {
         null, null)) {
       assertTrue(c.moveToFirst());
       assertEquals(1, c.getInt(0));
+    }
+  }
+
+  /** The device's contacts provider, with no contacts. */
+  public static class NoContacts extends android.content.ContentProvider {
+    @Override
+    public boolean onCreate() {
+      return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+        String order) {
+      return new MatrixCursor(projection);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      return 0;
+    }
+  }
+
+  @Test
+  public void localSuggestionsMatchWordStartsInPastSearches() {
+    for (String q : new String[] {"pizza", "cheap pizza", "burger"}) {
+      ContentValues v = new ContentValues();
+      v.put("data1", q);
+      v.put("displayQuery", q.toUpperCase());
+      resolver.insert(SearchHistoryProvider.SUGGESTIONS_URI, v);
+    }
+    Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+    try (Cursor c = resolver.query(LocalSuggestionProvider.CONTENT_URI, null, null,
+        new String[] {"pi"}, null)) {
+      assertEquals(2, c.getCount());
+      c.moveToFirst();
+      assertEquals("cheap pizza", c.getString(3));
+      assertEquals("CHEAP PIZZA", c.getString(1));
     }
   }
 }
