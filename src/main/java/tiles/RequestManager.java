@@ -1,7 +1,13 @@
 package tiles;
 
+import app.directions.RemoteBlockListener;
+import app.directions.RouteRequest;
+import images.ImageListener;
+import images.ImageResponse;
 import java.util.Hashtable;
 import net.RequestQueue;
+import protocol.ResponseListener;
+import resource.ResourceRequest;
 
 /**
  * Loads images and other resources named by URL for the map and navigation views, through the
@@ -10,8 +16,10 @@ import net.RequestQueue;
  * The vector map's start points the manager at the queue (setRequestQueue) before any tile store
  * starts, and its teardown calls shutdown, which forgets the queue and the loaded resources.
  *
- * The loading itself (load for images, request for other resources) is not written yet: the
- * listener and reply types its callers hand over and get back do not exist yet.
+ * Each URL is fetched as a remote block (an app.directions.RouteRequest) on the queue. What is
+ * loading or loaded stays in the cache under its URL, so a second caller of the same URL gets the
+ * same response, or its listener joins the pending one; a load that fetched nothing is dropped from
+ * the cache, so that it is asked for again.
  */
 public class RequestManager {
   private static final Cache cache = new Cache();
@@ -54,6 +62,109 @@ public class RequestManager {
     cache.clear();
   }
 
+  /**
+   * Loads the image at the URL; the listener hears when it is complete, unless the response
+   * returned is already complete.
+   *
+   * @param useCache whether the image is answered from, and kept in, the cache
+   * @param immediate whether the fetch goes out at once rather than with the queue's next batch
+   */
+  public ImageResponse load(String url, ImageListener listener, boolean useCache,
+      boolean immediate) {
+    ImageResponse response;
+    synchronized (cache) {
+      Object kept = useCache ? cache.get(url) : null;
+      if (kept instanceof ImageResponse) {
+        response = (ImageResponse) kept;
+        response.addListener(listener);
+        return response;
+      }
+      response = new ImageResponse();
+      response.addListener(listener);
+      if (useCache) {
+        cache.put(url, response);
+      }
+    }
+    fetch(url, response, immediate);
+    return response;
+  }
+
+  /**
+   * Loads the drawable at the URL, through the cache; the listener hears when the request ends,
+   * unless the request returned has already ended.
+   */
+  public ResourceRequest request(String url, ResponseListener listener) {
+    ResourceRequest request;
+    synchronized (cache) {
+      Object kept = cache.get(url);
+      if (kept instanceof ResourceRequest) {
+        request = (ResourceRequest) kept;
+        request.addListener(listener);
+        return request;
+      }
+      request = new ResourceRequest();
+      request.addListener(listener);
+      cache.put(url, request);
+    }
+    fetch(url, request, true);
+    return request;
+  }
+
+  private static void fetch(String url, RemoteBlockListener target, boolean immediate) {
+    RequestQueue queue;
+    synchronized (RequestManager.class) {
+      queue = requestQueue;
+    }
+    queue.enqueue(new BlockRequest(url, new Delivery(url, target), immediate));
+  }
+
+  /**
+   * Drops from the cache a load that fetched nothing, then passes the bytes on.
+   */
+  private static class Delivery implements RemoteBlockListener {
+    private final String url;
+    private final RemoteBlockListener target;
+
+    Delivery(String url, RemoteBlockListener target) {
+      this.url = url;
+      this.target = target;
+    }
+
+    @Override
+    public void onBlockReceived(String key, byte[] block) {
+      if (block == null) {
+        cache.remove(url, target);
+      }
+      target.onBlockReceived(url, block);
+    }
+  }
+
+  /**
+   * The remote block fetch of one URL; a fetch the queue gives up fetched nothing.
+   */
+  private static class BlockRequest extends RouteRequest {
+    private final String url;
+    private final RemoteBlockListener delivery;
+    private final boolean immediate;
+
+    BlockRequest(String url, RemoteBlockListener delivery, boolean immediate) {
+      super(url, delivery);
+      this.url = url;
+      this.delivery = delivery;
+      this.immediate = immediate;
+    }
+
+    @Override
+    public boolean isImmediate() {
+      return immediate;
+    }
+
+    @Override
+    public void onAbort() {
+      delivery.onBlockReceived(url, null);
+    }
+  }
+
   public static Cache getCache() {
     return cache;
   }
@@ -87,6 +198,15 @@ public class RequestManager {
      */
     synchronized Object get(String url) {
       return entries.get(url);
+    }
+
+    /**
+     * Forgets the URL's resource if it is still the one given.
+     */
+    synchronized void remove(String url, Object resource) {
+      if (entries.get(url) == resource) {
+        entries.remove(url);
+      }
     }
 
     synchronized void clear() {
