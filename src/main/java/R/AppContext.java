@@ -330,6 +330,11 @@ public abstract class AppContext {
     return getStore();
   }
 
+  /** The store that saved screens' results are written to (save) and dropped from (delete). */
+  public ByteCache getImageCache() {
+    return getStore();
+  }
+
   // ---- settings
 
   /** The stored setting, or null. */

@@ -6,7 +6,7 @@ package store;
  * after a restart.
  *
  * Callers name some steps differently: getPreference and setPreference are get and put; store,
- * writeRecord, writeBlock and writeBytes are write; load, readRecord, readBlock and readBytes are
+ * writeRecord, writeBlock, writeBytes and save with data are write; load, readRecord, readBlock and readBytes are
  * read; write with the name first is write, or remove for null data; delete is remove;
  * clear and invalidate are removeByPrefix; commit is save.
  */
@@ -140,5 +140,9 @@ public interface ByteCache {
 
   default void invalidate(String prefix) {
     removeByPrefix(prefix);
+  }
+
+  default int save(byte[] data, String name) {
+    return write(data, name);
   }
 }

@@ -48,7 +48,7 @@ import proto.ProtoMessage;
 import query.Settings;
 import query.Timeline;
 import proto.descriptors.MessageDescriptors;
-import storage.ImageCache;
+import store.ByteCache;
 import util.StringUtil;
 import geo.Bounds;
 import viewport.StateBundle;
@@ -1274,7 +1274,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    protected void onDismiss() {
       super.onDismiss();
-      ImageCache cache = AppContext.getInstance().getImageCache();
+      ByteCache cache = AppContext.getInstance().getImageCache();
       String key = ReloadCallback.getKey(this);
       SearchResult result = this.rightEdgeX();
       if(result != null) {

@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import R.AppContext;
+import app.directions.ImageAnchor;
+import graphics.Image;
 import net.RequestQueue;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
@@ -22,8 +25,9 @@ import R.Log2;
  * route settings, so they are there after a restart.
  *
  * <p>An instance is the definition of one map layer (a LAYER_INFO message): its id, which also
- * names its category and its styles, its name, its display mode and the zooms it shows at. It is
- * active once its styles have been set.
+ * names its category and its styles, its name, its display mode, the zooms it shows at and its
+ * icons (images in field 17, which items and the layer's own icon name by index). It is active
+ * once its styles have been set.
  */
 public class Settings2 {
   /** The route settings from the server, or null before any have been loaded or received. */
@@ -33,6 +37,7 @@ public class Settings2 {
 
   private final ProtoMessage proto;
   private ProtoMessage[] styles;
+  private ImageAnchor[] icons;
 
   /**
    * @param proto a LAYER_INFO message
@@ -195,6 +200,38 @@ public class Settings2 {
   /** Whether the layer's styles have been set, so its items can be drawn. */
   public boolean isActive() {
     return styles != null;
+  }
+
+  /**
+   * The layer's icon at this index (field 17), centred on the point it marks; decoded once with
+   * the installed image factory.
+   *
+   * @return null when the layer has no icon at the index or its bytes are not an image
+   */
+  public synchronized ImageAnchor getIcon(int index) {
+    int count = proto.getCount(17);
+    if (index < 0 || index >= count) {
+      return null;
+    }
+    if (icons == null || icons.length != count) {
+      icons = new ImageAnchor[count];
+    }
+    if (icons[index] == null) {
+      byte[] data = proto.getRepeatedBytes(17, index);
+      Image image = AppContext.getInstance().getImageFactory().decodeImage(data, 0, data.length);
+      if (image != null) {
+        icons[index] = ImageAnchor.create(image);
+      }
+    }
+    return icons[index];
+  }
+
+  public ImageAnchor getAnchor(int index) {
+    return getIcon(index);
+  }
+
+  public ImageAnchor getEntry(int index) {
+    return getIcon(index);
   }
 
   /** The definition, to be saved or sent. */

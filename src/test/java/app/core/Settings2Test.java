@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import app.directions.ImageAnchor;
 import core.ServerSettings;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 
-/** Route settings from the server that outlive the process, and a layer's zoom range. */
+/** Route settings from the server that outlive the process, a layer's zoom range and its icons. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Settings2Test {
   private final Application app = RuntimeEnvironment.getApplication();
 
@@ -80,5 +84,29 @@ public class Settings2Test {
     assertFalse(restored.isAvailable(9));
     assertTrue(restored.isAvailable(10));
     assertFalse(restored.isAvailable(16));
+  }
+
+  @Test
+  public void layerIconsAreDecodedByIndexAndMissingOnesAreNull() throws IOException {
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    Bitmap.createBitmap(6, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+    // Two icons in field 17 (key 0x8A 0x01, length-delimited): bytes that are no image, a PNG.
+    ByteArrayOutputStream wire = new ByteArrayOutputStream();
+    wire.write(new byte[] {(byte) 0x8A, 1, 3, 1, 2, 3, (byte) 0x8A, 1});
+    wire.write(png.size() & 0x7F | 0x80);
+    wire.write(png.size() >> 7);
+    png.writeTo(wire);
+    Settings2 layer = new Settings2(
+        new ProtoMessage(MessageDescriptors.LAYER_INFO).parse(wire.toByteArray()));
+
+    ImageAnchor icon = layer.getIcon(1);
+    assertEquals(6, icon.getWidth());
+    assertEquals(9, icon.getHeight());
+    assertEquals(3, icon.getX());
+    assertEquals(4, icon.getY());
+    assertTrue(icon == layer.getEntry(1));
+    assertNull(layer.getAnchor(0));
+    assertNull(layer.getIcon(2));
+    assertNull(layer.getIcon(-1));
   }
 }
