@@ -649,4 +649,22 @@ public class MapController {
       owner.handleKey(key);
     }
   }
+
+  // ---- members the list screens call ----
+
+  /**
+   * Opens the URL outside the map through the root navigation listener; a failure is only logged.
+   */
+  public void openUrl(String url) {
+    try {
+      root.openUrl(url);
+    } catch (java.io.IOException ex) {
+      R.Log2.logError("openUrl", ex);
+    }
+  }
+
+  /** Shows the outcome of a request to the user. */
+  public void report(String message) {
+    showMessage(message);
+  }
 }
