@@ -169,13 +169,13 @@ public abstract class NavigationState {
    */
   private final void applyMute(boolean reenable, boolean showVolumeToast) {
     if (reenable) {
-      navigationView.mute();
+      navigationView.silence();
     } else {
       navigationView.unmute();
     }
 
     if (showVolumeToast) {
-      mapController.showProgress(navigationView.getVolume(), navigationView.getVolumeMax(), navigationView.getVolumeMin());
+      mapController.showProgress(navigationView.getVolume(), navigationView.getMaxVolume(), navigationView.getVolumeMode());
     }
 
     // The state hook runs first. Then the muted or unmuted indicator is refreshed from the new
@@ -341,7 +341,7 @@ public abstract class NavigationState {
         resource = 2131296270;
       }
     }
-    navigationPanel.showToast(context.getString(resource), 1);
+    navigationPanel.setMessage(context.getString(resource), 1);
     navigationPanel.setGuidanceVisible(false);
     // Clears both the displayed step and its marker before the status views are redrawn.
     selectStep(null);
@@ -390,13 +390,13 @@ public abstract class NavigationState {
     // Loading takes priority. Without a step or a current route state the text is emptied and
     // marked not visible.
     if (navigationData.isLoading()) {
-      navigationPanel.setStatusText(context.getString(2131296336), true);
+      navigationPanel.setMessage(context.getString(2131296336), true);
     } else if (navigationData.getCurrentStep() == null) {
-      navigationPanel.setStatusText("", false);
+      navigationPanel.setMessage("", false);
     } else if (navigationView.getCurrentRouteState() == null) {
-      navigationPanel.setStatusText("", false);
+      navigationPanel.setMessage("", false);
     } else {
-      navigationPanel.showRemaining(navigationData, navigationView.getCurrentRouteState(), isLowBattery(), true);
+      navigationPanel.updateStep(navigationData, navigationView.getCurrentRouteState(), isLowBattery(), true);
     }
   }
 
@@ -454,17 +454,17 @@ public abstract class NavigationState {
       float speed = navigationData.getSpeed();
       DriveAboutLocation location = new DriveAboutLocation(navigationData.getLastLocation());
       location.setBearing(speed);
-      navigationPanel.updateLocation(location, true);
+      navigationPanel.setLocation(location, true);
     } else {
       DriveAboutLocation lastLocation = navigationData.getLastLocation();
       // lastLocation must not be null here, because hasBearing() is called on it while navigating.
-      navigationPanel.updateLocation(lastLocation,
+      navigationPanel.setLocation(lastLocation,
           navigationData.isNavigating() && lastLocation.hasBearing());
     }
 
     // The hook runs before the panel stores the last location.
     onCameraUpdated();
-    navigationPanel.setLastLocation(navigationData.getLastLocation());
+    navigationPanel.setLocation(navigationData.getLastLocation());
   }
 
   private boolean isFollowingBearing() {
@@ -495,10 +495,10 @@ public abstract class NavigationState {
         !navigationData.isNavigating()
             || !navigationView.isRotationView());
 
-    if (navigationView.isMuted()) {
-      navigationPanel.showMuted();
+    if (navigationView.isSilent()) {
+      navigationPanel.setMute(true);
     } else {
-      navigationPanel.showUnmuted();
+      navigationPanel.setMute(false);
     }
   }
 
@@ -509,7 +509,7 @@ public abstract class NavigationState {
     // The destination text is updated on every path, including when there is no current step.
     if (navigationData.hasCurrentStep()) {
       if (navigationData.isReadyToStart()) {
-        navigationPanel.setStatusText(context.getString(2131296366), false);
+        navigationPanel.setMessage(context.getString(2131296366), false);
       } else if (navigationData.hasArrived()) {
         boolean showOptionalMenus = false;
         Trip trip = navigationData.getCurrentRoute();
@@ -637,7 +637,7 @@ public abstract class NavigationState {
       request.updateFrom(navigationData, navigationView);
       // When muted, recording starts at once. Otherwise it starts from the alert listener once the
       // alert finishes.
-      if (navigationView.isMuted()) {
+      if (navigationView.isSilent()) {
         startRecording(file, request);
       } else {
         navigationView.addAlertListener(
@@ -663,7 +663,7 @@ public abstract class NavigationState {
   }
 
   protected void showRoute(Trip trip, Trip[] routes) {
-    navigationPanel.showTrip(trip, new Trip[] { trip }, false);
+    navigationPanel.showTrips(trip, new Trip[] { trip }, false);
   }
 
   /**
@@ -673,15 +673,15 @@ public abstract class NavigationState {
    */
   protected final void selectStep(RouteStep step) {
     checkInitialized();
-    navigationView.setCurrentStep(step);
+    navigationView.setCurrentRoute(step);
     Trip trip = navigationData.getCurrentRoute();
     // Steps of type 16 get no marker. A pick on the marker goes to whichever state is current at
     // that time.
     if (step != null && trip != null && step.getType() != 16) {
-      navigationPanel.showStepMarker(trip, step,
+      navigationPanel.showTrip(trip, step,
           new RouteStepListener(this, step));
     } else {
-      navigationPanel.showStepMarker(null, null, null);
+      navigationPanel.showTrip(null, null, null);
     }
   }
 
@@ -708,7 +708,7 @@ public abstract class NavigationState {
         stateManager.transitionTo(DrivingState.INSTANCE, true);
       }
     } else {
-      navigationView.setCurrentStep(null);
+      navigationView.setCurrentRoute(null);
       navigationView.resetRoute();
     }
     // Runs after every branch, including the transition.
@@ -840,7 +840,7 @@ public abstract class NavigationState {
   protected void handleDirectionsResponse(DirectionsRequest request) {
     int messageId = getErrorMessage(request);
     if (messageId > 0) {
-      navigationPanel.showToast(context.getString(messageId), 1);
+      navigationPanel.setMessage(context.getString(messageId), 1);
     }
   }
 
@@ -973,7 +973,7 @@ public abstract class NavigationState {
 
   protected void selectMarker(LayerUpdate layerUpdate) {
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
-      navigationPanel.selectItem(layerUpdate);
+      navigationPanel.setSelection(layerUpdate);
       navigationView.getMapController().showItem(layerUpdate);
       refreshState();
     }
@@ -1011,7 +1011,7 @@ public abstract class NavigationState {
   }
 
   protected void toggleCompass() {
-    navigationView.toggleCompass();
+    navigationView.toggleDisplay();
   }
 
   /**
@@ -1071,10 +1071,10 @@ public abstract class NavigationState {
     EventLog.record(new ValueEvent("volume", newVolume));
     // Counted until the next instruction flushes the stats.
     volumeChanges++;
-    navigationView.setVolume(newVolume);
+    navigationView.adjustVolume(newVolume);
     // The new setting is displayed with a toast.
-    mapController.showProgress(navigationView.getVolume(), navigationView.getVolumeMax(),
-        navigationView.getVolumeMin());
+    mapController.showProgress(navigationView.getVolume(), navigationView.getMaxVolume(),
+        navigationView.getVolumeMode());
     updateCompassState();
   }
 
@@ -1114,7 +1114,7 @@ public abstract class NavigationState {
 
   public final void onPrepareOptionsMenu(MenuVisibility menu, Context activityContext) {
     // Exactly one of the mute and unmute items is visible.
-    if (navigationView.isMuted()) {
+    if (navigationView.isSilent()) {
       menu.show(2131558819);
       menu.hide(2131558818);
     } else {
@@ -1213,7 +1213,7 @@ public abstract class NavigationState {
   protected void showInstruction(GuidanceStep step, int startPos) {
     // Without a current route the instruction is dropped.
     if (navigationData.getCurrentRoute() != null) {
-      navigationView.setInstruction(step, startPos,
+      navigationView.alertForEvent(step, startPos,
           navigationData.getCurrentRoute().getDepartureType());
     }
   }
@@ -1221,7 +1221,7 @@ public abstract class NavigationState {
   public final void onUpcomingInstruction(GuidanceStep upcomingInstruction, int startPos) {
     checkInitialized();
     if (navigationData.getCurrentRoute() != null) {
-      navigationView.setUpcomingInstruction(upcomingInstruction, startPos,
+      navigationView.recordAndAlert(upcomingInstruction, startPos,
           navigationData.getCurrentRoute().getDepartureType());
     }
   }

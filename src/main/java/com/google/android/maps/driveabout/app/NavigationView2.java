@@ -181,4 +181,9 @@ public interface NavigationView2 {
   public void finish();
 
   public void start();
+
+  /**
+   * Shows the map in the given mode (2 is satellite; the state picks 1 or 3 by nearness to the start).
+   */
+  public void setMapMode(int mode);
 }

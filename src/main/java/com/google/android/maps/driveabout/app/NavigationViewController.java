@@ -231,4 +231,18 @@ public class NavigationViewController {
   public NavListeners getRouteListener() {
     return foregroundNotification;
   }
+
+  /**
+   * Set while a voice message is being recorded, so a second request is ignored until the
+   * recording's callback clears it.
+   */
+  private boolean recording;
+
+  public boolean isRecording() {
+    return recording;
+  }
+
+  public void setRecording(boolean recording) {
+    this.recording = recording;
+  }
 }
