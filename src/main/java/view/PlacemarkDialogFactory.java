@@ -40,7 +40,7 @@ public class PlacemarkDialogFactory extends BaseProvider {
 
 		Vector desc=new Vector(4);
 
-		desc.addElement(StyledString.ofTerminal(report.getCategory(), Tag.CATEGORY));
+		desc.addElement(StyledString.ofTerminal(report.getCategoryName(), Tag.CATEGORY));
 		String title = report.getSummary();
 		String subtitle = report.getSource();
 		// Elapsed value is the app state's total minus the report timestamp. For example, 5000 -

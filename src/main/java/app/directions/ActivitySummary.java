@@ -217,7 +217,7 @@ public class ActivitySummary extends Panorama {
 		return unit;
 	}
 
-	public String getCategory() {
+	public String getCategoryName() {
 		return category;
 	}
 

@@ -273,7 +273,7 @@ public class ItemList implements ByteStream {
 			replacement.setElevation(old.getElevation());
 			replacement.setCadence(old.getCadence());
 			replacement.setUnit(old.getUnit());
-			replacement.setCategory(old.getCategory());
+			replacement.setCategory(old.getCategoryName());
 			replacement.setSource(old.getSource());
 			replacement.setItems(old.getItems());
 		}
