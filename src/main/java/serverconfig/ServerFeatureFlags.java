@@ -55,12 +55,30 @@ public final class ServerFeatureFlags {
     private volatile boolean recordingEnabled;
 
     /**
+     * The flags that NavSettings reads: a general feature flag, maps features, navigation,
+     * location, and location history, sharing and reporting.
+     */
+    private volatile boolean featureEnabled;
+
+    private volatile boolean mapsFeatureEnabled;
+
+    private volatile boolean navEnabled;
+
+    private volatile boolean locationEnabled;
+
+    private volatile boolean locationHistoryEnabled;
+
+    private volatile boolean locationSharingEnabled;
+
+    private volatile boolean locationReportingEnabled;
+
+    /**
      * Creates a collection of parameters read from a message.
      *
      * @param params the message with parameters
      */
     protected ServerFeatureFlags(ProtoMessage params) {
-        // Message fields 1 to 9 map to the flags in declaration order; updateFrom uses the same
+        // Message fields 1 to 16 map to the flags in declaration order; updateFrom uses the same
         // numbering.
         voiceSearchEnabled = params.getBool(1);
         offlineEnabled = params.getBool(2);
@@ -71,6 +89,13 @@ public final class ServerFeatureFlags {
         bluetoothEnabled = params.getBool(7);
         webSearchEnabled = params.getBool(8);
         recordingEnabled = params.getBool(9);
+        featureEnabled = params.getBool(10);
+        mapsFeatureEnabled = params.getBool(11);
+        navEnabled = params.getBool(12);
+        locationEnabled = params.getBool(13);
+        locationHistoryEnabled = params.getBool(14);
+        locationSharingEnabled = params.getBool(15);
+        locationReportingEnabled = params.getBool(16);
     }
 
     /**
@@ -104,6 +129,13 @@ public final class ServerFeatureFlags {
         bluetoothEnabled = bluetoothEnabled && params.getBool(7);
         webSearchEnabled = webSearchEnabled && params.getBool(8);
         recordingEnabled = recordingEnabled && params.getBool(9);
+        featureEnabled = featureEnabled && params.getBool(10);
+        mapsFeatureEnabled = mapsFeatureEnabled && params.getBool(11);
+        navEnabled = navEnabled && params.getBool(12);
+        locationEnabled = locationEnabled && params.getBool(13);
+        locationHistoryEnabled = locationHistoryEnabled && params.getBool(14);
+        locationSharingEnabled = locationSharingEnabled && params.getBool(15);
+        locationReportingEnabled = locationReportingEnabled && params.getBool(16);
     }
 
     public boolean isVoiceSearchEnabled() {
@@ -135,5 +167,33 @@ public final class ServerFeatureFlags {
 
     public boolean isRecordingEnabled() {
         return recordingEnabled;
+    }
+
+    public boolean isFeatureEnabled() {
+        return featureEnabled;
+    }
+
+    public boolean isMapsFeatureEnabled() {
+        return mapsFeatureEnabled;
+    }
+
+    public boolean isNavEnabled() {
+        return navEnabled;
+    }
+
+    public boolean isLocationEnabled() {
+        return locationEnabled;
+    }
+
+    public boolean isLocationHistoryEnabled() {
+        return locationHistoryEnabled;
+    }
+
+    public boolean isLocationSharingEnabled() {
+        return locationSharingEnabled;
+    }
+
+    public boolean isLocationReportingEnabled() {
+        return locationReportingEnabled;
     }
 }

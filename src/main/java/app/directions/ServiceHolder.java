@@ -2,7 +2,7 @@ package app.directions;
 
 import bridge.CallAdapter;
 import bridge.CallHandler;
-import remote.Callback;
+import task.Callback;
 
 /**
  * Holds one shared Callback, built on first class initialisation. The class cannot be
