@@ -109,7 +109,7 @@ public abstract class AccountSession {
         break;
       default:
         if(this.callbacks != null) {
-          this.callbacks.addItem(new ServiceRunnable(this));
+          this.callbacks.post(new ServiceRunnable(this));
         } else {
           this.logout();
         }

@@ -30,7 +30,7 @@ public class Listing implements Serializable {
    * Maps title to name, label text to address and name to detailsUrl, with no detail yet.
    */
   public static Listing fromPlace(Panorama place) {
-    return new Listing(place.getTitle(), place.getLabelText(), place.getName(),
+    return new Listing(place.getTitle(), place.getLabel(), place.getName(),
         null);
   }
 
