@@ -544,4 +544,29 @@ public abstract class AppContext {
   public void setInputFactory(app.input.TextInputFactory factory) {
     inputFactory = factory;
   }
+
+  private final startup.ServiceInitializer serviceInitializer = new startup.ServiceInitializer();
+
+  /** Run by the friend services at their start. */
+  public startup.ServiceInitializer getServiceInitializer() {
+    return serviceInitializer;
+  }
+
+  /**
+   * Reads a string table: an int count, then that many strings, each as writeUTF writes it. The
+   * table's name only labels a read error; the flag is the caller's, and this format has no part
+   * that it changes.
+   */
+  public static String[] readStrings(String name, java.io.DataInput in, boolean flag)
+      throws java.io.IOException {
+    int count = in.readInt();
+    if (count < 0) {
+      throw new java.io.IOException(name + ": bad string count " + count);
+    }
+    String[] strings = new String[count];
+    for (int i = 0; i < count; i++) {
+      strings[i] = in.readUTF();
+    }
+    return strings;
+  }
 }

@@ -85,4 +85,15 @@ public final class Bounds {
     return (center == null ? 0 : center.hashCode()) * 31 + zoom.hashCode() * 7 + mode
         + (marked ? 1 : 0);
   }
+
+  /** The view the map shows now; the whole world at level 3 until a map sets one. */
+  private static volatile Bounds current = new Bounds(new E6Point(0, 0), ZoomLevel.of(3), 0);
+
+  public static Bounds getCurrent() {
+    return current;
+  }
+
+  public static void setCurrent(Bounds view) {
+    current = view;
+  }
 }

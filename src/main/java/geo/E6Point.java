@@ -274,4 +274,12 @@ public final class E6Point implements Geometry {
   public String toString() {
     return format();
   }
+
+  /**
+   * The latitude in micro-degrees: how far north of the equator the point lies, the order in which
+   * ItemCollection lays out pending items.
+   */
+  public int getValue() {
+    return latE6;
+  }
 }

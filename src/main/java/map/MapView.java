@@ -519,6 +519,7 @@ public class MapView {
             if (v.getZoom().getLevel() > scale) {
                 this.view = v.withZoom(ZoomLevel.of(scale));
             }
+            Bounds.setCurrent(this.view);
             // Offsets must be set before refreshTiles, because tileAt reads them.
             updateTileOffsets();
             refreshTiles(false, false);

@@ -34,7 +34,7 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
     public static void startPoll(ListenerRegistry listener) {
         ForwardingListener wrapper = new ForwardingListener(listener);
         ConfigBuilder builder = new ConfigBuilder()
-                .setProvider(Bounds.getCurrent())
+                .setLayer(Bounds.getCurrent())
                 .setEnabled(false)
                 .setMode(7)
                 .setListener(wrapper);

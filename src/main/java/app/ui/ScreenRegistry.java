@@ -342,7 +342,7 @@ public class ScreenRegistry {
         // Called at most once per registry, by getMainScreen, while mainScreen is still null.
         return new DiagnosticsScreen(
             context, context.getFileStore().getVersion(),
-            AppContext.getInstance().getCanvas(), context.getContext(),
+            AppContext.getInstance().getVersionName(), context.getContext(),
             context.getEventBus()
         );
     }
