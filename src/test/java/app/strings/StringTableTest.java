@@ -1,9 +1,15 @@
 package app.strings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import R.AppContext;
+import app.directions.RemoteStringsLoader;
 import app.directions.StringLookup;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +32,27 @@ public class StringTableTest {
     assertEquals("", StringTable.get(2));
     assertEquals("", StringTable.get(4));
     assertEquals("", StringTable.get(-1));
+  }
+
+  /** A table already in the block store loads without a request: a count, then the strings. */
+  @Test
+  public void cachedBlockLoadsIntoTheTable() throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeInt(2);
+    out.writeUTF("Search");
+    out.writeUTF("Directions");
+    AppContext.getInstance().getStore().writeBlock(bytes.toByteArray(), "RemoteStringsBlock_de");
+    RemoteStringsLoader loader = new RemoteStringsLoader("de", "de_v1") {
+      @Override
+      protected void onFailure(int code) {
+        notifyWaiters();
+      }
+    };
+    assertTrue(loader.isStale());
+    String[] strings = loader.load(false);
+    assertArrayEquals(new String[] {"Search", "Directions"}, strings);
+    AppContext.getInstance().setRemoteStrings(strings);
+    assertEquals("Directions", StringLookup.lookup(1));
   }
 }
