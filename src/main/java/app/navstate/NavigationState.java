@@ -10,10 +10,10 @@ import app.event.EventLog;
 import app.eventlog.ParamPairEvent;
 import app.eventlog.UiEvent;
 import app.eventlog.ValueEvent;
+import geo.BoundingBox;
 import geo.GeoPoint;
 import geo.LatLng;
 import geo.LayerInfoSource;
-import app.layers.LayerSettings;
 import app.navigation.DirectionsRequest;
 import app.navigation.GuidanceStep;
 import app.navigation.NavigationThread;
@@ -30,7 +30,6 @@ import com.google.android.maps.driveabout.app.DestinationActivity;
 import com.google.android.maps.driveabout.app.DestinationFormatter;
 import com.google.android.maps.driveabout.app.DirectionsUri;
 import com.google.android.maps.driveabout.app.DriverState;
-import com.google.android.maps.driveabout.app.LayerChangeListener;
 import com.google.android.maps.driveabout.app.LayerItemIntents;
 import com.google.android.maps.driveabout.app.LayerManager;
 import com.google.android.maps.driveabout.app.MenuFeatures;
@@ -42,6 +41,7 @@ import com.google.android.maps.driveabout.app.ProgressToast;
 import com.google.android.maps.driveabout.app.RecordingController;
 import com.google.android.maps.driveabout.app.RouteRequest;
 import com.google.android.maps.driveabout.app.SearchActivity;
+import com.google.android.maps.driveabout.app.StateListener;
 
 import com.google.android.maps.driveabout.vector.LayerItemRef;
 import com.google.android.maps.driveabout.vector.LayerUpdate;
@@ -518,7 +518,7 @@ public abstract class NavigationState {
           if (endPoint != null) {
             GeoPoint point = endPoint.getPoint();
             // Only once the user is more than 60 meters from the destination.
-            showOptionalMenus = navigationData.getLastLocation().distanceToPoint(point) > 60.0F;
+            showOptionalMenus = navigationData.getLastLocation().distanceTo(point) > 60.0F;
           }
         }
         navigationPanel.showArrived(showOptionalMenus);
@@ -1150,16 +1150,16 @@ public abstract class NavigationState {
     Entry.postCreateNavigationOptionsMenu(menu);
   }
 
-  public final void onShowLayers(LayerSettings layerSettings, LayerChangeListener listener) {
+  public final void onShowLayers(BoundingBox viewport, StateListener listener) {
     checkInitialized();
     EventLog.record(new UiEvent("layers"));
     DebugLog.log("s");
     LayerManager layerManager = navigationView.getLayerManager();
-    layerManager.refresh(layerSettings);
+    layerManager.setViewport(viewport);
     // Traffic counts as shown when Instruction is current, the state that showTraffic(true)
     // enters.
     boolean trafficShown = stateManager.getCurrentState() == OverlayState.INSTANCE;
-    navigationPanel.showLayersDialog(layerManager.getLayers(), layerManager.getEnabledLayers(),
+    navigationPanel.setLayers(layerManager.getDefaultLayers(), layerManager.getRecentLayers(),
         navigationData.getStepIndex(), navigationView.getMapMode() == 2, trafficShown, listener);
   }
 

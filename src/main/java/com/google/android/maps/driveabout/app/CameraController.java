@@ -183,7 +183,7 @@ public class CameraController extends MapController {
 
     routeBounds = fitViewport(routeBounds);
 
-    animateToBounds(routeBounds, viewWidth, viewHeight, screenDensity, 800);
+    fitBounds(routeBounds, viewWidth, viewHeight, screenDensity, 800);
   }
 
   @Override

@@ -57,7 +57,7 @@ class FrameTimedState extends FrameLayer {
 
     LatLng ret;
     LatLng curCenter = frame.getCenter();
-    if (smoother.shouldIgnore(timeDeltaMsec, curCenter)) {
+    if (smoother.predictPosition(timeDeltaMsec, curCenter)) {
       ret = null;
     } else {
       ret = curCenter;

@@ -74,7 +74,7 @@ class SuggestionAdapter extends ItemListAdapter {
 
     ArrayList populated = new ArrayList(items);
 
-    Collection<Waypoint> search = searcher.searchNearby(position,
+    Collection<Waypoint> search = searcher.getTopDestinations(position,
         10);
     // The heading entry is added only when there are nearby results.
     if (search.size() > 0) {

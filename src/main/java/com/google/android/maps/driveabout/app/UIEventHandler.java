@@ -214,7 +214,7 @@ public class UIEventHandler {
   public void updateLocation(BoundingBox bounds) {
     assertMainThread();
 
-    stateMachine.getCurrentState().onBoundsChanged(bounds, new NavigationListenerAdapter(this));
+    stateMachine.getCurrentState().onShowLayers(bounds, new NavigationListenerAdapter(this));
   }
 
   public void setRouteVisible(boolean visible) {
