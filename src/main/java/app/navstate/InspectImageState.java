@@ -48,7 +48,7 @@ public class InspectImageState extends MapStateBase {
     updateLocation();
     navigationView.getMapView().showStep(target, recenter, true);
     updateTargetView(target);
-    navigationPanel.showStep(target);
+    navigationPanel.onStepChanged(target);
   }
 
   @Override
@@ -105,7 +105,7 @@ public class InspectImageState extends MapStateBase {
 
     RouteStep target = resolveTarget(navigationView.getSelectedStep());
     if (target != null) {
-      navigationPanel.showStep(target);
+      navigationPanel.onStepChanged(target);
       bv.a("w", target.getType() == 16);
     }
 
@@ -117,6 +117,6 @@ public class InspectImageState extends MapStateBase {
     super.onSuspend();
     navigationPanel.hideStepDetails();
     // Suspending clears the shown step as well as the details.
-    navigationPanel.showStep((RouteStep) null);
+    navigationPanel.onStepChanged((RouteStep) null);
   }
 }

@@ -341,7 +341,7 @@ public abstract class NavigationState {
         resource = 2131296270;
       }
     }
-    navigationPanel.setMessage(context.getString(resource), 1);
+    navigationPanel.showMessage(context.getString(resource), 1);
     navigationPanel.setGuidanceVisible(false);
     // Clears both the displayed step and its marker before the status views are redrawn.
     selectStep(null);
@@ -390,13 +390,13 @@ public abstract class NavigationState {
     // Loading takes priority. Without a step or a current route state the text is emptied and
     // marked not visible.
     if (navigationData.isLoading()) {
-      navigationPanel.setMessage(context.getString(2131296336), true);
+      navigationPanel.showMessage(context.getString(2131296336), true);
     } else if (navigationData.getCurrentStep() == null) {
-      navigationPanel.setMessage("", false);
+      navigationPanel.showMessage("", false);
     } else if (navigationView.getCurrentRouteState() == null) {
-      navigationPanel.setMessage("", false);
+      navigationPanel.showMessage("", false);
     } else {
-      navigationPanel.updateStep(navigationData, navigationView.getCurrentRouteState(), isLowBattery(), true);
+      navigationPanel.showStep(navigationData, navigationView.getCurrentRouteState(), isLowBattery(), true);
     }
   }
 
@@ -431,7 +431,7 @@ public abstract class NavigationState {
 
   public final void onLocationChanged(Location location) {
     checkInitialized();
-    navigationPanel.showLocation(location);
+    navigationPanel.setMapLocation(location);
   }
 
   private void updateTravelModeIcon() {
@@ -454,11 +454,11 @@ public abstract class NavigationState {
       float speed = navigationData.getSpeed();
       DriveAboutLocation location = new DriveAboutLocation(navigationData.getLastLocation());
       location.setBearing(speed);
-      navigationPanel.setLocation(location, true);
+      navigationPanel.updateCamera(location, true);
     } else {
       DriveAboutLocation lastLocation = navigationData.getLastLocation();
       // lastLocation must not be null here, because hasBearing() is called on it while navigating.
-      navigationPanel.setLocation(lastLocation,
+      navigationPanel.updateCamera(lastLocation,
           navigationData.isNavigating() && lastLocation.hasBearing());
     }
 
@@ -509,7 +509,7 @@ public abstract class NavigationState {
     // The destination text is updated on every path, including when there is no current step.
     if (navigationData.hasCurrentStep()) {
       if (navigationData.isReadyToStart()) {
-        navigationPanel.setMessage(context.getString(2131296366), false);
+        navigationPanel.showMessage(context.getString(2131296366), false);
       } else if (navigationData.hasArrived()) {
         boolean showOptionalMenus = false;
         Trip trip = navigationData.getCurrentRoute();
@@ -591,7 +591,7 @@ public abstract class NavigationState {
   }
 
   private void updateRouteDetails() {
-    navigationPanel.showStep(
+    navigationPanel.setTurnIcon(
         navigationData.getRouteStatus(), navigationData.getStepIndex(),
         navigationData.hasCurrentStep());
   }
@@ -606,11 +606,11 @@ public abstract class NavigationState {
    */
   private void updateStatusText() {
     if (!navigationData.isNavigating()) {
-      navigationPanel.setTitle((CharSequence) context.getString(2131296334));
+      navigationPanel.setRouteStatus(context.getString(2131296334));
     } else if (navigationData.shouldReroute()) {
-      navigationPanel.setTitle((CharSequence) context.getString(2131296335));
+      navigationPanel.setRouteStatus(context.getString(2131296335));
     } else {
-      navigationPanel.setTitle((CharSequence) "__route_status");
+      navigationPanel.setRouteStatus("__route_status");
       if (navigationData.hasArrived()) {
         // After arrival, segment -1 is passed instead of the segment index.
         navigationPanel.showSegment(-1, navigationData.hasCurrentStep());
@@ -663,7 +663,7 @@ public abstract class NavigationState {
   }
 
   protected void showRoute(Trip trip, Trip[] routes) {
-    navigationPanel.showTrips(trip, new Trip[] { trip }, false);
+    navigationPanel.showRoutes(trip, new Trip[] { trip }, false);
   }
 
   /**
@@ -678,10 +678,10 @@ public abstract class NavigationState {
     // Steps of type 16 get no marker. A pick on the marker goes to whichever state is current at
     // that time.
     if (step != null && trip != null && step.getType() != 16) {
-      navigationPanel.showTrip(trip, step,
+      navigationPanel.showStepMarker(trip, step,
           new RouteStepListener(this, step));
     } else {
-      navigationPanel.showTrip(null, null, null);
+      navigationPanel.showStepMarker(null, null, null);
     }
   }
 
@@ -840,7 +840,7 @@ public abstract class NavigationState {
   protected void handleDirectionsResponse(DirectionsRequest request) {
     int messageId = getErrorMessage(request);
     if (messageId > 0) {
-      navigationPanel.setMessage(context.getString(messageId), 1);
+      navigationPanel.showMessage(context.getString(messageId), 1);
     }
   }
 
@@ -864,7 +864,7 @@ public abstract class NavigationState {
 
   public final void onStepOffsetChanged(int offset) {
     checkInitialized();
-    navigationPanel.showStep(offset, navigationData.getStepIndex(), navigationData.hasCurrentStep());
+    navigationPanel.setTurnIcon(offset, navigationData.getStepIndex(), navigationData.hasCurrentStep());
     handleStepOffset(offset);
   }
 
@@ -1159,7 +1159,7 @@ public abstract class NavigationState {
     // Traffic counts as shown when Instruction is current, the state that showTraffic(true)
     // enters.
     boolean trafficShown = stateManager.getCurrentState() == OverlayState.INSTANCE;
-    navigationPanel.setLayers(layerManager.getDefaultLayers(), layerManager.getRecentLayers(),
+    navigationPanel.showLayers(layerManager.getDefaultLayers(), layerManager.getRecentLayers(),
         navigationData.getStepIndex(), navigationView.getMapMode() == 2, trafficShown, listener);
   }
 

@@ -25,7 +25,7 @@ public abstract class NavigationStateBase extends NavigationState {
   protected void onEnter() {
     // Entering clears the title and exiting clears the status text, so neither carries over from
     // another state.
-    navigationPanel.setTitle("", false);
+    navigationPanel.showMessage("", false);
   }
 
   @Override

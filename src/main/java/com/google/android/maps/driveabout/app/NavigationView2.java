@@ -23,11 +23,11 @@ public interface NavigationView2 {
    */
   public void setLocation(Location location);
 
-  public void pause();
+  public void pauseMap();
 
-  public void setLocation(Location location, boolean animate);
+  public void updateCamera(Location location, boolean animate);
 
-  public void resume();
+  public void resumeMap();
 
   public void setNightMode(boolean enabled);
 
@@ -43,13 +43,13 @@ public interface NavigationView2 {
    * @param id ID of the element on the navigation screen.
    * @param value The value that will be displayed in the field.
    */
-  public void setValue(int id, float value);
+  public void setRecordingLevel(int id, float value);
 
-  public void setRange(int min, int max);
+  public void showFatal(int min, int max);
 
-  public void showPanel(int direction, int position, boolean value);
+  public void setTurnIcon(int direction, int position, boolean value);
 
-  public void showDialog(int id, DialogInterface.OnClickListener buttonCallback,
+  public void showRecording(int id, DialogInterface.OnClickListener buttonCallback,
       DialogInterface.OnCancelListener cancelCallback);
 
   /**
@@ -59,32 +59,32 @@ public interface NavigationView2 {
    * @param value If true then the element is made visible. If false
    *        then the element is hidden.
    */
-  public void setVisible(int id, boolean value);
+  public void setDistance(int id, boolean value);
 
   public void showLoading();
 
-  public void showTitle(int titleId);
+  public void showProgress(int titleId);
 
   public void stop();
 
   /**
-   * Three setMessage overloads exist: plain, with a sticky flag, and with a keepAlive value.
+   * Three showMessage overloads exist: plain, with a sticky flag, and with a keepAlive value.
    */
-  public void setMessage(String message, boolean sticky);
+  public void showMessage(String message, boolean sticky);
 
-  public void setText(CharSequence message);
+  public void setRouteStatus(CharSequence message);
 
   public void setHelpVisible(boolean visible);
 
-  public void setRoutes(RouteOption[] routes, RouteListener listener);
+  public void showMultiChoice(RouteOption[] routes, RouteListener listener);
 
-  public void setController(MapController controller);
+  public void setMapController(MapController controller);
 
-  public void setFlags(boolean compass, boolean traffic, boolean night);
+  public void setIconState(boolean compass, boolean traffic, boolean night);
 
-  public void setDriverState(DriverState driverState);
+  public void showRouteOverview(DriverState driverState);
 
-  public void updateStep(DriverState driver, RouteStep step,
+  public void showStep(DriverState driver, RouteStep step,
       boolean byAlert, boolean newStep);
 
   public void setEnabled(boolean enabled);
@@ -99,41 +99,41 @@ public interface NavigationView2 {
 
   public void reset();
 
-  public void showStep(RouteStep step);
+  public void onStepChanged(RouteStep step);
 
   public void showStatus(int position);
 
   public void showNextStep();
 
-  public void showText(CharSequence text);
+  public void setInfoText(CharSequence text);
 
   public void showRouteList();
 
-  public void showStepDetail(RouteStep step);
+  public void setStepImage(RouteStep step);
 
-  public void showLocation(Location location);
+  public void setMapLocation(Location location);
 
-  public void showDriverState(DriverState driverState);
+  public void showRouteSummary(DriverState driverState);
 
   /**
    * Same as the overload below, without the replaceHistory flag.
    */
-  public void showTrips(Trip origin, Trip[] trips);
+  public void showRoutes(Trip origin, Trip[] trips);
 
-  public void showTrips(Trip origin, Trip[] trips, boolean replaceHistory);
+  public void showRoutes(Trip origin, Trip[] trips, boolean replaceHistory);
 
-  public void showTripDetail(Trip trip);
+  public void showRouteSegments(Trip trip);
 
   public void hideMenu();
 
   public void showDetails();
 
-  public boolean isCurrent(Trip trip);
+  public boolean setRoute(Trip trip);
 
-  public void showRoute(Waypoint[] locations, boolean marker, boolean adjustControls,
+  public void showListChoice(Waypoint[] locations, boolean marker, boolean adjustControls,
       RouteEventListener listener);
 
-  public void showTrip(Trip trip, RouteStep current,
+  public void showStepMarker(Trip trip, RouteStep current,
       PickListener selectionListener);
 
   public void openMenu();
@@ -151,7 +151,7 @@ public interface NavigationView2 {
   public void toggleRoute();
 
   /**
-   * Unlike setVisible(int, boolean), this overload takes no element ID.
+   * Unlike setDistance(int, boolean), this method takes no element ID.
    */
   public void setVisible(boolean visible);
 
@@ -159,14 +159,14 @@ public interface NavigationView2 {
    * Two layer trees plus the desktop offset, visibility and enabled flags, and one listener for
    * their callbacks.
    */
-  public void setLayers(LayerNode search, LayerNode quick, int desktopOffset,
+  public void showLayers(LayerNode search, LayerNode quick, int desktopOffset,
       boolean desktopVisible, boolean desktopEnabled, StateListener listener);
 
   public void setSelection(LayerUpdate update);
 
-  public void setMessage(String message);
+  public void showMessage(String message);
 
-  public void setMessage(String message, int keepAlive);
+  public void showMessage(String message, int keepAlive);
 
   public void showSettings();
 

@@ -101,7 +101,7 @@ public class RecordingController {
     // For example, 12000 ms left gives 3000 ms elapsed, which is 30 tenths.
     int elapsedTenths = (int) (elapsedTime * 10 / 1000.0f);
 
-    display.setProgress(elapsedTenths, progress);
+    display.setRecordingLevel(elapsedTenths, progress);
   }
 
   public void startRecording(File file,RecordingCallback callback) {
@@ -113,7 +113,7 @@ public class RecordingController {
     recorder.setName(file.getPath());
     outputFile = file;
     this.callback = callback;
-    display.showDialog(151, this.clickListener, this.cancelListener);
+    display.showRecording(151, this.clickListener, this.cancelListener);
 
     // If refresh fails, the recorder is torn down and the callback gets true (failed). No tone
     // plays and the countdown never starts.
