@@ -1,6 +1,7 @@
 package com.google.googlenav.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import com.google.googlenav.android.appwidget.hotpot.persistence.ListingContentProvider;
 import com.google.googlenav.android.appwidget.traffic.TrafficWidgetColumns;
 import com.google.googlenav.android.friend.FriendsProvider;
 import com.google.googlenav.android.layer.LayerInfoProvider;
@@ -109,6 +111,25 @@ public class ProvidersTest {
       assertTrue(c.moveToFirst());
       assertEquals(1, c.getInt(0));
     }
+  }
+
+  @Test
+  public void listingProviderCountsReplacesAndClearsListings() {
+    ContentValues v = new ContentValues();
+    v.put("name", "Cafe");
+    v.put("details_url", "/cafe");
+    resolver.insert(ListingContentProvider.DATA_URI, v);
+    v.put("name", "Bar");
+    resolver.insert(ListingContentProvider.DATA_URI, v);
+    try (Cursor c = resolver.query(ListingContentProvider.COUNT_URI, null, null, null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(2, c.getInt(0));
+    }
+    assertEquals(2, count(ListingContentProvider.DATA_URI));
+    assertNull(resolver.query(Uri.parse("content://com.google.googlenav.android.appwidget.hotpot/x"),
+        null, null, null, null));
+    assertEquals(2, resolver.delete(ListingContentProvider.DATA_URI, "", null));
+    assertEquals(0, count(ListingContentProvider.DATA_URI));
   }
 
   /** The device's contacts provider, with no contacts. */
