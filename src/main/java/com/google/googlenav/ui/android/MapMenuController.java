@@ -20,18 +20,18 @@ public class MapMenuController extends AbstractOverlay {
   }
 
   @Override
-  public int hitTestAt(int y) {
-    // With a delegate, its cell size for y replaces the parent's hit test.
-    return delegate == null ? super.hitTestAt(y) : delegate.getCellSize(y);
+  public int getCellSize(int y) {
+    // With a delegate, its cell size for y replaces the parent's.
+    return delegate == null ? super.getCellSize(y) : delegate.getCellSize(y);
   }
 
   @Override
   protected void refresh() {}
 
   @Override
-  public void handlePoint(Point pt) {
+  public void applyOffset(Point pt) {
     if (delegate != null) {
-      delegate.handlePoint(pt);
+      delegate.applyOffset(pt);
     }
   }
 
