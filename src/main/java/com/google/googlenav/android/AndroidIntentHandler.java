@@ -14,7 +14,6 @@ import app.directions.ChannelPacket;
 import app.directions.ConfigBuilder;
 import app.directions.Directions;
 import app.directions.DirectionsRecord;
-import directions.DirectionsRequest;
 import app.directions.ListPacket;
 import app.directions.NavSettings;
 import app.directions.PairedSelection;
@@ -408,7 +407,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
         directions = new RouteDirections(selection);
     }
 
-    mapController.startRoute((DirectionsRequest) directions);
+    mapController.startRoute(directions);
   }
 
   private void showLocalSearch(String query, String client,
