@@ -241,6 +241,13 @@ public abstract class BaseMapsDialog extends Dialog implements MenuItem.OnMenuIt
         return this.controller.dispatchEvent(item.getAltType(), item.getParam(), null);
     }
 
+    /**
+     * The selection to keep for this dialog: the index set by setSelectedIndex, -1 when none.
+     */
+    public int getDefaultIndex() {
+        return this.selectedIndex;
+    }
+
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
         onSelected(index);

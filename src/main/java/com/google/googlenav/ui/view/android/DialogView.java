@@ -21,17 +21,17 @@ public class DialogView extends MapsDialogFactory implements IndexedSelection {
       BaseMapsActivity activity) {
     super(item, callback, activity);
     dialogId = rowIndex;
-    dialog.setIndices(indices);
+    dialog.setItemIds(indices);
   }
 
   @Override
   public void selectIndex(int refId) {
-    dialog.selectItem(refId);
+    dialog.setSelectedIndex(refId);
   }
 
   @Override
   public void applyIndices(int[] a) {
-    dialog.applyIndices(a);
+    dialog.onIdsChanged(a);
   }
 
   /**
@@ -42,18 +42,18 @@ public class DialogView extends MapsDialogFactory implements IndexedSelection {
     // The selection is applied after the superclass has shown the dialog. Every show therefore
     // resets it to dialogId and drops any earlier choice.
     super.showDialog(dialogType);
-    dialog.selectItem(dialogId);
+    dialog.setSelectedIndex(dialogId);
     return dialog;
   }
 
   @Override
   public void setIndices(int[] indices) {
-    dialog.setIndices(indices);
+    dialog.setItemIds(indices);
   }
 
   @Override
   public int getSelectedIndex() {
-    return dialog.currentSelection();
+    return dialog.getDefaultIndex();
   }
 
   /**
