@@ -317,7 +317,7 @@ public class AndroidView extends AbsoluteLayout
 
   @Override
   public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-    return keyHandler == null ? false : keyHandler.onKeyMultiple(keyCode, repeatCount, event);
+    return keyHandler == null ? false : keyHandler.onKeyLongPress(keyCode, repeatCount, event);
   }
 
   @Override
