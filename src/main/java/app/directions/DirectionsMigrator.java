@@ -69,10 +69,10 @@ public class DirectionsMigrator {
       }
       E6Point start = E6Point.read(input);
       // The polyline begins with the start point, followed by the stored pairs.
-      byte[] points = Directions.encodePoint(start, 1);      
+      ProtoMessage points = Directions.toNode(start, 1);
       byte[] lineString = readPointPairs(input);
-      points = Directions.appendPoints(points, lineString);
-      leg.setBytes(7, points);
+      points = Directions.wrapWithPayload(points, lineString);
+      leg.addMessage(7, points);
       route.addMessage(9, leg);
       routePlan.addMessage(8, route);
       String title = "";

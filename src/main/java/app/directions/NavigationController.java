@@ -187,7 +187,7 @@ public class NavigationController {
 			this.rememberCategory(source);
 			break;
 		case 1:
-			this.notifier.showLocation(source.getLocation());
+			this.notifier.centerOn(source.getLocation());
 			break;
 		case 2:
 			if (this.locationSource.hasProvider() && !this.locationSource.allProvidersReady()) {

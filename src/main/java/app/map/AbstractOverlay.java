@@ -77,10 +77,10 @@ public abstract class AbstractOverlay implements ViewListener,
     if(AppContext.get().isReady()) {
       updateState();
       if (primaryPass != null) {
-        primaryPass.draw(scratchPoint, port);
+        primaryPass.layout(scratchPoint, port);
       }
       if (secondaryPass != null) {
-        secondaryPass.draw(scratchPoint, port);
+        secondaryPass.layout(scratchPoint, port);
       }
     }
   }

@@ -667,4 +667,14 @@ public class MapController {
   public void report(String message) {
     showMessage(message);
   }
+
+  /**
+   * Shows a layer's item: the map moves to its point and the item of that title is selected in
+   * the placemark layer (nothing is selected when the layer doesn't hold it). The item's id and
+   * extra data are not used here.
+   */
+  public void showLatLngPlace(String title, String itemId, E6Point point, String extra) {
+    showAt(point);
+    layers.showBookmark(title);
+  }
 }

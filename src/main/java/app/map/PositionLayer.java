@@ -490,7 +490,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     public void drawTouchTarget(MapViewport viewport) {
         if (overlayHandle != null) {
             overlayHandle.setActive(nav.hasProvider());
-            overlayHandle.draw(touchPoint, viewport);
+            overlayHandle.layout(touchPoint, viewport);
         }
     }
 

@@ -8,11 +8,12 @@ import app.map.LayoutBuilder;
 public class OverlayUpdater {
   private OverlayUpdater() { }
 
-  public static void updateOverlay(LayoutBuilder lb, geo.E6Point latLng, int angle) {
-    // A null point skips the overlay lookup, and nothing is rotated.
+  public static void updateOverlay(LayoutBuilder lb, geo.E6Point latLng, int layout) {
+    // A null point leaves the row as it is. Otherwise the row tracks the point (its distance and
+    // heading indicators follow it) and takes the given row layout.
     if (latLng == null) {
       return;
     }
-    lb.getOverlay(latLng).setRotation(angle);
+    lb.setAnchor(latLng).setLayout(layout);
   }
 }
