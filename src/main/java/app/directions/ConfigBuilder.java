@@ -68,27 +68,27 @@ public class ConfigBuilder {
      * so only this constructor moves them off their defaults.
      */
     public ConfigBuilder(ChannelDescriptor descriptor) {
-        this.query = descriptor.query;
-        this.mode = descriptor.mode;
-        this.offset = descriptor.offset;
-        this.limit = descriptor.limit;
-        this.radius = descriptor.radius;
-        this.layer = descriptor.layer;
-        this.scale = descriptor.scale;
-        this.provider = descriptor.provider;
+        this.query = descriptor.name;
+        this.mode = descriptor.id;
+        this.offset = descriptor.width;
+        this.limit = descriptor.height;
+        this.radius = descriptor.depth;
+        this.layer = descriptor.format;
+        this.scale = descriptor.label;
+        this.provider = descriptor.handler;
         this.listener = descriptor.listener;
-        this.precision = descriptor.precision;
-        this.tag = descriptor.tag;
-        this.filter = descriptor.filter;
-        this.verbose = descriptor.verbose;
-        this.enabled = descriptor.enabled;
-        this.cached = descriptor.cached;
-        this.origin = descriptor.origin;
-        this.strict = descriptor.strict;
-        this.retries = descriptor.retries;
-        this.version = descriptor.version;
-        this.debug = descriptor.debug;
-        this.secure = descriptor.secure;
+        this.precision = descriptor.order;
+        this.tag = descriptor.key;
+        this.filter = descriptor.options;
+        this.verbose = descriptor.enabled;
+        this.enabled = descriptor.visible;
+        this.cached = descriptor.locked;
+        this.origin = descriptor.owner;
+        this.strict = descriptor.active;
+        this.retries = descriptor.limit;
+        this.version = descriptor.offset;
+        this.debug = descriptor.hidden;
+        this.secure = descriptor.readOnly;
         this.items = descriptor.items;
     }
 

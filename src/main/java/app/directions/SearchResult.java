@@ -135,7 +135,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       this.derived = true;
    }
 
-   public SearchResult(SearchParams params, MapView mapView) {
+   public SearchResult(ChannelDescriptor params, MapView mapView) {
       searchFeature.begin();
       this.offset = params.limit;
       this.query = params.name;
@@ -169,7 +169,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
          this.locationQuery = params.locked;
       }
 
-      this.fromTemplate = params.template;
+      this.fromTemplate = params.enabled;
       this.extraParams = params.items;
    }
 
