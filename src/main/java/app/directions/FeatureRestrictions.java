@@ -13,8 +13,8 @@ import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 import store.ByteCache;
-import store.Lock;
-import store.LockableCache;
+import store.CacheLock;
+import store.LockingByteCache;
 import util.Sorter;
 
 /**
@@ -37,11 +37,11 @@ public class FeatureRestrictions implements DataReader {
      * Only a LockableCache supplies a named lock. For any other cache this returns null, and
      * unlock() accepts that.
      */
-    private static Lock lockFor(ByteCache cache) {
-        return (cache instanceof LockableCache) ? ((LockableCache)cache).lockNamed("Restrictions_lock") : null;
+    private static CacheLock lockFor(ByteCache cache) {
+        return (cache instanceof LockingByteCache) ? ((LockingByteCache)cache).openLock("Restrictions_lock") : null;
     }
 
-    private static void unlock(Lock lock) {
+    private static void unlock(CacheLock lock) {
         if (lock != null) lock.release();
     }
 
@@ -51,7 +51,7 @@ public class FeatureRestrictions implements DataReader {
      */
     private void save() {
         ByteCache cache = AppContext.current().storage();
-        Lock lock = null;
+        CacheLock lock = null;
         try {
             ProtoMessage message = new ProtoMessage(MessageDescriptors.RESTRICTIONS);
             for (int i = 0; i < ranges.length; i++) {
@@ -136,7 +136,7 @@ public class FeatureRestrictions implements DataReader {
             return true;
         } else {
             ByteCache cache = AppContext.current().storage();
-            Lock lock = lockFor(cache);
+            CacheLock lock = lockFor(cache);
             try {
                 DataInput input = ErrorLog.read(cache, "Restrictions");
                 if (input != null) {

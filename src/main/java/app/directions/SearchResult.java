@@ -107,7 +107,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
     */
    private SearchResult(SearchResult source, final int offset, final ListenerRegistry listener) {
       // Paired with the end() call in parseResponse.
-      searchFeature.begin();
+      searchFeature.start();
       this.offset = offset;
       this.query = source.query;
       this.resultKind = source.resultKind;
@@ -136,7 +136,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    }
 
    public SearchResult(ChannelDescriptor params, MapView mapView) {
-      searchFeature.begin();
+      searchFeature.start();
       this.offset = params.limit;
       this.query = params.name;
       this.resultKind = params.id;
@@ -743,7 +743,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    /**
     * Status 3 clears the error and then parses like 0. A status 0 or 3 reply with neither items
     * nor facets becomes status 1 with a looked-up message. Status 7 keeps reply field 4, and other
-    * statuses parse nothing. Every path marks the result complete, calls searchFeature.end() and
+    * statuses parse nothing. Every path marks the result complete, calls searchFeature.stop() and
     * notifies the listener, and the method always returns true.
     */
    public boolean parseResponse(ProtoMessage reply) {
@@ -774,7 +774,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       }
 
       this.completed = true;
-      searchFeature.end();
+      searchFeature.stop();
       if (this.listener != null) {
          this.listener.onResultUpdated(this, this.isFailed());
       }

@@ -87,7 +87,7 @@ public abstract class AbstractOverlay implements ViewListener,
 
   protected void setPrimaryVisible(boolean visible) {
     if(primaryPass != null) {
-      primaryPass.setVisible(visible);
+      primaryPass.setEnabled(visible);
     }
   }
   
@@ -97,8 +97,8 @@ public abstract class AbstractOverlay implements ViewListener,
     // Taps go straight to pressAt(false, ...) and never reach the controls; other events try
     // primary, then secondary, stopping at the first that handles them.
     return ev.isTap() ? pressAt(false, ev.getX(), ev.getY()) : 
-      primaryPass != null && primaryPass.handle(ev) ? true :
-      secondaryPass != null && secondaryPass.handle(ev);
+      primaryPass != null && primaryPass.handleTouch(ev) ? true :
+      secondaryPass != null && secondaryPass.handleTouch(ev);
   }
   
   @Override
@@ -136,7 +136,7 @@ public abstract class AbstractOverlay implements ViewListener,
 
   protected void setSecondaryVisible(boolean visible) {
     if(secondaryPass != null) {
-      secondaryPass.setVisible(visible);
+      secondaryPass.setEnabled(visible);
     }
   }
   

@@ -431,8 +431,8 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     public boolean handleTouch(input.GestureEvent2 event) {
         if (overlayHandle != null) {
             // The handle is enabled only while a provider exists.
-            overlayHandle.setActive(nav.hasProvider());
-            if (overlayHandle.handleEvent(event)) {
+            overlayHandle.setEnabled(nav.hasProvider());
+            if (overlayHandle.handleTouch(event)) {
                 if (!nav.hasProvider()) {
                     refreshGuidance(false);
                 }
@@ -489,7 +489,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
 
     public void drawTouchTarget(MapViewport viewport) {
         if (overlayHandle != null) {
-            overlayHandle.setActive(nav.hasProvider());
+            overlayHandle.setEnabled(nav.hasProvider());
             overlayHandle.layout(touchPoint, viewport);
         }
     }
