@@ -641,7 +641,7 @@ public class Panorama implements TreeNode {
       null : root.getRepeatedMessage(3, index);
   }
 
-  public void setLevel(final byte level) {
+  public void setKind(final byte level) {
     this.level = level;
   }
 
