@@ -47,6 +47,7 @@ public class AndroidAppContext extends AppContext {
     readConfiguration(this.context.getResources().getConfiguration());
     setLayoutFactory(new AndroidLayoutFactory(this.context));
     setImageFactory(new AndroidImageFactory(this.context));
+    setInputFactory(new widget.AndroidTextInputFactory(this));
   }
 
   /**

@@ -18,12 +18,14 @@ import places.LocalItem;
 import places.LocalItemGroup;
 import places.LocalItemRegistry;
 import util.StringUtil;
-import widget.BusyDialog;
+import app.input.TextInput;
 import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
 import app.input.LayerOptions;
-import widget.MenuBuilder;
+import app.input.TextInputFactory;
+import model.ChangeHandler;
+import model.ItemAction;
 
 /**
  * <p>A navigation screen for hierarchical category browsing.</p>
@@ -33,7 +35,7 @@ import widget.MenuBuilder;
  * picking recent searches and starting searches. It keeps the current
  * category, the recent searches and the scroll positions of each level.
  */
-public class CategoryBrowser extends AbstractController implements LayerOptions {
+public class CategoryBrowser extends AbstractController implements LayerOptions, ChangeHandler {
 
     /** Initial scroll position of the first page. */
     public static final int PAGE_LIMIT_FLAG = isLimited() ? -1 : 0;
@@ -65,8 +67,8 @@ public class CategoryBrowser extends AbstractController implements LayerOptions 
      */
     private final int[] scrollPositions = new int[5];
     private int scrollDepth;
-    private BusyDialog activeDialog;
-    private MenuBuilder menuBuilder;
+    private TextInput activeDialog;
+    private TextInputFactory menuBuilder;
     private boolean loading = false;
     private boolean useAlternateTitle;
     private RemoteIconCache stringIndex;
@@ -336,22 +338,40 @@ public class CategoryBrowser extends AbstractController implements LayerOptions 
     }
 
     /**
-     * <p>Launches the search-in-progress dialog for a category.</p>
+     * <p>Opens the text entry, filled with a category name, to edit it.</p>
      *
-     * @param categoryName      The name of the category being searched.
+     * @param categoryName      The name of the category to edit.
      */
     protected void showBusyDialog(String categoryName) {
-        menuBuilder = AppContext.getInstance().getMenuBuilder();
+        menuBuilder = AppContext.getInstance().getInputFactory();
         String title = StringUtil.substitute(StringLookup.lookup(760), StringLookup.lookup(758));
-        activeDialog = menuBuilder.createBusyDialog(this, title,
+        activeDialog = menuBuilder.create(this, title,
                 KeyBindings.saveKey,
                 KeyBindings.pageUpKey);
-        // The dialog times out after 200.
-        activeDialog.setTimeout(200);
-        activeDialog.setMessage(categoryName);
+        // The entry takes at most 200 characters and starts with the name; onChange hands the
+        // name on as the old one.
+        activeDialog.setMaxLength(200);
+        activeDialog.setText(categoryName);
+        pendingCategory = categoryName;
         // Set before showing so key presses are dropped until the next page is built.
         loading = true;
         activeDialog.show();
+    }
+
+    /**
+     * The entry was saved: the name it started with and the saved text go to visit as the rename
+     * of action 756.
+     */
+    public boolean onChange(ItemAction action) {
+        return visit(756, 0, new String[] {pendingCategory, activeDialog.getText()});
+    }
+
+    /**
+     * The entry was cancelled: keys are taken again.
+     */
+    public boolean onClear(ItemAction action) {
+        loading = false;
+        return true;
     }
 
     /**

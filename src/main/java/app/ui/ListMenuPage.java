@@ -129,7 +129,7 @@ public class ListMenuPage extends BaseFormScreen {
         this.directions = directions;
         this.title = StringLookup.lookup(712);
 
-        super.open(viewport, screenWidth, screenHeight);
+        super.setFilter(viewport, screenWidth, screenHeight);
     }
 
     @Override

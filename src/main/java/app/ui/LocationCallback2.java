@@ -2,7 +2,7 @@ package app.ui;
 
 import app.consent.ProgressListener2;
 import app.directions.Panorama;
-import app.directions.RequestContext;
+import app.directions.Waypoint;
 import proto.ProtoMessage;
 
 import java.util.Vector;
@@ -31,7 +31,7 @@ final class LocationCallback2 implements ProgressListener2, ActionHandler {
 		}
 	}
 
-	public void onEvent(RequestContext context, Long timestamp, ProtoMessage response) {
+	public void onEvent(Waypoint context, Long timestamp, ProtoMessage response) {
 		if (owner.hasRecipient()) {
 			owner.setPanorama(Panorama.fromProtoSummary(response));
 		}

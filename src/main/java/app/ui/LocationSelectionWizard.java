@@ -297,7 +297,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                 else {
                     locationService.fillOffsetPoint(selectedLocation, point);
                 }
-                pendingDialog.drawAt(point, viewport);
+                pendingDialog.draw(point, viewport);
             }
         }
         else {
@@ -395,7 +395,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                 state = 5;
             }
             else if (pendingDialog != null && pendingDialog.matches(event.getX(), event.getY())) {
-                onDialogConfirm((ItemAction)pendingDialog);
+                onChange((ItemAction)pendingDialog);
             }
             else {
                 pendingDialog = NodeFactory.getInstance().createNodeChecked(new LayoutBuilder().add(StyledString.ofWithFlag(StringLookup.lookup(773), Tag.PROMPT)).build(), this, false);
@@ -695,7 +695,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     }
 
     @Override
-    public boolean onDialogConfirm(ItemAction action) {
+    public boolean onChange(ItemAction action) {
         // Same outcome as the centre key in handleKey: report and settings for new locations,
         // otherwise completing.
         if (isNew) {
@@ -792,7 +792,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     }
 
     @Override
-    public boolean onDialogCancel(ItemAction action) {
+    public boolean onClear(ItemAction action) {
         return false;
     }
 

@@ -218,7 +218,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
 
     private void startApply() {
         ConsentLogger.logSyncStart();
-        navigator.resolvePlace(selectedSource, new SelectionHandler(this));
+        navigator.centerOn(selectedSource, new SelectionHandler(this));
     }
 
     private void startSync() {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.directions.RequestContext;
+import app.directions.Waypoint;
 import proto.ProtoMessage;
 
 class SelectionHandler implements ActionHandler {
@@ -17,7 +17,7 @@ class SelectionHandler implements ActionHandler {
 		return false;
 	}
 
-	public void onEvent(RequestContext context, Long wrapper, ProtoMessage data) {
+	public void onEvent(Waypoint context, Long wrapper, ProtoMessage data) {
 		// reloading the menu clears the pending name, so it is kept across the reload
 		String name = owner.pendingName;
 		owner.savedState = data;
