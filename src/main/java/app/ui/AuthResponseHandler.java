@@ -13,7 +13,7 @@ class AuthResponseHandler implements ChangeHandler {
 	}
 	
 	@Override
-	public boolean handleResponse( ItemAction responseData) {
+	public boolean onChange( ItemAction responseData) {
 		if( !( responseData instanceof NameList)) {
 			return false;
 		}
@@ -36,7 +36,7 @@ class AuthResponseHandler implements ChangeHandler {
 	}
 
 	@Override
-	public boolean handleAnswer( ItemAction responseData) {
+	public boolean onClear( ItemAction responseData) {
 		return false;
 	}	
 }

@@ -75,7 +75,7 @@ public class CategoryListScreen extends BaseFormScreen {
     }
 
     @Override
-    protected ContainerItem buildMenu() {
+    protected ContainerItem buildHeader() {
         // The index juggling gives row positions 0, 1, 2, 3, 4 in order. Row 1506 sits at 3 and
         // row 1505 at 4, so codes do not follow positions.
         Vector vector = new Vector(5);

@@ -257,7 +257,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
     }
 
     @Override
-    public int handleAction(Layer action) {
+    public int priorityOf(Layer action) {
         if (KeyBindings.deleteKey.equals(action)) {
             this.session.reset();
         }
@@ -295,7 +295,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
     }
 
     @Override
-    public void onChanged(String key) {
+    public void starItem(String key) {
         this.dirty = true;
     }
 

@@ -413,7 +413,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
      * This method gets called when an event comes in, typically click or keypress
      */
     @Override
-    public int handleGesture(GestureEvent2 e) {
+    public int handleEvent(GestureEvent2 e) {
         int result;
 
         // Only 2002 is forwarded, as key command 7. Code 2001 gives 3, and everything else gives
@@ -647,7 +647,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
     }
 
     @Override
-    public Layer getMenuHint() {
+    public Layer getLastBalloon() {
         switch (mode) {
             case 2:
                 return KeyBindings.optionsKey;

@@ -117,7 +117,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       TextLabel doneButton = new LayoutBuilder().setText(StyledString.of(StringLookup.lookup(426), Tag.TAG_13)).setAction(214).build();
 
       // instantiate the menu model
-      routeMenu = new BoundItem(mode == 3 ? 1 : 0, StringLookup.lookup(170), getLayers(), routeRequest, requestType,
+      routeMenu = new BoundItem(mode == 3 ? 1 : 0, StringLookup.lookup(170), getRoutes(), routeRequest, requestType,
          startButton, endButton, doneButton);
    }
 
@@ -338,10 +338,10 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
 
    /**
     * Handles the softkey for this component.
-    * @see ActionHandler#handleKey(Layer)
+    * @see AbstractController#priorityOf(Layer)
     */
    @Override
-   public int handleKey(Layer key) {
+   public int priorityOf(Layer key) {
       // check if key is the cut
       if(KeyBindings.cutKey.equals(key)) {
          // swap the locations
@@ -973,7 +973,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * @return the softkeys
     */
    @Override
-   public Layer[] getLayers() {
+   public Layer[] getRoutes() {
       // The swap softkey is offered only in mode 0.
       return mode == 0? new Layer[] {
          KeyBindings.cutKey

@@ -201,7 +201,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
     }
 
     @Override
-    public void onItemsReady(MapLayer[] primary, MapLayer[] secondary) {
+    public void onLoaded(MapLayer[] primary, MapLayer[] secondary) {
         if (this.host != null) {
             this.host.hideProgress();
         }
@@ -249,7 +249,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
         if (this.primaryItems != null && this.secondaryItems != null && elapsed <= 900000L) {
             refreshPage();
         } else {
-            // A new request is queued. Its listener callbacks, onItemsReady or onEmpty, clear
+            // A new request is queued. Its listener callbacks, onLoaded or onEmpty, clear
             // loadTask again.
             this.loadTask = new RadarData();
             this.loadTask.setListener(this);

@@ -224,7 +224,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     }
 
     @Override
-    public int handleGesture(final GestureEvent2 event) {
+    public int handleEvent(final GestureEvent2 event) {
         if (balloon != null) {
             balloon.dispatch(event);
         }

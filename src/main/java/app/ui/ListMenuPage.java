@@ -230,7 +230,7 @@ public class ListMenuPage extends BaseFormScreen {
     }
 
     @Override
-    protected short clearPending() {
+    protected short getLogCode() {
         return 86;
     }
 

@@ -372,7 +372,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * returns 4.
      */
     @Override
-    public int onLayer(final Layer layer) {
+    public int priorityOf(final Layer layer) {
         int result;
 
         if (layer.equals(KeyBindings.quitKey)) {

@@ -307,7 +307,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     }
 
     @Override
-    public boolean onAction(ItemAction action) {
+    public boolean onChange(ItemAction action) {
         ActionArgs args = (ActionArgs) action;
         return visit(args.getCode(), args.getIndex(), args.getPayload());
     }
@@ -333,7 +333,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     }
 
     @Override
-    public boolean canSelect(ItemAction action) {
+    public boolean onClear(ItemAction action) {
         return false;
     }
 

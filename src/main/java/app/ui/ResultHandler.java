@@ -16,7 +16,7 @@ class ResultHandler implements ResponseHandler {
 	 * Progress is hidden either way; a null response shows a message and marks the screen ready
 	 * without a place page.
 	 */
-	public void onResponse(ProtoMessage response) {
+	public void handle(ProtoMessage response) {
 		owner.tracker.hideProgress();
 		if (response != null) {
 			owner.place = Panorama.fromProto(response);
