@@ -14,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import R.AppContext;
+import platform.AndroidAppContext;
 
 /** The text entry the application installs: its limit, and which listener call each button makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,10 @@ public class AndroidTextInputFactoryTest {
   private TextInput entry;
 
   private AlertDialog open(String text) {
+    AndroidAppContext context = new AndroidAppContext(RuntimeEnvironment.getApplication());
+    context.initialize(RuntimeEnvironment.getApplication());
     Robolectric.buildActivity(Activity.class).setup();
-    entry = AppContext.getInstance().getInputFactory().create(new ChangeHandler() {
+    entry = new AndroidTextInputFactory(context).create(new ChangeHandler() {
       public boolean onChange(ItemAction action) {
         heard.append("change:").append(entry.getText());
         return true;

@@ -21,7 +21,7 @@ import input.Layer;
 import model.LayoutFactory;
 import model.Quad;
 import model.Triple;
-import app.net.QueuedRequest;
+import net.Request;
 import net.RequestQueue;
 import app.search.ErrorCallback;
 import app.search.RequestConfig;
@@ -176,7 +176,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		super.begin();
 	}
 
-	protected void submitRequest(QueuedRequest request) {
+	protected void submitRequest(Request request) {
 		// Status 1 makes isActive report true.
 		this.status = 1;
 		this.finish2();

@@ -14,7 +14,7 @@ import graphics.FontMetrics;
 import geo.Bounds;
 import model.ContainerItem;
 import model.Triple;
-import request.ListArgs;
+import app.search.ErrorCallback;
 import request.ListRequest;
 import session.SessionController;
 import view.TextPair;
@@ -83,16 +83,16 @@ public class ListMenuPage extends BaseFormScreen {
     }
 
     @Override
-    protected ListRequest createRequest(ListArgs args) {
+    protected ListRequest createRequest(ErrorCallback args) {
         // In modes other than 0 and 8, the request carries the selected index, the current segment
         // index and the segment name. Kind 4 segments are named by getAltName.
-        if (mode != 0 && mode != 8) {
+        if (pageIndex != 0 && pageIndex != 8) {
             String name = directions.getSegmentAt(selectedIndex).getKind() == 4
                     ? directions.getSegmentAt(selectedIndex).getAltName()
                     : directions.getSegmentAt(selectedIndex).getName();
 
-            return new ListRequest(mode, modeParam, null, model,
-                    cursor.getPosition(), 0, filter, offset, limit, selectedIndex, directions.getSegmentIndex(), name, subtitle, args);
+            return new ListRequest(pageIndex, query, null, model,
+                    sortToggle.isEnabled(), 0, filter, offset, limit, selectedIndex, directions.getSegmentIndex(), name, subtitle, args);
         } else {
             return super.createRequest(args);
         }
@@ -104,7 +104,7 @@ public class ListMenuPage extends BaseFormScreen {
         // (phase 4) before returning to phase 1. Phase 4 always returns to phase 1.
         switch (phase) {
             case 2:
-                if (mode != 0 && mode != 8) {
+                if (pageIndex != 0 && pageIndex != 8) {
                     if (!rowSelected) {
                         setPhase(4);
                         return;
@@ -136,7 +136,7 @@ public class ListMenuPage extends BaseFormScreen {
     protected void addExtras(Vector children) {
         // Outside modes 0 and 8, a row with action 1517 shows the current choice. It reopens the
         // list when clicked. A selectedIndex of -1 means no choice.
-        if (mode != 0 && mode != 8) {
+        if (pageIndex != 0 && pageIndex != 8) {
             LayoutBuilder b = new LayoutBuilder()
                     .action(1517)
                     .align(15);
