@@ -55,6 +55,13 @@ public class Geometry {
   }
 
   /**
+   * The number of vertices the array holds before it must grow.
+   */
+  public int getCapacity() {
+    return data.length / 3;
+  }
+
+  /**
    * Adds a vertex.
    */
   public void addVertex(float x, float y, float z) {

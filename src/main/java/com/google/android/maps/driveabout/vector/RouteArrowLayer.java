@@ -591,11 +591,12 @@ public class RouteArrowLayer extends AbstractOverlay {
         Geometry.Scratch scratch = Geometry.log;
         LatLng offset = scratch.first;
         LatLng eye = scratch.second;
-        camera.getEye(eye);
-        // Translates to the segment centre relative to the eye, turns by 90 - separation about z,
+        camera.getTarget(eye);
+        // Translates to the segment centre relative to the camera target (the GL origin, as in
+        // CameraTransform), turns by 90 - separation about z,
         // tilts about x, then scales the quad by radius and maxHeight.
         LatLng.subtract(segment.center, eye, offset);
-        float scale = camera.getPixelScale();
+        float scale = camera.getWorldScale();
         gl.glTranslatef(scale * offset.x(), scale * offset.y(),
                 scale * offset.z());
         float angleFromNorth = 90 - segment.separation;
