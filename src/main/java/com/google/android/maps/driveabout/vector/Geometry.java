@@ -95,6 +95,17 @@ public class Geometry {
   }
 
   /**
+   * Makes room for capacity vertices in all, keeping those added.
+   */
+  public void ensureCapacity(int capacity) {
+    if (data.length < capacity * 3) {
+      int[] grown = new int[capacity * 3];
+      System.arraycopy(data, 0, grown, 0, count * 3);
+      data = grown;
+    }
+  }
+
+  /**
    * Drops the vertices, keeping the array.
    */
   public void clear() {

@@ -1,6 +1,5 @@
 package com.google.android.maps.driveabout.vector;
 
-import geo.Geometry;
 import geo.LatLng;
 import geo.Polyline;
 
@@ -51,22 +50,22 @@ public class LineGeometryBuilder {
    */
   private void addSegmentCap(LatLng point1,
       LatLng point2, float lineWidth, int scale,
-      PointBuffer points, TexCoordBuffer texCoords,
+      Geometry points, TexCoordBuffer texCoords,
       boolean forward) {
     LatLng delta = scratch3;
     LatLng perp = scratch4;
     LatLng perp2 = scratch5;
     LatLng.subtract(point2, point1, delta);
     LatLng.scale(delta, lineWidth, delta);
-    Geometry.scale(delta, SQRT2 * lineWidth, perp);
+    geo.Geometry.scale(delta, SQRT2 * lineWidth, perp);
 
     // Add the end cap so we get the mitre effect
     LatLng.add(point2, perp, perp2);
-    points.add(perp2, scale);
+    points.addVertex(perp2, scale);
     LatLng.subtract(point2, perp, perp2);
-    points.add(perp2, scale);
+    points.addVertex(perp2, scale);
     LatLng.add(point2, delta, delta);
-    points.add(delta, scale);
+    points.addVertex(delta, scale);
 
     if (texCoords != null) {
       // Copies six ints, which is one (u, v) pair per cap vertex.
@@ -81,28 +80,28 @@ public class LineGeometryBuilder {
    */
   private void addSegmentStrip(
       LatLng point1, LatLng point2, float lineWidth, 
-      int scale, boolean addCap, PointBuffer points) {
+      int scale, boolean addCap, Geometry points) {
     LatLng delta = scratch3;
     LatLng perp = scratch4;
 
     LatLng.subtract(point2, point1, delta);
-    Geometry.scale(delta, lineWidth, perp);
+    geo.Geometry.scale(delta, lineWidth, perp);
 
     // Add the start line 
     LatLng.add(point1, perp, delta);
-    points.add(delta, scale);
+    points.addVertex(delta, scale);
     LatLng.subtract(point1, perp, delta);
-    points.add(delta, scale);
+    points.addVertex(delta, scale);
 
     // Add the end line
     LatLng.subtract(point2, perp, delta);
-    points.add(delta, scale);
+    points.addVertex(delta, scale);
     LatLng.add(point2, perp, delta);
-    points.add(delta, scale);
+    points.addVertex(delta, scale);
 
     if (addCap) {
       // Add an end cap to avoid a visual hole between lines
-      points.add(point2, scale);
+      points.addVertex(point2, scale);
     }
   }
 
@@ -127,7 +126,7 @@ public class LineGeometryBuilder {
 
   /**
    * Appends texture coordinates for a line built using
-   * {@link #buildJoinedLine(Polyline, float, boolean, LatLng, int, PointBuffer, IndexBuffer)}
+   * {@link #buildJoinedLine(Polyline, float, boolean, LatLng, int, Geometry, IndexBuffer)}
    * with the same join setting.
    */
   public void appendTexCoords(
@@ -164,12 +163,12 @@ public class LineGeometryBuilder {
       float lineWidth,
       LatLng baseLocation,
       int scale,
-      PointBuffer positions,
+      Geometry positions,
       TexCoordBuffer texCoords,
       IndexBuffer indexBuffer) {
     // Needs at least two points. The first cap is built at the start in reverse order, and the
     // second at the end.
-    int indexStart = positions.size();
+    int indexStart = positions.getVertexCount();
     int numVertices = 6;
 
     // Ensure space for new vertices
@@ -226,13 +225,13 @@ public class LineGeometryBuilder {
       boolean addTexCoords,
       LatLng baseLocation,
       int scale,
-      PointBuffer positions,
+      Geometry positions,
       IndexBuffer indexBuffer) {
     // Positions are made relative to baseLocation. If the vertex count exceeds Short.MAX_VALUE,
     // the positions are already appended when the exception is thrown.
     int numberOfPoints = subpaths.size();
     int numberOfSegments = numberOfPoints - 1;
-    int indexStart = positions.size();
+    int indexStart = positions.getVertexCount();
     int verticesPerSegment = addTexCoords ? 5 : 4;
     int numVertices = verticesPerSegment * numberOfSegments;
 
@@ -284,7 +283,7 @@ public class LineGeometryBuilder {
           LatLng.subtract(point3, point1, diff2);
           // Uses absolute coordinates, which is fine because translation does not change the sign
           // of the cross product.
-          boolean isLeft = Geometry.cross(diff1, diff2) > 0;
+          boolean isLeft = geo.Geometry.cross(diff1, diff2) > 0;
           int j = verticesPerSegment * i + indexStart;
           if (isLeft) {
             indexBuffer.addTriangle((short) (j + 2), (short) (j + 6), (short) (j + 4));

@@ -31,7 +31,7 @@ public class MarkerSprite extends Layer {
             // alpha.
             gl.glTexEnvx(8960, 8704, 7681);
             this.texture.bind(gl);
-            PointBuffer.UNIT_QUAD.bind(renderContext);
+            Geometry.QUAD.bindTo(renderContext);
             this.vertices.bind(renderContext);
             // The unit quad is stretched to the marker's size on x and z.
             gl.glScalef(this.scaleX, 1.0f, this.scaleZ);

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PolygonBatch implements Drawable2
 {
-  private PointBuffer vertices;
+  private Geometry vertices;
   private IndexBuffer triangleIndices;
   private IndexBuffer quadIndices;
   private ColorBuffer attributes;
@@ -35,7 +35,7 @@ public class PolygonBatch implements Drawable2
   private LatLng extrusion;
   
   private PolygonBatch() {
-    this.vertices = new PointBuffer(64);
+    this.vertices = new Geometry(64);
     this.quadIndices = new IndexBuffer(64);
     this.triangleIndices = new IndexBuffer(64);
     this.attributes = new ColorBuffer(64);
@@ -81,11 +81,11 @@ public class PolygonBatch implements Drawable2
                        int stride,
                        int texScale)
   {
-    int index = this.vertices.size();
-    this.vertices.add(p0, stride);
-    this.vertices.add(p2, stride);
-    this.vertices.add(p1, stride);
-    this.vertices.add(p3, stride);
+    int index = this.vertices.getVertexCount();
+    this.vertices.addVertex(p0, stride);
+    this.vertices.addVertex(p2, stride);
+    this.vertices.addVertex(p1, stride);
+    this.vertices.addVertex(p3, stride);
 
     this.texCoords.add(0, 0);
     this.texCoords.add(0, texScale);
@@ -93,10 +93,10 @@ public class PolygonBatch implements Drawable2
     this.texCoords.add(0x10000, texScale);
 
     // With p0..p3 at index..index+3 in storage order, these are (p2, p0, p1) and (p2, p1, p3).
-    this.quadIndices.add((short) (index + 1),
+    this.quadIndices.addTriangle((short) (index + 1),
                          (short) (index),
                          (short) (index + 2));
-    this.quadIndices.add((short) (index + 1),
+    this.quadIndices.addTriangle((short) (index + 1),
                          (short) (index + 2),
                          (short) (index + 3));
   }
@@ -120,7 +120,7 @@ public class PolygonBatch implements Drawable2
 
     // Ensure that there's enough room left in this batch for this polygon's
     // vertices; if not, report that it doesn't fit.
-    int base = this.vertices.size();
+    int base = this.vertices.getVertexCount();
     // Worst case per triangle is 3 roof vertices plus 3 walls of 4 vertices, i.e. 15. For example,
     // 100 triangles reserve 1500.
     int end = base + (triangles * 3 * 5);
@@ -138,9 +138,9 @@ public class PolygonBatch implements Drawable2
 
     // Add triangles.
     for (int i = 0; i < triangles; i++) {
-      this.triangleIndices.setCount(this.triangleIndices.getCount() + 3);
-      this.quadIndices.setCount(this.quadIndices.getCount() + 3*3*2);
-      int vbase = this.vertices.size();
+      this.triangleIndices.ensureCapacity(this.triangleIndices.size() + 3);
+      this.quadIndices.ensureCapacity(this.quadIndices.size() + 3*3*2);
+      int vbase = this.vertices.getVertexCount();
       geometry.getVertices(i, this.vertex0, this.vertex1, this.vertex2);
       LatLng.subtract(this.vertex0, origin, this.vertex0);
       LatLng.subtract(this.vertex1, origin, this.vertex1);
@@ -149,15 +149,15 @@ public class PolygonBatch implements Drawable2
       LatLng.add(this.vertex1, this.extrusion, this.outer1);
       LatLng.add(this.vertex2, this.extrusion, this.outer2);
 
-      this.vertices.add(this.outer0, stride);
-      this.vertices.add(this.outer1, stride);
-      this.vertices.add(this.outer2, stride);
+      this.vertices.addVertex(this.outer0, stride);
+      this.vertices.addVertex(this.outer1, stride);
+      this.vertices.addVertex(this.outer2, stride);
       // Every roof vertex uses one texture coordinate, 21845 = 0x10000 / 3 rounded down.
       this.texCoords.add(21845, 21845);
       this.texCoords.add(21845, 21845);
       this.texCoords.add(21845, 21845);
 
-      this.triangleIndices.add(
+      this.triangleIndices.addTriangle(
           (short) (vbase),
           (short) (vbase + 1),
           (short) (vbase + 2));
@@ -186,7 +186,7 @@ public class PolygonBatch implements Drawable2
         addQuad(this.vertex2, this.vertex0, this.outer2, this.outer0, stride, texScale);
       }
     }
-    int total = this.vertices.size() - base;
+    int total = this.vertices.getVertexCount() - base;
     // Every vertex added for this polygon, roof or wall, gets the same color.
     this.attributes.putRgba(0x808080ff, total);
     return true;
@@ -199,11 +199,11 @@ public class PolygonBatch implements Drawable2
   public void draw(RenderContext context, Camera camera, int tileZoom, int pass)
   {
     // Draws only in pass 2, and only when something was batched.
-    if (this.vertices.size() == 0 || pass != 2) {
+    if (this.vertices.getVertexCount() == 0 || pass != 2) {
       return;
     }
     GL10 gl = context.gl;
-    context.setupDraw();
+    context.applyState();
     context.resetState();
 
     MarkerIconCache.getIcon(0).bind(gl);

@@ -18,7 +18,7 @@ public class RenderContext {
   private final LayerListener listener;
   private final BufferPool bufferPool = new BufferPool();
 
-  /** GL state switched on through this context: TEXTURING and BLENDING bits. */
+  /** GL state switched on through this context: TEXTURING, BLENDING and COLORS bits. */
   private int state;
   private int[] savedStates = new int[4];
   private int savedCount;
@@ -27,6 +27,7 @@ public class RenderContext {
 
   static final int TEXTURING = 1;
   static final int BLENDING = 2;
+  static final int COLORS = 4;
 
   public RenderContext(GL10 gl, LayerListener listener) {
     this.gl = gl;
@@ -114,12 +115,35 @@ public class RenderContext {
     } else {
       disableBlending();
     }
+    if ((saved & COLORS) != 0) {
+      enableColorArray();
+    } else {
+      disableColorArray();
+    }
   }
 
-  /** Back to plain drawing: no texturing and no blending. */
+  /** Back to plain drawing: no texturing, no blending and no per-vertex colours. */
   public void reset() {
     disableTexturing();
     disableBlending();
+    disableColorArray();
+  }
+
+  /**
+   * Turns on the per-vertex colour array, so a colour pointer colours each vertex.
+   */
+  public void enableColorArray() {
+    if ((state & COLORS) == 0) {
+      gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+      state |= COLORS;
+    }
+  }
+
+  private void disableColorArray() {
+    if ((state & COLORS) != 0) {
+      gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+      state &= ~COLORS;
+    }
   }
 
   /**

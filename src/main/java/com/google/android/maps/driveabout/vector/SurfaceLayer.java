@@ -20,7 +20,7 @@ public class SurfaceLayer extends Layer {
   private final VertexIndexPair baseLevel;
   private VertexIndexPair midLevel;
   private VertexIndexPair lowLevel;
-  private final PointBuffer points;
+  private final Geometry points;
   private final TexCoordBuffer texCoords;
   private final IndexBuffer indexBuffer;
   private final LineGeometryBuilder lineBuilder;
@@ -43,7 +43,7 @@ public class SurfaceLayer extends Layer {
 
     this.pieces = new ArrayList();
     this.cornerStep = cornerStep;
-    this.points = new PointBuffer(32);
+    this.points = new Geometry(32);
     this.texCoords = new TexCoordBuffer(32);
     this.indexBuffer = new IndexBuffer(32);
     this.lineBuilder = new LineGeometryBuilder();
@@ -129,7 +129,7 @@ public class SurfaceLayer extends Layer {
   private void buildGeometry(VertexIndexPair verts, Camera camera) {
     LatLng tileOffset = lastBounds.getLowerCorner();
     int tileScale = lastBounds.getWidth();
-    float scale = camera.getPixelScale() * lineWidth;
+    float scale = camera.getWorldScale() * lineWidth;
 
     lineBuilder.buildJoinedLine(verts.tiles, scale, true, tileOffset, tileScale, points, indexBuffer);
 
@@ -146,12 +146,12 @@ public class SurfaceLayer extends Layer {
     CameraTransform.applyCameraTransform(
         gl, camera, lastBounds.getLowerCorner(), lastBounds.getWidth());
 
-    context.prepareState();
+    context.applyState();
     // A source factor of GL_ONE expects colours premultiplied by alpha.
     gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
     gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
 
-    points.bind(context);
+    points.bindTo(context);
     texCoords.bind(context);
     MarkerIconCache.getIcon(iconId).bind(gl);
 
@@ -189,7 +189,7 @@ public class SurfaceLayer extends Layer {
       return true;
     }
     
-    return !lastBounds.intersects(camera.getTile());
+    return !lastBounds.intersects(camera.getVisibleBounds());
   }
   
   /**
@@ -200,7 +200,7 @@ public class SurfaceLayer extends Layer {
   }
   
   private void rebuildGeometry(Camera camera) {
-    BoundingBox cameraBounds = camera.getTile().getBounds();
+    BoundingBox cameraBounds = camera.getVisibleBounds();
     int width = cameraBounds.getWidth();
     int height = cameraBounds.getHeight();
     // Each corner is moved by four times the tile's width and height, and the clip region is built
@@ -284,7 +284,7 @@ public class SurfaceLayer extends Layer {
 
     // Nothing is drawn when no geometry was built. The push and pop keep this camera transform out
     // of other layers.
-    if (points.size() > 0) {
+    if (points.getVertexCount() > 0) {
       GL10 gl = context.gl;
 
       gl.glPushMatrix();

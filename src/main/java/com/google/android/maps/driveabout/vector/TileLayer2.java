@@ -1,5 +1,8 @@
 package com.google.android.maps.driveabout.vector;
 
+import geo.LatLng;
+import geo.Polyline;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class TileLayer2 {
@@ -37,18 +40,18 @@ public class TileLayer2 {
     return matrix;
   }
 
-  public void draw(LineGeometryBuilder builder, Shapes.Polyline pl, float width, Shapes.Point zero, int i) {
+  public void draw(LineGeometryBuilder builder, Polyline pl, float width, LatLng zero, int i) {
     // The texture is null when built without texture coordinates.
-    builder.draw(pl, width, zero, i, mesh, texture, vertices);
+    builder.buildLine(pl, width, zero, i, mesh, texture, vertices);
   }
 
-  public void draw(LineGeometryBuilder builder, Shapes.Polyline pl, float width, boolean normalize, Shapes.Point zero, int i) {
-    builder.draw(pl, width, normalize, zero, i, mesh, vertices);
+  public void draw(LineGeometryBuilder builder, Polyline pl, float width, boolean normalize, LatLng zero, int i) {
+    builder.buildJoinedLine(pl, width, normalize, zero, i, mesh, vertices);
   }
 
-  public void draw(LineGeometryBuilder builder, Shapes.Polyline pl, float width, boolean normalize, Shapes.Point zero, int i, int count, int[] texCoords) {
-    builder.draw(pl, width, normalize, zero, i, mesh, vertices);
-    builder.draw(pl.getPoints(), normalize, count, texCoords, texture);
+  public void draw(LineGeometryBuilder builder, Polyline pl, float width, boolean normalize, LatLng zero, int i, int count, int[] texCoords) {
+    builder.buildJoinedLine(pl, width, normalize, zero, i, mesh, vertices);
+    builder.appendTexCoords(pl.size(), normalize, count, texCoords, texture);
   }
 
   public void render(RenderContext rc) {
@@ -58,10 +61,10 @@ public class TileLayer2 {
     // The array is disabled when there are no coordinates, so state left by an earlier draw is not
     // read.
     if (texture != null) {
-      rc.enableTexCoordArray();
+      rc.enableTexturing();
       texture.bindTo(rc);
     } else {
-      rc.disableTexCoordArray();
+      rc.disableTexturing();
     }
 
     mesh.bindTo(rc);

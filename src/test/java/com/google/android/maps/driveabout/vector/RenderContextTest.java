@@ -54,4 +54,24 @@ public class RenderContextTest {
         "glDisable" + GL10.GL_TEXTURE_2D, "glDisableClientState" + GL10.GL_TEXTURE_COORD_ARRAY),
         calls);
   }
+
+  /** A colour array switched on after pushState is off again after popState, and after reset. */
+  @Test
+  public void colorArrayFollowsPopStateAndReset() {
+    List<String> calls = new ArrayList<>();
+    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (proxy, method, args) -> {
+          calls.add(method.getName() + args[0]);
+          return null;
+        });
+    RenderContext context = new RenderContext(gl, null);
+    context.pushState();
+    context.enableColorArray();
+    context.popState();
+    context.enableColorArray();
+    context.reset();
+    String on = "glEnableClientState" + GL10.GL_COLOR_ARRAY;
+    String off = "glDisableClientState" + GL10.GL_COLOR_ARRAY;
+    assertEquals(Arrays.asList(on, off, on, off), calls);
+  }
 }
