@@ -55,6 +55,13 @@ public class Geometry {
   }
 
   /**
+   * The number of vertices the array holds before it must grow.
+   */
+  public int getCapacity() {
+    return data.length / 3;
+  }
+
+  /**
    * Adds a vertex.
    */
   public void addVertex(float x, float y, float z) {
@@ -85,6 +92,17 @@ public class Geometry {
   public void addVertex(LatLng p, int scale) {
     addFixed((int) (((long) p.x() << 16) / scale), (int) (((long) p.y() << 16) / scale),
         (int) (((long) p.z() << 16) / scale));
+  }
+
+  /**
+   * Makes room for capacity vertices in all, keeping those added.
+   */
+  public void ensureCapacity(int capacity) {
+    if (data.length < capacity * 3) {
+      int[] grown = new int[capacity * 3];
+      System.arraycopy(data, 0, grown, 0, count * 3);
+      data = grown;
+    }
   }
 
   /**
