@@ -33,6 +33,10 @@ public class GoogleLoginServiceHelper {
   private static void refuse(Activity activity, int requestCode) {
     PendingIntent result = activity.createPendingResult(requestCode, new Intent(),
         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+    if (result == null) {
+      // A host that makes no activity results (a test host) has nobody to answer.
+      return;
+    }
     try {
       result.send(Activity.RESULT_CANCELED);
     } catch (PendingIntent.CanceledException e) {
