@@ -34,7 +34,6 @@ import app.directions.StringLookup;
 import app.directions.ThrottledMessage;
 import app.directions.TreeNode;
 import geo.E6Point;
-import app.geo.RouteInfo;
 import geo.ZoomLevel;
 import app.geometry.Point;
 import graphics.Canvas2;
@@ -619,7 +618,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	this.visitedIds.prune(millis);
     }
 
-	public void addTipItems(RouteInfo sy, Vector result) {
+	public void addTipItems(E6Point sy, Vector result) {
 		if ((sy != null) && NavSettings.hasAnyFeature()) {
 			result.addElement(TextLabelFactory.createLabel(StringLookup.lookup(410), 603, false));
 	    }
@@ -641,7 +640,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		StoredItem p = getPhotoItems().first();
 		if (p != null) {
 			if (item != null) {
-				p.setRequest(item);
+				p.setConfig(item);
 				p.setLastPlayed(AppContext.instance().getClock().now());
 				// A new position without a deadline clears the deadline to -1. A given deadline is
 				// applied even without a new position.

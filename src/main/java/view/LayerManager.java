@@ -2,6 +2,9 @@ package view;
 
 import java.util.Vector;
 
+import geo.E6Point;
+import geo.ZoomLevel;
+import graphics.Canvas2;
 import layers.LayerInfoListener;
 
 import app.directions.RouteList;
@@ -164,5 +167,29 @@ public class LayerManager {
     for (int i = 0; i < layers.size(); i++) {
       infoListener.updateLayerInfo((BaseListScreen) layers.elementAt(i));
     }
+  }
+
+  /**
+   * True when the point hits the icon of an item shown at itemPoint. The icon is width by height
+   * pixels (byteWidth by byteHeight for alignment 3), placed as BaseListScreen.distanceTo anchors
+   * it: alignment 0 stands it on the point (centred above it), 2 above it and to its left, 3
+   * likewise with the byte sizes; any other centres it on the point. The pixels are those of the map the layers lie on, at
+   * its zoom; with no layer on the map nothing is hit. The canvas is not drawn on.
+   */
+  public boolean canPlaceAt(E6Point point, E6Point itemPoint, int alignment, int width,
+      int height, int byteWidth, int byteHeight, Canvas2 canvas) {
+    BaseListScreen top = getActiveScreen();
+    if (point == null || itemPoint == null || top == null) {
+      return false;
+    }
+    ZoomLevel zoom = top.pointMapper.getZoom();
+    int w = alignment == 3 ? byteWidth : width;
+    int h = alignment == 3 ? byteHeight : height;
+    // The icon's centre, relative to the item's point.
+    int centreX = alignment == 2 || alignment == 3 ? -w / 2 : 0;
+    int centreY = alignment == 0 || alignment == 2 || alignment == 3 ? -h / 2 : 0;
+    int dx = point.getPixelX(zoom) - itemPoint.getPixelX(zoom) - centreX;
+    int dy = point.getPixelY(zoom) - itemPoint.getPixelY(zoom) - centreY;
+    return Math.abs(dx) <= w / 2 && Math.abs(dy) <= h / 2;
   }
 }

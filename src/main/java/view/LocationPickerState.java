@@ -260,7 +260,7 @@ public class LocationPickerState extends BaseListScreen {
     if (extra) {
       releaseDoneButton();
       screen.resetView();
-      pointMapper.setPoint(getCurrentItem().getLatLng());
+      pointMapper.setCenter(getCurrentItem().getLatLng());
       pointMapper.setSpan(spanLat, spanLng);
     }
     callback = null;

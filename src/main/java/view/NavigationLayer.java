@@ -17,7 +17,7 @@ import app.directions.TextJoiner;
 import app.directions.TreeNode;
 import app.directions.Waypoint;
 import app.event.Event;
-import app.geo.Card;
+import geo.Geometry;
 import geo.E6Point;
 import labs.BubbleButtonsLab;
 import input.KeyEventData;
@@ -151,24 +151,24 @@ public abstract class NavigationLayer extends BaseListScreen {
      * Identical to canShowCardAlt except for visibility mode 0 instead of 2. Both return false for
      * a null or unavailable card.
      */
-    protected boolean canShowCard(Card card) {
+    protected boolean canShowCard(Geometry card) {
         if (card == null) {
             return false;
         }
         if (!isCardAvailable(card)) {
             return false;
         }
-        return isPointVisible(card.getPoint(), 0);
+        return isPointVisible(card.getCenter(), 0);
     }
 
-    protected boolean canShowCardAlt(Card card) {
+    protected boolean canShowCardAlt(Geometry card) {
         if (card == null) {
             return false;
         }
         if (!isCardAvailable(card)) {
             return false;
         }
-        return isPointVisible(card.getPoint(), 2);
+        return isPointVisible(card.getCenter(), 2);
     }
 
     protected void loadRecord(ActivityRecord streetView) {
@@ -773,7 +773,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return true;
     }
 
-    protected boolean canHandleKey(E6Point point) {
+    protected boolean resolveLocation(E6Point point) {
         return (point != null) && screen.getNavigator().moveTo(2, point, false);
     }
 
@@ -818,7 +818,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return ItemHolder.ofSource(ref, settings);
     }
 
-    protected boolean isCardAvailable(Card card) {
+    protected boolean isCardAvailable(Geometry card) {
         return (card != null) && NavSettings.hasAnyFeature();
     }
 

@@ -722,7 +722,7 @@ public class PageBuilder extends StateDelegate {
                 NavigationLayer.describe(status), icons, statusAction));
         }
         details.setLayerHelper(settings.getLayerHelper());
-        OverlayUpdater.apply(details, item.getLatLng(), textColor);
+        OverlayUpdater.updateOverlay(details, item.getLatLng(), textColor);
         TextLabel icon = null;
 
         // The third part of the result is null unless canHandleKey allows the selection card.

@@ -426,7 +426,7 @@ public class MenuBuilder {
             session.addPathRows(item.getPath(), vector);
             addSubtitleIfNeeded(item, vector);
             addIdRow(item, vector);
-            session.addRequestRows(item.getRequest(), vector);
+            session.addTipItems(item.getRequest(), vector);
             session.addItemRows(item, vector);
             session.addExtraRows(item, vector);
         }

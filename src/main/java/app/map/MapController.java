@@ -667,4 +667,12 @@ public class MapController {
   public void report(String message) {
     showMessage(message);
   }
+
+  /**
+   * Shares a place: the subject and the link (which carries the point) go out through the root
+   * navigation listener's send chooser, with no recipients, as a shared placemark does.
+   */
+  public void share(E6Point point, String subject, String url) {
+    root.showItems(null, subject, url);
+  }
 }

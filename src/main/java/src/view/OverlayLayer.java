@@ -63,11 +63,11 @@ public class OverlayLayer extends PlacemarkLayer {
         geo.E6Point point = node.getLatLng();
         // Nodes without a point are skipped.
         if (point != null) {
-            pointMapper.toViewPoint(point, tempPoint);
+            pointMapper.fillViewPoint(point, tempPoint);
             final FontMetrics metrics = renderContext.getFontMetrics();
             final char symbol = UIHelper.glyph12;
             // The x offset uses the glyph height and the y offset uses its advance.
-            metrics.drawChar(symbol, view1.getDrawable(), tempPoint.a - metrics.getHeight(symbol), tempPoint.b - metrics.getAdvance(symbol));
+            metrics.drawChar(symbol, view1.getDrawable(), tempPoint.x - metrics.getHeight(symbol), tempPoint.y - metrics.getAdvance(symbol));
         }
     }
 

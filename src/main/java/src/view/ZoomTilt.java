@@ -74,7 +74,7 @@ class ZoomTilt implements LocationListener2 {
                 // The delay is 120000 ms, which is two minutes.
                 owner.refreshTimer.schedule(null, 120000L);
             }
-            item.setLocation(pending);
+            item.setConfig(pending);
             item.setDeadline(timestamp);
             item.setLastPlayed(lastCheck);
             flag = true;
