@@ -445,7 +445,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         return false;
     }
 
-	private void updateCurrentPhoto(boolean scroll) {
+	void updateCurrentPhoto(boolean scroll) {
 		if (isActive()) {
 			this.hasCurrentImage = false;
 			StoredItem photo = doneButtonX();
@@ -553,7 +553,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		this.eventBus.setDelegate(this);
         PlaceRecord record = eventBus.getLastFix();
         if (record != null) {
-        	this.listObserver.onPlaceRecord(record.key, record.id);
+        	this.listObserver.postFeature(record.point, record.id);
         }
 		this.eventBus.setDelegate(this.listObserver);
 		return true;

@@ -5,11 +5,11 @@ import server.LocationListener2;
 import server.LocationProviderSet;
 
 /**
- * Location listener that applies a pending point to the current item; isEnabled always reports
- * false.
+ * Location listener that applies a pending point to the current item; it never reports itself
+ * dead.
  */
-class ZoomTilt implements LocationListener2 {
-    final NavigationManager owner;
+class TrackingListener implements LocationListener2 {
+    final FriendsLayer owner;
     geo.E6Point pending;
     long timestamp;
     long lastCheck;
@@ -20,7 +20,7 @@ class ZoomTilt implements LocationListener2 {
                 && last - session >= 600000L;
     }
 
-    ZoomTilt(final NavigationManager navigation) {
+    TrackingListener(final FriendsLayer navigation) {
         super();
         owner = navigation;
     }
@@ -43,12 +43,12 @@ class ZoomTilt implements LocationListener2 {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDead() {
         return false;
     }
 
     @Override
-    public void onEvent(int code, LocationProviderSet providers) {
+    public void onStatus(int code, LocationProviderSet providers) {
     }
 
     public void postFeature(final geo.E6Point point, int age) {
@@ -57,7 +57,7 @@ class ZoomTilt implements LocationListener2 {
     }
 
     @Override
-    public void onFeatureUpdate(geo.E6Point point, LocationProviderSet providers) {
+    public void onLocation(geo.E6Point point, LocationProviderSet providers) {
         // The point argument is ignored; the provider set's best point and age are used.
         postFeature(providers.getBestPoint(), providers.getBestAge());
     }
