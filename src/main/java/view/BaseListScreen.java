@@ -1,7 +1,7 @@
 package view;
 
 import geo.E6Point;
-import geo.GeometryRef;
+import geo.Geometry;
 import geo.ZoomLevel;
 import input.GestureEvent2;
 import input.KeyEventData;
@@ -30,7 +30,7 @@ import app.ui.ActionResult;
 import graphics.Canvas2;
 import graphics.Image;
 import map.Encoder;
-import map.LayoutRunnable;
+import map.Circle;
 import map.MapView;
 import model.ChangeHandler;
 import model.Component;
@@ -281,12 +281,12 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (node == null)
             return false;
         // Only panoramas (object type 0) can match, and only while a projection is available.
-        // Geometry type 2 is handled as an Encoder and type 3 as a LayoutRunnable.
+        // Geometry type 2 is handled as an Encoder and type 3 as a Circle.
         if (node.getCategory() != 0 || context.getProjection() == null)
             return false;
         Panorama node2 = (Panorama) node;
         ZoomLevel m = pointMapper.getZoom();
-        GeometryRef itemRef = node2.getGeometryRef();
+        Geometry itemRef = node2.getGeometryRef();
         if (itemRef == null)
             return false;
         switch (itemRef.getType()) {
@@ -294,8 +294,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                 E6Point ip = context.getProjection().project((Encoder) itemRef, m);
                 return Encoder.matches(ip, point, m);
             case 3:
-                E6Point ip2 = context.getProjection().project((LayoutRunnable) itemRef, m);
-                return LayoutRunnable.matches(ip2, point, m);
+                E6Point ip2 = context.getProjection().project((Circle) itemRef, m);
+                return Circle.matches(ip2, point, m);
             default:
                 return false;
         }
@@ -930,7 +930,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // 2 or 3 the outline follows the map center instead of the item.
         if (node.getCategory() == 0) {
             Panorama n = (Panorama) node;
-            GeometryRef ref = n.getGeometryRef();
+            Geometry ref = n.getGeometryRef();
             if (ref == null)
                 return null;
             if (ref.getType() == 2 || ref.getType() == 3)

@@ -26,7 +26,7 @@ import app.session.Bookmark;
 import app.session.CacheAccess;
 import R.AppContext;
 import R.Log2;
-import geo.ClickEvent;
+import geo.Geometry;
 import geo.E6Point;
 import graphics.Image;
 import input.KeyEventData;
@@ -443,13 +443,13 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   }
 
   @Override
-  protected boolean canHandle(ClickEvent event) {
-    return isSaved ? false : super.canHandle(event);
+  protected boolean canShowCard(Geometry event) {
+    return isSaved ? false : super.canShowCard(event);
   }
 
   @Override
-  protected boolean canHandleAlt(ClickEvent event) {
-    return isSaved ? false : super.canHandleAlt(event);
+  protected boolean canShowCardAlt(Geometry event) {
+    return isSaved ? false : super.canShowCardAlt(event);
   }
 
   @Override

@@ -393,10 +393,10 @@ public abstract class NavigationLayer extends BaseListScreen {
             case 2300: {
                 // checkedItems is keyed by the item object. Items without an entry are ignored,
                 // but the request is still reported as handled.
-                final CheckedOptions checked = (CheckedOptions) checkedItems.get(item);
+                final FlagSet checked = (FlagSet) checkedItems.get(item);
                 if (checked != null) {
-                    final boolean b = !checked.isAttributeSet(optionId);
-                    checked.setAttribute(optionId, b);
+                    final boolean b = !checked.isVisible(optionId);
+                    checked.setVisible(optionId, b);
                     logAction(b, "a", optionId);
                     rebuildView();
                 }
@@ -404,10 +404,10 @@ public abstract class NavigationLayer extends BaseListScreen {
             }
 
             case 2301: {
-                final CheckedOptions checked = (CheckedOptions) checkedItems.get(item);
+                final FlagSet checked = (FlagSet) checkedItems.get(item);
                 if (checked != null) {
-                    final boolean b = !checked.isFilterSet(optionId);
-                    checked.setFilter(optionId, b);
+                    final boolean b = !checked.isSelected(optionId);
+                    checked.setSelected(optionId, b);
                     logAction(b, "f", optionId);
                     rebuildView();
                 }
@@ -415,10 +415,10 @@ public abstract class NavigationLayer extends BaseListScreen {
             }
 
             case 2302: {
-                final CheckedOptions checked = (CheckedOptions) checkedItems.get(item);
+                final FlagSet checked = (FlagSet) checkedItems.get(item);
                 if (checked != null) {
-                    final boolean b = !checked.isGrouped();
-                    checked.setGrouped(b);
+                    final boolean b = !checked.isEnabled();
+                    checked.setEnabled(b);
                     logAction(b, "g", optionId);
                     rebuildView();
                 }
