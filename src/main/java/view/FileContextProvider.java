@@ -287,7 +287,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
     }
 
     private ChannelPacket getDataSource() {
-        return (ChannelPacket) context.getData();
+        return (ChannelPacket) context.getItems2();
     }
 
     private EditorView getState() {
@@ -295,7 +295,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
     }
 
     private Directions getNode() {
-        return (Directions) context.getData();
+        return (Directions) context.getItems2();
     }
 
     private int getIconId() {
@@ -312,7 +312,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
 
     @Override
     public EditableItem getView() {
-        int index = context.getData().getIndex();
+        int index = context.getItems2().getIndex();
         NodeFactory factory = NodeFactory.getInstance();
         // The compact variant returns one label, or two when there is secondary text. The two are
         // merged into one node.
@@ -328,7 +328,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         Vector items = new Vector(2);
         // Named items get an enabled first entry with code 229. Unnamed ones get a disabled entry
         // with code -1.
-        boolean flag = ((RouteNode) context.getData().getItem(index)).hasName();
+        boolean flag = ((RouteNode) context.getItems2().getItem(index)).hasName();
         String name = flag ? StringLookup.lookup(885) : StringLookup.lookup(890);
         Tag tag = flag ? Tag.ENABLED_ITEM : Tag.DISABLED_ITEM;
         int code = flag ? 229 : -1;

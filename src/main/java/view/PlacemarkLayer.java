@@ -26,7 +26,7 @@ import app.photo.PhotoLoader;
 import proto.ProtoMessage;
 import proto.ProtoCodec;
 import app.resolve.BaseResolver;
-import app.resolve.PlacemarkResolver;
+import app.resolve.CountResolver;
 import proto.descriptors.MessageDescriptors;
 import store.ByteCache;
 import util.StringUtil;
@@ -351,7 +351,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 	@Override
 	protected BaseResolver createLayout() {
-		return new PlacemarkResolver(this);
+		return new CountResolver(this);
 	}
 
 	@Override

@@ -34,8 +34,8 @@ import map.GeoMath;
 import map.MapView;
 import graphics.Image;
 import input.KeyEventData;
-import layout.ScreenLayout;
-import layout.TileHelper;
+import app.resolve.BaseResolver;
+import app.resolve.CharResolver;
 import model.ChangeHandler;
 import model.Component;
 import model.DetailPanel;
@@ -1179,8 +1179,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    @Override
-   protected ScreenLayout createLayout() {
-      return new TileHelper(this);
+   protected BaseResolver createLayout() {
+      return new CharResolver(this);
    }
 
    @Override
