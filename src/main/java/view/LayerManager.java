@@ -57,6 +57,11 @@ public class LayerManager {
     return getActiveScreen();
   }
 
+  /** The layers shown over the map, bottom to top. */
+  public Vector getPrimaryLayers() {
+    return layers;
+  }
+
   /** Adds the layer at the top, unless it is already shown. */
   public void addLayer(BaseListScreen layer) {
     if (!layers.contains(layer)) {

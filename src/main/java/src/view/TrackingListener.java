@@ -29,7 +29,7 @@ class TrackingListener implements LocationListener2 {
      * The item is updated before the checks, so it changes even when no reload follows.
      */
     public void refresh() {
-        final StoredItem item = owner.getScreen().getCurrent();
+        final StoredItem item = owner.getPhotoItems().first();
         if (item == null) return;
         applyTo(item);
 
