@@ -34,7 +34,6 @@ import app.directions.StringLookup;
 import app.directions.ThrottledMessage;
 import app.directions.TreeNode;
 import geo.E6Point;
-import app.geo.RouteInfo;
 import geo.ZoomLevel;
 import app.geometry.Point;
 import graphics.Canvas2;
@@ -446,7 +445,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         return false;
     }
 
-	private void updateCurrentPhoto(boolean scroll) {
+	void updateCurrentPhoto(boolean scroll) {
 		if (isActive()) {
 			this.hasCurrentImage = false;
 			StoredItem photo = doneButtonX();
@@ -554,7 +553,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		this.eventBus.setDelegate(this);
         PlaceRecord record = eventBus.getLastFix();
         if (record != null) {
-        	this.listObserver.onPlaceRecord(record.key, record.id);
+        	this.listObserver.postFeature(record.point, record.id);
         }
 		this.eventBus.setDelegate(this.listObserver);
 		return true;
@@ -619,7 +618,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	this.visitedIds.prune(millis);
     }
 
-	public void addTipItems(RouteInfo sy, Vector result) {
+	public void addTipItems(E6Point sy, Vector result) {
 		if ((sy != null) && NavSettings.hasAnyFeature()) {
 			result.addElement(TextLabelFactory.createLabel(StringLookup.lookup(410), 603, false));
 	    }
@@ -641,7 +640,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		StoredItem p = getPhotoItems().first();
 		if (p != null) {
 			if (item != null) {
-				p.setRequest(item);
+				p.setConfig(item);
 				p.setLastPlayed(AppContext.instance().getClock().now());
 				// A new position without a deadline clears the deadline to -1. A given deadline is
 				// applied even without a new position.
