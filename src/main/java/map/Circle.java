@@ -106,4 +106,12 @@ public class Circle implements Geometry {
     }
     return new E6Point((int) (((long) minLat + maxLat) / 2), (int) (((long) minLng + maxLng) / 2));
   }
+
+  /**
+   * Whether a point touches a polygon whose projection at the zoom is the given point, by the same
+   * rule as a line's (Encoder.matches).
+   */
+  public static boolean matches(E6Point projected, E6Point point, geo.ZoomLevel zoom) {
+    return Encoder.matches(projected, point, zoom);
+  }
 }

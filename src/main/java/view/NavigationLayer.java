@@ -158,7 +158,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         if (!isCardAvailable(card)) {
             return false;
         }
-        return isPointVisible(card.getCenter(), 0);
+        return isInside(card.getCenter(), 0);
     }
 
     protected boolean canShowCardAlt(Geometry card) {
@@ -168,7 +168,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         if (!isCardAvailable(card)) {
             return false;
         }
-        return isPointVisible(card.getCenter(), 2);
+        return isInside(card.getCenter(), 2);
     }
 
     protected void loadRecord(ActivityRecord streetView) {

@@ -297,7 +297,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                 else {
                     locationService.fillOffsetPoint(selectedLocation, point);
                 }
-                pendingDialog.draw(point, viewport);
+                pendingDialog.layout(point, viewport);
             }
         }
         else {
