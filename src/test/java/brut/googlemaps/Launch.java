@@ -82,6 +82,10 @@ public class Launch {
       }
       try (Cursor rows = context.getContentResolver().query(Uri.parse(data), null, null, null,
           null)) {
+        if (rows == null) {
+          System.out.println("no cursor for " + data + " (give the provider's path with -Ddata)");
+          return;
+        }
         System.out.println(String.join("\t", rows.getColumnNames()));
         while (rows.moveToNext()) {
           StringBuilder row = new StringBuilder();
