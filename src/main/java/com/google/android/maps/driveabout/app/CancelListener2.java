@@ -14,6 +14,6 @@ class CancelListener2 implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.activity.exit();
+        this.activity.stopNavigation();
     }
 }

@@ -14,6 +14,6 @@ class ClearSelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A tap with a null position is how the current state is told to clear its selection.
-        this.uiHandler.stateMachine.getCurrentHandler().handleTap((LatLng) null);
+        this.uiHandler.stateMachine.getCurrentState().onMapClick((LatLng) null);
     }
 }

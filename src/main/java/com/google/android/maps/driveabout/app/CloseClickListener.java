@@ -15,6 +15,6 @@ class CloseClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The clicked view is ignored, and any click quits the activity.
-    owner.activity.quit();
+    owner.activity.stopNavigation();
   }
 }

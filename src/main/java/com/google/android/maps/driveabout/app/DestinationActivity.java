@@ -140,7 +140,7 @@ public class DestinationActivity extends ListActivity {
   /**
    * Handles the selected action.
    */
-  private void handleAction(int position) {
+  void handleAction(int position) {
     // Cases are the action ids that SuggestionAdapter adds; any other value does nothing.
     switch (position) {
     case 2131296424:
@@ -220,7 +220,7 @@ public class DestinationActivity extends ListActivity {
   /**
    * Translates an item into a view mode.
    */
-  private static int mapState(NavAction item) {
+  static int mapState(NavAction item) {
     // Extras 1 to 3 map to the same mode; any other value gives mode 0.
     int mode = 0;
     switch (item.getExtra()) {
@@ -249,7 +249,7 @@ public class DestinationActivity extends ListActivity {
         Entry.preRequestLocationUpdates(locationListener));
   }
 
-  private void launchIntent(Intent intent) {
+  void launchIntent(Intent intent) {
     try {
       startActivity(intent);
     } catch (ActivityNotFoundException e) {

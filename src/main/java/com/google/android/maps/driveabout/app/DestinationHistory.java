@@ -392,9 +392,8 @@ public class DestinationHistory {
       DestinationRecord last = (DestinationRecord) entries.get(entries.size() - 1);
       Waypoint step = last.destination;
       int rowId = last.rowId;
-      // getLimit() and getCount() fill hourOfDay and dayOfWeek, in the same order
-      // recordDestination stores them.
-      ranks.add(scoreEntry(step, rowId, entries, point, clock.getLimit(), clock.getCount()));
+      // In the same order recordDestination stores them.
+      ranks.add(scoreEntry(step, rowId, entries, point, clock.getHourOfDay(), clock.getDayOfWeek()));
     }
 
     Collections.sort(ranks);
@@ -441,8 +440,8 @@ public class DestinationHistory {
     DestinationRecord entry = new DestinationRecord(
         entryCount, source.getPoint(), destination,
         clock.getTimestamp(),
-        clock.getLimit(),
-        clock.getCount());
+        clock.getHourOfDay(),
+        clock.getDayOfWeek());
 
     // Cached before the insert, so it still counts for ranking if the insert fails.
     addToCache(entry);

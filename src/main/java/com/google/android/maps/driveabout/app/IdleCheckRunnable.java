@@ -8,11 +8,11 @@ class IdleCheckRunnable implements Runnable {
     this.view = view;
   }
   public void run() {
-    long waitTime = SystemClock.uptimeMillis() - view.lastInteractionMillis;
+    long waitTime = SystemClock.uptimeMillis() - view.lastTouchTime;
     // Goes idle after 5000 ms with no interaction. Otherwise it rechecks after the remaining time:
     // 1200 ms since the last interaction means a recheck in 3800 ms.
     if (waitTime >= 5000L) {
-      view.setIdle(true);
+      view.setIdleState(true);
     } else {
       waitTime = 5000L - waitTime;
       view.postDelayed(this, waitTime);

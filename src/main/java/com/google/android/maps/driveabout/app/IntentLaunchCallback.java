@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import android.content.Intent;
 
 /**
- * Trigger that replays the captured intent through handleIntent.
+ * Trigger that replays the captured intent through startNavigation.
  */
 class IntentLaunchCallback implements Trigger {
     final NavigationActivity activity;
@@ -16,6 +16,6 @@ class IntentLaunchCallback implements Trigger {
 
     @Override
     public void fire() {
-        this.activity.handleIntent(this.intent);
+        this.activity.startNavigation(this.intent);
     }
 }

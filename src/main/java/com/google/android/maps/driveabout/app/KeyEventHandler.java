@@ -25,6 +25,6 @@ class KeyEventHandler implements View.OnKeyListener {
             DebugLog.log("I", true);
             return this.uiHandler.tryStart();
         }
-        return this.uiHandler.stateMachine.getCurrentHandler().handleKeyEvent(e);
+        return this.uiHandler.stateMachine.getCurrentState().handleKeyEvent(e);
     }
 }

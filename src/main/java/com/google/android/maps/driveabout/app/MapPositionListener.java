@@ -10,6 +10,6 @@ class MapPositionListener implements PositionListener {
     @Override
     public void onPositionUpdate(int x, int y, float scaleFactor, int offsetX, int offsetY, int rotation, int tilt) {
         // Passes every position update to the current handler unchanged.
-        this.uiHandler.stateMachine.getCurrentHandler().onPositionUpdate(x, y, scaleFactor, offsetX, offsetY, rotation, tilt);
+        this.uiHandler.stateMachine.getCurrentState().onMapMoved(x, y, scaleFactor, offsetX, offsetY, rotation, tilt);
     }
 }

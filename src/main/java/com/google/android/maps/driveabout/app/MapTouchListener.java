@@ -18,16 +18,16 @@ class MapTouchListener implements VectorMapGestureListener {
 
     @Override
     public void onScroll(VectorMapView view, float startX, float startY) {
-        this.uiHandler.stateMachine.getCurrentHandler().scroll(startX, startY);
+        this.uiHandler.stateMachine.getCurrentState().onDrag(startX, startY);
     }
 
     @Override
     public void onTap(VectorMapView view, LatLng latLng) {
-        this.uiHandler.stateMachine.getCurrentHandler().handleTap(latLng);
+        this.uiHandler.stateMachine.getCurrentState().onMapClick(latLng);
     }
 
     @Override
     public void onLongPress(VectorMapView view, LatLng latLng) {
-        this.uiHandler.stateMachine.getCurrentHandler().handleLongPress(latLng);
+        this.uiHandler.stateMachine.getCurrentState().onMapLongClick(latLng);
     }
 }

@@ -17,7 +17,7 @@ class NavigationCancelListener implements DialogInterface.OnCancelListener {
    * Cancelling the dialog ends navigation, not just the dialog.
    */
   public void onCancel(DialogInterface dialog) {
-    activity.cancelNavigation();
+    activity.stopNavigation();
   }
 
 }

@@ -17,6 +17,6 @@ class NavigationClickListener implements DialogInterface.OnClickListener {
    * Any button confirms exit; the item index is ignored.
    */
   public void onClick(DialogInterface dialog, int item) {
-    activity.confirmExit();
+    activity.stopNavigation();
   }
 }

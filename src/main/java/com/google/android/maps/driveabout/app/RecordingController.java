@@ -53,7 +53,7 @@ public class RecordingController {
    * Nulling the recorder makes a second release leave it alone. Passing true deletes outputFile,
    * which startRecording sets.
    */
-  private void release(boolean cancelled) {
+  void release(boolean cancelled) {
     if (recorder != null) {
       recorder.dismiss();
       recorder.cancel();

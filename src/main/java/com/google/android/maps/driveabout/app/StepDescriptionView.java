@@ -137,7 +137,7 @@ public class StepDescriptionView extends RelativeLayout implements StateListener
    * that do not depend on the distance are left as they are. previousStep is recorded at the end,
    * including when step is null, so the icon reloads once for each new step object.
    */
-  private void updateContent(boolean distanceOnly) {
+  void updateContent(boolean distanceOnly) {
     if (step != null) {
       // This is an identity check, so the icon reloads only when a different step object is set.
       if (step != previousStep) {

@@ -62,7 +62,7 @@ class SuggestionAdapter extends ItemListAdapter {
   /**
    * Run a background search for startup queries.
    */
-  private void queryAndPopulate(GeoPoint position) {
+  void queryAndPopulate(GeoPoint position) {
     // The check and the set happen under one lock, so concurrent loaders search once.
     synchronized (this) {
       if (searchStarted) {

@@ -173,7 +173,7 @@ public class TilePrefetcher
    * 
    * @param route new route
    */
-  private void onRouteChanged(Trip route) {
+  void onRouteChanged(Trip route) {
     // Feed the tile queue first: if the prefetcher is active, then the route
     // becomes part of the active request.
     idle = false;
@@ -200,7 +200,7 @@ public class TilePrefetcher
    * @param route active step
    * @param index index of new step
    */
-  private void onStepChanged(RouteStep route, int index) {
+  void onStepChanged(RouteStep route, int index) {
     // A null step or negative index leaves the queue and flags unchanged.
     if (route == null || index < 0) {
       return;
@@ -228,7 +228,7 @@ public class TilePrefetcher
    * 
    * @param status status of the completed tile request
    */
-  private void onTileLoaded(int status) {
+  void onTileLoaded(int status) {
     // Each completion frees the outstanding count that blocks scheduleIdle.
     pendingCount -= 1;
 

@@ -1,12 +1,12 @@
 package com.google.android.maps.driveabout.app;
 
 /**
- * Exposes a count, its limit and a timestamp.
+ * Exposes the day of week, the hour of day and a timestamp.
  */
 interface TimedSource {
-  int getCount();
+  int getDayOfWeek();
 
-  int getLimit();
+  int getHourOfDay();
 
   long getTimestamp();
 }

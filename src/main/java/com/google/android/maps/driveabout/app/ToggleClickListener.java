@@ -18,6 +18,6 @@ class ToggleClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Asks for the overlay unless it is already the current state, so each click flips between the
     // two.
-    owner.setOverlayVisible(owner.stateMachine.getState() != OverlayState.INSTANCE);
+    owner.setOverlayVisible(owner.stateMachine.getCurrentState() != OverlayState.INSTANCE);
   }
 }

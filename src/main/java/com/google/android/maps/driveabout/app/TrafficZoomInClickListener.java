@@ -12,6 +12,6 @@ class TrafficZoomInClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Each click asks the state machine's current controller to zoom in.
-    owner.stateMachine.getController().zoomIn();
+    owner.stateMachine.getCurrentState().onZoomIn();
   }
 }

@@ -12,6 +12,6 @@ class TrafficZoomOutClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Each click asks the state machine's current controller to zoom out.
-    owner.stateMachine.getController().zoomOut();
+    owner.stateMachine.getCurrentState().onZoomOut();
   }
 }

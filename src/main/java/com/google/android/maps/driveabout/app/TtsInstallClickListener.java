@@ -17,6 +17,6 @@ class TtsInstallClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // The install activity is started before quitting, while this activity can still start it.
     owner.activity.startActivity(new Intent("android.speech.tts.engine.INSTALL_TTS_DATA"));
-    owner.activity.quit();
+    owner.activity.stopNavigation();
   }
 }

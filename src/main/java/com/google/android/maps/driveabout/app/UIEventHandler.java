@@ -92,7 +92,7 @@ public class UIEventHandler {
     if (!stateMachine.getCurrentState().isTransient()) {
       MapsLog.logDebug("UIEventHandler",
         "Current state could not handle pause, quitting app.");
-      activity.quit();
+      activity.stopNavigation();
       return;
     }
 
@@ -134,7 +134,7 @@ public class UIEventHandler {
   public void restoreState(Bundle b, LayerInfoSource layerSource,
       BundleListener listener) {
     assertMainThread();
-    stateMachine.getCurrentState().restore(b, layerSource, listener);
+    stateMachine.getCurrentState().onSearch(b, layerSource, listener);
   }
 
   /**
@@ -208,7 +208,7 @@ public class UIEventHandler {
   public void updateStep(RouteStep step, boolean ttsFailed) {
     assertMainThread();
 
-    stateMachine.getCurrentState().onStepChanged(step, ttsFailed);
+    stateMachine.getCurrentState().onStepSelected(step, ttsFailed);
   }
 
   public void updateLocation(BoundingBox bounds) {
@@ -247,19 +247,19 @@ public class UIEventHandler {
   public void onQuit() {
     assertMainThread();
 
-    stateMachine.getCurrentState().quit();
+    stateMachine.getCurrentState().finishNavigation();
   }
 
   public void setOverlayVisible(boolean visible) {
     assertMainThread();
 
-    stateMachine.getCurrentState().setOverlayVisible(visible);
+    stateMachine.getCurrentState().onTrafficToggled(visible);
   }
 
   public void refresh() {
     assertMainThread();
 
-    stateMachine.getCurrentState().refresh();
+    stateMachine.getCurrentState().refreshAll();
   }
 
   public void setAutoAdvance(boolean autoAdvance) {
@@ -276,7 +276,7 @@ public class UIEventHandler {
   public void resetView() {
     assertMainThread();
 
-    stateMachine.getCurrentState().resetView();
+    stateMachine.getCurrentState().onBackToLocation();
   }
 
   /**
@@ -313,7 +313,7 @@ public class UIEventHandler {
   }
 
   public void showOverview() {
-    stateMachine.getCurrentState().showOverview();
+    stateMachine.getCurrentState().onRouteOverview();
   }
 
   public void showNextStep() {
@@ -339,7 +339,7 @@ public class UIEventHandler {
 
     // activity must be set and be a Context. Returns false when RMI is not enabled here.
     if (NavigationApplicationDelegate.getInstance().isRmiEnabled((Context) activity)) {
-      stateMachine.getCurrentState().start(locationSource);
+      stateMachine.getCurrentState().startVoiceMessage(locationSource);
       return true;
     }
 
@@ -350,8 +350,8 @@ public class UIEventHandler {
     assertMainThread();
 
     // Quits when the state does not handle back.
-    if (!stateMachine.getCurrentState().handleBack()) {
-      activity.quit();
+    if (!stateMachine.getCurrentState().onBack()) {
+      activity.stopNavigation();
     }
   }
 
@@ -360,7 +360,7 @@ public class UIEventHandler {
 
     // Quits when the state does not handle exit.
     if (!stateMachine.getCurrentState().handleExit()) {
-      activity.quit();
+      activity.stopNavigation();
     }
   }
 

@@ -1,14 +1,12 @@
 package com.google.android.maps.driveabout.app;
 
 /**
- * Only the new value is delivered; the previous value is not passed.
+ * Plays a tone.
  */
 interface ValueListener {
 
   /**
-   * Called when the value changes.
-   * 
-   * @param newValue the new value
+   * @param tone the tone to play
    */
-  void onValueChanged(int newValue);
+  void playTone(int tone);
 }
