@@ -26,7 +26,6 @@ import app.session.PageObserver;
 import app.ui.ActionResult;
 import R.AppContext;
 import R.Log2;
-import core.Registry;
 import R.ErrorLog;
 import friends.FriendAvatarLoader;
 import friends.FriendKey;
@@ -40,9 +39,9 @@ import model.ChangeHandler;
 import model.Component;
 import model.DetailPanel;
 import model.ItemAction;
-import model.PopupManager;
+import model.NodeFactory;
 import model.StateHolder;
-import model.TimerHandle;
+import model.EditableItem;
 import model.Validator;
 import proto.ProtoMessage;
 import query.Settings;
@@ -63,9 +62,9 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    private static boolean skipResultDialog;
    private boolean selectPressed;
    private long resultPopupDeadline;
-   private TimerHandle resultPopup;
+   private EditableItem resultPopup;
    private long storePopupDeadline;
-   private TimerHandle storePopup;
+   private EditableItem storePopup;
    private StateBundle pendingView;
    private boolean committed;
    private Validator listener2;
@@ -100,31 +99,31 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    private void scheduleTimer(int delay, TextLabel popup, ChangeHandler handler) {
       // Only one result popup is kept; a new one cancels the previous one.
       if(this.resultPopup != null) {
-         this.resultPopup.cancel();
+         this.resultPopup.reset();
       }
 
       // This deadline uses System.currentTimeMillis, while the store popup deadline uses the app
       // clock, so the two values must not be compared.
       this.resultPopupDeadline = (long)delay + System.currentTimeMillis();
-      this.resultPopup = PopupManager.getInstance().show(popup, handler);
+      this.resultPopup = NodeFactory.getInstance().createNode(popup, handler);
    }
 
    private void openListDialog() {
       if(this.storePopup != null) {
-         this.storePopup.cancel();
+         this.storePopup.reset();
       }
 
       // With nothing loaded there is no list to pick from, so the navigator shows the result
       // instead.
-      if(this.rightEdgeX().getLoadedCount() == 0) {
-         this.controller.getNavigator().showResult(this.rightEdgeX(), 5);
+      if(this.rightEdgeX().getTotal() == 0) {
+         this.screen.getNavigator().showResult(this.rightEdgeX(), 5);
       } else {
          // The store list popup stays for 15 seconds, enforced by expireTimerIfDue on refresh and
          // selection.
          this.storePopupDeadline = AppContext.getInstance().getClock().currentTime() + 15000L;
          SelectionCallback callback = new SelectionCallback(this);
          TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.heading)).setListener(callback).build();
-         this.storePopup = PopupManager.getInstance().show(popup, callback);
+         this.storePopup = NodeFactory.getInstance().createNode(popup, callback);
          Log2.count((short)56, "v");
       }
 
@@ -152,8 +151,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    public static boolean hasNamedItem(ByteStream items) {
-      for(int i = 0; i < items.size(); ++i) {
-         if(!StringUtil.isEmpty(((Panorama)items.elementAt(i)).getTitle())) {
+      for(int i = 0; i < items.getTotal(); ++i) {
+         if(!StringUtil.isEmpty(((Panorama)items.getItem(i)).getTitle())) {
             return true;
          }
       }
@@ -166,7 +165,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          this.cancelStoreTimer();
          // A transient result closes the whole screen when its store popup expires.
          if(this.rightEdgeX().isTransient()) {
-            this.controller.getNavigator().close(this);
+            this.screen.getNavigator().close(this);
          }
       }
 
@@ -175,50 +174,50 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    final void showDirections() {
       // The mode picks the reported action: 2 gives 22, 3 gives 21, all else 20. Details are
       // closed afterwards only in modes 2 and 3.
-      byte mode = this.stream.getMode();
+      byte mode = this.itemList.getKind();
       switch(mode) {
       case 2:
-         this.reportAction(22);
+         this.fireAction(22);
          break;
       case 3:
-         this.reportAction(21);
+         this.fireAction(21);
          break;
       default:
-         this.reportAction(20);
+         this.fireAction(20);
          break;
       }
 
       Panorama store = this.findFirstStore(this.rightEdgeX());
-      this.enterState(6, store);
+      this.postEvent(6, store);
       Settings request = this.buildDirectionsRequest(store);
-      this.controller.getNavigator().startDirections(request, true);
-      this.controller.setDirectionsSource(this);
+      this.screen.getNavigator().startDirections(request, true);
+      this.screen.setDirectionsSource(this);
       if(mode == 3 || mode == 2) {
-         this.closeDetails();
+         this.closeDialog();
       }
 
    }
 
    private void handleMenuBack() {
-      Panorama entry = this.getSelectedEntry();
+      Panorama entry = this.getCurrentItem2();
       // An expanded entry is set back to display mode 1 before deselection.
       if(entry != null && entry.isExpanded()) {
          entry.setDisplayMode((byte)1);
       }
 
-      this.selectCurrent(false);
-      this.leaveState(this.stream.getMode() == 3 ? 7 : 6, null);
+      this.centerOnCurrent(false);
+      this.postAndClose(this.itemList.getKind() == 3 ? 7 : 6, null);
    }
 
    private void resumeCurrent() {
-      this.setSelectedIndex(this.getSavedIndex());
-      this.selectCurrent(false);
+      this.selectIndexAndRefresh(this.getSavedIndex());
+      this.centerOnCurrent(false);
    }
 
    private String buildStatusText() {
       Vector fields = new Vector();
-      fields.addElement("n=" + this.stream.getSelectedIndex());
-      Panorama entry = this.getSelectedEntry();
+      fields.addElement("n=" + this.itemList.getIndex());
+      Panorama entry = this.getCurrentItem2();
       if(entry != null) {
          fields.addElement("u=" + entry.getRank());
       }
@@ -229,8 +228,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private boolean noPrevious() {
-      for(int i = this.rightEdgeX().getSelectedIndex() - 1; i >= 0; --i) {
-         if(this.rightEdgeX().elementAt(i).getPosition() != null) {
+      for(int i = this.rightEdgeX().getIndex() - 1; i >= 0; --i) {
+         if(this.rightEdgeX().getItem(i).getPosition() != null) {
             return false;
          }
       }
@@ -239,8 +238,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private boolean noNext() {
-      for(int i = this.rightEdgeX().getSelectedIndex() + 1; i < this.rightEdgeX().size(); ++i) {
-         if(this.rightEdgeX().elementAt(i).getPosition() != null) {
+      for(int i = this.rightEdgeX().getIndex() + 1; i < this.rightEdgeX().getTotal(); ++i) {
+         if(this.rightEdgeX().getItem(i).getPosition() != null) {
             return false;
          }
       }
@@ -250,7 +249,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    final void cancelTimer() {
       if(this.resultPopup != null) {
-         this.resultPopup.cancel();
+         this.resultPopup.reset();
          this.resultPopup = null;
          this.resultPopupDeadline = 0L;
       }
@@ -259,7 +258,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    final void cancelStoreTimer() {
       if(this.storePopup != null) {
-         this.storePopup.cancel();
+         this.storePopup.reset();
          this.storePopup = null;
          this.resultPopupDeadline = 0L;
       }
@@ -269,7 +268,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    private void showFirstResult(SearchResult result) {
       // Acts only while this screen is current. The details popup is shown when skipResultDialog
       // is set or when the dialog does not apply.
-      if(this.controller.getNavigator().getCurrentScreen() == this && (skipResultDialog || !this.showResultDialog(result))) {
+      if(this.screen.getNavigator().getCurrentScreen() == this && (skipResultDialog || !this.showResultDialog(result))) {
          Panorama store = this.findFirstStore(result);
          if(store != null) {
             this.showStoreDetails(store);
@@ -279,7 +278,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private boolean showResultDialog(SearchResult result) {
-      Panorama first = (Panorama)result.elementAt(0);
+      Panorama first = (Panorama)result.getItem(0);
       // The dialog is only for a featured first entry. Otherwise false lets the caller fall back
       // to store details.
       if(first != null && first.isFeatured()) {
@@ -312,19 +311,19 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private Panorama itemAt(int index) {
-      return (Panorama)this.stream.elementAt(index);
+      return (Panorama)this.itemList.getItem(index);
    }
 
    private void selectIndex(int index) {
       this.logEvent("m", String.valueOf(index));
-      int previous = this.stream.getSelectedIndex();
-      this.setSelectedIndex(index);
-      if(previous != -1 && this.stream.getMode() == 2) {
+      int previous = this.itemList.getIndex();
+      this.selectIndexAndRefresh(index);
+      if(previous != -1 && this.itemList.getKind() == 2) {
          // The previous index is passed as an Integer. finish reads it back in case 6 to restore
          // the selection.
-         this.enterState(6, new Integer(previous));
+         this.postEvent(6, new Integer(previous));
       } else {
-         this.enterState(7, (Object)null);
+         this.postEvent(7, (Object)null);
       }
 
    }
@@ -335,7 +334,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
       // Example: featured entries at 1, 3 and 4, and position 1 returns 3. A negative position
       // never reaches 0 and yields -1.
-      for(int i = 0; i < result.size(); ++i) {
+      for(int i = 0; i < result.getTotal(); ++i) {
          if(this.itemAt(i).isFeatured()) {
             if(position == 0) {
                return i;
@@ -406,8 +405,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       // When the camera center matches the fitted view but is zoomed in further, the current entry
       // is reselected with animation instead of the normal refresh. pendingView is cleared either
       // way, so this applies to one refresh only.
-      if(this.pendingView != null && this.pendingView.getCenter().equals(this.mapState.getCenter()) && this.pendingView.getZoom().getLevel() < this.mapState.getZoom().getLevel()) {
-         this.selectCurrent(true);
+      if(this.pendingView != null && this.pendingView.getCenter().equals(this.pointMapper.getCenter()) && this.pendingView.getZoom().getLevel() < this.pointMapper.getZoom().getLevel()) {
+         this.centerOnCurrent(true);
       } else {
          this.refreshDialog();
          this.expireTimerIfDue();
@@ -418,9 +417,9 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    @Override
-   public void handleBack() {
+   public void navigateBack() {
       this.setLocked(true);
-      super.handleBack();
+      super.navigateBack();
    }
 
    @Override
@@ -428,7 +427,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       super.commitAndExit();
       // Only exactly 10 loaded entries triggers an extra page here; other counts wait for action
       // 709.
-      if(!this.busy && this.canLoadMore() && this.rightEdgeX().getLoadedCount() == 10) {
+      if(!this.busy && this.canLoadMore() && this.rightEdgeX().getTotal() == 10) {
          this.loadMore();
       }
 
@@ -441,7 +440,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    protected boolean hasPrevious() {
       // Mode 0 always allows going back.
-      return !this.noPrevious() || this.stream.getMode() == 0;
+      return !this.noPrevious() || this.itemList.getKind() == 0;
    }
 
    @Override
@@ -451,7 +450,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public boolean isDetailsEnabled() {
-      return this.stream.getMode() == 3 ? false : super.isDetailsEnabled();
+      return this.itemList.getKind() == 3 ? false : super.isDetailsEnabled();
    }
 
    protected void loadMore() {
@@ -459,8 +458,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // busy is set here and cleared by onResultLoaded, onResultReceived, finish and action
          // 700. A second call is ignored until one of those runs.
          this.busy = true;
-         SearchResult next = this.rightEdgeX().fetch(this.rightEdgeX().getLoadedCount(), this);
-         this.controller.submitSearch(next, 5, false);
+         SearchResult next = this.rightEdgeX().copyAt(this.rightEdgeX().getTotal(), this);
+         this.screen.submitSearch(next, 5, false);
       }
    }
 
@@ -472,11 +471,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       // Paging stops at 100 loaded entries, or 300 for large results, and never starts when the
       // total count is 0.
       int limit = this.rightEdgeX().isLargeResult() ? 300 : 100;
-      return this.rightEdgeX().getTotalCount() > 0 && this.rightEdgeX().getLoadedCount() < limit;
+      return this.rightEdgeX().getLimit() > 0 && this.rightEdgeX().getTotal() < limit;
    }
 
    public SearchResult rightEdgeX() {
-      return (SearchResult)this.stream;
+      return (SearchResult)this.itemList;
    }
 
    @Override
@@ -495,8 +494,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       String label;
       if(result.isLargeResult()) {
          label = this.getDisplayName(result);
-      } else if(result.size() == 1) {
-         label = ((Panorama)result.elementAt(0)).getTitle();
+      } else if(result.getTotal() == 1) {
+         label = ((Panorama)result.getItem(0)).getTitle();
       } else {
          String title = result.getTitle();
          label = !StringUtil.isEmpty(title) ? title : this.getDisplayName(result);
@@ -528,7 +527,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    public boolean canCommit() {
       ReloadCallback.setActive(this.slot, true);
-      Registry.register(this);
+      ErrorLog.register(this);
       this.committed = true;
       return true;
    }
@@ -539,12 +538,12 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    protected boolean doneButtonX() {
-      return this.stream.size() > 1;
+      return this.itemList.getTotal() > 1;
    }
 
    @Override
    public boolean extraButtonX() {
-      return this.rightEdgeX().getListType() == 9;
+      return this.rightEdgeX().getKindCode() == 9;
    }
 
    @Override
@@ -554,7 +553,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public int getSize() {
-      return this.stream.getSelectedIndex();
+      return this.itemList.getIndex();
    }
 
    @Override
@@ -585,41 +584,41 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public void finish() {
-      if(!this.isClosing()) {
+      if(!this.screen.isBusy()) {
          this.busy = false;
-         ActionResult action = this.controller.getActionQueue().poll();
+         ActionResult action = this.screen.getTaskQueue().poll();
          switch(action.getCode()) {
          case 0:
-            this.controller.getNavigator().close(this);
+            this.screen.getNavigator().close(this);
             break;
          case 5:
-            this.controller.getNavigator().close(this);
-            this.controller.openPage("15");
+            this.screen.getNavigator().close(this);
+            this.screen.openPage("15");
             break;
          case 6:
             Object value = action.getPayload();
             if(value != null && value instanceof Integer) {
                // Restores the index passed by selectIndex; any other value leaves the selection
                // unchanged.
-               this.setSelectedIndex(((Integer)value).intValue());
+               this.selectIndexAndRefresh(((Integer)value).intValue());
             }
 
-            this.enterState(0, (Object)null);
+            this.postEvent(0, (Object)null);
             break;
          case 7:
-            this.replaceState(0, null);
+            this.postAndCommit(0, null);
             break;
          case 8:
-            this.leaveState(0, null);
+            this.postAndClose(0, null);
             break;
          case 14:
-            this.controller.getNavigator().close(this);
-            this.leaveState(0, null);
-            this.controller.showMap();
+            this.screen.getNavigator().close(this);
+            this.postAndClose(0, null);
+            this.screen.showMap();
             break;
          case 15:
-            this.controller.resetView();
-            this.controller.getNavigator().close(this);
+            this.screen.resetView();
+            this.screen.getNavigator().close(this);
             break;
          default:
             break;
@@ -652,7 +651,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // Events of types 4 and 15 carry the timeline start, or are marked live when there is no
          // timeline.
          if(type == 4 || type == 15) {
-            Timeline timeline = result.getTimeline();
+            Timeline timeline = result.getRangeInfo();
             if(timeline != null) {
                event.setTime(timeline.getStart().getValue());
                event.setType(6);
@@ -674,17 +673,17 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    protected void bindItems(ByteStream items) {
-      this.stream = items;
+      this.itemList = items;
       // The mode is reset to 1 unless the result keeps its own.
       if(!this.rightEdgeX().keepsMode()) {
-         items.setMode((byte)1);
+         items.setKind((byte)1);
       }
 
    }
 
    @Override
    public void onTextChanged(String text) {
-      this.setRefresh(true);
+      this.setKeepState(true);
    }
 
    protected void logEvent(String value, String source) {
@@ -692,10 +691,10 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    @Override
-   protected void selectCurrent(boolean animate) {
+   protected void centerOnCurrent(boolean animate) {
       this.refreshDialog();
       this.expireTimerIfDue();
-      super.selectCurrent(animate);
+      super.centerOnCurrent(animate);
    }
 
    @Override
@@ -725,22 +724,22 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       // '#' checks modes in order. Mode 3 restores the saved index, mode 2 leaves, and otherwise a
       // list of more than one entry switches to state 8.
       if(key.getChar() == '#') {
-         if(this.stream.getMode() == 3) {
+         if(this.itemList.getKind() == 3) {
             this.logEvent("m", String.valueOf('#'));
             this.resumeCurrent();
-            this.leaveState(7, null);
+            this.postAndClose(7, null);
             return true;
          }
 
-         if(this.stream.getMode() == 2) {
+         if(this.itemList.getKind() == 2) {
             this.logEvent("l", String.valueOf('#'));
-            this.leaveState(6, null);
+            this.postAndClose(6, null);
             return true;
          }
 
          if(this.hasMultipleItems()) {
             this.logEvent("l", String.valueOf('#'));
-            this.replaceState(8, null);
+            this.postAndCommit(8, null);
             return true;
          }
       }
@@ -767,7 +766,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    public boolean onChange(ItemAction action) {
       if(this.backAction != null && action == this.backAction) {
-         this.enterState(8, (Object)null);
+         this.postEvent(8, (Object)null);
          return true;
       } else {
          return super.onChange(action);
@@ -777,12 +776,12 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    protected boolean readState(DataInput input) throws IOException {
       try {
-         SearchResult result = SearchResult.read(input);
+         SearchResult result = SearchResult.readFrom(input);
          // Marked as restored. An incomplete result is completed later through the scheduler.
          result.setRestored(true);
-         this.stream = result;
+         this.itemList = result;
          if(result.isIncomplete()) {
-            this.controller.getScheduler().post(new DelayedLoadTask(this, result));
+            this.screen.getScheduler().post(new DelayedLoadTask(this, result));
          }
 
          return true;
@@ -796,19 +795,19 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void prefetchImages() {
       SearchResult result = this.rightEdgeX();
 
-      for(int i = 0; i < result.size(); ++i) {
+      for(int i = 0; i < result.getTotal(); ++i) {
          // One request is sent per entry, holding at most one missing segment.
          Vector segments = new Vector();
-         ServerEntry entry = ((Panorama)result.elementAt(i)).getServerEntry();
+         ServerEntry entry = ((Panorama)result.getItem(i)).getServerEntry();
          if(entry != null) {
-            SegmentRef segment = this.toSegment(entry);
-            if(!this.segmentCache.contains(segment)) {
+            SegmentRef segment = segmentFor(entry);
+            if(!this.cacheSource.isCached(segment)) {
                segments.addElement(segment);
             }
          }
 
          if(segments.size() > 0) {
-            this.segmentCache.request(segments, this.loadListener);
+            this.cacheSource.fetchAll(segments, this.rollListener);
          }
       }
 
@@ -848,8 +847,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    public Panorama findFirstStore(SearchResult result) {
-      for(int i = 0; i < result.size(); ++i) {
-         Panorama entry = (Panorama)result.elementAt(i);
+      for(int i = 0; i < result.getTotal(); ++i) {
+         Panorama entry = (Panorama)result.getItem(i);
          if(!StringUtil.isEmpty(entry.getStoreId())) {
             return entry;
          }
@@ -868,16 +867,16 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    public void applyResult(SearchResult result, boolean moveMap) {
       if(result.isAppend()) {
-         this.rightEdgeX().append(result);
+         this.rightEdgeX().appendResults(result);
          // While details are shown in state 3, appending redraws the header and goes back.
          if(this.detailPanel != null && this.getState() == 3) {
             this.header.invalidate();
-            this.handleBack();
+            this.navigateBack();
          }
       } else {
          if(result.hasNotice()) {
             // Line breaks in the query are flattened to spaces for the message.
-            this.controller.showMessage(StringUtil.format(StringLookup.lookup(914), new String[]{result.getQuery().replace('\n', ' '), "" + result.size(), result.getLocationName()}));
+            this.screen.showMessage(StringUtil.format(StringLookup.lookup(914), new String[]{result.getQuery().replace('\n', ' '), "" + result.getTotal(), result.getLocationName()}));
          }
 
          Panorama first = this.itemAt(0);
@@ -887,12 +886,12 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
 
          if(moveMap) {
-            this.mapState.setCenter(result.getLatitude(), result.getLongitude());
-            this.controller.refreshMap();
-            this.controller.showArea(result.getArea(), false);
+            this.pointMapper.setCenter(result.getLatitude(), result.getLongitude());
+            this.screen.refreshMap();
+            this.screen.showArea(result.getArea(), false);
             // The result's offset is selected only when some entry has a non-empty title.
             if(hasNamedItem((ByteStream)result)) {
-               this.setSelectedIndex(result.getOffset());
+               this.selectIndexAndRefresh(result.getOffset());
             }
          }
 
@@ -909,15 +908,15 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          if(moveMap) {
             Bounds bounds = this.toBounds(result.getArea(), true);
             // The fitted view is remembered for one pass of refreshIfNeeded.
-            this.pendingView = this.mapState.getCamera().fit(bounds);
+            this.pendingView = this.pointMapper.getCamera().fit(bounds);
          }
 
          if(result.opensDetails()) {
-            this.replaceState(15, null);
+            this.postAndCommit(15, null);
          }
       }
 
-      ErrorLog errorLog = this.controller.getErrorLog();
+      ErrorLog errorLog = this.screen.getErrorLog();
       if(errorLog != null) {
          new ResultCallbackHelper(this, errorLog).run();
       }
@@ -928,7 +927,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void onVisibility(boolean visible) {
       super.onVisibility(false);
       this.rightEdgeX().releaseResources();
-      this.segmentCache.clear();
+      this.cacheSource.clear();
    }
 
    @Override
@@ -948,27 +947,27 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    protected boolean hasMultipleItems() {
-      return this.stream != null && this.stream.size() > 1;
+      return this.itemList != null && this.itemList.getTotal() > 1;
    }
 
    @Override
    public int measure(boolean forward) {
       SearchResult result = this.rightEdgeX();
-      int index = result.getSelectedIndex() + (forward ? 1 : -1);
+      int index = result.getIndex() + (forward ? 1 : -1);
       // Wraps at both ends. Example with 5 entries: forward from 4 gives 0, back from 0 gives 4,
       // and back from -1 (index -2) also gives 4.
-      return index < 0 ? result.size() - 1 : (index >= result.size() ? 0 : index);
+      return index < 0 ? result.getTotal() - 1 : (index >= result.getTotal() ? 0 : index);
    }
 
    @Override
    public Component getChild(int index) {
-      Panorama entry = (Panorama)this.stream.elementAt(index);
+      Panorama entry = (Panorama)this.itemList.getItem(index);
       Component child;
       if(entry == null) {
          child = null;
       } else {
          // The flag is set only for this render, then restored to true for all other rendering.
-         this.highlightSelected = index == this.stream.getSelectedIndex();
+         this.highlightSelected = index == this.itemList.getIndex();
          child = this.itemRenderer.render(entry);
          this.highlightSelected = true;
       }
@@ -988,7 +987,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          return true;
       }
 
-      byte mode = this.stream.getMode();
+      byte mode = this.itemList.getKind();
       char pressed = key.getChar();
       // Mode 3 declines navigation keys. Mode 2 cycles through all entries with wrap-around and
       // clears the committed flag.
@@ -1000,21 +999,21 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          } else if(pressed == this.nextKey) {
             Log2.event((short)84, "s", "f");
             this.setSelection(this.measure(true));
-            this.handleBack();
+            this.navigateBack();
             this.committed = false;
             return true;
-         } else if(pressed == this.previousKey) {
+         } else if(pressed == this.prevKey) {
             Log2.event((short)84, "s", "b");
             this.setSelection(this.measure(false));
-            this.handleBack();
+            this.navigateBack();
             this.committed = false;
             return true;
          } else {
             return false;
          }
       } else {
-         if(pressed == this.nextKey || pressed == this.previousKey) {
-            int index = this.rightEdgeX().getSelectedIndex();
+         if(pressed == this.nextKey || pressed == this.prevKey) {
+            int index = this.rightEdgeX().getIndex();
             // In mode 0 with a selection the index is kept, so the key reselects the current
             // entry.
             if(mode != 0 || index == -1) {
@@ -1023,8 +1022,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
                   // from the opposite end so the step wraps round. Example: 5 entries, previous
                   // pressed with no positioned entry before the selection: index becomes 5 and the
                   // loop first tries 4.
-                  if(pressed == this.previousKey && this.noPrevious()) {
-                     index = this.rightEdgeX().size();
+                  if(pressed == this.prevKey && this.noPrevious()) {
+                     index = this.rightEdgeX().getTotal();
                   } else if(pressed == this.nextKey && this.noNext()) {
                      index = -1;
                   }
@@ -1032,16 +1031,16 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
                // skip entries without a position
                do {
-                  index += pressed == this.previousKey ? -1 : 1;
-               } while(index >= 0 && index < this.rightEdgeX().size() && this.rightEdgeX().elementAt(index).getPosition() == null);
+                  index += pressed == this.prevKey ? -1 : 1;
+               } while(index >= 0 && index < this.rightEdgeX().getTotal() && this.rightEdgeX().getItem(index).getPosition() == null);
             }
 
             // Clamps into range. On an empty list the target is -1, the check below fails and the
             // key is not handled.
-            int target = Math.min(index < 0 ? 0 : index, this.rightEdgeX().size() - 1);
-            if(target >= 0 && target < this.rightEdgeX().size()) {
-               this.setSelectedIndex(target);
-               this.selectCurrent(true);
+            int target = Math.min(index < 0 ? 0 : index, this.rightEdgeX().getTotal() - 1);
+            if(target >= 0 && target < this.rightEdgeX().getTotal()) {
+               this.selectIndexAndRefresh(target);
+               this.centerOnCurrent(true);
                return true;
             }
          }
@@ -1063,8 +1062,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected int indexOfEntry(Panorama entry) {
       SearchResult result = this.rightEdgeX();
 
-      for(int i = 0; i < result.size(); ++i) {
-         if(result.elementAt(i) == entry) {
+      for(int i = 0; i < result.getTotal(); ++i) {
+         if(result.getItem(i) == entry) {
             // The offset is removed first, so entries before the result's offset give a negative
             // position and map to -1.
             return this.mapVisibleIndex(i - result.getOffset());
@@ -1077,15 +1076,15 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    public void setSelection(int index) {
       this.getTarget().select(index);
-      this.setRefresh(true);
+      this.setKeepState(true);
       this.relayout();
    }
 
    public void onResultReceived(SearchResult result) {
-      this.setRefresh(true);
+      this.setKeepState(true);
       this.applyResult(result, true);
       if(!result.isAppend()) {
-         this.setViewMode((byte)3);
+         this.dispatchState((byte)3);
       }
 
       this.busy = false;
@@ -1100,18 +1099,18 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    protected final boolean handleSelectKey(KeyEventData key) {
-      Panorama entry = (Panorama)this.getSelectedItem();
+      Panorama entry = (Panorama)this.getCurrentItem();
       boolean handled;
       if(entry == null) {
          handled = false;
-      } else if(key.getCode() == 8 && this.stream.getMode() == 2) {
-         this.leaveState(0, null);
+      } else if(key.getCode() == 8 && this.itemList.getKind() == 2) {
+         this.postAndClose(0, null);
          handled = true;
       } else if(!this.isActionable(entry)) {
          handled = false;
-      } else if(key.getCode() == 7 && this.stream.getMode() == 1) {
-         this.enterState(8, (Object)null);
-         this.logItemEvent(this.stream.getSelectedIndex(), "s", "k");
+      } else if(key.getCode() == 7 && this.itemList.getKind() == 1) {
+         this.postEvent(8, (Object)null);
+         this.logAction(this.itemList.getIndex(), "s", "k");
          handled = true;
       } else {
          handled = false;
@@ -1122,11 +1121,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public boolean isExpandable() {
-      return this.rightEdgeX().getListType() != 9;
+      return this.rightEdgeX().getKindCode() != 9;
    }
 
    protected void setSearchResult(SearchResult result) {
-      this.stream = result;
+      this.itemList = result;
    }
 
    @Override
@@ -1149,15 +1148,15 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public void onPause() {
-      if(this.controller != null) {
-         this.controller.getNetworkState().getListeners().remove(this);
+      if(this.screen != null) {
+         this.screen.getNetworkState().getListeners().remove(this);
       }
 
       this.cancelTimer();
       this.cancelStoreTimer();
-      Registry.unregister(this);
+      ErrorLog.unregister(this);
       ReloadCallback.setActive(this.slot, false);
-      this.setSearchResult(this.rightEdgeX().fetch(0, null));
+      this.setSearchResult(this.rightEdgeX().copyAt(0, null));
       super.onPause();
    }
 
@@ -1187,14 +1186,14 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void refreshScreen() {
       // A hit on the entry at the map center selects it. A miss, logged with index -1, drops to
       // mode 0 and rebuilds the list.
-      int index = this.getIndexOf(this.mapState.getCenter());
+      int index = this.getIndexOf(this.pointMapper.getCenter());
       if(index != -1) {
-         this.logItemEvent(index, "o", "h");
-         this.stream.select(index);
-         this.leaveState(0, null);
+         this.logAction(index, "o", "h");
+         this.itemList.setCount(index);
+         this.postAndClose(0, null);
       } else {
-         this.logItemEvent(index, "c", "h");
-         this.stream.setMode((byte)0);
+         this.logAction(index, "c", "h");
+         this.itemList.setKind((byte)0);
          this.rebuildList();
       }
 
@@ -1216,7 +1215,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          prompt = null;
       } else {
          StringBuffer hints = new StringBuffer();
-         this.appendHints(hints, !this.noPrevious(), !this.noNext(), this.hasMultipleItems(), this.canGoBack());
+         appendLabels(hints, !this.noPrevious(), !this.noNext(), this.hasMultipleItems(), this.canGoBack());
          // Trailing spaces are trimmed from the hints.
          prompt = StringUtil.trimEnd(hints.toString(), " ");
       }
@@ -1229,8 +1228,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          SearchResult result = this.rightEdgeX();
          Vector requests = new Vector();
 
-         for(int i = 0; i < result.size(); ++i) {
-            SessionToken[] tokens = ((Panorama)result.elementAt(i)).getTokens();
+         for(int i = 0; i < result.getTotal(); ++i) {
+            SessionToken[] tokens = ((Panorama)result.getItem(i)).getTokens();
             if(tokens == null) {
                return;
             }
@@ -1259,7 +1258,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected int getBottomOffset() {
       // The result popup's height takes precedence over the store popup's; with neither, the
       // offset is 0.
-      return this.resultPopup != null ? this.resultPopup.getDimensions()[1] : (this.storePopup != null ? this.storePopup.getDimensions()[1] : 0);
+      return this.resultPopup != null ? this.resultPopup.getBounds()[1] : (this.storePopup != null ? this.storePopup.getBounds()[1] : 0);
    }
 
    @Override
@@ -1296,13 +1295,13 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    protected void onPrepareList() {
-      this.setRefresh(false);
+      this.setKeepState(false);
    }
 
    @Override
    protected boolean resetLayout() {
       this.renderCache.clear();
-      int zoom = this.mapState.getZoom().getLevel();
+      int zoom = this.pointMapper.getZoom().getLevel();
       // Zoom maps to tiers: below 12 gives 16, 12 to 14 gives 17, 15 to 18 gives 18, and 19 and up
       // gives 19. getItemKind applies the tier to entries of types 16 to 19.
       if(zoom < 12) {
@@ -1321,7 +1320,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    protected void onViewChanged() {
       // The detail panel follows the current step only in mode 3 with a selection.
-      if(this.stream.getMode() == 3 && this.stream.getSelectedIndex() != -1) {
+      if(this.itemList.getKind() == 3 && this.itemList.getIndex() != -1) {
          ((DetailPanel)this.detailPanel).setStep(this.currentStep());
       }
 
