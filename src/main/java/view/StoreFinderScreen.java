@@ -122,7 +122,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // selection.
          this.storePopupDeadline = AppContext.getInstance().getClock().currentTime() + 15000L;
          SelectionCallback callback = new SelectionCallback(this);
-         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.heading)).setListener(callback).build();
+         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.heading)).setChangeHandler(callback).build();
          this.storePopup = NodeFactory.getInstance().createNode(popup, callback);
          Log2.count((short)56, "v");
       }
@@ -165,7 +165,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          this.cancelStoreTimer();
          // A transient result closes the whole screen when its store popup expires.
          if(this.rightEdgeX().isTransient()) {
-            this.screen.getNavigator().close(this);
+            this.screen.closeScreen(this);
          }
       }
 
@@ -268,7 +268,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    private void showFirstResult(SearchResult result) {
       // Acts only while this screen is current. The details popup is shown when skipResultDialog
       // is set or when the dialog does not apply.
-      if(this.screen.getNavigator().getCurrentScreen() == this && (skipResultDialog || !this.showResultDialog(result))) {
+      if(this.screen.getCurrentScreen() == this && (skipResultDialog || !this.showResultDialog(result))) {
          Panorama store = this.findFirstStore(result);
          if(store != null) {
             this.showStoreDetails(store);
@@ -303,7 +303,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          ResultDialogListener dialogListener = new ResultDialogListener(this);
          // The one-hour delay is also the offset refreshDialog subtracts, so the two must change
          // together.
-         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setListener(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.lookup(11), Tag.button)).build(), dialogListener);
+         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setChangeHandler(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.lookup(11), Tag.button)).build(), dialogListener);
          return true;
       } else {
          return false;
@@ -589,10 +589,10 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          ActionResult action = this.screen.getTaskQueue().poll();
          switch(action.getCode()) {
          case 0:
-            this.screen.getNavigator().close(this);
+            this.screen.closeScreen(this);
             break;
          case 5:
-            this.screen.getNavigator().close(this);
+            this.screen.closeScreen(this);
             this.screen.openPage("15");
             break;
          case 6:
@@ -612,13 +612,13 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
             this.postAndClose(0, null);
             break;
          case 14:
-            this.screen.getNavigator().close(this);
+            this.screen.closeScreen(this);
             this.postAndClose(0, null);
             this.screen.showMap();
             break;
          case 15:
             this.screen.resetView();
-            this.screen.getNavigator().close(this);
+            this.screen.closeScreen(this);
             break;
          default:
             break;
@@ -1229,7 +1229,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          Vector requests = new Vector();
 
          for(int i = 0; i < result.getTotal(); ++i) {
-            SessionToken[] tokens = ((Panorama)result.getItem(i)).getTokens();
+            SessionToken[] tokens = ((Panorama)result.getItem(i)).getSubItems();
             if(tokens == null) {
                return;
             }
