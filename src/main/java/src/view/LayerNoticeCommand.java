@@ -14,6 +14,6 @@ class LayerNoticeCommand implements Command {
     @Override
     public void execute() {
         // Fills message 534 with the layer's label.
-        owner.controller.showMessage(StringUtil.format(StringLookup.lookup(534), owner.getLabel()));
+        owner.screen.showMessage(StringUtil.format(StringLookup.lookup(534), owner.getLabel()));
     }
 }

@@ -35,7 +35,7 @@ public class OverlayLayer extends PlacemarkLayer {
             // Offsets the anchor by 6 units, scaled for the screen, on both axes.
             baseImage.getCanvas().drawImage(overlay, renderContext.scaleForScreen(6), renderContext.scaleForScreen(6));
         }
-        this.setBuffer(baseImage);
+        this.setCursor(baseImage);
     }
 
     @Override

@@ -94,10 +94,10 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         cache = photoCache;
         avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         fontResolver = new MappedFontResolver(photoLoader2);
-        friendsState = new SuggestedFriendsState();
-        viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader2, friendsState, mapController.getDisplayState());
-        // screenController works on altCollection, which onResults fills.
-        screenController = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
+        routeSelection = new SuggestedFriendsState();
+        viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader2, routeSelection, mapController.getDisplayState());
+        // screenSink works on altCollection, which onResults fills.
+        screenSink = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
     }
 
     /**
@@ -112,9 +112,9 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         cache = cache2;
         avatarLoader = new FriendAvatarLoader(cache2, null, UIHelper.sizeClass);
         fontResolver = new MappedFontResolver(photoLoader2);
-        friendsState = new SuggestedFriendsState();
-        viewBuilder = new HistoryViewBuilder(null, cache2, photoLoader2, friendsState, mapController.getDisplayState());
-        screenController = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
+        routeSelection = new SuggestedFriendsState();
+        viewBuilder = new HistoryViewBuilder(null, cache2, photoLoader2, routeSelection, mapController.getDisplayState());
+        screenSink = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         ConsentLogger.logTermsView();
         // The dialog is built before the query is sent, because onResults skips rebuilding while
         // primaryItem is null.
-        primaryItem = (ColumnItem) viewBuilder.buildDialog(true, altCollection, null, null, categoryName, statusView);
-        screenController.send(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
+        primaryItem = (ColumnItem) viewBuilder.buildDialog(true, altCollection, null, null, destinationName, statusView);
+        screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
     }
 
     @Override
@@ -230,10 +230,10 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         if (progressListener == null) return;
         if (primaryItem == null) return;
         if (screenState.getState() == 3) {
-            final ContainerItem screen = viewBuilder.buildDialog(true, altCollection, null, null, categoryName, statusView);
+            final ContainerItem screen = viewBuilder.buildDialog(true, altCollection, null, null, destinationName, statusView);
             primaryItem.setItems(screen.items);
         } else {
-            final ContainerItem screen = viewBuilder.buildScreen(true, altCollection, categoryName, statusView);
+            final ContainerItem screen = viewBuilder.buildScreen(true, altCollection, destinationName, statusView);
             secondaryItem.setItems(screen.items);
         }
         progressListener.refresh();
@@ -242,7 +242,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     @Override
     public void onResult(boolean flag, ContentInfo content, String s) {
         // The friends state is reset on every result, successful or not.
-        friendsState.reset();
+        routeSelection.reset();
         if (!flag) {
             screen.endUpdate();
             screen.showMessage(StringLookup.lookup(231));
@@ -253,7 +253,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // In the active case, endUpdate is left to onResults for the new query. Otherwise the
         // update ends here.
         if (isScreenActive()) {
-            screenController.send(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
+            screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
         } else {
             screen.endUpdate();
             closeDetails();
@@ -353,33 +353,33 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             //show details
             case 7:
                 // Cases 7 and 8 need a selected record; a null record throws here.
-                screenController.showDetails(getSelectedRecord().getId());
+                screenSink.showDetails(getSelectedRecord().getId());
                 return true;
             case 8:
-                screenController.showActivity(getSelectedRecord().getId());
+                screenSink.showActivity(getSelectedRecord().getId());
                 return true;
 
 
             case 400:
                 // Set before posting so isScreenActive reports true while the reload is pending.
                 reloadRequested = true;
-                screenController.postMessage(reason, target);
+                screenSink.postMessage(reason, target);
                 requestAgain();
                 return true;
 
             case 401:
-                screenController.send(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
+                screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
                 return true;
 
             case 403:
-                screenController.send(new CheckInPacket(categoryName, selectedName,
+                screenSink.postMessage(new CheckInPacket(destinationName, selectedName,
                         BuzzTermsManager.notifyClear().getAcceptedValue(), this));
                 return true;
 
             case 409:
                 // The target must be a String. This only stores the category and sends no new
                 // query.
-                categoryName = (String) target;
+                destinationName = (String) target;
                 return true;
         }
         return super.visit(action, reason, target);
@@ -403,7 +403,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     public boolean onItemAction(ItemAction itemAction) {
         // Compared by reference, so only the same pendingAction instance triggers a refresh.
         if (pendingAction != null && itemAction == pendingAction) {
-            screenController.refresh();
+            screenSink.refresh();
             return true;
         }
         return super.onItemAction(itemAction);
@@ -428,12 +428,12 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             if (isScreenActive()) {
                 applyRecord(record);
                 selectedName = record.getId();
-                secondaryItem = (ColumnItem) viewBuilder.buildScreen(false, altCollection, categoryName, statusView);
+                secondaryItem = (ColumnItem) viewBuilder.buildScreen(false, altCollection, destinationName, statusView);
             } else {
                 applyRecord(record);
                 applyRecord(mainCollection.getSelectedItem());
                 selectedName = record.getId();
-                secondaryItem = (ColumnItem) viewBuilder.buildScreen(false, mainCollection, categoryName, statusView);
+                secondaryItem = (ColumnItem) viewBuilder.buildScreen(false, mainCollection, destinationName, statusView);
             }
         }
     }
