@@ -379,7 +379,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
         ? 2
         : "r".equals(dirflg)
             ? 1
-            : NavSettings.isBicyclingAvailable() && "b".equals(dirflg)
+            : NavSettings.isFeatureEnabled() && "b".equals(dirflg)
                 ? 3
                 : "d".equals(dirflg)
                     ? 0

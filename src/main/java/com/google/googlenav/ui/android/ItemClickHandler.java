@@ -51,7 +51,7 @@ public class ItemClickHandler implements View.OnClickListener, View.OnLongClickL
    */
   @Override
   public void onClick(View view) {
-    handler.onAction(action);
+    handler.onChange(action);
   }
 
   /**
@@ -60,7 +60,7 @@ public class ItemClickHandler implements View.OnClickListener, View.OnLongClickL
   @Override
   public boolean onLongClick(View view) {
     // The handler's result tells Android whether the long press was consumed.
-    return handler.onLongAction(action);
+    return handler.onClear(action);
   }
 
 }

@@ -39,21 +39,21 @@ public class AlertDialogView extends AbstractDialogController implements
     private final SingleItem request;
 
     /**
-     * Kind 1 builds an indeterminate spinner progress dialog, and every other kind a plain alert.
+     * Code 1 builds an indeterminate spinner progress dialog, and every other code a plain alert.
      * Both take their title and message from the request. The key listener is set on both so that
      * back presses reach onKey.
      */
     private void createDialog() {
-        if (request.kind == 1) {
+        if (request.code == 1) {
             dialog = new ProgressDialog(activity);
             ((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
             ((ProgressDialog)dialog).setIndeterminate(true);
             dialog.setTitle(request.label);
-            dialog.setMessage(AndroidUi.formatText(request.info.primaryText));
+            dialog.setMessage(AndroidUi.formatText(request.textLabel.primaryText));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(request.label);
-            builder.setMessage(AndroidUi.formatText(request.info.primaryText));
+            builder.setMessage(AndroidUi.formatText(request.textLabel.primaryText));
             dialog = builder.create();
         }
         dialog.setOnKeyListener(this);

@@ -53,7 +53,7 @@ public class ChoiceDialogView2 extends ListMenuView {
   private void applyTabTitle() {
     if (optionsDialog != null) {
       optionsDialog.close();
-      dialogFactory.dispatchEvent(334, -1, null);
+      controller.dispatchEvent(334, -1, null);
     }
   }
 
@@ -63,7 +63,7 @@ public class ChoiceDialogView2 extends ListMenuView {
   private void getCurrentPage() {
     if (durationDialog != null) {
       durationDialog.close();
-      dialogFactory.dispatchEvent(334, -1, null);
+      controller.dispatchEvent(334, -1, null);
     }
   }
 
@@ -96,7 +96,7 @@ public class ChoiceDialogView2 extends ListMenuView {
     applyTabTitle();
     optionsDialog = LayoutFactory.getInstance().createElement(dialog, new PrimaryDialogCallback(this));
     optionsDialog.setSelection(-1);
-    dialogFactory.dispatchEvent(333, -1, null);
+    controller.dispatchEvent(333, -1, null);
   }
 
   @Override
@@ -138,6 +138,6 @@ public class ChoiceDialogView2 extends ListMenuView {
     getCurrentPage();
     durationDialog = LayoutFactory.getInstance().createElement(duration, new SecondaryDialogCallback(this));
     durationDialog.setSelection(-1);
-    dialogFactory.dispatchEvent(333, -1, null);
+    controller.dispatchEvent(333, -1, null);
   }
 }

@@ -48,7 +48,7 @@ public class DateTimePickerView extends BaseMapsDialog
     }
 
     private DateItem getDialogItem() {
-        return (DateItem) controller.getRequest();
+        return (DateItem) controller.getItem();
     }
     
     @Override

@@ -19,14 +19,14 @@ import com.google.googlenav.suggest.android.SuggestView;
 import com.google.googlenav.ui.android.AndroidUi;
 import com.google.googlenav.ui.android.ToastMessenger;
 
-import common.Features;
+import app.directions.NavSettings;
 import common.Strings;
 import app.directions.Waypoint;
 
 import app.map.LabelFormatter;
 import app.map.Tag;
 
-import state.DirectionsState;
+import model.BoundItem;
 
 import util.StringUtil;
 
@@ -35,12 +35,12 @@ import util.StringUtil;
  */
 public class DirectionsDialog extends BaseMapsDialog {
     /**
-     * Travel-mode radio group; readRadioType turns its checked id into directionsState.travelMode
+     * Travel-mode radio group; readRadioType turns its checked id into directionsState.index
      * and syncRadioButtons does the reverse.
      */
     private RadioGroup typeGroup;
 
-    private DirectionsState directionsState;
+    private BoundItem directionsState;
 
     /*
      * When this field is true, the SuggestView fields are being bulk-updated by us,
@@ -161,7 +161,7 @@ public class DirectionsDialog extends BaseMapsDialog {
      *
      */
     private void updateStartField(boolean includeQueryText) {
-        updateField(includeQueryText, directionsState.getStart(), startView);
+        updateField(includeQueryText, directionsState.getTarget(), startView);
     }
 
     /**
@@ -173,7 +173,7 @@ public class DirectionsDialog extends BaseMapsDialog {
      *
      */
     private void updateEndField(boolean includeQueryText) {
-        updateField(includeQueryText, directionsState.getEnd(), endView);
+        updateField(includeQueryText, directionsState.getSource(), endView);
     }
 
     /**
@@ -195,12 +195,12 @@ public class DirectionsDialog extends BaseMapsDialog {
         // The go button is bound on every call. Focus moves to it only when both endpoints are
         // set; with only a start set, the end field gets focus with the cursor at 0; with no
         // start, focus is left alone.
-        Button go = setButton(R.id.directions_get_directions, directionsState.directionsItem.text, this);
-        if (directionsState.hasStart() && directionsState.hasEnd()) {
+        Button go = setButtonFromItems(R.id.directions_get_directions, directionsState.detailLabel.primaryText, this);
+        if (directionsState.hasTarget() && directionsState.hasSource()) {
             go.setFocusableInTouchMode(true);
             go.requestFocus();
             go.setOnFocusChangeListener(new ButtonFocusListener(this, go));
-        } else if (directionsState.hasStart()) {
+        } else if (directionsState.hasTarget()) {
             endView.requestFocus();
             endView.setSelection(0);
         }
@@ -217,7 +217,7 @@ public class DirectionsDialog extends BaseMapsDialog {
              * Walk through the start field, and if text has changed, make
              * a decision.
              */
-            String initStart = formatPlace(directionsState.getStart());
+            String initStart = formatPlace(directionsState.getTarget());
             String nowStart = AndroidIntentHandler.stripCidPrefix(startView.getQueryText());
             // Only text that differs from the stored place is taken as a new query; unchanged text
             // keeps a chosen non-query waypoint as it is.
@@ -227,7 +227,7 @@ public class DirectionsDialog extends BaseMapsDialog {
                 nowStart = StringUtil.normalize(nowStart, true, true, false);
                 // Text that is blank after normalizing clears the start instead of storing an
                 // empty query.
-                directionsState.route.setStart(StringUtil.isBlank(nowStart) ? null : Waypoint
+                directionsState.target.setFirst(StringUtil.isBlank(nowStart) ? null : Waypoint
                         .ofQuery(nowStart));
                 // includeQueryText is false so the text the user typed is not replaced with the
                 // formatted query.
@@ -237,13 +237,13 @@ public class DirectionsDialog extends BaseMapsDialog {
             /*
              * Same for the end field.
              */
-            String initEnd = formatPlace(directionsState.getEnd());
+            String initEnd = formatPlace(directionsState.getSource());
             String nowEnd = AndroidIntentHandler.stripCidPrefix(endView.getQueryText());
             if (!nowEnd.equals(initEnd)) {
                 // The field changed without us being told, so the user has
                 // typed something that becomes the new query.
                 nowEnd = StringUtil.normalize(nowEnd, true, true, false);
-                directionsState.route.setEnd(StringUtil.isBlank(nowEnd) ? null : Waypoint
+                directionsState.target.setSecond(StringUtil.isBlank(nowEnd) ? null : Waypoint
                         .ofQuery(nowEnd));
                 updateEndField(false);
             }
@@ -261,28 +261,28 @@ public class DirectionsDialog extends BaseMapsDialog {
         // checked (-1), 0. It must match the switch in syncRadioButtons.
         switch (checkedRadioButtonId) {
             case R.id.directions_type_walking:
-                directionsState.travelMode = 1;
+                directionsState.index = 1;
                 break;
 
             case R.id.directions_type_biking:
-                directionsState.travelMode = 3;
+                directionsState.index = 3;
                 break;
 
             case R.id.directions_type_public_transportation:
-                directionsState.travelMode = 2;
+                directionsState.index = 2;
                 break;
 
             default:
-                directionsState.travelMode = 0;
+                directionsState.index = 0;
                 break;
         }
     }
 
     @Override
     protected void initContent() {
-        // The controller's state must be a DirectionsState; any other type throws
+        // The controller's state must be a BoundItem; any other type throws
         // ClassCastException here.
-        directionsState = (DirectionsState) controller.getItem();
+        directionsState = (BoundItem) controller.getItem();
         setContentView(R.layout.directions_box);
 
         Window window = getWindow();
@@ -309,7 +309,7 @@ public class DirectionsDialog extends BaseMapsDialog {
         setContentDescriptions(typeGroup);
         RadioButton bikingButton = (RadioButton) findViewById(R.id.directions_type_biking);
         // GONE also removes the biking button's space from the row.
-        bikingButton.setVisibility(Features.isBikingEnabled() ? View.VISIBLE : View.GONE);
+        bikingButton.setVisibility(NavSettings.isFeatureEnabled() ? View.VISIBLE : View.GONE);
 
         // Set buttons to respond to clicking
         ImageButton startButton = (ImageButton) findViewById(R.id.directions_select_start);
@@ -345,11 +345,11 @@ public class DirectionsDialog extends BaseMapsDialog {
         readRadioType();
         switch (widget.getId()) {
             case R.id.directions_select_start:
-                handleItem(directionsState.selectStartItem);
+                handleItem(directionsState.sourceLabel);
                 break;
 
             case R.id.directions_select_end:
-                handleItem(directionsState.selectEndItem);
+                handleItem(directionsState.targetLabel);
                 break;
 
             case R.id.directions_get_directions:
@@ -359,15 +359,15 @@ public class DirectionsDialog extends BaseMapsDialog {
                 /*
                  * Error check for presence of inputs
                  */
-                if (directionsState.hasStart()) {
+                if (directionsState.hasTarget()) {
                     // A query-only start goes into history with the raw field text. This happens
                     // before the end check, so it is recorded even when the end is missing.
-                    if (directionsState.getStart().isQueryOnly()) {
+                    if (directionsState.getTarget().isQueryOnly()) {
                         /*
                          * Record the query together with the typed text.
                          */
                         getAppState().getServices().getQueryHistory().add(
-                                formatPlace(directionsState.getStart()), 
+                                formatPlace(directionsState.getTarget()), 
                                 startView.getText().toString());
                     }
                 } else {
@@ -377,25 +377,25 @@ public class DirectionsDialog extends BaseMapsDialog {
                     return;
                 }
 
-                if (!directionsState.hasEnd()) {
+                if (!directionsState.hasSource()) {
                     ToastMessenger.show(activity, Strings.get(654));
                     findViewById(R.id.directions_end).requestFocus();
                     return;
                 }
 
-                if (directionsState.getEnd().isQueryOnly()) {
+                if (directionsState.getSource().isQueryOnly()) {
                     /*
                      * Record the query together with the typed text.
                      */
                     getAppState().getServices().getQueryHistory().add(
-                            formatPlace(directionsState.getEnd()), 
+                            formatPlace(directionsState.getSource()), 
                             endView.getText().toString());
                 }
 
                 // The keyboard is hidden before the directions item is handled.
                 hideKeyboard();
 
-                handleItem(directionsState.directionsItem);
+                handleItem(directionsState.detailLabel);
                 break;
 
             default:
@@ -412,7 +412,7 @@ public class DirectionsDialog extends BaseMapsDialog {
         updateStartField(true);
         updateEndField(true);
         // Set the radio buttons
-        switch (directionsState.travelMode) {
+        switch (directionsState.index) {
             case 0:
                 RadioButton drivingCheckRadio = (RadioButton) findViewById(R.id.directions_type_car);
                 drivingCheckRadio.setChecked(true);

@@ -204,7 +204,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         // Any OK result dispatches action 320. The request code is not checked, and other result
         // codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            controller.dispatchAction(320, -1, null);
+            controller.dispatchEvent(320, -1, null);
         } 
     }
     
@@ -291,7 +291,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
     private void closeMenu() {
         if (menu != null) {
             menu.close();
-            controller.dispatchAction(334, -1, null);
+            controller.dispatchEvent(334, -1, null);
         }
     }
 
@@ -319,7 +319,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         menu = LayoutFactory.getInstance().createElement(list,
                 new InviteListener(this));
         menu.show(-1);
-        controller.dispatchAction(333,-1, null);
+        controller.dispatchEvent(333,-1, null);
         
     }
     
@@ -328,10 +328,10 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
      * children resolve to the page.
      */
     protected PlaceDialogState getCurrentPage() {
-        if (controller.getRequest() instanceof PlaceDialogState) {
-            return (PlaceDialogState) controller.getRequest();
+        if (controller.getItem() instanceof PlaceDialogState) {
+            return (PlaceDialogState) controller.getItem();
         }
-        ChildrenNode node = (ChildrenNode) controller.getRequest();
+        ChildrenNode node = (ChildrenNode) controller.getItem();
         return (PlaceDialogState)resolvePage(node.children);
     }
     

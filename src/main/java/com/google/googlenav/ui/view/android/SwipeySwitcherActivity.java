@@ -56,8 +56,8 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
     // kept.
     MapsDialogFactory factory = (MapsDialogFactory) pageProvider.getChild(pageProvider.getSize());
     if (factory != null) {
-      dialogFactory = factory;
-      pageData = dialogFactory.getItem();
+      controller = factory;
+      pageData = controller.getItem();
       contentView = switcher.getCurrentView();
     }
   }
