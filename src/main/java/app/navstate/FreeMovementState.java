@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.navigation.RouteStep;
 import app.navigation.Trip;
 import com.google.android.maps.driveabout.app.SearchActivity;
-import com.google.android.maps.driveabout.vector.I_2;
+import com.google.android.maps.driveabout.vector.Camera;
 import geo.LayerInfoSource;
 
 /**
@@ -16,7 +16,7 @@ public class FreeMovementState extends NavigationState {
   public static final FreeMovementState INSTANCE = new FreeMovementState();
 
   /** Map camera saved by onSave and restored by onRestore. */
-  private I_2 locationLayer;
+  private Camera locationLayer;
 
   /** Set when an exit was requested; handled on the next refresh. */
   private boolean pendingExit;
@@ -62,7 +62,7 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  protected void onRefresh(boolean newRoute) {
+  protected void updateMapPosition(boolean newRoute) {
     // One-shot: the flag is cleared after the first refresh that shows the route.
     if (pendingExit) {
       navigationView.getMapView().showRoute(navigationData);
@@ -81,8 +81,8 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  public void onPrepare() {
-    navigationPanel.setDisplayMode(1);
+  public void onShow() {
+    navigationPanel.switchView(1);
     navigationPanel.showNavigationBar();
     navigationPanel.showStepPanel();
 
@@ -99,7 +99,7 @@ public class FreeMovementState extends NavigationState {
 
     // The stats cover only the current route, passed as a one-element array.
     if (navigationData.isRouteReady()) {
-      navigationPanel.showRouteStats(navigationData.getCurrentRoute(),
+      navigationPanel.showRoutes(navigationData.getCurrentRoute(),
           new Trip[] { navigationData.getCurrentRoute() }, false);
     }
 
@@ -108,7 +108,7 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  public void onSuspend() {
+  public void onHide() {
     navigationPanel.hideNavigationBar();
     navigationPanel.setStepPanelVisible(false);
     navigationPanel.hideProgress();

@@ -2,7 +2,7 @@ package app.navstate;
 
 import app.navigation.RouteStep;
 import app.navigation.Trip;
-import com.google.android.maps.driveabout.app.bv;
+import com.google.android.maps.driveabout.app.DebugLog;
 
 /**
  * A state for displaying information about a single route step
@@ -57,7 +57,7 @@ public class InspectImageState extends MapStateBase {
   }
 
   @Override
-  protected void onStepRequest(RouteStep target, boolean recenter) {
+  protected void showStepDetail(RouteStep target, boolean recenter) {
     // The recenter flag is passed inverted to showTarget, and a step request always ends
     // inspecting.
     showTarget(target, !recenter);
@@ -78,7 +78,7 @@ public class InspectImageState extends MapStateBase {
   }
 
   @Override
-  protected void onRefresh(boolean newRoute) {
+  protected void updateMapPosition(boolean newRoute) {
     // Refresh re-shows only the selected step. The last-stop fallback of resolveTarget is not used
     // here.
     RouteStep target = navigationView.getSelectedStep();
@@ -97,8 +97,8 @@ public class InspectImageState extends MapStateBase {
   }
 
   @Override
-  public void onPrepare() {
-    navigationPanel.setDisplayMode(5);
+  public void onShow() {
+    navigationPanel.switchView(5);
     navigationPanel.showNavigationBar();
     navigationPanel.showStepPanel();
     navigationPanel.showInspectPanel();
@@ -106,15 +106,15 @@ public class InspectImageState extends MapStateBase {
     RouteStep target = resolveTarget(navigationView.getSelectedStep());
     if (target != null) {
       navigationPanel.onStepChanged(target);
-      bv.a("w", target.getType() == 16);
+      DebugLog.log("w", target.getType() == 16);
     }
 
     updateTargetView(target);
   }
 
   @Override
-  public void onSuspend() {
-    super.onSuspend();
+  public void onHide() {
+    super.onHide();
     navigationPanel.hideStepDetails();
     // Suspending clears the shown step as well as the details.
     navigationPanel.onStepChanged((RouteStep) null);

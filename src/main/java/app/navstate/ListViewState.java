@@ -1,6 +1,6 @@
 package app.navstate;
 
-import com.google.android.maps.driveabout.app.dx;
+import com.google.android.maps.driveabout.app.MenuVisibility;
 
 import app.navigation.RouteStep;
 import app.navigation.Trip;
@@ -22,23 +22,23 @@ public class ListViewState extends NavigationState {
 
   @Override
   protected void onEnter() {
-    navigationPanel.showNavigationData(navigationData);
+    navigationPanel.showRouteOverview(navigationData);
   }
 
   @Override
-  protected void onBuildMenu(dx menu) {
+  protected void updateRouteMenuItem(MenuVisibility menu) {
     // Keeps the base menu items and adds the navigate entry.
-    super.onBuildMenu(menu);
-    menu.b(R.id.menu_navigate);
+    super.updateRouteMenuItem(menu);
+    menu.showMenuItem(R.id.menu_navigate);
   }
 
   @Override
-  protected void onRoutesChanged(Trip newRoute, Trip[] newRoutes) {
+  protected void showRoute(Trip newRoute, Trip[] newRoutes) {
     // The base handling runs first. The list is then rebound to the new current route so no step
     // of the previous route stays selected.
-    super.onRoutesChanged(newRoute, newRoutes);
+    super.showRoute(newRoute, newRoutes);
     
-    navigationPanel.setListRoute(navigationData.getCurrentRoute());
+    navigationPanel.setRoute(navigationData.getCurrentRoute());
     navigationPanel.clearListSelection();
   }
 
@@ -46,7 +46,7 @@ public class ListViewState extends NavigationState {
   protected void changeStep(RouteStep oldWaypoint,
       RouteStep newWaypoint) {
     // The list selection follows the current step on every step change.
-    navigationPanel.selectListStep(newWaypoint);
+    navigationPanel.onStepChanged(newWaypoint);
   }
 
   @Override
@@ -61,26 +61,26 @@ public class ListViewState extends NavigationState {
   }
 
   @Override
-  public void onPrepare() {
+  public void onShow() {
     navigationPanel.hideStatsPanel();
     navigationPanel.showRoutePanel();
-    navigationPanel.setListRoute(navigationData.getCurrentRoute());
+    navigationPanel.setRoute(navigationData.getCurrentRoute());
     // Without a current step the selection is cleared rather than left on an earlier step.
     if (navigationData.getCurrentStep() != null) {
-      navigationPanel.selectListStep(navigationData.getCurrentStep());
+      navigationPanel.onStepChanged(navigationData.getCurrentStep());
     } else {
       navigationPanel.clearListSelection();
     }
-    navigationPanel.setDisplayMode(2);
+    navigationPanel.switchView(2);
   }
 
   @Override
   protected void onExit() {
-    navigationPanel.setStatusText((CharSequence) null);
+    navigationPanel.setInfoText((CharSequence) null);
   }
 
   @Override
-  protected void onRefresh(boolean newRoute) {
+  protected void updateMapPosition(boolean newRoute) {
     // Do nothing.
   }
 }

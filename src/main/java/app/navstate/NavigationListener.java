@@ -1,13 +1,13 @@
 package app.navstate;
 
 import app.navigation.Waypoint;
-import com.google.android.maps.driveabout.app.bS;
+import com.google.android.maps.driveabout.app.RouteEventListener;
 
 /**
  * Marks the owning state when a waypoint is selected and forwards
  * the selection to it.
  */
-class NavigationListener implements bS {
+class NavigationListener implements RouteEventListener {
   final WaitForDirectionsState owner;
 
   NavigationListener(WaitForDirectionsState owner) {
@@ -15,17 +15,17 @@ class NavigationListener implements bS {
   }
 
   @Override
-  public void a() {
+  public void onUpdate() {
     // Do nothing.
   }
 
   @Override
-  public void a(Waypoint newDirection) {
+  public void onItemSelected(Waypoint newDirection) {
     // pendingSkip must be set and the prompt cleared before the owner processes the selection.
     owner.pendingSkip = true;
-    owner.navigationPanel.clearPrompt();
+    owner.navigationPanel.dismissDestinations();
     
     // Then continue processing the selection.
-    owner.onItemSelected(newDirection);
+    owner.navigateTo(newDirection);
   }
 }

@@ -28,7 +28,7 @@ import com.google.android.maps.driveabout.app.BundleListener;
 import com.google.android.maps.driveabout.app.DebugLog;
 import com.google.android.maps.driveabout.app.DestinationActivity;
 import com.google.android.maps.driveabout.app.DestinationFormatter;
-import com.google.android.maps.driveabout.app.DirectionsUri;
+import com.google.android.maps.driveabout.app.DestinationUri;
 import com.google.android.maps.driveabout.app.DriverState;
 import com.google.android.maps.driveabout.app.LayerItemIntents;
 import com.google.android.maps.driveabout.app.LayerManager;
@@ -613,9 +613,9 @@ public abstract class NavigationState {
       navigationPanel.setRouteStatus("__route_status");
       if (navigationData.hasArrived()) {
         // After arrival, segment -1 is passed instead of the segment index.
-        navigationPanel.showSegment(-1, navigationData.hasCurrentStep());
+        navigationPanel.setDistance(-1, navigationData.hasCurrentStep());
       } else {
-        navigationPanel.showSegment(navigationData.getSegmentIndex(),
+        navigationPanel.setDistance(navigationData.getSegmentIndex(),
             navigationData.hasCurrentStep());
       }
     }
@@ -1101,51 +1101,51 @@ public abstract class NavigationState {
     }
 
     // The third flag is false only while InspectImageState is current.
-    navigationPanel.setStepButtons(hasNextStep, hasPreviousStep, stateManager.getCurrentState() != InspectImageState.INSTANCE);
+    navigationPanel.setIconState(hasNextStep, hasPreviousStep, stateManager.getCurrentState() != InspectImageState.INSTANCE);
   }
 
   protected void updateRouteMenuItem(MenuVisibility menu) {
     if (!navigationData.hasCurrentStep()) {
-      menu.hide(2131558821);
+      menu.hideMenuItem(2131558821);
     } else {
-      menu.show(2131558821);
+      menu.showMenuItem(2131558821);
     }
   }
 
   public final void onPrepareOptionsMenu(MenuVisibility menu, Context activityContext) {
     // Exactly one of the mute and unmute items is visible.
     if (navigationView.isSilent()) {
-      menu.show(2131558819);
-      menu.hide(2131558818);
+      menu.showMenuItem(2131558819);
+      menu.hideMenuItem(2131558818);
     } else {
-      menu.show(2131558818);
-      menu.hide(2131558819);
+      menu.showMenuItem(2131558818);
+      menu.hideMenuItem(2131558819);
     }
     if (MenuFeatures.getInstance().isEnabled(context)) {
-      menu.show(2131558825);
-      menu.show(2131558826);
+      menu.showMenuItem(2131558825);
+      menu.showMenuItem(2131558826);
     } else {
-      menu.hide(2131558825);
-      menu.hide(2131558826);
+      menu.hideMenuItem(2131558825);
+      menu.hideMenuItem(2131558826);
     }
     if (!navigationData.hasCurrentStep()) {
-      menu.show(2131558815);
-      menu.hide(2131558822);
-      menu.hide(2131558816);
+      menu.showMenuItem(2131558815);
+      menu.hideMenuItem(2131558822);
+      menu.hideMenuItem(2131558816);
     } else {
-      menu.hide(2131558815);
-      menu.show(2131558822);
-      menu.show(2131558816);
+      menu.hideMenuItem(2131558815);
+      menu.showMenuItem(2131558822);
+      menu.showMenuItem(2131558816);
     }
-    menu.hide(2131558823);
-    menu.hide(2131558824);
-    menu.hide(2131558835);
+    menu.hideMenuItem(2131558823);
+    menu.hideMenuItem(2131558824);
+    menu.hideMenuItem(2131558835);
     // Called after the defaults, so overrides of this hook decide that item's visibility.
     updateRouteMenuItem(menu);
-    menu.hide(2131558832);
-    menu.hide(2131558835);
-    menu.hide(2131558834);
-    menu.hide(2131558833);
+    menu.hideMenuItem(2131558832);
+    menu.hideMenuItem(2131558835);
+    menu.hideMenuItem(2131558834);
+    menu.hideMenuItem(2131558833);
     // Runs last, so it sees and can change all the visibility set above.
     Entry.postCreateNavigationOptionsMenu(menu);
   }
@@ -1176,7 +1176,7 @@ public abstract class NavigationState {
     intent.setClass(context, NavigationActivity.class);
     intent.setAction("android.intent.action.VIEW");
     // The step index is passed as the mode for the new directions URI.
-    intent.setData(DirectionsUri.create(waypoint, navigationData.getStepIndex()));
+    intent.setData(DestinationUri.build(waypoint, navigationData.getStepIndex()));
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("UserRequestedReroute", true);
     context.startActivity(intent);
@@ -1192,7 +1192,7 @@ public abstract class NavigationState {
     // navigation is launched in free-drive mode.
     if (navigationData.hasCurrentStep()) {
       intent.setAction("android.intent.action.VIEW");
-      intent.setData(DirectionsUri.create(navigationData.getCurrentStepObject(), travelMode));
+      intent.setData(DestinationUri.build(navigationData.getCurrentStepObject(), travelMode));
       intent.putExtra("UserRequestedReroute", true);
     } else {
       intent.setAction("com.google.android.maps.driveabout.FreeDrive");

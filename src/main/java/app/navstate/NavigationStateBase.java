@@ -1,7 +1,7 @@
 package app.navstate;
 
-import com.google.android.maps.driveabout.app.dx;
-import com.google.android.maps.driveabout.vector.aU;
+import com.google.android.maps.driveabout.app.MenuVisibility;
+import com.google.android.maps.driveabout.vector.LayerUpdate;
 import geo.LatLng;
 
 /**
@@ -17,8 +17,8 @@ public abstract class NavigationStateBase extends NavigationState {
   }
 
   @Override
-  protected void onBuildMenu(dx menu) {
-    menu.b(R.id.menu_navigate);
+  protected void updateRouteMenuItem(MenuVisibility menu) {
+    menu.showMenuItem(R.id.menu_navigate);
   }
 
   @Override
@@ -30,21 +30,21 @@ public abstract class NavigationStateBase extends NavigationState {
 
   @Override
   protected void onExit() {
-    navigationPanel.setStatusText((CharSequence) null);
+    navigationPanel.setInfoText((CharSequence) null);
   }
 
   @Override
-  protected void onOverlay(aU layer) {
+  protected void selectMarker(LayerUpdate layer) {
     // Do nothing.
   }
 
   @Override
-  protected void onOverlayRemoved(aU layer) {
+  protected void openMarker(LayerUpdate layer) {
     // Do nothing.
   }
 
   @Override
-  protected void onLocation(LatLng latlng) {
+  protected void handleMapClick(LatLng latlng) {
     // Do nothing.
   }
 
@@ -59,7 +59,7 @@ public abstract class NavigationStateBase extends NavigationState {
   }
 
   @Override
-  protected void onRefresh(boolean newRoute) {
+  protected void updateMapPosition(boolean newRoute) {
     // Every refresh re-follows the route whether or not newRoute is set.
     navigationView.getMapView().followRoute(navigationData, -1.0F, false);
   }

@@ -1,14 +1,14 @@
 package app.navstate;
 
 import app.navigation.RouteOption;
-import com.google.android.maps.driveabout.app.bn;
-import com.google.android.maps.driveabout.app.bv;
+import com.google.android.maps.driveabout.app.DebugLog;
+import com.google.android.maps.driveabout.app.RouteListener;
 
 /**
  * Receives the options from the route change dialog, detects if the user
  * changed any options and if so requests new routes.
  */
-class RouteChangeListener implements bn {
+class RouteChangeListener implements RouteListener {
   /** Outer instance this class is an inner class of. */
   final RouteOverviewState owner;
   
@@ -32,7 +32,7 @@ class RouteChangeListener implements bn {
   }
 
   @Override
-  public void a(RouteOption[] routes) {
+  public void onRoutesUpdated(RouteOption[] routes) {
     // Check to see if anything changed...
     boolean changed = false;
     StringBuilder diff = new StringBuilder();
@@ -51,7 +51,7 @@ class RouteChangeListener implements bn {
 
     // Nothing is logged or requested when every option is unchanged.
     if (changed) {
-      bv.a("R", diff.toString());
+      DebugLog.log("R", diff.toString());
       // routeChanged is set before the request so that onRoutesChanged treats the reply as an
       // options change.
       owner.routeChanged = true;

@@ -9,8 +9,8 @@ import app.navigation.RoutePoint;
 import app.navigation.SnappedWaypoint;
 import app.navigation.Trip;
 import com.google.android.maps.driveabout.app.SearchActivity;
-import com.google.android.maps.driveabout.app.bn;
-import com.google.android.maps.driveabout.vector.aU;
+import com.google.android.maps.driveabout.app.RouteListener;
+import com.google.android.maps.driveabout.vector.LayerUpdate;
 import geo.LatLng;
 import geo.LayerInfoSource;
 
@@ -65,8 +65,8 @@ public class RouteOverviewState extends NavigationState {
       routesDisplayed = new Trip[] { currentRoute };
     }
 
-    navigationPanel.showRouteStats(currentRoute, routesDisplayed, true);
-    navigationPanel.showRouteSummary(currentRoute);
+    navigationPanel.showRoutes(currentRoute, routesDisplayed, true);
+    navigationPanel.showRouteSegments(currentRoute);
   }
 
   /**
@@ -131,7 +131,7 @@ public class RouteOverviewState extends NavigationState {
     if (routeMode) {
       navigationPanel.showRoutes(currentRoute, routes);
     } else {
-      navigationPanel.showNavigationData(navigationData);
+      navigationPanel.showRouteOverview(navigationData);
     }
   }
 
@@ -142,20 +142,20 @@ public class RouteOverviewState extends NavigationState {
 
   @Override
   protected void onExit() {
-    navigationPanel.setStatusText((CharSequence) null);
+    navigationPanel.setInfoText((CharSequence) null);
   }
 
   @Override
-  protected void onLocation(LatLng nearest) {
+  protected void handleMapClick(LatLng nearest) {
     if (nearest == null) {
       return;
     }
 
     // Search distance derived from the current zoom level.
     double latDelta = 0.15625
-        * Math.pow(2.0, 30.0F - navigationView.getMapView().getCamera().a());
+        * Math.pow(2.0, 30.0F - navigationView.getMapView().getCamera().getZoom());
 
-    // Example: with getCamera().a() at 20 the delta is 0.15625 * 2^10 = 160. Each increase of one
+    // Example: with getCamera().getZoom() at 20 the delta is 0.15625 * 2^10 = 160. Each increase of one
     // halves it.
     Trip nearestTrip = null;
     // Outside route mode nearestTrip stays null, so a location never changes the selected route.
@@ -185,17 +185,17 @@ public class RouteOverviewState extends NavigationState {
     // setRoute is called only when a different route wins, which avoids redrawing the stats for
     // the same route.
     if (nearestTrip != null && nearestTrip != currentRoute) {
-      setRoute(nearestTrip);
+      onTripChanged(nearestTrip);
     }
   }
 
   @Override
-  protected void onOverlay(aU layer) {
+  protected void selectMarker(LayerUpdate layer) {
     // Do nothing.
   }
 
   @Override
-  public void setRoute(Trip route) {
+  public void onTripChanged(Trip route) {
     // currentRoute must be set before the stats flush and onEnter, because both read it.
     currentRoute = route;
     flushPendingStats();
@@ -203,7 +203,7 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  public void onRoutesChanged(Trip newRoute, Trip[] newRoutes) {
+  public void showRoute(Trip newRoute, Trip[] newRoutes) {
     // A pending all-routes request takes precedence over an options change. Only one of the two
     // flags is consumed per callback.
     clearPending();
@@ -260,8 +260,8 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  protected void onResponse(DirectionsRequest directionsRequest) {
-    super.onResponse(directionsRequest);
+  protected void handleDirectionsResponse(DirectionsRequest directionsRequest) {
+    super.handleDirectionsResponse(directionsRequest);
     clearPending();
   }
 
@@ -271,7 +271,7 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  protected void onRefresh(boolean newRoute) {
+  protected void updateMapPosition(boolean newRoute) {
     if (navigationData.getCurrentRoute() != null) {
       // The map redraws only for a new route or when needsRefresh is set. Clearing the flag means
       // repeated refreshes draw once.
@@ -303,7 +303,7 @@ public class RouteOverviewState extends NavigationState {
       needsRefresh = true;
 
       onEnter();
-      onRefresh(false);
+      updateMapPosition(false);
       
       // Set the route information from the navigation data.
       currentRoute = navigationData.getCurrentRoute();
@@ -331,9 +331,9 @@ public class RouteOverviewState extends NavigationState {
     RouteOption[] boolOptions = localizedOptions.booleanOnly(options);
     RouteOption[] valueOptions = localizedOptions.nonBooleanOnly(options);
     
-    bn listener = new RouteChangeListener(this,
+    RouteListener listener = new RouteChangeListener(this,
         boolOptions, valueOptions);
-    navigationPanel.showRouteOptions(boolOptions, listener);
+    navigationPanel.showMultiChoice(boolOptions, listener);
   }
 
   @Override
@@ -349,7 +349,7 @@ public class RouteOverviewState extends NavigationState {
   @Override
   public void onReset() {
     routeMode = false;
-    onPrepare();
+    onShow();
   }
 
   @Override
@@ -358,10 +358,10 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  public void onPrepare() {
+  public void onShow() {
     needsRefresh = true;
     
-    navigationPanel.setDisplayMode(3);
+    navigationPanel.switchView(3);
     navigationPanel.showRoutePanel();
     navigationPanel.showStatsPanel();
     navigationPanel.showNavigationBar();
@@ -398,7 +398,7 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  public void onSuspend() {
+  public void onHide() {
     navigationPanel.hideStatsPanel();
     navigationPanel.hideNavigationBar();
     navigationPanel.hideOptionsButton();

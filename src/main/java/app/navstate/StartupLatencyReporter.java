@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.diagnostics.MapsLog;
 import com.google.android.maps.driveabout.app.NavigationActivity;
-import com.google.android.maps.driveabout.app.bv;
+import com.google.android.maps.driveabout.app.DebugLog;
 
 /**
  * Reports the time elapsed since the navigation activity was started.
@@ -21,8 +21,8 @@ class StartupLatencyReporter implements Runnable {
     // The result is in milliseconds of elapsedRealtime, which keeps counting through deep sleep.
     // The long difference is narrowed to int before it is reported.
     int duration = (int) (SystemClock.elapsedRealtime() - 
-        NavigationActivity.b());
-    bv.a("0", duration);
+        NavigationActivity.getStartTime());
+    DebugLog.log("0", duration);
     MapsLog.logVerbose("Startup latency", duration + " ms");
   }
 }

@@ -25,20 +25,20 @@ public class WaitForActivityState extends NavigationStateBase {
   public void onReset() {
     // The view is reset before onPrepare so that waiting starts on a freshly reset view.
     navigationView.reset(true);
-    onPrepare();
+    onShow();
   }
 
   @Override
-  public void onPrepare() {
+  public void onShow() {
     navigationView.startWaiting();
     navigationPanel.setProgressState(0);
   }
 
   @Override
-  public void onSuspend() {
+  public void onHide() {
     // The panel data is updated only once a location exists.
     if (navigationData.hasLocation()) {
-      navigationPanel.updateNavigationData(navigationData);
+      navigationPanel.showRouteSummary(navigationData);
     }
     if (navigationView.isWaiting()) {
       navigationPanel.refreshLayout();
@@ -46,7 +46,7 @@ public class WaitForActivityState extends NavigationStateBase {
   }
 
   @Override
-  public void onResumed() {
+  public void onResume2() {
     // Switches to DrivingState only when the panel is a NavigationView.
     if (navigationPanel instanceof NavigationView) {
       stateManager.switchTo(DrivingState.INSTANCE, true);

@@ -33,13 +33,13 @@ public class WaitForDirectionsState extends NavigationStateBase {
     // and shows an error.
     if (request.isAmbiguousWaypoints()) {
       // Show UI for choosing suggested waypoints.
-      navigationPanel.showSuggestions(request.getSuggestedWaypoints(), true, true,
+      navigationPanel.showListChoice(request.getSuggestedWaypoints(), true, true,
           new NavigationListener(this));
     } else {
       navigationView.clearRouteIndex();
       navigationPanel.showLoading();
       int messageId = getErrorMessage(request);
-      navigationPanel.showError(2131296413, messageId);
+      navigationPanel.showFatal(2131296413, messageId);
     }
   }
 

@@ -186,4 +186,15 @@ public interface NavigationView2 {
    * Shows the map in the given mode (2 is satellite; the state picks 1 or 3 by nearness to the start).
    */
   public void setMapMode(int mode);
+
+  /**
+   * Shows the view of the given mode: 1, 3 and 4 the map, 2 the directions list, 5 the step image.
+   */
+  public void switchView(int mode);
+
+  /** Closes the destination choice dialog. */
+  public void dismissDestinations();
+
+  /** Shows the route overview button. */
+  public void showOverview();
 }
