@@ -36,7 +36,7 @@ public class FreeMovementState extends NavigationState {
 
   @Override
   protected void handleDrag(float dx, float dy) {
-    updateLocation();
+    updateStepButtons();
   }
 
   @Override
@@ -45,7 +45,7 @@ public class FreeMovementState extends NavigationState {
     // it follows only if the old step was the selected one, so a different user selection is kept.
     boolean newRoute = (oldStep == null);
     if (newRoute || oldStep == navigationView.getSelectedStep()) {
-      onStep(newStep);
+      selectStep(newStep);
     }
   }
 
@@ -88,7 +88,7 @@ public class FreeMovementState extends NavigationState {
 
     // Without a location a progress indicator is shown instead of stats. After arrival the stats
     // stay hidden.
-    if (navigationData.hasLocation()) {
+    if (navigationData.getLastLocation() != null) {
       if (!navigationData.hasArrived()) {
         navigationPanel.showStatsPanel();
       }
@@ -103,8 +103,8 @@ public class FreeMovementState extends NavigationState {
           new Trip[] { navigationData.getCurrentRoute() }, false);
     }
 
-    onStep(navigationView.getSelectedStep());
-    updateLocation();
+    selectStep(navigationView.getSelectedStep());
+    updateStepButtons();
   }
 
   @Override

@@ -24,7 +24,7 @@ public class InspectImageState extends MapStateBase {
 
   private RouteStep resolveTarget(RouteStep target) {
     // NOTE: target may be null, we should be ready for it.
-    if (target == null && navigationData.hasDestination()) {
+    if (target == null && navigationData.hasCurrentStep()) {
       Trip route = navigationData.getCurrentRoute();
       if (route != null) {
         target = route.getStop(route.getStopCount() - 1);
@@ -44,8 +44,8 @@ public class InspectImageState extends MapStateBase {
   }
 
   private void showTarget(RouteStep target, boolean recenter) {
-    onStep(target);
-    updateLocation();
+    selectStep(target);
+    updateStepButtons();
     navigationView.getMapView().showStep(target, recenter, true);
     updateTargetView(target);
     navigationPanel.onStepChanged(target);

@@ -66,8 +66,8 @@ class RouteChangeListener implements RouteListener {
       System.arraycopy(newRoutes, 0, options, oldRoutes.length,
           newRoutes.length);
 
-      owner.routeController.requestRoutes(
-          owner.navigationData.getDestination(), owner.currentRoute, options);
+      owner.routeController.requestRoute(
+          owner.navigationData.getLastLocation(), owner.currentRoute, options);
     }
   }
 }

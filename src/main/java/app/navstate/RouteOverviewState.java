@@ -294,7 +294,7 @@ public class RouteOverviewState extends NavigationState {
       // handle the case where all routes are re-requested.
       routeChangePending = true;
       showMessage(R.string.request_all_routes);
-      routeController.requestRoutes(navigationData.getDestination(),
+      routeController.requestReroute(navigationData.getLastLocation(),
           navigationData.getCurrentRoute());
     } else {
       // handle the simple case where additional routes are requested.
@@ -307,7 +307,7 @@ public class RouteOverviewState extends NavigationState {
       
       // Set the route information from the navigation data.
       currentRoute = navigationData.getCurrentRoute();
-      routes = navigationData.getRoutes();
+      routes = navigationData.getRouteSteps();
       
       // Flush the statistics to the panel.
       flushPendingStats();
@@ -368,7 +368,7 @@ public class RouteOverviewState extends NavigationState {
     navigationPanel.showOptionsButton();
 
     // Sync state with navigation data.
-    routes = navigationData.getRoutes();
+    routes = navigationData.getRouteSteps();
     currentRoute = navigationData.getCurrentRoute();
     updateButtons();
     updateTravelModeIcon();
@@ -380,7 +380,7 @@ public class RouteOverviewState extends NavigationState {
   }
 
   @Override
-  public void onStop() {
+  public void exitState() {
     // If the current route was updated, sync up model data to match it.
     if (currentRoute != navigationData.getCurrentRoute()) {
       routeController.selectRoute(currentRoute);
@@ -389,8 +389,8 @@ public class RouteOverviewState extends NavigationState {
     // Always turn off route mode when leaving route overview.
     routeController.setSingleRouteMode(true);
     
-    // super.onStop runs while currentRoute and routes still hold their values.
-    super.onStop();
+    // super.exitState runs while currentRoute and routes still hold their values.
+    super.exitState();
     
     // From here both fields stay null until they are set again.
     currentRoute = null;

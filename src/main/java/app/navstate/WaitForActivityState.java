@@ -37,7 +37,7 @@ public class WaitForActivityState extends NavigationStateBase {
   @Override
   public void onHide() {
     // The panel data is updated only once a location exists.
-    if (navigationData.hasLocation()) {
+    if (navigationData.getLastLocation() != null) {
       navigationPanel.showRouteSummary(navigationData);
     }
     if (navigationView.isWaiting()) {
@@ -46,7 +46,7 @@ public class WaitForActivityState extends NavigationStateBase {
   }
 
   @Override
-  public void onResume2() {
+  public void onResumed() {
     // Switches to DrivingState only when the panel is a NavigationView.
     if (navigationPanel instanceof NavigationView) {
       stateManager.switchTo(DrivingState.INSTANCE, true);

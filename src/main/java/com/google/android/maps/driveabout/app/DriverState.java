@@ -884,4 +884,11 @@ public class DriverState {
   public void clearManualStep() {
     manualStepIndex = -1;
   }
+
+  /**
+   * Whether a route has been set and not replaced by a newly loaded one since.
+   */
+  public boolean isRouteReady() {
+    return routeReady;
+  }
 }
