@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.navigation.RouteStep;
 import app.navigation.Trip;
 import com.google.android.maps.driveabout.app.SearchActivity;
-import com.google.android.maps.driveabout.vector.I_2;
+import com.google.android.maps.driveabout.vector.Camera;
 import geo.LayerInfoSource;
 
 /**
@@ -16,7 +16,7 @@ public class FreeMovementState extends NavigationState {
   public static final FreeMovementState INSTANCE = new FreeMovementState();
 
   /** Map camera saved by onSave and restored by onRestore. */
-  private I_2 locationLayer;
+  private Camera locationLayer;
 
   /** Set when an exit was requested; handled on the next refresh. */
   private boolean pendingExit;
@@ -36,7 +36,7 @@ public class FreeMovementState extends NavigationState {
 
   @Override
   protected void handleDrag(float dx, float dy) {
-    updateLocation();
+    updateStepButtons();
   }
 
   @Override
@@ -45,7 +45,7 @@ public class FreeMovementState extends NavigationState {
     // it follows only if the old step was the selected one, so a different user selection is kept.
     boolean newRoute = (oldStep == null);
     if (newRoute || oldStep == navigationView.getSelectedStep()) {
-      onStep(newStep);
+      selectStep(newStep);
     }
   }
 
@@ -62,7 +62,7 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  protected void onRefresh(boolean newRoute) {
+  protected void updateMapPosition(boolean newRoute) {
     // One-shot: the flag is cleared after the first refresh that shows the route.
     if (pendingExit) {
       navigationView.getMapView().showRoute(navigationData);
@@ -81,14 +81,14 @@ public class FreeMovementState extends NavigationState {
   }
 
   @Override
-  public void onPrepare() {
-    navigationPanel.setDisplayMode(1);
+  public void onShow() {
+    navigationPanel.switchView(1);
     navigationPanel.showNavigationBar();
     navigationPanel.showStepPanel();
 
     // Without a location a progress indicator is shown instead of stats. After arrival the stats
     // stay hidden.
-    if (navigationData.hasLocation()) {
+    if (navigationData.getLastLocation() != null) {
       if (!navigationData.hasArrived()) {
         navigationPanel.showStatsPanel();
       }
@@ -99,16 +99,16 @@ public class FreeMovementState extends NavigationState {
 
     // The stats cover only the current route, passed as a one-element array.
     if (navigationData.isRouteReady()) {
-      navigationPanel.showRouteStats(navigationData.getCurrentRoute(),
+      navigationPanel.showRoutes(navigationData.getCurrentRoute(),
           new Trip[] { navigationData.getCurrentRoute() }, false);
     }
 
-    onStep(navigationView.getSelectedStep());
-    updateLocation();
+    selectStep(navigationView.getSelectedStep());
+    updateStepButtons();
   }
 
   @Override
-  public void onSuspend() {
+  public void onHide() {
     navigationPanel.hideNavigationBar();
     navigationPanel.setStepPanelVisible(false);
     navigationPanel.hideProgress();

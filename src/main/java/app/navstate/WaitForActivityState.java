@@ -25,20 +25,20 @@ public class WaitForActivityState extends NavigationStateBase {
   public void onReset() {
     // The view is reset before onPrepare so that waiting starts on a freshly reset view.
     navigationView.reset(true);
-    onPrepare();
+    onShow();
   }
 
   @Override
-  public void onPrepare() {
+  public void onShow() {
     navigationView.startWaiting();
     navigationPanel.setProgressState(0);
   }
 
   @Override
-  public void onSuspend() {
+  public void onHide() {
     // The panel data is updated only once a location exists.
-    if (navigationData.hasLocation()) {
-      navigationPanel.updateNavigationData(navigationData);
+    if (navigationData.getLastLocation() != null) {
+      navigationPanel.showRouteSummary(navigationData);
     }
     if (navigationView.isWaiting()) {
       navigationPanel.refreshLayout();
