@@ -117,7 +117,7 @@ public class ChannelPacket extends Directions {
     }
 
     @Override
-    public int getKind2() {
+    public int getMaxRouteCount() {
         return 3;
     }
 

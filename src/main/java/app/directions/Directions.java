@@ -194,7 +194,6 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       this.timestamp = s;
    }
 
-   @Override
    public void setStartLocation(Waypoint t) {
       this.startPoint = t;
    }
@@ -914,7 +913,6 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return this.endPoint;
    }
 
-   @Override
    public void setEndLocation(Waypoint t) {
       this.endPoint = t;
    }
@@ -1335,5 +1333,17 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    public boolean hasAlternatives() {
       return this.getStartAlternatives() != null || this.getEndAlternatives() != null;
+   }
+
+   /** The start, as RouteSession sets it. */
+   @Override
+   public void setCurrentWaypoint(Waypoint t) {
+      setStartLocation(t);
+   }
+
+   /** The end, which getOrigin answers. */
+   @Override
+   public void setOrigin(Waypoint t) {
+      setEndLocation(t);
    }
 }

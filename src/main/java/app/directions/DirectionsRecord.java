@@ -34,7 +34,7 @@ public class DirectionsRecord extends Directions {
   }
   
   @Override
-  public int getType() {
+  public int getMaxRouteCount() {
     return 1;
   }
 

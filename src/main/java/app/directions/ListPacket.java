@@ -31,7 +31,7 @@ public class ListPacket extends Directions {
     }
 
     @Override
-    public int getKind2() {
+    public int getMaxRouteCount() {
         return 1;
     }
 

@@ -42,7 +42,7 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public ZoomLevel resolve(MapView view) {
+    public ZoomLevel zoomFor(MapView view) {
         ZoomLevel zoom;
         // Returns null unless both waypoints have coordinates. Otherwise it fits both points,
         // anchored on the first.
@@ -62,7 +62,6 @@ public class PairedSelection implements RouteSession {
         return;
     }
 
-    @Override
     public void setFirst(Waypoint first) {
         this.first = first;
         return;
@@ -73,7 +72,6 @@ public class PairedSelection implements RouteSession {
         return this.second;
     }
 
-    @Override
     public void setSecond(Waypoint second) {
         this.second = second;
         return;
@@ -103,5 +101,17 @@ public class PairedSelection implements RouteSession {
     @Override
     public Waypoint getCurrentWaypoint() {
         return this.first;
+    }
+
+    /** The session's start: the first waypoint. */
+    @Override
+    public void setCurrentWaypoint(Waypoint waypoint) {
+        setFirst(waypoint);
+    }
+
+    /** The session's end: the second waypoint, as getOrigin answers it. */
+    @Override
+    public void setOrigin(Waypoint waypoint) {
+        setSecond(waypoint);
     }
 }

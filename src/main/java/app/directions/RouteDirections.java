@@ -45,7 +45,7 @@ public class RouteDirections extends Directions {
 	}
 
 	@Override
-	public int getFormatVersion() {
+	public int getMaxRouteCount() {
 		return 1;
 	}
 

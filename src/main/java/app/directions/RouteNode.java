@@ -32,7 +32,11 @@ public class RouteNode implements TreeNode {
 		this.parent = null;
 	}
 
-	public int getKind() {
+	/**
+	 * The stop's own kind (0 origin, 1 start, 2 end, 3 transit, 4 destination); getKind answers
+	 * the tree style.
+	 */
+	public int getStopKind() {
 		return this.kind;
 	}
 

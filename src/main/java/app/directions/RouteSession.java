@@ -2,7 +2,7 @@ package app.directions;
 
 import geo.E6Point;
 import geo.ZoomLevel;
-import map.MapViewBase;
+import map.MapView;
 import proto.ProtoMessage;
 
 /**
@@ -11,9 +11,9 @@ import proto.ProtoMessage;
 public interface RouteSession {
   int getLegCount(int index);
 
-  ZoomLevel zoomFor(MapViewBase view);
+  ZoomLevel zoomFor(MapView view);
 
-  void addWaypoint(Waypoint waypoint);
+  void setCurrentWaypoint(Waypoint waypoint);
 
   Waypoint getOrigin();
 
