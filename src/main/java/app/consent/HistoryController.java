@@ -32,7 +32,7 @@ public class HistoryController implements LayerOptions {
     private final MapView settings;
     final SessionState view;
     final FriendsLayer model;
-    private final OverlayMarker dialogs;
+    private final PollScheduler dialogs;
     private final ProgressIndicator progress;
     private final TermsAcceptanceTask service;
     final TrackCache locationMonitor;
@@ -48,7 +48,7 @@ public class HistoryController implements LayerOptions {
                              MapView mapCanvas,
                              SessionState activity,
                              FriendsLayer panel,
-                             OverlayMarker navigationView,
+                             PollScheduler navigationView,
                              TrackCache monitor,
                              RefreshCallback dataLoader,
                              WizardController mainMenu,
@@ -443,7 +443,7 @@ public class HistoryController implements LayerOptions {
                 if ((payload != null && ((Boolean) payload).booleanValue()) == false) {
                     navigator.logEvent(StringLookup.lookup(341));
                 }
-                dialogs.show(null, 0L);
+                dialogs.tryPoll(null, 0L);
                 return true;
             }
             case 323: {

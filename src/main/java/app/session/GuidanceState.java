@@ -21,7 +21,7 @@ public class GuidanceState implements SyncSink, UpdateListener {
      * Closes the current pending request, if any.
      */
     @Override
-    public void cancel() {
+    public void flush() {
         SyncRequest req = request;
         if (req != null) {
             req.cancel();
@@ -33,7 +33,7 @@ public class GuidanceState implements SyncSink, UpdateListener {
      * Enqueues a new request, cancelling anything in flight.
      */
     @Override
-    public void send(ProtoMessage p) {
+    public void push(ProtoMessage p) {
         // The previous request is cancelled before the slot is overwritten, so this object holds
         // at most one request at a time.
         SyncRequest req0 = request;
@@ -63,7 +63,7 @@ public class GuidanceState implements SyncSink, UpdateListener {
             l2.onData(p);
         }
         sink.accept(p);
-        // The slot is cleared before onClosed, so a listener that checks isPending during onClosed
+        // The slot is cleared before onClosed, so a listener that checks isBusy during onClosed
         // sees no request.
         request = null;
         l2 = listener;
@@ -75,7 +75,7 @@ public class GuidanceState implements SyncSink, UpdateListener {
     /**
      * True if a request is awaiting completion.
      */
-    boolean isPending() {
+    boolean isBusy() {
         // The field is read once into a local, so the null check and the isDone call see the same
         // request.
         SyncRequest req = request;

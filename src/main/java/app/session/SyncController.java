@@ -27,7 +27,7 @@ import java.util.Vector;
  * and on lookup a remote item wins. Both are saved under syncKey, which moves between two cache
  * keys with sync mode, so local and synced data are kept apart.
  */
-public class SyncController implements SyncStorage, SyncReceiver, StoreListener, StateListener {
+public class SyncController implements SyncStorage, SyncSink2, StoreListener, StateListener {
 
     private final SyncSink sink;
 

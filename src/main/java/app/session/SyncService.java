@@ -10,7 +10,7 @@ import java.io.IOException;
 public class SyncService implements SyncSink, StoreHost {
 
     private SyncController controller;
-    private SyncManager scheduler;
+    private GuidanceState scheduler;
 
     /**
      * The controller and scheduler must exist before load. initialize then pushes pending remote
@@ -18,7 +18,7 @@ public class SyncService implements SyncSink, StoreHost {
      */
     public SyncService(WizardController wizard) {
         controller = new SyncController(this, wizard);
-        scheduler = new SyncManager(controller);
+        scheduler = new GuidanceState(controller);
         load();
         initialize();
     }

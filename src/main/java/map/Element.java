@@ -1,0 +1,11 @@
+package map;
+
+/**
+ * A node of a drawing surface (see EventLogger2): a path built from points in pixels, started with
+ * moveTo and continued with lineTo.
+ */
+public interface Element {
+  void moveTo(int x, int y);
+
+  void lineTo(int x, int y);
+}
