@@ -123,7 +123,7 @@ public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
         }
         // Once the fade reaches 1.0 (65536), the animator is dropped so later frames skip it.
         if (this.fade != null) {
-            alpha = this.fade.getFadeScale(renderContext);
+            alpha = this.fade.computeFade(renderContext);
             if (alpha == 65536) {
                 this.fade = null;
             }
@@ -176,7 +176,7 @@ public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
     }
 
     public boolean updateScale(Camera camera) {
-        this.scale = camera.computeScale(1.0f, camera.getViewScale());
+        this.scale = camera.screenToWorld(1.0f, camera.getDistance());
         camera.project(this.position, tmpCoords);
         // 16.16 fixed point, so a projected y of 0.5 gives a key of 32768.
         this.sortKey = (int) (tmpCoords[1] * 65536.0f);

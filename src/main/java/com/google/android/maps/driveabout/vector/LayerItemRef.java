@@ -46,33 +46,33 @@ public class LayerItemRef implements LayerUpdate {
     return item;
   }
 
-  /** An item has nothing running to start or stop. */
+  /** An item has no pressed state of its own. */
   @Override
-  public void start() {
+  public void press() {
   }
 
   @Override
-  public void stop() {
+  public void release() {
   }
 
   @Override
-  public String getName() {
+  public String getLabel() {
     return item.title;
   }
 
   @Override
-  public String getDescription() {
+  public String getSecondaryLabel() {
     return item.snippet;
   }
 
-  /** The reference stands for one item. */
+  /** The item is drawn by its layer, not as a sprite of its own, so it has no anchor offset. */
   @Override
-  public int getCount() {
-    return 1;
+  public int getOffsetY() {
+    return 0;
   }
 
   @Override
-  public LatLng getPoint() {
+  public LatLng getPosition() {
     return item.position;
   }
 }

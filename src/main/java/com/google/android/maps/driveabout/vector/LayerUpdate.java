@@ -1,14 +1,15 @@
 package com.google.android.maps.driveabout.vector;
 
 /**
- * An update that can be started and stopped and that reports a name, description, count and point.
+ * A selectable item on the map that can be pressed and released and that reports its label,
+ * secondary label, vertical anchor offset and position.
  */
 public interface LayerUpdate {
-  public void start();
-  public void stop();
+  public void press();
+  public void release();
   
-  public String getName();
-  public String getDescription();
-  public int getCount();
-  public geo.LatLng getPoint();
+  public String getLabel();
+  public String getSecondaryLabel();
+  public int getOffsetY();
+  public geo.LatLng getPosition();
 }

@@ -172,6 +172,7 @@ public class MapRenderer {
       gl.glShadeModel(GL10.GL_SMOOTH);
       context.enableBlending();
       gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+      MarkerIconCache.load(context, resources);
       return true;
     } catch (GlException e) {
       Logger.logException("Could not create GL context", e);

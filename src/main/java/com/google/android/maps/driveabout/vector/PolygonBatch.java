@@ -204,7 +204,7 @@ public class PolygonBatch implements Drawable2
     }
     GL10 gl = context.gl;
     context.applyState();
-    context.resetState();
+    context.enableColorArray();
 
     MarkerIconCache.getIcon(0).bind(gl);
     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -314,13 +314,13 @@ public class RoadGroup implements Drawable2 {
             if (pass == 0) {
                 // Pass 0 draws only the outline, and only in mode 1.
                 if (labels == 1) {
-                    MarkerIconCache.getIcon(zoomTier(camera)).apply(gl);
+                    MarkerIconCache.getIcon(zoomTier(camera)).bind(gl);
                     this.roadBatchOutline.render(renderContext);
                     return;
                 }
                 return;
             }
-            MarkerIconCache.getIcon(tierFor(camera, labels)).apply(gl);
+            MarkerIconCache.getIcon(tierFor(camera, labels)).bind(gl);
             this.roadBatch.render(renderContext);
             if (this.labelBatch.getVertexCount() > 0 && (labels == 1 || labels == 3)) {
                 float outlineWidth = outlineWidth(camera, labels);
@@ -328,7 +328,7 @@ public class RoadGroup implements Drawable2 {
                     // Coordinates are refreshed before rendering so the pattern matches the
                     // current zoom.
                     setScale(outlineWidth);
-                    MarkerIconCache.getIcon(1).apply(gl);
+                    MarkerIconCache.getIcon(1).bind(gl);
                     this.labelBatch.render(renderContext);
                 }
             }
