@@ -81,4 +81,57 @@ public class Clipper {
     }
     return true;
   }
+
+  /**
+   * Like {@link #clip(Polyline, List)}, carrying one value for each vertex (such as the subpath it
+   * belongs to) into outValues, one array per piece. A point gets the value of the line's vertex
+   * that ends the segment it lies on; a piece starting at a vertex keeps that vertex's value.
+   */
+  public void clip(Polyline line, int[] values, List<Polyline> out, List<int[]> outValues) {
+    LatLng min = box.getLowerCorner();
+    LatLng max = box.getUpperCorner();
+    int n = line.size();
+    if (n == 1 && box.contains(line.getPoint(0))) {
+      out.add(Polyline.of(line.getPoint(0), line.getPoint(0)));
+      outValues.add(new int[] {values[0], values[0]});
+      return;
+    }
+    PolylineBuilder piece = null;
+    int[] pieceValues = new int[n];
+    int count = 0;
+    for (int i = 0; i + 1 < n; i++) {
+      LatLng a = line.getPoint(i);
+      LatLng b = line.getPoint(i + 1);
+      double dx = (double) b.x - a.x;
+      double dy = (double) b.y - a.y;
+      double[] t = {0.0, 1.0};
+      boolean inside = clipEdge(-dx, a.x - min.x, t) && clipEdge(dx, max.x - a.x, t)
+          && clipEdge(-dy, a.y - min.y, t) && clipEdge(dy, max.y - a.y, t);
+      if (piece != null && (!inside || t[0] > 0.0)) {
+        out.add(piece.build());
+        outValues.add(java.util.Arrays.copyOf(pieceValues, count));
+        piece = null;
+      }
+      if (!inside) {
+        continue;
+      }
+      if (piece == null) {
+        piece = new PolylineBuilder(4);
+        piece.add(t[0] > 0.0 ? pointAt(a, dx, dy, t[0]) : a);
+        pieceValues[0] = t[0] > 0.0 ? values[i + 1] : values[i];
+        count = 1;
+      }
+      piece.add(t[1] < 1.0 ? pointAt(a, dx, dy, t[1]) : b);
+      pieceValues[count++] = values[i + 1];
+      if (t[1] < 1.0) {
+        out.add(piece.build());
+        outValues.add(java.util.Arrays.copyOf(pieceValues, count));
+        piece = null;
+      }
+    }
+    if (piece != null) {
+      out.add(piece.build());
+      outValues.add(java.util.Arrays.copyOf(pieceValues, count));
+    }
+  }
 }
