@@ -68,7 +68,7 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 	@Override
 	public int handleEvent(GestureEvent2 p) {
 		// dispatch to balloon
-		balloon.dispatchEvent(p);
+		balloon.hitTest(p);
 
 		// return the state
 		return state;
@@ -92,7 +92,7 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 		}
 
 		// dispatch the key
-		balloon.dispatchKey(m);
+		balloon.onKey(m);
 
 		// return the state
 		return state;
@@ -122,13 +122,13 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 	 */
 	protected ContainerItem buildChoiceScreen(String header, String keyName, String proto1, String proto2, String body1, String body2, String proto5, String proto6) {
 		// build the message
-		TextLabel msg = new LayoutBuilder().setText(StyledString.of(body2, Tag.TAG_77)).setAction(getRequestCode()).build();
+		TextLabel msg = new LayoutBuilder().setPrimaryText(StyledString.of(body2, Tag.TAG_77)).setAction(getRequestCode()).build();
 
 		// assemble the label
-		TextLabel label1 = new LayoutBuilder().setText(StyledString.of(proto5, Tag.TAG_13)).setAction(501).build();
+		TextLabel label1 = new LayoutBuilder().setPrimaryText(StyledString.of(proto5, Tag.TAG_13)).setAction(501).build();
 
 		// The first label (501) leads to onSelect and the second (502) to onCancel.
-		TextLabel label2 = new LayoutBuilder().setText(StyledString.of(proto6, Tag.TAG_13)).setAction(502).build();
+		TextLabel label2 = new LayoutBuilder().setPrimaryText(StyledString.of(proto6, Tag.TAG_13)).setAction(502).build();
          
 		// construct the model
 		Quad bg = new Quad(label1, label2, null, null);
@@ -236,7 +236,7 @@ public abstract class AbstractChoiceScreen extends AbstractController {
 		balloon = LayoutFactory.getInstance().createElement(buildDialog(), this);
 
 		// update the view
-		balloon.setIndex(- 1);
+		balloon.setSelection(- 1);
 	}
 
 	/**

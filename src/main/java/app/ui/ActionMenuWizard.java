@@ -180,14 +180,14 @@ public class ActionMenuWizard extends AbstractController {
         final ContainerItem menu = buildMenu();
         if (menu != null) {
             balloon = LayoutFactory.getInstance().createElement(menu, this);
-            balloon.setFocus(-1);
+            balloon.setSelection(-1);
         }
     }
 
     @Override
     public int handleEvent(final GestureEvent2 event) {
         // Result 2001 is consumed, and 2002 is treated like key code 7. Everything else returns 4.
-        switch (balloon.handleEvent(event)) {
+        switch (balloon.hitTest(event)) {
         case 2001: {
             return 3;
         }
@@ -206,7 +206,7 @@ public class ActionMenuWizard extends AbstractController {
         if (keyEventData.getKeyCode() == 8) {
             return advanceStep();
         }
-        balloon.handleKey(keyEventData);
+        balloon.onKey(keyEventData);
         return 3;
     }
 

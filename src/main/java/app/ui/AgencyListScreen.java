@@ -46,7 +46,7 @@ public class AgencyListScreen extends AbstractController {
 	private void addItem(Vector items, String text, String image, int row, int column) {
 		if (!StringUtil.isEmpty(image)) {
 			StyledString label = StyledString.of(text, Tag.TAG_15);
-			LayoutBuilder builder = new LayoutBuilder().setText(label).setRow(row).setColumn(column).setType(11);
+			LayoutBuilder builder = new LayoutBuilder().setPrimaryText(label).setRow(row).setColumn(column).setType(11);
 			builder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph65), Graphics.getDefault()));
 			items.addElement(builder.build());
 		}
@@ -67,7 +67,7 @@ public class AgencyListScreen extends AbstractController {
 				seen[segmentIndex] = true;
 				String icon = UIHelper.resolveIconName(Graphics.getRenderer().lookup(agency.getSegmentAt(i).getTotal()));
 				Vector headerText = StyledStringUtil.singleton(StyledString.of(record.getName(), Tag.TAG_42));
-				items.addElement(new LayoutBuilder().setText(headerText)
+				items.addElement(new LayoutBuilder().setPrimaryText(headerText)
 						.setIcon(ItemHolder.ofText(icon, Graphics.getRenderer()))
 						.setWidth(maxWidth).setType(2).build());
 				if (!StringUtil.isEmpty(record.getNote())) {
@@ -75,7 +75,7 @@ public class AgencyListScreen extends AbstractController {
 							StyledString.of(record.getNote(), Tag.TAG_15));
 					// Row 3 uses the segment index as its column; visit case 3 reads the note of
 					// that waypoint.
-					LayoutBuilder noteBuilder = new LayoutBuilder().setText(notePair).setRow(3).setColumn(segmentIndex)
+					LayoutBuilder noteBuilder = new LayoutBuilder().setPrimaryText(notePair).setRow(3).setColumn(segmentIndex)
 							.setType(4);
 					noteBuilder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph20), Graphics.getDefault()));
 					items.addElement(noteBuilder.build());
@@ -83,7 +83,7 @@ public class AgencyListScreen extends AbstractController {
 				if (!StringUtil.isEmpty(record.getAddress())) {
 					StyledString urlText = StyledString.of(StringUtil.normalize(record.getAddress()), Tag.TAG_15);
 					// Row 5 pairs with visit case 5, which opens this waypoint's address.
-					LayoutBuilder urlBuilder = new LayoutBuilder().setText(urlText).setRow(5).setColumn(segmentIndex)
+					LayoutBuilder urlBuilder = new LayoutBuilder().setPrimaryText(urlText).setRow(5).setColumn(segmentIndex)
 							.setType(11);
 					urlBuilder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph65), Graphics.getDefault()));
 					items.addElement(urlBuilder.build());
@@ -114,7 +114,7 @@ public class AgencyListScreen extends AbstractController {
 			if (!found) {
 				namesSeen.addElement(name);
 				Vector headerText = StyledStringUtil.singleton(StyledString.of(name, Tag.TAG_42));
-				items.addElement(new LayoutBuilder().setText(headerText).setType(2).build());
+				items.addElement(new LayoutBuilder().setPrimaryText(headerText).setType(2).build());
 				String logo = StringUtil.normalize(feature.getLogoUrl());
 				// The column is the step index i, so cases 5 and 1017 in visit read the step at
 				// that index.

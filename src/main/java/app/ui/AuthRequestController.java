@@ -91,7 +91,7 @@ public class AuthRequestController extends AbstractController {
 		
 		balloon = LayoutFactory.getInstance().createElement( 
 				buildAuthView(), this);
-		balloon.setBackgroundColor( -1);
+		balloon.setSelection( -1);
 		return;
 	}
 	

@@ -60,12 +60,12 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 	 */
 	private static Quad buildFilterRow(Vector filters, String actionText) {
 		return new Quad(
-				new LayoutBuilder().setText(StyledString.of(actionText, Tag.TAG_13)).setRow(501).build(),
+				new LayoutBuilder().setPrimaryText(StyledString.of(actionText, Tag.TAG_13)).setRow(501).build(),
 				null, null, null);
 	}
 
 	protected static void addRow(String text, int row, Vector items, int column) {
-		items.addElement(new LayoutBuilder().setText(StyledString.of(text, Tag.TAG_15)).setRow(row)
+		items.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(text, Tag.TAG_15)).setRow(row)
 				.setColumn(column).build());
 	}
 
@@ -95,7 +95,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		if (sortToggle == null) {
 			sortToggle = new BooleanAppearance(false);
 		}
-		return new LayoutBuilder().setText(StyledString.of(sortLabel, Tag.TAG_15)).setRow(1508)
+		return new LayoutBuilder().setPrimaryText(StyledString.of(sortLabel, Tag.TAG_15)).setRow(1508)
 				.setType(4).setIcon(ItemHolder.ofSwitch(sortToggle, new DefaultFontResolver())).build();
 	}
 
@@ -283,9 +283,9 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		// A null query shows as empty text in the field.
 		String searchText = StringUtil.isEmpty(query) ? "" : query;
 		TextLabel searchLabel = new LayoutBuilder()
-				.setText(StyledString.of(StringLookup.lookup(709), Tag.TAG_39)).build();
+				.setPrimaryText(StyledString.of(StringLookup.lookup(709), Tag.TAG_39)).build();
 		TextLabel searchField = new LayoutBuilder()
-				.setText(StyledString.of(searchText, Tag.TAG_3))
+				.setPrimaryText(StyledString.of(searchText, Tag.TAG_3))
 				.setAction(1507)
 				.setRow(1507).setType(15).setLineCount(3).build();
 		Triple searchSection = new Triple(searchLabel, searchField);
@@ -299,31 +299,31 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		LayoutBuilder headerBuilder = new LayoutBuilder().setRow(1501);
 		StyledString sortLabel = StyledString.ofTerminal(StringLookup.lookup(730), Tag.TAG_15);
 		if (!StringUtil.isEmpty(sortBy)) {
-			headerBuilder.setText(new StyledString[] { sortLabel, StyledString.ofTerminal(sortBy, Tag.TAG_35) });
+			headerBuilder.setPrimaryText(new StyledString[] { sortLabel, StyledString.ofTerminal(sortBy, Tag.TAG_35) });
 		} else {
-			headerBuilder.setText(sortLabel);
+			headerBuilder.setPrimaryText(sortLabel);
 		}
 		rows.addElement(headerBuilder.build());
 		addExtras(rows);
 		LayoutBuilder searchBuilder = new LayoutBuilder().setRow(1509).setType(15);
 		if (StringUtil.isEmpty(query)) {
-			searchBuilder.setText(StyledString.of(StringLookup.lookup(708), Tag.TAG_15));
+			searchBuilder.setPrimaryText(StyledString.of(StringLookup.lookup(708), Tag.TAG_15));
 		} else {
 			Tag labelTag = Tag.TAG_15;
-			searchBuilder.setText(new StyledString[] { 
+			searchBuilder.setPrimaryText(new StyledString[] { 
 					StyledString.ofTerminal(StringLookup.lookup(707), labelTag),
 					StyledString.ofTerminal(query, Tag.TAG_35) });
 		}
 		rows.addElement(searchBuilder.build());
 		rows.addElement(this.buildSortRow());
 		if (sortToggle.isEnabled()) {
-			rows.addElement(new LayoutBuilder().setText(new StyledString[] { 
+			rows.addElement(new LayoutBuilder().setPrimaryText(new StyledString[] { 
 					StyledString.ofTerminal(StringLookup.lookup(713), Tag.TAG_54) }).build());
 		}
 		Quad refreshSection = buildFilterRow(rows, StringLookup.lookup(716));
 		String pageTitle = this.title;
 		Triple titleSection = new Triple(new LayoutBuilder()
-				.setText(StyledString.of(StringLookup.lookup(715), Tag.TAG_39)).build(), null);
+				.setPrimaryText(StyledString.of(StringLookup.lookup(715), Tag.TAG_39)).build(), null);
 		return new ContainerItem(0, pageTitle, titleSection, rows, refreshSection, null);
 	}
 

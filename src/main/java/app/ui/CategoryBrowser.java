@@ -142,7 +142,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             int selectedImageId = catalog.getSelectedIconId(subImageId);
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringUtil.isEmpty(childLocalItem.getLabel()) ? childLocalItem.getName() : childLocalItem.getLabel(), Tag.TAG_15)
                     )
                     .setIcon(
@@ -279,12 +279,12 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         // The old view is released before the new one replaces it.
         release(balloon);
         balloon = LayoutFactory.getInstance().createListView(clearPending(), this);
-        balloon.show(-1);
+        balloon.setSelection(-1);
     }
 
     @Override
     public int handleEvent(GestureEvent2 event) {
-        balloon.handleEvent(event);
+        balloon.hitTest(event);
         return 3;
     }
 
@@ -298,7 +298,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             finish();
             return mode;
         } else {
-            balloon.handleKey(key);
+            balloon.onKey(key);
             return 3;
         }
     }
@@ -607,7 +607,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         if (!isLimited()) {
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringLookup.lookup(951), Tag.TAG_15)
                     )
                     .setAction(751)
@@ -625,7 +625,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         if (memory.size() > 0 && !isLimited()) {
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringLookup.lookup(604), Tag.TAG_15)
                     )
                     .setArrowIcon(
@@ -647,7 +647,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             );
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringLookup.lookup(118), Tag.TAG_15)
                     )
                     .setArrowIcon(

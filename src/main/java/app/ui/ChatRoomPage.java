@@ -138,10 +138,10 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
         if (this.balloon == null) {
             this.page = buildPage();
             this.balloon = LayoutFactory.getInstance().createElement(this.page, this);
-            this.balloon.setFocusIndex(-1);
+            this.balloon.setSelection(-1);
         } else if (this.page != null) {
             this.page.setItems(buildItems());
-            this.balloon.invalidate();
+            this.balloon.refresh();
         }
 
         this.dirty = false;
@@ -267,7 +267,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
     @Override
     public int handleEvent(GestureEvent2 event) {
         if (this.balloon != null) {
-            this.balloon.handleEvent(event);
+            this.balloon.hitTest(event);
         }
         return this.state;
     }
@@ -280,7 +280,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
         } else if (this.balloon == null) {
             return this.state;
         } else {
-            this.balloon.handleKey(key);
+            this.balloon.onKey(key);
             return this.state;
         }
     }

@@ -57,7 +57,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
 
     @Override
     public int handleEvent(final GestureEvent2 event) {
-        balloon.handleEvent(event);
+        balloon.hitTest(event);
         return state;
     }
 
@@ -67,7 +67,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
             finish();
         }
         else {
-            balloon.handleKey(keyEvent);
+            balloon.onKey(keyEvent);
         }
         return state;
     }
@@ -136,10 +136,10 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
             // index is the chosen format row (0 to 2). The menu is rebuilt with it, and focus
             // stays on the same row.
             dateFormat = index;
-            final int focus = balloon.getFocus();
+            final int focus = balloon.getSelection();
             clearPending();
             balloon = LayoutFactory.getInstance().createElement(dateMenu, this);
-            balloon.setFocus(focus);
+            balloon.setSelection(focus);
             state = 3;
             break;
         }
@@ -176,7 +176,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
         balloon = LayoutFactory.getInstance().createElement(dateMenu, this);
         // clearPending has just set menuSize to 3, the number of format rows, and that value is
         // used as the initial focus index.
-        balloon.setFocus(menuSize);
+        balloon.setSelection(menuSize);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DiagnosticsScreen extends AbstractController {
     @Override
     public int handleEvent(GestureEvent2 event) {
         int result;
-        switch (balloon.onEvent(event)) {
+        switch (balloon.hitTest(event)) {
         case 2001:
             result = 3;
             break;
@@ -111,7 +111,7 @@ public class DiagnosticsScreen extends AbstractController {
         if (null==balloon) {
             balloon = LayoutFactory.getInstance().createElement(buildDiagnostics(),this);
         }
-        this.balloon.show(-1);
+        this.balloon.setSelection(-1);
     }
 
     @Override

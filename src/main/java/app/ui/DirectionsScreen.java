@@ -418,7 +418,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
 
         // Only 2002 is forwarded, as key command 7. Code 2001 gives 3, and everything else gives
         // 4.
-        switch (balloon.dispatch(e)) {
+        switch (balloon.hitTest(e)) {
 
             case 2000:
                 result = 4;
@@ -472,7 +472,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
             }
         }
 
-        balloon.dispatch(k);
+        balloon.onKey(k);
         return 3;
     }
 
@@ -546,7 +546,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
 
         if (directions.hasAlternatives()) {
             StyledString text = StyledString.of(StringLookup.lookup(700), Tag.POWERPOINTCOLOR_15);
-            itemsLink.addElement(new LayoutBuilder().setText(text).setAction(215).build());
+            itemsLink.addElement(new LayoutBuilder().setPrimaryText(text).setAction(215).build());
         }
 
         String distance = directions.getDistanceText();
@@ -569,7 +569,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
             itemsLink.addElement(info.build());
         }
 
-        itemsLink.addElement(new LayoutBuilder().setText(StyledString.of(StringLookup.lookup(131), Tag.TAG_44)).setStyle(
+        itemsLink.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(StringLookup.lookup(131), Tag.TAG_44)).setStyle(
                 2).build());
 
         if (directions.getMode() == 0) {
@@ -581,16 +581,16 @@ public class DirectionsScreen extends AbstractController implements Runnable
         if (directions.isRouteFinal()) {
             StyledString retaggedLabel = StyledString.of(settings2.isAlternateLayout() ? StringLookup.lookup(950) : StringLookup.lookup(931),
                     Tag.POWERPOINTCOLOR_15);
-            itemsLink.addElement(new LayoutBuilder().setText(retaggedLabel).setAction(219).setStyle(4).build());
+            itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(219).setStyle(4).build());
 
             retaggedLabel = StyledString.of(settings2.isAlternateLayout() ? StringLookup.lookup(949) : StringLookup.lookup(930),
                     Tag.POWERPOINTCOLOR_15);
-            itemsLink.addElement(new LayoutBuilder().setText(retaggedLabel).setAction(218).setStyle(4).build());
+            itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(218).setStyle(4).build());
         }
 
         if (RouteStore.hasRoute(directions)) {
             StyledString retaggedLabel = StyledString.of(StringLookup.lookup(593), Tag.POWERPOINTCOLOR_15);
-            itemsLink.addElement(new LayoutBuilder().setText(retaggedLabel).setAction(220).setStyle(4).build());
+            itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(220).setStyle(4).build());
         }
 
         return ContainerItem.create(menubar, null, itemsLink, null);

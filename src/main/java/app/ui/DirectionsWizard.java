@@ -114,7 +114,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       // 2.
       TextLabel endButton = new LayoutBuilder().setAction(213).build();
       // Action 214 submits the request through requestLocationsOrPrompt.
-      TextLabel doneButton = new LayoutBuilder().setText(StyledString.of(StringLookup.lookup(426), Tag.TAG_13)).setAction(214).build();
+      TextLabel doneButton = new LayoutBuilder().setPrimaryText(StyledString.of(StringLookup.lookup(426), Tag.TAG_13)).setAction(214).build();
 
       // instantiate the menu model
       routeMenu = new BoundItem(mode == 3 ? 1 : 0, StringLookup.lookup(170), getRoutes(), routeRequest, requestType,
@@ -273,10 +273,10 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     */
    private void showMenu(int index) {
       // check if the route menu is already shown
-      if(balloon != null && balloon.getModel().style == routeMenu.style) {
+      if(balloon != null && balloon.getItem().style == routeMenu.style) {
 
          // close the view
-         balloon.close();
+         balloon.dispose();
       } else {
          // save the last element
          if(balloon != null) {
@@ -289,7 +289,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
          balloon = LayoutFactory.getInstance().createElement(routeMenu, this);
 
          // select the element
-         balloon.setIndex(index);
+         balloon.setSelection(index);
       }
    }
 
@@ -363,7 +363,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
    @Override
    public int handleEvent(GestureEvent2 p) {
       // dispatch to the balloon
-      balloon.dispatchEvent(p);
+      balloon.hitTest(p);
 
       // send the event
       return nextState;
@@ -387,7 +387,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       }
 
       // dispatch to the element
-      balloon.dispatchKey(m);
+      balloon.onKey(m);
 
       // send the event
       return nextState;
@@ -1020,7 +1020,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       routeRequest.setSecond(origin);
 
       // redisplay the menu
-      showMenu(balloon.getIndex());
+      showMenu(balloon.getSelection());
    }
 
    /**

@@ -36,7 +36,7 @@ public class FavoritesScreen extends AbstractController {
     private void refreshList() {
         if (balloon != null && menu != null) {
             menu.setItems(buildFavoriteItems());
-            balloon.redraw();
+            balloon.refresh();
         }
     }
 
@@ -88,7 +88,7 @@ public class FavoritesScreen extends AbstractController {
     public int handleEvent(GestureEvent2 event) {
         // Result 2001 keeps the screen open. 2002 is handled as key code 7 through handleKey.
         // Anything else sets state 4.
-        switch (balloon.handleEvent(event)) {
+        switch (balloon.hitTest(event)) {
             case 2001:
                 state = 3;
                 break;
@@ -109,7 +109,7 @@ public class FavoritesScreen extends AbstractController {
         if (key.getAction() == 8) {
             state = 1;
         } else {
-            balloon.handleKey(key);
+            balloon.onKey(key);
             state = 3;
         }
         return state;
@@ -150,7 +150,7 @@ public class FavoritesScreen extends AbstractController {
         state = 3;
         menu = buildMenuModel();
         balloon = LayoutFactory.getInstance().createElement(menu, this);
-        balloon.setSelected(-1);
+        balloon.setSelection(-1);
     }
 
     @Override

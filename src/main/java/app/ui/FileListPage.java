@@ -119,9 +119,9 @@ public class FileListPage extends AbstractController implements RadarListener, L
         // element stays in place.
         if (this.balloon == null) {
             this.balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
-            this.balloon.setFocusIndex(-1);
+            this.balloon.setSelection(-1);
         } else {
-            ((ContainerItem) this.balloon.getContent()).setItems(buildItems());
+            ((ContainerItem) this.balloon.getItem()).setItems(buildItems());
         }
     }
 
@@ -175,7 +175,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
     @Override
     public int handleEvent(GestureEvent2 event) {
         if (this.balloon != null) {
-            this.balloon.handleEvent(event);
+            this.balloon.hitTest(event);
         }
         return this.state;
     }
@@ -187,7 +187,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
             return this.state;
         } else {
             if (this.balloon != null) {
-                this.balloon.handleKey(key);
+                this.balloon.onKey(key);
             }
             return this.state;
         }

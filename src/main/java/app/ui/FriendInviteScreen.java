@@ -87,7 +87,7 @@ public class FriendInviteScreen extends AbstractController {
         super.reset();
         showCurrent();
         operation = 0;
-        balloon.setSelected(0);
+        balloon.setSelection(0);
     }
 
     /**
@@ -171,7 +171,7 @@ public class FriendInviteScreen extends AbstractController {
 
     @Override
     public int handleEvent(GestureEvent2 event) {
-        balloon.handleEvent(event);
+        balloon.hitTest(event);
         return 3;
     }
 
@@ -182,7 +182,7 @@ public class FriendInviteScreen extends AbstractController {
         if (key.getCode() == 5 || key.getCode() == 8) {
             i = advanceOrFinish();
         } else {
-            balloon.handleKey(key);
+            balloon.onKey(key);
             i = 3;
         }
         return i;
@@ -262,7 +262,7 @@ public class FriendInviteScreen extends AbstractController {
         selectedContacts = new Vector();
         showCurrent();
         operation = 0;
-        balloon.setSelected(0);
+        balloon.setSelection(0);
     }
 
     @Override

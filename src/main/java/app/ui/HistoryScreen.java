@@ -58,7 +58,7 @@ public class HistoryScreen extends AbstractController {
    @Override
    public int handleEvent(GestureEvent2 event) {
        int result;
-       switch (balloon.onEvent(event)) {
+       switch (balloon.hitTest(event)) {
        case 2001:
            menuState = 3;
            result = menuState;
@@ -130,7 +130,7 @@ public class HistoryScreen extends AbstractController {
         // state.
         menuState = 3;
         this.balloon = LayoutFactory.getInstance().createElement(buildMenu(),this);
-        this.balloon.show(-1);
+        this.balloon.setSelection(-1);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     // A layer already shown gets a disabled row with action -1. Otherwise the
                     // action is 1005 without a query and 1015 with one.
                     boolean selectable = !controller.isLayerShown(settings.getId());
-                    rows.addElement(new LayoutBuilder().setText(StyledString.of(settings.getName(),
+                    rows.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(settings.getName(),
                             selectable ? Tag.ENABLED_ITEM : Tag.DISABLED_ITEM)).setLeftImage(image).setStyle(4).setAction(selectable ? StringUtil
                             .isEmpty(settings.getQuery()) ? 1005 : 1015 : -1).setIndex(i).build());
                     // rowCount grows only for selectable layer rows. Disabled rows are added
@@ -226,7 +226,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     @Override
     public int handleEvent(final GestureEvent2 event) {
         if (balloon != null) {
-            balloon.dispatch(event);
+            balloon.hitTest(event);
         }
         // Returns whatever the last visit or finish set, not the list's own result.
         return result;
@@ -258,7 +258,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     return result;
                 }
             }
-            balloon.dispatch(e);
+            balloon.onKey(e);
             code = result;
         }
         return code;

@@ -323,12 +323,12 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             closeBalloon(balloon);
         }
         balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
-        balloon.setFocus(focusIndex);
+        balloon.setSelection(focusIndex);
     }
 
     private void showList() {
         balloon = LayoutFactory.getInstance().createElement(buildListMenu(), this);
-        balloon.setFocus(focusIndex);
+        balloon.setSelection(focusIndex);
     }
 
     private void clearSelection() {
@@ -407,7 +407,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         case MODE_HISTORY:
         case MODE_LOCATING:
         case MODE_LIST: {
-            balloon.handleEvent(event);
+            balloon.hitTest(event);
             break;
         }
         }
@@ -453,7 +453,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                     visit(USE_SELECTED, -1, null);
                     break;
                 }
-                balloon.handleKey(keyEventData);
+                balloon.onKey(keyEventData);
                 break;
             }
             }

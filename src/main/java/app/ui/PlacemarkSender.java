@@ -32,7 +32,7 @@ public class PlacemarkSender extends AbstractController {
 	
 	@Override
 	public int handleEvent( GestureEvent2 event) {
-		return balloon.handleEvent( event);
+		return balloon.hitTest( event);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class PlacemarkSender extends AbstractController {
 		if( key.getKeyCode() == 8) {
 			return 2;
 		}
-		balloon.handleKey( key);
+		balloon.onKey( key);
 		return 3;
 	}
 
@@ -132,7 +132,7 @@ public class PlacemarkSender extends AbstractController {
 		
 		if( NavSettings.getInstance().isDefaultUi()) {
 			LayoutBuilder item = new LayoutBuilder();
-			item.setText( 
+			item.setPrimaryText( 
 					StyledString.of( 
 							StringLookup.lookup(802), Tag.TAG_74));
 			item.setAction( 1601);
@@ -140,7 +140,7 @@ public class PlacemarkSender extends AbstractController {
 		}		
 		if( NavSettings.getInstance().usesLegacyUi()) {
 			LayoutBuilder item = new LayoutBuilder();
-			item.setText( 
+			item.setPrimaryText( 
 					StyledString.of( 
 							StringLookup.lookup(801), Tag.TAG_74));
 			item.setAction( 1600);
@@ -153,6 +153,6 @@ public class PlacemarkSender extends AbstractController {
 		ContainerItem menu = new ContainerItem(2, StringLookup.lookup(803), null, buildTargets(), null,
 			null);
 		balloon = LayoutFactory.getInstance().createElement(menu, this);
-		balloon.setBackgroundColor(-1);
+		balloon.setSelection(-1);
 	}
 }

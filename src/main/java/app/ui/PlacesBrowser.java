@@ -62,7 +62,7 @@ public class PlacesBrowser extends AbstractController {
 		
 		// An unknown folder id shows a single placeholder row with no action.
 		if( containingFolder == null) {
-			items.addElement( new LayoutBuilder().setText(
+			items.addElement( new LayoutBuilder().setPrimaryText(
 					StyledString.of(
 							StringLookup.lookup(620), 
 							Tag.TAG_73)).build());
@@ -80,7 +80,7 @@ public class PlacesBrowser extends AbstractController {
 					boolean canShowOnMap = store.isLeaf( names[i]);
 					// The position is the child index i, which visit uses to look the child up
 					// again. The folder's children must keep their order until a row is selected.
-					items.addElement( new LayoutBuilder().setText( 
+					items.addElement( new LayoutBuilder().setPrimaryText( 
 							StyledString.of(
 									StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle(), Tag.TAG_74)).setIcon( 
 							icon == -1 ? null : 
@@ -96,7 +96,7 @@ public class PlacesBrowser extends AbstractController {
 	}
 
 	private Quad buildBackButton() {
-		TextLabel back = new LayoutBuilder().setText( 
+		TextLabel back = new LayoutBuilder().setPrimaryText( 
 				StyledString.of( 
 						StringLookup.lookup(757), 
 						Tag.TAG_13)).setAction( 
@@ -112,13 +112,13 @@ public class PlacesBrowser extends AbstractController {
 		}
 		balloon = LayoutFactory.getInstance().createElement( 
 				buildFolderView(), this);
-		balloon.setBackgroundColor( -1);
+		balloon.setSelection( -1);
 	}
 	
 	@Override
 	public int handleEvent( GestureEvent2 event) {
 		if( balloon != null) {
-			balloon.handleEvent( event);
+			balloon.hitTest( event);
 		}
 	
 		return state;
@@ -136,7 +136,7 @@ public class PlacesBrowser extends AbstractController {
 			finish();
 			return state;
 		}
-		balloon.handleKey( key);
+		balloon.onKey( key);
 		return state;
 	}
 	

@@ -99,7 +99,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                 listModel.setItems(buildItems());
                 listModel.setHeader(buildHeader());
             }
-            balloon.redraw();
+            balloon.refresh();
         }
         needsRefresh = false;
     }
@@ -107,7 +107,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     private void initMenu() {
         listModel = buildMenuModel();
         balloon = LayoutFactory.getInstance().createElement(listModel, this);
-        balloon.setSelected(-1);
+        balloon.setSelection(-1);
     }
 
     private Vector buildItems() {
@@ -185,7 +185,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     @Override
     public int handleEvent(GestureEvent2 event) {
         if (balloon != null) {
-            balloon.handleEvent(event);
+            balloon.hitTest(event);
         }
         return listState;
     }
@@ -199,7 +199,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
         } else if (balloon == null) {
             result = listState;
         } else {
-            balloon.handleKey(key);
+            balloon.onKey(key);
             result = listState;
         }
         return result;

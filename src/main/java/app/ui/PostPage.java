@@ -254,7 +254,7 @@ public class PostPage extends AbstractController {
     @Override
     public int handleEvent(GestureEvent2 event) {
         if (this.balloon != null) {
-            this.balloon.handleEvent(event);
+            this.balloon.hitTest(event);
         }
         return this.status;
     }
@@ -266,7 +266,7 @@ public class PostPage extends AbstractController {
             finish();
             return this.status;
         } else {
-            this.balloon.handleKey(key);
+            this.balloon.onKey(key);
             return this.status;
         }
     }
@@ -361,11 +361,11 @@ public class PostPage extends AbstractController {
             case 2104:
                 // Flips the flag and invalidates so the accessory redraws.
                 this.sendCopy.setEnabled(!this.sendCopy.isEnabled());
-                this.balloon.invalidate();
+                this.balloon.refresh();
                 break;
             case 2105:
                 this.archiveFlag.setEnabled(!this.archiveFlag.isEnabled());
-                this.balloon.invalidate();
+                this.balloon.refresh();
                 break;
             default:
                 handled = super.visit(id, index, data);
@@ -409,6 +409,6 @@ public class PostPage extends AbstractController {
             removeElement(this.balloon);
         }
         this.balloon = LayoutFactory.getInstance().createElement(buildPage(), this);
-        this.balloon.setFocusIndex(-1);
+        this.balloon.setSelection(-1);
     }
 }

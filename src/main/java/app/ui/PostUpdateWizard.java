@@ -205,7 +205,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
             removeView(this.balloon);
         }
         this.balloon = LayoutFactory.getInstance().createSplit(buildView(this.pendingName, this.selectedPaths), this);
-        this.balloon.show(-1);
+        this.balloon.setSelection(-1);
     }
 
     private void startUpload() {
@@ -243,7 +243,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
 
     @Override
     public int handleEvent(GestureEvent2 event) {
-        this.balloon.onEvent(event);
+        this.balloon.hitTest(event);
         return state;
     }
 

@@ -70,7 +70,7 @@ public class RouteOptionsScreen extends AbstractController {
     */
    private TextLabel buildButton(boolean active, String resource, int id, Image icon) {
       // The id becomes the row's action code and is handled by the matching case in visit.
-      LayoutBuilder builder = new LayoutBuilder().setText(StyledString.of(resource, Tag.TAG_74)).setStyle(4).setIcon(icon).setAction(id);
+      LayoutBuilder builder = new LayoutBuilder().setPrimaryText(StyledString.of(resource, Tag.TAG_74)).setStyle(4).setIcon(icon).setAction(id);
 
       // Only active options get the marker glyph; inactive rows show just their icon and label.
       if(active) {
@@ -181,7 +181,7 @@ public class RouteOptionsScreen extends AbstractController {
          }
 
          // add the model
-         items2.addElement(new LayoutBuilder().setText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setGlyph(resources.getGlyph(
+         items2.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setGlyph(resources.getGlyph(
                      UIHelper.glyph82)).setAction(1001).setIndex(i).build());
 
          // add the softkey hint
@@ -201,7 +201,7 @@ public class RouteOptionsScreen extends AbstractController {
          }
 
          // add the model
-         items2.addElement(new LayoutBuilder().setText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setAction(1003).setIndex(i).build());
+         items2.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setAction(1003).setIndex(i).build());
 
          // add the softkey hint
          buttonTypes.addElement(KeyBindings.zoomKey);
@@ -217,7 +217,7 @@ public class RouteOptionsScreen extends AbstractController {
     */
    private Quad buildFooter() {
       // build the model
-      TextLabel help = new LayoutBuilder().setText(StyledString.of(StringLookup.lookup(135), Tag.TAG_13)).setAction(
+      TextLabel help = new LayoutBuilder().setPrimaryText(StyledString.of(StringLookup.lookup(135), Tag.TAG_13)).setAction(
          host2.isRecentEnabled() ? 1004 : -1).build();
 
       // construct the model
@@ -233,7 +233,7 @@ public class RouteOptionsScreen extends AbstractController {
       LayoutBuilder bld = new LayoutBuilder().setAction(1000);
 
       // build the label
-      bld.setText(StyledString.of(StringLookup.lookup(591), Tag.TAG_13));
+      bld.setPrimaryText(StyledString.of(StringLookup.lookup(591), Tag.TAG_13));
 
       // build the button
       return bld.build();
@@ -309,7 +309,7 @@ public class RouteOptionsScreen extends AbstractController {
       // dispatch to the items
       if(balloon != null) {
          // The event may reach visit, which changes state; the caller reads the updated state.
-         balloon.dispatchEvent(p);
+         balloon.hitTest(p);
       }
 
       // send the event
@@ -339,7 +339,7 @@ public class RouteOptionsScreen extends AbstractController {
       }
 
       // fetch the selected item
-      TextLabel item = ((ContainerItem)balloon.getModel()).getItemAt(balloon.getIndex());
+      TextLabel item = ((ContainerItem)balloon.getItem()).getItemAt(balloon.getSelection());
 
       // check for key code 6
       if(m.getKeyCode() == 6) {
@@ -374,7 +374,7 @@ public class RouteOptionsScreen extends AbstractController {
       }
 
       // perform default processing
-      balloon.dispatchKey(m);
+      balloon.onKey(m);
 
       // send the event
       return state;
@@ -609,7 +609,7 @@ public class RouteOptionsScreen extends AbstractController {
       balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
 
       // select the item
-      balloon.setIndex(-1);
+      balloon.setSelection(-1);
    }
 
    /**
@@ -635,7 +635,7 @@ public class RouteOptionsScreen extends AbstractController {
       }
 
       // fetch the index
-      int index = balloon.getIndex();
+      int index = balloon.getSelection();
 
       // check if index is out of range
       if(index < 0 || index >= buttonTypes.size()) {

@@ -16,7 +16,7 @@ public class SetupPage extends AbstractController {
 
   public int handleEvent(GestureEvent2 event) {
     if (balloon != null) {
-      balloon.handleEvent(event);
+      balloon.hitTest(event);
     }
     return 4;
   }
@@ -28,7 +28,7 @@ public class SetupPage extends AbstractController {
       return 4;
     }
     if (balloon != null) {
-      balloon.handleKey(key);
+      balloon.onKey(key);
     }
     return 4;
   }

@@ -67,7 +67,7 @@ public class SortOrderPage extends AbstractController {
     @Override
     protected void start() {
         this.balloon = LayoutFactory.getInstance().createElement(buildOptions(), this);
-        this.balloon.setFocusIndex(-1);
+        this.balloon.setSelection(-1);
     }
 
     @Override

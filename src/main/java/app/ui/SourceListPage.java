@@ -77,7 +77,7 @@ public class SourceListPage extends AbstractController {
     @Override
     public int handleEvent(GestureEvent2 event) {
         // 2001 is consumed, 2002 is handled as key code 7, and anything else returns 4.
-        switch (balloon.handle(event)) {
+        switch (balloon.hitTest(event)) {
             case 2001:
                 return 3;
             case 2002:
@@ -95,7 +95,7 @@ public class SourceListPage extends AbstractController {
             case 8:
                 return 1;
             default:
-                balloon.dispatchKey(input);
+                balloon.onKey(input);
                 return 3;
         }
     }
@@ -136,7 +136,7 @@ public class SourceListPage extends AbstractController {
         this.loaded = false;
 
         this.balloon = ViewFactory.getInstance().createView(buildSourceItems(), this);
-        this.balloon.setFocus(-1);
+        this.balloon.setSelection(-1);
     }
 
     public void setSource(Directions source) {

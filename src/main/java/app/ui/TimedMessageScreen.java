@@ -178,7 +178,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 		balloon = LayoutFactory.getInstance().createElement(buildMessageRoot(), this);
          
 		// set the index
-		balloon.setIndex( - 1);
+		balloon.setSelection( - 1);
 
 		// check if delay is set
 		if(delayMs > 0L) {

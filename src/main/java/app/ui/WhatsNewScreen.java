@@ -60,7 +60,7 @@ public class WhatsNewScreen extends AbstractController {
 
     private TextLabel tipItem(String text) {
         return new LayoutBuilder()
-            .setText(StyledString.of(text, Tag.TAG_78))
+            .setPrimaryText(StyledString.of(text, Tag.TAG_78))
             .setIcon(nextTipIcon())
             .setStyle(7)
             .build();
@@ -184,7 +184,7 @@ public class WhatsNewScreen extends AbstractController {
     @Override
     public int handleEvent(GestureEvent2 event) {
 
-        balloon.handleEvent(event);
+        balloon.hitTest(event);
         // Gestures are passed to the balloon and always return 4.
         return 4;
     }
@@ -198,7 +198,7 @@ public class WhatsNewScreen extends AbstractController {
             return 1;
         } else {
             if (balloon != null) {
-                balloon.handleKey(key);
+                balloon.onKey(key);
             }
             return 4;
         }
@@ -241,7 +241,7 @@ public class WhatsNewScreen extends AbstractController {
                                                         buildTipsPage(),
                                                         this);
         }
-        balloon.show(-1);
+        balloon.setSelection(-1);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class WhatsNewScreen extends AbstractController {
             addUpdateItems(rowItems);
         }
         Quad quad = new Quad(
-            new LayoutBuilder().setText(
+            new LayoutBuilder().setPrimaryText(
                 StyledString.of(StringLookup.lookup(638), Tag.TAG_13))
                 .setAction(501)
                 .build(), null, null, null
