@@ -174,7 +174,7 @@ public class ActionMenuWizard extends AbstractController {
         // The old balloon is always closed first. With step -1, buildMenu yields null and no
         // balloon remains.
         if (balloon != null) {
-            closeBalloon(balloon);
+            addHistory(balloon);
             balloon = null;
         }
         final ContainerItem menu = buildMenu();

@@ -129,7 +129,7 @@ public class AgencyListScreen extends AbstractController {
 
 	public int handleEvent(GestureEvent2 event) {
 		// A 2002 from the layer is replayed as key code 7 through handleKey, which then returns 3.
-		switch (layer.handleEvent(event)) {
+		switch (balloon.hitTest(event)) {
 		case 2001:
 			return 3;
 		case 2002:
@@ -145,7 +145,7 @@ public class AgencyListScreen extends AbstractController {
 		if (keyEvent.getKeyCode() == 8) {
 			return 1;
 		} else {
-			layer.handleKey(keyEvent);
+			balloon.onKey(keyEvent);
 			return 3;
 		}
 	}
@@ -194,12 +194,12 @@ public class AgencyListScreen extends AbstractController {
 	protected void start() {
 		// The previous layer, if any, goes to history before it is replaced.
 		loaded = false;
-		if (layer != null) {
-			addHistory(layer);
+		if (balloon != null) {
+			addHistory(balloon);
 		}
 		ContainerItem items = buildItems();
-		layer = LayoutFactory.getInstance().createView(items, this);
-		layer.setSelection(-1);
+		balloon = LayoutFactory.getInstance().createView(items, this);
+		balloon.setSelection(-1);
 	}
 
 	public void assignAgency(Directions info) {

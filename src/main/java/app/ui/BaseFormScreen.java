@@ -16,6 +16,7 @@ import app.map.LayoutBuilder;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
+import model.Component;
 import model.ContainerItem;
 import input.Layer;
 import model.LayoutFactory;
@@ -101,16 +102,16 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 
 	private void updatePanel() {
 		// The new layer is in place before the old one is disposed.
-		Layer previous = this.layer;
+		Component previous = this.balloon;
 		if (phase == 3) {
-			this.layer = null;
+			this.balloon = null;
 		} else {
 			ContainerItem newItem = buildItems();
 			if (newItem != null) {
-				this.layer = LayoutFactory.getInstance().createView(newItem, this);
-				this.layer.setSelection(-1);
+				this.balloon = LayoutFactory.getInstance().createView(newItem, this);
+				this.balloon.setSelection(-1);
 			} else {
-				this.layer = null;
+				this.balloon = null;
 			}
 		}
 		if (previous != null) {
@@ -120,8 +121,8 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 
 	public int handleEvent(GestureEvent2 event) {
 		if (!busy) {
-			if (this.layer != null) {
-				this.layer.handleEvent(event);
+			if (this.balloon != null) {
+				this.balloon.hitTest(event);
 			}
 		}
 		return status;
@@ -135,7 +136,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			this.finish();
 			return status;
 		} else {
-			this.layer.handleKey(keyEvent);
+			this.balloon.onKey(keyEvent);
 			return status;
 		}
 	}
@@ -220,7 +221,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		case 1508:
 			// Flipping the toggle rebuilds the panel so the sort note row appears or disappears.
 			this.sortToggle.setEnabled(!this.sortToggle.isEnabled());
-			this.layer.notifyChanged();
+			this.balloon.refresh();
 			updatePanel();
 			return true;
 		case 1509:

@@ -11,7 +11,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
 import R.AppContext;
-import app.event.EventLog;
+import R.Log2;
 import model.LayoutFactory;
 import model.ListNode;
 import places.LocalItem;
@@ -277,7 +277,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
      */
     private void refreshList() {
         // The old view is released before the new one replaces it.
-        release(balloon);
+        addHistory(balloon);
         balloon = LayoutFactory.getInstance().createListView(clearPending(), this);
         balloon.setSelection(-1);
     }
@@ -309,7 +309,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         // 2.
         if (getHint().equals(KeyBindings.pageUpKey)) {
             setMode(2);
-            release(balloon);
+            addHistory(balloon);
         } else {
             // Moving up one level: a category page below the root returns to the root category,
             // then the next back returns to the menu.
@@ -387,7 +387,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
 
         // The root row is recognised by its localized label, not by its index.
         if (StringLookup.lookup(118).equals(name)) {
-            EventLog.log(
+            Log2.log(
                 (short) 68, "e",
                 "c"
             );
@@ -410,7 +410,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         } else {
             this.categoryKey = child.getId();
             if (catalog.isLeaf(this.categoryKey)) {
-                EventLog.log(
+                Log2.log(
                     (short) 68, "l",
                     this.categoryKey
                 );
@@ -419,7 +419,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                 this.scrollDepth--;
                 setMode(1);
             } else {
-                EventLog.log(
+                Log2.log(
                     (short) 68, "p",
                     this.categoryKey
                 );
@@ -477,7 +477,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                 finish();
                 break;
             case 750:
-                EventLog.log(
+                Log2.log(
                     (short) 68, "e",
                     "r"
                 );
@@ -641,7 +641,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             );
         }
         if (hasChildren("__ROOT")) {
-            EventLog.log(
+            Log2.log(
                 (short) 68, "e",
                 "i"
             );

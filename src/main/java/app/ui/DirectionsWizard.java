@@ -25,7 +25,7 @@ import input.GestureEvent2;
 import input.Layer;
 import model.BoundItem;
 import model.LayoutFactory;
-import model.SelectionList;
+import model.IndexedSelection;
 import proto.ProtoMessage;
 import server.LocationProviderSet;
 import store.ByteCache;
@@ -126,7 +126,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     */
    private void selectFirstOption() {
       // select the option
-      menu().isItemEnabled(0);
+      menu().select(0);
    }
 
    /**
@@ -134,16 +134,16 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     */
    private void selectSecondOption() {
       // select the option
-      menu().isItemEnabled(1);
+      menu().select(1);
    }
 
    /**
     * Returns the menu.
     * @return the menu
     */
-   private SelectionList menu() {
-      // This throws ClassCastException if the current balloon is not a SelectionList.
-      return (SelectionList)balloon;
+   private IndexedSelection menu() {
+      // This throws ClassCastException if the current balloon is not an IndexedSelection.
+      return (IndexedSelection)balloon;
    }
 
    /**

@@ -194,7 +194,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         // MODE_TRACKING keeps the current balloon; every other mode closes it. This calls the base
         // reset, not the override below, so selection and input fields survive a mode change.
         if (newMode != MODE_TRACKING) {
-            closeBalloon(balloon);
+            addHistory(balloon);
             super.reset();
         }
         if (host != null) {
@@ -320,7 +320,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      */
     private void showAddressMenu() {
         if (balloon != null) {
-            closeBalloon(balloon);
+            addHistory(balloon);
         }
         balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
         balloon.setSelection(focusIndex);
@@ -765,7 +765,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     public void search(final String name) {
         // The menu is closed and the base controller reset before the result. searchText is kept
         // so a later return to the input can prefill it.
-        closeBalloon(balloon);
+        addHistory(balloon);
         super.reset();
         searchText = name;
         showResult(Waypoint.ofQuery(name));

@@ -20,8 +20,8 @@ public class PageListScreen extends AbstractController {
 	}
 
 	public int handleEvent(GestureEvent2 event) {
-		if (layer != null) {
-			layer.handleEvent(event);
+		if (balloon != null) {
+			balloon.hitTest(event);
 		}
 		return 4;
 	}
@@ -29,7 +29,7 @@ public class PageListScreen extends AbstractController {
 	public int handleKey(KeyEventData keyEvent) {
 		// Returns 3 only when the layer consumed the key, and 4 otherwise, including when there is
 		// no layer.
-		return layer != null && layer.handleKey(keyEvent) ? 3 : 4;
+		return balloon != null && balloon.onKey(keyEvent) ? 3 : 4;
 	}
 
 	public void finish() {
@@ -64,8 +64,8 @@ public class PageListScreen extends AbstractController {
 
 	protected void start() {
 		ValueNode descriptor = new ValueNode(4, StringLookup.lookup(384), pageId);
-		layer = LayoutFactory.getInstance().createViewWithState(descriptor, this, request);
-		layer.setSelection(-1);
+		balloon = LayoutFactory.getInstance().createViewWithState(descriptor, this, request);
+		balloon.setSelection(-1);
 	}
 
 	protected void reset() {

@@ -41,7 +41,7 @@ public class PlaceScreen extends AbstractController {
 	protected PlaceScreen(WizardController context, SessionController session, ClientCallback callback) {
 		super(context);
 		controller = RatingsTermsState.getInstance(session, context, callback);
-		controller.setListener(exitCallback);
+		controller.bind(exitCallback);
 	}
 
 	/**
@@ -63,11 +63,11 @@ public class PlaceScreen extends AbstractController {
 
 	final void showPlace() {
 		// The view is created once; later calls only reset the selection.
-		if (layer == null) {
+		if (balloon == null) {
 			ValueItem placePage = new ValueItem(15, 1, place, getRoutes());
-			layer = LayoutFactory.getInstance().createView(placePage, this);
+			balloon = LayoutFactory.getInstance().createView(placePage, this);
 		}
-		layer.setSelection(-1);
+		balloon.setSelection(-1);
 	}
 
 	private void logView() {

@@ -14,7 +14,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import server.LocationProviderSet;
 import map.MapView;
-import model.ActionArgs;
+import model.ActionSpec;
 import model.ChangeHandler;
 import model.Component;
 import model.ContainerItem;
@@ -308,8 +308,8 @@ public class PlacesScreen extends AbstractController implements ProgressListener
 
     @Override
     public boolean onChange(ItemAction action) {
-        ActionArgs args = (ActionArgs) action;
-        return visit(args.getCode(), args.getIndex(), args.getPayload());
+        ActionSpec args = (ActionSpec) action;
+        return visit(args.getCode(), args.getValue(), args.getPayload());
     }
 
     @Override

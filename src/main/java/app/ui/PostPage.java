@@ -63,8 +63,8 @@ public class PostPage extends AbstractController {
         this.mailSender = TermsAcceptanceTask.getInstance(session, context, callback);
         this.fileSender = BuzzTermsManager.getInstance(session, context, callback);
         this.listenerImpl = new ControllerListener(this);
-        this.mailSender.setListener(this.listenerImpl);
-        this.fileSender.setListener(this.listenerImpl);
+        this.mailSender.bind(this.listenerImpl);
+        this.fileSender.bind(this.listenerImpl);
     }
 
     /**
@@ -406,7 +406,7 @@ public class PostPage extends AbstractController {
      */
     void clearPending() {
         if (this.balloon != null) {
-            removeElement(this.balloon);
+            addHistory(this.balloon);
         }
         this.balloon = LayoutFactory.getInstance().createElement(buildPage(), this);
         this.balloon.setSelection(-1);

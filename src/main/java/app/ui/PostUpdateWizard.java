@@ -202,7 +202,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
     final void reloadMenu() {
         // The old balloon is removed first, so only one split view is shown.
         if (this.balloon != null) {
-            removeView(this.balloon);
+            addHistory(this.balloon);
         }
         this.balloon = LayoutFactory.getInstance().createSplit(buildView(this.pendingName, this.selectedPaths), this);
         this.balloon.setSelection(-1);

@@ -9,7 +9,7 @@ import java.util.Date;
 import app.directions.Panorama;
 import app.directions.StringLookup;
 import app.map.TimeFormat;
-import app.event.EventLog;
+import R.Log2;
 import map.GeoMath;
 import net.Request;
 import proto.descriptors.MessageDescriptors;
@@ -159,7 +159,7 @@ public class ReceiptRecord extends Request {
             String name = reply.getString(3);
             String message = reply.getString(4);
             callback.onMessage(name, message);
-            EventLog.log(
+            Log2.log(
                 (short) 79, "s",
                 "t=" + this.message.getInt(1) + ",f=p"
             );

@@ -296,7 +296,7 @@ public class WhatsNewScreen extends AbstractController {
 
     @Override
     public void onDestroy() {
-        release(balloon);
+        addHistory(balloon);
         // Calls the parent reset directly, skipping this class's reset, so destroying the screen
         // does not save the version.
         super.reset();
