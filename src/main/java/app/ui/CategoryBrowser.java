@@ -11,7 +11,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import app.map.UIHelper;
 import R.AppContext;
-import app.event.EventLog;
+import R.Log2;
 import model.LayoutFactory;
 import model.ListNode;
 import places.LocalItem;
@@ -142,7 +142,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             int selectedImageId = catalog.getSelectedIconId(subImageId);
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringUtil.isEmpty(childLocalItem.getLabel()) ? childLocalItem.getName() : childLocalItem.getLabel(), Tag.TAG_15)
                     )
                     .setIcon(
@@ -277,14 +277,14 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
      */
     private void refreshList() {
         // The old view is released before the new one replaces it.
-        release(balloon);
+        addHistory(balloon);
         balloon = LayoutFactory.getInstance().createListView(clearPending(), this);
-        balloon.show(-1);
+        balloon.setSelection(-1);
     }
 
     @Override
     public int handleEvent(GestureEvent2 event) {
-        balloon.handleEvent(event);
+        balloon.hitTest(event);
         return 3;
     }
 
@@ -298,7 +298,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             finish();
             return mode;
         } else {
-            balloon.handleKey(key);
+            balloon.onKey(key);
             return 3;
         }
     }
@@ -309,7 +309,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         // 2.
         if (getHint().equals(KeyBindings.pageUpKey)) {
             setMode(2);
-            release(balloon);
+            addHistory(balloon);
         } else {
             // Moving up one level: a category page below the root returns to the root category,
             // then the next back returns to the menu.
@@ -387,7 +387,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
 
         // The root row is recognised by its localized label, not by its index.
         if (StringLookup.lookup(118).equals(name)) {
-            EventLog.log(
+            Log2.log(
                 (short) 68, "e",
                 "c"
             );
@@ -410,7 +410,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         } else {
             this.categoryKey = child.getId();
             if (catalog.isLeaf(this.categoryKey)) {
-                EventLog.log(
+                Log2.log(
                     (short) 68, "l",
                     this.categoryKey
                 );
@@ -419,7 +419,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                 this.scrollDepth--;
                 setMode(1);
             } else {
-                EventLog.log(
+                Log2.log(
                     (short) 68, "p",
                     this.categoryKey
                 );
@@ -477,7 +477,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                 finish();
                 break;
             case 750:
-                EventLog.log(
+                Log2.log(
                     (short) 68, "e",
                     "r"
                 );
@@ -607,7 +607,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         if (!isLimited()) {
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringLookup.lookup(951), Tag.TAG_15)
                     )
                     .setAction(751)
@@ -625,7 +625,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         if (memory.size() > 0 && !isLimited()) {
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringLookup.lookup(604), Tag.TAG_15)
                     )
                     .setArrowIcon(
@@ -641,13 +641,13 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             );
         }
         if (hasChildren("__ROOT")) {
-            EventLog.log(
+            Log2.log(
                 (short) 68, "e",
                 "i"
             );
             rowItems.addElement(
                 new LayoutBuilder()
-                    .setText(
+                    .setPrimaryText(
                         StyledString.of(StringLookup.lookup(118), Tag.TAG_15)
                     )
                     .setArrowIcon(

@@ -194,7 +194,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         // MODE_TRACKING keeps the current balloon; every other mode closes it. This calls the base
         // reset, not the override below, so selection and input fields survive a mode change.
         if (newMode != MODE_TRACKING) {
-            closeBalloon(balloon);
+            addHistory(balloon);
             super.reset();
         }
         if (host != null) {
@@ -320,15 +320,15 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      */
     private void showAddressMenu() {
         if (balloon != null) {
-            closeBalloon(balloon);
+            addHistory(balloon);
         }
         balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
-        balloon.setFocus(focusIndex);
+        balloon.setSelection(focusIndex);
     }
 
     private void showList() {
         balloon = LayoutFactory.getInstance().createElement(buildListMenu(), this);
-        balloon.setFocus(focusIndex);
+        balloon.setSelection(focusIndex);
     }
 
     private void clearSelection() {
@@ -407,7 +407,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         case MODE_HISTORY:
         case MODE_LOCATING:
         case MODE_LIST: {
-            balloon.handleEvent(event);
+            balloon.hitTest(event);
             break;
         }
         }
@@ -453,7 +453,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                     visit(USE_SELECTED, -1, null);
                     break;
                 }
-                balloon.handleKey(keyEventData);
+                balloon.onKey(keyEventData);
                 break;
             }
             }
@@ -765,7 +765,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     public void search(final String name) {
         // The menu is closed and the base controller reset before the result. searchText is kept
         // so a later return to the input can prefill it.
-        closeBalloon(balloon);
+        addHistory(balloon);
         super.reset();
         searchText = name;
         showResult(Waypoint.ofQuery(name));

@@ -14,7 +14,7 @@ import app.map.StyledString;
 import app.map.Tag;
 import server.LocationProviderSet;
 import map.MapView;
-import model.ActionArgs;
+import model.ActionSpec;
 import model.ChangeHandler;
 import model.Component;
 import model.ContainerItem;
@@ -99,7 +99,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                 listModel.setItems(buildItems());
                 listModel.setHeader(buildHeader());
             }
-            balloon.redraw();
+            balloon.refresh();
         }
         needsRefresh = false;
     }
@@ -107,7 +107,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     private void initMenu() {
         listModel = buildMenuModel();
         balloon = LayoutFactory.getInstance().createElement(listModel, this);
-        balloon.setSelected(-1);
+        balloon.setSelection(-1);
     }
 
     private Vector buildItems() {
@@ -185,7 +185,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     @Override
     public int handleEvent(GestureEvent2 event) {
         if (balloon != null) {
-            balloon.handleEvent(event);
+            balloon.hitTest(event);
         }
         return listState;
     }
@@ -199,7 +199,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
         } else if (balloon == null) {
             result = listState;
         } else {
-            balloon.handleKey(key);
+            balloon.onKey(key);
             result = listState;
         }
         return result;
@@ -308,8 +308,8 @@ public class PlacesScreen extends AbstractController implements ProgressListener
 
     @Override
     public boolean onChange(ItemAction action) {
-        ActionArgs args = (ActionArgs) action;
-        return visit(args.getCode(), args.getIndex(), args.getPayload());
+        ActionSpec args = (ActionSpec) action;
+        return visit(args.getCode(), args.getValue(), args.getPayload());
     }
 
     @Override

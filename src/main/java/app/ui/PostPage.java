@@ -63,8 +63,8 @@ public class PostPage extends AbstractController {
         this.mailSender = TermsAcceptanceTask.getInstance(session, context, callback);
         this.fileSender = BuzzTermsManager.getInstance(session, context, callback);
         this.listenerImpl = new ControllerListener(this);
-        this.mailSender.setListener(this.listenerImpl);
-        this.fileSender.setListener(this.listenerImpl);
+        this.mailSender.bind(this.listenerImpl);
+        this.fileSender.bind(this.listenerImpl);
     }
 
     /**
@@ -254,7 +254,7 @@ public class PostPage extends AbstractController {
     @Override
     public int handleEvent(GestureEvent2 event) {
         if (this.balloon != null) {
-            this.balloon.handleEvent(event);
+            this.balloon.hitTest(event);
         }
         return this.status;
     }
@@ -266,7 +266,7 @@ public class PostPage extends AbstractController {
             finish();
             return this.status;
         } else {
-            this.balloon.handleKey(key);
+            this.balloon.onKey(key);
             return this.status;
         }
     }
@@ -361,11 +361,11 @@ public class PostPage extends AbstractController {
             case 2104:
                 // Flips the flag and invalidates so the accessory redraws.
                 this.sendCopy.setEnabled(!this.sendCopy.isEnabled());
-                this.balloon.invalidate();
+                this.balloon.refresh();
                 break;
             case 2105:
                 this.archiveFlag.setEnabled(!this.archiveFlag.isEnabled());
-                this.balloon.invalidate();
+                this.balloon.refresh();
                 break;
             default:
                 handled = super.visit(id, index, data);
@@ -406,9 +406,9 @@ public class PostPage extends AbstractController {
      */
     void clearPending() {
         if (this.balloon != null) {
-            removeElement(this.balloon);
+            addHistory(this.balloon);
         }
         this.balloon = LayoutFactory.getInstance().createElement(buildPage(), this);
-        this.balloon.setFocusIndex(-1);
+        this.balloon.setSelection(-1);
     }
 }

@@ -202,10 +202,10 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
     final void reloadMenu() {
         // The old balloon is removed first, so only one split view is shown.
         if (this.balloon != null) {
-            removeView(this.balloon);
+            addHistory(this.balloon);
         }
         this.balloon = LayoutFactory.getInstance().createSplit(buildView(this.pendingName, this.selectedPaths), this);
-        this.balloon.show(-1);
+        this.balloon.setSelection(-1);
     }
 
     private void startUpload() {
@@ -243,7 +243,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
 
     @Override
     public int handleEvent(GestureEvent2 event) {
-        this.balloon.onEvent(event);
+        this.balloon.hitTest(event);
         return state;
     }
 
