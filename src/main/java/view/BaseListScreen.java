@@ -585,7 +585,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     protected void postEvent(int code, Object param) {
         // The event is queued before switching to details.
-        screen.getTaskQueue().enqueue(newEvent(code, param));
+        screen.getResults().push(newEvent(code, param));
         enterDetailState();
     }
 
@@ -735,7 +735,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             logAction(itemList.getIndex(), "s", "t");
             // The event is queued before the state change, so it runs after the details dialog has
             // been requested.
-            screen.getTaskQueue().enqueue(newEvent(0x08, null));
+            screen.getResults().push(newEvent(0x08, null));
             enterDetailState();
         } else logAction(index, "o", "c");
 
@@ -1284,7 +1284,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected void postAndClose(int what, Object extra) {
         // The event is queued only in verbose mode, but the return to list state always happens.
         if (AppContext.getInstance().isVerbose())
-            screen.getTaskQueue().enqueue(newEvent(what, extra));
+            screen.getResults().push(newEvent(what, extra));
         enterListState();
     }
 
@@ -1417,7 +1417,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected void postAndCommit(int what, Object extra) {
         // The event is queued only in verbose mode, but the commit always happens.
         if (AppContext.getInstance().isVerbose())
-            screen.getTaskQueue().enqueue(newEvent(what, extra));
+            screen.getResults().push(newEvent(what, extra));
         commitAndExit();
     }
 

@@ -27,16 +27,16 @@ public class DetailPage extends PageBuilder {
         FriendAvatarLoader defaultRenderer =
             new FriendAvatarLoader(
                 settings.prevButtonX(),
-                settings.getCount(), 2);
+                settings.getPhotoItems(), 2);
         StoredItem i = settings.doneButtonX();
 
         // Active items get the active page through createElement. Inactive items get the inactive
         // page through createItemView, which also receives the item itself.
         return i.isActive() ?
             LayoutFactory.getInstance().createElement(settings.getPagerState()
-            .buildActivePage(i, defaultRenderer), host)
+            .buildPage(i, defaultRenderer), host)
                 : LayoutFactory.getInstance().createItemView(
-                settings.getPagerState().buildInactivePage(i,
+                settings.getPagerState().buildPageFor(i,
                     defaultRenderer), i,
                 host);
     }

@@ -54,7 +54,8 @@ import app.map.TextLabelFactory;
 import app.map.TrackController;
 import app.map.UIHelper;
 import app.map.ViewportConfig;
-import app.map.MapView;
+import map.MapView;
+import model.ChangeHandler;
 import model.ChildrenNode;
 import model.ContainerItem;
 import model.IndexedSelection;
@@ -91,6 +92,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
     public static final int SECTION_FRIENDS = 0;
     public static final int SECTION_PHOTOS = SECTION_FRIENDS + 1;
+    /** The section that holds the friends list rows. */
+    public static final int LIST_VIEW = SECTION_FRIENDS;
     /** Number of menu sections. */
     public static final int SECTION_COUNT = SECTION_PHOTOS + 1;
 
@@ -1424,6 +1427,67 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	@Override
 	protected void onResetState() {
 		selectStep(FriendsLayer.SECTION_FRIENDS);
+	}
+
+
+	/**
+	 * The view mode is the result's kind: 1 the map, 2 the details, 3 the list.
+	 */
+	public byte getViewMode() {
+		return getState();
+	}
+
+	public void setViewMode(byte mode) {
+		dispatchState(mode);
+	}
+
+	/**
+	 * Restores a view mode read with {@link #getViewMode()}.
+	 */
+	public void setMode(byte mode) {
+		dispatchState(mode);
+	}
+
+	/**
+	 * Milliseconds since the list was last loaded, or 0 before the first load.
+	 */
+	public long getLastUpdateTime() {
+		return releaseDoneButton();
+	}
+
+	public SessionState getSessionState() {
+		return this.viewState;
+	}
+
+	public PhotoCache getAvatarCache() {
+		return this.listView;
+	}
+
+	public HistoryList getHistory() {
+		return getTree();
+	}
+
+	/**
+	 * The rows built for the pages report their changes to this layer.
+	 */
+	public ChangeHandler getItemListener() {
+		return this;
+	}
+
+	public ItemCollection getStoredItems() {
+		return getPhotoItems();
+	}
+
+	public void addPathRows(String path, Vector rows) {
+		addLabelItem(path, rows);
+	}
+
+	public void addItemRows(StoredItem item, Vector rows) {
+		addPhotoDetails(item, rows);
+	}
+
+	public void addExtraRows(StoredItem item, Vector rows) {
+		addPhotoTagItems(item, rows);
 	}
 
 }

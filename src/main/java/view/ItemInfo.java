@@ -40,7 +40,7 @@ class ItemInfo extends AbstractGuard {
         // Selection index in the high 16 bits, this index in the low 16: selection 2 and index 5
         // give 0x20005, which is 131077. The index must stay below 65536 or it spills into the
         // selection bits.
-        return owner.selection
+        return owner.itemList
             .getIndex() << 16 | index;
     }
 

@@ -528,7 +528,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     private void startDirections() {
         final Panorama v = this.getCurrentItem2();
         // The result marker is pushed onto the task queue before directions start.
-        screen.getTaskQueue().push(new ActionResult(6));
+        screen.getResults().push(new ActionResult(6));
         markAction(1, v);
         fireAction(7);
 

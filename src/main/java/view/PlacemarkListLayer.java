@@ -73,7 +73,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 		if (screen.isBusy())
 			return;
 		
-		ActionResult result = screen.getTaskQueue().poll();
+		ActionResult result = screen.getResults().pop();
 		switch (result.getCode()) {
 		case 13:
 			screen.stopRouting();
@@ -131,7 +131,7 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 			return true;
 		}
 		// finish() is only reached from key 8 when the task queue reports pending work.
-		if (evt.getKeyCode() == 8 && screen.getTaskQueue().hasPending()) {
+		if (evt.getKeyCode() == 8 && screen.getResults().hasEntries()) {
 			finish();
 			return true;
 		}

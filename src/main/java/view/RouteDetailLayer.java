@@ -157,7 +157,7 @@ public class RouteDetailLayer extends NavigationLayer {
     public void finish() {
         if (!handleActiveState()) {
             screen.closeLayer(this);
-            if (screen.getTaskQueue().hasTasks()) {
+            if (screen.getResults().hasEntries()) {
                 screen.runNextTask();
             } else {
                 screen.returnToMap();
