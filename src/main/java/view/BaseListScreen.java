@@ -530,8 +530,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                     int dy = itemPos.y - centerPos.y;
                     byte style = node.getKind();
                     int[] size = popup.getBounds();
-                    int width = Math.max(metrics.getIconWidth(style), size[0]);
-                    int height = metrics.getIconHeight(style) + size[1];
+                    int width = Math.max(metrics.getGlyphWidth(style), size[0]);
+                    int height = metrics.getGlyphHeight(style) + size[1];
                     int screenWidth = metrics.getScreenWidth();
                     int screenHeight = metrics.getScreenHeight();
                     // Shifts the center just enough to bring the item and its popup inside half
@@ -649,8 +649,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     protected void drawItem(MapViewport paintContext, TreeNode node) {
         E6Point point = node.getLatLng();
         if (point != null) {
-            pointMapper.restoreView(point, tempPoint);
-            metrics.drawIcon(paintContext.getCanvas(), node.getKind(), tempPoint.x, tempPoint.y);
+            pointMapper.project(point, tempPoint);
+            metrics.drawGlyphByType(paintContext.getCanvas(), node.getKind(), tempPoint.x, tempPoint.y);
         }
     }
 
@@ -822,7 +822,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         }
         // 2001 is the dialog's "consumed" result. Anything else lets next/prev gestures act as the
         // navigation keys.
-        if (currentView.handleGesture(gestureEvent) == 2001)
+        if (currentView.hitTest(gestureEvent) == 2001)
             return true;
         if (gestureEvent.isNext())
             return onKeyChar(nextKey, 0);
@@ -980,7 +980,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected int getSlot() {
-        return currentView.getPosition();
+        return currentView.getSelection();
     }
 
     /**
@@ -1313,7 +1313,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             final E6Point itemPoint = item.getLatLng();
             if (itemPoint == null)
                 continue;
-            pointMapper.restoreView(itemPoint, tempPoint);
+            pointMapper.project(itemPoint, tempPoint);
             drawLayout(paintContext, tempPoint.x, tempPoint.y, index);
         }
     }
@@ -1327,7 +1327,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             return;
 
         if (highlight.isEmpty())
-            pointMapper.restoreView(pt, tempPoint);
+            pointMapper.project(pt, tempPoint);
         else
             pointMapper.fillOffsetPoint(pt, tempPoint);
 
@@ -1395,13 +1395,13 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         // Buttons receive no gestures while a dialog is open.
         if (isDialogOpen())
             return false;
-        if (prevButton != null && prevButton.handleGesture(gestureEvent))
+        if (prevButton != null && prevButton.handleTouch(gestureEvent))
             return true;
-        if (nextButton != null && nextButton.handleGesture(gestureEvent))
+        if (nextButton != null && nextButton.handleTouch(gestureEvent))
             return true;
-        if (doneButton != null && doneButton.handleGesture(gestureEvent))
+        if (doneButton != null && doneButton.handleTouch(gestureEvent))
             return true;
-        if (extraButton != null && extraButton.handleGesture(gestureEvent))
+        if (extraButton != null && extraButton.handleTouch(gestureEvent))
             return true;
         return false;
     }
@@ -1449,13 +1449,13 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             if (isDialogOpen()) {
                 screen.setPrompt((String) null);
                 if (paintContext != null)
-                    currentView.paint(paintContext.getGraphics(), 0, 0);
+                    currentView.draw(paintContext.getCanvas(), 0, 0);
             }
         }
     }
 
     protected int measureItem(TreeNode node) {
-        return metrics.getAlignment(node);
+        return metrics.getTouchAlignment(node);
     }
 
     public void showUrl(String url) {
@@ -1477,7 +1477,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected int getItemAnchor(TreeNode node) {
-        return layout.getWidth(node);
+        return layout.getColumns(node);
     }
 
     protected void drawSelection(MapViewport paintContext) {
@@ -1486,7 +1486,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             E6Point point = node.getLatLng();
             if (itemList.getKind() == 1 && point != null) {
                 if (node.getKind() != 0) {
-                    pointMapper.restoreView(point, tempPoint);
+                    pointMapper.project(point, tempPoint);
                     drawLayout(paintContext, tempPoint.x, tempPoint.y, itemList.getIndex());
                 }
                 drawItemOutline(paintContext, node);
@@ -1509,7 +1509,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         Layer binding = screen.findBinding(keyEvent);
         if (binding != null && isBoundKey(binding))
             return true;
-        if (isDialogOpen() && currentView.handleKey(keyEvent))
+        if (isDialogOpen() && currentView.onKey(keyEvent))
             return true;
         if (isHighlightActive() && highlight.handleKey(keyEvent))
             return true;
@@ -1517,7 +1517,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected int getItemOffsetY(TreeNode node) {
-        return layout.getHeight(node);
+        return layout.getRows(node);
     }
 
     public void onPause() {
@@ -1581,7 +1581,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     public final ImageAnchor getLayoutOf(int index) {
-        return layout.getAnchor(index);
+        return layout.getItem(index);
     }
 
     public void setChoiceState(boolean confirmed) {
