@@ -1401,7 +1401,7 @@ public class EditorView
   }
 
   @Override
-  public boolean canClose()
+  public boolean isClosable()
   {
     return true;
   }

@@ -539,7 +539,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	@Override
-	public Image getHeaderIcon() {
+	public Image getCursor() {
 		return NavRenderer.getRenderer().getGlyph(UIHelper.person);
 	}
 
@@ -1256,7 +1256,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	@Override
-	public boolean canClose() {
+	public boolean isClosable() {
 		return true;
 	}
 

@@ -406,7 +406,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     @Override
-    public boolean canClose() {
+    public boolean isClosable() {
         return false;
     }
 

@@ -355,7 +355,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	public boolean canClose() {
+	public boolean isClosable() {
 		return true;
 	}
 
