@@ -63,7 +63,7 @@ public class LocationPickerState extends BaseListScreen {
       itemList.setCount(index);
       enterListState();
     } else {
-      itemList.setState((byte) 0);
+      itemList.setKind((byte) 0);
       updateState();
     }
   }
@@ -137,12 +137,12 @@ public class LocationPickerState extends BaseListScreen {
   @Override
   public boolean visit(int v, int cl, Object stream) {
     // Selections count only while the list is in state 3.
-    if (itemList.getState() != 3) {
+    if (itemList.getKind() != 3) {
       return false;
     }
     switch (v) {
       case 100:
-        if (!innerHeight() && itemList.getState() == 3) {
+        if (!innerHeight() && itemList.getKind() == 3) {
           // Mode 5 moves the result page offset instead of selecting a row.
           if (mode == 5) {
             doneButtonX().setPageOffset(cl);
@@ -200,7 +200,7 @@ public class LocationPickerState extends BaseListScreen {
   private void logSelection(boolean abort) {
     // r= holds the page offset in mode 5, "b" when aborted, otherwise the selected row.
     String s = mode == 5 ? String.valueOf(doneButtonX().getPageOffset()) :
-          abort ? "b" : String.valueOf(itemList.getSelectedIndex());
+          abort ? "b" : String.valueOf(itemList.getIndex());
     String[] attrs = { "m=" + releaseExtraButton(), "r=" + s };
     Log2.logEvent((short) 56, "e", Log2.formatParams(attrs));
   }
@@ -256,12 +256,12 @@ public class LocationPickerState extends BaseListScreen {
     if (mode != 5) {
       selectIndexAndRefresh(0);
     }
-    // Fitting the map needs the span computed before setSpan.
+    // Fitting the map needs the span computed before snapTo.
     if (extra) {
       releaseDoneButton();
       screen.resetView();
       pointMapper.setCenter(getCurrentItem().getLatLng());
-      pointMapper.setSpan(spanLat, spanLng);
+      pointMapper.snapTo(spanLat, spanLng);
     }
     callback = null;
     clearHighlight();
@@ -312,7 +312,7 @@ public class LocationPickerState extends BaseListScreen {
     if (innerHeight()) {
       label = doneButtonX().getSuggestion();
     } else {
-      int index = itemList.getSelectedIndex();
+      int index = itemList.getIndex();
       label = ((Panorama) itemList.getItem(index)).getLabelText();
     }
     return label;

@@ -82,7 +82,7 @@ public class OptionsMenuBuilder extends BaseProvider {
     if (!StringUtil.isEmpty(item.getDisplayField())) {
       char phoneChar = UIHelper.glyphForCode(3);
       ActionSpec phone =
-          new ActionSpec(3, owner.getItems2().getSelectedIndex());
+          new ActionSpec(3, owner.getItems2().getIndex());
       directionsTarget = ItemHolder.ofTaggedText(String.valueOf(phoneChar),
           uiHelper.getActionIcons(), phone);
     } else {
@@ -94,7 +94,7 @@ public class OptionsMenuBuilder extends BaseProvider {
     ItemHolder route = ItemHolder.ofTaggedGlyph(isInside ?
             uiHelper.getChevronIcon() :
             uiHelper.getBubbleDirectionsIcon(),
-        new ActionSpec(isInside ? 604 : 603, this.owner.getItems2().getSelectedIndex()));
+        new ActionSpec(isInside ? 604 : 603, this.owner.getItems2().getIndex()));
     ForwardingListener listener = new ForwardingListener(this);
     labels.addLeft(directionsTarget).addRight(route).setListener(listener);
   }

@@ -116,8 +116,8 @@ public class ThrottledLayer extends PlacemarkLayer {
             // call whatever the result. An index of -1 leaves the items untouched.
             int index = getIndexOf(pointMapper.getCenter());
             if (index != -1) {
-                getItems().setKind((byte) 1);
-                getItems().setCount(index);
+                getItems2().setKind((byte) 1);
+                getItems2().setCount(index);
                 screen.getMapPanel().attach(this);
                 refreshScreen();
             }
