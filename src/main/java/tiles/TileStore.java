@@ -89,8 +89,11 @@ public abstract class TileStore {
     }
   }
 
-  /** Stops fetching; everyone still waiting is answered with {@link #FAILED}. */
-  public void stop() {
+  /**
+   * Stops fetching; everyone still waiting is answered with {@link #FAILED}. A store that keeps
+   * tiles on disk may fail to close them.
+   */
+  public void stop() throws java.io.IOException {
     Hashtable answered;
     synchronized (this) {
       started = false;

@@ -56,7 +56,7 @@ public class TileStoreTest {
   }
 
   @Test
-  public void stopFailsWaitingCallersAndLocaleChangeTellsListeners() {
+  public void stopFailsWaitingCallersAndLocaleChangeTellsListeners() throws Exception {
     FakeStore store = new FakeStore();
     store.start();
     Recorder a = new Recorder();
