@@ -17,49 +17,11 @@ public class Clipper {
    * Adds the pieces of the line inside the box to out, in order along the line.
    */
   public void clip(Polyline line, List<Polyline> out) {
-    LatLng min = box.getLowerCorner();
-    LatLng max = box.getUpperCorner();
-    PolylineBuilder piece = null;
-    int n = line.size();
-    if (n == 1 && box.contains(line.getPoint(0))) {
-      out.add(Polyline.of(line.getPoint(0), line.getPoint(0)));
-      return;
-    }
-    for (int i = 0; i + 1 < n; i++) {
-      LatLng a = line.getPoint(i);
-      LatLng b = line.getPoint(i + 1);
-      // Liang-Barsky: the part of a-b inside the box runs from t0 to t1.
-      double dx = (double) b.x - a.x;
-      double dy = (double) b.y - a.y;
-      double[] t = {0.0, 1.0};
-      boolean inside = clipEdge(-dx, a.x - min.x, t) && clipEdge(dx, max.x - a.x, t)
-          && clipEdge(-dy, a.y - min.y, t) && clipEdge(dy, max.y - a.y, t);
-      if (!inside) {
-        piece = flush(piece, out);
-        continue;
-      }
-      if (piece == null || t[0] > 0.0) {
-        piece = flush(piece, out);
-        piece = new PolylineBuilder(4);
-        piece.add(t[0] > 0.0 ? pointAt(a, dx, dy, t[0]) : a);
-      }
-      piece.add(t[1] < 1.0 ? pointAt(a, dx, dy, t[1]) : b);
-      if (t[1] < 1.0) {
-        piece = flush(piece, out);
-      }
-    }
-    flush(piece, out);
+    clip(line, new int[line.size()], out, new java.util.ArrayList<int[]>());
   }
 
   private static LatLng pointAt(LatLng a, double dx, double dy, double t) {
     return new LatLng((int) Math.round(a.x + dx * t), (int) Math.round(a.y + dy * t));
-  }
-
-  private static PolylineBuilder flush(PolylineBuilder piece, List<Polyline> out) {
-    if (piece != null && piece.size() > 0) {
-      out.add(piece.build());
-    }
-    return null;
   }
 
   /** Narrows [t[0], t[1]] by one edge; false when nothing is left inside. */
