@@ -16,7 +16,7 @@ class FailHandler implements Runnable {
    @Override
    public void run() {
       this.layer.context.close();
-      this.layer.config.show(StringLookup.lookup(561));
+      this.layer.config.showMessage(StringLookup.lookup(561));
    }
 
 }

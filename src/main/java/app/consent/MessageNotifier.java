@@ -16,7 +16,7 @@ class MessageNotifier implements Runnable {
    @Override
    public void run() {
       this.layer.context.close();
-      this.layer.config.show(this.message);
+      this.layer.config.showMessage(this.message);
    }
 
 }

@@ -5,7 +5,7 @@ import app.ui.ActionResult;
 import geo.E6Point;
 import server.LocationProviderSet;
 import layers.Overlay;
-import server.Completion;
+import net.Request;
 import app.core.Settings2;
 import view.EditorView;
 import view.PlacemarkLayer;
@@ -45,9 +45,9 @@ public interface ClientCallback extends Overlay {
     void setRoute(RouteSession route);
 
     /**
-     * Passes a named result with its completion and a long value.
+     * Shows a progress message with the request it waits on, the result and a long value.
      */
-    void postResult(String name, Completion completion, ActionResult result, long value);
+    void postResult(String name, Request completion, ActionResult result, long value);
 
     void setLocationProviders(LocationProviderSet providers);
 
@@ -89,4 +89,23 @@ public interface ClientCallback extends Overlay {
     void stop();
 
     void refresh();
+
+    void showMessage(String message);
+
+    void showToast(String message);
+
+    void showError(String message);
+
+    void showStatus(String message);
+
+    void hideProgress();
+
+    boolean isTrafficEnabled();
+
+    void setTrafficEnabled(boolean enabled);
+
+    /**
+     * Queues a result for the screens to handle.
+     */
+    void post(ActionResult result);
 }

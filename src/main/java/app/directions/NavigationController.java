@@ -57,7 +57,7 @@ public class NavigationController {
 		Bounds bounds = this.router.getView().centerOn(pano.getLatLng());
 		SearchResult result = new SearchResult(new Panorama[] { pano }, bounds, width == -1 ? this.router.getViewXSpan() : width,
 			height == -1 ? this.router.getViewYSpan() : height);
-		this.notifier.submit(result, true).start();
+		this.notifier.createStoreFinder(result, true).start();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class NavigationController {
 	private void commitPending() {
 		RouteSession route = this.pendingRoute;
 		this.reset();
-		this.notifier.cancelPending();
+		this.notifier.hideProgress();
 
 		Waypoint currentPoint = null;
 		if (this.locationSource.hasProvider() && this.locationSource.isBestAvailable()) {
@@ -142,7 +142,7 @@ public class NavigationController {
 
 		if (shouldPend) {
 			this.pendingTime = AppContext.current().clock().now() + rerouteDelayMs;
-			this.notifier.showPending(StringLookup.lookup(559), null, ActionStack.EMPTY, 0);
+			this.notifier.postResult(StringLookup.lookup(559), null, ActionStack.EMPTY, 0);
 		} else {
 			this.commitPending();
 		}
@@ -211,7 +211,7 @@ public class NavigationController {
 			if (!StringUtil.isEmpty(label)) {
 				search.setTag(StringUtil.labeled(StringLookup.lookup(754), label));
 			}
-			this.notifier.submit(search.build());
+			this.notifier.addChannel(search.build());
 		}
 	}
 
@@ -232,7 +232,7 @@ public class NavigationController {
 			this.routeName = name;
 			this.routeLabel = label;
 			this.routeRange = range;
-			this.notifier.submit(new ConfigBuilder().setQuery(src.getName()).setMode(1).build());
+			this.notifier.addChannel(new ConfigBuilder().setQuery(src.getName()).setMode(1).build());
 			return true;
 		case 3:
 			target = this.router.getCenter();
@@ -291,7 +291,7 @@ public class NavigationController {
 					if (this.locationSource.isBestAvailable()) {
 						search.setFilter(this.buildRouteRequest());
 					}
-					this.notifier.submit(search.build());
+					this.notifier.addChannel(search.build());
 				} else if (this.pendingRoute != null) {
 					this.commitPending();
 				}

@@ -3,10 +3,17 @@ package app.map;
 import android.os.Handler;
 import android.os.Looper;
 import app.consent.AbstractConsentTask;
+import app.core.Settings2;
+import app.directions.ChannelDescriptor;
+import app.directions.ClientCallback;
 import app.directions.Directions;
 import app.directions.NavigationListener;
 import app.directions.Panorama;
+import app.directions.RouteSession;
+import app.directions.SearchResult;
 import app.input.GestureEvent;
+import app.ui.ActionHandler;
+import app.ui.ActionResult;
 import app.ui.ActionStack;
 import com.google.googlenav.ui.android.AndroidView;
 import geo.E6Point;
@@ -16,12 +23,16 @@ import input.Layer;
 import java.util.Vector;
 import map.MapView;
 import net.Event;
+import net.Request;
 import server.LocationProviderSet;
 import session.SessionController;
 import view.BaseListScreen;
+import view.EditorView;
 import view.LayerManager;
 import view.LocationPickerState;
 import view.PlaceScreenFactory;
+import view.PlacemarkLayer;
+import view.StoreFinderScreen;
 
 /**
  * Controller of the map screen. One instance is built by the application state from the
@@ -31,8 +42,12 @@ import view.PlaceScreenFactory;
  * <p>The environment supplies the collaborators: the root navigation listener, the message view
  * (createRenderer), the session that runs posted work (createInput), the track settings
  * (createSettings) and the layer manager (getOverlay).
+ *
+ * <p>It is the screens' {@link ClientCallback}: the wizard controller, the overlays and the
+ * directions classes get it from here, with the map view, providers, results and position layer
+ * it holds.
  */
-public class MapController {
+public class MapController implements ClientCallback {
 
   /** Most screens kept open over the map; the oldest is dropped past this. */
   private static final int SCREEN_STACK_LIMIT = 8;
@@ -476,7 +491,7 @@ public class MapController {
     }
   }
 
-  public void setStatusText(String statusText) {
+  public void showStatus(String statusText) {
     this.statusText = statusText;
     messageView.showMessage(statusText);
   }
@@ -685,5 +700,150 @@ public class MapController {
    */
   public void share(E6Point point, String subject, String url) {
     root.showItems(null, subject, url);
+  }
+
+  // ---- the screens' client callback ----
+
+  public void refreshView() {
+    requestRepaint();
+  }
+
+  public int innerHeight() {
+    return getMapHeight();
+  }
+
+  /** True while a screen is open over the map, which back returns from. */
+  public boolean canNavigateBack() {
+    return !screens.isEmpty();
+  }
+
+  /**
+   * Shows the progress message of a request; hideProgress ends it. The result and the value are
+   * not used here.
+   */
+  public void postResult(String name, Request completion, ActionResult result, long value) {
+    loading = true;
+    busy = true;
+    showMessage(name);
+  }
+
+  public void setPaused(boolean paused) {
+    mapView.setPaused(paused);
+  }
+
+  public void showTitle(String title) {
+    messageView.showTitle(title);
+  }
+
+  public void clearCache() {
+    mapView.clearCache();
+    requestRepaint();
+  }
+
+  public void stop() {
+    setRunning(false);
+  }
+
+  /** The directions become the controller's, and the map is drawn again with them. */
+  public void showRoute(Directions directions) {
+    setDirections(directions);
+    requestRepaint();
+  }
+
+  public void removeRoute(Directions directions) {
+    if (this.directions == directions) {
+      setDirections(null);
+      requestRepaint();
+    }
+  }
+
+  /**
+   * An editor of the directions over the map, with this controller's map view, track settings
+   * and providers.
+   */
+  public EditorView createEditor(Directions directions) {
+    return new EditorView(this, mapView, settings, locationProviders, directions);
+  }
+
+  public void showError(String message) {
+    messageView.showMessage(message);
+  }
+
+  public boolean isTrafficEnabled() {
+    return trafficEnabled;
+  }
+
+  public void post(ActionResult result) {
+    results.push(result);
+  }
+
+  // Declared by ClientCallback; no caller and nothing in this controller shows what they do.
+
+  public void recalculate() {
+    throw new UnsupportedOperationException("recalculate");
+  }
+
+  public boolean hasDetails() {
+    throw new UnsupportedOperationException("hasDetails");
+  }
+
+  public StoreFinderScreen createStoreFinder(SearchResult result, boolean flag) {
+    throw new UnsupportedOperationException("createStoreFinder");
+  }
+
+  public PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean flag) {
+    throw new UnsupportedOperationException("createPlacemarkLayer");
+  }
+
+  public void centerOn(E6Point point, ActionHandler handler) {
+    throw new UnsupportedOperationException("centerOn");
+  }
+
+  public void addChannel(ChannelDescriptor channel) {
+    throw new UnsupportedOperationException("addChannel");
+  }
+
+  public void setRoute(RouteSession route) {
+    throw new UnsupportedOperationException("setRoute");
+  }
+
+  public void setLocationProviders(LocationProviderSet providers) {
+    throw new UnsupportedOperationException("setLocationProviders");
+  }
+
+  public void setVisible(boolean visible) {
+    throw new UnsupportedOperationException("setVisible");
+  }
+
+  public void releaseNavButtons() {
+    throw new UnsupportedOperationException("releaseNavButtons");
+  }
+
+  public void updateRoute(Directions directions) {
+    throw new UnsupportedOperationException("updateRoute");
+  }
+
+  public boolean isStepVisible(int step) {
+    throw new UnsupportedOperationException("isStepVisible");
+  }
+
+  public void setLocked(boolean locked) {
+    throw new UnsupportedOperationException("setLocked");
+  }
+
+  public boolean hasName(String name) {
+    throw new UnsupportedOperationException("hasName");
+  }
+
+  public void highlight(Directions directions) {
+    throw new UnsupportedOperationException("highlight");
+  }
+
+  public void logEvent(String event) {
+    throw new UnsupportedOperationException("logEvent");
+  }
+
+  public void reset() {
+    throw new UnsupportedOperationException("reset");
   }
 }

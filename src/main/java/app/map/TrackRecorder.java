@@ -148,7 +148,7 @@ public class TrackRecorder implements ItemProvider {
                 if (distance > 0) {
                     String str = DistanceFormat.formatImperial(distance, 0);
                     String units = StringLookup.lookup(584);
-                    mapView.setStatusText(StringUtil.format(units, str));
+                    mapView.showStatus(StringUtil.format(units, str));
                     dataSource.refresh();
                 }
                 dataCallback.setHandled(true);
