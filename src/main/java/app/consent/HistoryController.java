@@ -185,7 +185,7 @@ public class HistoryController implements LayerOptions {
             return;
         }
 
-        StoredItem favorite = model.getItems().first();
+        StoredItem favorite = model.getPhotoItems().first();
         if (favorite != null) {
             ErrorCallback failureHandler = new ErrorCallback(this);
 
@@ -197,7 +197,7 @@ public class HistoryController implements LayerOptions {
     }
 
     private void showAllItems() {
-        Vector featured = model.getItems().getAll();
+        Vector featured = model.getPhotoItems().getAll();
 
         menu.queueList(featured, new RemovalCallback(this, featured));
     }
@@ -339,7 +339,7 @@ public class HistoryController implements LayerOptions {
      */
     public boolean handleMessage(int messageID, int index, Object payload) {
         StoredItem details = model.doneButtonX();
-        ItemCollection favorites = model.getItems();
+        ItemCollection favorites = model.getPhotoItems();
 
         switch (messageID) {
             case 1: {
@@ -357,10 +357,10 @@ public class HistoryController implements LayerOptions {
             case 302: {
                 StatsReporter.reportSelect();
                 // index must be within the item collection's range.
-                StoredItem selected = model.getItems().getItem(index);
+                StoredItem selected = model.getPhotoItems().getItem(index);
                 removeItem(selected);
-                view.setSelectedIndex(FriendsLayer.LIST_VIEW, index);
-                view.setSelectedKey(selected.getItemKey().longValue());
+                view.setSlot(FriendsLayer.LIST_VIEW, index);
+                view.setTimestamp(selected.getItemKey().longValue());
                 return true;
             }
             case 303: {
@@ -450,7 +450,7 @@ public class HistoryController implements LayerOptions {
                 // The drawable is kept so message 329 can refresh it later; message 324 clears it.
                 drawable = (Drawable2) payload;
                 if (drawable != null) {
-                    drawable.update(model.getItems());
+                    drawable.update(model.getPhotoItems());
                 }
                 return true;
             }
@@ -478,7 +478,7 @@ public class HistoryController implements LayerOptions {
             }
             case 329: {
                 if (drawable != null) {
-                    drawable.update(model.getItems());
+                    drawable.update(model.getPhotoItems());
                 }
                 return true;
             }

@@ -47,12 +47,12 @@ public class ListPacket extends Request {
    public void writeTo(DataOutput w) throws IOException {
       ProtoMessage request = new ProtoMessage(MessageDescriptors.listMessage);
 
-      int minSize2 = UIHelper.getInstance().getMinSize(2);
-      int maxSize2 = UIHelper.getInstance().getMaxSize(2);
-      int minSize1 = UIHelper.getInstance().getMinSize(1);
-      int maxSize1 = UIHelper.getInstance().getMaxSize(1);
-      int minSize0 = UIHelper.getInstance().getMinSize(0);
-      int maxSize0 = UIHelper.getInstance().getMaxSize(0);
+      int minSize2 = UIHelper.getInstance().getProfileIconBaseline(2);
+      int maxSize2 = UIHelper.getInstance().getProfileIconAscent(2);
+      int minSize1 = UIHelper.getInstance().getProfileIconBaseline(1);
+      int maxSize1 = UIHelper.getInstance().getProfileIconAscent(1);
+      int minSize0 = UIHelper.getInstance().getProfileIconBaseline(0);
+      int maxSize0 = UIHelper.getInstance().getProfileIconAscent(0);
 
       int index = this.start;
       // At most five items go into one request; the response handler continues from start + 5.

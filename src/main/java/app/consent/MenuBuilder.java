@@ -183,7 +183,7 @@ public class MenuBuilder {
 
     private void addStatusHeader(Vector vector) {
         String defaultLabel = StringLookup.lookup(628);
-        String label = session.getItems().size() == 1 ? StringLookup.lookup(114) : defaultLabel;
+        String label = session.getPhotoItems().size() == 1 ? StringLookup.lookup(114) : defaultLabel;
         vector.addElement(new LayoutBuilder().setStyle(16).setText(StyledString.of(label, Tag.TAG_2)).build());
     }
 
@@ -262,7 +262,7 @@ public class MenuBuilder {
         String text;
         if (timestamp > 0) {
             String elapsed = ActivityDecoder.formatElapsed(timestamp);
-            int total = session.getItems().getTotal();
+            int total = session.getPhotoItems().getTotal();
             text = total > 0 ? StringUtil.format(StringLookup.lookup(41), String.valueOf(total), elapsed) : StringUtil.format(StringLookup.lookup(40), elapsed);
         } else {
             text = StringLookup.lookup(364);
@@ -345,7 +345,7 @@ public class MenuBuilder {
         TextLabel privacyLabel = privacyText != null ? new LayoutBuilder().setItems(StyledString.ofTerminal(privacyText, Tag.TAG_50)).setStyle(4).setActionId(306).build() : null;
         // One pending item uses the singular text, several use the formatted count, and none gives
         // no label.
-        Vector items = session.getItems().getPending();
+        Vector items = session.getPhotoItems().getPending();
         String countText;
         if (items.size() == 1) {
             countText = StringLookup.lookup(317);
@@ -355,11 +355,11 @@ public class MenuBuilder {
             countText = null;
         }
         TextLabel countLabel = countText != null ? new LayoutBuilder().setItems(StyledString.ofTerminal(countText, Tag.TAG_51)).setStyle(4).setActionId(300).build() : null;
-        FriendAvatarLoader loader = new FriendAvatarLoader(session.getAvatarCache(), session.getItems(), UIHelper.sizeClass);
-        int count = session.getItems().size();
+        FriendAvatarLoader loader = new FriendAvatarLoader(session.getAvatarCache(), session.getPhotoItems(), UIHelper.sizeClass);
+        int count = session.getPhotoItems().size();
         // The session item index doubles as the row index.
         for (int i = 0; i < count; i++) {
-            addRowItem(i, session.getItems().get(i), loader, vector);
+            addRowItem(i, session.getPhotoItems().get(i), loader, vector);
         }
         vector.addElement(new LayoutBuilder().setStyle(2).setText(StyledString.of(StringLookup.lookup(894), Tag.TAG_44)).build());
         HistoryList history = session.getHistory();
@@ -395,7 +395,7 @@ public class MenuBuilder {
         } else if (timestamp != -1) {
             int section = FriendsLayer.SECTION_FRIENDS;
             int offset = itemCount;
-            state.setSlot(section, session.getItems().indexOf(timestamp) + offset);
+            state.setSlot(section, session.getPhotoItems().indexOf(timestamp) + offset);
         }
         Quad quad = new Quad(privacyLabel, countLabel, null, null);
         // The same page object is reused so earlier holders see the update. It is marked retained

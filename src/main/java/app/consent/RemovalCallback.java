@@ -36,7 +36,7 @@ class RemovalCallback implements ResultListener2 {
          this.items.removeElement(item);
          clearItem(item);
 
-         item = this.host.model.getItems().getItemById(item.getItemKey());
+         item = this.host.model.getPhotoItems().getItemById(item.getItemKey());
          if (item != null) {
             clearItem(item);
          }

@@ -116,7 +116,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
      */
     public synchronized void removeTrack(long id) {
         StatusRecord record = (StatusRecord) tracksById.get(new Long(id));
-        long first = source.getItems().first().getItemKey();
+        long first = source.getPhotoItems().first().getItemKey();
 
         if (record != null) {
             long[] ids = record.getSamples();
@@ -125,7 +125,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
                     Long itemID = new Long(ids[i]);
 
                     tracksByItem.remove(itemID);
-                    StoredItem one = source.getItems().getItemById(itemID);
+                    StoredItem one = source.getPhotoItems().getItemById(itemID);
                     if (one != null) {
                         one.setTimestamp(0L);
                     }
@@ -141,7 +141,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
      * keeps only records whose end time equals the current first key.
      */
     public synchronized void addTrack(long id, StoredItem one, long timestamp, long timeRemaining) {
-        long first = source.getItems().first().getItemKey();
+        long first = source.getPhotoItems().first().getItemKey();
         StatusRecord record = new StatusRecord();
 
         record.setStartTime(id);
@@ -175,7 +175,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
 
             //find first item
             if (source != null) {
-                items = source.getItems();
+                items = source.getPhotoItems();
                 if (items != null) {
                     mostRecent = items.first();
                     if (mostRecent != null) {
@@ -210,7 +210,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
 
                 // Every item's timestamp is set from its record's latency, or reset to 0 if it has
                 // no record.
-                items = source.getItems();
+                items = source.getPhotoItems();
                 for (int i = 0; i < items.size(); i++) {
                     StoredItem previous = items.getItem(i);
 

@@ -55,7 +55,7 @@ public class RouteDirections extends Directions {
 	}
 
 	public int emptyNode() {
-		return this.currentSegment().getLastItem();
+		return this.currentSegment().getMainIndex();
 	}
 
 	@Override
