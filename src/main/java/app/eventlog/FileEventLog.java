@@ -11,7 +11,7 @@ import app.event.Event;
 import geo.GeoPoint;
 import app.navigation.Waypoint;
 
-import com.google.android.maps.driveabout.app.NavigationUri;
+import com.google.android.maps.driveabout.app.DestinationUri;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -176,12 +176,12 @@ public class FileEventLog extends NavigationEventLog {
                 Node uriAttr = attributes.getNamedItem("uri");
                 if (uriAttr != null) {
                     uri = uriAttr.getNodeValue();
-                    NavigationUri intentBuilder = new NavigationUri(uri);
-                    // A URI that NavigationUri cannot parse aborts the whole load.
+                    DestinationUri intentBuilder = new DestinationUri(uri);
+                    // A URI that DestinationUri cannot parse aborts the whole load.
                     if (!intentBuilder.isValid()) {
                         throw new IllegalArgumentException("Unable to parse URI:" + uri);
                     }
-                    this.destination = intentBuilder.getDestination();
+                    this.destination = intentBuilder.getSearchTarget();
                     this.travelMode = intentBuilder.getTravelMode();
                 } else {
                     // No URI given: build one from the address or exact coordinates.
@@ -208,7 +208,7 @@ public class FileEventLog extends NavigationEventLog {
 
                     // The URI is rebuilt from the parsed fields, so uri is always set whenever a
                     // destination element exists.
-                    Uri uri_ = NavigationUri.createDestinationUri(destination, travelMode);
+                    Uri uri_ = DestinationUri.build(new Waypoint[] {destination}, 0, travelMode);
                     uri = uri_.toString();
                 }
 

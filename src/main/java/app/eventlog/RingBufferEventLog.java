@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.event.Event;
 import app.navigation.Waypoint;
 
-import com.google.android.maps.driveabout.app.NavigationUri;
+import com.google.android.maps.driveabout.app.DestinationUri;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +47,7 @@ public class RingBufferEventLog extends NavigationEventLog {
 
     public synchronized void setRoute(Waypoint[] list, int travelMode) {
         if (list != null) {
-            this.uri = NavigationUri.createRouteUri(list, travelMode).toString();
+            this.uri = DestinationUri.build(list, 0, travelMode).toString();
             this.action = Intent.ACTION_VIEW;
             this.destination = list[list.length - 1];
         } else {

@@ -221,4 +221,20 @@ public class DestinationUri {
     }
     b.append(key).append('=').append(Uri.encode(value, ","));
   }
+
+  /**
+   * The travel mode the uri asks for: 2 (walking) for "mode=w", else 0.
+   */
+  public int getTravelMode() {
+    return "w".equals(params.get("mode")) ? 2 : 0;
+  }
+
+  /**
+   * The uri for a route through these waypoints with a travel mode; only mode 2 is written, as
+   * "mode=w", the way navigation.NavigationUri writes it.
+   */
+  public static Uri build(Waypoint[] route, int routeIndex, int travelMode) {
+    Uri uri = build(route, routeIndex);
+    return travelMode == 2 ? Uri.parse(uri + "&mode=w") : uri;
+  }
 }
