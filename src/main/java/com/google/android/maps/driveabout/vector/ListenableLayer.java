@@ -1,5 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
+import com.google.googlenav.ui.android.StateEvent;
+
 /**
  * A layer that reports updates to a registered callback.
  */
