@@ -210,7 +210,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private void resumeCurrent() {
-      this.selectIndexAndRefresh(this.getSavedIndex());
+      this.selectIndexAndRefresh(this.getPendingIndex());
       this.centerOnCurrent(false);
    }
 
@@ -229,7 +229,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    private boolean noPrevious() {
       for(int i = this.rightEdgeX().getIndex() - 1; i >= 0; --i) {
-         if(this.rightEdgeX().getItem(i).getPosition() != null) {
+         if(this.rightEdgeX().getItem(i).getLatLng() != null) {
             return false;
          }
       }
@@ -239,7 +239,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    private boolean noNext() {
       for(int i = this.rightEdgeX().getIndex() + 1; i < this.rightEdgeX().getTotal(); ++i) {
-         if(this.rightEdgeX().getItem(i).getPosition() != null) {
+         if(this.rightEdgeX().getItem(i).getLatLng() != null) {
             return false;
          }
       }
@@ -283,10 +283,10 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       // to store details.
       if(first != null && first.isFeatured()) {
          Vector lines = new Vector();
-         Image thumbnail = first.getPosition() != null ? this.loadThumbnail(first, false) : null;
+         Image thumbnail = first.getLatLng() != null ? this.buildIcon(first, false) : null;
          lines.addElement(StyledString.create(first.isFeatured() && first.getDisplayTitle() != null ? first.getDisplayTitle() : first.getTitle(), Tag.title));
          // The address wins over the snippet, and the snippet over the category.
-         if(first.getPosition() != null) {
+         if(first.getLatLng() != null) {
             lines.addElement(StyledString.create(" - " + this.formatAddress(first), Tag.detail));
          } else if(!StringUtil.isEmpty(first.getSnippet())) {
             lines.addElement(StyledString.create(" - " + first.getSnippet(), Tag.subtitle));
@@ -296,7 +296,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
          // Compact devices omit the rating and review lines.
          if(!AppContext.getInstance().isCompact()) {
-            lines.addElement(StyledString.create(first.getRatingText(), Tag.detail));
+            lines.addElement(StyledString.create(first.getStarsText(), Tag.detail));
             lines.addElement(StyledString.createInline(" " + first.getReviewText(), Tag.detail));
          }
 
@@ -351,7 +351,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       this.buildDirectionsRequest(store);
       StoreDetailsListener detailsListener = new StoreDetailsListener(this);
       // Same one-hour delay as the result dialog, which refreshDialog relies on.
-      this.scheduleTimer(3600000, ItemFactory.createPopup(store, store.getPosition() != null ? this.loadThumbnail(store, false) : null, detailsListener), detailsListener);
+      this.scheduleTimer(3600000, ItemFactory.createItem(store, store.getLatLng() != null ? this.buildIcon(store, false) : null, detailsListener), detailsListener);
    }
 
    private Settings buildDirectionsRequest(Panorama store) {
@@ -569,14 +569,14 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    protected String formatAddress(Panorama entry) {
       StringBuffer address = new StringBuffer();
-      address.append(entry.getStreet());
+      address.append(entry.getAddress());
       // The comma is added only when both street and city are present.
-      if(!StringUtil.isEmpty(entry.getStreet()) && !StringUtil.isEmpty(entry.getCity())) {
+      if(!StringUtil.isEmpty(entry.getAddress()) && !StringUtil.isEmpty(entry.getCityName())) {
          address.append(", ");
       }
 
-      if(!StringUtil.isEmpty(entry.getCity())) {
-         address.append(entry.getCity());
+      if(!StringUtil.isEmpty(entry.getCityName())) {
+         address.append(entry.getCityName());
       }
 
       return address.toString();
@@ -586,7 +586,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void finish() {
       if(!this.screen.isBusy()) {
          this.busy = false;
-         ActionResult action = this.screen.getTaskQueue().poll();
+         ActionResult action = this.screen.getResults().pop();
          switch(action.getCode()) {
          case 0:
             this.screen.closeScreen(this);
@@ -632,8 +632,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       super.fillEvent(event, node, type);
       SearchResult result = this.rightEdgeX();
       if(result != null) {
-         if(result.getViewState() != null) {
-            event.setDistance(GeoMath.distance(result.getViewState().getCenter(), result.getLatitude(), result.getLongitude(), result.getViewState().getZoom().getLevel()));
+         if(result.getOrigin() != null) {
+            event.setDistance(GeoMath.distance(result.getOrigin().getCenter(), result.getLocator().getLatitude(), result.getLocator().getLongitude(), result.getOrigin().getZoom().getLevel()));
          }
 
          if(result.getQuery() != null) {
@@ -886,7 +886,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
 
          if(moveMap) {
-            this.pointMapper.setCenter(result.getLatitude(), result.getLongitude());
+            this.pointMapper.setCenter(result.getLocator());
             this.screen.refreshMap();
             this.screen.showArea(result.getArea(), false);
             // The result's offset is selected only when some entry has a non-empty title.
@@ -1032,7 +1032,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
                // skip entries without a position
                do {
                   index += pressed == this.prevKey ? -1 : 1;
-               } while(index >= 0 && index < this.rightEdgeX().getTotal() && this.rightEdgeX().getItem(index).getPosition() == null);
+               } while(index >= 0 && index < this.rightEdgeX().getTotal() && this.rightEdgeX().getItem(index).getLatLng() == null);
             }
 
             // Clamps into range. On an empty list the target is -1, the check below fails and the

@@ -39,7 +39,7 @@ class TrackingListener implements LocationListener2 {
                 && owner.navState.getState() != 0) return;
         if (owner.navState.getDepth() != 0) return;
         if (owner.hasCurrentImage) owner.updateCurrentPhoto(true);
-        owner.reloadScreen();
+        owner.refreshScreen();
     }
 
     @Override
@@ -72,7 +72,7 @@ class TrackingListener implements LocationListener2 {
             if (isThrottled(item.getStartTime(), lastCheck, owner.getSessionStamp())) {
                 item.clearHistory();
                 // The delay is 120000 ms, which is two minutes.
-                owner.refreshTimer.schedule(null, 120000L);
+                owner.refreshTimer.scheduleAt(null, 120000L);
             }
             item.setConfig(pending);
             item.setDeadline(timestamp);

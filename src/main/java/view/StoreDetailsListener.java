@@ -4,11 +4,11 @@ import model.ItemAction;
 import model.NoOpHandler;
 import model.ActionSpec;
 
-class TapActionHandler extends NoOpHandler
+class StoreDetailsListener extends NoOpHandler
 {
     final StoreFinderScreen owner;
     
-    TapActionHandler(final StoreFinderScreen owner) {
+    StoreDetailsListener(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
@@ -18,9 +18,9 @@ class TapActionHandler extends NoOpHandler
      */
     @Override
     public boolean onChange(final ItemAction itemAction) {
-        this.owner.dismissPopup();
+        this.owner.cancelTimer();
         if (!(itemAction instanceof ActionSpec)) {
-            this.owner.goBack();
+            this.owner.navigateBack();
         }
         return true;
     }

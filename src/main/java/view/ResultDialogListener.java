@@ -3,11 +3,11 @@ package view;
 import model.ItemAction;
 import model.NoOpHandler;
 
-class ResetAction extends NoOpHandler
+class ResultDialogListener extends NoOpHandler
 {
     final StoreFinderScreen owner;
     
-    ResetAction(final StoreFinderScreen owner) {
+    ResultDialogListener(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
@@ -17,12 +17,12 @@ class ResetAction extends NoOpHandler
      */
     @Override
     public boolean onChange(final ItemAction itemAction) {
-        this.owner.dismissPopup();
-        this.owner.setParam("m", String.valueOf(0));
-        this.owner.selectItem(0);
+        this.owner.cancelTimer();
+        this.owner.logEvent("m", String.valueOf(0));
+        this.owner.selectIndexAndRefresh(0);
         this.owner.setExpanded(false);
-        this.owner.sendCommand(8, null);
-        this.owner.setMode(4);
+        this.owner.postEvent(8, null);
+        this.owner.itemList.setKind((byte)4);
         return true;
     }
 }

@@ -3,11 +3,11 @@ package view;
 import model.ItemAction;
 import model.NoOpHandler;
 
-class ClaimAction extends NoOpHandler
+class SelectionCallback extends NoOpHandler
 {
     final StoreFinderScreen owner;
     
-    ClaimAction(final StoreFinderScreen owner) {
+    SelectionCallback(final StoreFinderScreen owner) {
         this.owner = owner;
     }
     
@@ -17,8 +17,8 @@ class ClaimAction extends NoOpHandler
      */
     @Override
     public boolean onChange(final ItemAction itemAction) {
-        this.owner.dismissDialog();
-        this.owner.controller.getTracker().track(this.owner.getCurrentItem(), 5);
+        this.owner.cancelStoreTimer();
+        this.owner.screen.getTracker().track(this.owner.getCurrentItem(), 5);
         return true;
     }
 }
