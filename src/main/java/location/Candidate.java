@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 
 import app.core.RouteSettings;
 import geo.LatLng;
-import app.geo.RoadSegment;
+import geo.SourceInfo;
 import app.navigation.RoutePoint;
 import app.roads.ZoomTilt;
 
@@ -42,10 +42,10 @@ class Candidate implements Comparable {
         this.state = state;
         this.position = new LatLng();
 
-        LatLng.projectInto(node.getLatitude(), node.getLongitude(), state.position, true, position);
-        projectionDistance = LatLng.distanceFromPoint(node.getLatitude(), node.getLongitude(), position);
+        LatLng.distanceToSegment(node.getLatitude(), node.getLongitude(), state.position, position);
+        projectionDistance = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), position);
 
-        RoadSegment source = node.getSource();
+        SourceInfo source = node.getSource();
         this.emissionScore = state.positionLikelihood(this.position, node.getHeading(), source);
         // Starts at the minimum score until transitions from previous candidates are added.
         this.transitionScore = settings.getMinScore();

@@ -236,7 +236,7 @@ public class HmmLocationProvider extends LocationFilter {
         ZoomTilt node = candidateFinder.lookup(candidate.node);
         if(node == null) return;
 
-        double cost = LatLng.distanceFromPoint(node.getLatitude(), node.getLongitude(), candidate.position);
+        double cost = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), candidate.position);
         ZoomTilt[] path = new ZoomTilt[7];
         propagate(node, cost, 0.0, candidate.getScore(), state, 0, path);
 

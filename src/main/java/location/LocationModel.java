@@ -6,7 +6,7 @@ import app.core.RouteSettings;
 import app.navigation.RoutePoint;
 import app.navigation.Trip;
 import geo.LatLng;
-import geo.SatelliteInfo;
+import geo.SourceInfo;
 
 /** Store parameters describing the distribution of location */
 class LocationModel {
@@ -112,15 +112,15 @@ class LocationModel {
    * Returns a likelihood that the model position is found at the body,
    * at the proposed bearing.
    */
-  double positionLikelihood(final LatLng predicted, final double bearing, final SatelliteInfo zSatellite) {
+  double positionLikelihood(final LatLng predicted, final double bearing, final SourceInfo zSatellite) {
     final double distance = predicted.distanceTo(position) / cosLatitude;
     // Errors up to maxError are not penalized. Unless flag 4 is set, maxError is 1.8, plus 3.6
     // from 64 and again from 128, reaching 9.0.
     double maxError = 1.8;
     if (!zSatellite.hasFlag(4)) {
-       if (zSatellite.getCount()>=64)
+       if (zSatellite.getPointCount()>=64)
          maxError+=(1.8*2);
-       if (zSatellite.getCount()>=128)
+       if (zSatellite.getPointCount()>=128)
          maxError+=(1.8*2);
     }
     final double scaledError = Math.max(0.0, distance-maxError) / positionStdMeters;
@@ -143,7 +143,7 @@ class LocationModel {
   /** Returns the number of candidates found */
   public int getCandidateCount() {
     // Null candidates count as 0.
-    return candidates != null ? candidates.getCount() : 0;
+    return candidates != null ? candidates.getStopCount() : 0;
   }
 
   /** Returns the closest candidate, or null. */

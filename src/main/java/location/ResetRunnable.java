@@ -9,7 +9,7 @@ class ResetRunnable implements Runnable {
     @Override
     public void run() {
         // Resets the owner's GPS state to 1 and dispatches that state.
-        owner.gpsState = 1;
-        owner.dispatchGpsStatus(owner.gpsState, null);
+        owner.mGpsState = 1;
+        owner.dispatchGpsStatus(owner.mGpsState, null);
     }
 }

@@ -52,4 +52,8 @@ public class RoutePoint {
     return index;
   }
 
+  /** Bearing of the matched segment, in degrees. */
+  public float getBearing() {
+    return heading;
+  }
 }

@@ -372,7 +372,7 @@ public abstract class NavigationState {
 
   protected void showStreetView() {
     // Autostart is cleared before the transition, so it is already off when the state is entered.
-    InspectImageState.INSTANCE.setAutoStart(false);
+    InspectImageState.INSTANCE.setInspecting(false);
     stateManager.transitionTo(InspectImageState.INSTANCE, false);
   }
 

@@ -54,6 +54,18 @@ public class RouteOverviewState extends NavigationState {
   }
 
   /**
+   * Shows a message on the panel that stays until {@link #clearPending} (while routes are awaited).
+   */
+  void showMessage(int resource) {
+    navigationPanel.showMessage(context.getString(resource), true);
+  }
+
+  /** Clears the message shown by {@link #showMessage(int)}. */
+  private void clearPending() {
+    navigationPanel.showMessage("", false);
+  }
+
+  /**
    * Flush the route statistics to the navigation panel.
    */
   private void flushPendingStats() {
@@ -383,7 +395,7 @@ public class RouteOverviewState extends NavigationState {
   public void exitState() {
     // If the current route was updated, sync up model data to match it.
     if (currentRoute != navigationData.getCurrentRoute()) {
-      routeController.selectRoute(currentRoute);
+      routeController.setTrip(currentRoute);
     }
 
     // Always turn off route mode when leaving route overview.
