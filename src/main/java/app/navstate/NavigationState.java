@@ -331,13 +331,13 @@ public abstract class NavigationState {
   public final void onManualMode() {
     checkInitialized();
     DebugLog.log(".");
-    // This is the default toast. Step status 1 or 2 picks a different one, and a null step keeps
+    // This is the default toast. Step side 1 (left) or 2 (right) picks a different one, and a null step keeps
     // the default.
     int resource = 2131296271;
     if (navigationData.getCurrentStep() != null) {
-      if (navigationData.getCurrentStep().getStatus() == 1) {
+      if (navigationData.getCurrentStep().getSide() == 1) {
         resource = 2131296269;
-      } else if (navigationData.getCurrentStep().getStatus() == 2) {
+      } else if (navigationData.getCurrentStep().getSide() == 2) {
         resource = 2131296270;
       }
     }
