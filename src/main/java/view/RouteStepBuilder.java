@@ -50,11 +50,11 @@ public class RouteStepBuilder extends PageBuilder {
      */
     private TextLabel buildBlank(Panorama displayItem) {
         DirectionsState state = (DirectionsState)host;
-        boolean isEmpty = state.isEmpty();
+        boolean isEmpty = state.isLookupPending();
         boolean pending = state.releaseNavButtons();
-        boolean isSelected = state.doneButtonX();
-        String[] folded = state.nextButtonX();
-        String[] displayed = state.rightEdgeX();
+        boolean isSelected = state.hasExtras();
+        String[] folded = state.getTitles();
+        String[] displayed = state.getExtras();
         String title;
         Vector itemNames = new Vector();
         // Title text: 551 when empty, otherwise the first folded name, otherwise 953.
@@ -94,11 +94,11 @@ public class RouteStepBuilder extends PageBuilder {
      */
     private TextLabel buildSimpleList(Panorama displayItem) {
         DirectionsState state = getState();
-        boolean isEmpty = state.isEmpty();
+        boolean isEmpty = state.isLookupPending();
         boolean leaf = state.releaseNavButtons();
-        boolean pending = state.doneButtonX();
-        String[] childNames = state.nextButtonX();
-        String[] sizes = state.rightEdgeX();
+        boolean pending = state.hasExtras();
+        String[] childNames = state.getTitles();
+        String[] sizes = state.getExtras();
         LayoutBuilder layout = new LayoutBuilder();
         Vector stops = new Vector();
         if (!isEmpty && childNames != null) {
@@ -122,8 +122,8 @@ public class RouteStepBuilder extends PageBuilder {
             }
             layout.setItems(stops);
         }
-        if (state.isVisible()) {
-            layout.setPadding(state.getSize());
+        if (state.canShowRoute()) {
+            layout.setPadding(state.getRouteImage());
         }
         // The map overlay is added only for non-leaf items, at offset 0.
         if (!leaf) {
@@ -141,7 +141,7 @@ public class RouteStepBuilder extends PageBuilder {
     @Override
     public Component build(Panorama displayItem) {
         DirectionsState state = (DirectionsState)host;
-        boolean empty = state.isEmpty();
+        boolean empty = state.isLookupPending();
         boolean isTerminal = state.releaseNavButtons();
         Vector menu = new Vector();
         // An empty state offers the write-review row; otherwise the directions row is offered only
@@ -159,7 +159,7 @@ public class RouteStepBuilder extends PageBuilder {
         }
         if (empty) {
             PlaceCardFactory.addReviewsRow(menu, true);
-        } else if (state.nextButtonX() != null) {
+        } else if (state.getTitles() != null) {
             PlaceCardFactory.addFlagRow(menu, true, false);
         }
         if (state.hasAlternate(state.getAlternate())) {

@@ -29,12 +29,12 @@ public class ShareLayer extends BaseProvider {
     private TextLabel buildShareRequest() {
         // The owner must be a DirectionsState, or the cast throws.
         final DirectionsState model = (DirectionsState) owner;
-        final String[] routes = model.nextButtonX();
+        final String[] routes = model.getTitles();
         String description;
         // The default label wins. Next comes the first route line, or the second when the first is
         // empty; string 953 is used only when there are no routes. Non-empty routes whose lines
         // are all empty leave the description empty, so it is not added.
-        if (model.usesDefaultLabel()) {
+        if (model.isLookupPending()) {
             description = StringLookup.lookup(551);
         } else if ((routes != null) && (routes.length > 0)) {
             description = routes[0];
@@ -49,7 +49,7 @@ public class ShareLayer extends BaseProvider {
         Vector str = new Vector(2);
 
         final Panorama active = model.getCurrentItem2();
-        if (!model.doneButtonX()) {
+        if (!model.hasExtras()) {
             final String msg = active.getTitle();
             if (!StringUtil.isEmpty(msg)) {
                 str.addElement(StyledString.ofTerminal(msg, Tag.TAG_12));
@@ -60,9 +60,9 @@ public class ShareLayer extends BaseProvider {
                 str.addElement(StyledString.ofTerminal(description, Tag.TAG_5));
             }
         } else {
-            // rightEdgeX() must return at least one line. The first line gets TAG_12 and the rest
+            // getExtras() must return at least one line. The first line gets TAG_12 and the rest
             // get TAG_8.
-            String[] title = model.rightEdgeX();
+            String[] title = model.getExtras();
             str.addElement(StyledString.ofTerminal(title[0], Tag.TAG_12));
             for (int i = 1; i < title.length; i++) {
                 str.addElement(StyledString.ofTerminal(title[i], Tag.TAG_8));
@@ -70,8 +70,8 @@ public class ShareLayer extends BaseProvider {
         }
 
         mb.setLines(str);
-        if (model.hasSubtitle()) {
-            mb.setExtra(model.getSize());
+        if (model.canShowRoute()) {
+            mb.setExtra(model.getRouteImage());
         }
 
         return mb.build();
