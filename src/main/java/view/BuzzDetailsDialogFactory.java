@@ -15,21 +15,21 @@ public class BuzzDetailsDialogFactory extends PageBuilder {
 		ContainerItem control;
 		// Only screen kinds 14 and 17 are handled; any other kind throws. A null control gives
 		// null, not an element.
-		switch (screen.getKind()) {
+		switch (host.getKind()) {
 		case 14:
-			control=((SearchLayer)screen).getContainerItem();
+			control=((SearchLayer)host).getContainerItem();
 			break;
 		
 		case 17:
-			control=((NavigationScreen)screen).prevButtonX();
+			control=((NavigationScreen)host).prevButtonX();
 			break;
 			
 		default:
-			throw new RuntimeException("BuzzDetailsDialogFactory doesn't handle layer type: " + screen.getKind());
+			throw new RuntimeException("BuzzDetailsDialogFactory doesn't handle layer type: " + host.getKind());
 		}
 		if (control == null)
 			return null;
 
-		return LayoutFactory.getInstance().createElement(control, screen);
+		return LayoutFactory.getInstance().createElement(control, host);
 	}
 }

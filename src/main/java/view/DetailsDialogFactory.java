@@ -22,7 +22,7 @@ public class DetailsDialogFactory extends BaseOverlay {
 
 	@Override
 	public Component getOverlay() {
-		return LayoutFactory.getInstance().createElement(buildPanel(), screen);
+		return LayoutFactory.getInstance().createElement(buildPanel(), context);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class DetailsDialogFactory extends BaseOverlay {
 	 * string and the top offset, 3 or 4.
 	 */
 	private ContainerItem buildPanel() {
-		LocationPickerState overlay = (LocationPickerState)screen;
+		LocationPickerState overlay = (LocationPickerState)context;
 		Triple info = null;
 		if (overlay.rightEdgeX()) {
 			String label = overlay.getSize()?StringLookup.lookup(163):StringLookup.lookup(162);

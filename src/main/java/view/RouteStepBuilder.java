@@ -139,7 +139,7 @@ public class RouteStepBuilder extends PageBuilder {
      * @return the menu view
      */
     @Override
-    public Component build(Panorama displayItem) {
+    public Component loadRouteFor(Panorama displayItem) {
         DirectionsState state = (DirectionsState)host;
         boolean empty = state.isLookupPending();
         boolean isTerminal = state.releaseNavButtons();
@@ -165,7 +165,7 @@ public class RouteStepBuilder extends PageBuilder {
         if (state.hasAlternate(state.getAlternate())) {
             menu.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(705), 1500));
         }
-        return LayoutFactory.getInstance().createView(ContainerItem.of(buildParts(displayItem), menu, buildMenuIcons(displayItem)), state);
+        return LayoutFactory.getInstance().createView(ContainerItem.of(buildItem(displayItem), menu, buildMenuIcons(displayItem)), state);
     }
 
     /**
@@ -175,7 +175,7 @@ public class RouteStepBuilder extends PageBuilder {
      * @return the labels
      */
     @Override
-    protected Triple buildParts(Panorama displayItem) {
+    protected Triple buildItem(Panorama displayItem) {
         // Title first, detail lines second.
         return new Triple(buildBlank(displayItem), buildSimpleList(displayItem));
     }
