@@ -3,7 +3,7 @@ package view;
 import R.AppContext;
 import core.LongList;
 import R.Log2;
-import app.consent.Completion;
+import app.consent.RmiConfirmRequest;
 import app.consent.HistoryController;
 import app.consent.HistoryList;
 import app.consent.ItemCollection;
@@ -639,7 +639,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	 * @param c packaged status code
 	 */
 	@Override
-	public void onSessionResult(E6Point item, Long result, ProtoMessage f, boolean pushMessage, Completion c) {
+	public void onSessionResult(E6Point item, Long result, ProtoMessage f, boolean pushMessage, RmiConfirmRequest c) {
 		StoredItem p = getPhotoItems().first();
 		if (p != null) {
 			if (item != null) {
@@ -858,7 +858,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * @param c packaged status code
      */
 	@Override
-	public void onLoginResult(boolean success, Completion c) {
+	public void onLoginResult(boolean success, RmiConfirmRequest c) {
     	refreshAfterChange();
 	}
 
@@ -883,7 +883,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Apply received messages to the matching items.
      */
 	@Override
-	public void applyMessages(ProtoMessage[] messages) {
+	public void onResults(ProtoMessage[] messages) {
     	if (messages != null) {
         	for (int i = 0; i < messages.length; i++) {
         		ProtoMessage site = messages[i];
@@ -932,7 +932,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Handle key press for the overlay.
      */
     @Override
-    public boolean handleLayer(Layer layer) {
+    public boolean isBoundKey(Layer layer) {
         boolean result;
         if (KeyBindings.printKey.equals(layer)) {
             handleMessage(301, -1, null);
@@ -941,7 +941,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         	this.refreshTimer.scheduleAt(null, 0);
         	result = true;
         } else {
-        	result = super.handleLayer(layer);
+        	result = super.isBoundKey(layer);
         }
         return result;
     }
@@ -1192,7 +1192,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	@Override
-	public void onLoginResultStatus(boolean success, Completion c) {
+	public void onStatusResult(boolean success, RmiConfirmRequest c) {
     	refreshAfterChange();		
 	}
 
@@ -1234,7 +1234,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
     @Override
-    protected void onDrawOverlay(MapViewport viewport) {
+    protected void drawExtra(MapViewport viewport) {
     	if (!NavSettings.getInstance().isSupported() && canShowPhoto()) {
     		StoredItem p = doneButtonX();
         	// The badge is sized from twice the deadline, converted to pixels and centred on the
@@ -1261,7 +1261,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	@Override
-	protected void drawSelected(MapViewport viewport) {
+	protected void drawSelection(MapViewport viewport) {
         Panorama selectedItem = (Panorama) this.itemList.getLastItem();
         if (selectedItem != null) {
             E6Point t = selectedItem.getLatLng();
@@ -1338,7 +1338,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	@Override
-	protected BaseResolver createResolver() {
+	protected BaseResolver createLayout() {
 		return new IconResolver(this);
 	}
 

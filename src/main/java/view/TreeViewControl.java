@@ -326,7 +326,7 @@ public class TreeViewControl
 		}
 	}
 
-	protected BaseResolver createResolver() {
+	protected BaseResolver createLayout() {
 		return new SeasonalResolver(this);
 	}
 
