@@ -72,6 +72,8 @@ public abstract class NavigationLayer extends BaseListScreen {
 
     private ActionForwarder layerHelper;
     protected boolean enabled;
+    /** Set when an item changed in place; PageBuilder then rebuilds the cached card once. */
+    protected boolean dirty;
 
     /**
      * Both constructors must set the same defaults. An index of -1 means no saved selection.
@@ -944,5 +946,21 @@ public abstract class NavigationLayer extends BaseListScreen {
 
     public Panorama getCurrentItem2() {
         return (Panorama) this.getCurrentItem();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    protected void setEnabledFlag(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 }

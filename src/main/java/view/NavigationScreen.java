@@ -437,7 +437,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     protected void onDetailsOpen() {
         // The current item must be a Panorama.
         Panorama activity=(Panorama)getCurrentItem();
-        if (closeOverlay(activity)) {
+        if (showOverlay(activity)) {
             if (activity.hasProto()){
                 // The order matters: the collection is loaded first, so getItemList and getCurrent
                 // below read the loaded data.

@@ -509,7 +509,7 @@ public class PageBuilder extends StateDelegate {
         Component view = null;
         Panorama item = settings.getCurrentItem2();
         if (item == null
-                || getSettings().closeOverlay(item)) {
+                || getSettings().showOverlay(item)) {
             int state = settings.getActionState();
             switch (state) {
                 case 0:
@@ -695,7 +695,7 @@ public class PageBuilder extends StateDelegate {
             .setBadge(labelIcon)
             .setStyle(textColor)
             .setMarked(NavigationLayer.hasAddress(item))
-            .setHighlighted(settings.isEnabledForItem(item));
+            .setHighlighted(NavigationLayer.isEnabledFor(item));
 
         // Items with an address are marked and also get the 845 label.
         if (NavigationLayer.hasAddress(item)) {
