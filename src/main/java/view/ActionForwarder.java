@@ -29,7 +29,7 @@ public class ActionForwarder extends NoOpHandler {
             handled = false;
         } else {
             ActionSpec listener = (ActionSpec)src;
-            handled = owner.handleMessage(listener.getCode(), listener.getValue(), listener.getPayload());
+            handled = owner.visit(listener.getCode(), listener.getValue(), listener.getPayload());
         }
         return handled;
     }

@@ -224,7 +224,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         Component view = LayoutFactory.getInstance().createView(routeTask, this);
         // Message 401 posts a TripQuery for the current item's timestamp.
         if (recenter)
-            handleMessage(401, -1, null);
+            visit(401, -1, null);
         return view;
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // later ones are ignored.
         if (isAcceptable(msg)) {
             stepRoutes[selectedStep] = Panorama.fromProto(msg);
-            handleMessage(1201, selectedStep, null);
+            visit(1201, selectedStep, null);
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * @return true if this message was handled; otherwise false.
      */
     @Override
-    public boolean handleMessage(int msgCode, int intValue, Object objValue) {
+    public boolean visit(int msgCode, int intValue, Object objValue) {
         // Codes not listed here go to the superclass, and its answer is returned unchanged.
         boolean handled = true;
         // process the message
@@ -390,7 +390,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             selectStep(intValue);
             break;
         default:
-            handled = super.handleMessage(msgCode, intValue, objValue);
+            handled = super.visit(msgCode, intValue, objValue);
             break;
         }
         return handled;

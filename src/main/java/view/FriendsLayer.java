@@ -876,7 +876,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		} else if ((results.getKind() == 1) || (results.getKind() == 0)) {
 			refreshScreen();
 		}
-		this.handleMessage(329, -1, null);
+		this.visit(329, -1, null);
 	}
 
     /**
@@ -909,10 +909,10 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Handle message.
      */
     @Override
-    public boolean handleMessage(int messageType, int id, Object arg) {
+    public boolean visit(int messageType, int id, Object arg) {
     	// The picker handler gets each message first. The parent sees it only if the picker does
     	// not consume it.
-    	return this.pickerHandler.handleMessage(messageType, id, arg) || super.handleMessage(messageType, id, arg);
+    	return this.pickerHandler.handleMessage(messageType, id, arg) || super.visit(messageType, id, arg);
     }
 
     /**
@@ -935,7 +935,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     public boolean isBoundKey(Layer layer) {
         boolean result;
         if (KeyBindings.printKey.equals(layer)) {
-            handleMessage(301, -1, null);
+            visit(301, -1, null);
             result = true;
         } else if (KeyBindings.exportKey.equals(layer)) {
         	this.refreshTimer.scheduleAt(null, 0);

@@ -317,7 +317,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * @return true to indicate message was handled
      */
     @Override
-    public boolean handleMessage(int msgCode, int intValue, Object objValue) {
+    public boolean visit(int msgCode, int intValue, Object objValue) {
         boolean handled = true;
         switch (msgCode) {
         case 403:
@@ -331,7 +331,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             routeEnd = (String)objValue;
             break;
         default:
-            handled = super.handleMessage(msgCode, intValue, objValue);
+            handled = super.visit(msgCode, intValue, objValue);
             break;
         }
         return handled;
