@@ -3,7 +3,7 @@ package view;
 import R.AppContext;
 import core.LongList;
 import R.Log2;
-import app.consent.Completion;
+import app.consent.RmiConfirmRequest;
 import app.consent.HistoryController;
 import app.consent.HistoryList;
 import app.consent.ItemCollection;
@@ -639,7 +639,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	 * @param c packaged status code
 	 */
 	@Override
-	public void onSessionResult(E6Point item, Long result, ProtoMessage f, boolean pushMessage, Completion c) {
+	public void onSessionResult(E6Point item, Long result, ProtoMessage f, boolean pushMessage, RmiConfirmRequest c) {
 		StoredItem p = getPhotoItems().first();
 		if (p != null) {
 			if (item != null) {
@@ -858,7 +858,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * @param c packaged status code
      */
 	@Override
-	public void onLoginResult(boolean success, Completion c) {
+	public void onLoginResult(boolean success, RmiConfirmRequest c) {
     	refreshAfterChange();
 	}
 
@@ -876,14 +876,14 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		} else if ((results.getKind() == 1) || (results.getKind() == 0)) {
 			refreshScreen();
 		}
-		this.handleMessage(329, -1, null);
+		this.visit(329, -1, null);
 	}
 
     /**
      * Apply received messages to the matching items.
      */
 	@Override
-	public void applyMessages(ProtoMessage[] messages) {
+	public void onResults(ProtoMessage[] messages) {
     	if (messages != null) {
         	for (int i = 0; i < messages.length; i++) {
         		ProtoMessage site = messages[i];
@@ -909,10 +909,10 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Handle message.
      */
     @Override
-    public boolean handleMessage(int messageType, int id, Object arg) {
+    public boolean visit(int messageType, int id, Object arg) {
     	// The picker handler gets each message first. The parent sees it only if the picker does
     	// not consume it.
-    	return this.pickerHandler.handleMessage(messageType, id, arg) || super.handleMessage(messageType, id, arg);
+    	return this.pickerHandler.handleMessage(messageType, id, arg) || super.visit(messageType, id, arg);
     }
 
     /**
@@ -932,16 +932,16 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Handle key press for the overlay.
      */
     @Override
-    public boolean handleLayer(Layer layer) {
+    public boolean isBoundKey(Layer layer) {
         boolean result;
         if (KeyBindings.printKey.equals(layer)) {
-            handleMessage(301, -1, null);
+            visit(301, -1, null);
             result = true;
         } else if (KeyBindings.exportKey.equals(layer)) {
         	this.refreshTimer.scheduleAt(null, 0);
         	result = true;
         } else {
-        	result = super.handleLayer(layer);
+        	result = super.isBoundKey(layer);
         }
         return result;
     }
@@ -1192,7 +1192,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	@Override
-	public void onLoginResultStatus(boolean success, Completion c) {
+	public void onStatusResult(boolean success, RmiConfirmRequest c) {
     	refreshAfterChange();		
 	}
 
@@ -1234,7 +1234,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
     @Override
-    protected void onDrawOverlay(MapViewport viewport) {
+    protected void drawExtra(MapViewport viewport) {
     	if (!NavSettings.getInstance().isSupported() && canShowPhoto()) {
     		StoredItem p = doneButtonX();
         	// The badge is sized from twice the deadline, converted to pixels and centred on the
@@ -1261,7 +1261,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	@Override
-	protected void drawSelected(MapViewport viewport) {
+	protected void drawSelection(MapViewport viewport) {
         Panorama selectedItem = (Panorama) this.itemList.getLastItem();
         if (selectedItem != null) {
             E6Point t = selectedItem.getLatLng();
@@ -1338,7 +1338,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	@Override
-	protected BaseResolver createResolver() {
+	protected BaseResolver createLayout() {
 		return new IconResolver(this);
 	}
 

@@ -317,7 +317,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * @return true to indicate message was handled
      */
     @Override
-    public boolean handleMessage(int msgCode, int intValue, Object objValue) {
+    public boolean visit(int msgCode, int intValue, Object objValue) {
         boolean handled = true;
         switch (msgCode) {
         case 403:
@@ -331,7 +331,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             routeEnd = (String)objValue;
             break;
         default:
-            handled = super.handleMessage(msgCode, intValue, objValue);
+            handled = super.visit(msgCode, intValue, objValue);
             break;
         }
         return handled;
@@ -437,7 +437,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     protected void onDetailsOpen() {
         // The current item must be a Panorama.
         Panorama activity=(Panorama)getCurrentItem();
-        if (closeOverlay(activity)) {
+        if (showOverlay(activity)) {
             if (activity.hasProto()){
                 // The order matters: the collection is loaded first, so getItemList and getCurrent
                 // below read the loaded data.
