@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.location.Location;
 
-import com.google.android.maps.driveabout.vector.CameraPosition;
+import com.google.android.maps.driveabout.vector.ViewState;
 
 import geometry.Frustum;
 import geo.GeoExtent;
@@ -109,10 +109,10 @@ public class CameraBase extends ViewportFilter {
     return zt;
   }
 
-  private CameraPosition createFromSpec(
+  private ViewState createFromSpec(
       int modeIndex, int roadClassification, LatLng center, float bearing, float offset) {
     ZoomTilt spec = specForMode(modeIndex, roadClassification == 2);
-    return new CameraPosition(center, spec.zoom, spec.tilt, bearing, offset);
+    return new ViewState(center, spec.zoom, spec.tilt, bearing, offset);
   }
 
   /**
@@ -120,17 +120,17 @@ public class CameraBase extends ViewportFilter {
    * point falls outside the near view. The 0.2 inset applies unless mode is already 2, which keeps
    * the mode from flickering.
    */
-  private boolean isNearRange(CameraPosition route, int roadClassification,
+  private boolean isNearRange(ViewState route, int roadClassification,
       float speed, LatLng north, int i, int j, float offset) {
     float margin = mode == 1 ? 15.0F : 20.0F;
     if (speed < margin) {
       return false;
     }
-    if (north.distanceSquared(route.getTarget()) > farDistance * farDistance) {
+    if (north.squaredDistanceTo(route.getCenter()) > farDistance * farDistance) {
       return true;
     }
-    CameraPosition routeModified = createFromSpec(2, roadClassification, route.getTarget(),
-        route.getBearing(), route.getOffset());
+    ViewState routeModified = createFromSpec(2, roadClassification, route.getCenter(),
+        route.getHeading(), route.getBearing());
     ensureProjector(routeModified, i, j, offset);
     float f = mode == 2 ? 0.0F : 0.19999999F;
     int[] coords = projector.toScreen(north);
@@ -148,13 +148,13 @@ public class CameraBase extends ViewportFilter {
    * True only within closeDistance when the point lies inside the mid view. The 0.2 inset is
    * dropped once already in mode 3, giving hysteresis.
    */
-  private boolean isFarRange(CameraPosition route,
+  private boolean isFarRange(ViewState route,
       int roadClassification, LatLng north, int i, int j, float offset) {
-    if (north.distanceSquared(route.getTarget()) > closeDistance * closeDistance) {
+    if (north.squaredDistanceTo(route.getCenter()) > closeDistance * closeDistance) {
       return false;
     }
-    CameraPosition routeModified = createFromSpec(3, roadClassification, route.getTarget(),
-        route.getBearing(), route.getOffset());
+    ViewState routeModified = createFromSpec(3, roadClassification, route.getCenter(),
+        route.getHeading(), route.getBearing());
     ensureProjector(routeModified, i, j, offset);
     float f = mode == 3 ? 0.0F : 0.19999999F;
     int[] coords = projector.toScreen(north);
@@ -172,7 +172,7 @@ public class CameraBase extends ViewportFilter {
    * The far check wins. A speed outside 0..100, including -1 for unknown, keeps the current mode
    * but never stays in 3.
    */
-  int chooseMode(CameraPosition route,
+  int chooseMode(ViewState route,
       int roadClassification, LatLng cameraCenter, float speed, LatLng north, int i, int j, float offset) {
     if (isFarRange(route, roadClassification, north, i, j, offset)) {
       return 3;
@@ -187,21 +187,21 @@ public class CameraBase extends ViewportFilter {
   }
 
   @Override
-  public CameraPosition applyZoomFilter(CameraPosition route, int roadClassification, float bearing) {
+  public ViewState applyZoomFilter(ViewState route, int roadClassification, float bearing) {
     // Returns the same instance when bearing and tilt already match.
-    if (route.getBearing() == bearing && route.getTilt() == zoomSpecNear.tilt) {
+    if (route.getHeading() == bearing && route.getTilt() == zoomSpecNear.tilt) {
       return route;
     } else {
-      return new CameraPosition(route.getTarget(), route.getZoom(), zoomSpecNear.tilt, bearing,
-          route.getOffset());
+      return new ViewState(route.getCenter(), route.getZoom(), zoomSpecNear.tilt, bearing,
+          route.getBearing());
     }
   }
 
   @Override
-  public CameraPosition applyLocationFilter(CameraPosition route, int roadClassification,
+  public ViewState applyLocationFilter(ViewState route, int roadClassification,
       Location location, CameraState cameraState,
       RouteStep step, float speed, int width, int height, float offset) {
-    float length = 2.0F * (topPadding + bottomPadding) / (float) height;
+    float length = 2.0F * (this.width + this.height) / (float) height;
     length = 1.0F - length;
     RouteStep routeStep = step;
     // For a step of type 1, the previous step's location drives the mode choice.
@@ -209,10 +209,10 @@ public class CameraBase extends ViewportFilter {
         step.getType() == 1) {
       routeStep = step.getPreviousStep();
     }
-    CameraPosition result;
+    ViewState result;
     if (speed >= 0.0F) {
       float zoom = zoomForSpeed(speed, roadClassification);
-      result = new CameraPosition(cameraState.center, speed, zoom, cameraState.zoom, length);
+      result = new ViewState(cameraState.center, speed, zoom, cameraState.zoom, length);
     } else {
       int newMode = 2;
       if (routeStep != null) {
@@ -228,7 +228,7 @@ public class CameraBase extends ViewportFilter {
   }
 
   @Override
-  public CameraPosition applyFixFilter(CameraPosition route, int roadClassification,
+  public ViewState applyFixFilter(ViewState route, int roadClassification,
       Location location, GeoExtent geoExtent, int width, int height, float offset) {
     // With no extent the route passes through unchanged.
     if (geoExtent == null) {
@@ -240,8 +240,8 @@ public class CameraBase extends ViewportFilter {
       float zoom = 15.0F;
       float tilt = 40.0F;
       // For example, padding 40 + 20 with height 600 gives 1 - 120/600 = 0.8.
-      float fix = 1.0F - 2.0F * (topPadding + bottomPadding) / (float) height;
-      CameraPosition zoomedOut = new CameraPosition(here, zoom, tilt, bearing, fix);
+      float fix = 1.0F - 2.0F * (this.width + this.height) / (float) height;
+      ViewState zoomedOut = new ViewState(here, zoom, tilt, bearing, fix);
       ensureProjector(zoomedOut, width, height, offset);
       Frustum bounds = projector.getFrustum();
       // The destination is checked on its own because sampling may skip the last point.
@@ -262,13 +262,13 @@ public class CameraBase extends ViewportFilter {
       // A factor of 4 gives 15 - 2 - 0.4 = 12.6. The result never goes below 8.
       zoom -= (float) java.lang.Math.log(requiredZoomOut) * inverseLogOfTwo;
       zoom -= zoomOffset;
-      return new CameraPosition(zoomedOut.getTarget(), java.lang.Math.max(8.0F, zoom),
-          zoomedOut.getTilt(), zoomedOut.getBearing(), zoomedOut.getOffset());
+      return new ViewState(zoomedOut.getCenter(), java.lang.Math.max(8.0F, zoom),
+          zoomedOut.getTilt(), zoomedOut.getHeading(), zoomedOut.getBearing());
     }
   }
 
   @Override
-  public CameraPosition applyRouteFilter(CameraPosition route, int roadClassification,
+  public ViewState applyRouteFilter(ViewState route, int roadClassification,
       RouteStep step, boolean startMode) {
     LatLng location = step.getLocation();
     if (startMode) {

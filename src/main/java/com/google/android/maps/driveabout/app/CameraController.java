@@ -5,12 +5,11 @@ import android.location.Location;
 
 import com.google.android.maps.driveabout.vector.AnimationSnapshot;
 import com.google.android.maps.driveabout.vector.Camera;
-import com.google.android.maps.driveabout.vector.CameraFrame;
 import com.google.android.maps.driveabout.vector.MapController;
 import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.BoundingBox;
-import geo.CameraPose;
 import geo.GeoExtent;
 import geo.GeoPoint;
 import geo.LatLng;
@@ -53,7 +52,7 @@ public class CameraController extends MapController {
     this.context = context;
     compassCamera = new CameraPolicy(true);
     northUpCamera = new CameraPolicy(false);
-    tiltCamera = new AutoZoomPolicy();
+    tiltCamera = new CameraBase();
     headingCamera = new CameraPresets();
     cameraType = 3;
     currentCamera = northUpCamera;
@@ -241,8 +240,8 @@ public class CameraController extends MapController {
 
   public void animateToLocation(Location location, GeoExtent bbox) {
     if (viewWidth != 0 && viewHeight != 0) {
-      CameraFrame source = getState();
-      CameraFrame target = currentCamera.applyFixFilter(source, drawMode, location,
+      ViewState source = getState();
+      ViewState target = currentCamera.applyFixFilter(source, drawMode, location,
           bbox, viewWidth, viewHeight, screenDensity);
       animateTo(target, 500);
     }
@@ -259,12 +258,12 @@ public class CameraController extends MapController {
     }
 
     DriveAboutLocation location = driverStateLock.getLastLocation();
-    CameraFrame source = getState();
+    ViewState source = getState();
     CameraState driveState = overlay.getDriveState();
     if (driveState == null || driveState.center == null) {
       return;
     }
-    CameraFrame target =
+    ViewState target =
         currentCamera.applyLocationFilter(source, drawMode, location, driveState, driverStateLock
             .getCurrentStep(), zoomLevel, viewWidth, viewHeight, screenDensity);
 
@@ -274,16 +273,16 @@ public class CameraController extends MapController {
         zoomLevel == -1.0f) {
       if (!driverStateLock.isNavigating() &&
           location.hasAccuracy()) {
-        CameraFrame startFrame = target;
+        ViewState startFrame = target;
         // Caps the zoom at 15 before clamping, so an off-route fix does not start zoomed in closer
         // than that.
         if (target.getZoom() > 15.0f) {
-          startFrame = new CameraFrame(
+          startFrame = new ViewState(
               target.getCenter(),
               15.0f,
               target.getTilt(),
-              target.getBearing(),
-              target.getPadding());
+              target.getHeading(),
+              target.getBearing());
         }
         // 10% margin on the accuracy radius: a 50 m accuracy keeps 55 m, converted to degrees, in
         // view.
@@ -311,8 +310,8 @@ public class CameraController extends MapController {
   }
 
   public void animateToBearing(DriverState driverStateLock, int animateZoomTime) {
-    CameraFrame startFrame = getState();
-    CameraFrame destination;
+    ViewState startFrame = getState();
+    ViewState destination;
     // Without a fix the bearing falls back to 0.
     if (driverStateLock.getLastLocation() != null) {
       destination = currentCamera.applyZoomFilter(startFrame,
@@ -342,8 +341,8 @@ public class CameraController extends MapController {
     if (viewWidth == 0 || viewHeight == 0) {
       return;
     }
-    CameraFrame source = getState();
-    CameraFrame destination = currentCamera.applyRouteFilter(source, drawMode, step, pointExists);
+    ViewState source = getState();
+    ViewState destination = currentCamera.applyRouteFilter(source, drawMode, step, pointExists);
     // A non-primary route jumps at once (0 ms) and does not animate.
     int animationTime = primaryRoute ? 800 : 0;
     animateTo(destination, animationTime);
@@ -353,8 +352,8 @@ public class CameraController extends MapController {
     return setZoom(pivot, 500);
   }
 
-  public CameraPose getCameraTarget() {
-    return new Camera(getState(), viewWidth, viewHeight, screenDensity).getPose();
+  public ViewState getCameraTarget() {
+    return new Camera(getState(), viewWidth, viewHeight, screenDensity).getState();
   }
 
   public void setDrawMode(int drawMode) {
@@ -386,7 +385,7 @@ public class CameraController extends MapController {
   }
 
   public LatLng getCameraCenter() {
-    return new Camera(getState(), viewWidth, viewHeight, screenDensity).getCenter();
+    return new Camera(getState(), viewWidth, viewHeight, screenDensity).getFocus();
   }
 
   public void animateToRouteBounds(DriverState driverStateLock) {

@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.location.Location;
 
-import com.google.android.maps.driveabout.vector.CameraPose;
+import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.BoundingBox;
 import geo.GeoExtent;
@@ -67,21 +67,21 @@ public class CameraPolicy extends ViewportFilter {
    * the given value, or to zero when tilting is disabled.
    */
   @Override
-  public CameraPose applyZoomFilter(CameraPose p, int zoomKeysUsed, float zoomFactor) {
+  public ViewState applyZoomFilter(ViewState p, int zoomKeysUsed, float zoomFactor) {
     // zoomFactor is used as the tilt, and it is forced to 0 when tilting is disabled.
     if (!tiltEnabled) {
       zoomFactor = 0;
     }
     // When tilt and bearing already match, the incoming pose is returned instead of a new one.
-    if (p.getTilt() == zoomFactor && p.getBearing() == 0) {
+    if (p.getHeading() == zoomFactor && p.getTilt() == 0) {
       return p;
     }
-    return new CameraPose(
-        p.getTarget(),  // center
+    return new ViewState(
+        p.getCenter(),  // center
         p.getZoom(),    // zoom
-        0.0f,           // bearing
-        zoomFactor,     // tilt
-        p.getOffset()); // offset
+        0.0f,           // tilt
+        zoomFactor,     // heading
+        p.getBearing()); // offset
   }
 
   /**
@@ -98,7 +98,7 @@ public class CameraPolicy extends ViewportFilter {
    * @param dpi the density
    */
   @Override
-  public CameraPose applyLocationFilter(CameraPose pose, int zoomKeysIntent,
+  public ViewState applyLocationFilter(ViewState pose, int zoomKeysIntent,
                                         Location location, CameraState mapCameraState,
                                         RouteStep routeStep, float maxZoom,
                                         int w, int h, float dpi) {
@@ -112,7 +112,7 @@ public class CameraPolicy extends ViewportFilter {
     } else {
       if (routeStep != null) {
         // Uses the smaller of the width and the height less a margin at the top and bottom.
-        int useDpix = Math.min(w, h - 2 * margin);
+        int useDpix = Math.min(w, h - 2 * height);
         LatLng from = mapCameraState.center;
         LatLng to = routeStep.getLocation();
         zoom = zoomForDistance(from, to, useDpix, dpi, isAltView);
@@ -125,12 +125,12 @@ public class CameraPolicy extends ViewportFilter {
     float tilt = tiltEnabled ? mapCameraState.zoom : 0;
 
     // Bearing and offset are always 0; the incoming pose and location are not read.
-    CameraPose adjustment = new CameraPose(mapCameraState.center, zoom, 0, tilt, 0);
+    ViewState adjustment = new ViewState(mapCameraState.center, zoom, 0, tilt, 0);
     return adjustment;
   }
 
   @Override
-  public CameraPose applyFixFilter(CameraPose pose, int zoomKeysIntent, Location location,
+  public ViewState applyFixFilter(ViewState pose, int zoomKeysIntent, Location location,
                                    GeoExtent geoExtent, int w, int h, float dpi) {
     // With no extent, the pose is kept as it is.
     if (geoExtent == null) {
@@ -156,17 +156,17 @@ public class CameraPolicy extends ViewportFilter {
     zoom = Math.max(8f, Math.min(15f, zoom));
 
     // Centered on the box, not on the user, with no bearing, tilt or offset.
-    CameraPose adjustedPose =
-        new CameraPose(filteredBB.getCenter(), zoom, 0, 0, 0);
+    ViewState adjustedPose =
+        new ViewState(filteredBB.getCenter(), zoom, 0, 0, 0);
     return adjustedPose;
   }
 
   @Override
-  public CameraPose applyRouteFilter(CameraPose pose, int zoomKeysIntent, RouteStep step,
+  public ViewState applyRouteFilter(ViewState pose, int zoomKeysIntent, RouteStep step,
                                      boolean altZoom) {
     LatLng location = step.getLocation();
     float tilt = tiltEnabled ? step.getDistanceMeters() : 0;
     // The zoom is always 16.25; altZoom and zoomKeysIntent are not read.
-    return new CameraPose(location, (float) 16.25, 0.0f, tilt, 0);
+    return new ViewState(location, (float) 16.25, 0.0f, tilt, 0);
   }
 }

@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.FrameLayer;
-import com.google.android.maps.driveabout.vector.FrameState;
 import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.LatLng;
 
@@ -23,7 +23,7 @@ class FrameTimedState extends FrameLayer {
    */
   private long lastFrameTime;
   
-  public FrameTimedState(FrameState firstFrame,
+  public FrameTimedState(ViewState firstFrame,
       LocationSmoother smoother) {
     super(firstFrame);
     this.smoother = smoother;
@@ -35,15 +35,15 @@ class FrameTimedState extends FrameLayer {
    * is returned. When it rejects the update, the previous frame is returned.
    */
   @Override
-  public TileSource apply(Camera screenGeometry) {
+  public TileSource advance(Camera screenGeometry) {
     TileSource ret;
     LatLng newCenter = nextState();
     if (newCenter != null) {
-      frame = new FrameState(newCenter, frame.getZoom(), frame.getBearing(),
-          frame.getTilt(), frame.getScale());
+      baseState = new ViewState(newCenter, baseState.getZoom(), baseState.getTilt(),
+          baseState.getHeading(), baseState.getBearing());
       ret = this;
     } else {
-      ret = frame;
+      ret = baseState;
     }
     return ret;
   }
@@ -56,7 +56,7 @@ class FrameTimedState extends FrameLayer {
     lastFrameTime = currentTime;
 
     LatLng ret;
-    LatLng curCenter = frame.getCenter();
+    LatLng curCenter = baseState.getCenter();
     if (smoother.predictPosition(timeDeltaMsec, curCenter)) {
       ret = null;
     } else {
@@ -66,7 +66,7 @@ class FrameTimedState extends FrameLayer {
   }
   
   @Override
-  public int getStatus() {
+  public int getFlags() {
     // Returns 1 while the smoother is active and 0 otherwise.
     return smoother.isActive() ? 1 : 0;
   }

@@ -1,8 +1,8 @@
 package com.google.android.maps.driveabout.app;
 
 import com.google.android.maps.driveabout.vector.Camera;
-import com.google.android.maps.driveabout.vector.Frame;
 import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.LatLng;
 
@@ -13,26 +13,26 @@ import geo.LatLng;
 class RouteStepOverlay extends FrameTimedState {
     private final DriverState owner;
 
-    public RouteStepOverlay(Frame mFrame, LocationSmoother mInterpolator, DriverState owner2) {
+    public RouteStepOverlay(ViewState mFrame, LocationSmoother mInterpolator, DriverState owner2) {
         super(mFrame, mInterpolator);
         this.owner = owner2;
     }
 
     @Override
-    public TileSource getTileSource(Camera camera) {
+    public TileSource advance(Camera camera) {
         LatLng center = nextState();
         // When no next position is available, the frame keeps its current center.
         if (center == null) {
-            center = this.frame.getCenter();
+            center = this.baseState.getCenter();
         }
         // The zoom, rotation and alpha are kept, and only the center and the owner's current speed
         // are refreshed.
-        this.frame = new Frame(center, this.frame.getZoom(), this.frame.getRotation(), this.owner.getSpeed(), this.frame.getAlpha());
+        this.baseState = new ViewState(center, this.baseState.getZoom(), this.baseState.getTilt(), this.owner.getSpeed(), this.baseState.getBearing());
         return this;
     }
 
     @Override
-    public int getStatus() {
+    public int getFlags() {
         // Always reports status 1.
         return 1;
     }
