@@ -15,9 +15,9 @@ import net.Request;
  */
 class LayersPersistable extends Request {
 
-  final NavigationLayer owner;
+  final LayerManager owner;
   
-  LayersPersistable(NavigationLayer owner) {
+  LayersPersistable(LayerManager owner) {
     this.owner = owner;
   }
   

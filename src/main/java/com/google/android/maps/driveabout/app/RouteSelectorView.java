@@ -28,7 +28,7 @@ public class RouteSelectorView extends LinearLayout {
   /**
    * Route selection listener.
    */
-  RouteSelectionListener selectionListener;
+  RouteListener2 selectionListener;
 
   /**
    * Route rows.
@@ -143,7 +143,7 @@ public class RouteSelectorView extends LinearLayout {
     summaryItem.setVisibility(VISIBLE);
   }
 
-  public void setSelectionListener(RouteSelectionListener selectionListener) {
+  public void setSelectionListener(RouteListener2 selectionListener) {
     this.selectionListener = selectionListener;
   }
 
