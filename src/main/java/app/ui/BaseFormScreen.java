@@ -47,13 +47,13 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 	protected int limit;
 	protected BooleanAppearance sortToggle;
 	private String sortBy;
-	private FormLoader loader;
+	private SignInHandler loader;
 	private boolean busy;
 	private int status;
 
 	public BaseFormScreen(WizardController context, SessionController session) {
 		super(context, session);
-		this.loader = new FormLoader(context, this);
+		this.loader = new SignInHandler(context, this);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			RequestConfig config = createRequest(new ErrorNotifier(this));
 			// With sorting on, the loader handles the request; otherwise it is queued directly.
 			if (sortToggle.isEnabled()) {
-				loader.load(config);
+				loader.requestLocation(config);
 			} else {
 				submitRequest(config);
 			}

@@ -143,13 +143,13 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             rowItems.addElement(
                 new LayoutBuilder()
                     .setPrimaryText(
-                        StyledString.of(StringUtil.isEmpty(childLocalItem.getLabel()) ? childLocalItem.getName() : childLocalItem.getLabel(), Tag.TAG_15)
+                        StyledString.of(StringUtil.isEmpty(childLocalItem.getTitle()) ? childLocalItem.getName() : childLocalItem.getTitle(), Tag.TAG_15)
                     )
                     .setIcon(
-                        subImageId == -1 ? null : stringIndex.getIcon(stringIndex.getEntry((long) subImageId))
+                        subImageId == -1 ? null : stringIndex.getGlyph(stringIndex.getChar((long) subImageId))
                     )
                     .setSelectedIcon(
-                        selectedImageId == -1 ? null : stringIndex.getIcon(stringIndex.getEntry((long) selectedImageId))
+                        selectedImageId == -1 ? null : stringIndex.getGlyph(stringIndex.getChar((long) selectedImageId))
                     )
                     .setArrowIcon(
                         catalog.isLeaf(kids[i]) ? null : ui.getIconFont().getGlyph(UIHelper.glyph86)

@@ -3,12 +3,11 @@ package app.ui;
 import app.common.Analytics;
 import view.FileContextProvider;
 import R.AppContext;
+import R.ErrorLog;
 import R.Log2;
-import app.core.RecordReader;
 import app.debug.Assertions;
 import app.directions.ChatRecord;
 import app.directions.ClientCallback;
-import app.directions.CopyableDirections;
 import app.directions.Directions;
 import app.directions.NavSettings;
 import app.directions.RouteDirections;
@@ -94,7 +93,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
             rec.remove("SAVED_DIRECTIONS_DB");
         }
 
-        DataInput is = RecordReader.open(rec, "PROTO_SAVED_DIRECTIONS_DB");
+        DataInput is = ErrorLog.openInput(rec, "PROTO_SAVED_DIRECTIONS_DB");
         Directions directions;
         if (is == null) {
             directions = null;
@@ -318,7 +317,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
         // source node and flag, moves the step count by step (+1 or -1), and departs at the
         // current time.
         this.previousDirections = directions;
-        directions = ((CopyableDirections) previousDirections).copyDirections();
+        directions = previousDirections.copyDirections();
         directions.setSourceNode(previousDirections.getSourceNodeData());
         directions.setFlagValue(previousDirections.getFlagField());
         directions.setCount2(step);
@@ -363,7 +362,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
 
     private void revertDirections() {
         this.previousDirections = directions;
-        directions = ((CopyableDirections) previousDirections).copyDirections();
+        directions = previousDirections.copyDirections();
         RouteStore.saveRoute(directions, balloon);
     }
 
@@ -756,7 +755,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
             Assertions.fail();
         } else {
             this.previousDirections = directions;
-            directions = ((CopyableDirections) previousDirections).copyDirections();
+            directions = previousDirections.copyDirections();
             directions.setSettings(value);
         }
     }

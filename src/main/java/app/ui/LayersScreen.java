@@ -10,7 +10,7 @@ import app.directions.ImageSource;
 import app.directions.LifecycleListener;
 import app.directions.NavSettings;
 import app.directions.StringLookup;
-import app.graphics.ManagedImage;
+import graphics.Image;
 import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
@@ -79,7 +79,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                 LayerSettings settings = layer.getSettings();
                 // Layers with no name, or marked hidden, get no row.
                 if (!StringUtil.isEmpty(settings.getName()) && !settings.isHidden()) {
-                    ManagedImage image;
+                    Image image;
                     ImageSource source = settings.getIconSource(settings.getIconIndex());
                     if (source == null) {
                         image = UiResources.images().getImage(StringUtil.isEmpty(settings.getQuery()) ? UIHelper.layerIcon : UIHelper.optionIcon);
@@ -99,7 +99,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     }
                 }
             } else {
-                ManagedImage image = layers.getIconStore().getImage(layers.getIconStore().indexOf((long)layer.getIconId()));
+                Image image = layers.getIconStore().getGlyph(layers.getIconStore().getChar((long)layer.getIconId()));
                 // Falls back to the generic layer icon when the icon store has none for this id.
                 if (image == null) {
                     image = UiResources.images().getImage(UIHelper.layerIcon);

@@ -84,7 +84,7 @@ public class PlacesBrowser extends AbstractController {
 							StyledString.of(
 									StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle(), Tag.TAG_74)).setIcon( 
 							icon == -1 ? null : 
-								formatter.getImage( formatter.lookup((long) icon))).setTrailingIcon(
+								formatter.getGlyph( formatter.getChar((long) icon))).setTrailingIcon(
 							canShowOnMap ? null : config.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
 							canShowOnMap ? 754 : 753).setPosition( 
 									i).build());

@@ -4,7 +4,7 @@ import app.directions.AccountSession;
 import app.directions.LifecycleListener;
 import app.directions.ResultHandler;
 import app.directions.StringLookup;
-import search.LocationRequest;
+import app.search.RequestConfig;
 
 public class SignInHandler implements ResultHandler {
 
@@ -24,7 +24,7 @@ public class SignInHandler implements ResultHandler {
         // Applies only a request left by requestLocation. The request stays pending afterwards.
         if (pendingLocation != null) {
             screen.startLoading();
-            owner.applyLocation(pendingLocation);
+            owner.submitRequest(pendingLocation);
         }
     }
 
@@ -46,10 +46,10 @@ public class SignInHandler implements ResultHandler {
      * The request is kept so onStop can apply it after sign-in. If already authenticated it is
      * applied at once; otherwise the sign-in prompt is shown.
      */
-    public void requestLocation(LocationRequest request) {
+    public void requestLocation(RequestConfig request) {
         pendingLocation = request;
         if (AccountSession.getInstance().isAuthenticated())
-            owner.applyLocation(pendingLocation);
+            owner.submitRequest(pendingLocation);
         else
             onReady();
     }
@@ -73,7 +73,7 @@ public class SignInHandler implements ResultHandler {
         return false;
     }
 
-    private LocationRequest pendingLocation;
+    private RequestConfig pendingLocation;
     private final BaseFormScreen owner;
     private final WizardController screen;
 }

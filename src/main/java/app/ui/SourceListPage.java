@@ -10,7 +10,7 @@ import app.map.LayoutBuilder;
 import app.map.KeyBindings;
 import app.map.Tag;
 import model.ContainerItem;
-import model.ViewFactory;
+import model.LayoutFactory;
 import app.directions.StringLookup;
 import R.AppContext;
 import R.Log2;
@@ -135,7 +135,7 @@ public class SourceListPage extends AbstractController {
         // isActive reports this flag, which is false after start.
         this.loaded = false;
 
-        this.balloon = ViewFactory.getInstance().createView(buildSourceItems(), this);
+        this.balloon = LayoutFactory.getInstance().createView(buildSourceItems(), this);
         this.balloon.setSelection(-1);
     }
 
