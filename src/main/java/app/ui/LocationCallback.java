@@ -17,7 +17,7 @@ class LocationCallback implements StatusCallback {
 
 		if(completed) {
 			// The record is stored before visit 2103 so that the handler can read it.
-			outer.selectedRecord = record;
+			outer.record = record;
 			outer.visit(2103, -1, null);
 		}
 	}

@@ -26,14 +26,14 @@ final class LocationCallback2 implements ProgressListener2, ActionHandler {
 		owner.host.ensureStarted();
 		// Updates set the panorama from the first item only while there is no recipient; events
 		// set it only while there is one.
-		if (!owner.hasRecipient() && items.size() > 0) {
-			owner.setPanorama(Panorama.fromProtoSummary((ProtoMessage) items.elementAt(0)));
+		if (!owner.hasContact() && items.size() > 0) {
+			owner.setContact(Panorama.decodeEntry((ProtoMessage) items.elementAt(0)));
 		}
 	}
 
 	public void onEvent(Waypoint context, Long timestamp, ProtoMessage response) {
-		if (owner.hasRecipient()) {
-			owner.setPanorama(Panorama.fromProtoSummary(response));
+		if (owner.hasContact()) {
+			owner.setContact(Panorama.decodeEntry(response));
 		}
 	}
 }

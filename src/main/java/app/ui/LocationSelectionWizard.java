@@ -188,7 +188,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * The outgoing mode is kept in previousMode, which clearPending reads to pick focus and
      * MODE_TRACKING reads to choose its prefill.
      */
-    private void setMode(final int newMode) {
+    void setMode(final int newMode) {
         previousMode = mode;
         mode = newMode;
         // MODE_TRACKING keeps the current balloon; every other mode closes it. This calls the base

@@ -15,7 +15,7 @@ public class StateCallback implements ProgressListener2 {
 
 	@Override
 	public void onTick( long arg0) {
-		owner.setState( -1);
+		owner.setMode( -1);
 	}
 	
 	@Override
@@ -24,6 +24,6 @@ public class StateCallback implements ProgressListener2 {
 		// there when it does.
 		owner.parentItem = req;
 		owner.items = items;
-		owner.setState( 6);
+		owner.setMode( 6);
 	}
 }

@@ -27,6 +27,6 @@ class UpdateRunnable implements Runnable {
    public void run() {
       // Runs on whichever thread executes this runnable, and keeps the screen reachable until
       // then.
-      owner.onUpdate();
+      owner.onReady();
    }
 }
