@@ -159,7 +159,7 @@ public class InviteActivity extends ListActivity implements android.view.View.On
     startManagingCursor(contactsInGroup);
     String[] from = new String[] { "contacts_accessor_email_address" };
     int[] to = new int[] { android.R.id.text1 };
-    emailAdapter = new EmailCursorAdapter(this, this, R.layout.layout_invite_list_item, contactsInGroup, from, to);
+    emailAdapter = new InviteListAdapter2(this, this, R.layout.layout_invite_list_item, contactsInGroup, from, to);
     // Typing filters through InviteFilterQueryProvider, which keeps the selected group.
     emailAdapter.setFilterQueryProvider(new InviteFilterQueryProvider(this));
     setListAdapter(emailAdapter);

@@ -29,8 +29,6 @@ import proto.ProtoMessage;
 
 import stats.Feature;
 
-import util.Element;
-
 import R.AppContext;
 
 import com.google.googlenav.android.GmmAppState;
@@ -43,8 +41,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * Started in onCreate and stopped in onDestroy, so it spans the service's life.
    */
   static Feature runningNotice =
-      new Feature(new Element(),
-          "latitude service running", "lr", (short) 22);
+      new Feature("latitude service running", "lr", (short) 22);
 
   private NotificationHelper wifiListener;
 

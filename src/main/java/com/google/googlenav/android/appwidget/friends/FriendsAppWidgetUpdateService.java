@@ -2,7 +2,6 @@ package com.google.googlenav.android.appwidget.friends;
 
 import net.RequestQueue;
 
-import base.Element;
 import R.AppContext;
 import app.consent.AbstractConsentTask;
 import app.consent.PollScheduler;
@@ -44,7 +43,7 @@ public class FriendsAppWidgetUpdateService extends Service {
    * Started in NOT_STARTED and stopped in FINISH, so it spans one update run.
    */
   private static Feature runningTracker =
-      new Feature(new Element(), "latitude widget running",
+      new Feature("latitude widget running",
           "wu", (short) 22);
 
   // Shared mutable state.

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import app.consent.ItemCollection;
 import app.consent.StoredItem;
-import directions.Placemark;
+import app.directions.StringLookup;
 import geo.E6Point;
 import app.map.DistanceFormat;
 import util.StringUtil;
@@ -82,7 +82,7 @@ public final class WidgetViewBuilder {
     views.setOnClickPendingIntent(2131558656, PendingIntent.getActivity(
         context, 0, intentProfile, 0));
     views.setImageViewResource(2131558657, 2130837780);
-    views.setTextViewText(2131558658, Placemark.databaseIdToString(521));
+    views.setTextViewText(2131558658, StringLookup.lookup(521));
 
     views.setViewVisibility(2131558659, View.GONE);
     views.setViewVisibility(2131558662, View.GONE);
@@ -117,7 +117,7 @@ public final class WidgetViewBuilder {
     } else {
       views.setImageViewResource(2131558657, 2130837780);
       views.setTextViewText(2131558658,
-          Placemark.databaseIdToString(524));
+          StringLookup.lookup(524));
     }
 
     // Open the user's location.
@@ -147,7 +147,7 @@ public final class WidgetViewBuilder {
     // it.
     views.setTextViewText(2131558655, updateComplete &&
         data.lastUpdateMillis != Long.MIN_VALUE ? StringUtil.format(
-            Placemark.databaseIdToString(522),
+            StringLookup.lookup(522),
             DateUtils.formatDateTime(context, data.lastUpdateMillis,
                 DateUtils.FORMAT_SHOW_TIME)) : null /* clear the update msg */);
   }

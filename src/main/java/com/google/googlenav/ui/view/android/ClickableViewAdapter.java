@@ -33,7 +33,7 @@ public class ClickableViewAdapter implements View.OnClickListener, EditableItem 
   }
 
   @Override
-  public void onDataChanged(Point point,
+  public void layout(Point point,
       MapViewport vp) {
   }
 
@@ -48,27 +48,27 @@ public class ClickableViewAdapter implements View.OnClickListener, EditableItem 
   }
 
   @Override
-  public boolean supportsAction(int index) {
+  public boolean isSelectable(int index) {
     return false;
   }
 
   @Override
-  public boolean handleKey(int keyCode, int repeatCount) {
+  public boolean isHit(int keyCode, int repeatCount) {
     return false;
   }
 
   @Override
-  public boolean handleGesture(GestureEvent2 event) {
+  public boolean handleTouch(GestureEvent2 event) {
     return false;
   }
 
   @Override
-  public boolean handleMotion(KeyEventData event) {
+  public boolean handleKey(KeyEventData event) {
     return false;
   }
 
   @Override
-  public int[] getMeasuredSize() {
+  public int[] getBounds() {
     // Measured sizes are 0 until the view has been through a measure pass.
     int[] box = new int[2];
     box[0] = view.getMeasuredWidth();
@@ -85,7 +85,13 @@ public class ClickableViewAdapter implements View.OnClickListener, EditableItem 
   }
 
   @Override
-  public void refresh() {
+  public void onPause() {
 
+  }
+
+  /** A plain view has no animation of its own, so it never asks for a repaint. */
+  @Override
+  public boolean advance(int elapsed) {
+    return false;
   }
 }

@@ -43,7 +43,7 @@ public class PositionedOverlayView extends ViewWrapper  {
   }
   
   @Override
-  public void onStateChanged(Point nativeAnchor, MapViewport viewportData) {
+  public void layout(Point nativeAnchor, MapViewport viewportData) {
     getView().setVisibility(View.VISIBLE);
     // Centers the view over the anchor with its bottom edge on it; e.g. a 40x30 view at anchor
     // (100, 200) goes to (80, 170).

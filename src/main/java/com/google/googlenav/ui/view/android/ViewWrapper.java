@@ -36,7 +36,7 @@ public class ViewWrapper implements EditableItem {
     }
 
     @Override
-    public void onStateChanged(Point previous, MapViewport state) {
+    public void layout(Point previous, MapViewport state) {
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ViewWrapper implements EditableItem {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setEnabled(boolean visible) {
     }
 
     /**
@@ -64,17 +64,17 @@ public class ViewWrapper implements EditableItem {
     }
 
     @Override
-    public boolean handleTouch(int kind, int part) {
+    public boolean isHit(int kind, int part) {
         return false;
     }
 
     @Override
-    public boolean handleEvent(GestureEvent2 event) {
+    public boolean handleTouch(GestureEvent2 event) {
         return false;
     }
 
     @Override
-    public boolean handleGesture(KeyEventData gesture) {
+    public boolean handleKey(KeyEventData gesture) {
         return false;
     }
 
@@ -88,12 +88,12 @@ public class ViewWrapper implements EditableItem {
     }
 
     @Override
-    public boolean isKeyHandled(int key) {
+    public boolean isSelectable(int key) {
         return false;
     }
 
     @Override
-    public int[] measureSize() {
+    public int[] getBounds() {
         // Measures against the parent's current size as an upper bound. For example, a 480x800
         // parent yields a measured size of at most 480x800, and a parent not yet laid out gives 0
         // bounds.
@@ -110,7 +110,13 @@ public class ViewWrapper implements EditableItem {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
+    }
+
+    /** A plain view has no animation of its own, so it never asks for a repaint. */
+    @Override
+    public boolean advance(int elapsed) {
+        return false;
     }
 
   
