@@ -18,12 +18,15 @@ public abstract class AbstractDialogController extends AbstractItemNode {
     }
 
     @Override // model.AbstractItemNode
-    public final void onStateChanged(int newState) {
+    public final void setSelection(int newState) {
         showDialog(newState);
     }
 
+    /**
+     * Dismisses the dialog: at once when the activity has no main view, else on the view's thread.
+     */
     @Override
-    public final void refreshView() {
+    public final void dispose() {
         View view = this.activity.getMainView();
         if (view == null) {
             onReset();
@@ -34,4 +37,10 @@ public abstract class AbstractDialogController extends AbstractItemNode {
     }
 
     protected abstract Dialog onReset();
+
+    /** A dialog has no animation to move on, so it never asks for a repaint. */
+    @Override
+    public boolean advance(int elapsed) {
+        return false;
+    }
 }

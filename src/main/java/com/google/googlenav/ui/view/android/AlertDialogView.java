@@ -61,7 +61,7 @@ public class AlertDialogView extends AbstractDialogController implements
 
     /* non AndroidJavaDoc function. see base class */
     @Override
-    public int getCancelId() {
+    public int getSelection() {
         return -1;
     }
 
@@ -69,20 +69,20 @@ public class AlertDialogView extends AbstractDialogController implements
 
     /* non AndroidJavaDoc function. see base class */
     @Override
-    public int getDismissDelay(GestureEvent2 signal) {
+    public int hitTest(GestureEvent2 signal) {
         return 2000;
     }
 
     /* non AndroidJavaDoc function. see base class */
     @Override
-    public boolean isDismissable(int eventid) {
+    public boolean isSelectable(int eventid) {
         // Input events never dismiss this dialog. Only onReset or the back key ends it.
         return false;
     }
 
     /* non AndroidJavaDoc function. see base class */
     @Override
-    public SessionController transform(SessionController controller) {
+    public SessionController setSession(SessionController controller) {
         return controller;
     }
 
@@ -111,15 +111,15 @@ public class AlertDialogView extends AbstractDialogController implements
     }
 
     @Override
-    public void onUpdate(Canvas2 canvas, int loading, int layoutMode) { }
+    public void draw(Canvas2 canvas, int loading, int layoutMode) { }
 
     @Override
-    public boolean shouldHandle(KeyEventData type) {
+    public boolean onKey(KeyEventData type) {
         return false;
     }
 
     @Override
-    public Item getRequest() {
+    public Item getItem() {
         return request;
     }
 

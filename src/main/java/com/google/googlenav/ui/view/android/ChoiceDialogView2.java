@@ -52,7 +52,7 @@ public class ChoiceDialogView2 extends ListMenuView {
    */
   private void applyTabTitle() {
     if (optionsDialog != null) {
-      optionsDialog.close();
+      optionsDialog.dispose();
       controller.dispatchEvent(334, -1, null);
     }
   }
@@ -62,7 +62,7 @@ public class ChoiceDialogView2 extends ListMenuView {
    */
   private void getCurrentPage() {
     if (durationDialog != null) {
-      durationDialog.close();
+      durationDialog.dispose();
       controller.dispatchEvent(334, -1, null);
     }
   }

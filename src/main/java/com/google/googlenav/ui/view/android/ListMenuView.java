@@ -75,7 +75,7 @@ public class ListMenuView extends PlaceDetailsView {
     // Does nothing when no list is shown. pendingRequest is not cleared, so a later call cancels
     // it again and resends 334.
     if (pendingRequest != null) {
-      pendingRequest.cancel();
+      pendingRequest.dispose();
       controller.dispatchEvent(334, -1, null);
     }
   }
@@ -121,7 +121,7 @@ public class ListMenuView extends PlaceDetailsView {
     pendingRequest = LayoutFactory.getInstance().createElement(prototype,
         new MenuDialogCallback(this));
     // The list starts with no option selected.
-    pendingRequest.setSelectedIndex(-1);
+    pendingRequest.setSelection(-1);
     // Event 333 follows the list being shown; 334 is sent when it closes, through the callback or
     // applyTabTitle.
     controller.dispatchEvent(333, -1, null);

@@ -16,13 +16,13 @@ class MenuDialogCallback implements Visitor {
 
   @Override
   public void finish() {
-    menuView.pendingRequest.cancel();
+    menuView.pendingRequest.dispose();
     menuView.controller.dispatchEvent(334, -1, null);
   }
 
   @Override
   public boolean visit(int state, int param, Object payload) {
-    menuView.pendingRequest.cancel();
+    menuView.pendingRequest.dispose();
     menuView.controller.dispatchEvent(334, -1, null);
     return menuView.controller.dispatchEvent(state, param, payload);
   }

@@ -7,7 +7,7 @@ import model.IndexListener;
 import model.Item;
 
 /**
- * Assumes its dialog is a DirectionsDialog. refreshView2 resyncs the radio buttons.
+ * Assumes its dialog is a DirectionsDialog. refresh resyncs the radio buttons.
  */
 public class MessagePageView extends MapsDialogFactory implements IndexListener {
 
@@ -17,7 +17,7 @@ public class MessagePageView extends MapsDialogFactory implements IndexListener 
     }
 
     @Override
-    public void refreshView2() {
+    public void refresh() {
         DirectionsDialog dialog = (DirectionsDialog)this.dialog;
         dialog.syncRadioButtons();
 

@@ -977,7 +977,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 							  2,
 							  false);
 		StyledNode node = new StyledNode(null, 1, definition, null);
-		LayoutFactory.getInstance().createStyled(node).onStateChanged(-1);
+		LayoutFactory.getInstance().createStyled(node).setSelection(-1);
 	    } else if (selectedItem.isClickable()) {
 		handleItem(selectedItem);
 	    }

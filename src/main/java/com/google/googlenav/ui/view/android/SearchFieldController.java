@@ -57,7 +57,7 @@ public class SearchFieldController implements TextWatcher,
       descriptionView.setVisibility(View.VISIBLE);
       // Touched only when a clear item exists. Otherwise initClearButton has already set the
       // button to GONE.
-      if (model.clearItem != null) {
+      if (model.fifthLabel != null) {
         clearButton.setVisibility(View.VISIBLE);
       }
       if (isExtraVisible()) {
@@ -72,7 +72,7 @@ public class SearchFieldController implements TextWatcher,
       textField.setLines(1);
       actionButton.setVisibility(View.GONE);
       descriptionView.setVisibility(View.GONE);
-      if (model.clearItem != null) {
+      if (model.fifthLabel != null) {
         clearButton.setVisibility(View.GONE);
       }
       if (isExtraVisible()) {
@@ -89,12 +89,12 @@ public class SearchFieldController implements TextWatcher,
 
   private void loadIcon() {
     ImageView icon = (ImageView) container.findViewById(R.id.input_text_icon);
-    EntryListView.loadThumbnail(icon, model.thumbnail);
+    EntryListView.loadThumbnail(icon, model.firstLabel);
   }
 
   private void initTextField() {
     textField = (TextView) container.findViewById(R.id.input_text_edit);
-    CharSequence hint = AndroidUi.formatText(model.hintItem.text);
+    CharSequence hint = AndroidUi.formatText(model.secondLabel.primaryText);
     textField.setHint(hint);
     textField.addTextChangedListener(this);
     textField.setOnFocusChangeListener(this);
@@ -106,7 +106,7 @@ public class SearchFieldController implements TextWatcher,
 
   private void initActionButton() {
     actionButton = (Button) container.findViewById(R.id.action_btn);
-    actionButton.setText(AndroidUi.formatText(model.actionItem.text));
+    actionButton.setText(AndroidUi.formatText(model.sixthLabel.primaryText));
     // The action starts enabled only when the summary text is non-empty. afterTextChanged
     // re-checks this on every edit.
     setActionEnabled(!TextUtils.isEmpty(getHintText()));
@@ -118,7 +118,7 @@ public class SearchFieldController implements TextWatcher,
     extraContainer = container.findViewById(R.id.extra_container);
     extraText = (TextView) extraContainer.findViewById(R.id.extra_text);
     if (isExtraVisible()) {
-      extraText.setText(AndroidUi.formatText(model.extraItem.text));
+      extraText.setText(AndroidUi.formatText(model.fourthLabel.primaryText));
       extraButton.setOnClickListener(this);
       if (mode == 2) {
         extraButton.setVisibility(View.GONE);
@@ -135,13 +135,13 @@ public class SearchFieldController implements TextWatcher,
   }
 
   private CharSequence getHintText() {
-    return model.summaryItem != null ? AndroidUi.formatText(model.summaryItem.text) : "";
+    return model.thirdLabel != null ? AndroidUi.formatText(model.thirdLabel.primaryText) : "";
   }
 
   public void initClearButton() {
     clearButton = (ImageButton) container.findViewById(R.id.clear_btn);
-    if (model.clearItem != null) {
-      if ((Boolean) model.clearItem.checked) {
+    if (model.fifthLabel != null) {
+      if ((Boolean) model.fifthLabel.tag) {
         clearButton.setImageResource(2130837920);
       } else {
         clearButton.setImageResource(2130837919);
@@ -169,7 +169,7 @@ public class SearchFieldController implements TextWatcher,
   /**
    * The order matters. The action button must exist before the text field fires afterTextChanged,
    * and every view must be found before setExpanded uses them. compact is true only when
-   * model.state is 0.
+   * model.count is 0.
    */
   public void bind(SplitItem model, View view) {
     this.model = model;
@@ -181,8 +181,8 @@ public class SearchFieldController implements TextWatcher,
     initClearButton();
     initDescription();
     ready = true;
-    compact = model.state == 0;
-    setExpanded(model.expandedByDefault);
+    compact = model.count == 0;
+    setExpanded(model.enabled);
   }
 
   public void setActionEnabled(boolean enabled) {
@@ -200,7 +200,7 @@ public class SearchFieldController implements TextWatcher,
 
   public void initDescription() {
     descriptionView = (TextView) container.findViewById(R.id.input_hint_text);
-    CharSequence text = AndroidUi.formatText(model.descriptionItem.text);
+    CharSequence text = AndroidUi.formatText(model.seventhLabel.primaryText);
     descriptionView.setText(text);
   }
 
@@ -222,16 +222,16 @@ public class SearchFieldController implements TextWatcher,
   public void onClick(View source) {
     switch (source.getId()) {
       case R.id.clear_btn:
-        listener.sendAction(model.clearItem);
+        listener.sendAction(model.fifthLabel);
         break;
       case R.id.action_btn:
-        listener.sendAction(model.actionItem);
+        listener.sendAction(model.sixthLabel);
         break;
       case R.id.input_text_edit:
         setExpanded(true);
         break;
       case R.id.extra_btn:
-        listener.sendAction(model.extraItem);
+        listener.sendAction(model.fourthLabel);
         break;
       default:
         break;
