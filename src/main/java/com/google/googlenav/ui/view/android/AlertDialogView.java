@@ -123,6 +123,17 @@ public class AlertDialogView extends AbstractDialogController implements
         return request;
     }
 
+    /**
+     * Shows the request's current title and message in the dialog, if one is shown.
+     */
+    @Override
+    public void refresh() {
+        if (dialog != null) {
+            dialog.setTitle(request.label);
+            dialog.setMessage(AndroidUi.formatText(request.textLabel.primaryText));
+        }
+    }
+
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent e) {
         // Back is consumed on both down and up so the default cancel never runs. callback.finish

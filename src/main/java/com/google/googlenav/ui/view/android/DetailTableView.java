@@ -21,7 +21,7 @@ import platform.BitmapImage;
 import app.map.TextLabel;
 import app.map.ItemHolder;
 import app.map.UIHelper;
-import model.ContainerItem;
+import model.PlaceDialogState;
 
 /**
  * Dialog that shows its items as rows of a table.
@@ -47,7 +47,7 @@ public class DetailTableView extends ListDialog
   }
 
   @Override
-  protected void showItems(ContainerItem state) {
+  protected void showItems(PlaceDialogState state) {
     TableLayout table = (TableLayout) findViewById(R.id.table);
 
     // Rows are appended to whatever the table already holds.

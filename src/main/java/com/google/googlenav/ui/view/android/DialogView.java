@@ -25,12 +25,12 @@ public class DialogView extends MapsDialogFactory implements IndexedSelection {
   }
 
   @Override
-  public void selectIndex(int refId) {
+  public void select(int refId) {
     dialog.setSelectedIndex(refId);
   }
 
   @Override
-  public void applyIndices(int[] a) {
+  public void setValues(int[] a) {
     dialog.onIdsChanged(a);
   }
 
@@ -47,7 +47,7 @@ public class DialogView extends MapsDialogFactory implements IndexedSelection {
   }
 
   @Override
-  public void setIndices(int[] indices) {
+  public void setCounts(int[] indices) {
     dialog.setItemIds(indices);
   }
 

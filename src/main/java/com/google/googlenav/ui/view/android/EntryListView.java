@@ -95,10 +95,10 @@ public class EntryListView extends ListMenuView {
         
         // The search footer and its controller are created only when the column carries search
         // data.
-        if (column.searchData != null) {
+        if (column.split != null) {
             View footer = getLayoutInflater().inflate(2130903042, null);
             footerPanel = new SearchFieldController(controller, this, 3);
-            footerPanel.bind(column.searchData, footer);
+            footerPanel.bind(column.split, footer);
             listView.addFooterView(footer);
         }
     

@@ -222,15 +222,15 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
          * Web content handled here.
          */
         boolean showMenu = true;
-        if (cs.webContent != null) {
+        if (cs.definition != null) {
             ViewGroup webBox;
             ViewStub webBoxStub = (ViewStub) findViewById(R.id.placelist_web_stub);
             // A ViewStub can be inflated only once, so this path can run only once per dialog.
             webBox = (ViewGroup) webBoxStub.inflate();
-            loadWebContent(webBox, cs.webContent, new PageLoadClient(this));
+            loadWebContent(webBox, cs.definition, new PageLoadClient(this));
 
             // Web content may hide the menu; the flag is passed to every button below.
-            showMenu = !(cs.webContent.hidesMenu);
+            showMenu = !(cs.definition.hidesMenu);
             resizeToScreen(webBox, cs.expandable);
             webBox.setVisibility(View.VISIBLE);
         }

@@ -94,9 +94,9 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
                 .findViewById(2131558420);
         TextView address = (TextView) details
                 .findViewById(2131558421);
-        label.setText(items.title);
-        if (items.subtitle != null) {
-            address.setText(items.subtitle);
+        label.setText(items.headerText);
+        if (items.footerText != null) {
+            address.setText(items.footerText);
         }
         TextView description = (TextView) details
                 .findViewById(2131558422);
@@ -117,10 +117,10 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             footerPanel.setVisibility(View.VISIBLE);
             this.headerPanel = new SearchFieldController(controller, this,
                     compact ? 1 : 2);
-            this.headerPanel.bind(items.searchData, headerPanel);
+            this.headerPanel.bind(items.split, headerPanel);
             this.footerPanel = new SearchFieldController(controller, this,
                     compact ? 1 : 2);
-            this.footerPanel.bind(items.searchData, footerPanel);
+            this.footerPanel.bind(items.split, footerPanel);
             // The footer panel goes in as a list header. It must be added before setAdapter on
             // older Android ListView versions.
             listView.addHeaderView(footerPanel);

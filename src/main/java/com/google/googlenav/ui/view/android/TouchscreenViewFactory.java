@@ -165,7 +165,7 @@ public class TouchscreenViewFactory extends NodeFactory {
         template.setTemplate(card);
         ViewWrapper wrapper = new ViewWrapper(template, this.host.getContainer(), true);
         // The state is set at origin (0, 0) before the link style is applied.
-        wrapper.onStateChanged(new Point(0, 0), null);
+        wrapper.layout(new Point(0, 0), null);
         wrapper.applyStyle(link);
         return wrapper;
     }
