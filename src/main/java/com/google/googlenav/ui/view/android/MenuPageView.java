@@ -22,7 +22,7 @@ import com.google.googlenav.android.ActivityResultListener;
 import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 import common.Strings;
-import model.ListingItem;
+import model.Component;
 import model.PlaceDialogState;
 import app.map.TextLabel;
 import model.ChildrenNode;
@@ -45,7 +45,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         this.showFooter = showFooter;
     }
 
-    ListingItem menu;
+    Component menu;
     private SearchFieldController headerPanel;
     private SearchFieldController footerPanel;
 
@@ -290,7 +290,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
 
     private void closeMenu() {
         if (menu != null) {
-            menu.close();
+            menu.dispose();
             controller.dispatchEvent(334, -1, null);
         }
     }
@@ -318,7 +318,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
                 options, null, null);
         menu = LayoutFactory.getInstance().createElement(list,
                 new InviteListener(this));
-        menu.show(-1);
+        menu.setSelection(-1);
         controller.dispatchEvent(333,-1, null);
         
     }
@@ -332,7 +332,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             return (PlaceDialogState) controller.getItem();
         }
         ChildrenNode node = (ChildrenNode) controller.getItem();
-        return (PlaceDialogState)resolvePage(node.children);
+        return (PlaceDialogState)getCurrentTabPage(node.children);
     }
     
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.google.googlenav.android.widget.PageAdapter;
 import com.google.googlenav.android.widget.SwipePage;
 
-import state.ListingItem;
+import model.Component;
 
 /**
  * Provides pages to SwipeySwitcherActivity
@@ -34,7 +34,7 @@ class ResultsAdapter implements PageAdapter {
     public Intent getItemIntent(int position) {
         // The page position is mapped through resolvePage, and the cache is keyed by the resolved
         // index, so positions that resolve to the same index share one Intent.
-        int latLngPosition = SwipeySwitcherActivity.resolvePage(owner, position);
+        int latLngPosition = owner.resolvePage(position);
         Intent intent = (Intent) owner.pageCache.get(
                 new Integer(latLngPosition));
         if (intent == null) {
@@ -48,20 +48,20 @@ class ResultsAdapter implements PageAdapter {
 
     @Override
     public SwipePage createPage(int position, ViewGroup parent) {
-        int realIndex = SwipeySwitcherActivity.resolvePage(owner, position);
+        int realIndex = owner.resolvePage(position);
         SwipePage page;
         // A placeholder page is used both when the provider marks the index as one and when no
         // item exists there.
-        if (owner.pageProvider.isPlaceholder(realIndex)) {
-            page = owner.switcher.createPlaceholderPage(position);
+        if (owner.pageProvider.isSelected(realIndex)) {
+            page = owner.switcher.obtainPage(position);
         } else {
-            ListingItem at = owner.pageProvider.getItem(realIndex);
+            Component at = owner.pageProvider.getChild(realIndex);
             if (at != null) {
-                View v = owner.createPageView(at.getContent());
+                View v = owner.createPageView(at.getItem());
                 // getItemIntent takes the page position and resolves it again itself.
                 page = new ViewIntentCallback(owner, v, getItemIntent(position));
             } else {
-                page = owner.switcher.createPlaceholderPage(position);
+                page = owner.switcher.obtainPage(position);
             }
         }
         return page;

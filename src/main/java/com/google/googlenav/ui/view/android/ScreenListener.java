@@ -47,22 +47,22 @@ class ScreenListener implements SwipeListener {
 
   @Override
   public void onPageSelected(Intent intent) {
-    screen.lastPage = screen.switcher.getCurrentIndex();
+    screen.lastPage = screen.switcher.getWrappedPosition();
     if (screen.lastPage != screen.currentPage) {
       int page;
       String to; 
       // One page ahead, or wrapping from the third page to the first, counts as forward.
       if ((screen.lastPage == screen.currentPage + 1)
           || (screen.lastPage == 0 && screen.currentPage == 2)) {
-        page = screen.pageProvider.getAdjacentIndex(true);
+        page = screen.pageProvider.measure(true);
         to = "f";
       } else {
-        page = screen.pageProvider.getAdjacentIndex(false);
+        page = screen.pageProvider.measure(false);
         to = "b";
       }
       // The log entry records only the direction, f or b.
       Log2.log((short) 0x54, "s", to);
-      screen.pageProvider.setCurrentIndex(page);
+      screen.pageProvider.setSelection(page);
       screen.applyListTitle();
       // Updated last, so the checks above compare with the page shown before the swipe.
       screen.currentPage = screen.lastPage;

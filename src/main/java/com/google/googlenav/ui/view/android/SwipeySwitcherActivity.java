@@ -39,7 +39,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
    * measure(true). For example, at position 0, index 2 gives measure(false) and index 1 gives
    * measure(true).
    */
-  private int resolvePage(int index) {
+  int resolvePage(int index) {
     int logicalPos = switcher.getWrappedPosition();
     if (logicalPos == index) {
       return pageProvider.getSize();
