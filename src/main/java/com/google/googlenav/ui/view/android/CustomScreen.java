@@ -1,7 +1,7 @@
 package com.google.googlenav.ui.view.android;
 
 import com.google.googlenav.android.BaseMapsActivity;
-import model.PlaceDialogState;
+import model.ContainerItem;
 import app.map.Visitor;
 import model.Scrollable;
 
@@ -10,7 +10,7 @@ import model.Scrollable;
  */
 public class CustomScreen extends MapsDialogFactory implements Scrollable {
 
-  public CustomScreen(PlaceDialogState template, Visitor visitor, BaseMapsActivity activity) {
+  public CustomScreen(ContainerItem template, Visitor visitor, BaseMapsActivity activity) {
     super(template, visitor, activity);
   }
 

@@ -30,7 +30,7 @@ import model.SingleItem;
 import model.StateHolder;
 import model.StyledNode;
 import model.ValueNode;
-import res.ResourceCache;
+import app.Resources;
 import server.LocationProviderSet;
 import session.SessionController;
 
@@ -91,11 +91,11 @@ public class ViewFactory extends LayoutFactory {
   }
 
   @Override
-  public Component createValueView(ValueNode model, Visitor callback, ResourceCache cache) {
+  public Component createValueView(ValueNode model, Visitor callback, Resources cache) {
     StyledString s = StyledString.of(StringLookup.lookup(21), Tag.TAG_72);
     StyledString t = StyledString.of(StringLookup.lookup(22), Tag.TAG_72);
-    model.addItem(new LayoutBuilder().withText(s).withId(2).build());
-    model.addItem(new LayoutBuilder().withText(t).withId(1).build());
+    model.addChild(new LayoutBuilder().withText(s).withId(2).build());
+    model.addChild(new LayoutBuilder().withText(t).withId(1).build());
     return new MapsDialogFactory(model, callback, activity);
   }
 
@@ -110,7 +110,7 @@ public class ViewFactory extends LayoutFactory {
   }
 
   @Override
-  public LocationSelectionWizard createWizardStep(WizardController parent, SessionController session, MapView mapView, LocationProviderSet set, NavigationListener navListener, ClientCallback callback, PositionLayer layer) {
+  public LocationSelectionWizard createRenderer(WizardController parent, SessionController session, MapView mapView, LocationProviderSet set, NavigationListener navListener, ClientCallback callback, PositionLayer layer) {
     return new AndroidLocationSelectionWizard(parent, session, mapView, set, navListener, callback, layer, activity.getWizardHost());
   }
 
