@@ -168,7 +168,7 @@ public class EntryListView extends ListMenuView {
             return;
         switch (v.getId()) {
         case 2131558402:
-            openCard(page.info);
+            handleItem(page.info);
             break;
         // A banner click opens the URL held in page.info.fontName.
         case 2131558405:

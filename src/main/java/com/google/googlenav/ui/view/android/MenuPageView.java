@@ -225,16 +225,16 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         case 2131558664:
             // A first button whose action is 306 opens the submenu instead of a card.
             if (state.triple.first.getActionId() == 306) {
-                openSubMenu();
+                applyTabTitle();
             } else {
-                openCard(state.triple.first);        
+                handleItem(state.triple.first);        
             }
             break;
         case 2131558665:
-            openCard(state.triple.second);        
+            handleItem(state.triple.second);        
             break;
         case 2131558666:
-            openCard(state.triple.third);        
+            handleItem(state.triple.third);        
     
         }
     }

@@ -222,16 +222,16 @@ public class SearchFieldController implements TextWatcher,
   public void onClick(View source) {
     switch (source.getId()) {
       case R.id.clear_btn:
-        listener.sendAction(model.fifthLabel);
+        listener.handleItem(model.fifthLabel);
         break;
       case R.id.action_btn:
-        listener.sendAction(model.sixthLabel);
+        listener.handleItem(model.sixthLabel);
         break;
       case R.id.input_text_edit:
         setExpanded(true);
         break;
       case R.id.extra_btn:
-        listener.sendAction(model.fourthLabel);
+        listener.handleItem(model.fourthLabel);
         break;
       default:
         break;
