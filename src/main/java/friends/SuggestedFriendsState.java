@@ -24,7 +24,7 @@ public class SuggestedFriendsState {
      * unchanged.
      */
     public void setFromResponse(Panorama p) {
-        ProtoMessage suggestionData = ProtoBuilder.buildRequestProto(p);
+        ProtoMessage suggestionData = ProtoBuilder.buildPanoramaProto(p);
         setData(suggestionData);
     }
 
