@@ -41,9 +41,9 @@ public class NetworkInitiatedService extends Service {
 
   private void startTimeout() {
     // The lock stays held until the delayed message fires after
-    // FriendServiceHelper.TIMEOUT_MILLIS.
+    // FriendServiceHelper.delayMillis.
     wakeLock.acquire();
-    handler.sendEmptyMessageDelayed(0, FriendServiceHelper.TIMEOUT_MILLIS);
+    handler.sendEmptyMessageDelayed(0, FriendServiceHelper.delayMillis);
   }
 
   final void releaseWakeLock() {

@@ -79,7 +79,7 @@ public class BackgroundFriendService extends Service implements ResponseListener
   /**
    * With force the service stops even while a sync is running; otherwise it stops only when idle.
    */
-  private void stopIfIdle(boolean force) {
+  void stopIfIdle(boolean force) {
     if (force || !busy) {
 
       if (wakeLock != null && wakeLock.isHeld()) {

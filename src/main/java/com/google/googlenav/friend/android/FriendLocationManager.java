@@ -83,7 +83,7 @@ public class FriendLocationManager
   }
 
   private void updateSession() {
-    FriendServiceHelper.startSession(context,
+    FriendServiceHelper.saveCheckTime(context,
         AppContext.getInstance().getClock().currentTimeMillis());
   }
 

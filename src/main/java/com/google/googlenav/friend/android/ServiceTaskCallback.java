@@ -18,13 +18,13 @@ class ServiceTaskCallback extends ActionPacket {
   }
 
   @Override
-  public void run() {
+  public void onResponse() {
     // Busy is cleared before the packet runs, so the stop check at the end sees the service as not
     // busy.
     service.busy = false;
-    super.run();
-    // The session time is recorded before the service may stop.
-    FriendServiceHelper.startSession(service, 
+    super.onResponse();
+    // The check time is recorded before the service may stop.
+    FriendServiceHelper.saveCheckTime(service, 
         AppContext.getInstance().getClock().currentTimeMillis());
     service.stopIfIdle(false);
   }

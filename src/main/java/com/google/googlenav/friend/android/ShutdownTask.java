@@ -16,7 +16,7 @@ class ShutdownTask extends AsyncTask<Void, Void, Void> {
 
   protected Void cleanupInBackground(Void... params) {
     if (service.dataSink != null) {
-      service.dataSink.hasPendingRequests();
+      service.dataSink.save();
     }
     if (service.fallbackSender != null) {
       service.fallbackSender.shutdown();
