@@ -1,6 +1,6 @@
 package com.google.googlenav.android.friend;
 
-import task.Callback;
+import core.LongList;
 import app.consent.HistoryUpdatePacket;
 
 import java.io.DataInput;
@@ -15,7 +15,7 @@ class InviteResultRequest extends HistoryUpdatePacket {
   final boolean inviteMode;
   final InviteActivity activity;
   
-  InviteResultRequest(InviteActivity initiator, Callback target, Vector syncDestinations, Vector roster, Callback meHistoryCallback, Callback rosterHistoryCallback, Callback makeFriendsCallback, Callback historyFileSyncCallback, Callback initialNicknameCallback, boolean isBulkInvite) {
+  InviteResultRequest(InviteActivity initiator, LongList target, Vector syncDestinations, Vector roster, LongList meHistoryCallback, LongList rosterHistoryCallback, LongList makeFriendsCallback, LongList historyFileSyncCallback, LongList initialNicknameCallback, boolean isBulkInvite) {
     super(target, syncDestinations, roster, meHistoryCallback, rosterHistoryCallback, makeFriendsCallback, historyFileSyncCallback, initialNicknameCallback);
     inviteMode = isBulkInvite;
     activity = initiator;

@@ -2,9 +2,9 @@ package com.google.googlenav.android.networkinitiated;
 
 import android.content.SharedPreferences;
 
-import app.consent.ResultCallback;
+import app.consent.RmiConfirmRequest;
 
-class RegistrationCallback implements ResultCallback {
+class RegistrationCallback implements RmiConfirmRequest {
 
   final RegistrationIntentHandler registration;
 
