@@ -555,7 +555,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
           streetViewStringBuilder.append('&').append("panoid=").append(panoId);
         }
         try {
-          mapController.getStorage().handleUrl(streetViewStringBuilder.toString());
+          mapController.getNavigationRoot().openUrl(streetViewStringBuilder.toString());
         } catch (IOException ioe) {
           Log2.error("ANDROID_INTENT", ioe);
           result = false;
@@ -572,7 +572,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
                     getLatLngParam(sanitizer, "sspn") != null
                     ? sanitizer.getValue("sspn") : null);
             try {
-              mapController.getStorage().handleUrl(navUrl);
+              mapController.getNavigationRoot().openUrl(navUrl);
             } catch (IOException ioe) {
               Log2.error("ANDROID_INTENT", ioe);
               // A failed navigation link ends handling at once. A successful one falls through to

@@ -38,12 +38,12 @@ public class TemplateViewWithStarAndDismiss
     // The state after the click picks the action: 1800 when now checked, 1801 when unchecked.
     if (v.getId() == R.id.star) {
       if (((CheckBox) v).isChecked()) {
-        dispatchAction(1800, currentTemplate.getActionData());
+        dispatchAction(1800, template.getParam());
       } else {
-        dispatchAction(1801, currentTemplate.getActionData());
+        dispatchAction(1801, template.getParam());
       }
     } else if (v.getId() == R.id.dismiss) {
-      dispatchAction(1802, currentTemplate.getActionData());
+      dispatchAction(1802, template.getParam());
     }
   }
 
