@@ -95,10 +95,10 @@ public class EntryListView extends ListMenuView {
         
         // The search footer and its controller are created only when the column carries search
         // data.
-        if (column.searchData != null) {
+        if (column.split != null) {
             View footer = getLayoutInflater().inflate(2130903042, null);
             footerPanel = new SearchFieldController(controller, this, 3);
-            footerPanel.bind(column.searchData, footer);
+            footerPanel.bind(column.split, footer);
             listView.addFooterView(footer);
         }
     
@@ -168,7 +168,7 @@ public class EntryListView extends ListMenuView {
             return;
         switch (v.getId()) {
         case 2131558402:
-            openCard(page.info);
+            handleItem(page.info);
             break;
         // A banner click opens the URL held in page.info.fontName.
         case 2131558405:

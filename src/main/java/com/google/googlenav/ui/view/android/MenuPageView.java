@@ -22,7 +22,7 @@ import com.google.googlenav.android.ActivityResultListener;
 import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 import common.Strings;
-import model.ListingItem;
+import model.Component;
 import model.PlaceDialogState;
 import app.map.TextLabel;
 import model.ChildrenNode;
@@ -45,7 +45,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         this.showFooter = showFooter;
     }
 
-    ListingItem menu;
+    Component menu;
     private SearchFieldController headerPanel;
     private SearchFieldController footerPanel;
 
@@ -94,9 +94,9 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
                 .findViewById(2131558420);
         TextView address = (TextView) details
                 .findViewById(2131558421);
-        label.setText(items.title);
-        if (items.subtitle != null) {
-            address.setText(items.subtitle);
+        label.setText(items.headerText);
+        if (items.footerText != null) {
+            address.setText(items.footerText);
         }
         TextView description = (TextView) details
                 .findViewById(2131558422);
@@ -117,10 +117,10 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             footerPanel.setVisibility(View.VISIBLE);
             this.headerPanel = new SearchFieldController(controller, this,
                     compact ? 1 : 2);
-            this.headerPanel.bind(items.searchData, headerPanel);
+            this.headerPanel.bind(items.split, headerPanel);
             this.footerPanel = new SearchFieldController(controller, this,
                     compact ? 1 : 2);
-            this.footerPanel.bind(items.searchData, footerPanel);
+            this.footerPanel.bind(items.split, footerPanel);
             // The footer panel goes in as a list header. It must be added before setAdapter on
             // older Android ListView versions.
             listView.addHeaderView(footerPanel);
@@ -225,16 +225,16 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         case 2131558664:
             // A first button whose action is 306 opens the submenu instead of a card.
             if (state.triple.first.getActionId() == 306) {
-                openSubMenu();
+                applyTabTitle();
             } else {
-                openCard(state.triple.first);        
+                handleItem(state.triple.first);        
             }
             break;
         case 2131558665:
-            openCard(state.triple.second);        
+            handleItem(state.triple.second);        
             break;
         case 2131558666:
-            openCard(state.triple.third);        
+            handleItem(state.triple.third);        
     
         }
     }
@@ -290,7 +290,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
 
     private void closeMenu() {
         if (menu != null) {
-            menu.close();
+            menu.dispose();
             controller.dispatchEvent(334, -1, null);
         }
     }
@@ -318,7 +318,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
                 options, null, null);
         menu = LayoutFactory.getInstance().createElement(list,
                 new InviteListener(this));
-        menu.show(-1);
+        menu.setSelection(-1);
         controller.dispatchEvent(333,-1, null);
         
     }
@@ -332,7 +332,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             return (PlaceDialogState) controller.getItem();
         }
         ChildrenNode node = (ChildrenNode) controller.getItem();
-        return (PlaceDialogState)resolvePage(node.children);
+        return (PlaceDialogState)getCurrentTabPage(node.children);
     }
     
     @Override
