@@ -153,7 +153,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // pendingLink is assigned before the request is enqueued, so isAcceptable already sees the
         // request as outstanding when its response arrives.
         pendingLink = new StatusRequest(responseHandler, query, true);
-        screen.register(StringLookup.lookup(550), pendingLink, ActionStack.EMPTY, 0L);
+        screen.postResult(StringLookup.lookup(550), pendingLink, ActionStack.EMPTY, 0L);
         RequestQueue.getInstance().enqueue(pendingLink);
     }
 

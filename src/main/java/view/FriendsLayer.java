@@ -218,7 +218,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	private void selectStep(int substate) {
 		if (this.currentView != null && this.currentView instanceof IndexedSelection) {
 			substate = ((IndexedSelection)this.currentView).getSelectedIndex();
-			((IndexedSelection)this.currentView).fillIndexes(viewState.getSlots());
+			((IndexedSelection)this.currentView).setValues(viewState.getSlots());
 			StoredItem photo = selectedPhoto();
 			if (photo != null) {
 				viewState.setTimestamp(photo.getItemKey().longValue());
@@ -300,7 +300,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         if (this.currentView != null) {
             // One slot per section. The friends slot holds the selected entry within that section.
             int[] saved = new int[FriendsLayer.SECTION_COUNT];
-            ((IndexedSelection)this.currentView).fillIndexes(saved);
+            ((IndexedSelection)this.currentView).setValues(saved);
             ChildrenNode node = (ChildrenNode) this.currentView.getChildren();
             ContainerItem section = (ContainerItem) node.children[FriendsLayer.SECTION_FRIENDS];
             // An empty section has no entry to read, so no item is selected.
@@ -575,7 +575,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	StatsReporter.reportPv();
     	dispatchState((byte) 3);
     	if (this.currentView != null && this.currentView instanceof IndexedSelection) {
-			((IndexedSelection)this.currentView).selectIndex(FriendsLayer.SECTION_PHOTOS);
+			((IndexedSelection)this.currentView).select(FriendsLayer.SECTION_PHOTOS);
         }
 	}
 
@@ -1420,7 +1420,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		// be an IndexedSelection then.
 		if (this.itemList.getKind() == 3) {
 			// Restore sub index.
-			((IndexedSelection)this.currentView).restoreIndexes(viewState.getSlots());
+			((IndexedSelection)this.currentView).setCounts(viewState.getSlots());
 		}
 	}
 

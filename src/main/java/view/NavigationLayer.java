@@ -295,7 +295,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                     }
                 } else {
                     Log2.logCode((short) 2, "kml");
-                    screen.openConfig(new ConfigBuilder()
+                    screen.addChannel(new ConfigBuilder()
                             .setQuery(item.getPrimaryName())
                             .setOffset(3)
                             .build());

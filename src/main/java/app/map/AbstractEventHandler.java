@@ -13,7 +13,7 @@ import map.TileRequest;
 /**
  * Tile layer that renders tiles for the items of its registered providers
  */
-public abstract class AbstractEventHandler implements TileLayer {
+public abstract class AbstractEventHandler implements TrackController {
 
 	/**
 	 * Source of the render parameters looked up for each tile
@@ -23,7 +23,7 @@ public abstract class AbstractEventHandler implements TileLayer {
 	/**
 	 * Combined items of all providers, or null when none provide any
 	 */
-	protected PathRenderer combined;
+	protected PathRenderer tileOverlay;
 
 	/**
 	 * Hash of the combined renderer's state, 0 when there is none; it changes only when
@@ -31,7 +31,7 @@ public abstract class AbstractEventHandler implements TileLayer {
 	 */
 	private int key;
 
-	protected final TileBuffer buffer = new TileBuffer();
+	protected final TileBuffer renderer = new TileBuffer();
 
 	private boolean enabled = false;
 
@@ -55,7 +55,7 @@ public abstract class AbstractEventHandler implements TileLayer {
 	private void applyItem(final TileRequest request, final RenderParams params, final int state) {
 		// Nothing is drawn when there is nothing to render or the request already holds a state. A
 		// held state that differs from the new one is cleared and released instead.
-		if ((params == null && combined == null) || request.getState() != 0) {
+		if ((params == null && tileOverlay == null) || request.getState() != 0) {
 			if (request.getState() != 0 && request.getState() != state) {
 				request.clearState();
 				request.release();
@@ -77,21 +77,21 @@ public abstract class AbstractEventHandler implements TileLayer {
 		final QueryKey k = request.getKey();
 		boolean update = false;
 		// Parameters are looked up only for zoom levels 9 to 20 inclusive. Otherwise p stays null
-		// and only combined can cause a render.
+		// and only the combined items can cause a render.
 		if (enabled && k.getZoom().level() >= 9 && k.getZoom().level() <= 20) {
 			final QueryKey ek = request.getKey().getBaseKey();
 			p = target.lookup(ek, mappingMode);
 		}
 		final int state = computeKey(request);
 		// An unfinished request is reprocessed only when its state differs from the current one.
-		if ((isActive() || request.needsRender()) && !request.isFinished() && request.getState() != state) {
+		if ((isEnabled() || request.needsRender()) && !request.isFinished() && request.getState() != state) {
 			applyItem(request, p, state);
 			update = true;
 		}
 		return update;
 	}
 
-	protected abstract boolean isActive();
+	protected abstract boolean isEnabled();
 
 	protected abstract Image createIcon(TileRequest request, RenderParams p);
 
@@ -102,7 +102,7 @@ public abstract class AbstractEventHandler implements TileLayer {
 
 	@Override
 	public PathRenderer getProjection() {
-		return combined;
+		return tileOverlay;
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public abstract class AbstractEventHandler implements TileLayer {
 
 	@Override
 	public void recomputeKey() {
-		key = combined == null ? 0 : combined.stateHash();
+		key = tileOverlay == null ? 0 : tileOverlay.stateHash();
 	}
 
 	@Override
@@ -211,9 +211,9 @@ public abstract class AbstractEventHandler implements TileLayer {
 				t += tcfgs.length;
 			}
 		}
-		// With no items at all, combined becomes null rather than an empty renderer.
+		// With no items at all, the combined renderer is null rather than an empty renderer.
 		if (t == 0)
-			combined = null;
+			tileOverlay = null;
 		else {
 			final ViewportConfig[] cfg = new ViewportConfig[t];
 			int s2 = 0;
@@ -222,7 +222,7 @@ public abstract class AbstractEventHandler implements TileLayer {
 					System.arraycopy(cfgs[i], 0, cfg, s2, cfgs[i].length);
 					s2 += cfgs[i].length;
 				}
-			combined = new PathRenderer(cfg);
+			tileOverlay = new PathRenderer(cfg);
 		}
 	}
 }

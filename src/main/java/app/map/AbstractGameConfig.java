@@ -5,7 +5,7 @@ import app.directions.ClientCallback;
 import app.directions.NavigationListener;
 import app.directions.UiEventQueue;
 import task.Callback;
-import app.overlay.OverlayFactory;
+import view.LayerManager;
 import app.photo.PhotoCache;
 import app.ui.ActionStack;
 import app.ui.ScreenFactory;
@@ -50,7 +50,7 @@ public abstract class AbstractGameConfig {
 	/**
 	 * Returns null unless a subclass overrides it.
 	 */
-	public OverlayFactory getOverlay() {
+	public LayerManager getOverlay() {
 		return null;
 	}
 

@@ -24,6 +24,7 @@ import java.util.Vector;
 import map.MapView;
 import net.Event;
 import net.Request;
+import net.RequestQueue;
 import server.LocationProviderSet;
 import session.SessionController;
 import view.BaseListScreen;
@@ -118,7 +119,7 @@ public class MapController implements ClientCallback {
     this.messageView = environment.createRenderer();
     this.displayState = environment.createInput();
     this.settings = environment.createSettings();
-    this.layers = (LayerManager) environment.getOverlay();
+    this.layers = environment.getOverlay();
     this.positionLayer = new PositionLayer(locationProviders, this, mapView);
     this.sessionStartTime = System.currentTimeMillis();
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
@@ -777,6 +778,15 @@ public class MapController implements ClientCallback {
     results.push(result);
   }
 
+  /**
+   * Runs the search the channel describes: a search request over this controller's map view (its
+   * view and spans stand in where the channel gives none) goes on the request queue, and its
+   * result goes to the channel's listener.
+   */
+  public void addChannel(ChannelDescriptor channel) {
+    RequestQueue.getInstance().enqueue(new SearchResult(channel, mapView));
+  }
+
   // Declared by ClientCallback; no caller and nothing in this controller shows what they do.
 
   public void recalculate() {
@@ -797,10 +807,6 @@ public class MapController implements ClientCallback {
 
   public void centerOn(E6Point point, ActionHandler handler) {
     throw new UnsupportedOperationException("centerOn");
-  }
-
-  public void addChannel(ChannelDescriptor channel) {
-    throw new UnsupportedOperationException("addChannel");
   }
 
   public void setRoute(RouteSession route) {

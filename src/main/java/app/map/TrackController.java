@@ -1,29 +1,37 @@
 package app.map;
 
-import map.MapListener;
 import map.MapLayerSource;
 import map.MapView;
+import map.RenderSource;
+import map.TileRequest;
 
 /**
  * Map layer source fed by item providers; TrackRecorder calls refresh after a tap adds distance.
+ * The tile layer (AbstractEventHandler) is one: it draws the providers' items over the map tiles.
  */
 public interface TrackController extends MapLayerSource {
 
-    void setMapListener(MapListener controller);
+    void setListener(RenderSource source);
 
-    void addProvider(ItemProvider dataListener);
+    void addOverlay(ItemProvider dataListener);
 
     void setEnabled(boolean enabled);
 
-    boolean handleMap(MapView map);
+    boolean handleLongPress(MapView map);
 
-    void removeProvider(ItemProvider dataListener);
+    void removeOverlay(ItemProvider dataListener);
 
-    boolean handleMapChange(MapView map);
+    boolean handleTouch(MapView map);
 
     void reset();
 
-    PathRenderer getPathRenderer();
+    PathRenderer getProjection();
 
     void refresh();
+
+    void clear();
+
+    boolean process(TileRequest request, boolean mappingMode);
+
+    void recomputeKey();
 }

@@ -294,12 +294,12 @@ public class AndroidIntentHandler implements UrlLoadListener {
         .setResultType(2)
         .setRoutePolyline(polylineGeometry);
 
-    mapController.runSearch(builder.build());
+    mapController.addChannel(builder.build());
   }
 
   private void showPlace(String query, String client, int onOpen, int onClose) {
     host.setPendingUrlWithSource(query, client);
-    mapController.runSearch(new ConfigBuilder()
+    mapController.addChannel(new ConfigBuilder()
         .setQuery(query)
         .setRequestType(onOpen).setResultType(onClose)
         .setSearchMode(0)
@@ -347,7 +347,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
                .setTabIndex(2)
                .setSearchMode(15);
       }
-      mapController.runSearch(builder.build());
+      mapController.addChannel(builder.build());
     }
   }
 
@@ -416,8 +416,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     mapController.saveAndPause();
     // A centered search queues its action before the search is started.
     if (centeredSearch) {
-      mapController.getTaskQueue()
-          .enqueue(new ActionResult(14));
+      mapController.post(new ActionResult(14));
     }
     ConfigBuilder configBuilder = new ConfigBuilder()
         .setQuery(query)
@@ -429,7 +428,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
           StringLookup.lookup(754),
           client));
     }
-    mapController.runSearch(configBuilder.build());
+    mapController.addChannel(configBuilder.build());
   }
 
   /** @return whether the parsed query contains variables that we don't use. */
@@ -790,7 +789,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
 
   private boolean loadKmlAsync(Uri kmlUri) {
     UrlLoader urlLoader = new UrlLoader(kmlUri.toString(), this);
-    mapController.startLoading(StringLookup.lookup(390), urlLoader,
+    mapController.postResult(StringLookup.lookup(390), urlLoader,
         new ActionResult(0), 0L);
     // Always returns true. A load failure is reported later through onLoadError.
     urlLoader.load();
@@ -1010,7 +1009,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
 
       // The queued action runs after the search unless the caller asked to skip it on back.
       if (!skipSearchWizard) {
-        mapController.getTaskQueue().enqueue(
+        mapController.post(
             new ActionResult(5));
       }
 
