@@ -19,7 +19,7 @@ class DelayedLoadTask implements Runnable
      */
     @Override
     public void run() {
-        this.owner.showResult(this.place, false);
+        this.owner.applyResult(this.place, false);
         if (!AppContext.getInstance().isPaused()) {
             this.owner.selectItem(this.owner.indexOf(this.owner.resultList.getCurrent()));
         }

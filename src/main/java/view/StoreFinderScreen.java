@@ -50,7 +50,6 @@ import proto.descriptors.MessageDescriptors;
 import store.ByteCache;
 import util.StringUtil;
 import geo.Bounds;
-import viewport.StateBundle;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataOutputStream;
@@ -65,7 +64,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    private EditableItem resultPopup;
    private long storePopupDeadline;
    private EditableItem storePopup;
-   private StateBundle pendingView;
+   private Bounds pendingView;
    private boolean committed;
    private Validator listener2;
    protected volatile boolean busy = false;
@@ -778,7 +777,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       try {
          SearchResult result = SearchResult.readFrom(input);
          // Marked as restored. An incomplete result is completed later through the scheduler.
-         result.setRestored(true);
+         result.setFromCache(true);
          this.itemList = result;
          if(result.isIncomplete()) {
             this.screen.getScheduler().post(new DelayedLoadTask(this, result));
@@ -1274,7 +1273,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected void onDismiss() {
       super.onDismiss();
       ByteCache cache = AppContext.getInstance().getImageCache();
-      String key = ReloadCallback.getKey(this);
+      String key = LayerManager.layerKey(this);
       SearchResult result = this.rightEdgeX();
       if(result != null) {
          try {

@@ -15,7 +15,7 @@ class TapHandler extends NoOpHandler {
     @Override
     public boolean onChange(final ItemAction itemaction) {
         // Logs the LayerButtonLab state before notifying. The tap is always reported as handled.
-        R.Log2.log((short) 71, "u", "" + LayerButtonLab.instance.getState());
+        R.Log2.log((short) 71, "u", "" + LayerButtonLab.instance.getId());
         owner.statusSink.notifyChanged(owner, true);
         return true;
     }

@@ -72,7 +72,7 @@ class TrackingListener implements LocationListener2 {
             if (isThrottled(item.getStartTime(), lastCheck, owner.getSessionStamp())) {
                 item.clearHistory();
                 // The delay is 120000 ms, which is two minutes.
-                owner.refreshTimer.scheduleAt(null, 120000L);
+                owner.refreshTimer.tryPoll(null, 120000L);
             }
             item.setConfig(pending);
             item.setDeadline(timestamp);
