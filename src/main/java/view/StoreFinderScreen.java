@@ -45,7 +45,7 @@ import model.EditableItem;
 import model.Validator;
 import proto.ProtoMessage;
 import query.Settings;
-import query.Timeline;
+import app.directions.Timeline;
 import proto.descriptors.MessageDescriptors;
 import store.ByteCache;
 import util.StringUtil;

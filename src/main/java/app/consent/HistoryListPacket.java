@@ -19,11 +19,11 @@ import java.util.Vector;
  */
 public class HistoryListPacket extends Request {
     private LongList ids;
-    private MarkerLabel listener;
+    private ResultListener listener;
     private ProtoMessage[] entries;
     private boolean success;
 
-    public HistoryListPacket(LongList ids, MarkerLabel listener) {
+    public HistoryListPacket(LongList ids, ResultListener listener) {
         this.ids = ids;
         this.listener = listener;
     }
@@ -78,7 +78,7 @@ public class HistoryListPacket extends Request {
     public void onComplete() {
         if (listener != null) {
             if (success) {
-                listener.onEntries(entries);
+                listener.onSuccess(entries);
             } else {
                 listener.onFailure();
             }

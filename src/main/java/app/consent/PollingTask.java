@@ -3,11 +3,11 @@ package app.consent;
 import app.directions.AppHolder;
 import app.directions.LifecycleListener;
 import R.AppContext;
-import core.KeyList;
+import core.LongList;
 import net.RequestQueue;
 import proto.ProtoMessage;
 import task.BaseCallback;
-import timer.Scheduler;
+import task.Callback;
 
 /**
  * Polls the track keys every 30 seconds. The timer is re-armed only after results arrive or the
@@ -22,7 +22,7 @@ public class PollingTask implements ResultListener, LifecycleListener, Runnable 
    private final BaseCallback timer;
    private final TrackCache tracks;
 
-   public PollingTask(Scheduler scheduler, TrackCache tracks) {
+   public PollingTask(Callback scheduler, TrackCache tracks) {
       this.timer = new BaseCallback(scheduler, this);
       this.tracks = tracks;
    }
@@ -89,7 +89,7 @@ public class PollingTask implements ResultListener, LifecycleListener, Runnable 
    }
 
    @Override
-   public void onCancel() {
+   public void onFailure() {
       refresh();
    }
 
@@ -98,7 +98,7 @@ public class PollingTask implements ResultListener, LifecycleListener, Runnable 
    }
 
    @Override
-   public synchronized void onResults(ProtoMessage[] results) {
+   public synchronized void onSuccess(ProtoMessage[] results) {
       refresh();
 
       if (this.callback != null) {
@@ -110,7 +110,7 @@ public class PollingTask implements ResultListener, LifecycleListener, Runnable 
       // No request is sent while paused or when there are no keys. In that case lastPollTime is
       // left unchanged.
       if (!this.paused) {
-         KeyList keys_ = this.tracks.exportKeys();
+         LongList keys_ = this.tracks.exportKeys();
 
          if (keys_.size() > 0) {
             RequestQueue.getInstance().enqueue(new HistoryListPacket(keys_, this));

@@ -68,9 +68,9 @@ public class RouteListRequest extends Request {
         // The listener is optional; with null, the result is dropped.
         if (listener != null) {
             if (loaded) {
-                listener.onLoaded(routes);
+                listener.onItems(routes);
             } else {
-                listener.onFailed();
+                listener.onEmpty();
             }
         }
     }

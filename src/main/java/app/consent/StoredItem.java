@@ -7,7 +7,6 @@ import app.map.UIHelper;
 import R.AppContext;
 import startup.FeatureFlags;
 import geo.E6Point;
-import geo.MapConfig;
 import java.util.Hashtable;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
@@ -17,7 +16,7 @@ public class StoredItem {
 
    private static Hashtable cache = new Hashtable();
 
-   private final VectorScratch listener;
+   private final ItemCollection listener;
    private final Panorama item;
    private final boolean active;
    private Long itemId;
@@ -39,7 +38,7 @@ public class StoredItem {
       this.item = null;
    }
 
-   public StoredItem(VectorScratch historyController, boolean active, Panorama item) {
+   public StoredItem(ItemCollection historyController, boolean active, Panorama item) {
       this.listener = historyController;
       this.active = active;
       this.item = item;
@@ -94,7 +93,7 @@ public class StoredItem {
       cache.put(getItemKey(), getItemKey());
       boolean changed = isSaved() != wasSaved;
       if (changed && this.listener != null) {
-         this.listener.notifyChanged();
+         this.listener.clearCache();
 
       }
       return changed;
@@ -102,9 +101,9 @@ public class StoredItem {
 
    public void updateSavedState() {
       if (isSaved()) {
-         this.item.setByteField((byte) 14);
+         this.item.setKind((byte) 14);
       } else {
-         this.item.setByteField((byte) 0);
+         this.item.setKind((byte) 0);
          this.item.setFlag(false);
       }
    }
@@ -167,7 +166,7 @@ public class StoredItem {
       this.status = value;
 
       if (this.listener != null) {
-         this.listener.notifyChanged();
+         this.listener.clearCache();
       }
    }
 
@@ -190,11 +189,11 @@ public class StoredItem {
       data.setLong(130, this.expireAt);
    }
 
-   public void setConfig(MapConfig config) {
-      this.item.setConfig(config);
+   public void setConfig(E6Point config) {
+      this.item.setGeometry(config);
 
       if (this.listener != null) {
-         this.listener.notifyChanged();
+         this.listener.clearCache();
       }
    }
 
@@ -231,7 +230,11 @@ public class StoredItem {
    }
 
    public void setName(String name) {
-      this.item.setName(name);
+      this.item.setDescription(name);
+   }
+
+   public String getName() {
+      return this.item.getName();
    }
 
    public void setMuted(boolean enabled) {

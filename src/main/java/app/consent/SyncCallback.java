@@ -1,17 +1,17 @@
 package app.consent;
 
 import app.directions.Waypoint;
-import app.ui.WaypointListener;
+import app.ui.ActionHandler;
 import map.MapView;
 import proto.ProtoMessage;
 import view.FriendsLayer;
 
 /**
- * {@link WaypointListener} that forwards each event to a
+ * {@link ActionHandler} that forwards each event to a
  * {@link LocationSharingManager}, a {@link MapView} and a
  * {@code FriendsLayer}.
  */
-class SyncCallback implements WaypointListener {
+class SyncCallback implements ActionHandler {
 	private final LocationSharingManager locationManager;
 	private final FriendsLayer friends;
 	private final RmiConfirmRequest confirm;
@@ -49,8 +49,8 @@ class SyncCallback implements WaypointListener {
 
 	@Override
 	public void onEvent(Waypoint waypoint, Long id, ProtoMessage message) {
-		locationManager.update(waypoint.getPosition(), id, message, true, confirm);
-		mapView.centerOn(waypoint.getPosition());
+		locationManager.update(waypoint.getCoordinates(), id, message, true, confirm);
+		mapView.centerOn(waypoint.getCoordinates());
 		friends.refresh();
 		friends.setMode(mode);
 	}

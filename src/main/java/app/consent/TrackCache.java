@@ -99,12 +99,12 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
     }
 
     /**
-     * Does nothing while paused. It clears dirty so the next updateTracks result is applied.
+     * Does nothing while paused. It clears dirty so the next onItems result is applied.
      */
     public void load() {
         if (!paused) {
             dirty = false;
-            RequestQueue.getInstance().enqueue(new TrackListRequest(this));
+            RequestQueue.getInstance().enqueue(new RouteListRequest(this));
             lastRefresh = AppContext.getInstance().getClock().now();
         }
     }
@@ -137,7 +137,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
     }
 
     /**
-     * The end time holds the first item's key and the samples are [first, item]. updateTracks
+     * The end time holds the first item's key and the samples are [first, item]. onItems
      * keeps only records whose end time equals the current first key.
      */
     public synchronized void addTrack(long id, StoredItem one, long timestamp, long timeRemaining) {
@@ -165,7 +165,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
      * Otherwise both tables are rebuilt in temporaries and swapped in whole.
      */
     @Override
-    public synchronized void updateTracks(StatusRecord[] records) {
+    public synchronized void onItems(StatusRecord[] records) {
         if (dirty) {
             scheduleRefresh(30000L);
         } else {
@@ -233,7 +233,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
     }
 
     @Override
-    public void run2() {
+    public void onEmpty() {
         scheduleRefresh(30000L);
     }
 

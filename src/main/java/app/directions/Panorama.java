@@ -486,6 +486,10 @@ public class Panorama implements TreeNode {
 
   public boolean isFalseAlt() { return false; }
 
+  public int getType() {
+    return type;
+  }
+
   public boolean isTypeTwo() {
     return type == 2;
   }
@@ -814,6 +818,10 @@ public class Panorama implements TreeNode {
 
   public String getAuthor() {
     return ProtoCodec.getString(proto, 159);
+  }
+
+  public void setAuthor(final String author) {
+    proto.setString(159, author);
   }
 
   public ServerEntry[] getServerEntries() {

@@ -6,11 +6,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
-import P.NodeLike;
 import net.Request;
 import stats.Feature;
 import app.core.Settings2;
-import Q.Timeline;
 import R.AppContext;
 import R.ErrorLog;
 import R.Log2;
@@ -32,7 +30,7 @@ import util.StringUtil;
 
 /**
  * A search request that also holds its parsed reply. writeTo sends the query and parseResponse
- * fills in items and state. writeRequest and readFrom save and restore a finished result.
+ * fills in items and state. writeRequest and restore save and restore a finished result.
  */
 public class SearchResult extends Request implements NodeLike, ByteStream {
    private static boolean requestExtras = true;
@@ -279,7 +277,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
 
    /**
     * Cache record: field 1 is the reply as parseResponse expects it, 2 the viewport, 3 the result
-    * kind, and 4 the label when set. readFrom reads the same layout.
+    * kind, and 4 the label when set. restore reads the same layout.
     */
    private ProtoMessage buildCacheMessage() {
       ProtoMessage reply = this.wrapRequest(this.buildPayload());
@@ -313,7 +311,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
     * span, so nothing during parsing may read it. The payload does not store ranked, the total,
     * sub-items or range info, so these come back false, -1, empty and null.
     */
-   public static SearchResult readFrom(final DataInput input) throws IOException {
+   public static SearchResult restore(final DataInput input) throws IOException {
       ProtoMessage message = ProtoCodec.readMessage(MessageDescriptors.cachedSearch, input);
       SearchResult result = new SearchResult();
       result.parseResponse(message.getMessage(1));
@@ -886,7 +884,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
          }
 
          int type = geometry.getType();
-         if ((type == 2 || type == 3) && ((PathSource)geometry).hasPath()) {
+         if ((type == 2 || type == 3) && ((PathSource)geometry).isVisible()) {
             attachments.addElement(geometry);
          }
       }
@@ -1019,7 +1017,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    }
 
    @Override
-   public Item getItem(final int position) {
+   public TreeNode getItem(final int position) {
       // Null outside the list, so getLastItem gives null while index is -1.
       return position >= 0 && position < this.items.length ? this.items[position] : null;
    }
@@ -1065,8 +1063,8 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    }
 
    @Override
-   public void onDetach() {
-      super.onDetach();
+   public void onCancel() {
+      super.onCancel();
       // The listener hears of the cancel after the base class detaches.
       if (this.listener != null) {
          this.listener.onResultLoaded(this);
@@ -1085,7 +1083,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    }
 
    @Override
-   public Item getLastItem() {
+   public TreeNode getLastItem() {
       return this.getItem(this.getIndex());
    }
 

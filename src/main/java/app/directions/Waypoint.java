@@ -67,8 +67,8 @@ public class Waypoint {
    * placemark itself. The placemark must not be null.
    */
   private static Waypoint fromSource(int source, Panorama placemark) {
-    return new Waypoint(source, placemark.getQuery(), placemark.getPoint(),
-                        placemark.getFingerprint(), placemark.getName(), placemark.getStreetViewPanoramaId(), placemark);
+    return new Waypoint(source, placemark.getQuery(), placemark.getLatLng(),
+                        placemark.getFingerprint(), placemark.getName(), placemark.getPanoId(), placemark);
   }
 
   public static Waypoint ofCoordinates(E6Point coordinates) {
@@ -90,7 +90,7 @@ public class Waypoint {
   }
 
   public static Waypoint fromRouteStop(StoredItem item) {
-    return new Waypoint(6, (String)null, item.getPoint(), (String)null, item.getName(), (String)null, (Panorama)null);
+    return new Waypoint(6, (String)null, item.getRequest(), (String)null, item.getName(), (String)null, (Panorama)null);
   }
 
   public static Waypoint withNames(Waypoint waypoint, String fingerprint, String name) {
@@ -168,8 +168,8 @@ public class Waypoint {
       result.setString(2, name);
     }
 
-    if (placemark != null && placemark.hasData()) {
-      result.setMessage(3, placemark.toMessage());
+    if (placemark != null && placemark.hasProto()) {
+      result.setMessage(3, placemark.getProtoRef());
     }
 
     return result;

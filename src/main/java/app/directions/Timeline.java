@@ -1,0 +1,20 @@
+package app.directions;
+
+import app.core.Settings2;
+
+/**
+ * The time range a search reply carries (field 3 of its metadata): its label, the layer
+ * settings it belongs to and its length in milliseconds.
+ */
+public class Timeline {
+
+   private final String label;
+   private final Settings2 settings;
+   private final int durationMs;
+
+   public Timeline(String label, Settings2 settings, int durationMs) {
+      this.label = label;
+      this.settings = settings;
+      this.durationMs = durationMs;
+   }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Marks the callback a history screen hands the wizard when it opens the search page
+ * (app.consent.EmptyCallback). Callers use it as a type only; it adds no members.
+ */
+public interface ButtonListener {
+}
