@@ -3,6 +3,7 @@ package com.google.android.maps.driveabout.vector;
 import android.graphics.Bitmap;
 
 import geometry.Label;
+import geometry.MarkerLabel;
 import geo.LatLng;
 
 /**

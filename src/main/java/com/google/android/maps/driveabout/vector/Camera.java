@@ -263,4 +263,22 @@ public class Camera {
   public LatLng fromScreen(int x, int y) {
     return groundPoint(2.0f * x / width - 1.0f, 1.0f - 2.0f * y / height);
   }
+
+  /**
+   * The greatest tilt, in degrees from straight down, at which a ray still meets the ground where
+   * it points: setState bends flatter rays down to {@link #MIN_SLOPE}, so what lies beyond this
+   * angle is not ground the eye sees. The limit is the same for every eye height.
+   */
+  public static float maxTiltForHeight(int height) {
+    return (float) Math.toDegrees(Math.atan(1.0 / MIN_SLOPE));
+  }
+
+  /**
+   * The ground this camera would see tilted to the given degrees, all else kept.
+   */
+  public Frustum frustumForTilt(float tilt) {
+    ViewState tilted = new ViewState(state.getCenter(), state.getZoom(), tilt, state.getHeading(),
+        state.getBearing());
+    return new Camera(tilted, width, height, density).getFrustum();
+  }
 }

@@ -203,10 +203,10 @@ public class LabelOverlay extends AbstractOverlay {
     // two vertices take the top texture row.
     float w = sprite.getMaxU();
     float h = sprite.getMaxV();
-    texCoords.addCoord(0, h);
-    texCoords.addCoord(w, h);
-    texCoords.addCoord(w, 0);
-    texCoords.addCoord(0, 0);
+    texCoords.add(0, h);
+    texCoords.add(w, h);
+    texCoords.add(w, 0);
+    texCoords.add(0, 0);
     
     if (overlaySprite != null) {
       int overlayW = overlaySize.getWidth() << 15;
@@ -238,10 +238,10 @@ public class LabelOverlay extends AbstractOverlay {
       vertices.addVertex(cx - overlayW, 0, cy + overlayH);
       w = overlaySprite.getMaxU();
       h = overlaySprite.getMaxV();
-      texCoords.addCoord(0, h);
-      texCoords.addCoord(w, h);
-      texCoords.addCoord(w, 0);
-      texCoords.addCoord(0, 0);
+      texCoords.add(0, h);
+      texCoords.add(w, h);
+      texCoords.add(w, 0);
+      texCoords.add(0, 0);
     }
   }
   
@@ -283,9 +283,9 @@ public class LabelOverlay extends AbstractOverlay {
    * A fade-in is started only if the overlay is already visible when its resources are created.
    */
   void prepareResources(RenderContext context, int depth) {
-    sprite = baseSize.createTexture(context, depth);
+    sprite = baseSize.getTexture(context, depth);
     if (overlaySize != null) {
-      overlaySprite = overlaySize.createTexture(context, depth);
+      overlaySprite = overlaySize.getTexture(context, depth);
     }
     buildGeometry(context);
     if (visible) {
@@ -299,7 +299,7 @@ public class LabelOverlay extends AbstractOverlay {
     // If the context declines to prepare now, nothing is drawn this frame and preparation is
     // retried on the next render.
     if (!prepared) {
-      if (!context.canPrepare(10000)) {
+      if (!context.awaitReady(10000)) {
         return;
       }
       prepareResources(context, stencil);
@@ -321,11 +321,11 @@ public class LabelOverlay extends AbstractOverlay {
   @Override
   public boolean update(Camera camera) {
     ScratchPoints scratch = RenderThread.scratchPoints;
-    LatLng t0 = scratch.p0;
-    LatLng t1 = scratch.p1;
-    LatLng t2 = scratch.p2;
-    LatLng t3 = scratch.p3;
-    LatLng t4 = scratch.p4;
+    LatLng t0 = scratch.scratch1;
+    LatLng t1 = scratch.scratch2;
+    LatLng t2 = scratch.scratch3;
+    LatLng t3 = scratch.scratch4;
+    LatLng t4 = scratch.scratch5;
     
     LatLng p1 = new LatLng();
     LatLng p2 = new LatLng();

@@ -7,7 +7,6 @@ import geometry.ImageLabel;
 import geometry.Outline;
 import geometry.Placeable;
 import geo.LatLng;
-import geometry.PointMath;
 import geo.Polyline;
 import geometry.Projection;
 
@@ -117,7 +116,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         LatLng farthest = scratch.second;
         path.getPoint(0, origin);
         path.getEnd(farthest);
-        return (int) PointMath.distance(origin, farthest);
+        return (int) origin.distance(farthest);
     }
 
     public static RouteArrowLayer create(ImageLabel anchor, String textKey, Polyline path,
@@ -146,7 +145,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         RouteArrowLayer arrow = null;
         if (!tooBig) {
             arrow = new RouteArrowLayer(anchor, textKey, anchor.getProjection(),
-                    anchor.getZIndex(), length, visible, scale, (int) camera.getHeading(), pathToUse,
+                    anchor.getZIndex(), length, visible, scale, (int) camera.getBearing(), pathToUse,
                     zoomLevel, textSize, profileSource);
             if (!arrow.tryBuildOutline()) {
                 arrow = null;
@@ -346,7 +345,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         for (int i = 1; i < screenPathLen; ++i) {
             screenPath.getPoint(i, refPoint);
             LatLng.subtract(refPoint, currPoint, p0);
-            PointMath.scaleTo(p0, arrowHalfWidth, p1);
+            geo.Geometry.scale(p0, arrowHalfWidth, p1);
             corners[i] = refPoint.plus(p1);
             corners[2 * screenPathLen - i - 1] = refPoint.minus(p1);
             if (i == 1) {
@@ -410,7 +409,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         if (!initialized) {
             // If the context can't be acquired the frame is skipped. initialized stays false, so
             // the next draw retries.
-            if (!rc.acquire(10000)) {
+            if (!rc.awaitReady(10000)) {
                 return;
             }
             prepare(rc, currentStyle);
@@ -435,7 +434,7 @@ public class RouteArrowLayer extends AbstractOverlay {
             // The strip is chosen again only on the first draw, or while the camera moves or has a
             // positive heading.
             if (currentStrip == null || camera.getSpeed() > 0 ||
-                    (camera.getHeading() > 0)) {
+                    (camera.getBearing() > 0)) {
                 computeScreenCoords(camera);
                 float screenX = screenCoords[0];
                 float screenY = screenCoords[1];
@@ -475,7 +474,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         final float min = 0.9f;
         final float max = 1.25f;
         if (webMerc >= min && webMerc <= max) {
-            heading = (int) camera.getHeading();
+            heading = (int) camera.getBearing();
             speed = camera.getSpeed();
             scaleIsOk = true;
         }

@@ -119,4 +119,14 @@ public class TexCoordBuffer {
   public void bindTo(RenderContext context) {
     bind(context);
   }
+
+  /**
+   * Empties the buffer and makes room for the given number of vertices, as Geometry.reset does.
+   */
+  public void reset(int capacity) {
+    if (capacity > this.capacity) {
+      this.capacity = capacity;
+    }
+    clear();
+  }
 }

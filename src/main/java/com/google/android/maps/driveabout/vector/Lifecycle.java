@@ -1,0 +1,12 @@
+package com.google.android.maps.driveabout.vector;
+
+/**
+ * The owner of the overlays a label layer draws: it hands out, for each frame, an iterator over
+ * its current overlays, skipping the empty slots of its list.
+ */
+public interface Lifecycle {
+  /**
+   * A new iterator over the overlays to draw now.
+   */
+  NonNullIterator labelIterator();
+}
