@@ -10,7 +10,7 @@ import java.util.Arrays;
  * corners meet the ground, in world units, with the point the camera looks at. Corners run
  * top-left, top-right, bottom-right, bottom-left on the screen.
  */
-public final class Frustum {
+public final class Frustum implements Shape {
   private final LatLng[] corners;
   private final LatLng center;
   private final BoundingBox bounds;
@@ -129,5 +129,19 @@ public final class Frustum {
 
   public LatLng getBottomLeft() {
     return corners[3];
+  }
+
+  /**
+   * Tells whether the ground point lies inside the quadrilateral, its edges included.
+   */
+  @Override
+  public boolean contains(LatLng point) {
+    double orientation = signedArea();
+    for (int i = 0; i < 4; i++) {
+      if (outside(corners[i], corners[(i + 1) % 4], point.x(), point.y(), orientation)) {
+        return false;
+      }
+    }
+    return true;
   }
 }

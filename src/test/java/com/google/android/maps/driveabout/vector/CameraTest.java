@@ -76,4 +76,18 @@ public class CameraTest {
     assertEquals(new Tile(2, 1, 1), tiles.get(0));
     assertEquals(new Tile(2, 2, 2), tiles.get(3));
   }
+
+  /** The ground seen at another tilt reaches farther, and contains only what lies inside it. */
+  @Test
+  public void frustumForTiltSeesFartherWhenTilted() {
+    Camera camera = camera(0.0f, 0.0f);
+    Frustum flat = camera.getFrustum();
+    Frustum tilted = camera.frustumForTilt(45.0f);
+    assertTrue(tilted.getCorner().y() > flat.getCorner().y());
+    assertEquals(TARGET, tilted.getCenter());
+    assertTrue(flat.contains(TARGET));
+    assertFalse(flat.contains(new LatLng(TARGET.x() + 300 * 1024, TARGET.y())));
+    assertTrue(tilted.contains(new LatLng(TARGET.x(), tilted.getCorner().y() - 1024)));
+    assertEquals(84.29f, Camera.maxTiltForHeight(camera.getPosition().getZ()), 0.01f);
+  }
 }
