@@ -65,7 +65,7 @@ public class FreeMovementState extends NavigationState {
   protected void updateMapPosition(boolean newRoute) {
     // One-shot: the flag is cleared after the first refresh that shows the route.
     if (pendingExit) {
-      navigationView.getMapView().showRoute(navigationData);
+      navigationView.getMapView().animateToRoute(navigationData);
       pendingExit = false;
     }
   }

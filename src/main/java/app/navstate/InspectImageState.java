@@ -46,7 +46,7 @@ public class InspectImageState extends MapStateBase {
   private void showTarget(RouteStep target, boolean recenter) {
     selectStep(target);
     updateStepButtons();
-    navigationView.getMapView().showStep(target, recenter, true);
+    navigationView.getMapView().animateToRoute(target, recenter, true);
     updateTargetView(target);
     navigationPanel.onStepChanged(target);
   }
@@ -83,7 +83,7 @@ public class InspectImageState extends MapStateBase {
     // here.
     RouteStep target = navigationView.getCurrentRouteState();
     if (target != null) {
-      navigationView.getMapView().showStep(target, true, true);
+      navigationView.getMapView().animateToRoute(target, true, true);
     }
   }
 

@@ -39,7 +39,7 @@ public class ListViewState extends NavigationState {
     super.showRoute(newRoute, newRoutes);
     
     navigationPanel.setRoute(navigationData.getCurrentRoute());
-    navigationPanel.clearListSelection();
+    navigationPanel.scrollToTop();
   }
 
   @Override
@@ -69,7 +69,7 @@ public class ListViewState extends NavigationState {
     if (navigationData.getCurrentStep() != null) {
       navigationPanel.onStepChanged(navigationData.getCurrentStep());
     } else {
-      navigationPanel.clearListSelection();
+      navigationPanel.scrollToTop();
     }
     navigationPanel.switchView(2);
   }

@@ -521,12 +521,12 @@ public abstract class NavigationState {
             showOptionalMenus = navigationData.getLastLocation().distanceTo(point) > 60.0F;
           }
         }
-        navigationPanel.showArrived(showOptionalMenus);
+        navigationPanel.setDestinationButtons(showOptionalMenus);
       } else {
         updateRemainingDisplay();
       }
     } else {
-      navigationPanel.clearRouteStatus();
+      navigationPanel.hideTopBar();
     }
     updateDestinationText();
   }
@@ -640,7 +640,7 @@ public abstract class NavigationState {
       if (navigationView.isSilent()) {
         startRecording(file, request);
       } else {
-        navigationView.addAlertListener(
+        navigationView.setListener(
             new VoiceRecordingCallback(this, file, request));
       }
     }
@@ -1018,7 +1018,7 @@ public abstract class NavigationState {
    * The flag goes only to updateMapPosition(). The base version ignores it.
    */
   private void applyCompassState(boolean reenable) {
-    navigationView.getMapController().setCompassMode(getCompassMode());
+    navigationView.getMapView().setCameraType(getCompassMode());
     updateMapPosition(reenable);
   }
 

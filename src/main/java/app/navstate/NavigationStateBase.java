@@ -61,7 +61,7 @@ public abstract class NavigationStateBase extends NavigationState {
   @Override
   protected void updateMapPosition(boolean newRoute) {
     // Every refresh re-follows the route whether or not newRoute is set.
-    navigationView.getMapView().followRoute(navigationData, -1.0F, false);
+    navigationView.getMapView().animateToNavigation(navigationData, -1.0F, false);
   }
 
   @Override

@@ -290,9 +290,9 @@ public class RouteOverviewState extends NavigationState {
       if (newRoute || needsRefresh) {
         needsRefresh = false;
         if (routeMode) {
-          navigationView.getMapView().showAllRoutes(navigationData);
+          navigationView.getMapView().fitRouteSteps(navigationData);
         } else {
-          navigationView.getMapView().showSelectedRoute(navigationData);
+          navigationView.getMapView().animateToRouteBounds(navigationData);
         }
       }
     }

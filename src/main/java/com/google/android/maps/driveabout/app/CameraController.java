@@ -456,4 +456,12 @@ public class CameraController extends MapController {
     result = prime * result + drawMode;
     return result;
   }
+
+  /**
+   * The camera for the current state and view size, the one getCameraCenter and getCameraTarget
+   * measure with.
+   */
+  public Camera getCamera() {
+    return new Camera(getState(), viewWidth, viewHeight, screenDensity);
+  }
 }

@@ -197,4 +197,16 @@ public interface NavigationView2 {
 
   /** Shows the route overview button. */
   public void showOverview();
+
+  /** Moves the directions list's selection back to its first row. */
+  public void scrollToTop();
+
+  /** Hides the top bar that shows the status message, the step or the destination buttons. */
+  public void hideTopBar();
+
+  /** Shows the destination buttons in the top bar (on arrival). */
+  public void setDestinationButtons(boolean agreed);
+
+  /** Closes the recording dialog: cancelled when true, dismissed when false. */
+  public void dismissRecording(boolean success);
 }

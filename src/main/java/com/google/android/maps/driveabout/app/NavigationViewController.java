@@ -13,7 +13,7 @@ public class NavigationViewController {
   /**
    * Created in the constructor; the view point sender is attached only when one is given.
    */
-  protected final MapView mapView;
+  protected final CameraController mapView;
 
   protected final AlertController alertController;
 
@@ -66,16 +66,16 @@ public class NavigationViewController {
                                   ForegroundNotification observer,
                                   ViewPointSender sender) {
     this.alertController = alertController;
-    mapView = new MapView(context);
+    mapView = new CameraController(context);
     if (sender != null) {
-      mapView.setViewPointSender(sender);
+      mapView.setChangeListener(sender);
     }
     layerManager = manager;
     foregroundNotification = observer;
     routeConfig = new RouteConfig(manager);
   }
 
-  public MapView getMapView() {
+  public CameraController getMapView() {
     return mapView;
   }
 
@@ -84,7 +84,7 @@ public class NavigationViewController {
   }
 
   public void setListener(AlertListener listener) {
-    alertController.setListener(listener);
+    alertController.announceDefault(listener);
   }
 
   /**

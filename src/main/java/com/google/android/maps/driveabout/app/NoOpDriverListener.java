@@ -99,4 +99,8 @@ public class NoOpDriverListener implements NavigationView2 {
   public void switchView(int mode) {}
   public void dismissDestinations() {}
   public void showOverview() {}
+  public void scrollToTop() {}
+  public void hideTopBar() {}
+  public void setDestinationButtons(boolean agreed) {}
+  public void dismissRecording(boolean success) {}
 }

@@ -79,7 +79,7 @@ public class RecordingController {
   void stopRecording() {
     notifier.playTone(ToneGenerator.TONE_PROP_BEEP2);
     release(false);
-    display.setRecordingMode(false);
+    display.dismissRecording(false);
 
     if (callback != null) {
       callback.onConnectivityChanged(false);
@@ -125,7 +125,7 @@ public class RecordingController {
       recorder.clear();
       recorder.cancel();
       recorder = null;
-      display.setRecordingMode(false);
+      display.dismissRecording(false);
       if (this.callback != null) {
         this.callback.onConnectivityChanged(true);
         this.callback = null;

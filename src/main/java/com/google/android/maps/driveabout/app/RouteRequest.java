@@ -80,7 +80,7 @@ public class RouteRequest {
 
     // Bounds
     
-    geo.BoundingBox box = mapController.getMapView().getViewport().getBounds();
+    geo.BoundingBox box = mapController.getMapView().getCamera().getVisibleBounds();
     // spanX holds the latitude extent and spanY the longitude extent, in E6 units and never
     // negative.
     spanX = Math.abs(box.getUpperRight().getLatitudeE6() -
@@ -88,7 +88,7 @@ public class RouteRequest {
     spanY = Math.abs(box.getUpperRight().getLongitudeE6() -
         box.getLowerLeft().getLongitudeE6());
 
-    geo.LatLng center = mapController.getMapView().getCenter();
+    geo.LatLng center = mapController.getMapView().getCameraCenter();
     // One level above the rounded camera zoom, e.g. 14.6 rounds to 15 and becomes 16.
     int zoomLevel = 
         Math.round(mapController.getMapView().getCamera().getZoom()) + 1;

@@ -101,7 +101,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().onActivityPaused();
 
     currentHandler = defaultHandler;
-    currentHandler.attachMapView(navigationState.getMapView());
+    currentHandler.setMapController(navigationState.getMapView());
     NavigationState.setHandler(currentHandler);
   }
 
@@ -169,7 +169,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().clearView();
 
     currentHandler = this.navigationView;
-    currentHandler.attachMapView(navigationState.getMapView());
+    currentHandler.setMapController(navigationState.getMapView());
     NavigationState.setHandler(currentHandler);
 
     stateMachine.getCurrentState().updateDisplay();
