@@ -1,10 +1,11 @@
 package places;
 
+import app.layers.LayerSettings;
 import proto.ProtoMessage;
 
 /**
- * One entry of the local item registry: a category, a saved place, a folder or a separator row,
- * or the name of a recent search. Entries are looked up by id; rows show the title, or the name
+ * One entry of the local item registry: a category, a saved place, a folder, a map layer or a
+ * separator row, or the name of a recent search. Entries are looked up by id; rows show the title, or the name
  * when the title is empty.
  */
 public class LocalItem {
@@ -18,6 +19,8 @@ public class LocalItem {
   private final int iconId;
   private final boolean separator;
   private final boolean favorite;
+  /** The layer's settings when the entry is a map layer, else null. */
+  private final LayerSettings settings;
 
   /**
    * @param id         the registry id
@@ -29,12 +32,21 @@ public class LocalItem {
    */
   public LocalItem(String id, String name, String title, int iconId, boolean separator,
       boolean favorite) {
+    this(id, name, title, iconId, separator, favorite, null);
+  }
+
+  /**
+   * @param settings  the layer's settings when the entry is a map layer, else null
+   */
+  public LocalItem(String id, String name, String title, int iconId, boolean separator,
+      boolean favorite, LayerSettings settings) {
     this.id = id;
     this.name = name;
     this.title = title;
     this.iconId = iconId;
     this.separator = separator;
     this.favorite = favorite;
+    this.settings = settings;
   }
 
   /** An entry that is only a name, as a recent search is; the name is its id. */
@@ -76,6 +88,15 @@ public class LocalItem {
 
   public boolean isFavorite() {
     return favorite;
+  }
+
+  /** True when the entry is a map layer; other entries of the layers' tree are its groups. */
+  public boolean hasSettings() {
+    return settings != null;
+  }
+
+  public LayerSettings getSettings() {
+    return settings;
   }
 
   /** Entries with the same id and name are equal. */

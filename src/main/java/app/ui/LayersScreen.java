@@ -14,9 +14,9 @@ import graphics.Image;
 import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
-import app.layers.LayerEntry;
-import app.layers.LayerGroup;
-import app.layers.LayerRegistry;
+import places.LocalItem;
+import places.LocalItemGroup;
+import places.LocalItemRegistry;
 import app.layers.LayerSettings;
 import model.ContainerItem;
 import model.LayoutFactory;
@@ -61,18 +61,18 @@ public class LayersScreen extends AbstractController implements LifecycleListene
      * index is a child position in the current group, as set by setIndex on the row.
      */
     private String layerIdAt(int index) {
-        return LayerRegistry.getInstance().getGroup(currentLayer()).getChildIds()[index];
+        return LocalItemRegistry.getInstance().getGroup(currentLayer()).getChildIds()[index];
     }
 
     private void addLayerRows(Vector rows) {
-        LayerRegistry layers = LayerRegistry.getInstance();
-        LayerGroup current = layers.getGroup(currentLayer());
+        LocalItemRegistry layers = LocalItemRegistry.getInstance();
+        LocalItemGroup current = layers.getGroup(currentLayer());
         // A missing group gives an empty list.
         String[] ids = current != null ? current.getChildIds() : new String[0];
         rowByIndex = new Hashtable();
         int size = ids.length;
         for (int i = 0; i < size; i++) {
-            LayerEntry layer = layers.getLayer(ids[i]);
+            LocalItem layer = layers.getItem(ids[i]);
             // Entries with settings are layers and become leaf rows. Entries without settings are
             // subgroups and become arrow rows that open with action 1014.
             if (layer.hasSettings()) {
@@ -99,7 +99,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     }
                 }
             } else {
-                Image image = layers.getIconStore().getGlyph(layers.getIconStore().getChar((long)layer.getIconId()));
+                Image image = layers.getIconCache().getGlyph(layers.getIconCache().getChar((long)layer.getIconId()));
                 // Falls back to the generic layer icon when the icon store has none for this id.
                 if (image == null) {
                     image = UiResources.images().getImage(UIHelper.layerIcon);
@@ -185,7 +185,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     private String listTitle() {
         // The root uses string 591. Deeper levels use the name of the current group.
         return isRootLevel() ? StringLookup.lookup(591)
-                : LayerRegistry.getInstance().getLayer(currentLayer()).getName();
+                : LocalItemRegistry.getInstance().getItem(currentLayer()).getName();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
             case 1005: {
                 // position is the row's index as set by setIndex. It is looked up here in the
                 // registry's settings list.
-                LayerSettings settings = (LayerSettings)LayerRegistry.getInstance().getSettingsList().elementAt(position);
+                LayerSettings settings = (LayerSettings)LocalItemRegistry.getInstance().getSettingsList().elementAt(position);
                 Log2.logEvent((short) 67, "m", settings.getId());
 
                 controller.showLayer(settings, false);
@@ -323,7 +323,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                 break;
 
             case 1015: {
-                LayerSettings node = LayerRegistry.getInstance().getLayer(layerIdAt(position))
+                LayerSettings node = LocalItemRegistry.getInstance().getItem(layerIdAt(position))
                     .getSettings();
                 // Searches with the layer's query. The title is format string 553 filled with the
                 // layer name.
@@ -369,7 +369,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     protected void reset() {
         super.reset();
         // The registry is deactivated after the base reset.
-        LayerRegistry.getInstance().setActive(false);
+        LocalItemRegistry.getInstance().setActive(false);
     }
 
     @Override
