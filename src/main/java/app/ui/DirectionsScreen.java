@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.common.Analytics;
 import view.FileContextProvider;
 import R.AppContext;
 import R.ErrorLog;
@@ -728,7 +727,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
             this.directions = selected;
 
             if (selected.hasTimeNodes()) {
-                Analytics.track("ha");
+                logTrace("ha");
             }
             if (selected.getStartAlternatives() != null) {
                 logTrace("sa");
