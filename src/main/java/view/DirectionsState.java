@@ -149,7 +149,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   }
 
   private void resetState() {
-    itemList.setState((byte) 1);
+    itemList.setKind((byte) 1);
     titles = null;
     hasDirectionsResult = false;
     lookupTask = null;
@@ -271,9 +271,9 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
 
     Panorama base = ReportFactory.parseReport(payload, (byte) 0);
     // The list state survives replacing itemList.
-    byte state = itemList.getState();
+    byte state = itemList.getKind();
     itemList = new TreeNodeAdapter(base);
-    itemList.setState(state);
+    itemList.setKind(state);
     notifyHost();
 
     String query1 = base.getNameFromProto();
@@ -304,7 +304,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   }
 
   @Override
-  public void collectNear(Vector out, E6Point point, int tolerance) {
+  public void collectNearby(Vector out, E6Point point, int tolerance) {
   }
 
   @Override
@@ -456,10 +456,10 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   protected boolean onKey(KeyEventData event) {
     boolean handled;
     // Returns to this screen but reports unhandled, so the default back handling still runs.
-    if (event.getKeyCode() == 8 && itemList.getState() == 1) {
+    if (event.getKeyCode() == 8 && itemList.getKind() == 1) {
       screen.setCurrentScreen(this);
       handled = false;
-    } else if (itemList.getState() != 0 && event.getKeyCode() == 7 && itemList.getState() == 1) {
+    } else if (itemList.getKind() != 0 && event.getKeyCode() == 7 && itemList.getKind() == 1) {
       showDetails();
       handled = true;
     } else {

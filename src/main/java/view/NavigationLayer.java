@@ -7,7 +7,7 @@ import app.directions.ActionTracker;
 import app.directions.ActivityRecord;
 import app.directions.ActivitySummary;
 import app.directions.ConfigBuilder;
-import app.directions.DepthMap;
+import app.directions.ImageAnchor;
 import app.directions.NavSettings;
 import app.directions.ByteStream;
 import app.directions.Panorama;
@@ -884,7 +884,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             return resources.getDefaultIcon();
         }
 
-        DepthMap src = panorama.getDepthMap();
+        ImageAnchor src = panorama.getDepthMap();
         if (src == null) {
             return null;
         } else if (!forDisplay) {

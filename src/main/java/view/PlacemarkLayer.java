@@ -43,7 +43,7 @@ import java.util.Vector;
 
 /**
  * Map layer of placemarks from a Settings2 data source. onRefresh only sets pendingUpdate; the
- * list is rebuilt later, in getIndexOf, collectNear or resetLayout.
+ * list is rebuilt later, in getIndexOf, collectNearby or resetLayout.
  */
 public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	private final LayerEventHandler eventHandler;
@@ -78,10 +78,10 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 	
 	@Override
-	public void show() {
+	public void start() {
 		// The enabled flag is set before the base class shows the layer.
 		setEnabledFlag(true);
-		super.show();
+		super.start();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	public Settings2 getDataSource() { return dataSource; }
+	public Settings2 getTree() { return dataSource; }
 
 	public void closeLoader() {
 		styleSource.close();
@@ -109,7 +109,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	 * Disposes the list and clears the flag. If no item is left it resets the kind from the
 	 * selection, then updates tracking. Returns true only when this work ran.
 	 */
-	private boolean refreshIfNeeded() {
+	private boolean applyPendingUpdate() {
 		boolean needUpdate = false;
 
 		if (pendingUpdate) {
@@ -152,7 +152,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	public int getIndexOf(E6Point point) {
 		// A pending refresh is applied here only while the data source is inactive.
 		if (!dataSource.isActive())
-			refreshIfNeeded();
+			applyPendingUpdate();
 
 		int index = itemList.getIndex();
 		// keep the current selection while it still matches the point, else search the hits
@@ -184,7 +184,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	@Override
 	public void fillDetails(ItemDetails details, TreeNode item, int index) {
 		super.fillDetails(details, item, index);
-		details.setSource(getDataSource().getTitle());
+		details.setSource(getTree().getTitle());
 	}
 
 	@Override
@@ -200,9 +200,9 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	public void collectNear(Vector results, E6Point overlayEvent, int hitMargin) {
+	public void collectNearby(Vector results, E6Point overlayEvent, int hitMargin) {
 		if (!dataSource.isActive())
-			refreshIfNeeded();
+			applyPendingUpdate();
 
 		PlacemarkList routeList = getList();
 		
@@ -248,7 +248,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		case 1:
 		case 2:
 			// Items 1 and 2 are enabled only while the data source is not open.
-			return !getDataSource().isOpen();
+			return !getTree().isOpen();
 		default:
 			return super.isItemEnabled(index);
 		}
@@ -258,7 +258,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	public boolean visit(int src, int index, Object trg) {
 		switch (src) {
 		case 504:
-			ActivitySummary activatedRef = (ActivitySummary)getActivatedItem();
+			ActivitySummary activatedRef = (ActivitySummary)getCurrentItem();
 			// A NullPointerException from the handler is logged, not thrown. dirty is set only
 			// when onResult returns normally.
 			try {
@@ -291,7 +291,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	protected boolean loadState(DataInput dataInput) throws IOException {
+	protected boolean readState(DataInput dataInput) throws IOException {
 		try {
 			ProtoMessage memento = ProtoCodec.read(MessageDescriptors.LAYER_INFO, dataInput);
 			dataSource = new Settings2(memento);
@@ -326,9 +326,9 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 	
 	@Override
-	public void drawOverlay(MapViewport viewport) {
+	public void paint(MapViewport viewport) {
 		if (dataSource.isActive())
-			super.drawOverlay(viewport);
+			super.paint(viewport);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		updateScheduler.reset();
 		boolean update = false;
 		if (dataSource.isActive())
-			update = refreshIfNeeded();
+			update = applyPendingUpdate();
 		else if (itemList.getKind() == 1)
 			getList().refreshIfDirty();
 		return update;
@@ -436,7 +436,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	protected void onDismiss() {
 		super.onDismiss();
 		ByteCache store = AppContext.getInstance().getStore();
-		final String key = LayerKeys.keyFor(this);
+		final String key = LayerManager.layerKey(this);
 		// Saves the data source under this layer's key. On IOException or OutOfMemoryError the key
 		// is removed, so a failed save leaves no entry behind.
 		try {

@@ -32,7 +32,7 @@ public class PlainLayer extends PlacemarkLayer {
         }
     }
 
-    public boolean canClose() {
+    public boolean isClosable() {
         return false;
     }
 

@@ -125,7 +125,7 @@ public class RouteDetailLayer extends NavigationLayer {
         return false;
     }
 
-    public boolean canClose() {
+    public boolean isClosable() {
         return false;
     }
 

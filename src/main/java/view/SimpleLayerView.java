@@ -31,7 +31,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 	public boolean canCommit() {
 		// The base commit runs only when the data source has a non-blank title. The toggle is
 		// switched on and layers refreshed either way, and the result is always true.
-		if (!StringUtil.isBlank(getDataSource().getTitle()))
+		if (!StringUtil.isBlank(getTree().getTitle()))
 			super.canCommit();
 		layerToggle.setActive(true);
 		screen.refreshLayers();
@@ -42,7 +42,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 	public int getKind() { return 7; }
 
 	@Override
-	public boolean canClose() {
+	public boolean isClosable() {
 		return false;
 	}
 
@@ -59,7 +59,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 	public void onPause() {
 		// Same title guard as canCommit. The toggle is switched off and layers refreshed even when
 		// the base pause is skipped.
-		if (!StringUtil.isBlank(getDataSource().getTitle()))
+		if (!StringUtil.isBlank(getTree().getTitle()))
 			super.onPause();
 		layerToggle.setActive(false);
 		screen.refreshLayers();

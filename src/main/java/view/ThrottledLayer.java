@@ -81,17 +81,17 @@ public class ThrottledLayer extends PlacemarkLayer {
         }
     }
 
-    public boolean canClose() {
+    public boolean isClosable() {
         return false;
     }
 
     /**
-     * Mirrors commit by undoing its registration and listener, and clears the item list.
+     * Mirrors canCommit by undoing its registration and listener, and clears the item list.
      * super.onPause() is not called.
      */
     public void onPause() {
         ErrorLog.unregister(this);
-        prevButtonX().clear();
+        getList().clear();
         pointMapper.setListener((ViewportListener) null);
     }
 
@@ -102,7 +102,7 @@ public class ThrottledLayer extends PlacemarkLayer {
         return false;
     }
 
-    public boolean commit() {
+    public boolean canCommit() {
         // Must be paired with the unregister in onPause.
         ErrorLog.register(this);
         this.pointMapper.setListener(this); // start listening for view changes

@@ -153,7 +153,7 @@ public class TreeViewControl
 	 * skipped so nothing is reported twice. The offset is added after the range test, so it never
 	 * excludes an item.
 	 */
-	public void collectNear(Vector collector,
+	public void collectNearby(Vector collector,
 			E6Point point,
 			int maxDistance) {
 		SearchResult result = getSearchResult();
