@@ -860,7 +860,7 @@ public class EditorView
   }
 
   @Override
-  public Layer[] getShortcuts()
+  public Layer[] getLayers()
   {
     // Shortcuts exist only for kind 3; any other kind returns null.
     if (itemList.getKind() != 3)

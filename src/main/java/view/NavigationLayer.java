@@ -864,7 +864,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         }
     }
 
-    public Layer[] getShortcuts() {
+    public Layer[] getLayers() {
         if ((itemList != null) && enabled) {
             final Panorama panorama = getCurrentItem2();
             if ((panorama != null)

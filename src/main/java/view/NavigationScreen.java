@@ -260,7 +260,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * @param list the new route list; may be null
      */
     @Override
-    protected void setList(ByteStream list) {
+    protected void bindItems(ByteStream list) {
         this.list = list;
     }
 
@@ -394,14 +394,14 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     @Override
-    public int getItemOffset(TreeNode item) {
+    public int getItemKind(TreeNode item) {
         ImageAnchor srcItem = isSelectable(item);
         // Integer division: a height of 20 gives 1 - 10 = -9, and a height of 5 gives 1 - 2 = -1.
         return srcItem == null ? 0 : 1 - srcItem.getHeight() / 2;
     }
 
     @Override
-    protected Event buildEvent(Panorama activity) {
+    protected Event getNavigationOverlay(Panorama activity) {
         return routePresenter.buildEvent(activity);
     }
 
