@@ -18,10 +18,10 @@ class RadioClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // Tapping the option at the value's current index clears the group and dispatches 1702
-        // with index 0. If the value is not in options, indexOf gives -1 and the tapped index is
-        // dispatched.
-        if (this.index == this.owner.reportState.options.indexOf(this.value)) {
+        // Tapping the option the entry already holds (its vote: 1 good, -1 bad) clears the group
+        // and dispatches 1702 with 0. An entry without a vote, or not in the place, holds 0, so
+        // the tapped vote is dispatched.
+        if (this.index == this.owner.reportState.panorama.getRankFor(this.value)) {
             this.group.clearCheck();
             this.owner.controller.dispatchEvent(1702, 0, this.value);
             return;

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.google.googlenav.android.BaseMapsActivity;
 
-import common.ListingEntry;
+import app.directions.TransitStop;
 import common.Strings;
 
 import R.Log2;
 
-import state.ReportState;
+import model.ValueItem;
 
 /**
  * This dialog is the content for the reporting dialog.
@@ -46,7 +46,7 @@ public class ReportDialog extends BaseMapsDialog {
 
     private View divider;
 
-    private ListingEntry[] entries;
+    private TransitStop[] entries;
 
     EditText inputField;
 
@@ -60,7 +60,7 @@ public class ReportDialog extends BaseMapsDialog {
 
     boolean enabledState = false;
 
-    ReportState reportState;
+    ValueItem reportState;
 
     public ReportDialog(BaseMapsActivity activity, MapsDialogFactory controller) {
         super(activity, controller);
@@ -121,9 +121,9 @@ public class ReportDialog extends BaseMapsDialog {
      * flags describing the dialog's state.
      */
     void logAction(String submitOrBack) {
-        boolean showingCheaper = reportState.listing.isShowingCheaper();
-        int options = reportState.listing.getOptionCount();
-        boolean anySelection = reportState.listing.hasAnySelection();
+        boolean showingCheaper = reportState.panorama.hasRevisionValue();
+        int options = reportState.panorama.countVisibleItems();
+        boolean anySelection = reportState.panorama.hasRevisions();
         // Flags that are off are passed as null tags; the counts are always passed.
         Log2.log((short) 85,
                 submitOrBack, Log2.joinTags(new String[] {
@@ -146,21 +146,21 @@ public class ReportDialog extends BaseMapsDialog {
                 }));
     }
 
-    private void populateItems(ListingEntry[] entries) {
+    private void populateItems(TransitStop[] entries) {
         StringBuilder extras = new StringBuilder();
         for (int i = 0; i < entries.length; i++) {
-            ListingEntry e = entries[i];
+            TransitStop e = entries[i];
             // The first three entries always go in the main container, and with exactly four all
             // four do. With five or more, entries from index 3 on go to the extra container and
             // their labels are joined, e.g. "D, E".
             if (i < 3 || entries.length == 4) {
-                itemContainer.addView(buildRadioRow(e.label, e.vote));
+                itemContainer.addView(buildRadioRow(e.name, e.distance));
             } else {
-                extraContainer.addView(buildRadioRow(e.label, e.vote));
+                extraContainer.addView(buildRadioRow(e.name, e.distance));
                 if (extras.length() > 0) {
                     extras.append(", ");
                 }
-                extras.append(e.label);
+                extras.append(e.name);
             }
         }
 
@@ -206,7 +206,7 @@ public class ReportDialog extends BaseMapsDialog {
         // Don't show a title bar.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        reportState = (ReportState) controller.getItem();
+        reportState = (ValueItem) controller.getItem();
 
         setContentView(R.layout.report);
 
@@ -220,13 +220,13 @@ public class ReportDialog extends BaseMapsDialog {
         checkBoxes[2] = (CheckBox) findViewById(R.id.report_tag3);
         checkBoxes[3] = (CheckBox) findViewById(R.id.report_tag4);
         checkBoxes[4] = (CheckBox) findViewById(R.id.report_tag5);
-        headerView.setText(reportState.listing.getTitle());
-        int checkCount = reportState.listing.getRating();
+        headerView.setText(reportState.panorama.getTitle());
+        int checkCount = reportState.panorama.getRevision();
         // A rating of 0 starts the dialog with its controls disabled.
         boolean shouldStartEnabled = checkCount != 0;
         setCheckedCount(checkCount);
         bindCheckBoxes();
-        entries = reportState.listing.getEntries();
+        entries = reportState.panorama.getCollectionItems();
 
         itemContainer = (ViewGroup) findViewById(R.id.report_items);
         extraContainer = (LinearLayout) findViewById(R.id.report_extras);
@@ -244,7 +244,7 @@ public class ReportDialog extends BaseMapsDialog {
         footerView = findViewById(R.id.report_extra_divider);
 
         inputField = (EditText) findViewById(R.id.report_input);
-        inputField.setText(Html.fromHtml(reportState.listing.getReportHtml()));
+        inputField.setText(Html.fromHtml(reportState.panorama.getSerial()));
         inputField.setHint(Strings.get(685));
 
         submitButton = (Button) findViewById(R.id.submit);
