@@ -66,11 +66,11 @@ public class DateTimePickerView extends BaseMapsDialog
         dateFormat.setCalendar(calendar);
         setButton(2131558576,formatDate(), this);
         Button buttonTime = setButton(2131558577,formatTime(), this);
-        setButton(2131558579,dateItem.okAction.label, this);
-        setButton(2131558580,dateItem.cancelAction.label, this);
+        setButtonFromItems(2131558579,dateItem.titleLabel.primaryText, this);
+        setButtonFromItems(2131558580,dateItem.hintLabel.primaryText, this);
 
         spinner = (Spinner) findViewById(2131558575);
-        spinner.setAdapter(new SpinnerItemAdapter(getContext(), dateItem.options,controller));
+        spinner.setAdapter(new SpinnerItemAdapter(getContext(), dateItem.container,controller));
         spinner.setOnItemSelectedListener(new ItemSelectionListener(this, buttonTime));
         // The spinner starts at the position given by dateItem.hours.
         spinner.setSelection(dateItem.hours);
@@ -135,10 +135,10 @@ public class DateTimePickerView extends BaseMapsDialog
             // The chosen time and spinner position are stored on the item before the OK action
             // runs.
             dateItem.setTravelTime(TravelTime.of(calendar.getTime(), spinner.getSelectedItemPosition()));
-            handleItem(dateItem.okAction);
+            handleItem(dateItem.titleLabel);
             break;
         case 2131558580:
-            handleItem(dateItem.cancelAction);
+            handleItem(dateItem.hintLabel);
             break;
         // Any other view id only hides the dialog.
         default:

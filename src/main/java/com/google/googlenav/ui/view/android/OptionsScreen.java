@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.android.R;
-import model.PlaceDialogState;
+import model.ContainerItem;
 import app.map.TextLabel;
 import model.OptionsItem;
 
@@ -40,7 +40,7 @@ public class OptionsScreen extends BaseMapsDialog {
     return spinner.getSelectedItemPosition();
   }
 
-  private void addSpinnerRow(PlaceDialogState template, int value) {
+  private void addSpinnerRow(ContainerItem template, int value) {
     LinearLayout rows = (LinearLayout) findViewById(R.id.options_rows);
     LayoutInflater inflater = getLayoutInflater();
     inflater.inflate(R.layout.place_dialog_options_row_spinner, rows);
@@ -58,12 +58,12 @@ public class OptionsScreen extends BaseMapsDialog {
   }
 
   /**
-   * Only PlaceDialogState and TextLabel items get a row and an input view. Any other item adds
-   * nothing.
+   * Only ContainerItem (a choice list, as RouteStore builds them) and TextLabel items get a row
+   * and an input view. Any other item adds nothing.
    */
   private void addRow(Object item, int value) {
-    if (item instanceof PlaceDialogState) {
-      addSpinnerRow((PlaceDialogState) item, value);
+    if (item instanceof ContainerItem) {
+      addSpinnerRow((ContainerItem) item, value);
     } else if (item instanceof TextLabel) {
       addCheckBoxRow((TextLabel) item, value);
     }
@@ -93,11 +93,11 @@ public class OptionsScreen extends BaseMapsDialog {
 
   private void saveSelections() {
     OptionsItem options = getOptions();
-    // inputViews.get(i) must be the view for selections[i], so views must be added in the same
+    // inputViews.get(i) must be the view for codes[i] (the current values), so views must be added in the same
     // order as the choices.
-    for (int i = 0; i < options.selections.length; i++) {
+    for (int i = 0; i < options.codes.length; i++) {
       View view = (View) inputViews.get(i);
-      options.selections[i] = viewValue(view);
+      options.codes[i] = viewValue(view);
     }
   }
 
@@ -113,18 +113,18 @@ public class OptionsScreen extends BaseMapsDialog {
     inputViews = new ArrayList();
     OptionsItem options = getOptions();
     setContentView(R.layout.place_dialog_options);
-    if (options.title != null) {
-      setTitle(options.title);
+    if (options.label != null) {
+      setTitle(options.label);
     }
     int size = options.values.length;
-    Enumeration models = options.choices.elements();
+    Enumeration models = options.contents.elements();
     // Stops at whichever runs out first, values or choices, so the extra entries of the longer one
     // get no row.
     for (int i = 0; i < size && models.hasMoreElements(); i++) {
-      addRow(models.nextElement(), options.selections[i]);
+      addRow(models.nextElement(), options.codes[i]);
     }
-    setButton(R.id.options_ok_button, options.okItem.text, this);
-    setButton(R.id.options_cancel_button, options.cancelItem.text, this);
+    setButtonFromItems(R.id.options_ok_button, options.titleLabel.primaryText, this);
+    setButtonFromItems(R.id.options_cancel_button, options.hintLabel.primaryText, this);
   }
 
   @Override
@@ -135,10 +135,10 @@ public class OptionsScreen extends BaseMapsDialog {
       // Only OK writes the views' values back to the model; Cancel leaves the stored selections
       // unchanged.
       saveSelections();
-      handleItem(options.okItem);
+      handleItem(options.titleLabel);
       break;
     case R.id.options_cancel_button:
-      handleItem(options.cancelItem);
+      handleItem(options.hintLabel);
       break;
     // The image buttons are deliberately ignored; any other unknown id hides the dialog.
     case R.id.options_ok_img_button:

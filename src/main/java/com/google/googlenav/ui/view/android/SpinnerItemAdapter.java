@@ -9,7 +9,7 @@ import android.widget.SpinnerAdapter;
 import app.map.TextLabel;
 import com.google.googlenav.android.R;
 import com.google.googlenav.ui.android.TemplateView;
-import model.PlaceDialogState;
+import model.ContainerItem;
 
 /**
  * A {@link TemplateAdapter} that supports {@link SpinnerAdapter}.
@@ -25,7 +25,7 @@ implements SpinnerAdapter {
    * @param item the place template
    * @param controller the controller of the dialog
    */
-  public SpinnerItemAdapter(Context applicationContext, PlaceDialogState item,
+  public SpinnerItemAdapter(Context applicationContext, ContainerItem item,
       MapsDialogFactory controller) {
     super(applicationContext, item, controller);
   }
