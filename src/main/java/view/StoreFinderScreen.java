@@ -775,7 +775,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    protected boolean readState(DataInput input) throws IOException {
       try {
-         SearchResult result = SearchResult.readFrom(input);
+         SearchResult result = SearchResult.restore(input);
          // Marked as restored. An incomplete result is completed later through the scheduler.
          result.setFromCache(true);
          this.itemList = result;

@@ -13,7 +13,7 @@ class StartupTask implements Runnable {
     @Override
     public void run() {
         // The registry reloads before initialize.
-        core.LocalItemRegistry.getInstance().reload();
+        LocalItemRegistry.getInstance().reload();
 
         screen.initialize();
         screen.loadServices();
