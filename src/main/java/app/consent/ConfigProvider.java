@@ -1,8 +1,8 @@
 package app.consent;
 
 /**
- * Supplies the item collection used as configuration.
+ * Supplies the photo items: the friends layer's item collection.
  */
 public interface ConfigProvider {
-    ItemCollection getConfig();
+    ItemCollection getPhotoItems();
 }

@@ -489,14 +489,14 @@ public class HistoryController implements LayerOptions {
                 return true;
             }
             case 335: {
-                StoredItem found = favorites.findByName((String) payload);
+                StoredItem found = favorites.getItemByName((String) payload);
                 if (found != null) {
                     removeItem(found);
                 }
                 return true;
             }
             case 336: {
-                StoredItem found = favorites.findByName((String) payload);
+                StoredItem found = favorites.getItemByName((String) payload);
                 if (found != null) {
                     openItem(found);
                 }

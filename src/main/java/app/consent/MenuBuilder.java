@@ -345,7 +345,7 @@ public class MenuBuilder {
         TextLabel privacyLabel = privacyText != null ? new LayoutBuilder().setItems(StyledString.ofTerminal(privacyText, Tag.TAG_50)).setStyle(4).setActionId(306).build() : null;
         // One pending item uses the singular text, several use the formatted count, and none gives
         // no label.
-        Vector items = session.getPhotoItems().getPending();
+        Vector items = session.getPhotoItems().getEnabledItems();
         String countText;
         if (items.size() == 1) {
             countText = StringLookup.lookup(317);
@@ -359,7 +359,7 @@ public class MenuBuilder {
         int count = session.getPhotoItems().size();
         // The session item index doubles as the row index.
         for (int i = 0; i < count; i++) {
-            addRowItem(i, session.getPhotoItems().get(i), loader, vector);
+            addRowItem(i, session.getPhotoItems().getItem(i), loader, vector);
         }
         vector.addElement(new LayoutBuilder().setStyle(2).setText(StyledString.of(StringLookup.lookup(894), Tag.TAG_44)).build());
         HistoryList history = session.getHistory();
@@ -395,7 +395,7 @@ public class MenuBuilder {
         } else if (timestamp != -1) {
             int section = FriendsLayer.SECTION_FRIENDS;
             int offset = itemCount;
-            state.setSlot(section, session.getPhotoItems().indexOf(timestamp) + offset);
+            state.setSlot(section, session.getPhotoItems().indexOfId(timestamp) + offset);
         }
         Quad quad = new Quad(privacyLabel, countLabel, null, null);
         // The same page object is reused so earlier holders see the update. It is marked retained

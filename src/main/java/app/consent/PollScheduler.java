@@ -31,10 +31,10 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
         limiter = new BaseCallback(callback, this);
     }
 
-    public static void startPoll(ListenerRegistry listener) {
+    public static void requestUpdate(ListenerRegistry listener) {
         ForwardingListener wrapper = new ForwardingListener(listener);
         ConfigBuilder builder = new ConfigBuilder()
-                .setLayer(Bounds.getCurrent())
+                .setBounds(Bounds.getCurrent())
                 .setEnabled(false)
                 .setMode(7)
                 .setListener(wrapper);
@@ -143,7 +143,7 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
             if (target != null) {
                 target.refreshLocation(false, false);
             }
-            startPoll(listener);
+            requestUpdate(listener);
         }
     }
 

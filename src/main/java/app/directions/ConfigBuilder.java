@@ -97,7 +97,8 @@ public class ConfigBuilder {
         return this;
     }
 
-    public ConfigBuilder setLayer(Bounds layer) {
+    /** The area searched, the result's origin. */
+    public ConfigBuilder setBounds(Bounds layer) {
         this.layer = layer;
         return this;
     }
@@ -117,7 +118,8 @@ public class ConfigBuilder {
         return this;
     }
 
-    public ConfigBuilder setFilter(Encoder filter) {
+    /** The route line searched along, sent with the request as a polyline shape. */
+    public ConfigBuilder setRoutePolyline(Encoder filter) {
         this.filter = filter;
         return this;
     }
@@ -168,6 +170,16 @@ public class ConfigBuilder {
     public ConfigBuilder setTag(String tag) {
         this.tag = tag;
         return this;
+    }
+
+    /** The result's title: the label the search result shows instead of its formatted query. */
+    public ConfigBuilder setTitle(String title) {
+        return setTag(title);
+    }
+
+    /** The kind of result asked for (2 a plain search, the default), the descriptor's id. */
+    public ConfigBuilder setResultType(int type) {
+        return setMode(type);
     }
 
     public ConfigBuilder setCached(boolean cached) {

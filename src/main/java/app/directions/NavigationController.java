@@ -207,7 +207,7 @@ public class NavigationController {
 		// here.
 		if (this.pendingName == null) {
 			// Include the built Bounds if we go to wherever we are.
-			ConfigBuilder search = new ConfigBuilder().setQuery(query).setFilter(bounds).setVerbose(isMarkerLevel).setCached(isCacheQuery);
+			ConfigBuilder search = new ConfigBuilder().setQuery(query).setBounds(bounds).setVerbose(isMarkerLevel).setCached(isCacheQuery);
 			if (!StringUtil.isEmpty(label)) {
 				search.setTag(StringUtil.labeled(StringLookup.lookup(754), label));
 			}
@@ -289,7 +289,7 @@ public class NavigationController {
 					}
 					// Without a fix, the search goes out with no bounds filter.
 					if (this.locationSource.isBestAvailable()) {
-						search.setFilter(this.buildRouteRequest());
+						search.setBounds(this.buildRouteRequest());
 					}
 					this.notifier.addChannel(search.build());
 				} else if (this.pendingRoute != null) {

@@ -633,7 +633,11 @@ public class Panorama implements TreeNode {
     return result;
   }
 
-  public ProtoMessage getGeometryMessage() {
+  /**
+   * The place's geometry as a shape message: what a starred place keeps as its bookmark's extras
+   * (decodeGeometry reads it back).
+   */
+  public ProtoMessage getExtras() {
     return (geometry != null) ? encodeGeometry(geometry) :
       ((proto != null) ? proto.getMessage(3) : null);
   }
@@ -662,7 +666,8 @@ public class Panorama implements TreeNode {
   }
 
 
-  public void setSign(final String serial,
+  /** The review's vote (1 good, -1 bad, 0 none) for the aspect entry of this name. */
+  public void setRevisionValue(final String serial,
                       final int newRank) {
     final ProtoMessage entry =
       findByName(serial, getCollection());
@@ -1009,7 +1014,8 @@ public class Panorama implements TreeNode {
     return depthMap;
   }
 
-  public void setRevision(final int revision) {
+  /** The review's rating, the count getRevision reads back. */
+  public void setRevisionIndex(final int revision) {
     final ProtoMessage collection = getCollection();
     collection.setInt(1, revision);
     proto.setMessage(153, collection);
@@ -1137,12 +1143,14 @@ public class Panorama implements TreeNode {
     return TextJoiner.substringAt(4, 1, proto);
   }
 
-  public void setAuthorName(final String name) {
+  /** The review's text, which getSerial reads back. */
+  public void setAltName(final String name) {
     final ProtoMessage rank = getCollection();
     rank.setString(2, name);
   }
 
-  public String getJoinedFields() {
+  /** The place's two name lines (field 4) joined, as sync and receipt messages send it. */
+  public String getLabelText() {
     return TextJoiner.joinFields(4, proto);
   }
 
@@ -1232,6 +1240,18 @@ public class Panorama implements TreeNode {
 
   public long getTimestamp() {
     return ProtoCodec.getLongOrDefault(proto, 119, -1L);
+  }
+
+  /** The place's cid: field 119, the number place links (cid=) and share requests name it by. */
+  public long getCid() {
+    return getTimestamp();
+  }
+
+  /** Writes the length and the place message, as read(DataInput) reads them back. */
+  public void write(final DataOutput out) throws IOException {
+    final byte[] data = proto.toByteArray();
+    out.writeInt(data.length);
+    out.write(data);
   }
 
   public String getPhotographer() {

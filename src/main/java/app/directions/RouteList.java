@@ -32,8 +32,8 @@ public class RouteList implements ByteStream, PageObserver {
 	}
 
 	private Panorama createItem(final Bookmark bm) {
-		final Panorama item = new Panorama(Panorama.geometryOf(bm.getExtras()), bm.getUrl());
-		item.setTitle(bm.getTitle());
+		final Panorama item = new Panorama(Panorama.decodeGeometry(bm.getExtras()), bm.getUrl());
+		item.setDescription(bm.getTitle());
 		item.setKind((byte) 6);
 		return item;
 	}
@@ -48,12 +48,12 @@ public class RouteList implements ByteStream, PageObserver {
 		if (hs != null) {
 			try {
 				item = Panorama.fromProto(ProtoCodec.decode(hs.getData().getSubMessage(1)));
-				item.setTitle(hs.getName());
+				item.setDescription(hs.getName());
 				item.setKind((byte) 6);
 				if (bm.getExtras() != null) {
-					item.setGeometry(Panorama.geometryOf(bm.getExtras()));
+					item.setGeometry(Panorama.decodeGeometry(bm.getExtras()));
 				}
-				item.setUrl(bm.getUrl());
+				item.setId(bm.getUrl());
 				return item;
 			} catch (IOException ex) {
 			}

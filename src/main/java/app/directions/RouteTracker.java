@@ -120,7 +120,7 @@ public class RouteTracker implements LocationListener2 {
   }
 
   private void resetInstruction() {
-    this.instruction = Messages.getMessage(954);
+    this.instruction = StringLookup.lookup(954);
     this.rerouting = true;
   }
 

@@ -20,19 +20,19 @@ public class CountResolver extends BaseResolver {
 		final ActivitySummary sn = (ActivitySummary)node;
 		final int i = sn.getDetails();
 		return i == -1 ? sn.getLevel() :
-			((PlacemarkLayer)this.context).getTree().get(i).getWidth();
+			((PlacemarkLayer)this.context).getTree().getIcon(i).getWidth();
 	}
 
 	@Override
 	public ImageAnchor getItem(int index) {
 		final BaseListScreen m = this.context;
-		final ActivitySummary sn = (ActivitySummary)m.getItems2().getNode(index);
+		final ActivitySummary sn = (ActivitySummary)m.getItems2().getItem(index);
 		if (sn == null) return null;
 		// Unlike getColumns and getRows, an inactive screen calls ensureDetails here.
 		final int i = m.isActive() ? sn.getDetails() : sn.ensureDetails();
 		if (i == -1) return null;
 		// The context must be a PlacemarkLayer.
-		return ((PlacemarkLayer)m).getTree().get(i);
+		return ((PlacemarkLayer)m).getTree().getIcon(i);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class CountResolver extends BaseResolver {
 		final ActivitySummary sn = (ActivitySummary)node;
 		final int i = sn.getDetails();
 		return i == -1 ? sn.getDepth() :
-			((PlacemarkLayer)this.context).getTree().get(i).getHeight();
+			((PlacemarkLayer)this.context).getTree().getIcon(i).getHeight();
 	}
 
 }

@@ -18,7 +18,7 @@ public class IconResolver extends BaseResolver {
 	@Override
 	public ImageAnchor getItem(int index) {
 		final FriendsLayer m = (FriendsLayer)this.context;
-		final StoredItem f = m.getStoredItems().get(index);
+		final StoredItem f = m.getStoredItems().getItem(index);
 		// Missing or unsaved items get no icon.
 		if (f == null || !f.isSaved())
 			return null;

@@ -38,7 +38,7 @@ public class LevelResolver extends BaseResolver {
 
 	@Override
 	public ImageAnchor getItem(int index) {
-		if (this.context.getItems2().getNode(index) == null)
+		if (this.context.getItems2().getItem(index) == null)
 			return null;
 		// Any present node gets the same pin, whatever its index.
 		return this.pickLevelSlot();

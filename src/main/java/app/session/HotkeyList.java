@@ -98,7 +98,7 @@ public class HotkeyList {
             case 0x03:
                 String title = in.readUTF();
                 Panorama e = Panorama.read(in, version);
-                e.setTitle(title);
+                e.setId(title);
                 e.setKind((byte) 6);
                 return e;
             case 0x04:
