@@ -22,7 +22,7 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
     private final BaseCallback limiter;
     private boolean paused = false;
     /**
-     * Set by the first startPoll and never cleared in this class.
+     * Set by the first requestUpdate and never cleared in this class.
      */
     static volatile boolean running;
 
