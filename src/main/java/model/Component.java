@@ -46,14 +46,4 @@ public interface Component extends Stateful
 	 * Frees the view (its dialog and resources) once it has been replaced.
 	 */
 	void dispose();
-
-	/**
-	 * Draws the view again.
-	 */
-	void refreshView();
-
-	/**
-	 * Handles the back key; false when the view leaves it to its host.
-	 */
-	boolean handleBack();
 }

@@ -602,4 +602,25 @@ public class LayoutBuilder {
         public LayoutBuilder setLongPressAction(int action) {
             return setInset(action);
         }
+
+        /** The item's one line of text (the option rows and list rows hand a single line). */
+        public LayoutBuilder setText(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        public LayoutBuilder setLeftImage(Image image) {
+            return setLeftIcon(image);
+        }
+
+        public LayoutBuilder setRightImage(Image image) {
+            return setRightIcon(image);
+        }
+
+        /**
+         * The index the row's action concerns: rows set with setRow(code).setColumn(index) reach
+         * visit(code, index).
+         */
+        public LayoutBuilder setColumn(int index) {
+            return setIndex(index);
+        }
 }

@@ -96,10 +96,10 @@ public class RouteStore {
      * reportChanges needs the old values.
      */
     public static void saveRoute(Directions model, Component item) {
-        final OptionsItem model_ = (OptionsItem) item.getModel();
+        final OptionsItem model_ = (OptionsItem) item.getItem();
         ProtoMessage[] records = new ProtoMessage[model_.values.length];
         for (int i = 0; i < records.length; ++i) {
-            records[i] = createRecord(model_.ids[i], model_.values[i]);
+            records[i] = createRecord(model_.values[i], model_.codes[i]);
         }
         reportChanges(model.getExtraNodes(), records, model.getFlagValue());
         model.setExtraNodes(records);

@@ -76,6 +76,9 @@ public abstract class UIHelper {
     glyph153, glyph154, glyph155, glyph156;
 
     private static final String glyphKey;
+
+    /** The active and inactive glyphs of the friend profile overlays (getProfileIconImage). */
+    public static final char primaryAvatarGlyph, secondaryAvatarGlyph;
     private static Image[] startingIcons = null;
     private static Image[] directionIcons = null;
     private ImageAnchor[] starringStarsOnMap = null;
@@ -614,6 +617,11 @@ public abstract class UIHelper {
 
     public RemoteIconCache getLayerSet() {
         return this.layerSet;
+    }
+
+    /** The server icons (layer, route step and list icons) drawn as characters of the top overlay. */
+    public RemoteIconCache getIconCache() {
+        return getLayerSet();
     }
 
     public String getImageSuffix() {
@@ -1420,6 +1428,8 @@ public abstract class UIHelper {
         glyph53 = glyphCounter++;
         glyph54 = glyphCounter++;
         glyph55 = glyphCounter++;
+        primaryAvatarGlyph = glyph54;
+        secondaryAvatarGlyph = glyph55;
         glyph56 = glyphCounter++;
         glyph57 = glyphCounter++;
         glyph58 = glyphCounter++;

@@ -195,13 +195,13 @@ public class MapsDialogFactory extends AbstractDialogController {
     }
 
     @Override
-    public boolean handleBack() {
-        // Back is handled only while the dialog's window exists and is active.
+    public boolean isVisible() {
+        // Visible only while the dialog's window exists and is active.
         Window window = this.dialog.getWindow();
         if (window == null || !window.isActive()) {
             return false;
         }
-        return handleAction(this.appState);
+        return isInteractive(this.appState);
     }
 
     public void notifyListener() {
