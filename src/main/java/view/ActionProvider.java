@@ -28,7 +28,7 @@ public class ActionProvider extends StoreFinderScreen {
 	@Override
 	public void finish() {
 		// Does nothing while busy.
-		if (!isBusy()) {
+		if (!screen.isBusy()) {
 			ActionResult result = Labs.getActionState().getResult();
 			// Result codes 12 and 10 clear the action state, detach this screen and open details
 			// on the current screen. Any other code finishes normally.
@@ -60,7 +60,7 @@ public class ActionProvider extends StoreFinderScreen {
 	}
 
 	@Override
-	public boolean canClose() {
+	public boolean isClosable() {
 		return false;
 	}
 

@@ -2,8 +2,8 @@ package view;
 
 import app.directions.ByteStream;
 import app.directions.EventBuilder;
-import app.directions.GeoSettings;
 import app.directions.ListenerRegistry;
+import app.directions.NavSettings;
 import app.directions.Panorama;
 import app.directions.SearchResult;
 import app.directions.ServerEntry;
@@ -613,7 +613,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          case 14:
             this.screen.closeScreen(this);
             this.postAndClose(0, null);
-            this.screen.showMap();
+            this.screen.returnToMap();
             break;
          case 15:
             this.screen.resetView();
@@ -681,7 +681,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    @Override
-   public void onTextChanged(String text) {
+   public void starItem(String text) {
       this.setKeepState(true);
    }
 
@@ -780,7 +780,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          result.setFromCache(true);
          this.itemList = result;
          if(result.isIncomplete()) {
-            this.screen.getScheduler().post(new DelayedLoadTask(this, result));
+            this.screen.getTaskRunner().post(new DelayedLoadTask(this, result));
          }
 
          return true;
@@ -886,7 +886,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
          if(moveMap) {
             this.pointMapper.setCenter(result.getLocator());
-            this.screen.refreshMap();
+            this.screen.requestRepaint();
             this.screen.showArea(result.getArea(), false);
             // The result's offset is selected only when some entry has a non-empty title.
             if(hasNamedItem((ByteStream)result)) {
@@ -1050,15 +1050,15 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    protected boolean isSelectable(Panorama entry) {
-      // Featured entries are never selectable; others only when indexOfEntry finds them.
-      return entry.isFeatured() ? false : this.indexOfEntry(entry) != -1;
+      // Featured entries are never selectable; others only when showDetailCard finds them.
+      return entry.isFeatured() ? false : this.showDetailCard(entry) != -1;
    }
 
    public void reload() {
       this.applyResult(this.rightEdgeX(), true);
    }
 
-   protected int indexOfEntry(Panorama entry) {
+   public int showDetailCard(Panorama entry) {
       SearchResult result = this.rightEdgeX();
 
       for(int i = 0; i < result.getTotal(); ++i) {
@@ -1093,7 +1093,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void setLocked(boolean locked) {}
 
    @Override
-   public boolean canClose() {
+   public boolean isClosable() {
       return true;
    }
 
@@ -1193,7 +1193,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       } else {
          this.logAction(index, "c", "h");
          this.itemList.setKind((byte)0);
-         this.rebuildList();
+         this.updateState();
       }
 
    }
@@ -1210,11 +1210,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       // There is no prompt when hints are hidden or while editing.
       if(AppContext.getInstance().hidesHints()) {
          prompt = null;
-      } else if(this.isEditing()) {
+      } else if(this.isDialogOpen()) {
          prompt = null;
       } else {
          StringBuffer hints = new StringBuffer();
-         appendLabels(hints, !this.noPrevious(), !this.noNext(), this.hasMultipleItems(), this.canGoBack());
+         appendLabels(hints, !this.noPrevious(), !this.noNext(), this.hasMultipleItems(), this.isHighlightActive());
          // Trailing spaces are trimmed from the hints.
          prompt = StringUtil.trimEnd(hints.toString(), " ");
       }
@@ -1223,7 +1223,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    public void collectImages() {
-      if(GeoSettings.getInstance().showsFriends()) {
+      if(NavSettings.getInstance().isBlocked()) {
          SearchResult result = this.rightEdgeX();
          Vector requests = new Vector();
 
@@ -1236,10 +1236,10 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
             for(int j = 0; j < tokens.length; ++j) {
                SessionToken token = tokens[j];
                // Tokens with friend id 0 are skipped, and cached avatars are not requested again.
-               if(token != null && token.getFriendId() != 0L) {
-                  long friendId = token.getFriendId();
+               if(token != null && token.getId() != 0L) {
+                  long friendId = token.getId();
                   FriendKey key = new FriendKey(friendId, 0);
-                  if(!this.avatarCache.contains(key)) {
+                  if(!this.routeMapper.hasImage(key)) {
                      requests.addElement(new PhotoKey(null, new Long(friendId)));
                   }
                }
@@ -1247,7 +1247,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
 
          if(requests.size() > 0) {
-            this.avatarCache.request(requests, this.loadListener);
+            this.routeMapper.load(requests, this.rollListener);
          }
       }
 
