@@ -24,7 +24,7 @@ class ItemClickHandler implements Validator
         }
         else {
             final ActionSpec destinationFormatter = (ActionSpec)itemAction;
-            this.owner.performAction(destinationFormatter.getCode(), destinationFormatter.getValue(), destinationFormatter.getPayload());
+            this.owner.visit(destinationFormatter.getCode(), destinationFormatter.getValue(), destinationFormatter.getPayload());
         }
         return b;
     }
