@@ -140,7 +140,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
             this.balloon = LayoutFactory.getInstance().createElement(this.page, this);
             this.balloon.setSelection(-1);
         } else if (this.page != null) {
-            this.page.setItems(buildItems());
+            this.page.setChildren(buildItems());
             this.balloon.refresh();
         }
 

@@ -138,7 +138,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
             dateFormat = index;
             final int focus = balloon.getSelection();
             clearPending();
-            balloon = LayoutFactory.getInstance().createElement(dateMenu, this);
+            balloon = LayoutFactory.getInstance().createDecoration(dateMenu, this);
             balloon.setSelection(focus);
             state = 3;
             break;
@@ -146,7 +146,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
         case SELECT_DONE: {
             // The listener is called once and then cleared, so a repeated done never notifies
             // twice.
-            setDate(dateMenu.getValue());
+            setDate(dateMenu.getTravelTime());
             if (onFinish != null) {
                 onFinish.onResult(getDate());
                 onFinish = null;
@@ -173,7 +173,7 @@ public class DateSelectionWizard extends AbstractController implements LayerOpti
     protected void start() {
         state = 3;
         clearPending();
-        balloon = LayoutFactory.getInstance().createElement(dateMenu, this);
+        balloon = LayoutFactory.getInstance().createDecoration(dateMenu, this);
         // clearPending has just set menuSize to 3, the number of format rows, and that value is
         // used as the initial focus index.
         balloon.setSelection(menuSize);

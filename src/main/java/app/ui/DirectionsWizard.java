@@ -286,7 +286,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
          }
 
          // create the menu balloon
-         balloon = LayoutFactory.getInstance().createElement(routeMenu, this);
+         balloon = LayoutFactory.getInstance().createView(routeMenu, this);
 
          // select the element
          balloon.setSelection(index);

@@ -35,7 +35,7 @@ public class FavoritesScreen extends AbstractController {
 
     private void refreshList() {
         if (balloon != null && menu != null) {
-            menu.setItems(buildFavoriteItems());
+            menu.setChildren(buildFavoriteItems());
             balloon.refresh();
         }
     }

@@ -55,7 +55,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
         builder.setFlags(3);
         builder.setPriority(0);
         builder.setMessage(StringUtil.format(StringLookup.lookup(553), message));
-        this.callback.launch(builder.build());
+        this.callback.addChannel(builder.build());
     }
 
     private void addSection(Vector rows, MapLayer[] items, String title, int code) {
@@ -121,7 +121,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
             this.balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
             this.balloon.setSelection(-1);
         } else {
-            ((ContainerItem) this.balloon.getItem()).setItems(buildItems());
+            ((ContainerItem) this.balloon.getItem()).setChildren(buildItems());
         }
     }
 

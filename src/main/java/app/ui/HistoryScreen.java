@@ -36,7 +36,7 @@ public class HistoryScreen extends AbstractController {
         Definition htmlItem = Definition.create(
                 url, null, StringLookup.lookup(991), StringLookup.lookup(612), 1, false);
         StyledNode element = new StyledNode(null, 0, htmlItem, null);
-        LayoutFactory.getInstance().createStyled(element).show(-1);
+        LayoutFactory.getInstance().createStyled(element).setSelection(-1);
         // Set after showing the page so that isActive reports true.
         menuState = 1;
     }

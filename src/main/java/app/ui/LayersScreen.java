@@ -327,7 +327,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     .getSettings();
                 // Searches with the layer's query. The title is format string 553 filled with the
                 // layer name.
-                controller.search(new ConfigBuilder()
+                controller.addChannel(new ConfigBuilder()
                         .setQuery(node.getQuery())
                         .setMode(9)
                         .setOffset(3)

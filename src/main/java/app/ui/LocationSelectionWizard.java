@@ -153,7 +153,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     private void showResult(Waypoint waypoint) {
         if (callback.isReady() && waypoint.isQuery()) {
             setMode(MODE_SEARCH);
-            navigator.dispatch(new ConfigBuilder().setQuery(waypoint.getQuery()).setListener(new DialogResultListener(this)).build());
+            navigator.addChannel(new ConfigBuilder().setQuery(waypoint.getQuery()).setListener(new DialogResultListener(this)).build());
         } else {
             // The selected history entry is removed before the result is added, so an edited entry
             // is replaced rather than kept beside its new version. selectedIndex -1 means nothing

@@ -187,7 +187,7 @@ public class PlacesBrowser extends AbstractController {
 				// The title falls back to the name when it is empty. The query always uses the
 				// name.
 				String title = StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle();
-				dispatcher.submit( new ConfigBuilder().setQuery( item.getName())
+				dispatcher.addChannel( new ConfigBuilder().setQuery( item.getName())
 						.setPrecision( 0)
 						.setTag( StringUtil.format( 
 								StringLookup.lookup(754), title)).build());

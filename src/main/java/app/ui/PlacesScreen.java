@@ -82,7 +82,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                 .setPrecision(15)
                 .setScale("19")
                 .build();
-        dataSink.register(descriptor);
+        dataSink.addChannel(descriptor);
     }
 
     private void loadExtraCategory(int index) {
@@ -96,8 +96,8 @@ public class PlacesScreen extends AbstractController implements ProgressListener
             initMenu();
         } else {
             if (listModel != null) {
-                listModel.setItems(buildItems());
-                listModel.setHeader(buildHeader());
+                listModel.setChildren(buildItems());
+                listModel.setLabels(buildHeader());
             }
             balloon.refresh();
         }
@@ -280,11 +280,11 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                         1808,
                         1809);
                 addDialog = LayoutFactory.getInstance().createView(dialog, this);
-                addDialog.setSelected(-1);
+                addDialog.setSelection(-1);
                 handled = true;
                 break;
             case 1808:
-                addDialog.dismiss();
+                addDialog.dispose();
                 addDialog = null;
                 if (!StringUtil.isEmpty((String) payload)) {
                     extraCategories.addElement(payload);
@@ -294,7 +294,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                 handled = true;
                 break;
             case 1809:
-                addDialog.dismiss();
+                addDialog.dispose();
                 addDialog = null;
                 needsRefresh = true;
                 handled = true;

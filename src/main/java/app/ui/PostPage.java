@@ -237,7 +237,7 @@ public class PostPage extends AbstractController {
         builder.setFlags(2);
         builder.setPriority(0);
         builder.setInternal(true);
-        this.account.launch(builder.build());
+        this.account.addChannel(builder.build());
     }
 
     private void showSuccess() {

@@ -71,8 +71,8 @@ public class ReceiptRecord extends Request {
             this.message.set(7, GeoMath.toProto(panorama.getLatLng()));
         }
         // Field 8 is left unset when the context has no inner context.
-        if (owner.context.getContext() != null) {
-            this.message.set(8, owner.context.getContext().getId());
+        if (owner.host.getContext() != null) {
+            this.message.set(8, owner.host.getContext().getId());
         }
     }
 
@@ -165,7 +165,7 @@ public class ReceiptRecord extends Request {
             );
         } else {
             // Error from server
-            this.owner.context
+            this.owner.host
                     .getNavigator().showMessage(reply.getString(2));
         }
     }

@@ -175,7 +175,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	@Override
 	protected void start() {
 		// create the root model
-		balloon = LayoutFactory.getInstance().createElement(buildMessageRoot(), this);
+		balloon = LayoutFactory.getInstance().createJoint(buildMessageRoot(), this);
          
 		// set the index
 		balloon.setSelection( - 1);
