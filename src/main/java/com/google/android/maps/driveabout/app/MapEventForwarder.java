@@ -18,6 +18,6 @@ class MapEventForwarder implements MapEventListener {
   public void onMapEvent(MapEvent event) {
     // The state is looked up on each event, so events go to whichever state is current at that
     // moment.
-    owner.stateMachine.getState().onMapEvent(event);
+    owner.stateMachine.getCurrentState().onMapEvent(event);
   }
 }

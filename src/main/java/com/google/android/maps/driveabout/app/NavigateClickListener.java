@@ -15,7 +15,7 @@ class NavigateClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The destination is read from the navigation host at click time.
-    owner.stateMachine.getState().onNavigate(
-        owner.navigationHost.getDestination());
+    owner.stateMachine.getCurrentState().navigateTo(
+        owner.navigationHost.getCurrentStepObject());
   }
 }

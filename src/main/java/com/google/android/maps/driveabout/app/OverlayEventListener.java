@@ -7,9 +7,9 @@ class OverlayEventListener implements com.google.android.maps.driveabout.vector.
   }
   @Override
   public void onSelected(com.google.android.maps.driveabout.vector.ListenableLayer layer,
-      com.google.android.maps.driveabout.vector.Selection selection) {
-    // Only the selection is forwarded to the state machine's selection handler; the layer is
+      com.google.android.maps.driveabout.vector.LayerUpdate selection) {
+    // Only the selection is forwarded to the current state as a selected marker; the layer is
     // ignored.
-    panel.stateMachine.getSelectionHandler().handleSelection(selection);
+    panel.stateMachine.getCurrentState().onMarkerSelected(selection);
   }
 }

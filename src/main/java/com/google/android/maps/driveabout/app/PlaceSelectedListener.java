@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import app.navigation.Trip;
 
-class PlaceSelectedListener implements RouteSelectedListener {
+class PlaceSelectedListener implements RouteListener2 {
   final UIEventHandler owner;
   
   PlaceSelectedListener(UIEventHandler owner) {
@@ -14,6 +14,6 @@ class PlaceSelectedListener implements RouteSelectedListener {
    */
   @Override
   public void onRouteUpdate(Trip route) {
-    owner.stateMachine.getState().onRouteSelected(route);
+    owner.stateMachine.getCurrentState().onTripChanged(route);
   }
 }

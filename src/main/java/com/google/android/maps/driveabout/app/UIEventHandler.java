@@ -47,36 +47,36 @@ public class UIEventHandler {
     // The view is inflated in the activity, whose dialog controller it shares.
     navigationView.setController(
         ((NavigationActivity) navigationView.getContext()).getDialogController());
-    navigationView.getMapView().setMapPositionListener(new MapPositionListener(this));
-    navigationView.setMapTouchListener(new MapTouchListener(this));
+    navigationView.getMapView().setScreenLayout(new MapPositionListener(this));
+    navigationView.setGestureListener(new MapTouchListener(this));
     navigationView.setClearSelectionClickListener(new ClearSelectionClickListener(this));
-    navigationView.setDialogListeners(new DialogCancelListener2(this),
+    navigationView.setProgressListeners(new DialogCancelListener2(this),
       new VolumeKeyListener(this, navigationView));
-    navigationView.setRouteItemClickListener(new RouteItemClickListener(this));
-    navigationView.setRouteNavigationListeners(new CurrentRouteClickListener(this),
+    navigationView.setListItemClickListener(new RouteItemClickListener(this));
+    navigationView.setTopBarListeners(new CurrentRouteClickListener(this),
                      new PreviousRouteClickListener(this),
                      new NextRouteClickListener(this),
                      new PlaceSelectedListener(this));
     navigationView.setToggleButtonListener(new ToggleClickListener2(this));
-    navigationView.setRecenterAndZoomOutListeners(new RecenterClickListener(this),
+    navigationView.setStartStopListeners(new RecenterClickListener(this),
                      new ZoomOutClickListener(this));
     navigationView.setTrafficZoomOutListener(new TrafficZoomOutClickListener(this));
     navigationView.setTrafficZoomInListener(new TrafficZoomInClickListener(this));
     navigationView.setExitListener(new ExitClickListener(this));
-    navigationView.setMuteListener(new MuteClickListener(this));
-    navigationView.setRouteSelectedListener(new RouteSelectedListener(this));
-    navigationView.setRouteOverlayListener(new RouteOverlayListener(this));
-    navigationView.setOverlayEventListener(new OverlayEventListener(this));
+    navigationView.setImageClickListener(new MuteClickListener(this));
+    navigationView.setPickListener(new RouteSelectedListener(this));
+    navigationView.addCallback(new RouteOverlayListener(this));
+    navigationView.addCallback(new OverlayEventListener(this));
     navigationView.setMapEventListener(new MapEventForwarder(this));
     navigationView.setPanelClickListener(new PanelClickListener(this));
     navigationView.setRecenterClickListener(new RecenterClickListener2(this));
-    navigationView.setKeyEventHandler(new KeyEventHandler(this, navigationView.getContext()));
-    navigationView.setToggleClickListener(new ToggleClickListener(this));
-    navigationView.setRefreshListener(new RefreshClickListener(this));
+    navigationView.setMapKeyListener(new KeyEventHandler(this, navigationView.getContext()));
+    navigationView.setTrafficListener(new ToggleClickListener(this));
+    navigationView.setOverviewListener(new RefreshClickListener(this));
     navigationView.setNavigateListener(new NavigateClickListener(this));
     navigationView.setDestinationListener(new DestinationClickListener(this));
-    navigationView.setCloseListener(new CloseClickListener(this));
-    navigationView.setTtsInstallListener(new TtsInstallClickListener(this));
+    navigationView.setSecondaryListener(new CloseClickListener(this));
+    navigationView.setQuestionListener(new TtsInstallClickListener(this));
   }
 
   public final void assertMainThread() {
