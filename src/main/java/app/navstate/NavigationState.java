@@ -435,16 +435,16 @@ public abstract class NavigationState {
   }
 
   private void updateTravelModeIcon() {
-    int travelMode = navigationView.getMapMode();
+    int travelMode = navigationView.getHighlightIndex();
     // Modes 1 and 3 switch depending on nearness to the start. Mode 2 is left alone. The panel
     // then mirrors whatever mode results.
     if (navigationData.isNearStart() && travelMode == 1) {
-      navigationView.setMapMode(3);
+      navigationView.setHighlightIndex(3);
     } else if (!navigationData.isNearStart() && travelMode == 3) {
-      navigationView.setMapMode(1);
+      navigationView.setHighlightIndex(1);
     }
 
-    navigationPanel.setMapMode(navigationView.getMapMode());
+    navigationPanel.setMapMode(navigationView.getHighlightIndex());
   }
 
   private void updateCameraBearing() {
@@ -1026,12 +1026,12 @@ public abstract class NavigationState {
     // Mode 2 is satellite. Turning it off restores 3 or 1 by nearness to start, as
     // updateTravelModeIcon() does.
     if (on) {
-      navigationView.setMapMode(2);
+      navigationView.setHighlightIndex(2);
     } else {
       if (navigationData.isNearStart()) {
-        navigationView.setMapMode(3);
+        navigationView.setHighlightIndex(3);
       } else {
-        navigationView.setMapMode(1);
+        navigationView.setHighlightIndex(1);
       }
     }
     refreshState();
@@ -1160,7 +1160,7 @@ public abstract class NavigationState {
     // enters.
     boolean trafficShown = stateManager.getCurrentState() == OverlayState.INSTANCE;
     navigationPanel.showLayers(layerManager.getDefaultLayers(), layerManager.getRecentLayers(),
-        navigationData.getStepIndex(), navigationView.getMapMode() == 2, trafficShown, listener);
+        navigationData.getStepIndex(), navigationView.getHighlightIndex() == 2, trafficShown, listener);
   }
 
   /**

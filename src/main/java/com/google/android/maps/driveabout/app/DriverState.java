@@ -576,7 +576,7 @@ public class DriverState {
     } else if (provider.equals("driveabout_base_location")) {
       notifyLocation(location);
     }
-    navigationController.getStateMachine().onLocationChanged();
+    navigationController.getStateMachine().onLocationUpdate();
   } 
 
   public void setAllowSuspend(boolean allow) {
@@ -644,7 +644,7 @@ public class DriverState {
    * @param location new location to hand off.
    */
   protected void notifyLocation(DriveAboutLocation location) {
-    navigationController.getStateMachine().onLocation(location);
+    navigationController.getStateMachine().onLocationChanged(location);
   }
 
   public int getSegmentIndex() {
