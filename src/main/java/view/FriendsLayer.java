@@ -196,7 +196,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 			drawPoint.y -= hh;
 			if (TextRenderer.fits(canvas, drawPoint.x, drawPoint.y, ww, hh)) {
                 char locationStatus = item.getStatusIcon();
-                NavRenderer.drawGlyph(locationStatus, viewport.getCanvas(), drawPoint.x, drawPoint.y);
+                UIHelper.getInstance().drawGlyph(locationStatus, viewport.getCanvas(), drawPoint.x, drawPoint.y);
                 int ox = drawPoint.x + PhotoEntry.LARGE_SIZE;
                 int oy = drawPoint.y + PhotoEntry.SMALL_SIZE;
                 Image image = listView.getImage(new FriendKey(item.getItemKey(), UIHelper.densityClass));
@@ -205,7 +205,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
                 if(item.isFailed() && image != null) {
                 	viewport.getCanvas().drawImage(image, ox, oy);
                 } else {
-                	viewport.getCanvas().drawImage(NavRenderer.glyphImage(item.isFailed(), UIHelper.densityClass), ox, oy);
+                	viewport.getCanvas().drawImage(UIHelper.getInstance().getProfileIconImage(item.isFailed(), UIHelper.densityClass), ox, oy);
                 }
 			}
 		}
@@ -1174,8 +1174,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     @Override
     public void drawSelectionBox(MapViewport viewport) {
     	Canvas2 canvas = viewport.getDrawable();
-    	int ww = NavRenderer.getWidth((byte) 14);
-    	int hh = NavRenderer.getHeight((byte) 14);
+    	int ww = UIHelper.getInstance().getGlyphWidth((byte) 14);
+    	int hh = UIHelper.getInstance().getGlyphHeight((byte) 14);
         LongList indices = getPhotoItems().getPendingIndices();
         int size = indices.size();
         for (int i = 0; i < size; i++)  {
@@ -1244,7 +1244,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         	int r = pointMapper.scaleToPixels(h);
         	drawPoint.x -= r/2;
         	drawPoint.y -= r/2;
-        	NavRenderer.drawBadge(viewport.getDrawable(), drawPoint, r, r,
+        	UIHelper.getInstance().drawCircle(viewport.getDrawable(), drawPoint, r, r,
         			p.getColorCode(pointMapper.isNightMode()), p.getTextColor(pointMapper.isNightMode()));
         }
     }

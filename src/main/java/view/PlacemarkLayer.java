@@ -9,7 +9,7 @@ import app.directions.ByteStream;
 import app.directions.ImageAnchor;
 import app.directions.ItemDetails;
 import app.directions.Panorama;
-import app.directions.PlacemarkList;
+import app.directions.ItemList;
 import app.directions.StringLookup;
 import app.directions.TreeNode;
 import geo.E6Point;
@@ -52,7 +52,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	private boolean pendingUpdate = false;
 
 	public PlacemarkLayer(MapController mapController, MapView webView, TrackController trackController, Settings2 dataSource_, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
-		super(mapController, webView, trackController, new PlacemarkList(dataSource_, styleLoader, webView), photoCache, imageDownloader);
+		super(mapController, webView, trackController, new ItemList(dataSource_, styleLoader, webView), photoCache, imageDownloader);
 		dataSource = dataSource_;
 		styleSource = styleLoader;
 		eventHandler = new LayerEventHandler(this, dataSource_);
@@ -72,7 +72,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	 * styleSource stays null with this constructor; onPause checks for that.
 	 */
 	protected PlacemarkLayer(MapController mapController, MapView webView_, TrackController trackController, Settings2 dataSource_, StyleSource styleProvider, PhotoLoader imageDownloader, PhotoCache photoCache) {
-		super(mapController, webView_, trackController, new PlacemarkList(dataSource_, styleProvider, webView_), photoCache, imageDownloader);
+		super(mapController, webView_, trackController, new ItemList(dataSource_, styleProvider, webView_), photoCache, imageDownloader);
 		dataSource = dataSource_;
 		eventHandler = new LayerEventHandler(this, dataSource_);
 	}
@@ -106,15 +106,15 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 	
 	/**
-	 * Disposes the list and clears the flag. If no item is left it resets the kind from the
+	 * Rebuilds the list (refresh) and clears the flag. If no item is left it resets the kind from the
 	 * selection, then updates tracking. Returns true only when this work ran.
 	 */
 	private boolean applyPendingUpdate() {
 		boolean needUpdate = false;
 
 		if (pendingUpdate) {
-			PlacemarkList routeList = getList();
-			routeList.dispose();
+			ItemList routeList = getList();
+			routeList.refresh();
 
 			pendingUpdate = false;
 
@@ -128,7 +128,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		return needUpdate;
 	}
 
-	public PlacemarkList getList() { return (PlacemarkList)itemList; }
+	public ItemList getList() { return (ItemList)itemList; }
 
 	@Override
 	public String getLabel() { return dataSource.getName(); }
@@ -156,20 +156,20 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 		int index = itemList.getIndex();
 		// keep the current selection while it still matches the point, else search the hits
-		if (index < 0 || !isHit(itemList.getItem(index), point, null)) {
-			PlacemarkList routeList = getList();
-			Enumeration listEnum = routeList.collectResults(point);
+		if (index < 0 || !canPlaceAt(itemList.getItem(index), point, null)) {
+			ItemList routeList = getList();
+			Enumeration listEnum = routeList.itemsAt(point);
 			if (listEnum != null) {
 				ActivitySummary markerRef;
-				// Returns the first result that is really hit, in collectResults order, or -1 once
+				// Returns the first result that is really hit, in itemsAt order, or -1 once
 				// the results run out. A null enumeration also ends in -1.
 				do {
 					if (!listEnum.hasMoreElements())
 						return -1;
 					markerRef = (ActivitySummary)listEnum.nextElement();
-				} while (!isHit(markerRef, point, null));
+				} while (!canPlaceAt(markerRef, point, null));
 				// The list index is found by id, not by enumeration position.
-				return routeList.indexOf(markerRef.getId());
+				return routeList.indexOf(markerRef.loadDepthMap());
 			}
 			index = -1;
 		}
@@ -204,16 +204,16 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		if (!dataSource.isActive())
 			applyPendingUpdate();
 
-		PlacemarkList routeList = getList();
+		ItemList routeList = getList();
 		
-		Enumeration listEnum = routeList.collectResults(overlayEvent);
+		Enumeration listEnum = routeList.itemsAt(overlayEvent);
 		if (listEnum != null) {
 			while (listEnum.hasMoreElements()) {
 				ActivitySummary markerRef = (ActivitySummary)listEnum.nextElement();
 				long distance = distanceTo(markerRef, overlayEvent);
 				// The margin is exclusive: a distance equal to hitMargin is not collected.
 				if (distance < hitMargin)
-					results.addElement(FeatureHit.ofFeature(this, markerRef, routeList.indexOf(markerRef.getId()), distance));
+					results.addElement(FeatureHit.ofFeature(this, markerRef, routeList.indexOf(markerRef.loadDepthMap()), distance));
 			}
 		}
 	}
@@ -300,7 +300,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 			if (dataSource.getMaxId() != -1L)
 				styleSource = new CacheListener();
 
-			itemList = new PlacemarkList(dataSource, styleSource, pointMapper);
+			itemList = new ItemList(dataSource, styleSource, pointMapper);
 			return true;
 		} catch (IOException e) {
 			Log2.warn("UI-CL load", e);
@@ -339,13 +339,13 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	@Override
 	protected boolean resetLayout() {
 		// The scheduler is reset first. An active source refreshes and reports whether it did. An
-		// inactive one only runs refreshIfDirty in kind 1, and the result is false.
+		// inactive one only rebuilds the list (refresh) in kind 1, and the result is false.
 		updateScheduler.reset();
 		boolean update = false;
 		if (dataSource.isActive())
 			update = applyPendingUpdate();
 		else if (itemList.getKind() == 1)
-			getList().refreshIfDirty();
+			getList().refresh();
 		return update;
 	}
 
@@ -420,7 +420,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 		if (selectedPlacemark.isVisible()){
 			ActivitySummary placemark = (ActivitySummary)selectedPlacemark;
-			Log2.log((short)67, "o", Log2.join(new String[]{"l=" + placemark.getLayerKey(), "i=" + placemark.getId()}));
+			Log2.log((short)67, "o", Log2.join(new String[]{"l=" + placemark.getLayerKey(), "i=" + placemark.loadDepthMap()}));
 			eventHandler.onEvent(selectedPlacemark);
 		}
 	}
@@ -429,7 +429,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	public String getPrompt() { return AppContext.getInstance().isOffline() || !isHighlightActive() ? super.getPrompt() : StringUtil.join(StringLookup.lookup(641), " "); }
 
 	protected void registerListener() {
-		getList().addListener(new ListRefreshListener(this));
+		getList().setListener(new LayerNoticeCommand(this));
 	}
 	
 	@Override
