@@ -291,8 +291,8 @@ public class AndroidIntentHandler implements UrlLoadListener {
     mapController.saveAndPause();
     ConfigBuilder builder = new ConfigBuilder()
         .setQuery(query)
-        .setResultType(2)
-        .setRoutePolyline(polylineGeometry);
+        .setOffset(2)
+        .setFilter(polylineGeometry);
 
     mapController.addChannel(builder.build());
   }
@@ -301,9 +301,9 @@ public class AndroidIntentHandler implements UrlLoadListener {
     host.setPendingUrlWithSource(query, client);
     mapController.addChannel(new ConfigBuilder()
         .setQuery(query)
-        .setRequestType(onOpen).setResultType(onClose)
-        .setSearchMode(0)
-        .setTitle(StringUtil.format(
+        .setMode(onOpen).setOffset(onClose)
+        .setPrecision(0)
+        .setTag(StringUtil.format(
             StringLookup.lookup(754),
             client))
         .build());
@@ -331,21 +331,21 @@ public class AndroidIntentHandler implements UrlLoadListener {
     } else {
       ConfigBuilder builder = new ConfigBuilder()
           .setQuery(query)
-          .setResultType(2)
-          .setOverlayHeight(maxOverlayHeight).setMaxOverlayHeight(maxOverlayHeight)
-          .setBounds(cbppBounds)
-          .setUseInitWizard(useInitWizard)
-          .setCenteredSearch(centeredSearch);
+          .setOffset(2)
+          .setLimit(maxOverlayHeight).setRadius(maxOverlayHeight)
+          .setLayer(cbppBounds)
+          .setVerbose(useInitWizard)
+          .setCached(centeredSearch);
       if (!StringUtil.isNullOrEmpty(queryClientName)) {
-        builder.setTitle(StringUtil.format(
+        builder.setTag(StringUtil.format(
             StringLookup.lookup(754),
             queryClientName));
       }
       // A uiSource of "19" keeps the previous address search tab state.
       if (uiSource != null && uiSource.equals("19")) {
-        builder.setUsePreviousTabState(true)
-               .setTabIndex(2)
-               .setSearchMode(15);
+        builder.setStrict(true)
+               .setVersion(2)
+               .setPrecision(15);
       }
       mapController.addChannel(builder.build());
     }
@@ -392,7 +392,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     switch (type) {
       case 1:
         directions = new ChannelPacket(selection,
-            UIHelper.getInstance().getRouteIcon());
+            UIHelper.getInstance().getLayerSet());
         break;
 
       case 2:
@@ -420,11 +420,11 @@ public class AndroidIntentHandler implements UrlLoadListener {
     }
     ConfigBuilder configBuilder = new ConfigBuilder()
         .setQuery(query)
-        .setResultType(2)
-        .setShowResultList(false)
-        .setUseInitWizard(centeredSearch);
+        .setOffset(2)
+        .setEnabled(false)
+        .setVerbose(centeredSearch);
     if (!StringUtil.isNullOrEmpty(client)) {
-      configBuilder.setTitle(StringUtil.format(
+      configBuilder.setTag(StringUtil.format(
           StringLookup.lookup(754),
           client));
     }
@@ -563,7 +563,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
         // Handle the navigation link.
         String navFlag = sanitizer.getValue("nav");
         if ((navFlag != null) && (navFlag.equals("1"))
-            && NavSettings.getInstance().isNavigationEnabled()) {
+            && NavSettings.getInstance().isNavEnabled()) {
             String navUrl = NavigationUri.buildSearchUri(sanitizer
                 .getValue("daddr"),
                 getLatLngParam(sanitizer, "sll") != null
@@ -856,7 +856,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
         intent.getBooleanExtra(
             "com.google.googlenav.android.appwidget.friends.FriendsAppWidgetUpdateService.EXTRA_SIGN_IN", false)) {
       // Report the status of user opt-in.
-      StatsReporter.reportOptIn();
+      StatsReporter.reportWs();
     }
     // Every latitude path, including /checkin, reports the same UI code.
     return 26;

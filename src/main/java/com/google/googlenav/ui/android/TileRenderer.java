@@ -71,11 +71,11 @@ public class TileRenderer extends AbstractEventHandler {
             key.getX(), key.getY(), 256, 256, key.getZoom());
       }
 
-      if (overlay.getResultBitmap() == null) {
+      if (overlay.getBitmap() == null) {
         return null;
       }
 
-      return new BitmapImage(overlay.getResultBitmap());
+      return new BitmapImage(overlay.getBitmap());
     } finally {
       // The request's tile is recycled on every exit, including the null return and exceptions, so
       // it must not be used afterwards.

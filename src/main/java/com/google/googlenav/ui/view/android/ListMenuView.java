@@ -63,7 +63,7 @@ public class ListMenuView extends PlaceDetailsView {
     StyledString[] twoLines = StyledStringUtil.createPair(
         itemText, detail, Tag.LABEL_STYLE, Tag.DETAIL_STYLE);
     LayoutBuilder itemEntry = new LayoutBuilder()
-      .setText(twoLines)
+      .setPrimaryText(twoLines)
       .setId(commandId);
     result.addElement(itemEntry.build());    
   }

@@ -75,9 +75,9 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             bindButton(parent, 2131558665, tab.triple.second);
             bindButton(parent, 2131558666, tab.triple.third);
         }
-        // Restores the tab's previous selection. selectedIndexes is indexed by
+        // Restores the tab's previous selection. selectedIds is indexed by
         // TabState.currentTab.
-        listView.setSelection(selectedIndexes[TabState.currentTab]);
+        listView.setSelection(selectedIds[TabState.currentTab]);
         return parent;
     }
 
@@ -339,14 +339,14 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
     public boolean onMenuItemClick(MenuItem item) {
         boolean handled = false;
         int id = item.getItemId();
-        // The printKey entry opens the menu. The pending request is cleared on both paths.
+        // The printKey entry opens the menu. onAfterClick runs on both paths.
         if (getMenuItems()[id] == KeyBindings.printKey) {
             handled = true;
             applyTabTitle();
         } else {
             handled = super.onMenuItemClick(item);
         }
-        clearPendingRequest();
+        onAfterClick();
         return handled;
     }
 

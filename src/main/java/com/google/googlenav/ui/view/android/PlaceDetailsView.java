@@ -60,6 +60,8 @@ import java.net.URL;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
+import state.TabState;
+
 /**
  * Dialog that renders a page as a list, tabs, sections, a place or a detail view
  */
@@ -143,7 +145,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    StyledString str = StyledString.of(data.labelPair.name,
 					       Tag.LINK_TEXT);
 	    // Action id 706 is what onItemClick checks to open a page built from the maps URL.
-	    children.addElement(new LayoutBuilder().setText(str)
+	    children.addElement(new LayoutBuilder().setPrimaryText(str)
 				.setActionId(706)
 				.setColumns(4).build());
 	    ContainerItem links = new ContainerItem(null, null,
@@ -841,6 +843,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	while (i < choices.length) {
 	    Item n = choices[i];
 	    if (n.label.equals(tag)) {
+		TabState.currentTab = i;
 		content = createPageView(n);
 		// A remembered position is restored only when the created view is itself a ListView.
 		if (selectedIds != null &&
