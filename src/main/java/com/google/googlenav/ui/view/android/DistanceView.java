@@ -181,7 +181,7 @@ public class DistanceView extends View implements LocationListener2 {
    * Resets the view to the initial invisible state.
    */
   @Override
-  public synchronized void onLocationStateChanged(int newState,
+  public synchronized void onStatus(int newState,
       LocationProviderSet bestProvider) {
     setDistanceAndUpdate(-1);
   }
@@ -202,7 +202,7 @@ public class DistanceView extends View implements LocationListener2 {
 
   /////////////// LocationListener2 implementation
   @Override
-  public void onLocationUpdate(E6Point oldLocation,
+  public void onLocation(E6Point oldLocation,
       LocationProviderSet bestProvider) {
     E6Point newLocation = bestProvider.getBestPoint();
     // An unchanged point needs no work; the lock is taken only when the point has moved.
@@ -238,7 +238,7 @@ public class DistanceView extends View implements LocationListener2 {
 
 
   @Override
-  public boolean isReady() {
+  public boolean isDead() {
     return true;
   }
 

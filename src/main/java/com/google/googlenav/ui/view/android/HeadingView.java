@@ -198,7 +198,7 @@ implements HeadingListener, LocationListener2 {
    * Resets the view to the initial invisible state.
    */
   @Override
-  public synchronized void onLocationStateChanged(int newState,
+  public synchronized void onStatus(int newState,
       LocationProviderSet bestProvider) {
     setHeadingAndUpdate(-1);
   }
@@ -219,7 +219,7 @@ implements HeadingListener, LocationListener2 {
 
   /////////////// LocationListener2 implementation
   @Override
-  public void onLocationUpdate(E6Point oldLocation,
+  public void onLocation(E6Point oldLocation,
       LocationProviderSet bestProvider) {
     // With a strong fix, the heading reported by the location provider replaces the sensor
     // heading.
@@ -277,7 +277,7 @@ implements HeadingListener, LocationListener2 {
 
 
   @Override
-  public boolean isReady() {
+  public boolean isDead() {
     return true;
   }
 
