@@ -295,7 +295,7 @@ public class LabelOverlay extends AbstractOverlay {
   }
 
   @Override
-  public void render(RenderContext context, Camera camera, int stencil, int pass) {
+  public void draw(RenderContext context, Camera camera, int stencil, int pass) {
     // If the context declines to prepare now, nothing is drawn this frame and preparation is
     // retried on the next render.
     if (!prepared) {

@@ -117,7 +117,7 @@ public class LabelOverlay2 extends ListenableLayer {
                 index++;
             } else {
                 IconOverlay io = (IconOverlay) ovl;
-                notifyTapped(io);
+                notifyUpdate(io);
                 handled = true;
                 break;
             }
