@@ -145,4 +145,9 @@ public class BufferSource {
       entry.release();
     }
   }
+
+  /** Tells the callback of each tile entry built from now on. */
+  public void setCallback(TileCallback callback) {
+    addListener(callback);
+  }
 }

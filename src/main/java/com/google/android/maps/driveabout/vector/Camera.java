@@ -281,4 +281,16 @@ public class Camera {
         state.getBearing());
     return new Camera(tilted, width, height, density).getFrustum();
   }
+
+  /** Returns a copy of the point looked at, the centre of the view. */
+  public LatLng getCenter() {
+    return getFocus();
+  }
+
+  /**
+   * World units that a length in pixels covers at the zoom (the inverse of zoomLevel).
+   */
+  public float scaleFor(float pixels, float zoom) {
+    return pixels * (float) Math.pow(2.0, 22.0 - zoom);
+  }
 }

@@ -63,4 +63,9 @@ public class ColorOverlay extends Layer {
   public boolean isOpaque() {
     return false;
   }
+
+  /** Sets the order the overlay is drawn in among the layers. */
+  public void setZOrder(int order) {
+    mAlpha = order;
+  }
 }

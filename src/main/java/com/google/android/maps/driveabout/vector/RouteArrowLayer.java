@@ -431,9 +431,9 @@ public class RouteArrowLayer extends AbstractOverlay {
             }
             rc.gl.glColor4x(fadeScale, fadeScale, fadeScale, fadeScale);
             float tiltAngle = 0;
-            // The strip is chosen again only on the first draw, or while the camera moves or has a
-            // positive heading.
-            if (currentStrip == null || camera.getSpeed() > 0 ||
+            // The strip is chosen again only on the first draw, or while the camera is tilted or has
+            // a positive heading.
+            if (currentStrip == null || camera.getTilt() > 0 ||
                     (camera.getBearing() > 0)) {
                 computeScreenCoords(camera);
                 float screenX = screenCoords[0];
@@ -451,7 +451,7 @@ public class RouteArrowLayer extends AbstractOverlay {
                         : ((cosTheta < -0.001f) ? stripB : stripA);
                 // Tilt applies only to nearly horizontal paths without a sharp turn.
                 if (!sharpTurn && (cosTheta > 0.75f || cosTheta < -0.75f)) {
-                    tiltAngle = camera.getSpeed() * cosTheta;
+                    tiltAngle = camera.getTilt() * cosTheta;
                 }
             }
             for (int i = 0; i < segments.length; ++i) {
@@ -468,14 +468,14 @@ public class RouteArrowLayer extends AbstractOverlay {
     @Override
     public boolean isVisibleIn(Camera camera) {
         // Shown only while the camera scale stays within 0.9..1.25 of the creation scale, e.g.
-        // 1.8..2.5 for scale 2. Heading and speed, used by getZIndex, are captured only then.
+        // 1.8..2.5 for scale 2. Heading and tilt, used by getZIndex, are captured only then.
         float webMerc =  camera.getScale() / scale;
         boolean scaleIsOk = false;
         final float min = 0.9f;
         final float max = 1.25f;
         if (webMerc >= min && webMerc <= max) {
             heading = (int) camera.getBearing();
-            speed = camera.getSpeed();
+            speed = camera.getTilt();
             scaleIsOk = true;
         }
         return scaleIsOk;
@@ -544,7 +544,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         int speedZIdx = 0;
         int routePrioZIdx = 1;
         final float routePrioIntervalRangeSizePx = 30;
-        // Below speed 30 no spread is added, and TRIMMING_OFF layers get one extra.
+        // Below a tilt of 30 no spread is added, and TRIMMING_OFF layers get one extra.
         speedZIdx = speed < routePrioIntervalRangeSizePx ? 0 : computeSpread();
         return zIndex + ((stage == 0) ? routePrioZIdx : 0) + speedZIdx;
     }

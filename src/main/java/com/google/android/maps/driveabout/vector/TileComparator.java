@@ -61,4 +61,11 @@ public class TileComparator implements Comparator {
   public int compare(Object o1, Object o2) {
     return compareTiles((geo.Tile) o1, (geo.Tile) o2);
   }
+
+  /**
+   * Sets the focal point, the centre of the view.
+   */
+  public void setCenter(geo.LatLng point) {
+    setFocus(point);
+  }
 }

@@ -31,6 +31,9 @@ public class CameraTest {
     // A pixel's length at the target's distance, and back.
     assertEquals(1024.0f, camera.screenToWorld(1.0f, camera.getDistance()), 0.01f);
     assertEquals(1.0f, camera.worldToScreen(1024.0f, camera.getDistance()), 0.001f);
+    // Pixels to world units at a zoom, the inverse of zoomLevel.
+    assertEquals(1024.0f, camera.scaleFor(1.0f, 12.0f), 0.001f);
+    assertEquals(14.0f, camera.zoomLevel(camera.scaleFor(100.0f, 14.0f), 100), 0.001f);
     // North of the target is up the screen, 100 pixels per 102400 units.
     int[] screen = camera.toScreen(new LatLng(TARGET.x() + 102400, TARGET.y() + 51200));
     assertEquals(300, screen[0]);
