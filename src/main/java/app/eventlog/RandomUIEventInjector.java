@@ -116,7 +116,7 @@ public class RandomUIEventInjector {
         break;
       case 5:
         // Passes false while in the overlay state and true in any other state.
-        uiState.getCurrentState().setStreetView(uiState.getCurrentState() != OverlayState.INSTANCE);
+        uiState.getCurrentState().onTrafficToggled(uiState.getCurrentState() != OverlayState.INSTANCE);
         break;
       case 6:
         navigator.resetView();
@@ -124,7 +124,7 @@ public class RandomUIEventInjector {
       case 7:
         // Alt routes
         uiState.getCurrentState()
-        .showAlternateRoutes();
+        .onRouteRequest();
         break;
     }
   }

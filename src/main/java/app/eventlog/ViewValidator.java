@@ -40,7 +40,7 @@ public class ViewValidator implements app.eventlog.EventCommand {
     // in the activity.
     if (params.containsKey("dialog")) {
       final String dName = (String) params.get("dialog");
-      final Dialog d = activity.getDialogManager().findDialog(dName);
+      final Dialog d = activity.getDialogController().getDialog(dName);
       if (d == null) {
         failureDescription.append("Dialog did not exist: " + dName);
         return false;

@@ -689,6 +689,33 @@ public abstract class NavigationState {
     // No-op.
   }
 
+  /**
+   * Requests the alternate routes to the destination. Only the route overview shows them; other
+   * states do nothing.
+   */
+  public void onRouteRequest() {
+  }
+
+  /** Offers the route options of the shown route. No-op outside the route overview. */
+  public void onRouteShare() {
+  }
+
+  /** Enables the state's panel buttons. No-op in the base. */
+  protected void updateButtons() {
+  }
+
+  /** Leaves the state's panel. No-op in the base. */
+  protected void onCleanup() {
+  }
+
+  /** Keeps what the state needs across a suspend. No-op in the base. */
+  public void onSave() {
+  }
+
+  /** Restores what {@link #onSave} kept. No-op in the base. */
+  public void onRestore() {
+  }
+
   protected void showStepDetail(final RouteStep step, final boolean zoomOutToShowSegment) {
     // Forwards to the new state only if the transition was accepted.
     if (stateManager.transitionTo(MapState.INSTANCE, false)) {

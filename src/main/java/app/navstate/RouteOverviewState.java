@@ -302,7 +302,7 @@ public class RouteOverviewState extends NavigationState {
   public void onRouteRequest() {
     // When alternates can be requested, route mode is entered later in onRoutesChanged. Otherwise
     // the routes already in navigationData are shown at once.
-    if (navigationData.canRequestAlternates()) {
+    if (navigationData.isReroutePending()) {
       // handle the case where all routes are re-requested.
       routeChangePending = true;
       showMessage(R.string.request_all_routes);
@@ -353,7 +353,7 @@ public class RouteOverviewState extends NavigationState {
     // Requests are enabled only outside route mode with nothing pending, and only if alternates
     // can be requested or more than one route is already stored.
     boolean canRequestRoutes = !routeMode && !routeChangePending
-        && (navigationData.canRequestAlternates()
+        && (navigationData.isReroutePending()
             || (routes != null && routes.length > 1));
     navigationPanel.setRequestRoutesEnabled(canRequestRoutes);
   }
