@@ -745,7 +745,7 @@ public abstract class NavigationState {
   protected void handleStepOffset(int offset) {}
 
   protected void updateMapPosition(boolean on) {
-    navigationView.getMapController().follow(navigationData);
+    navigationView.getMapView().animateToRoute(navigationData);
   }
 
   /**
@@ -974,14 +974,14 @@ public abstract class NavigationState {
   protected void zoomIn() {
     // The zoom changes by one level only if the free-movement transition is accepted.
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
-      navigationView.getMapController().zoomBy(1.0F);
+      navigationView.getMapView().zoomBy(1.0F);
       updateStepButtons();
     }
   }
 
   protected void zoomOut() {
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
-      navigationView.getMapController().zoomBy(-1.0F);
+      navigationView.getMapView().zoomBy(-1.0F);
       updateStepButtons();
     }
   }
@@ -1107,8 +1107,8 @@ public abstract class NavigationState {
 
   public final void onMapMoved(int x, int y, float accuracy, int type, int heading,
       int zoom, int pitch) {
-    navigationView.getMapController().moveBy(x, y, accuracy);
-    navigationView.getMapController().setTilt(pitch);
+    navigationView.getMapView().setViewSize(x, y, accuracy);
+    navigationView.getMapView().setTrackingMode(pitch);
     // The compass and map position are reapplied after every map move.
     applyCompassState(true);
   }

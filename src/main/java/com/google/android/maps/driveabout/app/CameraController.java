@@ -380,7 +380,7 @@ public class CameraController extends MapController {
     applyRouteViewport(driverState, bb);
   }
 
-  public float zoomOut(float pivot) {
+  public float zoomBy(float pivot) {
     return zoomBy(pivot, 500);
   }
 

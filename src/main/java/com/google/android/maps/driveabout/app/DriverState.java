@@ -308,7 +308,7 @@ public class DriverState {
       locationProvider.start();
       updatesStopped = false;      
       pendingResume = false;
-      navigationController.getStateMachine().notifyStateChanged();
+      navigationController.getStateMachine().refreshAll();
     }
   }
 
@@ -350,7 +350,7 @@ public class DriverState {
       routeProvider.resume();
       updatesStopped = true;      
       pendingResume = true;
-      navigationController.getStateMachine().notifyStateChanged();
+      navigationController.getStateMachine().refreshAll();
     }
   }
 
@@ -373,7 +373,7 @@ public class DriverState {
   public void allowSuspension() {
     assertMainThread();
     suspendAllowed = true;
-    navigationController.getStateMachine().notifyStateChanged();
+    navigationController.getStateMachine().refreshAll();
   }
 
   /**
@@ -491,7 +491,7 @@ public class DriverState {
     currentRoute = route;
     routeReady = true;
     routeChangeCount++;
-    navigationController.getStateMachine().onRouteSet();
+    navigationController.getStateMachine().onRouteChanged();
   }
 
   /**
@@ -508,7 +508,7 @@ public class DriverState {
     if (request == null) {
       setAllowSuspend(!route.isOnRoute());
     } else {
-      navigationController.getStateMachine().onRouteResponse(request);
+      navigationController.getStateMachine().onDirectionsResponse(request);
     }
   }
 
@@ -519,7 +519,7 @@ public class DriverState {
    */
   public void onSpeedChanged(OrientationReading orientation) {
     speed = orientation.getOrientation();
-    navigationController.getStateMachine().onOrientationChanged();
+    navigationController.getStateMachine().onBearingUpdate();
   }
 
   /**
@@ -667,7 +667,7 @@ public class DriverState {
         scheduleDelayedTask(reRouteIntervalMs);
       }
     }
-    navigationController.getStateMachine().notifyStateChanged();
+    navigationController.getStateMachine().refreshAll();
   }
 
   public int getStepCount() {
@@ -691,7 +691,7 @@ public class DriverState {
     locationProvider.scheduleUpdate(getCurrentRoute());
     routeProvider.pause();
     
-    navigationController.getStateMachine().setRouteAndAlternates(getCurrentRoute(), getRouteSteps());
+    navigationController.getStateMachine().onRouteReceived(getCurrentRoute(), getRouteSteps());
     // A null old step marks the start of a fresh route.
     navigationController.getStateMachine().onStepChanged(null, getCurrentStep());
     
@@ -727,7 +727,7 @@ public class DriverState {
    */
   public void onConnectivityChanged(boolean connected) {
     this.connected = connected;
-    navigationController.getStateMachine().notifyStateChanged();
+    navigationController.getStateMachine().refreshAll();
   }
 
   /**
@@ -774,7 +774,7 @@ public class DriverState {
   protected void onRouteRefresh(RouteProgress route) {
     assertMainThread();
     currentRoute = route;
-    navigationController.getStateMachine().onRouteIndexChanged(currentRoute.getTrafficStatus());
+    navigationController.getStateMachine().onStepOffsetChanged(currentRoute.getTrafficStatus());
   }
 
   public boolean isNavigating() {
