@@ -689,6 +689,33 @@ public abstract class NavigationState {
     // No-op.
   }
 
+  /**
+   * Requests the alternate routes to the destination. Only the route overview shows them; other
+   * states do nothing.
+   */
+  public void onRouteRequest() {
+  }
+
+  /** Offers the route options of the shown route. No-op outside the route overview. */
+  public void onRouteShare() {
+  }
+
+  /** Enables the state's panel buttons. No-op in the base. */
+  protected void updateButtons() {
+  }
+
+  /** Leaves the state's panel. No-op in the base. */
+  protected void onCleanup() {
+  }
+
+  /** Keeps what the state needs across a suspend. No-op in the base. */
+  public void onSave() {
+  }
+
+  /** Restores what {@link #onSave} kept. No-op in the base. */
+  public void onRestore() {
+  }
+
   protected void showStepDetail(final RouteStep step, final boolean zoomOutToShowSegment) {
     // Forwards to the new state only if the transition was accepted.
     if (stateManager.transitionTo(MapState.INSTANCE, false)) {
@@ -718,7 +745,7 @@ public abstract class NavigationState {
   protected void handleStepOffset(int offset) {}
 
   protected void updateMapPosition(boolean on) {
-    navigationView.getMapController().follow(navigationData);
+    navigationView.getMapView().animateToRoute(navigationData);
   }
 
   /**
@@ -947,14 +974,14 @@ public abstract class NavigationState {
   protected void zoomIn() {
     // The zoom changes by one level only if the free-movement transition is accepted.
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
-      navigationView.getMapController().zoomBy(1.0F);
+      navigationView.getMapView().zoomBy(1.0F);
       updateStepButtons();
     }
   }
 
   protected void zoomOut() {
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
-      navigationView.getMapController().zoomBy(-1.0F);
+      navigationView.getMapView().zoomBy(-1.0F);
       updateStepButtons();
     }
   }
@@ -1080,8 +1107,8 @@ public abstract class NavigationState {
 
   public final void onMapMoved(int x, int y, float accuracy, int type, int heading,
       int zoom, int pitch) {
-    navigationView.getMapController().moveBy(x, y, accuracy);
-    navigationView.getMapController().setTilt(pitch);
+    navigationView.getMapView().setViewSize(x, y, accuracy);
+    navigationView.getMapView().setTrackingMode(pitch);
     // The compass and map position are reapplied after every map move.
     applyCompassState(true);
   }
