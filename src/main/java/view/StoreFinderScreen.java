@@ -44,7 +44,7 @@ import model.StateHolder;
 import model.EditableItem;
 import model.Validator;
 import proto.ProtoMessage;
-import query.Settings;
+import app.core.Settings2;
 import app.directions.Timeline;
 import proto.descriptors.MessageDescriptors;
 import store.ByteCache;
@@ -188,8 +188,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
       Panorama store = this.findFirstStore(this.rightEdgeX());
       this.postEvent(6, store);
-      Settings request = this.buildDirectionsRequest(store);
-      this.screen.getNavigator().startDirections(request, true);
+      Settings2 request = this.buildDirectionsRequest(store);
+      this.screen.createPlacemarkLayer(request, true);
       this.screen.setDirectionsSource(this);
       if(mode == 3 || mode == 2) {
          this.closeDialog();
@@ -353,7 +353,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       this.scheduleTimer(3600000, ItemFactory.createItem(store, store.getLatLng() != null ? this.buildIcon(store, false) : null, detailsListener), detailsListener);
    }
 
-   private Settings buildDirectionsRequest(Panorama store) {
+   private Settings2 buildDirectionsRequest(Panorama store) {
       // The query text fills two fields. The store id, prefixed with "storefinder:", appears in
       // both the waypoint and its source.
       ProtoMessage request = new ProtoMessage(MessageDescriptors.waypoint);
@@ -369,7 +369,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       source.setString(1, "gr");
       source.setString(2, "storefinder:" + storeId);
       request.setMessage(18, source);
-      return new Settings(request);
+      return new Settings2(request);
    }
 
    private boolean isActionable(Panorama entry) {

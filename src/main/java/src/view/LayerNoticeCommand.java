@@ -1,10 +1,10 @@
 package view;
 
-import app.directions.Command;
+import app.directions.Refreshable;
 import app.directions.StringLookup;
 import util.StringUtil;
 
-class LayerNoticeCommand implements Command {
+class LayerNoticeCommand implements Refreshable {
     final PlacemarkLayer owner;
 
     LayerNoticeCommand(final PlacemarkLayer layer) {
@@ -12,7 +12,7 @@ class LayerNoticeCommand implements Command {
     }
 
     @Override
-    public void execute() {
+    public void update() {
         // Fills message 534 with the layer's label.
         owner.screen.showMessage(StringUtil.format(StringLookup.lookup(534), owner.getLabel()));
     }
