@@ -151,11 +151,11 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                     .setSelectedIcon(
                         selectedImageId == -1 ? null : stringIndex.getGlyph(stringIndex.getChar((long) selectedImageId))
                     )
-                    .setArrowIcon(
-                        catalog.isLeaf(kids[i]) ? null : ui.getIconFont().getGlyph(UIHelper.glyph86)
+                    .setRightImage(
+                        catalog.isLeaf(kids[i]) ? null : settings.getActionIcons().getGlyph(UIHelper.glyph86)
                     )
                     .setArrowSelectedIcon(
-                        catalog.isLeaf(kids[i]) ? null : ui.getIconFont().getGlyph(UIHelper.glyph109)
+                        catalog.isLeaf(kids[i]) ? null : settings.getActionIcons().getGlyph(UIHelper.glyph109)
                     )
                     .setStyle(4)
                     .setAction(753)
@@ -628,11 +628,11 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                     .setPrimaryText(
                         StyledString.of(StringLookup.lookup(604), Tag.TAG_15)
                     )
-                    .setArrowIcon(
-                        ui.getIconFont().getGlyph(UIHelper.glyph86)
+                    .setRightImage(
+                        settings.getActionIcons().getGlyph(UIHelper.glyph86)
                     )
                     .setArrowSelectedIcon(
-                        ui.getIconFont().getGlyph(UIHelper.glyph109)
+                        settings.getActionIcons().getGlyph(UIHelper.glyph109)
                     )
                     .setAction(750)
                     .setIndex(j++)
@@ -650,11 +650,11 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                     .setPrimaryText(
                         StyledString.of(StringLookup.lookup(118), Tag.TAG_15)
                     )
-                    .setArrowIcon(
-                        ui.getIconFont().getGlyph(UIHelper.glyph86)
+                    .setRightImage(
+                        settings.getActionIcons().getGlyph(UIHelper.glyph86)
                     )
                     .setArrowSelectedIcon(
-                        ui.getIconFont().getGlyph(UIHelper.glyph109)
+                        settings.getActionIcons().getGlyph(UIHelper.glyph109)
                     )
                     .setAction(753)
                     .setIndex(j++)

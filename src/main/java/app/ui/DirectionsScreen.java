@@ -158,7 +158,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
     }
 
     private void appendStep(StringBuffer buffer, ChatRecord segment) {
-        buffer.append(UIHelper.prefixGlyph(UiResources.glyphs().glyphFor(segment.getTimestamp())));
+        buffer.append(UIHelper.prefixGlyph(settings.getIconCache().getChar(segment.getTimestamp())));
         String label = segment.getLocation();
         if (!StringUtil.isEmpty(label)) {
             buffer.append(" ");

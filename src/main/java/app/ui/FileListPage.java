@@ -50,11 +50,11 @@ public class FileListPage extends AbstractController implements RadarListener, L
             this.host.getCommandQueue().clear();
         }
         ConfigBuilder builder = new ConfigBuilder();
-        builder.setTitle(title);
-        builder.setType(9);
-        builder.setFlags(3);
-        builder.setPriority(0);
-        builder.setMessage(StringUtil.format(StringLookup.lookup(553), message));
+        builder.setQuery(title);
+        builder.setMode(9);
+        builder.setOffset(3);
+        builder.setPrecision(0);
+        builder.setTag(StringUtil.format(StringLookup.lookup(553), message));
         this.callback.addChannel(builder.build());
     }
 
@@ -223,12 +223,12 @@ public class FileListPage extends AbstractController implements RadarListener, L
             // given to addSection.
             case 1007:
                 finish2();
-                showError(this.primaryItems[index].getUrl(), this.primaryItems[index].getName());
+                showError(this.primaryItems[index].getMapUrl(), this.primaryItems[index].getName());
                 this.state = 3;
                 break;
             case 1008:
                 finish2();
-                showError(this.secondaryItems[index].getUrl(), this.secondaryItems[index].getName());
+                showError(this.secondaryItems[index].getMapUrl(), this.secondaryItems[index].getName());
                 this.state = 3;
                 break;
             default:

@@ -47,7 +47,7 @@ public class PlacesBrowser extends AbstractController {
 		
 		dispatcher = callback;
 		
-		config = settings.getFontMetrics();
+		config = settings.getActionIcons();
 		store = LocalItemRegistry.getInstance();
 		formatter = store.getIconCache();
 	}
@@ -84,9 +84,9 @@ public class PlacesBrowser extends AbstractController {
 							StyledString.of(
 									StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle(), Tag.TAG_74)).setIcon( 
 							icon == -1 ? null : 
-								formatter.getGlyph( formatter.getChar((long) icon))).setTrailingIcon(
+								formatter.getGlyph( formatter.getChar((long) icon))).setRightImage(
 							canShowOnMap ? null : config.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
-							canShowOnMap ? 754 : 753).setPosition( 
+							canShowOnMap ? 754 : 753).setIndex( 
 									i).build());
 				}
 			}

@@ -231,11 +231,11 @@ public class PostPage extends AbstractController {
 
     private void sendLink() {
         ConfigBuilder builder = new ConfigBuilder();
-        builder.setMessage(this.record.getAttribute().getValue());
+        builder.setTag(this.record.getAttribute().getValue());
         // Example: an extra name "42" gives the title "cid:42".
-        builder.setTitle(new StringBuffer().append("cid:").append(this.record.getExtraName()).toString());
-        builder.setFlags(2);
-        builder.setPriority(0);
+        builder.setQuery(new StringBuffer().append("cid:").append(this.record.getExtraName()).toString());
+        builder.setOffset(2);
+        builder.setPrecision(0);
         builder.setInternal(true);
         this.account.addChannel(builder.build());
     }

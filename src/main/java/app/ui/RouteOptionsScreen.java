@@ -53,8 +53,8 @@ public class RouteOptionsScreen extends AbstractController {
    public RouteOptionsScreen(WizardController host, ClientCallback request) {
       super(host);
       this.request = request;
-      // Menu glyphs, including the active-row marker, are drawn from the default font.
-      this.resources = Graphics.defaultFont();
+      // Menu glyphs, including the active-row marker, are drawn from the action icons.
+      this.resources = settings.getActionIcons();
       // Holds one softkey hint per menu row, in row order; buildItems refills it each time it
       // builds the rows.
       this.buttonTypes = new Vector();

@@ -172,7 +172,7 @@ public class WhatsNewScreen extends AbstractController {
             tipIndex = 0;
         }
         return ItemHolder.ofText(String.valueOf(tipChars[tipIndex++]),
-            ui.getSmallFont());
+            settings.getWhatsNewDots());
     }
 
     @Override
