@@ -13,7 +13,7 @@ import friends.FriendKey;
 import friends.SessionState;
 import input.Layer;
 import app.input.LayerOptions;
-import layer.ProgressIndicator;
+import app.input.TextInput;
 import map.MapView;
 import net.RequestQueue;
 import session.SessionController;
@@ -33,10 +33,10 @@ public class HistoryController implements LayerOptions {
     final SessionState view;
     final FriendsLayer model;
     private final PollScheduler dialogs;
-    private final ProgressIndicator progress;
+    private final TextInput progress;
     private final TermsAcceptanceTask service;
     final TrackCache locationMonitor;
-    final RefreshCallback dataLoader;
+    final LocationSharingManager dataLoader;
     final WizardController menu;
     private Drawable2 drawable;
     private static final Layer DEFAULT_LAYER =
@@ -50,7 +50,7 @@ public class HistoryController implements LayerOptions {
                              FriendsLayer panel,
                              PollScheduler navigationView,
                              TrackCache monitor,
-                             RefreshCallback dataLoader,
+                             LocationSharingManager dataLoader,
                              WizardController mainMenu,
                              TermsAcceptanceTask termsAcceptanceTask) {
         this.host = controller;
@@ -96,9 +96,9 @@ public class HistoryController implements LayerOptions {
     private void scheduleReminder(StoredItem item, long j) {
         Long itemKey = item.getItemKey();
         long timestamp = AppContext.getInstance().getClock().now() + j;
-        ReminderContext deps = new ReminderContext(this, item, timestamp, j);
+        ItemCallback deps = new ItemCallback(this, item, timestamp, j);
         navigator.logEvent(StringLookup.lookup(359));
-        RequestQueue.getInstance().enqueue(new ScaleEntry(itemKey.longValue(), timestamp, j, deps));
+        RequestQueue.getInstance().enqueue(new TimeRangePacket(itemKey.longValue(), timestamp, j, deps));
     }
 
     /**
@@ -142,7 +142,7 @@ public class HistoryController implements LayerOptions {
                 flags,
                 true,
                 StringLookup.lookup(133),
-                new Messages(model, panelVisibility, dataLoader, settings, wrapper),
+                new SyncCallback(model, panelVisibility, dataLoader, settings, wrapper),
                 StringLookup.lookup(201),
                 StringLookup.lookup(201),
                 StringLookup.lookup(692),
@@ -189,7 +189,7 @@ public class HistoryController implements LayerOptions {
         if (favorite != null) {
             ErrorCallback failureHandler = new ErrorCallback(this);
 
-            model.prevButtonX().upload(new FriendKey(favorite.getItemKey()),
+            model.prevButtonX().putImage(new FriendKey(favorite.getItemKey()),
                     AppContext.getInstance().getImageFactory().decodeImage(record.data, 0, record.data.length),
                     "",
                     failureHandler);
@@ -197,7 +197,7 @@ public class HistoryController implements LayerOptions {
     }
 
     private void showAllItems() {
-        Vector featured = model.getPhotoItems().getAll();
+        Vector featured = model.getPhotoItems().getEnabledItems();
 
         menu.queueList(featured, new RemovalCallback(this, featured));
     }
@@ -355,7 +355,7 @@ public class HistoryController implements LayerOptions {
                 return true;
             }
             case 302: {
-                StatsReporter.reportSelect();
+                StatsReporter.reportSf();
                 // index must be within the item collection's range.
                 StoredItem selected = model.getPhotoItems().getItem(index);
                 removeItem(selected);
@@ -365,16 +365,16 @@ public class HistoryController implements LayerOptions {
             }
             case 303: {
                 navigator.logEvent(StringLookup.lookup(297));
-                requestRecording(new DestinationFormatter(navigator));
+                requestRecording(new ErrorReporter(navigator));
                 return true;
             }
             case 304: {
                 navigator.logEvent(StringLookup.lookup(297));
-                requestLocation(new DestinationFormatter(navigator));
+                requestLocation(new ErrorReporter(navigator));
                 return true;
             }
             case 305: {
-                showLocationDialog(new DestinationFormatter(navigator));
+                showLocationDialog(new ErrorReporter(navigator));
                 return true;
             }
             case 306: {

@@ -89,4 +89,32 @@ public class LocationSharingManager {
             target.onSessionResult(fix.point, Long.valueOf(fix.id), entry, push, null);
         }
     }
+
+    /**
+     * Passes an opt-in to the delegate, if any, as the listeners hear of privacy state 2
+     * (onStatusResult), with the confirm request.
+     */
+    public void optIn(boolean push, RmiConfirmRequest confirm) {
+        ResponseListener target;
+        synchronized (this) {
+            target = delegate;
+        }
+        if (target != null) {
+            target.onStatusResult(push, confirm);
+        }
+    }
+
+    /**
+     * Passes an opt-out to the delegate, if any, as the listeners hear of privacy state 0
+     * (onLoginResult), with the confirm request.
+     */
+    public void optOut(boolean push, RmiConfirmRequest confirm) {
+        ResponseListener target;
+        synchronized (this) {
+            target = delegate;
+        }
+        if (target != null) {
+            target.onLoginResult(push, confirm);
+        }
+    }
 }

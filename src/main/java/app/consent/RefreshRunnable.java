@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.wrapper.navigator.dataLoader.refresh(true, true);
+      this.wrapper.navigator.dataLoader.refreshLocation(true, true);
    }
 }

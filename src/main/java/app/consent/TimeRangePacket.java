@@ -16,14 +16,14 @@ import java.io.OutputStream;
  * carries a start time.
  */
 public class TimeRangePacket extends Request {
-    private TimeRangeListener listener;
+    private ProgressListener listener;
     private long endValue;
     private long startValue;
     private long duration;
     private long startTime;
     private boolean hasValue;
 
-    public TimeRangePacket(long startValue, long endValue, long duration, TimeRangeListener listener) {
+    public TimeRangePacket(long startValue, long endValue, long duration, ProgressListener listener) {
         this.startValue = startValue;
         this.endValue = endValue;
         this.duration = duration;
@@ -69,13 +69,13 @@ public class TimeRangePacket extends Request {
 
     @Override
     public void deliver() {
-        // With no listener the outcome is dropped. Otherwise exactly one of onSuccess or onFailure
-        // is called.
+        // With no listener the outcome is dropped. Otherwise exactly one is called: onProgress with
+        // the start time, or onFinished.
         if (listener != null) {
             if (hasValue) {
-                listener.onSuccess(startTime);
+                listener.onProgress(startTime);
             } else {
-                listener.onFailure();
+                listener.onFinished();
             }
         }
     }
