@@ -44,7 +44,7 @@ public class RouteList implements ByteStream, PageObserver {
 	 */
 	private Panorama createItemFromStore(final Bookmark bm) {
 		Panorama item = null;
-		final HistoryEntry hs = this.source.getCache().getHistory(bm.getTitle());
+		final HistoryEntry hs = this.source.getCache().findHistoryEntry(bm.getTitle());
 		if (hs != null) {
 			try {
 				item = Panorama.fromProto(ProtoCodec.decode(hs.getData().getSubMessage(1)));
@@ -63,7 +63,7 @@ public class RouteList implements ByteStream, PageObserver {
 	}
 
 	private void loadItems() {
-		final Vector bookmarks = this.source.getCache().getBookmarks();
+		final Vector bookmarks = this.source.getCache().listBookmarks();
 		for (int i = 0; i < bookmarks.size(); ++i) {
 			final Bookmark bookmark = (Bookmark) bookmarks.elementAt(i);
 			if (bookmark.isFlagged()) {
@@ -73,7 +73,7 @@ public class RouteList implements ByteStream, PageObserver {
 	}
 
 	private Panorama findItem(final String url) {
-		final Bookmark bm = this.source.getCache().getBookmark(url);
+		final Bookmark bm = this.source.getCache().findBookmark(url);
 		return (bm != null) ? this.createItemFromStore(bm) : null;
 	}
 

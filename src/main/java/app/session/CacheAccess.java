@@ -12,17 +12,17 @@ public interface CacheAccess {
     /**
      * Bookmarks are looked up by title, and history entries by URL string.
      */
-    Vector getHistoryEntries();
+    Vector listHistory();
     void restoreBookmarks(ProtoMessage p);
     void addObserver(PageObserver l);
     void replaceBookmark(Bookmark old, HistoryEntry h);
     void addHistoryEntry(HistoryEntry h);
     boolean removeBookmark(Bookmark b);
-    HistoryEntry getHistoryEntry(String url);
+    HistoryEntry findHistoryEntry(String url);
     void saveBookmarks(ProtoMessage data);
     void removeObserver(PageObserver l);
     boolean isDirty();
-    Vector getBookmarks();
+    Vector listBookmarks();
     void removeHistoryEntry(String k);
-    Bookmark getBookmark(String title);
+    Bookmark findBookmark(String title);
 }

@@ -60,7 +60,7 @@ public class StarredListImpl implements CacheAccess, StoreListener {
         }
         ProtoMessage copy = null;
         try {
-            copy = ProtoCodec.copy(historyEntry.toData());
+            copy = ProtoCodec.copy(historyEntry.toMessage());
         } catch (IOException ex) {
             return;
         }
@@ -183,7 +183,7 @@ public class StarredListImpl implements CacheAccess, StoreListener {
         // Writes the bookmark to storage. An existing record keeps its other fields and takes only
         // the fields this bookmark sets. The result is false if copying fails.
         ProtoMessage tempMsg = new ProtoMessage(MessageDescriptors.bookmarkMessage);
-        tempMsg.setMessage(1, target.toData());
+        tempMsg.setMessage(1, target.toMessage());
         tempMsg.setString(2, target.getTitle());
 
         ProtoMessage wrapper = new ProtoMessage(MessageDescriptors.bookmarkWrapperMessage);

@@ -7,7 +7,7 @@ import app.directions.StatusRequest;
 import app.directions.StringLookup;
 import app.ui.WizardController;
 
-import app.event.EventLog;
+import R.Log2;
 
 import geo.E6Point;
 
@@ -130,8 +130,8 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
                 }
             }
             needsSync = false;
-            EventLog.log((short) 9, "i",
-                    EventLog.join(new String[]{"n=" + added, "e=0"}));
+            Log2.log((short) 9, "i",
+                    Log2.join(new String[]{"n=" + added, "e=0"}));
         }
     }
 
@@ -164,7 +164,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
             }
         }
         // Logs the number of flagged bookmarks.
-        EventLog.log((short) 9, "s", EventLog.join(new String[]{"t=" + flaggedCount, "v="}));
+        Log2.log((short) 9, "s", Log2.join(new String[]{"t=" + flaggedCount, "v="}));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
     }
 
     @Override
-    public void onRecord(ProtoMessage message) {
+    public void handle(ProtoMessage message) {
         mergeRecord(message);
     }
 
@@ -234,8 +234,8 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
     @Override
     public void putSetting(String oldKey, String newKey) {
         // Only logs; nothing is stored.
-        EventLog.log((short) 9, "f",
-                EventLog.join(new String[]{"a=" + oldKey, "i=" + newKey, "t=p"}));
+        Log2.log((short) 9, "f",
+                Log2.join(new String[]{"a=" + oldKey, "i=" + newKey, "t=p"}));
     }
 
     void setHost(WizardController host) {
@@ -265,7 +265,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
             historyEntry.setName(itemId);
             historyEntry.setIndex(1);
         } else {
-            historyEntry = new HistoryEntry(existingEntry.toData());
+            historyEntry = new HistoryEntry(existingEntry.toMessage());
         }
 
         ProtoMessage wrapper = new ProtoMessage(MessageDescriptors.starredItemMessage);
@@ -321,9 +321,9 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
             ProtoCodec.write(new DataOutputStream(byteArrayOutputStream), message);
             prefs.store(byteArrayOutputStream.toByteArray(), "STARRING");
         } catch (IOException exception) {
-            EventLog.error("UNKNOWN" + "Error saving Starring prefs", exception);
+            Log2.error("UNKNOWN" + "Error saving Starring prefs", exception);
         } catch (OutOfMemoryError error) {
-            EventLog.error("UNKNOWN" + "OOME saving Starring prefs", error);
+            Log2.error("UNKNOWN" + "OOME saving Starring prefs", error);
         }
     }
 
@@ -341,7 +341,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
             }
             starredList.restoreBookmarks(message);
         } catch (IOException exception) {
-            EventLog.error("UNKNOWN" + "Error loading Starring prefs", exception);
+            Log2.error("UNKNOWN" + "Error loading Starring prefs", exception);
         }
     }
 

@@ -6,7 +6,7 @@ import app.ui.StateListener;
 import app.ui.WizardController;
 
 import R.AppContext;
-import app.event.EventLog;
+import R.Log2;
 
 import proto.ProtoCodec;
 import proto.ProtoMessage;
@@ -100,11 +100,11 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
                     pageStore.updateRecord(storeId, entry);
                 }
                 if (entry.hasField(1)) {
-                    remoteData.applyChange(storeId, entry);
+                    remoteData.handleResult(storeId, entry);
                 }
             }
-            // Group 2 is applied only after all entries.
-            remoteData.applyItem(storeId, message.getGroup(2));
+            // The record's stamp (field 2) is applied only after all entries.
+            remoteData.setStamp(storeId, ProtoCodec.getLong(message, 2));
         }
     }
 
@@ -153,8 +153,8 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     }
 
     private void logSync(int count, String version) {
-        EventLog.log((short) 9, "i",
-                EventLog.join(new String[]{"n=" + count, "e=" + version}));
+        Log2.log((short) 9, "i",
+                Log2.join(new String[]{"n=" + count, "e=" + version}));
     }
 
     /**
@@ -179,13 +179,13 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     }
 
     public ProtoMessage getRemoteRecord() {
-        return remoteData.toData();
+        return remoteData.toBucketList();
     }
 
     @Override
     public ProtoMessage findRecord(int storeId, String key) {
         ProtoMessage protoMessage;
-        ProtoMessage findItem = remoteData.getItem(storeId, key);
+        ProtoMessage findItem = remoteData.findItem(storeId, key);
         if (findItem != null) {
             protoMessage = findItem.getMessage(3);
         } else {
@@ -197,7 +197,7 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     @Override
     public Vector getRecords(int storeId) {
         Vector keyValues = pageStore.getRecords(storeId);
-        Vector remoteKeys = remoteData.itemsOf(storeId);
+        Vector remoteKeys = remoteData.getData(storeId);
         for (int i = 0; i < remoteKeys.size(); i++) {
             ProtoMessage message = (ProtoMessage) remoteKeys.elementAt(i);
             ProtoMessage payload = message.getMessage(3);
@@ -210,7 +210,7 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     public void accept(ProtoMessage message) {
         // Incoming sync data is rejected and logged while sync is off.
         if (!syncEnabled) {
-            EventLog.error("UNKNOWN", new RuntimeException("Starring: updateStorage called with sync off"));
+            Log2.error("UNKNOWN", new RuntimeException("Starring: updateStorage called with sync off"));
             return;
         }
 
@@ -234,7 +234,7 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     @Override
     public boolean updateRecord(int storeId, ProtoMessage data) {
         ProtoMessage message = data.getMessage(2);
-        if (remoteData.applyItem(storeId, message)) {
+        if (remoteData.addItem(storeId, message)) {
             notifyListeners(storeId, message.getString(2));
             pushIfEnabled();
             return true;
@@ -271,7 +271,7 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     public void pushIfEnabled() {
         // Nothing is pushed while sync is off. Each push carries the whole remote record.
         if (syncEnabled) {
-            sink.push(remoteData.toData());
+            sink.push(remoteData.toBucketList());
         }
     }
 
@@ -295,15 +295,15 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
         try {
             ProtoMessage message = new ProtoMessage(MessageDescriptors.syncDataMessage);
             message.setMessage(1, buildHeader());
-            message.setMessage(2, pageStore.snapshot());
-            message.setMessage(3, remoteData.toFullData());
+            message.setMessage(2, pageStore.toMessage());
+            message.setMessage(3, remoteData.toMessage());
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ProtoCodec.write(new DataOutputStream(byteArrayOutputStream), message);
             byteCache.store(byteArrayOutputStream.toByteArray(), syncKey);
         } catch (IOException exception) {
-            EventLog.error("UNKNOWN" + "Error saving Sync prefs", exception);
+            Log2.error("UNKNOWN" + "Error saving Sync prefs", exception);
         } catch (OutOfMemoryError error) {
-            EventLog.error("UNKNOWN" + "OOME saving Sync prefs", error);
+            Log2.error("UNKNOWN" + "OOME saving Sync prefs", error);
         }
     }
 
@@ -319,7 +319,7 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
             pageStore.restore(message.getMessage(2));
             remoteData.fromData(message.getMessage(3));
         } catch (IOException exception) {
-            EventLog.error("UNKNOWN" + "Error loading Sync prefs", exception);
+            Log2.error("UNKNOWN" + "Error loading Sync prefs", exception);
         }
     }
 
@@ -369,13 +369,13 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
     public void show() {
         // Showing keeps local data. Hiding, below, drops remote changes and loads stored sync
         // data. Both log the store 1 item count.
-        logSync(remoteData.itemsOf(1).size(), "1");
+        logSync(remoteData.getData(1).size(), "1");
         performSync(true);
     }
 
     @Override
     public void hide() {
-        logSync(remoteData.itemsOf(1).size(), "2");
+        logSync(remoteData.getData(1).size(), "2");
         performSync(false);
     }
 }

@@ -26,14 +26,14 @@ public class ContactSuggestProvider extends SuggestProvider {
 	   	this.results = new SuggestionList(query);
 	   	AppSession cache = SuggestManager.getInstance().getRegistry();
 	   	if (!StringUtil.isEmpty(query)) {
-	   		Vector vcards = cache.getCache().getKeys();
+	   		Vector vcards = cache.getCache().listHistory();
 	  
 	   		// Only trimming and lower-casing are applied here. LocalSuggestProvider also
 	   		// normalizes the query.
 	   		query = query.trim().toLowerCase();
 	   		String boundaryQuery = " " + query;
 	   		for (int i = 0; i < vcards.size(); i++) {
-	   			Bookmark flaggedCard = (Bookmark) cache.getCache().getBookmark(
+	   			Bookmark flaggedCard = (Bookmark) cache.getCache().findBookmark(
 	   			    (String) vcards.elementAt(i));
 	   			if (flaggedCard != null && flaggedCard.isFlagged()) {
 	   				// Matching runs on the bookmark URL, not its title. A null URL becomes "",
@@ -79,7 +79,7 @@ public class ContactSuggestProvider extends SuggestProvider {
      */
     private String resolveTitle(Bookmark fav) {
        	String title = fav.getUrl();
-		HistoryEntry entry = SuggestManager.getInstance().getRegistry().getCache().getHistoryEntry(fav.getTitle());
+		HistoryEntry entry = SuggestManager.getInstance().getRegistry().getCache().findHistoryEntry(fav.getTitle());
 		
     	if (entry != null  && entry.getData() != null) {
     		Panorama panorama = Panorama.fromProto(entry.getData().getMessage(1));
