@@ -8,7 +8,7 @@ public class ListNode extends Item {
     public final int mode;
     public final boolean wrap;
 
-    public ListNode(String label, String label2, overlay.Layer[] layers, Vector items, int mode, boolean wrap) {
+    public ListNode(String label, String label2, input.Layer[] layers, Vector items, int mode, boolean wrap) {
         // Always passes 12 and 0 to Item; label goes up as the title, label2 stays here.
         super(12, 0, label, layers);
         this.label2 = label2;

@@ -12,11 +12,11 @@ class AppendResultListener implements app.directions.ResponseHandler {
     }
 
     @Override
-    public void onResult(proto.ProtoMessage m) {
+    public void handle(proto.ProtoMessage m) {
         screen.stopLoading();
         if (m != null) {
             // Loading stops first. A null message shows a generic error text.
-            screen.appendResults(app.directions.Panorama.parse(m));
+            screen.appendResults(app.directions.Panorama.fromProto(m));
         } else {
             screen.showMessage(app.directions.StringLookup.lookup(676));
         }

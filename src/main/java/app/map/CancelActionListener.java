@@ -13,7 +13,7 @@ class CancelActionListener extends NoOpHandler {
 	}
 	
 	@Override
-	public boolean handle(ItemAction action) {
+	public boolean onChange(ItemAction action) {
 		owner.mapView.isPaused();
 		owner.updateTasks();
 		return true;

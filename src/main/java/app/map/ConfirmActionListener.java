@@ -13,7 +13,7 @@ class ConfirmActionListener extends NoOpHandler {
 	}
 	
 	@Override
-	public boolean handle(ItemAction action) {
+	public boolean onChange(ItemAction action) {
 		owner.onResume();
 		return true;
 	}

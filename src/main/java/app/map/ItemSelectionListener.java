@@ -21,7 +21,7 @@ class ItemSelectionListener
             if (selection == null) {
                 host.layers.showResult(sr);
             } else {
-                host.layers.focusLayer((view.MapLayer) selection);
+                host.layers.focusLayer((view.BaseListScreen) selection);
                 host.layers.showLayer(selection);
             }
         }

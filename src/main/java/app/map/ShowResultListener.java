@@ -12,11 +12,11 @@ class ShowResultListener implements app.directions.ResponseHandler {
     }
 
     @Override
-    public void onResult(proto.ProtoMessage m) {
+    public void handle(proto.ProtoMessage m) {
         // Loading stops before either outcome.
         screen.stopLoading();
         if (m != null) {
-            screen.showResults(app.directions.Panorama.parse(m));
+            screen.showResults(app.directions.Panorama.fromProto(m));
         } else {
             // A null message shows a generic error text instead of results.
             screen.showMessage(app.directions.StringLookup.lookup(676));

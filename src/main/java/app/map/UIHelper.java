@@ -322,7 +322,8 @@ public abstract class UIHelper {
         return makeOverlay("blue_location", "L");
     }
 
-    private FontMetrics getFriendIcons() {
+    /** The friend icons font (glyphs h and f), shown in the layer list and by the friends layer. */
+    public FontMetrics getFriendIcons() {
         return makeOverlay("friend_icons", "hf");
     }
 
