@@ -26,6 +26,6 @@ class DefaultFeatureSetListener implements RenderStateListener {
             owner.onFriendsLoaded(false, (SearchResult) featureSet);
         }
         // The refresh is scheduled with zero delay whether or not a set was applied.
-        owner.refreshTimer.schedule(null, 0L);
+        owner.refreshTimer.tryPoll(null, 0L);
     }
 }

@@ -938,7 +938,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
             visit(301, -1, null);
             result = true;
         } else if (KeyBindings.exportKey.equals(layer)) {
-        	this.refreshTimer.scheduleAt(null, 0);
+        	this.refreshTimer.tryPoll(null, 0);
         	result = true;
         } else {
         	result = super.isBoundKey(layer);
@@ -1021,7 +1021,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	@Override
 	public void onAttach() {
 		super.onAttach();
-		this.refreshTimer.scheduleAt(null, 2 * 60 * 1000);
+		this.refreshTimer.tryPoll(null, 2 * 60 * 1000);
 	}
 
     /**
@@ -1392,7 +1392,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     protected void onDismiss() {
     	super.onDismiss();
         ByteCache store = AppContext.instance().getStore();
-        String keyName = RenderContext.keyFor(this);
+        String keyName = LayerManager.layerKey(this);
         if ((SearchResult) this.itemList != null) {
         	try {
 				// buildSaveState first calls selectStep, so the saved mode reflects the view's

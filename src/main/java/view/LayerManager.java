@@ -7,8 +7,23 @@ import geo.ZoomLevel;
 import graphics.Canvas2;
 import layers.LayerInfoListener;
 
+import app.consent.LocationSharingManager;
+import app.consent.PollScheduler;
+import app.consent.PollingTask;
+import app.consent.TermsAcceptanceTask;
+import app.consent.TrackCache;
 import app.directions.RouteList;
 import app.directions.SearchResult;
+import app.map.MapController;
+import app.map.PositionLayer;
+import app.map.TrackController;
+import app.photo.PhotoCache;
+import app.photo.PhotoLoader;
+import app.ui.WizardController;
+import map.MapView;
+import server.LocationProviderSet;
+import session.SessionController;
+import xml.Element;
 
 /**
  * The layers shown over the map, bottom to top; the last one shown is the active screen. One layer
@@ -21,8 +36,60 @@ public class LayerManager {
   /** The layer whose bubble is open, or null. */
   private BaseListScreen selection;
 
+  /** The map screen's controller, map and tile layer the layers are built on; null when not given. */
+  final MapController mapContext;
+  final MapView mapView;
+  final TrackController layerEvents;
+  final PhotoLoader layerTree;
+
+  /** The other collaborators PlaceScreenFactory hands over for the layers; null when not given. */
+  private final LocationProviderSet locationProviders;
+  private final LocationSharingManager sharingManager;
+  private final PollScheduler pollScheduler;
+  private final TrackCache trackCache;
+  private final PollingTask pollingTask;
+  private final SessionController session;
+  private final PositionLayer positionLayer;
+  private final PhotoCache photoCache;
+  private final PhotoCache photoCache2;
+  private final WizardController wizardController;
+  private final Element element;
+
   public LayerManager(LayerInfoListener infoListener) {
+    this(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        infoListener, null, null);
+  }
+
+  /**
+   * The map screen's layer manager, as PlaceScreenFactory builds it, with the collaborators the
+   * layers over the map are built with (in the order FriendsLayer and SearchLayer take them: map
+   * controller, map view, tile layer). The terms task is told about this manager.
+   */
+  public LayerManager(MapController mapContext, MapView mapView, TrackController layerEvents,
+      LocationProviderSet locationProviders, LocationSharingManager sharingManager,
+      PollScheduler pollScheduler, TrackCache trackCache, PollingTask pollingTask,
+      SessionController session, PositionLayer positionLayer, PhotoCache photoCache,
+      PhotoCache photoCache2, PhotoLoader layerTree, WizardController wizardController,
+      LayerInfoListener infoListener, TermsAcceptanceTask termsTask, Element element) {
+    this.mapContext = mapContext;
+    this.mapView = mapView;
+    this.layerEvents = layerEvents;
+    this.locationProviders = locationProviders;
+    this.sharingManager = sharingManager;
+    this.pollScheduler = pollScheduler;
+    this.trackCache = trackCache;
+    this.pollingTask = pollingTask;
+    this.session = session;
+    this.positionLayer = positionLayer;
+    this.photoCache = photoCache;
+    this.photoCache2 = photoCache2;
+    this.layerTree = layerTree;
+    this.wizardController = wizardController;
     this.infoListener = infoListener;
+    this.element = element;
+    if (termsTask != null) {
+      termsTask.setSession(this);
+    }
   }
 
   /** The key under which a layer's model is cached while its screen is dismissed. */

@@ -250,7 +250,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 // The sub-mode is left before the panorama opens, so its view state is reset
                 // first.
                 setActionState(0);
-                screen.openPanorama(item.getPanoId(), item.getPosition());
+                screen.openPanorama(item.getPanoId(), item.getLatLng());
                 reportByteLevel();
                 markAction(2, item);
                 fireAction(8);
@@ -373,7 +373,7 @@ public abstract class NavigationLayer extends BaseListScreen {
 
             case 1500: {
                 final String text = TextJoiner.joinTwo(item.getLatLng(), item.getPhotographer());
-                screen.sharePlace(item.getPosition(), text, item.getPhotoIdText());
+                screen.share(item.getLatLng(), text, item.getPhotoIdText());
                 final String details = Log2.join(new String[]{"a=s", "i=" + requestId});
                 Log2.logEvent((short) 16, getLayerName(), details);
                 return true;
@@ -676,7 +676,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         fireAction(14);
         // The index passed in (0 or 2 from visit) is forwarded unchanged to openWaypoint.
         final Waypoint mep = Waypoint.ofResolved(item.getLatLng(),
-                item.getPosition(), item.getSubtitle(), item.getTitle(),
+                item.getLatLng(), item.getSubtitle(), item.getTitle(),
                 null);
         screen.openWaypoint(mep, index, null);
     }
@@ -880,7 +880,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     protected Image buildIcon(Panorama panorama, boolean forDisplay) {
         // Items without a position always get the default icon; a position with no depth map
         // yields null.
-        if (panorama.getPosition() == null) {
+        if (panorama.getLatLng() == null) {
             return resources.getDefaultIcon();
         }
 

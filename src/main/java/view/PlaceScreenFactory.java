@@ -5,28 +5,28 @@ import app.consent.PollScheduler;
 import app.consent.PollingTask;
 import app.consent.TermsAcceptanceTask;
 import app.consent.TrackCache;
-import app.map.KeyHandler;
+import app.map.MapController;
 import app.map.PositionLayer;
-import app.map.ViewHost;
+import app.map.TrackController;
 import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
 import app.ui.WizardController;
-import map.MapOverlay;
+import layers.LayerInfoListener;
 import map.MapView;
 import server.LocationProviderSet;
 import session.SessionController;
 import xml.Element;
 
 /**
- * Passes every dependency through to RenderContext in the same order.
+ * Passes every dependency through to LayerManager in the same order.
  */
 public class PlaceScreenFactory
 {
     /**
      * Both PhotoCache arguments are positional, so swapping them compiles but wires them the wrong
-     * way round. Keep this order identical to the RenderContext constructor's.
+     * way round. Keep this order identical to the LayerManager constructor's.
      */
-    public RenderContext create(final ViewHost viewHost, final MapView mapView, final KeyHandler keyHandler, final LocationProviderSet set2, final LocationSharingManager locationSharingManager, final PollScheduler pollScheduler, final TrackCache trackCache, final PollingTask pollingTask, final SessionController sessionController, final PositionLayer positionLayer, final PhotoCache photoCache, final PhotoCache photoCache2, final PhotoLoader photoLoader, final WizardController wizardController, final MapOverlay mapOverlay, final TermsAcceptanceTask termsAcceptanceTask, final Element element) {
-        return new RenderContext(viewHost, mapView, keyHandler, set2, locationSharingManager, pollScheduler, trackCache, pollingTask, sessionController, positionLayer, photoCache, photoCache2, photoLoader, wizardController, mapOverlay, termsAcceptanceTask, element);
+    public LayerManager create(final MapController viewHost, final MapView mapView, final TrackController keyHandler, final LocationProviderSet set2, final LocationSharingManager locationSharingManager, final PollScheduler pollScheduler, final TrackCache trackCache, final PollingTask pollingTask, final SessionController sessionController, final PositionLayer positionLayer, final PhotoCache photoCache, final PhotoCache photoCache2, final PhotoLoader photoLoader, final WizardController wizardController, final LayerInfoListener mapOverlay, final TermsAcceptanceTask termsAcceptanceTask, final Element element) {
+        return new LayerManager(viewHost, mapView, keyHandler, set2, locationSharingManager, pollScheduler, trackCache, pollingTask, sessionController, positionLayer, photoCache, photoCache2, photoLoader, wizardController, mapOverlay, termsAcceptanceTask, element);
     }
 }

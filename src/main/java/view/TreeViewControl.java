@@ -175,7 +175,7 @@ public class TreeViewControl
 					long distance = distanceTo(activity, point);
 					if (distance < maxDistance) {
 						if (offsetEnabled) {
-							distance += (long) RenderContext.offset;
+							distance += (long) LayerManager.offset;
 						}
 						collector.addElement(FeatureHit.ofFeature(this,
 								activity, offset + itemList.indexOf(activity.loadDepthMap()),

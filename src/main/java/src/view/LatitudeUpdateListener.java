@@ -7,9 +7,9 @@ import settings.UpdateListener;
 
 class LatitudeUpdateListener implements UpdateListener {
 
-    final RenderContext owner;
+    final LayerManager owner;
 
-    LatitudeUpdateListener(final RenderContext renderContext1) {
+    LatitudeUpdateListener(final LayerManager renderContext1) {
         super();
         owner = renderContext1;
     }
@@ -19,9 +19,9 @@ class LatitudeUpdateListener implements UpdateListener {
         // Reads the "LatitudePublicUpdates" settings for the new layer.
         final Settings2 settings2 = Registry.getInstance().getSettings("LatitudePublicUpdates");
         // Kind 14 matches SearchLayer.getKind. It is called before the layer is built and added.
-        RenderContext.ensureLayerType(owner, 14);
+        LayerManager.ensureLayerType(owner, 14);
         final SearchLayer searchLayer = new SearchLayer(owner.mapContext, owner.mapView, owner.layerEvents,
                 settings2, new CacheListener(),  owner.overlayB, owner.layerTree);
-        owner.addSearchLayer(searchLayer);
+        owner.addLayer(searchLayer);
     }
 }

@@ -5,9 +5,9 @@ import model.ItemAction;
 import model.NoOpHandler;
 
 class TapHandler extends NoOpHandler {
-    final RenderContext owner;
+    final LayerManager owner;
 
-    TapHandler(RenderContext renderContext1) {
+    TapHandler(LayerManager renderContext1) {
         super();
         owner = renderContext1;
     }
