@@ -181,7 +181,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * @param routeItems the items to show on route
      * @param msgCode the command code for the request
      */
-    private void dispatchRequest(Panorama[] routeItems, int msgCode) {
+    void dispatchRequest(Panorama[] routeItems, int msgCode) {
         // The result carries the map position and zoom of pointMapper at dispatch time, not at the
         // time the routes were fetched.
         SearchResult searchResult = new SearchResult(routeItems, pointMapper.getLatitude(), pointMapper.getLongitude(), pointMapper.getZoom());
