@@ -292,7 +292,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     ConfigBuilder builder = new ConfigBuilder()
         .setQuery(query)
         .setOffset(2)
-        .setFilter(polylineGeometry);
+        .setRoutePolyline(polylineGeometry);
 
     mapController.addChannel(builder.build());
   }
@@ -333,7 +333,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
           .setQuery(query)
           .setOffset(2)
           .setLimit(maxOverlayHeight).setRadius(maxOverlayHeight)
-          .setLayer(cbppBounds)
+          .setBounds(cbppBounds)
           .setVerbose(useInitWizard)
           .setCached(centeredSearch);
       if (!StringUtil.isNullOrEmpty(queryClientName)) {
@@ -407,7 +407,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
         directions = new RouteDirections(selection);
     }
 
-    mapController.startRoute(directions);
+    mapController.showRoute(directions);
   }
 
   private void showLocalSearch(String query, String client,

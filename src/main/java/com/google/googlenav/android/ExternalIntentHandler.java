@@ -70,7 +70,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener 
     // The reservation path is taken only if some installed activity resolves the action. Otherwise
     // openUrl falls back to a plain view intent.
     if (resolveList.size() > 0) {
-      BaseListScreen currentView = activity.getDataManager().getViewState().getCurrentView();
+      BaseListScreen currentView = activity.getDataManager().getCurrentScreen();
       if (currentView != null) {
         // The current view, if there is one, gets action 18 before the external activity starts.
         currentView.fireAction(18);
@@ -211,6 +211,12 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener 
     
   }
 
+
+  /**
+   * Keeps no state between launches, so there is nothing to reset (as onPause).
+   */
+  @Override
+  public void onReset() {}
 
   @Override
   public void onPause() {}

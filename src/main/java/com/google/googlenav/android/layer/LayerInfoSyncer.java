@@ -36,7 +36,7 @@ public class LayerInfoSyncer implements LayerInfoListener {
   public void updateLayerInfo(BaseListScreen layerView) {
     // Only types 0 and 6 are recorded: 0 only while its state is a search, 6 only when it has
     // settings. Any other type writes nothing.
-    int layerViewType = layerView.getLayerType();
+    int layerViewType = layerView.getKind();
     String layerId = null;
     boolean isSearch = false;
     switch (layerViewType) {
@@ -47,7 +47,7 @@ public class LayerInfoSyncer implements LayerInfoListener {
         isSearch = true;
         break;
       case 6:
-        Settings2 settings = ((PlacemarkLayer) layerView).getSettings();
+        Settings2 settings = ((PlacemarkLayer) layerView).getTree();
         if (settings == null) {
           return;
         }
@@ -56,7 +56,7 @@ public class LayerInfoSyncer implements LayerInfoListener {
       default:
         return;
     }
-    String title = layerView.getTitle();
+    String title = layerView.getLabel();
     boolean isActive = layerView.isActive();
     ContentValues values = new ContentValues();
     // layerId stays null for search rows; the schema allows that, and only the display name is not

@@ -151,7 +151,7 @@ public class StarredItemProvider extends ContentProvider {
       if (b == null || !b.isFlagged()) {
         continue;
       }
-      Geometry geometry = Panorama.lookup(b.getExtras());
+      Geometry geometry = Panorama.decodeGeometry(b.getExtras());
       if (geometry == null) {
         continue;
       }

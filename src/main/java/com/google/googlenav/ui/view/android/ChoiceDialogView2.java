@@ -43,7 +43,7 @@ public class ChoiceDialogView2 extends ListMenuView {
     StyledString myOption = StyledString.ofTerminal(option, Tag.TAG_72);
     ItemHolder holder = ItemHolder.ofText(String.valueOf(UIHelper.glyphForCode(type)), UIHelper.getInstance().getActionIcons());
 
-    v.addElement(new LayoutBuilder().withText(myOption).withId(type).withValue(holder).withIcon(icon).build());
+    v.addElement(new LayoutBuilder().withText(myOption).withId(type).withValue(holder).setIcon(icon).build());
   }
 
   /**

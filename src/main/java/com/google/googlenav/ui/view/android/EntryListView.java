@@ -15,6 +15,7 @@ import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.android.AndroidUi;
 import model.PlaceDialogState;
 import model.TemplateState;
+import model.Triple;
 import app.map.TextLabel;
 import platform.BitmapImage;
 import util.StringUtil;
@@ -42,25 +43,25 @@ public class EntryListView extends ListMenuView {
      * 
      * @param inflater
      * @param template
-     *            The template whose info card is shown
+     *            The templates whose info card (the third, clickable one) is shown
      */
     @Override
     protected View createTemplateLayout(LayoutInflater inflater,
-            TemplateState template, int index) {
+            Triple template, int index) {
         View detail = inflater.inflate(2130903041,null);
         detail.setOnClickListener(this);
-        return bindItemView(detail, template, index);
+        return bindItemView(detail, template.third, index);
     }
 
-    private View bindItemView(View itemLayout, TemplateState template, int index) {
+    private View bindItemView(View itemLayout, TextLabel info, int index) {
         ImageView leftIcon = (ImageView) itemLayout.findViewById(2131558403);
-        loadThumbnail(leftIcon, template.info);
+        loadThumbnail(leftIcon, info);
 
         ImageView banner = (ImageView) itemLayout.findViewById(2131558405);
-        loadBanner(banner, template.info);
+        loadBanner(banner, info);
         banner.setOnClickListener(this);
 
-        StyledString[] text = template.info.primaryText;
+        StyledString[] text = info.primaryText;
         if (text.length > 0) {
             TextView description = (TextView) itemLayout
                     .findViewById(2131558406);
@@ -200,7 +201,7 @@ public class EntryListView extends ListMenuView {
         // is passed as the index.
         View content = findViewById(2131558402);
         contentView.setOnClickListener(this);
-        bindItemView(content,page, currentItem.kind);
+        bindItemView(content,page.info, currentItem.kind);
     }
     
     @Override

@@ -150,18 +150,18 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
      * hidden. Without content, only the description shows.
      */
     private void updateVisibility(ColumnItem items, View details) {
-        if (items.getDisplayMode() != 0) {
+        if (items.mode != 0) {
             return;
         }
         View label = details.findViewById(2131558420);
-        int flag = items.hasContent() ? View.VISIBLE : View.GONE;
+        int flag = items.size() > 0 ? View.VISIBLE : View.GONE;
         label.setVisibility(flag);
         
-        flag = items.hasContent() && showFooter ? View.VISIBLE : View.GONE;
+        flag = items.size() > 0 && showFooter ? View.VISIBLE : View.GONE;
         View address = details.findViewById(2131558421);
         address.setVisibility(flag);
         
-        flag = items.hasContent() ? View.GONE : View.VISIBLE;
+        flag = items.size() > 0 ? View.GONE : View.VISIBLE;
         View description = details.findViewById(2131558422);
         description.setVisibility(flag);
     }

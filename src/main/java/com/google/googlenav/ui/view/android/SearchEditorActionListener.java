@@ -19,10 +19,10 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean result = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            searchController.controller.handleSearch(
-                    searchController.searchState.searchItem,
+            searchController.controller.dispatchEvent(
+                    searchController.data.buttonAction,
                     0,
-                    searchController.queryView.getQueryText());
+                    searchController.suggestView.getQueryText());
             // Returning true consumes Done; other actions return false so default handling still
             // runs.
             result = true;
