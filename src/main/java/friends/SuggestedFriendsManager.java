@@ -81,4 +81,11 @@ public class SuggestedFriendsManager {
         task.start();
     }
 
+    /**
+     * Asks for the suggestions again (view.ResultHandler's name): the same load FriendsLayer
+     * starts with its load context and handler.
+     */
+    public void request(SessionController listener, SuggestionCallback callback) {
+        load(listener, callback);
+    }
 }

@@ -486,4 +486,15 @@ public class LocationProviderSet implements Runnable {
 
         return;
     }
+
+    // ---- The names PostPage and RouteTracker read the current point by: the best source's
+    // point, shifted as getBestPoint gives it to the map and the other trackers.
+
+    public geo.E6Point getLocation() {
+        return getBestPoint();
+    }
+
+    public geo.E6Point getLastPoint() {
+        return getBestPoint();
+    }
 }

@@ -100,7 +100,7 @@ public class AndroidVectorView extends RelativeLayout implements MapViewHost {
 
   @Override
   public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-    return keyHandler.onKeyMultiple(keyCode, repeatCount, event);
+    return keyHandler.onKeyLongPress(keyCode, repeatCount, event);
   }
 
   @Override

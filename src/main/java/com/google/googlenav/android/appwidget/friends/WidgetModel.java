@@ -70,7 +70,7 @@ final class WidgetModel {
         // Self is flagged true and friends false, matching buildFriendList, where only the first
         // result is flagged.
         StoredItem self = bestPlace == null ? null :
-            new StoredItem(null, true, Panorama.fromMessage(bestPlace));
+            new StoredItem(null, true, Panorama.fromProto(bestPlace));
 
         // Restore the friend locations.
         List friends = new ArrayList(WidgetViewBuilder.slotCount);
@@ -80,7 +80,7 @@ final class WidgetModel {
         for (int i = 0; i < friendCount; i++) {
           friends.add(
               new StoredItem(null, false,
-                  Panorama.fromMessage(message.getRepeatedMessage(2, i))));
+                  Panorama.fromProto(message.getRepeatedMessage(2, i))));
         }
 
         // Pad the friend locations with empty slots.
@@ -139,7 +139,7 @@ final class WidgetModel {
 
       // Persist the user's location.
       if (self != null) {
-        message.setMessage(1, self.getItem().toMessage());
+        message.setMessage(1, self.getItem().getProtoRef());
       }
       // Persist the friend locations.
       if (this.friends != null) {
@@ -147,7 +147,7 @@ final class WidgetModel {
           StoredItem friend = (StoredItem) iter.next();
           // Null padding is not persisted; load restores it.
           if (friend != null) {
-            message.addMessage(2, friend.getItem().toMessage());
+            message.addMessage(2, friend.getItem().getProtoRef());
           }
         }
       }
