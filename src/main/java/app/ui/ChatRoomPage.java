@@ -155,7 +155,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
         // Rows keep the key index even though unflagged bookmarks are skipped, so selectItem still
         // finds the right key.
         for (int index = 0; index < bookmarks.size(); index++) {
-            Bookmark bookmark = this.session.getCache().getBookmark((String) bookmarks.elementAt(index));
+            Bookmark bookmark = this.session.getCache().findBookmark((String) bookmarks.elementAt(index));
 
             if (bookmark != null && bookmark.isFlagged()) {
                 LayoutBuilder builder = new LayoutBuilder();
