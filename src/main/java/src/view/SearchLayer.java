@@ -132,8 +132,8 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     protected void commitAndExit() {
         super.commitAndExit();
         // State 3 is dispatched only after the superclass has finished committing.
-        screenState.dispatchState((byte) 3);
-        invalidateView();
+        itemList.setKind((byte) 3);
+        updateState();
     }
 
     /**
@@ -222,21 +222,21 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // endUpdate runs before the flag check, so a failed result still ends the update.
         screen.endUpdate();
         if (!flag) return;
-        cache.load(ActivityDecoder.extractNames(vector2), imageListener);
-        iconCache.load(ActivityDecoder.extractKeys(vector, HistoryViewBuilder.KEY_FILTER), imageListener);
-        altCollection.load(vector, vector2);
+        cache.load(ActivityDecoder.extractNames(vector2), rollListener);
+        cacheSource.fetchAll(ActivityDecoder.toSegmentRefs(vector, HistoryViewBuilder.KEY_FILTER), rollListener);
+        altCollection.setData(vector, vector2);
         // Caches and altCollection are loaded first. The items are rebuilt only when both
-        // progressListener and primaryItem exist.
-        if (progressListener == null) return;
+        // currentView and primaryItem exist.
+        if (currentView == null) return;
         if (primaryItem == null) return;
-        if (screenState.getState() == 3) {
+        if (itemList.getKind() == 3) {
             final ContainerItem screen = viewBuilder.buildDialog(true, altCollection, null, null, destinationName, statusView);
-            primaryItem.setItems(screen.items);
+            primaryItem.setChildren(screen.children);
         } else {
             final ContainerItem screen = viewBuilder.buildScreen(true, altCollection, destinationName, statusView);
-            secondaryItem.setItems(screen.items);
+            secondaryItem.setChildren(screen.children);
         }
-        progressListener.refresh();
+        currentView.refresh();
     }
 
     @Override
@@ -257,8 +257,8 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         } else {
             screen.endUpdate();
             closeDetails();
-            refreshScreen(true);
-            invalidateView();
+            refreshScreen();
+            updateState();
         }
 
         clearFocus();
@@ -272,9 +272,9 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     private void selectByName(String name) {
 
         if (name != null) {
-            for (int i = 0; i < screenState.size(); i++) {
-                // Every element of screenState must be an ActivitySummary.
-                final ActivitySummary screen = (ActivitySummary) screenState.get(i);
+            for (int i = 0; i < itemList.getTotal(); i++) {
+                // Every item of itemList must be an ActivitySummary.
+                final ActivitySummary screen = (ActivitySummary) itemList.getItem(i);
                 if (screen.loadDepthMap().equals(name)) {
                     screen.setEnabled(true);
                     break;
@@ -311,7 +311,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
 
     private boolean isScreenActive() {
         return screen.getTaskQueue().getState().getCode() == 3
-                || screenState.getState() == 3
+                || itemList.getKind() == 3
                 || reloadRequested;
     }
 
@@ -325,7 +325,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         }
         final Panorama currentItem = (Panorama) getCurrentItem();
         if (!isSelectable(currentItem)) return null;
-        if (!currentItem.isPending()) return null;
+        if (!currentItem.hasProto()) return null;
         fillCollection(currentItem, mainCollection);
         return mainCollection.getSelected();
     }
@@ -389,7 +389,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     protected boolean onKey(final KeyEventData key) {
         // '#' returns to the list from state 3, and commits and exits from any other state.
         if (key.getKey() == '#') {
-            if (screenState.getState() == 3) {
+            if (itemList.getKind() == 3) {
                 showList();
             } else {
                 commitAndExit();
@@ -411,7 +411,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
 
     private void requestAgain() {
         // requestAgain re-dispatches state 3 with no payload.
-        dispatchState(3, (Object) null);
+        postAndCommit(3, (Object) null);
     }
 
     @Override
@@ -426,12 +426,12 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             // Both branches apply the record and remember its id. The other branch also applies
             // mainCollection's selected item and builds from mainCollection.
             if (isScreenActive()) {
-                applyRecord(record);
+                loadRecord(record);
                 selectedName = record.getId();
                 secondaryItem = (ColumnItem) viewBuilder.buildScreen(false, altCollection, destinationName, statusView);
             } else {
-                applyRecord(record);
-                applyRecord(mainCollection.getSelectedItem());
+                loadRecord(record);
+                loadRecord(mainCollection.getSelected());
                 selectedName = record.getId();
                 secondaryItem = (ColumnItem) viewBuilder.buildScreen(false, mainCollection, destinationName, statusView);
             }
@@ -450,7 +450,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
      * Field 145 holds the message that fillCollection reads.
      */
     private static boolean supportsActivity(final Panorama panorama) {
-        return panorama.isPending() && panorama.getProtoRef().hasField(145);
+        return panorama.hasProto() && panorama.getProtoRef().hasField(145);
     }
 
     /**
@@ -472,8 +472,8 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             }
 
         }
-        collection.load(vector, names);
-        collection.findByKey(((ActivityRecord) vector.elementAt(0)).getId());
+        collection.setData(vector, names);
+        collection.selectById(((ActivityRecord) vector.elementAt(0)).getId());
     }
 
     @Override
@@ -495,7 +495,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     protected FriendKey buildKey() {
-        return new FriendKey(((ActivitySummary) getFocusedItem()).getOwnerId(), UIHelper.sizeClass);
+        return new FriendKey(((ActivitySummary) getCurrentItem()).getOwnerId(), UIHelper.sizeClass);
     }
 
     protected FriendAvatarLoader getAvatarLoader() {
@@ -510,7 +510,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         if (index != -1) {
             selectIndexAndRefresh(index);
         }
-        screenState.dispatchState((byte) 2);
+        itemList.setKind((byte) 2);
         if (getSelectedRecord() != null) {
             mode = 6;
             showDetail();
@@ -531,8 +531,8 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
 
     @Override
     protected int findIndexByName() {
-        for (int i = 0; i < screenState.size(); i++) {
-            final ActivitySummary screen = (ActivitySummary) screenState.get(i);
+        for (int i = 0; i < itemList.getTotal(); i++) {
+            final ActivitySummary screen = (ActivitySummary) itemList.getItem(i);
             // A null selectedName never matches, so -1 is returned.
             if (screen.loadDepthMap().equals(selectedName)) return i;
         }
