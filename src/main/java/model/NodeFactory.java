@@ -32,8 +32,8 @@ public abstract class NodeFactory {
         LayoutBuilder b = new LayoutBuilder();
         // The secondary label's items follow the primary's in the merged list; nothing else is
         // read from the secondary label.
-        Vector merged = StyledStringUtil.toArray(primary.primaryText);
-        StyledStringUtil.appendAll(merged, StyledStringUtil.toArray(secondary.primaryText));
+        Vector merged = StyledStringUtil.fromArray(primary.primaryText);
+        StyledStringUtil.appendAll(merged, StyledStringUtil.fromArray(secondary.primaryText));
         b.setItems(merged);
         b.setWidth(primary.width);
         b.setTopIcon(primary.topIcon);

@@ -102,7 +102,7 @@ public abstract class AbstractOverlay implements ViewListener,
   }
   
   @Override
-  public boolean onItemChanged(ItemAction item) {
+  public boolean onChange(ItemAction item) {
     // References are compared: the primary activates with false, the secondary with true.
     if(primaryPass != null && item == primaryPass) {
       activate(false);
@@ -130,7 +130,7 @@ public abstract class AbstractOverlay implements ViewListener,
   }
   
   @Override
-  public boolean canChangeItem(ItemAction action) {
+  public boolean onClear(ItemAction action) {
     return false;
   }
 
@@ -204,11 +204,11 @@ public abstract class AbstractOverlay implements ViewListener,
   public void resetFilters() {
     if(AppContext.get().isReady()) {
       if (primaryPass != null) {
-        primaryPass.setIndex(0);
+        primaryPass.advance(0);
       }
 
       if (secondaryPass != null) {
-        secondaryPass.setIndex(0);
+        secondaryPass.advance(0);
       }
     }
   }

@@ -69,7 +69,7 @@ public class SegmentItem implements PathSource {
 
     @Override
     public E6Point[] getPoints() {
-        return data.getPointRange(offset, limit);
+        return data.getPointsRange(offset, limit);
     }
 
     @Override

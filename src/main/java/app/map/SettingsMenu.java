@@ -32,40 +32,40 @@ public class SettingsMenu extends CommandMenu {
         this.reversed = reversed;
 
         if (NavSettings.hasAnyFeature()) {
-            addCommand (MenuKeys.moveKey, 0);
+            addCommand (KeyBindings.moveKey, 0);
         }
 
         if (AppContext.getServices().isLimited()) {
         }
-        addCommand (MenuKeys.quitKey, 0, ZERO);
-        addCommand (MenuKeys.firstKey, 0, TWO);
+        addCommand (KeyBindings.quitKey, 0, ZERO);
+        addCommand (KeyBindings.firstKey, 0, TWO);
         // Commands added before this go into row 0. Row is increased before settingsKey and before
         // lastKey, which gives rows 1 and 2.
         int row = 0;
-        addCommand (MenuKeys.settingsKey, ++row);
-        addCommand (MenuKeys.aboutKey, row);
-        addCommand (MenuKeys.lastKey, ++row);
-        addCommand (MenuKeys.leftKey, row);
-        addCommand (MenuKeys.rightKey, row);
-        addCommand (MenuKeys.skipKey, row, STAR);
+        addCommand (KeyBindings.settingsKey, ++row);
+        addCommand (KeyBindings.aboutKey, row);
+        addCommand (KeyBindings.lastKey, ++row);
+        addCommand (KeyBindings.leftKey, row);
+        addCommand (KeyBindings.rightKey, row);
+        addCommand (KeyBindings.skipKey, row, STAR);
         // Some commands are added only when the settings allow it; isCommandVisible then limits
         // their visibility further.
         if (NavSettings.getInstance().isBlocked()) {
-            addCommand (MenuKeys.scrollKey, row);
+            addCommand (KeyBindings.scrollKey, row);
         }
-        addCommand (MenuKeys.jumpKey, row);
+        addCommand (KeyBindings.jumpKey, row);
          if (NavSettings.getInstance().isLocationEnabled()) {
-            addCommand (MenuKeys.muteKey, row);
+            addCommand (KeyBindings.muteKey, row);
              if (NavSettings.getInstance().isTransitEnabled()) {
-                addCommand(MenuKeys.centerKey, row);
+                addCommand(KeyBindings.centerKey, row);
             }
         }
 
         if (!AppContext.getServices().isLimited()) {
-            addCommand (MenuKeys.stopKey, row);
+            addCommand (KeyBindings.stopKey, row);
         }
 
-        addCommand (MenuKeys.recordKey, row);
+        addCommand (KeyBindings.recordKey, row);
     }
 
 
@@ -82,17 +82,17 @@ public class SettingsMenu extends CommandMenu {
         // locked, and settings/about follow alternate (both also need the maps feature).
         // Mute/sound follow muted. centerKey needs muted plus street view, and reloadKey needs
         // navigation plus a requested reload. Every other key is always visible.
-        return MenuKeys.prevKey.equals(key) ?
+        return KeyBindings.prevKey.equals(key) ?
                 !reversed :
-                MenuKeys.nextKey.equals(key) ?
-                        reversed : MenuKeys.lockKey.equals(key) ?
-                        !locked : MenuKeys.unlockKey.equals(key) ?
-                        locked : MenuKeys.settingsKey.equals(key) ?
-                        NavSettings.getInstance().isMapsFeatureEnabled() && alternate : MenuKeys.aboutKey.equals(key) ?
-                        NavSettings.getInstance().isMapsFeatureEnabled() && !alternate : MenuKeys.muteKey.equals(key)
-                        ? !muted : MenuKeys.soundKey.equals(key) ?
-                        muted : MenuKeys.centerKey.equals(key) ?
-                        muted && NavSettings.getInstance().isStreetViewEnabled() : MenuKeys.reloadKey.equals(key) ?
+                KeyBindings.nextKey.equals(key) ?
+                        reversed : KeyBindings.lockKey.equals(key) ?
+                        !locked : KeyBindings.unlockKey.equals(key) ?
+                        locked : KeyBindings.settingsKey.equals(key) ?
+                        NavSettings.getInstance().isMapsFeatureEnabled() && alternate : KeyBindings.aboutKey.equals(key) ?
+                        NavSettings.getInstance().isMapsFeatureEnabled() && !alternate : KeyBindings.muteKey.equals(key)
+                        ? !muted : KeyBindings.soundKey.equals(key) ?
+                        muted : KeyBindings.centerKey.equals(key) ?
+                        muted && NavSettings.getInstance().isStreetViewEnabled() : KeyBindings.reloadKey.equals(key) ?
                         NavSettings.getInstance().isNavEnabled() && reloadRequested : true;
     }
 
