@@ -2,6 +2,8 @@ package graphics;
 
 import R.AppContext;
 
+import java.io.IOException;
+
 /**
  * A font of icons cut from one image strip: the strip holds one cell per glyph, side by side and
  * of equal width, in the order of the glyph characters. A strip named by a key is loaded through
@@ -32,7 +34,11 @@ public class GlyphFontMetrics implements FontMetrics {
 
   private Image getStrip() {
     if (strip == null && name != null) {
-      strip = AppContext.getInstance().getImageFactory().loadImage(name);
+      try {
+        strip = AppContext.getInstance().getImageFactory().loadImage(name);
+      } catch (IOException e) {
+        // Left unloaded: the font measures no cells, and the next call tries again.
+      }
     }
     return strip;
   }

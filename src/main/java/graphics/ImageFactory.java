@@ -1,5 +1,7 @@
 package graphics;
 
+import java.io.IOException;
+
 /**
  * Creates images of various types and initial contents.
  */
@@ -33,8 +35,10 @@ public interface ImageFactory {
 
   /**
    * Loads an image from file, reading the formatted bytes.
+   *
+   * @throws IOException when the image can't be read
    */
-  Image loadImage(String path);
+  Image loadImage(String path) throws IOException;
 
   /**
    * Decodes an image from a formatted byte array, where the first byte is in index offset and the

@@ -56,16 +56,19 @@ public class AndroidImageFactory implements ImageFactory {
   /**
    * The registered drawable of this name, else the image file at this path.
    *
-   * @throws IllegalArgumentException when neither gives an image
+   * @throws IOException when neither gives an image
    */
-  public Image loadImage(String path) {
+  public Image loadImage(String path) throws IOException {
     AppContext installed = AppContext.getInstance();
     int id = installed instanceof AndroidAppContext
         ? ((AndroidAppContext) installed).getDrawableId(path) : 0;
     Bitmap bitmap = id != 0
         ? BitmapFactory.decodeResource(context.getResources(), id)
         : BitmapFactory.decodeFile(path);
-    return image(bitmap, path);
+    if (bitmap == null) {
+      throw new IOException("No image " + path);
+    }
+    return new BitmapImage(bitmap);
   }
 
   /** The decoded image, or null when the bytes are not an image. */

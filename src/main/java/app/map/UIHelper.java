@@ -18,6 +18,7 @@ import graphics.TextRenderer;
 import map.MapView;
 import map.TileRequest;
 
+import java.io.IOException;
 import java.util.Vector;
 
 public abstract class UIHelper {
@@ -1159,7 +1160,7 @@ public abstract class UIHelper {
         try {
             String key = getIconKey(name);
             result = R.AppContext.getPlatform().getImageFactory().loadImage(key);
-        } catch (RuntimeException e) {
+        } catch (IOException e) {
             R.Log2.error("UI-UIHelper", e);
         }
         return result;
