@@ -385,14 +385,14 @@ public class LabelOverlay extends AbstractOverlay {
     float worldUp = camera.screenToWorld(up, viewportWidth) * viewportWidth / viewportHeight;
     float worldDown = camera.screenToWorld(down, viewportWidth) * viewportWidth / viewportHeight;
     
-    LatLng anchor = camera.getUpVector();
+    LatLng anchor = camera.getUp();
     // Only the x and y of the up vector are used; z is left out.
     t2.set(anchor.getX(), anchor.getY());
     t4.set(anchor.getX(), anchor.getY());
     LatLng.scale(t2, worldUp, t2);
     LatLng.scale(t4, worldDown, t4);
-    LatLng.scale(camera.getRightVector(), worldRight, t1);
-    LatLng.scale(camera.getRightVector(), worldLeft, t3);
+    LatLng.scale(camera.getRight(), worldRight, t1);
+    LatLng.scale(camera.getRight(), worldLeft, t3);
 
     // p1 is left-down, p2 right-down, p3 left-up and p4 right-up.
     LatLng.add(origin, t1, p2);
