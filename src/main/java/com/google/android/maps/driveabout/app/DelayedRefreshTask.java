@@ -14,7 +14,7 @@ class DelayedRefreshTask implements Runnable {
   public void run() {
     // Only refresh if no newer location has arrived since this task was posted.
     if (target.view.lastLocation == target.location) {
-      target.view.updateLocation(target.view.lastLocation);
+      target.view.setLocation(target.view.lastLocation);
     }
   }
 }

@@ -15,6 +15,6 @@ class DestinationReachedTask implements Runnable {
   public void run() {
     MapsLog.logDebug("DriverState", "Quitting because destination was reached.");
     // Ends navigation through the navigation service.
-    driver.navigationService.stopNavigation();
+    driver.navigationService.showActivityOrStop();
   }
 }

@@ -17,10 +17,10 @@ class DialogCancelListener
   {
     // Released with true, unlike the OK path. The callback fires once and is then cleared.
     this.owner.release(true);
-    this.owner.countdown.cancel();
+    this.owner.countdown.onStop();
     if (this.owner.callback != null)
     {
-      this.owner.callback.onResult(true);
+      this.owner.callback.onConnectivityChanged(true);
       this.owner.callback = null;
     }
   }

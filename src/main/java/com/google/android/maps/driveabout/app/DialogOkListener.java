@@ -18,10 +18,10 @@ class DialogOkListener
     // Released with false, unlike the cancel path. The callback fires once and is cleared so a
     // later dismissal cannot report again.
     this.owner.release(false);
-    this.owner.countdown.cancel();
+    this.owner.countdown.onStop();
     if (this.owner.callback != null)
     {
-      this.owner.callback.onResult(false);
+      this.owner.callback.onConnectivityChanged(false);
       this.owner.callback = null;
     }
   }

@@ -16,6 +16,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int buttonId) {
         RmiPreference.setWarningShown(this.activity, false);
         // This needs a connected service, because navigationService is null after a disconnect.
-        this.activity.navigationService.getUiHandler().tryStart();
+        this.activity.navigationService.getNavigator().tryStart();
     }
 }

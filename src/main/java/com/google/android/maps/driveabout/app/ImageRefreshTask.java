@@ -14,7 +14,7 @@ class ImageRefreshTask implements Runnable {
   @Override
   public void run() {
     // Reads the view's current step when the task runs, not when it was posted.
-    view.showStep(view.currentStep, false);
+    view.updateStep(view.step, false);
   }
 
 }

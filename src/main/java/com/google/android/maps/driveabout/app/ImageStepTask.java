@@ -19,7 +19,7 @@ class ImageStepTask implements Runnable {
   public void run() {
     // Shows the step captured at construction, even if the view has moved to another step by the
     // time this runs.
-    view.showStep(step, false);
+    view.updateStep(step, false);
   }
 
 }

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.RouteProgress;
 
 /**
- * Deferred call that refreshes the owner's item for the captured route progress.
+ * Deferred call that tells the owner of arrival (past the last step), with the route progress.
  */
 class ItemRefresher implements Runnable {
     final NavigationListenerRelay owner;
@@ -16,6 +16,6 @@ class ItemRefresher implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.refreshItem(this.item);
+        this.owner.owner.onArrival(this.item);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.RouteProgress;
 
 /**
- * Deferred call that removes the owner's item for the captured route progress.
+ * Deferred call that tells the owner the route's traffic status changed, with the progress.
  */
 class ItemRemover implements Runnable {
     final NavigationListenerRelay owner;
@@ -16,6 +16,6 @@ class ItemRemover implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.removeItem(this.item);
+        this.owner.owner.onRouteRefresh(this.item);
     }
 }

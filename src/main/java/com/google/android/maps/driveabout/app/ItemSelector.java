@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.RouteProgress;
 
 /**
- * Deferred call that selects the owner's item for the captured route progress.
+ * Deferred call that tells the owner the current step changed, with the captured route progress.
  */
 class ItemSelector implements Runnable {
     final NavigationListenerRelay owner;
@@ -16,6 +16,6 @@ class ItemSelector implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.selectItem(this.item);
+        this.owner.owner.onRouteChanged(this.item);
     }
 }

@@ -257,7 +257,7 @@ public class LocationSmoother {
           speed = gpsSpeed;
           if (speed >= 0.1) {
             bearing = relativeBearing;
-            overlay.setBearing(bearing);
+            overlay.setZoom(bearing);
           }
         }
       }

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.RouteProgress;
 
 /**
- * Deferred call that hides the owner's marker for the captured route progress.
+ * Deferred call that tells the owner a new route was loaded, with the captured route progress.
  */
 class MarkerHider implements Runnable {
     final NavigationListenerRelay owner;
@@ -16,6 +16,6 @@ class MarkerHider implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.hideMarker(this.item);
+        this.owner.owner.onRouteLoaded(this.item);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.RouteProgress;
 
 /**
- * Deferred call that removes the owner's marker for the captured route progress.
+ * Deferred call that gives the owner the captured route progress of a new fix.
  */
 class MarkerRemover implements Runnable {
     final NavigationListenerRelay owner;
@@ -16,6 +16,6 @@ class MarkerRemover implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.removeMarker(this.item);
+        this.owner.owner.onRouteProgress(this.item);
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.RouteProgress;
 
 /**
- * Deferred call that refreshes the owner's overlay for the captured route progress.
+ * Deferred call that sets the captured route progress as the owner's route after a reroute request.
  */
 class OverlayRefresher implements Runnable {
     final NavigationListenerRelay owner;
@@ -16,6 +16,6 @@ class OverlayRefresher implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.refreshOverlay(this.item);
+        this.owner.owner.setRoute(this.item);
     }
 }

@@ -5,7 +5,7 @@ import app.navigation.RouteProgress;
 
 /**
  * Deferred call that passes the captured directions request and route progress together to the
- * owner's request handler.
+ * owner's route response handler.
  */
 class PairDispatcher implements Runnable {
     final NavigationListenerRelay owner;
@@ -20,6 +20,6 @@ class PairDispatcher implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.handleRequest(this.first, this.second);
+        this.owner.owner.handleRouteResponse(this.first, this.second);
     }
 }

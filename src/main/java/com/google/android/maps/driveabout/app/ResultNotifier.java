@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.GuidanceStep;
 
 /**
- * Holds a step and its flags so the step-progress call to the navigator's listener can run later.
+ * Holds a step and its distance so the current state's upcoming-instruction call can run later.
  */
 class ResultNotifier implements Runnable {
     final NavigationListenerRelay owner;
@@ -18,6 +18,6 @@ class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.navigator.getListener().onStepProgress(this.item, this.flags);
+        this.owner.owner.navigationController.getStateMachine().onUpcomingInstruction(this.item, this.flags);
     }
 }

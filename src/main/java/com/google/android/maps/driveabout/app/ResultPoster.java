@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import app.navigation.GuidanceStep;
 
 /**
- * Holds a step and its flags so the step-changed call to the navigator's listener can run later.
+ * Holds a step and its time so the current state's instruction call can run later.
  */
 class ResultPoster implements Runnable {
     final NavigationListenerRelay owner;
@@ -18,6 +18,6 @@ class ResultPoster implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.navigator.getListener().onStepChanged(this.item, this.flags);
+        this.owner.owner.navigationController.getStateMachine().onInstruction(this.item, this.flags);
     }
 }

@@ -49,7 +49,7 @@ public class RouteDirectionQueue implements TileCursor {
             this.current = NONE;
         } else if (this.stopIndex < this.route.getStopCount()) {
             // Every remaining stop is used before any polyline segment is.
-            LatLng stop = this.route.getStop(this.stopIndex).getLatLng();
+            LatLng stop = this.route.getStop(this.stopIndex).getLocation();
             int stopIndex2 = this.stopIndex;
             this.stopIndex = stopIndex2 + 1;
             this.current = LinePointIterator.create(stop, 14, offsetFor(stop));

@@ -14,6 +14,6 @@ class RouteOverlayListener implements ViewCallback {
   @Override
   public void onSelected(ListenableLayer layer, LayerUpdate update) {
     // Only the update is passed on to the current controller; the layer argument is not used.
-    owner.stateMachine.getController().onLayerUpdate(update);
+    owner.stateMachine.getCurrentState().onMarkerOpened(update);
   }
 }

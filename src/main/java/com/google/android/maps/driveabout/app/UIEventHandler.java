@@ -57,7 +57,7 @@ public class UIEventHandler {
                      new PreviousRouteClickListener(this),
                      new NextRouteClickListener(this),
                      new PlaceSelectedListener(this));
-    navigationView.setToggleButtonListener(new ToggleClickListener2(this));
+    navigationView.setToggleListener(new ToggleClickListener2(this));
     navigationView.setStartStopListeners(new RecenterClickListener(this),
                      new ZoomOutClickListener(this));
     navigationView.setTrafficZoomOutListener(new TrafficZoomOutClickListener(this));
@@ -231,7 +231,7 @@ public class UIEventHandler {
   public void sendEvent(int event) {
     assertMainThread();
 
-    stateMachine.getCurrentState().processCommand(event);
+    stateMachine.getCurrentState().onVolumeChanged(event);
   }
 
   public void removeCallback(Runnable r) {
@@ -241,7 +241,7 @@ public class UIEventHandler {
   public void setVoiceEnabled(boolean voiceEnabled) {
     assertMainThread();
 
-    stateMachine.getCurrentState().setVoiceEnabled(voiceEnabled);
+    stateMachine.getCurrentState().onMuteToggled(!voiceEnabled);
   }
 
   public void onQuit() {
@@ -277,6 +277,24 @@ public class UIEventHandler {
     assertMainThread();
 
     stateMachine.getCurrentState().onBackToLocation();
+  }
+
+  /** The orientation menu item: switches the camera's compass mode, as the compass button does. */
+  public void toggleOrientation() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().onCompassButton();
+  }
+
+  /** The follow menu items: following resumes tracking, not following enters manual mode. */
+  public void setFollowing(boolean following) {
+    assertMainThread();
+
+    if (following) {
+      stateMachine.getCurrentState().onResumeTracking();
+    } else {
+      stateMachine.getCurrentState().onManualMode();
+    }
   }
 
   /**
