@@ -47,7 +47,7 @@ public class MapActivity extends VectorMapActivity {
    * Every intent recentres the map. An event_log extra also loads that file for replay.
    */
   private void handleIntent(Intent intent) {
-    moveToDefault();
+    backToLocation();
 
     String path = intent.getStringExtra("event_log");
     if (path != null) {
@@ -107,7 +107,7 @@ public class MapActivity extends VectorMapActivity {
   }
 
 
-  public void moveToDefault() {
+  public void backToLocation() {
     mapController.animateToLatLng(
         new GeoPoint(47649869, -122350322), 16, 0, 0);
     // handleIntent assigns replayLog after this call, so the first replay intent never waits here.
