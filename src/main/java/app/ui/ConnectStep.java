@@ -8,13 +8,17 @@ import model.ContainerItem;
 /**
  * The host's dialog screen: a prompt with a title and a text that asks the user to sign in. The
  * first choice starts the sign-in for the listener, which the account session then tells how it
- * ended; the second choice, or back, resets the listener.
+ * ended; the second choice, or back, resets the listener. A plain confirmation (shown with a
+ * StateListener) signs nobody in: the first choice shows, the second hides, back resets.
  */
 public class ConnectStep extends AbstractChoiceScreen implements ChoiceListener {
 
   private String title;
   private String text;
   private ResultHandler listener;
+  private StateListener confirmListener;
+  private String acceptLabel;
+  private String declineLabel;
 
   public ConnectStep(WizardController host) {
     super(host);
@@ -27,12 +31,30 @@ public class ConnectStep extends AbstractChoiceScreen implements ChoiceListener 
     this.title = title;
     this.text = text;
     this.listener = listener;
+    this.confirmListener = null;
+    this.acceptLabel = StringLookup.lookup(80);
+    this.declineLabel = StringLookup.lookup(88);
+    setListener(this);
+  }
+
+  /**
+   * Shows a confirmation; null labels take the sign-in prompt's. A prompt still showing is
+   * replaced.
+   */
+  public void show(String title, String text, String accept, String decline,
+      StateListener listener) {
+    this.title = title;
+    this.text = text;
+    this.listener = null;
+    this.confirmListener = listener;
+    this.acceptLabel = accept != null ? accept : StringLookup.lookup(80);
+    this.declineLabel = decline != null ? decline : StringLookup.lookup(88);
     setListener(this);
   }
 
   @Override
   protected ContainerItem buildDialog() {
-    return buildChoiceScreen(title, text, StringLookup.lookup(80), StringLookup.lookup(88), null);
+    return buildChoiceScreen(title, text, acceptLabel, declineLabel, null);
   }
 
   @Override
@@ -48,18 +70,31 @@ public class ConnectStep extends AbstractChoiceScreen implements ChoiceListener 
   @Override
   public void onSelect(int selection) {
     finish2();
-    AccountSession.getInstance().loginAsync(null, null, null, null, listener);
+    if (confirmListener != null) {
+      confirmListener.show();
+    } else {
+      AccountSession.getInstance().loginAsync(null, null, null, null, listener);
+    }
   }
 
   @Override
   public void onCancel() {
     finish2();
-    listener.onReset();
+    if (confirmListener != null) {
+      confirmListener.hide();
+    } else {
+      listener.onReset();
+    }
   }
 
   @Override
   public void onDone() {
-    // Back: the same as declining.
-    onCancel();
+    // Back: the same as declining the sign-in; a confirmation is reset.
+    if (confirmListener != null) {
+      finish2();
+      confirmListener.reset();
+    } else {
+      onCancel();
+    }
   }
 }

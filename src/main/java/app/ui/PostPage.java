@@ -180,8 +180,8 @@ public class PostPage extends AbstractController {
     }
 
     private void showSendDialog() {
-        LocationProviderSet locationSet = this.account.getOverlayHost().getLocationProviders();
-        this.host.showSearchDialog(StringLookup.lookup(133), 8, true,
+        LocationProviderSet locationSet = this.account.getLocationProviders();
+        this.host.sendFullMessage(StringLookup.lookup(133), 8, true,
                 locationSet.getLocation(), StringLookup.lookup(133), new LocationCallback2(this), 0,
                 StringLookup.lookup(201), StringLookup.lookup(201), StringLookup.lookup(692),
                 StringLookup.lookup(690), null, StringLookup.lookup(775),
@@ -195,7 +195,7 @@ public class PostPage extends AbstractController {
     private void sendPost() {
         this.host.showProgress(StringLookup.lookup(512), null, ActionStack.EMPTY, 0L);
         String descriptor = "Post: " + new Date().toString();
-        ProtoMessage proto = ProtoBuilder.buildRequestProto(this.contact);
+        ProtoMessage proto = ProtoBuilder.buildPanoramaProto(this.contact);
         LocationCallback callback = new LocationCallback(this);
         DirectionsRequest task = new DirectionsRequest(descriptor, proto, null,
                 null, true, this.archiveFlag.isEnabled(), callback);
@@ -220,7 +220,7 @@ public class PostPage extends AbstractController {
                     && this.contact.getTimestamp() == -1L) {
                 point = this.contact.getLatLng();
             } else {
-                point = this.account.getOverlayHost().getLocationProviders().getLocation();
+                point = this.account.getLocationProviders().getLocation();
             }
 
             LocationReportRequest task = new LocationReportRequest(point.getLatitude(),

@@ -318,6 +318,32 @@ public class WizardController {
   }
 
   /**
+   * A confirmation on the dialog screen with its own choice labels (null for the defaults): the
+   * listener is shown on the first choice, hidden on the second and reset on back. The flag is
+   * not read; every caller passes true and none shows what it means.
+   */
+  public void showConfirmation(String title, String text, String accept, String decline,
+      boolean flag, StateListener listener) {
+    screens.getDialogScreen().show(title, text, accept, decline, listener);
+  }
+
+  /**
+   * Same as the six-argument showConfirmation.
+   */
+  public void queueItem(String title, String text, String accept, String decline, boolean flag,
+      StateListener listener) {
+    showConfirmation(title, text, accept, decline, flag, listener);
+  }
+
+  /**
+   * Asks for the terms on the terms screen; the listener gets the choice (value 1), a decline or
+   * back.
+   */
+  public void showDialog(ChoiceListener listener) {
+    screens.getSearchScreen().setListener(listener);
+  }
+
+  /**
    * Closes the prompt, if one is showing.
    */
   public void closeDialog() {
