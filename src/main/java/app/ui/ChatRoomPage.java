@@ -234,7 +234,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
      */
     private void refreshIfCurrent() {
         if (this.host.getCurrentPage() == this) {
-            getHandler().post(new SessionStarter(this));
+            layer.post(new SessionStarter(this));
         }
     }
 

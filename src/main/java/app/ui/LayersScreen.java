@@ -398,7 +398,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
         if (AccountSession.getInstance().isAuthenticated()) {
             host.openTraffic();
         } else {
-            dispatcher.post(new UpdateRunnable(this));
+            layer.post(new UpdateRunnable(this));
         }
     }
 

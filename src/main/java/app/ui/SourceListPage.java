@@ -117,7 +117,7 @@ public class SourceListPage extends AbstractController {
                     break; // no url
                 }
                 try {
-                    launcher.getPlatform().openUrl(host);
+                    this.host.getApp().openUrl(host);
                 } catch (IOException io) {
                     // A failed open is only logged. The event still counts as handled.
                     Log2.error("loadAlertUrl", io);
