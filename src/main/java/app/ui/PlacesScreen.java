@@ -18,7 +18,7 @@ import model.ActionSpec;
 import model.ChangeHandler;
 import model.Component;
 import model.ContainerItem;
-import model.InputDialogItem;
+import model.SuggestState;
 import model.ItemAction;
 import model.LayoutFactory;
 import model.Triple;
@@ -274,7 +274,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                 handled = true;
                 break;
             case 1807:
-                InputDialogItem dialog = new InputDialogItem(
+                SuggestState dialog = new SuggestState(0,
                         StringLookup.lookup(6),
                         StringLookup.lookup(7),
                         1808,
