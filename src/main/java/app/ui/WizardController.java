@@ -344,6 +344,14 @@ public class WizardController {
   }
 
   /**
+   * Shows the page at url, carrying the cookie, on the auth screen; the listener is told when it
+   * shows, what is chosen and when it hides.
+   */
+  public void openPage(String title, String url, String cookie, ScreenController listener) {
+    screens.getPollScreen().configure(title, url, cookie, listener);
+  }
+
+  /**
    * Closes the prompt, if one is showing.
    */
   public void closeDialog() {
