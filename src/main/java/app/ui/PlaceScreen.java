@@ -53,7 +53,7 @@ public class PlaceScreen extends AbstractController {
 			showPlace();
 		} else {
 			// the place details have to be fetched first; the response handler shows them
-			this.tracker.logEvent(StringLookup.lookup(390), null, ActionStack.EMPTY, 0L);
+			this.tracker.postResult(StringLookup.lookup(390), null, ActionStack.EMPTY, 0L);
 			StatusRequest request = new StatusRequest(agencyCallback,
 					"http://maps.google.com/?cid=" + place.getCid(),
 					false);
@@ -129,14 +129,14 @@ public class PlaceScreen extends AbstractController {
 			if (!controller.isSettingSet()) {
 				controller.onReady();
 			} else {
-				tracker.logEvent(StringLookup.lookup(395), null, ActionStack.EMPTY, 0L);
+				tracker.postResult(StringLookup.lookup(395), null, ActionStack.EMPTY, 0L);
 				SyncMessage syncRequest = new SyncMessage(place, eventHandler);
 				RequestQueue.getInstance().add(syncRequest);
 			}
 			return true;
 		case 1704:
 			logView();
-			tracker.logEvent(StringLookup.lookup(395), null, ActionStack.EMPTY, 0L);
+			tracker.postResult(StringLookup.lookup(395), null, ActionStack.EMPTY, 0L);
 			SyncRequest share = new SyncRequest(place.getCid(), shareHandler);
 			RequestQueue.getInstance().add(share);
 			return true;
