@@ -97,7 +97,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			sortToggle = new BooleanAppearance(false);
 		}
 		return new LayoutBuilder().setPrimaryText(StyledString.of(sortLabel, Tag.TAG_15)).setRow(1508)
-				.setType(4).setIcon(ItemHolder.ofSwitch(sortToggle, new DefaultFontResolver())).build();
+				.setType(4).setIcon(ItemHolder.ofSource(sortToggle, new DefaultFontResolver())).build();
 	}
 
 	private void updatePanel() {
@@ -288,7 +288,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		TextLabel searchField = new LayoutBuilder()
 				.setPrimaryText(StyledString.of(searchText, Tag.TAG_3))
 				.setAction(1507)
-				.setRow(1507).setType(15).setLineCount(3).build();
+				.setRow(1507).setType(15).setMaxLines(3).build();
 		Triple searchSection = new Triple(searchLabel, searchField);
 		Quad filterSection = buildFilterRow(sections, StringLookup.lookup(140));
 		String section = this.title;

@@ -49,7 +49,7 @@ public class FavoritesScreen extends AbstractController {
         Lab allLabs[] = LabManager.getInstance().getLabs();
         Image image = Graphics.getInstance().getImage(UIHelper.glyph82);
         // blank image of the same size for labs that are switched off
-        Image image1 = AppContext.getInstance().getImages().loadImage(image.getWidth(), image.getHeight());
+        Image image1 = AppContext.getInstance().getImages().createImage(image.getWidth(), image.getHeight());
         for (int i = 0; i < allLabs.length; i++) {
             Lab lab = allLabs[i];
             LayoutBuilder builder = (new LayoutBuilder()).setTexts((new StyledString[] {
@@ -77,7 +77,7 @@ public class FavoritesScreen extends AbstractController {
         texts[0] = StyledString.ofTerminal(StringLookup.lookup(504), Tag.TITLE);
         texts[1] = StyledString.ofTerminal(StringLookup.lookup(502), Tag.CAPTION);
         texts[2] = StyledString.ofTerminal(StringLookup.lookup(503), Tag.CAPTION);
-        ItemHolder holder = ItemHolder.ofSource(UIHelper.prefixGlyph(UIHelper.glyph129), UIHelper.getInstance()
+        ItemHolder holder = ItemHolder.ofText(UIHelper.prefixGlyph(UIHelper.glyph129), UIHelper.getInstance()
                 .getTopOverlay());
         TextLabel textLabel = (new LayoutBuilder()).setTexts(texts).setHolder(holder).build();
         Triple triple = new Triple(textLabel, null);
