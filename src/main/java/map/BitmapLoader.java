@@ -15,7 +15,7 @@ import layers.Overlay;
  * limit. The cache listeners the view holds are told when a tile arrived, and what they hold for
  * a tile is drawn over it (getLayers).
  */
-public class BitmapLoader {
+public class BitmapLoader implements StyleSource {
   /** A held tile and what orders its load and its eviction. */
   private static final class Entry {
     final TileRequest tile;
@@ -285,5 +285,24 @@ public class BitmapLoader {
 
   public synchronized void removeCacheListener(CacheListener listener) {
     cacheListeners.removeElement(listener);
+  }
+
+  /**
+   * The results held for the tile by the first of the cache listeners that has any (as getLayers
+   * reads them), or null when none does.
+   */
+  public NodeCache get(QueryKey key) {
+    CacheListener[] listeners;
+    synchronized (this) {
+      listeners = new CacheListener[cacheListeners.size()];
+      cacheListeners.copyInto(listeners);
+    }
+    for (int i = 0; i < listeners.length; i++) {
+      NodeCache result = listeners[i].get(key);
+      if (result != null) {
+        return result;
+      }
+    }
+    return null;
   }
 }

@@ -51,7 +51,7 @@ class FeatureSetLoadTask extends BaseTask {
         // Long.MIN_VALUE when absent; with no entry at all, the current clock time is used.
         if (in != null) {
             try {
-                bgfs.parseResponse(
+                bgfs.setLastSeen(
                     ProtoCodec.getLong(
                         ProtoCodec.readMessage(MessageDescriptors.featureSetExtra, in),
                         15, Long.MIN_VALUE));
@@ -60,7 +60,7 @@ class FeatureSetLoadTask extends BaseTask {
                     "-Error saving featureSet");
             }
         } else {
-            bgfs.parseResponse(
+            bgfs.setLastSeen(
                 AppContext.getInstance().getClock()
                 .currentTime());
         }

@@ -63,7 +63,7 @@ class FeatureSetSaveTask extends BaseTask {
         ProtoMessage msg = bgfs.wrapRequest(bgfs.buildPayload());
         writeBlob(msg, key, store);
         msg = new ProtoMessage(MessageDescriptors.featureSetExtra);
-        // The loader reads this field back and passes it to parseResponse.
+        // The loader reads this field back and passes it to setLastSeen.
         msg.setLong(15, bgfs.getLastSeen());
         writeBlob(msg,"SAVED_BGFS_EXTRA_3", store);
     }

@@ -23,12 +23,12 @@ public class InfoPage extends BaseOverlay {
 
         Vector optionsPages = new Vector();
         optionsPages.addElement(pagerState.buildMainPage());
-        // The main page is the only child, and the view spans from the start to the end of the
-        // next button's extent.
+        // The main page is the only child; the view is given the friends state's current section
+        // and the remembered row of each section.
         ChildrenNode wrapper = ChildrenNode.create(optionsPages, null, 2);
 
         return LayoutFactory.getInstance().createChildrenView(
-                wrapper, al.nextButtonX().getStart(), al.nextButtonX().getEnd(),
+                wrapper, al.nextButtonX().getMode(), al.nextButtonX().getSlots(),
                 context);
     }
 }

@@ -37,7 +37,7 @@ public class LocationPickerState extends BaseListScreen {
   public LocationPickerState(MapController mapController, MapView mapView, TrackController trackController, ByteStream byteStream, int index) {
     super(mapController, mapView, trackController, byteStream);
     this.index = index;
-    locationMemory = RecentItemList.forKey("locationMemory");
+    locationMemory = RecentItemList.open("locationMemory");
   }
 
   @Override

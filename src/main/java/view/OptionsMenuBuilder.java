@@ -100,7 +100,7 @@ public class OptionsMenuBuilder extends BaseProvider {
   }
 
   @Override
-  public EditableItem createItem() {
+  public EditableItem getView() {
     EditableItem node;
     Panorama panorama = (Panorama) owner.getCurrentItem();
     // Items with status 0 get no node.

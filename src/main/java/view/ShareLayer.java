@@ -19,7 +19,7 @@ public class ShareLayer extends BaseProvider {
         super(screen);
     }
 
-    public EditableItem createItem() {
+    public EditableItem getView() {
         return NodeFactory.getInstance().createNodeChecked(buildShareRequest(), this.owner, false);
     }
 
