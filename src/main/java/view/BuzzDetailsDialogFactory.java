@@ -17,7 +17,7 @@ public class BuzzDetailsDialogFactory extends PageBuilder {
 		// null, not an element.
 		switch (host.getKind()) {
 		case 14:
-			control=((SearchLayer)host).getContainerItem();
+			control=((SearchLayer)host).getSecondaryItem();
 			break;
 		
 		case 17:

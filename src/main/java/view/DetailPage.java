@@ -31,11 +31,11 @@ public class DetailPage extends PageBuilder {
         StoredItem i = settings.doneButtonX();
 
         // Active items get the active page through createElement. Inactive items get the inactive
-        // page through createItemView, which also receives the item itself.
+        // page through the createElement form that also receives the item itself.
         return i.isActive() ?
             LayoutFactory.getInstance().createElement(settings.getPagerState()
             .buildPage(i, defaultRenderer), host)
-                : LayoutFactory.getInstance().createItemView(
+                : LayoutFactory.getInstance().createElement(
                 settings.getPagerState().buildPageFor(i,
                     defaultRenderer), i,
                 host);

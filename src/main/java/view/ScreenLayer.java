@@ -12,6 +12,6 @@ public class ScreenLayer extends BaseOverlay {
      * The context must be a SearchLayer, or the cast throws.
      */
     public Component getOverlay() {
-        return LayoutFactory.getInstance().createElement(((SearchLayer) context).getLayout(), context);
+        return LayoutFactory.getInstance().createElement(((SearchLayer) context).getPrimaryItem(), context);
     }
 }
