@@ -10,7 +10,7 @@ import proto.ProtoMessage;
  * a layer shows it and tells it when its tile cache changes, and every attached layer is then
  * asked to refresh. Results arrive per tile key through put, styles through setStyle.
  */
-public class CacheListener {
+public class CacheListener implements ResultCache {
   private final Vector callbacks = new Vector();
   private final Hashtable results = new Hashtable();
   private boolean closed;

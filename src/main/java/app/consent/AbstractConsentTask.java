@@ -129,17 +129,17 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
     {
         // Cleared before the notice is queued, so isBound() is already false.
         syncInProgress = false;
-        sink.addItem(new FailureNotice(this));
+        sink.post(new FailureNotice(this));
     }
 
     private synchronized void showAccountNotice()
     {
         syncInProgress = false;
-        String accountName = UserAccount.getInstance().getAccountName();
+        String accountName = AccountSession.getAccountName();
         // With an empty account name, string 97 is used. Otherwise string 96 is formatted with the
         // name in both slots.
         String message = Strings.isEmpty(accountName) ? StringLookup.lookup(97) : Strings.format(StringLookup.lookup(96), accountName, accountName);
-        sink.addItem(new AccountNotice(this, message));
+        sink.post(new AccountNotice(this, message));
     }
 
     public static void clearGaiaId()
@@ -279,13 +279,13 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
             if(sink != null)
             {
                 boolean flag = parseResponse(message);
-                sink.addItem(createTask(context, sink, this, flag));
+                sink.post(createTask(context, sink, this, flag));
             }
             break;
 
         default:
             if(sink != null)
-                sink.addItem(new ErrorDisplay(this));
+                sink.post(new ErrorDisplay(this));
             AccountSession.getInstance().handleResult(errorCode);
             syncInProgress = false;
             break;
@@ -302,7 +302,7 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
             getChild(i).onReset();
 
         // Needs a non-null sink, unlike handleResponse.
-        sink.addItem(new ReloadTask(this));
+        sink.post(new ReloadTask(this));
     }
 
     protected abstract String getSettingKey();

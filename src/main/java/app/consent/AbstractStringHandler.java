@@ -6,7 +6,7 @@ package app.consent;
  */
 public abstract class AbstractStringHandler implements Listener {
     @Override
-    public void onMessage(String s) {
+    public void onText(String s) {
         throw new IllegalStateException();
     }
 }

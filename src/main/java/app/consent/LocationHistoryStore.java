@@ -1,7 +1,7 @@
 package app.consent;
 
 import geo.E6Point;
-import platform.AppEnvironment;
+import R.AppContext;
 import proto.descriptors.MessageDescriptors;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
@@ -90,17 +90,17 @@ public class LocationHistoryStore {
     public synchronized void saveHistory() {
         // An empty history deletes the stored key instead of writing an empty message.
         if (history.getCount(1) == 0) {
-            AppEnvironment.getInstance().getStorage().remove("location_history");
+            AppContext.getInstance().getStorage().remove("location_history");
         } else {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(output);
             try {
                 history.writeTo(stream);
                 output.toByteArray();
-                AppEnvironment.getInstance().getStorage().writeBytes(output.toByteArray(), "location_history");
+                AppContext.getInstance().getStorage().writeBlock(output.toByteArray(), "location_history");
             } catch (IOException e) {
                 // A write failure deletes the stored key.
-                AppEnvironment.getInstance().getStorage().remove("location_history");
+                AppContext.getInstance().getStorage().remove("location_history");
             }
         }
     }
@@ -121,7 +121,7 @@ public class LocationHistoryStore {
     }
 
     ProtoMessage loadHistory() {
-        byte[] bytes = AppEnvironment.getInstance().getStorage().readBytes("location_history");
+        byte[] bytes = AppContext.getInstance().getStorage().readBytes("location_history");
 
         ProtoMessage history;
 
@@ -140,7 +140,7 @@ public class LocationHistoryStore {
                 }
             } catch (IOException e) {
                 // Unreadable data is deleted and replaced with an empty history.
-                AppEnvironment.getInstance().getStorage().remove("location_history");
+                AppContext.getInstance().getStorage().remove("location_history");
                 history = new ProtoMessage(MessageDescriptors.LOCATION_HISTORY);
             }
         }

@@ -4,9 +4,9 @@ import app.directions.StringLookup;
 
 class SessionReportTask extends SessionInfoRequest {
 
-    final Lifecycle owner;
+    final OpenCallback owner;
 
-    SessionReportTask(Lifecycle owner, ReportInfo source) {
+    SessionReportTask(OpenCallback owner, ReportInfo source) {
         super(source);
         this.owner = owner;
     }
@@ -14,8 +14,8 @@ class SessionReportTask extends SessionInfoRequest {
     @Override
     public void onFinish() {
         // Runs after every response, whatever its code.
-        owner.callback.onTimeout(owner.info.getTime());
-        owner.context.navigator.refresh();
-        owner.context.messages.show(StringLookup.lookup(32));
+        owner.list.removeById(owner.report.getTime());
+        owner.host.navigator.refresh();
+        owner.host.navigator.showMessage(StringLookup.lookup(32));
     }
 }

@@ -64,7 +64,7 @@ public class StoredItem {
    }
 
    private boolean isSourceUsable(ActivityRecord record) {
-      return record != null && record.hasMetadata() && record.getAttribute().getValue() != null && record.getElapsed() <= 0 && record.getElapsed() != -1;
+      return record != null && record.hasMetadata() && record.getAttribute().getPoint() != null && record.getElapsed() <= 0 && record.getElapsed() != -1;
    }
 
    public static boolean isExpired(long time) {
@@ -154,7 +154,7 @@ public class StoredItem {
    }
 
    public E6Point getPrimaryFormat() {
-      return hasSource() ? this.sources[0].getAttribute().getValue() : getRequest();
+      return hasSource() ? this.sources[0].getAttribute().getPoint() : getRequest();
    }
 
    public Panorama getItem() {
@@ -325,7 +325,7 @@ public class StoredItem {
    }
 
    public String getDisplayTitle(boolean preferred) {
-      return hasSource() ? getPrimarySource().getAttribute().getTitle() : getDisplayName(preferred);
+      return hasSource() ? getPrimarySource().getAttribute().getLabel() : getDisplayName(preferred);
    }
 
    public boolean isPending() {

@@ -69,8 +69,8 @@ public class ChannelPacket extends Directions {
         String name;
         String text = null;
         if (node.isStart()) {
-            if (node.getOwner().getRoot().hasField(17)) {
-                ProtoMessage extras = this.readExtras(node.getOwner().getRoot().getRepeatedBytes(17, 0));
+            if (node.getOwner().getRecord().hasField(17)) {
+                ProtoMessage extras = this.readExtras(node.getOwner().getRecord().getRepeatedBytes(17, 0));
                 StringBuilder builder = new StringBuilder();
                 builder.append(UIHelper.prefixGlyph(UIHelper.glyph47)).append(" ");
                 if (extras.hasField(1)) {
@@ -89,14 +89,14 @@ public class ChannelPacket extends Directions {
         ProtoMessage message = this.buildNode(1);
         // An explicit sourceAttr takes precedence over the time info.
         if (this.sourceAttr == null) {
-            if (!this.timeInfo().isUnset()) {
+            if (!this.getSettings().isCurrent()) {
                 ProtoMessage time = new ProtoMessage(MessageDescriptors.TIMESTAMP);
                 // The zone offset is sent in minutes and the time in seconds. For example, 3600000
                 // ms gives 60, and 1700000000123 ms gives 1700000000.
                 time.setInt(2, (TimeFormat.getZoneOffset() / 60000));
-                time.setLong(1, (this.timeInfo().getDate().getTime() / 1000));
+                time.setLong(1, (this.getSettings().getTime().getTime() / 1000));
                 message.setMessage(3, time);
-                message.setInt(4, this.timeInfo().getOffset());
+                message.setInt(4, this.getSettings().getType());
             }
         } else {
             message.setMessage(3, this.sourceAttr);

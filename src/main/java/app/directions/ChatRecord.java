@@ -162,4 +162,16 @@ public class ChatRecord {
         return NavSettings.isOfflineCapable() &&
                 this.record.hasField(16);
     }
+
+    /**
+     * The name a leg goes by: its body, or for a kind-4 leg its sender (getAltName), as
+     * TrackSegments names a composite from its pinned leg.
+     */
+    public String getName() {
+        return getBody();
+    }
+
+    public String getAltName() {
+        return getSender();
+    }
 }

@@ -866,7 +866,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return this.pointIndex;
    }
 
-   public RouteLeg getSegmentAt(int i) {
+   public ChatRecord getSegmentAt(int i) {
       return this.currentSegment().getLeg(i);
    }
 
@@ -1018,8 +1018,8 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    public void writeTo(DataOutput dto) throws IOException {
       ProtoMessage e = new ProtoMessage(MessageDescriptors.SAVED_DIRECTIONS);
       e.setMessage(2, this.toDataNode());
-      e.addMessage(3, this.startPoint.toStoredMessage());
-      e.addMessage(3, this.endPoint.toStoredMessage());
+      e.addMessage(3, this.startPoint.toMessage());
+      e.addMessage(3, this.endPoint.toMessage());
       if(!StringUtil.isEmpty(this.getName())) {
          e.setString(1, this.getName());
       }

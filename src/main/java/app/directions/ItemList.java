@@ -131,7 +131,7 @@ public class ItemList implements ByteStream {
 			if (bucket != null) {
 				for (final Enumeration e = bucket.elements(); e.hasMoreElements(); ) {
 					final ActivitySummary p = (ActivitySummary) e.nextElement();
-					final Point pt = this.source.toOffsetPoint(p.getPoint());
+					final Point pt = this.source.toOffsetPoint(p.getLatLng());
 					// Screen bounds are inclusive, so a point at exactly the width still counts.
 					if (pt.x >= 0 && pt.x <= maxX && pt.y >= 0 && pt.y <= maxY) {
 						return true;

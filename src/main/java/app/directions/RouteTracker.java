@@ -43,11 +43,11 @@ public class RouteTracker implements LocationListener2 {
    */
   private int findNearestIndex(E6Point point, int dir) {
     Directions r = this.route;
-    TrackSegments points = r.getTrack();
+    TrackSegments points = r.currentSegment();
     E6Point[] pointList = points.getPoints();
     int length;
-    if(pointList != null && points.getTimes() != null) {
-      int npoints = Math.min(pointList.length, points.getTimes().length);
+    if(pointList != null && points.getTimestamps() != null) {
+      int npoints = Math.min(pointList.length, points.getTimestamps().length);
       if(this.currentPoint == null) {
         length = dir > 0?npoints - 1:0;
       } else {
@@ -132,7 +132,7 @@ public class RouteTracker implements LocationListener2 {
    */
   public long distanceAlong(E6Point point) {
     Directions r = this.route;
-    TrackSegments trackSegment = r.getTrack();
+    TrackSegments trackSegment = r.currentSegment();
 
     long bestDistance = Long.MAX_VALUE;
     int bestTime = -1;
@@ -168,8 +168,8 @@ public class RouteTracker implements LocationListener2 {
 
         if(dist < bestDistance) {
           bestDistance = dist;
-          int base = trackSegment.getTimes()[i];
-          bestTime = (int)((trackSegment.getTimes()[i + 1] - base) * b / a2) + base;
+          int base = trackSegment.getTimestamps()[i];
+          bestTime = (int)((trackSegment.getTimestamps()[i + 1] - base) * b / a2) + base;
           this.segmentIndex = i;
         }
       }

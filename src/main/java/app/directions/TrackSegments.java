@@ -66,7 +66,7 @@ public class TrackSegments {
 	
 
 	
-	private void readFlags(ProtoMessage msg, boolean setTimeOffset) {
+	void reload(ProtoMessage msg, boolean setTimeOffset) {
 		mainIndex = ProtoCodec.getInt(msg, 3);
 		if (setTimeOffset) {
 			hasTimeOffset = msg.has(2);
@@ -314,7 +314,7 @@ public class TrackSegments {
 					// sender for kind 3 and the body otherwise.
 					if (currentComposite != null) {
 						String body = (kind == 3) ? legs[i].getSender() : legs[i].getBody();
-						currentComposite.getOwner().setLabel(body);
+						currentComposite.getOwner().setBody(body);
 						currentComposite = null;
 					}
 					RouteNode entry = new RouteNode(leg, i, kind, legIdx, points[legIdx], leg.getTag());

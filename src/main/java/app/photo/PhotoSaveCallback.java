@@ -25,25 +25,25 @@ class PhotoSaveCallback extends AbstractStringHandler {
   }
 
   @Override
-  public void onFailure(int seq) {
+  public void onCode(int seq) {
     // Clears the stored photo and index key, then restores the earlier entry in memory and saves
     // it again.
     owner.removeEntry(photoId);
     owner.storeEntry(photoId, entry);
     owner.notifyPending();
     owner.syncEntry(entry);
-    delegate.onFailure(seq);
+    delegate.onCode(seq);
   }
 
   @Override
-  public void onSuccess(byte[] photoData) {
+  public void onData(byte[] photoData) {
     // On success the uploaded image replaces the entry, resampled to all sizes.
     owner.removeEntry(photoId);
     final PhotoEntry entry = PhotoEntry.create(image, url, photoId);
     owner.storeEntry(photoId, entry);
     owner.notifyPending();
     owner.syncEntry(entry);
-    delegate.onSuccess(photoData);
+    delegate.onData(photoData);
   }
 
 }

@@ -2,7 +2,6 @@ package app.resolve;
 
 import app.consent.StoredItem;
 import app.directions.ImageAnchor;
-import app.map.ImageKey;
 import app.map.UIHelper;
 import friends.FriendKey;
 import graphics.Image;
@@ -24,8 +23,8 @@ public class IconResolver extends BaseResolver {
 			return null;
 		final char e = f.getStatusIcon();
 		ImageAnchor icon;
-		final Image img = m.prevButtonX().get(
-			(ImageKey)new FriendKey(f.getItemKey(), UIHelper.densityClass));
+		final Image img = m.prevButtonX().getImage(
+			new FriendKey(f.getItemKey(), UIHelper.densityClass));
 		// The item's own image is used only when it failed and its image is loaded; otherwise the
 		// default icon is picked by the failed flag and density class.
 		if (f.isFailed() && img != null) { 
@@ -33,7 +32,7 @@ public class IconResolver extends BaseResolver {
 		} else {
 			final boolean failed = f.isFailed();
 			icon = this.cache.getGlyphImageWithIcon(e,
-				this.cache.getDefaultIcon(failed, UIHelper.densityClass));
+				this.cache.getProfileIconImage(failed, UIHelper.densityClass));
 		}
 		return icon;
 	}
