@@ -6,7 +6,7 @@ import android.os.Vibrator;
 import com.google.android.motiongesture.GestureEvent;
 import com.google.android.motiongesture.MotionRecognizer;
 import com.google.android.motiongesture.MotionRecognizerListener;
-import com.google.googlenav.android.AppState;
+import com.google.googlenav.android.GmmAppState;
 
 import app.directions.StringLookup;
 import app.map.KeyBindings;
@@ -44,7 +44,7 @@ public class GestureLab extends AbstractLab implements MotionRecognizerListener 
     // context.
     super.enable(mapController, restore);
     host = mapController;
-    context = AppState.getInstance().getAndroidState().getContext();
+    context = GmmAppState.getInstance().getAndroidState().getContext();
     startRecognizer();
   }
 

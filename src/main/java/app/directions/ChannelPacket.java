@@ -89,14 +89,14 @@ public class ChannelPacket extends Directions {
         ProtoMessage message = this.buildNode(1);
         // An explicit sourceAttr takes precedence over the time info.
         if (this.sourceAttr == null) {
-            if (!this.getSettings().isCurrent()) {
+            if (!this.getDepartureTime().isCurrent()) {
                 ProtoMessage time = new ProtoMessage(MessageDescriptors.TIMESTAMP);
                 // The zone offset is sent in minutes and the time in seconds. For example, 3600000
                 // ms gives 60, and 1700000000123 ms gives 1700000000.
                 time.setInt(2, (TimeFormat.getZoneOffset() / 60000));
-                time.setLong(1, (this.getSettings().getTime().getTime() / 1000));
+                time.setLong(1, (this.getDepartureTime().getTime().getTime() / 1000));
                 message.setMessage(3, time);
-                message.setInt(4, this.getSettings().getType());
+                message.setInt(4, this.getDepartureTime().getType());
             }
         } else {
             message.setMessage(3, this.sourceAttr);

@@ -534,7 +534,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return this.currentSegment().getExtraB();
    }
 
-   public TravelTime getSettings() {
+   public TravelTime getDepartureTime() {
       return this.timestamp;
    }
 
@@ -645,7 +645,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     */
    public Directions copyDirections() {
       Directions copy = this.copyInstance();
-      copy.setSettings(this.getSettings());
+      copy.setSettings(this.getDepartureTime());
       copy.setExtraNodes(this.getExtraNodes());
       return copy;
    }

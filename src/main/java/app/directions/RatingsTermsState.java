@@ -20,14 +20,14 @@ public class RatingsTermsState extends AbstractConsentTask {
 
     private static RatingsTermsState instance;
 
-    private RatingsTermsState(SessionController context, WizardController nav, MapView mapView) {
+    private RatingsTermsState(SessionController context, WizardController nav, ClientCallback mapView) {
         super(context, nav, mapView);
     }
 
     /**
      * Lazily created single instance. Once it exists, the arguments of later calls are ignored.
      */
-    public static RatingsTermsState getInstance(SessionController context, WizardController nav, MapView mapView) {
+    public static RatingsTermsState getInstance(SessionController context, WizardController nav, ClientCallback mapView) {
         if (instance == null) {
             instance = new RatingsTermsState(context, nav, mapView);
         }

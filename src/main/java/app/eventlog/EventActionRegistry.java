@@ -11,7 +11,7 @@ public class EventActionRegistry {
         // Runs once at class load; a later command with the same simple name replaces the earlier
         // one.
         register(new StateValidator());
-        register(new Layer());
+        register(new LogTextValidator());
         register(new GuidanceValidator());
         register(new ViewValidator());
         register(new LocationValidator());

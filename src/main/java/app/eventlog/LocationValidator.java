@@ -2,7 +2,7 @@ package app.eventlog;
 
 import com.google.android.maps.driveabout.app.NavigationActivity;
 import com.google.android.maps.driveabout.app.NavigationViewController;
-import com.google.android.maps.driveabout.vector.MapCamera;
+import com.google.android.maps.driveabout.vector.Camera;
 
 import geo.LatLng;
 
@@ -17,7 +17,7 @@ public class LocationValidator implements EventCommand {
   @Override
   public boolean execute(HashMap params, NavigationEventLog log,
       NavigationActivity activity, NavigationViewController nvc, StringBuilder failureDescription) {
-    MapCamera camera = nvc.getMapView().getCamera();
+    Camera camera = nvc.getMapView().getCamera();
     
     // Each check runs only when its target param is given. The tolerance defaults are 50 m for
     // position and 0.1 for zoom, view angle and bearing.
@@ -59,8 +59,8 @@ public class LocationValidator implements EventCommand {
     if (params.containsKey("viewAngle")) {
       float viewAngle = Float.parseFloat((String) params.get("viewAngle"));
       
-      if (Math.abs(viewAngle - camera.getViewAngle()) > viewAngleTolerance) {
-        failureDescription.append("View angle was: " + camera.getViewAngle());
+      if (Math.abs(viewAngle - camera.getTilt()) > viewAngleTolerance) {
+        failureDescription.append("View angle was: " + camera.getTilt());
         return false;
       }
     }
