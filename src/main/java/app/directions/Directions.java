@@ -534,7 +534,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return this.currentSegment().getExtraB();
    }
 
-   public TravelTime getSettings() {
+   public TravelTime getDepartureTime() {
       return this.timestamp;
    }
 
@@ -645,7 +645,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     */
    public Directions copyDirections() {
       Directions copy = this.copyInstance();
-      copy.setSettings(this.getSettings());
+      copy.setSettings(this.getDepartureTime());
       copy.setExtraNodes(this.getExtraNodes());
       return copy;
    }
@@ -866,7 +866,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return this.pointIndex;
    }
 
-   public RouteLeg getSegmentAt(int i) {
+   public ChatRecord getSegmentAt(int i) {
       return this.currentSegment().getLeg(i);
    }
 
@@ -1018,8 +1018,8 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    public void writeTo(DataOutput dto) throws IOException {
       ProtoMessage e = new ProtoMessage(MessageDescriptors.SAVED_DIRECTIONS);
       e.setMessage(2, this.toDataNode());
-      e.addMessage(3, this.startPoint.toStoredMessage());
-      e.addMessage(3, this.endPoint.toStoredMessage());
+      e.addMessage(3, this.startPoint.toMessage());
+      e.addMessage(3, this.endPoint.toMessage());
       if(!StringUtil.isEmpty(this.getName())) {
          e.setString(1, this.getName());
       }
