@@ -5,7 +5,7 @@ package map;
  * has no CacheListener of its own: the map view's tile cache (BitmapLoader), which answers with
  * what its cache listeners hold.
  */
-public interface StyleSource {
+public interface StyleSource extends ResultCache {
   /** The results loaded for the tile, or null when none are. */
   NodeCache get(QueryKey key);
 }
