@@ -12,6 +12,16 @@ import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 
 public class RenderContextTest {
+  /** A context whose GL calls are written to calls, as the call's name and first argument. */
+  private static RenderContext recording(List<String> calls) {
+    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (proxy, method, args) -> {
+          calls.add(method.getName() + args[0]);
+          return null;
+        });
+    return new RenderContext(gl, null);
+  }
+
   /** Buffers cut from one block don't overlap, and each starts 4-byte aligned in native order. */
   @Test
   public void pooledBuffersAreSeparate() {
@@ -33,12 +43,7 @@ public class RenderContextTest {
   @Test
   public void popStateRestoresTexturingAndBlending() {
     List<String> calls = new ArrayList<>();
-    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-        (proxy, method, args) -> {
-          calls.add(method.getName() + args[0]);
-          return null;
-        });
-    RenderContext context = new RenderContext(gl, null);
+    RenderContext context = recording(calls);
     context.enableBlending();
     context.pushState();
     context.enableTexturing();
@@ -59,12 +64,7 @@ public class RenderContextTest {
   @Test
   public void colorArrayFollowsPopStateAndReset() {
     List<String> calls = new ArrayList<>();
-    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-        (proxy, method, args) -> {
-          calls.add(method.getName() + args[0]);
-          return null;
-        });
-    RenderContext context = new RenderContext(gl, null);
+    RenderContext context = recording(calls);
     context.pushState();
     context.enableColorArray();
     context.popState();
