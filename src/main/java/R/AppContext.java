@@ -545,6 +545,20 @@ public abstract class AppContext {
     inputFactory = factory;
   }
 
+  private map.MapView mapView;
+
+  /**
+   * The map's 2D view and tile cache, whose zoom code tile layers key their state by; null until
+   * the program's start (AndroidState) makes it.
+   */
+  public map.MapView settings() {
+    return mapView;
+  }
+
+  public void setMapView(map.MapView view) {
+    mapView = view;
+  }
+
   private final startup.ServiceInitializer serviceInitializer = new startup.ServiceInitializer();
 
   /** Run by the friend services at their start. */

@@ -135,6 +135,7 @@ public class AndroidState {
     // The first argument is 2 * 1024 * 1024 = 2,097,152 on large screens and 1,048,576 otherwise.
     tileCache = new MapView(resolution * 1024 * 1024, -1,
         1024 * 1024, navSettings.getDefaultLatLon(), navSettings.getDefaultZoom(), 400);
+    appContext.setMapView(tileCache);
 
     mapController = new AndroidViewHost(application);
     tileCache.addOverlay(mapController);
