@@ -121,7 +121,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // selection.
          this.storePopupDeadline = AppContext.getInstance().getClock().currentTime() + 15000L;
          SelectionCallback callback = new SelectionCallback(this);
-         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.heading)).setChangeHandler(callback).build();
+         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.HEADER)).setChangeHandler(callback).build();
          this.storePopup = NodeFactory.getInstance().createNode(popup, callback);
          Log2.count((short)56, "v");
       }
@@ -283,26 +283,26 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       if(first != null && first.isFeatured()) {
          Vector lines = new Vector();
          Image thumbnail = first.getLatLng() != null ? this.buildIcon(first, false) : null;
-         lines.addElement(StyledString.create(first.isFeatured() && first.getDisplayTitle() != null ? first.getDisplayTitle() : first.getTitle(), Tag.title));
+         lines.addElement(StyledString.create(first.isFeatured() && first.getDisplayTitle() != null ? first.getDisplayTitle() : first.getTitle(), Tag.TITLE));
          // The address wins over the snippet, and the snippet over the category.
          if(first.getLatLng() != null) {
-            lines.addElement(StyledString.create(" - " + this.formatAddress(first), Tag.detail));
+            lines.addElement(StyledString.create(" - " + this.formatAddress(first), Tag.DETAIL));
          } else if(!StringUtil.isEmpty(first.getSnippet())) {
-            lines.addElement(StyledString.create(" - " + first.getSnippet(), Tag.subtitle));
+            lines.addElement(StyledString.create(" - " + first.getSnippet(), Tag.SUBTITLE));
          } else {
-            lines.addElement(StyledString.create(" - " + first.getCategory(), Tag.subtitle));
+            lines.addElement(StyledString.create(" - " + first.getCategory(), Tag.SUBTITLE));
          }
 
          // Compact devices omit the rating and review lines.
          if(!AppContext.getInstance().isCompact()) {
-            lines.addElement(StyledString.create(first.getStarsText(), Tag.detail));
-            lines.addElement(StyledString.createInline(" " + first.getReviewText(), Tag.detail));
+            lines.addElement(StyledString.create(first.getStarsText(), Tag.DETAIL));
+            lines.addElement(StyledString.createInline(" " + first.getReviewText(), Tag.DETAIL));
          }
 
          ResultDialogListener dialogListener = new ResultDialogListener(this);
          // The one-hour delay is also the offset refreshDialog subtracts, so the two must change
          // together.
-         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setChangeHandler(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.lookup(11), Tag.button)).build(), dialogListener);
+         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setChangeHandler(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.lookup(11), Tag.BUTTON)).build(), dialogListener);
          return true;
       } else {
          return false;

@@ -214,10 +214,139 @@ public class Tag {
 	 */
 	public static final int COUNT = refCount;
 
+	/*
+	 * The styles callers name. Nothing in the code pairs them with the numbered tags above, so each
+	 * is a tag of its own, after COUNT, which still counts the 98 numbered ones. Text takes a tag as a
+	 * marker (a span, or a style a view compares with ==), so a distinct instance is what a named
+	 * style needs.
+	 */
+
+	public static final Tag ACCENT = new Tag();
+
+	public static final Tag ACTION = new Tag();
+
+	public static final Tag ARTICLE_TEXT = new Tag();
+
+	public static final Tag BODY = new Tag();
+
+	public static final Tag BUTTON = new Tag();
+
+	public static final Tag CAPTION = new Tag();
+
+	public static final Tag CARD_DETAIL = new Tag();
+
+	public static final Tag CARD_EXTRA = new Tag();
+
+	public static final Tag CARD_EXTRA_DETAIL = new Tag();
+
+	public static final Tag CARD_TITLE = new Tag();
+
+	public static final Tag CATEGORY = new Tag();
+
+	public static final Tag DESCRIPTION = new Tag();
+
+	public static final Tag DESCRIPTION_COMPACT = new Tag();
+
+	public static final Tag DETAIL = new Tag();
+
+	public static final Tag DETAIL_STYLE = new Tag();
+
+	public static final Tag DIRECTIONS_ENDPOINT = new Tag();
+
+	public static final Tag DISABLED_ITEM = new Tag();
+
+	public static final Tag EMPHASIS = new Tag();
+
+	public static final Tag ENABLED_ITEM = new Tag();
+
+	public static final Tag GROUP = new Tag();
+
+	public static final Tag GROUP_LABEL = new Tag();
+
+	public static final Tag HEADER = new Tag();
+
+	public static final Tag HEADER_DETAIL = new Tag();
+
+	public static final Tag HEADER_RANGE = new Tag();
+
+	public static final Tag HEADER_SUBTITLE = new Tag();
+
+	public static final Tag HEADER_TITLE = new Tag();
+
+	public static final Tag HINT = new Tag();
+
+	public static final Tag LABEL_STYLE = new Tag();
+
+	public static final Tag LINK = new Tag();
+
+	public static final Tag LINK_TEXT = new Tag();
+
+	public static final Tag LIST_ITEM = new Tag();
+
+	public static final Tag LIST_TITLE = new Tag();
+
+	public static final Tag MENU_ITEM = new Tag();
+
+	public static final Tag MENU_TITLE = new Tag();
+
+	public static final Tag MESSAGE = new Tag();
+
+	public static final Tag NOTICE = new Tag();
+
+	public static final Tag OPTION = new Tag();
+
+	public static final Tag OWNER_DETAIL = new Tag();
+
+	public static final Tag OWNER_TITLE = new Tag();
+
+	public static final Tag PIE_LINE = new Tag();
+
+	public static final Tag PRIMARY = new Tag();
+
+	public static final Tag PRIMARY_COMPACT = new Tag();
+
+	public static final Tag PROMPT = new Tag();
+
+	public static final Tag ROW_TITLE = new Tag();
+
+	public static final Tag SECONDARY = new Tag();
+
+	public static final Tag SECONDARY_COMPACT = new Tag();
+
+	public static final Tag SECTION = new Tag();
+
+	public static final Tag SECTION_HEADER = new Tag();
+
+	public static final Tag SMALL = new Tag();
+
+	public static final Tag SNIPPET_TEXT = new Tag();
+
+	public static final Tag SNIPPET_TITLE = new Tag();
+
+	public static final Tag STATUS = new Tag();
+
+	public static final Tag STATUS_DETAIL = new Tag();
+
+	public static final Tag SUBTITLE = new Tag();
+
+	public static final Tag TIER_1 = new Tag();
+
+	public static final Tag TIER_2 = new Tag();
+
+	public static final Tag TIER_3 = new Tag();
+
+	public static final Tag TIER_4 = new Tag();
+
+	public static final Tag TITLE = new Tag();
+
+	public static final Tag TITLE_BAR = new Tag();
+
+	public static final Tag VISIBLE = new Tag();
+
 	public final int ordinal;
 
 	/**
-	 * Private, so the 98 constants are the only instances.
+	 * Private, so the 98 numbered constants and the named styles are the only instances.
 	 */
 	private Tag() {
 		ordinal = refCount++;

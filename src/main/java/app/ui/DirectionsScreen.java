@@ -341,15 +341,15 @@ public class DirectionsScreen extends AbstractController implements Runnable
         Vector detail = new Vector();
         String stepText = describeStep(stepIndex);
         if (!StringUtil.isEmpty(stepText)) {
-            detail.addElement(StyledString.ofTerminal(stepText, Tag.CUITEMHINT_41));
+            detail.addElement(StyledString.ofTerminal(stepText, Tag.TAG_41));
         }
-        detail.addElement(StyledString.of(describeRoute(stepIndex), Tag.LCHINTCOLOR_30));
+        detail.addElement(StyledString.of(describeRoute(stepIndex), Tag.TAG_30));
 
         directions.setSegmentIndex(stepIndex);
         StyledString comment = null;
         String noteText = directions.buildNoteText();
         if (!StringUtil.isEmpty(noteText)) {
-            comment = StyledString.of(noteText, Tag.CUITEMHINT_41);
+            comment = StyledString.of(noteText, Tag.TAG_41);
         }
         directions.setSegmentIndex(currentStep);
         return new Waypoint(detail, comment, 217, stepIndex);
@@ -543,13 +543,13 @@ public class DirectionsScreen extends AbstractController implements Runnable
         Vector itemsLink = new Vector();
 
         if (directions.hasAlternatives()) {
-            StyledString text = StyledString.of(StringLookup.lookup(700), Tag.POWERPOINTCOLOR_15);
+            StyledString text = StyledString.of(StringLookup.lookup(700), Tag.TAG_15);
             itemsLink.addElement(new LayoutBuilder().setPrimaryText(text).setAction(215).build());
         }
 
         String distance = directions.getDistanceText();
         if (!StringUtil.isEmpty(distance)) {
-            itemsLink.addElement(new LayoutBuilder().setText(StyledString.of(distance, Tag.SUBPANELIDPREF_9)).build());
+            itemsLink.addElement(new LayoutBuilder().setText(StyledString.of(distance, Tag.TAG_9)).build());
         }
 
         if (directions.isRouteFinal()) {
@@ -558,7 +558,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
             itemsLink.addElement(new LayoutBuilder().setTexts(home).setStyle(2).build());
 
             LayoutBuilder info = new LayoutBuilder().setTexts(StyledStringUtil.singleton(StyledString.of(describeDeparture(directions.getDepartureTime()),
-                    Tag.POWERPOINTCOLOR_15))).setStyle(4).setAction(216);
+                    Tag.TAG_15))).setStyle(4).setAction(216);
             try {
                 // A missing clock image leaves the row without an image. The row is still added.
                 info.setRightImage(AppContext.getInstance().getImageLoader().load("ic_maps_clock"));
@@ -578,16 +578,16 @@ public class DirectionsScreen extends AbstractController implements Runnable
 
         if (directions.isRouteFinal()) {
             StyledString retaggedLabel = StyledString.of(settings2.isAlternateLayout() ? StringLookup.lookup(950) : StringLookup.lookup(931),
-                    Tag.POWERPOINTCOLOR_15);
+                    Tag.TAG_15);
             itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(219).setStyle(4).build());
 
             retaggedLabel = StyledString.of(settings2.isAlternateLayout() ? StringLookup.lookup(949) : StringLookup.lookup(930),
-                    Tag.POWERPOINTCOLOR_15);
+                    Tag.TAG_15);
             itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(218).setStyle(4).build());
         }
 
         if (RouteStore.hasRoute(directions)) {
-            StyledString retaggedLabel = StyledString.of(StringLookup.lookup(593), Tag.POWERPOINTCOLOR_15);
+            StyledString retaggedLabel = StyledString.of(StringLookup.lookup(593), Tag.TAG_15);
             itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(220).setStyle(4).build());
         }
 
