@@ -121,7 +121,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // selection.
          this.storePopupDeadline = AppContext.getInstance().getClock().currentTime() + 15000L;
          SelectionCallback callback = new SelectionCallback(this);
-         TextLabel popup = new LayoutBuilder().setTitle(StyledString.createInline(StringLookup.lookup(161), Tag.HEADER)).setChangeHandler(callback).build();
+         TextLabel popup = new LayoutBuilder().setTitle(StyledString.ofTerminal(StringLookup.lookup(161), Tag.HEADER)).setChangeHandler(callback).build();
          this.storePopup = NodeFactory.getInstance().createNode(popup, callback);
          Log2.count((short)56, "v");
       }
@@ -201,7 +201,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       Panorama entry = this.getCurrentItem2();
       // An expanded entry is set back to display mode 1 before deselection.
       if(entry != null && entry.isExpanded()) {
-         entry.setDisplayMode((byte)1);
+         entry.setKind((byte)1);
       }
 
       this.centerOnCurrent(false);
@@ -283,26 +283,26 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       if(first != null && first.isFeatured()) {
          Vector lines = new Vector();
          Image thumbnail = first.getLatLng() != null ? this.buildIcon(first, false) : null;
-         lines.addElement(StyledString.create(first.isFeatured() && first.getDisplayTitle() != null ? first.getDisplayTitle() : first.getTitle(), Tag.TITLE));
+         lines.addElement(StyledString.of(first.isFeatured() && first.getDisplayTitle() != null ? first.getDisplayTitle() : first.getTitle(), Tag.TITLE));
          // The address wins over the snippet, and the snippet over the category.
          if(first.getLatLng() != null) {
-            lines.addElement(StyledString.create(" - " + this.formatAddress(first), Tag.DETAIL));
+            lines.addElement(StyledString.of(" - " + this.formatAddress(first), Tag.DETAIL));
          } else if(!StringUtil.isEmpty(first.getSnippet())) {
-            lines.addElement(StyledString.create(" - " + first.getSnippet(), Tag.SUBTITLE));
+            lines.addElement(StyledString.of(" - " + first.getSnippet(), Tag.SUBTITLE));
          } else {
-            lines.addElement(StyledString.create(" - " + first.getCategory(), Tag.SUBTITLE));
+            lines.addElement(StyledString.of(" - " + first.getCategory(), Tag.SUBTITLE));
          }
 
          // Compact devices omit the rating and review lines.
          if(!AppContext.getInstance().isCompact()) {
-            lines.addElement(StyledString.create(first.getStarsText(), Tag.DETAIL));
-            lines.addElement(StyledString.createInline(" " + first.getReviewText(), Tag.DETAIL));
+            lines.addElement(StyledString.of(first.getStarsText(), Tag.DETAIL));
+            lines.addElement(StyledString.ofTerminal(" " + first.getReviewText(), Tag.DETAIL));
          }
 
          ResultDialogListener dialogListener = new ResultDialogListener(this);
          // The one-hour delay is also the offset refreshDialog subtracts, so the two must change
          // together.
-         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setChangeHandler(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.create(StringLookup.lookup(11), Tag.BUTTON)).build(), dialogListener);
+         this.scheduleTimer(3600000, new LayoutBuilder().setLines(lines).setImage(thumbnail).setFlags(32).setChangeHandler(dialogListener).setActionId(700).setInitialIndex(0).setModal(true).setButtonLabel(StyledString.of(StringLookup.lookup(11), Tag.BUTTON)).build(), dialogListener);
          return true;
       } else {
          return false;
@@ -426,7 +426,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       super.commitAndExit();
       // Only exactly 10 loaded entries triggers an extra page here; other counts wait for action
       // 709.
-      if(!this.busy && this.canLoadMore() && this.rightEdgeX().getTotal() == 10) {
+      if(!this.busy && this.nextButtonX() && this.rightEdgeX().getTotal() == 10) {
          this.loadMore();
       }
 
@@ -466,7 +466,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       Log2.event((short)5, "0", this.buildStatusText());
    }
 
-   public boolean canLoadMore() {
+   public boolean nextButtonX() {
       // Paging stops at 100 loaded entries, or 300 for large results, and never starts when the
       // total count is 0.
       int limit = this.rightEdgeX().isLargeResult() ? 300 : 100;
@@ -797,7 +797,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       for(int i = 0; i < result.getTotal(); ++i) {
          // One request is sent per entry, holding at most one missing segment.
          Vector segments = new Vector();
-         ServerEntry entry = ((Panorama)result.getItem(i)).getServerEntry();
+         ServerEntry entry = ((Panorama)result.getItem(i)).getFirstImageLink();
          if(entry != null) {
             SegmentRef segment = segmentFor(entry);
             if(!this.cacheSource.isCached(segment)) {
@@ -836,7 +836,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       case 17:
       case 18:
       case 19:
-         ((Panorama)node).setDisplayMode(this.tier);
+         ((Panorama)node).setKind(this.tier);
          return 1 - this.getMarkerHeight(node) / 2;
       default:
          Panorama entry = (Panorama)node;
