@@ -35,12 +35,12 @@ import map.MapView;
 import model.ChangeHandler;
 import model.Component;
 import model.Definition;
-import model.DialogRequest;
 import model.EditableItem;
 import model.ItemAction;
 import model.LayoutFactory;
 import model.NodeFactory;
 import model.Stateful;
+import model.StyledNode;
 import server.LocationProviderSet;
 import java.io.DataInput;
 import java.io.IOException;
@@ -1203,7 +1203,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             }
             clearHighlight();
             if (currentView != null)
-                currentView.show(getScrollOffset());
+                currentView.setSelection(getScrollOffset());
             else
                 enterListState();
         } else if (itemList.getKind() == 2) {
@@ -1215,7 +1215,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             }
             clearHighlight();
             if (currentView != null)
-                currentView.show(getDefaultIndex());
+                currentView.setSelection(getDefaultIndex());
             else
                 enterListState();
         } else if (itemList.getKind() == 1) {
@@ -1460,11 +1460,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     public void showUrl(String url) {
         Definition definition = Definition.create(url, null, StringLookup.lookup(991), StringLookup.lookup(612), 1, false);
-        DialogRequest request = new DialogRequest(null, 0, definition, null);
-        Component dialog = LayoutFactory.getInstance().create(request);
+        StyledNode request = new StyledNode(null, 0, definition, null);
+        Component dialog = LayoutFactory.getInstance().createStyled(request);
         // Falls back to opening the URL directly when no dialog could be built.
         if (dialog != null)
-            dialog.show(-1);
+            dialog.setSelection(-1);
         else
             screen.openUrl(url);
     }

@@ -300,7 +300,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             resetSelection();
             currentView = scrollToPoint(getCurrentItem2(), false);
             // The -1 position is passed as is to the new view.
-            currentView.setPosition(-1);
+            currentView.setSelection(-1);
             onResults(routePlan.getStops(), routePlan.getDestinations(), success);
             screen.report(StringLookup.lookup(228));
         } else {

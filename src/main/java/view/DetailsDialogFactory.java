@@ -34,7 +34,7 @@ public class DetailsDialogFactory extends BaseOverlay {
 		Triple info = null;
 		if (overlay.rightEdgeX()) {
 			String label = overlay.getSize()?StringLookup.lookup(163):StringLookup.lookup(162);
-			info = new Triple(new LayoutBuilder().setTitle(StyledString.ofTerminal(label, Tag.HEADER)).build(), null);
+			info = new Triple(new LayoutBuilder().setPrimaryText(StyledString.ofTerminal(label, Tag.HEADER)).build(), null);
 		}
 
 		Vector v = new Vector();
@@ -79,6 +79,6 @@ public class DetailsDialogFactory extends BaseOverlay {
 	}
 
 	protected TextLabel createItem(String text, int width, int index) {
-		return new LayoutBuilder().setTitle(StyledString.ofTerminal(text, Tag.LIST_ITEM)).setWidth(width).setIndex(index).setEnabled(true).build();
+		return new LayoutBuilder().setPrimaryText(StyledString.ofTerminal(text, Tag.LIST_ITEM)).setWidth(width).setIndex(index).setEnabled(true).build();
 	}
 }

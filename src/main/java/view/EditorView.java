@@ -124,7 +124,7 @@ public class EditorView
     return pair;
   }
 
-  public static TextPair createRowInfo(Directions dir, int index, boolean forText)
+  public static TextPair buildNames(Directions dir, int index, boolean forText)
   {
     TextPair pair = new TextPair();
     RouteNode ntem = (RouteNode)dir.getItem(index);
@@ -315,7 +315,7 @@ public class EditorView
   {
     // Subtracts the header lines from the list cursor; with an offset of 2 and the cursor at 3
     // this gives row 1, and a cursor on a header gives a negative value.
-    int m = currentView.getSelectedIndex() - getDetailsOffset();
+    int m = currentView.getSelection() - getDetailsOffset();
     if(m < 0 || m >= getItems2().getTotal())
       return -1;
     return m;
@@ -623,14 +623,14 @@ public class EditorView
     savedTool = currentView;
     currentView = RouteStore.loadRoute(
         getModel(), REQID_COMMIT_TOOL, this);
-    currentView.setSelectedIndex(-1);
-    savedTool.hide();
+    currentView.setSelection(-1);
+    savedTool.dispose();
   }
 
   private void endCapture()
   {
-    savedTool.setSelectedIndex(getScrollOffset());
-    currentView.hide();
+    savedTool.setSelection(getScrollOffset());
+    currentView.dispose();
     currentView = savedTool;
     // Cleared so that state 230 can start a new capture.
     savedTool = null;
@@ -742,7 +742,7 @@ public class EditorView
   private void startSubEdit(int index)
   {
     pendingAction2 = ((FileContextProvider) listDialog).createEntryItem(index);
-    pendingAction2.setSelectedIndex(-1);
+    pendingAction2.setSelection(-1);
   }
 
   private void showMessage2(String event)
@@ -771,7 +771,7 @@ public class EditorView
     if(pendingAction2!=null)
     {
       ret = true;
-      pendingAction2.hide();
+      pendingAction2.dispose();
       pendingAction2=null;
     }
     return ret;

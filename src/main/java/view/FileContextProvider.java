@@ -97,7 +97,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
             // node's formatted label.
             leadingText = !flag ? getNode().formatLabel(index, bundle) : null;
             adjust = 0;
-            TextPair info = EditorView.createRowInfo(getNode(), index, flag);
+            TextPair info = EditorView.buildNames(getNode(), index, flag);
             if (info.hasPrimary())
                 StyledStringUtil.appendMerged(items, StyledString.ofTerminal(info.primary,
                     selectIcon(flag)));

@@ -499,7 +499,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	@Override
 	public void onReady() {
         if (this.currentView != null) {
-            this.currentView.close();
+            this.currentView.dispose();
         }
 	}
 
