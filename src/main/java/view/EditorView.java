@@ -779,7 +779,7 @@ public class EditorView
 
   public void prevButtonX()
   {
-    ((FileContextProvider)listDialog).setCurrent(currentView);
+    ((FileContextProvider)listDialog).bindView(currentView);
   }
 
   public boolean nextButtonX()

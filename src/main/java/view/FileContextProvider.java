@@ -257,7 +257,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         Vector items = buildMenu(content, tab);
         // The popup title is the pair of the open row and the edit row. No plain title text is
         // set.
-        return ContainerItem.create(new Triple(openItem, editItem), null, items, context.getBundle());
+        return ContainerItem.forQuad(new Triple(openItem, editItem), null, items, context.getLayers());
     }
 
     private Vector buildTitle() {
@@ -354,10 +354,10 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
      * getOverlay.
      */
     public void bindView(Component view) {
-        ContainerItem container = (ContainerItem) view.getContent();
-        container.setItems(buildMenu(getNode(), getCachedPosition()));
-        container.setBundle(context.getBundle());
-        view.update();
+        ContainerItem container = (ContainerItem) view.getItem();
+        container.setChildren(buildMenu(getNode(), getCachedPosition()));
+        container.setOptionValues(context.getLayers());
+        view.refresh();
         ((Scrollable) view).setData(context.getExtras());
     }
 

@@ -693,7 +693,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	 * Select photo by item.
 	 * @param p the item
 	 */
-	public void selectItem(StoredItem p) {
+	public void focusPhoto(StoredItem p) {
 		int i = getPhotoItems().indexOfId(p.getItemKey().longValue());
 		if (i != -1) {
 			this.itemList.setCount(i);
