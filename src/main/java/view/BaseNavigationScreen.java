@@ -445,7 +445,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // closeView is reached only through an override that returns -1.
         int currentIndex = getSelectedIndex();
         if (currentIndex != -1) {
-            selectItem(currentIndex);
+            selectIndexAndRefresh(currentIndex);
             actionState = 0;
             // The route is refreshed after the selection, so childCount below refers to the newly
             // selected item.
