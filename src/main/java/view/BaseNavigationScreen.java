@@ -300,7 +300,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             resetSelection();
             currentView = scrollToPoint(getCurrentItem2(), false);
             // The -1 position is passed as is to the new view.
-            currentView.setPosition(-1);
+            currentView.setSelection(-1);
             onResults(routePlan.getStops(), routePlan.getDestinations(), success);
             screen.report(StringLookup.lookup(228));
         } else {
@@ -445,7 +445,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // closeView is reached only through an override that returns -1.
         int currentIndex = getSelectedIndex();
         if (currentIndex != -1) {
-            selectItem(currentIndex);
+            selectIndexAndRefresh(currentIndex);
             actionState = 0;
             // The route is refreshed after the selection, so childCount below refers to the newly
             // selected item.
