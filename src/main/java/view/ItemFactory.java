@@ -48,7 +48,7 @@ public class ItemFactory {
 	}
 
 	private static TextLabel createDefaultItem(Panorama markerRef) {
-		Vector desc = AsyncSuggestionLoader.wrap(getDescription(markerRef));
+		Vector desc = PlaceCardFactory.buildTitleRow(getDescription(markerRef));
 		return buildLayout(markerRef, 4, null, desc).build();
 	}
 

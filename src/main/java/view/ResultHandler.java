@@ -28,7 +28,7 @@ class ResultHandler implements SuggestionCallback {
                 // Each row keeps only the entry's time.
                 content.addElement(new PhotoKey(null, info.getTime()));
             }
-            owner.listView.setItems(content, null);
+            owner.listView.load(content, null);
         }
         // The navigation buttons are released on both paths, including the one that requests the
         // list again.
