@@ -58,7 +58,7 @@ public class PlaceCardFactory {
      * Reads child 0 unconditionally, so the panorama needs at least one child. The flag picks
      * between two format strings.
      */
-    public static String reviewCountLabel(final Panorama panorama, final boolean b) {
+    public static String buildNavLabel(final Panorama panorama, final boolean b) {
         final String title = panorama.getChildren()[0].getTitle();
         String format;
         if (b) {
@@ -349,7 +349,7 @@ public class PlaceCardFactory {
                 vector2 = new Vector<StyledString>();
                 vector2.addElement(StyledString.ofTerminal(s, Tag.TAG_15));
             }
-            vector2.addElement(StyledString.ofTerminal(reviewCountLabel(panorama, b2), Tag.TAG_75));
+            vector2.addElement(StyledString.ofTerminal(buildNavLabel(panorama, b2), Tag.TAG_75));
             final LayoutBuilder builder = new LayoutBuilder().setItems(vector2).setType(4);
             builder.setAction(n);
             if (!b) {
