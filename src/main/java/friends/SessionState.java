@@ -51,7 +51,7 @@ public class SessionState  {
     this.timestamp = timestamp;
   }
 
-  public void setToken(String token) {
+  public void setSearchText(String token) {
     this.token = token;
   }
 
