@@ -9,7 +9,7 @@ import android.text.style.ReplacementSpan;
  */
 class CharacterIconSpan extends ReplacementSpan {
   private final graphics.FontMetrics paintMap;
-  private final render.Graphics canvas = new render.Graphics(null);
+  private final graphics.Graphics canvas = new graphics.Graphics(null);
 
   public CharacterIconSpan(graphics.FontMetrics paintMap) {
     this.paintMap = paintMap;
@@ -20,7 +20,7 @@ class CharacterIconSpan extends ReplacementSpan {
       int start, int end,
       float x, int top, int y, int bottom, Paint paint) {
     char c = text.charAt(end - 1);
-    // One render.Graphics wrapper is reused and pointed at the current canvas on each draw.
+    // One graphics.Graphics wrapper is reused and pointed at the current canvas on each draw.
     this.canvas.setCanvas(canvas);
     // getAdvance serves as the glyph's vertical extent here, centering it between top and bottom.
     int yDraw = (top+bottom - paintMap.getAdvance(c)) / 2;

@@ -101,14 +101,14 @@ final class FriendsUpdateListener
   }
 
   @Override
-  public void onSearchFailed(SearchResult response) {
+  public void onResultLoaded(SearchResult response) {
     // The saved result is cleared before FAILED is posted.
     service.friendsHelper.save(3, null);
     service.postState(FriendsUpdateState.FAILED);
   }
 
   @Override
-  public void onSearchComplete(SearchResult response, boolean updateTodo) {
+  public void onResultUpdated(SearchResult response, boolean updateTodo) {
     // Stored first, so requestMissingLocations sees the new friend list.
     storeResponse(response);
     service.friendsHelper.save(3, response);
