@@ -5,7 +5,7 @@ import app.directions.CompletionCallback;
 import app.directions.NavEventSender;
 import app.directions.Panorama;
 import app.directions.StringLookup;
-import app.event.EventLog;
+import R.Log2;
 import input.GestureEvent2;
 import input.KeyEventData;
 import input.Layer;
@@ -76,10 +76,10 @@ public class ActionMenuWizard extends AbstractController {
         Vector<StyledString> vector = new Vector<StyledString>();
 
         if (left != null) {
-            vector.addElement(StyledString.ofWithFlag(left, Tag.TITLE));
+            vector.addElement(StyledString.ofTerminal(left, Tag.TITLE));
         }
         if (central != null) {
-            vector.addElement(StyledString.ofWithFlag(central, Tag.TITLE));
+            vector.addElement(StyledString.ofTerminal(central, Tag.TITLE));
         }
 
         return new Triple(new LayoutBuilder().addAll(vector).build(), null);
@@ -156,7 +156,7 @@ public class ActionMenuWizard extends AbstractController {
         int state = 3;
         switch (step) {
         case MODE_MAIN: {
-            EventLog.write((short) 75, "b");
+            Log2.log((short) 75, "b");
             step = -1;
             state = 2;
             return state;
@@ -253,7 +253,7 @@ public class ActionMenuWizard extends AbstractController {
         case SELECT_STAKEOUT_ALERT: {
             // Every action is announced to the navigator and dispatched with the ErrorCallback
             // listener, and then the menu is closed.
-            navigator.notifyTarget(StringLookup.lookup(777));
+            navigator.showMessage(StringLookup.lookup(777));
             dispatchAction(itemType, listener);
             setStep(-1);
             return true;

@@ -8,6 +8,10 @@ import java.util.Vector;
  */
 public class ActionStack {
 	public static final ActionResult EMPTY = new ActionResult(0, null);
+	/**
+	 * Same as EMPTY.
+	 */
+	public static final ActionResult DEFAULT = EMPTY;
 	private final int capacity;
 
 	private Vector stack = new Vector();

@@ -269,6 +269,13 @@ public class WizardController {
   /**
    * Same as hideProgress.
    */
+  public void reset() {
+    hideProgress();
+  }
+
+  /**
+   * Same as hideProgress.
+   */
   public void close() {
     hideProgress();
   }
