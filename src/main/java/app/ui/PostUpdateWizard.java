@@ -163,7 +163,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
         StyledString[] items = new StyledString[lines.length];
         for (int ii = 0; ii < lines.length; ii++) {
             String line = lines[ii];
-            items[ii] = StyledString.create(line, line.equals(fullLine) ? firstLine.style : Tag.HINT, true);
+            items[ii] = StyledString.of(line, line.equals(fullLine) ? firstLine.style : Tag.HINT, true);
         }
         return items;
     }
@@ -204,7 +204,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
         if (this.balloon != null) {
             addHistory(this.balloon);
         }
-        this.balloon = LayoutFactory.getInstance().createSplit(buildView(this.pendingName, this.selectedPaths), this);
+        this.balloon = LayoutFactory.getInstance().createView(buildView(this.pendingName, this.selectedPaths), this);
         this.balloon.setSelection(-1);
     }
 
