@@ -59,7 +59,7 @@ public class AgencyListScreen extends AbstractController {
 		// segments gets one section.
 		boolean[] seen = new boolean[agency.getWaypointCount()];
 
-		for (int i = 0; i < agency.segmentPointCount(); ++i) {
+		for (int i = 0; i < agency.getSegmentPointCount(); ++i) {
 			int segmentIndex = agency.getSegmentAt(i).getIndex();
 			LocationRecord record = agency.getWaypointIndex(segmentIndex);
 			// Segments whose waypoint record is null are skipped.

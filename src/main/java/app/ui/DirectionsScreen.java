@@ -135,7 +135,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
         int currentYear = current.get(Calendar.YEAR);
         int currentMonth = current.get(Calendar.MONTH);
         int currentDay = current.get(Calendar.DAY_OF_MONTH);
-        current.setTime(time.getDate());
+        current.setTime(time.getTime());
         int startYear = current.get(Calendar.YEAR);
         int startMonth = current.get(Calendar.MONTH);
         int startDay = current.get(Calendar.DAY_OF_MONTH);
@@ -217,7 +217,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
         // positions 100 and 200 and counts 300 and 240 become one step with position 300 and count
         // 540.
         Vector deckMutable = new Vector();
-        int stepCount = direction.segmentPointCount();
+        int stepCount = direction.getSegmentPointCount();
 
         for (int i = 0; i < stepCount; i++) {
 

@@ -41,22 +41,22 @@ public class ListMenuPage extends BaseFormScreen {
      * visit receives the chosen entry index.
      */
     private ContainerItem refresh() {
-        Vector rows = new Vector(directions.getEntryCount());
-        for (int i = 0; i < directions.getEntryCount(); i++) {
+        Vector rows = new Vector(directions.getTotal());
+        for (int i = 0; i < directions.getTotal(); i++) {
             Vector line = new Vector();
             Vector lineExH = new Vector();
             RemoteIconCache italicFont = settings.getIconCache();
             FontMetrics boldFont = UIHelper.getInstance().getTopOverlay();
 
-            String timeText = directions.describeEntry(i, italicFont);
+            String timeText = directions.getStepLabel(i, italicFont);
             TextPair names = EditorView.buildNames(directions, i, false);
 
             if (names.hasPrimary()) {
-                StyledStringUtil.append(line, StyledString.ofTerminal(names.primary, Tag.PRIMARY));
+                StyledStringUtil.appendMerged(line, StyledString.ofTerminal(names.primary, Tag.PRIMARY));
             }
 
             if (names.hasSecondary()) {
-                StyledStringUtil.append(lineExH, StyledString.of(names.secondary, Tag.SECONDARY));
+                StyledStringUtil.appendMerged(lineExH, StyledString.of(names.secondary, Tag.SECONDARY));
             }
 
             // Secondary spans always come after the primary one. lineExH is only filled when the
@@ -206,9 +206,9 @@ public class ListMenuPage extends BaseFormScreen {
 
     @Override
     protected void start() {
-        // -1 from findSelected means nothing is selected. rowSelected stays as reset left it in
+        // -1 from getIndex means nothing is selected. rowSelected stays as reset left it in
         // that case.
-        this.selectedIndex = directions.findSelected();
+        this.selectedIndex = directions.getIndex();
         if (this.selectedIndex != -1) {
             this.rowSelected = true;
             this.model = directions.getPointAt(selectedIndex);

@@ -227,7 +227,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             // refresh delivers the picked point only after this deadline, one second from now, so
             // the overlay drawn by onMessage stays up until then.
             deadline = AppContext.getServices().getClock().now() + 1000L;
-            navigator.notifyTarget(targetName);
+            navigator.showMessage(targetName);
             state = 3;
             break;
         }
@@ -398,7 +398,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                 onChange((ItemAction)pendingDialog);
             }
             else {
-                pendingDialog = NodeFactory.getInstance().createNodeChecked(new LayoutBuilder().add(StyledString.ofWithFlag(StringLookup.lookup(773), Tag.PROMPT)).build(), this, false);
+                pendingDialog = NodeFactory.getInstance().createNodeChecked(new LayoutBuilder().add(StyledString.ofTerminal(StringLookup.lookup(773), Tag.PROMPT)).build(), this, false);
                 selectedLocation = locationService.pointAt(event.getX(), event.getY());
                 state = 3;
             }
@@ -875,7 +875,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         final Vector<StyledString> labels = new Vector<StyledString>();
         // The title text depends on whether a position came from SOURCE_SELECTED or FLAG_ADHOC is
         // set, and the parent's name is appended after it.
-        labels.addElement(StyledString.ofWithFlag(StringLookup.lookup(!hasAddressEntry && !hasFlag(FLAG_ADHOC) ? 658 : 434), Tag.LIST_TITLE));
+        labels.addElement(StyledString.ofTerminal(StringLookup.lookup(!hasAddressEntry && !hasFlag(FLAG_ADHOC) ? 658 : 434), Tag.LIST_TITLE));
         ReportFactory.addName(parentItem, labels);
         items.addElement(new LayoutBuilder().addAll(labels).setAction(SELECT_LIST_ITEM).build());
         // The local vector shadows the field: reports are read from this.items and appended after
