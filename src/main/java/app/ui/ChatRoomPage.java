@@ -58,7 +58,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
      */
     private Vector buildRow(Bookmark bookmark) {
         Vector cells = new Vector();
-        HistoryEntry entry = this.session.getCache().getEntry(bookmark.getTitle());
+        HistoryEntry entry = this.session.getCache().findHistoryEntry(bookmark.getTitle());
 
         if (entry != null && entry.getData() != null) {
             Panorama panorama = Panorama.fromProto(entry.getData().getProto(1));
@@ -90,9 +90,9 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
     }
 
     private void selectItem(int index) {
-        Vector cachedItems = this.session.getCache().getKeys();
+        Vector cachedItems = this.session.getCache().listHistory();
 
-        // An out-of-range index is ignored. index is the key's position in getKeys, matching
+        // An out-of-range index is ignored. index is the key's position in listHistory, matching
         // setIndex in buildItems.
         if (index < cachedItems.size() && index >= 0) {
             String name = (String) cachedItems.elementAt(index);
@@ -100,7 +100,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
             // With a listener set, the pick is forwarded as a favorite waypoint and pendingAction
             // 1 is recorded for the caller. Without one, the placemark layer is shown instead.
             if (this.listener != null) {
-                HistoryEntry entry = this.session.getCache().getEntry(name);
+                HistoryEntry entry = this.session.getCache().findHistoryEntry(name);
 
                 if (entry != null && entry.getData() != null) {
                     Panorama panorama = Panorama.fromProto(entry.getData().getProto(1));
@@ -150,7 +150,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
 
     private Vector buildItems() {
         Vector rows = new Vector();
-        Vector bookmarks = this.session.getCache().getKeys();
+        Vector bookmarks = this.session.getCache().listHistory();
 
         // Rows keep the key index even though unflagged bookmarks are skipped, so selectItem still
         // finds the right key.
