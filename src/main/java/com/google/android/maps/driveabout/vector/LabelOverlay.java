@@ -389,10 +389,10 @@ public class LabelOverlay extends AbstractOverlay {
     // Only the x and y of the up vector are used; z is left out.
     t2.set(anchor.getX(), anchor.getY());
     t4.set(anchor.getX(), anchor.getY());
-    LatLng.scale(t2, worldUp, t2);
-    LatLng.scale(t4, worldDown, t4);
-    LatLng.scale(camera.getRight(), worldRight, t1);
-    LatLng.scale(camera.getRight(), worldLeft, t3);
+    LatLng.addScaled(t2, worldUp, t2);
+    LatLng.addScaled(t4, worldDown, t4);
+    LatLng.addScaled(camera.getRight(), worldRight, t1);
+    LatLng.addScaled(camera.getRight(), worldLeft, t3);
 
     // p1 is left-down, p2 right-down, p3 left-up and p4 right-up.
     LatLng.add(origin, t1, p2);
