@@ -787,7 +787,9 @@ public class MapController implements ClientCallback {
     RequestQueue.getInstance().enqueue(new SearchResult(channel, mapView));
   }
 
-  // Declared by ClientCallback; no caller and nothing in this controller shows what they do.
+  // Declared by ClientCallback. Of those below that throw, only createStoreFinder (NavigationController),
+  // createPlacemarkLayer (StoreFinderScreen), centerOn with a handler (PostUpdateWizard) and reset
+  // (TimedMessageScreen) are called, and nothing shows what any of them does here.
 
   public void recalculate() {
     throw new UnsupportedOperationException("recalculate");
@@ -845,8 +847,12 @@ public class MapController implements ClientCallback {
     throw new UnsupportedOperationException("highlight");
   }
 
+  /**
+   * Shows the status line of a request being started (HistoryController passes the text before it
+   * enqueues the request; the request's listener then shows the outcome with showMessage).
+   */
   public void logEvent(String event) {
-    throw new UnsupportedOperationException("logEvent");
+    showStatus(event);
   }
 
   public void reset() {
