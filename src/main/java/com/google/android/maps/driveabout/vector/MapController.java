@@ -234,7 +234,7 @@ public class MapController implements Element {
     /**
      * Returns the requested zoom; nothing here clamps it.
      */
-    public float animateZoom(final float dz, final int durationMs) {
+    public float zoomBy(final float dz, final int durationMs) {
         final ViewState currentState = this.state;
         final ViewState newState = new ViewState(currentState.getCenter(), currentState.getZoom() + dz, currentState.getTilt(), currentState.getHeading(), currentState.getBearing());
         this.animateTo(newState, durationMs);

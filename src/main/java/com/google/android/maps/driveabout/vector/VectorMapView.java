@@ -187,7 +187,7 @@ public class VectorMapView extends SurfaceView {
   /** Zooms in one level, centred on the tapped point. */
   void handleDoubleTap(int x, int y) {
     controller.animateToPoint(getCamera().fromScreen(x, y), 400);
-    controller.animateZoom(1.0f, 400);
+    controller.zoomBy(1.0f, 400);
   }
 
   /** The view went to the background: the render thread gives up the surface and waits. */
