@@ -1000,7 +1000,7 @@ public abstract class NavigationState {
 
   protected void selectMarker(LayerUpdate layerUpdate) {
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
-      navigationPanel.setSelection(layerUpdate);
+      navigationPanel.showInfo(layerUpdate);
       navigationView.getMapController().showItem(layerUpdate);
       refreshState();
     }

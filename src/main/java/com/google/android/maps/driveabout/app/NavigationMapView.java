@@ -13,8 +13,8 @@ import com.google.android.maps.driveabout.vector.ColorOverlay;
 import com.google.android.maps.driveabout.vector.Feature;
 import com.google.android.maps.driveabout.vector.IconTexture;
 import com.google.android.maps.driveabout.vector.LabelSprite;
-import com.google.android.maps.driveabout.vector.MapInfo;
 import com.google.android.maps.driveabout.vector.Layer;
+import com.google.android.maps.driveabout.vector.LayerUpdate;
 import com.google.android.maps.driveabout.vector.PickListener;
 import com.google.android.maps.driveabout.vector.TileLayer;
 import com.google.android.maps.driveabout.vector.VectorMapView;
@@ -97,18 +97,18 @@ public class NavigationMapView extends VectorMapView {
     initGestures();
   }
 
-  private View createInfoView(MapInfo bubble){
+  private View createInfoView(LayerUpdate bubble){
     LayoutInflater inflator = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     LinearLayout linearLayout = (LinearLayout) inflator.inflate(R.layout.info_view, null);
     TextView title = (TextView) linearLayout.findViewById(R.id.title);
-    title.setText(bubble.getTitle());
+    title.setText(bubble.getLabel());
     TextView snippet = (TextView) linearLayout.findViewById(R.id.snippet);
     // A null or empty snippet hides its row instead of leaving a blank line. The title is always
     // set.
-    if(bubble.getSnippet() == null || bubble.getSnippet().length() == 0){
+    if(bubble.getSecondaryLabel() == null || bubble.getSecondaryLabel().length() == 0){
        snippet.setVisibility(View.GONE);
     } else {
-      snippet.setText(bubble.getSnippet());
+      snippet.setText(bubble.getSecondaryLabel());
     }
     return linearLayout;
   }
@@ -149,7 +149,7 @@ public class NavigationMapView extends VectorMapView {
     }
   }
 
-  public void showInfo(MapInfo bubble) {
+  public void showInfo(LayerUpdate bubble) {
     showInfo(bubble, createInfoView(bubble));
   }
 

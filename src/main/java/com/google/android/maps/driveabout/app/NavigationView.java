@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.google.android.maps.driveabout.vector.MapController;
-import com.google.android.maps.driveabout.vector.MapInfo;
+import com.google.android.maps.driveabout.vector.LayerUpdate;
 import com.google.android.maps.driveabout.vector.MapViewListener;
 import com.google.android.maps.driveabout.vector.PickListener;
 import com.google.android.maps.driveabout.vector.VectorMapGestureListener;
@@ -470,7 +470,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void showInfo(MapInfo info) {
+  public void showInfo(LayerUpdate info) {
     mapView.showInfo(info);
   }
 

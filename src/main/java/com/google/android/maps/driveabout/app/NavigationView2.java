@@ -16,8 +16,6 @@ import com.google.android.maps.driveabout.vector.PickListener;
  */
 public interface NavigationView2 {
 
-  public void close();
-
   /**
    * One of two overloads; the other takes an explicit animate flag.
    */
@@ -28,14 +26,6 @@ public interface NavigationView2 {
   public void updateCamera(Location location, boolean animate);
 
   public void resumeMap();
-
-  public void setNightMode(boolean enabled);
-
-  public void refresh();
-
-  public void setTraffic(boolean enabled);
-
-  public void dismiss();
 
   /**
    * Sets the value displayed in a text field.
@@ -65,16 +55,12 @@ public interface NavigationView2 {
 
   public void showProgress(int titleId);
 
-  public void stop();
-
   /**
    * Three showMessage overloads exist: plain, with a sticky flag, and with a keepAlive value.
    */
   public void showMessage(String message, boolean sticky);
 
   public void setRouteStatus(CharSequence message);
-
-  public void setHelpVisible(boolean visible);
 
   public void showMultiChoice(RouteOption[] routes, RouteListener listener);
 
@@ -87,27 +73,9 @@ public interface NavigationView2 {
   public void showStep(DriverState driver, RouteStep step,
       boolean byAlert, boolean newStep);
 
-  public void setEnabled(boolean enabled);
-
-  public void setMute(boolean value);
-
-  public void setLoading(boolean loading);
-
-  public void hide();
-
-  public void setIndicator(int value);
-
-  public void reset();
-
   public void onStepChanged(RouteStep step);
 
-  public void showStatus(int position);
-
-  public void showNextStep();
-
   public void setInfoText(CharSequence text);
-
-  public void showRouteList();
 
   public void setStepImage(RouteStep step);
 
@@ -124,10 +92,6 @@ public interface NavigationView2 {
 
   public void showRouteSegments(Trip trip);
 
-  public void hideMenu();
-
-  public void showDetails();
-
   public boolean setRoute(Trip trip);
 
   public void showListChoice(Waypoint[] locations, boolean marker, boolean adjustControls,
@@ -136,25 +100,6 @@ public interface NavigationView2 {
   public void showStepMarker(Trip trip, RouteStep current,
       PickListener selectionListener);
 
-  public void openMenu();
-
-  public void showStreetView();
-
-  public void setOffset(int delta);
-
-  public void setCompass(boolean enabled);
-
-  public void setOverview(boolean overview);
-
-  public void showMap();
-
-  public void toggleRoute();
-
-  /**
-   * Unlike setDistance(int, boolean), this method takes no element ID.
-   */
-  public void setVisible(boolean visible);
-
   /**
    * Two layer trees plus the desktop offset, visibility and enabled flags, and one listener for
    * their callbacks.
@@ -162,25 +107,10 @@ public interface NavigationView2 {
   public void showLayers(LayerNode search, LayerNode quick, int desktopOffset,
       boolean desktopVisible, boolean desktopEnabled, StateListener listener);
 
-  public void setSelection(LayerUpdate update);
-
   public void showMessage(String message);
 
   public void showMessage(String message, int keepAlive);
 
-  public void showSettings();
-
-  public void showSpeed();
-
-  public void showLanes();
-
-  public void showSigns();
-
-  public void showEta();
-
-  public void finish();
-
-  public void start();
 
   /**
    * Shows the map in the given mode (2 is satellite; the state picks 1 or 3 by nearness to the start).
@@ -209,4 +139,59 @@ public interface NavigationView2 {
 
   /** Closes the recording dialog: cancelled when true, dismissed when false. */
   public void dismissRecording(boolean success);
+
+  /** Shows the info bubble of the selected map item. */
+  public void showInfo(LayerUpdate item);
+
+  public void setDistanceHighlight(boolean state);
+
+  public void showInfoPanel();
+
+  public void hideInfoPanel();
+
+  public void showOverlayIcon();
+
+  public void hideOverlayIcon();
+
+  public void showQuestion();
+
+  public void hideRouteSummary();
+
+  public void showHint();
+
+  public void setMapVisibility(int visibility);
+
+  public void setZoomEnabled(boolean zoomEnabled);
+
+  public void hideHint();
+
+  public void setVoiceEnabled(boolean voiceEnabled);
+
+  public void hideZoom();
+
+  public void setToggleState(boolean embeddingLarge);
+
+  public void hideVoice();
+
+  public void setIdleState(boolean idle);
+
+  public void hideToggle();
+
+  public void showZoomPanel();
+
+  public void clearRoutes(boolean zoomToRoute);
+
+  public void hideZoomPanel();
+
+  public void refreshCamera(boolean animate);
+
+  public void hideOverview();
+
+  public void showTraffic();
+
+  public void hideTraffic();
+
+  public void showClose();
+
+  public void hideClose();
 }

@@ -20,15 +20,10 @@ public class NoOpDriverListener implements NavigationView2 {
   /**
    * Every callback ignores its arguments, so a subclass overrides only the ones it needs.
    */
-  public void close() {}
   public void setLocation(Location location) {}
   public void pauseMap() {}
   public void updateCamera(Location location, boolean animate) {}
   public void resumeMap() {}
-  public void setNightMode(boolean enabled) {}
-  public void refresh() {}
-  public void setTraffic(boolean enabled) {}
-  public void dismiss() {}
   public void setRecordingLevel(int id, float value) {}
   public void showFatal(int min, int max) {}
   public void setTurnIcon(int direction, int position, boolean value) {}
@@ -36,10 +31,8 @@ public class NoOpDriverListener implements NavigationView2 {
   public void setDistance(int id, boolean value) {}
   public void showLoading() {}
   public void showProgress(int titleId) {}
-  public void stop() {}
   public void showMessage(String message, boolean sticky) {}
   public void setRouteStatus(CharSequence message) {}
-  public void setHelpVisible(boolean visible) {}
   public void showMultiChoice(RouteOption[] routes, RouteListener listener) {}
   /**
    * This default is the one that acts: the map's listener is set to null, so a subclass that keeps
@@ -51,50 +44,23 @@ public class NoOpDriverListener implements NavigationView2 {
   public void setIconState(boolean compass, boolean traffic, boolean night) {}
   public void showRouteOverview(DriverState driverState) {}
   public void showStep(DriverState driver, RouteStep step, boolean byAlert, boolean newStep) {}
-  public void setEnabled(boolean enabled) {}
-  public void setMute(boolean value) {}
-  public void setLoading(boolean loading) {}
-  public void hide() {}
-  public void setIndicator(int value) {}
-  public void reset() {}
   public void onStepChanged(RouteStep step) {}
-  public void showStatus(int position) {}
-  public void showNextStep() {}
   public void setInfoText(CharSequence text) {}
-  public void showRouteList() {}
   public void setStepImage(RouteStep step) {}
   public void setMapLocation(Location location) {}
   public void showRouteSummary(DriverState driverState) {}
   public void showRoutes(Trip origin, Trip[] trips) {}
   public void showRoutes(Trip origin, Trip[] trips, boolean replaceHistory) {}
   public void showRouteSegments(Trip trip) {}
-  public void hideMenu() {}
-  public void showDetails() {}
   /**
    * By default no trip is reported as handled.
    */
   public boolean setRoute(Trip trip) { return false; }
   public void showListChoice(Waypoint[] locations, boolean marker, boolean adjustControls, RouteEventListener listener) {}
   public void showStepMarker(Trip trip, RouteStep current, PickListener selectionListener) {}
-  public void openMenu() {}
-  public void showStreetView() {}
-  public void setOffset(int delta) {}
-  public void setCompass(boolean enabled) {}
-  public void setOverview(boolean overview) {}
-  public void showMap() {}
-  public void toggleRoute() {}
-  public void setVisible(boolean visible) {}
   public void showLayers(LayerNode search, LayerNode quick, int desktopOffset, boolean desktopVisible, boolean desktopEnabled, StateListener listener) {}
-  public void setSelection(LayerUpdate update) {}
   public void showMessage(String message) {}
   public void showMessage(String message, int keepAlive) {}
-  public void showSettings() {}
-  public void showSpeed() {}
-  public void showLanes() {}
-  public void showSigns() {}
-  public void showEta() {}
-  public void finish() {}
-  public void start() {}
   public void setMapMode(int mode) {}
   public void switchView(int mode) {}
   public void dismissDestinations() {}
@@ -103,4 +69,31 @@ public class NoOpDriverListener implements NavigationView2 {
   public void hideTopBar() {}
   public void setDestinationButtons(boolean agreed) {}
   public void dismissRecording(boolean success) {}
+  public void showInfo(LayerUpdate item) {}
+  public void setDistanceHighlight(boolean state) {}
+  public void showInfoPanel() {}
+  public void hideInfoPanel() {}
+  public void showOverlayIcon() {}
+  public void hideOverlayIcon() {}
+  public void showQuestion() {}
+  public void hideRouteSummary() {}
+  public void showHint() {}
+  public void setMapVisibility(int visibility) {}
+  public void setZoomEnabled(boolean zoomEnabled) {}
+  public void hideHint() {}
+  public void setVoiceEnabled(boolean voiceEnabled) {}
+  public void hideZoom() {}
+  public void setToggleState(boolean embeddingLarge) {}
+  public void hideVoice() {}
+  public void setIdleState(boolean idle) {}
+  public void hideToggle() {}
+  public void showZoomPanel() {}
+  public void clearRoutes(boolean zoomToRoute) {}
+  public void hideZoomPanel() {}
+  public void refreshCamera(boolean animate) {}
+  public void hideOverview() {}
+  public void showTraffic() {}
+  public void hideTraffic() {}
+  public void showClose() {}
+  public void hideClose() {}
 }
