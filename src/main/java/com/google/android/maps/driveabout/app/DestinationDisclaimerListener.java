@@ -17,7 +17,7 @@ class DestinationDisclaimerListener implements DialogInterface.OnClickListener {
    * Saves the preference before the adapter is set and initialize runs; any button does the same.
    */
   public void onClick(DialogInterface dialog, int whichButton) {
-    SettingsActivity.savePreference(activity, "Show Disclaimer",
+    SettingsActivity.setBooleanPreference(activity, "Show Disclaimer",
         activity.dialogHelper.getShowDisclaimer());
 
     activity.setListAdapter(activity.resultAdapter);

@@ -22,7 +22,7 @@ class DisclaimerAcceptListener implements DialogInterface.OnClickListener {
     long duration = SystemClock.elapsedRealtime() - startTime;
     NavigationActivity.disclaimerTime += duration;
 
-    SettingsActivity.savePreference(activity, "Show Disclaimer",
+    SettingsActivity.setBooleanPreference(activity, "Show Disclaimer",
         activity.dialogHelper.getShowDisclaimer());
 
     // Cleared before re-handling the launch intent.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Holds the launch options until a bundle arrives, then passes them along with the bundle to
- * launchWithBundle.
+ * superStartSearch.
  */
 class ResultCallback2 implements BundleListener {
     final NavigationActivity activity;
@@ -21,6 +21,6 @@ class ResultCallback2 implements BundleListener {
 
     @Override
     public void onBundleReceived(Bundle bundle) {
-        this.activity.launchWithBundle(this.title, this.showAlternativesList, bundle, this.startNavigation);
+        this.activity.superStartSearch(this.title, this.showAlternativesList, bundle, this.startNavigation);
     }
 }
