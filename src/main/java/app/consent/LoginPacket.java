@@ -53,7 +53,7 @@ public class LoginPacket extends Request {
         status = ProtoCodec.getInt(response, 1, -1);
         resultCode = ProtoCodec.getInt(response.getMessage(2), 1, -1);
         // The listener is notified while the response is parsed in read, not from onResponse.
-        notifyListener();
+        notifyStatus();
         return true;
     }
 
@@ -62,7 +62,7 @@ public class LoginPacket extends Request {
         return false;
     }
 
-    private void notifyListener() {
+    private void notifyStatus() {
         if (listener != null) {
             // Any status other than 0, including a missing one, is reported as 1; resultCode is
             // stored but never passed on.

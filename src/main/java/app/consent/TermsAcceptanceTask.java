@@ -16,7 +16,7 @@ import view.LayerManager;
 public class TermsAcceptanceTask extends AbstractConsentTask
 {
     private final LatitudeOptInStore optInStore = new LatitudeOptInStore();
-    boolean syncStarted;
+    boolean started;
     private static TermsAcceptanceTask instance;
     private LayerManager layerManager;
 

@@ -41,7 +41,7 @@ public class NavigationController {
 
 	private void rememberLocation(Waypoint item) {
 		if (item != null && item.isQueryOnly()) {
-			RecentItemList.getInstance("locationMemory").add(item);
+			RecentItemList.open("locationMemory").add(item);
 		}
 	}
 

@@ -528,15 +528,15 @@ public class Panorama implements TreeNode {
     return steps;
   }
 
-  public int getWidth() {
+  public int getSlotColumns() {
     return depthMap != null
-        ? depthMap.getHeight()
+        ? depthMap.getWidth()
         : UIHelper.getInstance().getGlyphWidth(level);
   }
 
-  public int getHeight() {
+  public int getSlotRows() {
     return depthMap != null
-        ? depthMap.getWidth()
+        ? depthMap.getHeight()
         : UIHelper.getInstance().getGlyphHeight(level);
   }
 
@@ -642,7 +642,7 @@ public class Panorama implements TreeNode {
       ((proto != null) ? proto.getMessage(3) : null);
   }
 
-  public ProtoMessage getStepMessage(final int index) {
+  public ProtoMessage getAuxiliary(final int index) {
     final ProtoMessage root = ProtoCodec.getSubMessage(proto, 151);
     return (index < 0) || (root == null) ||
       (index >= root.count(3)) ?
@@ -903,12 +903,12 @@ public class Panorama implements TreeNode {
 
   public String getDisplayName() {
     final String primary = getPrimaryName();
-    final String secondary = getSecondaryName();
+    final String secondary = getAlternateQuery();
     return  isGoogleUrl(primary) && !StringUtil.isEmpty(secondary) ?
       StringUtil.normalize(secondary) : StringUtil.normalize(primary);
   }
 
-  public String getSecondaryName() {
+  public String getAlternateQuery() {
     return ProtoCodec.getString(getDetails(), 8);
   }
 
@@ -921,12 +921,12 @@ public class Panorama implements TreeNode {
   }
 
   public String getPrimaryName() {
-    return isYoutubeHost() ? getSecondaryName() : getFirstLinkText();
+    return isYoutubeHost() ? getAlternateQuery() : getFirstLinkText();
   }
 
 
   public boolean isYoutubeHost() {
-    final String host = getSecondaryName();
+    final String host = getAlternateQuery();
     return !StringUtil.isEmpty(host) &&
       StringUtil.normalize(host).indexOf(".youtube.") != -1;
   }
@@ -1116,7 +1116,7 @@ public class Panorama implements TreeNode {
     return geometryRef;
   }
 
-  public void setSecondaryName(final String host) {
+  public void setAlternateQuery(final String host) {
     if (!StringUtil.isEmpty(host)) {
       final ProtoMessage details = ensureDetailsSub();
       details.setString(8, host);

@@ -56,7 +56,7 @@ public class RecentItemList extends PersistentList {
         items.removeAllElements();
         for (int i = 0; i < count; ++i) {
             ProtoMessage entry = listMessage.getRepeated(1, i);
-            Waypoint waypoint = Waypoint.fromMessage(entry.getMessage(3), entry.getMessage(2));
+            Waypoint waypoint = Waypoint.fromMessageWithPlacemark(entry.getMessage(3), entry.getMessage(2));
             items.addElement(waypoint);
         }
     }
@@ -68,10 +68,12 @@ public class RecentItemList extends PersistentList {
             ProtoMessage entry = listMessage.addRepeated(1);
             Waypoint waypoint = (Waypoint) items.elementAt(i);
             entry.setMessage(2, Waypoint.toMessage(waypoint));
-            entry.setMessage(3, waypoint.toDetailMessage());
+            entry.setMessage(3, waypoint.toMessage());
             listMessage.addMessage(1, entry);
         }
-        listMessage.writeTo(output);
+        byte[] data = listMessage.toByteArray();
+        output.writeInt(data.length);
+        output.write(data);
     }
 
     /**

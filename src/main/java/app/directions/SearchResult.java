@@ -565,7 +565,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    }
 
    public boolean isSingleTextItem() {
-      return this.getTotal() == 1 && this.getItem(0).getType() == 10;
+      return this.getTotal() == 1 && this.getItem(0).getKind() == 10;
    }
 
    public boolean isSingleEmbedItem() {

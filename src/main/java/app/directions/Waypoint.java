@@ -97,7 +97,7 @@ public class Waypoint {
     return new Waypoint(waypoint.source, waypoint.query, waypoint.coordinates, waypoint.fingerprint, fingerprint, name, waypoint.placemark);
   }
 
-  public static Waypoint ofTrip(Panorama placemark) {
+  public static Waypoint fromCoordinates(Panorama placemark) {
     return fromSource(7, placemark);
   }
 
@@ -110,7 +110,7 @@ public class Waypoint {
   }
 
   /**
-   * Source 3 is shared with ofStop, so both count as query-only in isQueryOnly.
+   * Source 3 is shared with from(Panorama), so both count as query-only in isQueryOnly.
    */
   public static Waypoint ofResolved(String query, E6Point coordinates, String fingerprint, String name, String streetViewPanoramaId) {
     return new Waypoint(3, query, coordinates, fingerprint, name, streetViewPanoramaId, (Panorama)null);
@@ -149,7 +149,7 @@ public class Waypoint {
     return new Waypoint(source, query, coordinates, fingerprint, name, (String)null, placemark);
   }
 
-  public static Waypoint ofStop(Panorama placemark) {
+  public static Waypoint from(Panorama placemark) {
     return fromSource(3, placemark);
   }
 
@@ -249,7 +249,7 @@ public class Waypoint {
 
   /**
    * Source codes by factory: 0 ofQuery, 1 ofNamedCoordinates, 2 ofMapPoint, 3 ofResolved and
-   * ofStop, 4 ofFavorite, 5 ofQueryAt, 6 fromRouteStop, 7 ofTrip.
+   * from(Panorama), 4 ofFavorite, 5 ofQueryAt, 6 fromRouteStop, 7 fromCoordinates.
    */
   public boolean isQuery() {
     return source == 0;
