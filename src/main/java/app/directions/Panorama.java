@@ -530,13 +530,13 @@ public class Panorama implements TreeNode {
 
   public int getSlotColumns() {
     return depthMap != null
-        ? depthMap.getWidth()
+        ? depthMap.getHeight()
         : UIHelper.getInstance().getGlyphWidth(level);
   }
 
   public int getSlotRows() {
     return depthMap != null
-        ? depthMap.getHeight()
+        ? depthMap.getWidth()
         : UIHelper.getInstance().getGlyphHeight(level);
   }
 
