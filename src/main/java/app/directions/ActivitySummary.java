@@ -145,6 +145,11 @@ public class ActivitySummary extends Panorama {
 		return title;
 	}
 
+	/** The "l=" value of the selection log (event 67 "o"), which TreeViewControl and NavigationScreen log as getTypeCode. */
+	public String getLayerKey() {
+		return getTypeCode();
+	}
+
 	public String loadDepthMap() {
 		return subtitle;
 	}

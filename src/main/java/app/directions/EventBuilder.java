@@ -37,7 +37,8 @@ public class EventBuilder {
 		return this;
 	}
 
-	public EventBuilder setLabel(String label) {
+	/** The event's text (field 5), e.g. what postString posts with event 11. */
+	public EventBuilder setText(String label) {
 		this.label = label;
 		return this;
 	}
@@ -112,6 +113,12 @@ public class EventBuilder {
 
 	public EventBuilder setEventType(int value) {
 		this.eventType = Integer.valueOf(value);
+		return this;
+	}
+
+	/** Marks the event live (field 9), as a result without a timeline is reported. */
+	public EventBuilder setLive(boolean live) {
+		this.flagged = Boolean.valueOf(live);
 		return this;
 	}
 

@@ -41,6 +41,8 @@ public class Panorama implements TreeNode {
   private int type;
   private String description;
   private int rank;
+  private boolean flagged;
+  private String groupQuery;
 
   protected Panorama(final Geometry geometry, final String id) {
     this.geometryRef = geometry;
@@ -517,6 +519,22 @@ public class Panorama implements TreeNode {
     return title;
   }
 
+  /** The place's snippets: the entries of field 157 (getProtoArray), text and source each. */
+  public Snippet[] getSnippets() {
+    final ProtoMessage[] entries = getProtoArray();
+    final Snippet[] snippets = new Snippet[entries.length];
+    for (int i = 0; i < entries.length; ++i) {
+      snippets[i] = Snippet.fromProto(entries[i]);
+    }
+    return snippets;
+  }
+
+  /** The first snippet's text, "" without snippets. */
+  public String getSnippet() {
+    final Snippet[] snippets = getSnippets();
+    return snippets.length > 0 ? snippets[0].getText() : "";
+  }
+
   public ProtoMessage[] getProtoArray() {
     final ProtoMessage steps[];
     steps = new ProtoMessage[
@@ -795,6 +813,10 @@ public class Panorama implements TreeNode {
     return rank;
   }
 
+  public int getRank() {
+    return rank;
+  }
+
   public void resetCount() {
     this.rank = 0;
   }
@@ -1014,6 +1036,32 @@ public class Panorama implements TreeNode {
     return depthMap;
   }
 
+  /** Whether the entry has its own marker icon: the image loadDepthMap decodes. */
+  public boolean hasIcon() {
+    return hasDepthMap();
+  }
+
+  public ImageAnchor getIcon() {
+    return getDepthMap();
+  }
+
+  public boolean isFlagged() {
+    return flagged;
+  }
+
+  public void setFlag(final boolean flagged) {
+    this.flagged = flagged;
+  }
+
+  /** The query of the search group this entry came in (SearchResult hands it to type-5 items). */
+  public void setGroupQuery(final String query) {
+    this.groupQuery = query;
+  }
+
+  public String getQuery() {
+    return groupQuery;
+  }
+
   /** The review's rating, the count getRevision reads back. */
   public void setRevisionIndex(final int revision) {
     final ProtoMessage collection = getCollection();
@@ -1105,11 +1153,19 @@ public class Panorama implements TreeNode {
     return proto;
   }
 
-  public void setAddress(final String address) {
+  /**
+   * The spelling term (textFieldSet field 7, where the search group of the same layout keeps it
+   * and SearchResult copies it from); getAddress reads the same field.
+   */
+  public void setSpellingTerm(final String address) {
     if (!StringUtil.isEmpty(address)) {
       final ProtoMessage details = ensureDetailsSub();
       details.setString(7, address);
     }
+  }
+
+  public String getSpellingTerm() {
+    return getAddress();
   }
 
   public Geometry getGeometryRef() {

@@ -29,11 +29,11 @@ private boolean isNextStopNear() {
           return false;
       }
 
-      int count = trip.count();
+      int count = trip.getTotal();
       int next = index + 1;
       
       if (next < count) {
-          RouteNode stop = (RouteNode) trip.get(next);
+          RouteNode stop = (RouteNode) trip.getItem(next);
           E6Point stopPt = stop.getLatLng();
           
           return locator.isWithin(stopPt, 20);
@@ -91,11 +91,11 @@ private boolean isNextStopNear() {
   }
 
   private E6Point findNextStop() {
-      int count = trip.count();
+      int count = trip.getTotal();
 
       // Scans from the current index for the first start or end node.
       for (int i = index; i < count; i++) {
-          RouteNode item = (RouteNode) trip.get(i);
+          RouteNode item = (RouteNode) trip.getItem(i);
           if (isArrived(item)) {
               return item.getLatLng();
           }
@@ -131,7 +131,7 @@ private boolean isNextStopNear() {
   }
 
   private boolean isTripDone() {
-      return trip != null && locator.isWithin(trip.getEndLocation(), 20);
+      return trip != null && locator.isWithin(trip.getEndPoint(), 20);
   }
 
   
@@ -200,12 +200,12 @@ private String describeStop(RouteNode stop) {
 }
 
 private void checkProgress() {
-    int count = this.trip.count();
+    int count = this.trip.getTotal();
     // Nothing is done once the index passes the last node.
     if (this.index < count) {
         this.checkLocationSource();
         String address;
-        RouteNode item = (RouteNode) this.trip.get(this.index);
+        RouteNode item = (RouteNode) this.trip.getItem(this.index);
         E6Point currentLocation = this.locator.getBestPoint();
         E6Point stopLocation = item.getLatLng();
         address = this.describeStop(item);

@@ -572,7 +572,8 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       return this.getTotal() == 1 && ((Panorama)this.getItem(0)).isSpecialType();
    }
 
-   public boolean isDerived() {
+   /** A further page (copyAt), whose items are appended to the list already shown. */
+   public boolean isAppend() {
       return this.derived ? true : this.derived;
    }
 
@@ -639,7 +640,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
          request.setMessage(3, GeoMath.toViewport(this.origin.getCenter(), this.spanX, this.spanY, this.origin.getZoom().getLevel()));
       }
 
-      if (!this.isDerived()) {
+      if (!this.isAppend()) {
          if (requestExtras) {
             request.setBool(7, true);
          }
@@ -1143,6 +1144,11 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
 
    public String getQuery() {
       return this.query;
+   }
+
+   /** The result's own name (the label it was requested or saved with), null without one. */
+   public String getName() {
+      return this.label;
    }
 
    public String getLabel() {

@@ -28,6 +28,11 @@ public class TextJoiner {
     return joinWith(one, two, ", ");
   }
 
+  /** The two title lines joined as joinTwo joins them (DirectionsState's name for it). */
+  public static String combine(String one, String two) {
+    return joinTwo(one, two);
+  }
+
   /**
    * Empty or null parts are dropped, and the delimiter appears only between two non-empty parts.
    * For example, ("a","b",", ") gives "a, b" and ("", "b", ", ") gives "b".
