@@ -23,6 +23,11 @@ public interface Image {
    */
   Image withAlpha(int alpha);
 
+  /**
+   * Returns a new image of this one turned clockwise by the angle, in degrees.
+   */
+  Image rotate(int angle);
+
   void drawTo(Canvas2 g, int x, int y);
 
   /**

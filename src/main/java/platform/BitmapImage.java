@@ -2,6 +2,7 @@ package platform;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import graphics.Canvas2;
@@ -49,6 +50,13 @@ public class BitmapImage implements Image {
     paint.setAlpha(alpha);
     new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
     return new BitmapImage(result);
+  }
+
+  public Image rotate(int angle) {
+    Matrix matrix = new Matrix();
+    matrix.postRotate(angle);
+    return new BitmapImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        bitmap.getHeight(), matrix, true));
   }
 
   public void drawTo(Canvas2 g, int x, int y) {

@@ -47,7 +47,7 @@ public class AgencyListScreen extends AbstractController {
 		if (!StringUtil.isEmpty(image)) {
 			StyledString label = StyledString.of(text, Tag.TAG_15);
 			LayoutBuilder builder = new LayoutBuilder().setPrimaryText(label).setRow(row).setColumn(column).setType(11);
-			builder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph65), Graphics.getDefault()));
+			builder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph65), UIHelper.getInstance().getTopOverlay()));
 			items.addElement(builder.build());
 		}
 	}
@@ -77,7 +77,7 @@ public class AgencyListScreen extends AbstractController {
 					// that waypoint.
 					LayoutBuilder noteBuilder = new LayoutBuilder().setPrimaryText(notePair).setRow(3).setColumn(segmentIndex)
 							.setType(4);
-					noteBuilder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph20), Graphics.getDefault()));
+					noteBuilder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph20), UIHelper.getInstance().getTopOverlay()));
 					items.addElement(noteBuilder.build());
 				}
 				if (!StringUtil.isEmpty(record.getAddress())) {
@@ -85,7 +85,7 @@ public class AgencyListScreen extends AbstractController {
 					// Row 5 pairs with visit case 5, which opens this waypoint's address.
 					LayoutBuilder urlBuilder = new LayoutBuilder().setPrimaryText(urlText).setRow(5).setColumn(segmentIndex)
 							.setType(11);
-					urlBuilder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph65), Graphics.getDefault()));
+					urlBuilder.setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph65), UIHelper.getInstance().getTopOverlay()));
 					items.addElement(urlBuilder.build());
 				}
 			}

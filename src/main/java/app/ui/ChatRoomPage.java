@@ -116,14 +116,14 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
                     layerItem = this.roster.createPlacemarkLayer(true);
                 }
 
-                int position = ((RouteList) layerItem.getModel()).indexOf(name);
+                int position = ((RouteList) layerItem.getItems2()).indexOf(name);
 
                 // A name missing from the layer model does nothing, and no setting is stored.
                 if (position != -1) {
-                    layerItem.setSelectedIndex(position);
+                    layerItem.selectIndexAndRefresh(position);
                     this.roster.showLayer(layerItem);
-                    layerItem.update();
-                    layerItem.setMode((byte) 2);
+                    layerItem.updateState();
+                    layerItem.dispatchState((byte) 2);
                     this.host.getCommandQueue().push(new PageCommand(13, null));
                     this.session.putSetting("s", name);
                 }

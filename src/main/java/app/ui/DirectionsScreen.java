@@ -561,7 +561,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
                     Tag.TAG_15))).setStyle(4).setAction(216);
             try {
                 // A missing clock image leaves the row without an image. The row is still added.
-                info.setRightImage(AppContext.getInstance().getImageLoader().load("ic_maps_clock"));
+                info.setRightImage(AppContext.getInstance().getImageLoader().loadImage("ic_maps_clock"));
             } catch (IOException ex) {
             }
             itemsLink.addElement(info.build());

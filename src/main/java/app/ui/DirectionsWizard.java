@@ -19,7 +19,7 @@ import app.map.Tag;
 import app.map.TextLabel;
 import R.AppContext;
 import R.Log2;
-import graphics.Graphics;
+import app.map.UIHelper;
 import input.KeyEventData;
 import input.GestureEvent2;
 import input.Layer;
@@ -826,7 +826,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       }
 
       // create the request for the type
-      return requestType == 1? new ChannelPacket(routeRequest, Graphics.currentCanvas()) : requestType == 2? new ListPacket(
+      return requestType == 1? new ChannelPacket(routeRequest, UIHelper.getInstance().getIconCache()) : requestType == 2? new ListPacket(
          routeRequest) : requestType == 3? new DirectionsRecord(routeRequest) : new RouteDirections(routeRequest);
    }
 

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.directions.ClientCallback;
 import app.directions.StringLookup;
-import graphics.Graphics;
 import graphics.Image;
 import input.GestureEvent2;
 import input.KeyEventData;
@@ -47,7 +46,7 @@ public class FavoritesScreen extends AbstractController {
     private Vector buildFavoriteItems() {
         Vector vector = new Vector();
         Lab allLabs[] = LabManager.getInstance().getLabs();
-        Image image = Graphics.getInstance().getImage(UIHelper.glyph82);
+        Image image = UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.glyph82);
         // blank image of the same size for labs that are switched off
         Image image1 = AppContext.getInstance().getImages().createImage(image.getWidth(), image.getHeight());
         for (int i = 0; i < allLabs.length; i++) {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import graphics.Graphics;
 import app.directions.ClientCallback;
 import app.directions.ConfigBuilder;
 import app.directions.RecentItemList;
@@ -177,7 +176,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      */
     private void drawOverlay(MapViewport viewport, boolean dismissDialog) {
         locationService.restoreView(selectedLocation, screenPoint);
-        ImageAnchor.draw(Graphics.glyphImage(styleCode, ' '), viewport, screenPoint.x, screenPoint.y);
+        ImageAnchor.draw(UIHelper.getInstance().getGlyphImage(styleCode, ' '), viewport, screenPoint.x, screenPoint.y);
         if (!StringUtil.isBlank(targetName) && dismissDialog && pendingDialog != null) {
             pendingDialog.reset();
             pendingDialog = null;
@@ -303,7 +302,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         else {
             // crosshairEnabled is toggled by refresh(true) in MODE_INIT.
             final char glyph = this.crosshairEnabled ? UIHelper.glyphForState(locationService) : UIHelper.defaultGlyph;
-            Graphics.drawCentered(viewport.getDrawable(), Graphics.getWidth() / 2, Graphics.getHeight() / 2, glyph);
+            UIHelper.getInstance().drawCenteredGlyph(viewport.getDrawable(), UIHelper.getInstance().getScreenWidth() / 2, UIHelper.getInstance().getScreenHeight() / 2, glyph);
         }
     }
 

@@ -3,6 +3,7 @@ package com.google.googlenav.android;
 import core.ServerSettings;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
@@ -393,6 +394,13 @@ public class AndroidState {
   }
 
   public AndroidGmmApplication getApplication() {
+    return application;
+  }
+
+  /**
+   * The application as a Context: it outlives the MapsActivity, as this state does.
+   */
+  public Context getContext() {
     return application;
   }
 

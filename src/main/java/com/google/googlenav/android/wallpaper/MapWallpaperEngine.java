@@ -232,7 +232,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     touchController.attach(wallpaper, this);
 
     mapComponent.setLocale(wallpaper.getResources().getConfiguration().locale, null, false);
-    mapComponent.getMapController().addListener(
+    mapComponent.getMapController().attachView(
         new EngineView(this, wallpaper.getApplicationContext()));
 
     ((AndroidUi) UIHelper.getInstance()).setService(wallpaper);
