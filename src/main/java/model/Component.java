@@ -46,4 +46,15 @@ public interface Component extends Stateful
 	 * Frees the view (its dialog and resources) once it has been replaced.
 	 */
 	void dispose();
+
+	// ---- The names the layers use for the members above.
+
+	default void repaint() {
+		refresh();
+	}
+
+	/** The item the view shows; a tabbed view's item is its ChildrenNode of pages. */
+	default Item getChildren() {
+		return getItem();
+	}
 }

@@ -28,6 +28,12 @@ public class ContainerItem extends Item
 	public final TextLabel dataKey;
 	public final Definition definition;
 	public final Quad extra;
+	/** The children under the names the list screens read (SearchLayer hands screen.children on). */
+	public final Vector entries;
+	public final Vector data;
+	/** A single-choice list: checkedIndex is the row shown chosen (PlaceDetailsView). */
+	public boolean multiChoice;
+	public int checkedIndex;
 
 	public ContainerItem(int id, String label, Triple triple, StyledString[] labels,
 	                     Vector initialChildren, TextLabel dataKey,
@@ -50,6 +56,8 @@ public class ContainerItem extends Item
 			this.children = new Vector();
 			this.dirty = false;
 		}
+		this.entries = this.children;
+		this.data = this.children;
 		this.dataKey = dataKey;
 		this.definition = definition;
 		this.extra = extra;
@@ -155,5 +163,55 @@ public class ContainerItem extends Item
 
 	public TextLabel getItem(int index) {
 		return getChild(index);
+	}
+
+	public TextLabel getEntry(int index) {
+		return getChild(index);
+	}
+
+	/** The root list: the container at depth 0. */
+	public boolean isRoot() {
+		return depth == 0;
+	}
+
+	public static ContainerItem of(Triple triple, Vector initialChildren, Quad extra) {
+		return forChildren(triple, initialChildren, extra);
+	}
+
+	public static ContainerItem create(Triple triple, Quad extra, Vector initialChildren, Layer[] layers) {
+		return forQuad(triple, extra, initialChildren, layers);
+	}
+
+	public void setItems(Vector childNodes) {
+		setChildren(childNodes);
+	}
+
+	public void setRows(Vector childNodes) {
+		setChildren(childNodes);
+	}
+
+	public void setContent(Vector childNodes) {
+		setChildren(childNodes);
+	}
+
+	public void setTitle(String text) {
+		setLabel(text);
+	}
+
+	public void setHeader(Triple triple) {
+		setTriple(triple);
+	}
+
+	public void setCard(Triple triple) {
+		setTriple(triple);
+	}
+
+	public void setFooter(Quad quad) {
+		setQuad(quad);
+	}
+
+	/** The soft-key commands, as Item keeps them. */
+	public void setCommands(Layer[] commands) {
+		setOptionValues(commands);
 	}
 }

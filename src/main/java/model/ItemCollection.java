@@ -154,4 +154,36 @@ public class ItemCollection {
 		}
 		return -1;
 	}
+
+	// ---- The names the route screens use (SearchLayer's parallel code calls setData and
+	// getSelected): stops are the records, destinations their timestamped keys.
+
+	public void update(Vector objectList, Vector keyList) {
+		setData(objectList, keyList);
+	}
+
+	public Vector getStops() {
+		return getRecords();
+	}
+
+	public Vector getDestinations() {
+		return getTimedKeys();
+	}
+
+	public Vector getItemList() {
+		return getKeys();
+	}
+
+	public ActivityRecord getCurrent() {
+		return getSelected();
+	}
+
+	/** A record a finished request returns goes in front, as addItem puts it. */
+	public void setRecord(ActivityRecord record) {
+		addItem(record);
+	}
+
+	public int getTotal() {
+		return getRecordCount();
+	}
 }

@@ -623,4 +623,18 @@ public class LayoutBuilder {
         public LayoutBuilder setColumn(int index) {
             return setIndex(index);
         }
+
+        /** The item's one line of text. */
+        public LayoutBuilder setLine(StyledString text) {
+            return setPrimaryText(text);
+        }
+
+        public LayoutBuilder selectable(boolean enabled) {
+            return setSelectable(enabled);
+        }
+
+        /** One line of secondary text under the lines. */
+        public LayoutBuilder subtitle(StyledString text) {
+            return setSecondaryText(StyledStringUtil.singleton(text));
+        }
 }

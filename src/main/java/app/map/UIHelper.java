@@ -578,7 +578,7 @@ public abstract class UIHelper {
     }
 
     /**
-     * When layout is disabled, textFont stays null and lineHeight 0, so drawLabel must only be
+     * When layout is disabled, textFont stays null and lineHeight 0, so drawCommand must only be
      * reached with layout enabled. prefixLeft and prefixRight also stay null in that case.
      */
     protected void initLayout() {
@@ -592,7 +592,7 @@ public abstract class UIHelper {
             // The height adds two pixels of spacing plus the touch offset. A 20 pixel font gives
             // 26 on touch devices and 22 otherwise.
             this.lineHeight = this.textFont.getHeight() + 2 + getDensityOffset();
-            // Only this language code gets prefixes; elsewhere both stay null and drawLabel adds
+            // Only this language code gets prefixes; elsewhere both stay null and drawCommand adds
             // nothing. The leading \001 is the same marker char that prefixGlyph writes.
             if (R.AppContext.languageCode == 113) {
                 this.prefixLeft = "\001l ";
@@ -1018,7 +1018,7 @@ public abstract class UIHelper {
      * A null layer draws nothing. Bidi formatting runs before the prefix is added, so the prefix
      * is not reordered together with the title.
      */
-    protected void drawLabel(Canvas2 canvas, boolean left, input.Layer layer) {
+    public void drawCommand(Canvas2 canvas, boolean left, input.Layer layer) {
         if (layer == null) {
             return;
         }
@@ -1212,6 +1212,21 @@ public abstract class UIHelper {
             this.ppButtonIcons = makeOverlay("pp_button_icons_android", "" + glyph130 + glyph132 + glyph131 + glyph133);
         }
         return this.ppButtonIcons;
+    }
+
+    /** The button glyphs (glyph130 to glyph133) for an enabled button. */
+    public FontMetrics getEnabledFont() {
+        return getPpButtonIcons();
+    }
+
+    /** The same button glyphs, drawn disabled. */
+    public FontMetrics getDisabledFont() {
+        return getPpButtonIconsDisabled();
+    }
+
+    /** A size in pixels for the screen's density, as the platform scales pinSize and ringSize. */
+    public static int scale(int value) {
+        return R.AppContext.getPlatform().scale(value);
     }
 
     public FontMetrics getPpButtonIconsDisabled() {
