@@ -58,6 +58,10 @@ public class VectorMapView extends SurfaceView {
     this.mapListener = listener;
   }
 
+  public void setGestureListener(VectorMapGestureListener listener) {
+    setMapListener(listener);
+  }
+
   /** Watches frames, e.g. to count them; replaces the render listener. */
   public void setFrameListener(Renderable listener) {
     renderThread.getRenderer().setRenderable(listener);
@@ -199,6 +203,14 @@ public class VectorMapView extends SurfaceView {
   public void resumeRendering() {
     renderThread.setForeground(true);
     renderThread.resumeRendering();
+  }
+
+  public void pause() {
+    pauseRendering();
+  }
+
+  public void resume() {
+    resumeRendering();
   }
 
   /** Frees the GL context and the textures in it, to give memory back; drawing makes them again. */
