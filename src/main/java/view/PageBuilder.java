@@ -572,14 +572,14 @@ public class PageBuilder extends StateDelegate {
         if (settings.needsRefresh(item)) {
             PlaceCardFactory.addServicesRow(item, optionsPages);
         }
-        if (NavigationLayer.isSpecialItem(item)) {
+        if (NavigationLayer.hasTags(item)) {
             PlaceCardFactory.addRatingCard(item, optionsPages,
                     settings.getLayerHelper());
         }
         PlaceCardFactory.addAttributeCards(item, optionsPages,
                 settings,
                 settings.getLayerHelper());
-            if (NavigationLayer.isTrackable(item)) {
+            if (NavigationLayer.isTimed(item)) {
                 PlaceCardFactory
                         .addSummaryRow(item, optionsPages);
             }

@@ -147,6 +147,14 @@ public class PlacemarkListLayer extends BaseNavigationScreen {
 		return super.onCommand(command);
 	}
 
+	/**
+	 * Sets the list's mode, the kind enterListState (1) and enterDetailState (2) set, without
+	 * updating the state.
+	 */
+	public void setMode(byte mode) {
+		itemList.setKind(mode);
+	}
+
 	@Override
 	public int getKind() {
 		return 2;

@@ -13,11 +13,11 @@ class ReloadCallback extends BaseTask
     }
     
     /**
-     * Hides the progress indicator before retrying on expiry.
+     * Hides the map controller's progress indicator before reloading the result on expiry.
      */
     @Override
     public void onExpired() {
-        this.owner.hideProgress();
-        this.owner.retry();
+        this.owner.screen.hideProgress();
+        this.owner.reload();
     }
 }

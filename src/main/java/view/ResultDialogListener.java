@@ -20,7 +20,7 @@ class ResultDialogListener extends NoOpHandler
         this.owner.cancelTimer();
         this.owner.logEvent("m", String.valueOf(0));
         this.owner.selectIndexAndRefresh(0);
-        this.owner.setExpanded(false);
+        this.owner.screen.getMapPanel().setExpanded(false);
         this.owner.postEvent(8, null);
         this.owner.itemList.setKind((byte)4);
         return true;

@@ -118,7 +118,7 @@ public class ThrottledLayer extends PlacemarkLayer {
             if (index != -1) {
                 getItems2().setKind((byte) 1);
                 getItems2().setCount(index);
-                screen.getMapPanel().attach(this);
+                screen.getMapPanel().showLayer(this);
                 refreshScreen();
             }
             pendingUpdate2 = false;
