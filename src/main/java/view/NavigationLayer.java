@@ -786,6 +786,15 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
+    /**
+     * Whether the item's owner and flag lines go on its card and menu header (PageBuilder,
+     * OptionsMenuBuilder). A layer is expandable unless it says otherwise, as StoreFinderScreen
+     * does for a result of kind 9.
+     */
+    public boolean isExpandable() {
+        return true;
+    }
+
     protected boolean extraButtonY() {
         return true;
     }

@@ -166,7 +166,7 @@ public class TableRowProvider extends BaseOverlay {
         if (flag)
             builder.withTrailing(ItemHolder.ofGlyph(FriendIcons.getDefaultGlyph()));
         ServerEntry firstImage = entry.getFirstImageLink();
-        MappedFontResolver fontResolver = getTableAdapter().getFontResolver();
+        MappedFontResolver fontResolver = getTableAdapter().getLayerSettings();
         // Image leading text needs an image link, a font resolver and a timestamp other than -1.
         // All three must hold.
         if (firstImage != null && fontResolver != null && entry.getTimestamp() != -1)
@@ -194,7 +194,7 @@ public class TableRowProvider extends BaseOverlay {
         int miniIconCount = 0;
         int viewKind = 23;
         if (entry.isTypeThree()) {
-            data = ItemHolder.ofGlyph(getTableAdapter().getLabelFor(entry, true));
+            data = ItemHolder.ofGlyph(getTableAdapter().buildIcon(entry, true));
             miniIconCount = 1;
             viewKind = 1;
         } else if (entry.getGeometryRef().getType() == 2) {
