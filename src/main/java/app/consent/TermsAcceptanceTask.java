@@ -16,7 +16,7 @@ import view.LayerManager;
 public class TermsAcceptanceTask extends AbstractConsentTask
 {
     private final LatitudeOptInStore optInStore = new LatitudeOptInStore();
-    boolean started;
+    boolean syncStarted;
     private static TermsAcceptanceTask instance;
     private LayerManager layerManager;
 
@@ -131,7 +131,7 @@ public class TermsAcceptanceTask extends AbstractConsentTask
     {
         if(!isTermsAccepted())
         {
-            // Enqueues at most once per instance: syncStarted is set first and never cleared here.
+            // Enqueues one task at a time: syncStarted is set here and cleared when the ThrottledTask finishes.
             // Requires no login, no request in flight and an opted-in store.
             if(!AccountSession.anyLoggedIn() && !isBound() && optInStore.isOptedIn() && !syncStarted)
             {

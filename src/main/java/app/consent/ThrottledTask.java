@@ -21,6 +21,6 @@ class ThrottledTask extends ActionPacket {
         }
 
         // Cleared on every outcome, including a rejected or failed response.
-        owner.started = false;
+        owner.syncStarted = false;
     }
 }

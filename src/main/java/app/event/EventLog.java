@@ -62,6 +62,13 @@ public abstract class EventLog {
     logEvent(event);
   }
 
+  /**
+   * The name the vector map activity logs its events under: same as logEvent.
+   */
+  public static void log(Event event) {
+    logEvent(event);
+  }
+
   public static EventLog getInstance() {
     return instance;
   }

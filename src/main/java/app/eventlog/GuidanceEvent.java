@@ -12,11 +12,11 @@ public class GuidanceEvent extends Event {
     private final int stepNum;
 
     public GuidanceEvent(GuidanceStep step) {
-        this.stepType = step.getKind();
+        this.stepType = step.getType();
         CharSequence textCS = step.getText();
         this.text = textCS == null ? null : textCS.toString();
         // A step without a route is logged with stepNum -1.
-        this.stepNum = step.getRoute() == null ? -1 : step.getRoute().getIndex();
+        this.stepNum = step.getRouteStep() == null ? -1 : step.getRouteStep().getIndex();
     }
 
     public int getStepType() {

@@ -54,7 +54,7 @@ public class GuidanceStep {
         int duration = ProtoCodec.getInt(msg, 3);
         double length = ProtoCodec.getInt(msg, 4) * latFactor;
 
-        // An absent field 5 reads as not done.
+        // An absent field 5 reads as no successor.
         boolean done = msg.has(5) && msg.getBool(5);
 
         String text = msg.getString(6);
@@ -64,13 +64,13 @@ public class GuidanceStep {
         return new GuidanceStep(kind, route, (int) endIndex, duration, (int) length, done, text, textIdx, turnIdx);
     }
 
-    public int getKind() {
+    public int getType() {
         return kind;
     }
 
     void setNext(GuidanceStep next) {
         this.next = next;
-        // The last step (no next) is never reported as done.
+        // A step left without a next step never reports a successor.
         if (next == null) {
             done = false;
         }
@@ -88,15 +88,15 @@ public class GuidanceStep {
         return length;
     }
 
-    public RouteStep getRoute() {
+    public RouteStep getRouteStep() {
         return route;
     }
 
-    public boolean isDone() {
+    public boolean hasSuccessor() {
         return done;
     }
 
-    public GuidanceStep getNext() {
+    public GuidanceStep getSuccessor() {
         return next;
     }
 
@@ -117,11 +117,11 @@ public class GuidanceStep {
      * True for any non-negative textIndex, even one past the lane list, where getText falls back
      * to the route text.
      */
-    public boolean hasText() {
+    public boolean hasCustomText() {
         return (text != null || textIndex >= 0);
     }
 
-    public VoiceMessage getTurn() {
+    public VoiceMessage getVoiceMessage() {
         if (turnIndex >= 0) {
             return new ManeuverMessage(turnIndex);
         } else {

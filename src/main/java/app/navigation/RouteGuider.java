@@ -106,7 +106,7 @@ public class RouteGuider {
 		if (!stepPending && stepIndex < legs.length) {
 			GuidanceStep step = legs[stepIndex];
 			
-			if (step.getKind() != 0) {
+			if (step.getType() != 0) {
 				callbacks.notifyStepUpdated(step, -1);
 				stepPending = true;
 			} else {
@@ -114,7 +114,7 @@ public class RouteGuider {
 					double speed = locationSource.getSpeed();
 					double time = timeToNextStep(routeDistance, speed);
 					if (time <= 5.0) {
-						int result = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRoute().getPoint());
+						int result = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRouteStep().getPoint());
 						double remaining = result - (speed * time + routeOffset);
 						if (remaining > 0.0) {
 							callbacks.notifyStepUpdated(step, (int) remaining);
@@ -127,7 +127,7 @@ public class RouteGuider {
 	}
 
 	private double stepDistanceFromStart(GuidanceStep step) {
-		int pointIndex = step.getRoute().getPoint();
+		int pointIndex = step.getRouteStep().getPoint();
 		double off = guidanceState.getCurrentRoute().getDistanceAt(pointIndex);
 		return off + step.getEndIndex();
 	}
@@ -400,7 +400,7 @@ public class RouteGuider {
 
 			// The changed step is reported only while the position has not passed its start.
 			if (routeDistance <= stepDistanceFromStart(step)) {
-				int stepTime = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRoute().getPoint()) - (int) routeOffset;
+				int stepTime = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRouteStep().getPoint()) - (int) routeOffset;
 				callbacks.notifyStepChanged(step, stepTime);
 			}
 		}
@@ -491,7 +491,7 @@ public class RouteGuider {
 		Trip route = guidanceState.getCurrentRoute();
 
 		if (route.computeHasTraffic() && matchedPoint != null) {
-			Collection<ValueRange> segments = route.getSegments();
+			Collection<ValueRange> segments = route.getTrafficRanges();
 			if (segments != null) {
 				int index = matchedPoint.getIndex();
 				Iterator<ValueRange> i = segments.iterator();
@@ -514,7 +514,7 @@ public class RouteGuider {
 					double segmentLength = p.segmentLength(index);
 					distance += segmentLength;
 					if (segment.contains(index)) {
-						distByTraffic[segment.getKind()] += segmentLength;
+						distByTraffic[segment.getType()] += segmentLength;
 					}
 
 					index++;

@@ -149,6 +149,13 @@ public class RouteProgress {
   }
 
   /**
+   * @return the route index, or -1 when the progress is invalid
+   */
+  public int getRouteIndex() {
+    return isValid() ? routeIndex : -1;
+  }
+
+  /**
    * @return the route index
    */
   int getRouteIndexInternal() {

@@ -169,7 +169,7 @@ public final class Trip {
         while (iterator.hasNext()) {
             GuidanceStep marker = ((GuidanceStep) iterator.next());
 
-            if (marker.getKind() == 1) return marker;
+            if (marker.getType() == 1) return marker;
         }
 
         return null;
@@ -300,8 +300,8 @@ public final class Trip {
     }
 
     /**
-     * Each done sign on step i points to the first kind-1 sign of step i+1, or null if it has
-     * none. The last step is never visited.
+     * Each sign with a successor on step i points to the first type-1 sign of step i+1, or null if
+     * it has none. The last step is never visited.
      */
     private static void linkTurns(RouteStep[] stops) {
         int i = 0;
@@ -312,7 +312,7 @@ public final class Trip {
             while (iterator.hasNext()) {
                 GuidanceStep marker = (GuidanceStep) iterator.next();
 
-                if (marker.isDone()) marker.setNext(findFirstTurn(stops[i + 1]));
+                if (marker.hasSuccessor()) marker.setNext(findFirstTurn(stops[i + 1]));
             }
 
             i++;
@@ -702,6 +702,10 @@ public final class Trip {
         return duration;
     }
 
+    public int getMode() {
+        return mode;
+    }
+
     public int getDepartureType() {
         return departureType;
     }
@@ -714,7 +718,7 @@ public final class Trip {
             if (segments.size() == 1) {
                 ValueRange range = (ValueRange) segments.get(0);
                 
-                if (range.getKind() == 0 || range.getKind() == 5) {
+                if (range.getType() == 0 || range.getType() == 5) {
                     return false;
                 }
             }
@@ -723,7 +727,7 @@ public final class Trip {
         return result;
     }
 
-    public Collection getSegments() {
+    public Collection getTrafficRanges() {
         return segments;
     }
 
@@ -744,7 +748,7 @@ public final class Trip {
     }
 
     /**
-     * Offsets from the response are replaced by step-derived ones. getSegments then returns null,
+     * Offsets from the response are replaced by step-derived ones. getTrafficRanges then returns null,
      * but hasTraffic keeps its value.
      */
     public void reset() {

@@ -10,7 +10,7 @@ public class ValueRange {
   public int getEnd() { return end; }
 
   private final int kind;
-  public int getKind() { return kind; }
+  public int getType() { return kind; }
   
   ValueRange(int start, int end, int kind) {
     this.start = start;

@@ -17,7 +17,7 @@ public interface CacheAccess {
     void addObserver(PageObserver l);
     void replaceBookmark(Bookmark old, HistoryEntry h);
     void addHistoryEntry(HistoryEntry h);
-    boolean removeBookmark(Bookmark b);
+    boolean saveBookmark(Bookmark b);
     HistoryEntry findHistoryEntry(String url);
     void saveBookmarks(ProtoMessage data);
     void removeObserver(PageObserver l);

@@ -147,7 +147,7 @@ public class StarredListImpl implements CacheAccess, StoreListener {
     public void replaceBookmark(Bookmark bookmark, HistoryEntry historyEntry) {
         // Stores the history entry under the bookmark title, then writes the bookmark to storage.
         putEntry(bookmark.getTitle(), historyEntry);
-        removeBookmark(bookmark);
+        saveBookmark(bookmark);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class StarredListImpl implements CacheAccess, StoreListener {
     }
 
     @Override
-    public boolean removeBookmark(Bookmark target) {
+    public boolean saveBookmark(Bookmark target) {
         // Writes the bookmark to storage. An existing record keeps its other fields and takes only
         // the fields this bookmark sets. The result is false if copying fails.
         ProtoMessage tempMsg = new ProtoMessage(MessageDescriptors.bookmarkMessage);

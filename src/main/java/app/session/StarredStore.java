@@ -124,7 +124,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
                         starredList.replaceBookmark(bookmark,
                                 HistoryEntry.fromData(panorama.getProtoRef()));
                     } else {
-                        starredList.removeBookmark(bookmark);
+                        starredList.saveBookmark(bookmark);
                     }
                     added++;
                 }

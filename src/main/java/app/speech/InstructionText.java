@@ -34,7 +34,7 @@ public class InstructionText {
     return text;
   }
 
-  public VoiceMessage getMessage() {
+  public VoiceMessage getVoiceMessage() {
     return message;
   }
 

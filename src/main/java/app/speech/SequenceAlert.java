@@ -45,9 +45,9 @@ public class SequenceAlert extends SoundAlert {
     }
   }
 
-  @Override public boolean isAvailable() {
+  @Override public boolean needsAudioFocus() {
     for (SoundAlert alert : alerts) {
-      if (alert.isAvailable()) {
+      if (alert.needsAudioFocus()) {
         return true;
       }
     }

@@ -14,12 +14,12 @@ public abstract class SoundAlert {
   private GuidanceStep callback;
 
   /**
-   * Returns whether this alert is available for immediate playback.
+   * Returns whether this alert plays sound, so audio focus must be held while it plays.
    *
-   * @return true if this alert can be played immediately.
+   * @return true if this alert needs audio focus.
    */
-  public boolean isAvailable() {
-    // This is always true if an object of a subclass has been created.
+  public boolean needsAudioFocus() {
+    // True for every subclass that does not say otherwise.
     return true;
   }
 

@@ -83,7 +83,7 @@ public class SpeechPlayer implements AlertProvider {
     if (bundle == null) {
       return null;
     }
-    VoiceMessage message = text.getMessage();
+    VoiceMessage message = text.getVoiceMessage();
     return message == null ? null : resolveSound(message);
   }
 }

@@ -33,7 +33,7 @@ public class VibrationAlert extends SoundAlert {
     }
   }
 
-  @Override public boolean isAvailable() {
+  @Override public boolean needsAudioFocus() {
     return false;
   }
 }
