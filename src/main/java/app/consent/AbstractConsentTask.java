@@ -320,6 +320,14 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
         super.onReady2();
     }
 
+    /**
+     * The name PostPage asks for the consent dialog under: same as onReady.
+     */
+    public void prompt()
+    {
+        onReady();
+    }
+
     public boolean isSettingSet()
     {
         return isFlagEnabled(getSettingKey());

@@ -38,7 +38,7 @@ public class BuzzTermsManager extends AbstractConsentTask {
      * Stores field 6 only when it is non-blank. It writes through the static instance, not the
      * receiver, so it throws if no instance exists.
      */
-    private static void readValue(ProtoMessage message) {
+    static void processRetry(ProtoMessage message) {
         String value = ProtoCodec.getString(message, 6);
         if (!StringUtil.isBlank(value)) {
             notifyClear().setPendingValue(value);
@@ -72,7 +72,7 @@ public class BuzzTermsManager extends AbstractConsentTask {
     }
 
     @Override
-    public void requestConsent() {
+    public void onReady() {
         context.showConfirmation(StringLookup.lookup(106), StringLookup.lookup(107), this);
     }
 
@@ -86,7 +86,7 @@ public class BuzzTermsManager extends AbstractConsentTask {
      * means not accepted.
      */
     @Override
-    protected boolean isAccepted(ProtoMessage message) {
+    protected boolean parseResponse(ProtoMessage message) {
         boolean result;
         if (!message.has(4)) {
             result = false;
@@ -99,7 +99,7 @@ public class BuzzTermsManager extends AbstractConsentTask {
 
     @Override
     protected boolean handleResponse(ProtoMessage message) {
-        readValue(message);
+        processRetry(message);
         return super.handleResponse(message);
     }
 

@@ -322,6 +322,13 @@ public class MenuBuilder {
         vector.addElement(createColoredItem(StringLookup.lookup(333), StringLookup.lookup(index), Tag.TAG_16, Tag.TAG_75, -1));
     }
 
+    /**
+     * Drops the cached main page, so the next buildMainPage makes a fresh one.
+     */
+    public void clear() {
+        cachedPage = null;
+    }
+
     public void setRefreshing(boolean flag) {
         refreshing = flag;
     }

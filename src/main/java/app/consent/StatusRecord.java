@@ -4,7 +4,7 @@ import proto.ProtoCodec;
 import proto.ProtoMessage;
 
 /**
- * Timing record read from a proto message: start and end times, latency, duration and repeated samples.
+ * Timing record read from a proto message: start and end times, timestamp, duration and repeated samples.
  */
 public class StatusRecord
 {
@@ -13,7 +13,7 @@ public class StatusRecord
     private long endTime;
     private long duration;
     private long[] samples;
-    private long latency;
+    private long timestamp;
 
     /**
      * Leaves samples null until setSamples is called.
@@ -29,7 +29,7 @@ public class StatusRecord
     {
         startTime = pp.getLong(1);
         endTime = pp.getLong(2);
-        latency = ProtoCodec.getLong(pp, 4);
+        timestamp = ProtoCodec.getLong(pp, 4);
         duration = ProtoCodec.getLong(pp, 5);
         int n = pp.getCount(3);
         samples = new long[n];
@@ -64,9 +64,9 @@ public class StatusRecord
         endTime = l;
     }
 
-    public void setLatency(long l)
+    public void setTimestamp(long l)
     {
-        latency = l;
+        timestamp = l;
     }
 
     public long[] getSamples()
@@ -74,9 +74,9 @@ public class StatusRecord
         return samples;
     }
 
-    public long getLatency()
+    public long getTimestamp()
     {
-        return latency;
+        return timestamp;
     }
 
     public void setDuration(long l)

@@ -137,6 +137,10 @@ public class StoredItem {
       return this.item.hasChildren();
    }
 
+   public boolean hasSubItems() {
+      return this.item.hasChildren();
+   }
+
    public Panorama[] getSubItems() {
       return this.item.getChildren();
    }

@@ -147,7 +147,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
         record.setStartTime(id);
         record.setEndTime(first);
         record.setSamples(new long[]{first, one.getItemKey().longValue()});
-        record.setLatency(timestamp);
+        record.setTimestamp(timestamp);
         record.setDuration(timeRemaining);
         tracksByItem.put(one.getItemKey(), record);
         tracksById.put(new Long(id), record);
@@ -196,7 +196,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
                     StatusRecord record = records[i];
                     if (record.getEndTime() == first) {
                         // Expired records are dropped even if they match the first item.
-                        if (!StoredItem.isExpired(record.getLatency())) {
+                        if (!StoredItem.isExpired(record.getTimestamp())) {
                             for (int z = 0; z < record.getSamples().length; z++) {
                                 tracksByItemTemp.put(new Long(record.getSamples()[z]), record);
                             }
@@ -208,14 +208,14 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
                 tracksByItem = tracksByItemTemp;
                 tracksById = tracksByIdTemp;
 
-                // Every item's timestamp is set from its record's latency, or reset to 0 if it has
+                // Every item's timestamp is set from its record's timestamp, or reset to 0 if it has
                 // no record.
                 items = source.getPhotoItems();
                 for (int i = 0; i < items.size(); i++) {
                     StoredItem previous = items.getItem(i);
 
                     if (tracksByItem.containsKey(previous.getItemKey())) {
-                        previous.setTimestamp(((StatusRecord) tracksByItem.get(previous.getItemKey())).getLatency());
+                        previous.setTimestamp(((StatusRecord) tracksByItem.get(previous.getItemKey())).getTimestamp());
                     } else {
                         previous.setTimestamp(0L);
                     }

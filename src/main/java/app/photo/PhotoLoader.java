@@ -15,7 +15,7 @@ import util.Encoding;
  */
 public class PhotoLoader {
 
-  final SessionController syncher;
+  final SessionController fetcher;
   final LruCache cache;
 
   /**
@@ -25,7 +25,7 @@ public class PhotoLoader {
   private static final Object PENDING = new Object();
 
   public PhotoLoader(final int logCapacity, final SessionController syncher) {
-    this.syncher = syncher;
+    this.fetcher = syncher;
     this.cache = new LruCache(logCapacity);
   }
 

@@ -1,5 +1,6 @@
 package app.session;
 
+import app.directions.LifecycleListener;
 import app.directions.ResultHandler;
 
 /**
@@ -12,4 +13,14 @@ public interface AppSession extends ResultHandler {
     boolean isReady();
     CacheAccess getCache();
     void reset();
+
+    /**
+     * Shows the session's prompt: the name ChatRoomPage uses for onReady.
+     */
+    void prompt();
+
+    /**
+     * Adds a lifecycle listener: the name ChatRoomPage uses for bind.
+     */
+    void addListener(LifecycleListener listener);
 }

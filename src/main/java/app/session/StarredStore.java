@@ -182,6 +182,16 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
     }
 
     @Override
+    public void prompt() {
+        onReady();
+    }
+
+    @Override
+    public void addListener(LifecycleListener listener) {
+        bind(listener);
+    }
+
+    @Override
     public void handle(ProtoMessage message) {
         mergeRecord(message);
     }
