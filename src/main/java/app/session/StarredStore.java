@@ -124,7 +124,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
                         starredList.replaceBookmark(bookmark,
                                 HistoryEntry.fromData(panorama.getProtoRef()));
                     } else {
-                        starredList.removeBookmark(bookmark);
+                        starredList.saveBookmark(bookmark);
                     }
                     added++;
                 }
@@ -179,6 +179,16 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
             pendingRefresh = true;
             host.showMessage(StringLookup.lookup(847), StringLookup.lookup(391), this);
         }
+    }
+
+    @Override
+    public void prompt() {
+        onReady();
+    }
+
+    @Override
+    public void addListener(LifecycleListener listener) {
+        bind(listener);
     }
 
     @Override
