@@ -3,7 +3,6 @@ package app.directions;
 import app.ui.ActionHandler;
 import app.ui.ActionResult;
 import geo.E6Point;
-import server.LocationProviderSet;
 import layers.Overlay;
 import net.Request;
 import app.core.Settings2;
@@ -23,10 +22,6 @@ public interface ClientCallback extends Overlay {
 
     boolean canNavigateBack();
 
-    void recalculate();
-
-    boolean hasDetails();
-
     boolean isReady();
 
     StoreFinderScreen createStoreFinder(SearchResult result, boolean flag);
@@ -42,37 +37,16 @@ public interface ClientCallback extends Overlay {
 
     void addChannel(ChannelDescriptor channel);
 
-    void setRoute(RouteSession route);
-
     /**
      * Shows a progress message with the request it waits on, the result and a long value.
      */
     void postResult(String name, Request completion, ActionResult result, long value);
 
-    void setLocationProviders(LocationProviderSet providers);
-
-    void setVisible(boolean visible);
-
-    void releaseNavButtons();
-
     void showRoute(Directions directions);
-
-    void updateRoute(Directions directions);
-
-    /**
-     * Asks whether the given step is currently shown.
-     */
-    boolean isStepVisible(int step);
 
     EditorView createEditor(Directions directions);
 
-    void setLocked(boolean locked);
-
     void setPaused(boolean paused);
-
-    boolean hasName(String name);
-
-    void highlight(Directions directions);
 
     void showTitle(String title);
 

@@ -7,6 +7,7 @@ import app.core.Settings2;
 import app.directions.ChannelDescriptor;
 import app.directions.ClientCallback;
 import app.directions.Directions;
+import app.directions.NavigationController;
 import app.directions.NavigationListener;
 import app.directions.Panorama;
 import app.directions.RouteSession;
@@ -22,10 +23,13 @@ import input.KeyEventData;
 import input.Layer;
 import java.util.Vector;
 import map.MapView;
+import places.LocalItemRegistry;
 import net.Event;
 import net.Request;
 import net.RequestQueue;
 import server.LocationProviderSet;
+import app.session.AppSession;
+import app.session.StarringService;
 import session.SessionController;
 import view.BaseListScreen;
 import view.EditorView;
@@ -77,6 +81,9 @@ public class MapController implements ClientCallback {
 
   private final PositionLayer positionLayer;
 
+  /** Turns the routes the directions screens ask for into started or shown routes. */
+  private final NavigationController navigationController;
+
   /** Screens opened over the map, the current one last. */
   private final Vector screens = new Vector();
 
@@ -121,6 +128,8 @@ public class MapController implements ClientCallback {
     this.settings = environment.createSettings();
     this.layers = environment.getOverlay();
     this.positionLayer = new PositionLayer(locationProviders, this, mapView);
+    this.navigationController =
+        new NavigationController(locationProviders, mapView, positionLayer, this);
     this.sessionStartTime = System.currentTimeMillis();
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
   }
@@ -236,6 +245,23 @@ public class MapController implements ClientCallback {
 
   public MapView getViewState() {
     return mapView;
+  }
+
+  public NavigationController getNavigationController() {
+    return navigationController;
+  }
+
+  /**
+   * The starred places: their bookmarks cache, its listeners and the star/unstar reports. The
+   * application keeps them in the starring service.
+   */
+  public AppSession getNetworkState() {
+    return StarringService.getInstance().getStarredStore();
+  }
+
+  /** Reads the stored category definition again. */
+  public void reloadCategories() {
+    LocalItemRegistry.getInstance().reload();
   }
 
   // ---- camera ----
@@ -694,7 +720,6 @@ public class MapController implements ClientCallback {
     layers.showBookmark(title);
   }
 
-
   /**
    * Shares a place: the subject and the link (which carries the point) go out through the root
    * navigation listener's send chooser, with no recipients, as a shared placemark does.
@@ -787,17 +812,9 @@ public class MapController implements ClientCallback {
     RequestQueue.getInstance().enqueue(new SearchResult(channel, mapView));
   }
 
-  // Declared by ClientCallback. Of those below that throw, only createStoreFinder (NavigationController),
-  // createPlacemarkLayer (StoreFinderScreen), centerOn with a handler (PostUpdateWizard) and reset
-  // (TimedMessageScreen) are called, and nothing shows what any of them does here.
-
-  public void recalculate() {
-    throw new UnsupportedOperationException("recalculate");
-  }
-
-  public boolean hasDetails() {
-    throw new UnsupportedOperationException("hasDetails");
-  }
+  // Declared by ClientCallback and called (createStoreFinder by NavigationController,
+  // createPlacemarkLayer by StoreFinderScreen, centerOn with a handler by PostUpdateWizard, reset by
+  // TimedMessageScreen); nothing shows what any of them does here.
 
   public StoreFinderScreen createStoreFinder(SearchResult result, boolean flag) {
     throw new UnsupportedOperationException("createStoreFinder");
@@ -809,42 +826,6 @@ public class MapController implements ClientCallback {
 
   public void centerOn(E6Point point, ActionHandler handler) {
     throw new UnsupportedOperationException("centerOn");
-  }
-
-  public void setRoute(RouteSession route) {
-    throw new UnsupportedOperationException("setRoute");
-  }
-
-  public void setLocationProviders(LocationProviderSet providers) {
-    throw new UnsupportedOperationException("setLocationProviders");
-  }
-
-  public void setVisible(boolean visible) {
-    throw new UnsupportedOperationException("setVisible");
-  }
-
-  public void releaseNavButtons() {
-    throw new UnsupportedOperationException("releaseNavButtons");
-  }
-
-  public void updateRoute(Directions directions) {
-    throw new UnsupportedOperationException("updateRoute");
-  }
-
-  public boolean isStepVisible(int step) {
-    throw new UnsupportedOperationException("isStepVisible");
-  }
-
-  public void setLocked(boolean locked) {
-    throw new UnsupportedOperationException("setLocked");
-  }
-
-  public boolean hasName(String name) {
-    throw new UnsupportedOperationException("hasName");
-  }
-
-  public void highlight(Directions directions) {
-    throw new UnsupportedOperationException("highlight");
   }
 
   /**
