@@ -1250,7 +1250,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 
-	public void setPagerEnabled(boolean enable) {
+	public void setExpanded(boolean enable) {
 		this.pageController.setRefreshing(enable);
 		releaseNavButtons();
 	}
@@ -1453,6 +1453,26 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	 */
 	public long getLastUpdateTime() {
 		return releaseDoneButton();
+	}
+
+	/**
+	 * Reapplies the pending position to the first item and reloads the screen, as the location
+	 * listener does on a fix.
+	 */
+	public void refresh() {
+		this.listObserver.refresh();
+	}
+
+	public void setEnabled(boolean enabled) {
+		setEnabledFlag(enabled);
+	}
+
+	/**
+	 * The tracks kept for the items (may be null): getTrack finds an item's track, removeTrack
+	 * drops it by its id.
+	 */
+	public TrackCache getNavigationState() {
+		return this.friendSource;
 	}
 
 	public SessionState getSessionState() {

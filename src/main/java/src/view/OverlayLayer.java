@@ -78,6 +78,13 @@ public class OverlayLayer extends PlacemarkLayer {
         return -kind;
     }
 
+    /**
+     * The layer's definition: its anchor 0 is the icon drawn onto the layer's glyph.
+     */
+    public Settings2 getOverlayIcons() {
+        return getTree();
+    }
+
     @Override
     protected BaseResolver createLayout() {
         return new CachedResolver(this);

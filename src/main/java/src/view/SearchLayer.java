@@ -153,7 +153,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     protected void onBeforeClose() {
         // buildKey casts the focused item to ActivitySummary, so any other type throws
         // ClassCastException.
-        ensureLayer(buildKey(), cache, readyListener, screen.getDisplayState());
+        ensureLayer(getSource(), cache, readyListener, screen.getDisplayState());
     }
 
     @Override
@@ -288,7 +288,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         cache.load(v, loadListener);
     }
 
-    protected ItemHolder buildItem(ActivitySummary panorama) {
+    public ItemHolder lookupHolder(ActivitySummary panorama) {
         return buildLayerItem(panorama, fontResolver);
     }
 
@@ -494,11 +494,11 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         return getSelectedRecord().getExtraName();
     }
 
-    protected FriendKey buildKey() {
+    public FriendKey getSource() {
         return new FriendKey(((ActivitySummary) getCurrentItem()).getOwnerId(), UIHelper.sizeClass);
     }
 
-    protected FriendAvatarLoader getAvatarLoader() {
+    public FriendAvatarLoader getNote() {
         return avatarLoader;
     }
 
