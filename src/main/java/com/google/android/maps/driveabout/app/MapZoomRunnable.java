@@ -13,7 +13,7 @@ class MapZoomRunnable implements Runnable {
 
   public void run() {
     // Each run repeats the same fixed zoom call.
-    activity.mapController.animateZoom(-1, 250);
+    activity.mapController.zoomBy(-1, 250);
   }
 
 }
