@@ -30,7 +30,7 @@ public class FreeMovementState extends NavigationState {
 
   @Override
   protected void onCleanup() {
-    navigationPanel.hideStatsPanel();
+    navigationPanel.hideRouteSummary();
     stateManager.switchTo(DrivingState.INSTANCE, true);
   }
 
@@ -90,9 +90,9 @@ public class FreeMovementState extends NavigationState {
     // stay hidden.
     if (navigationData.getLastLocation() != null) {
       if (!navigationData.hasArrived()) {
-        navigationPanel.showStatsPanel();
+        navigationPanel.showRouteSummary(navigationData);
       }
-      navigationPanel.hideProgress();
+      navigationPanel.showLoading();
     } else {
       navigationPanel.showProgress();
     }
@@ -111,7 +111,7 @@ public class FreeMovementState extends NavigationState {
   public void onHide() {
     navigationPanel.hideNavigationBar();
     navigationPanel.setStepPanelVisible(false);
-    navigationPanel.hideProgress();
+    navigationPanel.showLoading();
   }
 
   @Override

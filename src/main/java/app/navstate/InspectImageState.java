@@ -37,9 +37,9 @@ public class InspectImageState extends MapStateBase {
   private void updateTargetView(RouteStep target) {
     // Details are shown only for a target that has a road name.
     if (target == null || target.getRoadName() == null) {
-      navigationPanel.hideStepDetails();
+      navigationPanel.setStepImage(null);
     } else {
-      navigationPanel.showStepDetails();
+      navigationPanel.setStepImage(target);
     }
   }
 
@@ -115,7 +115,7 @@ public class InspectImageState extends MapStateBase {
   @Override
   public void onHide() {
     super.onHide();
-    navigationPanel.hideStepDetails();
+    navigationPanel.setStepImage(null);
     // Suspending clears the shown step as well as the details.
     navigationPanel.onStepChanged((RouteStep) null);
   }

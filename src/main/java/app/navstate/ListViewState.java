@@ -62,8 +62,8 @@ public class ListViewState extends NavigationState {
 
   @Override
   public void onShow() {
-    navigationPanel.hideStatsPanel();
-    navigationPanel.showRoutePanel();
+    navigationPanel.hideRouteSummary();
+    navigationPanel.hideInfoPanel();
     navigationPanel.setRoute(navigationData.getCurrentRoute());
     // Without a current step the selection is cleared rather than left on an earlier step.
     if (navigationData.getCurrentStep() != null) {

@@ -405,9 +405,9 @@ public abstract class NavigationState {
     // The address is shown only after arrival and only if it is not null. Otherwise the text is
     // set to "".
     if (end == null || !navigationData.hasArrived() || end.getAddress() == null) {
-      navigationPanel.setDestinationText("");
+      navigationPanel.setInfoText("");
     } else {
-      navigationPanel.setDestinationText(end.getAddress());
+      navigationPanel.setInfoText(end.getAddress());
     }
   }
 
@@ -496,9 +496,9 @@ public abstract class NavigationState {
             || !navigationView.isRotationView());
 
     if (navigationView.isSilent()) {
-      navigationPanel.setMute(true);
+      navigationPanel.setVoiceEnabled(false);
     } else {
-      navigationPanel.setMute(false);
+      navigationPanel.setVoiceEnabled(true);
     }
   }
 
@@ -1021,14 +1021,14 @@ public abstract class NavigationState {
   }
 
   protected void handleMinus() {
-    navigationPanel.setZoomedIn(false);
+    navigationPanel.hideZoomPanel();
     if (navigationData.hasCurrentStep()) {
       navigationPanel.showOverview();
     }
   }
 
   protected void handlePlus() {
-    navigationPanel.zoomIn();
+    navigationPanel.showZoomPanel();
   }
 
   protected void enterManualMode() {

@@ -374,8 +374,8 @@ public class RouteOverviewState extends NavigationState {
     needsRefresh = true;
     
     navigationPanel.switchView(3);
-    navigationPanel.showRoutePanel();
-    navigationPanel.showStatsPanel();
+    navigationPanel.hideInfoPanel();
+    navigationPanel.showRouteSummary(navigationData);
     navigationPanel.showNavigationBar();
     navigationPanel.showOptionsButton();
 
@@ -411,10 +411,10 @@ public class RouteOverviewState extends NavigationState {
 
   @Override
   public void onHide() {
-    navigationPanel.hideStatsPanel();
+    navigationPanel.hideRouteSummary();
     navigationPanel.hideNavigationBar();
     navigationPanel.hideOptionsButton();
-    navigationPanel.hideRoutePanel();
+    navigationPanel.showInfoPanel();
     navigationPanel.hideStepPanel();
   }
 

@@ -937,6 +937,14 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   /**
+   * Navigation is finishing: ends the activity this view was inflated in.
+   */
+  @Override
+  public void finish() {
+    ((NavigationActivity) getContext()).finish();
+  }
+
+  /**
    * Does nothing when no map is attached. Afterwards mapView is null, so map-forwarding methods
    * must wait for the next setMapView.
    */

@@ -194,4 +194,7 @@ public interface NavigationView2 {
   public void showClose();
 
   public void hideClose();
+
+  /** Navigation is finishing: the view's activity ends. */
+  public void finish();
 }

@@ -96,4 +96,6 @@ public class NoOpDriverListener implements NavigationView2 {
   public void hideTraffic() {}
   public void showClose() {}
   public void hideClose() {}
+  /** With no activity attached there is no activity to end. */
+  public void finish() {}
 }
