@@ -240,7 +240,7 @@ public class NavigationMapView extends VectorMapView {
           // which is higher than the camera overlay's 201000.
           if (((viewMode == 3) || (viewMode == 4))
               && (routeList[i] == route)) {
-            routeLayers[i].setZOrder(202000);
+            routeLayers[i].setLayerOrder(202000);
           }
           addLayer(routeLayers[i]);
           if (route == routeList[i]) {
@@ -358,7 +358,7 @@ public class NavigationMapView extends VectorMapView {
       addLayer(contextOverlay);
       setInteractive(true);
       if (selectedRouteLayer != null) {
-        selectedRouteLayer.setZOrder(150000);
+        selectedRouteLayer.setLayerOrder(150000);
         invalidate = true;
       }
       if (stepLayer != null) {
@@ -371,7 +371,7 @@ public class NavigationMapView extends VectorMapView {
     if ((viewMode == 4) && (mode != 4)) {
       removeLayer(cameraLayer);
       if (selectedRouteLayer != null) {
-        selectedRouteLayer.setZOrder(150000);
+        selectedRouteLayer.setLayerOrder(150000);
         invalidate = true;
       }
       cameraLayer.setZOrder(201000);
@@ -382,7 +382,7 @@ public class NavigationMapView extends VectorMapView {
       addLayer(cameraLayer);
       removeLayer(contextOverlay);
       if (selectedRouteLayer != null) {
-        selectedRouteLayer.setZOrder(202000);
+        selectedRouteLayer.setLayerOrder(202000);
         invalidate = true;
       }
       setInteractive(false);
@@ -392,7 +392,7 @@ public class NavigationMapView extends VectorMapView {
 
     if ((viewMode != 4) && (mode == 4)) {
       if (selectedRouteLayer != null) {
-        selectedRouteLayer.setZOrder(202000);
+        selectedRouteLayer.setLayerOrder(202000);
         invalidate = true;
       } else {
         // Without a selected route, the camera overlay drops to 149999, one below the 150000 the

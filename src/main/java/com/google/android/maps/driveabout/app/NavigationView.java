@@ -475,7 +475,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   public void setGestureListener(VectorMapGestureListener gestureListener) {
-    mapView.setGestureListener(gestureListener);
+    mapView.setMapListener(gestureListener);
   }
 
   public void removeCallback(ViewCallback callback) {
@@ -698,12 +698,12 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   @Override
   public void resumeMap() {
-    mapView.resume();
+    mapView.resumeRendering();
   }
 
   @Override
   public void pauseMap() {
-    mapView.pause();
+    mapView.pauseRendering();
   }
 
   @Override
@@ -728,7 +728,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   public void addCallback(ViewCallback callback) {
-    mapView.addCallback(callback);
+    mapView.addMapItem(callback);
   }
 
   @Override
