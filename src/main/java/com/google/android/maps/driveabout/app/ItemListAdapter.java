@@ -182,11 +182,11 @@ public abstract class ItemListAdapter extends BaseAdapter implements Filterable 
   private String getItemText(NavAction item) {
     switch (item.getType()) {
       case 3:
-        return DestinationFormatter.format(context, item.getDestination());
+        return DestinationFormatter.format(context, item.getStep());
 
       case 1:
       case 2:
-        return context.getString(item.getTextId());
+        return context.getString(item.getFirst());
 
       default:
         return "";
@@ -263,22 +263,22 @@ public abstract class ItemListAdapter extends BaseAdapter implements Filterable 
     switch (item.getType()) {
       case 1:
         TextView header = (TextView) LayoutInflater.from(context).inflate(R.layout.header, null);
-        header.setText(item.getTextId());
+        header.setText(item.getFirst());
         return header;
 
       case 2:
-        return bindRowView(convert, context.getString(item.getTextId()), null, item.getIconId());
+        return bindRowView(convert, context.getString(item.getFirst()), null, item.getSecond());
 
       case 3:
-        return bindRowView(convert, DestinationFormatter.format(context, item.getDestination()),
-            DestinationFormatter.formatDetail(context, item.getDestination()), 0);
+        return bindRowView(convert, DestinationFormatter.format(context, item.getStep()),
+            DestinationFormatter.formatDetail(context, item.getStep()), 0);
 
       case 4:
         return LayoutInflater.from(context).inflate(R.layout.separator, null);
 
       case 5:
         TextView status = (TextView) LayoutInflater.from(context).inflate(R.layout.empty, null);
-        status.setText(item.getTextId());
+        status.setText(item.getFirst());
         return status;
     }
 

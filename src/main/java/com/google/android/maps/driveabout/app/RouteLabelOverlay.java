@@ -142,7 +142,7 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
     if (key != null) {
       LayerItem parsing_manager = null;
       for (int i = 0; i < layerItems.length; i++) {
-        if (layerItems[i].getLayerId().equals(labelKey.getTile().getLayerId())) {
+        if (layerItems[i].getKey().equals(labelKey.getTile().getLayerId())) {
           parsing_manager = layerItems[i];
           break;
         }
@@ -244,7 +244,7 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
       StyledOverlayItem focused_stat = (StyledOverlayItem)overlayStats;
       for (int i = 0; i < layerItems.length; i++) {
         // Layer items are compared by identity, so an equal but different object counts as gone.
-        if (layerItems[i] == focused_stat.getLayerItem()) {
+        if (layerItems[i] == focused_stat.getLayer()) {
           source_in_set = true;
           break;
         }

@@ -18,7 +18,7 @@ public class StyledOverlayItem extends BitmapMarker {
       LabelFeature labelFeature, LayerItem layer, LabelKey marker) {
     // Position, label and priority come from the label feature, and the id comes from the layer.
     super(labelFeature.getPosition(), defaultBitmap, focusedBitmap, x, y,
-        labelFeature.getLabel(), labelFeature.getPriority(), labelFeature, layer.getLayerId());
+        labelFeature.getLabel(), labelFeature.getPriority(), labelFeature, layer.getKey());
     this.layer = layer;
     this.marker = marker;
   }
