@@ -475,7 +475,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   public void setGestureListener(VectorMapGestureListener gestureListener) {
-    mapView.setGestureListener(gestureListener);
+    mapView.setMapListener(gestureListener);
   }
 
   public void removeCallback(ViewCallback callback) {
@@ -698,12 +698,12 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   @Override
   public void resumeMap() {
-    mapView.resume();
+    mapView.resumeRendering();
   }
 
   @Override
   public void pauseMap() {
-    mapView.pause();
+    mapView.pauseRendering();
   }
 
   @Override
@@ -728,7 +728,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   public void addCallback(ViewCallback callback) {
-    mapView.addCallback(callback);
+    mapView.addMapItem(callback);
   }
 
   @Override
@@ -934,6 +934,14 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   @Override
   public void hideClose() {
     ViewUtils.hideView(closeButton, 0);
+  }
+
+  /**
+   * Navigation is finishing: ends the activity this view was inflated in.
+   */
+  @Override
+  public void finish() {
+    ((NavigationActivity) getContext()).finish();
   }
 
   /**
