@@ -59,6 +59,14 @@ public class SessionState  {
     this.verified = verified;
   }
 
+  /**
+   * Same as setVerified: the history screen sets the flag while its note dialog is up, and the
+   * dialog's callback clears it through this name.
+   */
+  public void setBusy(boolean busy) {
+    setVerified(busy);
+  }
+
   public long getTimestamp() {
     return timestamp;
   }

@@ -34,6 +34,13 @@ public interface Canvas2 {
   void drawImage(Image image, int x, int y);
 
   /**
+   * Same as drawImage.
+   */
+  default void drawTo(Image image, int x, int y) {
+    drawImage(image, x, y);
+  }
+
+  /**
    * MetricsTextLayout.draw saves the current font and restores it through this after rendering.
    */
   void setFont(TextLayout font);

@@ -38,4 +38,11 @@ public interface FontMetrics {
    * @param ch Character for which to get the glyph image.
    */
   Image getGlyph(char ch);
+
+  /**
+   * Same as getGlyph.
+   */
+  default Image getImage(char ch) {
+    return getGlyph(ch);
+  }
 }

@@ -65,10 +65,10 @@ public class AgencyListScreen extends AbstractController {
 			// Segments whose waypoint record is null are skipped.
 			if (record != null && !seen[segmentIndex]) {
 				seen[segmentIndex] = true;
-				String icon = UIHelper.resolveIconName(Graphics.getRenderer().lookup(agency.getSegmentAt(i).getTotal()));
+				String icon = UIHelper.prefixGlyph(settings.getIconCache().getChar(agency.getSegmentAt(i).getTimestamp()));
 				Vector headerText = StyledStringUtil.singleton(StyledString.of(record.getName(), Tag.TAG_42));
 				items.addElement(new LayoutBuilder().setPrimaryText(headerText)
-						.setIcon(ItemHolder.ofText(icon, Graphics.getRenderer()))
+						.setIcon(ItemHolder.ofText(icon, settings.getIconCache()))
 						.setWidth(maxWidth).setType(2).build());
 				if (!StringUtil.isEmpty(record.getNote())) {
 					Vector notePair = StyledStringUtil.pair(StyledString.of(StringLookup.lookup(111), Tag.TAG_15),

@@ -13,6 +13,7 @@ import map.MapView;
 import net.Request;
 import server.LocationProviderSet;
 import session.SessionController;
+import view.LayerManager;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -425,6 +426,30 @@ public class WizardController {
       String pendingRouteText, String destinationName, String targetName, byte styleCode) {
     sendFullMessage(title, flags, isNew, null, itemTitle, callback, 0, nameText, inputTitle,
         emptyText, hintText, pendingRouteText, destinationName, targetName, styleCode);
+  }
+
+  /**
+   * Opens the layers screen over the layer manager (RouteOptionsScreen's button 1000, labelled
+   * with the layers screen's root title 591).
+   */
+  public void handleRequest(LayerManager layers) {
+    screens.getNotifyScreen().setEventSink(layers);
+  }
+
+  /**
+   * Opens the page of layer lists (FileListPage, titled 600 as the layers screen row that leads
+   * here); it loads the lists, or reuses ones up to 15 minutes old.
+   */
+  public void openTraffic() {
+    screens.getMediaDownloader().begin();
+  }
+
+  /**
+   * Has the map take up its current screen again once the pump runs, so the screen reads the
+   * result just pushed on the action stack.
+   */
+  public void showCurrentItem() {
+    events.post(RequestKind.COMPLETE);
   }
 
   // ---- the app around the map
