@@ -102,11 +102,11 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                 Image image = layers.getIconCache().getGlyph(layers.getIconCache().getChar((long)layer.getIconId()));
                 // Falls back to the generic layer icon when the icon store has none for this id.
                 if (image == null) {
-                    image = UiResources.images().getImage(UIHelper.layerIcon);
+                    image = UIHelper.getInstance().getLayersIcon();
                 }
 
                 rows.addElement(new LayoutBuilder().setText(StyledString.of(layer.getName(),
-                        Tag.ENABLED_ITEM)).setLeftImage(image).setRightImage(UiResources.images().getImage(UIHelper.arrowIcon)).setStyle(4).setAction(1014).setIndex(
+                        Tag.ENABLED_ITEM)).setLeftImage(image).setRightImage(UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.glyph86)).setStyle(4).setAction(1014).setIndex(
                         i).build());
 
                 // Save the mapping between the list row and the index of the layer in the current group
@@ -124,7 +124,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     && NavSettings.getInstance().isTrafficAvailable()) {
                 trafficRow = rowCount;
                 rowCount++;
-                rows.addElement(new LayoutBuilder().setText(StyledString.of(StringLookup.lookup( 600), Tag.ENABLED_ITEM)).setLeftImage(UiResources.images().getImage(UIHelper.optionIcon)).setRightImage( UiResources.images().getImage(UIHelper.arrowIcon) ).setStyle(4).setAction(1006).build());
+                rows.addElement(new LayoutBuilder().setText(StyledString.of(StringLookup.lookup( 600), Tag.ENABLED_ITEM)).setLeftImage(UiResources.images().getImage(UIHelper.optionIcon)).setRightImage( UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.glyph86) ).setStyle(4).setAction(1006).build());
             }
 
             // See if we have underground to display.
@@ -135,7 +135,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                 extraRow = rowCount;
                 rowCount++;
 
-                int form3 = Tag.ENABLED_ITEM;
+                Tag form3 = Tag.ENABLED_ITEM;
                 boolean selectable = false;
                 if (!controller.isUndergroundShown()) {
                     selectable = true;
@@ -144,7 +144,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                 }
                 String itemName = StringLookup.lookup(526);
 
-                rows.addElement(new LayoutBuilder().setText(StyledString.of(itemName, form3)).setLeftImage(UiResources.images().getImage(UIHelper.undergroundIcon)).setStyle(4).setAction(selectable ? 1016 : -1).build());
+                rows.addElement(new LayoutBuilder().setText(StyledString.of(itemName, form3)).setLeftImage(UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.glyph93)).setStyle(4).setAction(selectable ? 1016 : -1).build());
 
             }
         }

@@ -185,7 +185,7 @@ public class ListMenuPage extends BaseFormScreen {
             default:
                 return super.visit(event, index, context);
             case 1515:
-                launcher.openList(filter.current(), null, subtitle, filter, offset, limit);
+                host.openList(filter.current(), null, subtitle, filter, offset, limit);
                 return true;
             case 1514:
                 model = filter.current();

@@ -429,6 +429,15 @@ public class WizardController {
   }
 
   /**
+   * Opens the category search form (CategoryListScreen.configure, the same values in its order)
+   * at the point, over the bounds with the offset and count.
+   */
+  public void openList(geo.E6Point point, String title, String subtitle, geo.Bounds bounds,
+      int offset, int count) {
+    screens.getPushNotifier().configure(point, title, bounds, offset, count, subtitle);
+  }
+
+  /**
    * Opens the layers screen over the layer manager (RouteOptionsScreen's button 1000, labelled
    * with the layers screen's root title 591).
    */
