@@ -637,7 +637,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             if (node.isVisible()) {
                 long distance = distanceTo(node, point);
                 if (distance < maxDistance)
-                    results.addElement(NearbyItem.create(this, node, i, distance));
+                    results.addElement(FeatureHit.ofFeature(this, node, i, distance));
             }
         }
     }
@@ -1599,6 +1599,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     public TreeNode getCurrentItem() {
         // Kind 0 means nothing is selected, whatever the list's last item is.
         return itemList.getKind() == 0 ? null : itemList.getLastItem();
+    }
+
+    // True while an item is selected (any kind but 0, with a last item).
+    public boolean hasSelection() {
+        return getCurrentItem() != null;
     }
 
     public final void fireAction(int actionId) {

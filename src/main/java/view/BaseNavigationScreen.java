@@ -192,7 +192,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * Selects a step to focus
      */
     private void selectStep(int current) {
-        // Requires stepRoutes to have been allocated by refreshRoute, which happens only for items
+        // Requires stepRoutes to have been allocated by onDataChanged, which happens only for items
         // with children. A negative step is clamped to 0.
         Panorama currentRoute = getCurrentItem2();
         if (current < 0)
@@ -340,8 +340,8 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         switch (msgCode) {
         case 400:
             screenSink.handleSelection(intValue, objValue);
-            // setState clears the highlight whenever the state actually changes.
-            setState(6);
+            // setActionState clears the highlight whenever the state actually changes.
+            setActionState(6);
             break;
 
         case 401:
@@ -377,14 +377,14 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             }
             break;
         case 606:
-            setState(5);
+            setActionState(5);
             break;
 
         case 1200:
             // pendingReset is set before the state change so that it is already in place when
-            // setState runs.
+            // setActionState runs.
             pendingReset = true;
-            setState(7);
+            setActionState(7);
             break;
         case 1201:
             selectStep(intValue);
@@ -442,23 +442,23 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      */
     protected void openDetailsDialog() {
         // In this class getSelectedIndex always returns 0, because defaultIndex is never changed.
-        // closeView is reached only through an override that returns -1.
+        // closeDialog is reached only through an override that returns -1.
         int currentIndex = getSelectedIndex();
         if (currentIndex != -1) {
             selectIndexAndRefresh(currentIndex);
             actionState = 0;
             // The route is refreshed after the selection, so childCount below refers to the newly
             // selected item.
-            refreshRoute();
+            onDataChanged();
             // An item with more than one child route opens the popup state 7 instead of the plain
             // details.
             if (getCurrentItem2().childCount() > 1) {
                 // use popup if item had multiple routes
                 pendingReset = true;
-                setState(7);
+                setActionState(7);
             }
         } else {
-            closeView();
+            closeDialog();
         }
     }
 
@@ -510,12 +510,12 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * Clears the highlight when the state changes.
      */
     @Override
-    protected void setState(int newState) {
+    protected void setActionState(int newState) {
         // Re-entering the current state keeps the highlight.
         if (actionState != newState) {
             resolveHighlight();
         }
-        super.setState(newState);
+        super.setActionState(newState);
     }
 
     /**
@@ -531,7 +531,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * Refreshes the route when the current item changes.
      */
     @Override
-    protected void refreshRoute() {
+    protected void onDataChanged() {
         // destroy route if panorama has changed.
         Panorama suggestedFriends = getCurrentItem2();
         // Compared by identity, so reselecting the same item keeps its fetched step routes. An
@@ -542,6 +542,6 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             cachedRoute = suggestedFriends;
             resolveHighlight();
         }
-        super.refreshRoute();
+        super.onDataChanged();
     }
 }

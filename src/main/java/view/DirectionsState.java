@@ -120,7 +120,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   private void applyResults(Vector items) {
     if (items != null && items.size() > 0) {
       stepRoutes = new Panorama[items.size()];
-      Panorama base = createBasePanorama();
+      Panorama base = getCurrentItem2();
       Panorama[] subItems = new Panorama[items.size()];
       for (int i = 0; i < items.size(); i++) {
         ProtoMessage sub = (ProtoMessage)items.elementAt(i);

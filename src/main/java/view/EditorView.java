@@ -215,7 +215,7 @@ public class EditorView
     {
       // A replacement keeps the same model type; a ChannelPacket also takes the icon cache and the
       // current travel-time settings.
-      newModel = new ChannelPacket(sel,uiHelper.getIconCache());
+      newModel = new ChannelPacket(sel,metrics.getIconCache());
       newModel.setSettings(TravelTime.current());
     }
     else if(model instanceof ListPacket)
@@ -817,7 +817,7 @@ public class EditorView
   @Override
   public Image getCursor()
   {
-    return uiHelper.getImages().get(UIHelper.glyph81);
+    return metrics.getImages().get(UIHelper.glyph81);
   }
 
   @Override

@@ -27,13 +27,13 @@ public class OverlayLayer extends PlacemarkLayer {
         super(mapController, mapView, tracker, settings2, cacheListener, photoLoader, photoCache);
 
         //build overlay image
-        Image baseImage = ImageUtils.copy(this.renderContext.getSurface().getImage(UIHelper.glyph94));
+        Image baseImage = ImageUtils.copy(this.metrics.getSurface().getImage(UIHelper.glyph94));
         final ImageAnchor anchor = settings2.getAnchor(0);
         // With no anchor at index 0, the buffer is the bare glyph copy.
         if (anchor != null) {
             final Image overlay = anchor.getImage();
             // Offsets the anchor by 6 units, scaled for the screen, on both axes.
-            baseImage.getCanvas().drawImage(overlay, renderContext.scaleForScreen(6), renderContext.scaleForScreen(6));
+            baseImage.getCanvas().drawImage(overlay, metrics.scaleForScreen(6), metrics.scaleForScreen(6));
         }
         this.setCursor(baseImage);
     }
@@ -46,7 +46,7 @@ public class OverlayLayer extends PlacemarkLayer {
 
     @Override
     public int getItemWidth(TreeNode node) {
-        int width2 = renderContext.getFontMetrics().getHeight(UIHelper.glyph11);
+        int width2 = metrics.getFontMetrics().getHeight(UIHelper.glyph11);
         // Unary minus applies first and division truncates toward zero. A height of 32 gives -22,
         // and 30 gives -20.
         return -width2 * 11 / 16;
@@ -64,7 +64,7 @@ public class OverlayLayer extends PlacemarkLayer {
         // Nodes without a point are skipped.
         if (point != null) {
             pointMapper.fillViewPoint(point, tempPoint);
-            final FontMetrics metrics = renderContext.getFontMetrics();
+            final FontMetrics metrics = this.metrics.getFontMetrics();
             final char symbol = UIHelper.glyph12;
             // The x offset uses the glyph height and the y offset uses its advance.
             metrics.drawChar(symbol, view1.getDrawable(), tempPoint.x - metrics.getHeight(symbol), tempPoint.y - metrics.getAdvance(symbol));
@@ -73,7 +73,7 @@ public class OverlayLayer extends PlacemarkLayer {
 
     @Override
     public int getItemKind(final TreeNode fc) {
-        final int kind = renderContext.getFontMetrics().getAdvance(UIHelper.glyph11);
+        final int kind = metrics.getFontMetrics().getAdvance(UIHelper.glyph11);
         // Always negative, or zero for a zero advance.
         return -kind;
     }

@@ -153,7 +153,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     protected void onBeforeClose() {
         // buildKey casts the focused item to ActivitySummary, so any other type throws
         // ClassCastException.
-        ensureLayer(getSource(), cache, readyListener, screen.getDisplayState());
+        ensureLayer(getSource(), cache, mainListener, screen.getDisplayState());
     }
 
     @Override
