@@ -32,6 +32,8 @@ import xml.Element;
  */
 public class LayerManager {
   private final Vector layers = new Vector();
+  /** The layers offered in the layers menu besides those shown (RouteOptionsScreen lists both). */
+  private final Vector secondaryLayers = new Vector();
   private final LayerInfoListener infoListener;
   /** The layer whose bubble is open, or null. */
   private BaseListScreen selection;
@@ -129,6 +131,16 @@ public class LayerManager {
     return layers;
   }
 
+  /** The layers offered besides the shown ones; RouteOptionsScreen lists them after the shown ones. */
+  public Vector getSecondaryLayers() {
+    return secondaryLayers;
+  }
+
+  /** Drops the layer from the offered layers. */
+  public void removeOption(BaseListScreen layer) {
+    secondaryLayers.removeElement(layer);
+  }
+
   /** Adds the layer at the top, unless it is already shown. */
   public void addLayer(BaseListScreen layer) {
     if (!layers.contains(layer)) {
@@ -142,6 +154,10 @@ public class LayerManager {
     layers.removeElement(layer);
     layers.addElement(layer);
     syncLayerInfo();
+  }
+
+  public void showSearchLayer(SearchLayer layer) {
+    showLayer(layer);
   }
 
   public void removeLayer(BaseListScreen layer) {
@@ -159,6 +175,19 @@ public class LayerManager {
 
   public PlacemarkListLayer getPlacemarkLayer() {
     return (PlacemarkListLayer) find(PlacemarkListLayer.class);
+  }
+
+  /**
+   * Builds a placemark layer on this manager's controller, map, tile layer, photo cache and loader
+   * (ChatRoomPage makes one when getPlacemarkLayer finds none); with add set it is put on the map,
+   * so getPlacemarkLayer finds it afterwards.
+   */
+  public PlacemarkListLayer createPlacemarkLayer(boolean add) {
+    PlacemarkListLayer layer = new PlacemarkListLayer(mapContext, mapView, layerEvents, photoCache, layerTree);
+    if (add) {
+      addLayer(layer);
+    }
+    return layer;
   }
 
   public SearchLayer getSearchLayer() {

@@ -506,7 +506,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 && (actionState == 0)) {
             this.setMenuOpen(true);
             if (!this.isVisibleSafe()) {
-                this.currentView = viewFactory.createView();
+                this.currentView = detailsDialog.loadRoute();
             }
             this.currentView.repaint();
         }

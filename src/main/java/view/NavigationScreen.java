@@ -142,16 +142,16 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         ItemList items = new ItemList(displayState, null, mapView);
         items.addItem(displayItem);
         items.setCount(0);
-        list = items;
-        list.setKind((byte)1);
+        itemList = items;
+        itemList.setKind((byte)1);
     }
 
     private void selectRouteById(String id) {
         // A null id is a no-op. Only the first matching item is enabled. Every list item must be
         // an ActivitySummary with a non-null loadDepthMap.
         if (id != null) {
-            for (int route = 0; route < list.getTotal(); route++) {
-                ActivitySummary orroute = (ActivitySummary)list.getItem(route);
+            for (int route = 0; route < itemList.getTotal(); route++) {
+                ActivitySummary orroute = (ActivitySummary)itemList.getItem(route);
                 if (orroute.loadDepthMap().equals(id)) {
                     orroute.setEnabled(true);
                     return;
@@ -206,7 +206,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     public ItemList getRouteDisplay() {
-        return (ItemList)list;
+        return (ItemList)itemList;
     }
 
     /**
@@ -261,7 +261,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     @Override
     protected void bindItems(ByteStream list) {
-        this.list = list;
+        this.itemList = list;
     }
 
     /**
@@ -445,7 +445,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
                 addRouteStep(routeBuilder.getItemList());
                 routeStart = routeBuilder.getCurrent().getLabel();
                 routeOverlay = (ColumnItem)routeCacheLoader.buildScreen(true, routeBuilder, routeEnd, routeStatusView);
-                showRecord(routeListener);
+                showRouteResult(routeListener);
             }
         }
     }
@@ -463,7 +463,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     protected void onBeforeClose() {
         // The last stack item may be null, and it is only logged and presented when isFalse holds.
         // It must then be an ActivitySummary.
-        Panorama rt = (Panorama)getStack().getLastItem();
+        Panorama rt = (Panorama)getItems2().getLastItem();
         if (rt != null && rt.isFalse()) {
             ActivitySummary orroute = (ActivitySummary)rt;
             Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + orroute.getTypeCode(), "i=" + orroute.loadDepthMap() }));
