@@ -106,8 +106,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 	
 	/**
-	 * Rebuilds the list (refresh) and clears the flag. If no item is left it resets the kind from the
-	 * selection, then updates tracking. Returns true only when this work ran.
+	 * Rebuilds the list (refresh) and clears the flag. If no item is left it closes the dialog, then
+	 * tells the host, as TreeViewControl.applyPending does. Returns true only when this work ran.
 	 */
 	private boolean applyPendingUpdate() {
 		boolean needUpdate = false;
@@ -119,9 +119,9 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 			pendingUpdate = false;
 
 			if (routeList.getLastItem() == null)
-				setKindFromSelection();
+				closeDialog();
 
-			updateTrackingState();
+			notifyHost();
 			
 			needUpdate = true;
 		}
