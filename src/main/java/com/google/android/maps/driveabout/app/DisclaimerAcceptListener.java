@@ -20,13 +20,13 @@ class DisclaimerAcceptListener implements DialogInterface.OnClickListener {
     // elapsedRealtime is monotonic, so wall-clock changes while the disclaimer is open do not skew
     // the total.
     long duration = SystemClock.elapsedRealtime() - startTime;
-    NavigationActivity.disclaimerTime += duration;
+    NavigationActivity.startTime += duration;
 
     SettingsActivity.setBooleanPreference(activity, "Show Disclaimer",
-        activity.dialogHelper.getShowDisclaimer());
+        activity.dialogController.getShowDisclaimer());
 
     // Cleared before re-handling the launch intent.
-    activity.disclaimerRequired = false;
-    activity.handleIntent(activity.getIntent());
+    activity.disclaimerShown = false;
+    activity.showLoading(activity.getIntent());
   }
 }

@@ -20,15 +20,15 @@ class ModeSwitchRunnable implements Runnable {
     @Override
     public void run() {
         if (this.mode == 1) {
-            this.owner.service.navigationController.releaseResources();
+            this.owner.service.navigator.releaseResources();
         } else if (this.mode == 2) {
             BundleLoader.load(RequestQueue.getInstance(), this.owner.service.getApplicationContext());
-            // The new player is registered with destinationTracker before the old one is released
+            // The new player is registered with speechController before the old one is released
             // and replaced.
             SpeechPlayer player = new SpeechPlayer();
-            this.owner.service.destinationTracker.addListener(player);
-            this.owner.service.speechPlayer.release();
-            this.owner.service.speechPlayer = player;
+            this.owner.service.speechController.setListener(player);
+            this.owner.service.locationTracker.release();
+            this.owner.service.locationTracker = player;
         }
     }
 }

@@ -27,6 +27,7 @@ import geo.LatLng;
 import geo.Polyline;
 import geometry.RouteSegment;
 import location.DriveAboutLocation;
+import map.MapState;
 import app.navigation.RouteStep;
 import app.navigation.StepInstruction;
 import app.navigation.Trip;
@@ -414,6 +415,28 @@ public class NavigationMapView extends VectorMapView {
 
   public void setViewOffset(int x, int y) {
     contextOverlay.setTouchPosition(x, y);
+  }
+
+  /**
+   * The ground in view now, for a search bounded by it or a route overview of it.
+   */
+  public MapState getMapState() {
+    return new MapState(getCamera().getVisibleBounds());
+  }
+
+  /**
+   * The activity is going away: the bitmaps this view decoded are freed.
+   */
+  public void release() {
+    markerBitmap.recycle();
+    if (bearingBitmap != null) {
+      bearingBitmap.recycle();
+      bearingBitmap = null;
+    }
+    if (locationBitmap != null) {
+      locationBitmap.recycle();
+      locationBitmap = null;
+    }
   }
 
   public void refreshCamera(boolean userInitiated) {

@@ -20,22 +20,22 @@ class NavigationServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         MapsLog.logDebug("NavigationActivity", "Connected to service.");
         // If the activity is already finishing, it exits without storing the service.
-        if (this.activity.finishing) {
-            this.activity.exit();
+        if (this.activity.pendingStop) {
+            this.activity.stopNavigation();
             return;
         }
-        if (!this.activity.detached) {
+        if (!this.activity.mapPaused) {
             this.activity.navigationService = ((LocalBinder) service).getService();
             // The content view is built only once, the first time a connection arrives, and is
             // reused on later reconnects.
-            if (this.activity.contentView == null) {
-                this.activity.createContentView();
-                this.activity.setContentView(this.activity.contentView);
+            if (this.activity.view == null) {
+                this.activity.inflateNavigationView();
+                this.activity.setContentView(this.activity.view);
             }
-            this.activity.navigationService.bindActivity();
+            this.activity.navigationService.onActivityResume();
         }
         // With no intent extras, chime-before-speech defaults to false.
-        this.activity.navigationService.setChimeBeforeSpeech(this.activity.getIntent().getExtras() != null ? this.activity.getIntent().getExtras().getBoolean("CHIME_BEFORE_SPEECH", false) : false);
+        this.activity.navigationService.saveChimeState(this.activity.getIntent().getExtras() != null ? this.activity.getIntent().getExtras().getBoolean("CHIME_BEFORE_SPEECH", false) : false);
     }
 
     @Override

@@ -767,6 +767,13 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
     mapView.setVisibility(visibility);
   }
 
+  /**
+   * Shows the map when it is hidden and hides it when it is shown.
+   */
+  public void toggleMapDisplay() {
+    setMapVisibility(mapView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+  }
+
   public void setHintClickListener(OnClickListener listener) {
     hintView.setOnClickListener(listener);
   }

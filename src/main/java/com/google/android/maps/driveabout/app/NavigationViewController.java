@@ -157,6 +157,13 @@ public class NavigationViewController {
     displayEnabled = !displayEnabled;
   }
 
+  /**
+   * The map turns with the heading while the display is enabled, the compass button's state.
+   */
+  public boolean isRotationView() {
+    return displayEnabled;
+  }
+
   public boolean isRouteVisible() {
     return routeVisible;
   }
@@ -237,6 +244,28 @@ public class NavigationViewController {
    * recording's callback clears it.
    */
   private boolean recording;
+
+  /**
+   * Set once navigation is finishing.
+   */
+  private boolean finishing;
+
+  /**
+   * Set while the view waits for the activity.
+   */
+  private boolean waiting;
+
+  public void setFinishing(boolean finishing) {
+    this.finishing = finishing;
+  }
+
+  public void startWaiting() {
+    waiting = true;
+  }
+
+  public boolean isWaiting() {
+    return waiting;
+  }
 
   public boolean isRecording() {
     return recording;

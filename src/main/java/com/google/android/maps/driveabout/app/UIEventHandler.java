@@ -191,7 +191,7 @@ public class UIEventHandler {
 
   public void handleAction(MenuVisibility item,
       NavigationActivity navigationActivity) {
-    stateMachine.getCurrentState().handleMenuAction(item, navigationActivity);
+    stateMachine.getCurrentState().onPrepareOptionsMenu(item, navigationActivity);
   }
 
   /**
@@ -328,6 +328,20 @@ public class UIEventHandler {
     assertMainThread();
 
     stateMachine.getCurrentState().startGuidance();
+  }
+
+  /** The restart and reroute menu items: the current state starts over. */
+  public void restart() {
+    assertMainThread();
+
+    stateMachine.getCurrentState().onReset();
+  }
+
+  /** The travel mode menu items: 0 drives, 2 walks. */
+  public void setMode(int travelMode) {
+    assertMainThread();
+
+    stateMachine.getCurrentState().onTravelModeChanged(travelMode);
   }
 
   public void showOverview() {
