@@ -137,7 +137,7 @@ public class NavigationMapView extends VectorMapView {
   }
 
   public void addOverlay(PickListener pickListener) {
-    contextOverlay.setListener(pickListener);
+    contextOverlay.setPickListener(pickListener);
   }
 
   @Override
