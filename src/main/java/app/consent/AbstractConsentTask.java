@@ -129,7 +129,7 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
     {
         // Cleared before the notice is queued, so isBound() is already false.
         syncInProgress = false;
-        sink.post(new FailureNotice(this));
+        sink.post(new FailHandler(this));
     }
 
     private synchronized void showAccountNotice()

@@ -29,7 +29,7 @@ public class ChannelPacket extends Directions {
     }
 
     @Override
-    public String formatField(int index, RemoteIconCache cache) {
+    public String getStepLabel(int index, RemoteIconCache cache) {
         return this.formatField(index, cache, true);
     }
 
@@ -43,12 +43,12 @@ public class ChannelPacket extends Directions {
         RouteNode node = ((RouteNode) this.getItem(index));
         if (!node.isTransit()) {
             if (!node.isEnd()) {
-                text = UIHelper.prefixGlyph(cache.setVersion(this.getPointDistance(index)));
+                text = UIHelper.prefixGlyph(cache.getChar(this.getPointDistance(index)));
             } else {
                 if (!compact) {
                     text = "";
                 } else {
-                    text = UIHelper.prefixGlyph(cache.setVersion(this.getPointDistance(index)));
+                    text = UIHelper.prefixGlyph(cache.getChar(this.getPointDistance(index)));
                 }
             }
         } else {

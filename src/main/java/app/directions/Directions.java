@@ -615,6 +615,13 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    /**
+    * The step label under the name the editor's rows ask for it.
+    */
+   public String formatLabel(int i, RemoteIconCache cache) {
+      return this.getStepLabel(i, cache);
+   }
+
+   /**
     * A negative index returns the whole point array. Otherwise the range between the two legs'
     * point indexes is inclusive: legs at points 3 and 7 give 5 points. The end leg must not come
     * before the start leg.

@@ -101,6 +101,10 @@ public class Waypoint {
     return fromSource(7, placemark);
   }
 
+  public static Waypoint fromFavorite(Panorama placemark) {
+    return fromSource(4, placemark);
+  }
+
   public static Waypoint ofQuery(String query) {
     return new Waypoint(0, query, (E6Point)null, (String)null, (String)null, (String)null, (Panorama)null);
   }
@@ -249,7 +253,7 @@ public class Waypoint {
 
   /**
    * Source codes by factory: 0 ofQuery, 1 ofNamedCoordinates, 2 ofMapPoint, 3 ofResolved and
-   * from(Panorama), 4 ofFavorite, 5 ofQueryAt, 6 fromRouteStop, 7 fromCoordinates.
+   * from(Panorama), 4 fromFavorite, 5 ofQueryAt, 6 fromRouteStop, 7 fromCoordinates.
    */
   public boolean isQuery() {
     return source == 0;

@@ -98,6 +98,9 @@ public class RouteStep {
     /** @return the next RouteStep within the Trip; may be null */
     public RouteStep getNextStep() { return nextStep; }
 
+    /** Same as getNextStep. */
+    public RouteStep getNext() { return nextStep; }
+
     private final int index;
     /** @return index */
     public int getIndex() { return index; }
@@ -113,6 +116,9 @@ public class RouteStep {
     private final int durationSeconds;
     /** @return durationSeconds */
     public int getDurationSeconds() { return durationSeconds; }
+
+    /** Same as getDurationSeconds. */
+    public int getDuration() { return durationSeconds; }
 
     private final float bearingDegrees;
     /** @return bearingDegrees */
@@ -180,6 +186,9 @@ public class RouteStep {
      */
     public Spanned getText() { return text; }
 
+    /** The text shown and spoken for the step: same as getText. */
+    public Spanned getDescription() { return text; }
+
 
     /**
      * Reads the step type; out-of-range values become {@link #TYPE_FORWARD}.
@@ -213,6 +222,9 @@ public class RouteStep {
 
     private final StepInstruction primaryInstruction;
     public StepInstruction getPrimaryInstruction() { return primaryInstruction; }
+
+    /** The step's instruction: same as getPrimaryInstruction. */
+    public StepInstruction getStep() { return primaryInstruction; }
 
     private final int point;
     /** the index from the Polyline of the Route */

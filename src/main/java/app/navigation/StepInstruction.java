@@ -43,4 +43,7 @@ public class StepInstruction {
   public String getExitRef() { return exitRef; }
   public boolean isExit() { return exit; }
   public RouteStep getStep() { return step; }
+
+  /** The road of the step this instruction belongs to; null for a text-only instruction. */
+  public String getRoadName() { return step == null ? null : step.getRoadName(); }
 }
