@@ -47,6 +47,8 @@ public class MapView {
     private int tileOffsetY;
     private QueryKey[] tileKeys;
     private AudioAlert tileListener;
+    /** Told after every change of the view (setView), or null. */
+    private ViewportListener viewportListener;
     private final BitmapLoader tiles;
     private int tilesHigh = 0;
     private int tilesWide = 0;
@@ -526,7 +528,15 @@ public class MapView {
             this.tiles.reset();
             this.lastLoadCount = 0;
             this.disableListeners = false;
+            if (this.viewportListener != null) {
+                this.viewportListener.onViewChanged();
+            }
         }
+    }
+
+    /** Sets the one listener told of view changes; null stops telling. */
+    public void setListener(ViewportListener listener) {
+        this.viewportListener = listener;
     }
 
     public synchronized void centerOn(E6Point p) {

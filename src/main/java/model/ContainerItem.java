@@ -34,6 +34,20 @@ public class ContainerItem extends Item
 	/** A single-choice list: checkedIndex is the row shown chosen (PlaceDetailsView). */
 	public boolean multiChoice;
 	public int checkedIndex;
+	/** Shown with a grabber and resized to the screen (ListDialog reads it; ListMenuView sets it). */
+	public boolean expandable;
+	/** The location-reporting privacy setting the menu was built for (ListMenuView sets it). */
+	public int privacySetting;
+	/** Opened with its items expanded (RouteOptionsScreen sets it on its root). */
+	public boolean expanded;
+	/** Shown as a modal dialog (AuthRequestController sets it). */
+	public boolean modal;
+	/** Kept and updated in place on later builds rather than made again (MenuBuilder's cached page). */
+	public boolean retained;
+	/** The position the popup list opens at (DetailsDialogFactory sets 3 or 4). */
+	public int top;
+	/** The variant of the layout its code picks (WhatsNewScreen sets 1). */
+	public int variant;
 
 	public ContainerItem(int id, String label, Triple triple, StyledString[] labels,
 	                     Vector initialChildren, TextLabel dataKey,

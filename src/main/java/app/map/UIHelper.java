@@ -78,6 +78,12 @@ public abstract class UIHelper {
 
     private static final String glyphKey;
 
+    /**
+     * Named action icon glyphs: the layers icon (getLayersIcon), the list icon
+     * (getListActionIcon) and the arrow shown on rows that open a sub-list (CategoryBrowser).
+     */
+    public static final char layerIcon, listIcon, arrowIcon;
+
     /** The active and inactive glyphs of the friend profile overlays (getProfileIconImage). */
     public static final char primaryAvatarGlyph, secondaryAvatarGlyph;
     private static Image[] startingIcons = null;
@@ -1539,6 +1545,9 @@ public abstract class UIHelper {
         glyph137 = glyphCounter++;
         glyph138 = glyphCounter++;
         glyph139 = glyphCounter++;
+        layerIcon = glyph82;
+        listIcon = glyph108;
+        arrowIcon = glyph86;
         // glyph140 to glyph156 come from a separate counter starting at '0', not from the private
         // use run, so they are ordinary ASCII characters. glyph141 is only the running counter.
         glyph141 = '0';
