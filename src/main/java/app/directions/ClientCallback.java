@@ -58,6 +58,29 @@ public interface ClientCallback extends Overlay {
 
     void removeRoute(Directions directions);
 
+    /** Clears the route shown, as RouteOptionsScreen does when no origin is set. */
+    void clearRoute();
+
+    /** Starts a route whose two ends are set (NavigationController; others are only shown). */
+    void startRoute(Directions directions);
+
+    /** The travel mode the route options hold: 0 none chosen, 1 driving, 2 walking. */
+    int getTravelMode();
+
+    void setTravelMode(int travelMode);
+
+    boolean isAvoidOption();
+
+    void setAvoidOption(boolean avoid);
+
+    boolean isModeEnabled();
+
+    void setModeEnabled(boolean enabled);
+
+    boolean isUndergroundShown();
+
+    void setUnderground(boolean shown);
+
     boolean isBusy();
 
     void stop();

@@ -6,12 +6,14 @@ import app.consent.AbstractConsentTask;
 import app.core.Settings2;
 import app.directions.ChannelDescriptor;
 import app.directions.ClientCallback;
+import app.directions.FeatureRestrictions;
 import app.directions.Directions;
 import app.directions.NavigationController;
 import app.directions.NavigationListener;
 import app.directions.Panorama;
 import app.directions.RouteSession;
 import app.directions.SearchResult;
+import app.directions.Waypoint;
 import app.input.GestureEvent;
 import app.ui.ActionHandler;
 import app.ui.ActionResult;
@@ -23,7 +25,9 @@ import input.KeyEventData;
 import input.Layer;
 import java.util.Vector;
 import map.MapView;
+import navigation.NavigationUri;
 import places.LocalItemRegistry;
+import proto.ProtoMessage;
 import net.Event;
 import net.Request;
 import net.RequestQueue;
@@ -70,6 +74,15 @@ public class MapController implements ClientCallback {
   /** Layers of the map screen, also handed out as the map panel. */
   final LayerManager layers;
 
+  /** The same layer manager, under the name the account listener refreshes it by. */
+  final LayerManager layerHost;
+
+  /**
+   * Where navigation is allowed (channel 1) and the other per-channel restrictions, as stored under
+   * "Restrictions"; the list screens check points against it before they offer navigation.
+   */
+  private final FeatureRestrictions restrictions = new FeatureRestrictions();
+
   /** Results waiting to be handled by the screens, newest on top. */
   private final ActionStack results = new ActionStack();
 
@@ -103,6 +116,10 @@ public class MapController implements ClientCallback {
   private boolean tracking;
   private boolean trackingEnabled;
   private boolean trafficEnabled;
+  private boolean undergroundShown;
+  private int travelMode;
+  private boolean avoidOption;
+  private boolean modeEnabled;
   private boolean initialized;
   private boolean servicesLoaded;
   private int mapType;
@@ -127,6 +144,7 @@ public class MapController implements ClientCallback {
     this.displayState = environment.createInput();
     this.settings = environment.createSettings();
     this.layers = environment.getOverlay();
+    this.layerHost = layers;
     this.positionLayer = new PositionLayer(locationProviders, this, mapView);
     this.navigationController =
         new NavigationController(locationProviders, mapView, positionLayer, this);
@@ -160,6 +178,7 @@ public class MapController implements ClientCallback {
   }
 
   void loadServices() {
+    restrictions.ensureLoaded();
     servicesLoaded = true;
   }
 
@@ -208,6 +227,27 @@ public class MapController implements ClientCallback {
 
   public LayerManager getMapPanel() {
     return layers;
+  }
+
+  /** The layer manager; PositionLayer resets its layers before the camera zooms. */
+  public LayerManager getLayerHost() {
+    return layerHost;
+  }
+
+  /**
+   * The stored feature restrictions: the list screens ask (applyRestriction(1, point, false), as
+   * the navigation availability provider does) whether navigation is allowed at a point.
+   */
+  public FeatureRestrictions getPaintBuffer() {
+    return restrictions;
+  }
+
+  /**
+   * The controller that runs searches near a source (startNavigation: query, label, source,
+   * spans, flags) and the routes the directions screens ask for.
+   */
+  public NavigationController getSearchHost() {
+    return navigationController;
   }
 
   public SessionController getDisplayState() {
@@ -781,6 +821,78 @@ public class MapController implements ClientCallback {
       setDirections(null);
       requestRepaint();
     }
+  }
+
+  /** The editor dropped the directions it was showing. */
+  public void cancelRoute(Directions directions) {
+    removeRoute(directions);
+  }
+
+  /** The route the origin was taken from is gone: the controller shows none. */
+  public void clearRoute() {
+    removeRoute(directions);
+  }
+
+  /**
+   * Sends the directions request for a route whose two ends are set, and shows it as the
+   * controller's route.
+   */
+  public void startRoute(Directions directions) {
+    showRoute(directions);
+    RequestQueue.getInstance().enqueue(directions);
+  }
+
+  /**
+   * Asks for a route: the navigation controller waits for a location fix where a leg needs one,
+   * then starts or shows it (startRoute / showRoute).
+   */
+  public void openRoute(RouteSession route) {
+    navigationController.handleRoute(route);
+  }
+
+  /**
+   * Starts turn-by-turn navigation to the waypoint: its google.navigation: link, with the travel
+   * mode and the allowed road features, is opened outside the map.
+   */
+  public void startNavigation(Waypoint destination, int travelMode, ProtoMessage[] roadFeatures) {
+    openUrl(NavigationUri.buildUri(destination, travelMode, roadFeatures));
+  }
+
+  // ---- route options and layers the option screens set and read ----
+
+  /** 0 none chosen, 1 driving, 2 walking. */
+  public int getTravelMode() {
+    return travelMode;
+  }
+
+  public void setTravelMode(int travelMode) {
+    this.travelMode = travelMode;
+  }
+
+  public boolean isAvoidOption() {
+    return avoidOption;
+  }
+
+  public void setAvoidOption(boolean avoidOption) {
+    this.avoidOption = avoidOption;
+  }
+
+  public boolean isModeEnabled() {
+    return modeEnabled;
+  }
+
+  public void setModeEnabled(boolean modeEnabled) {
+    this.modeEnabled = modeEnabled;
+  }
+
+  public boolean isUndergroundShown() {
+    return undergroundShown;
+  }
+
+  /** Shows or hides the underground layer, and draws the map again. */
+  public void setUnderground(boolean undergroundShown) {
+    this.undergroundShown = undergroundShown;
+    requestRepaint();
   }
 
   /**
