@@ -7,6 +7,7 @@ import app.core.Settings2;
 import app.directions.ChannelDescriptor;
 import app.directions.ClientCallback;
 import app.directions.FeatureRestrictions;
+import app.directions.ModeValue;
 import app.directions.Directions;
 import app.directions.NavigationController;
 import app.directions.NavigationListener;
@@ -21,6 +22,7 @@ import app.ui.ActionStack;
 import com.google.googlenav.ui.android.AndroidView;
 import geo.E6Point;
 import geo.ZoomLevel;
+import graphics.Graphics;
 import input.KeyEventData;
 import input.Layer;
 import java.util.Vector;
@@ -299,6 +301,14 @@ public class MapController implements ClientCallback {
     return StarringService.getInstance().getStarredStore();
   }
 
+  /**
+   * Those told when the account signs in or out: the starred places relay the account's
+   * lifecycle (StarringService registers them with the AccountSession) to the listeners added here.
+   */
+  public AppSession getAccountListeners() {
+    return getNetworkState();
+  }
+
   /** Reads the stored category definition again. */
   public void reloadCategories() {
     LocalItemRegistry.getInstance().reload();
@@ -519,6 +529,30 @@ public class MapController implements ClientCallback {
   public void requestRepaint() {
     mapView.setRefreshing(true);
     messageView.refresh();
+  }
+
+  /**
+   * Draws a frame: the map tiles, the layers over the map bottom to top, then the position marker,
+   * as the wallpaper draws its map.
+   */
+  public void paint(Graphics g) {
+    mapView.draw(g, true, true, true, true, false);
+    MapViewport viewport = MapViewport.create(g, mapView.getWidth(), mapView.getHeight());
+    Vector shown = layers.getPrimaryLayers();
+    for (int i = 0; i < shown.size(); i++) {
+      ((BaseListScreen) shown.elementAt(i)).paint(viewport);
+    }
+    positionLayer.drawPosition(viewport, 0, false);
+    positionLayer.drawIfNavigating(viewport);
+  }
+
+  /**
+   * A zoom gesture or zoom step goes to the map's zoom layer, the environment's primary view.
+   *
+   * @return true if it was handled
+   */
+  public boolean handleEvent(ModeValue event) {
+    return environment.createView(mapView, this).isTraversable(event);
   }
 
   /** Set by the view that draws the map; told when a frame is drawn. */
