@@ -169,7 +169,7 @@ public class LocationManager2
         Handler handler = hub.getHandler();
         // The update is posted at the front of the queue, so it runs before location messages that
         // are already waiting.
-        handler.postAtFrontOfQueue(new DestinationFormatter(this, trip));
+        handler.postAtFrontOfQueue(new LocationDeliveryTask(this, trip));
     }
     
     /**

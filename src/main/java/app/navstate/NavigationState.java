@@ -777,6 +777,107 @@ public abstract class NavigationState {
   public void onHide() {
   }
 
+  /** The activity paused while this state stays current. */
+  public final void onActivityPaused() {
+    checkInitialized();
+    onPause();
+  }
+
+  /** Keeps what the state needs across the pause ({@link #onSave}). */
+  protected void onPause() {
+    onSave();
+  }
+
+  /** Brings back what {@link #onPause} kept, once a view is attached again. */
+  protected void onResume() {
+    onRestore();
+  }
+
+  /** Told once the state is shown on a newly attached view. No-op in the base. */
+  public void onResumed() {
+  }
+
+  /** The state leaves the view that is being replaced. */
+  public final void clearView() {
+    checkInitialized();
+    onHide();
+  }
+
+  /** The state sets up the newly attached view. */
+  public final void updateDisplay() {
+    checkInitialized();
+    onResume();
+    onShow();
+    onResumed();
+  }
+
+  public final void updateStatus() {
+    refreshAll();
+  }
+
+  public final void updateControls() {
+    checkInitialized();
+    updateStepButtons();
+    updateButtons();
+  }
+
+  /** Puts the selected step's marker on the newly attached view. */
+  public final void updateOverlays() {
+    checkInitialized();
+    selectStep(navigationView.getCurrentRouteState());
+  }
+
+  /** The activity prepares its options menu. */
+  public final void handleMenuAction(MenuVisibility menu, NavigationActivity activity) {
+    onPrepareOptionsMenu(menu, activity);
+  }
+
+  public final void setRouteVisible(boolean visible) {
+    checkInitialized();
+    navigationView.setRouteVisible(visible);
+    refreshState();
+  }
+
+  /** Back to the car (the event injector's BACK_TO_CAR action). */
+  public final void startGuidance() {
+    onBackToLocation();
+  }
+
+  /** The route overview (the event injector's ROUTE_OVERVIEW action). */
+  public final void showNextStep() {
+    onRouteOverview();
+  }
+
+  /**
+   * The progress dialog was cancelled: the state stays when there is a route, otherwise the caller
+   * quits.
+   */
+  public boolean handleExit() {
+    return navigationData.getCurrentRoute() != null;
+  }
+
+  /** Leaves the selection for the whole route; the refresh that follows shows it. */
+  public final void cancel() {
+    checkInitialized();
+    onExitRequested();
+    refreshState();
+  }
+
+  /** Recenters on the car. */
+  public final void finishRoute() {
+    checkInitialized();
+    onBackPressed();
+    refreshState();
+  }
+
+  /** No-op in the base; a state with a selection of its own drops it. */
+  protected void onExitRequested() {
+  }
+
+  protected void onBackPressed() {
+    returnToLocation();
+  }
+
   public final void toggleDisplay(boolean tryAgain) {
     checkInitialized();
     DebugLog.log(",");

@@ -1,0 +1,26 @@
+package app.roads;
+
+import java.util.ArrayList;
+
+/**
+ * A piece of the road graph: the {@link ZoomTilt} pieces of one road graph tile, or of several
+ * tiles put together for the area around a fix (see {@link PathFinder#fetch}). The pieces keep their
+ * {@link NodeLink}s, so a walk may leave the area.
+ */
+public class BelteTor {
+
+  private final ArrayList nodes;
+
+  /** @param nodes the {@link ZoomTilt} pieces of the graph */
+  public BelteTor(ArrayList nodes) {
+    this.nodes = nodes;
+  }
+
+  public int size() {
+    return nodes.size();
+  }
+
+  public ZoomTilt nodeAt(int i) {
+    return (ZoomTilt) nodes.get(i);
+  }
+}
