@@ -16,7 +16,7 @@ import app.directions.StringLookup;
 import app.directions.TextJoiner;
 import app.directions.TreeNode;
 import app.directions.Waypoint;
-import app.event.Event;
+import net.Request;
 import geo.Geometry;
 import geo.E6Point;
 import labs.BubbleButtonsLab;
@@ -32,7 +32,7 @@ import app.map.UIHelper;
 import app.photo.PhotoLoader;
 import app.photo.ReadyListener;
 import app.resolve.BaseResolver;
-import app.resolve.DefaultResolver;
+import app.resolve.SlotCountResolver;
 import app.session.Bookmark;
 import app.session.CacheAccess;
 import app.session.HistoryEntry;
@@ -279,7 +279,7 @@ public abstract class NavigationLayer extends BaseListScreen {
 
             case 703:
                 fireAction(9);
-                screen.getStorage().share(item.getTitle(), item.getLabelText(), item.getName());
+                screen.getNavigationRoot().showItem(item.getTitle(), item.getLabelText(), item.getName());
                 return true;
 
             case 704:
@@ -289,7 +289,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             case 705:
                 if (item.hasExtraData()) {
                     try {
-                        screen.getStorage().openVideo(item.getExtraName());
+                        screen.getNavigationRoot().openUrl(item.getExtraName());
                     } catch (IOException exc) {
                         Log2.logError("YouTube", exc);
                     }
@@ -487,7 +487,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
-    void refreshView() {
+    public void refreshView() {
         if ((currentView != null)
                 && (itemList.getKind() == 2)
                 && (actionState == 0)) {
@@ -623,7 +623,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                     currentView.reset();
                 }
             } else {
-                updateNavButtons();
+                layoutButtons();
             }
             this.setKeepState(true);
             this.updateState();
@@ -704,7 +704,7 @@ public abstract class NavigationLayer extends BaseListScreen {
 
             Log2.logEvent((short) 1, s0, s1);
 
-            screen.getStorage().lookup(StringUtil.toKey(item.getName()),
+            screen.getNavigationRoot().addItem(StringUtil.toKey(item.getName()),
                     new FeatureEventLogger(this, item),
                     isDetailsVisible);
 
@@ -763,15 +763,15 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     protected boolean showOverlay(Panorama item) {
-        final Event event = getNavigationOverlay(item);
+        final Request event = getNavigationOverlay(item);
         // When an overlay is shown, the current view is dropped and false is returned; otherwise
         // any open event is closed.
         if (event != null) {
-            screen.showEvent(StringLookup.lookup(550), event, ActionStack.DEFAULT, 0L);
+            screen.postResult(StringLookup.lookup(550), event, ActionStack.DEFAULT, 0L);
             currentView = null;
             return false;
         }
-        screen.closeEvent();
+        screen.hideProgress();
         return true;
     }
 
@@ -931,12 +931,12 @@ public abstract class NavigationLayer extends BaseListScreen {
         return layerSettings;
     }
 
-    protected Event getNavigationOverlay(Panorama item) {
+    protected Request getNavigationOverlay(Panorama item) {
         return null;
     }
 
     protected BaseResolver createLayout() {
-        return new DefaultResolver(this);
+        return new SlotCountResolver(this);
     }
 
     /**

@@ -32,7 +32,7 @@ import model.ColumnItem;
 import model.ContainerItem;
 import model.ItemAction;
 import model.ItemCollection;
-import app.event.Event;
+import net.Request;
 import app.photo.PhotoCache;
 import app.photo.PhotoKey;
 import app.photo.PhotoLoader;
@@ -401,7 +401,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     @Override
-    protected Event getNavigationOverlay(Panorama activity) {
+    protected Request getNavigationOverlay(Panorama activity) {
         return routePresenter.buildEvent(activity);
     }
 
@@ -411,11 +411,11 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     @Override
-    protected void setState(int newState) {
+    protected void setActionState(int newState) {
         if (actionState != newState) {
             resolveHighlight();
         }
-        super.setState(newState);
+        super.setActionState(newState);
     }
 
     @Override

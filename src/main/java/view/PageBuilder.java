@@ -645,7 +645,7 @@ public class PageBuilder extends StateDelegate {
                 null,
                 null,
                 quad,
-                host.getRoutePanel());
+                host.getLayers());
             cache.put(item, card);
         } else {
             if (settings.isDirty()) {

@@ -3,11 +3,10 @@ package view;
 import R.AppContext;
 import R.ErrorLog;
 import R.Log2;
-import app.detail.DetailsBuilder;
 import app.directions.ActivitySummary;
 import app.directions.ByteStream;
 import app.directions.ImageAnchor;
-import app.directions.ItemDetails;
+import app.directions.EventBuilder;
 import app.directions.Panorama;
 import app.directions.ItemList;
 import app.directions.StringLookup;
@@ -40,6 +39,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
+import net.Request;
 
 /**
  * Map layer of placemarks from a Settings2 data source. onRefresh only sets pendingUpdate; the
@@ -182,8 +182,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	public void fillDetails(ItemDetails details, TreeNode item, int index) {
-		super.fillDetails(details, item, index);
+	public void fillEvent(EventBuilder details, TreeNode item, int index) {
+		super.fillEvent(details, item, index);
 		details.setSource(getTree().getTitle());
 	}
 
@@ -332,7 +332,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	}
 
 	@Override
-	protected DetailsBuilder createDetails(Panorama ref) {
+	protected Request getNavigationOverlay(Panorama ref) {
 		return eventHandler.getBuilder(ref);
 	}
 

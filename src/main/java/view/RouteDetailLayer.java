@@ -6,7 +6,7 @@ import app.directions.ByteStream;
 import app.directions.Panorama;
 import app.directions.TreeNode;
 import app.directions.TreeNodeAdapter;
-import app.event.Event;
+import net.Request;
 import input.KeyEventData;
 import app.map.MapController;
 import app.map.MapViewport;
@@ -113,7 +113,7 @@ public class RouteDetailLayer extends NavigationLayer {
     }
 
     @Override
-    protected Event getNavigationOverlay(Panorama item) {
+    protected Request getNavigationOverlay(Panorama item) {
         return (helper != null) ? helper.createOverlay(item) : null;
     }
 

@@ -510,7 +510,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public boolean isFocused() {
-      return this.focusLocked || this.rightEdgeX().isPaginated();
+      return this.focused || this.rightEdgeX().isPaginated();
    }
 
    @Override
@@ -831,17 +831,17 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          return -NavigationHelper.iconHeight(node.getKind());
       case 15:
          // Uses half the marker height: a 20-pixel marker gives 1 - 10 = -9.
-         return 1 - this.getMarkerHeight(node) / 2;
+         return 1 - this.getItemOffsetY(node) / 2;
       case 16:
       case 17:
       case 18:
       case 19:
          ((Panorama)node).setKind(this.tier);
-         return 1 - this.getMarkerHeight(node) / 2;
+         return 1 - this.getItemOffsetY(node) / 2;
       default:
          Panorama entry = (Panorama)node;
          // Without the entry's own icon the marker height is used: a 20-pixel height gives -19.
-         return 1 - (entry.hasIcon() ? entry.getIcon().getHeight() : this.getMarkerHeight(node));
+         return 1 - (entry.hasIcon() ? entry.getIcon().getHeight() : this.getItemOffsetY(node));
       }
    }
 
@@ -881,7 +881,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          Panorama first = this.itemAt(0);
          if(first != null && first.isGrouped()) {
             // Sized for the group announced by the first entry.
-            this.pageEntries = new Panorama[first.getGroupSize()];
+            this.stepRoutes = new Panorama[first.getGroupSize()];
          }
 
          if(moveMap) {
@@ -1320,7 +1320,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected void onViewChanged() {
       // The detail panel follows the current step only in mode 3 with a selection.
       if(this.itemList.getKind() == 3 && this.itemList.getIndex() != -1) {
-         ((DetailPanel)this.detailPanel).setStep(this.currentStep());
+         ((DetailPanel)this.detailPanel).setStep(this.selectedStep);
       }
 
    }

@@ -14,7 +14,7 @@ import map.ViewportListener;
 /**
  * Placemark layer that defers selection lookups until the view has been still for a while.
  */
-public class ThrottledLayer extends PlacemarkLayer {
+public class ThrottledLayer extends PlacemarkLayer implements ViewportListener {
     // the last time the view was reported as changed
     private long lastUpdateTime = Long.MIN_VALUE;
     // set when a lookup was skipped because the view changed too recently

@@ -17,7 +17,7 @@ import app.resolve.SeasonalResolver;
 import config.Helper;
 import app.core.Settings2;
 import R.Log2;
-import app.event.Event;
+import net.Request;
 import geo.E6Point;
 import map.CacheListener;
 import map.Callback;
@@ -230,7 +230,7 @@ public class TreeViewControl
 		((SeasonalResolver) this.resolver).setLevel(step);
 	}
 
-	protected Event getNavigationOverlay(Panorama panorama) {
+	protected Request getNavigationOverlay(Panorama panorama) {
 		return panorama.isFalse() ? helper.buildEvent(panorama) : null;
 	}
 
