@@ -209,7 +209,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     private void refreshDialog() {
         if (currentView != null && currentView instanceof EditableItem)
-            ((EditableItem) currentView).refresh();
+            currentView.refresh();
     }
 
     private void releaseNavButtons() {
@@ -767,8 +767,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (choiceState != 0) {
             return choiceState == 2;
         }
-        if (screen.getPaintBuffer().checkPoint(1, point, false)
-                && screen.getPaintBuffer().checkPoint(1, point2, false)) {
+        if (screen.getPaintBuffer().applyRestriction(1, point, false)
+                && screen.getPaintBuffer().applyRestriction(1, point2, false)) {
             choiceState = 2;
             return true;
         } else {
@@ -1369,7 +1369,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             return choiceState == 2;
         }
 
-        if (!screen.getPaintBuffer().checkPoint(1, point, false)) {
+        if (!screen.getPaintBuffer().applyRestriction(1, point, false)) {
             choiceState = 1;
             return false;
         }
@@ -1383,7 +1383,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             choiceState = 2;
             return true;
         }
-        if (!screen.getPaintBuffer().checkPoint(1, bestPoint, false)) {
+        if (!screen.getPaintBuffer().applyRestriction(1, bestPoint, false)) {
             choiceState = 1;
             return false;
         }

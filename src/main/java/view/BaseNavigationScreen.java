@@ -184,7 +184,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     void dispatchRequest(Panorama[] routeItems, int msgCode) {
         // The result carries the map position and zoom of pointMapper at dispatch time, not at the
         // time the routes were fetched.
-        SearchResult searchResult = new SearchResult(routeItems, pointMapper.getLatitude(), pointMapper.getLongitude(), pointMapper.getZoom());
+        SearchResult searchResult = new SearchResult(routeItems, pointMapper.getView(), pointMapper.getViewXSpan(), pointMapper.getViewYSpan());
         screen.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, (Object)null);
     }
 
@@ -252,7 +252,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      */
     @Override
     public void onResults(Vector stops, Vector endpoints, boolean async) {
-        screen.verify();
+        screen.hideProgress();
         // With async false nothing is loaded or rebuilt.
         if (async) {
             routeMapper.load(ActivityDecoder.extractNames(endpoints), rollListener);
@@ -289,7 +289,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      */
     @Override
     public void onStatus(boolean success, ActivityRecord record) {
-        screen.verify();
+        screen.hideProgress();
         if (success) {
             routePlan.setRecord(record);
             // The order matters. The old highlight and views are dropped, a fresh view is built,
@@ -319,7 +319,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             resolveHighlight();
             screen.report(StringLookup.lookup(234));
         } else {
-            screen.verify();
+            screen.hideProgress();
             screen.report(StringLookup.lookup(231));
         }
     }
@@ -352,7 +352,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             screenSink.postMessage(new DirectionsRequest(destinationName, routeSelection.getData(), null, routeSession, BuzzTermsManager.notifyClear().getAcceptedValue(), false, true, this));
             break;
         case 403:
-            screenSink.postMessage(new CheckInPacket(destinationName, routePlan.getCurrent().getLabel(), BuzzTermsManager.notifyClear().getAcceptedValue(), this));
+            screenSink.postMessage(new CheckInPacket(destinationName, routePlan.getCurrent().getId(), BuzzTermsManager.notifyClear().getAcceptedValue(), this));
             break;
 
         case 404:
@@ -402,7 +402,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     protected String releaseCloseButton() {
         String cid;
         // Requires routePlan to have a current item.
-        cid = routePlan.getCurrent().getNormalizedName();
+        cid = routePlan.getCurrent().getExtraName();
         return cid;
     }
 
@@ -469,7 +469,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * @return true if pending query matches else false
      */
     public boolean isAcceptable(ProtoMessage msg) {
-        screen.verify();
+        screen.hideProgress();
         // pendingLink is cleared whatever the outcome. Any response consumes the pending request,
         // and a response with no request pending returns false.
         boolean compat = isActive() && pendingLink != null && msg != null;
@@ -486,7 +486,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     protected Component startRouteForStep(Panorama displayItem) {
         routeSelection.setFromResponse(displayItem);
         secondaryTask = (ColumnItem)routeCache.buildScreen(false, routePlan, destinationName, statusView);
-        showCurrent(routePlan.getCurrent());
+        loadRecord(routePlan.getCurrent());
         return LayoutFactory.getInstance().createView(secondaryTask, this);
     }
 

@@ -388,7 +388,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
         Waypoint end =
             titles == null ? Waypoint.ofCoordinates(getLocation()) : 
                 Waypoint.ofNamedCoordinates(getLocation(), titles[0]);
-        screen.openRoute(end, 0, null);
+        screen.startNavigation(end, 0, null);
         handled = true;
         break;
       }
@@ -406,14 +406,14 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
         bookmark.setFlagged(true);
         bookmark.setExtras(GeoMath.pointToMessage(getLocation()));
         CacheAccess cache = screen.getNetworkState().getCache();
-        cache.removeBookmark(bookmark);
-        if (screen.getMapPanel().getOverlay() == null) {
-          screen.getMapPanel().setEnabled(false);
+        cache.saveBookmark(bookmark);
+        if (screen.getMapPanel().getSelection() == null) {
+          screen.getMapPanel().setExpanded(false);
         }
-        screen.getNetworkState().logEvent(
+        screen.getNetworkState().putSetting(
             "c", queryText);
         cache.removeHistoryEntry(queryText);
-        screen.getMapPanel().setCaption(queryText);
+        screen.getMapPanel().showBookmark(queryText);
         handled = true;
         break;
       }
@@ -427,8 +427,8 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
           break;
         }
         bookmark.setFlagged(false);
-        cache.removeBookmark(bookmark);
-        screen.getNetworkState().logEvent(
+        cache.saveBookmark(bookmark);
+        screen.getNetworkState().putSetting(
             "d", queryText);
         handled = true;
         break;

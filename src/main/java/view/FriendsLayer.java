@@ -708,9 +708,9 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	public void addPhotoDetails(StoredItem item, Vector items) {
         long id = item.getItemKey().longValue();
     	if (this.visitedIds.contains(id)) {
-    		AsyncSuggestionLoader.addLoadingRow(items, false);
+    		PlaceCardFactory.addWriteReviewRow(items, false);
     	} else {
-            AsyncSuggestionLoader.addPhotoRow(item.getItem(), items, false, shouldShowLabels());
+            PlaceCardFactory.addDirectionsRow(item.getItem(), items, false, placeNavButtons());
     	}
     }
 

@@ -68,7 +68,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     private final PhotoCache cache;
     private final FriendAvatarLoader avatarLoader;
     /**
-     * Set only when onUpdate commits and exits. getStartIndex consumes it once.
+     * Set only when onUpdate commits and exits. getScrollOffset consumes it once.
      */
     private boolean startPending = false;
     private final MappedFontResolver fontResolver;
@@ -205,14 +205,14 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     @Override
     public void onUpdate() {
         // Runs only when startIfNeeded returns false. Status 3 commits and exits, and startPending
-        // lets getStartIndex restore the selection afterwards.
+        // lets getScrollOffset restore the selection afterwards.
         if (!startIfNeeded()) {
             if (screen.getTaskQueue().getStatus().getCode() == 3) {
                 startPending = true;
                 commitAndExit();
             } else {
                 reloadRequested = false;
-                showList();
+                enterListState();
             }
         }
     }
@@ -390,7 +390,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // '#' returns to the list from state 3, and commits and exits from any other state.
         if (key.getKey() == '#') {
             if (itemList.getKind() == 3) {
-                showList();
+                enterListState();
             } else {
                 commitAndExit();
             }
@@ -400,13 +400,13 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     @Override
-    public boolean onItemAction(ItemAction itemAction) {
-        // Compared by reference, so only the same pendingAction instance triggers a refresh.
-        if (pendingAction != null && itemAction == pendingAction) {
+    public boolean onChange(ItemAction itemAction) {
+        // Compared by reference, so only the same highlight instance triggers a refresh.
+        if (highlight != null && itemAction == highlight) {
             screenSink.refresh();
             return true;
         }
-        return super.onItemAction(itemAction);
+        return super.onChange(itemAction);
     }
 
     private void requestAgain() {
@@ -477,7 +477,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     @Override
-    protected int getStartIndex() {
+    protected int getScrollOffset() {
         // One-shot. It returns the selected index once after an exit, maps -1 to 0, and otherwise
         // returns 0.
         if (startPending) {
@@ -489,7 +489,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     @Override
-    protected String getExtraName() {
+    protected String releaseCloseButton() {
         // Needs a selected record; a null record throws here.
         return getSelectedRecord().getExtraName();
     }
@@ -512,10 +512,10 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         }
         itemList.setKind((byte) 2);
         if (getSelectedRecord() != null) {
-            mode = 6;
-            showDetail();
+            actionState = 6;
+            updateState();
         } else {
-            showList();
+            enterListState();
         }
     }
 
