@@ -82,7 +82,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     Image image;
                     ImageSource source = settings.getIconSource(settings.getIconIndex());
                     if (source == null) {
-                        image = UiResources.images().getImage(StringUtil.isEmpty(settings.getQuery()) ? UIHelper.layerIcon : UIHelper.optionIcon);
+                        image = UIHelper.getInstance().getActionIcons().getGlyph(StringUtil.isEmpty(settings.getQuery()) ? UIHelper.layerIcon : UIHelper.optionIcon);
                     } else {
                         image = source.getImage();
                     }
@@ -124,7 +124,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     && NavSettings.getInstance().isTrafficAvailable()) {
                 trafficRow = rowCount;
                 rowCount++;
-                rows.addElement(new LayoutBuilder().setText(StyledString.of(StringLookup.lookup( 600), Tag.ENABLED_ITEM)).setLeftImage(UiResources.images().getImage(UIHelper.optionIcon)).setRightImage( UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.glyph86) ).setStyle(4).setAction(1006).build());
+                rows.addElement(new LayoutBuilder().setText(StyledString.of(StringLookup.lookup( 600), Tag.ENABLED_ITEM)).setLeftImage(UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.optionIcon)).setRightImage( UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.glyph86) ).setStyle(4).setAction(1006).build());
             }
 
             // See if we have underground to display.

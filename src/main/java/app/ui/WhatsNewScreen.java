@@ -176,7 +176,7 @@ public class WhatsNewScreen extends AbstractController {
     }
 
     @Override
-    public void resume() {
+    public void onResume2() {
         // Resuming reuses an existing balloon and only shows it again.
         start();
     }
@@ -202,6 +202,14 @@ public class WhatsNewScreen extends AbstractController {
             }
             return 4;
         }
+    }
+
+    /**
+     * The screen has a single page, so advancing past it finishes the screen, as the bottom
+     * button (action 501) does.
+     */
+    private void advancePage() {
+        finished = true;
     }
 
     /**
@@ -294,7 +302,6 @@ public class WhatsNewScreen extends AbstractController {
         return container;
     }
 
-    @Override
     public void onDestroy() {
         addHistory(balloon);
         // Calls the parent reset directly, skipping this class's reset, so destroying the screen

@@ -122,7 +122,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
       tasked.reset();
     }
 
-    for (LocationProvider provider : mapController.getNavigator().getLocationProviders()) {
+    for (LocationProvider provider : mapController.getProviders().getProviders()) {
       if (provider instanceof LayerToggle) {
         ((LayerToggle) provider).setEnabled(false);
       }
@@ -426,11 +426,12 @@ class MapWallpaperEngine extends WallpaperService.Engine
   }
 
   /**
-   * Only zoom-in events act. Every event is reported as handled.
+   * Only zoom-in events act: pinches that ended wider than they began. Every event is reported as
+   * handled.
    */
   @Override
-  public boolean onMapEvent(ModeValue modeValue) {
-    if (modeValue.isZoomIn()) {
+  public boolean test(ModeValue modeValue) {
+    if (modeValue.isState2() && modeValue.offset() > 1) {
       setZoomMode(true);
     }
     return true;

@@ -49,6 +49,10 @@ public class TemplateView extends LinearLayout {
   protected TextLabel template;
   private ImageView primaryImage;
   private ImageView secondaryImage;
+  /**
+   * The image a subclass highlights (GridTemplateView sets it from its layout); null otherwise.
+   */
+  protected ImageView imageView;
 
   // Used in rebinding to avoid allocating a new array each time.
   private final StyledString[] singleRun = new StyledString[1];
@@ -401,6 +405,23 @@ public class TemplateView extends LinearLayout {
       setVisibility(VISIBLE);
     } else {
       setVisibility(GONE);
+    }
+  }
+
+  /**
+   * Whether an image is shown highlighted.
+   */
+  protected enum HighlightState {
+    HIGHLIGHTED,
+    UNHIGHLIGHTED
+  }
+
+  /**
+   * Shows the image in the selected drawable state when highlighted, in the normal one otherwise.
+   */
+  protected static void applyHighlight(ImageView image, HighlightState state) {
+    if (image != null) {
+      image.setSelected(state == HighlightState.HIGHLIGHTED);
     }
   }
 
