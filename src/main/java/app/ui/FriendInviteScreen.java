@@ -73,8 +73,8 @@ public class FriendInviteScreen extends AbstractController {
         ContainerItem container = new ContainerItem(12, s, triple, vector, new Quad(button, null,
                 null, null), null);
         // The first option is preselected, which matches the operation = 0 default set by callers.
-        container.selectable = true;
-        container.selectedIndex = 0;
+        container.multiChoice = true;
+        container.checkedIndex = 0;
         balloon = LayoutFactory.getInstance().createElement(container, this);
     }
 

@@ -283,7 +283,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     public void bind(LifecycleListener prompt) {
     }
 
-    protected void setEventSink(LayerManager eventSink) {
+    public void setEventSink(LayerManager eventSink) {
         this.eventSink = eventSink;
         // The screen starts only once the sink is set, because onStart uses it.
         begin();

@@ -325,7 +325,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     // Without a viewport, the search UI gets the query. Otherwise the search runs at once with the
     // given bounds.
     if (needZoomAndOrigin) {
-      mapController.getSearchHost().showSearch(query, queryClientName,
+      mapController.getSearchHost().startNavigation(query, queryClientName,
           new SourceSpec(2),
           maxOverlayHeight, maxOverlayHeight, useInitWizard, centeredSearch);
     } else {

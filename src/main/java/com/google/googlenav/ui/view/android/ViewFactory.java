@@ -2,7 +2,6 @@ package com.google.googlenav.ui.view.android;
 
 import com.google.googlenav.android.BaseMapsActivity;
 import com.google.googlenav.ui.wizard.android.AndroidLocationSelectionWizard;
-import com.google.googlenav.ui.wizard.android.AndroidPlacemarkSender;
 
 import app.consent.StoredItem;
 import app.directions.ClientCallback;
@@ -116,7 +115,7 @@ public class ViewFactory extends LayoutFactory {
 
   @Override
   public PlacemarkSender createController(WizardController controller) {
-    return new AndroidPlacemarkSender(controller, activity);
+    return new PlacemarkSender(controller);
   }
 
 }
