@@ -311,7 +311,7 @@ public class AlertController {
       // null.
       if (subsequent != null) {
         int maneuver = subsequent.getManeuver();
-        message = speechFactory.createApproachMessage(e, maneuver, distance);
+        message = speechFactory.getRouteScale(e, maneuver, distance);
       }
     } else {
       message = createTextMessage(step, isSuccessor);
@@ -545,7 +545,7 @@ public class AlertController {
         }
       }
     } else if (step.getType() == 0 && distance >= 0) {
-      String unit = speechFactory.formatDistance(distance, updateType).getText();
+      String unit = speechFactory.getScale(distance, updateType).getText();
 
       InstructionText maneuver = createMessage(step, updateType, true);
 

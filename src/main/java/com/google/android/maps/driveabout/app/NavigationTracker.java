@@ -35,7 +35,7 @@ public class NavigationTracker {
             log.append("|M=").append(trip.getMode());
         }
         log.append("|T=").append(step.getType());
-        log.append("|L=").append(toLengthBucket(startLocation.getLatitude())).append(',').append(toLengthBucket(startLocation.getLongitude()));
+        log.append("|L=").append(toLengthBucket(startLocation.getLatitudeE6())).append(',').append(toLengthBucket(startLocation.getLongitudeE6()));
         log.append("|m=").append(step.getEndIndex());
         log.append("|a=").append(duration);
         log.append("|p=").append(step.getDurationSeconds());
@@ -69,8 +69,8 @@ public class NavigationTracker {
      * Estimated time to the next step's point minus the estimated time to this step's point.
      */
     private static int compareProgress(Trip trip, RouteStep step) {
-        double timeToNext = trip.getTimeTo(step.getNextStep().getPoint());
-        double timeToStep = trip.getTimeTo(step.getPoint());
+        double timeToNext = trip.getTimeAt(step.getNextStep().getPoint());
+        double timeToStep = trip.getTimeAt(step.getPoint());
         return trip.estimateTime(timeToNext) - trip.estimateTime(timeToStep);
     }
 

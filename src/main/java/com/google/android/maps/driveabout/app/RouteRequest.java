@@ -14,8 +14,8 @@ import java.io.IOException;
  * seen a last location.
  */
 public class RouteRequest {
-  private final dispatch.RequestQueue dispatcher =
-      dispatch.RequestQueue.getInstance();
+  private final net.RequestQueue dispatcher =
+      net.RequestQueue.getInstance();
   
   private geo.E6Point origin;
   private geo.Bounds request;
@@ -75,7 +75,7 @@ public class RouteRequest {
     // Location
 
     if (null != state.getLastLocation()) {
-      origin = state.getLastLocation().toE6Point();
+      origin = state.getLastLocation().toPoint();
     } 
 
     // Bounds

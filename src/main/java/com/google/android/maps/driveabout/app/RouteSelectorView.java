@@ -138,7 +138,7 @@ public class RouteSelectorView extends LinearLayout {
       summaryItem.setTitle(buildRouteLabel(getContext(), route,
           departureIndex, detourDuration));
     }
-    summaryItem.setTime(detourDuration, route.getDepartureType());
+    summaryItem.setDistance(detourDuration, route.getDepartureType());
     summaryItem.setTime(departureTime, false);
     summaryItem.setVisibility(VISIBLE);
   }
