@@ -711,7 +711,7 @@ public class DriverState {
 
     // Only walking trips are recorded in the destination history.
     if (getCurrentRoute().isWalking()) {
-      destinationTracker.recordTrip(getCurrentRoute().getOrigin(), getCurrentRoute().getDestination());
+      destinationTracker.recordDestination(getCurrentRoute().getOrigin(), getCurrentRoute().getDestination());
     }
   }
 
