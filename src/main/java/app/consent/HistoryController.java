@@ -118,7 +118,7 @@ public class HistoryController implements LayerOptions {
         // The argument order here is (muted, push).
         RequestQueue.getInstance().enqueue(new ListUpdateRequest(muted, push));
         item.setMuted(!d);
-        model.refreshList();
+        model.releaseNavButtons();
     }
 
     /**
@@ -232,7 +232,7 @@ public class HistoryController implements LayerOptions {
         // push and muted fill the last two slots, which are written as fields 7 and 8.
         RequestQueue.getInstance().enqueue(new HistoryUpdatePacket(null, null, null, null, null, null, push, muted));
         details.setShuffle(d);
-        model.refreshList();
+        model.releaseNavButtons();
     }
 
     /**
@@ -316,7 +316,7 @@ public class HistoryController implements LayerOptions {
     private void resetItem(StoredItem details) {
         details.setStatus(-1);
         details.updateSavedState();
-        model.refreshList();
+        model.releaseNavButtons();
         model.setViewMode((byte) 3);
     }
 
@@ -378,7 +378,7 @@ public class HistoryController implements LayerOptions {
                 return true;
             }
             case 306: {
-                model.closeView();
+                model.closeDialog();
                 return true;
             }
             case 307: {
@@ -430,7 +430,7 @@ public class HistoryController implements LayerOptions {
                 return true;
             }
             case 318: {
-                model.closeView();
+                model.closeDialog();
                 return true;
             }
             case 319: {
@@ -468,12 +468,12 @@ public class HistoryController implements LayerOptions {
             }
             case 327: {
                 StatsReporter.reportFp();
-                navigator.getTelephony().dial(details.getChecksum());
+                navigator.getNavigationRoot().addItem(details.getChecksum(), null, false);
                 break;
             }
             case 328: {
                 StatsReporter.reportFpEvent();
-                navigator.getTelephony().sendMessage(new String[] {details.getChecksum()}, null, null);
+                navigator.getNavigationRoot().showItems(new String[] {details.getChecksum()}, null, null);
                 break;
             }
             case 329: {

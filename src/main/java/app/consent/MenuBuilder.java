@@ -137,10 +137,10 @@ public class MenuBuilder {
                 long minutes = item.getMinutesLeft();
                 if (minutes != 0) {
                     // Building the row has a side effect: a value of -1 removes the item's entry
-                    // from the navigation state. find() must return non-null here, or this throws.
+                    // from the track cache. getTrack() must return non-null here, or this throws.
                     if (minutes == -1) {
-                        NavigationState state = session.getNavigationState();
-                        state.remove(state.find(item.getItemKey()).getId());
+                        TrackCache state = session.getNavigationState();
+                        state.removeTrack(state.getTrack(item.getItemKey()).getStartTime());
                     } else {
                         rowItems.addElement(StyledString.ofTerminal(StringUtil.format(StringLookup.lookup(336), String.valueOf(minutes)), Tag.TAG_31));
                     }
@@ -209,8 +209,8 @@ public class MenuBuilder {
         if (minutes == 0) {
             vector.addElement(createLabeledItem(StringLookup.lookup(333), StringLookup.lookup(335), 2200));
         } else if (minutes == -1) {
-            NavigationState state = session.getNavigationState();
-            state.remove(state.find(item.getItemKey()).getId());
+            TrackCache state = session.getNavigationState();
+            state.removeTrack(state.getTrack(item.getItemKey()).getStartTime());
             vector.addElement(createItem(StringLookup.lookup(333), 2200));
         } else {
             vector.addElement(createColoredItem(StringLookup.lookup(361), StringUtil.format(StringLookup.lookup(336), String.valueOf(minutes)), Tag.TAG_15, Tag.TAG_31, 2204));
@@ -262,7 +262,7 @@ public class MenuBuilder {
         String text;
         if (timestamp > 0) {
             String elapsed = ActivityDecoder.formatElapsed(timestamp);
-            int total = session.getPhotoItems().getTotal();
+            int total = session.getPhotoItems().size();
             text = total > 0 ? StringUtil.format(StringLookup.lookup(41), String.valueOf(total), elapsed) : StringUtil.format(StringLookup.lookup(40), elapsed);
         } else {
             text = StringLookup.lookup(364);

@@ -2,7 +2,9 @@ package app.consent;
 
 import app.directions.KeyValueRequest;
 import app.directions.Panorama;
+import app.map.LayoutBuilder;
 import app.map.StyledString;
+import app.map.Tag;
 import geo.E6Point;
 import java.util.Vector;
 import proto.ProtoCodec;
@@ -45,5 +47,17 @@ public class ReportFactory {
       return;
     }
     labels.addElement(StyledString.of(entry.getString(3), labels.lastElement().style));
+  }
+
+  /**
+   * Appends one list row per entry: the entry's name, with the action and the entry's index, as
+   * LocationSelectionWizard's other list rows are built; the index addresses the entry again.
+   */
+  public static void buildReports(Vector entries, Vector rows, int action) {
+    for (int i = 0; i < entries.size(); ++i) {
+      final ProtoMessage entry = (ProtoMessage) entries.elementAt(i);
+      rows.addElement(new LayoutBuilder().add(StyledString.of(entry.getString(3), Tag.LIST_ITEM))
+          .setAction(action).setIndex(i).build());
+    }
   }
 }

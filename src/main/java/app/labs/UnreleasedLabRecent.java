@@ -38,8 +38,8 @@ public class UnreleasedLabRecent extends AbstractLab {
             // Without an editor, switching off leaves the directions unchanged.
             EditorView editor = mapController.getMapPanel().getEditor();
             if (editor != null) {
-              // Any selected item that is not a Directions throws ClassCastException here.
-              mapController.setDirections((Directions) editor.getSelectedItem());
+              // An item list that is not a Directions throws ClassCastException here.
+              mapController.setDirections((Directions) editor.getItems2());
             }
         }
     }

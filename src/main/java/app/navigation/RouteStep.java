@@ -55,6 +55,9 @@ public class RouteStep {
      */
     public int getType() { return type; }
 
+    /** The maneuver the step asks for (AlertController's approach message): its type. */
+    public int getManeuver() { return type; }
+
     private final int side;
     /**
      * @return the side of this step, or {@link #SIDE_DONTCARE}

@@ -21,7 +21,7 @@ public class CachedResolver extends SeasonalResolver {
 		// next call.
 		if (this.cached == null) {
 			// The context must be an OverlayLayer.
-			final ImageAnchor bm = ((OverlayLayer)this.context).getOverlayIcons().get(0x0);
+			final ImageAnchor bm = ((OverlayLayer)this.context).getOverlayIcons().getAnchor(0x0);
 			if (bm != null) {
 				// The icon is drawn inset by scale(3) on both axes.
 				int w = UIHelper.scale(3);

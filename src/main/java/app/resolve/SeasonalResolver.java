@@ -28,7 +28,7 @@ public class SeasonalResolver extends BaseResolver {
 	 * Glyphs capture isActive() at load time; they are rebuilt only through setLevel.
 	 */
 	private void loadSeasons() {
-		FontMetrics f = this.cache.getFontMetrics();
+		FontMetrics f = this.cache.getBottomOverlay();
 		final boolean b = this.context.isActive();
 		this.spring = ImageAnchor.create(
 			f.getGlyph(GlyphCodec.encode(b, false, -1, this.level, 16)));
