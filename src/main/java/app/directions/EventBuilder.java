@@ -137,17 +137,24 @@ public class EventBuilder {
 		return this;
 	}
 
-	public EventBuilder setRouteName(String value) {
+	/**
+	 * The query of the result the event is about (details field 2). The details message holds the
+	 * result's area (field 1) and three texts, which StoreFinderScreen fills with the result's
+	 * query, title and subtitle in this order.
+	 */
+	public EventBuilder setQuery(String value) {
 		this.routeName = value;
 		return this;
 	}
 
-	public EventBuilder setRouteLabel(String value) {
+	/** The title of the result the event is about (details field 3). */
+	public EventBuilder setTitle(String value) {
 		this.routeLabel = value;
 		return this;
 	}
 
-	public EventBuilder setRouteCode(String value) {
+	/** The subtitle of the result the event is about (details field 4). */
+	public EventBuilder setSubtitle(String value) {
 		this.routeCode = value;
 		return this;
 	}

@@ -110,8 +110,8 @@ public class RouteTracker implements LocationListener2 {
 
   private boolean isOnRouteCheckDue() {
     if(this.route != null) {
-      ZoomLevel zoom = this.route.getZoomLevel();
-      if(this.eventBus.isWithin(zoom, 40)) {
+      E6Point end = this.route.getEndPoint();
+      if(this.eventBus.isWithin(end, 40)) {
         return true;
       }
     }

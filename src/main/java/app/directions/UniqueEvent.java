@@ -30,11 +30,11 @@ public class UniqueEvent extends Request {
 
   /**
    * Field 1 is the given millisecond time in seconds, for example 1700000000000 becomes
-   * 1700000000. Field 2 is TimeFormat.currentTime() divided by 60000.
+   * 1700000000. Field 2 is the zone offset in minutes.
    */
   private static ProtoMessage buildTimeMessage(long actualTime) {
     ProtoMessage pm = new ProtoMessage(MessageDescriptors.CLIENT_TIME);
-    pm.setInt(2, TimeFormat.currentTime() / 60000);
+    pm.setInt(2, TimeFormat.getZoneOffset() / 60000);
     pm.setLong(1, actualTime / 1000L);
     return pm;
   }

@@ -257,7 +257,7 @@ public class UrlIntentHandler implements Runnable {
             Directions directions;
             switch (type) {
                 case 1:
-                    directions = new ChannelPacket(pair, UIHelper.getInstance().getRouteOptions());
+                    directions = new ChannelPacket(pair, UIHelper.getInstance().getIconCache());
                     break;
                 case 2:
                     directions = new ListPacket(pair);
