@@ -41,7 +41,8 @@ public class SessionToken {
                 : (this.alias != null ? "\u0001" + UIHelper.glyph3 + " " + this.alias : null);
     }
 
-    public long getExpiry() {
+    /** The friend id (TOKEN field 4), whose avatar callers load; 0 when there is none. */
+    public long getId() {
         return this.expiry;
     }
 
