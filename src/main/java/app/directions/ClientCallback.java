@@ -1,6 +1,5 @@
 package app.directions;
 
-import app.ui.ActionHandler;
 import app.ui.ActionResult;
 import geo.E6Point;
 import layers.Overlay;
@@ -8,7 +7,6 @@ import net.Request;
 import app.core.Settings2;
 import view.EditorView;
 import view.PlacemarkLayer;
-import view.StoreFinderScreen;
 
 /**
  * Operations the directions classes invoke on their host view. The interface also extends Overlay.
@@ -24,16 +22,9 @@ public interface ClientCallback extends Overlay {
 
     boolean isReady();
 
-    StoreFinderScreen createStoreFinder(SearchResult result, boolean flag);
-
     PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean flag);
 
     void centerOn(E6Point point);
-
-    /**
-     * Same as centerOn(point), with a handler also passed.
-     */
-    void centerOn(E6Point point, ActionHandler handler);
 
     void addChannel(ChannelDescriptor channel);
 
@@ -54,12 +45,31 @@ public interface ClientCallback extends Overlay {
 
     void logEvent(String event);
 
+    /** Drops the search or route waiting for a location fix (TimedMessageScreen's result 15). */
     void reset();
 
     void removeRoute(Directions directions);
 
     /** Clears the route shown, as RouteOptionsScreen does when no origin is set. */
     void clearRoute();
+
+    /** Clears the route shown (DirectionsScreen, when its directions are cleared). */
+    void clear();
+
+    /** Drops the route shown when directions that were modified replace it (DirectionsScreen). */
+    void resetRoute();
+
+    /** Shows the directions as the route (DirectionsScreen hands over its alternatives). */
+    void showDirections(Directions directions);
+
+    /** Clears the destination name shown over the map (LocationSelectionWizard). */
+    void clearDestination();
+
+    /** Shows the name of the route's destination over the map while a point is picked. */
+    void notifyDestination(String name);
+
+    /** Told by the zoom layer when a zoom animation has ended and the tiles are reloaded. */
+    void onZoomEnd();
 
     /** Starts a route whose two ends are set (NavigationController; others are only shown). */
     void startRoute(Directions directions);

@@ -14,11 +14,12 @@ import app.directions.NavigationListener;
 import app.directions.Panorama;
 import app.directions.RouteSession;
 import app.directions.SearchResult;
+import app.directions.UiEventQueue;
 import app.directions.Waypoint;
 import app.input.GestureEvent;
-import app.ui.ActionHandler;
 import app.ui.ActionResult;
 import app.ui.ActionStack;
+import app.ui.WizardController;
 import com.google.googlenav.ui.android.AndroidView;
 import geo.E6Point;
 import geo.ZoomLevel;
@@ -26,6 +27,7 @@ import graphics.Graphics;
 import input.KeyEventData;
 import input.Layer;
 import java.util.Vector;
+import map.CacheListener;
 import map.MapView;
 import navigation.NavigationUri;
 import places.LocalItemRegistry;
@@ -43,7 +45,6 @@ import view.LayerManager;
 import view.LocationPickerState;
 import view.PlaceScreenFactory;
 import view.PlacemarkLayer;
-import view.StoreFinderScreen;
 
 /**
  * Controller of the map screen. One instance is built by the application state from the
@@ -87,6 +88,9 @@ public class MapController implements ClientCallback {
 
   /** Results waiting to be handled by the screens, newest on top. */
   private final ActionStack results = new ActionStack();
+
+  /** UI requests from any thread, handled by this controller on the display session. */
+  final UiEventQueue requests;
 
   /** Runs scheduled tasks, and the replies of tile reports, on the main thread. */
   private final task.Callback scheduler = new task.Callback(new Handler(Looper.getMainLooper()));
@@ -147,6 +151,7 @@ public class MapController implements ClientCallback {
     this.settings = environment.createSettings();
     this.layers = environment.getOverlay();
     this.layerHost = layers;
+    this.requests = new UiEventQueue(this, displayState);
     this.positionLayer = new PositionLayer(locationProviders, this, mapView);
     this.navigationController =
         new NavigationController(locationProviders, mapView, positionLayer, this);
@@ -958,20 +963,19 @@ public class MapController implements ClientCallback {
     RequestQueue.getInstance().enqueue(new SearchResult(channel, mapView));
   }
 
-  // Declared by ClientCallback and called (createStoreFinder by NavigationController,
-  // createPlacemarkLayer by StoreFinderScreen, centerOn with a handler by PostUpdateWizard, reset by
-  // TimedMessageScreen); nothing shows what any of them does here.
-
-  public StoreFinderScreen createStoreFinder(SearchResult result, boolean flag) {
-    throw new UnsupportedOperationException("createStoreFinder");
-  }
-
-  public PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean flag) {
-    throw new UnsupportedOperationException("createPlacemarkLayer");
-  }
-
-  public void centerOn(E6Point point, ActionHandler handler) {
-    throw new UnsupportedOperationException("centerOn");
+  /**
+   * A placemark layer over the store's settings (StoreFinderScreen passes the request it builds for
+   * the store), built as the layer manager builds its settings layers (LatitudeUpdateListener: this
+   * controller, the map, the tile layer, the settings and a new style cache); with add set it is
+   * put on the map. No photo loader or photo cache is held here, so the layer gets none.
+   */
+  public PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean add) {
+    PlacemarkLayer layer =
+        new PlacemarkLayer(this, mapView, this.settings, settings, new CacheListener(), null, null);
+    if (add) {
+      layers.addLayer(layer);
+    }
+    return layer;
   }
 
   /**
@@ -982,7 +986,115 @@ public class MapController implements ClientCallback {
     showStatus(event);
   }
 
+  /**
+   * Drops the search or route the navigation controller waits on a location fix for (its progress
+   * message is the timed message screen, whose result 15 resets the navigator).
+   */
   public void reset() {
-    throw new UnsupportedOperationException("reset");
+    navigationController.reset();
+  }
+
+  public void clear() {
+    clearRoute();
+  }
+
+  public void resetRoute() {
+    clearRoute();
+  }
+
+  public void showDirections(Directions directions) {
+    showRoute(directions);
+  }
+
+  /** The destination name is the prompt over the map; cleared it shows none. */
+  public void clearDestination() {
+    setPrompt(null);
+  }
+
+  public void notifyDestination(String name) {
+    setPrompt(name);
+  }
+
+  /** The zoom layer has reloaded the tiles at the new zoom: the map is drawn again. */
+  public void onZoomEnd() {
+    requestRepaint();
+  }
+
+  // ---- members the screens and layers call ----
+
+  /**
+   * The screens' controller, as the environment builds it once (getOrCreateScreen) from this
+   * controller's map view, providers, results, event queue and position layer, with this
+   * controller as its callback. The app runs no simulation, and no photo cache is held here.
+   */
+  public WizardController getMapModel() {
+    return environment.getOrCreateScreen(mapView, locationProviders, false, results, this,
+        requests, positionLayer, null);
+  }
+
+  /** The starred places, whose bookmarks tell which entries are starred. */
+  public AppSession getUserData() {
+    return getNetworkState();
+  }
+
+  /**
+   * Shows the progress message while the event runs, as postResult does for a request;
+   * closeEvent ends it.
+   */
+  public void showEvent(String name, Event event, ActionResult result, long value) {
+    loading = true;
+    busy = true;
+    showMessage(name);
+  }
+
+  public void closeEvent() {
+    hideProgress();
+  }
+
+  /** Opens the search UI, reporting where it was started from (WizardController.tryOpen). */
+  public void openPage(String source) {
+    root.matches(null, source);
+  }
+
+  /** Opens the search UI near the query, reporting where it was started from. */
+  public void openListing(String source, String query) {
+    root.matches(query, source);
+  }
+
+  /** Same as openListing: the search UI near the query, with its source. */
+  public void openLink(String source, String query) {
+    root.matches(query, source);
+  }
+
+  /**
+   * A result is waiting after the top screen closed: the screen now current takes it, as its
+   * finish pops the results.
+   */
+  public void runNextTask() {
+    BaseListScreen screen = getCurrentScreen();
+    if (screen != null) {
+      screen.finish();
+    }
+  }
+
+  /**
+   * Continues the search or route that waits for a location fix, once one is had or the wait has
+   * passed (called after the location source is refreshed).
+   */
+  public void refreshSearchHost() {
+    navigationController.checkPendingReroute();
+  }
+
+  /** Shows a message of the ride tracker. */
+  public void log(String message) {
+    showMessage(message);
+  }
+
+  /** Ends the ride: the editor's dialog, open while the ride runs, is closed. */
+  public void endSession() {
+    EditorView editor = layers.getEditor();
+    if (editor != null) {
+      editor.closeDialog();
+    }
   }
 }
