@@ -30,6 +30,8 @@ public abstract class TileStore {
   private final Vector queued = new Vector();
   private Locale locale;
   private boolean started;
+  /** Uptime of the last fetch or delivery, for {@link #getLoadTimeMs}. */
+  private long lastLoadTime = android.os.SystemClock.uptimeMillis();
 
   protected TileStore(Locale locale) {
     this.locale = locale;
@@ -52,6 +54,14 @@ public abstract class TileStore {
    * already waiting for the tile is not added twice.
    */
   public void request(geo.Tile tile, ResultCallback callback) {
+    request(tile, callback, false);
+  }
+
+  /**
+   * As {@link #request(geo.Tile, ResultCallback)}; a priority tile asked for before start is
+   * fetched first.
+   */
+  public void request(geo.Tile tile, ResultCallback callback, boolean priority) {
     boolean fetchNow = false;
     synchronized (this) {
       Vector callbacks = (Vector) waiting.get(tile);
@@ -60,6 +70,8 @@ public abstract class TileStore {
         waiting.put(tile, callbacks);
         if (started) {
           fetchNow = true;
+        } else if (priority) {
+          queued.insertElementAt(tile, 0);
         } else {
           queued.addElement(tile);
         }
@@ -69,8 +81,14 @@ public abstract class TileStore {
       }
     }
     if (fetchNow) {
+      lastLoadTime = android.os.SystemClock.uptimeMillis();
       fetch(tile);
     }
+  }
+
+  /** Milliseconds since the store last fetched or delivered a tile. */
+  public synchronized long getLoadTimeMs() {
+    return android.os.SystemClock.uptimeMillis() - lastLoadTime;
   }
 
   /** Starts fetching, beginning with the tiles asked for so far. */
@@ -154,6 +172,7 @@ public abstract class TileStore {
   protected void deliver(geo.Tile tile, int code, geometry.TileResult result) {
     Vector callbacks;
     synchronized (this) {
+      lastLoadTime = android.os.SystemClock.uptimeMillis();
       callbacks = (Vector) waiting.remove(tile);
     }
     if (callbacks != null) {

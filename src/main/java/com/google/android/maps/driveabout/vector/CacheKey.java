@@ -1,18 +1,20 @@
 package com.google.android.maps.driveabout.vector;
 
+import tiles.TileStore;
+
 /**
- * Key made of a name, a storage and three coordinates.
+ * Key made of a name, the tile store and three coordinates.
  *
  */
 class CacheKey {
 
   private final String name;
-  private final Storage storage;
+  private final TileStore storage;
   private final int level;
   private final int column;
   private final int row;
 
-  public CacheKey(String name, Storage storage, int level, int column,
+  public CacheKey(String name, TileStore storage, int level, int column,
                   int row) {
     this.name = name;
     this.storage = storage;

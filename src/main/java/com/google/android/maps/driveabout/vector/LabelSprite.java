@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
  * camera in pass 1. Textures are taken from the shared cache on first draw, not in the
  * constructor.
  */
-public class LabelSprite implements LayerUpdate, Drawable2, Comparable {
+public class LabelSprite implements OverlayItem, Drawable2, Comparable {
     /**
      * Scratch buffer shared by every instance; each updateScale call overwrites it.
      */

@@ -416,7 +416,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         }
         if (pass == 0 && segments.length > 0) {
             GL10 gl = rc.gl;
-            rc.beginDraw();
+            rc.applyState();
             TriangleSet.shared.bind(rc);
             labelTexture.bind(gl);
 

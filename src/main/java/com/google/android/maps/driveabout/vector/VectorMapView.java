@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import geo.LatLng;
 
@@ -26,6 +29,9 @@ public class VectorMapView extends SurfaceView {
   /** The layer pressed by the last touch down, or null. */
   private Layer selected;
   private boolean interactive = true;
+  /** The item whose info is shown, or null. */
+  private LayerUpdate focused;
+  private PopupWindow infoWindow;
 
   public VectorMapView(Context context) {
     super(context);
@@ -104,6 +110,51 @@ public class VectorMapView extends SurfaceView {
     refresh();
   }
 
+  /**
+   * The sprite layer drawn at the layer order: the one added already, else a new one the caller
+   * adds.
+   */
+  public Feature getLayerAt(int layerOrder) {
+    for (Layer layer : snapshot()) {
+      if (layer instanceof Feature && layer.getLayerOrder() == layerOrder) {
+        return (Feature) layer;
+      }
+    }
+    return new Feature(layerOrder);
+  }
+
+  /**
+   * Shows the view above the item, in place of the info shown before, and makes the item the
+   * focused one.
+   */
+  public void showInfo(LayerUpdate item, View info) {
+    hideInfo();
+    focused = item;
+    int[] point = getCamera().toScreen(item.getPosition());
+    int[] origin = new int[2];
+    getLocationInWindow(origin);
+    info.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+    infoWindow = new PopupWindow(info, ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT);
+    infoWindow.showAtLocation(this, android.view.Gravity.NO_GRAVITY,
+        origin[0] + point[0] - info.getMeasuredWidth() / 2,
+        origin[1] + point[1] - item.getOffsetY() - info.getMeasuredHeight());
+  }
+
+  /** Takes the info away; no item is focused afterwards. */
+  public void hideInfo() {
+    if (infoWindow != null) {
+      infoWindow.dismiss();
+      infoWindow = null;
+    }
+    focused = null;
+  }
+
+  /** The focused item when it is one a sprite layer holds, else null. */
+  public OverlayItem getOverlayStats() {
+    return focused instanceof OverlayItem ? (OverlayItem) focused : null;
+  }
+
   /** Asks for a new frame. */
   public void refresh() {
     renderThread.onLayerChanged(false);
@@ -165,6 +216,9 @@ public class VectorMapView extends SurfaceView {
 
   /** Lets go of the selected layer. */
   void clearSelection() {
+    if (selected instanceof Feature) {
+      ((Feature) selected).letGo();
+    }
     if (selected != null) {
       selected = null;
       refresh();
