@@ -30,8 +30,8 @@ public abstract class TileStore {
   private final Vector queued = new Vector();
   private Locale locale;
   private boolean started;
-  /** Uptime of the last fetch or delivery, for {@link #getLoadTimeMs}. */
-  private long lastLoadTime = android.os.SystemClock.uptimeMillis();
+  /** Time (ms, monotonic) of the last fetch or delivery, for {@link #getLoadTimeMs}. */
+  private long lastLoadTime = System.nanoTime() / 1000000L;
 
   protected TileStore(Locale locale) {
     this.locale = locale;
@@ -81,14 +81,14 @@ public abstract class TileStore {
       }
     }
     if (fetchNow) {
-      lastLoadTime = android.os.SystemClock.uptimeMillis();
+      lastLoadTime = System.nanoTime() / 1000000L;
       fetch(tile);
     }
   }
 
   /** Milliseconds since the store last fetched or delivered a tile. */
   public synchronized long getLoadTimeMs() {
-    return android.os.SystemClock.uptimeMillis() - lastLoadTime;
+    return System.nanoTime() / 1000000L - lastLoadTime;
   }
 
   /** Starts fetching, beginning with the tiles asked for so far. */
@@ -172,7 +172,7 @@ public abstract class TileStore {
   protected void deliver(geo.Tile tile, int code, geometry.TileResult result) {
     Vector callbacks;
     synchronized (this) {
-      lastLoadTime = android.os.SystemClock.uptimeMillis();
+      lastLoadTime = System.nanoTime() / 1000000L;
       callbacks = (Vector) waiting.remove(tile);
     }
     if (callbacks != null) {

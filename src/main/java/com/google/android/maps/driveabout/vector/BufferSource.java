@@ -16,6 +16,8 @@ public class BufferSource {
   private final HashSet pending;
   private final LinkedList listeners;
   private tiles.TileStore store;
+  /** While false the source asks for no tiles; what it holds is still handed out. */
+  private boolean active = true;
 
   /**
    * Sentinel cached for tiles that came back with code 2, so fetch returns null for them without
@@ -79,8 +81,13 @@ public class BufferSource {
     }
   }
 
+  /** Whether the source asks its store for the tiles it lacks, as while its layer shows. */
+  public synchronized void setActive(boolean active) {
+    this.active = active;
+  }
+
   private void requestTile(geo.Tile tile) {
-    if (store != null) {
+    if (store != null && active) {
       store.request(tile, new ResultForwarder(this));
     }
   }
@@ -104,7 +111,7 @@ public class BufferSource {
     }
 
     // The pending set keeps at most one outstanding request per tile.
-    if (!pending.contains(tile)) {
+    if (active && !pending.contains(tile)) {
       pending.add(tile);
       requestTile(tile);
     }

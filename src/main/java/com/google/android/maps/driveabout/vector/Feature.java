@@ -188,6 +188,11 @@ public class Feature extends ListenableLayer implements OverlayManager {
     return true;
   }
 
+  @Override
+  public void onTouchUp() {
+    letGo();
+  }
+
   /** Lets go of the pressed sprite; a removal put off while it was pressed happens now. */
   public synchronized void letGo() {
     if (pressed != null) {

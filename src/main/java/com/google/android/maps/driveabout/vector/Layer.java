@@ -55,6 +55,12 @@ public abstract class Layer implements Drawable2 {
   public void release() {
   }
 
+  /**
+   * Called when the touch that selected the layer (onTap without a location) ends.
+   */
+  public void onTouchUp() {
+  }
+
   public void setVisibilityFlags(int flags) {
   }
   

@@ -216,8 +216,8 @@ public class VectorMapView extends SurfaceView {
 
   /** Lets go of the selected layer. */
   void clearSelection() {
-    if (selected instanceof Feature) {
-      ((Feature) selected).letGo();
+    if (selected != null) {
+      selected.onTouchUp();
     }
     if (selected != null) {
       selected = null;
