@@ -13,6 +13,6 @@ class DelayedFlushTask implements Runnable {
 
     @Override
     public void run() {
-        owner.service.flusher.flush();
+        owner.host.menu.flush();
     }
 }

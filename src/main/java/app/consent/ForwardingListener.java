@@ -14,7 +14,7 @@ final class ForwardingListener implements ListenerRegistry {
     @Override
     public void onResultLoaded(SearchResult value) {
         // The in-progress flag is cleared before forwarding, even when the delegate is null.
-        SearchState.inProgress = false;
+        PollScheduler.running = false;
         if (delegate != null) {
             delegate.onResultLoaded(value);
         }
@@ -22,7 +22,7 @@ final class ForwardingListener implements ListenerRegistry {
 
     @Override
     public void onResultUpdated(SearchResult value, boolean refresh) {
-        SearchState.inProgress = false;
+        PollScheduler.running = false;
         if (delegate != null) {
             delegate.onResultUpdated(value, refresh);
         }

@@ -85,7 +85,7 @@ public class HistoryController implements LayerOptions {
             StatsReporter.reportMv();
         }
         model.focusPhoto(item);
-        model.showDetails();
+        model.enterDetailState();
         model.setViewMode((byte) 1);
     }
 
@@ -129,7 +129,7 @@ public class HistoryController implements LayerOptions {
         byte panelVisibility = model.getViewMode();
         model.hideList();
         model.hideToolbar();
-        model.hidePopups();
+        model.clearHighlight();
         model.hideDetails();
         // Bit 8 is cleared only when the menu lacks location support; bit 4 is always cleared.
         int flags = LocationSelectionWizard.getAllFlags();
@@ -383,7 +383,7 @@ public class HistoryController implements LayerOptions {
             }
             case 307: {
                 StatsReporter.reportSol();
-                model.hidePopups();
+                model.clearHighlight();
                 service.requestSync();
                 AccountSession.getInstance().setGlobalListener(service);
                 return true;

@@ -8,8 +8,8 @@ public class StateListener implements RmiConfirmRequest {
     }
 
     /**
-     * Ignored unless a sync is in progress. State 0 starts, 3 stops, and any other state
-     * authorizes.
+     * Ignored unless a sync is in progress. State 0 starts; 3 (the server's result 2) shows the
+     * account notice and any other state the failure notice.
      */
     @Override
     public void onResult(int state) {
@@ -17,9 +17,9 @@ public class StateListener implements RmiConfirmRequest {
             if (state == 0) {
                 task.onStartCore();
             } else if (state == 3) {
-                task.onStopCore();
+                AbstractConsentTask.requestAccountNotice(task);
             } else {
-                task.onAuthorize();
+                AbstractConsentTask.requestFailureNotice(task);
             }
         }
     }
