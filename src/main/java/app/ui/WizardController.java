@@ -2,9 +2,12 @@ package app.ui;
 
 import app.directions.ClientCallback;
 import app.directions.NavigationListener;
+import app.directions.Panorama;
 import app.directions.RequestKind;
 import app.directions.ResultHandler;
+import app.directions.TreeNode;
 import app.directions.UiEventQueue;
+import app.map.MapController;
 import app.map.PositionLayer;
 import app.photo.PhotoCache;
 import input.KeyEventData;
@@ -459,6 +462,37 @@ public class WizardController {
    */
   public void showCurrentItem() {
     events.post(RequestKind.COMPLETE);
+  }
+
+  /**
+   * Opens the placemark sender on the item (request 4 of a layer's item); it takes only
+   * placemarks.
+   */
+  public void show(TreeNode item) {
+    screens.getAvatarLoader().setTarget(item);
+  }
+
+  /**
+   * Same as show.
+   */
+  public void addNode(TreeNode item) {
+    show(item);
+  }
+
+  /**
+   * Opens the place screen on the placemark (request 1700, whose page answers 1701-1704) for the
+   * map controller; fromCid tells whether it was opened by cid.
+   */
+  public void showStreetView(Panorama item, MapController controller, boolean fromCid) {
+    screens.getChatHandler().setData(item, controller, fromCid);
+  }
+
+  /**
+   * Opens the post page (request 2100, whose page answers 2101-2105) for the map controller, on
+   * the placemark as its contact.
+   */
+  public void zoomTo(MapController controller, Panorama item) {
+    screens.getBackupScreen().setAccount(controller, item);
   }
 
   // ---- the app around the map
