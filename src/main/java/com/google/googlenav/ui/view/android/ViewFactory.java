@@ -1,7 +1,6 @@
 package com.google.googlenav.ui.view.android;
 
 import com.google.googlenav.android.BaseMapsActivity;
-import com.google.googlenav.ui.wizard.android.AndroidLocationSelectionWizard;
 
 import app.consent.StoredItem;
 import app.directions.ClientCallback;
@@ -110,7 +109,9 @@ public class ViewFactory extends LayoutFactory {
 
   @Override
   public LocationSelectionWizard createRenderer(WizardController parent, SessionController session, MapView mapView, LocationProviderSet set, NavigationListener navListener, ClientCallback callback, PositionLayer layer) {
-    return new AndroidLocationSelectionWizard(parent, session, mapView, set, navListener, callback, layer, activity.getWizardHost());
+    // The location wizard is app.ui's own; it takes the same services but no navigation
+    // listener.
+    return new LocationSelectionWizard(parent, session, mapView, set, callback, layer);
   }
 
   @Override
