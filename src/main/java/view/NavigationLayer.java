@@ -1,12 +1,11 @@
 package view;
 
 import app.consent.HistoryViewBuilder;
-import app.directions.ActionFilter;
-import app.directions.ActionRequest;
 import app.directions.ActionTracker;
 import app.directions.ActivityRecord;
 import app.directions.ActivitySummary;
 import app.directions.ConfigBuilder;
+import app.directions.EventBuilder;
 import app.directions.ImageAnchor;
 import app.directions.NavSettings;
 import app.directions.ByteStream;
@@ -14,6 +13,7 @@ import app.directions.Panorama;
 import app.directions.ServerEntry;
 import app.directions.StringLookup;
 import app.directions.TextJoiner;
+import app.directions.ThrottledMessage;
 import app.directions.TreeNode;
 import app.directions.Waypoint;
 import net.Request;
@@ -127,7 +127,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     protected void onStateChanged() {
         final Panorama item = (Panorama) itemList.getLastItem();
         if (item != null) {
-            final ServerEntry ref = item.getServerEntry();
+            final ServerEntry ref = item.getFirstImageLink();
             if (ref != null) {
                 final SegmentRef segment = segmentFor(ref);
                 if (!cacheSource.isCached(segment)) {
@@ -138,7 +138,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     protected static SegmentRef segmentFor(ServerEntry ref) {
-        return new SegmentRef(ref.getUrl(), UIHelper.ringSize);
+        return new SegmentRef(ref.getName(), UIHelper.ringSize);
     }
 
     public void onPause() {
@@ -327,7 +327,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 // star this place
                 final Bookmark p = new Bookmark();
                 final ProtoMessage data = item.getProtoRef();
-                final CacheAccess session = screen.getNetworkState().getBookmarks();
+                final CacheAccess session = screen.getNetworkState().getCache();
                 // Field 144 of the proto is the key for the bookmark title, for lookup and for
                 // reporting; 1401 and isStarred read the same field.
                 final String ref = data.getString(144);
@@ -346,7 +346,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 if (screen.getMapPanel().getSelection() == null) {
                     screen.getMapPanel().setExpanded(false);
                 }
-                screen.getNetworkState().report("c", ref);
+                screen.getNetworkState().putSetting("c", ref);
                 session.removeHistoryEntry(ref);
                 refreshView();
                 screen.getMapPanel().showBookmark(p.getTitle());
@@ -356,7 +356,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             case 1401: {
                 // unstar this place
                 final ProtoMessage data = item.getProtoRef();
-                final CacheAccess session = screen.getNetworkState().getBookmarks();
+                final CacheAccess session = screen.getNetworkState().getCache();
                 final String ref = data.getString(144);
                 // Unstarring keeps the bookmark and only clears its flag; if no bookmark exists,
                 // nothing changes.
@@ -366,7 +366,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 }
                 p.setFlagged(false);
                 session.saveBookmark(p);
-                screen.getNetworkState().report("d", ref);
+                screen.getNetworkState().putSetting("d", ref);
                 refreshView();
                 return true;
             }
@@ -485,6 +485,16 @@ public abstract class NavigationLayer extends BaseListScreen {
 
     protected boolean isVisibleSafe() {
         return false;
+    }
+
+    /**
+     * Re-resolves the highlight popup of state 1, so that an image which has just loaded is shown.
+     */
+    public void refreshContent() {
+        if (isHighlightActive()) {
+            clearHighlight();
+            activateHighlight();
+        }
     }
 
     public void refreshView() {
@@ -642,30 +652,30 @@ public abstract class NavigationLayer extends BaseListScreen {
         }
     }
 
-    public void describeAction(ActionRequest request, TreeNode node, int action) {
-        super.describeAction(request, node, action);
+    public void fillEvent(EventBuilder request, TreeNode node, int action) {
+        super.fillEvent(request, node, action);
         final Panorama item = (Panorama) node;
         if (item != null) {
             // Target precedence: entry ID (with the flag set) for type-three items, then summary
             // ID for ActivitySummary, then the reference, then the timestamp as text. Nothing is
             // set when the timestamp is -1.
-            if (ActionFilter.needsTarget(action)) {
+            if (ThrottledMessage.isRetryable(action)) {
                 if (item.isTypeThree()) {
-                    request.setFlag(true);
-                    request.setTarget(item.getEntryId());
+                    request.setEnabled(true);
+                    request.setTag(item.getEntryId());
                 } else if (item.isFalse()) {
-                    request.setTarget(((ActivitySummary) item).getSummaryId());
+                    request.setTag(((ActivitySummary) item).getSummaryId());
                 } else if (item.hasReference()) {
-                    request.setTarget(item.getReference());
+                    request.setTag(item.getReference());
                 } else {
                     final long timestamp = item.getTimestamp();
                     if (timestamp != -1L) {
-                        request.setTarget(Long.toString(timestamp));
+                        request.setTag(Long.toString(timestamp));
                     }
                 }
             }
             if (action == 10) {
-                request.setName(item.getName());
+                request.setText(item.getName());
             }
         }
     }
@@ -758,7 +768,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             return false;
         }
         final String ref = item.getProtoRef().getString(144);
-        final Bookmark p = screen.getNetworkState().getBookmarks().findBookmark(ref);
+        final Bookmark p = screen.getNetworkState().getCache().findBookmark(ref);
         return (p != null) && p.isFlagged();
     }
 

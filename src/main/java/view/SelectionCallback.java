@@ -18,7 +18,7 @@ class SelectionCallback extends NoOpHandler
     @Override
     public boolean onChange(final ItemAction itemAction) {
         this.owner.cancelStoreTimer();
-        this.owner.screen.getTracker().track(this.owner.getCurrentItem(), 5);
+        this.owner.fireEvent(this.owner.getCurrentItem(), 5);
         return true;
     }
 }

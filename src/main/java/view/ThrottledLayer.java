@@ -46,7 +46,7 @@ public class ThrottledLayer extends PlacemarkLayer implements ViewportListener {
         setKeepState(true);
         if (isActive()) {
             if (itemList.getKind() == 1) {
-                updateSelection();
+                updateState();
             }
             lastUpdateTime = AppContext.getInstance().getClock().now();
         }
