@@ -46,12 +46,12 @@ class ItemInfo extends AbstractGuard {
 
     @Override
     public int getHeight() {
-        // The color is read for the point mapper's current mode on every call.
-        return adapterCount.getColorCode(owner.pointMapper.getMode());
+        // The color is read for the point mapper's highlight state on every call.
+        return adapterCount.getColorCode(owner.pointMapper.isHighlighted());
     }
 
     @Override
     public int getMargin() {
-        return adapterCount.getTextColor(owner.pointMapper.getMode());
+        return adapterCount.getTextColor(owner.pointMapper.isHighlighted());
     }
 }

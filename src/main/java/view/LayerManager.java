@@ -94,6 +94,11 @@ public class LayerManager {
     }
   }
 
+  /** Opens the layers screen over this manager (WizardController.handleRequest, button 1000's path). */
+  public void openLayersMenu() {
+    wizardController.handleRequest(this);
+  }
+
   /** The key under which a layer's model is cached while its screen is dismissed. */
   public static String layerKey(BaseListScreen layer) {
     return "LAYER_" + layer.getKind();

@@ -860,11 +860,11 @@ public abstract class NavigationLayer extends BaseListScreen {
             // other states save nothing.
             switch (actionState) {
                 case 0:
-                    normalIndex = currentView.getSelectedIndex();
+                    normalIndex = currentView.getSelection();
                     altIndex = -1;
                     break;
                 case 5:
-                    altIndex = currentView.getSelectedIndex();
+                    altIndex = currentView.getSelection();
                     break;
                 default:
                     break;

@@ -366,7 +366,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     @Override
     protected String releaseCloseButton() {
         String cid;
-        cid = routeBuilder.getCurrent().getNormalizedName();
+        cid = routeBuilder.getCurrent().getExtraName();
         return cid;
     }
 

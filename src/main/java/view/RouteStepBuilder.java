@@ -149,7 +149,7 @@ public class RouteStepBuilder extends PageBuilder {
         if (empty) {
             PlaceCardFactory.addWriteReviewRow(menu, true);
         } else if (displayItem.hasChildren()) {
-            PlaceCardFactory.addDirectionsRow(displayItem, menu, true, state.isRouteAvailable());
+            PlaceCardFactory.addDirectionsRow(displayItem, menu, true, state.placeNavButtons());
         }
         menu.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(764), 602));
         // Needs both location and navigation enabled, plus either the lab flag or a terminal

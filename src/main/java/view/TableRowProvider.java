@@ -255,7 +255,7 @@ public class TableRowProvider extends BaseOverlay {
             String name = entry.getName();
             boolean status = false;
             if (name != null) {
-                Bookmark bookmark = dataSource.getUserData().getBookmarks().getBookmark(name);
+                Bookmark bookmark = dataSource.getUserData().getCache().findBookmark(name);
                 status = bookmark != null && bookmark.isFlagged();
             }
             TextLabel item = null;
