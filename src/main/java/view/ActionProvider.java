@@ -1,7 +1,6 @@
 package view;
 
 import app.directions.ByteStream;
-import app.labs.Labs;
 import app.map.MapController;
 import app.map.TrackController;
 import app.photo.PhotoCache;
@@ -29,13 +28,13 @@ public class ActionProvider extends StoreFinderScreen {
 	public void finish() {
 		// Does nothing while busy.
 		if (!screen.isBusy()) {
-			ActionResult result = Labs.getActionState().getResult();
+			ActionResult result = screen.getResults().peek();
 			// Result codes 12 and 10 clear the action state, detach this screen and open details
 			// on the current screen. Any other code finishes normally.
 			if (result.getCode() == 12 || result.getCode() == 10) {
-				Labs.getActionState().clear();
-				Labs.getSession().removeListener(this);
-				BaseListScreen screen = Labs.getSession().getCurrent();
+				screen.getResults().clear();
+				screen.removeScreen(this);
+				BaseListScreen screen = this.screen.getCurrentScreen();
 				switch (screen.getKind()) {
 					case 0:
 					case 2:

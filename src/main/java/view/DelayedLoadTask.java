@@ -21,7 +21,7 @@ class DelayedLoadTask implements Runnable
     public void run() {
         this.owner.applyResult(this.place, false);
         if (!AppContext.getInstance().isPaused()) {
-            this.owner.selectIndexAndRefresh(this.owner.indexOf(this.owner.resultList.getCurrent()));
+            this.owner.selectIndexAndRefresh(this.owner.itemList.getIndex());
         }
     }
 }

@@ -19,10 +19,11 @@ import app.map.TimeFormat;
 import app.map.TrackController;
 import app.resolve.BaseResolver;
 import app.resolve.NullResolver;
-import task.Callback;
+import app.server.Callback;
 import app.server.ServerResponse;
 import app.server.StatsReporter;
 import app.session.Bookmark;
+import app.ui.WizardController;
 import app.session.CacheAccess;
 import R.AppContext;
 import R.Log2;
@@ -324,7 +325,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
     boolean handled = false;
     switch (v) {
       case 1: {
-        selectCurrent(false);
+        centerOnCurrent(false);
         enterListState();
         handled = true;
         break;
@@ -339,7 +340,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
         String title = isSaved ? StringUtil.format(
             StringLookup.lookup(806), TimeFormat.formatTime(calendar),
             TimeFormat.formatMonthDay(calendar)) : null;
-        map.MapModel data = screen.getMapModel();
+        WizardController data = screen.getMapModel();
         // titles must be non-null here.
         data.addNode((TreeNode)
             new Panorama(getLocation(), title, titles[0], titles[1], null, (byte) 0));

@@ -21,7 +21,7 @@ class ForwardingListener extends NoOpHandler {
 			ActionSpec ca = (ActionSpec) action;
 			// The log value is "1" for click code 3 and "4" for any other code.
 			Log2.log((short) 77, "",(ca.getCode() == 3) ? "1" : "4");
-			rv = owner.context.dispatch(ca.getCode(), ca.getPayload(), null);
+			rv = owner.owner.visit(ca.getCode(), ca.getValue(), ca.getPayload());
 		}
 		return rv;
 	}

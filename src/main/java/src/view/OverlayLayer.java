@@ -46,7 +46,7 @@ public class OverlayLayer extends PlacemarkLayer {
 
     @Override
     public int getItemWidth(TreeNode node) {
-        int width2 = metrics.getFontMetrics().getHeight(UIHelper.glyph11);
+        int width2 = metrics.getAdMarkerStore().getHeight(UIHelper.glyph11);
         // Unary minus applies first and division truncates toward zero. A height of 32 gives -22,
         // and 30 gives -20.
         return -width2 * 11 / 16;
@@ -54,8 +54,8 @@ public class OverlayLayer extends PlacemarkLayer {
 
     @Override
     protected void drawItems(MapViewport view1) {
-        // Only the single node in screenState is drawn.
-        this.drawItem(view1, screenState);
+        // Only the single node of the item list is drawn.
+        this.drawItem(view1, itemList.getLastItem());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class OverlayLayer extends PlacemarkLayer {
         // Nodes without a point are skipped.
         if (point != null) {
             pointMapper.fillViewPoint(point, tempPoint);
-            final FontMetrics metrics = this.metrics.getFontMetrics();
+            final FontMetrics metrics = this.metrics.getAdMarkerStore();
             final char symbol = UIHelper.glyph12;
             // The x offset uses the glyph height and the y offset uses its advance.
             metrics.drawChar(symbol, view1.getDrawable(), tempPoint.x - metrics.getHeight(symbol), tempPoint.y - metrics.getAdvance(symbol));
@@ -73,7 +73,7 @@ public class OverlayLayer extends PlacemarkLayer {
 
     @Override
     public int getItemKind(final TreeNode fc) {
-        final int kind = metrics.getFontMetrics().getAdvance(UIHelper.glyph11);
+        final int kind = metrics.getAdMarkerStore().getAdvance(UIHelper.glyph11);
         // Always negative, or zero for a zero advance.
         return -kind;
     }
