@@ -358,7 +358,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         container.setChildren(buildMenu(getNode(), getCachedPosition()));
         container.setOptionValues(context.getLayers());
         view.refresh();
-        ((Scrollable) view).setData(context.getExtras());
+        ((Scrollable) view).scrollTo(context.getScrollOffset());
     }
 
     /**
