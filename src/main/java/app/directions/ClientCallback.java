@@ -5,6 +5,7 @@ import geo.E6Point;
 import layers.Overlay;
 import net.Request;
 import app.core.Settings2;
+import app.layers.LayerSettings;
 import view.EditorView;
 import view.PlacemarkLayer;
 
@@ -70,6 +71,12 @@ public interface ClientCallback extends Overlay {
 
     /** Told by the zoom layer when a zoom animation has ended and the tiles are reloaded. */
     void onZoomEnd();
+
+    /** True when the layer of that id is on the map (LayersScreen disables its row). */
+    boolean isLayerShown(String layerId);
+
+    /** Puts the layer of these settings on the map (LayersScreen, a layer without a query). */
+    void showLayer(LayerSettings settings, boolean flag);
 
     /** Starts a route whose two ends are set (NavigationController; others are only shown). */
     void startRoute(Directions directions);

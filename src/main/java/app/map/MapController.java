@@ -11,12 +11,14 @@ import app.directions.ModeValue;
 import app.directions.Directions;
 import app.directions.NavigationController;
 import app.directions.NavigationListener;
+import app.directions.PairedSelection;
 import app.directions.Panorama;
 import app.directions.RouteSession;
 import app.directions.SearchResult;
 import app.directions.UiEventQueue;
 import app.directions.Waypoint;
 import app.input.GestureEvent;
+import app.layers.LayerSettings;
 import app.ui.ActionResult;
 import app.ui.ActionStack;
 import app.ui.WizardController;
@@ -1020,6 +1022,32 @@ public class MapController implements ClientCallback {
     requestRepaint();
   }
 
+  /**
+   * True when a layer of that id is on the map: a placemark layer whose settings carry the id, as
+   * the layer info mirror reads a shown layer's id (LayerInfoSyncer).
+   */
+  public boolean isLayerShown(String layerId) {
+    Vector shown = layers.getPrimaryLayers();
+    for (int i = 0; i < shown.size(); i++) {
+      Object layer = shown.elementAt(i);
+      if (layer instanceof PlacemarkLayer) {
+        Settings2 settings = ((PlacemarkLayer) layer).getTree();
+        if (settings != null && layerId.equals(settings.getLayerId())) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Puts the layer of these settings on the map, on top: a placemark layer over the layer known by
+   * its id, as createPlacemarkLayer builds one. The flag is not used here.
+   */
+  public void showLayer(LayerSettings settings, boolean flag) {
+    layers.showLayer(createPlacemarkLayer(new Settings2(settings.getId()), false));
+  }
+
   // ---- members the screens and layers call ----
 
   /**
@@ -1030,6 +1058,16 @@ public class MapController implements ClientCallback {
   public WizardController getMapModel() {
     return environment.getOrCreateScreen(mapView, locationProviders, false, results, this,
         requests, positionLayer, null);
+  }
+
+  /**
+   * Opens the directions screen with the route's two ends (a null start is filled with the
+   * device's position when one is known, as the directions wizard fills a missing origin) and the
+   * map's view state, which goes with the directions request.
+   */
+  public void startDirections(Waypoint start, Waypoint end, ProtoMessage viewState) {
+    getMapModel().getMainScreen().getNetworkScreen()
+        .setRequest(new PairedSelection(start, end, viewState));
   }
 
   /** The starred places, whose bookmarks tell which entries are starred. */
