@@ -157,6 +157,11 @@ public abstract class AccountSession {
 
   public abstract void onLoggedIn();
 
+  /** Starts the login process, which onLoggedIn runs. */
+  public void startSignIn() {
+    onLoggedIn();
+  }
+
   public abstract void onLoggedOut();
 
   public final boolean isAuthenticated() {

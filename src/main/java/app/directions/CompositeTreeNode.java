@@ -69,6 +69,11 @@ public class CompositeTreeNode implements ByteStream {
         return item;
     }
 
+    /** The item list, the second stream TreeViewControl builds the node from. */
+    public ByteStream getItemList() {
+        return getSecond();
+    }
+
     public ByteStream getSecond() {
         return this.second;
     }

@@ -959,6 +959,11 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    public final void onCancel() {
    }
 
+   /** The flag value, as copies take it over (setFlagValue). */
+   public int getFlagField() {
+      return getFlagValue();
+   }
+
    public int getFlagValue() {
       return this.flagValue;
    }
@@ -1310,6 +1315,11 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       e.setBool(21, true);
       e.setBool(27, !this.isFlagOne());
       return e;
+   }
+
+   /** The source node, as copies take it over (setSourceNode); getRouteMessage answers the same. */
+   public ProtoMessage getSourceNodeData() {
+      return this.sourceNode;
    }
 
    @Override

@@ -597,6 +597,11 @@ public class Panorama implements TreeNode {
     return null;
   }
 
+  /** The image link whose picture is prefetched for the entry (getFirstImageLink). */
+  public ServerEntry getServerEntry() {
+    return getFirstImageLink();
+  }
+
   public LabeledText[] getTiles() {
     final ProtoMessage steps = ProtoCodec.getSubMessage(proto, 151);
     if (steps == null) {

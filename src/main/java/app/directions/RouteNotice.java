@@ -22,6 +22,11 @@ public class RouteNotice {
     return text;
   }
 
+  /** The address the notice's image is fetched from (its text, as ActivityDecoder fetches it). */
+  public String getUrl() {
+    return getText();
+  }
+
   public String getTitle() {
     return title;
   }

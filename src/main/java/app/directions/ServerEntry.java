@@ -27,6 +27,11 @@ public class ServerEntry {
         return name;
     }
 
+    /** The address the entry's image is fetched from when it carries no data: its name. */
+    public String getUrl() {
+        return name;
+    }
+
     public int getSize() {
         return size;
     }

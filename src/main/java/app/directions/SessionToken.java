@@ -46,6 +46,21 @@ public class SessionToken {
         return this.expiry;
     }
 
+    /** The token's text, or the alias's for an alias (field 2 of either). */
+    public String getPrimaryText() {
+        return this.token != null ? this.token : this.alias;
+    }
+
+    /** The label (TOKEN field 9); null for an alias. */
+    public String getSecondaryText() {
+        return this.label;
+    }
+
+    /** The value shown under the label: the glyph-marked text of getDisplayText. */
+    public String getValue() {
+        return getDisplayText();
+    }
+
     public String getLabel() {
         return this.label;
     }
