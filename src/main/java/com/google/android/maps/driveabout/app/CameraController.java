@@ -464,4 +464,14 @@ public class CameraController extends MapController {
   public Camera getCamera() {
     return new Camera(getState(), viewWidth, viewHeight, screenDensity);
   }
+
+  /**
+   * Puts the map back at once on the state of a camera getCamera gave earlier. Null (nothing was
+   * saved) leaves the map where it is.
+   */
+  public void setCamera(Camera camera) {
+    if (camera != null) {
+      animateTo(camera.getState(), 0);
+    }
+  }
 }

@@ -19,7 +19,7 @@ import java.util.Iterator;
 public class DashedRouteOverlay extends SurfaceLayer {
 
   /**
-   * Volatile so a value set through setDashed is visible to the thread that calls prepare.
+   * Volatile so a value set through setDashed is visible to the thread that calls update.
    */
   private volatile boolean dashed = false;
 
@@ -88,22 +88,22 @@ public class DashedRouteOverlay extends SurfaceLayer {
   @Override
   public void draw(RenderContext context, Camera camera, int detail, int drawPass) {
     if (drawPass <= 0) {
-      // Detail levels 2 and 3 use patch 10, all others 9. Nothing is drawn on passes above 0.
+      // Detail levels 2 and 3 use icon 10, all others 9. Nothing is drawn on passes above 0.
       if (detail == 3 || detail == 2) {
-        setPatch(10);
+        setIconId(10);
       } else {
-        setPatch(9);
+        setIconId(9);
       }
       super.draw(context, camera, detail, drawPass);
     }
   }
 
   @Override
-  public boolean prepare(Camera camera) {
+  public boolean update(Camera camera) {
     float zoom = camera.getZoom();
     // At zoom 15 or below the line is dashed whatever setDashed set.
-    setDashEnabled(dashed || zoom <= 15f);
-    return super.prepare(camera);
+    setUseIndices(dashed || zoom <= 15f);
+    return super.update(camera);
   }
 
   /**

@@ -96,7 +96,7 @@ public abstract class ItemListAdapter extends BaseAdapter implements Filterable 
   /**
    * If the platform refuses the change, the thread keeps its current priority.
    */
-  private static void lowerThreadPriority() {
+  static void lowerThreadPriority() {
     try {
       Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     } catch (SecurityException e) {

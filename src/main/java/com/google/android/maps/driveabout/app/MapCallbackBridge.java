@@ -9,8 +9,8 @@ import geo.Tile;
   }
   @Override
   public void process(Tile tile, com.google.android.maps.driveabout.vector.RenderableEntry layer) {
-    // Any processed tile clears the owner's layer manager; the cast picks the LayerManager
-    // overload.
-    owner.setLayerManager((LayerManager) null);
+    // Any processed tile marks the owner's labels for a rebuild, as a layer change does; the cast
+    // picks the LayerManager overload.
+    owner.accept((LayerManager) null);
   }
 }

@@ -62,7 +62,7 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
   }
 
   @Override
-  public int getPriority() {
+  public int getLayerOrder() {
     return 0;
   }
   
@@ -109,15 +109,15 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
   }
 
   @Override
-  public boolean prepare(Camera camera) {
-    // Without routes the stored tiles are kept and no rebuild is triggered.
-    if (model.getRouteCount() == 0) {
+  public boolean update(Camera camera) {
+    // Without active layers the stored tiles are kept and no rebuild is triggered.
+    if (model.getActiveLayerCount() == 0) {
       return true;
     }
 
     // Compare the currently visible tiles with the previous set and mark
     // the labels dirty when they changed.
-    List newRouteSegments = cache.collectVisibleTiles(camera);
+    List newRouteSegments = cache.getTiles(camera);
     // The segment list is final and refilled in place.
     if (listsDiffer(this.routeSegments, newRouteSegments)) {
       this.routeSegments.clear();
@@ -200,7 +200,7 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
     int layerItemIndex, labelKeyIndex;
     ArrayList parsing_pane = new ArrayList();
 
-    LayerItem[] layerItems = model.getLayerItems();
+    LayerItem[] layerItems = model.getActiveLayers();
 
     for (layerItemIndex = 0; layerItemIndex < layerItems.length; layerItemIndex++) {
       LayerItem layerItem = layerItems[layerItemIndex];

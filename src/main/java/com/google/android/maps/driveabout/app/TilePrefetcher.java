@@ -209,7 +209,7 @@ public class TilePrefetcher
     // Feed the tile queue first: if the prefetcher is active, then the route
     // becomes part of the active request.
     idle = false;
-    tileQueue.setStep(route, index);
+    tileQueue.onStepChanged(route, index);
     scheduleIdle((long) Settings2.getInstance().getBusyDelayMs());
   }
 
