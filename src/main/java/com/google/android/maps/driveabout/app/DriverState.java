@@ -238,14 +238,14 @@ public class DriverState {
       throw new IllegalStateException("MockLocationManager is already enabled!");
     }
     mockLocationManager = new EventLogPlayerThread();
-    locationProvider.setLocationSource(mockLocationManager);
-    mockLocationManager.setEvents(FileEventLog.loadSample(navigationService));
+    locationProvider.setLocation(mockLocationManager);
+    mockLocationManager.loadBatch(FileEventLog.loadSample(navigationService));
   }
 
   public void disableMockLocation() {
     // With no playback active only the provider reset runs.
     if (mockLocationManager != null) {
-      mockLocationManager.stop();
+      mockLocationManager.shutdown();
       mockLocationManager = null;
     }
     locationProvider.reset();
