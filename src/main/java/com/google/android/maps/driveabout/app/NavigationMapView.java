@@ -18,6 +18,7 @@ import com.google.android.maps.driveabout.vector.LayerUpdate;
 import com.google.android.maps.driveabout.vector.PickListener;
 import com.google.android.maps.driveabout.vector.TileLayer;
 import com.google.android.maps.driveabout.vector.VectorMapView;
+import com.google.android.maps.driveabout.vector.MapController;
 import com.google.android.maps.driveabout.vector.ViewCallback;
 import com.google.android.maps.driveabout.vector.ZoomGatedLayer;
 
@@ -74,8 +75,7 @@ public class NavigationMapView extends VectorMapView {
     // addMapItem.
     mapLayers = getLayerAt(500000);
     listenerHub = new DestinationMarkerOverlay(getContext());
-    // listenerAdapter must exist before the first addLayer call below, because the addLayer
-    // override hands it to every CameraController layer.
+    // The setCamera override hands listenerAdapter to every CameraController set on this map.
     listenerAdapter = new LocationSmoother(listenerHub);
     // 201000 is the camera overlay's resting z-order, and setViewMode restores it when leaving
     // mode 4.
@@ -141,12 +141,12 @@ public class NavigationMapView extends VectorMapView {
   }
 
   @Override
-  public void addLayer(Layer layer) {
-    super.addLayer(layer);
-    // Every camera controller gets the smoothed location feed, including controllers added after
+  public void setCamera(MapController controller) {
+    super.setCamera(controller);
+    // Every camera controller gets the smoothed location feed, including controllers set after
     // construction.
-    if ((layer instanceof CameraController)) {
-      ((CameraController) layer).setOverlay(listenerAdapter);
+    if ((controller instanceof CameraController)) {
+      ((CameraController) controller).setOverlay(listenerAdapter);
     }
   }
 

@@ -462,7 +462,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   @Override
   public void setMapController(MapController mapController) {
-    mapView.addLayer(mapController);
+    mapView.setCamera(mapController);
   }
 
   public void setViewListener(MapViewListener listener) {
