@@ -57,4 +57,9 @@ public interface Component extends Stateful
 	default Item getChildren() {
 		return getItem();
 	}
+
+	/** The selected row (BaseListScreen.getSlot reads it as getSelection). */
+	default int getSelectedIndex() {
+		return getSelection();
+	}
 }

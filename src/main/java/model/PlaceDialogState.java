@@ -30,6 +30,12 @@ public class PlaceDialogState extends ContainerItem {
   public int selectedIndex = 0;
 
   /**
+   * Which rating background the card shows (ListDialog: 0 hidden, 1 gone, 3 the default rating,
+   * 4 the signed-in review).
+   */
+  public int ranking;
+
+  /**
    * Whether the list filters its rows by the text typed.
    */
   public boolean filterable = false;

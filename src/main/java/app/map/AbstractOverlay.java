@@ -212,17 +212,4 @@ public abstract class AbstractOverlay implements ViewListener,
       }
     }
   }
-
-  // ---- ChangeHandler, as the controls createFilters makes call their handler: a change is
-  // onItemChanged, a clear asks canChangeItem.
-
-  @Override
-  public boolean onChange(ItemAction action) {
-    return onItemChanged(action);
-  }
-
-  @Override
-  public boolean onClear(ItemAction action) {
-    return canChangeItem(action);
-  }
 }

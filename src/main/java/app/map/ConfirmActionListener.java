@@ -14,7 +14,7 @@ class ConfirmActionListener extends NoOpHandler {
 	
 	@Override
 	public boolean onChange(ItemAction action) {
-		owner.onResume();
+		owner.stopRoute();
 		return true;
 	}
 	

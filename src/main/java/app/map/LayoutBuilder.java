@@ -52,6 +52,9 @@ public class LayoutBuilder {
     private Validator validator;
     private ChangeHandler changeHandler;
     public String description = null;
+    private int trailingWidth = -1;
+    private ItemHolder selectedIcon = null, selectedRightIcon = null;
+    private int group = -1;
 
         /**
          * builds a TextLabel from the current values
@@ -62,7 +65,8 @@ public class LayoutBuilder {
           return new TextLabel (primaryText, secondaryText, width, height, leftIcon, rightIcon,
                             topIcon, bottomIcon, layout, text, kind, tag, priority, style, spacing, inset,
                             fontSize, visible, label, hint, changeHandler, validator, data, expandable,
-                            dismissible, anchor, maxLines, description);
+                            dismissible, anchor, maxLines, description,
+                            trailingWidth, selectedIcon, selectedRightIcon, group);
 
         }
 
@@ -636,5 +640,67 @@ public class LayoutBuilder {
         /** One line of secondary text under the lines. */
         public LayoutBuilder subtitle(StyledString text) {
             return setSecondaryText(StyledStringUtil.singleton(text));
+        }
+
+        /** The width kept for the trailing content (NodeFactory copies it with the trailing icon). */
+        public LayoutBuilder setTrailingWidth(int width) {
+            this.trailingWidth = width;
+            return this;
+        }
+
+        /** The icon shown in place of the left icon while the item is selected. */
+        public LayoutBuilder setSelectedIcon(Image icon) {
+            this.selectedIcon = ItemHolder.ofGlyph(icon);
+            return this;
+        }
+
+        /** The arrow shown in place of the right icon while the item is selected. */
+        public LayoutBuilder setArrowSelectedIcon(Image icon) {
+            this.selectedRightIcon = ItemHolder.ofGlyph(icon);
+            return this;
+        }
+
+        /** The group the item belongs to: SourceListPage gives each route's rows its position. */
+        public LayoutBuilder group(int position) {
+            this.group = position;
+            return this;
+        }
+
+        public LayoutBuilder setLeading(ItemHolder icon) {
+            return setLeftIcon(icon);
+        }
+
+        /**
+         * The item style under the names some screens use: the action rows set 4 (as
+         * setStyle(4).setAction(..) elsewhere), RouteOptionsFactory 0 (as PlacemarkDialogFactory's
+         * setStyle(0) for the same kind of row).
+         */
+        public LayoutBuilder setSize(int style) {
+            return setStyle(style);
+        }
+
+        public LayoutBuilder setColumns(int style) {
+            return setStyle(style);
+        }
+
+        public LayoutBuilder setGravity(int style) {
+            return setStyle(style);
+        }
+
+        /** The row height (RouteOptionsFactory's 30, as PlacemarkDialogFactory's setHeight(30)). */
+        public LayoutBuilder setPadding(int height) {
+            return setHeight(height);
+        }
+
+        /**
+         * The route image shown beside the lines: the second image slot (topIcon, which the
+         * template view binds to its terminal image).
+         */
+        public LayoutBuilder setPadding(Image image) {
+            return setTopIcon(image);
+        }
+
+        public LayoutBuilder setExtra(Image image) {
+            return setTopIcon(image);
         }
 }

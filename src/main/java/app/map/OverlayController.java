@@ -75,7 +75,7 @@ public class OverlayController implements MenuListener {
                 this.mode.removeListener(this);
             }
             this.mode = mode;
-            this.mode.addListener(this);
+            this.mode.setListener(this);
         }
     }
 

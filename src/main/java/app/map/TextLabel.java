@@ -35,6 +35,14 @@ public class TextLabel extends TextLabelBase {
     public final int priority;
     public String label;
 
+    /** The width kept for the trailing content (-1: none given). */
+    public final int trailingWidth;
+    /** The icons shown in place of the left icon and the right icon while the item is selected. */
+    public final ItemHolder selectedIcon;
+    public final ItemHolder selectedRightIcon;
+    /** The group the item belongs to (-1: none); the source list puts a route's rows in one group. */
+    public final int group;
+
     /**
      * Protected; the position values and hit go to TextLabelBase.
      */
@@ -46,7 +54,26 @@ public class TextLabel extends TextLabelBase {
             model.Validator target,
             Object tag, boolean expandable,
             boolean dismissible, geo.E6Point anchor, int priority, String label) {
+        this(primaryText, secondaryText, width, height, leftIcon, rightIcon, topIcon, bottomIcon,
+                fontSize, fontName, style, left, top, right, bottom, hit, color, bold, prefix, suffix,
+                listener, target, tag, expandable, dismissible, anchor, priority, label,
+                -1, null, null, -1);
+    }
+
+    protected TextLabel(StyledString[] primaryText, StyledString[] secondaryText,
+            int width, int height, ItemHolder leftIcon, ItemHolder rightIcon, ItemHolder topIcon,
+            ItemHolder bottomIcon, int fontSize, String fontName, int style, int left, int top,
+            int right, int bottom, int hit, int color, boolean bold,
+            StyledString prefix, StyledString suffix, model.ChangeHandler listener,
+            model.Validator target,
+            Object tag, boolean expandable,
+            boolean dismissible, geo.E6Point anchor, int priority, String label,
+            int trailingWidth, ItemHolder selectedIcon, ItemHolder selectedRightIcon, int group) {
         super(left, top, right, bottom, hit);
+        this.trailingWidth = trailingWidth;
+        this.selectedIcon = selectedIcon;
+        this.selectedRightIcon = selectedRightIcon;
+        this.group = group;
         this.primaryText = primaryText;
         this.secondaryText = secondaryText;
         this.width = width;
@@ -145,6 +172,10 @@ public class TextLabel extends TextLabelBase {
 
     public ItemHolder getTrailing() {
         return rightIcon;
+    }
+
+    public int getTrailingWidth() {
+        return trailingWidth;
     }
 
     public boolean hasBadge() {

@@ -60,4 +60,10 @@ public class IconOverlay extends LabelOverlay implements LayerUpdate {
   public LatLng getPosition() {
     return origin;
   }
+
+  /** Overlays are told apart by their text. */
+  @Override
+  public String getKey() {
+    return getName();
+  }
 }

@@ -239,6 +239,12 @@ public class LabelSprite implements OverlayItem, Drawable2, Comparable {
         return this.secondaryLabel;
     }
 
+    /** A sprite is told apart by its label, as a label overlay by its text. */
+    @Override
+    public String getKey() {
+        return this.label;
+    }
+
     public boolean isActive() {
         return this.active;
     }

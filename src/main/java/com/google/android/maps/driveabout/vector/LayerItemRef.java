@@ -75,4 +75,10 @@ public class LayerItemRef implements LayerUpdate {
   public LatLng getPosition() {
     return item.position;
   }
+
+  /** The item's id on the server. */
+  @Override
+  public String getKey() {
+    return item.getServerId();
+  }
 }

@@ -12,4 +12,7 @@ public interface LayerUpdate {
   public String getSecondaryLabel();
   public int getOffsetY();
   public geo.LatLng getPosition();
+
+  /** The key that tells the item apart (NavigationState logs it with the marker events). */
+  public String getKey();
 }

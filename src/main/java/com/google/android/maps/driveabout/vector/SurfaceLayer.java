@@ -295,6 +295,14 @@ public class SurfaceLayer extends Layer {
 
   @Override
   public boolean update(Camera camera) {
+    return prepare(camera);
+  }
+
+  /**
+   * Brings the geometry up to date for the camera before drawing (what update does; subclasses
+   * that set their options for the camera first override this).
+   */
+  public boolean prepare(Camera camera) {
     if (needsRebuild(camera)) {
       rebuildGeometry(camera);
       // Read and cleared under the same lock in needsRefresh, which draw calls.
@@ -306,7 +314,8 @@ public class SurfaceLayer extends Layer {
     return true;
   }
   
-  public void setIconId(int iconId) {
+  /** The icon whose texture the line is drawn with (the constructor's iconId). */
+  public void setPatch(int iconId) {
     this.iconId = iconId;
   }
   
@@ -314,7 +323,7 @@ public class SurfaceLayer extends Layer {
    * Only a real change marks the buffers for refresh, because the texture coordinates depend on
    * this flag.
    */
-  public synchronized void setUseIndices(boolean useIndices) {
+  public synchronized void setDashEnabled(boolean useIndices) {
     if (this.useIndices != useIndices) {
       this.useIndices = useIndices;
       dirty = true;
