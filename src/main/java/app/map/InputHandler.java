@@ -16,13 +16,6 @@ public abstract class InputHandler {
 		this.handler = handler;
 	}
 
-	/** The map controller whose overlays this handler serves (OverlayController hands its host). */
-	protected MapController host;
-
-	public void attach(final MapController host) {
-		this.host = host;
-	}
-
 	public abstract void activate();
 
 	public abstract boolean handleKey(KeyEventData e);
