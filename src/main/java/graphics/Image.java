@@ -65,4 +65,9 @@ public interface Image {
   Image crop(int x, int y, int right, int bottom, int top, int left);
 
   void flush();
+
+  /**
+   * Readies the image for drawing (PhotoLoadTask calls it on a photo just read from the cache).
+   */
+  void load();
 }

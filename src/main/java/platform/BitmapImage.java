@@ -96,4 +96,13 @@ public class BitmapImage implements Image {
 
   public void flush() {
   }
+
+  /**
+   * Builds the bitmap's drawing caches now rather than on its first draw.
+   */
+  public void load() {
+    if (bitmap != null) {
+      bitmap.prepareToDraw();
+    }
+  }
 }
