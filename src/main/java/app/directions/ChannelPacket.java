@@ -70,7 +70,7 @@ public class ChannelPacket extends Directions {
         String text = null;
         if (node.isStart()) {
             if (node.getOwner().getRecord().hasField(17)) {
-                ProtoMessage extras = this.readExtras(node.getOwner().getRecord().getRepeatedBytes(17, 0));
+                ProtoMessage extras = this.getAlert(node.getOwner().getRecord().getInt(17, 0));
                 StringBuilder builder = new StringBuilder();
                 builder.append(UIHelper.prefixGlyph(UIHelper.glyph47)).append(" ");
                 if (extras.hasField(1)) {

@@ -844,7 +844,8 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return idx >= 0 && idx < this.waypoints.length?this.waypoints[idx]:null;
    }
 
-   public ProtoMessage getTimeNodeAt(int i) {
+   /** The route alert at index i (reply field 16: text 1, detail 2, link 3), as route field 17 lists them. */
+   public ProtoMessage getAlert(int i) {
       return this.timeNodes[i];
    }
 

@@ -197,7 +197,7 @@ public class ItemList implements ByteStream {
 					// result.
 					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.loadDepthMap());
 					if (cached != null) {
-						cached.setElevation(p.getDetails());
+						cached.sign(p.getDetails());
 						cached.setEndIndex(p.ensureDetails());
 						cached.setSpanCount(p.ensureDetailsSub());
 						cached.setDistance(p.getRegion());
@@ -259,7 +259,7 @@ public class ItemList implements ByteStream {
 			}
 		}
 		if (old != null) {
-			replacement.setElevation(old.getDetails());
+			replacement.sign(old.getDetails());
 			replacement.setEndIndex(old.ensureDetails());
 			replacement.setSpanCount(old.ensureDetailsSub());
 			replacement.setLevel(old.getLevel());

@@ -187,9 +187,9 @@ public synchronized boolean isIdle() {
 private String describeStop(RouteNode stop) {
     String st;
     if (stop.isEnd()) {
-        st = stop.getOwner().getStopName();
+        st = stop.getOwner().getSender();
     } else if (stop.isStart()) {
-        st = stop.getOwner().getStopAddress();
+        st = stop.getOwner().getTitle();
     } else if (stop.isReady()) {
         st = "walking destination";
     } else {

@@ -872,7 +872,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
     * The result's own attachment comes first, then item paths of geometry type 2 or 3. The scan
     * stops at the first item with no geometry. Returns null rather than an empty array.
     */
-   public PathSource[] collectAttachments() {
+   public PathSource[] getViewports() {
       Vector attachments = new Vector();
       if (this.attachment != null) {
          attachments.addElement(this.attachment);
@@ -1112,6 +1112,11 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    @Override
    public boolean isComplete() {
       return true;
+   }
+
+   /** True until a reply has been parsed (parseResponse) or the result restored from the cache. */
+   public boolean isIncomplete() {
+      return !this.completed;
    }
 
    public boolean isRefresh() {
