@@ -104,6 +104,23 @@ public class RecentItemList extends PersistentList {
         return true;
     }
 
+    /**
+     * The entry names as the list shows them, newest first. itemAt maps a position in this array
+     * back to the stored index that getItem takes.
+     */
+    public String[] getNames() {
+        String[] names = new String[size()];
+        for (int i = 0; i < names.length; ++i) {
+            names[i] = getItemName(itemAt(i));
+        }
+        return names;
+    }
+
+    /** The stored index (oldest first) of the entry shown at this position (newest first). */
+    public int itemAt(int position) {
+        return size() - 1 - position;
+    }
+
     public Waypoint getItem(int index) {
         // An out-of-range index returns null.
         return index >= 0 && index < items.size() ? (Waypoint) items.elementAt(index) : null;
