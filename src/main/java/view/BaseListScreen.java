@@ -1344,7 +1344,6 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         }
     }
 
-    @Override
     public void onVisibility(boolean visible) {
         boolean changed = false;
 

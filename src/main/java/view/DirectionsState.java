@@ -372,14 +372,14 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
         // A saved point becomes the start, any other point the end.
         if (isSaved) {
           Waypoint start = Waypoint.ofMapPoint(getLocation());
-          screen.openDirections(start, null, screen.getRouteOptions());
+          screen.startDirections(start, null, screen.getViewState().getDisplayInfo());
           handled = true;
           break;
         }
         Waypoint end =
             titles == null ? Waypoint.ofCoordinates(getLocation()) : 
                 Waypoint.ofNamedCoordinates(getLocation(), TextJoiner.combine(titles[0], titles[1]));
-        screen.openDirections(null, end, screen.getRouteOptions());
+        screen.startDirections(null, end, screen.getViewState().getDisplayInfo());
         handled = true;
         break;
       }

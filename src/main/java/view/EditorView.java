@@ -1061,7 +1061,7 @@ public class EditorView
         logCommand("m", "#");
         if (previousCount == -1)
         {
-          setDialogOpen(false);
+          setMenuOpen(false);
           // With no row under the cursor the dialog is closed without a selection.
           postAndClose(3, null);
         }

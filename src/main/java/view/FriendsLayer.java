@@ -775,7 +775,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	    		}
 	            StoredItem saved = (StoredItem) indexing.get(p.getItemKey());
 	    		if (saved != null) {
-                    p.setMarked(LocationSharingManager.isBeyondThreshold(p.getRequest(), p.getDeadline(), saved.getRequest()));
+                    p.setMarked(LocationSharingManager.isBeyondThreshold(p.getRequest(), (int) p.getDeadline(), saved.getRequest()));
 		    		// Sub-items are copied from the old item only if the new item is not
 		    		// completed, has an item, and has not moved beyond the threshold from its old
 		    		// position. Otherwise it starts without them.
@@ -1245,7 +1245,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         	drawPoint.x -= r/2;
         	drawPoint.y -= r/2;
         	UIHelper.getInstance().drawCircle(viewport.getDrawable(), drawPoint, r, r,
-        			p.getColorCode(pointMapper.isNightMode()), p.getTextColor(pointMapper.isNightMode()));
+        			p.getColorCode(pointMapper.isHighlighted()), p.getTextColor(pointMapper.isHighlighted()));
         }
     }
 

@@ -285,7 +285,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
 
     private void addPhotoKey(final Vector v) {
         v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(screen.getDisplayState()))));
-        cache.load(v, loadListener);
+        cache.load(v, mainListener);
     }
 
     public ItemHolder lookupHolder(ActivitySummary panorama) {
