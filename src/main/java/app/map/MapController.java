@@ -30,6 +30,7 @@ import input.KeyEventData;
 import input.Layer;
 import java.util.Vector;
 import map.CacheListener;
+import map.GeoMath;
 import map.MapView;
 import navigation.NavigationUri;
 import places.LocalItemRegistry;
@@ -59,9 +60,10 @@ import view.PlacemarkLayer;
  *
  * <p>It is the screens' {@link ClientCallback}: the wizard controller, the overlays and the
  * directions classes get it from here, with the map view, providers, results and position layer
- * it holds.
+ * it holds. It is also the overlay marker an input handler is given (InputHandler.setHandler), as
+ * the overlay controller hands its host to its input handler.
  */
-public class MapController implements ClientCallback {
+public class MapController implements ClientCallback, OverlayMarker {
 
   /** Most screens kept open over the map; the oldest is dropped past this. */
   private static final int SCREEN_STACK_LIMIT = 8;
@@ -417,10 +419,17 @@ public class MapController implements ClientCallback {
     requestRepaint();
   }
 
-  public void setMapType(int mapType) {
+  /**
+   * Sets the map type (0 map, 1 satellite, as the intent and URL handlers pass them).
+   *
+   * @return true if the type changed (the intent handler counts a changed type as a view hint)
+   */
+  public boolean setMapType(int mapType) {
+    boolean changed = this.mapType != mapType;
     this.mapType = mapType;
     mapView.clearCache();
     requestRepaint();
+    return changed;
   }
 
   public void setMapMode(int mapMode) {
@@ -1068,6 +1077,16 @@ public class MapController implements ClientCallback {
   public void startDirections(Waypoint start, Waypoint end, ProtoMessage viewState) {
     getMapModel().getMainScreen().getNetworkScreen()
         .setRequest(new PairedSelection(start, end, viewState));
+  }
+
+  /**
+   * The map's current viewport (centre, size and zoom), which goes with a directions request as
+   * its view state: the place sheets pass it with the route's ends, as NavigationLayer builds it
+   * for startDirections.
+   */
+  public ProtoMessage getRouteOptions() {
+    return GeoMath.toViewState(mapView.getCenter(), mapView.getWidth(), mapView.getHeight(),
+        getZoomLevel());
   }
 
   /** The starred places, whose bookmarks tell which entries are starred. */
