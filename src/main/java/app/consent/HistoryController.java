@@ -527,7 +527,7 @@ public class HistoryController implements LayerOptions {
                 model.setViewMode((byte) 1);
                 // Switches to mode 1 even when no navigation follows.
                 if (details != null && details.hasItem()) {
-                    navigator.navigateTo(null, Waypoint.fromRouteStop(details), navigator.getRouteOptions());
+                    navigator.startDirections(null, Waypoint.fromRouteStop(details), navigator.getViewState().getDisplayInfo());
                 }
                 return true;
             }

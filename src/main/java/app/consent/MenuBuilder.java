@@ -114,7 +114,7 @@ public class MenuBuilder {
         vector.addElement(StyledString.ofTerminal(report.getTitle(), Tag.TAG_47));
         vector.addElement(StyledString.ofTerminal(report.getAddress(), Tag.TAG_35));
         LayoutBuilder layout = new LayoutBuilder().setItems(vector).setIndex(index).setEnabled(false).setStyle(33);
-        layout.setIcon(ItemHolder.ofFriend(new FriendKey(report.getKey(), UIHelper.sizeClass), loader));
+        layout.setIcon(ItemHolder.ofSource(new FriendKey(report.getKey(), UIHelper.sizeClass), loader));
         layout.setData(report);
         layout.setListener(session.getItemListener());
         return layout;
@@ -149,12 +149,12 @@ public class MenuBuilder {
             LayoutBuilder layout = new LayoutBuilder().setItems(rowItems).setActionId(302).setIndex(index).setEnabled(false);
             // Style 13 is applied only when there is an expiry text to show.
             if (expiry != null) {
-                layout.setSecondaryText(StyledString.ofTerminal(expiry, Tag.TAG_48)).setStyle(13);
+                layout.subtitle(StyledString.ofTerminal(expiry, Tag.TAG_48)).setStyle(13);
             }
             if (!item.isActive()) {
                 OverlayUpdater.updateOverlay(layout, item.getRequest(), 13);
             }
-            layout.setIcon(ItemHolder.ofFriend(new FriendKey(item.getItemKey(), UIHelper.sizeClass), loader));
+            layout.setIcon(ItemHolder.ofSource(new FriendKey(item.getItemKey(), UIHelper.sizeClass), loader));
             layout.setData(item);
             vector.addElement(layout.build());
         }
@@ -172,7 +172,7 @@ public class MenuBuilder {
             LayoutBuilder layout = new LayoutBuilder().setItems(rowItems).setStyle(12).setActionId(1).setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph61), ui.getActionIcons()));
             String expiry = formatExpiry(item, session.getLastUpdateTime());
             if (expiry != null) {
-                layout.setSecondaryText(StyledString.ofTerminal(expiry, Tag.TAG_48)).setStyle(12);
+                layout.subtitle(StyledString.ofTerminal(expiry, Tag.TAG_48)).setStyle(12);
             }
             if (!item.isActive()) {
                 OverlayUpdater.updateOverlay(layout, item.getRequest(), 22);
@@ -247,7 +247,7 @@ public class MenuBuilder {
                 vector.addElement(StyledString.ofTerminal(streamUrl, Tag.TAG_77));
             }
         }
-        LayoutBuilder layout = new LayoutBuilder().setItems(vector).setIcon(ItemHolder.ofFriend(new FriendKey(item.getItemKey(), 2), loader)).setData(item);
+        LayoutBuilder layout = new LayoutBuilder().setItems(vector).setIcon(ItemHolder.ofSource(new FriendKey(item.getItemKey(), 2), loader)).setData(item);
         if (formatExpiry(item, session.getLastUpdateTime()) != null) {
         }
         return new Triple(layout.build(), null);

@@ -9,7 +9,8 @@ import graphics.Image;
 import labs.AbstractLab;
 
 /**
- * Lab 14. The overlay host is cleared on disable and when switched off.
+ * Lab 14. The position layer's my-location button (PositionLayer.updateOverlay) is removed on
+ * disable and created on an enable that is not a restore.
  */
 public class MyLocLab extends AbstractLab {
 
@@ -23,16 +24,16 @@ public class MyLocLab extends AbstractLab {
     @Override
     public void disable(MapController mapController) {
         super.disable(mapController);
-        mapController.getOverlayHost().clear();
+        mapController.getPositionLayer().updateOverlay();
     }
 
     @Override
     public void enable(MapController mapController, boolean isOn) {
         // The base class always receives false, whatever isOn is; isOn only decides whether
-        // overlays are cleared.
+        // the button is updated.
         super.enable(mapController, false);
         if (!isOn) {
-            mapController.getOverlayHost().clear();
+            mapController.getPositionLayer().updateOverlay();
         }
     }
 

@@ -9,14 +9,15 @@ import graphics.Image;
 import labs.AbstractLab;
 
 /**
- * Lab 13. Pending map updates are cancelled on disable and on enable when isOn is false.
+ * Lab 13. The map's tiles and queued tile loads are dropped (MapController.clearCache), so the
+ * tiles are drawn again in the lab's mode, on disable and on enable when isOn is false.
  */
 public class TrafficLab extends AbstractLab {
 
     public static final TrafficLab INSTANCE = new TrafficLab();
 
     private void resetLabState(MapController mapController) {
-        mapController.cancelPendingUpdates();
+        mapController.clearCache();
     }
 
     @Override
@@ -26,7 +27,7 @@ public class TrafficLab extends AbstractLab {
 
     @Override
     public void disable(MapController mapController) {
-        // Updates are cancelled before the base disable runs; enable does the reverse and calls
+        // Tiles are dropped before the base disable runs; enable does the reverse and calls
         // the base class first.
         resetLabState(mapController);
         super.disable(mapController);
@@ -35,7 +36,7 @@ public class TrafficLab extends AbstractLab {
     @Override
     public void enable(MapController mapController, boolean isOn) {
         super.enable(mapController, isOn);
-        // Enabling with isOn true leaves queued updates in place.
+        // Enabling with isOn true leaves the tiles in place.
         if (!isOn) {
             resetLabState(mapController);
         }

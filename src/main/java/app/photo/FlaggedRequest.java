@@ -14,12 +14,13 @@ class FlaggedRequest extends RouteRequest {
       RemoteBlockListener callback, boolean flagged) {
     super(name,callback);
     this.owner = loader;
-    // The flag is fixed at construction and isFlagged always reports that value.
+    // The flag is fixed at construction; a flagged request is sent at once with the ones
+    // waiting before it (PhotoLoader flags the last of a batch).
     this.flag = flagged;
   }
 
   @Override
-  public boolean isFlagged(){
+  public boolean isImmediate(){
     return flag;
   }
 }

@@ -28,10 +28,10 @@ public class IconResolver extends BaseResolver {
 		// The item's own image is used only when it failed and its image is loaded; otherwise the
 		// default icon is picked by the failed flag and density class.
 		if (f.isFailed() && img != null) { 
-			icon = this.cache.getGlyphImageWithIcon(e, img);
+			icon = this.cache.getStyledGlyph(e, img);
 		} else {
 			final boolean failed = f.isFailed();
-			icon = this.cache.getGlyphImageWithIcon(e,
+			icon = this.cache.getStyledGlyph(e,
 				this.cache.getProfileIconImage(failed, UIHelper.densityClass));
 		}
 		return icon;
