@@ -76,7 +76,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
 
     void handleMessage(Message msg) {
         // Codes: 0 resume, 1 pause, 2 quit, 3 route to, 4 reroute, 5 labels, 6 trip, 7 location, 8
-        // response, 9 network error, 10 reroute failed. Other codes are dropped.
+        // response, 9 network error, 10 reroute failed, 11 cancel request. Other codes are dropped.
         switch (msg.what) {
             case 0:
                 activate();
@@ -114,6 +114,9 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
             	break;
             case 10:
             	navigator.onRerouteFailed();
+            	break;
+            case 11:
+            	navigator.cancelPendingRoute();
             	break;
             default:
             	break;
@@ -253,6 +256,21 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
 
     public void requestRefresh() {
         handler.sendMessage(handler.obtainMessage(5));
+    }
+
+    /**
+     * The route overview's name for requestRefresh: the routes still shown as direct lines are
+     * loaded (RouteController.applyLabels).
+     */
+    public void resumeLoading() {
+        requestRefresh();
+    }
+
+    /**
+     * Drops the pending route request (the route overview's options change that back cancels).
+     */
+    public void cancelRequest() {
+        handler.sendMessage(handler.obtainMessage(11));
     }
 
     @Override

@@ -338,6 +338,18 @@ class RouteController {
         }
     }
 
+    /**
+     * The pending request is taken out of the queue; a response that still arrives no longer
+     * matches pendingRoute and is dropped in onRouteResponse.
+     */
+    public void cancelPendingRoute() {
+        checkThread();
+        if (this.pendingRoute != null) {
+            this.pendingRoute.cancel();
+            this.pendingRoute = null;
+        }
+    }
+
     public void onRerouteSucceeded() {
         clearPendingRoute(4);
     }
