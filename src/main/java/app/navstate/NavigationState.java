@@ -929,6 +929,15 @@ public abstract class NavigationState {
     }
   }
 
+  /**
+   * The speech engine lacks the data of its language: the panel asks whether to install it (the
+   * question's listener starts the install).
+   */
+  public final void onTtsDataMissing() {
+    checkInitialized();
+    navigationPanel.showQuestion();
+  }
+
   public final void muteQuietly() {
     checkInitialized();
     applyMute(true, false);

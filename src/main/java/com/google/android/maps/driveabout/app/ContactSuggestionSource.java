@@ -46,7 +46,7 @@ class ContactSuggestionSource
    * entries first. Columns 1 and 2 follow PROJECTION order. Rows lacking a name or normalized
    * address are skipped.
    */
-  final void lowerThreadPriority() {
+  final void loadItems() {
     Cursor cursor = context.getContentResolver()
         .query(DATA_URI, PROJECTION,
             "mimetype='"

@@ -45,7 +45,7 @@ class ContactsMethodsLoader extends BaseContextLayer {
     new WorkerThread(this).start();
   }
 
-  final void lowerThreadPriority() {
+  final void loadItems() {
     // Postal addresses only, sorted by contact name. A null cursor leaves just the no-results
     // list.
     Cursor c = context.getContentResolver().query(

@@ -319,7 +319,7 @@ public class DriverState {
     if (pendingResume) {
       startUpdates();
       // Sent only after startUpdates has cleared updatesStopped.
-      navigationController.getStateMachine().onUpdatesResumed();
+      navigationController.getStateMachine().onResume2();
     }
   }
 
@@ -404,7 +404,7 @@ public class DriverState {
   protected void startNavigationFeedback() {
     assertMainThread();
     navigating = true;
-    navigationController.getStateMachine().onNavigationStarted();
+    navigationController.getStateMachine().refreshAll();
   }
 
   /**
@@ -413,7 +413,7 @@ public class DriverState {
   protected void stopNavigationFeedback() {
     assertMainThread();
     navigating = false;
-    navigationController.getStateMachine().onNavigationStopped();
+    navigationController.getStateMachine().refreshAll();
   }
   
   
@@ -757,7 +757,7 @@ public class DriverState {
     assertMainThread(); 
     currentRoute = route;
     arrived = true;
-    navigationController.getStateMachine().onArrived();
+    navigationController.getStateMachine().refreshAll();
     if (navigationService.isPaused()) {
       // Without this removal scheduleDelayedTask would keep the earlier task and skip the arrival
       // timeout.

@@ -26,14 +26,14 @@ class FrameRateCounter extends Renderable {
         int fps10 = frameCount * 10000 / elapsed;
         int integer = fps10 / 10;
         int fraction = fps10 % 10;
-        activity.frameRateView.post(new SetDecimalText(this, integer, fraction));
+        activity.zoomLabel.post(new SetDecimalText(this, integer, fraction));
       }
       frameCount = 0;
       lastFrameTime = now;
     }
     frameCount++;
     // Requests the next frame so counting continues.
-    requestFrame();
+    requestRedraw();
     return false;
   }
 }

@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 /**
- * Thread whose body calls lowerThreadPriority on the captured source.
+ * Thread whose body calls loadItems on the captured source.
  */
 class LoadTask extends Thread {
     final ContactSuggestionSource task;
@@ -13,6 +13,6 @@ class LoadTask extends Thread {
 
     @Override
     public void run() {
-        this.task.lowerThreadPriority();
+        this.task.loadItems();
     }
 }

@@ -72,7 +72,7 @@ public class MapActivity extends VectorMapActivity {
 
 
   private void initApplicationController() {
-    AppInitializer.initialize(getApplication());
+    NavigationApplicationDelegate.install(getApplication());
   }
 
 

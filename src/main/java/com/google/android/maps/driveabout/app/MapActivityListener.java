@@ -25,13 +25,13 @@ class MapActivityListener implements VectorMapGestureListener {
    */
   @Override
   public void onTap(VectorMapView view, LatLng point) {
-    activity.handler.postDelayed(activity.pendingTapAction, 250L);
+    activity.handler.postDelayed(activity.zoomRunnable, 250L);
   }
 
   @Override
   public void onLongPress(VectorMapView view, LatLng point) {
     // A long press cancels the pending tap before the overlay animates to 1.0 over 250.
-    activity.handler.removeCallbacks(activity.pendingTapAction);
+    activity.handler.removeCallbacks(activity.zoomRunnable);
     activity.overlayAnimator.animateTo(1.0F, 250);
   }
 }

@@ -12,10 +12,10 @@ class MapRefreshRunnable implements Runnable {
   }
 
   /**
-   * refreshState is read when run, not when constructed.
+   * replayLog is read when run, not when constructed.
    */
   public void run() {
-    activity.renderer.refresh(activity.refreshState);
+    activity.replayPlayer.loadBatch(activity.replayLog);
   }
 
 }

@@ -5,8 +5,8 @@ import app.speech.BundleLoader;
 import app.speech.SpeechPlayer;
 
 /**
- * Mode 1 releases the navigation controller's resources, and mode 2 swaps in a fresh speech
- * player. Any other mode does nothing.
+ * Mode 1 (the speech engine lacks its language data) has the current state ask whether to install
+ * it, and mode 2 swaps in a fresh speech player. Any other mode does nothing.
  */
 class ModeSwitchRunnable implements Runnable {
     final int mode;

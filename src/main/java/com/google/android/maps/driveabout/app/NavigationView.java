@@ -474,6 +474,11 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
     mapView.showInfo(info);
   }
 
+  @Override
+  public void closeBubble() {
+    mapView.hideInfo();
+  }
+
   public void setGestureListener(VectorMapGestureListener gestureListener) {
     mapView.setMapListener(gestureListener);
   }

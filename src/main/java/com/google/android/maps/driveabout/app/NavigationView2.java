@@ -143,6 +143,9 @@ public interface NavigationView2 {
   /** Shows the info bubble of the selected map item. */
   public void showInfo(LayerUpdate item);
 
+  /** Closes the selected map item's info bubble. */
+  public void closeBubble();
+
   public void setDistanceHighlight(boolean state);
 
   public void showInfoPanel();

@@ -70,6 +70,7 @@ public class NoOpDriverListener implements NavigationView2 {
   public void setDestinationButtons(boolean agreed) {}
   public void dismissRecording(boolean success) {}
   public void showInfo(LayerUpdate item) {}
+  public void closeBubble() {}
   public void setDistanceHighlight(boolean state) {}
   public void showInfoPanel() {}
   public void hideInfoPanel() {}

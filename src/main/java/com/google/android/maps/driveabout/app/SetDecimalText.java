@@ -11,6 +11,6 @@ class SetDecimalText implements Runnable {
   }
   public void run() {
     // Shows major.minor with no padding: 12 and 5 give "12.5", and 12 and 50 give "12.50".
-    owner.activity.frameRateView.setText("" + major + "." + minor);
+    owner.activity.zoomLabel.setText("" + major + "." + minor);
   }
 }

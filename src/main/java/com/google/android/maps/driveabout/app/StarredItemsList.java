@@ -41,7 +41,7 @@ class StarredItemsList extends ItemListAdapter {
      * Rebuilds the list from every provider row; a null cursor yields just the header and the
      * empty-list entry.
      */
-    final void lowerThreadPriority() {
+    final void loadItems() {
         Cursor c = this.context.getContentResolver().query(STARRED_URI, PROJECTION, null, null, null);
         ArrayList<NavAction> items = new ArrayList();
         items.add(NavAction.ofValue(2131296427));

@@ -73,8 +73,8 @@ public class UIEventHandler {
     navigationView.setMapKeyListener(new KeyEventHandler(this, navigationView.getContext()));
     navigationView.setTrafficListener(new ToggleClickListener(this));
     navigationView.setOverviewListener(new RefreshClickListener(this));
-    navigationView.setNavigateListener(new NavigateClickListener(this));
-    navigationView.setDestinationListener(new DestinationClickListener(this));
+    navigationView.setPrimaryButtonListener(new NavigateClickListener(this));
+    navigationView.setRouteSummaryListener(new DestinationClickListener(this));
     navigationView.setSecondaryListener(new CloseClickListener(this));
     navigationView.setQuestionListener(new TtsInstallClickListener(this));
   }
@@ -409,6 +409,6 @@ public class UIEventHandler {
   }
 
   public final void releaseResources() {
-    stateMachine.getCurrentState().releaseResources();
+    stateMachine.getCurrentState().onTtsDataMissing();
   }
 }

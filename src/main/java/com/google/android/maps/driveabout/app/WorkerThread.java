@@ -8,6 +8,6 @@ class WorkerThread extends Thread{
   @Override
   public void run() {
     // The thread runs only this call and then ends.
-    worker.lowerThreadPriority();
+    worker.loadItems();
   }
 }

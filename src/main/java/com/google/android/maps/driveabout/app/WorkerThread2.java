@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 /**
- * Calls the task's lowerThreadPriority on this thread once it is started.
+ * Calls the task's loadItems on this thread once it is started.
  */
 class WorkerThread2 extends Thread {
   final StarredItemsList task;
@@ -9,6 +9,6 @@ class WorkerThread2 extends Thread {
     this.task = task;
   }
   public void run() {
-    task.lowerThreadPriority();
+    task.loadItems();
   }
 }
