@@ -167,7 +167,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     private void addRouteStep(Vector v) {
         // Adds one more key to the caller's vector before the whole vector is loaded.
-        v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.saveGaiaId(screen.getDisplayState()))));
+        v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(screen.getDisplayState()))));
         routeBounds.load(v, rollListener);
     }
 
@@ -187,7 +187,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     private ImageAnchor isSelectable(TreeNode item) {
         ActivitySummary orroute = (ActivitySummary)item;
         int label;
-        if (useDetails) {
+        if (isActive()) {
             label = orroute.getDetails();
         } else {
             label = orroute.ensureDetails();
@@ -198,7 +198,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     @Override
     protected void commitAndExit() {
-        screen.getMapPanel().getPanel().commitAndExit();
+        screen.getMapPanel().getSearchLayer().commitAndExit();
     }
 
     public IconProvider getTree() {
@@ -293,7 +293,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     @Override
     public void onResult(boolean status, ContentInfo url, String reply) {
-        screen.verify();
+        screen.hideProgress();
         if (status) {
             // Unlike the base handler, no TripQuery is posted; the route whose id matches the
             // reply is enabled instead.
@@ -441,7 +441,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             if (activity.hasProto()){
                 // The order matters: the collection is loaded first, so getItemList and getCurrent
                 // below read the loaded data.
-                CacheListener.load(activity,routeBuilder);
+                SearchLayer.fillCollection(activity,routeBuilder);
                 addRouteStep(routeBuilder.getItemList());
                 routeStart = routeBuilder.getCurrent().getLabel();
                 routeOverlay = (ColumnItem)routeCacheLoader.buildScreen(true, routeBuilder, routeEnd, routeStatusView);
@@ -470,6 +470,6 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             routePresenter.present(rt);
         }
         // load photos we're going to need later
-        CacheListener.load(new FriendKey(routeListener.getDistance(), UIHelper.sizeClass), routeBounds, mainListener, screen.getDisplayState());
+        SearchLayer.ensureLayer(new FriendKey(routeListener.getDistance(), UIHelper.sizeClass), routeBounds, mainListener, screen.getDisplayState());
     }
 }
