@@ -214,7 +214,7 @@ public abstract class NavigationLayer extends BaseListScreen {
 
         switch (requestId) {
             case 1:
-                setShowZoom(false);
+                centerOnCurrent(false);
                 enterListState();
                 return true;
 
@@ -375,7 +375,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 final String text = TextJoiner.joinTwo(item.getLatLng(), item.getPhotographer());
                 screen.share(item.getLatLng(), text, item.getPhotoIdText());
                 final String details = Log2.join(new String[]{"a=s", "i=" + requestId});
-                Log2.logEvent((short) 16, getLayerName(), details);
+                Log2.logEvent((short) 16, getLabel(), details);
                 return true;
             }
 
@@ -385,7 +385,7 @@ public abstract class NavigationLayer extends BaseListScreen {
 
             case 1900:
                 Log2.logEvent((short) 84, "p", Log2.join(new String[]{"f=" + actionState, "t=8"}));
-                showMessage(NavSettings.getCouponsUrl(item.getTimestamp()));
+                showUrl(NavSettings.getCouponsUrl(item.getTimestamp()));
                 return true;
 
             case 2100:
@@ -743,6 +743,11 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     protected boolean isAcceptable(Panorama panorama) {
+        return false;
+    }
+
+    /** Whether the item's card carries the selection card (PageBuilder); StoreFinderScreen overrides it. */
+    protected boolean canHandleKey(Panorama panorama) {
         return false;
     }
 

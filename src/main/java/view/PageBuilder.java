@@ -624,7 +624,7 @@ public class PageBuilder extends StateDelegate {
             optionsPages
                     .addElement(PlaceCardFactory
                             .buildHeaderCard(
-                                (Panorama) getHost().getItems().getItem(selectionIndex),
+                                (Panorama) getHost().getItems2().getItem(selectionIndex),
                                 selectionIndex, StringLookup.lookup(832)));
         }
 
@@ -731,10 +731,10 @@ public class PageBuilder extends StateDelegate {
             int extraId =
                     screen.showDetailCard(item);
             icon = PlaceCardFactory
-                    .buildBuildingSelectionCard(
-                        (Panorama) screen.getItems().getItem(extraId),
+                    .buildAddressCard(
+                        (Panorama) screen.getItems2().getItem(extraId),
                         extraId,
-                        screen.getSelection(item, false),
+                        screen.buildIcon(item, false),
                         screen);
         }
 

@@ -560,7 +560,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       switch(node.getKind()) {
       case 12:
          // Example: a 16-pixel icon width gives -16 * 5 / 8 = -10, with integer division.
-         return -NavigationHelper.iconWidth(node.getKind()) * 5 / 8;
+         return -metrics.getGlyphWidth(node.getKind()) * 5 / 8;
       default:
          return 0;
       }
@@ -828,7 +828,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       case 0:
          return 0;
       case 12:
-         return -NavigationHelper.iconHeight(node.getKind());
+         return -metrics.getGlyphHeight(node.getKind());
       case 15:
          // Uses half the marker height: a 20-pixel marker gives 1 - 10 = -9.
          return 1 - this.getItemOffsetY(node) / 2;
