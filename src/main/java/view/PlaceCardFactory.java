@@ -223,7 +223,7 @@ public class PlaceCardFactory {
      * They are separated by " ... ", with a newline after the last, followed by their distinct
      * sources.
      */
-    public static void addDirectionsSummary(final Panorama panorama, final Vector vector) {
+    public static void addReviewSnippets(final Panorama panorama, final Vector vector) {
         if (panorama.getTimestamp() != -1L) {
             final Snippet[] snippets = panorama.getSnippets();
             if (snippets.length > 0) {
