@@ -51,7 +51,7 @@ public class RouteStepBuilder extends PageBuilder {
     private TextLabel buildBlank(Panorama displayItem) {
         DirectionsState state = (DirectionsState)host;
         boolean isEmpty = state.isLookupPending();
-        boolean pending = state.releaseNavButtons();
+        boolean pending = state.isSaved();
         boolean isSelected = state.hasExtras();
         String[] folded = state.getTitles();
         String[] displayed = state.getExtras();
@@ -77,10 +77,10 @@ public class RouteStepBuilder extends PageBuilder {
         } else {
             stops.addElement(StyledString.ofTerminal(displayed[0], Tag.TAG_23));
         }
-        layout.setCompact(state.isCompact()).setTitle(state.getSummary());
+        layout.setCompact(state.isBookmarked()).setTitle(state.getSummary());
         layout.setItems(stops);
         // In compact mode the summary title set above is replaced.
-        if (state.isCompact()) {
+        if (state.isBookmarked()) {
             layout.setTitle(StringLookup.lookup(845));
         }
         return layout.build();
@@ -95,7 +95,7 @@ public class RouteStepBuilder extends PageBuilder {
     private TextLabel buildSimpleList(Panorama displayItem) {
         DirectionsState state = getState();
         boolean isEmpty = state.isLookupPending();
-        boolean leaf = state.releaseNavButtons();
+        boolean leaf = state.isSaved();
         boolean pending = state.hasExtras();
         String[] childNames = state.getTitles();
         String[] sizes = state.getExtras();
@@ -142,7 +142,7 @@ public class RouteStepBuilder extends PageBuilder {
     public Component loadRouteFor(Panorama displayItem) {
         DirectionsState state = (DirectionsState)host;
         boolean empty = state.isLookupPending();
-        boolean isTerminal = state.releaseNavButtons();
+        boolean isTerminal = state.isSaved();
         Vector menu = new Vector();
         // An empty state offers the write-review row; otherwise the directions row is offered only
         // for items with children.
@@ -162,7 +162,7 @@ public class RouteStepBuilder extends PageBuilder {
         } else if (state.getTitles() != null) {
             PlaceCardFactory.addFlagRow(menu, true, false);
         }
-        if (state.hasAlternate(state.getAlternate())) {
+        if (state.resolveLocation(state.getLocation())) {
             menu.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(705), 1500));
         }
         return LayoutFactory.getInstance().createView(ContainerItem.of(buildItem(displayItem), menu, buildMenuIcons(displayItem)), state);
