@@ -14,6 +14,11 @@ public class BooleanAppearance extends Appearance {
 		enabled = bool;
 	}
 
+	/** Sets the flag anew (SignInHandler clears it when sign-in starts). */
+	public void refresh(boolean bool) {
+		setEnabled(bool);
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

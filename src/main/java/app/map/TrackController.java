@@ -34,4 +34,14 @@ public interface TrackController extends MapLayerSource {
     boolean process(TileRequest request, boolean mappingMode);
 
     void recomputeKey();
+
+    /** Adds a provider whose items this layer draws (FriendsLayer adds its position layer). */
+    default void bindListener(ItemProvider provider) {
+        addOverlay(provider);
+    }
+
+    /** Joins the providers' items anew after a provider's items changed. */
+    default void refreshBindings() {
+        refresh();
+    }
 }

@@ -23,7 +23,7 @@ class TrackMenuListener implements ResultHandler {
     @Override
     public void onStop() {
         view.showMessage(StringLookup.lookup(393));
-        view.dialog.close();
+        view.getMapModel().closeDialog();
 
     }
 
@@ -37,7 +37,7 @@ class TrackMenuListener implements ResultHandler {
 
     @Override
     public void onReady() {
-        view.dialog.show(null, StringLookup.lookup(391), this);
+        view.getMapModel().showMessage(null, StringLookup.lookup(391), this);
     }
 
     @Override
@@ -47,7 +47,7 @@ class TrackMenuListener implements ResultHandler {
 
     @Override
     public void onReset() {
-        view.dialog.close();
+        view.getMapModel().closeDialog();
     }
 
     @Override

@@ -63,6 +63,11 @@ public class Feature extends ListenableLayer implements OverlayManager {
     }
   }
 
+  /** Takes away a callback added with add. */
+  public synchronized void remove(ViewCallback callback) {
+    callbacks.remove(callback);
+  }
+
   @Override
   public void addItem(LabelSprite item) {
     add(item);
