@@ -369,7 +369,7 @@ public class EditorView
     ChannelPacket route = (ChannelPacket) getSheet();
     if (route == null)
       return null;
-    int numSegments = route.segmentPointCount();
+    int numSegments = route.getSegmentPointCount();
     if(numSegments < 1)
       return null;
     // One path item per pair of consecutive segment points: 4 points give items 0-1, 1-2 and 2-3,

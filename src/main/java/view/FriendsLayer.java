@@ -1058,7 +1058,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	public void releaseNavButtons() {
 		this.pageController.clear();
-		handleBack();
+		navigateBack();
 	}
 
 	public long releaseDoneButton() {

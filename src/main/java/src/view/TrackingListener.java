@@ -1,14 +1,18 @@
 package view;
 
+import app.consent.ResponseListener;
+import app.consent.RmiConfirmRequest;
 import app.consent.StoredItem;
+import proto.ProtoMessage;
 import server.LocationListener2;
 import server.LocationProviderSet;
 
 /**
  * Location listener that applies a pending point to the current item; it never reports itself
- * dead.
+ * dead. As the location sharing manager's delegate it takes the fixes in the friends layer's place
+ * and passes the other results on to it.
  */
-class TrackingListener implements LocationListener2 {
+class TrackingListener implements LocationListener2, ResponseListener {
     final FriendsLayer owner;
     geo.E6Point pending;
     long timestamp;
@@ -35,9 +39,9 @@ class TrackingListener implements LocationListener2 {
 
         if (!owner.getScreen().isReady()) return;
         // The screen reloads only when it is ready, the nav state is 0 or 1, and the depth is 0.
-        if (owner.navState.getState() != 1
-                && owner.navState.getState() != 0) return;
-        if (owner.navState.getDepth() != 0) return;
+        if (owner.itemList.getKind() != 1
+                && owner.itemList.getKind() != 0) return;
+        if (owner.itemList.getIndex() != 0) return;
         if (owner.hasCurrentImage) owner.updateCurrentPhoto(true);
         owner.refreshScreen();
     }
@@ -60,6 +64,27 @@ class TrackingListener implements LocationListener2 {
     public void onLocation(geo.E6Point point, LocationProviderSet providers) {
         // The point argument is ignored; the provider set's best point and age are used.
         postFeature(providers.getBestPoint(), providers.getBestAge());
+    }
+
+    /**
+     * A shared fix is posted like a provider's; a missing deadline is 0, as the manager keeps it.
+     */
+    @Override
+    public void onSessionResult(geo.E6Point location, Long timestamp, ProtoMessage entry,
+            boolean success, RmiConfirmRequest callback) {
+        if (location != null) {
+            postFeature(location, timestamp == null ? 0 : timestamp.intValue());
+        }
+    }
+
+    @Override
+    public void onLoginResult(boolean accepted, RmiConfirmRequest callback) {
+        owner.onLoginResult(accepted, callback);
+    }
+
+    @Override
+    public void onStatusResult(boolean verified, RmiConfirmRequest callback) {
+        owner.onStatusResult(verified, callback);
     }
 
     /**
