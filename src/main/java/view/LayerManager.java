@@ -154,6 +154,14 @@ public class LayerManager {
     }
   }
 
+  /** Gives the layer the focus (BaseListScreen.setFocused); the layers on the map lose it. */
+  public void focusLayer(BaseListScreen layer) {
+    for (int i = 0; i < layers.size(); i++) {
+      ((BaseListScreen) layers.elementAt(i)).setFocused(false);
+    }
+    layer.setFocused(true);
+  }
+
   /** Brings the layer to the top (adding it when absent) and makes it the active screen. */
   public void showLayer(BaseListScreen layer) {
     layers.removeElement(layer);

@@ -545,10 +545,10 @@ public abstract class NavigationLayer extends BaseListScreen {
         fireAction(7);
 
         final Waypoint mp = waypointFor(v, isFavorite(), isCoordinates());
-        // The current viewport's center, size and projection scale go with the directions request.
+        // The current viewport's center, size and zoom level go with the directions request.
         final ProtoMessage dump = GeoMath.toViewState(this.pointMapper.getCenter(),
                 this.pointMapper.getWidth(), this.pointMapper.getHeight(),
-                this.pointMapper.getProjection().getScale());
+                this.pointMapper.getZoom().getLevel());
         screen.startDirections(null, mp, dump);
     }
 

@@ -61,15 +61,15 @@ public class TreeViewControl
 		this.cacheListener = cacheListener;
 		this.pendingUpdate = false;
 		this.helper = new Helper(this, settings);
-		((SeasonalResolver) this.resolver).setLevel(maxLevel);
+		((SeasonalResolver) this.layout).setLevel(maxLevel);
 	}
 
-	public void onShow() {
+	public void start() {
 		setKeepState(true);
-		super.onShow();
+		super.start();
 	}
 
-	public Settings2 getSettings() {
+	public Settings2 getTree() {
 		return settings;
 	}
 
@@ -78,7 +78,7 @@ public class TreeViewControl
 	}
 
 	public SearchResult getSearchResult() {
-		return (SearchResult) getTree().getValue();
+		return (SearchResult) getRoot().getFirst();
 	}
 
 	public boolean isEnabled() {
@@ -103,10 +103,10 @@ public class TreeViewControl
 	 * point. A list hit is returned as total plus list index, so with 5 results, list index 2
 	 * gives 7. Returns -1 when nothing fits or the list has no items there.
 	 */
-	public int findItem(E6Point point) {
-		int index = this.root.getIndex();
+	public int getIndexOf(E6Point point) {
+		int index = this.itemList.getIndex();
 		if (index >= 0
-		    && canPlaceAt(this.root.getItemAt(index), point, null)) {
+		    && canPlaceAt(this.itemList.getItem(index), point, null)) {
 			return index;
 		}
 		SearchResult searchResult = getSearchResult();
@@ -134,7 +134,7 @@ public class TreeViewControl
 	}
 
 	public void fillEvent(EventBuilder evt, TreeNode parentNode, int selectionIndex) {
-		evt.setPayload(getSettings().getKey());
+		evt.setPayload(getTree().getKey());
 		evt.setRouting(true);
 		super.fillEvent(evt, parentNode, selectionIndex);
 	}
@@ -187,7 +187,7 @@ public class TreeViewControl
 	}
 
 	protected void drawItems(MapViewport mapView) {
-		drawResults(mapView, getSearchResult());
+		drawItems(mapView, getSearchResult());
 	}
 
 	/**
@@ -199,18 +199,18 @@ public class TreeViewControl
 			default:
 				return super.isItemEnabled(index);
 			case 2:
-				return !getSettings().isEnabled();
+				return !getTree().isEnabled();
 			case 1:
 		}
-		return !getSettings().isEnabled();
+		return !getTree().isEnabled();
 	}
 
-	public CompositeTreeNode getTree() {
-		return (CompositeTreeNode) this.root;
+	private CompositeTreeNode getRoot() {
+		return (CompositeTreeNode) this.itemList;
 	}
 
 	public ItemList getItemList() {
-		return (ItemList) getTree().getItemList();
+		return (ItemList) getRoot().getItemList();
 	}
 
 	public boolean isVisible() {
@@ -227,7 +227,7 @@ public class TreeViewControl
 	 */
 	public void selectStep(int step) {
 		super.selectStep(step);
-		((SeasonalResolver) this.resolver).setLevel(step);
+		((SeasonalResolver) this.layout).setLevel(step);
 	}
 
 	protected Request getNavigationOverlay(Panorama panorama) {
@@ -240,7 +240,7 @@ public class TreeViewControl
 	 * the result, and wraps to 0 at its end.
 	 */
 	public int nextIndex(boolean forward) {
-		int num = this.root.getIndex() + (forward ? 1 : -1);
+		int num = this.itemList.getIndex() + (forward ? 1 : -1);
 		SearchResult result = getSearchResult();
 		int sizeR = result.getTotal();
 		ItemList items = getItemList();
@@ -268,8 +268,8 @@ public class TreeViewControl
 							num = -1;
 						} else {
 							num = sizeR + items.indexOf(id);
-							helper.select((Panorama) this.root
-									.getItemAt(num));
+							helper.select((Panorama) this.itemList
+									.getItem(num));
 						}
 					}
 				} while (num == -1);
@@ -286,7 +286,7 @@ public class TreeViewControl
 	 * getItemList() reads the old root before it is replaced, so the list carries over.
 	 */
 	protected void setSearchResult(SearchResult searchResult) {
-		this.root = new CompositeTreeNode(searchResult, getItemList());
+		this.itemList = new CompositeTreeNode(searchResult, getItemList());
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class TreeViewControl
 	 * enabled.
 	 */
 	public boolean isSelected(int index) {
-		Panorama panorama = (Panorama) this.root.getItemAt(index);
+		Panorama panorama = (Panorama) this.itemList.getItem(index);
 		return panorama != null && panorama.isFalse()
 		       && ((ActivitySummary) panorama).isEnabled();
 	}
@@ -315,7 +315,7 @@ public class TreeViewControl
 	protected void onDetailsOpen() {
 		if (isActive()) {
 			applyPending();
-			E6Point origin = getView().getCurrentItem().getLatLng();
+			E6Point origin = getCurrentItem().getLatLng();
 			if (origin == null) {
 				int ti = getSearchResult().firstTopLevelIndex();
 				if (ti != -1) {
@@ -331,7 +331,7 @@ public class TreeViewControl
 	}
 
 	protected void logSelection() {
-		Panorama panorama = (Panorama) getView().getCurrentItem();
+		Panorama panorama = (Panorama) getCurrentItem();
 		if (panorama != null && panorama.isFalse()) {
 			ActivitySummary activity = (ActivitySummary) panorama;
 			Log2.log((short) 67, "o", Log2.format(new String[] {
@@ -352,7 +352,7 @@ public class TreeViewControl
 		if (pendingUpdate && !overview) {
 			getItemList().refresh();
 			pendingUpdate = false;
-			if (getView().getCurrentItem() == null) {
+			if (getCurrentItem() == null) {
 				closeDialog();
 			}
 			notifyHost();
