@@ -505,7 +505,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public Image getCursor() {
-      return this.rightEdgeX().isPaginated() ? NavigationHelper.getIcons().getImage(UIHelper.pagedIcon) : NavigationHelper.getIcons().getImage(UIHelper.listIcon);
+      return this.rightEdgeX().isPaginated() ? UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.pagedIcon) : UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.listIcon);
    }
 
    @Override

@@ -209,7 +209,7 @@ public class TableRowProvider extends BaseOverlay {
         } else {
             // Finalized entries pass -1 to the style resolver instead of their index.
             int factor = entry.isFinalized() ? -1 : index;
-            int icon = getTableAdapter().getStyleResolver().resolve(true, entry.getByteLevel(),
+            char icon = getTableAdapter().getLayout().getChar(true, entry.getByteLevel(),
                 factor);
             data = ItemHolder.ofTaggedGlyph(UIHelper.prefixGlyph(icon), FriendIcons
                 .getAvatarStyle());
