@@ -541,7 +541,7 @@ public abstract class NavigationState {
   protected void updateRouteList() {
     boolean enableSelection = true;
     boolean showNumber = false;
-    // With no current step or no steps, showSteps() is not called and the listener keeps its
+    // With no current step or no steps, update() is not called and the listener keeps its
     // previous list.
     if (navigationData.hasCurrentStep()) {
       DestinationFormatter destinationFormatter = DestinationFormatter.getInstance();
@@ -573,7 +573,7 @@ public abstract class NavigationState {
           overrideText = null;
           showNumber = true;
         }
-        navigationView.getRouteListener().showSteps(steps,
+        navigationView.getRouteListener().update(steps,
             navigationData.getStepIndex(), overrideText,
             showNumber, enableSelection);
       }

@@ -347,7 +347,7 @@ public class DriverState {
     if (!updatesStopped) {
       MapsLog.logVerbose("DriverState", "Stopping location and navigation updates.");
       locationProvider.stop();
-      routeProvider.resume();
+      routeProvider.resumeNavigation();
       updatesStopped = true;      
       pendingResume = true;
       navigationController.getStateMachine().refreshAll();

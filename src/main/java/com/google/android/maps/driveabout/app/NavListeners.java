@@ -2,6 +2,8 @@ package com.google.android.maps.driveabout.app;
 
 import android.content.Intent;
 
+import app.navigation.Waypoint;
+
 /**
  * Knows the intent of the route being navigated, so a new request for the same route can be told
  * apart from a new one.
@@ -12,4 +14,10 @@ public interface NavListeners {
    * first route.
    */
   Intent getCurrentIntent();
+
+  /**
+   * Shows the route's waypoints, the current index and the status text in the notification.
+   */
+  void update(Waypoint[] route, int routeIndex, CharSequence text,
+      boolean demoMode, boolean inForeground);
 }

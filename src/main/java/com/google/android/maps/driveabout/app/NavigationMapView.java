@@ -331,6 +331,10 @@ public class NavigationMapView extends VectorMapView {
     mapLayers.add(item);
   }
 
+  public void removeMapItem(ViewCallback item) {
+    mapLayers.remove(item);
+  }
+
   public void clearRoutes(boolean clearMarker) {
     if (routeLayers != null) {
       for (int i = 0; i < routeLayers.length; i++) {

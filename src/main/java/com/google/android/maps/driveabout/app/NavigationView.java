@@ -484,7 +484,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   public void removeCallback(ViewCallback callback) {
-    mapView.removeLayer(callback);
+    mapView.removeMapItem(callback);
   }
 
   @Override

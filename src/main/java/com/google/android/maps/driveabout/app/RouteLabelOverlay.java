@@ -17,7 +17,7 @@ import com.google.android.maps.driveabout.vector.VectorMapView;
 import geo.Feature;
 import geo.LabelFeature;
 import geo.Tile;
-import label.LabelKey;
+import protocol.LabelKey;
 
 import java.util.ArrayList;
 import java.util.HashSet;
