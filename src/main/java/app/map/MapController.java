@@ -74,7 +74,8 @@ public class MapController implements ClientCallback, OverlayMarker {
   private final PlaceScreenFactory screenFactory;
 
   private final NavigationListener root;
-  private final NavigationView2 messageView;
+  /** Shows titles and messages over the map and redraws it (the environment's createRenderer). */
+  final NavigationView2 renderer;
   private final SessionController displayState;
   private final TrackController settings;
 
@@ -150,7 +151,7 @@ public class MapController implements ClientCallback, OverlayMarker {
     this.locationProviders = locationProviders;
     this.screenFactory = screenFactory;
     this.root = environment.createRoot();
-    this.messageView = environment.createRenderer();
+    this.renderer = environment.createRenderer();
     this.displayState = environment.createInput();
     this.settings = environment.createSettings();
     this.layers = environment.getOverlay();
@@ -456,7 +457,7 @@ public class MapController implements ClientCallback, OverlayMarker {
   }
 
   public void refreshStatus() {
-    messageView.refresh();
+    renderer.refresh();
   }
 
   public void setTracking(boolean tracking) {
@@ -478,6 +479,15 @@ public class MapController implements ClientCallback, OverlayMarker {
 
   public boolean isLocationEnabled() {
     return trackingEnabled;
+  }
+
+  /**
+   * Ends the measuring of a path (the recorder's stop button): the track recorder stops recording
+   * and drops its points, and the tile layer joins its providers' items again without its path.
+   */
+  public void stopRouteService() {
+    TrackRecorder.getInstance().stopRecording();
+    settings.refresh();
   }
 
   // ---- screens ----
@@ -527,7 +537,7 @@ public class MapController implements ClientCallback, OverlayMarker {
   }
 
   public boolean isShown() {
-    return messageView.isVisible();
+    return renderer.isVisible();
   }
 
   public boolean isSplitMode() {
@@ -535,7 +545,7 @@ public class MapController implements ClientCallback, OverlayMarker {
   }
 
   public void refreshScreen() {
-    messageView.refresh();
+    renderer.refresh();
   }
 
   public void refresh() {
@@ -544,7 +554,7 @@ public class MapController implements ClientCallback, OverlayMarker {
 
   public void requestRepaint() {
     mapView.setRefreshing(true);
-    messageView.refresh();
+    renderer.refresh();
   }
 
   /**
@@ -583,34 +593,34 @@ public class MapController implements ClientCallback, OverlayMarker {
   // ---- messages and progress ----
 
   public void showMessage(String message) {
-    messageView.showMessage(message);
+    renderer.showMessage(message);
   }
 
   public void showToast(String message) {
-    messageView.showMessage(message);
+    renderer.showMessage(message);
   }
 
   public void showNotice(String message) {
-    messageView.showMessage(message);
+    renderer.showMessage(message);
   }
 
   public void showAlert(String title, String message, boolean modal) {
     if (title != null) {
-      messageView.showTitle(title);
+      renderer.showTitle(title);
     }
-    messageView.showMessage(message);
+    renderer.showMessage(message);
   }
 
   public void setPrompt(String prompt) {
     this.prompt = prompt;
     if (prompt != null) {
-      messageView.showTitle(prompt);
+      renderer.showTitle(prompt);
     }
   }
 
   public void showStatus(String statusText) {
     this.statusText = statusText;
-    messageView.showMessage(statusText);
+    renderer.showMessage(statusText);
   }
 
   public void setBusy(boolean busy) {
@@ -848,7 +858,7 @@ public class MapController implements ClientCallback, OverlayMarker {
   }
 
   public void showTitle(String title) {
-    messageView.showTitle(title);
+    renderer.showTitle(title);
   }
 
   public void clearCache() {
@@ -954,7 +964,7 @@ public class MapController implements ClientCallback, OverlayMarker {
   }
 
   public void showError(String message) {
-    messageView.showMessage(message);
+    renderer.showMessage(message);
   }
 
   public boolean isTrafficEnabled() {
