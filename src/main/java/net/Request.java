@@ -23,6 +23,8 @@ import java.io.IOException;
 public abstract class Request extends Event {
   private int retryCount;
 
+  private volatile boolean error;
+
   public int getType() {
     return getTypeId();
   }
@@ -179,14 +181,30 @@ public abstract class Request extends Event {
   public void onAbort() {
   }
 
+  /**
+   * Runs after the completion chain and after the given-up chain alike; hasError tells which.
+   */
+  public void onReady2() {
+  }
+
+  /**
+   * True once the request has been given up.
+   */
+  public boolean hasError() {
+    return error;
+  }
+
   @Override
   public void dispatchResult() {
     onComplete();
+    onReady2();
   }
 
   @Override
   public void dispatchUi() {
+    error = true;
     onFailed();
+    onReady2();
   }
 
   /**
@@ -244,6 +262,10 @@ public abstract class Request extends Event {
   }
 
   // Flags that subclasses answer for their own callers; the queue does not read them.
+
+  public boolean shouldStart() {
+    return true;
+  }
 
   public boolean isCacheable() {
     return true;

@@ -264,11 +264,11 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     }
 
     /**
-     * Null or invalid waypoints are not stored. The result is whatever the history list reports
-     * for the add.
+     * Null and non-query-only waypoints are not stored, as in RecentItemList.replace. The result
+     * is whatever the history list reports for the add.
      */
     private boolean applyResult(Waypoint waypoint) {
-        if (waypoint != null && waypoint.isValid()) {
+        if (waypoint != null && waypoint.isQueryOnly()) {
             return addressHistory.add(waypoint);
         }
         return false;
@@ -543,7 +543,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * @param inputTitle title of the address input field.
      * @param emptyText placeholder for empty history.
      * @param hintText title of the address history.
-     * @param pendingRouteText serialized address history.
+     * @param pendingRouteText name of the address history list.
      * @param destinationName current route destination name.
      * @param targetName text passed to the navigator while completing a map selection.
      * @param styleCode style code.
@@ -569,7 +569,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         this.hintText = hintText;
         // The history is loaded only when FLAG_HISTORY is set.
         if (hasFlag(FLAG_HISTORY)) {
-            addressHistory = RecentItemList.fromString(pendingRouteText);
+            addressHistory = RecentItemList.open(pendingRouteText);
         }
         this.destinationName = destinationName;
         this.targetName = targetName;
