@@ -11,6 +11,7 @@ import app.directions.AppHolder;
 import platform.BitmapImage;
 import app.map.UIHelper;
 import app.photo.PhotoCache;
+import friends.FriendKey;
 import stats.Feature;
 import task.BaseCallback;
 import task.BaseTask;
@@ -330,15 +331,15 @@ public class FriendsAppWidgetUpdateService extends Service {
         for (int i = 0; i < count; i++) {
           StoredItem friend = (StoredItem) csFriends.get(i);
           if (friend == null ||
-              locationCache.getImage(friend.getItemKey()) == null) {
+              locationCache.getImage(new FriendKey(friend.getItemKey(), 0)) == null) {
             avatars.add(null);
           } else {
-            if (!locationCache.getImage(friend.getItemKey()).isReady()) {
+            if (!locationCache.getImage(new FriendKey(friend.getItemKey(), 0)).isReady()) {
               avatars.add(null);
             } else {
               // The image content must be a BitmapImage, or this cast throws.
               avatars.add(((BitmapImage)
-                   locationCache.getImage(friend.getItemKey()).getContent()).getBitmap());
+                   locationCache.getImage(new FriendKey(friend.getItemKey(), 0)).getContent()).getBitmap());
             }
           }
         }

@@ -6,6 +6,7 @@ import app.directions.ListenerRegistry;
 import app.directions.Panorama;
 import app.directions.SearchResult;
 import app.photo.PhotoKey;
+import friends.FriendKey;
 import app.photo.ReadyListener;
 
 import java.util.Vector;
@@ -72,9 +73,9 @@ final class FriendsUpdateListener
       for (int i = 0; i < count; i++) {
         StoredItem friend = (StoredItem) service.friends.get(i);
         // Only images absent from the cache are requested; an image that is present but not ready
-        // is not requested again.
+        // is not requested again. Type 0 is the thumbnail, the image requested below.
         if (friend == null ||
-            service.locationCache.getImage(friend.getItemKey()) != null) {
+            service.locationCache.getImage(new FriendKey(friend.getItemKey(), 0)) != null) {
           // Missing or cached.
         } else {
           imageRequests.addElement(
