@@ -14,8 +14,8 @@ import net.Request;
 import net.RequestQueue;
 
 /**
- * Holds one pending request and completes it when onStop arrives, or at once if the overlay is
- * already visible.
+ * Holds one pending request and completes it when onStop arrives, or at once if the Buzz terms
+ * are already accepted.
  */
 public class ForegroundTracker implements LifecycleListener {
 
@@ -24,9 +24,9 @@ public class ForegroundTracker implements LifecycleListener {
 
     public ForegroundTracker(WizardController tracker) {
         this.tracker = tracker;
-        // Registers with the overlay while it is being constructed, so lifecycle callbacks can
-        // arrive straight away.
-        BaseOverlay.getInstance().addListener(this);
+        // Registers with the Buzz terms task while it is being constructed, so lifecycle callbacks
+        // can arrive straight away.
+        BuzzTermsManager.notifyClear().bind(this);
     }
 
     /**
@@ -79,14 +79,14 @@ public class ForegroundTracker implements LifecycleListener {
     public void start(Request request) {
         this.pending = request;
         if (!AccountSession.anyLoggedIn()) {
-            // Visible overlay: complete now. Otherwise, an authenticated session opens the
-            // looked-up URL and stops the overlay, and anything else readies it.
-            if (!BaseOverlay.isVisible()) {
+            // Terms already accepted: complete now. Otherwise, an authenticated session opens the
+            // looked-up URL and sends the consent request, and anything else shows the terms.
+            if (!BuzzTermsManager.requestSync()) {
                 if (AccountSession.getInstance().isAuthenticated()) {
                     tracker.openUrl(StringLookup.lookup(107));
-                    BaseOverlay.getInstance().onStop();
+                    BuzzTermsManager.notifyClear().onStop();
                 } else {
-                    BaseOverlay.getInstance().onReady();
+                    BuzzTermsManager.notifyClear().onReady();
                 }
             } else {
                 finishPending();

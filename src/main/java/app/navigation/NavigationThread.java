@@ -230,6 +230,15 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         if (navigator != null) navigator.setReroutingEnabled(enabled);
     }
 
+    /**
+     * The route overview turns single-route mode off while it shows alternative routes and back on
+     * when one route is left; rerouting (setTracking) follows it, so a location update does not
+     * replace the routes being chosen from.
+     */
+    public void setSingleRouteMode(boolean single) {
+        setTracking(single);
+    }
+
     public void runSafely() {
         Message msg = handler.obtainMessage(10);
 
