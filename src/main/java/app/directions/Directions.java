@@ -702,6 +702,11 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       return segment == null?0:segment.getLegCount();
    }
 
+   /** EditorView's name for getSegmentPointCount: the points its segment items run between. */
+   public int segmentPointCount() {
+      return this.getSegmentPointCount();
+   }
+
    public int getRouteIndex() {
       return this.flags;
    }

@@ -51,6 +51,11 @@ public class ImageAnchor {
 		viewport.getDrawable().drawImage(anchor.getImage(), screenX - anchor.getX(), screenY - anchor.getY());
 	}
 
+	/** The image as a row glyph (ItemHolder.ofGlyph takes it): same as getImage. */
+	public Image getGlyph() {
+		return getImage();
+	}
+
 	public Image getImage() {
 		return this.image;
 	}

@@ -49,6 +49,14 @@ public class LocationInfo {
     return result;
   }
   
+  /**
+   * The name a link to the place is titled with (PostPage's ConfigBuilder.setTag, the search
+   * result's title): same as getLabel, as ActivityRecord.getExtraValue reads it.
+   */
+  public String getValue() {
+    return getLabel();
+  }
+
   public String getPlaceId() {
     return placeId;
   }
