@@ -952,6 +952,19 @@ public class Panorama implements TreeNode {
   }
 
 
+  /**
+   * Whether the item's link opens as a page (NavigationLayer's link action opens getExtraName and
+   * logs a failure under "YouTube"; other links are searched as KML): a YouTube host.
+   */
+  public boolean hasExtraData() {
+    return isYoutubeHost();
+  }
+
+  /** The address the link action opens: the YouTube link (getPrimaryName answers it as well). */
+  public String getExtraName() {
+    return getAlternateQuery();
+  }
+
   public boolean isYoutubeHost() {
     final String host = getAlternateQuery();
     return !StringUtil.isEmpty(host) &&
