@@ -36,7 +36,7 @@ public class OverlayController implements MenuListener {
 
         // The controller is optional; every use checks it for null.
         if (controller != null) {
-            controller.attach(host);
+            controller.setHandler(host);
         }
 
         setMode(mode);

@@ -5,7 +5,7 @@ import geo.E6Point;
 import geo.ZoomLevel;
 
 /**
- * Path source for a point range of a channel packet; getWidth returns the channel id and getHeight
+ * Path source for a point range of a channel packet; getWidth returns the packet's identity and getHeight
  * the first index.
  */
 public class SegmentItem implements PathSource {
@@ -48,8 +48,8 @@ public class SegmentItem implements PathSource {
      */
     public boolean isValid() {
         return (data != null) &&
-                data.isLoaded() &&
-                data.isShown();
+                data.isModified() &&
+                data.hasExtraNodes();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SegmentItem implements PathSource {
 
     @Override
     public int getWidth() {
-        return data.getChannelId();
+        return data.getIdentity();
     }
 
     @Override

@@ -19,6 +19,6 @@ class StartupTask implements Runnable {
         screen.loadServices();
 
         // Registered only after the services are loaded.
-        screen.requests.register(app.directions.RequestKind.STARTUP, new RefreshTask2(this));
+        screen.requests.postWith(app.directions.RequestKind.RUN, new RefreshTask2(this));
     }
 }

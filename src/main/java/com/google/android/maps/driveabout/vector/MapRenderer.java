@@ -264,6 +264,9 @@ public class MapRenderer {
         }
       }
     }
+    if (watcher != null && watcher.onFrame()) {
+      watcher.finish();
+    }
     if (watcher != null && watcher.consumeRedrawRequest()) {
       again = true;
     }

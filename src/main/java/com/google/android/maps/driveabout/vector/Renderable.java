@@ -12,16 +12,27 @@ public abstract class Renderable {
         this.mapRenderer = renderer;
     }
 
-    protected boolean canFinish() {
+    /**
+     * Called as the watcher is finished; false keeps it installed.
+     */
+    protected boolean onStop() {
         return true;
     }
 
     /**
-     * Has no effect unless canFinish() allows it. The renderer is detached before waiters on this
+     * Called after each drawn frame; true finishes the watcher, so by default it watches one
+     * frame (the render trace) and a watcher that goes on (the frame counter) answers false.
+     */
+    protected boolean onFrame() {
+        return true;
+    }
+
+    /**
+     * Has no effect unless onStop() allows it. The renderer is detached before waiters on this
      * object are woken.
      */
     final void finish() {
-        if (canFinish()) {
+        if (onStop()) {
             this.mapRenderer.setRenderable((Renderable) null);
             synchronized (this) {
                 this.done = true;
