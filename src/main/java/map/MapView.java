@@ -919,4 +919,32 @@ public class MapView {
     public byte getTileType() {
         return getZoomCode();
     }
+
+    /**
+     * The deepest zoom level the view's tiles go to, as getScaleFor gives it for the view shown
+     * (the zoom control passes the type of the tiles shown, getTileType).
+     */
+    public int getMaxZoom(byte tileType) {
+        return getScaleFor(getCenter());
+    }
+
+    /**
+     * Whether every tile of the view, taken with the given type, can be drawn: loaded, or with
+     * highRes cached (as isPointReady asks of one tile).
+     */
+    public boolean isReady(byte tileType, boolean highRes) {
+        if (this.tileKeys == null) {
+            return false;
+        }
+        for (int i = 0; i < this.tileKeys.length; i++) {
+            if (this.tileKeys[i] == null || this.tileKeys[i].isBlank()) {
+                continue;
+            }
+            TileRequest tileRequest = this.tiles.lookup(QueryKey.of(tileType, this.tileKeys[i]), 0, false, highRes);
+            if (!((highRes && tileRequest.isCached()) || tileRequest.isLoaded())) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -62,4 +62,14 @@ public interface Component extends Stateful
 	default int getSelectedIndex() {
 		return getSelection();
 	}
+
+	/** The list screen's back on an open view: the view gets the back key (application code 8). */
+	default void goBack() {
+		onKey(KeyEventData.forAction(8));
+	}
+
+	/** Whether back may close the open view; none may unless it says so (as AbstractController). */
+	default boolean isCancelable() {
+		return false;
+	}
 }

@@ -25,4 +25,9 @@ public interface EditableItem extends ItemAction, Stateful
 	boolean isEmpty();
 
 	int[] getBounds();
+
+	/** The location picker's name for isHit: whether the point falls on the item. */
+	default boolean matches(int x, int y) {
+		return isHit(x, y);
+	}
 }

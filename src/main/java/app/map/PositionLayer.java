@@ -679,7 +679,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
 
     public void hideOverlay() {
         if (overlayHandle != null) {
-            overlayHandle.setVisibility(0);
+            overlayHandle.reset();
         }
     }
 

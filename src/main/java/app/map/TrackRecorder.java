@@ -125,7 +125,7 @@ public class TrackRecorder implements ItemProvider {
 
     public void draw(Canvas2 graphics, MapView map) {
         for (int i = 0; i < points.size(); ++i) {
-            map.restoreView((E6Point) points.elementAt(i), scratchPoint);
+            map.project((E6Point) points.elementAt(i), scratchPoint);
             // Markers cycle through the four glyphs, so the fifth point reuses the first glyph.
             Image icon = UIHelper.getInstance().getWhatsNewDots().getImage(markerChars[i % markerChars.length]);
             graphics.drawImage(icon, scratchPoint.getX() - icon.getWidth() / 2, scratchPoint.getY() - icon.getHeight() / 2);
