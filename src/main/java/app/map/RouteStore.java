@@ -150,4 +150,9 @@ public class RouteStore {
     public static boolean hasRoute(Directions model) {
         return !DirectionsOptionsCache.getInstance().getOptionsFor(model.getPathIndexes()).isEmpty();
     }
+
+    /** The route editor's name for hasRoute: options are saved for the model's route. */
+    public static boolean hasPersistedRoute(Directions model) {
+        return hasRoute(model);
+    }
 }

@@ -44,6 +44,11 @@ public class StyledString {
 		return new StyledString(text, style, terminal, muted, action);
 	}
 	
+	/** The flag says whether the line ends after the text (as of(String, Tag, boolean)). */
+	public static StyledString ofWithFlag(String string, Tag style, boolean terminal) {
+		return of(string, style, terminal);
+	}
+
 	public static StyledString ofTerminal(String string, Tag style) {
 		return new StyledString(string, style, true, false, null);
 	}
