@@ -20,14 +20,6 @@ public class RecentItemList extends PersistentList {
         return open(name, 20);
     }
 
-    /**
-     * The list by its stored name, as open(name): the wizards pass the name ("locationMemory")
-     * that LocationSelectionWizard reads its address history under.
-     */
-    public static RecentItemList fromString(String name) {
-        return open(name);
-    }
-
     public static RecentItemList open(String name, int capacity) {
         // Reuses an existing list of that name, in which case capacity is ignored.
         RecentItemList list = (RecentItemList) lookup(name);

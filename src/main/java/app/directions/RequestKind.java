@@ -20,12 +20,6 @@ public class RequestKind {
     /** RideTracker's name for RUN: the payload is a Runnable, run by the queue's pump. */
     public static final RequestKind TICK = RUN;
 
-    /**
-     * The kind StartupTask registers its screen refresh under, once the map's services are loaded:
-     * the payload is a Runnable, run by the queue's pump as RUN's is (nothing else handles it).
-     */
-    public static final RequestKind STARTUP = RUN;
-
     private RequestKind() {
     }
 }

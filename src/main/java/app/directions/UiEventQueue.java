@@ -127,13 +127,6 @@ public class UiEventQueue implements Listener, Runnable {
 		enqueue(msg);
 	}
 
-	/**
-	 * StartupTask's name for postWith: the payload is handed to the pump under the given kind.
-	 */
-	public void register(RequestKind kind, Object payload) {
-		postWith(kind, payload);
-	}
-
 	public void enqueue(Object[] message) {
 		boolean postPump = false;
 		Vector vector = pending;
