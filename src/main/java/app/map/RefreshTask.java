@@ -1,7 +1,7 @@
 package app.map;
 
 /**
- * Each run renders the controller's renderer once. The controller is fixed at construction.
+ * Each run refreshes the controller's renderer once. The controller is fixed at construction.
  */
 class RefreshTask implements Runnable {
 
@@ -19,6 +19,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		controller.renderer.render();
+		controller.renderer.refresh();
 	}
 }

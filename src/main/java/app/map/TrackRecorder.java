@@ -151,7 +151,7 @@ public class TrackRecorder implements ItemProvider {
                     mapView.showStatus(StringUtil.format(units, str));
                     dataSource.refresh();
                 }
-                dataCallback.setHandled(true);
+                dataCallback.setActive(true);
                 return true;
             }
         }
