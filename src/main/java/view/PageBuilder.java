@@ -708,11 +708,11 @@ public class PageBuilder extends StateDelegate {
             .setStyle(textColor);
         StatusInfo status = item.getStatus();
         IconSource icons = settings.getIcons();
-        // The trailing icon needs both a status and icons. Without a remote id the base action is
+        // The trailing icon needs both a status and icons. Without a cid the base action is
         // null, so the icon may have no action.
         if (status != null && icons != null) {
-            ActionSpec action = item.getRemoteId() != -1L
-                ? new ActionSpec(5, -1, PlaceCardFactory.getActionPayload(item))
+            ActionSpec action = item.getCid() != -1L
+                ? new ActionSpec(5, -1, PlaceCardFactory.placeUrl(item))
                 : null;
             // Status kind 2 gets its own action
             ActionSpec statusAction = status.getKind() == 2

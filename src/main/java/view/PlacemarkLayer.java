@@ -136,7 +136,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	@Override
 	public Image getCursor() {
 		ImageAnchor style = dataSource.getIcon(dataSource.getKindCode());
-		return style == null?resources.getIconSet().getIcon(UIHelper.DEFAULT_PLACEMARK_ICON):style.getImage();
+		// Without its own icon the layer shows the generic layer icon, as LayersScreen does.
+		return style == null?UIHelper.getInstance().getLayersIcon():style.getImage();
 	}
 
 	@Override

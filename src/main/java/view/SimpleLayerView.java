@@ -25,7 +25,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 	public String getLabel() { return StringLookup.lookup(538); }
 
 	@Override
-	public Image getCursor() { return resources.getIconSet().getIcon(UIHelper.DEFAULT_LAYER_ICON); }
+	public Image getCursor() { return UIHelper.getInstance().getLayersIcon(); }
 
 	@Override
 	public boolean canCommit() {
