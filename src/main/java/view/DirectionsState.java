@@ -403,7 +403,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
       case 1400: {
         Bookmark bookmark = new Bookmark();
         bookmark.setTitle(queryText);
-        bookmark.setUrl(getQueryText());
+        bookmark.setUrl(getSummary());
         bookmark.setFlagged(true);
         bookmark.setExtras(GeoMath.pointToMessage(getLocation()));
         CacheAccess cache = screen.getNetworkState().getCache();
@@ -518,7 +518,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
     return 0;
   }
 
-  private String getQueryText() {
+  public String getSummary() {
     // Falls back to degrees. Example: 1500000, -2250000 gives "1.5,-2.25".
     if (titles == null || StringUtil.isEmpty(titles[0])) {
       E6Point point = getLocation();

@@ -817,7 +817,7 @@ public class EditorView
   @Override
   public Image getCursor()
   {
-    return metrics.getImages().get(UIHelper.glyph81);
+    return metrics.getActionIcons().getGlyph(UIHelper.glyph81);
   }
 
   @Override

@@ -256,7 +256,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
         } else {
             screen.endUpdate();
-            closeDetails();
+            releaseSavedDetails();
             refreshScreen();
             updateState();
         }
