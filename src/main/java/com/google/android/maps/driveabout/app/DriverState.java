@@ -891,4 +891,11 @@ public class DriverState {
   public boolean isRouteReady() {
     return routeReady;
   }
+
+  /**
+   * A loaded route is being set up: from onRouteLoaded (or the start) until setRoute.
+   */
+  public boolean isLoading() {
+    return !routeReady;
+  }
 }

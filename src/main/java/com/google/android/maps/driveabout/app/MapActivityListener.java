@@ -30,8 +30,8 @@ class MapActivityListener implements VectorMapGestureListener {
 
   @Override
   public void onLongPress(VectorMapView view, LatLng point) {
-    // A long press cancels the pending tap before the overlay animates to 1.0 over 250.
+    // A long press cancels the pending tap (a zoom out by one) and zooms in by one over 250 ms.
     activity.handler.removeCallbacks(activity.zoomRunnable);
-    activity.overlayAnimator.animateTo(1.0F, 250);
+    activity.mapController.zoomBy(1.0F, 250);
   }
 }

@@ -25,7 +25,8 @@ class RenderTraceTask extends Renderable {
   protected boolean onStop() {
     Debug.stopMethodTracing();
 
-    activity.onTraceStopped();
+    // The trace replaced the frame counter as the render listener; it goes back now.
+    activity.installFrameCounter();
 
     return true;
   }
