@@ -597,7 +597,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    @Override
-   public ZoomLevel zoomFor(MapView mapView) {
+   public ZoomLevel fitZoom(MapView mapView) {
       if(this.segmentIndex >= 0 && this.segmentIndex < this.segments.length) {
          TrackSegments segment = this.segments[this.segmentIndex];
          E6Point[] geoms = new E6Point[]{segment.getFirstPoint(), segment.getLastPoint()};
@@ -1339,7 +1339,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    @Override
-   public E6Point getCurrentPoint() {
+   public E6Point getCenter() {
       return this.segmentIndex >= 0 && this.segmentIndex < this.segments.length?this.segments[this.segmentIndex].firstPoint:null;
    }
 

@@ -13,7 +13,8 @@ public class NavEventSender {
     queue.enqueue(TaskMessage.createWithFlags(panorama, settingsBits, listener));
   }
 
-  public void postNavigationEvent(Panorama panorama, CompletionCallback listener) {
+  /** Type 0 (TaskMessage.create): the target chosen, as ActionMenuWizard.clearPending sends it. */
+  public void selectTarget(Panorama panorama, CompletionCallback listener) {
     RequestQueue queue = RequestQueue.getInstance();
     queue.enqueue(TaskMessage.create(panorama, listener));
   }
@@ -23,7 +24,8 @@ public class NavEventSender {
     queue.enqueue(TaskMessage.createWithIndex(panorama, settingsBits, listener));
   }
 
-  public void postAlertEvent(Panorama panorama, CompletionCallback listener) {
+  /** Type 4 (TaskMessage.createDefault): the menu's default action. */
+  public void postDefaultEvent(Panorama panorama, CompletionCallback listener) {
     RequestQueue queue = RequestQueue.getInstance();
     queue.enqueue(TaskMessage.createDefault(panorama, listener));
   }

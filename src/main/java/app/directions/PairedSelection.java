@@ -42,7 +42,7 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public ZoomLevel zoomFor(MapView view) {
+    public ZoomLevel fitZoom(MapView view) {
         ZoomLevel zoom;
         // Returns null unless both waypoints have coordinates. Otherwise it fits both points,
         // anchored on the first.
@@ -83,7 +83,7 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public E6Point getCurrentPoint() {
+    public E6Point getCenter() {
         E6Point point;
         if (this.first != null) {
             point = this.first.getCoordinates();

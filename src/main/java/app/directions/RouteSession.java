@@ -11,7 +11,7 @@ import proto.ProtoMessage;
 public interface RouteSession {
   int getLegCount(int index);
 
-  ZoomLevel zoomFor(MapView view);
+  ZoomLevel fitZoom(MapView view);
 
   void setCurrentWaypoint(Waypoint waypoint);
 
@@ -21,7 +21,7 @@ public interface RouteSession {
 
   E6Point[] getPoints();
 
-  E6Point getCurrentPoint();
+  E6Point getCenter();
 
   ProtoMessage getRouteMessage();
 

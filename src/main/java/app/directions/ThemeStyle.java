@@ -38,7 +38,8 @@ public class ThemeStyle {
       return ProtoCodec.optInt(this.colors, 1, -16777216) | -16777216;
    }
 
-   public String getEntryTimes(final int index) {
+   /** The line under an entry's name (TransitLineAtStationTemplateView): the entry's times. */
+   public String getFlagNames(final int index) {
       // Each time of the entry is formatted and joined by single spaces; no times give an empty
       // string.
       ProtoMessage entry = this.entryAt(index);
