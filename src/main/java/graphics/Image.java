@@ -70,4 +70,14 @@ public interface Image {
    * Readies the image for drawing (PhotoLoadTask calls it on a photo just read from the cache).
    */
   void load();
+
+  /**
+   * Whether the image can still be drawn: false once it has been recycled.
+   */
+  boolean isReady();
+
+  /**
+   * The image that holds the pixels (the friends widget reads a BitmapImage's bitmap from it).
+   */
+  Image getContent();
 }

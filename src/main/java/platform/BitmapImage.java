@@ -105,4 +105,18 @@ public class BitmapImage implements Image {
       bitmap.prepareToDraw();
     }
   }
+
+  /**
+   * False after {@link #recycle}, which drops the bitmap.
+   */
+  public boolean isReady() {
+    return bitmap != null;
+  }
+
+  /**
+   * This image: it holds its bitmap itself.
+   */
+  public Image getContent() {
+    return this;
+  }
 }

@@ -273,7 +273,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     */
    private void showMenu(int index) {
       // check if the route menu is already shown
-      if(balloon != null && balloon.getItem().style == routeMenu.style) {
+      if(balloon != null && balloon.getItem().code == routeMenu.code) {
 
          // close the view
          balloon.dispose();
@@ -624,7 +624,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       routeRequest = routeMenu.target;
       // The menu may have edited the request and its type, so these are copied back before acting.
       // buildMenu must have run first.
-      requestType = routeMenu.source;
+      requestType = routeMenu.index;
 
       // handle the call
       switch(code) {
