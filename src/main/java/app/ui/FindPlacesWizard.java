@@ -13,7 +13,7 @@ class FindPlacesWizard implements ResultCallback {
     @Override
     public void onPlacemark(Panorama placemark) {
         // Turns the chosen placemark into a map-point waypoint for the wizard.
-        screen.applyResult(Waypoint.ofMapPoint(placemark));
+        screen.applyResult(Waypoint.ofMapPoint(placemark.getLatLng()));
     }
 
     final LocationSelectionWizard screen;

@@ -267,7 +267,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * Null and non-query-only waypoints are not stored, as in RecentItemList.replace. The result
      * is whatever the history list reports for the add.
      */
-    private boolean applyResult(Waypoint waypoint) {
+    boolean applyResult(Waypoint waypoint) {
         if (waypoint != null && waypoint.isQueryOnly()) {
             return addressHistory.add(waypoint);
         }
