@@ -62,7 +62,8 @@ public class MultiTouchControllerSdk5 {
           float start = startSpan;
           startSpan = 0;
           if (start > 0 && Math.abs(lastSpan - start) > touchSlop) {
-            listener.test(new PinchEvent(lastFocusX, lastFocusY, lastSpan / start));
+            listener.test(
+                new ScaleGestureTracker.ScaleEvent(2, lastFocusX, lastFocusY, lastSpan / start));
           }
           return true;
         }
@@ -88,33 +89,5 @@ public class MultiTouchControllerSdk5 {
     float dx = event.getX(1) - event.getX(0);
     float dy = event.getY(1) - event.getY(0);
     return (float) Math.sqrt(dx * dx + dy * dy);
-  }
-
-  /**
-   * A finished pinch: focus x as level, focus y as scale, the pinch's factor as offset.
-   */
-  private static final class PinchEvent extends ModeValue {
-    private final float focusX;
-    private final float focusY;
-    private final float factor;
-
-    PinchEvent(float focusX, float focusY, float factor) {
-      super(2);
-      this.focusX = focusX;
-      this.focusY = focusY;
-      this.factor = factor;
-    }
-
-    public float level() {
-      return focusX;
-    }
-
-    public float scale() {
-      return focusY;
-    }
-
-    public float offset() {
-      return factor;
-    }
   }
 }

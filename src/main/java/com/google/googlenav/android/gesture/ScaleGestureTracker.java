@@ -118,7 +118,7 @@ public class ScaleGestureTracker implements ScaleGestureDetector.OnScaleGestureL
   /**
    * One report of a two-finger gesture.
    */
-  private static final class ScaleEvent extends ModeValue {
+  static final class ScaleEvent extends ModeValue {
     private final float focusX;
     private final float focusY;
     private final float factor;
