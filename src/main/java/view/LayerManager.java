@@ -94,6 +94,11 @@ public class LayerManager {
     }
   }
 
+  /** The listener told about the layers shown over the map (the one given at construction), or null. */
+  public LayerInfoListener getLayerListener() {
+    return infoListener;
+  }
+
   /** Opens the layers screen over this manager (WizardController.handleRequest, button 1000's path). */
   public void openLayersMenu() {
     wizardController.handleRequest(this);
