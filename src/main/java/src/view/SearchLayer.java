@@ -261,7 +261,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             updateState();
         }
 
-        clearFocus();
+        setFocused(false);
         screen.showMessage(StringLookup.lookup(234));
     }
 
