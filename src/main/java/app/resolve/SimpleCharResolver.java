@@ -14,7 +14,7 @@ public class SimpleCharResolver extends BaseResolver {
 	public char getChar(boolean bold, byte level, int index) {
 		final LocationPickerState m = (LocationPickerState)this.context;
 		// The context must be a LocationPickerState; the position is always -1.
-		return (char)GlyphCodec.encode(m.isActive(), bold, -1, m.isVisible(), level);
+		return (char)GlyphCodec.encode(m.isActive(), bold, -1, m.getIndex(), level);
 	}
 
 }
