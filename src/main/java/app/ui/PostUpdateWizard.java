@@ -327,7 +327,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
             this.currentDocument = null;
             SearchLayer searchLayer = this.callback.getSearchLayer();
             if (searchLayer != null) {
-                searchLayer.hide();
+                searchLayer.closeDialog();
             }
             host.sendKey(1, (KeyEventData) null);
             // Location comes from the saved state when present, otherwise from the selected
