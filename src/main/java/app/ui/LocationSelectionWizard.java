@@ -175,7 +175,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * prompt is reset and dropped, which can happen only once per prompt.
      */
     private void drawOverlay(MapViewport viewport, boolean dismissDialog) {
-        locationService.restoreView(selectedLocation, screenPoint);
+        locationService.fillCenterPoint(selectedLocation, screenPoint);
         ImageAnchor.draw(UIHelper.getInstance().getGlyphImage(styleCode, ' '), viewport, screenPoint.x, screenPoint.y);
         if (!StringUtil.isBlank(targetName) && dismissDialog && pendingDialog != null) {
             pendingDialog.reset();
@@ -291,7 +291,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             if (pendingDialog != null && selectedLocation != null) {
                 final Point point = new Point();
                 if (pendingDialog.isEmpty()) {
-                    locationService.restoreView(selectedLocation, point);
+                    locationService.fillCenterPoint(selectedLocation, point);
                 }
                 else {
                     locationService.fillOffsetPoint(selectedLocation, point);
