@@ -26,23 +26,13 @@ public class MultiTouchControllerSdk5Test {
     controller.attach(RuntimeEnvironment.getApplication(), v -> { reports.add(v); return true; });
   }
 
-  /** One or two fingers at (x1, 100) and (x2, 100). */
+  /** One or two fingers at (x1, 100) and (x2, 100), built as ScaleGestureTrackerTest builds them. */
   private static MotionEvent event(int action, float x1, float x2, int pointers) {
-    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
-    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-    for (int i = 0; i < pointers; i++) {
-      props[i] = new MotionEvent.PointerProperties();
-      props[i].id = i;
-      props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-      coords[i] = new MotionEvent.PointerCoords();
-      coords[i].x = i == 0 ? x1 : x2;
-      coords[i].y = 100;
-    }
-    return MotionEvent.obtain(0, 0, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    return ScaleGestureTrackerTest.event(0, action, x1, x2, pointers);
   }
 
   private static int second(int action) {
-    return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    return ScaleGestureTrackerTest.second(action);
   }
 
   private void pinch(float fromLeft, float fromRight, float toLeft, float toRight) {

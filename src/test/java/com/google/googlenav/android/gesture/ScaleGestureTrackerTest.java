@@ -31,7 +31,7 @@ public class ScaleGestureTrackerTest {
   }
 
   /** One or two fingers at (x1, 100) and (x2, 100). */
-  private static MotionEvent event(long time, int action, float x1, float x2, int pointers) {
+  static MotionEvent event(long time, int action, float x1, float x2, int pointers) {
     MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
     MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
     for (int i = 0; i < pointers; i++) {
@@ -45,7 +45,7 @@ public class ScaleGestureTrackerTest {
     return MotionEvent.obtain(0, time, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
-  private static int second(int action) {
+  static int second(int action) {
     return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
   }
 
