@@ -93,14 +93,17 @@ public class BitmapLoader implements StyleSource {
     return tile;
   }
 
+  /** The cache listeners as of now, to be called outside the lock. */
+  private synchronized CacheListener[] listenerSnapshot() {
+    CacheListener[] listeners = new CacheListener[cacheListeners.size()];
+    cacheListeners.copyInto(listeners);
+    return listeners;
+  }
+
   /** The images the cache listeners hold for the tile, to be drawn over it. */
   public Vector getLayers(QueryKey key, boolean scheduleLoad) {
     Vector images = new Vector();
-    CacheListener[] listeners;
-    synchronized (this) {
-      listeners = new CacheListener[cacheListeners.size()];
-      cacheListeners.copyInto(listeners);
-    }
+    CacheListener[] listeners = listenerSnapshot();
     for (int i = 0; i < listeners.length; i++) {
       NodeCache result = listeners[i].get(key);
       if (result != null && result.hasData()) {
@@ -231,8 +234,7 @@ public class BitmapLoader implements StyleSource {
       }
       entry.tile.setCached(true);
       entry.stale = false;
-      listeners = new CacheListener[cacheListeners.size()];
-      cacheListeners.copyInto(listeners);
+      listeners = listenerSnapshot();
     }
     for (int i = 0; i < listeners.length; i++) {
       listeners[i].onCacheChanged();
@@ -292,11 +294,7 @@ public class BitmapLoader implements StyleSource {
    * reads them), or null when none does.
    */
   public NodeCache get(QueryKey key) {
-    CacheListener[] listeners;
-    synchronized (this) {
-      listeners = new CacheListener[cacheListeners.size()];
-      cacheListeners.copyInto(listeners);
-    }
+    CacheListener[] listeners = listenerSnapshot();
     for (int i = 0; i < listeners.length; i++) {
       NodeCache result = listeners[i].get(key);
       if (result != null) {
