@@ -4,14 +4,17 @@ import brut.gmm.TileStore;
 import graphics.Image;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 import layers.Overlay;
+import net.RequestQueue;
+import tiles.TileDataRequest;
 
 /**
  * The map view's cache of 2D tiles (MapView.getTileCache). Each frame the view asks it for the
  * tiles of its grid (request); a tile not loaded yet is queued, nearest to the view's centre and
- * most urgent first, and loaded from the tile store by a worker once the frame calls
- * startLoading. Tiles the frames stop asking for go first when the held tile bytes pass the
+ * most urgent first, and loaded by a worker once the frame calls startLoading: from the tile
+ * store, or else from the server through the process's request queue. Tiles the frames stop asking for go first when the held tile bytes pass the
  * limit. The cache listeners the view holds are told when a tile arrived, and what they hold for
  * a tile is drawn over it (getLayers).
  */
@@ -223,9 +226,19 @@ public class BitmapLoader implements StyleSource {
     return best;
   }
 
-  /** Loads the tile from the tile store and tells the cache listeners when it arrived. */
+  /**
+   * Loads the tile from the tile store, or else asks the server for it (fetch); tells the cache
+   * listeners when it arrived.
+   */
   void load(Entry entry) {
     boolean loaded = TileStore.preTileDataRequest(entry.tile);
+    if (!loaded) {
+      RequestQueue queue = RequestQueue.getInstance();
+      if (queue != null) {
+        fetch(queue, entry);
+        return;
+      }
+    }
     CacheListener[] listeners;
     synchronized (this) {
       entry.tile.setQueued(false);
@@ -239,6 +252,43 @@ public class BitmapLoader implements StyleSource {
     for (int i = 0; i < listeners.length; i++) {
       listeners[i].onCacheChanged();
     }
+  }
+
+  /**
+   * Asks the server for a tile the store doesn't hold: a {@link TileDataRequest} of the tile's
+   * layer, column, row and zoom in the default locale. The tile stays queued until the reply, so
+   * the frames don't ask for it again meanwhile. An image that comes is set on the tile, saved to
+   * the tile store (TileStore.onTileDataReceived) and the cache listeners are told; a tile with no
+   * data, or a request given up, is asked for again at the next frame that wants it.
+   */
+  private void fetch(RequestQueue queue, final Entry entry) {
+    final QueryKey key = entry.tile.getKey();
+    queue.enqueue(new TileDataRequest(key.getLayer(), key.getX(), key.getY(),
+        key.getZoom().getLevel(), Locale.getDefault(), new TileDataRequest.Receiver() {
+          public void onTileData(TileDataRequest request, int format, byte[] data) {
+            if (format != TileDataRequest.FORMAT_IMAGE || data == null) {
+              onTileFailed(request);
+              return;
+            }
+            entry.tile.setData(data);
+            TileStore.onTileDataReceived(entry.tile, data);
+            CacheListener[] listeners;
+            synchronized (BitmapLoader.this) {
+              entry.tile.setQueued(false);
+              entry.stale = false;
+              listeners = listenerSnapshot();
+            }
+            for (int i = 0; i < listeners.length; i++) {
+              listeners[i].onCacheChanged();
+            }
+          }
+
+          public void onTileFailed(TileDataRequest request) {
+            synchronized (BitmapLoader.this) {
+              entry.tile.setQueued(false);
+            }
+          }
+        }, false));
   }
 
   /** Stops the worker after the load it is at. */

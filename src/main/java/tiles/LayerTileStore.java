@@ -4,23 +4,25 @@ import java.util.Locale;
 import net.RequestQueue;
 
 /**
- * The map layers' tiles (registered as "layers"). How such tiles are asked of the server is not
- * known, so the store fetches none: every tile asked for is answered as one the store has no data
- * for.
+ * The map layers' tiles (registered as "layers"). Each tile is asked of the server through the
+ * queue the store is given, as a {@link TileDataRequest} of kind {@link #KIND}; the server answers
+ * a vector tile, delivered as a {@link geometry.RouteResult} of its features.
  */
 public class LayerTileStore extends TileStore {
-  /** The code {@link ResultCallback} takes for a tile the store has no data for. */
-  private static final int NO_DATA = 2;
+  /** The kind of tile a layer tile is asked as. */
+  public static final int KIND = 11;
+
+  private final RequestQueue queue;
 
   /**
-   * The vector map's start passes a size (24); with no fetching known, neither the queue nor the
-   * size is used.
+   * The vector map's start passes a size (24); it is not used.
    */
   public LayerTileStore(RequestQueue queue, int size, Locale locale) {
     super(locale);
+    this.queue = queue;
   }
 
   protected void fetch(geo.Tile tile) {
-    deliver(tile, NO_DATA, null);
+    fetchFromServer(queue, KIND, tile);
   }
 }

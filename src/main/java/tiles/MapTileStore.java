@@ -4,17 +4,16 @@ import java.util.Locale;
 import net.RequestQueue;
 
 /**
- * The vector map's tiles (registered as "map", and again as "traffic" with an expiry). How such
- * tiles are asked of the server is not known, so, like the satellite and layer stores, the store
- * fetches none: every tile asked for is answered as one the store has no data for.
+ * The vector map's tiles (registered as "map", and again as "traffic" with an expiry). Each tile
+ * is asked of the server through the queue the store is given, as a {@link TileDataRequest} of
+ * the store's kind; the server answers a vector tile for the map (delivered as a
+ * {@link geometry.RouteResult}) and an image for traffic (a {@link geometry.BitmapResult}).
  */
 public class MapTileStore extends TileStore implements TileSource {
-  /** The code {@link ResultCallback} takes for a tile the store has no data for. */
-  private static final int NO_DATA = 2;
+  private final RequestQueue queue;
 
   /**
-   * How long a tile stays fresh, in milliseconds; 0 for no limit. With no tiles fetched nothing
-   * reads it yet.
+   * How long a tile stays fresh, in milliseconds; 0 for no limit. Nothing reads it yet.
    */
   private int expiryMillis;
   /** The kind of tile the store hands out, told to prefetch listeners. */
@@ -22,10 +21,11 @@ public class MapTileStore extends TileStore implements TileSource {
 
   /**
    * The vector map's start passes the kind of tile (10 for the map, 4 for traffic) and a size
-   * (24); with no fetching known, neither the queue nor the size is used.
+   * (24); the size is not used.
    */
   public MapTileStore(RequestQueue queue, int tileType, int size, Locale locale) {
     super(locale);
+    this.queue = queue;
     this.tileType = tileType;
   }
 
@@ -48,6 +48,6 @@ public class MapTileStore extends TileStore implements TileSource {
   }
 
   protected void fetch(geo.Tile tile) {
-    deliver(tile, NO_DATA, null);
+    fetchFromServer(queue, tileType, tile);
   }
 }

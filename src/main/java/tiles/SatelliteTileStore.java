@@ -4,23 +4,25 @@ import java.util.Locale;
 import net.RequestQueue;
 
 /**
- * The satellite image tiles (registered as "satellite"). How such tiles are asked of the server
- * is not known, so the store fetches none: every tile asked for is answered as one the store has no data
- * for.
+ * The satellite image tiles (registered as "satellite"). Each tile is asked of the server through
+ * the queue the store is given, as a {@link TileDataRequest} of the store's kind; the server
+ * answers an image, delivered as a {@link geometry.BitmapResult}.
  */
 public class SatelliteTileStore extends TileStore {
-  /** The code {@link ResultCallback} takes for a tile the store has no data for. */
-  private static final int NO_DATA = 2;
+  private final RequestQueue queue;
+  /** The kind of tile asked for (3, satellite). */
+  private final int tileType;
 
   /**
-   * The vector map's start passes the kind of tile (3) and a size (40); with no fetching known,
-   * neither the queue nor these are used.
+   * The vector map's start passes the kind of tile (3) and a size (40); the size is not used.
    */
   public SatelliteTileStore(RequestQueue queue, int tileType, int size, Locale locale) {
     super(locale);
+    this.queue = queue;
+    this.tileType = tileType;
   }
 
   protected void fetch(geo.Tile tile) {
-    deliver(tile, NO_DATA, null);
+    fetchFromServer(queue, tileType, tile);
   }
 }

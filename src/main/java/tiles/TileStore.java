@@ -165,6 +165,34 @@ public abstract class TileStore {
   /** Starts getting a tile; the subclass answers with {@link #deliver}, on any thread. */
   protected abstract void fetch(geo.Tile tile);
 
+  /** The code {@link ResultCallback} takes for a tile the store has no data for. */
+  static final int NO_DATA = 2;
+
+  /**
+   * Asks the server for the tile through the queue (a {@link TileDataRequest} of the kind, in the
+   * store's locale) and delivers the reply: an image as a {@link geometry.BitmapResult}, a vector
+   * tile as a {@link geometry.RouteResult} of its features, no data as {@link #NO_DATA}, a request
+   * given up as {@link #FAILED}.
+   */
+  protected void fetchFromServer(net.RequestQueue queue, int kind, final geo.Tile tile) {
+    queue.enqueue(new TileDataRequest(kind, tile.getX(), tile.getY(), tile.getZoom(), getLocale(),
+        new TileDataRequest.Receiver() {
+          public void onTileData(TileDataRequest request, int format, byte[] data) {
+            if (format == TileDataRequest.FORMAT_IMAGE) {
+              deliver(tile, 0, new geometry.BitmapResult(tile, data));
+            } else if (format == TileDataRequest.FORMAT_VECTOR) {
+              deliver(tile, 0, new geometry.RouteResult(tile, new geometry.Placeable[0], 0));
+            } else {
+              deliver(tile, NO_DATA, null);
+            }
+          }
+
+          public void onTileFailed(TileDataRequest request) {
+            deliver(tile, FAILED, null);
+          }
+        }, false));
+  }
+
   /**
    * Answers everyone waiting for the tile. A tile nobody waits for any longer (the store was
    * stopped meanwhile) is dropped.

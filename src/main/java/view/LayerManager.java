@@ -31,6 +31,26 @@ import xml.Element;
  * the LayerInfoListener: it is cleared, then told about each layer still on the map.
  */
 public class LayerManager {
+  /**
+   * Added to the squared pixel distance of a hit on a layer that is not active (FeatureHit), so
+   * the active layer's items win: a hit 100 pixels farther away.
+   */
+  public static int dimenD = 100 * 100;
+  /** Added likewise to the distance of a tree layer's items when its offset is on (TreeViewControl). */
+  public static int offset = 100 * 100;
+
+  /** Told when the layer button is tapped (TapHandler): the layers menu opens. */
+  final StatusSink statusSink = new StatusSink();
+
+  /** Opens the layers menu of the manager whose layer button was tapped. */
+  static class StatusSink {
+    void notifyChanged(LayerManager manager, boolean tapped) {
+      if (tapped) {
+        manager.openLayersMenu();
+      }
+    }
+  }
+
   private final Vector layers = new Vector();
   /** The layers offered in the layers menu besides those shown (RouteOptionsScreen lists both). */
   private final Vector secondaryLayers = new Vector();
@@ -54,6 +74,8 @@ public class LayerManager {
   private final PositionLayer positionLayer;
   private final PhotoCache photoCache;
   private final PhotoCache photoCache2;
+  /** The photo cache of the layers built for public updates (LatitudeUpdateListener): the second one given. */
+  final PhotoCache overlayB;
   private final WizardController wizardController;
   private final Element element;
 
@@ -85,6 +107,7 @@ public class LayerManager {
     this.positionLayer = positionLayer;
     this.photoCache = photoCache;
     this.photoCache2 = photoCache2;
+    this.overlayB = photoCache2;
     this.layerTree = layerTree;
     this.wizardController = wizardController;
     this.infoListener = infoListener;
@@ -270,6 +293,19 @@ public class LayerManager {
       ((BaseListScreen) layers.elementAt(i)).reset();
     }
     syncLayerInfo();
+  }
+
+  /**
+   * Makes room for a layer of that kind: the layers of that kind (BaseListScreen.getKind) shown on
+   * the manager's map are taken off, so the one built next is the only one.
+   */
+  static void ensureLayerType(LayerManager manager, int kind) {
+    for (int i = manager.layers.size() - 1; i >= 0; i--) {
+      BaseListScreen layer = (BaseListScreen) manager.layers.elementAt(i);
+      if (layer.getKind() == kind) {
+        manager.removeLayer(layer);
+      }
+    }
   }
 
   private BaseListScreen find(Class type) {

@@ -29,6 +29,8 @@ import app.map.MappedFontResolver;
 import app.map.SegmentRef;
 import app.map.TrackController;
 import app.map.UIHelper;
+import app.map.IconSource;
+import app.directions.StatusInfo;
 import app.photo.PhotoLoader;
 import app.photo.ReadyListener;
 import app.resolve.BaseResolver;
@@ -55,6 +57,8 @@ import java.util.Vector;
  */
 public abstract class NavigationLayer extends BaseListScreen {
     protected MappedFontResolver layerSettings;
+    /** The UI resources the layer's icons are loaded from. */
+    private final UIHelper resources = UIHelper.getInstance();
     protected int actionState;
     protected boolean pendingReset;
 
@@ -372,7 +376,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             }
 
             case 1500: {
-                final String text = TextJoiner.joinTwo(item.getLatLng(), item.getPhotographer());
+                final String text = TextJoiner.joinTwo(item.getLatLngText(), item.getPhotographer());
                 screen.share(item.getLatLng(), text, item.getPhotoIdText());
                 final String details = Log2.join(new String[]{"a=s", "i=" + requestId});
                 Log2.logEvent((short) 16, getLabel(), details);
@@ -685,7 +689,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         markAction(1, item);
         fireAction(14);
         // The index passed in (0 or 2 from visit) is forwarded unchanged to openWaypoint.
-        final Waypoint mep = Waypoint.ofResolved(item.getLatLng(),
+        final Waypoint mep = Waypoint.ofResolved(item.getLatLngText(),
                 item.getLatLng(), item.getSubtitle(), item.getTitle(),
                 null);
         screen.openWaypoint(mep, index, null);
@@ -738,6 +742,31 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
+    /** Whether the place page offers to share the place: a place with a position. */
+    public static boolean markCounter(Panorama panorama) {
+        return panorama.getLatLng() != null;
+    }
+
+    /** Whether the place has an address; its title is then marked. */
+    public static boolean hasAddress(Panorama panorama) {
+        return !StringUtil.isEmpty(panorama.getAddress());
+    }
+
+    /** The text shown for the place's status. */
+    public static String describe(StatusInfo status) {
+        return status.getText();
+    }
+
+    /** Whether the rows of this layer's place pages act when chosen. */
+    protected boolean isClickable() {
+        return true;
+    }
+
+    /** The icons the place pages draw status marks with: the action icons. */
+    public IconSource getIcons() {
+        return new IconSource(UIHelper.getInstance().getActionIcons());
+    }
+
     protected boolean isSelectable(Panorama panorama) {
         return false;
     }
@@ -761,7 +790,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         boolean res = n_.hasAnyLinks();
         if (extraButtonX()) {
             res = res
-                    || !StringUtil.isEmpty(n_.getLatLng())
+                    || !StringUtil.isEmpty(n_.getLatLngText())
                     || !StringUtil.isEmpty(n_.getPhotographer())
                     || !StringUtil.isEmpty(n_.getName());
         }
@@ -915,7 +944,7 @@ public abstract class NavigationLayer extends BaseListScreen {
             return src.getImage();
         } else {
             try {
-                Image tile = ImageUtils.loadScaledImage(resources.open("ads_frame_20x20"));
+                Image tile = ImageUtils.copy(R.AppContext.getPlatform().getImageFactory().loadImage(resources.getIconKey("ads_frame_20x20")));
                 // Centers the image in the frame: a 20x20 frame and a 12x12 image give an offset
                 // of (4, 4).
                 tile.getCanvas().drawImage(src.getImage(),

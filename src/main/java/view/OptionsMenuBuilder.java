@@ -103,8 +103,8 @@ public class OptionsMenuBuilder extends BaseProvider {
   public EditableItem getView() {
     EditableItem node;
     Panorama panorama = (Panorama) owner.getCurrentItem();
-    // Items with status 0 get no node.
-    if (panorama.getStatus() == 0) {
+    // Items without a status (kind 0) get no node.
+    if (panorama.getStatus() == null) {
       node = null;
     } else {
       TextLabel labels = buildMenu(panorama);

@@ -85,7 +85,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    }
 
-   protected StoreFinderScreen(MapController controller, MapView mapView, TrackController tracks, ByteStream items, int slot, PhotoCache photoCache, PhotoLoader photoLoader) {
+   public StoreFinderScreen(MapController controller, MapView mapView, TrackController tracks, ByteStream items, int slot, PhotoCache photoCache, PhotoLoader photoLoader) {
       super(controller, mapView, tracks, items, photoCache, photoLoader);
       this.stateBundle = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
       this.slot = slot;
@@ -652,7 +652,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          if(type == 4 || type == 15) {
             Timeline timeline = result.getRangeInfo();
             if(timeline != null) {
-               event.setTime(timeline.getStart().getValue());
+               event.setTime(timeline.getStart());
                event.setType(6);
             } else {
                event.setLive(true);

@@ -170,7 +170,7 @@ public class TableRowProvider extends BaseOverlay {
         // Image leading text needs an image link, a font resolver and a timestamp other than -1.
         // All three must hold.
         if (firstImage != null && fontResolver != null && entry.getTimestamp() != -1)
-            builder.withLeading(ItemHolder.ofText(ServerEntryFormatter.format(firstImage), fontResolver));
+            builder.withLeading(ItemHolder.ofSource(NavigationLayer.segmentFor(firstImage), fontResolver));
         OverlayUpdater.updateOverlay(builder, entry.getLatLng(), 24);
         return builder.build();
     }
@@ -211,7 +211,7 @@ public class TableRowProvider extends BaseOverlay {
             int factor = entry.isFinalized() ? -1 : index;
             char icon = getTableAdapter().getLayout().getChar(true, entry.getByteLevel(),
                 factor);
-            data = ItemHolder.ofTaggedGlyph(UIHelper.prefixGlyph(icon), FriendIcons
+            data = ItemHolder.ofText(UIHelper.prefixGlyph(icon), FriendIcons
                 .getAvatarStyle());
             viewKind = 23;
         }

@@ -43,4 +43,35 @@ public class LocationScreenController {
     public void handleSelection(int index, Object data) {
         items.selectIndex(index);
     }
+
+    /**
+     * Selects the record with the id, whose details the list screen then shows, and redraws.
+     */
+    public void showDetails(String id) {
+        items.selectById(id);
+        wizard.refresh();
+    }
+
+    /**
+     * Selects the record with the id and has the map take up its current screen again, which
+     * shows the selected record's activity.
+     */
+    public void showActivity(String id) {
+        items.selectById(id);
+        wizard.showCurrentItem();
+    }
+
+    /**
+     * Redraws the screen.
+     */
+    public void refresh() {
+        wizard.refresh();
+    }
+
+    /**
+     * Asks every location provider for a fresh fix.
+     */
+    public void refreshLocation() {
+        screen.refreshLocationSource();
+    }
 }

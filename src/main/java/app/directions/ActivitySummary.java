@@ -32,6 +32,9 @@ public class ActivitySummary extends Panorama {
 	private Vector items;
 	private String kind;
 	private String note;
+	private int styleIndex;
+	private long ownerId;
+	private boolean dirty;
 
 	/**
 	 * The proto-backed form starts disabled, while the other constructors start enabled. -1 marks
@@ -100,6 +103,8 @@ public class ActivitySummary extends Panorama {
 			unit = ProtoCodec.getString(summaryInfo, 7);
 			category = ProtoCodec.getString(summaryInfo, 1);
 			source = ProtoCodec.getString(summaryInfo, 8);
+			styleIndex = ProtoCodec.getInt(summaryInfo, 11, 0);
+			ownerId = ProtoCodec.getLong(summaryInfo, 12, 0L);
 
 			// Items are copied only when flag field 9 is true. Otherwise items stays null.
 			if (ProtoCodec.getBool(summaryInfo, 9)) {
@@ -295,4 +300,28 @@ public class ActivitySummary extends Panorama {
 		return true;
 	}
 
+
+	/** The id a logged event names the item by: its id within the layer (loadDepthMap). */
+	public String getSummaryId() {
+		return loadDepthMap();
+	}
+
+	/** The layer icon the item is drawn with (details field 11, 0 without); -1 is not drawn. */
+	public int getStyleIndex() {
+		return styleIndex;
+	}
+
+	/** The account id of the item's owner (details field 12), whose avatar is shown for it. */
+	public long getOwnerId() {
+		return ownerId;
+	}
+
+	/** Marks the item changed since it was read (set when it is activated). */
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
 }

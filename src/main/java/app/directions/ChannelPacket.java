@@ -130,4 +130,9 @@ public class ChannelPacket extends Directions {
         this.lastIndex = lastIndex;
         return;
     }
+
+    /** The line shown as the route's title: its summary and note (buildFullText). */
+    public String getTitleText() {
+        return this.buildFullText();
+    }
 }

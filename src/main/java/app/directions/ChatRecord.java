@@ -174,4 +174,14 @@ public class ChatRecord {
     public String getAltName() {
         return getSender();
     }
+
+    /** The leg's message (getRecord). */
+    public ProtoMessage getMessage() {
+        return getRecord();
+    }
+
+    /** The leg's time (field 12, getTimestamp). */
+    public long getTime() {
+        return getTimestamp();
+    }
 }

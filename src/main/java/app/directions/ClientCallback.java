@@ -1,13 +1,16 @@
 package app.directions;
 
+import app.ui.ActionHandler;
 import app.ui.ActionResult;
 import geo.E6Point;
 import layers.Overlay;
 import net.Request;
 import app.core.Settings2;
 import app.layers.LayerSettings;
+import server.LocationProviderSet;
 import view.EditorView;
 import view.PlacemarkLayer;
+import view.StoreFinderScreen;
 
 /**
  * Operations the directions classes invoke on their host view. The interface also extends Overlay.
@@ -23,9 +26,29 @@ public interface ClientCallback extends Overlay {
 
     boolean isReady();
 
+    /**
+     * The store finder screen over the search result; with the flag set it is put on the map
+     * (NavigationController starts it after a search at a place).
+     */
+    StoreFinderScreen createStoreFinder(SearchResult result, boolean flag);
+
     PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean flag);
 
     void centerOn(E6Point point);
+
+    /**
+     * Same as centerOn(point), with a handler also passed: it is handed on to the place picker
+     * opened at the point, which reports the place chosen to it (PostUpdateWizard).
+     */
+    void centerOn(E6Point point, ActionHandler handler);
+
+    /**
+     * The providers of a screen that wants fixes (CategoryListScreen's page 4 attaches them).
+     */
+    void setLocationProviders(LocationProviderSet providers);
+
+    /** The editor of the directions, which opens them at their chosen step (DirectionsScreen). */
+    EditorView forDirections(Directions directions);
 
     void addChannel(ChannelDescriptor channel);
 

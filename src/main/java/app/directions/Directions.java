@@ -65,6 +65,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    private Panorama[] extraNodes;
    private final int identity;
    private boolean startValid;
+   private int stepOffset;
    int lengthValue;
 
    protected Directions(Waypoint src, Waypoint dst, ProtoMessage e, RemoteIconCache cache) {
@@ -654,6 +655,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       Directions copy = this.copyInstance();
       copy.setSettings(this.getDepartureTime());
       copy.setExtraNodes(this.getExtraNodes());
+      copy.stepOffset = this.stepOffset;
       return copy;
    }
 
@@ -1303,6 +1305,10 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       writeLocation(e, this.getOrigin());
       e.setInt(5, this.getMaxRouteCount());
       e.setInt(7, this.state);
+      if(this.stepOffset != 0) {
+         e.setInt(8, this.stepOffset);
+      }
+
       if(this.sourceNode != null) {
          e.setMessage(9, this.sourceNode);
       }
@@ -1368,5 +1374,34 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    @Override
    public void setOrigin(Waypoint t) {
       setEndLocation(t);
+   }
+
+   /**
+    * Moves the trip asked for by step (+1 the next one, -1 the one before): the signed offset the
+    * request sends as field 8, which copies take over.
+    */
+   public void setCount2(int step) {
+      this.stepOffset += step;
+   }
+
+   /** The trip offset setCount2 moved the request by, 0 for the trip of the departure time. */
+   public int getStepOffset() {
+      return this.stepOffset;
+   }
+
+   /** A marked request (isMarked), which only refreshes its first route and is not stored again. */
+   public boolean isLocked() {
+      return this.isMarked();
+   }
+
+   /** The shown route's stops with their legs (currentSegment), null without a route. */
+   public TrackSegments getEstimates() {
+      return this.currentSegment();
+   }
+
+   /** The shown route's main index (TrackSegments.getMainIndex), -1 without a route. */
+   public int getDefaultPosition() {
+      TrackSegments segment = this.currentSegment();
+      return segment == null ? -1 : segment.getMainIndex();
    }
 }

@@ -26,6 +26,8 @@ public class EventBuilder {
 	private String routeCode;
 	private Boolean flagged;
 	private Boolean routing;
+	private Integer distance;
+	private Long time;
 
 	public EventBuilder setValue(int value) {
 		this.value = Integer.valueOf(value);
@@ -79,13 +81,15 @@ public class EventBuilder {
 		if (ThrottledMessage.isDuplicate(msg))
 			return;
 
-		msg.putMessage(2, TimeFormat.toTimeRecord(new Date()));
+		msg.putMessage(2, TimeFormat.toTimeRecord(this.time != null ? new Date(this.time.longValue()) : new Date()));
 		if (this.note != null)
 			msg.putString(3, this.note);
 		if (this.enabled != null)
 			msg.putBool(4, this.enabled.booleanValue());
 		if (this.flagged != null)
 			msg.putBool(9, this.flagged.booleanValue());
+		if (this.distance != null)
+			msg.putInt(10, this.distance.intValue());
 		// The details sub-message is built only when a route field or the payload is set. routing
 		// is written only alongside one of them.
 		if (this.routeName != null || this.routeLabel != null || this.routeCode != null
@@ -156,6 +160,28 @@ public class EventBuilder {
 	/** The subtitle of the result the event is about (details field 4). */
 	public EventBuilder setSubtitle(String value) {
 		this.routeCode = value;
+		return this;
+	}
+
+	/** The layer or list the event comes from, as the event's note (field 3, setNote). */
+	public EventBuilder setSource(String value) {
+		return setNote(value);
+	}
+
+	/** The distance from the search origin to the result (field 10). */
+	public EventBuilder setDistance(int value) {
+		this.distance = Integer.valueOf(value);
+		return this;
+	}
+
+	/** The event's type (field 1, setEventType). */
+	public EventBuilder setType(int value) {
+		return setEventType(value);
+	}
+
+	/** The time the event is about, in milliseconds (field 2), instead of the time it is posted. */
+	public EventBuilder setTime(long millis) {
+		this.time = Long.valueOf(millis);
 		return this;
 	}
 }

@@ -61,8 +61,8 @@ public class ItemList implements ByteStream {
 	 * Same depth-map id but a different location.
 	 */
 	private boolean isDirectionChange(final ActivitySummary p) {
-		return this.selected.loadDepthMap().equals(p.loadDepthMap()) && !this.selected.getRegion().getLocation()
-				.equals(p.getRegion().getLocation());
+		return this.selected.loadDepthMap().equals(p.loadDepthMap()) && !this.selected.getLatLng()
+				.equals(p.getLatLng());
 	}
 
 	private byte getQueryType() {
@@ -200,7 +200,7 @@ public class ItemList implements ByteStream {
 						cached.sign(p.getDetails());
 						cached.setEndIndex(p.ensureDetails());
 						cached.setSpanCount(p.ensureDetailsSub());
-						cached.setDistance(p.getRegion());
+						cached.setGeometry(p.getGeometryRef());
 						p = cached;
 					}
 					// The first occurrence of an id wins; later ones are not added again.
@@ -211,7 +211,7 @@ public class ItemList implements ByteStream {
 						newItems.addElement(p);
 					}
 					if (this.selected != null && this.isDirectionChange(p)) {
-						this.selected.setDistance(p.getRegion());
+						this.selected.setGeometry(p.getGeometryRef());
 					}
 				}
 			}
@@ -266,8 +266,8 @@ public class ItemList implements ByteStream {
 			replacement.setDepth(old.getDepth());
 			replacement.setDescription(old.getTitle());
 			replacement.nonNull(old.getLinks());
-			replacement.setEndTime(replacement.getRegion());
-			replacement.setDistance(old.getRegion());
+			replacement.setEndTime(old.getEndTime());
+			replacement.setGeometry(old.getGeometryRef());
 			replacement.setDistance(old.getDistance());
 			replacement.setSummary(old.getSummary());
 			replacement.setElevation(old.getElevation());
@@ -321,12 +321,12 @@ public class ItemList implements ByteStream {
 
 	public void syncSelectedDirection() {
 		if (this.selected != null) {
-			final Enumeration itemss = this.itemsAt(this.selected.getRegion().getLocation());
+			final Enumeration itemss = this.itemsAt(this.selected.getLatLng());
 			if (itemss != null) {
 				while (itemss.hasMoreElements()) {
 					final ActivitySummary p = (ActivitySummary) itemss.nextElement();
 					if (this.isDirectionChange(p)) {
-						this.selected.setDistance(p.getRegion());
+						this.selected.setGeometry(p.getGeometryRef());
 						break;
 					}
 				}
@@ -346,7 +346,7 @@ public class ItemList implements ByteStream {
 			this.sorted = new ActivitySummary[this.items.size()];
 			for (int i = 0; i < this.sorted.length; ++i) {
 				final ActivitySummary item = (ActivitySummary) this.items.elementAt(i);
-				item.setEnabled(item.getPoint().isWithin(pt));
+				item.setEnabled(pt.equals(item.getLatLng()));
 				this.sorted[i] = item;
 			}
 			Sorter.sort(this.sorted, ItemList.sortOrder);

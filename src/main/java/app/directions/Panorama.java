@@ -43,6 +43,18 @@ public class Panorama implements TreeNode {
   private int rank;
   private boolean flagged;
   private String groupQuery;
+  private boolean featured;
+  private String displayTitle;
+  private String storeId;
+  private String queryText;
+  private boolean clickable;
+  private int groupSize;
+  private boolean expanded;
+  private String entryId;
+  private StatusInfo status;
+  private TabInfo tabInfo;
+  private boolean activated;
+  private boolean imageReleased;
 
   protected Panorama(final Geometry geometry, final String id) {
     this.geometryRef = geometry;
@@ -156,6 +168,21 @@ public class Panorama implements TreeNode {
     id = ProtoCodec.getString(proto, 2);
     type = proto.getInt(1);
     description = ProtoCodec.getStringField(proto, 144);
+    featured = ProtoCodec.getBool(proto, 162);
+    displayTitle = ProtoCodec.getString(proto, 163);
+    storeId = ProtoCodec.getString(proto, 164);
+    queryText = ProtoCodec.getString(proto, 165);
+    clickable = ProtoCodec.getBool(proto, 166);
+    groupSize = ProtoCodec.getInt(proto, 167);
+    expanded = ProtoCodec.getBool(proto, 168);
+    entryId = ProtoCodec.getString(proto, 169);
+    final int statusKind = ProtoCodec.getInt(proto, 170);
+    status = statusKind == 0 ? null
+        : new StatusInfo(statusKind, ProtoCodec.getString(proto, 171));
+    final ProtoMessage owner = ProtoCodec.getSubMessage(proto, 70);
+    tabInfo = owner == null ? null
+        : new TabInfo(ProtoCodec.getString(owner, 71), ProtoCodec.getString(owner, 115),
+            ProtoCodec.getBool(owner, 160));
     loadChildren(ProtoCodec.getSubMessage(proto, 141));
     if (!proto.getBool(22)) {
       this.level = 0;
@@ -1047,11 +1074,28 @@ public class Panorama implements TreeNode {
   }
 
   public boolean hasDepthMap() {
+    reloadImage();
     return depthMap != null;
   }
 
   public ImageAnchor getDepthMap() {
+    reloadImage();
     return depthMap;
+  }
+
+  /** Drops the decoded image (SearchResult.releaseResources); the next use decodes it again. */
+  public void releaseImage() {
+    if (depthMap != null) {
+      depthMap = null;
+      imageReleased = true;
+    }
+  }
+
+  private void reloadImage() {
+    if (imageReleased) {
+      imageReleased = false;
+      loadDepthMap();
+    }
   }
 
   /** Whether the entry has its own marker icon: the image loadDepthMap decodes. */
@@ -1334,5 +1378,118 @@ public class Panorama implements TreeNode {
 
   public boolean isTypeOne() {
     return type == 1;
+  }
+
+  /** A featured (sponsored) entry, field 162: shown with its display title and no selection. */
+  public boolean isFeatured() {
+    return featured;
+  }
+
+  /** The title a featured entry is shown with (field 163), null without one. */
+  public String getDisplayTitle() {
+    return displayTitle;
+  }
+
+  /** The text of the place's rating (field 118, its text 6), shown after the stars. */
+  public String getReviewText() {
+    return ProtoCodec.getString(ProtoCodec.getSubMessage(proto, 118), 6);
+  }
+
+  /** The store finder's id of this store (field 164), null for other entries. */
+  public String getStoreId() {
+    return storeId;
+  }
+
+  /** The query a route to this store asks for (field 165). */
+  public String getQueryText() {
+    return queryText;
+  }
+
+  /** The place's position as a shape message (its geometry, as field 3 holds it). */
+  public ProtoMessage getPositionMessage() {
+    return encodeGeometry(getGeometryRef());
+  }
+
+  /** Whether the entry opens on a click whatever its type (field 166). */
+  public boolean isClickable() {
+    return clickable;
+  }
+
+  /** Whether this entry announces a group of entries (a group size above 0). */
+  public boolean isGrouped() {
+    return groupSize > 0;
+  }
+
+  /** The number of entries in the group this entry announces (field 167), 0 for none. */
+  public int getGroupSize() {
+    return groupSize;
+  }
+
+  /** Whether the entry is shown expanded (field 168). */
+  public boolean isExpanded() {
+    return expanded;
+  }
+
+  /** The id a type-three entry is tracked and logged by (field 169). */
+  public String getEntryId() {
+    return entryId;
+  }
+
+  /** The place's status (kind field 170, text field 171), null when it has none (kind 0). */
+  public StatusInfo getStatus() {
+    return status;
+  }
+
+  /** The owner's page the tab key opens (AD_INFO: name 71, page 115, available 160), or null. */
+  public TabInfo getTabInfo() {
+    return tabInfo;
+  }
+
+  /** Whether the place names a place it refers to (REFERENCE field 19, getFirstLinkText). */
+  public boolean hasReference() {
+    return !StringUtil.isEmpty(getFirstLinkText());
+  }
+
+  public String getReference() {
+    return getFirstLinkText();
+  }
+
+  /** The line under the title: the second name line (field 4, getAltName). */
+  public String getSubtitle() {
+    return getAltName();
+  }
+
+  /** The place's fingerprint a waypoint keeps: its place id (getPlaceId). */
+  public String getFingerprint() {
+    return getPlaceId();
+  }
+
+  /** The point as text ("lat,lng", E6Point.format), null without a point. */
+  public String getLatLngText() {
+    final E6Point point = getLatLng();
+    return point == null ? null : point.format();
+  }
+
+  /** Marks the place activated once its share request succeeded. */
+  public void activate() {
+    activated = true;
+  }
+
+  public boolean isActivated() {
+    return activated;
+  }
+
+  /** The account the review is kept under (field 153, its text 4). */
+  public void setAccount(final String account) {
+    getCollection().setString(4, account);
+  }
+
+  public String getAccount() {
+    return ProtoCodec.getString(getCollection(), 4);
+  }
+
+  /** The account a review being synced goes under: the signed-in account. */
+  public String getPendingAccount() {
+    return AccountSession.getAccountName();
   }
 }

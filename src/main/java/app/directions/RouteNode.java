@@ -141,4 +141,24 @@ public class RouteNode implements TreeNode {
 	public boolean isVisible() {
 		return true;
 	}
+
+	/** A stop passed through on the way (isTransit). */
+	public boolean isVia() {
+		return this.isTransit();
+	}
+
+	/** The stop the route is at: the selected one. */
+	public boolean isCurrent() {
+		return this.isSelected();
+	}
+
+	/** A stop where a leg still to be taken starts (kind 1). */
+	public boolean isUpcoming() {
+		return this.isStart();
+	}
+
+	/** The leg this stop belongs to (getOwner). */
+	public ChatRecord getRoute() {
+		return this.owner;
+	}
 }

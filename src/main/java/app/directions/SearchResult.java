@@ -93,6 +93,14 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    private boolean flagPrimary;
    private boolean flagSecondary;
    private boolean fromTemplate;
+   private boolean transientResult;
+   private boolean largeResult;
+   private boolean paginated;
+   private boolean keepsMode;
+   private boolean notice;
+   private String locationName;
+   private boolean storeList;
+   private boolean opensDetails;
 
    public SearchResult() {
       this.offset = 0;
@@ -370,6 +378,14 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
 
       this.offset = ProtoCodec.optInt(response, 11, 0);
       this.totalCount = ProtoCodec.optInt(response, 13, -1);
+      this.transientResult = response.getBool(17);
+      this.largeResult = response.getBool(18);
+      this.paginated = response.getBool(19);
+      this.keepsMode = response.getBool(20);
+      this.notice = response.getBool(21);
+      this.locationName = ProtoCodec.optString(response, 22);
+      this.storeList = response.getBool(23);
+      this.opensDetails = response.getBool(24);
       this.readItems(response);
       // The first grouped page that does not hold every result gives the page size.
       if (observedPageSize == -1 && this.hasHeader() && this.offset == 0 && this.getTotal() < this.totalCount) {
@@ -461,7 +477,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       if (reply.has(3)) {
          ProtoMessage range = reply.getMessage(3);
          ProtoMessage settings = range.getMessage(3);
-         this.rangeInfo = new Timeline(range.getString(2), new Settings2(settings), range.getInt(1) * 1000);
+         this.rangeInfo = new Timeline(range.getString(2), new Settings2(settings), range.getInt(1) * 1000, this.getLastSeen());
       }
 
    }
@@ -839,6 +855,17 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
 
       payload.setInt(11, this.offset);
       this.writeItems(payload);
+      payload.setBool(17, this.transientResult);
+      payload.setBool(18, this.largeResult);
+      payload.setBool(19, this.paginated);
+      payload.setBool(20, this.keepsMode);
+      payload.setBool(21, this.notice);
+      if (!StringUtil.isEmpty(this.locationName)) {
+         payload.setString(22, this.locationName);
+      }
+
+      payload.setBool(23, this.storeList);
+      payload.setBool(24, this.opensDetails);
       ProtoMessage group = new ProtoMessage(MessageDescriptors.groupInfo);
       boolean hasGroup = false;
       if (!StringUtil.isEmpty(this.author)) {
@@ -1151,6 +1178,11 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       return this.query;
    }
 
+   /** Whether the result answers a query searched for, not a ready-made list (its query is empty). */
+   public boolean isSearch() {
+      return !StringUtil.isEmpty(this.query);
+   }
+
    /** The result's own name (the label it was requested or saved with), null without one. */
    public String getName() {
       return this.label;
@@ -1163,5 +1195,63 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
 
    public String getTitle() {
       return this.title;
+   }
+
+   /** A result shown only for a while (reply field 17): its screen closes when its popup expires. */
+   public boolean isTransient() {
+      return this.transientResult;
+   }
+
+   /** A result that may page up to 300 entries instead of 100 (reply field 18). */
+   public boolean isLargeResult() {
+      return this.largeResult;
+   }
+
+   /** A result shown page by page (reply field 19). */
+   public boolean isPaginated() {
+      return this.paginated;
+   }
+
+   /** Whether the list keeps its own mode when bound instead of being reset to 1 (field 20). */
+   public boolean keepsMode() {
+      return this.keepsMode;
+   }
+
+   /** Whether the reply asks for the notice naming query, count and place (field 21). */
+   public boolean hasNotice() {
+      return this.notice;
+   }
+
+   /** The name of the place the search was made around (reply field 22). */
+   public String getLocationName() {
+      return this.locationName;
+   }
+
+   /** Whether the result lists stores to pick from (reply field 23). */
+   public boolean isStoreList() {
+      return this.storeList;
+   }
+
+   /** Whether the result opens its first entry's details at once (reply field 24). */
+   public boolean opensDetails() {
+      return this.opensDetails;
+   }
+
+   /**
+    * The area the reply's viewport covers, as its two corners: the locator less and plus half of
+    * each span (latitude span spanX, longitude span spanY, as MapView measures them).
+    */
+   public E6Point[] getArea() {
+      E6Point center = this.getLocator();
+      return new E6Point[]{new E6Point(center.getLatitude() - this.spanX / 2, center.getLongitude() - this.spanY / 2),
+              new E6Point(center.getLatitude() + this.spanX / 2, center.getLongitude() + this.spanY / 2)};
+   }
+
+   /** Drops the items' decoded images while the list is hidden; they are decoded again on use. */
+   public void releaseResources() {
+      for (int i = 0; i < this.items.length; ++i) {
+         this.items[i].releaseImage();
+      }
+
    }
 }

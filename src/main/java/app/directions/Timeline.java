@@ -11,10 +11,17 @@ public class Timeline {
    private final String label;
    private final Settings2 settings;
    private final int durationMs;
+   private final long start;
 
-   public Timeline(String label, Settings2 settings, int durationMs) {
+   /** start: when the range begins, in milliseconds (the time its reply was read). */
+   public Timeline(String label, Settings2 settings, int durationMs, long start) {
       this.label = label;
       this.settings = settings;
       this.durationMs = durationMs;
+      this.start = start;
+   }
+
+   public long getStart() {
+      return this.start;
    }
 }

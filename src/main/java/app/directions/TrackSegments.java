@@ -662,4 +662,24 @@ public class TrackSegments {
 
 
 
+
+	/** The number of stops (getEntryCount). */
+	public int size() {
+		return getEntryCount();
+	}
+
+	/** The stop at this index (getEntry). */
+	public RouteNode get(int idx) {
+		return getEntry(idx);
+	}
+
+	/** Whether the route has a label to show above its stops (header field 6). */
+	public boolean isShown() {
+		return !StringUtil.isEmpty(label);
+	}
+
+	/** Whether a leg of the route lists alerts (field 17, hasExtension). */
+	public boolean isWarning() {
+		return hasExtension();
+	}
 }

@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import app.consent.AbstractConsentTask;
 import app.core.Settings2;
+import app.directions.Callback;
 import app.directions.ChannelDescriptor;
 import app.directions.ClientCallback;
+import app.directions.ConfigBuilder;
 import app.directions.FeatureRestrictions;
 import app.directions.ModeValue;
 import app.directions.Directions;
@@ -13,12 +15,16 @@ import app.directions.NavigationController;
 import app.directions.NavigationListener;
 import app.directions.PairedSelection;
 import app.directions.Panorama;
+import app.directions.RecentItemList;
+import app.directions.RecentSearches;
 import app.directions.RouteSession;
 import app.directions.SearchResult;
+import app.directions.StringLookup;
 import app.directions.UiEventQueue;
 import app.directions.Waypoint;
 import app.input.GestureEvent;
 import app.layers.LayerSettings;
+import app.ui.ActionHandler;
 import app.ui.ActionResult;
 import app.ui.ActionStack;
 import app.ui.WizardController;
@@ -29,6 +35,7 @@ import graphics.Graphics;
 import input.KeyEventData;
 import input.Layer;
 import java.util.Vector;
+import map.BitmapLoader;
 import map.CacheListener;
 import map.GeoMath;
 import map.MapView;
@@ -40,14 +47,17 @@ import net.Request;
 import net.RequestQueue;
 import server.LocationProviderSet;
 import app.session.AppSession;
+import app.server.LocationPair;
 import app.session.StarringService;
 import session.SessionController;
+import util.StringUtil;
 import view.BaseListScreen;
 import view.EditorView;
 import view.LayerManager;
 import view.LocationPickerState;
 import view.PlaceScreenFactory;
 import view.PlacemarkLayer;
+import view.StoreFinderScreen;
 
 /**
  * Controller of the map screen. One instance is built by the application state from the
@@ -78,6 +88,18 @@ public class MapController implements ClientCallback, OverlayMarker {
   final NavigationView2 renderer;
   private final SessionController displayState;
   private final TrackController settings;
+
+  /**
+   * The tile layer's settings under the name the lifecycle listener refreshes them by while
+   * navigation is enabled (the same track settings as settings).
+   */
+  final TrackController styleController;
+
+  /** The map controller under the name the ride tracker's deferred flush reaches it by. */
+  final MapController logger = this;
+
+  /** The store finder the last directions were asked from (StoreFinderScreen.showDirections). */
+  private StoreFinderScreen directionsSource;
 
   /** Layers of the map screen, also handed out as the map panel. */
   final LayerManager layers;
@@ -154,6 +176,7 @@ public class MapController implements ClientCallback, OverlayMarker {
     this.renderer = environment.createRenderer();
     this.displayState = environment.createInput();
     this.settings = environment.createSettings();
+    this.styleController = settings;
     this.layers = environment.getOverlay();
     this.layerHost = layers;
     this.requests = new UiEventQueue(this, displayState);
@@ -1163,5 +1186,281 @@ public class MapController implements ClientCallback, OverlayMarker {
     if (editor != null) {
       editor.closeDialog();
     }
+  }
+
+  // ---- the store finder, the place picker and the directions editor (ClientCallback) ----
+
+  /**
+   * The store finder screen over the search result, with this controller's map view and track
+   * settings; with add set it is put on the map, as createPlacemarkLayer puts its layer.
+   */
+  public StoreFinderScreen createStoreFinder(SearchResult result, boolean add) {
+    StoreFinderScreen finder = new StoreFinderScreen(this, mapView, settings, result, 0, null, null);
+    if (add) {
+      layers.addLayer(finder);
+    }
+    return finder;
+  }
+
+  /**
+   * Centres the map on the point and hands the handler on to the place picker opened there (the
+   * location selection wizard, with the texts PostPage's send dialog opens it with); the picker
+   * reports the place chosen to the handler.
+   */
+  public void centerOn(E6Point point, ActionHandler handler) {
+    centerOn(point);
+    getMapModel().sendFullMessage(StringLookup.lookup(133), 8, true, point,
+        StringLookup.lookup(133), handler, 0, StringLookup.lookup(201), StringLookup.lookup(201),
+        StringLookup.lookup(692), StringLookup.lookup(690), null, StringLookup.lookup(775),
+        StringLookup.lookup(1017), (byte) 10);
+  }
+
+  /**
+   * The controller holds the application's one provider set (the screens' WizardController.getPrefs
+   * is the same); a screen attaching providers asks each for a fresh fix, and the search or route
+   * waiting for one goes on when it is had.
+   */
+  public void setLocationProviders(LocationProviderSet providers) {
+    providers.refreshAll();
+    refreshSearchHost();
+  }
+
+  /** An editor of the directions over the map (createEditor). */
+  public EditorView forDirections(Directions directions) {
+    return createEditor(directions);
+  }
+
+  // ---- members the list screens, layers and labs call ----
+
+  /**
+   * The screens' navigator is this controller: it holds the screen stack (getCurrentScreen,
+   * closeScreen) and shows results and points on the map.
+   */
+  public MapController getNavigator() {
+    return this;
+  }
+
+  /** Closes the current screen, returning to the one under it (or to the bare map). */
+  public void close() {
+    BaseListScreen screen = getCurrentScreen();
+    if (screen != null) {
+      closeScreen(screen);
+    }
+  }
+
+  /**
+   * Shows the search result on the map through the layer manager (a store list with nothing
+   * loaded, StoreFinderScreen passes mode 5, as it submits its next page). The mode is not used
+   * here.
+   */
+  public void showResult(SearchResult result, int mode) {
+    layers.showResult(result);
+  }
+
+  /**
+   * Moves the map to the point (source 2: a located item, as NavigationLayer passes it), raising
+   * the zoom with updateZoom.
+   *
+   * @return true if there was a point to move to
+   */
+  public boolean moveTo(int source, E6Point point, boolean updateZoom) {
+    if (point == null) {
+      return false;
+    }
+    centerOn(point, updateZoom);
+    return true;
+  }
+
+  /**
+   * Saves the map's view (centre and zoom, MapView.saveView) so the next start opens there; false
+   * leaves the stored view as it is. The list screens' close button saves it.
+   */
+  public void saveLocationMemory(boolean save) {
+    if (save) {
+      mapView.saveView();
+    }
+  }
+
+  /**
+   * The application's context: its store, settings and language (the list screens read
+   * isDragEnabled, the menus getLocale and whether a block is stored).
+   */
+  public R.AppContext getStorage() {
+    return R.AppContext.getInstance();
+  }
+
+  /** The map's tile loader, which holds the overlays drawn over the tiles. */
+  public BitmapLoader getOverlayHost() {
+    return mapView.getTileCache();
+  }
+
+  /**
+   * The results waiting to be handled by the screens, under the name the search layer reads them
+   * by (its status is the top result's code; start drops the results of an earlier run).
+   */
+  public ActionStack getTaskQueue() {
+    return results;
+  }
+
+  /**
+   * Runs a search for the query, labelled (string 754) with the title, as the navigation
+   * controller sends a search; the source is where it was started from and is not sent.
+   */
+  public void search(String query, String title, String source) {
+    ConfigBuilder search = new ConfigBuilder().setQuery(query);
+    if (!StringUtil.isEmpty(title)) {
+      search.setTag(StringUtil.labeled(StringLookup.lookup(754), title));
+    }
+    addChannel(search.build());
+  }
+
+  /**
+   * Opens street view at the point, on the panorama of that id when one is given, outside the map
+   * through the root navigation listener.
+   */
+  public void openPanorama(String panoId, E6Point point) {
+    StringBuffer url = new StringBuffer("google.streetview:cbll=");
+    url.append(point.getLatitudeE6() / 1e6).append(',').append(point.getLongitudeE6() / 1e6);
+    if (!StringUtil.isEmpty(panoId)) {
+      url.append("&panoid=").append(panoId);
+    }
+    openUrl(url.toString());
+  }
+
+  /** Opens the place screen on the item, as openPlace does for a place not opened by cid. */
+  public void showDetails(Panorama item) {
+    openPlace(item, false);
+  }
+
+  /**
+   * Opens the place screen on the placemark (WizardController.showStreetView); fromCid tells
+   * whether it was opened by cid.
+   */
+  public void openPlace(Panorama item, boolean fromCid) {
+    getMapModel().showStreetView(item, this, fromCid);
+  }
+
+  /**
+   * Opens the directions screen with the waypoint as one end: index 2 makes it the start, any other
+   * the destination (NavigationLayer passes 0 and 2 for its two directions rows); the other end is
+   * filled with the device's position (startDirections).
+   */
+  public void openWaypoint(Waypoint waypoint, int index, ProtoMessage viewState) {
+    if (index == 2) {
+      startDirections(waypoint, null, viewState);
+    } else {
+      startDirections(null, waypoint, viewState);
+    }
+  }
+
+  /** Shows the route step at the index: the map moves to its point. */
+  public void showSteps(int index, LocationPair[] steps) {
+    if (steps != null && index >= 0 && index < steps.length && steps[index] != null) {
+      centerOn(steps[index].point, true);
+    }
+  }
+
+  /** Opens the directions screen on the directions (their summary). */
+  public void openSummary(Directions directions) {
+    getMapModel().getMainScreen().getChatScreen().setDirections(directions);
+  }
+
+  /** The editor's "all values" row: the directions screen on the directions. */
+  public void openValues(Directions directions) {
+    openSummary(directions);
+  }
+
+  /** The editor's averages row: the directions screen on the directions. */
+  public void openAverages(Directions directions) {
+    openSummary(directions);
+  }
+
+  /** The edited directions become the route shown. */
+  public void applyRoute(Directions directions) {
+    showRoute(directions);
+  }
+
+  /** The directions screen takes the directions, which stores them (persistDirections). */
+  public void storeRoute(Directions directions) {
+    getMapModel().getMainScreen().getChatScreen().setDirections(directions);
+  }
+
+  /** Drops the search or route waiting for a location fix, and the route shown. */
+  public void stopRouting() {
+    navigationController.reset();
+    clearRoute();
+  }
+
+  /**
+   * The queued callback is told the outcome of the controller's update: its state (updateState)
+   * and whether it is ready.
+   */
+  public void handleCallback(Callback callback) {
+    callback.onUpdate(state, isReady());
+  }
+
+  /** The ride tracker's deferred flush: the map is drawn again with the messages it logged. */
+  public void flush() {
+    requestRepaint();
+  }
+
+  /** Opens an app URL (the intent handler's gmm links) through the root navigation listener. */
+  public void loadUrl(String url) {
+    openUrl(url);
+  }
+
+  /** Empties the recent locations and the recent category searches. */
+  public void clearRecent() {
+    RecentItemList locations = RecentItemList.open("locationMemory");
+    while (locations.size() > 0) {
+      locations.remove(locations.getItem(0));
+    }
+    RecentSearches searches = RecentSearches.getInstance("categoryMemory");
+    while (searches.size() > 0) {
+      searches.removeSearch(searches.getItemName(0));
+    }
+  }
+
+  /** The starred places of the signed-in account are read again. */
+  public void refreshAccountState() {
+    getNetworkState().refresh();
+  }
+
+  /** The screens' controller, whose menu is rebuilt after the account changes. */
+  public WizardController getHome() {
+    return getMapModel();
+  }
+
+  /** The layout is done: the pending move is made and the map is drawn (resetView). */
+  public void completeLayout() {
+    resetView();
+  }
+
+  /** The scale lab was turned on: the map is drawn again with its scale bar. */
+  public void refreshScale() {
+    requestRepaint();
+  }
+
+  /** Remembers the store finder the directions were asked from. */
+  public void setDirectionsSource(StoreFinderScreen source) {
+    this.directionsSource = source;
+  }
+
+  /** Sends the search request for the next page of results; mode and flag are not used here. */
+  public void submitSearch(SearchResult search, int mode, boolean flag) {
+    RequestQueue.getInstance().enqueue(search);
+  }
+
+  /**
+   * The controller keeps no error log of its own: errors go to the static R.ErrorLog, which has
+   * no instances.
+   */
+  public R.ErrorLog getErrorLog() {
+    return null;
+  }
+
+  /** Shows the place at the point: the map moves there and the place of the first title is selected. */
+  public void showPlace(E6Point point, String[] titles) {
+    showLatLngPlace(titles != null && titles.length > 0 ? titles[0] : null, null, point, null);
   }
 }

@@ -83,7 +83,7 @@ public class FreeMovementState extends NavigationState {
   @Override
   public void onShow() {
     navigationPanel.switchView(1);
-    navigationPanel.showNavigationBar();
+    navigationPanel.showHint();
     navigationPanel.showStepPanel();
 
     // Without a location a progress indicator is shown instead of stats. After arrival the stats
@@ -94,7 +94,7 @@ public class FreeMovementState extends NavigationState {
       }
       navigationPanel.showLoading();
     } else {
-      navigationPanel.showProgress();
+      navigationPanel.showProgress(2131296336);
     }
 
     // The stats cover only the current route, passed as a one-element array.
@@ -109,8 +109,8 @@ public class FreeMovementState extends NavigationState {
 
   @Override
   public void onHide() {
-    navigationPanel.hideNavigationBar();
-    navigationPanel.setStepPanelVisible(false);
+    navigationPanel.hideHint();
+    navigationPanel.hideStepPanel();
     navigationPanel.showLoading();
   }
 

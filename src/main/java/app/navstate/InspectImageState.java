@@ -99,9 +99,9 @@ public class InspectImageState extends MapStateBase {
   @Override
   public void onShow() {
     navigationPanel.switchView(5);
-    navigationPanel.showNavigationBar();
+    navigationPanel.showHint();
     navigationPanel.showStepPanel();
-    navigationPanel.showInspectPanel();
+    navigationPanel.showOverlayIcon();
 
     RouteStep target = resolveTarget(navigationView.getCurrentRouteState());
     if (target != null) {

@@ -45,6 +45,7 @@ import com.google.android.maps.driveabout.app.StateListener;
 
 import com.google.android.maps.driveabout.vector.LayerItemRef;
 import com.google.android.maps.driveabout.vector.LayerUpdate;
+import com.google.android.maps.driveabout.vector.MapEvent;
 
 import java.io.File;
 
@@ -342,7 +343,7 @@ public abstract class NavigationState {
       }
     }
     navigationPanel.showMessage(context.getString(resource), 1);
-    navigationPanel.setGuidanceVisible(false);
+    navigationPanel.hideStepPanel();
     // Clears both the displayed step and its marker before the status views are redrawn.
     selectStep(null);
     updateRouteStatus();
@@ -584,7 +585,7 @@ public abstract class NavigationState {
     int routeIndex = navigationView.getRouteIndex();
     // -1 means no route index, and the loading view is shown instead.
     if (routeIndex != -1) {
-      navigationPanel.showRouteIndex(routeIndex);
+      navigationPanel.showProgress(routeIndex);
     } else {
       navigationPanel.showLoading();
     }
@@ -1111,7 +1112,7 @@ public abstract class NavigationState {
   protected void selectMarker(LayerUpdate layerUpdate) {
     if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
       navigationPanel.showInfo(layerUpdate);
-      navigationView.getMapController().showItem(layerUpdate);
+      navigationView.getMapView().animateToPoint(layerUpdate.getPosition(), 400);
       refreshState();
     }
   }
@@ -1185,7 +1186,7 @@ public abstract class NavigationState {
   }
 
   protected void handleMapClick(LatLng center) {
-    navigationPanel.resetMapView();
+    navigationPanel.closeBubble();
     updateStepButtons();
   }
 
@@ -1352,6 +1353,70 @@ public abstract class NavigationState {
     if (navigationData.getCurrentRoute() != null) {
       navigationView.alertForEvent(step, startPos,
           navigationData.getCurrentRoute().getDepartureType());
+    }
+  }
+
+  /**
+   * A route update without a request: the driver state has taken whether the route is left
+   * (suspended is true off the route); the state redraws, so the status shows a reroute.
+   */
+  public final void setSuspended(boolean suspended) {
+    checkInitialized();
+    refreshAll();
+  }
+
+  /**
+   * Performs a UI action by its number, as the event injector numbers them: 0 none, 1 back to the
+   * car, 2 the directions list, 3 satellite on or off, 4 the route overview, 5 traffic on or off,
+   * 6 street view, 7 the alternate routes.
+   */
+  public final void handleEvent(int event) {
+    checkInitialized();
+    switch (event) {
+      case 1:
+        onBackToLocation();
+        break;
+      case 2:
+        onViewList();
+        break;
+      case 3:
+        onSatelliteToggled(navigationView.getHighlightIndex() != 2);
+        break;
+      case 4:
+        onRouteOverview();
+        break;
+      case 5:
+        onTrafficToggled(stateManager.getCurrentState() != OverlayState.INSTANCE);
+        break;
+      case 6:
+        onShowStreetView();
+        break;
+      case 7:
+        onRouteRequest();
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** A pick on the map opens the options menu. */
+  public final void showMenu() {
+    checkInitialized();
+    navigationPanel.showMenu();
+  }
+
+  /**
+   * The map view's own event: a double tap zoomed the map in, which leaves the camera to the user
+   * as a zoom button does.
+   */
+  public final void onMapEvent(MapEvent event) {
+    checkInitialized();
+    if (event.getType() == MapEvent.TYPE_ZOOM_IN) {
+      EventLog.record(new UiEvent("zoomIn"));
+      zoomChanges++;
+      if (stateManager.transitionTo(FreeMovementState.INSTANCE, false)) {
+        updateStepButtons();
+      }
     }
   }
 

@@ -116,7 +116,7 @@ public class RouteOverviewState extends NavigationState {
     boolean enable = (currentRoute != null &&
         LocalizedOptions.getInstance().countBoolean(
             currentRoute.getOptions()) > 0);
-    navigationPanel.setOptionsIndicatorVisible(enable);
+    navigationPanel.setToggleState(enable);
   }
 
   /**
@@ -376,8 +376,8 @@ public class RouteOverviewState extends NavigationState {
     navigationPanel.switchView(3);
     navigationPanel.hideInfoPanel();
     navigationPanel.showRouteSummary(navigationData);
-    navigationPanel.showNavigationBar();
-    navigationPanel.showOptionsButton();
+    navigationPanel.showHint();
+    navigationPanel.setToggleState(true);
 
     // Sync state with navigation data.
     routes = navigationData.getRouteSteps();
@@ -412,8 +412,8 @@ public class RouteOverviewState extends NavigationState {
   @Override
   public void onHide() {
     navigationPanel.hideRouteSummary();
-    navigationPanel.hideNavigationBar();
-    navigationPanel.hideOptionsButton();
+    navigationPanel.hideHint();
+    navigationPanel.hideToggle();
     navigationPanel.showInfoPanel();
     navigationPanel.hideStepPanel();
   }

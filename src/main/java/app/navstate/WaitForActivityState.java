@@ -31,7 +31,7 @@ public class WaitForActivityState extends NavigationStateBase {
   @Override
   public void onShow() {
     navigationView.startWaiting();
-    navigationPanel.setProgressState(0);
+    navigationPanel.showLoading();
   }
 
   @Override

@@ -25,4 +25,9 @@ public interface CacheAccess {
     Vector listBookmarks();
     void removeHistoryEntry(String k);
     Bookmark findBookmark(String title);
+
+    /**
+     * Makes the key the most recent one of the history order.
+     */
+    void touch(String key);
 }

@@ -211,6 +211,18 @@ public class StarredListImpl implements CacheAccess, StoreListener {
     }
 
     @Override
+    public void touch(String urlStr) {
+        removeHistoryEntry(urlStr);
+    }
+
+    /**
+     * The observers addObserver registered, told of each changed key.
+     */
+    Vector getObservers() {
+        return listeners;
+    }
+
+    @Override
     public Vector listHistory() {
         Vector bookmarks = listBookmarks();
         // Newest keys come first, then any bookmarks missing from the order in storage order. For

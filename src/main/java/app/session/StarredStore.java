@@ -38,7 +38,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
     /**
      * Cache implementation for Starred list.
      */
-    private CacheAccess starredList;
+    private StarredListImpl starredList;
 
     /**
      * RecentList to create Starred list from.
@@ -353,6 +353,31 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
         } catch (IOException exception) {
             Log2.error("UNKNOWN" + "Error loading Starring prefs", exception);
         }
+    }
+
+    @Override
+    public void removeEntry(String itemId) {
+        removeSetting(itemId);
+    }
+
+    @Override
+    public CacheAccess getSession() {
+        return getCache();
+    }
+
+    @Override
+    public void logEvent(String action, String itemId) {
+        Log2.log((short) 9, action, Log2.join(new String[]{"i=" + itemId}));
+    }
+
+    @Override
+    public Vector getListeners() {
+        return starredList.getObservers();
+    }
+
+    @Override
+    public void refresh() {
+        reset();
     }
 
     @Override

@@ -22,6 +22,7 @@ import input.Layer;
 import model.LayoutFactory;
 import model.Quad;
 import model.Triple;
+import net.Event;
 import net.Request;
 import net.RequestQueue;
 import app.search.ErrorCallback;
@@ -183,6 +184,14 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		this.finish2();
 		host.getNavigator().showMessage(StringLookup.lookup(777));
 		RequestQueue.getInstance().add(request);
+		onSelection(request);
+	}
+
+	/**
+	 * Called with the request the form has just queued (submitRequest); a subclass adds what its
+	 * page needs for it. The base form needs nothing more.
+	 */
+	protected void onSelection(Event request) {
 	}
 
 	protected void setQuery(String prefix, int targetPage, int phase) {

@@ -37,7 +37,7 @@ public class CategoryListScreen extends BaseFormScreen {
         super.onSelection(event);
         // Only page 4 attaches the location provider to the navigator.
         if (pageIndex == 4)
-            host.getNavigator().attach(context);
+            host.getNavigator().setLocationProviders(context);
     }
 
     @Override

@@ -15,6 +15,7 @@ import geo.Bounds;
 import model.ContainerItem;
 import model.Triple;
 import app.search.ErrorCallback;
+import app.search.RequestConfig;
 import request.ListRequest;
 import session.SessionController;
 import view.TextPair;
@@ -83,7 +84,7 @@ public class ListMenuPage extends BaseFormScreen {
     }
 
     @Override
-    protected ListRequest createRequest(ErrorCallback args) {
+    protected RequestConfig createRequest(ErrorCallback args) {
         // In modes other than 0 and 8, the request carries the selected index, the current segment
         // index and the segment name. Kind 4 segments are named by getAltName.
         if (pageIndex != 0 && pageIndex != 8) {

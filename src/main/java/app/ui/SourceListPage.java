@@ -196,7 +196,7 @@ public class SourceListPage extends AbstractController {
                 int index;
                 // The header is the getTextWidth value of the resolved time, a space, then the
                 // route name.
-                String header = String.valueOf(UIHelper.getTextWidth(settings.getIconCache().resolve(estimate.getRoute().getTime())))
+                String header = String.valueOf(settings.getTextWidth(settings.getIconCache().resolve(estimate.getRoute().getTime())))
                         + " " + estimate.getRoute().getName();
 
                 elements.addElement(new LayoutBuilder()

@@ -46,6 +46,16 @@ public class WizardController {
    */
   private final Vector controllers = new Vector();
 
+  /**
+   * Views put in front of the map's own, the front one first.
+   */
+  private final Vector views = new Vector();
+
+  /**
+   * The label applied when a request the current page waits for succeeds, or null.
+   */
+  private PageLabel label;
+
   public WizardController(SessionController session, MapView mapView, LocationProviderSet providers,
       NavigationListener root, boolean simulationMode, ActionStack actions, ClientCallback sender,
       UiEventQueue events, PositionLayer position, PhotoCache photos, ScreenFactory screens) {
@@ -182,6 +192,21 @@ public class WizardController {
       top.finish2();
     }
     actions.clear();
+  }
+
+  /**
+   * Puts the view among those in front of the map's own, at the index (0 is the front).
+   */
+  public void insertView(int index, Object view) {
+    views.insertElementAt(view, Math.min(index, views.size()));
+  }
+
+  public PageLabel getLabel() {
+    return label;
+  }
+
+  public void setLabel(PageLabel label) {
+    this.label = label;
   }
 
   // ---- messages to the map
@@ -509,6 +534,22 @@ public class WizardController {
    */
   public void validateLogin(String source, String query) {
     root.matches(query, source);
+  }
+
+  /**
+   * Opens the search UI from a history screen; it reports no source. The listener only marks who
+   * asked (ButtonListener has no members).
+   */
+  public void openSearch(ButtonListener listener) {
+    root.matches(null, null);
+  }
+
+  /**
+   * Opens the page that picks the order the history lists its items in (ascending or
+   * descending). The listener only marks who asked (UiStateListener has no members).
+   */
+  public void openFilter(UiStateListener listener) {
+    screens.getListLoader().begin();
   }
 
   /**

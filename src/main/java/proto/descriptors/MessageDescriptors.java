@@ -237,6 +237,8 @@ public class MessageDescriptors {
 
   public static final FieldSchema keyedSelection = new FieldSchema();
 
+  public static final FieldSchema reportingSettings = new FieldSchema();
+
   public static final FieldSchema itemOptionsHolder = new FieldSchema();
 
   public static final FieldSchema intKeyedRequest = new FieldSchema();
@@ -883,6 +885,9 @@ public class MessageDescriptors {
 
   public static final FieldSchema LOCATION_UPDATE_RESPONSE = keyedSelection;
 
+  // The reporting settings a location update reply carries at tag 4.
+  public static final FieldSchema REPORTING_SETTINGS = reportingSettings;
+
   // The consent replies: tag 3 holds the accepted flag (itemOptions tag 2), tag 4 another flag,
   // tag 5 the per-setting states and tag 6 a pending value.
   public static final FieldSchema consentResponse = selectionRequest;
@@ -1474,7 +1479,13 @@ public class MessageDescriptors {
         .addField(536, 10, ProtoMessage.FALSE).addField(531, 11, null).addField(1051, 12, null);
     // itemSelection is filled above. Tag 6 carries no nested layout.
     keyedSelection.addField(277, 1, null).addField(283, 2, intKey).addField(539, 3, itemSelection)
-        .addField(1051, 6, null).addField(536, 7, null);
+        .addField(539, 4, reportingSettings).addField(1051, 6, null).addField(536, 7, null);
+    // The reporting settings ReportingIntervals keeps: 1 the account's own interval (ms), 2 and 3
+    // the intervals while moving and while still (ms), 4 the sampling delay (ms), 5 the GPS flag,
+    // 6 the step flag, 7 the step speed limit (m/s). Unset fields read as ReportingIntervals'
+    // defaults.
+    reportingSettings.addField(533, 1, null).addField(531, 2, null).addField(531, 3, null)
+        .addField(531, 4, null).addField(536, 5, null).addField(536, 6, null).addField(533, 7, null);
     itemOptionsHolder.addField(283, 1, itemOptions);
     intKeyedRequest.addField(277, 1, null).addField(283, 2, intKey);
     binaryAsset.addField(537, 1, null).addField(540, 2, null).addField(533, 3, null).addField(533, 4, null);
@@ -1630,7 +1641,13 @@ public class MessageDescriptors {
         .addField(536, 5, ProtoMessage.FALSE).addField(540, 6, null).addField(539, 7, centeredArea)
         .addField(1051, 8, placeResult).addField(1051, 9, textFieldSet).addField(1052, 10, null)
         .addField(533, 11, new Long(0L)).addField(533, 12, new Long(0L)).addField(533, 13, new Long(-1L))
-        .addField(540, 14, null).addField(540, 15, null).addField(1051, 16, placeResult);
+        .addField(540, 14, null).addField(540, 15, null).addField(1051, 16, placeResult)
+        // Read by SearchResult: 17 transient, 18 large result, 19 paginated, 20 keeps its mode,
+        // 21 notice, 22 location name, 23 store list, 24 opens details.
+        .addField(536, 17, ProtoMessage.FALSE).addField(536, 18, ProtoMessage.FALSE)
+        .addField(536, 19, ProtoMessage.FALSE).addField(536, 20, ProtoMessage.FALSE)
+        .addField(536, 21, ProtoMessage.FALSE).addField(540, 22, null).addField(536, 23, ProtoMessage.FALSE)
+        .addField(536, 24, ProtoMessage.FALSE);
     // This is the layout used at placeQuery tag 9 and in KML_INFO tag 94.
     textFieldSet.addField(1052, 1, null).addField(540, 2, null).addField(540, 3, null).addField(540, 4, null)
         .addField(540, 5, null).addField(540, 6, null).addField(540, 7, null).addField(540, 8, null)
@@ -1658,7 +1675,7 @@ public class MessageDescriptors {
     // placeResult lists itself as a nested layout inside GEOCODE_INFO (tag 146) while this chain
     // is still adding fields to it, so the layout is self-referential. The outer fields and the
     // groups ENHANCED_CONTENT, REFERENCE, KML_INFO, FRIEND_PROFILE_INFO, AD_INFO and GEOCODE_INFO
-    // draw on one numbering from 1 to 161, and no tag appears twice across them. A new tag must be
+    // draw on one numbering from 1 to 171, and no tag appears twice across them. A new tag must be
     // free at every level, not just inside one group. The calls are not in tag order either:
     // AD_INFO at 70 is added after FRIEND_PROFILE_INFO at 110.
     placeResult.addField(277, 1, null).addField(540, 2, null).addField(539, 3, polyShape).addField(1052, 4, null)
@@ -1689,7 +1706,13 @@ public class MessageDescriptors {
             .addField(1051, 146, placeResult).addField(533, 147, new Long(0L)))
         .addField(540, 144, null).addField(539, 145, null).addField(540, 148, null).addField(540, 150, null)
         .addField(539, 151, textCollection).addField(539, 153, entryGroup).addField(539, 154, labelCatalog)
-        .addField(1051, 157, labelPair).addField(1051, 158, labeledBinary).addField(540, 159, null);
+        .addField(1051, 157, labelPair).addField(1051, 158, labeledBinary).addField(540, 159, null)
+        // Read by Panorama: 162 featured, 163 display title, 164 store id, 165 store query text,
+        // 166 clickable, 167 group size, 168 expanded, 169 entry id, 170/171 status kind/text.
+        .addField(536, 162, ProtoMessage.FALSE).addField(540, 163, null).addField(540, 164, null)
+        .addField(540, 165, null).addField(536, 166, ProtoMessage.FALSE).addField(533, 167, new Long(0L))
+        .addField(536, 168, ProtoMessage.FALSE).addField(540, 169, null).addField(533, 170, new Long(0L))
+        .addField(540, 171, null);
     // Tag 2 defaults to 1. tileKey is shared, so a tileKey change reaches this field too.
     tileKeyWithIds.addField(539, 1, tileKey).addField(533, 2, new Long(1L)).addField(1043, 3, null);
     // The plain field is tag 17 while ICON_DEFINITION at tag 1 uses 2 and 3.
@@ -1913,7 +1936,8 @@ public class MessageDescriptors {
     // areaLabel and idValuePair are shared instances. Tags 4 and 9 default to FALSE.
     labeledArea.addField(533, 1, null).addField(539, 2, idValuePair).addField(540, 3, null)
         .addField(536, 4, ProtoMessage.FALSE).addField(540, 5, null).addField(540, 6, null)
-        .addField(539, 7, areaLabel).addField(533, 8, null).addField(536, 9, ProtoMessage.FALSE);
+        .addField(539, 7, areaLabel).addField(533, 8, null).addField(536, 9, ProtoMessage.FALSE)
+        .addField(533, 10, null);
     // The REQUEST_REVIEWS group at tag 3 holds tags 4 and 5.
     reviewsRequest.addField(283, 1, point).addField(278, 2, null)
         .addField(538, 3, new FieldSchema("REQUEST_REVIEWS").addField(533, 4, null).addField(533, 5, null));

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: plays Android's part for the component named by -Dlaunch (a class name), with the
- * optional -Ddata URI and -Daction. An activity is started through its intent, then its window is
+ * optional -Ddata URI and -Daction; -Dserver=<url> sets the "ServerAddress" setting (where requests
+ * are posted) first. An activity is started through its intent, then its window is
  * saved to target/launch.png and its texts are printed; a service gets its start intent; a receiver
  * gets a broadcast of the action; a provider is queried and its rows printed. Without -Dlaunch the
  * manifest's launcher activity starts.
@@ -38,6 +39,12 @@ public class Launch {
     Context context = RuntimeEnvironment.getApplication();
     String name = System.getProperty("launch", "");
     String data = System.getProperty("data");
+    String server = System.getProperty("server");
+    if (server != null) {
+      // -Dserver=<url>: the "ServerAddress" setting, which requests are posted to.
+      context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
+          .edit().putString("ServerAddress", server).commit();
+    }
     Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
     if (name.isEmpty()) {
       intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());

@@ -608,8 +608,8 @@ public class AndroidIntentHandler implements UrlLoadListener {
         		  ? new Bounds(
         				  new E6Point(searchPoint[0], searchPoint[1]),
         				  ZoomLevel.of(10),
-        				  mapController.getZoomLevel(),
-        				  mapController.getMapHeight())
+        				  0,
+        				  false)
         		  : null;
       	  int[] spnValue = getLatLngParam(sanitizer, "sspn");
       	  // The latitude part of sspn, in E6 units, is used as the overlay height. It is -1 when

@@ -1,5 +1,6 @@
 package com.google.googlenav.android;
 
+import com.google.googlenav.android.provider.QueryHistory;
 import core.ServerSettings;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -96,6 +97,7 @@ public class AndroidState {
   final RequestQueue serverSession;
   MapsActivity mapsActivity;
   boolean stringsLoadFailed;
+  private QueryHistory queryHistory;
 
   /**
    * Order matters here. registerAccessors must run before MapController is built from
@@ -402,6 +404,16 @@ public class AndroidState {
    */
   public Context getContext() {
     return application;
+  }
+
+  /**
+   * The searched queries the search box suggests again, created on first use.
+   */
+  public QueryHistory getQueryHistory() {
+    if (queryHistory == null) {
+      queryHistory = new QueryHistory(application.getContentResolver());
+    }
+    return queryHistory;
   }
 
   public MapsActivity getMapsActivity() {

@@ -158,6 +158,13 @@ public class GmmAppState implements ConfigurationListener {
     return androidState;
   }
 
+  /**
+   * The application's state and the services it holds: getAndroidState.
+   */
+  public AndroidState getServices() {
+    return androidState;
+  }
+
   @Override
   public void onResumed() {
     // Reached from AndroidGmmApplication.onTerminate. It stops the data manager, then closes and

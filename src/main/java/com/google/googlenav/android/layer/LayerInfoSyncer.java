@@ -41,7 +41,7 @@ public class LayerInfoSyncer implements LayerInfoListener {
     boolean isSearch = false;
     switch (layerViewType) {
       case 0:
-        if (!((StoreFinderScreen) layerView).getState().isSearch()) {
+        if (!((StoreFinderScreen) layerView).rightEdgeX().isSearch()) {
           return;
         }
         isSearch = true;

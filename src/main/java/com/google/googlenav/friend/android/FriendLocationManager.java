@@ -112,7 +112,7 @@ public class FriendLocationManager
         updateLocation, updateLocation);
     LocationUpdateRequest request = new LocationUpdateRequest(latLng,
         motion, acc, null, false, true, false, score, NavSettings.getInstance()
-        .getOptions(), this, null, handler, true, updateLocation.getTime());
+        .getDefaultVersionCode(), this, null, handler, true, updateLocation.getTime());
     RequestQueue.getInstance().addRequest(request);
     // Keep at most five recently sent locations.
     if (recentLocations.size() == 5) {

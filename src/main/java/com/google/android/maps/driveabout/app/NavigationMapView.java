@@ -3,8 +3,12 @@ package com.google.android.maps.driveabout.app;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +19,8 @@ import com.google.android.maps.driveabout.vector.IconTexture;
 import com.google.android.maps.driveabout.vector.LabelSprite;
 import com.google.android.maps.driveabout.vector.Layer;
 import com.google.android.maps.driveabout.vector.LayerUpdate;
+import com.google.android.maps.driveabout.vector.MapEvent;
+import com.google.android.maps.driveabout.vector.MapViewListener;
 import com.google.android.maps.driveabout.vector.PickListener;
 import com.google.android.maps.driveabout.vector.TileLayer;
 import com.google.android.maps.driveabout.vector.VectorMapView;
@@ -65,10 +71,18 @@ public class NavigationMapView extends VectorMapView {
   private DirectionArrowLayer stepLayer;
   private TileLayer satelliteLayer;
   private ZoomGatedLayer locationMarker;
+  /** Told of the map's own events (a double tap's zoom); null when nobody listens. */
+  private MapViewListener viewListener;
+  private final GestureDetector eventDetector;
+  /** The highest the camera may be above the ground, in pixels (R.dimen.maxCameraAltitude). */
+  private int detailLevel;
+  /** The labels of the route segments shown by showRouteSegments. */
+  private final ArrayList<LabelSprite> segmentLabels = new ArrayList<LabelSprite>();
 
   public NavigationMapView(Context context) {
     super(context);
     markerBitmap = IconTexture.decodeResource(context.getResources(), R.drawable.dest_marker);
+    eventDetector = new GestureDetector(context, new MapEventDispatcher(this));
 
     contextOverlay = new NavArrowOverlay(getContext());
     // This layer is added to the map and later holds the destination marker and any item passed to
@@ -201,6 +215,88 @@ public class NavigationMapView extends VectorMapView {
       }
     }
     addSegments(list);
+  }
+
+  /**
+   * Shows each segment's label (its first label, with the exit name below) at the middle point of
+   * the segment, in place of the labels shown before.
+   */
+  void addSegments(ArrayList<RouteSegment> segments) {
+    for (LabelSprite label : segmentLabels) {
+      mapLayers.remove(label);
+    }
+    segmentLabels.clear();
+    for (RouteSegment segment : segments) {
+      Polyline polyline = segment.getPolyline();
+      if (polyline.size() == 0) {
+        continue;
+      }
+      String text = segment.getLabels()[0];
+      String exitName = segment.getExitNames()[0];
+      Bitmap bitmap = createLabelBitmap(text);
+      LabelSprite label = new LabelSprite(polyline.getPoint(polyline.size() / 2), bitmap, null,
+          bitmap.getWidth() / 2, bitmap.getHeight() / 2, text, exitName);
+      segmentLabels.add(label);
+      mapLayers.add(label);
+    }
+  }
+
+  /**
+   * The label's text drawn on a white box.
+   */
+  private Bitmap createLabelBitmap(String text) {
+    if (text == null) {
+      text = "";
+    }
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setTextSize(16.0F * getResources().getDisplayMetrics().density);
+    paint.setColor(0xFF000000);
+    Paint.FontMetrics metrics = paint.getFontMetrics();
+    int padding = 4;
+    int width = (int) Math.ceil(paint.measureText(text)) + 2 * padding;
+    int height = (int) Math.ceil(metrics.descent - metrics.ascent) + 2 * padding;
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    canvas.drawColor(0xFFFFFFFF);
+    canvas.drawText(text, padding, padding - metrics.ascent, paint);
+    return bitmap;
+  }
+
+  /**
+   * Sets the highest the camera may be above the ground, in pixels.
+   */
+  public void setDetailLevel(int maxCameraAltitude) {
+    detailLevel = maxCameraAltitude;
+  }
+
+  public int getDetailLevel() {
+    return detailLevel;
+  }
+
+  public void setViewListener(MapViewListener listener) {
+    viewListener = listener;
+  }
+
+  /**
+   * Tells the view listener of an event of the given MapEvent type.
+   */
+  void dispatchMapEvent(int type) {
+    MapViewListener listener = viewListener;
+    if (listener != null) {
+      listener.onMapEvent(new MapEvent(this, type));
+    }
+  }
+
+  /**
+   * The map handles the touch first; a touch it took is also watched for the map's own events.
+   */
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    boolean handled = super.onTouchEvent(event);
+    if (handled) {
+      eventDetector.onTouchEvent(event);
+    }
+    return handled;
   }
 
   public void showStepMarker(Trip route, RouteStep step, PickListener listener) {

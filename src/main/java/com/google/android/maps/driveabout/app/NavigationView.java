@@ -957,6 +957,41 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   /**
+   * The step panel is the distance panel: the next turn's icon, distance and road name.
+   */
+  @Override
+  public void showStepPanel() {
+    ViewUtils.showView(distancePanel, 0);
+  }
+
+  @Override
+  public void hideStepPanel() {
+    ViewUtils.hideView(distancePanel, 0);
+  }
+
+  /**
+   * The route selector in the top bar chooses among the alternate routes.
+   */
+  @Override
+  public void setRequestRoutesEnabled(boolean enabled) {
+    topBar.getRouteSelector().setEnabled(enabled);
+  }
+
+  @Override
+  public void refreshLayout() {
+    requestLayout();
+    invalidate();
+  }
+
+  /**
+   * Opens the options menu of the activity this view was inflated in.
+   */
+  @Override
+  public void showMenu() {
+    ((NavigationActivity) getContext()).openOptionsMenu();
+  }
+
+  /**
    * Does nothing when no map is attached. Afterwards mapView is null, so map-forwarding methods
    * must wait for the next setMapView.
    */

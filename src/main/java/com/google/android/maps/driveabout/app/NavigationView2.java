@@ -200,4 +200,19 @@ public interface NavigationView2 {
 
   /** Navigation is finishing: the view's activity ends. */
   public void finish();
+
+  /** Shows the step panel: the next turn's icon, distance and road name. */
+  public void showStepPanel();
+
+  /** Hides the step panel. */
+  public void hideStepPanel();
+
+  /** Enables or disables choosing among the alternate routes in the top bar. */
+  public void setRequestRoutesEnabled(boolean enabled);
+
+  /** Lays the view out again (the waiting view gave way to the navigation view). */
+  public void refreshLayout();
+
+  /** Opens the options menu of the view's activity. */
+  public void showMenu();
 }

@@ -274,4 +274,59 @@ public class NavigationViewController {
   public void setRecording(boolean recording) {
     this.recording = recording;
   }
+
+  /**
+   * Whether the compass shows: the state hides it only while navigating in rotation view.
+   */
+  private boolean compassShown = true;
+
+  public void setShowCompass(boolean show) {
+    compassShown = show;
+  }
+
+  public boolean isCompassShown() {
+    return compassShown;
+  }
+
+  /**
+   * The minus button: the map zooms out one level.
+   */
+  public void notifyZoomOut() {
+    mapView.zoomBy(-1.0F);
+  }
+
+  /**
+   * Cycles the display: the one display setting this controller holds, the rotation view, flips.
+   */
+  public void cycleDisplay() {
+    toggleDisplay();
+  }
+
+  /**
+   * The route was replaced by one that is not driven: no route index and no step are shown.
+   */
+  public void resetRoute() {
+    clearRouteIndex();
+    currentRoute = null;
+  }
+
+  /**
+   * Directions are asked for again: the alerts forget the distances they announced, so the new
+   * route's steps are announced afresh.
+   */
+  public void notifyRetry() {
+    clearHistory();
+  }
+
+  /**
+   * Starts over on a fresh view: navigation is no longer finishing or waiting, and with
+   * clearRoute the shown route is reset.
+   */
+  public void reset(boolean clearRoute) {
+    finishing = false;
+    waiting = false;
+    if (clearRoute) {
+      resetRoute();
+    }
+  }
 }

@@ -99,4 +99,10 @@ public class NoOpDriverListener implements NavigationView2 {
   public void hideClose() {}
   /** With no activity attached there is no activity to end. */
   public void finish() {}
+  public void showStepPanel() {}
+  public void hideStepPanel() {}
+  public void setRequestRoutesEnabled(boolean enabled) {}
+  public void refreshLayout() {}
+  /** With no activity attached there is no menu to open. */
+  public void showMenu() {}
 }

@@ -14,9 +14,9 @@ import com.google.android.maps.driveabout.vector.RenderableEntry;
 import com.google.android.maps.driveabout.vector.RouteOverlay;
 import com.google.android.maps.driveabout.vector.VectorMapView;
 
-import geo.Feature;
 import geo.LabelFeature;
 import geo.Tile;
+import geometry.Placeable;
 import protocol.LabelKey;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
       FeatureIterator it = new FeatureIterator();
       route.collectRoutes(it);
       while (it.hasNext()) {
-        Feature feature = it.next();
+        Placeable feature = it.next();
         if (feature instanceof LabelFeature) {
           LabelFeature labelFeature = (LabelFeature)feature;
           Bitmap bitmap = parsing_manager.getLabelBitmap(labelFeature.getLabelId());

@@ -16,9 +16,9 @@ public class StyledOverlayItem extends BitmapMarker {
 
   StyledOverlayItem(Bitmap defaultBitmap, Bitmap focusedBitmap, int x, int y,
       LabelFeature labelFeature, LayerItem layer, LabelKey marker) {
-    // Position, label and priority come from the label feature, and the id comes from the layer.
+    // Position, label and details come from the label feature, and the title is the layer's key.
     super(labelFeature.getPosition(), defaultBitmap, focusedBitmap, x, y,
-        labelFeature.getLabel(), labelFeature.getPriority(), labelFeature, layer.getKey());
+        labelFeature.getLabel(), labelFeature.getDetails(), labelFeature, layer.getKey());
     this.layer = layer;
     this.marker = marker;
   }

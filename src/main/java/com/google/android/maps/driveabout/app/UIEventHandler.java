@@ -49,7 +49,7 @@ public class UIEventHandler {
         ((NavigationActivity) navigationView.getContext()).getDialogController());
     navigationView.getMapView().setScreenLayout(new MapPositionListener(this));
     navigationView.setGestureListener(new MapTouchListener(this));
-    navigationView.setClearSelectionClickListener(new ClearSelectionClickListener(this));
+    navigationView.setDistanceListener(new ClearSelectionClickListener(this));
     navigationView.setProgressListeners(new DialogCancelListener2(this),
       new VolumeKeyListener(this, navigationView));
     navigationView.setListItemClickListener(new RouteItemClickListener(this));
@@ -60,16 +60,16 @@ public class UIEventHandler {
     navigationView.setToggleListener(new ToggleClickListener2(this));
     navigationView.setStartStopListeners(new RecenterClickListener(this),
                      new ZoomOutClickListener(this));
-    navigationView.setTrafficZoomOutListener(new TrafficZoomOutClickListener(this));
-    navigationView.setTrafficZoomInListener(new TrafficZoomInClickListener(this));
-    navigationView.setExitListener(new ExitClickListener(this));
+    navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
+    navigationView.setZoomListener(new TrafficZoomInClickListener(this));
+    navigationView.setCancelListener(new ExitClickListener(this));
     navigationView.setImageClickListener(new MuteClickListener(this));
     navigationView.setPickListener(new RouteSelectedListener(this));
     navigationView.addCallback(new RouteOverlayListener(this));
     navigationView.addCallback(new OverlayEventListener(this));
-    navigationView.setMapEventListener(new MapEventForwarder(this));
-    navigationView.setPanelClickListener(new PanelClickListener(this));
-    navigationView.setRecenterClickListener(new RecenterClickListener2(this));
+    navigationView.setViewListener(new MapEventForwarder(this));
+    navigationView.setHintClickListener(new PanelClickListener(this));
+    navigationView.setVoiceListener(new RecenterClickListener2(this));
     navigationView.setMapKeyListener(new KeyEventHandler(this, navigationView.getContext()));
     navigationView.setTrafficListener(new ToggleClickListener(this));
     navigationView.setOverviewListener(new RefreshClickListener(this));

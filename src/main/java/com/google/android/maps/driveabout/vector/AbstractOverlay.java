@@ -90,6 +90,36 @@ public abstract class AbstractOverlay implements Drawable2 {
   /** The space the overlay takes up, as of the last update. */
   public abstract Shape getState();
 
+  /**
+   * The box round the space the overlay takes up, as of the last update, for a quick test before
+   * getState's exact one.
+   */
+  public abstract geo.BoundingBox getBounds();
+
+  /** How the overlay stands in the view. */
+  public abstract Viewport getViewport();
+
+  /**
+   * How an overlay stands in the view: its type is the set of the camera's turns it follows (1 the
+   * heading, 2 the tilt, 4 the zoom, as a label that faces the camera at one screen size does:
+   * {@link #FACING}, type 7), or 0 for one that lies on the ground ({@link #GROUND}). The label
+   * layer lets only facing labels be tapped.
+   */
+  public static final class Viewport {
+    public static final Viewport FACING = new Viewport(7);
+    public static final Viewport GROUND = new Viewport(0);
+
+    private final int type;
+
+    private Viewport(int type) {
+      this.type = type;
+    }
+
+    public int getType() {
+      return type;
+    }
+  }
+
   /** The text the overlay shows, by which overlays are told apart. */
   public abstract String getName();
 

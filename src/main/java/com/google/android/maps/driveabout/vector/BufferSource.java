@@ -119,6 +119,32 @@ public class BufferSource {
     return result;
   }
 
+  /**
+   * The entry of a label key's layer tile, as fetch gives it: the store answers a layer tile by
+   * its map tile.
+   */
+  public RenderableEntry lookup(protocol.LabelKey key) {
+    return fetch(key.getTile().getTile());
+  }
+
+  /**
+   * Drops the entries whose time is up and asks again for their tiles (while the source is
+   * active), so a tile with a time window is brought up to date without waiting for a fetch.
+   */
+  public synchronized void refresh() {
+    Collection<RenderableEntry> entries = cache.values();
+    for (RenderableEntry entry : entries) {
+      if (entry != EMPTY && entry.isStale()) {
+        geo.Tile tile = entry.getTile();
+        cache.remove(tile);
+        if (active && !pending.contains(tile)) {
+          pending.add(tile);
+          requestTile(tile);
+        }
+      }
+    }
+  }
+
   public synchronized void clear() {
     cache.evictAll();
   }

@@ -430,6 +430,17 @@ public class LabelOverlay extends AbstractOverlay {
   public Shape getState() {
     return bounds;
   }
+
+  @Override
+  public geo.BoundingBox getBounds() {
+    return bounds.getBounds();
+  }
+
+  /** The label faces the camera (CameraTransform.faceCamera) at one screen size. */
+  @Override
+  public Viewport getViewport() {
+    return Viewport.FACING;
+  }
   
   @Override
   public void markDirty() {

@@ -30,6 +30,12 @@ public abstract class Layer implements Drawable2 {
 
   public void setPrefetch(boolean prefetch) {
   }  
+
+  /**
+   * Told whether the layer is shown; a layer that fetches its data stops asking while hidden.
+   */
+  public void setVisible(boolean visible) {
+  }
   
   /**
    * Called for a tap at the given screen position. Returns true if the layer handled it.

@@ -43,6 +43,7 @@ public class RouteArrowLayer extends AbstractOverlay {
 
     private int stage;
     private Outline outline;
+    private geo.BoundingBox outlineBounds;
     private final Atlas profileSource;
     private FadeTimer fadeAnimation;
     private boolean ready;
@@ -355,6 +356,7 @@ public class RouteArrowLayer extends AbstractOverlay {
             currPoint.set(refPoint);
         }
         outline = new Outline(corners);
+        outlineBounds = geo.BoundingBox.fromPoints(corners);
     }
 
     /**
@@ -531,6 +533,17 @@ public class RouteArrowLayer extends AbstractOverlay {
     }
 
     @Override
+    public geo.BoundingBox getBounds() {
+        return outlineBounds;
+    }
+
+    /** The label lies along its road on the ground. */
+    @Override
+    public Viewport getViewport() {
+        return Viewport.GROUND;
+    }
+
+    @Override
     public void markDirty() {
         super.markDirty();
         if (labelTexture != null) {
@@ -552,6 +565,28 @@ public class RouteArrowLayer extends AbstractOverlay {
     @Override
     public String getName() {
         return cacheKey;
+    }
+
+    /**
+     * The text colour for the map mode (MapRenderer's: 1 night, 2 satellite): white over the dark
+     * maps, else the style's first fill colour, black when it has none.
+     */
+    int getFillColor(int mapMode) {
+        if (mapMode == 1 || mapMode == 2) {
+            return 0xffffffff;
+        }
+        return projection.getFillCount() > 0 ? projection.getFillColor(0) : 0xff000000;
+    }
+
+    /**
+     * The halo colour for the map mode: black over the dark maps, else the style's outermost
+     * stroke colour, white when it has none.
+     */
+    int getShadowColor(int mapMode) {
+        if (mapMode == 1 || mapMode == 2) {
+            return 0xff000000;
+        }
+        return projection.size() > 0 ? projection.get(0) : 0xffffffff;
     }
 
     private void buildGeometry(RenderContext rc) {

@@ -1,0 +1,26 @@
+package config;
+
+import app.core.Settings2;
+import app.directions.Panorama;
+import app.layer.LayerEventHandler;
+import net.Request;
+import view.NavigationLayer;
+
+/**
+ * The item details of a layer shown as a tree (TreeViewControl), under the names it uses.
+ */
+public class Helper extends LayerEventHandler {
+  public Helper(NavigationLayer layer, Settings2 settings) {
+    super(layer, settings);
+  }
+
+  /** The request for the item's details (LayerEventHandler.getBuilder). */
+  public Request buildEvent(Panorama item) {
+    return getBuilder(item);
+  }
+
+  /** The item was chosen: its details are asked for (LayerEventHandler.onEvent). */
+  public void select(Panorama item) {
+    onEvent(item);
+  }
+}

@@ -1,0 +1,44 @@
+package app.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import geo.GeoPoint;
+import net.RequestQueue;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.MapServer;
+
+/** A navigation route asked of the server stand-in through the request queue. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteStandInTest {
+  private MapServer server;
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void routeRunsThroughNearPlacesWithStepsAndTimes() throws Exception {
+    server = new MapServer(MapServer.defaultData()).start(0);
+    RequestQueue queue = new RequestQueue(server.getUrl());
+    Waypoint station = new Waypoint(null, new GeoPoint(52379189, 4899431), "Station", null);
+    Waypoint museum = new Waypoint(null, new GeoPoint(52359998, 4885219), "Museum", null);
+    DirectionsRequest request = new DirectionsRequest(new Waypoint[] {station, museum}, 0, 1);
+    queue.enqueue(request);
+    queue.processNext();
+
+    assertTrue(request.isSuccess());
+    Trip trip = request.getRoutes()[0];
+    // Station, Dam Square, Cafe de Jaren, Pizzeria Mamma Mia, museum: four legs, a step each
+    // and the arrival.
+    assertEquals(5, trip.getStopCount());
+    // About 3 km at 40 km/h.
+    assertTrue(trip.getDuration() > 200 && trip.getDuration() < 400);
+  }
+}

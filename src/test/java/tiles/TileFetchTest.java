@@ -1,0 +1,58 @@
+package tiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import geo.Tile;
+import geometry.BitmapResult;
+import geometry.RouteResult;
+import geometry.TileResult;
+import java.util.Locale;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import net.RequestQueue;
+import org.junit.After;
+import org.junit.Test;
+import standin.MapServer;
+
+/** The tile stores ask the server stand-in for their tiles through the request queue. */
+public class TileFetchTest {
+  private MapServer server;
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void storesGetImagesAndEmptyVectorTilesFromTheServer() throws Exception {
+    server = new MapServer(MapServer.defaultData()).start(0);
+    RequestQueue queue = new RequestQueue(server.getUrl());
+    queue.start();
+    final BlockingQueue<Object[]> results = new ArrayBlockingQueue<Object[]>(4);
+    ResultCallback callback = new ResultCallback() {
+      public void onResult(Tile tile, int code, TileResult result) {
+        results.add(new Object[] {Integer.valueOf(code), result});
+      }
+    };
+
+    TileStore satellite = new SatelliteTileStore(queue, 3, 40, Locale.US);
+    satellite.start();
+    satellite.request(new Tile(12, 2102, 1345), callback);
+    Object[] answer = results.poll(10, TimeUnit.SECONDS);
+    assertEquals(0, answer[0]);
+    byte[] png = ((BitmapResult) answer[1]).getBytes();
+    assertEquals('P', png[1]);
+
+    TileStore map = new MapTileStore(queue, 10, 24, Locale.US);
+    map.start();
+    map.request(new Tile(12, 2102, 1345), callback);
+    answer = results.poll(10, TimeUnit.SECONDS);
+    assertEquals(0, answer[0]);
+    assertTrue(answer[1] instanceof RouteResult);
+    assertTrue(!((RouteResult) answer[1]).getFeatures().hasNext());
+  }
+}

@@ -1,0 +1,628 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import proto.FieldSchema;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
+
+/**
+ * A stand-in for the maps server, for running and testing the program where the real server
+ * can't be had. It speaks the request queue's protocol (net.RequestQueue): one POST holds, for
+ * each request, its type (short), the length of its body (int) and the body; the reply holds the
+ * same three parts for each request, in the same order. Each request is decoded with the
+ * project's own codec (proto.ProtoMessage and the layouts in proto.descriptors) and answered from
+ * it and from a small data file (places.txt next to this file: a dozen places in one city and
+ * three friends with their last places).
+ *
+ * Answered as the program's readers expect: tiles (tiles.TileDataRequest: a solid image for map,
+ * satellite and traffic tiles, each kind its own colour, and valid empty vector tiles), search
+ * and layer searches (type 46: the places whose name or category matches the query, nearest the
+ * viewport first), navigation routes (type 28: straight legs from the start to the end through
+ * the nearest places, each step's distance and the times computed from the coordinates), the
+ * friends list (type 44) and location reports (type 41, kept: the friends list then holds the
+ * reporter too). Every other type gets the plainest reply a reader of the project's codec takes:
+ * an empty framed message.
+ *
+ * Start it with {@code java -cp target/classes standin.MapServer PORT [DATA_FILE]}.
+ */
+public class MapServer {
+  /** The tile request's type (tiles.TileDataRequest.TYPE). */
+  static final int TYPE_TILE = 150;
+  static final int TYPE_SEARCH = 46;
+  static final int TYPE_ROUTE = 28;
+  static final int TYPE_FRIENDS = 44;
+  static final int TYPE_REPORT = 41;
+
+  /** Tile kinds, as tiles.TileDataRequest names them. */
+  private static final int KIND_MAP_2D = 2;
+  private static final int KIND_SATELLITE = 3;
+  private static final int KIND_TRAFFIC = 4;
+  private static final int KIND_SATELLITE_2D = 6;
+  private static final int KIND_TERRAIN_2D = 7;
+
+  private static final Color MAP_COLOUR = new Color(0xF2, 0xEF, 0xE9);
+  private static final Color SATELLITE_COLOUR = new Color(0x3B, 0x5E, 0x2B);
+  private static final Color TRAFFIC_COLOUR = new Color(0x30, 0xB0, 0x30);
+
+  /** Driving speed in the city, in metres a second, that route times are computed with. */
+  private static final double SPEED = 40 / 3.6;
+
+  /** Via places a route passes through at most. */
+  private static final int MAX_VIAS = 3;
+
+  /** One place of the data file, or a friend with the place of their last fix. */
+  static final class Place {
+    final String name;
+    final String address;
+    final String category;
+    final int latE6;
+    final int lngE6;
+    final long time;
+
+    Place(String name, String address, String category, int latE6, int lngE6, long time) {
+      this.name = name;
+      this.address = address;
+      this.category = category;
+      this.latE6 = latE6;
+      this.lngE6 = lngE6;
+      this.time = time;
+    }
+  }
+
+  private final List<Place> places = new ArrayList<Place>();
+  private final List<Place> friends = new ArrayList<Place>();
+  /** The locations reported to the server (type 41), by the reporter's session cookie. */
+  private final Map<String, Place> reported = new HashMap<String, Place>();
+  private final Map<Integer, byte[]> images = new HashMap<Integer, byte[]>();
+  private HttpServer server;
+
+  /**
+   * @param data the data file: lines "place, name, address, category, latitude, longitude" and
+   *     "friend, name, email, latitude, longitude, time", tab-separated; # starts a comment
+   */
+  public MapServer(File data) throws IOException {
+    BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(data), "UTF-8"));
+    try {
+      String line;
+      while ((line = in.readLine()) != null) {
+        if (line.trim().length() == 0 || line.startsWith("#")) {
+          continue;
+        }
+        String[] f = line.split("\t");
+        if (f[0].equals("place")) {
+          places.add(new Place(f[1], f[2], f[3], e6(f[4]), e6(f[5]), 0));
+        } else if (f[0].equals("friend")) {
+          friends.add(new Place(f[1], f[2], "friend", e6(f[3]), e6(f[4]), Long.parseLong(f[5])));
+        }
+      }
+    } finally {
+      in.close();
+    }
+  }
+
+  private static int e6(String degrees) {
+    return (int) Math.round(Double.parseDouble(degrees) * 1e6);
+  }
+
+  /** The data file next to this source file, from the project's root. */
+  public static File defaultData() {
+    return new File("stubs/standin/places.txt");
+  }
+
+  /** Starts serving on the port (0 for a free one) of the loopback address. */
+  public MapServer start(int port) throws IOException {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    server.createContext("/", exchange -> handle(exchange));
+    server.start();
+    return this;
+  }
+
+  /** The address to point the "ServerAddress" setting (or a RequestQueue) at. */
+  public String getUrl() {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+  }
+
+  public void stop() {
+    server.stop(0);
+  }
+
+  public static void main(String[] args) throws IOException {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
+    File data = args.length > 1 ? new File(args[1]) : defaultData();
+    MapServer stand = new MapServer(data).start(port);
+    System.out.println("Maps server stand-in at " + stand.getUrl());
+  }
+
+  private void handle(HttpExchange exchange) throws IOException {
+    try {
+      byte[] reply;
+      try {
+        String cookie = exchange.getRequestHeaders().getFirst("X-Cookie");
+        DataInputStream in = new DataInputStream(exchange.getRequestBody());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        while (true) {
+          int type;
+          try {
+            type = in.readShort();
+          } catch (java.io.EOFException end) {
+            break;
+          }
+          byte[] body = new byte[in.readInt()];
+          in.readFully(body);
+          byte[] answer = answer(type, body, cookie);
+          out.writeShort(type);
+          out.writeInt(answer.length);
+          out.write(answer);
+        }
+        reply = bytes.toByteArray();
+      } catch (IOException | RuntimeException e) {
+        byte[] message = String.valueOf(e).getBytes("UTF-8");
+        exchange.sendResponseHeaders(400, message.length);
+        exchange.getResponseBody().write(message);
+        return;
+      }
+      exchange.getResponseHeaders().set("Content-Type", "application/binary");
+      exchange.sendResponseHeaders(200, reply.length);
+      OutputStream body = exchange.getResponseBody();
+      body.write(reply);
+    } finally {
+      exchange.close();
+    }
+  }
+
+  /** The reply to one request. */
+  byte[] answer(int type, byte[] body, String cookie) throws IOException {
+    switch (type) {
+      case TYPE_TILE:
+        return answerTile(body);
+      case TYPE_SEARCH:
+        return framed(answerSearch(decode(MessageDescriptors.searchRequest, body)));
+      case TYPE_ROUTE:
+        return framed(answerRoute(decode(MessageDescriptors.requestDescriptor, body)));
+      case TYPE_FRIENDS:
+        return framed(answerFriends());
+      case TYPE_REPORT:
+        keepReport(body, cookie);
+        ProtoMessage reportReply = new ProtoMessage(MessageDescriptors.responseMessage);
+        reportReply.setInt(1, 0);
+        return framed(reportReply);
+      default:
+        return framed(new ProtoMessage(MessageDescriptors.emptyMessage));
+    }
+  }
+
+  /**
+   * Reads a request's message: framed (a 4-byte length before it, as most requests write it) or
+   * bare (the body is the message).
+   */
+  static ProtoMessage decode(FieldSchema schema, byte[] body) throws IOException {
+    int start = 0;
+    if (body.length >= 4) {
+      int length = ((body[0] & 0xFF) << 24) | ((body[1] & 0xFF) << 16) | ((body[2] & 0xFF) << 8)
+          | (body[3] & 0xFF);
+      if (length == body.length - 4) {
+        start = 4;
+      }
+    }
+    byte[] message = new byte[body.length - start];
+    System.arraycopy(body, start, message, 0, message.length);
+    return new ProtoMessage(schema).parse(message);
+  }
+
+  /** A message as the readers take it: a 4-byte length, then the message. */
+  static byte[] framed(ProtoMessage message) throws IOException {
+    byte[] data = message.toByteArray();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeInt(data.length);
+    out.write(data);
+    return bytes.toByteArray();
+  }
+
+  // Tiles.
+
+  private byte[] answerTile(byte[] body) throws IOException {
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
+    int kind = in.readInt();
+    in.readInt(); // column
+    in.readInt(); // row
+    in.readInt(); // zoom
+    in.readUTF(); // locale
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    Color colour = colourOf(kind);
+    if (colour != null) {
+      byte[] image = image(colour);
+      out.writeByte(1);
+      out.writeInt(image.length);
+      out.write(image);
+    } else {
+      // A vector tile without features.
+      out.writeByte(2);
+      out.writeInt(4);
+      out.writeInt(0);
+    }
+    return bytes.toByteArray();
+  }
+
+  /** The colour of an image tile's kind; null for vector tiles. */
+  private static Color colourOf(int kind) {
+    switch (kind) {
+      case KIND_MAP_2D:
+      case KIND_TERRAIN_2D:
+        return MAP_COLOUR;
+      case KIND_SATELLITE:
+      case KIND_SATELLITE_2D:
+        return SATELLITE_COLOUR;
+      case KIND_TRAFFIC:
+        return TRAFFIC_COLOUR;
+      default:
+        return null;
+    }
+  }
+
+  /** A 256-pixel square of the colour, as PNG. */
+  private synchronized byte[] image(Color colour) throws IOException {
+    byte[] png = images.get(colour.getRGB());
+    if (png == null) {
+      BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+      for (int y = 0; y < 256; y++) {
+        for (int x = 0; x < 256; x++) {
+          image.setRGB(x, y, colour.getRGB());
+        }
+      }
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ImageIO.write(image, "png", out);
+      png = out.toByteArray();
+      images.put(colour.getRGB(), png);
+    }
+    return png;
+  }
+
+  // Search.
+
+  /**
+   * The places whose name or category holds the query (everything before " loc:", without case),
+   * nearest the request's viewport centre first, from the request's offset on, at most the count
+   * it asks for. A query that matches nothing gets status 0 with no places, which the reader
+   * shows as "no results".
+   */
+  private ProtoMessage answerSearch(ProtoMessage request) {
+    String query = request.has(2) ? request.getString(2) : "";
+    String key = query.toLowerCase(Locale.ROOT);
+    int loc = key.indexOf(" loc:");
+    if (loc != -1) {
+      key = key.substring(0, loc);
+    }
+    key = key.trim();
+    ProtoMessage viewport = request.getMessage(3);
+    ProtoMessage centre = viewport == null ? null : viewport.getMessage(1);
+    final int lat = centre == null ? places.get(0).latE6 : centre.getInt(1);
+    final int lng = centre == null ? places.get(0).lngE6 : centre.getInt(2);
+
+    List<Place> found = new ArrayList<Place>();
+    for (Place place : places) {
+      if (key.length() > 0 && (place.name.toLowerCase(Locale.ROOT).contains(key)
+          || place.category.toLowerCase(Locale.ROOT).contains(key))) {
+        found.add(place);
+      }
+    }
+    Collections.sort(found, new Comparator<Place>() {
+      public int compare(Place a, Place b) {
+        return Double.compare(metres(lat, lng, a.latE6, a.lngE6), metres(lat, lng, b.latE6, b.lngE6));
+      }
+    });
+    int offset = request.has(4) ? request.getInt(4) : 0;
+    int count = request.has(5) ? request.getInt(5) : 10;
+
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.searchReply);
+    ProtoMessage response = reply.createChild(1);
+    response.setInt(1, 0);
+    response.setString(3, query);
+    ProtoMessage area = response.createChild(7);
+    area.setMessage(1, point(area, 1, lat, lng));
+    area.setInt(2, viewport != null && viewport.has(2) ? viewport.getInt(2) : 20000);
+    area.setInt(3, viewport != null && viewport.has(3) ? viewport.getInt(3) : 20000);
+    response.setMessage(7, area);
+    for (int i = offset; i < found.size() && i < offset + count; i++) {
+      response.addMessage(8, placeResult(response, found.get(i)));
+    }
+    response.setInt(11, offset);
+    response.setInt(13, found.size());
+    reply.setMessage(1, response);
+    return reply;
+  }
+
+  /** A search result item (MessageDescriptors.placeResult) for the place. */
+  private static ProtoMessage placeResult(ProtoMessage parent, Place place) {
+    ProtoMessage item = parent.createChild(8);
+    item.setInt(1, 0);
+    item.setMessage(3, shape(item, 3, place.latE6, place.lngE6));
+    item.addString(4, place.name);
+    item.setString(144, place.category);
+    ProtoMessage container = item.createChild(90);
+    ProtoMessage details = container.createChild(94);
+    details.setString(7, place.address);
+    container.setMessage(94, details);
+    item.setMessage(90, container);
+    return item;
+  }
+
+  /** A point message (latitude at 1, longitude at 2) as the parent's tag lays it out. */
+  private static ProtoMessage point(ProtoMessage parent, int tag, int latE6, int lngE6) {
+    ProtoMessage point = parent.createChild(tag);
+    point.setInt(1, latE6);
+    point.setInt(2, lngE6);
+    return point;
+  }
+
+  /** A location shape of type 1 holding the point, as waypoints and places carry it. */
+  private static ProtoMessage shape(ProtoMessage parent, int tag, int latE6, int lngE6) {
+    ProtoMessage shape = parent.createChild(tag);
+    shape.setInt(1, 1);
+    shape.setMessage(2, point(shape, 2, latE6, lngE6));
+    return shape;
+  }
+
+  // Routes.
+
+  /**
+   * A route from the first waypoint to the last through the nearest places: from each point the
+   * next is the place nearest to it that is nearer the end than the point is and no farther than
+   * the end itself (at most MAX_VIAS of them). Each leg is straight; a step starts each leg with
+   * its distance and time, the last step arrives. The times are computed at SPEED.
+   */
+  private ProtoMessage answerRoute(ProtoMessage request) {
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.answerDescriptor);
+    int count = request.getCount(2);
+    if (count < 2) {
+      reply.setInt(1, 3);
+      return reply;
+    }
+    List<Place> stops = new ArrayList<Place>();
+    for (int i = 0; i < count; i++) {
+      ProtoMessage waypoint = request.getMessage(2, i);
+      ProtoMessage shape = waypoint.getMessage(2);
+      ProtoMessage point = shape == null ? null : shape.getMessage(2);
+      String address = waypoint.has(1) ? waypoint.getString(1) : null;
+      Place place = point != null
+          ? new Place(address, address, "waypoint", point.getInt(1), point.getInt(2), 0)
+          : byName(address);
+      if (place == null) {
+        // A waypoint given by an address that names no place can't be routed to.
+        reply.setInt(1, 3);
+        return reply;
+      }
+      stops.add(place);
+    }
+    List<Place> path = new ArrayList<Place>();
+    for (int i = 0; i + 1 < stops.size(); i++) {
+      path.add(stops.get(i));
+      path.addAll(vias(stops.get(i), stops.get(i + 1)));
+    }
+    path.add(stops.get(stops.size() - 1));
+
+    reply.setInt(1, 0);
+    for (int i = 0; i < stops.size(); i++) {
+      ProtoMessage feedback = reply.createChild(5);
+      feedback.setInt(6, 0);
+      ProtoMessage waypoint = feedback.createChild(7);
+      if (stops.get(i).address != null) {
+        waypoint.setString(1, stops.get(i).address);
+      }
+      waypoint.setMessage(2, shape(waypoint, 2, stops.get(i).latE6, stops.get(i).lngE6));
+      feedback.addMessage(7, waypoint);
+      reply.addMessage(5, feedback);
+    }
+    ProtoMessage trip = reply.createChild(8);
+    ProtoMessage route = trip.createChild(9);
+
+    // The polyline: one leg, the start point and 16-bit deltas through every via to the end;
+    // legs longer than a delta holds are cut into parts.
+    List<int[]> points = new ArrayList<int[]>();
+    int[] legStart = new int[path.size()];
+    ProtoMessage leg = route.createChild(7);
+    ProtoMessage shape = leg.createChild(8);
+    ProtoMessage start = shape.createChild(14);
+    start.setInt(1, path.get(0).latE6);
+    start.setInt(2, path.get(0).lngE6);
+    shape.setMessage(14, start);
+    leg.setMessage(8, shape);
+    points.add(new int[] {path.get(0).latE6, path.get(0).lngE6});
+    ByteArrayOutputStream deltas = new ByteArrayOutputStream();
+    for (int i = 0; i + 1 < path.size(); i++) {
+      Place from = path.get(i);
+      Place to = path.get(i + 1);
+      legStart[i] = points.size() - 1;
+      int parts = Math.max(1, (int) Math.ceil(Math.max(Math.abs(to.latE6 - from.latE6),
+          Math.abs(to.lngE6 - from.lngE6)) / 30000.0));
+      int lat = from.latE6;
+      int lng = from.lngE6;
+      for (int p = 1; p <= parts; p++) {
+        int nextLat = from.latE6 + (int) ((long) (to.latE6 - from.latE6) * p / parts);
+        int nextLng = from.lngE6 + (int) ((long) (to.lngE6 - from.lngE6) * p / parts);
+        writeShort(deltas, nextLat - lat);
+        writeShort(deltas, nextLng - lng);
+        lat = nextLat;
+        lng = nextLng;
+        points.add(new int[] {lat, lng});
+      }
+    }
+    leg.setBytes(9, deltas.toByteArray());
+    route.addMessage(7, leg);
+    legStart[path.size() - 1] = points.size() - 1;
+
+    int total = 0;
+    int[] seconds = new int[path.size()];
+    for (int i = path.size() - 2; i >= 0; i--) {
+      seconds[i] = (int) Math.round(legMetres(path, i) / SPEED);
+      total += seconds[i];
+    }
+    int remaining = total;
+    for (int i = 0; i < path.size(); i++) {
+      ProtoMessage step = route.createChild(10);
+      step.setInt(5, legStart[i]);
+      if (i + 1 < path.size()) {
+        int metres = (int) Math.round(legMetres(path, i));
+        step.setInt(3, legStart[i + 1]);
+        step.setInt(4, seconds[i]);
+        String target = path.get(i + 1).name != null ? path.get(i + 1).name : "the destination";
+        step.setString(20, "Head to " + target + ", " + metres + " m");
+        step.setString(2, metres + " m");
+      } else {
+        step.setString(20, "Arrive at the destination");
+      }
+      if (path.get(i).name != null) {
+        step.setString(16, path.get(i).name);
+      }
+      route.addMessage(10, step);
+      ProtoMessage eta = route.createChild(12);
+      eta.setInt(13, legStart[i]);
+      eta.setInt(14, remaining);
+      route.addMessage(12, eta);
+      if (i + 1 < path.size()) {
+        remaining -= seconds[i];
+      }
+    }
+    route.setInt(1, total);
+    route.setInt(2, total);
+    route.setInt(11, 1);
+    trip.addMessage(9, route);
+    trip.setInt(21, 0);
+    reply.addMessage(8, trip);
+    reply.setInt(13, 0);
+    return reply;
+  }
+
+  private static void writeShort(ByteArrayOutputStream out, int value) {
+    out.write((value >> 8) & 0xFF);
+    out.write(value & 0xFF);
+  }
+
+  private static double legMetres(List<Place> path, int i) {
+    Place a = path.get(i);
+    Place b = path.get(i + 1);
+    return metres(a.latE6, a.lngE6, b.latE6, b.lngE6);
+  }
+
+  /** The places a leg from one point to the next passes through, in order. */
+  private List<Place> vias(Place from, Place to) {
+    List<Place> vias = new ArrayList<Place>();
+    Place at = from;
+    while (vias.size() < MAX_VIAS) {
+      double left = metres(at.latE6, at.lngE6, to.latE6, to.lngE6);
+      Place best = null;
+      double bestMetres = 0;
+      for (Place place : places) {
+        double there = metres(at.latE6, at.lngE6, place.latE6, place.lngE6);
+        double after = metres(place.latE6, place.lngE6, to.latE6, to.lngE6);
+        if (there > 1 && after > 1 && after < left && there < left && !vias.contains(place)
+            && (best == null || there < bestMetres)) {
+          best = place;
+          bestMetres = there;
+        }
+      }
+      if (best == null) {
+        break;
+      }
+      vias.add(best);
+      at = best;
+    }
+    return vias;
+  }
+
+  private Place byName(String name) {
+    if (name == null) {
+      return null;
+    }
+    for (Place place : places) {
+      if (place.name.equalsIgnoreCase(name) || place.address.equalsIgnoreCase(name)) {
+        return place;
+      }
+    }
+    return null;
+  }
+
+  /** Great-circle distance in metres between two points given in micro-degrees. */
+  static double metres(int lat1, int lng1, int lat2, int lng2) {
+    double p1 = Math.toRadians(lat1 / 1e6);
+    double p2 = Math.toRadians(lat2 / 1e6);
+    double dp = p2 - p1;
+    double dl = Math.toRadians((lng2 - lng1) / 1e6);
+    double h = Math.sin(dp / 2) * Math.sin(dp / 2)
+        + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+    return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+  }
+
+  // Friends.
+
+  /**
+   * The friends list (MessageDescriptors.contactMessage): status 0 and a contact for each friend
+   * of the data file and each session that reported its location.
+   */
+  private synchronized ProtoMessage answerFriends() {
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.contactMessage);
+    reply.setInt(1, 0);
+    ProtoMessage key = reply.createChild(2);
+    key.setInt(1, 0);
+    reply.setMessage(2, key);
+    List<Place> all = new ArrayList<Place>(friends);
+    all.addAll(reported.values());
+    for (int i = 0; i < all.size(); i++) {
+      Place friend = all.get(i);
+      ProtoMessage contact = reply.createChild(3);
+      contact.setLong(4, i + 1);
+      contact.setBytes(5, friend.name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      contact.setString(6, friend.address);
+      contact.setBool(12, true);
+      reply.addMessage(3, contact);
+    }
+    return reply;
+  }
+
+  /**
+   * Keeps a location report (type 41, server.ReportPacket: a bare MessageDescriptors.reportMessage
+   * whose wrapper at tag 2 holds sensor messages at tag 4, the first with the located signal at
+   * tag 3 and its point at tag 1, in 1e-7 degrees) as the last place of the reporting session.
+   */
+  private synchronized void keepReport(byte[] body, String cookie) throws IOException {
+    ProtoMessage report = decode(MessageDescriptors.reportMessage, body);
+    ProtoMessage wrapper = report.getMessage(2);
+    ProtoMessage sensor = wrapper == null || wrapper.getCount(4) == 0 ? null : wrapper.getMessage(4, 0);
+    ProtoMessage signal = sensor == null ? null : sensor.getMessage(3);
+    ProtoMessage point = signal == null ? null : signal.getMessage(1);
+    if (point != null) {
+      String who = cookie == null ? "me" : cookie;
+      reported.put(who, new Place(who, who + "@example.com", "friend", point.getInt(1) / 10,
+          point.getInt(2) / 10, System.currentTimeMillis()));
+    }
+  }
+
+  /** The locations reported so far (for tests and diagnostics). */
+  public synchronized int getReportCount() {
+    return reported.size();
+  }
+}
