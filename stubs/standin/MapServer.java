@@ -490,9 +490,10 @@ public class MapServer {
         step.setInt(3, legStart[i + 1]);
         step.setInt(4, seconds[i]);
         String target = path.get(i + 1).name != null ? path.get(i + 1).name : "the destination";
+        step.setString(2, "Head to " + target + ", " + metres + " m");
         step.setString(20, "Head to " + target + ", " + metres + " m");
-        step.setString(2, metres + " m");
       } else {
+        step.setString(2, "Arrive at the destination");
         step.setString(20, "Arrive at the destination");
       }
       if (path.get(i).name != null) {

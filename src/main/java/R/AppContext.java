@@ -265,6 +265,21 @@ public abstract class AppContext {
     return touch;
   }
 
+  /** Items can be dragged on a touch screen (the list screens lay out their buttons by it). */
+  public boolean isDragEnabled() {
+    return touch;
+  }
+
+  /** The language code in use, as getLanguage gives it ("en", "fr", ...). */
+  public String getLocale() {
+    return language;
+  }
+
+  /** True when a block of that name is in the store (MenuBuilder checks a stored item's key). */
+  public boolean contains(String name) {
+    return getStore().read(name) != null;
+  }
+
   /** A large screen, laid out in two panes. */
   public boolean isTablet() {
     return tablet;

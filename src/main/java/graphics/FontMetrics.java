@@ -45,4 +45,11 @@ public interface FontMetrics {
   default Image getImage(char ch) {
     return getGlyph(ch);
   }
+
+  /**
+   * Same as getAdvance: the width of character ch.
+   */
+  default int charWidth(char ch) {
+    return getAdvance(ch);
+  }
 }

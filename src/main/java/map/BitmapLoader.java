@@ -321,6 +321,16 @@ public class BitmapLoader implements StyleSource {
     entries.clear();
   }
 
+  /** The overlays drawn over the tiles, in the order they were added. */
+  public Vector getOverlays() {
+    return overlays;
+  }
+
+  /** True while any overlay is drawn over the tiles. */
+  public boolean hasOverlay() {
+    return !overlays.isEmpty();
+  }
+
   public synchronized void addOverlay(Overlay overlay) {
     overlays.addElement(overlay);
   }

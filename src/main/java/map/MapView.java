@@ -6,6 +6,7 @@ import app.geometry.Point;
 import geo.Bounds;
 import geo.E6Point;
 import geo.ZoomLevel;
+import app.directions.TreeNode;
 import R.AppContext;
 import R.Clock;
 import R.Log2;
@@ -56,6 +57,8 @@ public class MapView {
     private Bounds view;
     private int viewHeight = 0;
     private int viewWidth = 0;
+    private TreeNode focusedNode;
+    private boolean rotationEnabled;
 
     public MapView(int tileLimit, int workers, int idleInterval, E6Point start, ZoomLevel zoom, int logLevel) {
         this.tiles = new BitmapLoader(tileLimit, workers, idleInterval, logLevel, "Tiles");
@@ -805,6 +808,58 @@ public class MapView {
             this.updatesFrozen = true;
             this.tiles.pause();
         }
+    }
+
+    /**
+     * The tiles of the view are fetched again: the tile array is rebuilt and the loaded tiles are
+     * dropped (the zoom layer reloads them, with the type of the tiles shown, when a zoom animation
+     * ends).
+     */
+    public synchronized void reload(byte tileType) {
+        refreshTiles(true, true);
+        this.tiles.reset();
+        this.lastLoadCount = 0;
+    }
+
+    /** The map view is its own camera: fit moves it to a view. */
+    public MapView getCamera() {
+        return this;
+    }
+
+    /**
+     * Shows the view (setView, which keeps the zoom within the tiles there).
+     *
+     * @return the view now shown
+     */
+    public synchronized Bounds fit(Bounds v) {
+        setView(v);
+        return this.view;
+    }
+
+    /** The node of the map that has the focus (EditorView selects its row), or null. */
+    public TreeNode getFocusedNode() {
+        return this.focusedNode;
+    }
+
+    public void setFocusedNode(TreeNode node) {
+        this.focusedNode = node;
+    }
+
+    /** Whether the map may be rotated (the vector mode of AndroidView); off unless set. */
+    public boolean isRotationEnabled() {
+        return this.rotationEnabled;
+    }
+
+    public void setRotationEnabled(boolean rotationEnabled) {
+        this.rotationEnabled = rotationEnabled;
+    }
+
+    /**
+     * The view shown (centre, spans and zoom), as a share or event request carries it
+     * (getDisplayInfo).
+     */
+    public ProtoMessage getId() {
+        return getDisplayInfo();
     }
 
     public void clearCache() {

@@ -1678,4 +1678,97 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     protected void onViewChanged() {
     }
+
+    // ---- Hooks the layers override; the defaults are those of a layer that does none of it.
+
+    /** The command that takes the layer back (PlacemarkListLayer), or null. */
+    protected app.directions.Command backCommand;
+
+    /** Handles a menu command; true when handled. */
+    public boolean onCommand(app.directions.Command command) {
+        return false;
+    }
+
+    /** Draws the named item on the map tile; a layer without named items draws nothing. */
+    public void paintItem(MapViewport tile, String itemName) {
+    }
+
+    /** Whether the layer's second active state holds. */
+    protected boolean isActive2() {
+        return false;
+    }
+
+    /** Whether an event about the item makes the layer rebuild. */
+    protected boolean needsRefreshFor(Panorama item) {
+        return false;
+    }
+
+    /** Whether the item has a tag level (Panorama.hasTagLevel). */
+    protected boolean hasTagLevel(Panorama item) {
+        return item.hasTagLevel();
+    }
+
+    /** Whether the layer reloads its items on its own. */
+    protected boolean shouldRefresh() {
+        return false;
+    }
+
+    /** The layer's data changed. */
+    public void onUpdate() {
+    }
+
+    /** The map zoomed out. */
+    public void adjustZoomDown() {
+    }
+
+    /** Whether the layer handles the view component itself. */
+    protected boolean canHandleComponent(Component component) {
+        return false;
+    }
+
+    /** Reads the selection kept for the layer. */
+    protected void loadSelection() {
+    }
+
+    /** Applies the selection kept for the layer. */
+    protected void applySelection() {
+    }
+
+    /** The index of the item named by the kept selection, or -1. */
+    protected int findIndexByName() {
+        return -1;
+    }
+
+    /** Whether the layer may be navigated to from the map. */
+    public boolean canNavigate() {
+        return false;
+    }
+
+    /** Attaches the layer's own listeners; true when it has any. */
+    protected boolean attachListeners() {
+        return false;
+    }
+
+    /** The layer was put on the map. */
+    public void onAttach() {
+    }
+
+    /** The layer's state was reset. */
+    protected void onResetState() {
+    }
+
+    /** Whether the layer's items come in pages. */
+    public boolean isPaginated() {
+        return false;
+    }
+
+    /** Whether the layer's items may be swiped through. */
+    protected boolean canSwipe() {
+        return false;
+    }
+
+    /** Whether items of the layer may be selected. */
+    protected boolean allowsSelection() {
+        return true;
+    }
 }

@@ -1433,6 +1433,25 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	/**
 	 * The view mode is the result's kind: 1 the map, 2 the details, 3 the list.
 	 */
+	/** Closes the friends list popup, if it is open (list state 1); setViewMode brings it back. */
+	public void hideList() {
+		if (itemList.getKind() == 1) {
+			closeDialog();
+		}
+	}
+
+	/** Closes the views shown over the map with the layer (its recent views). */
+	public void hideToolbar() {
+		clearRecentViews();
+	}
+
+	/** Closes the friend's details, if they are open (list state 2). */
+	public void hideDetails() {
+		if (itemList.getKind() == 2) {
+			closeDialog();
+		}
+	}
+
 	public byte getViewMode() {
 		return getState();
 	}

@@ -103,8 +103,8 @@ public class OptionsMenuBuilder extends BaseProvider {
   public EditableItem getView() {
     EditableItem node;
     Panorama panorama = (Panorama) owner.getCurrentItem();
-    // Items without a status (kind 0) get no node.
-    if (panorama.getStatus() == null) {
+    // Items with status 0 get no node.
+    if (panorama.getStatus() == 0) {
       node = null;
     } else {
       TextLabel labels = buildMenu(panorama);

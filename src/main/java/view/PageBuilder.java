@@ -706,7 +706,7 @@ public class PageBuilder extends StateDelegate {
         LayoutBuilder details = new LayoutBuilder()
             .setLines(lines)
             .setStyle(textColor);
-        StatusInfo status = item.getStatus();
+        StatusInfo status = item.getStatusInfo();
         IconSource icons = settings.getIcons();
         // The trailing icon needs both a status and icons. Without a cid the base action is
         // null, so the icon may have no action.

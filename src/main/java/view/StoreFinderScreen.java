@@ -535,7 +535,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       return this.slot;
    }
 
-   @Override
+   // Its own: BaseListScreen.doneButtonX is a private int (the button's x).
    protected boolean doneButtonX() {
       return this.itemList.getTotal() > 1;
    }

@@ -113,4 +113,14 @@ public class ActivityRecord implements Descriptor {
         // Null unless a place id is present and the label is non-null.
         return hasExtraData() && getAttribute().getLabel() != null ? getAttribute().getLabel() : null;
     }
+
+    /** The record's type: its kind code (the index field, activity field 11). */
+    public ActivityType getType() {
+        return new ActivityType(index);
+    }
+
+    /** The name the record is shown by (getDisplayName). */
+    public String getLabel() {
+        return getDisplayName();
+    }
 }

@@ -134,6 +134,14 @@ public class ConfigBuilder {
         return this;
     }
 
+    /**
+     * Marks a query the program builds itself (such as "cid:" links) rather than one typed: the
+     * flag setVerbose sets, which the search result keeps as fromTemplate.
+     */
+    public ConfigBuilder setInternal(boolean internal) {
+        return setVerbose(internal);
+    }
+
     public ConfigBuilder setItems(ProtoMessage[] items) {
         this.items = items;
         return this;

@@ -64,4 +64,12 @@ public class LocationInfo {
   public boolean hasPlaceId() {
     return !StringUtil.isEmpty(placeId);
   }
+
+  /**
+   * The creator's short name (the first name, field 4 element 1), as lists of creators and the
+   * line under an activity show it.
+   */
+  public String getTimestamp() {
+    return fallbackLabel;
+  }
 }

@@ -1435,9 +1435,21 @@ public class Panorama implements TreeNode {
     return entryId;
   }
 
+  /** The place's status kind (field 170), 0 when it has none. */
+  @Override
+  public int getStatus() {
+    return status == null ? 0 : status.getKind();
+  }
+
   /** The place's status (kind field 170, text field 171), null when it has none (kind 0). */
-  public StatusInfo getStatus() {
+  public StatusInfo getStatusInfo() {
     return status;
+  }
+
+  /** The place's child entries (childCount). */
+  @Override
+  public int getChildCount() {
+    return childCount();
   }
 
   /** The owner's page the tab key opens (AD_INFO: name 71, page 115, available 160), or null. */

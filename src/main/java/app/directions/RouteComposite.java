@@ -47,4 +47,9 @@ public class RouteComposite extends RouteNode {
 	public int getTotalDistance() {
 		return this.totalDistance;
 	}
+
+	@Override
+	public int getChildCount() {
+		return this.getLegCount();
+	}
 }

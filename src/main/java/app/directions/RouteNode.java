@@ -161,4 +161,16 @@ public class RouteNode implements TreeNode {
 	public ChatRecord getRoute() {
 		return this.owner;
 	}
+
+	/** The status of the stop's leg: its record's kind (2 ready, as isReady reads it). */
+	@Override
+	public int getStatus() {
+		return this.owner.getKind();
+	}
+
+	/** A single stop has no nodes under it; RouteComposite counts its legs. */
+	@Override
+	public int getChildCount() {
+		return 0;
+	}
 }

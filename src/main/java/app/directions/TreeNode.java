@@ -13,4 +13,10 @@ public interface TreeNode {
     int getCategory();
 
     boolean isVisible();
+
+    /** The node's status (2 ready; Panorama: its status kind, 0 none). */
+    int getStatus();
+
+    /** The number of nodes under this one. */
+    int getChildCount();
 }

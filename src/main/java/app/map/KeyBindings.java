@@ -25,6 +25,10 @@ public class KeyBindings {
 	public static final Layer fullscreenKey = Layer.create(StringLookup.lookup(590), AppContext.getInstance().isAlternateMenuLayout() ? 2 : 4, 10);
 	public static final Layer helpKey = Layer.create(StringLookup.lookup(68), 2, 15);
 	public static final Layer menuKey = Layer.create(StringLookup.lookup(627), 2, 15);
+	/** The hint key a screen shows when it has nothing of its own: the help key, as most screens. */
+	public static final Layer DEFAULT = helpKey;
+	/** The options soft key (DirectionsScreen's mode 2): the menu key, shown in every layout. */
+	public static final Layer optionsKey = menuKey;
 	
 	public static final Layer saveKey = Layer.create(StringLookup.lookup(639), 4, 5);
 	public static final Layer loadKey = Layer.create(StringLookup.lookup(2), 4, 5);

@@ -55,6 +55,19 @@ public class LayoutBuilder {
     private int trailingWidth = -1;
     private ItemHolder selectedIcon = null, selectedRightIcon = null;
     private int group = -1;
+    private int flags = 0;
+    private int selected = -1;
+    private boolean modal = false;
+    private StyledString buttonLabel = null;
+    private view.ActionForwarder layerHelper = null;
+    private int lineIndex = 0;
+    private int offset = 0;
+    private int span = 0;
+    private boolean compact = false;
+    private boolean editable = false;
+    private boolean marked = false;
+    private boolean highlighted = false;
+    private TextLabel[] subTemplates = new TextLabel[0];
 
         /**
          * builds a TextLabel from the current values
@@ -62,11 +75,25 @@ public class LayoutBuilder {
         public TextLabel build() {
           // May be called repeatedly. Each call creates a new TextLabel from the current values
           // and passes the same array references to every label it builds.
-          return new TextLabel (primaryText, secondaryText, width, height, leftIcon, rightIcon,
+          TextLabel built = new TextLabel (primaryText, secondaryText, width, height, leftIcon, rightIcon,
                             topIcon, bottomIcon, layout, text, kind, tag, priority, style, spacing, inset,
                             fontSize, visible, label, hint, changeHandler, validator, data, expandable,
                             dismissible, anchor, maxLines, description,
                             trailingWidth, selectedIcon, selectedRightIcon, group);
+          built.flags = flags;
+          built.selected = selected;
+          built.modal = modal;
+          built.buttonLabel = buttonLabel;
+          built.layerHelper = layerHelper;
+          built.lineIndex = lineIndex;
+          built.offset = offset;
+          built.span = span;
+          built.compact = compact;
+          built.editable = editable;
+          built.marked = marked;
+          built.highlighted = highlighted;
+          built.subTemplates = subTemplates;
+          return built;
 
         }
 
@@ -702,5 +729,101 @@ public class LayoutBuilder {
 
         public LayoutBuilder setExtra(Image image) {
             return setTopIcon(image);
+        }
+
+        /** The layout's flags (StoreFinderScreen's result dialog sets 32). */
+        public LayoutBuilder setFlags(int flags) {
+            this.flags = flags;
+            return this;
+        }
+
+        /** The index or id of the entry shown selected (-1: none). */
+        public LayoutBuilder setSelected(int selected) {
+            this.selected = selected;
+            return this;
+        }
+
+        /** The entry selected when the layout is first shown: the same as setSelected. */
+        public LayoutBuilder setInitialIndex(int index) {
+            return setSelected(index);
+        }
+
+        /** Whether the dialog showing the layout keeps the input until it is closed. */
+        public LayoutBuilder setModal(boolean modal) {
+            this.modal = modal;
+            return this;
+        }
+
+        /** The label of the dialog's button. */
+        public LayoutBuilder setButtonLabel(StyledString buttonLabel) {
+            this.buttonLabel = buttonLabel;
+            return this;
+        }
+
+        /** The layer's action forwarder, which handles the item's actions (PageBuilder). */
+        public LayoutBuilder setLayerHelper(view.ActionForwarder layerHelper) {
+            this.layerHelper = layerHelper;
+            return this;
+        }
+
+        /**
+         * The index of the item's main line among its lines: the lines put before it (the
+         * description count, a mini icon row) come first.
+         */
+        public LayoutBuilder withIndex(int lineIndex) {
+            this.lineIndex = lineIndex;
+            return this;
+        }
+
+        /** The indent of the item, in pixels (the tab of the directions rows). */
+        public LayoutBuilder withOffset(int offset) {
+            this.offset = offset;
+            return this;
+        }
+
+        /** The number of columns the item spans. */
+        public LayoutBuilder withSpan(int span) {
+            this.span = span;
+            return this;
+        }
+
+        /** Whether the item is laid out compact (a bookmarked route step). */
+        public LayoutBuilder setCompact(boolean compact) {
+            this.compact = compact;
+            return this;
+        }
+
+        /** Whether the item's text is edited in place (TextLabel.isEditable). */
+        public LayoutBuilder setEditable(boolean editable) {
+            this.editable = editable;
+            return this;
+        }
+
+        /** The labels shown under the item, each in a row of its own (recent check-ins). */
+        public LayoutBuilder setSubTemplates(TextLabel[] subTemplates) {
+            this.subTemplates = subTemplates == null ? new TextLabel[0] : subTemplates;
+            return this;
+        }
+
+        /** Whether the item is marked (PageBuilder marks a result that has an address). */
+        public LayoutBuilder setMarked(boolean marked) {
+            this.marked = marked;
+            return this;
+        }
+
+        /** Whether the item is shown highlighted. */
+        public LayoutBuilder setHighlighted(boolean highlighted) {
+            this.highlighted = highlighted;
+            return this;
+        }
+
+        /** The second action code of the item, sent on a long press (setLongPressAction). */
+        public LayoutBuilder withSecondaryCode(int action) {
+            return setLongPressAction(action);
+        }
+
+        /** The hint shown with the item: the string of that id. */
+        public LayoutBuilder withHint(int stringId) {
+            return setHint(StyledString.ofTerminal(app.directions.StringLookup.lookup(stringId), Tag.HINT));
         }
 }

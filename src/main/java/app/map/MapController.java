@@ -1463,4 +1463,20 @@ public class MapController implements ClientCallback, OverlayMarker {
   public void showPlace(E6Point point, String[] titles) {
     showLatLngPlace(titles != null && titles.length > 0 ? titles[0] : null, null, point, null);
   }
+
+  /**
+   * Shows the area: the zoom is set to the level that fits its points, around the map's centre;
+   * with recenter the map first moves to the middle of the points (StoreFinderScreen centres on
+   * the result's locator itself and passes false).
+   */
+  public void showArea(E6Point[] area, boolean recenter) {
+    if (area == null || area.length == 0) {
+      return;
+    }
+    if (recenter) {
+      mapView.centerOn(area[area.length / 2]);
+    }
+    mapView.setZoomLevel(mapView.viewFitting(area, mapView.getCenter()));
+    requestRepaint();
+  }
 }

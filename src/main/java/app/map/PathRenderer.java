@@ -376,4 +376,17 @@ public class PathRenderer {
   	
   	return null;
   }
+
+  /**
+   * The point a line is hit-tested by (BaseListScreen's canDropOn matches it against the tapped
+   * point at the zoom): its centre, which is the same at every zoom.
+   */
+  public E6Point project(map.Encoder line, ZoomLevel zoom) {
+    return line.getCenter();
+  }
+
+  /** The point an area is hit-tested by: its centre, as for a line. */
+  public E6Point project(map.Circle area, ZoomLevel zoom) {
+    return area.getCenter();
+  }
 }

@@ -97,6 +97,11 @@ public class RemoteIconCache implements FontMetrics {
 		}
 	}
 
+	/** Same as getChar: the character the icon of that key is drawn as. */
+	public char resolve(final long key) {
+		return getChar(key);
+	}
+
 	public char getChar(final long key) {
 		ensureLoaded();
 		final DeferredImage rc = findByKey(key);

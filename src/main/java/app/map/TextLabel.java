@@ -43,6 +43,35 @@ public class TextLabel extends TextLabelBase {
     /** The group the item belongs to (-1: none); the source list puts a route's rows in one group. */
     public final int group;
 
+    // ---- Set by LayoutBuilder.build after construction, with these defaults.
+
+    /** The layout's flags (LayoutBuilder.setFlags). */
+    public int flags = 0;
+    /** The index or id of the entry shown selected (-1: none). */
+    public int selected = -1;
+    /** Whether the dialog showing the layout keeps the input until it is closed. */
+    public boolean modal = false;
+    /** The label of the dialog's button, or null. */
+    public StyledString buttonLabel = null;
+    /** The layer's action forwarder, or null. */
+    public view.ActionForwarder layerHelper = null;
+    /** The index of the item's main line among its lines. */
+    public int lineIndex = 0;
+    /** The indent of the item, in pixels. */
+    public int offset = 0;
+    /** The number of columns the item spans (0: not given). */
+    public int span = 0;
+    /** Whether the item is laid out compact. */
+    public boolean compact = false;
+    /** Whether the item's text is edited in place (an EditableTemplateView binds it). */
+    public boolean editable = false;
+    /** Whether the item is marked (a result with an address). */
+    public boolean marked = false;
+    /** Whether the item is shown highlighted. */
+    public boolean highlighted = false;
+    /** The labels shown under the item, each in a row of its own; none by default. */
+    public TextLabel[] subTemplates = new TextLabel[0];
+
     /**
      * Protected; the position values and hit go to TextLabelBase.
      */
@@ -221,5 +250,10 @@ public class TextLabel extends TextLabelBase {
 
     public int getAltType() {
         return hit;
+    }
+
+    /** True when the item's text is edited in place (LayoutBuilder.setEditable). */
+    public boolean isEditable() {
+        return editable;
     }
 }

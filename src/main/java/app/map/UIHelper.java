@@ -84,6 +84,18 @@ public abstract class UIHelper {
      */
     public static final char layerIcon, listIcon, arrowIcon;
 
+    /**
+     * Named glyphs, each its own glyph of an icon font read here: the action icons
+     * (android_list_actions_icon: actionGlyph, optionsGlyph, STATUS_ICON; layers dialog icons:
+     * optionIcon, pagedIcon, STOCK_MARK_11), the friend icons (person), the external link font
+     * (linkGlyph), the target strip (defaultGlyph, drawn by drawCenteredGlyph) and the prev/next
+     * font (the editor's status glyphs rightEdgeGlyph, nextButtonGlyph, extraButtonGlyph,
+     * plainStatusGlyph).
+     */
+    public static final char actionGlyph, optionsGlyph, STATUS_ICON, optionIcon, pagedIcon,
+            STOCK_MARK_11, person, linkGlyph, defaultGlyph, rightEdgeGlyph, nextButtonGlyph,
+            extraButtonGlyph, plainStatusGlyph;
+
     /** The active and inactive glyphs of the friend profile overlays (getProfileIconImage). */
     public static final char primaryAvatarGlyph, secondaryAvatarGlyph;
     private static Image[] startingIcons = null;
@@ -272,7 +284,7 @@ public abstract class UIHelper {
 
     private FontMetrics getTargetStrip() {
         if (this.targetStrip == null) {
-            this.targetStrip = makeOverlay("target_strip", "" + glyph4 + glyph5 + glyph7 + glyph6);
+            this.targetStrip = makeOverlay("target_strip", "" + glyph4 + glyph5 + glyph7 + glyph6 + defaultGlyph);
         }
         return this.targetStrip;
     }
@@ -294,7 +306,7 @@ public abstract class UIHelper {
     }
 
     private FontMetrics getPrevNextIcon() {
-        return makeOverlay("prev_next_android", "pn");
+        return makeOverlay("prev_next_android", "pn" + rightEdgeGlyph + nextButtonGlyph + extraButtonGlyph + plainStatusGlyph);
     }
 
     private FontMetrics getArrowsIcon() {
@@ -314,7 +326,7 @@ public abstract class UIHelper {
     }
 
     private FontMetrics getExternalWarningIcon() {
-        return makeOverlay("external_warning", "" + glyph1);
+        return makeOverlay("external_warning", "" + glyph1 + linkGlyph);
     }
 
     private FontMetrics getClockIcon() {
@@ -331,7 +343,7 @@ public abstract class UIHelper {
 
     /** The friend icons font (glyphs h and f), shown in the layer list and by the friends layer. */
     public FontMetrics getFriendIcons() {
-        return makeOverlay("friend_icons", "hf");
+        return makeOverlay("friend_icons", "hf" + person);
     }
 
     private FontMetrics getFriendFfUserIcon() {
@@ -700,6 +712,11 @@ public abstract class UIHelper {
      * A null layer gives 0. On touch devices the width is always half the screen, whatever the
      * text.
      */
+    /** The width of the glyph, as the top overlay draws it (SourceListPage's time icon). */
+    public int getTextWidth(char glyph) {
+        return getTopOverlay().getAdvance(glyph);
+    }
+
     public int getTextWidth(input.Layer layer) {
         if (layer == null) {
             return 0;
@@ -1258,10 +1275,57 @@ public abstract class UIHelper {
         return new CompositeMetrics(
                 makeOverlay("android_list_actions_icon",
                         "" + glyph59 + glyph64 + glyph95 + glyph57 + glyph74 + glyph70 + glyph66 + glyph96 + glyph85 + glyph72 + glyph97 + glyph98 + glyph99 + glyph62 + glyph100 + glyph101 + glyph102 + glyph103 + glyph104 + glyph73
-                                + glyph105 + glyph56 + glyph106 + glyph65 + glyph61 + glyph87 + glyph88 + glyph89 + glyph90 + glyph110 + glyph111 + glyph112),
+                                + glyph105 + glyph56 + glyph106 + glyph65 + glyph61 + glyph87 + glyph88 + glyph89 + glyph90 + glyph110 + glyph111 + glyph112
+                                + actionGlyph + optionsGlyph + STATUS_ICON),
 
                 makeOverlay("layers_dialog_action_icons_android",
-                        "" + glyph83 + glyph82 + glyph108 + glyph78 + glyph81 + glyph80 + glyph79 + glyph77 + glyph107 + glyph86 + glyph109 + glyph84 + glyph91 + glyph92 + glyph93));
+                        "" + glyph83 + glyph82 + glyph108 + glyph78 + glyph81 + glyph80 + glyph79 + glyph77 + glyph107 + glyph86 + glyph109 + glyph84 + glyph91 + glyph92 + glyph93 + glyph94
+                                + optionIcon + pagedIcon + STOCK_MARK_11));
+    }
+
+    /**
+     * The icon fonts read here, together (the top overlay): the images of the named glyphs
+     * (STATUS_ICON) and of the layer markers (glyph94, STOCK_MARK_11) are cut from it.
+     */
+    public FontMetrics getImages() {
+        return getTopOverlay();
+    }
+
+    /** Same as getImages: the stock marker a layer's icon is drawn on (CachedResolver). */
+    public FontMetrics getImageStore() {
+        return getImages();
+    }
+
+    /** Same as getImages: the marker an overlay layer draws its icon on (OverlayLayer). */
+    public FontMetrics getSurface() {
+        return getImages();
+    }
+
+    /** The font of the list glyphs (glyphForCode) and the expander glyphs: the top overlay. */
+    public FontMetrics getFont() {
+        return getTopOverlay();
+    }
+
+    /** Same as getFont: the font rows draw glyphForCode glyphs with (FriendsLayer). */
+    public FontMetrics getBaseStyle() {
+        return getFont();
+    }
+
+    /** The icon of a place row without one of its own: the default ad icon (glyph128). */
+    public Image getDefaultIcon() {
+        return getDefaultAdIconImage();
+    }
+
+    /**
+     * True when the link can be opened: a URL with a scheme (the root navigation listener opens
+     * it); empty text is none.
+     */
+    public boolean canOpen(String url) {
+        if (url == null) {
+            return false;
+        }
+        int colon = url.indexOf(':');
+        return colon > 0 && colon < url.length() - 1;
     }
 
     public Image getLayersIcon() {
@@ -1545,6 +1609,19 @@ public abstract class UIHelper {
         glyph137 = glyphCounter++;
         glyph138 = glyphCounter++;
         glyph139 = glyphCounter++;
+        actionGlyph = glyphCounter++;
+        optionsGlyph = glyphCounter++;
+        STATUS_ICON = glyphCounter++;
+        optionIcon = glyphCounter++;
+        pagedIcon = glyphCounter++;
+        STOCK_MARK_11 = glyphCounter++;
+        person = glyphCounter++;
+        linkGlyph = glyphCounter++;
+        defaultGlyph = glyphCounter++;
+        rightEdgeGlyph = glyphCounter++;
+        nextButtonGlyph = glyphCounter++;
+        extraButtonGlyph = glyphCounter++;
+        plainStatusGlyph = glyphCounter++;
         layerIcon = glyph82;
         listIcon = glyph108;
         arrowIcon = glyph86;

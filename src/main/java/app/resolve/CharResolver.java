@@ -16,7 +16,7 @@ public class CharResolver extends BaseResolver {
 		// With no right-edge entries the position is -1, otherwise the position for this index.
 		final int x = !m.rightEdgeX().hasItems() ? -1 : m.rightEdgeX().getVisibleIndex(index);
 		return (char)GlyphCodec.encode(m.isActive(), bold, x,
-					   m.doneButtonX(), level);
+					   m.getSlot(), level);
 	}
 
 }

@@ -214,6 +214,13 @@ public abstract class AbstractController implements Visitor {
 	protected void onResume3() {
 	}
 
+	/**
+	 * Told when the screen comes back to the front; a screen that redoes something then overrides
+	 * it (LocationSelectionWizard announces its destination again).
+	 */
+	public void onResume() {
+	}
+
 	public void onPause2() {
 	}
 

@@ -74,6 +74,26 @@ public class ActionStack {
 		}
 	}
 
+	/**
+	 * The top result (EMPTY when none), under the names the search layer reads the map
+	 * controller's task queue by.
+	 */
+	public ActionResult getStatus() {
+		return peek();
+	}
+
+	public ActionResult getState() {
+		return peek();
+	}
+
+	/**
+	 * Starts a new run: the results of an earlier run are dropped, so a stale result (3, commit)
+	 * doesn't count for the run the search layer launches.
+	 */
+	public void start() {
+		clear();
+	}
+
 	public boolean hasEntries() {
 		return stack.size() > 0;
 	}

@@ -198,6 +198,11 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
     this.service = service;
   }
 
+  /** The last location set, or null. */
+  public DriveAboutLocation getLocation() {
+    return location;
+  }
+
   public void setLocation(DriveAboutLocation location) {
     this.location = location;
   }

@@ -159,7 +159,7 @@ public class RouteLabelOverlay extends Layer implements ResultCallback {
         Placeable feature = it.next();
         if (feature instanceof LabelFeature) {
           LabelFeature labelFeature = (LabelFeature)feature;
-          Bitmap bitmap = parsing_manager.getLabelBitmap(labelFeature.getLabelId());
+          Bitmap bitmap = parsing_manager.getBitmap(labelFeature.getLabelId());
 
           Bitmap arrow = null;
           // Without an arrow the size is half the label bitmap, so 80x40 gives 40x20; with an
