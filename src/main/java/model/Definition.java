@@ -78,4 +78,11 @@ public class Definition
 	public boolean hasFooter() {
 		return footerItems != null && footerItems.length != 0;
 	}
+
+	/** A page given by its text (createNamed), as a place's XML content is shown. */
+	public static Definition parse(String text, Triple triple,
+	                               StyledString[] labels, String value,
+	                               String title, int kind, boolean enabled) {
+		return createNamed(text, triple, labels, value, title, kind, enabled);
+	}
 }

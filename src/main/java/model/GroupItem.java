@@ -29,4 +29,9 @@ public class GroupItem extends Item {
 		vec.copyInto(ret);
 		return ret;
 	}
+
+	/** The links of an entry as pairs (toPairArray). */
+	public static LabelPair[] fromLinks(Vector links) {
+		return toPairArray(links);
+	}
 }

@@ -73,12 +73,30 @@ public final class ServerFeatureFlags {
     private volatile boolean locationReportingEnabled;
 
     /**
+     * The flags NavSettings reads for the map app (fields 17 to 23): auto update, traffic, the
+     * underground layer, automatic sign-in, sync, the starred items refresh and the call row.
+     */
+    private volatile boolean autoUpdateEnabled;
+
+    private volatile boolean trafficAvailable;
+
+    private volatile boolean undergroundLayerEnabled;
+
+    private volatile boolean autoSignInEnabled;
+
+    private volatile boolean syncAllowed;
+
+    private volatile boolean starredRefreshEnabled;
+
+    private volatile boolean placeCallEnabled;
+
+    /**
      * Creates a collection of parameters read from a message.
      *
      * @param params the message with parameters
      */
     protected ServerFeatureFlags(ProtoMessage params) {
-        // Message fields 1 to 16 map to the flags in declaration order; updateFrom uses the same
+        // Message fields 1 to 23 map to the flags in declaration order; updateFrom uses the same
         // numbering.
         voiceSearchEnabled = params.getBool(1);
         offlineEnabled = params.getBool(2);
@@ -96,6 +114,13 @@ public final class ServerFeatureFlags {
         locationHistoryEnabled = params.getBool(14);
         locationSharingEnabled = params.getBool(15);
         locationReportingEnabled = params.getBool(16);
+        autoUpdateEnabled = params.getBool(17);
+        trafficAvailable = params.getBool(18);
+        undergroundLayerEnabled = params.getBool(19);
+        autoSignInEnabled = params.getBool(20);
+        syncAllowed = params.getBool(21);
+        starredRefreshEnabled = params.getBool(22);
+        placeCallEnabled = params.getBool(23);
     }
 
     /**
@@ -136,6 +161,13 @@ public final class ServerFeatureFlags {
         locationHistoryEnabled = locationHistoryEnabled && params.getBool(14);
         locationSharingEnabled = locationSharingEnabled && params.getBool(15);
         locationReportingEnabled = locationReportingEnabled && params.getBool(16);
+        autoUpdateEnabled = autoUpdateEnabled && params.getBool(17);
+        trafficAvailable = trafficAvailable && params.getBool(18);
+        undergroundLayerEnabled = undergroundLayerEnabled && params.getBool(19);
+        autoSignInEnabled = autoSignInEnabled && params.getBool(20);
+        syncAllowed = syncAllowed && params.getBool(21);
+        starredRefreshEnabled = starredRefreshEnabled && params.getBool(22);
+        placeCallEnabled = placeCallEnabled && params.getBool(23);
     }
 
     public boolean isVoiceSearchEnabled() {
@@ -195,5 +227,33 @@ public final class ServerFeatureFlags {
 
     public boolean isLocationReportingEnabled() {
         return locationReportingEnabled;
+    }
+
+    public boolean isAutoUpdateEnabled() {
+        return autoUpdateEnabled;
+    }
+
+    public boolean isTrafficAvailable() {
+        return trafficAvailable;
+    }
+
+    public boolean isUndergroundLayerEnabled() {
+        return undergroundLayerEnabled;
+    }
+
+    public boolean isAutoSignInEnabled() {
+        return autoSignInEnabled;
+    }
+
+    public boolean isSyncAllowed() {
+        return syncAllowed;
+    }
+
+    public boolean isStarredRefreshEnabled() {
+        return starredRefreshEnabled;
+    }
+
+    public boolean isPlaceCallEnabled() {
+        return placeCallEnabled;
     }
 }

@@ -535,7 +535,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         }
         if (!BubbleButtonsLab.instance.isEnabled()
                 && (itemList.getKind() == 1)
-                && NavSettings.getInstance().getUiOptions().isActive()) {
+                && NavSettings.getInstance().usesLegacyUi()) {
             return false;
         }
         return !getCurrentItem2().getName().equals("");

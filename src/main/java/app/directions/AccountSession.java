@@ -176,6 +176,11 @@ public abstract class AccountSession {
     this.performLogout();
   }
 
+  /** Resets the session to the account (none when signed out): clearAccount. */
+  public void resetSession() {
+    this.clearAccount();
+  }
+
   public void clearAccount() {
     // Pushes the current account key into the request queue.
     RequestQueue.getInstance().setAccountKey(this.getAccountKey());

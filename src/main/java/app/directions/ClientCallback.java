@@ -43,6 +43,12 @@ public interface ClientCallback extends Overlay {
     void centerOn(E6Point point, ActionHandler handler);
 
     /**
+     * The handler the place picker leaves with when the place it shows is used
+     * (LocationSelectionWizard, result 2); the map keeps it (MapController.getPlaceHandler).
+     */
+    void setCallback(ActionHandler handler);
+
+    /**
      * The providers of a screen that wants fixes (CategoryListScreen's page 4 attaches them).
      */
     void setLocationProviders(LocationProviderSet providers);

@@ -649,4 +649,44 @@ public abstract class NavSettings {
   public boolean isBlocked() {
     return false;
   }
+
+  /** Auto update of layers in simple mode: the server's flag (feature flags field 17). */
+  public boolean isAutoUpdate() {
+    return ServerControlledParametersManager.getParameters().isAutoUpdateEnabled();
+  }
+
+  /** Whether the device can show traffic; a capability, as isSupported. */
+  public boolean isTrafficSupported() {
+    return true;
+  }
+
+  /** Whether traffic is offered: the server's flag (feature flags field 18). */
+  public boolean isTrafficAvailable() {
+    return ServerControlledParametersManager.getParameters().isTrafficAvailable();
+  }
+
+  /** Whether the underground layer is offered: the server's flag (feature flags field 19). */
+  public static boolean hasUndergroundLayer() {
+    return ServerControlledParametersManager.getParameters().isUndergroundLayerEnabled();
+  }
+
+  /** Automatic sign-in when the account is not authenticated (feature flags field 20). */
+  public boolean isAutoSignInEnabled() {
+    return ServerControlledParametersManager.getParameters().isAutoSignInEnabled();
+  }
+
+  /** Whether automatic sync may run (feature flags field 21). */
+  public boolean isSyncAllowed() {
+    return ServerControlledParametersManager.getParameters().isSyncAllowed();
+  }
+
+  /** Whether the starred items are refreshed from the server (feature flags field 22). */
+  public boolean isFeatureF() {
+    return ServerControlledParametersManager.getParameters().isStarredRefreshEnabled();
+  }
+
+  /** Whether a place offers its call row (action 704) (feature flags field 23). */
+  public boolean isFeatureD() {
+    return ServerControlledParametersManager.getParameters().isPlaceCallEnabled();
+  }
 }

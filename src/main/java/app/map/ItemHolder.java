@@ -55,6 +55,14 @@ public class ItemHolder {
   }
   
   /**
+   * Creates a new tagged ItemHolder from given string, drawn with the icon font of the source
+   * (ofTaggedText). Returns <code>null</code> for a blank string.
+   */
+  public static ItemHolder ofIcon(String text, IconSource icons, ItemAction tag) {
+    return ofTaggedText(text, icons.getFont(), tag);
+  }
+
+  /**
    * Creates a new ItemHolder from given Appearance instance and strip.
    */
   public static ItemHolder ofSource(Appearance glyphSrc, IconProvider strip) {

@@ -480,6 +480,11 @@ public class LayoutBuilder {
             return setLabel(title);
         }
 
+        /** The styled title line (a popup's header), as withTitle. */
+        public LayoutBuilder setTitle(StyledString title) {
+            return setLabel(title);
+        }
+
         public LayoutBuilder setHeader(StyledString header) {
             return setLabel(header);
         }

@@ -98,6 +98,9 @@ public class MapController implements ClientCallback, OverlayMarker {
   /** The map controller under the name the ride tracker's deferred flush reaches it by. */
   final MapController logger = this;
 
+  /** The handler the place picker left with (setCallback), or null. */
+  private ActionHandler placeHandler;
+
   /** The store finder the last directions were asked from (StoreFinderScreen.showDirections). */
   private StoreFinderScreen directionsSource;
 
@@ -1225,6 +1228,16 @@ public class MapController implements ClientCallback, OverlayMarker {
     refreshSearchHost();
   }
 
+  /** Keeps the handler the place picker left with, when the place it shows is used. */
+  public void setCallback(ActionHandler handler) {
+    this.placeHandler = handler;
+  }
+
+  /** The handler the place picker left with, or null. */
+  public ActionHandler getPlaceHandler() {
+    return placeHandler;
+  }
+
   /** An editor of the directions over the map (createEditor). */
   public EditorView forDirections(Directions directions) {
     return createEditor(directions);
@@ -1466,8 +1479,8 @@ public class MapController implements ClientCallback, OverlayMarker {
 
   /**
    * Shows the area: the zoom is set to the level that fits its points, around the map's centre;
-   * with recenter the map first moves to the middle of the points (StoreFinderScreen centres on
-   * the result's locator itself and passes false).
+   * with recenter the map first moves to the point in the middle of the list (StoreFinderScreen
+   * centres on the result's locator itself and passes false).
    */
   public void showArea(E6Point[] area, boolean recenter) {
     if (area == null || area.length == 0) {

@@ -46,6 +46,8 @@ public class RouteStep {
   static final int VALUE_POINT_TEXT = 5;
   static final int VALUE_IMAGES = 6;
   static final int VALUE_ROAD_NAME = 16;
+  /** The URL of the step's image (a view of the place where the step is taken). */
+  static final int VALUE_IMAGE_URL = 17;
   static final int VALUE_INSTRUCTIONS = 20;
   static final int VALUE_INFOS = 19;
 
@@ -132,6 +134,10 @@ public class RouteStep {
      * @return roadName
      */
     public String getRoadName() { return roadName; }
+
+    private final String imageUrl;
+    /** Where the step's image is loaded from, or null when the step has none. */
+    public String getImageUrl() { return imageUrl; }
 
     private final String instruction;
     /**
@@ -294,6 +300,7 @@ public class RouteStep {
       this.distanceMeters = distanceMeters;
       this.bearingDegrees = bearingDegrees;
       this.roadName = info.getString(VALUE_ROAD_NAME);
+      this.imageUrl = info.has(VALUE_IMAGE_URL) ? info.getString(VALUE_IMAGE_URL) : null;
       this.point = ProtoCodec.readInt(info, VALUE_POINT);
 
       this.instruction = info.getString(VALUE_INSTRUCTIONS);

@@ -670,7 +670,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             // Result code 2 is recorded and the callback is handed to the session navigator before
             // leaving.
             resultCode = 2;
-            host.getSession().getNavigator().setCallback(callback);
+            host.getNavigator().setCallback(callback);
             setMode(MODE_UNINIT);
             handled = true;
             break;

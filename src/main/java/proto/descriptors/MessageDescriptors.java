@@ -1259,13 +1259,16 @@ public class MessageDescriptors {
     // clientLimits, featureFlags, textSetting and localeSettings are filled just after.
     clientConfiguration.addField(277, 1, null).addField(534, 2, null).addField(539, 3, clientLimits)
         .addField(539, 4, featureFlags).addField(539, 5, textSetting).addField(539, 6, localeSettings);
-    // All sixteen flags default to TRUE, so an unset flag reads as TRUE.
+    // All twenty-three flags default to TRUE, so an unset flag reads as TRUE.
     featureFlags.addField(536, 1, ProtoMessage.TRUE).addField(536, 2, ProtoMessage.TRUE)
         .addField(536, 3, ProtoMessage.TRUE).addField(536, 4, ProtoMessage.TRUE).addField(536, 5, ProtoMessage.TRUE)
         .addField(536, 6, ProtoMessage.TRUE).addField(536, 7, ProtoMessage.TRUE).addField(536, 8, ProtoMessage.TRUE)
         .addField(536, 9, ProtoMessage.TRUE).addField(536, 10, ProtoMessage.TRUE).addField(536, 11, ProtoMessage.TRUE)
         .addField(536, 12, ProtoMessage.TRUE).addField(536, 13, ProtoMessage.TRUE).addField(536, 14, ProtoMessage.TRUE)
-        .addField(536, 15, ProtoMessage.TRUE).addField(536, 16, ProtoMessage.TRUE);
+        .addField(536, 15, ProtoMessage.TRUE).addField(536, 16, ProtoMessage.TRUE)
+        .addField(536, 17, ProtoMessage.TRUE).addField(536, 18, ProtoMessage.TRUE).addField(536, 19, ProtoMessage.TRUE)
+        .addField(536, 20, ProtoMessage.TRUE).addField(536, 21, ProtoMessage.TRUE).addField(536, 22, ProtoMessage.TRUE)
+        .addField(536, 23, ProtoMessage.TRUE);
     // The calls cover tags 1 to 28 exactly once each, but tag 27 is added between 14 and 15.
     // Whatever FieldSchema does with call order, this sequence is the one in effect, so sort it
     // only after checking that.

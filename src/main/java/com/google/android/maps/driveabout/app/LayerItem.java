@@ -130,6 +130,23 @@ public class LayerItem
     this.customName = paramString;
   }
   
+  /**
+   * The style the layer's labels are drawn in: the layer's id (its node key), which names the
+   * layer's tiles.
+   */
+  public String getStyle()
+  {
+    return getKey();
+  }
+  
+  /**
+   * A tappable layer's labels point at their place with an arrow.
+   */
+  public boolean hasArrow()
+  {
+    return this.tappable;
+  }
+  
   public int getPriority()
   {
     return this.priority;

@@ -63,6 +63,22 @@ public class NavigationActivity extends Activity {
   }
 
   /**
+   * The UI action to perform once the navigator has this activity, numbered as the state's
+   * handleEvent numbers them (0: none); it is performed once.
+   */
+  private int pendingEvent;
+
+  public void setPendingEvent(int event) {
+    pendingEvent = event;
+  }
+
+  public int getPendingEvent() {
+    int event = pendingEvent;
+    pendingEvent = 0;
+    return event;
+  }
+
+  /**
    * loadingView is cleared first because startIfReady returns early while it is set.
    */
   final void startNavigation(Intent intent) {
