@@ -29,6 +29,8 @@ public class PendingIntentFactory implements WidgetActions {
    */
   private PendingIntent buildUserActionIntent(Uri data, int requestCode) {
     Intent callbackIntent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
+    // Addressed to the provider: an implicit broadcast no longer reaches a manifest receiver.
+    callbackIntent.setClass(context, HotpotWidgetProvider.class);
     callbackIntent.setData(Uri.withAppendedPath(data,
         Integer.toString(requestCode)));
     return PendingIntent.getBroadcast(context, 0, callbackIntent, 0);
@@ -46,6 +48,7 @@ public class PendingIntentFactory implements WidgetActions {
   @Override
   public PendingIntent phaseIntent(WidgetPhase phase) {
     Intent phaseChangeIntent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
+    phaseChangeIntent.setClass(context, HotpotWidgetProvider.class);
     phaseChangeIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.viewUri,
         phase.name()));
     return PendingIntent.getBroadcast(context, 0, phaseChangeIntent, 0);
@@ -77,6 +80,7 @@ public class PendingIntentFactory implements WidgetActions {
   @Override
   public PendingIntent rateIntent(int rating, String detailsUrl) {
     Intent selectListingIntent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
+    selectListingIntent.setClass(context, HotpotWidgetProvider.class);
     selectListingIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.rateUri,
         Integer.toString(rating)));
     selectListingIntent.putExtra("details-url", detailsUrl);
@@ -100,6 +104,7 @@ public class PendingIntentFactory implements WidgetActions {
   @Override
   public void applyListing(int resultCode) {
     Intent intent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
+    intent.setClass(context, HotpotWidgetProvider.class);
     intent.setData(Uri.withAppendedPath(HotpotWidgetProvider.setUri, 
         Integer.toString(resultCode)));
     context.sendBroadcast(intent);
