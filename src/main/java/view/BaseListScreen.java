@@ -1,5 +1,6 @@
 package view;
 
+import geo.Bounds;
 import geo.E6Point;
 import geo.Geometry;
 import geo.ZoomLevel;
@@ -1407,6 +1408,45 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     protected boolean handleKeyDown(KeyEventData keyEvent) {
         return false;
+    }
+
+    /**
+     * In list state (kind 3) the select key (code 8) opens the details of the list's highlighted
+     * row: the list's selection less the details row (the inverse of getScrollOffset). True when
+     * handled.
+     */
+    protected boolean handleListKey(KeyEventData keyEvent) {
+        if (itemList.getKind() != 3 || keyEvent.getCode() != 8 || currentView == null)
+            return false;
+        int index = currentView.getSelection() - getDetailsOffset();
+        if (index < 0 || index >= itemList.getTotal())
+            return false;
+        selectIndexAndRefresh(index);
+        enterDetailState();
+        return true;
+    }
+
+    /**
+     * The view that shows the area (two or more points, e.g. SearchResult.getArea's corners): zoom
+     * fitting the points, centred on the middle of their box with recenter, else on the map's
+     * centre. Fewer than two points give the view shown.
+     */
+    protected Bounds toBounds(E6Point[] area, boolean recenter) {
+        if (area == null || area.length < 2)
+            return pointMapper.getView();
+        E6Point center = pointMapper.getCenter();
+        if (recenter) {
+            int minLat = area[0].getLatitude(), maxLat = minLat;
+            int minLon = area[0].getLongitude(), maxLon = minLon;
+            for (int i = 1; i < area.length; i++) {
+                minLat = Math.min(minLat, area[i].getLatitude());
+                maxLat = Math.max(maxLat, area[i].getLatitude());
+                minLon = Math.min(minLon, area[i].getLongitude());
+                maxLon = Math.max(maxLon, area[i].getLongitude());
+            }
+            center = new E6Point(minLat + (maxLat - minLat) / 2, minLon + (maxLon - minLon) / 2);
+        }
+        return new Bounds(center, pointMapper.viewFitting(area, center), pointMapper.getView().getMode());
     }
 
     protected E6Point getItemPointOrNull(TreeNode node) {

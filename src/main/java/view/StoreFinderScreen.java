@@ -10,6 +10,7 @@ import app.directions.ServerEntry;
 import app.directions.SessionToken;
 import app.directions.StringLookup;
 import app.directions.TreeNode;
+import app.map.ItemHolder;
 import app.map.LayoutBuilder;
 import app.map.MapController;
 import app.map.SegmentRef;
@@ -74,6 +75,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected byte tier = 18;
    private final FriendAvatarLoader stateBundle;
    protected int slot;
+   /**
+    * Whether the page getChild renders is the selected entry's; true outside getChild, so every
+    * other rendering shows its entry as the selected one.
+    */
+   protected boolean highlightSelected = true;
 
    protected StoreFinderScreen(MapController controller, MapView mapView, TrackController tracks, int slot, PhotoCache photoCache, PhotoLoader photoLoader) {
       super(controller, mapView, tracks, photoCache, photoLoader);
@@ -473,6 +479,27 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       return this.rightEdgeX().getLimit() > 0 && this.rightEdgeX().getTotal() < limit;
    }
 
+   /** Whether the entry being rendered is the selected one (see highlightSelected). */
+   public boolean isHighlightSelected() {
+      return this.highlightSelected;
+   }
+
+   /**
+    * The leading icon of a detailed result row (TableRowProvider): the layer's list glyph, as
+    * getCursor gives it; a row whose entry has a photo shows the photo instead.
+    */
+   public ItemHolder getBlock() {
+      return ItemHolder.ofGlyph(this.getCursor());
+   }
+
+   /**
+    * The detail line of a plain result row (TableRowProvider): the address when the entry has a
+    * position, else its snippet, as the result dialog picks them.
+    */
+   public String onResult(Panorama entry) {
+      return entry.getLatLng() != null ? this.formatAddress(entry) : entry.getSnippet();
+   }
+
    public SearchResult rightEdgeX() {
       return (SearchResult)this.itemList;
    }
@@ -764,7 +791,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public boolean onChange(ItemAction action) {
-      if(this.backAction != null && action == this.backAction) {
+      // The close button takes the screen back (event 8) instead of only saving the map memory.
+      if(this.closeButton != null && action == this.closeButton) {
          this.postEvent(8, (Object)null);
          return true;
       } else {
@@ -867,9 +895,10 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void applyResult(SearchResult result, boolean moveMap) {
       if(result.isAppend()) {
          this.rightEdgeX().appendResults(result);
-         // While details are shown in state 3, appending redraws the header and goes back.
-         if(this.detailPanel != null && this.getState() == 3) {
-            this.header.invalidate();
+         // While the list is shown in state 3, appending drops the cached list (its header shows
+         // the range) and goes back.
+         if(this.currentView != null && this.getState() == 3) {
+            this.releaseBaseView();
             this.navigateBack();
          }
       } else {
@@ -967,7 +996,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       } else {
          // The flag is set only for this render, then restored to true for all other rendering.
          this.highlightSelected = index == this.itemList.getIndex();
-         child = this.itemRenderer.render(entry);
+         child = this.detailsDialog.loadRouteFor(entry);
          this.highlightSelected = true;
       }
 
@@ -993,7 +1022,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       if(mode == 3) {
          return false;
       } else if(mode == 2) {
-         if(this.scrollState != 0) {
+         if(this.currentView != null && this.currentView.getSelection() > 0) {
             return false;
          } else if(pressed == this.nextKey) {
             Log2.event((short)84, "s", "f");
@@ -1074,9 +1103,9 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public void setSelection(int index) {
-      this.getTarget().select(index);
+      this.selectIndexAndRefresh(index);
       this.setKeepState(true);
-      this.relayout();
+      this.updateState();
    }
 
    public void onResultReceived(SearchResult result) {
@@ -1299,7 +1328,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    protected boolean resetLayout() {
-      this.renderCache.clear();
+      this.layout.reset();
       int zoom = this.pointMapper.getZoom().getLevel();
       // Zoom maps to tiers: below 12 gives 16, 12 to 14 gives 17, 15 to 18 gives 18, and 19 and up
       // gives 19. getItemKind applies the tier to entries of types 16 to 19.
@@ -1320,7 +1349,9 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected void onViewChanged() {
       // The detail panel follows the current step only in mode 3 with a selection.
       if(this.itemList.getKind() == 3 && this.itemList.getIndex() != -1) {
-         ((DetailPanel)this.detailPanel).setStep(this.selectedStep);
+         if(this.currentView instanceof DetailPanel) {
+            ((DetailPanel)this.currentView).setStep(this.selectedStep);
+         }
       }
 
    }

@@ -33,7 +33,7 @@ public class LayerManager {
 
   private static final int MAX_RECENTS = 20;
 
-  private static final Uri LAYER_INFO_URI = Uri.parse("content://acme.maps.LayerInfoProvider");
+  private static final Uri LAYER_INFO_URI = Uri.parse("content://brut.googlemaps.LayerInfoProvider");
 
   final Bitmap[] layerIcons;
 

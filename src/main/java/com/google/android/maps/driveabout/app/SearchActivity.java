@@ -31,7 +31,7 @@ public class SearchActivity extends Activity {
    * Uri of the search history suggestions provider.
    */
   private static final Uri suggestionsUri =
-      Uri.parse("content://brut.googlemaps.SearchHistoryProvider/suggestions");
+      Uri.parse("content://example.googlemaps.SearchHistoryProvider/suggestions");
 
   /**
    * Returns bounds from the center toward the end point, with the scaled

@@ -14,7 +14,7 @@ import app.navigation.Waypoint;
  * calls updateItems.
  */
 class StarredItemsList extends ItemListAdapter {
-    private static final Uri STARRED_URI = Uri.parse("content://net.example.maps.StarredItemProvider");
+    private static final Uri STARRED_URI = Uri.parse("content://example.googlemaps.StarredItemProvider");
     static final String[] PROJECTION = new String[]{"_id", "url", "name", "description", "latitude", "longitude", "address"};
 
     StarredItemsList(Context context) {
