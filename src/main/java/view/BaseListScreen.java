@@ -590,6 +590,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         enterDetailState();
     }
 
+    /** Posts the event to the layer (postEvent), as a command sent to it from outside. */
+    public void dispatch(int code, Object param) {
+        postEvent(code, param);
+    }
+
     protected void logAction(int index, String action, String result) {
         String group;
         // Only kinds 0, 1, 6, 7, 11, 14 and 16 are logged. Other kinds return without logging.

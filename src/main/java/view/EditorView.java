@@ -1321,6 +1321,17 @@ public class EditorView
     return -getItemOffsetY(dir);
   }
 
+  /**
+   * Opens the editor over the map on the directions (DirectionsScreen, after forDirections): they
+   * are loaded (loadContent), the editor is shown on top of the map's layers and started.
+   */
+  public void open(Directions directions)
+  {
+    loadContent(directions);
+    screen.getMapPanel().showLayer(this);
+    start();
+  }
+
   public void loadContent(ByteStream list)
   {
     // A repeated load of the same marked list while active with a dialog open only refreshes the

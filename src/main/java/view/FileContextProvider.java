@@ -265,7 +265,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         EditorView state = getState();
         // Glyph priority: right edge, then next button, then extra button, then the plain status
         // glyph.
-        int icon = state.rightEdgeX() ? UIHelper.rightEdgeGlyph
+        char icon = state.rightEdgeX() ? UIHelper.rightEdgeGlyph
             : (state.nextButtonX() ? UIHelper.nextButtonGlyph : (state.extraButtonX() ? UIHelper.extraButtonGlyph
                 : UIHelper.plainStatusGlyph));
         // The trailing space keeps the glyph apart from the status text that follows.

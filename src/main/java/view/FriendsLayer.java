@@ -1146,7 +1146,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         	}
         	v.addElement(StyledString.ofTerminal(onLoadingDescription.toString(), Tag.TAG_75));
 			LayoutBuilder d = new LayoutBuilder().setItems(v).setColumns(4).setSpacing(-1);
-        	d.add(ItemHolder.ofText(String.valueOf(UIHelper.glyphForCode(2100)), UIHelper.getInstance().getBaseStyle()));
+        	d.setTrailing(ItemHolder.ofText(String.valueOf(UIHelper.glyphForCode(2100)), UIHelper.getInstance().getBaseStyle()));
         	sources.addElement(d.build());
 		}
 	}

@@ -33,7 +33,7 @@ public class InfoProvider extends BaseProvider
 		Vector listingItems = new Vector();
 		String trackKey = listingInfo.getMediaKey();
 		String roundedTimestamp = listingInfo.getStatusLabel();
-		String listingStatusLabel = MenuBuilder.buildPage(listingInfo,
+		String listingStatusLabel = MenuBuilder.formatExpiry(listingInfo,
 		                                           ((FriendsLayer) owner).releaseDoneButton());
 		String listingPageLabel;
 		// The media key alone, or followed by the status label when there is one.
@@ -60,7 +60,7 @@ public class InfoProvider extends BaseProvider
 				if (minutesLeft != 0) {
 					if (minutesLeft == -1) {
 						TrackCache cache = ((FriendsLayer) owner).rightEdgeX();
-						cache.removeTrack(cache.refreshTrack(listingInfo.getItemKey()).getItem());
+						cache.removeTrack(cache.getTrack(listingInfo.getItemKey()).getStartTime());
 					} else {
 						String label = StringLookup.lookup(336);
 						listingItems.addElement(StyledString.ofTerminal(

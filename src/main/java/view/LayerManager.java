@@ -5,6 +5,7 @@ import java.util.Vector;
 import geo.E6Point;
 import geo.ZoomLevel;
 import graphics.Canvas2;
+import input.Layer;
 import layers.LayerInfoListener;
 
 import app.consent.LocationSharingManager;
@@ -263,6 +264,67 @@ public class LayerManager {
       showLayer(placemarks);
       placemarks.updateState();
     }
+  }
+
+  /**
+   * Shows the search result as a store finder list over the map (MapController.createStoreFinder),
+   * started on top; with replace the store finder lists shown before (kind 0) are taken off first.
+   * Returns the list, to which the caller dispatches its command.
+   */
+  public BaseListScreen show(SearchResult result, boolean replace) {
+    if (replace) {
+      ensureLayerType(this, 0);
+    }
+    BaseListScreen list = mapContext.createStoreFinder(result, false);
+    showLayer(list);
+    list.start();
+    return list;
+  }
+
+  /**
+   * Sets the list mode of the active layer (BaseListScreen's kinds: 1 item shown, 2 details, 3
+   * the list) and brings its views up to date; without a layer nothing happens.
+   */
+  public void setMode(int mode) {
+    BaseListScreen top = getActiveScreen();
+    if (top != null) {
+      top.getItems2().setKind((byte) mode);
+      top.updateState();
+    }
+  }
+
+  /**
+   * Makes the shown layer at that index (bottom first) the selection, with its bubble open; an
+   * index out of range clears the selection.
+   */
+  public void setSelection(int index) {
+    if (index >= 0 && index < layers.size()) {
+      selection = (BaseListScreen) layers.elementAt(index);
+    } else {
+      setExpanded(false);
+    }
+  }
+
+  /** Whether recent places are kept (the recent-places lab, 12, is on). */
+  public boolean isRecentEnabled() {
+    return app.labs.UnreleasedLabRecent.INSTANCE.isEnabled();
+  }
+
+  /**
+   * Runs a menu command (a key binding such as KeyBindings.lastKey) as if chosen on the map: the
+   * active layer takes it first (BaseListScreen.isBoundKey); otherwise a command with a code is
+   * queued to the map as that code. True when someone took it.
+   */
+  public boolean dispatchKey(Layer command) {
+    BaseListScreen top = getActiveScreen();
+    if (top != null && top.isBoundKey(command)) {
+      return true;
+    }
+    if (wizardController != null && command.getValue() instanceof Integer) {
+      wizardController.dispatchMessage(((Integer) command.getValue()).intValue(), null);
+      return true;
+    }
+    return false;
   }
 
   /** Rebuilds the layers that need it, and mirrors the list again. */

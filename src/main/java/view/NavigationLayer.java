@@ -514,6 +514,11 @@ public abstract class NavigationLayer extends BaseListScreen {
      * Same conditions as refreshView, but the view is recreated unless isVisibleSafe() returns
      * true.
      */
+    /** Recreates the card shown (as after a checked option changed), e.g. once the item is dirty. */
+    public void rebuild() {
+        rebuildView();
+    }
+
     private void rebuildView() {
         if ((currentView != null)
                 && (itemList.getKind() == 2)

@@ -85,7 +85,7 @@ public class PageBuilder extends StateDelegate {
 
         LayoutBuilder button = new LayoutBuilder().setIcon(
                 ItemHolder.ofText(String.valueOf(c), font));
-        button.setLabel(ct);
+        button.setLabel(StyledString.of(ct, Tag.BUTTON));
         if (enabled) {
             button.setAction(i);
             button.setActionValue(actionValue);
@@ -699,7 +699,7 @@ public class PageBuilder extends StateDelegate {
 
         // Items with an address are marked and also get the 845 label.
         if (NavigationLayer.hasAddress(item)) {
-            title.setLabel(StringLookup.lookup(845));
+            title.setLabel(StyledString.of(StringLookup.lookup(845), Tag.LABEL_STYLE));
         }
         Vector lines = new Vector();
         addDetails(item, lines);

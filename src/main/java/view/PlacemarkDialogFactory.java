@@ -24,13 +24,13 @@ public class PlacemarkDialogFactory extends BaseProvider {
 	@Override
 	public EditableItem getView() {
 		Panorama listItem = (Panorama)owner.getCurrentItem();
-		// No view when the first image link is 0. Otherwise buildItem casts the owner to
+		// No view without a first image link. Otherwise buildItem casts the owner to
 		// SearchLayer and the item to ActivitySummary.
-		if (listItem.getFirstImageLink() == 0)
+		if (listItem.getFirstImageLink() == null)
 			return null;
 
 		TextLabel content = buildItem(listItem);
-		return NodeFactory.getInstance().createNode(content, owner, false);
+		return NodeFactory.getInstance().createNodeChecked(content, owner, false);
 	}
 
 	private TextLabel buildItem(Panorama listItem) {

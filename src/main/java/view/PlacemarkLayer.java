@@ -339,9 +339,9 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 	@Override
 	protected boolean resetLayout() {
-		// The scheduler is reset first. An active source refreshes and reports whether it did. An
+		// The layout is reset first, as the base does. An active source refreshes and reports whether it did. An
 		// inactive one only rebuilds the list (refresh) in kind 1, and the result is false.
-		updateScheduler.reset();
+		layout.reset();
 		boolean update = false;
 		if (dataSource.isActive())
 			update = applyPendingUpdate();

@@ -11,6 +11,7 @@ import app.photo.PhotoLoader;
 import util.StringUtil;
 import map.CacheListener;
 import map.MapView;
+import places.LocalItemRegistry;
 
 /**
  * Pinned layer that can never be closed. registerListener is empty here, so no list refresh
@@ -30,10 +31,10 @@ public class SimpleLayerView extends PlacemarkLayer {
 	@Override
 	public boolean canCommit() {
 		// The base commit runs only when the data source has a non-blank title. The toggle is
-		// switched on and layers refreshed either way, and the result is always true.
+		// switched on (the layers registry, LocalItemRegistry, is held) and layers refreshed either way, and the result is always true.
 		if (!StringUtil.isBlank(getTree().getTitle()))
 			super.canCommit();
-		layerToggle.setActive(true);
+		LocalItemRegistry.getInstance().setActive(true);
 		screen.refreshLayers();
 		return true;
 	}
@@ -61,7 +62,7 @@ public class SimpleLayerView extends PlacemarkLayer {
 		// the base pause is skipped.
 		if (!StringUtil.isBlank(getTree().getTitle()))
 			super.onPause();
-		layerToggle.setActive(false);
+		LocalItemRegistry.getInstance().setActive(false);
 		screen.refreshLayers();
 	}
 

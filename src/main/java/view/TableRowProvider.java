@@ -97,7 +97,7 @@ public class TableRowProvider extends BaseOverlay {
         if (getTableAdapter().nextButtonX()) {
             StyledString text = StyledString.ofTerminal(StringLookup.lookup(554), Tag.ACTION);
             builder.addElement(new LayoutBuilder().withText(text).withCode(-1)
-                .withSpan(1).withHint(709).withKind(34).withText(getTableAdapter().getListener())
+                .withSpan(1).withHint(709).withKind(34).setValidator(getTableAdapter().getListener())
                 .build());
         }
     }

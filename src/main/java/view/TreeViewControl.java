@@ -134,7 +134,7 @@ public class TreeViewControl
 	}
 
 	public void fillEvent(EventBuilder evt, TreeNode parentNode, int selectionIndex) {
-		evt.setPayload(getTree().getKey());
+		evt.setSource(getTree().getKey());
 		evt.setRouting(true);
 		super.fillEvent(evt, parentNode, selectionIndex);
 	}
@@ -158,6 +158,8 @@ public class TreeViewControl
 			int maxDistance) {
 		SearchResult result = getSearchResult();
 		int resultCount = result.getTotal();
+		// With results of its own the layer's list items rank behind them (LayerManager.offset).
+		boolean offsetEnabled = resultCount > 0;
 		for (int i = 0; i < resultCount; i++) {
 			TreeNode node = result.getItem(i);
 			long distance = distanceTo(node, point);
@@ -234,6 +236,12 @@ public class TreeViewControl
 		return panorama.isFalse() ? helper.buildEvent(panorama) : null;
 	}
 
+	/** The entry a page or key step goes to: nextIndex's walk (result, then sorted list). */
+	@Override
+	public int measure(boolean forward) {
+		return nextIndex(forward);
+	}
+
 	/**
 	 * Without a sorted list the superclass decides. Otherwise stepping back past 0 wraps to the
 	 * last search result. Stepping past the results walks the sorted list, skipping ids already in
@@ -246,7 +254,7 @@ public class TreeViewControl
 		ItemList items = getItemList();
 		ActivitySummary[] sorted = items.getSorted();
 		if (sorted == null) {
-			num = super.nextIndex(forward);
+			num = super.measure(forward);
 		} else {
 			int l = sorted.length;
 			if (num < 0) {
@@ -347,7 +355,7 @@ public class TreeViewControl
 	 * stays set for a later call. Returns true only if the refresh ran.
 	 */
 	protected boolean applyPending() {
-		super.applyPending();
+		super.resetLayout();
 		boolean overview = getItemList().getSorted() != null;
 		if (pendingUpdate && !overview) {
 			getItemList().refresh();

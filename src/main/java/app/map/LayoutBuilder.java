@@ -548,6 +548,10 @@ public class LayoutBuilder {
             return setLeftIcon(icon);
         }
 
+        public LayoutBuilder icon(Image icon) {
+            return setLeftIcon(icon);
+        }
+
         public LayoutBuilder withIcon(ItemHolder icon) {
             return setLeftIcon(icon);
         }

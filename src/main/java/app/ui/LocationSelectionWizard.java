@@ -859,10 +859,11 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             items.addElement(new LayoutBuilder().add(header).build());
 
             for (int i = 0; i < names.length; ++i) {
-                // Query entries get icon ITEM_SELECTED and size 10; others get no icon (-1) and
-                // size 4. The row index i is what SELECT_ADDRESS later receives.
+                // Query entries get the long-press action ITEM_SELECTED (edit the entry) and size
+                // 10; others get none (-1) and size 4. The row index i is what SELECT_ADDRESS and
+                // ITEM_SELECTED later receive.
                 final boolean current = isAddressComplete(i);
-                items.addElement(new LayoutBuilder().add(StyledString.of(names[i], Tag.LIST_ITEM)).setAction(SELECT_ADDRESS).setIcon(current ? ITEM_SELECTED : -1).setSize(current ? 10 : 4).setIndex(i).build());
+                items.addElement(new LayoutBuilder().add(StyledString.of(names[i], Tag.LIST_ITEM)).setAction(SELECT_ADDRESS).setLongPressAction(current ? ITEM_SELECTED : -1).setSize(current ? 10 : 4).setIndex(i).build());
             }
         }
         return new ContainerItem(2, title, null, items, null, null);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.core.PageRequest;
 import app.directions.AccountSession;
 import app.directions.NavEventSender;
 import app.directions.NavSettings;
@@ -414,7 +415,8 @@ public class ScreenRegistry {
         if (callScreen == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
-            callScreen = new PageListScreen(context, context.getFileStore());
+            // The root listener (ExternalIntentHandler) is the page request.
+            callScreen = new PageListScreen(context, (PageRequest) context.getFileStore());
         }
         return callScreen;
     }

@@ -5,6 +5,7 @@ import app.directions.NavigationListener;
 import app.directions.Panorama;
 import app.directions.RequestKind;
 import app.directions.ResultHandler;
+import app.directions.TabInfo;
 import app.directions.TreeNode;
 import app.directions.UiEventQueue;
 import app.map.MapController;
@@ -17,6 +18,7 @@ import net.Request;
 import server.LocationProviderSet;
 import session.SessionController;
 import view.LayerManager;
+import view.NavigationLayer;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -520,7 +522,29 @@ public class WizardController {
     screens.getBackupScreen().setAccount(controller, item);
   }
 
+  /**
+   * The place card layer the map shows: the topmost NavigationLayer of the map controller's
+   * layers, or null when none is shown. A place changed in place (activated, its review account
+   * set) is marked there with setDirty(true) and its card rebuilt with rebuild.
+   */
+  public NavigationLayer getMenu() {
+    Vector layers = ((MapController) sender).getMapPanel().getPrimaryLayers();
+    for (int i = layers.size() - 1; i >= 0; --i) {
+      if (layers.elementAt(i) instanceof NavigationLayer) {
+        return (NavigationLayer) layers.elementAt(i);
+      }
+    }
+    return null;
+  }
+
   // ---- the app around the map
+
+  /**
+   * Opens the owner's page of a place (the tab key on a place card) outside the map.
+   */
+  public void openTab(TabInfo tab) {
+    openUrl(tab.getUrl());
+  }
 
   /**
    * Opens the search UI, reporting where it was started from.

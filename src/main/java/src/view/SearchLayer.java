@@ -173,7 +173,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // The dialog is built before the query is sent, because onResults skips rebuilding while
         // primaryItem is null.
         primaryItem = (ColumnItem) viewBuilder.buildDialog(true, altCollection, null, null, destinationName, statusView);
-        screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
+        screenSink.postMessage(new TripQuery(pointMapper.getCenter(), pointMapper.getCenter(), this));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         // In the active case, endUpdate is left to onResults for the new query. Otherwise the
         // update ends here.
         if (isScreenActive()) {
-            screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
+            screenSink.postMessage(new TripQuery(pointMapper.getCenter(), pointMapper.getCenter(), this));
         } else {
             screen.endUpdate();
             releaseSavedDetails();
@@ -307,6 +307,20 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             ensureVisible();
         }
         zoomFactor = Math.max(0.1, zoomFactor);
+    }
+
+    /** Starts the layer (start) when it isn't active yet; true when it did. */
+    private boolean startIfNeeded() {
+        if (isActive()) {
+            return false;
+        }
+        start();
+        return true;
+    }
+
+    /** Brings the layer to the top of the map's layers (LayerManager.showLayer). */
+    private void ensureVisible() {
+        screen.getMapPanel().showLayer(this);
     }
 
     private boolean isScreenActive() {
@@ -368,7 +382,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
                 return true;
 
             case 401:
-                screenSink.postMessage(new TripQuery(pointMapper.getCenterLatitude(), pointMapper.getCenterLongitude(), this));
+                screenSink.postMessage(new TripQuery(pointMapper.getCenter(), pointMapper.getCenter(), this));
                 return true;
 
             case 403:

@@ -14,6 +14,7 @@ import android.provider.Contacts;
 import R.AppContext;
 import R.ErrorLog;
 import R.Flags;
+import app.core.PageRequest;
 import app.directions.Callback;
 import app.directions.NavigationListener;
 import app.directions.StringLookup;
@@ -21,6 +22,9 @@ import platform.AndroidAppContext;
 import store.ByteCache;
 import util.StringUtil;
 import view.BaseListScreen;
+
+import model.Component;
+import model.StateHolder;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -30,7 +34,7 @@ import java.util.regex.Pattern;
  * Turns navigation requests such as calls, SMS, email, contacts, chat, search and URLs into
  * intents started from the maps activity.
  */
-public class ExternalIntentHandler implements IntentHandler, NavigationListener {
+public class ExternalIntentHandler implements IntentHandler, NavigationListener, PageRequest {
   private final IntentHandler launcher;
   AndroidState activity;
   
@@ -333,4 +337,58 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener 
   }  
   
   
+
+  // ---- PageRequest: the pages of the map's current screen (a paged screen such as the store
+  // finder is a StateHolder); without one there are no pages.
+
+  private StateHolder getPages() {
+    BaseListScreen current = activity.getDataManager().getCurrentScreen();
+    return current instanceof StateHolder ? (StateHolder) current : null;
+  }
+
+  @Override
+  public Component getChild(int i) {
+    StateHolder pages = getPages();
+    return pages == null ? null : pages.getChild(i);
+  }
+
+  @Override
+  public int getSize() {
+    StateHolder pages = getPages();
+    return pages == null ? 0 : pages.getSize();
+  }
+
+  @Override
+  public boolean isSelected(int i) {
+    StateHolder pages = getPages();
+    return pages != null && pages.isSelected(i);
+  }
+
+  @Override
+  public boolean isVisible() {
+    StateHolder pages = getPages();
+    return pages != null && pages.isVisible();
+  }
+
+  @Override
+  public int measure(boolean flag) {
+    StateHolder pages = getPages();
+    return pages == null ? 0 : pages.measure(flag);
+  }
+
+  @Override
+  public void setLocked(boolean locked) {
+    StateHolder pages = getPages();
+    if (pages != null) {
+      pages.setLocked(locked);
+    }
+  }
+
+  @Override
+  public void setSelection(int i) {
+    StateHolder pages = getPages();
+    if (pages != null) {
+      pages.setSelection(i);
+    }
+  }
 }
