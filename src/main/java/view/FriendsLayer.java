@@ -906,6 +906,14 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
     /**
+     * Hands a message to the layer as visit does (LayerManager.getPreferences: PostPage sends 320,
+     * poll the friends, after a location was posted); true when it was handled.
+     */
+    public boolean setValue(int messageType, int id, Object arg) {
+    	return visit(messageType, id, arg);
+    }
+
+    /**
      * Handle message.
      */
     @Override

@@ -13,6 +13,10 @@ import app.consent.PollScheduler;
 import app.consent.PollingTask;
 import app.consent.TermsAcceptanceTask;
 import app.consent.TrackCache;
+import app.directions.ActivityRecord;
+import app.directions.ActivitySummary;
+import app.directions.Panorama;
+import app.directions.TimestampedKey;
 import app.directions.RouteList;
 import app.directions.SearchResult;
 import app.map.MapController;
@@ -22,6 +26,7 @@ import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
 import app.ui.WizardController;
 import map.MapView;
+import settings.Registry;
 import server.LocationProviderSet;
 import session.SessionController;
 import xml.Element;
@@ -303,6 +308,84 @@ public class LayerManager {
     } else {
       setExpanded(false);
     }
+  }
+
+  /**
+   * Shows a bubble at the point: a one-place store finder list over the map (as the navigation
+   * controller shows a searched point), its title the first line and its address the others,
+   * started on top with its bubble open; with replace the lists shown before (kind 0) are taken
+   * off first. Returns the list (PositionLayer pins its hint).
+   */
+  public StoreFinderScreen showBubble(E6Point point, String id, boolean replace, String[] lines) {
+    String title = lines != null && lines.length > 0 ? lines[0] : null;
+    StringBuffer address = new StringBuffer();
+    for (int i = 1; lines != null && i < lines.length; i++) {
+      if (i > 1) {
+        address.append('\n');
+      }
+      address.append(lines[i]);
+    }
+    Panorama place = new Panorama(point, id, title, address.toString(), null, (byte) 10);
+    SearchResult result = new SearchResult(new Panorama[] {place}, mapView.getView().centerOn(point),
+        mapView.getViewXSpan(), mapView.getViewYSpan());
+    if (replace) {
+      ensureLayerType(this, 0);
+    }
+    StoreFinderScreen bubble = mapContext.createStoreFinder(result, false);
+    showLayer(bubble);
+    bubble.start();
+    setExpanded(true);
+    return bubble;
+  }
+
+  /**
+   * Puts a place just posted on the map: its bubble at the point, titled with the place's name over
+   * the post's name (PostUpdateWizard, after the upload succeeded). The lists shown stay.
+   */
+  public void addPlace(E6Point point, String name, ActivityRecord record, TimestampedKey photo) {
+    showBubble(point, record.getId(), false, new String[] {name, record.getLabel()});
+  }
+
+  /**
+   * Launches the layer of a public update (SearchLayer's "launch layer"): the update's details
+   * layer (NavigationScreen, kind 17) over the public updates' settings, its origin item the
+   * update's place (type code as the item's type, the update's id, the name given), shown on top
+   * and started in place of the one shown before. The photo key is not needed: the layer loads the
+   * update's photos itself.
+   */
+  public NavigationScreen load(int type, String name, ActivityRecord record, TimestampedKey photo) {
+    E6Point point = record.getAttribute() != null ? record.getAttribute().getPoint() : null;
+    ActivitySummary origin = new ActivitySummary(String.valueOf(type), record.getId(), point, name);
+    NavigationScreen details = new NavigationScreen(mapContext, mapView, layerEvents,
+        Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, layerTree, origin,
+        wizardController, record);
+    ensureLayerType(this, 17);
+    showLayer(details);
+    details.start();
+    return details;
+  }
+
+  /** The poller of the tracked friends' history lists (TermsAcceptanceTask updates it). */
+  public PollingTask getHistory() {
+    return pollingTask;
+  }
+
+  /** The poller of the friends' locations and status (TermsAcceptanceTask updates it). */
+  public PollScheduler getStatus() {
+    return pollScheduler;
+  }
+
+  /**
+   * The friends layer, which takes the friends' messages (FriendsLayer.setValue, e.g. 320 after a
+   * location was posted); null when it is not on the map.
+   */
+  public FriendsLayer getPreferences() {
+    return getFriendsLayer();
+  }
+
+  /** Sets the map's type (0 map, 1 satellite: MapController.setMapType). */
+  public void setLayerType(int type) {
+    mapContext.setMapType(type);
   }
 
   /** Whether recent places are kept (the recent-places lab, 12, is on). */

@@ -1156,9 +1156,16 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       this.itemList = result;
    }
 
+   /** Pinned lists are the same screen as one of equal label (isSameScreen); true unless set. */
+   private boolean pinned = true;
+
+   public void setPinned(boolean pinned) {
+      this.pinned = pinned;
+   }
+
    @Override
    public boolean isPinned() {
-      return true;
+      return pinned;
    }
 
    @Override

@@ -147,6 +147,14 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
         }
     }
 
+    /**
+     * Polls the friends' locations now, past the throttle (tryPoll with interval 0); the listener,
+     * when given, gets the result.
+     */
+    public void update(ListenerRegistry listener) {
+        tryPoll(listener, 0);
+    }
+
     @Override
     public void onReset() {
     }

@@ -106,6 +106,19 @@ public class PollingTask implements ResultListener, LifecycleListener, Runnable 
       }
    }
 
+   /**
+    * Polls now unless the last poll is less than minAge seconds old (TermsAcceptanceTask: 3); a
+    * callback given takes the results from now on, null keeps the one set.
+    */
+   public void update(int minAge, ResultCallback callback) {
+      if (callback != null) {
+         setCallback(callback);
+      }
+      if (AppContext.get().clock().now() - this.lastPollTime >= minAge * 1000L) {
+         poll();
+      }
+   }
+
    public void poll() {
       // No request is sent while paused or when there are no keys. In that case lastPollTime is
       // left unchanged.

@@ -3,8 +3,6 @@ package com.google.googlenav.android;
 import android.app.Application;
 import android.content.res.Configuration;
 
-import R.AppContext;
-import platform.AndroidAppContext;
 import startup.FeatureFlags;
 
 /**
@@ -47,11 +45,7 @@ public class AndroidGmmApplication extends Application {
     super.onCreate();
     // Runs once per process, after the framework's own setup.
     FeatureFlags.initialize();
-    if (AppContext.getInstance() == null) {
-      AndroidAppContext appContext = new AndroidAppContext(this);
-      appContext.initialize(this);
-      AppContext.setInstance(appContext);
-    }
+    GmmAppState.initializeStatics(this);
   }
 
   @Override
