@@ -22,6 +22,16 @@ public class NonNullIteratorTest {
       }
 
       @Override
+      public geo.BoundingBox getBounds() {
+        return null;
+      }
+
+      @Override
+      public Viewport getViewport() {
+        return Viewport.FACING;
+      }
+
+      @Override
       public String getName() {
         return name;
       }
