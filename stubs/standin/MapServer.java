@@ -41,9 +41,12 @@ import proto.descriptors.MessageDescriptors;
  * and layer searches (type 46: the places whose name or category matches the query, nearest the
  * viewport first), navigation routes (type 28: straight legs from the start to the end through
  * the nearest places, each step's distance and the times computed from the coordinates), the
- * friends list (type 44) and location reports (type 41, kept: the friends list then holds the
- * reporter too). Every other type gets the plainest reply a reader of the project's codec takes:
- * an empty framed message.
+ * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
+ * then holds the reporter too; answered with the data file's reporting settings), marker and
+ * layer item details (37), uploads (9), posted items and check-ins (64, 65), stops by id or
+ * between two points (81, 82), consent (71), map shift coefficients (53), the account requests'
+ * code-and-status replies, timeouts (84) and time ranges (234). Every other type gets the
+ * plainest reply its reader takes: an empty framed message.
  *
  * Start it with {@code java -cp target/classes standin.MapServer PORT [DATA_FILE]}.
  */
@@ -54,6 +57,29 @@ public class MapServer {
   static final int TYPE_ROUTE = 28;
   static final int TYPE_FRIENDS = 44;
   static final int TYPE_REPORT = 41;
+  /** Places near a fix (app.consent.LocationReportRequest, the hotpot widget's question). */
+  static final int TYPE_NEARBY = 63;
+  /** app.consent.LocationUpdateRequest: the location is kept, the reporting settings answered. */
+  static final int TYPE_LOCATION_UPDATE = 32;
+  /** Marker and layer item details (MarkerDetailsProtocol, LayerEventHandler's details). */
+  static final int TYPE_DETAILS = 37;
+  /** upload.UploadRequest's type. */
+  static final int TYPE_UPLOAD = 9;
+  /** app.directions.DirectionsRequest: a named item posted, answered with its activity. */
+  static final int TYPE_POST = 64;
+  /** app.directions.CheckInPacket. */
+  static final int TYPE_CHECK_IN = 65;
+  /** app.directions.TripQuery: one stop by id (81), the stops between two points (82). */
+  static final int TYPE_STOP = 81;
+  static final int TYPE_STOPS_BETWEEN = 82;
+  /** The consent tasks (app.consent.AbstractConsentTask) and ActionPacket. */
+  static final int TYPE_CONSENT = 71;
+  /** server.ShiftCoefficientCache. */
+  static final int TYPE_SHIFT = 53;
+  /** app.consent.TimeoutRequest. */
+  static final int TYPE_TIMEOUT = 84;
+  /** app.consent.TimeRangePacket. */
+  static final int TYPE_TIME_RANGE = 234;
 
   /** Tile kinds, as tiles.TileDataRequest names them. */
   private static final int KIND_MAP_2D = 2;
@@ -68,6 +94,9 @@ public class MapServer {
 
   /** Driving speed in the city, in metres a second, that route times are computed with. */
   private static final double SPEED = 40 / 3.6;
+
+  /** Speed in traffic, in metres a second: a route asked with traffic (tag 27) is delayed to it. */
+  private static final double TRAFFIC_SPEED = 25 / 3.6;
 
   /** Via places a route passes through at most. */
   private static final int MAX_VIAS = 3;
@@ -96,11 +125,19 @@ public class MapServer {
   /** The locations reported to the server (type 41), by the reporter's session cookie. */
   private final Map<String, Place> reported = new HashMap<String, Place>();
   private final Map<Integer, byte[]> images = new HashMap<Integer, byte[]>();
+  /**
+   * The reporting settings of the data file's "reporting" line: own interval (-1 none), moving
+   * and still intervals, sampling delay (ms), GPS and step flags (0/1), step speed limit (m/s).
+   */
+  private long[] reporting;
+  /** Items posted so far (type 64); their ids count on from it. */
+  private int posts;
   private HttpServer server;
 
   /**
-   * @param data the data file: lines "place, name, address, category, latitude, longitude" and
-   *     "friend, name, email, latitude, longitude, time", tab-separated; # starts a comment
+   * @param data the data file: lines "place, name, address, category, latitude, longitude",
+   *     "friend, name, email, latitude, longitude, time" and "reporting, own interval, moving,
+   *     still, sampling, GPS, step, step speed", tab-separated; # starts a comment
    */
   public MapServer(File data) throws IOException {
     BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(data), "UTF-8"));
@@ -115,6 +152,11 @@ public class MapServer {
           places.add(new Place(f[1], f[2], f[3], e6(f[4]), e6(f[5]), 0));
         } else if (f[0].equals("friend")) {
           friends.add(new Place(f[1], f[2], "friend", e6(f[3]), e6(f[4]), Long.parseLong(f[5])));
+        } else if (f[0].equals("reporting")) {
+          reporting = new long[7];
+          for (int i = 0; i < 7; i++) {
+            reporting[i] = Long.parseLong(f[i + 1]);
+          }
         }
       }
     } finally {
@@ -204,14 +246,75 @@ public class MapServer {
         return framed(answerRoute(decode(MessageDescriptors.requestDescriptor, body)));
       case TYPE_FRIENDS:
         return framed(answerFriends());
+      case TYPE_NEARBY:
+        return framed(answerNearby(decode(MessageDescriptors.LOCATION_REPORT_REQUEST, body)));
       case TYPE_REPORT:
         keepReport(body, cookie);
         ProtoMessage reportReply = new ProtoMessage(MessageDescriptors.responseMessage);
         reportReply.setInt(1, 0);
         return framed(reportReply);
+      case TYPE_LOCATION_UPDATE:
+        return framed(answerLocationUpdate(decode(MessageDescriptors.LOCATION_UPDATE_REQUEST, body),
+            cookie));
+      case TYPE_DETAILS:
+        return framed(answerDetails(decode(MessageDescriptors.placeReference, body)));
+      case TYPE_UPLOAD:
+        // upload.UploadRequest reads a bare int status: 0, taken.
+        return new byte[4];
+      case TYPE_POST:
+        return framed(answerPost(decode(MessageDescriptors.directionsEnvelope, body), cookie));
+      case TYPE_CHECK_IN:
+        return framed(answerCheckIn(decode(MessageDescriptors.CHECK_IN_REQUEST, body)));
+      case TYPE_STOP:
+      case TYPE_STOPS_BETWEEN:
+        return framed(answerStops(type, decode(MessageDescriptors.singleMessageEnvelope, body)));
+      case TYPE_CONSENT:
+        return framed(answerConsent());
+      case TYPE_SHIFT:
+        return framed(answerShift(decode(MessageDescriptors.coefficientMessage, body)));
+      case TYPE_TIMEOUT:
+        // No timeout is kept for the account: code 1, not enabled, status 0.
+        return framed(status(new ProtoMessage(MessageDescriptors.TIMEOUT_RESPONSE), 1));
+      case TYPE_TIME_RANGE: {
+        ProtoMessage range = decode(MessageDescriptors.timeRangeDescriptor, body);
+        ProtoMessage reply = status(new ProtoMessage(MessageDescriptors.timeRangeResponseDescriptor), 0);
+        reply.setLong(3, range.getCount(1) > 0 ? range.getLong(1, 0) : 0);
+        return framed(reply);
+      }
       default:
+        if (isAccountType(type)) {
+          // The account requests' replies: code 0 at 1 and status 0 at 2, nothing listed.
+          return framed(status(new ProtoMessage(MessageDescriptors.responseMessage), 0));
+        }
         return framed(new ProtoMessage(MessageDescriptors.emptyMessage));
     }
+  }
+
+  /**
+   * The requests whose reply is a code at tag 1 and a status message at tag 2 (its code at 1),
+   * with nothing more that a reader of code 0 needs: app.consent's SubmitRequestPacket (38),
+   * HistoryUpdatePacket (47), ListPacket (48), StateChangeRequest (51), ListUpdateRequest (54),
+   * LocationReportRequest (63), TaskMessage (78), ConsentMessage (83), HistoryListPacket (87),
+   * RequestPacket (89), DeleteItemPacket (90), LoginPacket (91), SessionInfoRequest (96),
+   * ResultPacket (235), RouteListRequest (237).
+   */
+  private static boolean isAccountType(int type) {
+    switch (type) {
+      case 38: case 47: case 48: case 51: case 54: case 63: case 78: case 83: case 87: case 89:
+      case 90: case 91: case 96: case 235: case 237:
+        return true;
+      default:
+        return false;
+    }
+  }
+
+  /** Sets the reply's code (tag 1) and a status message with code 0 (tag 2); returns the reply. */
+  private static ProtoMessage status(ProtoMessage reply, int code) {
+    reply.setInt(1, code);
+    ProtoMessage status = reply.createChild(2);
+    status.setInt(1, 0);
+    reply.setMessage(2, status);
+    return reply;
   }
 
   /**
@@ -348,7 +451,7 @@ public class MapServer {
     area.setInt(3, viewport != null && viewport.has(3) ? viewport.getInt(3) : 20000);
     response.setMessage(7, area);
     for (int i = offset; i < found.size() && i < offset + count; i++) {
-      response.addMessage(8, placeResult(response, found.get(i)));
+      response.addMessage(8, placeResult(response, 8, found.get(i)));
     }
     response.setInt(11, offset);
     response.setInt(13, found.size());
@@ -357,8 +460,8 @@ public class MapServer {
   }
 
   /** A search result item (MessageDescriptors.placeResult) for the place. */
-  private static ProtoMessage placeResult(ProtoMessage parent, Place place) {
-    ProtoMessage item = parent.createChild(8);
+  private static ProtoMessage placeResult(ProtoMessage parent, int tag, Place place) {
+    ProtoMessage item = parent.createChild(tag);
     item.setInt(1, 0);
     item.setMessage(3, shape(item, 3, place.latE6, place.lngE6));
     item.addString(4, place.name);
@@ -426,6 +529,8 @@ public class MapServer {
     path.add(stops.get(stops.size() - 1));
 
     reply.setInt(1, 0);
+    // The route flags (Directions.loadRoute reads a reply without any as failed): none set.
+    reply.addInt(2, 0);
     for (int i = 0; i < stops.size(); i++) {
       ProtoMessage feedback = reply.createChild(5);
       feedback.setInt(6, 0);
@@ -510,6 +615,11 @@ public class MapServer {
     }
     route.setInt(1, total);
     route.setInt(2, total);
+    if (request.getBool(27)) {
+      // Asked with traffic (app.directions.Directions.buildNode sets tag 27): the delay at tag 3,
+      // what the drive takes at TRAFFIC_SPEED more than at SPEED (TrafficUpdateTask reads it).
+      route.setInt(3, (int) Math.round(total * SPEED / TRAFFIC_SPEED) - total);
+    }
     route.setInt(11, 1);
     trip.addMessage(9, route);
     trip.setInt(21, 0);
@@ -559,6 +669,15 @@ public class MapServer {
     if (name == null) {
       return null;
     }
+    // An address of the form "lat,lng" (a navigation link's q=lat,lng) names that point.
+    String[] latLng = name.split(",");
+    if (latLng.length == 2) {
+      try {
+        return new Place(null, name, "waypoint", e6(latLng[0].trim()), e6(latLng[1].trim()), 0);
+      } catch (NumberFormatException e) {
+        // A name with a comma: looked up below.
+      }
+    }
     for (Place place : places) {
       if (place.name.equalsIgnoreCase(name) || place.address.equalsIgnoreCase(name)) {
         return place;
@@ -576,6 +695,40 @@ public class MapServer {
     double h = Math.sin(dp / 2) * Math.sin(dp / 2)
         + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
     return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+  }
+
+  // Places nearby.
+
+  /**
+   * The places nearest the fix of a LocationReportRequest (its point at tag 1: latitude and
+   * longitude in 1e-7 degrees), nearest first, as ReportFactory.parseReport reads each entry of
+   * the reply's tag 4: point (1e-7 degrees) at 1, serial at 2, name at 3, address line at 4.
+   */
+  private ProtoMessage answerNearby(ProtoMessage request) {
+    ProtoMessage fix = request.getMessage(1);
+    final int lat = fix.getInt(1) / 10;
+    final int lng = fix.getInt(2) / 10;
+    List<Place> near = new ArrayList<Place>(places);
+    Collections.sort(near, new Comparator<Place>() {
+      public int compare(Place a, Place b) {
+        return Double.compare(metres(lat, lng, a.latE6, a.lngE6), metres(lat, lng, b.latE6, b.lngE6));
+      }
+    });
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.LOCATION_REPORT_RESPONSE);
+    reply.setInt(1, 0);
+    for (int i = 0; i < near.size(); i++) {
+      Place place = near.get(i);
+      ProtoMessage point = new ProtoMessage(null);
+      point.setInt(1, place.latE6 * 10);
+      point.setInt(2, place.lngE6 * 10);
+      ProtoMessage entry = new ProtoMessage(null);
+      entry.setMessage(1, point);
+      entry.setString(2, String.valueOf(places.indexOf(place) + 1));
+      entry.setString(3, place.name);
+      entry.addString(4, place.address);
+      reply.addMessage(4, entry);
+    }
+    return reply;
   }
 
   // Friends.
@@ -620,6 +773,220 @@ public class MapServer {
       reported.put(who, new Place(who, who + "@example.com", "friend", point.getInt(1) / 10,
           point.getInt(2) / 10, System.currentTimeMillis()));
     }
+  }
+
+  // Location updates (type 32).
+
+  /**
+   * Keeps the update's point (tag 1: a shape of type 1 with its E6 point at 2) as the session's
+   * last place, as a report (type 41) is kept, and answers code 0, status 0, the data file's
+   * reporting settings (tag 4, the layout ReportingIntervals.loadSettings reads) and success
+   * (tag 7) true.
+   */
+  private synchronized ProtoMessage answerLocationUpdate(ProtoMessage request, String cookie) {
+    ProtoMessage shape = request.getMessage(1);
+    ProtoMessage point = shape == null ? null : shape.getMessage(2);
+    if (point != null) {
+      String who = cookie == null ? "me" : cookie;
+      reported.put(who, new Place(who, who + "@example.com", "friend", point.getInt(1),
+          point.getInt(2), System.currentTimeMillis()));
+    }
+    ProtoMessage reply = status(new ProtoMessage(MessageDescriptors.LOCATION_UPDATE_RESPONSE), 0);
+    if (reporting != null) {
+      ProtoMessage settings = reply.createChild(4);
+      if (reporting[0] != -1) {
+        settings.setInt(1, (int) reporting[0]);
+      }
+      settings.setLong(2, reporting[1]);
+      settings.setLong(3, reporting[2]);
+      settings.setLong(4, reporting[3]);
+      settings.setBool(5, reporting[4] != 0);
+      settings.setBool(6, reporting[5] != 0);
+      settings.setInt(7, (int) reporting[6]);
+      reply.setMessage(4, settings);
+    }
+    reply.setBool(7, point != null);
+    return reply;
+  }
+
+  // Marker and layer item details (type 37).
+
+  /**
+   * The place the reference names (tag 2: a place's number in the data file, from 1, or its
+   * name), its layer id (tag 1) given back, with the place's details at tag 3; a reference that
+   * names no place gets no details.
+   */
+  private ProtoMessage answerDetails(ProtoMessage request) {
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.placeReferenceHolder);
+    ProtoMessage reference = reply.createChild(1);
+    reference.setString(1, request.has(1) ? request.getString(1) : "");
+    String id = request.has(2) ? request.getString(2) : "";
+    reference.setString(2, id);
+    Place place = byId(id);
+    if (place != null) {
+      reference.setMessage(3, placeResult(reference, 3, place));
+    }
+    reply.setMessage(1, reference);
+    return reply;
+  }
+
+  /** The place of a number in the data file (from 1), or of a name or address; else null. */
+  private Place byId(String id) {
+    try {
+      int n = Integer.parseInt(id.trim());
+      return n >= 1 && n <= places.size() ? places.get(n - 1) : null;
+    } catch (NumberFormatException notNumber) {
+      return byName(id);
+    }
+  }
+
+  // Posted items (type 64) and check-ins (type 65).
+
+  /**
+   * A posted item (app.directions.DirectionsRequest: its request at tag 1, the item's name at 4)
+   * is taken: code 0 and its activity (tag 3.1) with a new id, the name as text and display name,
+   * the poster (the session) as owner and the time it was taken.
+   */
+  private synchronized ProtoMessage answerPost(ProtoMessage envelope, String cookie) {
+    ProtoMessage request = envelope.getMessage(1);
+    String name = request != null && request.has(4) ? request.getString(4) : "";
+    ProtoMessage reply = status(new ProtoMessage(MessageDescriptors.directionsResponse), 0);
+    ProtoMessage holder = reply.createChild(3);
+    ProtoMessage activity = holder.createChild(1);
+    activity.setString(1, "post" + (++posts));
+    activity.setString(2, name);
+    activity.setLong(3, System.currentTimeMillis());
+    activity.setString(5, cookie == null ? "me" : cookie);
+    activity.setString(6, name);
+    holder.setMessage(1, activity);
+    reply.setMessage(3, holder);
+    return reply;
+  }
+
+  /**
+   * A check-in (CheckInPacket: at tag 1 the checker's name at 2, the place at 1, a note at 5) is
+   * taken: code 0 and its entry (tag 3.1) with "NAME checked in" at 4, the place at 5, the time
+   * at 3 and 7.
+   */
+  private ProtoMessage answerCheckIn(ProtoMessage envelope) {
+    ProtoMessage checkIn = envelope.getMessage(1);
+    String who = checkIn != null && checkIn.has(2) ? checkIn.getString(2) : "";
+    String where = checkIn != null && checkIn.has(1) ? checkIn.getString(1) : "";
+    ProtoMessage reply = status(new ProtoMessage(MessageDescriptors.CHECK_IN_RESPONSE), 0);
+    ProtoMessage holder = reply.createChild(3);
+    ProtoMessage entry = holder.createChild(1);
+    long now = System.currentTimeMillis();
+    entry.setString(4, who + " checked in");
+    entry.setString(5, where);
+    entry.setLong(3, now);
+    entry.setLong(7, now);
+    holder.setMessage(1, entry);
+    reply.setMessage(3, holder);
+    return reply;
+  }
+
+  // Stops (types 81 and 82, app.directions.TripQuery).
+
+  /**
+   * One stop by its id (81: at tag 1 of the request the id, a place's number in the data file)
+   * or the places between two points (82: the end point at 1, the start at 2), as a route passes
+   * them, at most the request's limit (tag 2.2 or 3.2). Each stop is an activity (tag 2.1.1: its
+   * number, name, address) and an id entry (tag 2.3: the number as text, the name). An id that
+   * names no place gets code 1.
+   */
+  private ProtoMessage answerStops(int type, ProtoMessage envelope) {
+    ProtoMessage request = envelope.getMessage(1);
+    List<Place> stops = new ArrayList<Place>();
+    int limit;
+    if (type == TYPE_STOP) {
+      ProtoMessage max = request == null ? null : request.getMessage(2);
+      limit = max != null && max.has(2) ? max.getInt(2) : 20;
+      Place stop = request == null || !request.has(1) ? null : byId(request.getString(1));
+      if (stop != null) {
+        stops.add(stop);
+      }
+    } else {
+      ProtoMessage end = request == null ? null : request.getMessage(1);
+      ProtoMessage start = request == null ? null : request.getMessage(2);
+      ProtoMessage max = request == null ? null : request.getMessage(3);
+      limit = max != null && max.has(2) ? max.getInt(2) : 20;
+      if (start != null && end != null) {
+        stops.addAll(vias(new Place(null, null, "start", start.getInt(1), start.getInt(2), 0),
+            new Place(null, null, "end", end.getInt(1), end.getInt(2), 0)));
+      }
+    }
+    ProtoMessage reply = new ProtoMessage((FieldSchema) null);
+    if (type == TYPE_STOP && stops.isEmpty()) {
+      reply.setInt(1, 1);
+      return reply;
+    }
+    reply.setInt(1, 0);
+    ProtoMessage results = reply.createChild(2);
+    ProtoMessage list = results.createChild(1);
+    for (int i = 0; i < stops.size() && i < limit; i++) {
+      Place stop = stops.get(i);
+      String id = String.valueOf(places.indexOf(stop) + 1);
+      ProtoMessage activity = list.createChild(1);
+      activity.setString(1, id);
+      activity.setString(2, stop.name);
+      activity.setString(5, stop.address);
+      activity.setString(6, stop.name);
+      list.addMessage(1, activity);
+      ProtoMessage info = results.createChild(3);
+      info.setString(1, id);
+      info.setString(2, stop.name);
+      results.addMessage(3, info);
+    }
+    results.setMessage(1, list);
+    reply.setMessage(2, results);
+    return reply;
+  }
+
+  // Consent (type 71) and the shift coefficients (type 53).
+
+  /**
+   * Code 0, status 0, and nothing consented to yet: the terms' item (tag 3.1) with id 0 not
+   * accepted, the flag at 4 off, no settings at 5 (AbstractConsentTask's subclasses and
+   * ActionPacket read this reply).
+   */
+  private static ProtoMessage answerConsent() {
+    ProtoMessage reply = status(new ProtoMessage(MessageDescriptors.consentResponse), 0);
+    ProtoMessage selection = reply.createChild(3);
+    ProtoMessage item = selection.createChild(1);
+    item.setInt(1, 0);
+    item.setBool(2, false);
+    selection.setMessage(1, item);
+    reply.setMessage(3, selection);
+    ProtoMessage flag = reply.createChild(4);
+    flag.setBool(1, false);
+    reply.setMessage(4, flag);
+    return reply;
+  }
+
+  /**
+   * The data file's map needs no shift: version 0, six zero coefficients, the request's point
+   * (tag 2) as the reference, and radii (E6 degrees) that reach every place of the data file from
+   * it.
+   */
+  private ProtoMessage answerShift(ProtoMessage request) {
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.storageMessage);
+    ProtoMessage at = request.getMessage(2);
+    int lat = at == null ? places.get(0).latE6 : at.getInt(1);
+    int lng = at == null ? places.get(0).lngE6 : at.getInt(2);
+    reply.setInt(1, 0);
+    for (int i = 0; i < 6; i++) {
+      reply.addLong(2, 0);
+    }
+    reply.setMessage(3, point(reply, 3, lat, lng));
+    int latRadius = 0;
+    int lngRadius = 0;
+    for (Place place : places) {
+      latRadius = Math.max(latRadius, Math.abs(place.latE6 - lat));
+      lngRadius = Math.max(lngRadius, Math.abs(place.lngE6 - lng));
+    }
+    reply.setInt(4, lngRadius);
+    reply.setInt(5, latRadius);
+    return reply;
   }
 
   /** The locations reported so far (for tests and diagnostics). */

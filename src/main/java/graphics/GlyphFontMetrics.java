@@ -93,7 +93,9 @@ public class GlyphFontMetrics implements FontMetrics {
     if (index < 0 || image == null) {
       return null;
     }
-    if (glyphs.length() == 1) {
+    // A strip narrower than one pixel a glyph (the stand-in art) can't be cut: each glyph is the
+    // whole strip.
+    if (glyphs.length() == 1 || getCellWidth() == 0) {
       return image;
     }
     if (cells == null) {

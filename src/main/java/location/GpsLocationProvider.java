@@ -1,10 +1,11 @@
 package location;
 
 import android.content.Context;
-import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import R.AppContext;
 import app.orientation.OrientationProvider;
@@ -20,7 +21,7 @@ class GpsLocationProvider implements LocationService {
 
     final LocationManager locationManager;
 
-    private GpsStatus gpsStatus;
+    private GnssStatusForwarder gnssForwarder;
 
     private final OrientationListener orientationListener = new OrientationListener();
 
@@ -61,29 +62,30 @@ class GpsLocationProvider implements LocationService {
         locationManager.removeUpdates(listener);
     }
 
+    /**
+     * Current releases refuse the GpsStatus calls (UnsupportedOperationException), so the listener
+     * hears the GnssStatus callbacks through a GnssStatusForwarder, on the main thread.
+     */
     @Override
     public boolean addGpsStatusListener(GpsStatus.Listener listener) {
-        return locationManager.addGpsStatusListener(listener);
+        gnssForwarder = new GnssStatusForwarder(listener);
+        return locationManager.registerGnssStatusCallback(gnssForwarder,
+            new Handler(Looper.getMainLooper()));
     }
 
     @Override
     public GpsStatusSnapshot getGpsStatus() {
         // Counts every reported satellite, and separately those used in the current fix.
-        int satellites = 0;
-        int used = 0;
-        // Passing the previous GpsStatus lets the platform refill it instead of allocating a new
-        // one on each call.
-        gpsStatus = locationManager.getGpsStatus(gpsStatus);
-        for (GpsSatellite satellite : gpsStatus.getSatellites()) {
-            satellites++;
-            if (satellite.usedInFix()) used++;
-        }
-        return new GpsStatusSnapshot(satellites, used);
+        // The counts of the last GnssStatus the forwarder heard (none before a listener is added).
+        return gnssForwarder != null ? gnssForwarder.getSnapshot() : new GpsStatusSnapshot(0, 0);
     }
 
     @Override
     public void removeGpsStatusListener(GpsStatus.Listener listener) {
-        locationManager.removeGpsStatusListener(listener);
+        if (gnssForwarder != null && gnssForwarder.listener == listener) {
+            locationManager.unregisterGnssStatusCallback(gnssForwarder);
+            gnssForwarder = null;
+        }
     }
 
     @Override

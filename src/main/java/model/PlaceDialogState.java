@@ -45,6 +45,16 @@ public class PlaceDialogState extends ContainerItem {
     super(code, title, buttons, children, infoCards, layers);
   }
 
+  /**
+   * The item as a place dialog: itself when it is one, else a dialog state over its code, title,
+   * buttons, rows, cards and options with the defaults above (the list screens' plain containers).
+   */
+  public static PlaceDialogState of(ContainerItem item) {
+    return item instanceof PlaceDialogState ? (PlaceDialogState) item
+        : new PlaceDialogState(item.code, item.label, item.triple, item.children, item.quad,
+            item.getOptions());
+  }
+
   public boolean isFilterable() {
     return filterable;
   }

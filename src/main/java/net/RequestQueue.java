@@ -630,8 +630,14 @@ public class RequestQueue {
     synchronized (this) {
       bytesReceived += 6 + length;
     }
-    boolean taken = request.isActive()
-        && request.read(new DataInputStream(new ByteArrayInputStream(body)));
+    boolean taken;
+    try {
+      taken = request.isActive()
+          && request.read(new DataInputStream(new ByteArrayInputStream(body)));
+    } catch (RuntimeException e) {
+      // A reply its reader can't take fails that request only; the batch's others are read on.
+      taken = false;
+    }
     if (taken) {
       complete(request);
     } else {

@@ -173,4 +173,26 @@ public class RequestQueueTest {
     assertFalse(queue.hasPending());
     assertEquals("[error " + RequestQueue.ERROR_SERVER + " true]", listener.heard.toString());
   }
+
+  @Test
+  public void readerThatThrowsFailsItsRequestOnlyAndTheWorkerGoesOn() throws Exception {
+    RequestQueue queue = new RequestQueue(startEchoServer());
+    TextRequest broken = new TextRequest("broken", true) {
+      @Override
+      public boolean parseFrom(DataInput in) {
+        throw new IllegalArgumentException("not a reply");
+      }
+    };
+    TextRequest next = new TextRequest("next", true);
+    TextRequest later = new TextRequest("later", true);
+    queue.enqueue(broken);
+    queue.enqueue(next);
+    queue.start();
+    assertTrue(next.done.await(10, TimeUnit.SECONDS));
+    queue.enqueue(later);
+
+    assertTrue(later.done.await(10, TimeUnit.SECONDS));
+    assertEquals("[given up]", broken.steps.toString());
+    assertEquals("later", later.reply);
+  }
 }

@@ -180,12 +180,16 @@ public class MapController implements ClientCallback, OverlayMarker {
     this.displayState = environment.createInput();
     this.settings = environment.createSettings();
     this.styleController = settings;
-    this.layers = environment.getOverlay();
-    this.layerHost = layers;
     this.requests = new UiEventQueue(this, displayState);
     this.positionLayer = new PositionLayer(locationProviders, this, mapView);
     this.navigationController =
         new NavigationController(locationProviders, mapView, positionLayer, this);
+    // The map's layers are built by the screen factory over this controller's collaborators; the
+    // environment's manager only carries the listener told about the layers shown.
+    this.layers = screenFactory.create(this, mapView, settings, locationProviders, null, null, null,
+        null, displayState, positionLayer, null, null, null, getMapModel(),
+        environment.getOverlay().getLayerListener(), null, null);
+    this.layerHost = layers;
     this.sessionStartTime = System.currentTimeMillis();
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
   }
@@ -581,6 +585,8 @@ public class MapController implements ClientCallback, OverlayMarker {
   public void requestRepaint() {
     mapView.setRefreshing(true);
     renderer.refresh();
+    // The display session (the Android view host) draws the map view again.
+    displayState.advance();
   }
 
   /**
@@ -736,10 +742,17 @@ public class MapController implements ClientCallback, OverlayMarker {
     return enabled && handleKey(key);
   }
 
-  /** A gesture goes to the current screen, if any. */
+  /**
+   * A gesture goes to the current screen, if any; one the screen leaves goes to the map's primary
+   * view (the environment's zoom layer), which pans the map with drags.
+   */
   public boolean handleGesture(GestureEvent gesture) {
     BaseListScreen screen = getCurrentScreen();
-    return screen != null && screen.handleGesture(gesture);
+    if (screen != null && screen.handleGesture(gesture)) {
+      return true;
+    }
+    environment.createView(mapView, this).handleEvent(gesture, false);
+    return true;
   }
 
   public boolean handleKeyEvent(KeyEventData key) {
@@ -925,6 +938,9 @@ public class MapController implements ClientCallback, OverlayMarker {
    */
   public void startRoute(Directions directions) {
     showRoute(directions);
+    // Once the reply is read, the directions screen lists the route's steps (RouteDisplay).
+    RequestQueue.getInstance().addListener(
+        new RouteDisplay(this, directions, RequestQueue.getInstance()));
     RequestQueue.getInstance().enqueue(directions);
   }
 
@@ -1003,11 +1019,14 @@ public class MapController implements ClientCallback, OverlayMarker {
 
   /**
    * Runs the search the channel describes: a search request over this controller's map view (its
-   * view and spans stand in where the channel gives none) goes on the request queue, and its
-   * result goes to the channel's listener.
+   * view and spans stand in where the channel gives none) goes on the request queue; its result
+   * goes to the channel's listener and is shown over the map (SearchDisplay: the results as the
+   * store finder list, or the reply's message).
    */
   public void addChannel(ChannelDescriptor channel) {
-    RequestQueue.getInstance().enqueue(new SearchResult(channel, mapView));
+    ChannelDescriptor shown =
+        new ConfigBuilder(channel).setListener(new SearchDisplay(this, channel.listener)).build();
+    RequestQueue.getInstance().enqueue(new SearchResult(shown, mapView));
   }
 
   /**

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * are posted) first. An activity is started through its intent, then its window is
  * saved to target/launch.png and its texts are printed; a service gets its start intent; a receiver
  * gets a broadcast of the action; a provider is queried and its rows printed. Without -Dlaunch the
- * manifest's launcher activity starts.
+ * manifest's launcher activity starts. An activity's window is drawn once, and again once the
+ * request queue has the replies to what the first frame asked for (at most 3 s).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +68,10 @@ public class Launch {
       View root = activity.getWindow().getDecorView();
       Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()),
           Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+      // The first frame asks for what the screen shows (the map's tiles); once the request queue
+      // has its replies (at most 3 s) the screen is drawn again.
+      root.draw(new Canvas(bitmap));
+      settle();
       root.draw(new Canvas(bitmap));
       try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -103,6 +108,16 @@ public class Launch {
         }
       }
     }
+  }
+
+  /** Runs the main looper until the request queue is idle, at most 3 s. */
+  private static void settle() throws InterruptedException {
+    net.RequestQueue queue = net.RequestQueue.getInstance();
+    long end = System.currentTimeMillis() + 3000;
+    do {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    } while (queue != null && !queue.isIdle() && System.currentTimeMillis() < end);
   }
 
   private static void printTexts(View view) {

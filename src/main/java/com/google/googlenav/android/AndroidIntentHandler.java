@@ -407,7 +407,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
         directions = new RouteDirections(selection);
     }
 
-    mapController.showRoute(directions);
+    mapController.startRoute(directions);
   }
 
   private void showLocalSearch(String query, String client,

@@ -47,6 +47,8 @@ import labs.MeasureLab;
 import labs.ScaleLab;
 import view.LayerManager;
 import server.LocationProviderSet;
+import app.session.StarringService;
+import app.suggest.SuggestManager;
 import map.MapView;
 import app.orientation.OrientationProvider;
 import app.orientation.SensorOrientationProvider;
@@ -142,6 +144,13 @@ public class AndroidState {
 
     mapController = new AndroidViewHost(application);
     tileCache.addOverlay(mapController);
+    // A tile that arrives after its frame was drawn has the map view drawn again.
+    tileCache.addCacheListener(new map.CacheListener() {
+      @Override
+      public void onCacheChanged() {
+        mapController.advance();
+      }
+    });
     layerManager = new LayerManager(new LayerInfoSyncer(this));
 
     registerLayers();
@@ -154,6 +163,12 @@ public class AndroidState {
     AndroidEnvironment environ = new AndroidEnvironment(this, application, soundManager);
     PlaceScreenFactory factory = new PlaceScreenFactory();
     dataManager = new MapController(environ, tileCache, LocationProviderSet.getInstance(), factory);
+    // The search intent logs its query with the suggestions (AndroidIntentHandler.handleIntent),
+    // which read the starred places; the starred items provider makes their service at the start of
+    // the process on a device, as here where it has not run yet.
+    StarringService.getOrCreate(null, null);
+    SuggestManager.init(tileCache, LocationProviderSet.getInstance(), dataManager.getUserData(),
+        dataManager.getCallback(), dataManager.getDisplayState());
 
     ExperimentManager.initialize(requestQueue, versionInfos);
     OrientationProvider.setInstance(new SensorOrientationProvider(
@@ -362,6 +377,9 @@ public class AndroidState {
     // constructor; anything else throws ClassCastException.
     this.mapsActivity = mapsActivity;
     ((AndroidUi) AndroidUi.getInstance()).setMapsActivity(mapsActivity);
+    // The screens' views (their dialogs) are made for this activity.
+    model.LayoutFactory.setInstance(
+        new com.google.googlenav.ui.view.android.ViewFactory(mapsActivity));
     ((SensorOrientationProvider) OrientationProvider.getInstance()).setContext(mapsActivity);
   }
 

@@ -147,6 +147,8 @@ public class AccelerometerObserverService extends Service {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    // The readings stop with the service.
+    ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorListener);
     if (wakeLock.isHeld()) {
       wakeLock.release();
     }

@@ -348,7 +348,8 @@ public class LocationFriendService extends Service implements TrackingCallback {
   }
 
   void startLocationServices() {
-    GmmAppState.createServerSession(this);
+    // The queue's worker sends the update (onDestroy shuts it down again).
+    GmmAppState.createServerSession(this).start();
   }
 
   void markUpdated() {

@@ -111,11 +111,13 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
     }
   }
 
+  /**
+   * The platform's allowed-providers setting is gone from Settings.System on current releases (it
+   * reads null), so the location manager says whether the GPS provider is on.
+   */
   public static boolean isGpsEnabled(Context context) {
-    String providers =
-      Settings.System.getString(context.getContentResolver(),
-          Settings.System.LOCATION_PROVIDERS_ALLOWED);
-    return providers.contains(LocationManager.GPS_PROVIDER);
+    return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+        .isProviderEnabled(LocationManager.GPS_PROVIDER);
   }
 
   /**

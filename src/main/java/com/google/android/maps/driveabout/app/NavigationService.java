@@ -314,7 +314,7 @@ public class NavigationService extends Service {
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
     navigationListener = new TilePrefetcher(store);
     router.setUpdateListener(navigationListener);
-    navigationListener.start();
+    navigationListener.onResume();
     registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
     registerReceiver(powerStateReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));

@@ -289,7 +289,8 @@ public class HotpotService extends Service implements ControllerListener {
   public int onStartCommand(Intent intent, int flags, int startId) {
     if (intent != null) {
       GmmAppState.initializeStatics(this);
-      GmmAppState.createServerSession(this);
+      // Started here: outside the map screen nothing else sends what the controller submits.
+      GmmAppState.createServerSession(this).start();
       new LoginHelper(this, null);
 
       String action = intent.getAction();

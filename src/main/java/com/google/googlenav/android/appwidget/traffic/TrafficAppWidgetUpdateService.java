@@ -98,7 +98,8 @@ public class TrafficAppWidgetUpdateService extends Service implements Runnable {
   public void onStart(Intent intent, int startId) {
     super.onStart(intent, startId);
     GmmAppState.initializeStatics(this);
-    GmmAppState.createServerSession(this);
+    // Started here: outside the map screen nothing else sends the queue the worker fills.
+    GmmAppState.createServerSession(this).start();
     synchronized (queueLock) {
       if (!threadRunning) {
         threadRunning = true;

@@ -25,6 +25,7 @@ import platform.BitmapImage;
 import app.map.TextLabel;
 import app.map.UIHelper;
 
+import model.ContainerItem;
 import model.PlaceDialogState;
 import model.TemplateState;
 
@@ -144,15 +145,16 @@ public class ListDialog extends BaseMapsDialog implements AdapterView.OnItemClic
     }
 
     private PlaceDialogState currentState() {
-        return (controller.getItem() instanceof PlaceDialogState) ? (PlaceDialogState) controller
-                .getItem() : null;
+        // A plain container (the list screens' menus) is shown as a place dialog with defaults.
+        return (controller.getItem() instanceof ContainerItem)
+                ? PlaceDialogState.of((ContainerItem) controller.getItem()) : null;
     }
 
     @Override
     protected void initContent() {
-        // Casts directly; initContent needs a PlaceDialogState, unlike currentState, which returns
-        // null for other states.
-        PlaceDialogState cs = (PlaceDialogState) controller.getItem();
+        // Casts directly; initContent needs a container, unlike currentState, which returns null
+        // for other states.
+        PlaceDialogState cs = PlaceDialogState.of((ContainerItem) controller.getItem());
 
         getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
 

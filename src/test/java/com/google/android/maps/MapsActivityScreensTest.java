@@ -1,0 +1,116 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.map.MapController;
+import app.ui.ScreenRegistry;
+import app.ui.WizardController;
+import geo.E6Point;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import view.StoreFinderScreen;
+
+/**
+ * The screens the map opens, each through the opener the program's own code calls (the map's
+ * screen controller and its registry, the layer manager), from MapsActivity as Robolectric builds
+ * it: each shows its dialog over the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityScreensTest {
+  private MapController map;
+  private WizardController wizard;
+  private ScreenRegistry screens;
+
+  @Before
+  public void startMap() {
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    map = activity.getAndroidState().getDataManager();
+    wizard = map.getMapModel();
+    screens = wizard.getMainScreen();
+  }
+
+  /** The dialog shown last, laid out: it shows. */
+  private static Dialog shown() {
+    ShadowLooper.idleMainLooper();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    return dialog;
+  }
+
+  private static String texts(View view) {
+    StringBuilder out = new StringBuilder();
+    if (view instanceof TextView) {
+      out.append(((TextView) view).getText()).append('\n');
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        out.append(texts(((ViewGroup) view).getChildAt(i)));
+      }
+    }
+    return out.toString();
+  }
+
+  @Test
+  public void diagnosticsListsTheClientRows() {
+    screens.getMainScreen().begin();
+    String rows = texts(shown().getWindow().getDecorView());
+    assertTrue(rows, rows.contains("myl: N/A"));
+    assertTrue(rows, rows.contains("Labs: "));
+  }
+
+  @Test
+  public void labsListOneRowALab() {
+    screens.getShareScreen().begin();
+    shown();
+    assertTrue(screens.hasShareScreen());
+  }
+
+  @Test
+  public void legalAndHistoryMenuShows() {
+    screens.getPushScreen().begin();
+    shown();
+    assertTrue(screens.hasPushScreen());
+  }
+
+  @Test
+  public void termsPromptShowsForThePostPage() {
+    // The post page makes the terms tasks; their prompt asks through the terms screen.
+    screens.getBackupScreen();
+    wizard.showDialog(null);
+    shown();
+    assertTrue(screens.hasSearchScreen());
+  }
+
+  @Test
+  public void savedPlacesFolderShows() {
+    screens.getSettingsScreen().begin();
+    shown();
+    assertTrue(screens.hasSettingsScreen());
+  }
+
+  @Test
+  public void layersScreenOpensOverTheMapsLayers() {
+    wizard.handleRequest(map.getMapPanel());
+    shown();
+    assertTrue(screens.hasNotifyScreen());
+  }
+
+  @Test
+  public void storeFinderBubbleGoesOnTheMap() {
+    StoreFinderScreen bubble = map.getMapPanel().showBubble(new E6Point(52373000, 4892000), "dam",
+        true, new String[] {"Dam", "Amsterdam"});
+    ShadowLooper.idleMainLooper();
+    assertTrue(map.getMapPanel().getPrimaryLayers().contains(bubble));
+    assertEquals(1, bubble.getItems2().getTotal());
+  }
+}

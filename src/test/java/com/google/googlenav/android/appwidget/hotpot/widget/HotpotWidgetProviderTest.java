@@ -1,0 +1,86 @@
+package com.google.googlenav.android.appwidget.hotpot.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import brut.googlemaps.R;
+import com.google.googlenav.android.appwidget.hotpot.HotpotService;
+import com.google.googlenav.android.appwidget.hotpot.activity.ResolvePlaceActivity;
+import com.google.googlenav.android.appwidget.hotpot.persistence.ListingContentProvider;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import standin.MapServer;
+
+/** The places widget lists the stand-in's places near a fix and opens one from its list. */
+@RunWith(RobolectricTestRunner.class)
+public class HotpotWidgetProviderTest {
+  private MapServer server;
+  private final Application context = RuntimeEnvironment.getApplication();
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void listsNearbyPlacesAndResolvesOne() throws Exception {
+    server = new MapServer(MapServer.defaultData()).start(0);
+    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
+        .edit().putString("ServerAddress", server.getUrl()).commit();
+    shadowOf(AppWidgetManager.getInstance(context))
+        .createWidget(HotpotWidgetProvider.class, R.layout.widget_pending);
+
+    // The host's enabled broadcast reaches the provider, which hands it to the service.
+    new HotpotWidgetProvider().onReceive(context,
+        new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+    Intent enabled = shadowOf(context).getNextStartedService();
+    ServiceController<HotpotService> service =
+        Robolectric.buildService(HotpotService.class, enabled).create().startCommand(0, 1);
+
+    // A fix near Dam Square, as the polled location update delivers it.
+    Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+    fix.setLatitude(52.3732);
+    fix.setLongitude(4.8927);
+    fix.setTime(System.currentTimeMillis());
+    service.withIntent(new Intent("location_update_polled").setClass(context, HotpotService.class)
+        .putExtra(LocationManager.KEY_LOCATION_CHANGED, fix)).startCommand(0, 2);
+    for (int i = 0; i < 100 && names().isEmpty(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    assertEquals("Dam Square", names().get(0));
+    assertEquals(12, names().size());
+
+    ResolvePlaceActivity resolve =
+        Robolectric.buildActivity(ResolvePlaceActivity.class).setup().get();
+    assertTrue(resolve.cursor.getCount() > 1);
+    System.out.println("started " + shadowOf(context).getNextStartedService());
+  }
+
+  private java.util.List<String> names() {
+    java.util.List<String> names = new java.util.ArrayList<String>();
+    try (Cursor c = context.getContentResolver().query(ListingContentProvider.DATA_URI, null,
+        null, null, null)) {
+      while (c.moveToNext()) {
+        names.add(c.getString(c.getColumnIndexOrThrow("name")));
+      }
+    }
+    return names;
+  }
+}
