@@ -106,18 +106,21 @@ public class LayerToggle extends LocationProvider implements LocationListener {
     return isGpsProvider(location.getProvider()) ? 1 : 0;
   }
 
-  /** Whether the provider may listen and the platform has a location provider switched on. */
+  /** Whether the provider may listen: it is enabled and the platform has a location service. */
   @Override
   public synchronized boolean isReady() {
-    LocationManager manager = getLocationManager();
-    return enabled && manager != null
-        && (isProviderOn(manager, LocationManager.GPS_PROVIDER)
-        || isProviderOn(manager, LocationManager.NETWORK_PROVIDER));
+    return enabled && getLocationManager() != null;
   }
 
+  /**
+   * Whether the platform has both its location providers switched off, so that no fix can come
+   * (LocationProviderSet.allProvidersReady: the callers then show that the location is off).
+   */
   @Override
   public synchronized boolean isFixed() {
-    return location != null;
+    LocationManager manager = getLocationManager();
+    return manager == null || !isProviderOn(manager, LocationManager.GPS_PROVIDER)
+        && !isProviderOn(manager, LocationManager.NETWORK_PROVIDER);
   }
 
   @Override

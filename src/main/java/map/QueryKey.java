@@ -24,9 +24,11 @@ public final class QueryKey {
     this.zoom = zoom;
   }
 
-  /** The type of tiles a view shows by default: map tiles. */
+  /**
+   * The type of tiles a satellite view (MapView mode 1) shows: the 2D satellite tiles.
+   */
   public static byte defaultType() {
-    return 2;
+    return 6;
   }
 
   /**

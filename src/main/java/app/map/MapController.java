@@ -29,6 +29,7 @@ import app.ui.ActionResult;
 import app.ui.ActionStack;
 import app.ui.WizardController;
 import com.google.googlenav.ui.android.AndroidView;
+import geo.Bounds;
 import geo.E6Point;
 import geo.ZoomLevel;
 import graphics.Graphics;
@@ -45,6 +46,7 @@ import proto.ProtoMessage;
 import net.Event;
 import net.Request;
 import net.RequestQueue;
+import server.LocationListener2;
 import server.LocationProviderSet;
 import app.session.AppSession;
 import app.server.LocationPair;
@@ -73,7 +75,7 @@ import view.StoreFinderScreen;
  * it holds. It is also the overlay marker an input handler is given (InputHandler.setHandler), as
  * the overlay controller hands its host to its input handler.
  */
-public class MapController implements ClientCallback, OverlayMarker {
+public class MapController implements ClientCallback, OverlayMarker, LocationListener2 {
 
   /** Most screens kept open over the map; the oldest is dropped past this. */
   private static final int SCREEN_STACK_LIMIT = 8;
@@ -192,6 +194,8 @@ public class MapController implements ClientCallback, OverlayMarker {
     this.layerHost = layers;
     this.sessionStartTime = System.currentTimeMillis();
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
+    // The position layer hears of each fix of the best provider.
+    locationProviders.addListener(this);
   }
 
   // ---- terms and accounts ----
@@ -458,6 +462,9 @@ public class MapController implements ClientCallback, OverlayMarker {
   public boolean setMapType(int mapType) {
     boolean changed = this.mapType != mapType;
     this.mapType = mapType;
+    // The view's mode is the type of tiles it asks for (MapView.getZoomCode: 1 satellite).
+    Bounds view = mapView.getView();
+    mapView.setView(new Bounds(view.getCenter(), view.getZoom(), mapType, view.isMarked()));
     mapView.clearCache();
     requestRepaint();
     return changed;
@@ -474,6 +481,21 @@ public class MapController implements ClientCallback, OverlayMarker {
   }
 
   // ---- tracking ----
+
+  // ---- LocationListener2: the best provider's fixes reach the position layer
+
+  public void onLocation(E6Point point, LocationProviderSet providers) {
+    positionLayer.onLocationUpdate();
+    requestRepaint();
+  }
+
+  public void onStatus(int status, LocationProviderSet providers) {
+    refreshStatus();
+  }
+
+  public boolean isDead() {
+    return false;
+  }
 
   /** Asks every location provider for a fresh fix. */
   public void refreshLocationSource() {
@@ -735,7 +757,7 @@ public class MapController implements ClientCallback, OverlayMarker {
   /** A key goes to the current screen first; the map handles what the screen leaves. */
   public boolean handleKey(KeyEventData key) {
     BaseListScreen screen = getCurrentScreen();
-    return screen != null && screen.dispatchKey(key);
+    return screen != null && screen.dispatchKey(key) || positionLayer.handleZeroKey(key);
   }
 
   public boolean handleKey(int code, KeyEventData key) {

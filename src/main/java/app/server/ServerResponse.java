@@ -62,7 +62,8 @@ public class ServerResponse implements TileDataRequest.Receiver {
     ready = false;
     image = null;
     ZoomLevel zoom = ZoomLevel.of(ZOOM);
-    QueryKey key = QueryKey.forPoint(QueryKey.defaultType(), point, zoom);
+    // Map tiles (type 2, as MapView's plain mode asks them).
+    QueryKey key = QueryKey.forPoint((byte) 2, point, zoom);
     TileRequest tile = TileStore.preTileDataRequest(key, null);
     if (tile != null && tile.getImage() != null) {
       finish(tile.getImage());

@@ -181,8 +181,6 @@ public class GmmAppState implements ConfigurationListener {
     if (LocationProviderSet.getInstance() != null) {
       LocationProviderSet.clearInstance();
     }
-    // The state ended with its application: a new one is created for the next (getOrCreate).
-    instance = null;
   }
 
   @Override

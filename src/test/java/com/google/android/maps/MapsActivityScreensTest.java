@@ -10,12 +10,14 @@ import android.widget.TextView;
 import app.map.MapController;
 import app.ui.ScreenRegistry;
 import app.ui.WizardController;
+import com.google.googlenav.android.GmmAppState;
 import geo.E6Point;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import view.StoreFinderScreen;
@@ -33,6 +35,11 @@ public class MapsActivityScreensTest {
 
   @Before
   public void startMap() {
+    // Robolectric ends each test's application (onTerminate closes and clears the request queue)
+    // while the process's app state lives on: the next test's map gets a session again.
+    if (net.RequestQueue.getInstance() == null) {
+      GmmAppState.createServerSession(RuntimeEnvironment.getApplication());
+    }
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
     map = activity.getAndroidState().getDataManager();
     wizard = map.getMapModel();

@@ -61,7 +61,7 @@ public class MapsActivityTest {
     // The first frame asks for the tiles; the frame after they came draws them.
     root.draw(new Canvas(bitmap));
     MapView tiles = activity.getAndroidState().getTileCache();
-    for (int i = 0; i < 100 && tiles.getLoadedCount() == 0; i++) {
+    for (int i = 0; i < 100 && !tiles.isPointLoaded(tiles.getCenter(), false); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }

@@ -17,6 +17,7 @@ import com.google.googlenav.android.gesture.ScaleGestureTracker;
 import app.directions.ModeValue;
 import app.directions.NavSettings;
 import app.directions.Predicate;
+import app.directions.TaskQueue;
 import app.geometry.Point;
 import graphics.Graphics;
 import app.input.GestureEvent;
@@ -294,6 +295,8 @@ public class AndroidView extends AbsoluteLayout
     if (needsInit) {
       needsInit = false;
       scheduleInit();
+      // The tasks held until the map was first drawn run now (as AndroidVectorView's load does).
+      TaskQueue.flush(mapApp.getDataManager().getPendingTasks());
     }
     renderCanvas.setCanvas(canvas);
     mapApp.getDataManager().paint(renderCanvas);

@@ -69,7 +69,7 @@ public class KeyEventHandler {
       // Key down is queued, not handled here, and false always lets Android continue default
       // handling.
       host.getDataManager().postKeyEvent(
-          new KeyEventData(keyCode, keyCode, mapKeyCode(keyCode), false));
+          new KeyEventData(keyCode, event.getUnicodeChar(), mapKeyCode(keyCode), false));
     }
     return false;
   }
@@ -81,7 +81,7 @@ public class KeyEventHandler {
       // Long presses are handled at once with the long-press flag set, and the result is returned
       // to Android.
       return host.getDataManager().handleKeyEvent(
-          new KeyEventData(keyCode, keyCode, mapKeyCode(keyCode), true));
+          new KeyEventData(keyCode, event.getUnicodeChar(), mapKeyCode(keyCode), true));
     }
   }
 
@@ -89,7 +89,8 @@ public class KeyEventHandler {
     if (!isHandledKey(keyCode)) {
       return false;
     } else {
-      // On key up the second argument is 0, where down and long press pass keyCode.
+      // On key up the second argument is 0, where down and long press pass the character
+      // the key types.
       return host.getDataManager().handleKeyEvent(
           new KeyEventData(keyCode, 0, mapKeyCode(keyCode), false));
     }

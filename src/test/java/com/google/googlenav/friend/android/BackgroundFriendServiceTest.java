@@ -28,6 +28,8 @@ public class BackgroundFriendServiceTest {
     if (server != null) {
       server.stop();
     }
+    // The next test's services make a queue for their own server.
+    net.RequestQueue.clearInstance();
   }
 
   @Test

@@ -37,6 +37,8 @@ public class LocationFriendServiceTest {
     if (server != null) {
       server.stop();
     }
+    // The next test's services make a queue for their own server.
+    net.RequestQueue.clearInstance();
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,75 +14,99 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MapServer;
 
+/**
+ * Navigation started from a google.navigation: link, the way the manifest joins the activity and
+ * the service: the activity starts and binds the service, which the test creates as Android would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
   private MapServer server;
+  private Application app;
+  private LocationManager locations;
+  private NavigationActivity activity;
+  private NavigationService service;
+  private Intent started;
 
-  @After
-  public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-  }
-
-  @Test
-  public void explore() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
+  @Before
+  public void startNavigation() throws Exception {
+    app = RuntimeEnvironment.getApplication();
     server = new MapServer(MapServer.defaultData()).start(0);
     app.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
     SettingsActivity.setBooleanPreference(app, "Show Disclaimer", false);
-    LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=52.359998,4.885219"));
-    intent.setPackage(app.getPackageName());
-    ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
-    NavigationActivity activity = controller.get();
-    ServiceController<NavigationService> service = Robolectric.buildService(NavigationService.class);
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NavigationService.class), service.get().onBind(null));
-    View root = activity.getWindow().getDecorView();
-    root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-    Intent started = shadowOf(app).getNextStartedService();
-    System.out.println("started service " + started);
-    service.withIntent(started).create().startCommand(0, 1);
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=52.359998,4.885219"))
+        .setPackage(app.getPackageName());
+    activity = Robolectric.buildActivity(NavigationActivity.class, link).setup().get();
+    ServiceController<NavigationService> controller =
+        Robolectric.buildService(NavigationService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        new ComponentName(app, NavigationService.class), controller.get().onBind(null));
+    // The loading view starts navigation once it is drawn.
+    activity.getWindow().getDecorView()
+        .draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    started = shadowOf(app).getNextStartedService();
+    service = controller.withIntent(started).create().startCommand(0, 1).get();
     ShadowLooper.idleMainLooper();
-    for (int i = 0; i < 20; i++) { Thread.sleep(200); ShadowLooper.idleMainLooper(); }
-    printTexts(activity.getWindow().getDecorView());
-    double[][] track = {{52.379189, 4.899431}, {52.378, 4.898}, {52.376, 4.896}, {52.372, 4.893}};
-    for (double[] p : track) {
-      Location fix = new Location(LocationManager.GPS_PROVIDER);
-      fix.setLatitude(p[0]); fix.setLongitude(p[1]); fix.setTime(System.currentTimeMillis()); fix.setAccuracy(5);
-      fix.setSpeed(10); fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-      shadowOf(lm).simulateLocation(fix);
-      for (int i = 0; i < 10; i++) { Thread.sleep(200); ShadowLooper.idleMainLooper(); }
-      net.RequestQueue q = net.RequestQueue.getInstance(); System.out.println("---- fix " + p[0] + " url " + q.getServerUrl() + " count " + q.getRequestCount() + " pending " + q.hasPending() + " loc " + service.get().uiController.getLastLocation() + " step " + service.get().uiController.hasCurrentStep());
-      printTexts(activity.getWindow().getDecorView());
-    }
   }
 
-  private static void printTexts(View view) {
-    if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-      System.out.println("text: " + ((TextView) view).getText());
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /**
+   * One journey (the navigation application's set-up is once a process): the link starts and binds
+   * the service with the route's destination, a fix reaches the driver state, the service hears
+   * the power broadcast its receiver is registered for, and the menu opens the settings and exits.
+   */
+  @Test
+  public void linkStartsNavigationThatFollowsFixesAndMenu() throws Exception {
+    assertEquals("google.navigation:q=52.359998,4.885219", started.getDataString());
+    assertTrue(service.uiController.hasCurrentStep());
+    assertNotNull(activity.getNavigationView());
+
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(52.378);
+    fix.setLongitude(4.898);
+    fix.setAccuracy(5);
+    fix.setTime(System.currentTimeMillis());
+    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    shadowOf(locations).simulateLocation(fix);
+    // The fix is filtered on the location manager's own thread and handed back to the main one.
+    for (int i = 0; i < 50 && service.uiController.getLastLocation() == null; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        printTexts(((ViewGroup) view).getChildAt(i));
-      }
-    }
+    assertEquals(52.378, service.uiController.getLastLocation().getLatitude(), 1e-6);
+
+    app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+    ShadowLooper.idleMainLooper();
+    assertTrue(service.isFeatureTest);
+
+    shadowOf(activity).clickMenuItem(R.id.menu_item_settings);
+    assertEquals(SettingsActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    shadowOf(activity).clickMenuItem(R.id.menu_item_stop);
+    assertEquals(NavigationService.class.getName(),
+        shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    assertTrue(activity.isFinishing());
   }
 }

@@ -40,11 +40,19 @@ public class TrafficAppWidgetTest {
     if (server != null) {
       server.stop();
     }
+    // The queue started here, and the statics holding this test's server, go with it.
+    if (net.RequestQueue.getInstance() != null) {
+      net.RequestQueue.getInstance().stop();
+    }
+    net.RequestQueue.clearInstance();
+    app.directions.NavSettings.setInstance(null);
   }
 
   @Test
   public void configuredWidgetsShowTheirOwnDriveAndEmptyEndIsRefused() throws Exception {
     server = new MapServer(MapServer.defaultData()).start(0);
+    // A queue left by an earlier test in this JVM would post to its server.
+    net.RequestQueue.clearInstance();
     context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
     int first = widgets.createWidget(TrafficAppWidget.class, R.layout.traffic_appwidget);

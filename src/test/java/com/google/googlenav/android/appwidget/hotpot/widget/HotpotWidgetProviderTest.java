@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import brut.googlemaps.R;
 import com.google.googlenav.android.appwidget.hotpot.HotpotService;
 import com.google.googlenav.android.appwidget.hotpot.activity.ResolvePlaceActivity;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MapServer;
 
@@ -36,11 +40,19 @@ public class HotpotWidgetProviderTest {
     if (server != null) {
       server.stop();
     }
+    // The queue started here, and the statics holding this test's server, go with it.
+    if (net.RequestQueue.getInstance() != null) {
+      net.RequestQueue.getInstance().stop();
+    }
+    net.RequestQueue.clearInstance();
+    app.directions.NavSettings.setInstance(null);
   }
 
   @Test
   public void listsNearbyPlacesAndResolvesOne() throws Exception {
     server = new MapServer(MapServer.defaultData()).start(0);
+    // A queue left by an earlier test in this JVM would post to its server.
+    net.RequestQueue.clearInstance();
     context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
     shadowOf(AppWidgetManager.getInstance(context))
@@ -69,8 +81,28 @@ public class HotpotWidgetProviderTest {
 
     ResolvePlaceActivity resolve =
         Robolectric.buildActivity(ResolvePlaceActivity.class).setup().get();
-    assertTrue(resolve.cursor.getCount() > 1);
-    System.out.println("started " + shadowOf(context).getNextStartedService());
+    ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    assertEquals(12, list.getAdapter().getCount());
+    // Picking the second place applies it to the widget and closes the list.
+    list.performItemClick(null, 1, 1);
+    assertTrue(resolve.isFinishing());
+    java.util.List<Intent> sent = shadowOf(context).getBroadcastIntents();
+    Intent picked = sent.get(sent.size() - 1);
+    assertEquals(HotpotWidgetProvider.class.getName(), picked.getComponent().getClassName());
+    assertEquals("useraction://set/1", picked.getDataString());
+  }
+
+  private static ListView listIn(View view) {
+    if (view instanceof ListView) {
+      return (ListView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ListView found = listIn(((ViewGroup) view).getChildAt(i));
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   private java.util.List<String> names() {

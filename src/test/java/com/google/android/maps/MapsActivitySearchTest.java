@@ -1,0 +1,103 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.directions.ByteStream;
+import app.directions.Panorama;
+import net.RequestQueue;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import standin.MapServer;
+import view.BaseListScreen;
+
+/** Search from the map, as its intents start it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivitySearchTest {
+  private MapServer server;
+
+  @Before
+  public void startServer() throws Exception {
+    server = new MapServer(MapServer.defaultData()).start(0);
+    Context context = RuntimeEnvironment.getApplication();
+    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
+        .edit().putString("ServerAddress", server.getUrl()).commit();
+    if (RequestQueue.getInstance() != null) {
+      RequestQueue.getInstance().setServerUrl(server.getUrl());
+    }
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /** Starts the map with the intent and waits for its requests and their replies. */
+  private static MapsActivity start(Intent intent) throws Exception {
+    intent.setClassName(RuntimeEnvironment.getApplication(), MapsActivity.class.getName());
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+    for (int i = 0; i < 3; i++) {
+      RequestQueue.getInstance().waitUntilIdle();
+      ShadowLooper.idleMainLooper();
+    }
+    return activity;
+  }
+
+  private static BaseListScreen results(MapsActivity activity) {
+    return activity.getAndroidState().getDataManager().getMapPanel().getActiveScreen();
+  }
+
+  private static String titles(ByteStream items) {
+    StringBuilder titles = new StringBuilder();
+    for (int i = 0; i < items.getTotal(); i++) {
+      titles.append(i == 0 ? "" : ", ").append(((Panorama) items.getItem(i)).getTitle());
+    }
+    return titles.toString();
+  }
+
+  @Test
+  public void searchShowsResultsNearestFirstAndOpensPlacePage() throws Exception {
+    Bundle appData = new Bundle();
+    appData.putInt("centerLatitude", 52370000);
+    appData.putInt("centerLongitude", 4890000);
+    MapsActivity activity = start(new Intent(Intent.ACTION_SEARCH)
+        .putExtra(SearchManager.QUERY, "pizza").putExtra(SearchManager.APP_DATA, appData));
+
+    BaseListScreen list = results(activity);
+    assertEquals("Pizzeria Mamma Mia, Pizza Pronto", titles(list.getItems2()));
+    // The list row of the second result (action 700 with its index) opens its place page.
+    list.visit(700, 1, null);
+    ShadowLooper.idleMainLooper();
+    Dialog page = ShadowDialog.getLatestDialog();
+    assertTrue(page.isShowing());
+    assertTrue(texts(page.getWindow().getDecorView()).contains("Pizza Pronto"));
+  }
+
+  private static String texts(View view) {
+    StringBuilder texts = new StringBuilder();
+    if (view instanceof TextView && view.isShown()) {
+      texts.append(((TextView) view).getText()).append('\n');
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts.append(texts(((ViewGroup) view).getChildAt(i)));
+      }
+    }
+    return texts.toString();
+  }
+}
