@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,15 @@ public class MapsActivitySearchTest {
     Dialog page = ShadowDialog.getLatestDialog();
     assertTrue(page.isShowing());
     assertTrue(texts(page.getWindow().getDecorView()).contains("Pizza Pronto"));
+  }
+
+  @Test
+  public void directionsShowTheRouteSteps() throws Exception {
+    MapsActivity activity = start(new Intent(Intent.ACTION_VIEW,
+        Uri.parse(server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
+
+    String shown = texts(activity.getWindow().getDecorView());
+    assertTrue(shown, shown.contains("Head to Rijksmuseum"));
   }
 
   private static String texts(View view) {

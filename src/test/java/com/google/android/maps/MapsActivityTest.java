@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import geo.E6Point;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MapServer;
@@ -28,6 +34,8 @@ import standin.MapServer;
 public class MapsActivityTest {
   /** The stand-in's colour of a map tile. */
   private static final int MAP_TILE = 0xFFF2EFE9;
+  /** The stand-in's colour of a satellite tile. */
+  private static final int SATELLITE_TILE = 0xFF3B5E2B;
 
   /**
    * One stand-in for the class: the program's request queue, made at the first start, keeps
@@ -54,6 +62,38 @@ public class MapsActivityTest {
   @Test
   public void drawsTheTilesTheServerSends() throws Exception {
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    assertEquals(Integer.toHexString(MAP_TILE), Integer.toHexString(centrePixel(activity)));
+  }
+
+  @Test
+  public void aSatelliteMapUrlShowsSatelliteTiles() throws Exception {
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?t=k"));
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+    assertEquals(Integer.toHexString(SATELLITE_TILE), Integer.toHexString(centrePixel(activity)));
+  }
+
+  @Test
+  public void myLocationKeyCentresTheMapOnTheFix() throws Exception {
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    View map = activity.getMainView();
+    // The first frame runs the tasks held until then: the providers' start among them.
+    centrePixel(activity);
+    // The '0' key before any fix: the position layer waits for one.
+    map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+    ShadowLooper.idleMainLooper();
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(48.5);
+    fix.setLongitude(2.25);
+    fix.setAccuracy(20);
+    Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+        .simulateLocation(fix);
+    ShadowLooper.idleMainLooper();
+    assertEquals(new E6Point(48500000, 2250000),
+        activity.getAndroidState().getTileCache().getCenter());
+  }
+
+  /** The colour at the map's centre once the centre tile has come and been drawn. */
+  private static int centrePixel(MapsActivity activity) throws Exception {
     View root = activity.getWindow().getDecorView();
     View map = activity.getMainView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
@@ -68,8 +108,7 @@ public class MapsActivityTest {
     root.draw(new Canvas(bitmap));
     int[] at = new int[2];
     map.getLocationInWindow(at);
-    assertEquals(Integer.toHexString(MAP_TILE), Integer.toHexString(
-        bitmap.getPixel(at[0] + map.getWidth() / 2, at[1] + map.getHeight() / 2)));
+    return bitmap.getPixel(at[0] + map.getWidth() / 2, at[1] + map.getHeight() / 2);
   }
 
   @Test

@@ -32,7 +32,7 @@ import R.AppContext;
  */
 public class AndroidView extends AbsoluteLayout 
   implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, 
-    MapViewHost, Predicate, DataListener { 
+    MapViewHost, Predicate, DataListener, ViewProvider { 
 
   // Data
 
@@ -169,6 +169,25 @@ public class AndroidView extends AbsoluteLayout
   @Override
   public ButtonWindow getController() {
     return controller;
+  }
+
+  // ViewProvider: the touch UI's result card and rows are laid out on the map view; the touch
+  // buttons are in the root of the window that shows it.
+
+  public AndroidView getPosition() {
+    return this;
+  }
+
+  public Host getHost() {
+    return () -> () -> getRootView();
+  }
+
+  public View getHostView() {
+    return this;
+  }
+
+  public android.view.ViewGroup getContainer() {
+    return this;
   }
   
   public void setMapApp(AndroidState mapApp) {
