@@ -588,8 +588,12 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return layers.getSelection() != null;
   }
 
+  /**
+   * The map shows while the application is in the foreground: the screens draw their selection
+   * and buttons over it (BaseListScreen.paint). The message view's isVisible is never true.
+   */
   public boolean isShown() {
-    return renderer.isVisible();
+    return !R.AppContext.getInstance().isPaused();
   }
 
   public boolean isSplitMode() {

@@ -111,9 +111,10 @@ public class LayerFactory extends PlaceComponentFactory {
                 provider = new OptionsMenuBuilder(layer);
                 break;
 
-            // Kind 1 gets a new ScreenLayer here, separate from the one createScreen builds.
+            // Kind 1 (EditorView, the directions over the map) gets the popup of its selected
+            // step, FileContextProvider's: a ViewProvider built for an EditorView.
             case 1:
-                provider = new ScreenLayer(layer);
+                provider = new FileContextProvider(layer);
                 break;
 
             case 3:

@@ -7,13 +7,17 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.directions.ByteStream;
+import brut.googlemaps.R;
 import app.directions.Panorama;
+import com.google.googlenav.android.GmmAppState;
 import net.RequestQueue;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,11 @@ public class MapsActivitySearchTest {
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
+    // The application state outlives a test, but each test's application ends with its request
+    // queue closed: a later start asks the server through a new one.
+    if (GmmAppState.isCreated() && RequestQueue.getInstance() == null) {
+      GmmAppState.createServerSession(context);
+    }
     if (RequestQueue.getInstance() != null) {
       RequestQueue.getInstance().setServerUrl(server.getUrl());
     }
@@ -94,8 +103,16 @@ public class MapsActivitySearchTest {
     MapsActivity activity = start(new Intent(Intent.ACTION_VIEW,
         Uri.parse(server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
 
-    String shown = texts(activity.getWindow().getDecorView());
-    assertTrue(shown, shown.contains("Head to Rijksmuseum"));
+    // The route opens at its first step: the map draws that step's card over it, with the touch
+    // UI's buttons to the previous and next steps.
+    View window = activity.getWindow().getDecorView();
+    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+        Bitmap.Config.ARGB_8888)));
+    assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", texts(window));
+    assertTrue(activity.findViewById(R.id.quick_back).isShown());
+    assertTrue(activity.findViewById(R.id.quick_ok).isShown());
+    // The map (with its layers) outlives the test: the directions close for the tests after it.
+    activity.getAndroidState().getDataManager().getMapPanel().removeLayer(results(activity));
   }
 
   private static String texts(View view) {

@@ -92,7 +92,8 @@ public class NetworkInitiatedService extends Service {
     // The statics and server session have to exist before the session starts and the handlers
     // queue requests.
     GmmAppState.initializeStatics(this);
-    GmmAppState.createServerSession(this);
+    // The queue's worker sends the handlers' requests (shutdown stops it again).
+    GmmAppState.createServerSession(this).start();
     sessionManager = FriendServiceHelper.startSession(this, new FriendServiceCallback(this));
     // The real request arrives wrapped in the "remote_intent" extra.
     dispatchIntent((Intent) intent.getParcelableExtra("remote_intent"));
