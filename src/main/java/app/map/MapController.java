@@ -589,11 +589,12 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * The map shows while the application is in the foreground: the screens draw their selection
-   * and buttons over it (BaseListScreen.paint). The message view's isVisible is never true.
+   * The map shows while it is not paused (setActive, saveAndPause): the screens draw their
+   * selection and buttons over it (BaseListScreen.paint). The message view's isVisible is never
+   * true.
    */
   public boolean isShown() {
-    return !R.AppContext.getInstance().isPaused();
+    return !isPaused();
   }
 
   public boolean isSplitMode() {

@@ -36,11 +36,13 @@ public class StateMachine {
   }
 
   /**
-   * New route data was set; the current state, if any, is told its route changed.
+   * New route data was set: navigation waits for directions to it. The route is asked for when
+   * that state resumes with a location: at once if one is known, else at the first fix.
    */
   public void onRouteDataSet() {
-    if (currentState != null) {
-      currentState.onRouteChanged();
+    setState(WaitForDirectionsState.INSTANCE, true);
+    if (currentState.navigationData.getLastLocation() != null) {
+      currentState.onResume2();
     }
   }
 

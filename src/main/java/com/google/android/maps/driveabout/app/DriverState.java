@@ -405,6 +405,8 @@ public class DriverState {
     assertMainThread();
     navigating = true;
     navigationController.getStateMachine().refreshAll();
+    // The first good fix resumes the state: one waiting for directions asks for them from here.
+    navigationController.getStateMachine().onResume2();
   }
 
   /**

@@ -64,6 +64,8 @@ public class SearchActivity extends Activity {
       // Insert the new suggestion.
       ContentValues values = new ContentValues();
       values.put("data1", data);
+      // The text LocalSuggestionProvider shows for the suggestion (suggest_text_1).
+      values.put("displayQuery", data);
       cr.insert(suggestionsUri, values);
     }
   }
