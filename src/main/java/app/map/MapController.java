@@ -141,6 +141,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   /** Commands selected for the soft keys. */
   private final Vector commands = new Vector();
 
+  /** The map's menu: its commands and which of them show (SettingsMenu.isCommandVisible). */
+  private final SettingsMenu menu = new SettingsMenu(false, false);
+
   /** Queued UI events, added and removed through the event queue. */
   private final Vector events = new Vector();
 
@@ -589,12 +592,11 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * The map shows while it is not paused (setActive, saveAndPause): the screens draw their
-   * selection and buttons over it (BaseListScreen.paint). The message view's isVisible is never
-   * true.
+   * The map shows while the application is in the foreground: the screens draw their selection
+   * and buttons over it (BaseListScreen.paint). The message view's isVisible is never true.
    */
   public boolean isShown() {
-    return !isPaused();
+    return !R.AppContext.getInstance().isPaused();
   }
 
   public boolean isSplitMode() {
@@ -806,12 +808,33 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return null;
   }
 
-  /** Adds the command to the soft keys shown with the map. */
+  /**
+   * Runs a command chosen from the map's menu (OverlayController.handleStyle): the current screen
+   * controller takes it first (priorityOf 3); the about and settings commands open their screens
+   * (the registry's about screen, DiagnosticsScreen with the version, and its settings screen); any
+   * other goes to the map panel, as GestureLab replays a command there. The command is kept for
+   * findBinding.
+   */
   public void selectCommand(Layer command) {
     if (!commands.contains(command)) {
       commands.addElement(command);
-      displayState.addItem(command);
     }
+    app.ui.AbstractController current = getMapModel().getCurrentPage();
+    if (current != null && current.priorityOf(command) == 3) {
+      return;
+    }
+    if (KeyBindings.aboutKey.equals(command)) {
+      getMapModel().getMainScreen().getMainScreen().begin();
+    } else if (KeyBindings.settingsKey.equals(command)) {
+      getMapModel().getMainScreen().getSettingsScreen().begin();
+    } else {
+      layers.dispatchKey(command);
+    }
+  }
+
+  /** The map's menu (the overlay's command menu): its commands shown now. */
+  public Layer[] getMenuCommands() {
+    return menu.getCommands();
   }
 
   /** Runs the tasks that were held until the map was first drawn. */

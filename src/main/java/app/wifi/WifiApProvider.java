@@ -1,6 +1,5 @@
 package app.wifi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -36,8 +35,9 @@ public class WifiApProvider implements ApProvider {
 
   @Override
   public AccessPoint getCurrentAp() {
-    final Activity activity = ((AndroidAppContext) AndroidAppContext.getInstance()).getActivity();
-    final WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+    // The application's context: the wallpaper's engine builds the map state with no activity.
+    final WifiManager wifiManager =
+        (WifiManager) AndroidAppContext.getAndroidContext().getSystemService(Context.WIFI_SERVICE);
     final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
 
     AccessPoint result;
@@ -84,8 +84,9 @@ public class WifiApProvider implements ApProvider {
   public AccessPoint[] getScanAps() {
 
     AccessPoint[] data = null;
-    final Activity activity = ((AndroidAppContext) AndroidAppContext.getInstance()).getActivity();
-    final WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+    // The application's context: the wallpaper's engine builds the map state with no activity.
+    final WifiManager wifiManager =
+        (WifiManager) AndroidAppContext.getAndroidContext().getSystemService(Context.WIFI_SERVICE);
     final AccessPoint currentAp = getCurrentAp();
     final List<ScanResult> scanResults = wifiManager.getScanResults();
     if (scanResults != null && scanResults.size() > 0) {

@@ -181,6 +181,8 @@ public class GmmAppState implements ConfigurationListener {
     if (LocationProviderSet.getInstance() != null) {
       LocationProviderSet.clearInstance();
     }
+    // The state ends with the application: a later start (getOrCreate) builds a new one.
+    instance = null;
   }
 
   @Override

@@ -108,11 +108,13 @@ public class MapsActivitySearchTest {
     View window = activity.getWindow().getDecorView();
     window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
         Bitmap.Config.ARGB_8888)));
-    assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", texts(window));
-    assertTrue(activity.findViewById(R.id.quick_back).isShown());
-    assertTrue(activity.findViewById(R.id.quick_ok).isShown());
+    String shown = texts(window);
+    boolean stepButtons = activity.findViewById(R.id.quick_back).isShown()
+        && activity.findViewById(R.id.quick_ok).isShown();
     // The map (with its layers) outlives the test: the directions close for the tests after it.
     activity.getAndroidState().getDataManager().getMapPanel().removeLayer(results(activity));
+    assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", shown);
+    assertTrue(stepButtons);
   }
 
   private static String texts(View view) {

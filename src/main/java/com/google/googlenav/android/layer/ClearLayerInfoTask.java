@@ -12,7 +12,7 @@ class ClearLayerInfoTask implements Runnable {
 
   @Override
   public void run() {
-    syncer.getActivity().getContentResolver().delete(
+    syncer.getContentResolver().delete(
         LayerInfoProvider.CONTENT_URI, null, null);
   }
 }

@@ -16,6 +16,6 @@ class InsertLayerInfoTask implements Runnable {
 
   @Override
   public void run() {
-    syncer.getActivity().getContentResolver().insert(LayerInfoProvider.CONTENT_URI, values);
+    syncer.getContentResolver().insert(LayerInfoProvider.CONTENT_URI, values);
   }
 }

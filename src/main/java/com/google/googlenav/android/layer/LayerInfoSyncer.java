@@ -1,6 +1,7 @@
 package com.google.googlenav.android.layer;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 
 import com.google.googlenav.android.AndroidState;
@@ -72,6 +73,14 @@ public class LayerInfoSyncer implements LayerInfoListener {
 
   protected Activity getActivity() {
     return host.getMapsActivity();
+  }
+
+  /**
+   * The application's resolver: the tasks write through it whether or not the map screen is up
+   * (the live wallpaper builds the same layers with no activity).
+   */
+  ContentResolver getContentResolver() {
+    return host.getContext().getContentResolver();
   }
 
   protected Callback getExecutor() {

@@ -89,6 +89,10 @@ class MapWallpaperEngine extends WallpaperService.Engine
     WallpaperManager wpm = WallpaperManager.getInstance(wallpaper);
 
     int desiredWidth = wpm.getDesiredMinimumWidth();
+    // No hint (0 or less) means the default display's size, as WallpaperManager documents.
+    if (desiredWidth <= 0) {
+      desiredWidth = wallpaper.getResources().getDisplayMetrics().widthPixels;
+    }
 
     if (isPreview() && !isLandscape()) {
       desiredWidth = desiredWidth / 2;
@@ -99,7 +103,11 @@ class MapWallpaperEngine extends WallpaperService.Engine
 
   private int getDesiredHeight() {
     WallpaperManager wpm = WallpaperManager.getInstance(wallpaper);
-    return wpm.getDesiredMinimumHeight();
+    int desiredHeight = wpm.getDesiredMinimumHeight();
+    if (desiredHeight <= 0) {
+      desiredHeight = wallpaper.getResources().getDisplayMetrics().heightPixels;
+    }
+    return desiredHeight;
   }
 
   private boolean isLandscape() {
@@ -168,6 +176,8 @@ class MapWallpaperEngine extends WallpaperService.Engine
       if (canvas != null && width > 0 && height > 0) {
         mapRenderState.setCanvas(canvas);
 
+        // Saved so the restore below undoes the pan offset (a restore without a save throws).
+        canvas.save();
         canvas.translate(x, y);
 
         drawMap(mapWidth, height);

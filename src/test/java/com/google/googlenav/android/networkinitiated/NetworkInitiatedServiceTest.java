@@ -35,6 +35,10 @@ public class NetworkInitiatedServiceTest {
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
+    // The maps URL is kept for the process: repoint it at this test's stand-in.
+    com.google.googlenav.android.GmmAppState.initializeStatics(context);
+    com.google.googlenav.android.GmmAppState.createServerSession(context);
+    app.directions.NavSettings.getInstance().refreshMapsUrl();
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 

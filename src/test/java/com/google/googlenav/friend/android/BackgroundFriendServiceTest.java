@@ -38,6 +38,10 @@ public class BackgroundFriendServiceTest {
     Context context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
+    // The maps URL is kept for the process: repoint it at this test's stand-in.
+    com.google.googlenav.android.GmmAppState.initializeStatics(context);
+    com.google.googlenav.android.GmmAppState.createServerSession(context);
+    app.directions.NavSettings.getInstance().refreshMapsUrl();
     Intent intent = new Intent(context, BackgroundFriendService.class);
 
     BackgroundFriendService idle =

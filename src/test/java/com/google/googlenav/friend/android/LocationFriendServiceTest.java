@@ -55,6 +55,10 @@ public class LocationFriendServiceTest {
     Application context = RuntimeEnvironment.getApplication();
     context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
+    // The maps URL is kept for the process: repoint it at this test's stand-in.
+    com.google.googlenav.android.GmmAppState.initializeStatics(context);
+    com.google.googlenav.android.GmmAppState.createServerSession(context);
+    app.directions.NavSettings.getInstance().refreshMapsUrl();
     // An account signed in earlier, which has accepted the terms.
     context.getSharedPreferences("login_helper", Context.MODE_PRIVATE).edit()
         .putString("auth_token", "token").commit();

@@ -43,6 +43,8 @@ public class SettingsActivity extends PreferenceActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // The RMI check below reads the delegate, which a process restarted on this screen lacks.
+    NavigationApplicationDelegate.install(getApplication());
     keyHandler.start(this);
 
     final RmiController dialogController = new RmiController(this);

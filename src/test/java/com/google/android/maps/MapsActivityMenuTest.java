@@ -1,0 +1,42 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+import app.map.KeyBindings;
+import app.map.MapController;
+import input.Layer;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The map's options menu: it lists the map's menu commands, and the about command opens the
+ * about screen (the diagnostics list) over the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityMenuTest {
+
+  @Test
+  public void menuListsTheMapCommandsAndAboutOpensItsScreen() {
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    MapController map = activity.getAndroidState().getDataManager();
+    Menu menu = new RoboMenu(activity);
+    assertTrue(activity.onPrepareOptionsMenu(menu));
+    Layer[] commands = map.getMenuCommands();
+    System.out.println("MENU " + commands.length + " about=" + Arrays.asList(commands).indexOf(KeyBindings.aboutKey));
+    assertEquals(commands.length, menu.size());
+    int about = Arrays.asList(commands).indexOf(KeyBindings.aboutKey);
+    assertTrue(about >= 0);
+    assertTrue(activity.onOptionsItemSelected(menu.findItem(about)));
+    ShadowLooper.idleMainLooper();
+    assertTrue(map.getMapModel().getMainScreen().hasMainScreen());
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+  }
+}
