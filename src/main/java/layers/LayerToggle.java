@@ -58,6 +58,11 @@ public class LayerToggle extends LocationProvider implements LocationListener {
     this.enabled = enabled;
     if (!enabled) {
       stopListening();
+      // The last fix stays, or the platform's last known one, which costs no power: the wallpaper
+      // draws the map around it.
+      if (location == null) {
+        location = lastKnownLocation();
+      }
     }
   }
 
@@ -106,10 +111,13 @@ public class LayerToggle extends LocationProvider implements LocationListener {
     return isGpsProvider(location.getProvider()) ? 1 : 0;
   }
 
-  /** Whether the provider may listen: it is enabled and the platform has a location service. */
+  /**
+   * Whether the provider may listen (it is enabled), or, disabled, still has a last fix to give;
+   * either needs the platform's location service.
+   */
   @Override
   public synchronized boolean isReady() {
-    return enabled && getLocationManager() != null;
+    return (enabled || location != null) && getLocationManager() != null;
   }
 
   /**
@@ -223,6 +231,23 @@ public class LayerToggle extends LocationProvider implements LocationListener {
       }
       listening = false;
     }
+  }
+
+  /** The platform's last known fix, GPS before network, or null. */
+  private static Location lastKnownLocation() {
+    LocationManager manager = getLocationManager();
+    String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+    for (int i = 0; manager != null && i < providers.length; i++) {
+      try {
+        Location last = manager.getLastKnownLocation(providers[i]);
+        if (last != null) {
+          return last;
+        }
+      } catch (SecurityException | IllegalArgumentException e) {
+        // No permission, or no such provider: it gives nothing.
+      }
+    }
+    return null;
   }
 
   private static boolean isProviderOn(LocationManager manager, String provider) {

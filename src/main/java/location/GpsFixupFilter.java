@@ -132,7 +132,7 @@ public class GpsFixupFilter extends LocationFilter {
 		  // Only fixes at or below the floor move mLastFixTime. After a gap longer than the
 		  // timeout, accuracy is held at floor + 1 for the next 5000 clock units.
 		  if (newLocation.getAccuracy()<=mSettings.getAccuracyFloor()) {
-		    long now=mClock.minimumTime();
+		    long now=mClock.monotonicMillis();
 		    // after a gap longer than the timeout, keep the accuracy just above
 		    // the floor for the next 5000 clock units.
 		    if (mLastFixTime>0) {

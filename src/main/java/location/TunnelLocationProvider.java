@@ -145,7 +145,7 @@ public class TunnelLocationProvider extends LocationFilter {
 
         // Elapsed time since the last real fix, on the same clock. For example, 4000 apart at
         // speed 15 gives 60. A negative gap is clamped to 0.
-        float seconds = 0.001F * (clock.minimumTime() - lastFixTime);
+        float seconds = 0.001F * (clock.monotonicMillis() - lastFixTime);
         float meters = averageSpeed * seconds;
         float distance = Math.max(0.0F, meters);
 
@@ -171,7 +171,7 @@ public class TunnelLocationProvider extends LocationFilter {
         settings = Settings2.getInstance();
         scheduleHeartbeat(getHeartbeatDelay());
         lastLocation = da;
-        lastFixTime = clock.minimumTime();
+        lastFixTime = clock.monotonicMillis();
         // Ring buffer of the last 10 samples. A fix without speed still takes a slot, as -1.
         speeds[speedIndex] = da.hasSpeed()? da.getSpeed(): -1;
         speedIndex = (speedIndex + 1) % NUM_SPEED_SAMPLES;

@@ -331,7 +331,12 @@ class RouteController {
     }
 
     public void applyLabels() {
-        for (Trip route : this.state.getGuidanceState().getRoutes()) {
+        Trip[] routes = this.state.getGuidanceState().getRoutes();
+        // None before the first route arrives (connectivity back before any reply).
+        if (routes == null) {
+            return;
+        }
+        for (Trip route : routes) {
             if (route.isDirectOnly() && route.getCallback() == null) {
                 route.setCallback(this.navigator.requestRoute(route, 3));
             }

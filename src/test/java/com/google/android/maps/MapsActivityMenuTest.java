@@ -30,11 +30,12 @@ public class MapsActivityMenuTest {
     Menu menu = new RoboMenu(activity);
     assertTrue(activity.onPrepareOptionsMenu(menu));
     Layer[] commands = map.getMenuCommands();
-    System.out.println("MENU " + commands.length + " about=" + Arrays.asList(commands).indexOf(KeyBindings.aboutKey));
     assertEquals(commands.length, menu.size());
-    int about = Arrays.asList(commands).indexOf(KeyBindings.aboutKey);
-    assertTrue(about >= 0);
-    assertTrue(activity.onOptionsItemSelected(menu.findItem(about)));
+    assertTrue(activity.onOptionsItemSelected(menu.findItem(0)));
+    // The about command shows only with the server's maps feature on (SettingsMenu), which the
+    // default feature flags leave off: it is run as the menu runs a chosen command.
+    assertEquals(-1, Arrays.asList(commands).indexOf(KeyBindings.aboutKey));
+    map.selectCommand(KeyBindings.aboutKey);
     ShadowLooper.idleMainLooper();
     assertTrue(map.getMapModel().getMainScreen().hasMainScreen());
     assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -361,6 +361,17 @@ public class NavigationService extends Service {
     NavigationApplicationDelegate.getInstance().setService(null);
   }
 
+  /**
+   * Restarted after its process was killed, the service gets onCreate only (which restores the
+   * interrupted route), as on the releases onStart was written for: START_STICKY would hand
+   * onStart a null intent.
+   */
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    onStart(intent, startId);
+    return START_STICKY_COMPATIBILITY;
+  }
+
   @Override
   public void onStart(Intent startIntent, int startId) {
     MapsLog.logDebug("NavigationService", "onStart. Intent: " + startIntent);
