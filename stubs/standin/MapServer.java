@@ -39,13 +39,13 @@ import proto.descriptors.MessageDescriptors;
  * Answered as the program's readers expect: tiles (tiles.TileDataRequest: a solid image for map,
  * satellite and traffic tiles, each kind its own colour, and valid empty vector tiles), search
  * and layer searches (type 46: the places whose name or category matches the query, nearest the
- * viewport first), navigation routes (type 28: straight legs from the start to the end through
+ * viewport first; a search of kind 7 gets the friends with their places), navigation routes (type 28: straight legs from the start to the end through
  * the nearest places, each step's distance and the times computed from the coordinates), the
  * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
  * then holds the reporter too; answered with the data file's reporting settings), marker and
  * layer item details (37), uploads (9), posted items and check-ins (64, 65), stops by id or
  * between two points (81, 82), consent (71), map shift coefficients (53), the account requests'
- * code-and-status replies, timeouts (84) and time ranges (234). Every other type gets the
+ * code-and-status replies, invites (47: kept), timeouts (84) and time ranges (234). Every other type gets the
  * plainest reply its reader takes: an empty framed message.
  *
  * Start it with {@code java -cp target/classes standin.MapServer PORT [DATA_FILE]}.
@@ -81,6 +81,14 @@ public class MapServer {
   /** app.consent.TimeRangePacket. */
   static final int TYPE_TIME_RANGE = 234;
 
+  /** A search of this kind (tag 1) asks for the friends' places (app.consent.PollScheduler). */
+  static final int KIND_FRIENDS = 7;
+  /**
+   * app.consent.HistoryUpdatePacket, which InviteActivity's invite (InviteResultRequest) is: the
+   * addresses to invite at tag 2.
+   */
+  static final int TYPE_INVITE = 47;
+
   /** Tile kinds, as tiles.TileDataRequest names them. */
   private static final int KIND_MAP_2D = 2;
   private static final int KIND_SATELLITE = 3;
@@ -100,6 +108,9 @@ public class MapServer {
 
   /** Via places a route passes through at most. */
   private static final int MAX_VIAS = 3;
+
+  /** How far ahead of a step its guidance prompt is given, in metres. */
+  private static final int PROMPT_METRES = 100;
 
   /** One place of the data file, or a friend with the place of their last fix. */
   static final class Place {
@@ -125,6 +136,8 @@ public class MapServer {
   /** The locations reported to the server (type 41), by the reporter's session cookie. */
   private final Map<String, Place> reported = new HashMap<String, Place>();
   private final Map<Integer, byte[]> images = new HashMap<Integer, byte[]>();
+  /** The addresses invited so far (type 47, tag 2). */
+  private final List<String> invited = new ArrayList<String>();
   /**
    * The reporting settings of the data file's "reporting" line: own interval (-1 none), moving
    * and still intervals, sampling delay (ms), GPS and step flags (0/1), step speed limit (m/s).
@@ -240,8 +253,13 @@ public class MapServer {
     switch (type) {
       case TYPE_TILE:
         return answerTile(body);
-      case TYPE_SEARCH:
-        return framed(answerSearch(decode(MessageDescriptors.searchRequest, body)));
+      case TYPE_SEARCH: {
+        ProtoMessage search = decode(MessageDescriptors.searchRequest, body);
+        return framed(search.getInt(1) == KIND_FRIENDS ? answerFriendPlaces(search, cookie)
+            : answerSearch(search));
+      }
+      case TYPE_INVITE:
+        return framed(answerInvite(decode(MessageDescriptors.HISTORY_UPDATE_REQUEST, body)));
       case TYPE_ROUTE:
         return framed(answerRoute(decode(MessageDescriptors.requestDescriptor, body)));
       case TYPE_FRIENDS:
@@ -604,6 +622,17 @@ public class MapServer {
       if (path.get(i).name != null) {
         step.setString(16, path.get(i).name);
       }
+      // The step's guidance prompt (RouteStep reads the signs at tag 6 of its infos, tag 19): an
+      // act prompt (kind 1) at the step's point (tag 2: 0 m from it), given from PROMPT_METRES
+      // ahead (tag 4) with the step's text (tag 6); the guider advances through these.
+      ProtoMessage infos = step.createChild(19);
+      ProtoMessage sign = infos.createChild(6);
+      sign.setInt(1, 1);
+      sign.setInt(2, 0);
+      sign.setInt(4, PROMPT_METRES);
+      sign.setString(6, step.getString(20));
+      infos.addMessage(6, sign);
+      step.setMessage(19, infos);
       route.addMessage(10, step);
       ProtoMessage eta = route.createChild(12);
       eta.setInt(13, legStart[i]);
@@ -755,6 +784,100 @@ public class MapServer {
       reply.addMessage(3, contact);
     }
     return reply;
+  }
+
+  /**
+   * The friends' places (a search of kind 7, the friends widget's fetch), as SearchResult reads
+   * them and StoredItem takes each item: first the asking session (its last report, if any: the
+   * first item is the user), then each friend of the data file and each other reporting session.
+   * Each item has its point (tag 3), its name (4) and its profile (110): id 111, address 112, time
+   * of the fix 121, status 128 = 2 (sharing: what the widget shows) and at 156 the place it is at
+   * (the nearest place of the data file: label at 7.3, point at 7.1 in 1e-7 degrees).
+   */
+  private synchronized ProtoMessage answerFriendPlaces(ProtoMessage request, String cookie) {
+    String who = cookie == null ? "me" : cookie;
+    List<Place> all = new ArrayList<Place>();
+    Place self = reported.get(who);
+    all.add(self != null ? self : new Place(who, who + "@example.com", "friend", 0, 0, 0));
+    all.addAll(friends);
+    for (Map.Entry<String, Place> other : reported.entrySet()) {
+      if (!other.getKey().equals(who)) {
+        all.add(other.getValue());
+      }
+    }
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.searchReply);
+    ProtoMessage response = reply.createChild(1);
+    response.setInt(1, 0);
+    ProtoMessage viewport = request.getMessage(3);
+    ProtoMessage centre = viewport == null ? null : viewport.getMessage(1);
+    ProtoMessage area = response.createChild(7);
+    area.setMessage(1, point(area, 1, centre == null ? places.get(0).latE6 : centre.getInt(1),
+        centre == null ? places.get(0).lngE6 : centre.getInt(2)));
+    area.setInt(2, viewport != null && viewport.has(2) ? viewport.getInt(2) : 20000);
+    area.setInt(3, viewport != null && viewport.has(3) ? viewport.getInt(3) : 20000);
+    response.setMessage(7, area);
+    for (int i = 0; i < all.size(); i++) {
+      Place person = all.get(i);
+      ProtoMessage item = response.createChild(8);
+      item.setInt(1, 0);
+      if (i > 0 || self != null) {
+        item.setMessage(3, shape(item, 3, person.latE6, person.lngE6));
+      }
+      item.addString(4, person.name);
+      ProtoMessage profile = item.createChild(110);
+      profile.setLong(111, i + 1);
+      profile.setString(112, person.address);
+      profile.setLong(121, person.time);
+      profile.setInt(128, 2);
+      if (i > 0 || self != null) {
+        Place at = nearest(person.latE6, person.lngE6);
+        ProtoMessage activity = new ProtoMessage(null);
+        ProtoMessage creator = new ProtoMessage(null);
+        ProtoMessage spot = new ProtoMessage(null);
+        spot.setInt(1, at.latE6 * 10);
+        spot.setInt(2, at.lngE6 * 10);
+        creator.setMessage(1, spot);
+        creator.setString(3, at.name);
+        activity.setMessage(7, creator);
+        profile.addMessage(156, activity);
+      }
+      item.setMessage(110, profile);
+      response.addMessage(8, item);
+    }
+    response.setInt(13, all.size());
+    reply.setMessage(1, response);
+    return reply;
+  }
+
+  /** The data file's place nearest the point (E6). */
+  private Place nearest(int latE6, int lngE6) {
+    Place best = places.get(0);
+    for (Place place : places) {
+      if (metres(latE6, lngE6, place.latE6, place.lngE6)
+          < metres(latE6, lngE6, best.latE6, best.lngE6)) {
+        best = place;
+      }
+    }
+    return best;
+  }
+
+  /**
+   * An invite (type 47, InviteActivity's InviteResultRequest: the addresses at tag 2): each
+   * address is kept; code 0 when every one is an address (holds "@"), else code 1.
+   */
+  private synchronized ProtoMessage answerInvite(ProtoMessage request) {
+    boolean valid = request.getCount(2) > 0;
+    for (int i = 0; i < request.getCount(2); i++) {
+      String address = request.getString(2, i);
+      valid &= address.indexOf('@') > 0;
+      invited.add(address);
+    }
+    return status(new ProtoMessage(MessageDescriptors.HISTORY_UPDATE_RESPONSE), valid ? 0 : 1);
+  }
+
+  /** The addresses invited so far (type 47), in order. */
+  public synchronized List<String> getInvited() {
+    return new ArrayList<String>(invited);
   }
 
   /**

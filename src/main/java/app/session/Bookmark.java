@@ -73,6 +73,10 @@ public class Bookmark {
         return note;
     }
 
+    public void setNote(String _note) {
+        note = _note;
+    }
+
     public ProtoMessage getExtras() {
         return extras;
     }

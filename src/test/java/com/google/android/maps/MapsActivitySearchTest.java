@@ -7,15 +7,11 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.directions.ByteStream;
-import brut.googlemaps.R;
 import app.directions.Panorama;
 import com.google.googlenav.android.GmmAppState;
 import net.RequestQueue;
@@ -34,7 +30,7 @@ import view.BaseListScreen;
 /** Search from the map, as its intents start it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivitySearchTest {
-  private MapServer server;
+  MapServer server;
 
   @Before
   public void startServer() throws Exception {
@@ -58,7 +54,7 @@ public class MapsActivitySearchTest {
   }
 
   /** Starts the map with the intent and waits for its requests and their replies. */
-  private static MapsActivity start(Intent intent) throws Exception {
+  static MapsActivity start(Intent intent) throws Exception {
     intent.setClassName(RuntimeEnvironment.getApplication(), MapsActivity.class.getName());
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     for (int i = 0; i < 3; i++) {
@@ -98,26 +94,7 @@ public class MapsActivitySearchTest {
     assertTrue(texts(page.getWindow().getDecorView()).contains("Pizza Pronto"));
   }
 
-  @Test
-  public void directionsShowTheRouteSteps() throws Exception {
-    MapsActivity activity = start(new Intent(Intent.ACTION_VIEW,
-        Uri.parse(server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
-
-    // The route opens at its first step: the map draws that step's card over it, with the touch
-    // UI's buttons to the previous and next steps.
-    View window = activity.getWindow().getDecorView();
-    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-        Bitmap.Config.ARGB_8888)));
-    String shown = texts(window);
-    boolean stepButtons = activity.findViewById(R.id.quick_back).isShown()
-        && activity.findViewById(R.id.quick_ok).isShown();
-    // The map (with its layers) outlives the test: the directions close for the tests after it.
-    activity.getAndroidState().getDataManager().getMapPanel().removeLayer(results(activity));
-    assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", shown);
-    assertTrue(stepButtons);
-  }
-
-  private static String texts(View view) {
+  static String texts(View view) {
     StringBuilder texts = new StringBuilder();
     if (view instanceof TextView && view.isShown()) {
       texts.append(((TextView) view).getText()).append('\n');

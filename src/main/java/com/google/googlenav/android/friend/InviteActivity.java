@@ -65,7 +65,7 @@ public class InviteActivity extends ListActivity implements android.view.View.On
     // Runs before FriendsCache is built below, because its constructor can add a request to
     // RequestQueue.
     GmmAppState.initializeStatics(this);
-    GmmAppState.createServerSession(this);
+    GmmAppState.createServerSession(this).start();
     contactsAccessor = ContactsAccessor.getInstance();
     friendsCache = new FriendsCache(this, contactsAccessor);
     handler = new InviteHandler(this);

@@ -3,12 +3,15 @@ package com.google.googlenav.android.provider;
 import geo.E6Point;
 import geo.Geometry;
 
+import map.GeoMath;
+
 import proto.ProtoMessage;
 
 import R.AppContext;
 import R.Clock;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +20,7 @@ import android.net.Uri;
 import app.directions.AccountSession;
 import app.directions.NavSettings;
 import app.directions.Panorama;
+import app.session.AppSession;
 import app.session.Bookmark;
 import app.session.CacheAccess;
 import app.session.HistoryEntry;
@@ -29,8 +33,8 @@ import com.google.googlenav.android.login.NullLoginHelper;
 import java.util.Vector;
 
 /**
- * Read-only list of flagged bookmarks that have a geometry. It refreshes the starred store at most
- * once every 5000 ms.
+ * The starred places: the flagged bookmarks of the starred store that have a geometry. Insert stars
+ * a place and delete unstars it. It refreshes the starred store at most once every 5000 ms.
  */
 public class StarredItemProvider extends ContentProvider {
 
@@ -93,7 +97,31 @@ public class StarredItemProvider extends ContentProvider {
 
   @Override
   public int delete(Uri uri, String selection, String[] selectionArgs) {
-    throw new UnsupportedOperationException("Deletion not supported yet");
+    // Unstars as the place screen's unstar action does: the bookmark stays with its flag cleared,
+    // so query no longer lists it. A URI with an id (a query row's _id) names one row, else every
+    // row goes; the selection is not read, as query reads none.
+    AppSession store = StarringService.getInstance().getStarredStore();
+    CacheAccess c = store.getCache();
+    Vector keys = c.listHistory();
+    int first = 0;
+    int end = keys.size();
+    if (uri.getPathSegments().size() > 0) {
+      first = (int) ContentUris.parseId(uri);
+      end = Math.min(first + 1, end);
+    }
+    int count = 0;
+    for (int i = first; i < end; i++) {
+      Bookmark b = c.findBookmark((String) keys.get(i));
+      if (b == null || !b.isFlagged()) {
+        continue;
+      }
+      b.setFlagged(false);
+      c.saveBookmark(b);
+      store.putSetting("d", b.getTitle());
+      count++;
+    }
+    getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+    return count;
   }
 
   @Override
@@ -103,7 +131,24 @@ public class StarredItemProvider extends ContentProvider {
 
   @Override
   public Uri insert(Uri uri, ContentValues values) {
-    throw new UnsupportedOperationException("Insertion not supported yet");
+    // Stars as the place screen's star action does: a flagged bookmark keyed by the "url" column,
+    // named by "name", with the point (microdegrees) as its geometry, made the newest entry.
+    // The returned URI carries the row's _id as query gives it.
+    AppSession store = StarringService.getInstance().getStarredStore();
+    CacheAccess c = store.getCache();
+    String key = values.getAsString("url");
+    Bookmark b = new Bookmark();
+    b.setTitle(key);
+    b.setUrl(values.getAsString("name"));
+    b.setNote(values.getAsString("description"));
+    b.setFlagged(true);
+    b.setExtras(GeoMath.pointToMessage(new E6Point(values.getAsInteger("latitude"),
+        values.getAsInteger("longitude"))));
+    c.saveBookmark(b);
+    store.putSetting("c", key);
+    c.removeHistoryEntry(key);
+    getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+    return ContentUris.withAppendedId(CONTENT_URI, c.listHistory().indexOf(key));
   }
 
   @Override

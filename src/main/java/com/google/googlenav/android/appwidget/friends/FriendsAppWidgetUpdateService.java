@@ -95,7 +95,7 @@ public class FriendsAppWidgetUpdateService extends Service {
     // The same setup as the configure activity. It comes first because every helper below takes
     // AppHolder.getInstance().
     GmmAppState.initializeStatics(this);
-    GmmAppState.createServerSession(this);
+    GmmAppState.createServerSession(this).start();
     AppHolder.getInstance().start();
     this.renderer = new WidgetViewBuilder(this);
     this.friendsHelper = new FeatureSetManager(AppHolder.getInstance());

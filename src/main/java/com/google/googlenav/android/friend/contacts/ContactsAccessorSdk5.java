@@ -24,7 +24,7 @@ class ContactsAccessorSdk5 extends ContactsAccessor {
       ContactsContract.CommonDataKinds.Email._ID,
       ContactsContract.Data.CONTACT_ID,
       ContactsContract.CommonDataKinds.Email.DATA,
-      ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+      ContactsContract.Data.DISPLAY_NAME
   };
   
   private static final String[] POSTAL_PROJECTION = new String[] {
@@ -90,7 +90,7 @@ class ContactsAccessorSdk5 extends ContactsAccessor {
     
     if (filter != null) {
       // Quotes are doubled so the filter stays inside the SQL string literal
-      builder.append(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME)
+      builder.append(ContactsContract.Data.DISPLAY_NAME)
           .append(" LIKE '%")
           .append(filter.toString().replace("'", "''"))
           .append("%'");          
@@ -179,7 +179,7 @@ class ContactsAccessorSdk5 extends ContactsAccessor {
     String where = buildWhere(restriction, namePrefix);
 
     return wrapCursor(resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-            EMAIL_PROJECTION, where, null, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+            EMAIL_PROJECTION, where, null, ContactsContract.Data.DISPLAY_NAME
                 + " COLLATE NOCASE ASC"));
   }  
   

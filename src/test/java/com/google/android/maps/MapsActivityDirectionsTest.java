@@ -1,0 +1,48 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import brut.googlemaps.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Directions from A to B from a map URL, against the server stand-in, as the search test starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityDirectionsTest {
+  private final MapsActivitySearchTest search = new MapsActivitySearchTest();
+
+  @Before
+  public void startServer() throws Exception {
+    search.startServer();
+  }
+
+  @After
+  public void stopServer() {
+    search.stopServer();
+  }
+
+  @Test
+  public void directionsShowTheRouteSteps() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW,
+        Uri.parse(search.server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
+
+    // The route opens at its first step: the map draws that step's card over it, with the touch
+    // UI's buttons to the previous and next steps.
+    View window = activity.getWindow().getDecorView();
+    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+        Bitmap.Config.ARGB_8888)));
+    String shown = MapsActivitySearchTest.texts(window);
+    boolean stepButtons = activity.findViewById(R.id.quick_back).isShown()
+        && activity.findViewById(R.id.quick_ok).isShown();
+    assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", shown);
+    assertTrue(stepButtons);
+  }}

@@ -1,0 +1,96 @@
+package com.google.googlenav.android.appwidget.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+import app.map.MapController;
+import brut.googlemaps.R;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import standin.MapServer;
+
+/** The friends widget shows the friends with a fix of the last hour: name and place. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsAppWidgetTest {
+  private MapServer server;
+  private final Application context = RuntimeEnvironment.getApplication();
+  private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop();
+    }
+    net.RequestQueue.clearInstance();
+  }
+
+  @Test
+  public void showsFriendsWithAFreshFixAndTheirPlaces() throws Exception {
+    // Anna's and Bram's fixes are minutes old, Carla's (the data file's) is from long ago.
+    File data = File.createTempFile("places", ".txt");
+    data.deleteOnExit();
+    List<String> lines = new ArrayList<>();
+    long now = System.currentTimeMillis();
+    for (String line : Files.readAllLines(MapServer.defaultData().toPath())) {
+      lines.add(line.startsWith("friend\tCarla") ? line
+          : line.replaceAll("^(friend\t.*\t)\\d+$", "$1" + (now - 600000)));
+    }
+    Files.write(data.toPath(), lines);
+    server = new MapServer(data).start(0);
+    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
+        .edit().putString("ServerAddress", server.getUrl()).commit();
+    // Signed in, with the terms accepted.
+    context.getSharedPreferences("login_helper", Context.MODE_PRIVATE).edit()
+        .putString("auth_token", "token").commit();
+    com.google.googlenav.android.GmmAppState.initializeStatics(context);
+    MapController.acceptTermsAndConditions();
+    int id = widgets.createWidget(FriendsAppWidgetProvider.class, R.layout.friends_appwidget);
+
+    // The host's update broadcast, handed to the receiver the manifest names for it.
+    Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        .setPackage(context.getPackageName())
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
+    ResolveInfo receiver = context.getPackageManager().queryBroadcastReceivers(update, 0).stream()
+        .filter(r -> r.activityInfo.name.equals(FriendsAppWidgetProvider.class.getName()))
+        .findFirst().get();
+    ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance())
+        .onReceive(context, update);
+    Intent start = shadowOf(context).getNextStartedService();
+    Robolectric.buildService(FriendsAppWidgetUpdateService.class, start).create()
+        .startCommand(0, 1);
+    for (int i = 0; i < 50 && text(id, R.id.friends_widget_updated).isEmpty(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+
+    assertEquals("Anna de Vries", text(id, R.id.friends_widget_slot0_subtitle));
+    assertEquals("Cafe de Jaren", text(id, R.id.friends_widget_slot0_name));
+    assertEquals("Bram Jansen", text(id, R.id.friends_widget_slot1_subtitle));
+    assertEquals("Rijksmuseum", text(id, R.id.friends_widget_slot1_name));
+    assertEquals(View.INVISIBLE,
+        widgets.getViewFor(id).findViewById(R.id.friends_widget_slot2).getVisibility());
+  }
+
+  private String text(int id, int view) {
+    CharSequence text = ((TextView) widgets.getViewFor(id).findViewById(view)).getText();
+    return text == null ? "" : text.toString();
+  }
+}
