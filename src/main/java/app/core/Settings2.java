@@ -54,6 +54,14 @@ public class Settings2 {
     proto.setString(1, layerId);
   }
 
+  /**
+   * A layer known by its id and its name (the layers screen's pick, MapController.showLayer).
+   */
+  public Settings2(String layerId, String name) {
+    this(layerId);
+    proto.setString(2, name);
+  }
+
   // ---- the route settings
 
   /** The route settings in force: the server's, else the defaults. */

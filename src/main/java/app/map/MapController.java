@@ -1159,7 +1159,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * its id, as createPlacemarkLayer builds one. The flag is not used here.
    */
   public void showLayer(LayerSettings settings, boolean flag) {
-    layers.showLayer(createPlacemarkLayer(new Settings2(settings.getId()), false));
+    // The row's name goes with the id: the layer list (LayerInfoSyncer) mirrors it.
+    layers.showLayer(
+        createPlacemarkLayer(new Settings2(settings.getId(), settings.getName()), false));
   }
 
   // ---- members the screens and layers call ----

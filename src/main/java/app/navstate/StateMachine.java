@@ -113,12 +113,19 @@ public class StateMachine {
     goBack();
   }
 
+  /**
+   * The state left takes its parts off the view; the state entered puts its own on and is told it
+   * shows, as on a newly attached view.
+   */
   private void enter(NavigationState from, NavigationState to) {
     if (from != null) {
+      from.onHide();
       from.exitState();
       EventLog.record(new StateTransitionEvent(from, to));
     }
     currentState = to;
     to.onEnter();
+    to.onShow();
+    to.onResumed();
   }
 }

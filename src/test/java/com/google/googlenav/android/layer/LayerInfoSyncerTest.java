@@ -22,9 +22,11 @@ public class LayerInfoSyncerTest {
     ShadowLooper.idleMainLooper();
     StringBuilder rows = new StringBuilder();
     try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-        LayerInfoProvider.CONTENT_URI, new String[] {"layerId", "isSearch"}, null, null, null)) {
+        LayerInfoProvider.CONTENT_URI, new String[] {"layerId", "layerDisplayName", "isSearch"},
+        null, null, null)) {
       while (c.moveToNext()) {
-        rows.append(c.getString(0)).append(' ').append(c.getInt(1)).append(';');
+        rows.append(c.getString(0)).append(" ").append(c.getString(1)).append(" ")
+            .append(c.getInt(2)).append(";");
       }
     }
     return rows.toString();
@@ -40,7 +42,7 @@ public class LayerInfoSyncerTest {
 
     // The layers screen's pick (LayersScreen.visit 1005) shows the layer of its settings.
     map.showLayer(new LayerSettings("LayerTransit", "Transit", null, false, null, 0), false);
-    assertEquals("LayerTransit 0;", rows());
+    assertEquals("LayerTransit Transit 0;", rows());
 
     BaseListScreen shown = map.getMapPanel().getActiveScreen();
     map.getMapPanel().removeLayer(shown);

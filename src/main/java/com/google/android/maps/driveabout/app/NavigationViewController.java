@@ -23,9 +23,9 @@ public class NavigationViewController {
   protected boolean displayEnabled = true;
 
   /**
-   * Index of route currently shown on the map, -1 when cleared.
+   * Index of route currently shown on the map, -1 when cleared (as it starts: none yet).
    */
-  protected int routeIndex;
+  protected int routeIndex = -1;
 
   /**
    * Flag that indicates whether the current route is visible.

@@ -146,6 +146,8 @@ public class UIEventHandler {
 
     // We dispatch the activity state once we receive an activity.
     if (activity != null) {
+      // The states draw on the activity's view from now on (inflated before it attaches).
+      attachView(activity.getNavigationView());
       dispatchEvent(activity.getPendingEvent());
     }
 

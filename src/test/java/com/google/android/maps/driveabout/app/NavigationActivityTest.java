@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import app.navstate.DrivingState;
+import app.navstate.StateMachine;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +99,18 @@ public class NavigationActivityTest {
       ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
     assertEquals(52.378, service.uiController.getLastLocation().getLatitude(), 1e-6);
+    // The first good fix asks for the route; its reply puts navigation in the driving state,
+    // whose view shows the distance to the next turn and the route's length and time.
+    for (int i = 0; i < 50 && StateMachine.INSTANCE.getCurrentState() != DrivingState.INSTANCE;
+        i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+    assertNotNull(service.uiController.getCurrentRoute());
+    assertEquals(DrivingState.INSTANCE, StateMachine.INSTANCE.getCurrentState());
+    NavigationView view = activity.getNavigationView();
+    assertTrue(text(view, R.id.distance_text).matches("\\d+ m"));
+    assertTrue(text(view.findViewById(R.id.route_summary), R.id.distance).matches(".* m, \\d+ min"));
 
     app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
@@ -108,5 +124,9 @@ public class NavigationActivityTest {
     assertEquals(NavigationService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     assertTrue(activity.isFinishing());
+  }
+
+  private static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
   }
 }

@@ -63,6 +63,7 @@ public class FriendsAppWidgetTest {
     com.google.googlenav.android.GmmAppState.initializeStatics(context);
     MapController.acceptTermsAndConditions();
     int id = widgets.createWidget(FriendsAppWidgetProvider.class, R.layout.friends_appwidget);
+    shadowOf(context).clearStartedServices();
 
     // The host's update broadcast, handed to the receiver the manifest names for it.
     Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
@@ -87,6 +88,24 @@ public class FriendsAppWidgetTest {
     assertEquals("Rijksmuseum", text(id, R.id.friends_widget_slot1_name));
     assertEquals(View.INVISIBLE,
         widgets.getViewFor(id).findViewById(R.id.friends_widget_slot2).getVisibility());
+  }
+
+  @Test
+  public void withoutSignInShowsTheSignInView() throws Exception {
+    com.google.googlenav.android.GmmAppState.initializeStatics(context);
+    int id = widgets.createWidget(FriendsAppWidgetProvider.class, R.layout.friends_appwidget);
+    shadowOf(context).clearStartedServices();
+    Robolectric.buildService(FriendsAppWidgetUpdateService.class,
+        new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}))
+        .create().startCommand(0, 1);
+    for (int i = 0; i < 50 && text(id, R.id.friends_widget_self_text).isEmpty(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+
+    assertEquals(app.directions.StringLookup.lookup(521), text(id, R.id.friends_widget_self_text));
+    assertEquals(null, widgets.getViewFor(id).findViewById(R.id.friends_widget_slot0));
   }
 
   private String text(int id, int view) {
