@@ -441,8 +441,8 @@ public class RouteGuider {
 			updateMatchedPoint();
 			boolean reliable = isLocationReliable();
 			if (!reliable && acceptsLocation(locationSource)) {
-				// An unreliable but acceptable fix drops all progress to -1 and passes the
-				// location on.
+				// An unreliable but acceptable fix drops all progress to -1 and asks for a
+				// reroute from it.
 				routeOffset = -1;
 				routeDistance = -1;
 				stepIndex = -1;
@@ -452,7 +452,7 @@ public class RouteGuider {
 			}
 
 			if (callLocationListeners) {
-				callbacks.onLocationUpdate(locationSource);
+				callbacks.onRerouteRequested(locationSource);
 			}
 			if (!locationSource.isOnRoad()) {
 				Trip currentRoute = guidanceState.getCurrentRoute();

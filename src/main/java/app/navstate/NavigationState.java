@@ -616,7 +616,7 @@ public abstract class NavigationState {
         // After arrival, segment -1 is passed instead of the segment index.
         navigationPanel.setDistance(-1, navigationData.hasCurrentStep());
       } else {
-        navigationPanel.setDistance(navigationData.getSegmentIndex(),
+        navigationPanel.setDistance(navigationData.getDistanceToStep(),
             navigationData.hasCurrentStep());
       }
     }

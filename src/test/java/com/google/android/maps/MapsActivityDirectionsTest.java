@@ -45,4 +45,5 @@ public class MapsActivityDirectionsTest {
         && activity.findViewById(R.id.quick_ok).isShown();
     assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", shown);
     assertTrue(stepButtons);
-  }}
+  }
+}

@@ -3,51 +3,21 @@ package com.google.android.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import geo.E6Point;
 import map.MapView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import standin.MapServer;
 
 /** Pan and zoom by touch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapsActivityGesturesTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    MapsActivityTest.startServer();
-  }
-
-  @Before
-  public void pointAtServer() {
-    new MapsActivityTest().pointAtServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    MapsActivityTest.stopServer();
-  }
-
+public class MapsActivityGesturesTest extends MapScreenTest {
   @Test
   public void dragPansAndTwoFingerTapZoomsOut() {
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
@@ -87,4 +57,5 @@ public class MapsActivityGesturesTest {
         0));
     map.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, props, coords,
         0, 0, 1, 1, 0, 0, 0, 0));
-  }}
+  }
+}

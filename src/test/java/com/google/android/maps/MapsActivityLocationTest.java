@@ -1,59 +1,31 @@
 package com.google.android.maps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import geo.E6Point;
-import map.MapView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import standin.MapServer;
 
 /** My location: the '0' key centres the map on the fix the providers get. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MapsActivityLocationTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    MapsActivityTest.startServer();
-  }
-
-  @Before
-  public void pointAtServer() {
-    new MapsActivityTest().pointAtServer();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    MapsActivityTest.stopServer();
-  }
-
+public class MapsActivityLocationTest extends MapScreenTest {
   @Test
   public void myLocationKeyCentresTheMapOnTheFix() throws Exception {
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
     View map = activity.getMainView();
     // The first frame runs the tasks held until then: the providers' start among them.
-    MapsActivityTest.centrePixel(activity);
+    centrePixel(activity);
     // The '0' key before any fix: the position layer waits for one.
     map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
     ShadowLooper.idleMainLooper();
@@ -66,4 +38,5 @@ public class MapsActivityLocationTest {
     ShadowLooper.idleMainLooper();
     assertEquals(new E6Point(48500000, 2250000),
         activity.getAndroidState().getTileCache().getCenter());
-  }}
+  }
+}

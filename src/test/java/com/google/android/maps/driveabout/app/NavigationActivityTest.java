@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,10 @@ public class NavigationActivityTest {
     assertNotNull(service.uiController.getCurrentRoute());
     assertEquals(DrivingState.INSTANCE, StateMachine.INSTANCE.getCurrentState());
     NavigationView view = activity.getNavigationView();
-    assertTrue(text(view, R.id.distance_text).matches("\\d+ m"));
+    // The route is set once guidance starts (no longer "Loading route…"), and the distance panel
+    // shows the metres to the next step.
+    assertFalse(service.uiController.isLoading());
+    assertEquals(service.uiController.getDistanceToStep() + " m", text(view, R.id.distance_text));
     assertTrue(text(view.findViewById(R.id.route_summary), R.id.distance).matches(".* m, \\d+ min"));
 
     app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

@@ -1,0 +1,66 @@
+package com.google.android.maps;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import map.MapView;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import standin.MapServer;
+
+/**
+ * What the map's test classes share: the stand-in server, started for the class (the program
+ * keeps asking the server of its first start), and the colour the map shows at its centre. Each
+ * map job is a class of its own: the program's state is made once per process, and each test
+ * class runs in a process of its own.
+ */
+abstract class MapScreenTest {
+  /** The stand-in's colour of a map tile. */
+  static final int MAP_TILE = 0xFFF2EFE9;
+  /** The stand-in's colour of a satellite tile. */
+  static final int SATELLITE_TILE = 0xFF3B5E2B;
+
+  private static MapServer server;
+
+  /** Starts the stand-in, which the program asks from its first start on. */
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new MapServer(MapServer.defaultData()).start(0);
+  }
+
+  /** The program reads the server's address from its settings. */
+  @Before
+  public void pointAtServer() {
+    RuntimeEnvironment.getApplication()
+        .getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
+        .edit().putString("ServerAddress", server.getUrl()).commit();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  /** The colour at the map's centre once the centre tile has come and been drawn. */
+  static int centrePixel(MapsActivity activity) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    View map = activity.getMainView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+        Bitmap.Config.ARGB_8888);
+    // The first frame asks for the tiles; the frame after they came draws them.
+    root.draw(new Canvas(bitmap));
+    MapView tiles = activity.getAndroidState().getTileCache();
+    for (int i = 0; i < 100 && !tiles.isPointLoaded(tiles.getCenter(), false); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    root.draw(new Canvas(bitmap));
+    int[] at = new int[2];
+    map.getLocationInWindow(at);
+    return bitmap.getPixel(at[0] + map.getWidth() / 2, at[1] + map.getHeight() / 2);
+  }
+}
