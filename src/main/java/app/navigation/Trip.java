@@ -384,6 +384,8 @@ public final class Trip {
                     if (match != null) {
                         match.route = this;
                         match.distance = distance;
+                        // How far the point lies off the route, which the guidance reads.
+                        match.offset = distance;
                         match.index = section.getStartIndex() + j;
                         match.location = LatLng.copyOf(closest);
                         match.heading = LatLng.bearing(start, end);

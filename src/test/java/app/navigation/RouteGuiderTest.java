@@ -41,6 +41,8 @@ public class RouteGuiderTest {
     Waypoint museum = new Waypoint(null, new GeoPoint(52359998, 4885219), "Museum", null);
     thread.requestRouteTo(fix(52.379189, 4.899431, false), new Waypoint[] {museum}, 0, null);
     awaitRoute(queue, 1);
+    // As the driver state does once a route is loaded: fixes now reach guidance.
+    thread.pause();
 
     // On the route at its start: guidance follows, nothing is asked.
     send(52.379189, 4.899431, false);
