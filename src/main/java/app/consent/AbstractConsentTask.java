@@ -301,8 +301,9 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
         for(int i = 0; i < itemsSize; i++)
             getChild(i).onReset();
 
-        // Needs a non-null sink, unlike handleResponse.
-        sink.post(new ReloadTask(this));
+        // Without a sink (a service's session, no screen) there is nothing to reload.
+        if(sink != null)
+            sink.post(new ReloadTask(this));
     }
 
     protected abstract String getSettingKey();

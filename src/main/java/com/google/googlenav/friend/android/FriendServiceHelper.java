@@ -213,7 +213,9 @@ public class FriendServiceHelper {
    * Keeps processing until the shared queue reports nothing pending.
    */
   public static void drainQueue() {
-    while (RequestQueue.getInstance().hasPending()) {
+    // A batch that can't reach the server stays queued for the worker's retries.
+    while (RequestQueue.getInstance().hasPending()
+        && !RequestQueue.getInstance().hasNetworkError()) {
       RequestQueue.getInstance().processNext();
     }
   }

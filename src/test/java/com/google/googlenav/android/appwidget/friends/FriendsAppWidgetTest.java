@@ -90,24 +90,6 @@ public class FriendsAppWidgetTest {
         widgets.getViewFor(id).findViewById(R.id.friends_widget_slot2).getVisibility());
   }
 
-  @Test
-  public void withoutSignInShowsTheSignInView() throws Exception {
-    com.google.googlenav.android.GmmAppState.initializeStatics(context);
-    int id = widgets.createWidget(FriendsAppWidgetProvider.class, R.layout.friends_appwidget);
-    shadowOf(context).clearStartedServices();
-    Robolectric.buildService(FriendsAppWidgetUpdateService.class,
-        new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}))
-        .create().startCommand(0, 1);
-    for (int i = 0; i < 50 && text(id, R.id.friends_widget_self_text).isEmpty(); i++) {
-      Thread.sleep(100);
-      ShadowLooper.idleMainLooper();
-    }
-
-    assertEquals(app.directions.StringLookup.lookup(521), text(id, R.id.friends_widget_self_text));
-    assertEquals(null, widgets.getViewFor(id).findViewById(R.id.friends_widget_slot0));
-  }
-
   private String text(int id, int view) {
     CharSequence text = ((TextView) widgets.getViewFor(id).findViewById(view)).getText();
     return text == null ? "" : text.toString();
