@@ -392,7 +392,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     public void refreshIfNeeded() {
-        if (needsRebuild())
+        if (needsRebuild() || shouldRefresh())
             refreshScreen();
     }
 
@@ -728,6 +728,9 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     protected boolean selectIndex(int index, boolean openDialog) {
+        // A layer whose items may not be selected leaves the tap unhandled.
+        if (!allowsSelection())
+            return false;
         // Moves the selection first, so the item read below is the new one. The map is then moved
         // toward the item, offset by the item width.
         selectIndexAndRefresh(index);
@@ -1584,6 +1587,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         resetSelection();
         clearHighlight();
         clearRecentViews();
+        onResetState();
 
         // Buttons are only created while the feature is on, so they are only released then.
         if (!AppContext.getInstance().isFeatureOn())
@@ -1794,8 +1798,9 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         return false;
     }
 
-    /** The layer was put on the map. */
+    /** The layer was put on the map: it attaches its own listeners. */
     public void onAttach() {
+        attachListeners();
     }
 
     /** The layer's state was reset. */

@@ -1379,7 +1379,7 @@ public class EditorView
     boolean ret=false;
     if(itemList.getKind() != 3)
     {
-      int c = kev.getKeyCode();
+      int c = kev.getChar();
       // When browsing, the position is clamped to the row range; with 5 rows, next from row 4
       // stays at 4. A position of -1 becomes 0 either way.
       if(c == nextKey || c == prevKey)

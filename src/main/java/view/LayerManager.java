@@ -185,6 +185,7 @@ public class LayerManager {
     if (!layers.contains(layer)) {
       layers.addElement(layer);
       syncLayerInfo();
+      layer.onAttach();
     }
   }
 
@@ -198,9 +199,12 @@ public class LayerManager {
 
   /** Brings the layer to the top (adding it when absent) and makes it the active screen. */
   public void showLayer(BaseListScreen layer) {
-    layers.removeElement(layer);
+    boolean attached = layers.removeElement(layer);
     layers.addElement(layer);
     syncLayerInfo();
+    if (!attached) {
+      layer.onAttach();
+    }
   }
 
   public void showSearchLayer(SearchLayer layer) {
@@ -429,6 +433,13 @@ public class LayerManager {
       ((BaseListScreen) layers.elementAt(i)).refreshFromConfig();
     }
     refresh();
+  }
+
+  /** The map's zoom changed: every layer lays its items out again (BaseListScreen.resetLayout). */
+  public void resetLayouts() {
+    for (int i = 0; i < layers.size(); i++) {
+      ((BaseListScreen) layers.elementAt(i)).resetLayout();
+    }
   }
 
   /** Every layer drops its items, views and selection; the layers stay on the map. */

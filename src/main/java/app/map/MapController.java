@@ -1074,6 +1074,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * store finder list, or the reply's message).
    */
   public void addChannel(ChannelDescriptor channel) {
+    // The search is around the view it is sent with: a move the intent handler left pending is
+    // made first.
+    resetView();
     ChannelDescriptor shown =
         new ConfigBuilder(channel).setListener(new SearchDisplay(this, channel.listener)).build();
     RequestQueue.getInstance().enqueue(new SearchResult(shown, mapView));
@@ -1131,8 +1134,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     setPrompt(name);
   }
 
-  /** The zoom layer has reloaded the tiles at the new zoom: the map is drawn again. */
+  /** The zoom layer has reloaded the tiles at the new zoom: the layers lay out again and the map is drawn again. */
   public void onZoomEnd() {
+    layers.resetLayouts();
     requestRepaint();
   }
 

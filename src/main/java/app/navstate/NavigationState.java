@@ -686,8 +686,9 @@ public abstract class NavigationState {
     }
   }
 
+  /** Restart and reroute: directions are asked for again from the last location. */
   public void onReset() {
-    // No-op.
+    stateManager.onRouteDataSet();
   }
 
   /**

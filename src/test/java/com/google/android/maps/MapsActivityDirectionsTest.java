@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Directions from A to B from a map URL, against the server stand-in, as the search test starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,12 @@ public class MapsActivityDirectionsTest {
         && activity.findViewById(R.id.quick_ok).isShown();
     assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", shown);
     assertTrue(stepButtons);
+
+    // The next button moves the card to the second step.
+    activity.findViewById(R.id.quick_ok).performClick();
+    ShadowLooper.idleMainLooper();
+    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+        Bitmap.Config.ARGB_8888)));
+    assertEquals("Head to Cafe de Jaren, 531 m\nMaps\n", MapsActivitySearchTest.texts(window));
   }
 }

@@ -64,11 +64,11 @@ public class MapsActivitySearchTest {
     return activity;
   }
 
-  private static BaseListScreen results(MapsActivity activity) {
+  static BaseListScreen results(MapsActivity activity) {
     return activity.getAndroidState().getDataManager().getMapPanel().getActiveScreen();
   }
 
-  private static String titles(ByteStream items) {
+  static String titles(ByteStream items) {
     StringBuilder titles = new StringBuilder();
     for (int i = 0; i < items.getTotal(); i++) {
       titles.append(i == 0 ? "" : ", ").append(((Panorama) items.getItem(i)).getTitle());

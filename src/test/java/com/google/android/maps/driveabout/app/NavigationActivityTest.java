@@ -39,15 +39,20 @@ import standin.MapServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
-  private MapServer server;
-  private Application app;
-  private LocationManager locations;
-  private NavigationActivity activity;
-  private NavigationService service;
-  private Intent started;
+  static MapServer server;
+  static Application app;
+  static LocationManager locations;
+  static NavigationActivity activity;
+  static NavigationService service;
+  static Intent started;
 
   @Before
-  public void startNavigation() throws Exception {
+  public void setUp() throws Exception {
+    startNavigation();
+  }
+
+  /** Starts the activity from the link and the service it binds (NavigationMenuTest too). */
+  static void startNavigation() throws Exception {
     app = RuntimeEnvironment.getApplication();
     server = new MapServer(MapServer.defaultData()).start(0);
     app.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
@@ -87,26 +92,8 @@ public class NavigationActivityTest {
     assertTrue(service.uiController.hasCurrentStep());
     assertNotNull(activity.getNavigationView());
 
-    Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(52.378);
-    fix.setLongitude(4.898);
-    fix.setAccuracy(5);
-    fix.setTime(System.currentTimeMillis());
-    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-    shadowOf(locations).simulateLocation(fix);
-    // The fix is filtered on the location manager's own thread and handed back to the main one.
-    for (int i = 0; i < 50 && service.uiController.getLastLocation() == null; i++) {
-      Thread.sleep(100);
-      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
+    driveFromFix();
     assertEquals(52.378, service.uiController.getLastLocation().getLatitude(), 1e-6);
-    // The first good fix asks for the route; its reply puts navigation in the driving state,
-    // whose view shows the distance to the next turn and the route's length and time.
-    for (int i = 0; i < 50 && StateMachine.INSTANCE.getCurrentState() != DrivingState.INSTANCE;
-        i++) {
-      Thread.sleep(100);
-      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
     assertNotNull(service.uiController.getCurrentRoute());
     assertEquals(DrivingState.INSTANCE, StateMachine.INSTANCE.getCurrentState());
     NavigationView view = activity.getNavigationView();
@@ -130,7 +117,30 @@ public class NavigationActivityTest {
     assertTrue(activity.isFinishing());
   }
 
-  private static String text(View parent, int id) {
+  /** Gives a fix near the route's start and waits until its reply puts navigation in driving. */
+  static void driveFromFix() throws Exception {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(52.378);
+    fix.setLongitude(4.898);
+    fix.setAccuracy(5);
+    fix.setTime(System.currentTimeMillis());
+    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    shadowOf(locations).simulateLocation(fix);
+    // The fix is filtered on the location manager's own thread and handed back to the main one.
+    for (int i = 0; i < 50 && service.uiController.getLastLocation() == null; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+    // The first good fix asks for the route; its reply puts navigation in the driving state,
+    // whose view shows the distance to the next turn and the route's length and time.
+    for (int i = 0; i < 50 && StateMachine.INSTANCE.getCurrentState() != DrivingState.INSTANCE;
+        i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+  }
+
+  static String text(View parent, int id) {
     return ((TextView) parent.findViewById(id)).getText().toString();
   }
 }
