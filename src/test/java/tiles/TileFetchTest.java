@@ -3,6 +3,7 @@ package tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.navigation.StandInServer;
 import geo.Tile;
 import geometry.BitmapResult;
 import geometry.RouteResult;
@@ -12,25 +13,16 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import net.RequestQueue;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
-import standin.MapServer;
 
 /** The tile stores ask the server stand-in for their tiles through the request queue. */
 public class TileFetchTest {
-  private MapServer server;
-
-  @After
-  public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-  }
+  @Rule public final StandInServer standIn = new StandInServer();
 
   @Test
   public void storesGetImagesAndEmptyVectorTilesFromTheServer() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
-    RequestQueue queue = new RequestQueue(server.getUrl());
+    RequestQueue queue = standIn.queue();
     queue.start();
     final BlockingQueue<Object[]> results = new ArrayBlockingQueue<Object[]>(4);
     ResultCallback callback = new ResultCallback() {

@@ -4,31 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.navigation.StandInServer;
 import geo.E6Point;
 import java.util.Vector;
 import net.RequestQueue;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import standin.MapServer;
 
 /** Stops asked of the server stand-in through the request queue. */
 @RunWith(RobolectricTestRunner.class)
 public class TripQueryTest {
-  private MapServer server;
-
-  @After
-  public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-  }
+  @Rule public final StandInServer standIn = new StandInServer();
 
   @Test
   public void stopsBetweenTwoPointsAndOneStopById() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
-    RequestQueue queue = new RequestQueue(server.getUrl());
+    RequestQueue queue = standIn.queue();
     final Vector<Object> heard = new Vector<Object>();
     ResultsCallback callback = (names, ids, success) -> {
       heard.add(success);

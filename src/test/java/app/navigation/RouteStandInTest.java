@@ -5,28 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import geo.GeoPoint;
 import net.RequestQueue;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import standin.MapServer;
 
 /** A navigation route asked of the server stand-in through the request queue. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteStandInTest {
-  private MapServer server;
-
-  @After
-  public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-  }
+  @Rule public final StandInServer standIn = new StandInServer();
 
   @Test
   public void routeRunsThroughNearPlacesWithStepsAndTimes() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
-    RequestQueue queue = new RequestQueue(server.getUrl());
+    RequestQueue queue = standIn.queue();
     Waypoint station = new Waypoint(null, new GeoPoint(52379189, 4899431), "Station", null);
     Waypoint museum = new Waypoint(null, new GeoPoint(52359998, 4885219), "Museum", null);
     DirectionsRequest request = new DirectionsRequest(new Waypoint[] {station, museum}, 0, 1);

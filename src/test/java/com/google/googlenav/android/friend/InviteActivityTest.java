@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.googlenav.android.StandInDevice;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -78,18 +79,13 @@ public class InviteActivityTest {
 
   @After
   public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-    net.RequestQueue.clearInstance();
+    StandInDevice.stop(server);
   }
 
   @Test
   public void listsContactsAndSendsTheCheckedOnesInvite() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
     Application context = RuntimeEnvironment.getApplication();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
+    server = StandInDevice.start(context, MapServer.defaultData());
     Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     contact(contacts, 1, "Bram Jansen", "bram@example.com");
     contact(contacts, 2, "Dirk Bakker", "dirk@example.com");

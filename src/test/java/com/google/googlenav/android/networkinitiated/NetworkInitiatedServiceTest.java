@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import com.google.googlenav.android.StandInDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +24,13 @@ public class NetworkInitiatedServiceTest {
 
   @After
   public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-    net.RequestQueue.clearInstance();
+    StandInDevice.stop(server);
   }
 
   @Test
   public void updateLocationIntentReportsTheNextFix() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
     Context context = RuntimeEnvironment.getApplication();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
-    // The maps URL is kept for the process: repoint it at this test's stand-in.
-    com.google.googlenav.android.GmmAppState.initializeStatics(context);
-    com.google.googlenav.android.GmmAppState.createServerSession(context);
-    app.directions.NavSettings.getInstance().refreshMapsUrl();
+    server = StandInDevice.startSession(context, MapServer.defaultData());
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import app.map.MapController;
+import com.google.googlenav.android.StandInDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +26,13 @@ public class BackgroundFriendServiceTest {
 
   @After
   public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-    // The next test's services make a queue for their own server.
-    net.RequestQueue.clearInstance();
+    StandInDevice.stop(server);
   }
 
   @Test
   public void stopsAtOnceWithoutTermsElseAfterThePrivacyCheck() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
     Context context = RuntimeEnvironment.getApplication();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
-    // The maps URL is kept for the process: repoint it at this test's stand-in.
-    com.google.googlenav.android.GmmAppState.initializeStatics(context);
-    com.google.googlenav.android.GmmAppState.createServerSession(context);
-    app.directions.NavSettings.getInstance().refreshMapsUrl();
+    server = StandInDevice.startSession(context, MapServer.defaultData());
     Intent intent = new Intent(context, BackgroundFriendService.class);
 
     BackgroundFriendService idle =
@@ -50,8 +41,7 @@ public class BackgroundFriendServiceTest {
     assertEquals(0, FriendServiceHelper.getPrivacyCheckTime(context));
 
     // An account signed in earlier, which has accepted the terms.
-    context.getSharedPreferences("login_helper", Context.MODE_PRIVATE).edit()
-        .putString("auth_token", "token").commit();
+    StandInDevice.signIn(context);
     MapController.acceptTermsAndConditions();
     BackgroundFriendService checking =
         Robolectric.buildService(BackgroundFriendService.class, intent).create().startCommand(0, 2).get();

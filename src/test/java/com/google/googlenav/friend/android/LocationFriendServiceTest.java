@@ -10,13 +10,11 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import app.directions.AccountSession;
 import app.map.MapController;
 import app.consent.TermsAcceptanceTask;
 import com.google.googlenav.android.GmmAppState;
+import com.google.googlenav.android.StandInDevice;
 import com.google.googlenav.android.login.LoginHelper;
 import org.junit.After;
 import org.junit.Test;
@@ -34,34 +32,18 @@ public class LocationFriendServiceTest {
 
   @After
   public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-    // The next test's services make a queue for their own server.
-    net.RequestQueue.clearInstance();
+    StandInDevice.stop(server);
   }
 
   @Test
   public void fixIsReportedAndTheServersDelayIsAskedWith() throws Exception {
     // The stand-in's data with a sampling delay of 2 minutes instead of the default 5.
-    File data = File.createTempFile("places", ".txt");
-    data.deleteOnExit();
-    List<String> lines = new ArrayList<>();
-    for (String line : Files.readAllLines(MapServer.defaultData().toPath())) {
-      lines.add(line.startsWith("reporting\t") ? "reporting\t-1\t600000\t1800000\t120000\t0\t0\t5" : line);
-    }
-    Files.write(data.toPath(), lines);
-    server = new MapServer(data).start(0);
+    File data = StandInDevice.editedData(line -> line.startsWith("reporting\t")
+        ? "reporting\t-1\t600000\t1800000\t120000\t0\t0\t5" : line);
     Application context = RuntimeEnvironment.getApplication();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
-    // The maps URL is kept for the process: repoint it at this test's stand-in.
-    com.google.googlenav.android.GmmAppState.initializeStatics(context);
-    com.google.googlenav.android.GmmAppState.createServerSession(context);
-    app.directions.NavSettings.getInstance().refreshMapsUrl();
+    server = StandInDevice.startSession(context, data);
     // An account signed in earlier, which has accepted the terms.
-    context.getSharedPreferences("login_helper", Context.MODE_PRIVATE).edit()
-        .putString("auth_token", "token").commit();
+    StandInDevice.signIn(context);
     GmmAppState.initializeStatics(context);
     GmmAppState.createServerSession(context);
     AccountSession.setInstance(new LoginHelper(context, null));

@@ -13,10 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import app.map.MapController;
 import brut.googlemaps.R;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import com.google.googlenav.android.StandInDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,30 +33,18 @@ public class FriendsAppWidgetTest {
 
   @After
   public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-    net.RequestQueue.clearInstance();
+    StandInDevice.stop(server);
   }
 
   @Test
   public void showsFriendsWithAFreshFixAndTheirPlaces() throws Exception {
     // Anna's and Bram's fixes are minutes old, Carla's (the data file's) is from long ago.
-    File data = File.createTempFile("places", ".txt");
-    data.deleteOnExit();
-    List<String> lines = new ArrayList<>();
     long now = System.currentTimeMillis();
-    for (String line : Files.readAllLines(MapServer.defaultData().toPath())) {
-      lines.add(line.startsWith("friend\tCarla") ? line
-          : line.replaceAll("^(friend\t.*\t)\\d+$", "$1" + (now - 600000)));
-    }
-    Files.write(data.toPath(), lines);
-    server = new MapServer(data).start(0);
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
+    server = StandInDevice.start(context, StandInDevice.editedData(line ->
+        line.startsWith("friend\tCarla") ? line
+            : line.replaceAll("^(friend\t.*\t)\\d+$", "$1" + (now - 600000))));
     // Signed in, with the terms accepted.
-    context.getSharedPreferences("login_helper", Context.MODE_PRIVATE).edit()
-        .putString("auth_token", "token").commit();
+    StandInDevice.signIn(context);
     com.google.googlenav.android.GmmAppState.initializeStatics(context);
     MapController.acceptTermsAndConditions();
     int id = widgets.createWidget(FriendsAppWidgetProvider.class, R.layout.friends_appwidget);

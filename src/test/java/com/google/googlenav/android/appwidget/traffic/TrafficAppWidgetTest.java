@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 import brut.googlemaps.R;
+import com.google.googlenav.android.StandInDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,20 @@ public class TrafficAppWidgetTest {
 
   @After
   public void stopServer() {
+    stopStandIn(server);
+  }
+
+  /** The stand-in set as the app's server, with no queue left by an earlier test in this JVM. */
+  public static MapServer startStandIn(Context context) throws Exception {
+    net.RequestQueue.clearInstance();
+    return StandInDevice.start(context, MapServer.defaultData());
+  }
+
+  /** The stand-in stopped; the queue started for it, and the statics holding it, go with it. */
+  public static void stopStandIn(MapServer server) {
     if (server != null) {
       server.stop();
     }
-    // The queue started here, and the statics holding this test's server, go with it.
     if (net.RequestQueue.getInstance() != null) {
       net.RequestQueue.getInstance().stop();
     }
@@ -50,11 +61,7 @@ public class TrafficAppWidgetTest {
 
   @Test
   public void configuredWidgetsShowTheirOwnDriveAndEmptyEndIsRefused() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
-    // A queue left by an earlier test in this JVM would post to its server.
-    net.RequestQueue.clearInstance();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
+    server = startStandIn(context);
     int first = widgets.createWidget(TrafficAppWidget.class, R.layout.traffic_appwidget);
     int second = widgets.createWidget(TrafficAppWidget.class, R.layout.traffic_appwidget);
 

@@ -18,6 +18,7 @@ import brut.googlemaps.R;
 import com.google.googlenav.android.appwidget.hotpot.HotpotService;
 import com.google.googlenav.android.appwidget.hotpot.activity.ResolvePlaceActivity;
 import com.google.googlenav.android.appwidget.hotpot.persistence.ListingContentProvider;
+import com.google.googlenav.android.appwidget.traffic.TrafficAppWidgetTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +38,12 @@ public class HotpotWidgetProviderTest {
 
   @After
   public void stopServer() {
-    if (server != null) {
-      server.stop();
-    }
-    // The queue started here, and the statics holding this test's server, go with it.
-    if (net.RequestQueue.getInstance() != null) {
-      net.RequestQueue.getInstance().stop();
-    }
-    net.RequestQueue.clearInstance();
-    app.directions.NavSettings.setInstance(null);
+    TrafficAppWidgetTest.stopStandIn(server);
   }
 
   @Test
   public void listsNearbyPlacesAndResolvesOne() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
-    // A queue left by an earlier test in this JVM would post to its server.
-    net.RequestQueue.clearInstance();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
+    server = TrafficAppWidgetTest.startStandIn(context);
     shadowOf(AppWidgetManager.getInstance(context))
         .createWidget(HotpotWidgetProvider.class, R.layout.widget_pending);
 
