@@ -39,14 +39,12 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
     public NavigationThread(RequestQueue queue) {
         super("NavigationThread");
 
-        Router router = new Router(queue, this);
-        this.navigator = new RouteController(router, this);
-
         active = true;
         start();
 
         // Blocks until execute has created the handler, because every posting method uses handler
-        // right away. Interrupts are ignored and the loop checks again.
+        // right away: the router below may report a failed request on the queue's thread at once.
+        // Interrupts are ignored and the loop checks again.
         synchronized (this) {
             while (handler == null) {
                 try {
@@ -56,6 +54,9 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
                 }
             }
         }
+
+        Router router = new Router(queue, this);
+        this.navigator = new RouteController(router, this);
     }
 
     private void handleLocation(Location location) {
