@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.directions.ByteStream;
 import app.directions.Panorama;
 import com.google.googlenav.android.GmmAppState;
+import com.google.googlenav.android.StandInDevice;
 import net.RequestQueue;
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +35,8 @@ public class MapsActivitySearchTest {
 
   @Before
   public void startServer() throws Exception {
-    server = new MapServer(MapServer.defaultData()).start(0);
     Context context = RuntimeEnvironment.getApplication();
-    context.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
-        .edit().putString("ServerAddress", server.getUrl()).commit();
+    server = StandInDevice.start(context, MapServer.defaultData());
     // The application state outlives a test, but each test's application ends with its request
     // queue closed: a later start asks the server through a new one.
     if (GmmAppState.isCreated() && RequestQueue.getInstance() == null) {
