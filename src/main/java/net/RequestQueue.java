@@ -401,11 +401,12 @@ public class RequestQueue {
   }
 
   /**
-   * Waits until the queue is idle or the worker has stopped, at most one timeout.
+   * Waits until the queue is idle, the worker has stopped or a batch has failed to reach the
+   * server (its requests wait for the worker's retries), at most one timeout.
    */
   public synchronized void waitUntilIdle() {
     long end = System.currentTimeMillis() + timeout;
-    while (!isIdle() && running) {
+    while (!isIdle() && running && !networkError) {
       long left = end - System.currentTimeMillis();
       if (left <= 0) {
         return;

@@ -45,16 +45,19 @@ public class AndroidLoginActivitySdk4Test {
 
   @After
   public void tearDown() {
+    clearSession();
+  }
+
+  static void clearSession() {
     RequestQueue.clearInstance();
     AccountSession.setInstance(null);
   }
 
-  @Test
-  public void promptedLoginEndsNotSignedInAndResetsListeners() {
+  /** The program's session (LoginHelper) with its queue; its listener counts the resets. */
+  public static LoginHelper session(final int[] resets) {
     RequestQueue.create("http://127.0.0.1:9/", "test", "1", null, null);
     LoginHelper session = new LoginHelper(RuntimeEnvironment.getApplication(), null);
     AccountSession.setInstance(session);
-    final int[] resets = new int[1];
     session.setGlobalListener(new LifecycleListener() {
       public void onStart() {}
       public void onStop() {}
@@ -64,13 +67,25 @@ public class AndroidLoginActivitySdk4Test {
         resets[0]++;
       }
     });
+    return session;
+  }
+
+  /** The login screen has closed, the listeners heard one reset, and no one is signed in. */
+  static void assertNotSignedIn(Activity activity, LoginHelper session, int[] resets) {
+    assertTrue(activity.isFinishing());
+    assertEquals(1, resets[0]);
+    assertFalse(session.isAuthenticated());
+  }
+
+  @Test
+  public void promptedLoginEndsNotSignedInAndResetsListeners() {
+    int[] resets = new int[1];
+    LoginHelper session = session(resets);
     Intent login = new Intent(RuntimeEnvironment.getApplication(),
         AndroidLoginActivitySdk4.class).putExtra(LoginHelper.EXTRA_PROMPT_USER, true);
     Activity activity = Robolectric.buildActivity(AndroidLoginActivitySdk4.class, login).setup()
         .get();
     ShadowLooper.idleMainLooper();
-    assertTrue(activity.isFinishing());
-    assertEquals(1, resets[0]);
-    assertFalse(session.isAuthenticated());
+    assertNotSignedIn(activity, session, resets);
   }
 }

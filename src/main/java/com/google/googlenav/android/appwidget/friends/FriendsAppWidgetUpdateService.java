@@ -204,12 +204,13 @@ public class FriendsAppWidgetUpdateService extends Service {
    */
   final FriendsUpdateState advanceState(FriendsUpdateState state) {
     FriendsUpdateState newState;
-    // Blocks the calling thread while holding the queue's monitor until in-flight requests finish.
+    // Blocks the calling thread while holding the queue's monitor until in-flight requests finish
+    // or fail to reach the server (failed requests wait in the queue for the worker's retries).
     // This way resolveState reads the final hasNetworkError. The loop re-checks isBusy after each
     // wake-up.
     RequestQueue networkQueue = RequestQueue.getInstance();
     synchronized (networkQueue) {
-      while (networkQueue.isBusy()) {
+      while (networkQueue.isBusy() && !networkQueue.hasNetworkError()) {
         networkQueue.waitUntilIdle();
       }
       // Any active state may be replaced by NOT_SIGNED_IN_FAILURE or FAILED; FINISH and STOPPED
