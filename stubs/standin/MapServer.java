@@ -37,7 +37,8 @@ import proto.descriptors.MessageDescriptors;
  * three friends with their last places).
  *
  * Answered as the program's readers expect: tiles (tiles.TileDataRequest: a solid image for map,
- * satellite and traffic tiles, each kind its own colour, and valid empty vector tiles), search
+ * satellite and traffic tiles, each kind its own colour, valid empty vector tiles, and the 2D
+ * map's traffic lines along the roads between the data file's places), search
  * and layer searches (type 46: the places whose name or category matches the query, nearest the
  * viewport first; a search of kind 7 gets the friends with their places), navigation routes (type 28: straight legs from the start to the end through
  * the nearest places, each step's distance and the times computed from the coordinates), the
@@ -45,7 +46,8 @@ import proto.descriptors.MessageDescriptors;
  * then holds the reporter too; answered with the data file's reporting settings), marker and
  * layer item details (37), uploads (9), posted items and check-ins (64, 65), stops by id or
  * between two points (81, 82), consent (71), map shift coefficients (53), the account requests'
- * code-and-status replies, invites (47: kept), timeouts (84) and time ranges (234). Every other type gets the
+ * code-and-status replies, invites (47: kept), timeouts (84), time ranges (234) and the feature
+ * flags a maps client gets (75). Every other type gets the
  * plainest reply its reader takes: an empty framed message.
  *
  * Start it with {@code java -cp target/classes standin.MapServer PORT [DATA_FILE]}.
@@ -80,6 +82,14 @@ public class MapServer {
   static final int TYPE_TIMEOUT = 84;
   /** app.consent.TimeRangePacket. */
   static final int TYPE_TIME_RANGE = 234;
+  /** serverconfig.ServerParamsUpdate: the client's server-controlled parameters. */
+  static final int TYPE_SERVER_PARAMS = 75;
+  /** The parameter entry that carries the feature flags (ServerControlledParametersManager). */
+  static final int PARAMS_FEATURE_FLAGS = 2;
+  /** The version of the feature flags this server hands out. */
+  static final long FLAGS_VERSION = 1;
+  /** The feature flags message's flags, tags 1 to 23 (serverconfig.ServerFeatureFlags). */
+  static final int FLAG_COUNT = 23;
 
   /** A search of this kind (tag 1) asks for the friends' places (app.consent.PollScheduler). */
   static final int KIND_FRIENDS = 7;
@@ -95,6 +105,13 @@ public class MapServer {
   private static final int KIND_TRAFFIC = 4;
   private static final int KIND_SATELLITE_2D = 6;
   private static final int KIND_TERRAIN_2D = 7;
+  /** The traffic lines over a 2D map tile (map.TrafficSource). */
+  private static final int KIND_TRAFFIC_LINES = 5;
+  /** The reply's format of lines (tiles.TileDataRequest.FORMAT_LINES). */
+  private static final int FORMAT_LINES = 3;
+  /** The widths of a traffic line and of the white-ish edge under it, in pixels. */
+  private static final int TRAFFIC_WIDTH = 6;
+  private static final int EDGE_WIDTH = 8;
 
   private static final Color MAP_COLOUR = new Color(0xF2, 0xEF, 0xE9);
   private static final Color SATELLITE_COLOUR = new Color(0x3B, 0x5E, 0x2B);
@@ -288,6 +305,8 @@ public class MapServer {
         return framed(answerStops(type, decode(MessageDescriptors.singleMessageEnvelope, body)));
       case TYPE_CONSENT:
         return framed(answerConsent());
+      case TYPE_SERVER_PARAMS:
+        return framed(answerServerParams(decode(MessageDescriptors.updateMessage, body)));
       case TYPE_SHIFT:
         return framed(answerShift(decode(MessageDescriptors.coefficientMessage, body)));
       case TYPE_TIMEOUT:
@@ -368,14 +387,19 @@ public class MapServer {
   private byte[] answerTile(byte[] body) throws IOException {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
     int kind = in.readInt();
-    in.readInt(); // column
-    in.readInt(); // row
-    in.readInt(); // zoom
+    int column = in.readInt();
+    int row = in.readInt();
+    int zoom = in.readInt();
     in.readUTF(); // locale
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
     Color colour = colourOf(kind);
-    if (colour != null) {
+    if (kind == KIND_TRAFFIC_LINES) {
+      byte[] lines = trafficLines(column, row, zoom);
+      out.writeByte(FORMAT_LINES);
+      out.writeInt(lines.length);
+      out.write(lines);
+    } else if (colour != null) {
       byte[] image = image(colour);
       out.writeByte(1);
       out.writeInt(image.length);
@@ -387,6 +411,56 @@ public class MapServer {
       out.writeInt(0);
     }
     return bytes.toByteArray();
+  }
+
+  /**
+   * The traffic over a 2D map tile, laid out as map.TrafficSource reads it: the places of the data
+   * file, in its order, are joined by roads; each road that passes the tile is a white-ish edge
+   * and over it a line in the colour of the traffic's speed (the routes' traffic speed against
+   * their free speed), its points in the tile's pixels. The version is the minute of the answer.
+   */
+  private byte[] trafficLines(int column, int row, int zoom) throws IOException {
+    geo.ZoomLevel level = geo.ZoomLevel.forLevel(zoom);
+    List<int[]> roads = new ArrayList<int[]>();
+    for (int i = 1; i < places.size(); i++) {
+      geo.E6Point from = new geo.E6Point(places.get(i - 1).latE6, places.get(i - 1).lngE6);
+      geo.E6Point to = new geo.E6Point(places.get(i).latE6, places.get(i).lngE6);
+      int[] road = {from.pixelX(level) - column * 256, from.pixelY(level) - row * 256,
+          to.pixelX(level) - column * 256, to.pixelY(level) - row * 256};
+      if (Math.max(road[0], road[2]) >= -EDGE_WIDTH && Math.min(road[0], road[2]) < 256 + EDGE_WIDTH
+          && Math.max(road[1], road[3]) >= -EDGE_WIDTH
+          && Math.min(road[1], road[3]) < 256 + EDGE_WIDTH) {
+        roads.add(road);
+      }
+    }
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeLong(System.currentTimeMillis() / 60000);
+    out.writeInt(2 * roads.size());
+    for (int[] road : roads) {
+      writeLine(out, 0xD0FFFFFF, EDGE_WIDTH, road);
+      writeLine(out, trafficColour(TRAFFIC_SPEED / SPEED), TRAFFIC_WIDTH, road);
+    }
+    return bytes.toByteArray();
+  }
+
+  private static void writeLine(DataOutputStream out, int colour, int width, int[] points)
+      throws IOException {
+    out.writeInt(colour);
+    out.writeInt(width * 256);
+    out.writeInt(points.length / 2);
+    for (int point : points) {
+      out.writeInt(point);
+    }
+  }
+
+  /**
+   * The colour of traffic moving at this share of the free speed: green, yellow, red, and the
+   * dark red that map.PaintRenderer dashes (stop and go).
+   */
+  static int trafficColour(double share) {
+    return share >= 0.8 ? 0xFF00FF00 : share >= 0.5 ? 0xFFFFFF00 : share >= 0.25 ? 0xFFFF0000
+        : 0xFF9C0000;
   }
 
   /** The colour of an image tile's kind; null for vector tiles. */
@@ -1062,6 +1136,35 @@ public class MapServer {
     }
     results.setMessage(1, list);
     reply.setMessage(2, results);
+    return reply;
+  }
+
+  // Server-controlled parameters (type 75).
+
+  /**
+   * The parameter entries the client asked for (tag 1: its type at 1, the version it holds at 2)
+   * that it doesn't hold at this server's version: the feature flags, as a full maps client gets
+   * them (every flag on). Speech settings and voice search languages aren't served: the client
+   * keeps its own.
+   */
+  private static ProtoMessage answerServerParams(ProtoMessage request) {
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.rootMessage);
+    for (int i = 0; i < request.count(1); i++) {
+      ProtoMessage asked = request.getRepeated(1, i);
+      if (asked.getInt(1) != PARAMS_FEATURE_FLAGS
+          || asked.hasField(2) && asked.getLong(2) == FLAGS_VERSION) {
+        continue;
+      }
+      ProtoMessage entry = new ProtoMessage(MessageDescriptors.entryMessage);
+      entry.setInt(1, PARAMS_FEATURE_FLAGS);
+      entry.setLong(2, FLAGS_VERSION);
+      ProtoMessage flags = new ProtoMessage(MessageDescriptors.featureFlagsMessage);
+      for (int tag = 1; tag <= FLAG_COUNT; tag++) {
+        flags.setBool(tag, true);
+      }
+      entry.setMessage(4, flags);
+      reply.addRepeated(1, entry);
+    }
     return reply;
   }
 

@@ -16,7 +16,8 @@ import tiles.TileDataRequest;
  * most urgent first, and loaded by a worker once the frame calls startLoading: from the tile
  * store, or else from the server through the process's request queue. Tiles the frames stop asking for go first when the held tile bytes pass the
  * limit. The cache listeners the view holds are told when a tile arrived, and what they hold for
- * a tile is drawn over it (getLayers).
+ * a tile is drawn over it (getLayers); the tile layers draw their items into a loaded tile as it
+ * is asked for (request).
  */
 public class BitmapLoader implements StyleSource {
   /** A held tile and what orders its load and its eviction. */
@@ -74,6 +75,10 @@ public class BitmapLoader implements StyleSource {
     if (scheduleLoad && (!entry.tile.isLoaded() || entry.stale) && !entry.tile.isQueued()) {
       entry.tile.setQueued(true);
       queue.addElement(entry);
+    }
+    // The tile layers draw their items over the loaded tile (the map's traffic: TileRenderer).
+    for (int i = 0; i < tileLayers.size() && entry.tile.isLoaded(); i++) {
+      ((MapLayerSource) tileLayers.elementAt(i)).process(entry.tile, false);
     }
     return entry.tile;
   }

@@ -10,14 +10,16 @@ import net.Request;
  * Asks the server for one tile's data, for the tile stores and the 2D map's loader.
  *
  * The body: the kind of tile (int: 2 2D map, 6 satellite, 7 terrain as the 2D map names them;
- * 10 vector map, 3 satellite, 4 traffic, 11 layers as the vector map's stores name them), the
+ * 10 vector map, 3 satellite, 4 traffic, 11 layers as the vector map's stores name them; 5 the
+ * traffic lines drawn over a 2D map tile, map.TrafficSource), the
  * tile's column, row and zoom (ints, rows counting south from the top of the world) and the
  * locale of its text (UTF, as Locale.toString gives it).
  *
- * The reply: a format byte (0 no data for the tile, 1 an image, 2 a vector tile), then the
+ * The reply: a format byte (0 no data for the tile, 1 an image, 2 a vector tile, 3 lines), then the
  * length of the data (int) and the data. An image is encoded as the platform decodes it (PNG). A
  * vector tile holds the number of its features (int) and then the features; no feature encoding
  * is defined yet, so only a tile without features is read, and a reply with features is refused.
+ * Lines are read by map.TrafficSource.
  */
 public class TileDataRequest extends Request {
   public static final int TYPE = 150;
@@ -25,6 +27,7 @@ public class TileDataRequest extends Request {
   public static final int FORMAT_NONE = 0;
   public static final int FORMAT_IMAGE = 1;
   public static final int FORMAT_VECTOR = 2;
+  public static final int FORMAT_LINES = 3;
 
   /** Told the outcome of a tile request, on the thread that completes it. */
   public interface Receiver {

@@ -40,6 +40,7 @@ import map.BitmapLoader;
 import map.CacheListener;
 import map.GeoMath;
 import map.MapView;
+import map.TrafficSource;
 import navigation.NavigationUri;
 import places.LocalItemRegistry;
 import proto.ProtoMessage;
@@ -157,7 +158,6 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private boolean tracking;
   private boolean trackingEnabled;
   private boolean trafficEnabled;
-  private boolean undergroundShown;
   private int travelMode;
   private boolean avoidOption;
   private boolean modeEnabled;
@@ -185,6 +185,14 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     this.displayState = environment.createInput();
     this.settings = environment.createSettings();
     this.styleController = settings;
+    // The tile layer draws the traffic's lines over the map's tiles while traffic is on
+    // (setTrafficEnabled); the map is drawn again when a tile's lines come.
+    settings.setListener(new TrafficSource(new Runnable() {
+      public void run() {
+        displayState.advance();
+      }
+    }));
+    mapView.addTileLayer(settings);
     this.requests = new UiEventQueue(this, displayState);
     this.positionLayer = new PositionLayer(locationProviders, this, mapView);
     this.navigationController =
@@ -199,6 +207,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
     // The position layer hears of each fix of the best provider.
     locationProviders.addListener(this);
+    // The server's feature flags decide which commands the menu shows: an update refilters it.
+    serverconfig.ServerControlledParametersManager.setListener(menu);
   }
 
   // ---- terms and accounts ----
@@ -478,8 +488,10 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     setMapType(mapMode);
   }
 
+  /** Shows or hides the traffic over the map: the tile layer draws it while it is enabled. */
   public void setTrafficEnabled(boolean trafficEnabled) {
     this.trafficEnabled = trafficEnabled;
+    settings.setEnabled(trafficEnabled);
     requestRepaint();
   }
 
@@ -832,8 +844,12 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     }
   }
 
-  /** The map's menu (the overlay's command menu): its commands shown now. */
+  /**
+   * The map's menu (the overlay's command menu): its commands shown now. The settings command
+   * takes the about command's place in the alternate menu layout (the setting KeyBindings reads).
+   */
   public Layer[] getMenuCommands() {
+    menu.setAlternate(R.AppContext.getInstance().isAlternateMenuLayout());
     return menu.getCommands();
   }
 
@@ -1037,14 +1053,17 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     this.modeEnabled = modeEnabled;
   }
 
+  /**
+   * The layers screen's row 526 (its "underground" row) is the traffic that the route options'
+   * row 526 turns off (isTrafficEnabled): the same string, action 1016 and log event.
+   */
   public boolean isUndergroundShown() {
-    return undergroundShown;
+    return isTrafficEnabled();
   }
 
-  /** Shows or hides the underground layer, and draws the map again. */
+  /** Shows or hides the traffic (the layers screen's row 526), as setTrafficEnabled. */
   public void setUnderground(boolean undergroundShown) {
-    this.undergroundShown = undergroundShown;
-    requestRepaint();
+    setTrafficEnabled(undergroundShown);
   }
 
   /**

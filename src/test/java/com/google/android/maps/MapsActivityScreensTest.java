@@ -1,17 +1,12 @@
 package com.google.android.maps;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import app.map.MapController;
 import app.ui.ScreenRegistry;
 import app.ui.WizardController;
 import com.google.googlenav.android.GmmAppState;
-import geo.E6Point;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import view.StoreFinderScreen;
 
 /**
- * The screens the map opens, each through the opener the program's own code calls (the map's
+ * The screens the map opens that no menu item, intent or screen before them opens (the about and
+ * settings screens open from the menu: MapsActivityMenuTest; the store finder list from a search:
+ * MapsActivitySearchTest), each through the opener the program's own code calls (the map's
  * screen controller and its registry, the layer manager), from MapsActivity as Robolectric builds
  * it: each shows its dialog over the map.
  */
@@ -54,27 +50,6 @@ public class MapsActivityScreensTest {
     return dialog;
   }
 
-  private static String texts(View view) {
-    StringBuilder out = new StringBuilder();
-    if (view instanceof TextView) {
-      out.append(((TextView) view).getText()).append('\n');
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        out.append(texts(((ViewGroup) view).getChildAt(i)));
-      }
-    }
-    return out.toString();
-  }
-
-  @Test
-  public void diagnosticsListsTheClientRows() {
-    screens.getMainScreen().begin();
-    String rows = texts(shown().getWindow().getDecorView());
-    assertTrue(rows, rows.contains("myl: N/A"));
-    assertTrue(rows, rows.contains("Labs: "));
-  }
-
   @Test
   public void labsListOneRowALab() {
     screens.getShareScreen().begin();
@@ -99,25 +74,9 @@ public class MapsActivityScreensTest {
   }
 
   @Test
-  public void savedPlacesFolderShows() {
-    screens.getSettingsScreen().begin();
-    shown();
-    assertTrue(screens.hasSettingsScreen());
-  }
-
-  @Test
   public void layersScreenOpensOverTheMapsLayers() {
     wizard.handleRequest(map.getMapPanel());
     shown();
     assertTrue(screens.hasNotifyScreen());
-  }
-
-  @Test
-  public void storeFinderBubbleGoesOnTheMap() {
-    StoreFinderScreen bubble = map.getMapPanel().showBubble(new E6Point(52373000, 4892000), "dam",
-        true, new String[] {"Dam", "Amsterdam"});
-    ShadowLooper.idleMainLooper();
-    assertTrue(map.getMapPanel().getPrimaryLayers().contains(bubble));
-    assertEquals(1, bubble.getItems2().getTotal());
   }
 }

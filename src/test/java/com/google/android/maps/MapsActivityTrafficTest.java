@@ -1,0 +1,75 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import app.map.MapController;
+import app.map.TextLabel;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Traffic, turned on from the layers screen's traffic row: the map's tiles carry the stand-in's
+ * traffic lines (the roads between its places, yellow at its traffic speed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapsActivityTrafficTest extends MapScreenTest {
+  /** The stand-in's traffic colour at its traffic speed (MapServer.trafficColour). */
+  private static final int TRAFFIC_LINE = 0xFFFFFF00;
+
+  /** The map starts at Dam Square (the first view's settings), where two of its roads meet. */
+  @Before
+  public void startAtDamSquare() {
+    RuntimeEnvironment.getApplication()
+        .getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE).edit()
+        .putString("DefaultLatLon", "52373169,4892608").putString("DefaultZoom", "15").commit();
+  }
+
+  @Test
+  public void theLayersScreensTrafficRowDrawsTheTrafficOverTheTiles() throws Exception {
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    assertEquals(Integer.toHexString(MAP_TILE), Integer.toHexString(centrePixel(activity)));
+
+    MapController map = activity.getAndroidState().getDataManager();
+    map.getMapModel().handleRequest(map.getMapPanel());
+    ShadowLooper.idleMainLooper();
+    ListView rows = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    for (int i = 0; i < rows.getCount(); i++) {
+      if (((TextLabel) rows.getItemAtPosition(i)).getType() == 1016) {
+        rows.performItemClick(null, i, i);
+      }
+    }
+
+    int centre = centrePixel(activity);
+    for (int i = 0; i < 50 && centre != TRAFFIC_LINE; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+      centre = centrePixel(activity);
+    }
+    assertEquals(Integer.toHexString(TRAFFIC_LINE), Integer.toHexString(centre));
+  }
+
+  private static ListView listIn(View view) {
+    if (view instanceof ListView) {
+      return (ListView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ListView list = listIn(((ViewGroup) view).getChildAt(i));
+      if (list != null) {
+        return list;
+      }
+    }
+    return null;
+  }
+}
