@@ -40,7 +40,7 @@ import proto.descriptors.MessageDescriptors;
  * satellite and traffic tiles, each kind its own colour, valid empty vector tiles, and the 2D
  * map's traffic lines along the roads between the data file's places), search
  * and layer searches (type 46: the places whose name or category matches the query, nearest the
- * viewport first; a search of kind 7 gets the friends with their places), navigation routes (type 28: straight legs from the start to the end through
+ * viewport first, each with its number in the data file as its cid; a search of kind 7 gets the friends with their places), navigation routes (type 28: straight legs from the start to the end through
  * the nearest places, each step's distance and the times computed from the coordinates), the
  * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
  * then holds the reporter too; answered with the data file's reporting settings), marker and
@@ -551,10 +551,16 @@ public class MapServer {
     return reply;
   }
 
-  /** A search result item (MessageDescriptors.placeResult) for the place. */
-  private static ProtoMessage placeResult(ProtoMessage parent, int tag, Place place) {
+  /**
+   * A search result item (MessageDescriptors.placeResult) for the place; a place of the data file
+   * has its number there (from 1) as its cid (tag 119).
+   */
+  private ProtoMessage placeResult(ProtoMessage parent, int tag, Place place) {
     ProtoMessage item = parent.createChild(tag);
     item.setInt(1, 0);
+    if (places.contains(place)) {
+      item.setLong(119, places.indexOf(place) + 1);
+    }
     item.setMessage(3, shape(item, 3, place.latE6, place.lngE6));
     item.addString(4, place.name);
     item.setString(144, place.category);

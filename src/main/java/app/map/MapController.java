@@ -823,9 +823,10 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   /**
    * Runs a command chosen from the map's menu (OverlayController.handleStyle): the current screen
    * controller takes it first (priorityOf 3); the about and settings commands open their screens
-   * (the registry's about screen, DiagnosticsScreen with the version, and its settings screen); any
-   * other goes to the map panel, as GestureLab replays a command there. The command is kept for
-   * findBinding.
+   * (the registry's about screen, DiagnosticsScreen with the version, and its settings screen); the
+   * layers command (firstKey: RouteOptionsScreen's title 529, and its '2' closes that menu) opens
+   * the layers menu over the map's layers; any other goes to the map panel, as GestureLab replays a
+   * command there. The command is kept for findBinding.
    */
   public void selectCommand(Layer command) {
     if (!commands.contains(command)) {
@@ -839,6 +840,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
       getMapModel().getMainScreen().getMainScreen().begin();
     } else if (KeyBindings.settingsKey.equals(command)) {
       getMapModel().getMainScreen().getSettingsScreen().begin();
+    } else if (KeyBindings.firstKey.equals(command)) {
+      getMapModel().getMainScreen().getInviteScreen().setHost(layers);
     } else {
       layers.dispatchKey(command);
     }

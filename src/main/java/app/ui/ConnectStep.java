@@ -7,9 +7,10 @@ import model.ContainerItem;
 
 /**
  * The host's dialog screen: a prompt with a title and a text that asks the user to sign in. The
- * first choice starts the sign-in for the listener, which the account session then tells how it
- * ended; the second choice, or back, resets the listener. A plain confirmation (shown with a
- * StateListener) signs nobody in: the first choice shows, the second hides, back resets.
+ * first choice registers the listener with the account session and starts the sign-in for it
+ * (as FriendServiceHelper.startSession does), which the session then tells how it ended; the
+ * second choice, or back, resets the listener. A plain confirmation (shown with a StateListener)
+ * signs nobody in: the first choice shows, the second hides, back resets.
  */
 public class ConnectStep extends AbstractChoiceScreen implements ChoiceListener {
 
@@ -73,6 +74,7 @@ public class ConnectStep extends AbstractChoiceScreen implements ChoiceListener 
     if (confirmListener != null) {
       confirmListener.show();
     } else {
+      AccountSession.getInstance().addListener(listener);
       AccountSession.getInstance().loginAsync(null, null, null, null, listener);
     }
   }

@@ -1,14 +1,22 @@
 package com.google.android.maps;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
+import input.Layer;
+import java.util.Arrays;
 import map.MapView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MapServer;
 
@@ -43,6 +51,25 @@ abstract class MapScreenTest {
   @AfterClass
   public static void stopServer() {
     server.stop();
+  }
+
+  /**
+   * Prepares the map's options menu and chooses the command's item: its screen shows. False when
+   * the menu doesn't list the command.
+   */
+  static boolean choose(MapsActivity activity, Layer command) {
+    Menu menu = new RoboMenu(activity);
+    assertTrue(activity.onPrepareOptionsMenu(menu));
+    Layer[] commands = activity.getAndroidState().getDataManager().getMenuCommands();
+    assertEquals(commands.length, menu.size());
+    int at = Arrays.asList(commands).indexOf(command);
+    if (at < 0) {
+      return false;
+    }
+    assertTrue(activity.onOptionsItemSelected(menu.findItem(at)));
+    ShadowLooper.idleMainLooper();
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    return true;
   }
 
   /** The colour at the map's centre once the centre tile has come and been drawn. */

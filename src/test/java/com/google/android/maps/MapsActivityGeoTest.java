@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import geo.E6Point;
+import map.MapView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A geo: URI with a query, against the server stand-in, as the search test starts it. */
+/**
+ * Map URIs (a geo: URI with a query, a map URL with a point), against the server stand-in, as the
+ * search test starts them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityGeoTest {
   private final MapsActivitySearchTest search = new MapsActivitySearchTest();
@@ -33,5 +38,15 @@ public class MapsActivityGeoTest {
 
     assertEquals("Van Gogh Museum, Rijksmuseum, Anne Frank House",
         MapsActivitySearchTest.titles(MapsActivitySearchTest.results(activity).getItems2()));
+  }
+
+  @Test
+  public void mapUrlCentresTheMapOnItsPointAtItsZoom() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW,
+        Uri.parse("http://maps.google.com/maps?ll=52.3731,4.8926&z=15")));
+
+    MapView map = activity.getAndroidState().getTileCache();
+    assertEquals(new E6Point(52373100, 4892600), map.getCenter());
+    assertEquals(15, map.getZoom().getLevel());
   }
 }

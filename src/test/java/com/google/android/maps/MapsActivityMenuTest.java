@@ -1,26 +1,19 @@
 package com.google.android.maps;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.view.Menu;
 import app.map.KeyBindings;
 import app.ui.ScreenRegistry;
-import input.Layer;
-import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The map's options menu on a device with Google accounts, the server's feature flags on: it
@@ -38,34 +31,18 @@ public class MapsActivityMenuTest extends MapScreenTest {
     activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
   }
 
-  /** Prepares the menu and chooses the command's item; false when the menu doesn't list it. */
-  private boolean choose(Layer command) {
-    Menu menu = new RoboMenu(activity);
-    assertTrue(activity.onPrepareOptionsMenu(menu));
-    Layer[] commands = activity.getAndroidState().getDataManager().getMenuCommands();
-    assertEquals(commands.length, menu.size());
-    int at = Arrays.asList(commands).indexOf(command);
-    if (at < 0) {
-      return false;
-    }
-    assertTrue(activity.onOptionsItemSelected(menu.findItem(at)));
-    ShadowLooper.idleMainLooper();
-    assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    return true;
-  }
-
   @Test
   public void aboutOpensDiagnosticsAndTheAlternateLayoutsSettingsOpensSavedPlaces() {
     ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
         .getMainScreen();
-    assertFalse(choose(KeyBindings.settingsKey));
-    assertTrue(choose(KeyBindings.aboutKey));
+    assertFalse(choose(activity, KeyBindings.settingsKey));
+    assertTrue(choose(activity, KeyBindings.aboutKey));
     assertTrue(screens.hasMainScreen());
 
     activity.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("AlternateMenuLayout", "true").commit();
-    assertFalse(choose(KeyBindings.aboutKey));
-    assertTrue(choose(KeyBindings.settingsKey));
+    assertFalse(choose(activity, KeyBindings.aboutKey));
+    assertTrue(choose(activity, KeyBindings.settingsKey));
     assertTrue(screens.hasSettingsScreen());
   }
 }

@@ -1,12 +1,22 @@
 package com.google.android.maps;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Dialog;
-import app.map.MapController;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import app.directions.AccountSession;
+import app.map.TextLabel;
 import app.ui.ScreenRegistry;
 import app.ui.WizardController;
+import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
+import com.google.googlenav.android.login.AndroidLoginActivitySdk5;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The screens the map opens that no menu item, intent or screen before them opens (the about and
- * settings screens open from the menu: MapsActivityMenuTest; the store finder list from a search:
- * MapsActivitySearchTest), each through the opener the program's own code calls (the map's
- * screen controller and its registry, the layer manager), from MapsActivity as Robolectric builds
- * it: each shows its dialog over the map.
+ * The map's screens past the menu (about and settings: MapsActivityMenuTest; the layers screen from
+ * the menu's layers menu: MapsActivityTrafficTest; the store finder list from a search:
+ * MapsActivitySearchTest): the terms prompt from a place card's post row, and the labs and history
+ * lists, which nothing on the map opens, through the opener the program's own code has (the map's
+ * screen registry), from MapsActivity as Robolectric builds it: each shows its dialog over the map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MapsActivityScreensTest {
-  private MapController map;
+public class MapsActivityScreensTest extends MapScreenTest {
   private WizardController wizard;
   private ScreenRegistry screens;
 
@@ -37,8 +46,7 @@ public class MapsActivityScreensTest {
       GmmAppState.createServerSession(RuntimeEnvironment.getApplication());
     }
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-    map = activity.getAndroidState().getDataManager();
-    wizard = map.getMapModel();
+    wizard = activity.getAndroidState().getDataManager().getMapModel();
     screens = wizard.getMainScreen();
   }
 
@@ -65,18 +73,37 @@ public class MapsActivityScreensTest {
   }
 
   @Test
-  public void termsPromptShowsForThePostPage() {
-    // The post page makes the terms tasks; their prompt asks through the terms screen.
-    screens.getBackupScreen();
-    wizard.showDialog(null);
+  public void termsPromptShowsFromAPlaceCardsPostRow() throws Exception {
+    // A found place's card; its post row (action 2100) opens the post page, whose button 1404
+    // (run as it starts) asks for the terms on the dialog screen.
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_SEARCH)
+        .putExtra(SearchManager.QUERY, "pizza").putExtra(SearchManager.APP_DATA, new Bundle()));
+    MapsActivitySearchTest.results(activity).visit(700, 0, null);
+    ListView rows = shown().findViewById(R.id.details_list);
+    for (int i = 0; i < rows.getCount(); i++) {
+      Object row = rows.getItemAtPosition(i);
+      if (row instanceof TextLabel && ((TextLabel) row).getAction() == 2100) {
+        rows.performItemClick(null, i, i);
+      }
+    }
     shown();
-    assertTrue(screens.hasSearchScreen());
-  }
+    assertTrue(screens.hasBackupScreen());
+    assertTrue(screens.hasDialogScreen());
 
-  @Test
-  public void layersScreenOpensOverTheMapsLayers() {
-    wizard.handleRequest(map.getMapPanel());
+    // Accepting signs in with the device's Google account; the signed-in terms task asks the
+    // server (type 71), whose answer shows the terms screen.
+    Account account = new Account("user@example.com", "com.google");
+    shadowOf(AccountManager.get(activity)).addAccount(account);
+    shadowOf(AccountManager.get(activity)).setAuthToken(account, "local", "token");
+    shown().findViewById(R.id.placecard_card1).performClick();
+    Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
+    Robolectric.buildActivity(AndroidLoginActivitySdk5.class, login).setup();
+    for (int i = 0; i < 100 && !screens.hasSearchScreen(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    assertTrue(AccountSession.getInstance().isAuthenticated());
+    assertTrue(screens.hasSearchScreen());
     shown();
-    assertTrue(screens.hasNotifyScreen());
   }
 }

@@ -1,13 +1,16 @@
 package com.google.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import app.map.MapController;
+import app.map.KeyBindings;
 import app.map.TextLabel;
+import app.ui.ScreenRegistry;
+import brut.googlemaps.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Traffic, turned on from the layers screen's traffic row: the map's tiles carry the stand-in's
- * traffic lines (the roads between its places, yellow at its traffic speed).
+ * Traffic, turned on from the layers screen's traffic row (the layers screen opens from the map's
+ * menu: the layers command, then the layers menu's button 1000): the map's tiles carry the
+ * stand-in's traffic lines (the roads between its places, yellow at its traffic speed).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,9 +45,14 @@ public class MapsActivityTrafficTest extends MapScreenTest {
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
     assertEquals(Integer.toHexString(MAP_TILE), Integer.toHexString(centrePixel(activity)));
 
-    MapController map = activity.getAndroidState().getDataManager();
-    map.getMapModel().handleRequest(map.getMapPanel());
+    // The menu's layers command opens the layers menu; its button 1000 the layers screen.
+    ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
+        .getMainScreen();
+    assertTrue(choose(activity, KeyBindings.firstKey));
+    assertTrue(screens.hasInviteScreen());
+    ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
     ShadowLooper.idleMainLooper();
+    assertTrue(screens.hasNotifyScreen());
     ListView rows = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     for (int i = 0; i < rows.getCount(); i++) {
       if (((TextLabel) rows.getItemAtPosition(i)).getType() == 1016) {
