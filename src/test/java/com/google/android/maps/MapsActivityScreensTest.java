@@ -29,9 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The map's screens past the menu (about and settings: MapsActivityMenuTest; the layers screen from
  * the menu's layers menu: MapsActivityTrafficTest; the store finder list from a search:
- * MapsActivitySearchTest): the terms prompt from a place card's post row, and the labs and history
- * lists, which nothing on the map opens, through the opener the program's own code has (the map's
- * screen registry), from MapsActivity as Robolectric builds it: each shows its dialog over the map.
+ * MapsActivitySearchTest): the terms from a place card's post row (the sign-in prompt, then the
+ * terms screen), and the labs and history lists, which nothing on the map opens, through the
+ * opener the program's own code has (the map's screen registry), from MapsActivity as Robolectric
+ * builds it: each shows its dialog over the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityScreensTest extends MapScreenTest {
@@ -45,6 +46,8 @@ public class MapsActivityScreensTest extends MapScreenTest {
     if (net.RequestQueue.getInstance() == null) {
       GmmAppState.createServerSession(RuntimeEnvironment.getApplication());
     }
+    // A Google account type on the device gives the map a sign-in session (DeviceCapabilities).
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.google");
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
     wizard = activity.getAndroidState().getDataManager().getMapModel();
     screens = wizard.getMainScreen();
@@ -73,7 +76,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
   }
 
   @Test
-  public void termsPromptShowsFromAPlaceCardsPostRow() throws Exception {
+  public void termsShowFromAPlaceCardsPostRowAfterSigningIn() throws Exception {
     // A found place's card; its post row (action 2100) opens the post page, whose button 1404
     // (run as it starts) asks for the terms on the dialog screen.
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_SEARCH)
@@ -94,7 +97,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     // server (type 71), whose answer shows the terms screen.
     Account account = new Account("user@example.com", "com.google");
     shadowOf(AccountManager.get(activity)).addAccount(account);
-    shadowOf(AccountManager.get(activity)).setAuthToken(account, "local", "token");
+    AccountManager.get(activity).setAuthToken(account, "local", "token");
     shown().findViewById(R.id.placecard_card1).performClick();
     Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
     Robolectric.buildActivity(AndroidLoginActivitySdk5.class, login).setup();
