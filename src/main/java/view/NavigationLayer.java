@@ -502,6 +502,8 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     public void refreshView() {
+        // The item's card changed (starred, details came): its next build rebuilds it.
+        dirty = true;
         if ((currentView != null)
                 && (itemList.getKind() == 2)
                 && (actionState == 0)) {

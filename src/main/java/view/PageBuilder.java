@@ -695,7 +695,7 @@ public class PageBuilder extends StateDelegate {
             .setBadge(labelIcon)
             .setStyle(textColor)
             .setMarked(NavigationLayer.hasAddress(item))
-            .setHighlighted(NavigationLayer.isEnabledFor(item));
+            .setHighlighted(settings.isStarred(item));
 
         // Items with an address are marked and also get the 845 label.
         if (NavigationLayer.hasAddress(item)) {

@@ -65,8 +65,6 @@ public class LayoutBuilder {
     private int span = 0;
     private boolean compact = false;
     private boolean editable = false;
-    private boolean marked = false;
-    private boolean highlighted = false;
     private TextLabel[] subTemplates = new TextLabel[0];
 
         /**
@@ -90,8 +88,6 @@ public class LayoutBuilder {
           built.span = span;
           built.compact = compact;
           built.editable = editable;
-          built.marked = marked;
-          built.highlighted = highlighted;
           built.subTemplates = subTemplates;
           return built;
 
@@ -814,16 +810,14 @@ public class LayoutBuilder {
             return this;
         }
 
-        /** Whether the item is marked (PageBuilder marks a result that has an address). */
+        /** Whether the item offers its star (a place card's header check box): setExpandable. */
         public LayoutBuilder setMarked(boolean marked) {
-            this.marked = marked;
-            return this;
+            return setExpandable(marked);
         }
 
-        /** Whether the item is shown highlighted. */
+        /** Whether the item shows starred (its star checked): setDismissible. */
         public LayoutBuilder setHighlighted(boolean highlighted) {
-            this.highlighted = highlighted;
-            return this;
+            return setDismissible(highlighted);
         }
 
         /** The second action code of the item, sent on a long press (setLongPressAction). */

@@ -65,10 +65,6 @@ public class TextLabel extends TextLabelBase {
     public boolean compact = false;
     /** Whether the item's text is edited in place (an EditableTemplateView binds it). */
     public boolean editable = false;
-    /** Whether the item is marked (a result with an address). */
-    public boolean marked = false;
-    /** Whether the item is shown highlighted. */
-    public boolean highlighted = false;
     /** The labels shown under the item, each in a row of its own; none by default. */
     public TextLabel[] subTemplates = new TextLabel[0];
 

@@ -1,5 +1,7 @@
 package com.google.android.maps;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,9 @@ import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import app.directions.AccountSession;
 import app.map.TextLabel;
@@ -17,6 +21,7 @@ import app.ui.WizardController;
 import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.login.AndroidLoginActivitySdk5;
+import com.google.googlenav.android.provider.StarredItemProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +113,25 @@ public class MapsActivityScreensTest extends MapScreenTest {
     assertTrue(AccountSession.getInstance().isAuthenticated());
     assertTrue(screens.hasSearchScreen());
     shown();
+  }
+
+  @Test
+  public void aPlaceStarredOnItsCardIsListedAsStarred() throws Exception {
+    // The card's star (its header's check box) stars the place; the starred places provider lists
+    // it, and the card shows it starred.
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_SEARCH)
+        .putExtra(SearchManager.QUERY, "pronto").putExtra(SearchManager.APP_DATA, new Bundle()));
+    MapsActivitySearchTest.results(activity).visit(700, 0, null);
+    CheckBox star = shown().findViewById(R.id.template_checkbox);
+    assertTrue(star.isShown());
+    assertFalse(star.isChecked());
+    star.performClick();
+    try (Cursor c = activity.getContentResolver()
+        .query(StarredItemProvider.CONTENT_URI, null, null, null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Pizza Pronto", c.getString(c.getColumnIndexOrThrow("name")));
+    }
+    MapsActivitySearchTest.results(activity).visit(700, 0, null);
+    assertTrue(((CheckBox) shown().findViewById(R.id.template_checkbox)).isChecked());
   }
 }

@@ -62,7 +62,7 @@ public class StarredItemProvider extends ContentProvider {
         ProtoMessage searchInfo = data.getMessage(1);
         // Field 4 holds address lines. A count of 0 gives null, and at most two lines are used, so
         // three lines yield "line1\nline2".
-        int lineCount = searchInfo.getInt(4);
+        int lineCount = searchInfo.getCount(4);
         if (lineCount == 0) {
           return null;
         }
