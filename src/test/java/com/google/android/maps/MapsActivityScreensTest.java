@@ -66,6 +66,14 @@ public class MapsActivityScreensTest extends MapScreenTest {
     return dialog;
   }
 
+  /** Starts the map with a search and opens the first result's place card (action 700). */
+  private static MapsActivity searchAndOpenTheFirstCard(String query) throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_SEARCH)
+        .putExtra(SearchManager.QUERY, query).putExtra(SearchManager.APP_DATA, new Bundle()));
+    MapsActivitySearchTest.results(activity).visit(700, 0, null);
+    return activity;
+  }
+
   @Test
   public void labsListOneRowALab() {
     screens.getShareScreen().begin();
@@ -84,9 +92,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
   public void termsShowFromAPlaceCardsPostRowAfterSigningIn() throws Exception {
     // A found place's card; its post row (action 2100) opens the post page, whose button 1404
     // (run as it starts) asks for the terms on the dialog screen.
-    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_SEARCH)
-        .putExtra(SearchManager.QUERY, "pizza").putExtra(SearchManager.APP_DATA, new Bundle()));
-    MapsActivitySearchTest.results(activity).visit(700, 0, null);
+    MapsActivity activity = searchAndOpenTheFirstCard("pizza");
     ListView rows = shown().findViewById(R.id.details_list);
     for (int i = 0; i < rows.getCount(); i++) {
       Object row = rows.getItemAtPosition(i);
@@ -119,9 +125,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
   public void aPlaceStarredOnItsCardIsListedAsStarred() throws Exception {
     // The card's star (its header's check box) stars the place; the starred places provider lists
     // it, and the card shows it starred.
-    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_SEARCH)
-        .putExtra(SearchManager.QUERY, "pronto").putExtra(SearchManager.APP_DATA, new Bundle()));
-    MapsActivitySearchTest.results(activity).visit(700, 0, null);
+    MapsActivity activity = searchAndOpenTheFirstCard("pronto");
     CheckBox star = shown().findViewById(R.id.template_checkbox);
     assertTrue(star.isShown());
     assertFalse(star.isChecked());
