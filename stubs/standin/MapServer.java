@@ -563,7 +563,10 @@ public class MapServer {
     }
     item.setMessage(3, shape(item, 3, place.latE6, place.lngE6));
     item.addString(4, place.name);
-    item.setString(144, place.category);
+    // The category where Panorama's constructor puts it (cat: tag 11); tag 144 is the place's own
+    // key (NavigationLayer's star 1400/1401 and isStarred, StarredStore, Panorama.getName): its name.
+    item.setString(11, place.category);
+    item.setString(144, place.name);
     ProtoMessage container = item.createChild(90);
     ProtoMessage details = container.createChild(94);
     details.setString(7, place.address);

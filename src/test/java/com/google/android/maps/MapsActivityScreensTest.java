@@ -137,5 +137,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     }
     MapsActivitySearchTest.results(activity).visit(700, 0, null);
     assertTrue(((CheckBox) shown().findViewById(R.id.template_checkbox)).isChecked());
+    searchAndOpenTheFirstCard("mamma"); // another place of its category keeps its own star
+    assertFalse(((CheckBox) shown().findViewById(R.id.template_checkbox)).isChecked());
   }
 }
