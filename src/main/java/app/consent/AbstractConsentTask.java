@@ -311,9 +311,9 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
     @Override
     public void onReady2()
     {
-        // Only on success is the wizard started and the account listener removed. The superclass
-        // runs either way.
-        if(!hasError())
+        // Only when the request was given up is the wizard started and the account listener
+        // removed (a reply posts the task that asks the user). The superclass runs either way.
+        if(hasError())
         {
             context.ensureStarted();
             AccountSession.getInstance().removeListener(this);

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import app.consent.TermsAcceptanceTask;
 import app.directions.AccountSession;
 import app.map.TextLabel;
 import app.ui.ScreenRegistry;
@@ -118,7 +119,14 @@ public class MapsActivityScreensTest extends MapScreenTest {
     }
     assertTrue(AccountSession.getInstance().isAuthenticated());
     assertTrue(screens.hasSearchScreen());
-    shown();
+
+    // Accepting the terms tells the server (type 51); its answer records them accepted.
+    shown().findViewById(R.id.placecard_card1).performClick();
+    for (int i = 0; i < 100 && !TermsAcceptanceTask.isTermsAccepted(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    assertTrue(TermsAcceptanceTask.isTermsAccepted());
   }
 
   @Test
