@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.TextView;
 import brut.googlemaps.R;
 import com.google.googlenav.android.StandInDevice;
@@ -87,21 +86,25 @@ public class TrafficAppWidgetTest {
     assertEquals(TrafficAppWidgetUpdateService.class.getName(), start.getComponent().getClassName());
     Robolectric.buildService(TrafficAppWidgetUpdateService.class, start).create()
         .startCommand(0, 1);
+    // Both rows answered and both widgets drawn (the views are updated after the rows).
     for (int i = 0; i < 100 && (seconds(first, TrafficWidgetColumns.DELAY) < 0
-        || seconds(second, TrafficWidgetColumns.DELAY) < 0); i++) {
+        || seconds(second, TrafficWidgetColumns.DELAY) < 0 || title(first).isEmpty()
+        || title(second).isEmpty()); i++) {
       Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
     }
-    ShadowLooper.idleMainLooper();
 
     // About 2.5 km at 40 km/h, with the stand-in's traffic delay (25 km/h) on top.
     int duration = seconds(first, TrafficWidgetColumns.DURATION);
     assertEquals(220, duration, 20);
     assertEquals(duration * 0.6, seconds(first, TrafficWidgetColumns.DELAY), 2);
     assertTrue(seconds(second) != seconds(first));
-    View shown = widgets.getViewFor(first);
-    assertEquals("Work", ((TextView) shown.findViewById(R.id.title)).getText().toString());
-    assertEquals("Zoo",
-        ((TextView) widgets.getViewFor(second).findViewById(R.id.title)).getText().toString());
+    assertEquals("Work", title(first));
+    assertEquals("Zoo", title(second));
+  }
+
+  private String title(int id) {
+    return ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
   }
 
   private TrafficAppWidgetConfigureActivity configure(int id, String title, String from,
