@@ -9,8 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import brut.googlemaps.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** Directions from A to B from a map URL, against the server stand-in, as the search test starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityDirectionsTest {
-  private final MapsActivitySearchTest search = new MapsActivitySearchTest();
-
-  @Before
-  public void startServer() throws Exception {
-    search.startServer();
-  }
-
-  @After
-  public void stopServer() {
-    search.stopServer();
-  }
+  @Rule
+  public final MapsActivitySearchTest.StandIn standIn = new MapsActivitySearchTest.StandIn();
 
   @Test
   public void directionsShowTheRouteSteps() throws Exception {
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW,
-        Uri.parse(search.server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
+        Uri.parse(standIn.server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
 
     // The route opens at its first step: the map draws that step's card over it, with the touch
     // UI's buttons to the previous and next steps.

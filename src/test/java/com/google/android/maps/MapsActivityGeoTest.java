@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import geo.E6Point;
 import map.MapView;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityGeoTest {
-  private final MapsActivitySearchTest search = new MapsActivitySearchTest();
-
-  @Before
-  public void startServer() throws Exception {
-    search.startServer();
-  }
-
-  @After
-  public void stopServer() {
-    search.stopServer();
-  }
+  @Rule
+  public final MapsActivitySearchTest.StandIn standIn = new MapsActivitySearchTest.StandIn();
 
   @Test
   public void geoQuerySearchesAroundTheUriPoint() throws Exception {

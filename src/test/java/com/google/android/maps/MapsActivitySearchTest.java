@@ -16,9 +16,9 @@ import app.directions.Panorama;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.StandInDevice;
 import net.RequestQueue;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +31,35 @@ import view.BaseListScreen;
 /** Search from the map, as its intents start it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivitySearchTest {
-  MapServer server;
+  /**
+   * The stand-in for each test of a map class that starts the map with an intent: started and
+   * set as the server before the test, stopped after it.
+   */
+  static class StandIn extends ExternalResource {
+    MapServer server;
 
-  @Before
-  public void startServer() throws Exception {
-    Context context = RuntimeEnvironment.getApplication();
-    server = StandInDevice.start(context, MapServer.defaultData());
-    // The application state outlives a test, but each test's application ends with its request
-    // queue closed: a later start asks the server through a new one.
-    if (GmmAppState.isCreated() && RequestQueue.getInstance() == null) {
-      GmmAppState.createServerSession(context);
+    @Override
+    protected void before() throws Exception {
+      Context context = RuntimeEnvironment.getApplication();
+      server = StandInDevice.start(context, MapServer.defaultData());
+      // The application state outlives a test, but each test's application ends with its request
+      // queue closed: a later start asks the server through a new one.
+      if (GmmAppState.isCreated() && RequestQueue.getInstance() == null) {
+        GmmAppState.createServerSession(context);
+      }
+      if (RequestQueue.getInstance() != null) {
+        RequestQueue.getInstance().setServerUrl(server.getUrl());
+      }
     }
-    if (RequestQueue.getInstance() != null) {
-      RequestQueue.getInstance().setServerUrl(server.getUrl());
+
+    @Override
+    protected void after() {
+      server.stop();
     }
   }
 
-  @After
-  public void stopServer() {
-    server.stop();
-  }
+  @Rule
+  public final StandIn standIn = new StandIn();
 
   /** Starts the map with the intent and waits for its requests and their replies. */
   static MapsActivity start(Intent intent) throws Exception {
