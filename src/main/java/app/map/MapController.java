@@ -779,8 +779,13 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return screen != null && screen.dispatchKey(key) || positionLayer.handleZeroKey(key);
   }
 
+  /**
+   * A code queued to the map (WizardController.dispatchMessage): the value of a chosen command
+   * (findBinding) runs that command; any other goes to the current screen with its key.
+   */
   public boolean handleKey(int code, KeyEventData key) {
-    return enabled && handleKey(key);
+    Layer command = findBinding(KeyEventData.forAction(code));
+    return enabled && (command != null ? runCommand(command) : handleKey(key));
   }
 
   /**
@@ -826,7 +831,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * (the registry's about screen, DiagnosticsScreen with the version, and its settings screen); the
    * layers command (firstKey: RouteOptionsScreen's title 529, and its '2' closes that menu) opens
    * the layers menu over the map's layers; any other goes to the map panel, as GestureLab replays a
-   * command there. The command is kept for findBinding.
+   * command there (one with a value comes back through handleKey), and one the panel doesn't take
+   * runs here (runCommand). The command is kept for findBinding.
    */
   public void selectCommand(Layer command) {
     if (!commands.contains(command)) {
@@ -842,9 +848,26 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
       getMapModel().getMainScreen().getSettingsScreen().begin();
     } else if (KeyBindings.firstKey.equals(command)) {
       getMapModel().getMainScreen().getInviteScreen().setHost(layers);
-    } else {
-      layers.dispatchKey(command);
+    } else if (!layers.dispatchKey(command)) {
+      runCommand(command);
     }
+  }
+
+  /**
+   * Runs a map command through its handler: quitKey (the menu's '0' command, SettingsMenu) moves
+   * to my location as the '0' key does (PositionLayer.handleZeroKey; LocationSelectionWizard takes
+   * quitKey the same way); lastKey (value 1004) opens the directions screen. False for a command
+   * the map has no handler for.
+   */
+  private boolean runCommand(Layer command) {
+    if (KeyBindings.quitKey.equals(command)) {
+      positionLayer.refreshGuidance(false);
+    } else if (KeyBindings.lastKey.equals(command)) {
+      startDirections(null, null, getRouteOptions());
+    } else {
+      return false;
+    }
+    return true;
   }
 
   /**

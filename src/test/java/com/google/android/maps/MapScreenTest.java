@@ -58,6 +58,15 @@ abstract class MapScreenTest {
    * the menu doesn't list the command.
    */
   static boolean choose(MapsActivity activity, Layer command) {
+    if (!select(activity, command)) {
+      return false;
+    }
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    return true;
+  }
+
+  /** Prepares the map's options menu and chooses the command's item; false when it isn't listed. */
+  static boolean select(MapsActivity activity, Layer command) {
     Menu menu = new RoboMenu(activity);
     assertTrue(activity.onPrepareOptionsMenu(menu));
     Layer[] commands = activity.getAndroidState().getDataManager().getMenuCommands();
@@ -68,7 +77,6 @@ abstract class MapScreenTest {
     }
     assertTrue(activity.onOptionsItemSelected(menu.findItem(at)));
     ShadowLooper.idleMainLooper();
-    assertTrue(ShadowDialog.getLatestDialog().isShowing());
     return true;
   }
 
