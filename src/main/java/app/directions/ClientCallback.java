@@ -110,7 +110,10 @@ public interface ClientCallback extends Overlay {
     /** Starts a route whose two ends are set (NavigationController; others are only shown). */
     void startRoute(Directions directions);
 
-    /** The travel mode the route options hold: 0 none chosen, 1 driving, 2 walking. */
+    /**
+     * The map type the layers menu's rows 1012 and 1013 show (0 map, 1 satellite, 2 terrain);
+     * the avoid option is its satellite row (1009), the mode its traffic row (1010).
+     */
     int getTravelMode();
 
     void setTravelMode(int travelMode);

@@ -158,9 +158,6 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private boolean tracking;
   private boolean trackingEnabled;
   private boolean trafficEnabled;
-  private int travelMode;
-  private boolean avoidOption;
-  private boolean modeEnabled;
   private boolean initialized;
   private boolean servicesLoaded;
   private int mapType;
@@ -1054,29 +1051,37 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   // ---- route options and layers the option screens set and read ----
 
-  /** 0 none chosen, 1 driving, 2 walking. */
+  /**
+   * The layers menu's rows 1012 and 1013 (exclusive, the current one again gives 0) are the map's
+   * type: 1 satellite, 2 terrain, as MapView's modes and the rows' log events ("s", "n", the letters
+   * MapView.reportLoadProgress gives satellite and terrain tiles).
+   */
   public int getTravelMode() {
-    return travelMode;
+    return mapType;
   }
 
   public void setTravelMode(int travelMode) {
-    this.travelMode = travelMode;
+    setMapType(travelMode);
   }
 
+  /** The layers menu's satellite row (1009): on while the map shows satellite tiles. */
   public boolean isAvoidOption() {
-    return avoidOption;
+    return mapType == 1;
   }
 
   public void setAvoidOption(boolean avoidOption) {
-    this.avoidOption = avoidOption;
+    if (avoidOption != isAvoidOption()) {
+      setMapType(avoidOption ? 1 : 0);
+    }
   }
 
+  /** The layers menu's row 1010 (log event "t"): the traffic over the map, the 2D map's layer. */
   public boolean isModeEnabled() {
-    return modeEnabled;
+    return isTrafficEnabled();
   }
 
   public void setModeEnabled(boolean modeEnabled) {
-    this.modeEnabled = modeEnabled;
+    setTrafficEnabled(modeEnabled);
   }
 
   /**

@@ -244,8 +244,8 @@ public class RouteOptionsScreen extends AbstractController {
     * @return the avoid option button
     */
    private TextLabel buildAvoidOptionButton() {
-      // Action codes: 1009 avoid, 1010 mode, 1011 clear route, 1012 drive, 1013 walk, 1016
-      // traffic.
+      // Action codes: 1009 satellite, 1010 traffic, 1011 clear route, 1012 satellite, 1013
+      // terrain, 1016 traffic (the layers the client's flags show: ClientCallback).
       return buildButton(request.isAvoidOption(), StringLookup.lookup(535), 1009, resources.getGlyph(UIHelper.glyph79));
    }
 
@@ -462,8 +462,8 @@ public class RouteOptionsScreen extends AbstractController {
             // finish the dialog
             state = 1;
             return true;
-         // Turning the avoid option on also sets host2's layer type to 1. Turning it off leaves
-         // the layer type as it is.
+         // Turning the avoid option on sets host2's layer type to 1 (satellite); turning it off
+         // sets the map type back (ClientCallback.setAvoidOption).
          case 1009:
 
             // log the event
@@ -528,7 +528,7 @@ public class RouteOptionsScreen extends AbstractController {
             // set the state
             state = 3;
             return true;
-         // Drive (1) and walk (2) share one travel mode, so picking one replaces the other.
+         // Satellite (1) and terrain (2) share one map type, so picking one replaces the other.
          // Picking the current mode again sets it to 0. The event is logged only when the mode is
          // set.
          case 1012:

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import app.map.KeyBindings;
-import app.map.TextLabel;
 import app.ui.ScreenRegistry;
 import brut.googlemaps.R;
 import org.junit.Before;
@@ -53,12 +49,7 @@ public class MapsActivityTrafficTest extends MapScreenTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
     ShadowLooper.idleMainLooper();
     assertTrue(screens.hasNotifyScreen());
-    ListView rows = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    for (int i = 0; i < rows.getCount(); i++) {
-      if (((TextLabel) rows.getItemAtPosition(i)).getType() == 1016) {
-        rows.performItemClick(null, i, i);
-      }
-    }
+    clickRows(1016);
 
     int centre = centrePixel(activity);
     for (int i = 0; i < 50 && centre != TRAFFIC_LINE; i++) {
@@ -67,18 +58,5 @@ public class MapsActivityTrafficTest extends MapScreenTest {
       centre = centrePixel(activity);
     }
     assertEquals(Integer.toHexString(TRAFFIC_LINE), Integer.toHexString(centre));
-  }
-
-  private static ListView listIn(View view) {
-    if (view instanceof ListView) {
-      return (ListView) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      ListView list = listIn(((ViewGroup) view).getChildAt(i));
-      if (list != null) {
-        return list;
-      }
-    }
-    return null;
   }
 }
