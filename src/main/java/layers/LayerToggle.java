@@ -16,7 +16,8 @@ import server.LocationProvider;
 /**
  * The position from the platform's location service, the GPS and network providers together:
  * each fix that arrives replaces the last one and goes to the LocationProviderSet this provider is
- * attached to. The wallpaper turns it off (setEnabled(false)) so that it uses no power.
+ * attached to. The wallpaper disables it (setEnabled(false)) to save power: it then listens to the
+ * network provider alone, without the GPS.
  * The static helpers name the source of an android Location as the server is told it.
  */
 public class LayerToggle extends LocationProvider implements LocationListener {
@@ -53,7 +54,7 @@ public class LayerToggle extends LocationProvider implements LocationListener {
     return provider == null || provider.length() == 0 ? "unknown" : provider;
   }
 
-  /** While disabled, the provider stops listening and does not start again. */
+  /** While disabled, the provider listens to the network provider alone (see pause). */
   public synchronized void setEnabled(boolean enabled) {
     this.enabled = enabled;
     if (!enabled) {
@@ -157,7 +158,7 @@ public class LayerToggle extends LocationProvider implements LocationListener {
    */
   @Override
   public synchronized void pause() {
-    if (!enabled || listening) {
+    if (listening) {
       return;
     }
     LocationManager manager = getLocationManager();
@@ -165,7 +166,8 @@ public class LayerToggle extends LocationProvider implements LocationListener {
       return;
     }
     String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
-    for (int i = 0; i < providers.length; i++) {
+    // Disabled, the GPS stays off: the network's fixes cost little power.
+    for (int i = enabled ? 0 : 1; i < providers.length; i++) {
       try {
         if (manager.getProvider(providers[i]) != null) {
           manager.requestLocationUpdates(providers[i], 0, 0, this, Looper.getMainLooper());

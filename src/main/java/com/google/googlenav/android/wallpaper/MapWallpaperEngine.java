@@ -21,6 +21,7 @@ import com.google.googlenav.ui.android.AndroidUi;
 
 import app.directions.ModeValue;
 import app.directions.Predicate;
+import app.directions.TaskQueue;
 
 import map.MapView;
 
@@ -386,6 +387,11 @@ class MapWallpaperEngine extends WallpaperService.Engine
     // manager.
     if (visible) {
       resetMapState(userState);
+      // The providers listen while the wallpaper shows, as while the map screen does
+      // (MapsActivity.onResume); their start is held with the tasks that wait for a map to be
+      // drawn, which run now, as on AndroidView's first frame.
+      mapController.getProviders().requestUpdates();
+      TaskQueue.flush(mapComponent.getDataManager().getPendingTasks());
       drawFrame();
     } else {
       if (!userState.isIdle()) {

@@ -33,23 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MapWallpaperTest {
   private final Context app = RuntimeEnvironment.getApplication();
-  private IWallpaperEngine engine;
 
   @Test
   public void engineDrawsAroundTheLastLocationAndTakesSettings() throws Exception {
-    Location last = new Location(LocationManager.NETWORK_PROVIDER);
-    last.setLatitude(52.3731);
-    last.setLongitude(4.8922);
-    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-        .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
-
-    Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE);
-    MapWallpaper service = Robolectric.buildService(MapWallpaper.class, bind).create().get();
-    IWallpaperService.Stub.asInterface(service.onBind(bind)).attach(new Connection(),
-        new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, false, 0, 0, new Rect(),
-        Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
-    shadowOf(Looper.getMainLooper()).idle();
-    engine.setVisibility(true);
+    Connection connection = new Connection();
+    MapWallpaper service = attach(app, connection);
+    connection.engine.setVisibility(true);
     shadowOf(Looper.getMainLooper()).idle();
 
     // The frame drawn on the surface centred the map on the last location.
@@ -63,8 +52,34 @@ public class MapWallpaperTest {
     assertEquals(2, map.getView().getMode());
   }
 
+  /** A network fix at the point. */
+  static Location location(double latitude, double longitude) {
+    Location location = new Location(LocationManager.NETWORK_PROVIDER);
+    location.setLatitude(latitude);
+    location.setLongitude(longitude);
+    return location;
+  }
+
+  /**
+   * Binds the wallpaper service and attaches an engine through the connection, as the wallpaper
+   * manager does, on a device whose last known location is near Dam Square.
+   */
+  static MapWallpaper attach(Context app, IWallpaperConnection connection) throws Exception {
+    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+        .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(52.3731, 4.8922));
+    Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE);
+    MapWallpaper service = Robolectric.buildService(MapWallpaper.class, bind).create().get();
+    IWallpaperService.Stub.asInterface(service.onBind(bind)).attach(connection,
+        new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, false, 0, 0, new Rect(),
+        Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+    shadowOf(Looper.getMainLooper()).idle();
+    return service;
+  }
+
   /** The wallpaper manager's end of the binding: it keeps the engine it is handed. */
-  private class Connection extends IWallpaperConnection.Stub {
+  static class Connection extends IWallpaperConnection.Stub {
+    IWallpaperEngine engine;
+
     @Override public void attachEngine(IWallpaperEngine e, int displayId) {
       engine = e;
     }
