@@ -44,7 +44,8 @@ import proto.descriptors.MessageDescriptors;
  * the nearest places, each step's distance and the times computed from the coordinates), the
  * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
  * then holds the reporter too; answered with the data file's reporting settings), marker and
- * layer item details (37), uploads (9), posted items and check-ins (64, 65), stops by id or
+ * layer item details (37), a place's details by its name (80),
+ * uploads (9), posted items and check-ins (64, 65), stops by id or
  * between two points (81, 82), consent (71), map shift coefficients (53), the account requests'
  * code-and-status replies, invites (47: kept), timeouts (84), time ranges (234) and the feature
  * flags a maps client gets (75). Every other type gets the
@@ -65,6 +66,8 @@ public class MapServer {
   static final int TYPE_LOCATION_UPDATE = 32;
   /** Marker and layer item details (MarkerDetailsProtocol, LayerEventHandler's details). */
   static final int TYPE_DETAILS = 37;
+  /** app.directions.StatusRequest: a place's details by its name (the places widget's). */
+  static final int TYPE_PLACE_STATUS = 80;
   /** upload.UploadRequest's type. */
   static final int TYPE_UPLOAD = 9;
   /** app.directions.DirectionsRequest: a named item posted, answered with its activity. */
@@ -293,6 +296,8 @@ public class MapServer {
             cookie));
       case TYPE_DETAILS:
         return framed(answerDetails(decode(MessageDescriptors.placeReference, body)));
+      case TYPE_PLACE_STATUS:
+        return framed(answerPlaceStatus(decode(MessageDescriptors.STATUS_REQUEST, body)));
       case TYPE_UPLOAD:
         // upload.UploadRequest reads a bare int status: 0, taken.
         return new byte[4];
@@ -1033,6 +1038,23 @@ public class MapServer {
       reference.setMessage(3, placeResult(reference, 3, place));
     }
     reply.setMessage(1, reference);
+    return reply;
+  }
+
+  /**
+   * A place's details (type 80, StatusRequest: its name at tag 1, a place's number in the data
+   * file, from 1, or its name or address): the status at 1.1, 0 found or 1 not, and the place as
+   * a search result item at 1.8.
+   */
+  private ProtoMessage answerPlaceStatus(ProtoMessage request) {
+    Place place = request.has(1) ? byId(request.getString(1)) : null;
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.STATUS_RESPONSE);
+    ProtoMessage status = reply.createChild(1);
+    status.setInt(1, place == null ? 1 : 0);
+    if (place != null) {
+      status.addMessage(8, placeResult(status, 8, place));
+    }
+    reply.setMessage(1, status);
     return reply;
   }
 

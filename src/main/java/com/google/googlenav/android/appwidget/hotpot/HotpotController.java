@@ -131,6 +131,8 @@ public class HotpotController {
       return;
     }
     widgetState.setListingIndex(listingPosition);
+    // Redrawn with the index set: the provider's own redraw ran before this message did.
+    pendingIntents.onRefreshTimeout();
     Listing listing = listingStore.getListing(listingPosition);
     if (listing.getDetail() == null) {
       fetchListingDetails(listingPosition, listing.detailsUrl);

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import brut.googlemaps.R;
 import com.google.googlenav.android.appwidget.hotpot.HotpotService;
 import com.google.googlenav.android.appwidget.hotpot.activity.ResolvePlaceActivity;
@@ -42,9 +43,9 @@ public class HotpotWidgetProviderTest {
   }
 
   @Test
-  public void listsNearbyPlacesAndResolvesOne() throws Exception {
+  public void listsNearbyPlacesAndShowsThePickedOne() throws Exception {
     server = TrafficAppWidgetTest.startStandIn(context);
-    shadowOf(AppWidgetManager.getInstance(context))
+    int widget = shadowOf(AppWidgetManager.getInstance(context))
         .createWidget(HotpotWidgetProvider.class, R.layout.widget_pending);
 
     // The host's enabled broadcast reaches the provider, which hands it to the service.
@@ -79,6 +80,26 @@ public class HotpotWidgetProviderTest {
     Intent picked = sent.get(sent.size() - 1);
     assertEquals(HotpotWidgetProvider.class.getName(), picked.getComponent().getClassName());
     assertEquals("useraction://set/1", picked.getDataString());
+
+    // The provider hands the pick to the service; the service's redraws (the update intents it
+    // starts) are delivered as the platform delivers them, until the second place shows.
+    new HotpotWidgetProvider().onReceive(context, picked);
+    for (int i = 0; i < 100 && !names().get(1).equals(placeShown(widget)); i++) {
+      Intent started = shadowOf(context).getNextStartedService();
+      if (started != null) {
+        service.withIntent(started).startCommand(0, 3 + i);
+      } else {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+      }
+    }
+    assertEquals(names().get(1), placeShown(widget));
+  }
+
+  private String placeShown(int widget) {
+    View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget);
+    TextView name = view.findViewById(R.id.widgetPlaceName);
+    return name == null ? null : name.getText().toString();
   }
 
   private static ListView listIn(View view) {
