@@ -628,12 +628,18 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * Draws a frame: the map tiles, the layers over the map bottom to top, then the position marker,
-   * as the wallpaper draws its map.
+   * Draws a frame: the map tiles, the zoom layer, the layers over the map bottom to top, then the
+   * position marker, as the wallpaper draws its map.
    */
   public void paint(Graphics g) {
     mapView.draw(g, true, true, true, true, false);
     MapViewport viewport = MapViewport.create(g, mapView.getWidth(), mapView.getHeight());
+    // The zoom layer's frames run a zoom's animation and fade to their end; its image is built
+    // for the view's size.
+    DraggableView zoomLayer = environment.createView(mapView, this);
+    zoomLayer.updateAnchor(mapView.getWidth(), mapView.getHeight());
+    zoomLayer.getClipArea(mapView.getWidth(), mapView.getHeight());
+    zoomLayer.paint(viewport);
     Vector shown = layers.getPrimaryLayers();
     for (int i = 0; i < shown.size(); i++) {
       ((BaseListScreen) shown.elementAt(i)).paint(viewport);

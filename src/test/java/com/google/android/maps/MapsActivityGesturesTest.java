@@ -3,6 +3,8 @@ package com.google.android.maps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,38 +26,69 @@ public class MapsActivityGesturesTest extends MapScreenTest {
     View map = activity.getMainView();
     MapView view = activity.getAndroidState().getTileCache();
     E6Point before = view.getCenter();
-    long t = SystemClock.uptimeMillis();
-    map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
-    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 160, 0));
-    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, 100, 0));
-    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 60, 100, 0));
+    drag(map, SystemClock.uptimeMillis());
     // Dragged up and left by 100 pixels: the map's centre moved down and right by as much.
     assertEquals(view.getCenter(), before.offset(100, 100, view.getZoom()));
 
     int zoom = view.getZoom().getLevel();
-    twoFingerTap(map, SystemClock.uptimeMillis());
+    // A two-finger tap: the fingers go down and up without spreading.
+    pinch(map, SystemClock.uptimeMillis(), 60, 60);
     assertEquals(zoom - 1, view.getZoom().getLevel());
     assertNotEquals(zoom, view.getZoom().getLevel());
   }
-  private static void twoFingerTap(View map, long t) {
+
+  @Test
+  public void dragAfterAPinchStillPans() throws Exception {
+    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    View map = activity.getMainView();
+    MapView view = activity.getAndroidState().getTileCache();
+    int zoom = view.getZoom().getLevel();
+    pinch(map, SystemClock.uptimeMillis(), 60, 140);
+    assertEquals(zoom + 1, view.getZoom().getLevel());
+    // The zoom animation ends on the frames drawn after it.
+    Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+    for (int i = 0; i < 10; i++) {
+      map.draw(new Canvas(bitmap));
+      Thread.sleep(100);
+    }
+    E6Point before = view.getCenter();
+    drag(map, SystemClock.uptimeMillis());
+    assertEquals(before.offset(100, 100, view.getZoom()), view.getCenter());
+  }
+
+  /** Dragged up and left by 100 pixels. */
+  private static void drag(View map, long t) {
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 160, 0));
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, 100, 0));
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 60, 100, 0));
+  }
+
+  /** Two fingers on the line y 200 spread from {@code from} to {@code to} pixels off x 160. */
+  private static void pinch(View map, long t, int from, int to) {
     MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(),
         new MotionEvent.PointerProperties()};
     props[1].id = 1;
     MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(),
         new MotionEvent.PointerCoords()};
-    coords[0].x = 100;
-    coords[0].y = 200;
-    coords[1].x = 220;
-    coords[1].y = 200;
+    coords[0].x = 160 - from;
+    coords[1].x = 160 + from;
+    coords[0].y = coords[1].y = 200;
     map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, coords,
         0, 0, 1, 1, 0, 0, 0, 0));
     map.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN
         | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0,
         0));
-    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_POINTER_UP
+    for (int i = 1; i <= 8; i++) {
+      coords[0].x = 160 - from - (to - from) * i / 8;
+      coords[1].x = 160 + from + (to - from) * i / 8;
+      map.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 2,
+          props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_POINTER_UP
         | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0,
         0));
-    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, props, coords,
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 1, props, coords,
         0, 0, 1, 1, 0, 0, 0, 0));
   }
 }
