@@ -65,8 +65,9 @@ public class GestureEvent2 {
     return type == DRAG;
   }
 
+  /** A double tap: the map's zoom controls zoom in about its point (AbstractOverlay). */
   public boolean isTap() {
-    return isGesture(SINGLE_TAP);
+    return isGesture(DOUBLE_TAP);
   }
 
   public boolean isSingleTap() {

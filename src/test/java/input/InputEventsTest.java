@@ -13,7 +13,7 @@ public class InputEventsTest {
     GestureEvent2 longPress = new GestureEvent2(GestureEvent2.GESTURE, GestureEvent2.LONG_PRESS, 5, 6, 0L);
     // A release carries no gesture kind, even when its kind field holds a tap's number.
     GestureEvent2 up = new GestureEvent2(GestureEvent2.UP, GestureEvent2.SINGLE_TAP, 5, 6, 0L);
-    assertTrue(tap.isSelect() && tap.isTap() && !tap.isLongTap());
+    assertTrue(tap.isSelect() && !tap.isTap() && !tap.isLongTap());
     assertTrue(longPress.isLongTap() && !longPress.isSelect());
     assertTrue(up.isUp() && !up.isTap() && !up.isDown());
   }

@@ -145,6 +145,12 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   /** The map's menu: its commands and which of them show (SettingsMenu.isCommandVisible). */
   private final SettingsMenu menu = new SettingsMenu(false, false);
 
+  /** The zoom keys: '3' zooms in, '1' out, as do the alternate keys the settings name. */
+  private final ZoomKeyHandler zoomKeys = new ZoomKeyHandler();
+
+  /** The map's zoom controls over the zoom layer (the environment's controller). */
+  private AbstractOverlay controls;
+
   /** Queued UI events, added and removed through the event queue. */
   private final Vector events = new Vector();
 
@@ -792,15 +798,40 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * A gesture goes to the current screen, if any; one the screen leaves goes to the map's primary
-   * view (the environment's zoom layer), which pans the map with drags.
+   * A key press the screens and the map's layers leave may be a zoom key: the map zooms about its
+   * centre as its zoom controls do. Presses only: a release goes through handleKeyEvent.
+   */
+  void zoomByKey(KeyEventData key) {
+    int step = zoomKeys.classifyKey(key, false);
+    if (step != 0) {
+      getControls().activate(step < 0);
+    }
+  }
+
+  /**
+   * The map's zoom controls, made once the map and its zoom layer are set up: the zoom taps and
+   * the zoom keys go to them.
+   */
+  private AbstractOverlay getControls() {
+    if (controls == null) {
+      controls = environment.createController(mapView, this);
+    }
+    return controls;
+  }
+
+  /**
+   * A gesture goes to the current screen, if any; one the screen leaves goes to the map's zoom
+   * controls (a double tap zooms in about its point), then to the map's primary view (the
+   * environment's zoom layer), which pans the map with drags.
    */
   public boolean handleGesture(GestureEvent gesture) {
     BaseListScreen screen = getCurrentScreen();
     if (screen != null && screen.handleGesture(gesture)) {
       return true;
     }
-    environment.createView(mapView, this).handleEvent(gesture, false);
+    if (!getControls().handleEvent(gesture)) {
+      environment.createView(mapView, this).handleEvent(gesture, false);
+    }
     return true;
   }
 
@@ -910,7 +941,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return directions;
   }
 
-  /** Handles a posted key on the display session. */
+  /** Handles a posted key (a press) on the display session; a zoom key the map leaves zooms. */
   static class KeyPostTask implements Runnable {
     final MapController owner;
     final KeyEventData key;
@@ -922,7 +953,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
     @Override
     public void run() {
-      owner.handleKey(key);
+      if (!owner.handleKey(key)) {
+        owner.zoomByKey(key);
+      }
     }
   }
 
