@@ -887,6 +887,11 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     }
   }
 
+  /** Opens the places screen (the registry's PlacesScreen), where the places entry starts. */
+  public void showPlaces() {
+    getMapModel().getMainScreen().getSyncManager().begin();
+  }
+
   /**
    * Runs a map command through its handler: quitKey (the menu's '0' command, SettingsMenu) moves
    * to my location as the '0' key does (PositionLayer.handleZeroKey; LocationSelectionWizard takes
