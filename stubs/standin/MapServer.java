@@ -47,8 +47,9 @@ import proto.descriptors.MessageDescriptors;
  * layer item details (37), a place's details by its name (80),
  * uploads (9), posted items and check-ins (64, 65), stops by id or
  * between two points (81, 82), consent (71), map shift coefficients (53), the account requests'
- * code-and-status replies, invites (47: kept), timeouts (84), time ranges (234) and the feature
- * flags a maps client gets (75). Every other type gets the
+ * code-and-status replies, invites (47: kept), timeouts (84), time ranges (234), the feature
+ * flags a maps client gets (75) and where navigation is available (73: around the places). Every
+ * other type gets the
  * plainest reply its reader takes: an empty framed message.
  *
  * Start it with {@code java -cp target/classes standin.MapServer PORT [DATA_FILE]}.
@@ -85,6 +86,17 @@ public class MapServer {
   static final int TYPE_TIMEOUT = 84;
   /** app.consent.TimeRangePacket. */
   static final int TYPE_TIME_RANGE = 234;
+  /**
+   * app.directions.FeatureRestrictionsRequest: where each asked feature is available (channel 1,
+   * navigation: the area around the data file's places).
+   */
+  static final int TYPE_RESTRICTIONS = 73;
+  /** The feature channel navigation checks (FeatureRestrictions.applyRestriction(1, ...)). */
+  static final int CHANNEL_NAVIGATION = 1;
+  /** The version of the navigation area handed out; a client that holds it gets no area again. */
+  static final int AREA_VERSION = 1;
+  /** The navigation area's margin around the places, in micro-degrees (about 500 m). */
+  static final int AREA_MARGIN_E6 = 5000;
   /** serverconfig.ServerParamsUpdate: the client's server-controlled parameters. */
   static final int TYPE_SERVER_PARAMS = 75;
   /** The parameter entry that carries the feature flags (ServerControlledParametersManager). */
@@ -310,6 +322,8 @@ public class MapServer {
         return framed(answerStops(type, decode(MessageDescriptors.singleMessageEnvelope, body)));
       case TYPE_CONSENT:
         return framed(answerConsent());
+      case TYPE_RESTRICTIONS:
+        return framed(answerRestrictions(decode(MessageDescriptors.RESTRICTIONS_REQUEST, body)));
       case TYPE_SERVER_PARAMS:
         return framed(answerServerParams(decode(MessageDescriptors.updateMessage, body)));
       case TYPE_SHIFT:
@@ -730,7 +744,13 @@ public class MapServer {
         remaining -= seconds[i];
       }
     }
-    route.setInt(1, total);
+    // The route's length in metres at tag 1 (Trip.getDuration, Directions.getLengthValue: shown
+    // as a distance), its time at 2.
+    int length = 0;
+    for (int i = 0; i + 1 < path.size(); i++) {
+      length += (int) Math.round(legMetres(path, i));
+    }
+    route.setInt(1, length);
     route.setInt(2, total);
     if (request.getBool(27)) {
       // Asked with traffic (app.directions.Directions.buildNode sets tag 27): the delay at tag 3,
@@ -1178,6 +1198,53 @@ public class MapServer {
    * them (every flag on). Speech settings and voice search languages aren't served: the client
    * keeps its own.
    */
+  /**
+   * The feature restrictions (app.directions.FeatureRestrictions reads them): for each asked
+   * channel entry (tag 1: channel at 1, the client's version at 2) that is navigation's, the entry
+   * with this area's version and, unless the client holds that version, the area at tag 3: the
+   * places' bounding box with a margin, as the sorted ranges the client searches, one (west, east)
+   * pair a micro-degree row, each point packed as geo.LongCodec.fromPoint does, 8 bytes
+   * little-endian.
+   */
+  private ProtoMessage answerRestrictions(ProtoMessage request) {
+    int south = Integer.MAX_VALUE;
+    int north = Integer.MIN_VALUE;
+    int west = Integer.MAX_VALUE;
+    int east = Integer.MIN_VALUE;
+    for (Place place : places) {
+      south = Math.min(south, place.latE6 - AREA_MARGIN_E6);
+      north = Math.max(north, place.latE6 + AREA_MARGIN_E6);
+      west = Math.min(west, place.lngE6 - AREA_MARGIN_E6);
+      east = Math.max(east, place.lngE6 + AREA_MARGIN_E6);
+    }
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.RESTRICTIONS);
+    for (int i = 0; i < request.getCount(1); i++) {
+      ProtoMessage asked = request.getMessage(1, i);
+      if (asked.getInt(1) != CHANNEL_NAVIGATION) {
+        continue;
+      }
+      ProtoMessage entry = reply.createChild(1);
+      entry.setInt(1, CHANNEL_NAVIGATION);
+      entry.setInt(2, AREA_VERSION);
+      if (asked.getInt(2) != AREA_VERSION && south <= north) {
+        byte[] block = new byte[(north - south + 1) * 16];
+        for (int lat = south, at = 0; lat <= north; lat++) {
+          for (int lng : new int[] {west, east}) {
+            long packed = (long) lat << 32 | (long) lng << 32 >>> 32;
+            for (int b = 0; b < 8; b++) {
+              block[at++] = (byte) (packed >> (8 * b));
+            }
+          }
+        }
+        ProtoMessage area = entry.createChild(3);
+        area.setBytes(1, block);
+        entry.setMessage(3, area);
+      }
+      reply.addMessage(1, entry);
+    }
+    return reply;
+  }
+
   private static ProtoMessage answerServerParams(ProtoMessage request) {
     ProtoMessage reply = new ProtoMessage(MessageDescriptors.rootMessage);
     for (int i = 0; i < request.count(1); i++) {

@@ -292,9 +292,9 @@ public class LatLng {
     return Math.cos(Math.toRadians(latitude));
   }
 
-  /** The cosine of the latitude at a world y. */
+  /** World units per meter at a world y: a length in units divided by it is one in meters. */
   public static double cosFactor(int y) {
-    return Math.cos(Math.toRadians(latitudeOf(y)));
+    return unitsPerMeter(latitudeOf(y));
   }
 
   /** Degrees of latitude per meter on the sphere. */

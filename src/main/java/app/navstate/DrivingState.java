@@ -33,14 +33,6 @@ public class DrivingState extends NavigationState {
     }
   }
 
-  /**
-   * Driving is where navigation stays; it is never left on its own.
-   */
-  @Override
-  public boolean isTransient() {
-    return false;
-  }
-
   @Override
   public String getName() {
     return "DRIVE";

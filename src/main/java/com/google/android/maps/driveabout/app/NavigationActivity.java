@@ -23,6 +23,7 @@ import app.diagnostics.MapsLog;
 import app.event.EventLog;
 import geo.BoundingBox;
 import map.MapState;
+import navigation.NavigationUri;
 
 /**
  * This Activity is responsible for setting up the navigation view and
@@ -90,11 +91,18 @@ public class NavigationActivity extends Activity {
   
   /**
    * The service gets a copy carrying all extras of the incoming intent, redirected to
-   * NavigationService.
+   * NavigationService. A maps URL that asks for navigation (nav=1: the go-home shortcut's) is
+   * handed on as the navigation URI the map's intent handler makes of it (AndroidIntentHandler),
+   * the only form the service takes; the shortcut's URL has no viewport (sll, sspn) to add.
    */
   private void startNavigationService(Intent intent) {
     Intent startServiceIntent = new Intent(intent);
     startServiceIntent.setClass(this, NavigationService.class);
+    Uri data = intent.getData();
+    if (data != null && data.isHierarchical() && "1".equals(data.getQueryParameter("nav"))) {
+      startServiceIntent.setData(Uri.parse(
+          NavigationUri.buildSearchUri(data.getQueryParameter("daddr"), null, null)));
+    }
     startService(startServiceIntent);
   }
 

@@ -61,8 +61,9 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
   }
 
   /**
-   * initialize runs at most once per process. The application gets the shared instance only if it
-   * has no delegate yet, so repeated calls from each activity start are harmless.
+   * initialize runs at most once per process. The shared instance is made once; the application
+   * gets it as its listener only if it has none yet (the map's GmmAppState sets one), so repeated
+   * calls from each activity start are harmless.
    */
   public static void install(Application app) {
     if (!initialized) {
@@ -71,10 +72,10 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
 
     // The application must be an AndroidGmmApplication, or this cast throws.
     AndroidGmmApplication gApp = (AndroidGmmApplication) app;
+    if (instance == null) {
+      instance = new NavigationApplicationDelegate();
+    }
     if (gApp.getConfigurationListener() == null) {
-      if (instance == null) {
-        instance = new NavigationApplicationDelegate();
-      }
       gApp.setConfigurationListener(instance);
     }
   }

@@ -37,7 +37,7 @@ public class NavigationManager extends BaseAdapter implements AdapterView.OnItem
   }
 
   /**
-   * A row shows the item's name, its icon when it has one, and a check when it is selected.
+   * A row shows the item's display name (its node key), its icon when it has one, and a check when it is selected.
    */
   public View getView(int position, View convertView, ViewGroup parent) {
     CheckedTextView row = (CheckedTextView) convertView;
@@ -46,7 +46,7 @@ public class NavigationManager extends BaseAdapter implements AdapterView.OnItem
           android.R.layout.simple_list_item_multiple_choice, parent, false);
     }
     LayerItem item = items[position];
-    row.setText(item.getName());
+    row.setText(item.getKey());
     row.setChecked(item.isSelected());
     android.graphics.Bitmap icon = item.getBitmap(-1);
     row.setCompoundDrawablesWithIntrinsicBounds(

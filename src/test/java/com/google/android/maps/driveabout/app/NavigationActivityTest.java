@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import standin.MapServer;
@@ -42,6 +43,7 @@ public class NavigationActivityTest {
   static MapServer server;
   static Application app;
   static LocationManager locations;
+  static ActivityController<NavigationActivity> screen;
   static NavigationActivity activity;
   static NavigationService service;
   static Intent started;
@@ -53,6 +55,12 @@ public class NavigationActivityTest {
 
   /** Starts the activity from the link and the service it binds (NavigationMenuTest too). */
   static void startNavigation() throws Exception {
+    startNavigation(new Intent(Intent.ACTION_VIEW,
+        Uri.parse("google.navigation:q=52.359998,4.885219")));
+  }
+
+  /** Starts the activity from the intent and the service it binds. */
+  static void startNavigation(Intent link) throws Exception {
     app = RuntimeEnvironment.getApplication();
     server = new MapServer(MapServer.defaultData()).start(0);
     app.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
@@ -61,9 +69,9 @@ public class NavigationActivityTest {
     locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=52.359998,4.885219"))
-        .setPackage(app.getPackageName());
-    activity = Robolectric.buildActivity(NavigationActivity.class, link).setup().get();
+    screen = Robolectric.buildActivity(NavigationActivity.class,
+        link.setPackage(app.getPackageName())).setup();
+    activity = screen.get();
     ServiceController<NavigationService> controller =
         Robolectric.buildService(NavigationService.class);
     shadowOf(app).setComponentNameAndServiceForBindService(
@@ -101,7 +109,10 @@ public class NavigationActivityTest {
     // shows the metres to the next step.
     assertFalse(service.uiController.isLoading());
     assertEquals(service.uiController.getDistanceToStep() + " m", text(view, R.id.distance_text));
-    assertTrue(text(view.findViewById(R.id.route_summary), R.id.distance).matches(".* m, \\d+ min"));
+    // The route's length (about 2.3 km through three places), not its seconds.
+    assertEquals("2.3 km, 3 min", text(view.findViewById(R.id.route_summary), R.id.distance));
+    int distance = driveTowardTheTurn(0.4, 0.8);
+    assertEquals(distance + " m", text(view, R.id.distance_text));
 
     app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
@@ -119,18 +130,7 @@ public class NavigationActivityTest {
 
   /** Gives a fix near the route's start and waits until its reply puts navigation in driving. */
   static void driveFromFix() throws Exception {
-    Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(52.378);
-    fix.setLongitude(4.898);
-    fix.setAccuracy(5);
-    fix.setTime(System.currentTimeMillis());
-    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-    shadowOf(locations).simulateLocation(fix);
-    // The fix is filtered on the location manager's own thread and handed back to the main one.
-    for (int i = 0; i < 50 && service.uiController.getLastLocation() == null; i++) {
-      Thread.sleep(100);
-      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
+    sendFix(52.378, 4.898);
     // The first good fix asks for the route; its reply puts navigation in the driving state,
     // whose view shows the distance to the next turn and the route's length and time.
     for (int i = 0; i < 50 && StateMachine.INSTANCE.getCurrentState() != DrivingState.INSTANCE;
@@ -138,6 +138,46 @@ public class NavigationActivityTest {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
+  }
+
+  /**
+   * Gives a GPS fix and waits until the service has it: it is filtered on the location manager's
+   * own thread and handed back to the main one.
+   */
+  static void sendFix(double latitude, double longitude) throws Exception {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(latitude);
+    fix.setLongitude(longitude);
+    fix.setAccuracy(5);
+    fix.setTime(System.currentTimeMillis());
+    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    Location last = service.uiController.getLastLocation();
+    shadowOf(locations).simulateLocation(fix);
+    for (int i = 0; i < 50 && service.uiController.getLastLocation() == last; i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+  }
+
+  /**
+   * Drives from the route's start (52.378, 4.898) toward its first turn, at Hotel Krasnapolsky
+   * (52.37272, 4.8939: the stand-in routes through the nearest places): at each fix the distance
+   * to the turn falls to the metres left from the fix. Returns the last distance.
+   */
+  static int driveTowardTheTurn(double... shares) throws Exception {
+    int before = Integer.MAX_VALUE;
+    for (double share : shares) {
+      double latitude = 52.378 + (52.37272 - 52.378) * share;
+      double longitude = 4.898 + (4.8939 - 4.898) * share;
+      sendFix(latitude, longitude);
+      float[] left = new float[1];
+      Location.distanceBetween(latitude, longitude, 52.37272, 4.8939, left);
+      int distance = service.uiController.getDistanceToStep();
+      assertEquals(left[0], distance, 10);
+      assertTrue(distance < before);
+      before = distance;
+    }
+    return before;
   }
 
   static String text(View parent, int id) {
