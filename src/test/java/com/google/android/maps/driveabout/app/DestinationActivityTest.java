@@ -1,10 +1,12 @@
 package com.google.android.maps.driveabout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,15 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import standin.MapServer;
 
 /** The destination screen, started as the manifest's MAIN entry, lists the recorded trips. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationActivityTest {
 
+  /**
+   * With the server stand-in, whose navigation area holds the fix, the wait for a place where
+   * navigation runs ends; the list's trip then starts navigation to it.
+   */
   @Test
   public void listsRecentDestinationAndNavigatesToIt() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    MapServer server = new MapServer(MapServer.defaultData()).start(0);
+    app.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
+        .edit().putString("ServerAddress", server.getUrl()).commit();
     SettingsActivity.setBooleanPreference(app, "Show Disclaimer", false);
     // A trip as the driver state records it when a route arrives.
     DestinationHistory history = new DestinationHistory(app);
@@ -42,6 +53,13 @@ public class DestinationActivityTest {
     DestinationActivity activity = Robolectric.buildActivity(DestinationActivity.class,
         new Intent(Intent.ACTION_MAIN).setClass(app, DestinationActivity.class)).setup().get();
     ShadowLooper.idleMainLooper();
+    Dialog waiting = ShadowDialog.getLatestDialog();
+    for (int i = 0; i < 50 && waiting.isShowing(); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+    }
+    server.stop();
+    assertFalse(waiting.isShowing());
     ListView list = activity.getListView();
     int row = -1;
     for (int i = 0; i < 50 && row < 0; i++) {

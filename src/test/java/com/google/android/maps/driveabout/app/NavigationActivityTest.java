@@ -65,6 +65,10 @@ public class NavigationActivityTest {
     server = new MapServer(MapServer.defaultData()).start(0);
     app.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("ServerAddress", server.getUrl()).commit();
+    // A request queue made earlier in the process (by the map, say) asks the stand-in too.
+    if (net.RequestQueue.getInstance() != null) {
+      net.RequestQueue.getInstance().setServerUrl(server.getUrl());
+    }
     SettingsActivity.setBooleanPreference(app, "Show Disclaimer", false);
     locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

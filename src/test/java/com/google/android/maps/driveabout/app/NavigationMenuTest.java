@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
 import app.navigation.Trip;
 import app.navstate.DrivingState;
 import app.navstate.StateMachine;
@@ -31,8 +33,8 @@ public class NavigationMenuTest {
 
   /**
    * A second fix on the loaded route shows its first step in the top bar; the layers item opens
-   * the layers dialog for the map's bounds, mute flips the menu to unmute, and reroute asks the
-   * server for a new route, which navigation drives again.
+   * the layers dialog for the map's bounds, its rows named, mute flips the menu to unmute, and
+   * reroute asks the server for a new route, which navigation drives again.
    */
   @Test
   public void loadedRouteShowsStepAndMenuItemsAct() throws Exception {
@@ -46,6 +48,10 @@ public class NavigationMenuTest {
 
     shadowOf(activity).clickMenuItem(R.id.navigation_bounds);
     assertTrue(ShadowDialog.getLatestDialog() instanceof RouteOptionsDialog);
+    // Its rows show the layers' display names, not their ids (__trafficview, __satellite).
+    ListView layers = ShadowDialog.getLatestDialog().findViewById(R.id.layers_list);
+    assertEquals(activity.getString(R.string.show_traffic),
+        ((TextView) layers.getAdapter().getView(0, null, layers)).getText().toString());
     assertEquals(DrivingState.INSTANCE, StateMachine.INSTANCE.getCurrentState());
 
     Menu menu = new RoboMenu(activity);
