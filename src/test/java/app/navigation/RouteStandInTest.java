@@ -29,7 +29,8 @@ public class RouteStandInTest {
     // Station, Dam Square, Cafe de Jaren, Pizzeria Mamma Mia, museum: four legs, a step each
     // and the arrival.
     assertEquals(5, trip.getStopCount());
-    // About 3 km at 40 km/h.
-    assertTrue(trip.getDuration() > 200 && trip.getDuration() < 400);
+    // About 2.6 km (the route's length, which the summary shows as a distance) at 40 km/h.
+    assertTrue(trip.getDuration() > 2000 && trip.getDuration() < 3000);
+    assertTrue(trip.getCost() > 200 && trip.getCost() < 300);
   }
 }

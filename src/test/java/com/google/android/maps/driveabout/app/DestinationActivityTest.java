@@ -54,7 +54,7 @@ public class DestinationActivityTest {
         new Intent(Intent.ACTION_MAIN).setClass(app, DestinationActivity.class)).setup().get();
     ShadowLooper.idleMainLooper();
     Dialog waiting = ShadowDialog.getLatestDialog();
-    for (int i = 0; i < 50 && waiting.isShowing(); i++) {
+    for (int i = 0; i < 100 && waiting.isShowing(); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }

@@ -177,6 +177,12 @@ public class NavigationActivityTest {
       float[] left = new float[1];
       Location.distanceBetween(latitude, longitude, 52.37272, 4.8939, left);
       int distance = service.uiController.getDistanceToStep();
+      // Guidance takes the fix on the navigation thread and hands its progress back.
+      for (int i = 0; i < 50 && Math.abs(distance - left[0]) > 10; i++) {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        distance = service.uiController.getDistanceToStep();
+      }
       assertEquals(left[0], distance, 10);
       assertTrue(distance < before);
       before = distance;
