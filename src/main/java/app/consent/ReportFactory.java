@@ -18,13 +18,16 @@ import proto.ProtoMessage;
 public class ReportFactory {
 
   /**
-   * The entry as a Panorama of the given level, its serial as the timestamp (-1 when absent).
+   * The entry as a Panorama of the given level, its serial as the timestamp (-1 when absent) and
+   * its name as the place's name (getName, the id a place's details are asked by).
    */
   public static Panorama parseReport(ProtoMessage entry, byte level) {
     final String serial = ProtoCodec.getStringField(entry, 2);
-    return new Panorama(parseLatLng(entry), ProtoCodec.getStringField(entry, 3),
+    final Panorama place = new Panorama(parseLatLng(entry), ProtoCodec.getStringField(entry, 3),
         ProtoCodec.getStringAt(entry, 4, 0), ProtoCodec.getStringAt(entry, 4, 1), null, level,
         null, null, null, new KeyValueRequest[0], serial != null ? Long.parseLong(serial) : -1);
+    place.setDescription(ProtoCodec.getStringField(entry, 3));
+    return place;
   }
 
   /**

@@ -15,9 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.directions.Panorama;
 import brut.googlemaps.R;
 import com.google.googlenav.android.appwidget.hotpot.HotpotService;
+import com.google.googlenav.android.appwidget.hotpot.PendingIntentFactory;
 import com.google.googlenav.android.appwidget.hotpot.activity.ResolvePlaceActivity;
+import com.google.googlenav.android.appwidget.hotpot.persistence.CursorListingRepository;
+import com.google.googlenav.android.appwidget.hotpot.persistence.Listing;
 import com.google.googlenav.android.appwidget.hotpot.persistence.ListingContentProvider;
 import com.google.googlenav.android.appwidget.traffic.TrafficAppWidgetTest;
 import org.junit.After;
@@ -94,6 +98,22 @@ public class HotpotWidgetProviderTest {
       }
     }
     assertEquals(names().get(1), placeShown(widget));
+
+    // Its details, asked by its name, come from the stand-in and are kept for the widget.
+    Listing listing = null; // null too while the store rewrites its rows
+    for (int i = 0; i < 300 && (listing == null || listing.getDetail() == null); i++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper();
+      listing = new CursorListingRepository(context).getListing(1);
+    }
+    assertEquals("Dam 9, Amsterdam", Panorama.fromProto(listing.getDetail()).getAddress());
+    // Its fourth star, as the rating view wires it, reaches the service and shows on the place.
+    Intent rate = shadowOf(new PendingIntentFactory(context).rateIntent(4, listing.detailsUrl))
+        .getSavedIntent();
+    new HotpotWidgetProvider().onReceive(context, rate);
+    service.withIntent(rate).startCommand(0, 200);
+    assertEquals(View.VISIBLE, shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget)
+        .findViewById(R.id.widgetBarRatingStars).getVisibility());
   }
 
   private String placeShown(int widget) {
