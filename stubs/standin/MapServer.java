@@ -899,8 +899,9 @@ public class MapServer {
    * them and StoredItem takes each item: first the asking session (its last report, if any: the
    * first item is the user), then each friend of the data file and each other reporting session.
    * Each item has its point (tag 3), its name (4) and its profile (110): id 111, address 112, time
-   * of the fix 121, status 128 = 2 (sharing: what the widget shows) and at 156 the place it is at
-   * (the nearest place of the data file: label at 7.3, point at 7.1 in 1e-7 degrees).
+   * of the fix 121, its age 130, status 128 = 2 (sharing: what the widget shows) and at 156 the
+   * place it is at (the nearest place of the data file: label at 7.3, point at 7.1 in 1e-7
+   * degrees).
    */
   private synchronized ProtoMessage answerFriendPlaces(ProtoMessage request, String cookie) {
     String who = cookie == null ? "me" : cookie;
@@ -936,6 +937,8 @@ public class MapServer {
       profile.setLong(111, i + 1);
       profile.setString(112, person.address);
       profile.setLong(121, person.time);
+      // The fix's age as the server answers (StoredItem.getExpiresAt: the list's "when").
+      profile.setLong(130, System.currentTimeMillis() - person.time);
       profile.setInt(128, 2);
       if (i > 0 || self != null) {
         Place at = nearest(person.latE6, person.lngE6);

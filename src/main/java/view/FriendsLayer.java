@@ -496,10 +496,11 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		}
 	}
 
+	/** The friends' photos are stored: the view shown is drawn again with them. */
 	@Override
 	public void onReady() {
         if (this.currentView != null) {
-            this.currentView.dispose();
+            this.currentView.refresh();
         }
 	}
 
@@ -1029,7 +1030,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	@Override
 	public void onAttach() {
 		super.onAttach();
-		this.refreshTimer.tryPoll(null, 2 * 60 * 1000);
+		this.refreshTimer.tryPoll(new FriendsPollListener(this, null, false), 2 * 60 * 1000);
 	}
 
     /**

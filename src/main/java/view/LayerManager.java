@@ -15,6 +15,7 @@ import app.consent.TermsAcceptanceTask;
 import app.consent.TrackCache;
 import app.directions.ActivityRecord;
 import app.directions.ActivitySummary;
+import app.directions.AppHolder;
 import app.directions.Panorama;
 import app.directions.TimestampedKey;
 import app.directions.RouteList;
@@ -25,6 +26,7 @@ import app.map.TrackController;
 import app.photo.PhotoCache;
 import app.photo.PhotoLoader;
 import app.ui.WizardController;
+import friends.SuggestedFriendsManager;
 import map.MapView;
 import settings.Registry;
 import server.LocationProviderSet;
@@ -222,6 +224,24 @@ public class LayerManager {
 
   public FriendsLayer getFriendsLayer() {
     return (FriendsLayer) find(FriendsLayer.class);
+  }
+
+  /**
+   * Builds the friends layer on this manager's controller, map, session, tile layer, photo cache and
+   * loader, shared fix, poller, tracks and position layer, with the terms task, the saved friends
+   * lists (feature sets) and the suggested friends; with add set it is put on the map, so
+   * getFriendsLayer finds it afterwards.
+   */
+  public FriendsLayer createFriendsLayer(boolean add) {
+    FriendsLayer layer = new FriendsLayer(mapContext, mapView, session, layerEvents, photoCache,
+        layerTree, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
+        TermsAcceptanceTask.getInstance(session, wizardController, mapContext),
+        new FeatureSetManager(AppHolder.getInstance()),
+        new SuggestedFriendsManager(AppHolder.getInstance()));
+    if (add) {
+      addLayer(layer);
+    }
+    return layer;
   }
 
   public PlacemarkListLayer getPlacemarkLayer() {

@@ -202,8 +202,14 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
         new NavigationController(locationProviders, mapView, positionLayer, this);
     // The map's layers are built by the screen factory over this controller's collaborators; the
     // environment's manager only carries the listener told about the layers shown.
-    this.layers = screenFactory.create(this, mapView, settings, locationProviders, null, null, null,
-        null, displayState, positionLayer, null, null, null, getMapModel(),
+    // The friends layer (LayerManager.createFriendsLayer) takes the user's shared fix, the poller
+    // of the friends' locations over it and the friends' photos.
+    app.consent.LocationSharingManager sharing = new app.consent.LocationSharingManager();
+    this.layers = screenFactory.create(this, mapView, settings, locationProviders, sharing,
+        new app.consent.PollScheduler(sharing, app.directions.AppHolder.getInstance()), null,
+        null, displayState, positionLayer, new app.photo.PhotoCache(displayState,
+        app.directions.AccountSession.getInstance(), app.directions.AppHolder.getInstance(), true,
+        Integer.MAX_VALUE), null, null, getMapModel(),
         environment.getOverlay().getLayerListener(), null, null);
     this.layerHost = layers;
     this.sessionStartTime = System.currentTimeMillis();

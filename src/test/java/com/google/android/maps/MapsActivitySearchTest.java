@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
+import java.io.IOException;
 import app.directions.ByteStream;
 import app.directions.Panorama;
 import com.google.googlenav.android.GmmAppState;
@@ -38,10 +40,15 @@ public class MapsActivitySearchTest {
   static class StandIn extends ExternalResource {
     MapServer server;
 
+    /** The data file served: the stand-in's own. */
+    File data() throws IOException {
+      return MapServer.defaultData();
+    }
+
     @Override
     protected void before() throws Exception {
       Context context = RuntimeEnvironment.getApplication();
-      server = StandInDevice.start(context, MapServer.defaultData());
+      server = StandInDevice.start(context, data());
       // The application state outlives a test, but each test's application ends with its request
       // queue closed: a later start asks the server through a new one.
       if (GmmAppState.isCreated() && RequestQueue.getInstance() == null) {

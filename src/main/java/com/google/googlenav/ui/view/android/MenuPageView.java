@@ -26,6 +26,7 @@ import model.Component;
 import model.PlaceDialogState;
 import app.map.TextLabel;
 import model.ChildrenNode;
+import model.ContainerItem;
 import model.ColumnItem;
 import model.Item;
 import model.LayoutFactory;
@@ -62,7 +63,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
      */
     private View createListView(PlaceDialogState tab) {
         LinearLayout parent = (LinearLayout) getLayoutInflater().inflate(2130903095,null);
-        ListView listView = (ListView)parent.findViewById(2131558401);
+        ListView listView = (ListView)parent.findViewById(R.id.list);
         listView.setItemsCanFocus(true);
         
         listView.setAdapter(new TemplateAdapter(getContext(),tab, controller));
@@ -71,9 +72,9 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
     
         
         if (tab.triple != null) {
-            bindButton(parent, 2131558664, tab.triple.first);
-            bindButton(parent, 2131558665, tab.triple.second);
-            bindButton(parent, 2131558666, tab.triple.third);
+            bindButton(parent, R.id.list_button1, tab.triple.first);
+            bindButton(parent, R.id.list_button2, tab.triple.second);
+            bindButton(parent, R.id.list_button3, tab.triple.third);
         }
         // Restores the tab's previous selection. selectedIds is indexed by
         // TabState.currentTab.
@@ -111,7 +112,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         headerPanel.setVisibility(View.GONE);
         footerPanel.setVisibility(View.GONE);
         ListView listView = (ListView) parent
-                .findViewById(2131558401);
+                .findViewById(R.id.list);
         if (showFooter) {
             headerPanel.setVisibility(View.VISIBLE);
             footerPanel.setVisibility(View.VISIBLE);
@@ -179,7 +180,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             case 10:
                 return buildDetailView((ColumnItem) item);
             case 11: 
-                return createListView((PlaceDialogState) item);
+                return createListView(PlaceDialogState.of((ContainerItem) item));
             }
         }
         return super.createPageView(item);
@@ -193,7 +194,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         case 10:
         case 11:
             View view = tabs.getCurrentView();
-            return (ListView) view.findViewById(2131558401);
+            return (ListView) view.findViewById(R.id.list);
         default:
             return super.findTabListView(item, tabs);    
         }
@@ -222,7 +223,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         PlaceDialogState state = getCurrentPage();
        
         switch (v.getId()) {
-        case 2131558664:
+        case R.id.list_button1:
             // A first button whose action is 306 opens the submenu instead of a card.
             if (state.triple.first.getActionId() == 306) {
                 applyTabTitle();
@@ -230,10 +231,10 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
                 handleItem(state.triple.first);        
             }
             break;
-        case 2131558665:
+        case R.id.list_button2:
             handleItem(state.triple.second);        
             break;
-        case 2131558666:
+        case R.id.list_button3:
             handleItem(state.triple.third);        
     
         }
@@ -302,7 +303,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
 
     @Override
     protected ListView getActiveListView() {        
-        return (ListView)contentView.findViewById(2131558401);
+        return (ListView)contentView.findViewById(R.id.list);
     } 
 
     /**
