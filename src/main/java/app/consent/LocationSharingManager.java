@@ -91,10 +91,13 @@ public class LocationSharingManager {
     }
 
     /**
-     * Passes an opt-in to the delegate, if any, as the listeners hear of privacy state 2
-     * (onStatusResult), with the confirm request.
+     * Records privacy state 2, location hidden (as TaskEventForwarder records a state the server
+     * tells: the friend service then sends no fix, FriendLocationManager.isDataAvailable), and
+     * passes it to the delegate, if any, as the listeners hear of it (onStatusResult), with the
+     * confirm request.
      */
     public void optIn(boolean push, RmiConfirmRequest confirm) {
+        LocationReporterPrivacy.setOptedIn();
         ResponseListener target;
         synchronized (this) {
             target = delegate;
@@ -105,10 +108,11 @@ public class LocationSharingManager {
     }
 
     /**
-     * Passes an opt-out to the delegate, if any, as the listeners hear of privacy state 0
-     * (onLoginResult), with the confirm request.
+     * Records privacy state 0, location detected and reported, and passes it to the delegate, if
+     * any, as the listeners hear of it (onLoginResult), with the confirm request.
      */
     public void optOut(boolean push, RmiConfirmRequest confirm) {
+        LocationReporterPrivacy.setOptedOut();
         ResponseListener target;
         synchronized (this) {
             target = delegate;

@@ -1,8 +1,24 @@
 package com.google.android.maps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.location.LocationManager;
+import android.view.Menu;
+import app.map.MapController;
+import app.map.TextLabel;
+import com.google.googlenav.friend.android.FriendServiceHelper;
+import com.google.googlenav.friend.android.LocationFriendService;
+import com.google.googlenav.ui.view.android.ListMenuView;
+import org.robolectric.fakes.RoboMenu;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -17,6 +33,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,9 +73,17 @@ public class MapsActivityFriendsTest {
     }
   };
 
+  /**
+   * Signed in earlier with the device's Google account (DeviceCapabilities: a sign-in session), on
+   * a launch before this one (C2dmRegistrar registers on the first).
+   */
   @Before
   public void signIn() {
-    StandInDevice.signIn(RuntimeEnvironment.getApplication());
+    Context context = RuntimeEnvironment.getApplication();
+    shadowOf(AccountManager.get(context)).addAuthenticator("com.google");
+    StandInDevice.signIn(context);
+    context.getSharedPreferences("network_initiated_prefs", 0).edit()
+        .putBoolean("has_launched_already", true).commit();
   }
 
   /** The rows of the friends list shown last (the one page of its TabHost), once it lists text. */
@@ -88,5 +113,49 @@ public class MapsActivityFriendsTest {
     assertTrue(rows, rows.matches("(?s).*Anna de Vries[^\n]*Cafe de Jaren[^\n]*10 minutes ago.*"));
     assertTrue(rows, rows.matches("(?s).*Bram Jansen[^\n]*Rijksmuseum[^\n]*10 minutes ago.*"));
     assertTrue(rows, rows.matches("(?s).*Carla Smit[^\n]*Centraal Station[^\n]*10 minutes ago.*"));
+  }
+
+  @Test
+  public void sharingTurnedOffFromThePrivacyMenuStopsTheFriendServiceReporting() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    MapController.acceptTermsAndConditions();
+    MapsActivitySearchTest.start(
+        new Intent(Intent.ACTION_VIEW, Uri.parse("latitude://latitude/list")));
+    listed("Carla Smit");
+    // The friend service asks for the device's fixes.
+    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    FriendServiceHelper.startFriendService(context);
+    assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+
+    // The list's menu: its privacy entry (the third, KeyBindings.openKey) opens the privacy
+    // options; hiding the location is command 304.
+    ListMenuView list = (ListMenuView) ShadowDialog.getLatestDialog();
+    Menu menu = new RoboMenu(context);
+    list.onPrepareOptionsMenu(menu);
+    list.onMenuItemClick(menu.findItem(2));
+    ShadowLooper.idleMainLooper();
+    ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    for (int i = 0; i < options.getCount(); i++) {
+      if (((TextLabel) options.getItemAtPosition(i)).getAction() == 304) {
+        options.performItemClick(null, i, i);
+      }
+    }
+    ShadowLooper.idleMainLooper();
+
+    // The next fix reaches the friend service (background data on), which sends none and stops
+    // asking for fixes.
+    shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setBackgroundDataSetting(true);
+    Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+    fix.setLatitude(52.3731);
+    fix.setLongitude(4.8926);
+    fix.setTime(System.currentTimeMillis());
+    shadowOf(manager).simulateLocation(fix);
+    Robolectric.buildService(LocationFriendService.class,
+        shadowOf((Application) context).getNextStartedService()).create().startCommand(0, 1);
+    ShadowLooper.idleMainLooper();
+    assertEquals(0, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+    assertEquals(0, standIn.server.getReportCount());
   }
 }
