@@ -40,7 +40,7 @@ import proto.descriptors.MessageDescriptors;
  * satellite and traffic tiles, each kind its own colour, valid empty vector tiles, and the 2D
  * map's traffic lines along the roads between the data file's places), search
  * and layer searches (type 46: the places whose name or category matches the query, nearest the
- * viewport first, each with its number in the data file as its cid; a search of kind 7 gets the friends with their places), navigation routes (type 28: straight legs from the start to the end through
+ * viewport first, each with its number in the data file as its cid; a search of kind 7 gets the friends with their places, when it names an account), navigation routes (type 28: straight legs from the start to the end through
  * the nearest places, each step's distance and the times computed from the coordinates), the
  * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
  * then holds the reporter too; answered with the data file's reporting settings), marker and
@@ -247,6 +247,8 @@ public class MapServer {
       byte[] reply;
       try {
         String cookie = exchange.getRequestHeaders().getFirst("X-Cookie");
+        // A signed-in client names its account (RequestQueue.setAccountKey).
+        boolean signedIn = exchange.getRequestHeaders().getFirst("X-Account") != null;
         DataInputStream in = new DataInputStream(exchange.getRequestBody());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -259,7 +261,8 @@ public class MapServer {
           }
           byte[] body = new byte[in.readInt()];
           in.readFully(body);
-          byte[] answer = answer(type, body, cookie);
+          byte[] answer = type == TYPE_SEARCH && !signedIn ? answerSignedOut(body)
+              : answer(type, body, cookie);
           out.writeShort(type);
           out.writeInt(answer.length);
           out.write(answer);
@@ -278,6 +281,22 @@ public class MapServer {
     } finally {
       exchange.close();
     }
+  }
+
+  /**
+   * A search asked without an account: the friends' places (kind 7) are refused with status 6, the
+   * status SearchResult.isFailed reads (FriendsLayer then signs out); other searches are answered.
+   */
+  byte[] answerSignedOut(byte[] body) throws IOException {
+    ProtoMessage search = decode(MessageDescriptors.searchRequest, body);
+    if (search.getInt(1) != KIND_FRIENDS) {
+      return framed(answerSearch(search));
+    }
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.searchReply);
+    ProtoMessage response = reply.createChild(1);
+    response.setInt(1, 6);
+    reply.setMessage(1, response);
+    return framed(reply);
   }
 
   /** The reply to one request. */
