@@ -148,17 +148,18 @@ public class Graphics implements Canvas2 {
     font.draw(this, string, x, y);
   }
 
+  /** Images are drawn opaque, whatever the current colour. */
   @Override
   public void drawImage(Image image, int x, int y) {
     Bitmap bitmap = ((BitmapImage) image).getBitmap();
-    canvas.drawBitmap(bitmap, x, y, paint);
+    canvas.drawBitmap(bitmap, x, y, null);
   }
 
   /**
    * Draws the part of the image at (srcX, srcY) of width x height with its anchor point at
    * (dstX, dstY): anchor bits 1 centre and 8 right-align it, 2 centre and 32 bottom-align it;
    * otherwise it hangs from its top left. False when the image has no bitmap. The transform is
-   * not applied.
+   * not applied; the image is drawn opaque, as drawImage draws it.
    */
   @Override
   public boolean drawImageRegion(Image image, int srcX, int srcY, int width, int height,
@@ -179,7 +180,7 @@ public class Graphics implements Canvas2 {
     }
     src.set(srcX, srcY, srcX + width, srcY + height);
     dst.set(dstX, dstY, dstX + width, dstY + height);
-    canvas.drawBitmap(bitmap, src, dst, paint);
+    canvas.drawBitmap(bitmap, src, dst, null);
     return true;
   }
 }

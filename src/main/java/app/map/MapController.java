@@ -170,6 +170,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private int mapMode;
   private int state;
   private E6Point pendingMove;
+  /** Spans an intent asked for before the map view had its size (setSpan). */
+  private int[] pendingSpan;
   private String prompt;
   private String statusText;
   private Directions directions;
@@ -435,13 +437,25 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return mapView.getHeight();
   }
 
-  /** Fits the view to the given spans in E6 degrees. */
+  /**
+   * Fits the view to the given spans in E6 degrees. Before the view has its size (an intent
+   * handled in the map's onCreate) the spans are kept and fitted once it has (setViewSize).
+   */
   public void setSpan(int latSpan, int lngSpan) {
-    mapView.snapTo(latSpan, lngSpan);
+    if (mapView.getWidth() == 0 || mapView.getHeight() == 0) {
+      pendingSpan = new int[] {latSpan, lngSpan};
+    } else {
+      mapView.snapTo(latSpan, lngSpan);
+    }
   }
 
   public void setViewSize(int width, int height) {
     mapView.setSize(width, height);
+    if (pendingSpan != null) {
+      int[] span = pendingSpan;
+      pendingSpan = null;
+      setSpan(span[0], span[1]);
+    }
   }
 
   /**
