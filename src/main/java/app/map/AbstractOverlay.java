@@ -140,8 +140,11 @@ public abstract class AbstractOverlay implements ViewListener,
     }
   }
   
+  /** A control was pressed: its zoom is made at the map's centre and the map drawn again. */
   public final boolean activate(boolean first) {
-    return pressAt(first, mapView.getMarginX() / 2, mapView.getMarginY() / 2);
+    boolean handled = pressAt(first, mapView.getMarginX() / 2, mapView.getMarginY() / 2);
+    context.refreshView();
+    return handled;
   }
   
   /**

@@ -449,8 +449,10 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     }
   }
 
+  /** A map view has its size: the zoom controls are built in it, through the touch UI. */
   public void setViewSize(int width, int height) {
     mapView.setSize(width, height);
+    getControls().createFilters();
     if (pendingSpan != null) {
       int[] span = pendingSpan;
       pendingSpan = null;
@@ -649,7 +651,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /**
    * Draws a frame: the map tiles, the zoom layer, the layers over the map bottom to top, then the
-   * position marker, as the wallpaper draws its map.
+   * position marker, as the wallpaper draws its map; the zoom controls show what the zoom allows.
    */
   public void paint(Graphics g) {
     mapView.draw(g, true, true, true, true, false);
@@ -666,6 +668,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     }
     positionLayer.drawPosition(viewport, 0, false);
     positionLayer.drawIfNavigating(viewport);
+    getControls().drawOverlay(viewport);
   }
 
   /**

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import brut.googlemaps.R;
+import com.google.googlenav.ui.android.AndroidView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +28,20 @@ public class MapsActivityDirectionsTest {
         Uri.parse(standIn.server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
 
     // The route opens at its first step: the map draws that step's card over it, with the touch
-    // UI's buttons to the previous and next steps.
+    // UI's buttons to the previous and next steps in its button window, shown after that frame.
     View window = activity.getWindow().getDecorView();
     window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
         Bitmap.Config.ARGB_8888)));
+    ShadowLooper.idleMainLooper();
     String shown = MapsActivitySearchTest.texts(window);
-    boolean stepButtons = activity.findViewById(R.id.quick_back).isShown()
-        && activity.findViewById(R.id.quick_ok).isShown();
+    View buttons = ((AndroidView) activity.getMainView()).getHost().getWindow().getRoot();
+    boolean stepButtons = buttons.findViewById(R.id.quick_back).isShown()
+        && buttons.findViewById(R.id.quick_ok).isShown();
     assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", shown);
     assertTrue(stepButtons);
 
     // The next button moves the card to the second step.
-    activity.findViewById(R.id.quick_ok).performClick();
+    buttons.findViewById(R.id.quick_ok).performClick();
     ShadowLooper.idleMainLooper();
     window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
         Bitmap.Config.ARGB_8888)));

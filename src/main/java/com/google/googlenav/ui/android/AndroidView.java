@@ -172,14 +172,14 @@ public class AndroidView extends AbsoluteLayout
   }
 
   // ViewProvider: the touch UI's result card and rows are laid out on the map view; the touch
-  // buttons are in the root of the window that shows it.
+  // buttons are in its button window.
 
   public AndroidView getPosition() {
     return this;
   }
 
   public Host getHost() {
-    return () -> () -> getRootView();
+    return () -> () -> controller.getRoot();
   }
 
   public View getHostView() {

@@ -5,8 +5,9 @@ import android.content.IntentFilter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+
+import brut.googlemaps.R;
 
 /**
  * Control window that floats over the bottom of a map view. It is shown once the owner view has
@@ -34,17 +35,29 @@ public class ButtonWindow {
   /** The popup; created on first show and dropped by releaseMemory while hidden. */
   private PopupWindow popup;
 
+  /** The popup's layout, the row of touch buttons; kept while the popup is dropped. */
+  private View buttons;
+
   public ButtonWindow(View ownerView) {
     this.ownerView = ownerView;
     this.handler = new ButtonWindowHandler(this);
     this.receiver = new ButtonWindowReceiver(this);
   }
 
+  /**
+   * The window's root: the row of touch buttons, which the touch UI's factory finds by id and
+   * shows by type (TouchscreenViewFactory), before or after the window shows.
+   */
+  View getRoot() {
+    if (buttons == null) {
+      buttons = View.inflate(ownerView.getContext(), R.layout.button_window, null);
+    }
+    return buttons;
+  }
+
   private PopupWindow getPopup() {
     if (popup == null) {
-      LinearLayout buttons = new LinearLayout(ownerView.getContext());
-      buttons.setOrientation(LinearLayout.HORIZONTAL);
-      popup = new PopupWindow(buttons, ViewGroup.LayoutParams.WRAP_CONTENT,
+      popup = new PopupWindow(getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT,
           ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     return popup;
