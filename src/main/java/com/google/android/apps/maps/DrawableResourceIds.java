@@ -7,15 +7,15 @@ import java.util.HashMap;
  */
 public final class DrawableResourceIds extends HashMap {
   /**
-   * The constructor is the only place that fills this map. All 529 name-to-ID pairs are added
+   * The constructor is the only place that fills this map. All 530 name-to-ID pairs are added
    * before it returns, so a caller that holds an instance always sees the full table. The map is
    * not wrapped as unmodifiable, so a caller can still put or remove entries later.
    */
   public DrawableResourceIds() {
     // The initial capacity of 530 and load factor of 1.0 are sized to the entry count. A HashMap
-    // does not rehash while its entry count stays at or below capacity times load factor, and 529
-    // entries is at most 530 × 1.0 = 530, so filling the map never resizes it. Adding two or more
-    // entries pushes the count past 530, and the map may then grow during construction. Raise this
+    // does not rehash while its entry count stays at or below capacity times load factor, and 530
+    // entries is at most 530 × 1.0 = 530, so filling the map never resizes it. Adding one more
+    // entry pushes the count past 530, and the map may then grow during construction. Raise this
     // number when entries are added to keep the no-resize guarantee.
     super(530, 1.0F);
     // Each key is spelled exactly like the R.drawable field it maps to. Callers can then turn a
@@ -988,6 +988,7 @@ public final class DrawableResourceIds extends HashMap {
         Integer.valueOf(R.drawable.sym_friend_set_hidden));
     put("target_strip",
         Integer.valueOf(R.drawable.target_strip));
+    put("touchscreen_icons", Integer.valueOf(R.drawable.touchscreen_icons));
     put("traffic_appwidget_title_background",
         Integer.valueOf(R.drawable.traffic_appwidget_title_background));
     put("traffic_light_green",
@@ -1000,7 +1001,7 @@ public final class DrawableResourceIds extends HashMap {
         Integer.valueOf(R.drawable.wallpaper_thumb));
     put("whats_new_android",
         Integer.valueOf(R.drawable.whats_new_android));
-    // This is entry 529, one below the initial capacity of 530. If the same key were put twice,
+    // This is entry 530, the initial capacity. If the same key were put twice,
     // HashMap would keep only the later value and size() would be smaller than the number of put
     // calls. That is why each name should appear once.
     put("whats_new_dots",
