@@ -170,6 +170,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private int mapMode;
   private int state;
   private E6Point pendingMove;
+  /** Spans an intent asked for before the map view had its size (setSpan). */
+  private int[] pendingSpan;
   private String prompt;
   private String statusText;
   private Directions directions;
@@ -441,13 +443,27 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return mapView.getHeight();
   }
 
-  /** Fits the view to the given spans in E6 degrees. */
+  /**
+   * Fits the view to the given spans in E6 degrees. Before the view has its size (an intent
+   * handled in the map's onCreate) the spans are kept and fitted once it has (setViewSize).
+   */
   public void setSpan(int latSpan, int lngSpan) {
-    mapView.snapTo(latSpan, lngSpan);
+    if (mapView.getWidth() == 0 || mapView.getHeight() == 0) {
+      pendingSpan = new int[] {latSpan, lngSpan};
+    } else {
+      mapView.snapTo(latSpan, lngSpan);
+    }
   }
 
+  /** A map view has its size: the zoom controls are built in it, through the touch UI. */
   public void setViewSize(int width, int height) {
     mapView.setSize(width, height);
+    getControls().createFilters();
+    if (pendingSpan != null) {
+      int[] span = pendingSpan;
+      pendingSpan = null;
+      setSpan(span[0], span[1]);
+    }
   }
 
   /**
@@ -641,7 +657,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /**
    * Draws a frame: the map tiles, the zoom layer, the layers over the map bottom to top, then the
-   * position marker, as the wallpaper draws its map.
+   * position marker, as the wallpaper draws its map; the zoom controls show what the zoom allows.
    */
   public void paint(Graphics g) {
     mapView.draw(g, true, true, true, true, false);
@@ -658,6 +674,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     }
     positionLayer.drawPosition(viewport, 0, false);
     positionLayer.drawIfNavigating(viewport);
+    getControls().drawOverlay(viewport);
   }
 
   /**
