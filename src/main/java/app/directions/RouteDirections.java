@@ -54,8 +54,10 @@ public class RouteDirections extends Directions {
 		return 0;
 	}
 
+	/** 0 while no route is loaded (no segment), as getSegmentPointCount counts no points. */
 	public int emptyNode() {
-		return this.currentSegment().getMainIndex();
+		TrackSegments segment = this.currentSegment();
+		return segment == null ? 0 : segment.getMainIndex();
 	}
 
 	@Override

@@ -526,6 +526,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   public void onLocation(E6Point point, LocationProviderSet providers) {
     positionLayer.onLocationUpdate();
+    // A search or route waiting for a fix goes on with it.
+    refreshSearchHost();
     requestRepaint();
   }
 

@@ -407,7 +407,8 @@ public class AndroidIntentHandler implements UrlLoadListener {
         directions = new RouteDirections(selection);
     }
 
-    mapController.startRoute(directions);
+    // The empty (my location) end is filled with the device position, once one is had.
+    mapController.openRoute(directions);
   }
 
   private void showLocalSearch(String query, String client,

@@ -29,14 +29,19 @@ public class MapsActivityLocationTest extends MapScreenTest {
     // The '0' key before any fix: the position layer waits for one.
     map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
     ShadowLooper.idleMainLooper();
-    Location fix = new Location(LocationManager.GPS_PROVIDER);
-    fix.setLatitude(48.5);
-    fix.setLongitude(2.25);
-    fix.setAccuracy(20);
-    Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-        .simulateLocation(fix);
+    simulateFix(activity, 48.5, 2.25);
     ShadowLooper.idleMainLooper();
     assertEquals(new E6Point(48500000, 2250000),
         activity.getAndroidState().getTileCache().getCenter());
+  }
+
+  /** The device's location service reports a GPS fix at the point. */
+  static void simulateFix(MapsActivity activity, double latitude, double longitude) {
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(latitude);
+    fix.setLongitude(longitude);
+    fix.setAccuracy(20);
+    Shadows.shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+        .simulateLocation(fix);
   }
 }
