@@ -58,6 +58,19 @@ public class ProvidersTest {
     assertEquals(0, count(SearchHistoryProvider.HISTORY_URI));
   }
 
+  @Test
+  public void searchSuggestionsQueryWithoutSortOrder() {
+    ContentValues v = new ContentValues();
+    v.put("data1", "cafe de jaren");
+    v.put("displayQuery", "Cafe de Jaren");
+    resolver.insert(SearchHistoryProvider.SUGGESTIONS_URI, v);
+    try (Cursor c = resolver.query(SearchHistoryProvider.SUGGESTIONS_URI,
+        new String[] {"displayQuery"}, null, null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Cafe de Jaren", c.getString(0));
+    }
+  }
+
   @Test(expected = android.database.SQLException.class)
   public void searchHistoryRejectsUnknownTable() {
     resolver.insert(Uri.parse("content://example.googlemaps.SearchHistoryProvider/other"),

@@ -131,7 +131,6 @@ public class SearchHistoryProvider extends ContentProvider {
 
     SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
     sqlBuilder.setStrict(true);
-    String orderBy = sortOrder == null ? "type asc" : sortOrder;
 
     switch (uriMatcher.match(uri)) {
       case HISTORY_ID:
@@ -156,6 +155,8 @@ public class SearchHistoryProvider extends ContentProvider {
         throw new IllegalArgumentException("Couldn't match Uri: " + uri);
     }
     sqlBuilder.setTables(tableName);
+    // Only the history has a type column to order by.
+    String orderBy = sortOrder == null && tableName == HISTORY_TABLE ? "type asc" : sortOrder;
 
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = sqlBuilder.query(db, projection, selection, selectionArgs,
