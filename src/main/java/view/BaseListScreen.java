@@ -1626,6 +1626,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         dragEnabled = screen.getStorage().isDragEnabled();
         updateState();
         layoutButtons();
+        // The layer list mirrored when the layer was shown held it inactive.
+        screen.getMapPanel().syncLayerInfo();
     }
 
     public final ImageAnchor getLayoutOf(int index) {

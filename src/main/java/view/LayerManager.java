@@ -493,7 +493,8 @@ public class LayerManager {
     return null;
   }
 
-  private void syncLayerInfo() {
+  /** Mirrors the layers shown to the listener; a layer's start (BaseListScreen) calls it too. */
+  void syncLayerInfo() {
     infoListener.clearLayerInfo();
     for (int i = 0; i < layers.size(); i++) {
       infoListener.updateLayerInfo((BaseListScreen) layers.elementAt(i));
