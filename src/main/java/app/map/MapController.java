@@ -958,8 +958,17 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return scheduler;
   }
 
+  /**
+   * Takes up the result a screen just pushed (WizardController.showCurrentItem): result 1 is the
+   * directions screen's request with both ends set, whose route of the chosen travel mode is asked
+   * for (DirectionsWizard.clearPending) as a directions link's is (openRoute).
+   */
   public void complete() {
     busy = false;
+    if (results.peek().getCode() == 1) {
+      results.pop();
+      openRoute(getMapModel().getMainScreen().getNetworkScreen().clearPending());
+    }
     refreshScreen();
   }
 

@@ -1,0 +1,51 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import app.map.MapController;
+import brut.googlemaps.R;
+import net.RequestQueue;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Directions from the directions screen, against the server stand-in. A class of its own: the
+ * travel mode chosen there is kept for the process and is the mode of later directions links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityDirectionsScreenTest {
+  @Rule
+  public final MapsActivitySearchTest.StandIn standIn = new MapsActivitySearchTest.StandIn();
+
+  @Test
+  public void directionsScreenAsksForTheRouteOfItsTravelMode() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
+    // The directions screen (as a place card's directions row opens it, here with no end set).
+    MapController map = activity.getAndroidState().getDataManager();
+    map.startDirections(null, null, map.getRouteOptions());
+    ShadowLooper.idleMainLooper();
+    // Both ends typed, walking chosen, "get directions".
+    Dialog screen = ShadowDialog.getLatestDialog();
+    ((TextView) screen.findViewById(R.id.directions_start)).setText("Dam Square");
+    ((TextView) screen.findViewById(R.id.directions_end)).setText("Vondelpark");
+    ((RadioButton) screen.findViewById(R.id.directions_type_walking)).setChecked(true);
+    screen.findViewById(R.id.directions_get_directions).performClick();
+    for (int i = 0; i < 3; i++) {
+      RequestQueue.getInstance().waitUntilIdle();
+      ShadowLooper.idleMainLooper();
+    }
+    // The route's screen opens over the form with the ends the stand-in's reply gives.
+    Dialog route = ShadowDialog.getLatestDialog();
+    assertTrue(route != screen && route.isShowing());
+    assertTrue(MapsActivitySearchTest.texts(route.getWindow().getDecorView())
+        .contains("Dam, Amsterdam\nVondelpark, Amsterdam\n"));
+  }
+}
