@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import app.map.MapController;
+import app.map.KeyBindings;
 import brut.googlemaps.R;
 import net.RequestQueue;
 import org.junit.Rule;
@@ -28,10 +28,8 @@ public class MapsActivityDirectionsScreenTest {
   @Test
   public void directionsScreenAsksForTheRouteOfItsTravelMode() throws Exception {
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
-    // The directions screen (as a place card's directions row opens it, here with no end set).
-    MapController map = activity.getAndroidState().getDataManager();
-    map.startDirections(null, null, map.getRouteOptions());
-    ShadowLooper.idleMainLooper();
+    // The map's directions command opens the directions screen with no end set.
+    assertTrue(MapScreenTest.choose(activity, KeyBindings.lastKey));
     // Both ends typed, walking chosen, "get directions".
     Dialog screen = ShadowDialog.getLatestDialog();
     ((TextView) screen.findViewById(R.id.directions_start)).setText("Dam Square");
