@@ -540,8 +540,8 @@ public class MapServer {
   /**
    * The places whose name or category holds the query (everything before " loc:", without case),
    * nearest the request's viewport centre first, from the request's offset on, at most the count
-   * it asks for. A query that matches nothing gets status 0 with no places, which the reader
-   * shows as "no results".
+   * it asks for, in a viewport around them. A query that matches nothing gets status 0 with no
+   * places, which the reader shows as "no results".
    */
   private ProtoMessage answerSearch(ProtoMessage request) {
     String query = request.has(2) ? request.getString(2) : "";
@@ -575,14 +575,29 @@ public class MapServer {
     ProtoMessage response = reply.createChild(1);
     response.setInt(1, 0);
     response.setString(3, query);
-    ProtoMessage area = response.createChild(7);
-    area.setMessage(1, point(area, 1, lat, lng));
-    area.setInt(2, viewport != null && viewport.has(2) ? viewport.getInt(2) : 20000);
-    area.setInt(3, viewport != null && viewport.has(3) ? viewport.getInt(3) : 20000);
-    response.setMessage(7, area);
+    int minLat = Integer.MAX_VALUE, maxLat = Integer.MIN_VALUE;
+    int minLng = Integer.MAX_VALUE, maxLng = Integer.MIN_VALUE;
     for (int i = offset; i < found.size() && i < offset + count; i++) {
-      response.addMessage(8, placeResult(response, 8, found.get(i)));
+      Place place = found.get(i);
+      minLat = Math.min(minLat, place.latE6);
+      maxLat = Math.max(maxLat, place.latE6);
+      minLng = Math.min(minLng, place.lngE6);
+      maxLng = Math.max(maxLng, place.lngE6);
+      response.addMessage(8, placeResult(response, 8, place));
     }
+    // The reply's viewport, where the map moves: around the places sent; without places, the
+    // request's.
+    ProtoMessage area = response.createChild(7);
+    if (minLat > maxLat) {
+      area.setMessage(1, point(area, 1, lat, lng));
+      area.setInt(2, viewport != null && viewport.has(2) ? viewport.getInt(2) : 20000);
+      area.setInt(3, viewport != null && viewport.has(3) ? viewport.getInt(3) : 20000);
+    } else {
+      area.setMessage(1, point(area, 1, (minLat + maxLat) / 2, (minLng + maxLng) / 2));
+      area.setInt(2, maxLat - minLat);
+      area.setInt(3, maxLng - minLng);
+    }
+    response.setMessage(7, area);
     response.setInt(11, offset);
     response.setInt(13, found.size());
     reply.setMessage(1, response);

@@ -297,16 +297,18 @@ public class LayerManager {
 
   /**
    * Shows the search result as a store finder list over the map (MapController.createStoreFinder),
-   * started on top; with replace the store finder lists shown before (kind 0) are taken off first.
-   * Returns the list, to which the caller dispatches its command.
+   * started on top and handed the result (it moves the map to it, selects one and opens the list);
+   * with replace the store finder lists shown before (kind 0) are taken off first. Returns the list,
+   * to which the caller dispatches its command.
    */
   public BaseListScreen show(SearchResult result, boolean replace) {
     if (replace) {
       ensureLayerType(this, 0);
     }
-    BaseListScreen list = mapContext.createStoreFinder(result, false);
+    StoreFinderScreen list = mapContext.createStoreFinder(result, false);
     showLayer(list);
     list.start();
+    list.onResultReceived(result);
     return list;
   }
 

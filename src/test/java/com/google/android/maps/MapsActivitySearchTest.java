@@ -10,13 +10,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
+import R.AppContext;
 import app.directions.ByteStream;
+import app.directions.NavSettings;
 import app.directions.Panorama;
+import app.map.TextLabel;
+import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.StandInDevice;
+import geo.E6Point;
 import net.RequestQueue;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import serverconfig.ServerControlledParametersManager;
 import standin.MapServer;
 import view.BaseListScreen;
 
@@ -54,6 +62,12 @@ public class MapsActivitySearchTest {
       if (GmmAppState.isCreated() && RequestQueue.getInstance() == null) {
         GmmAppState.createServerSession(context);
       }
+      // The process keeps its first app context and maps URL (a new request queue is made with
+      // it; the test's application ends with its queue closed): both are pointed at this server.
+      AppContext.getInstance().setProperty("ServerAddress", server.getUrl());
+      if (ServerControlledParametersManager.getVoiceSettings() != null) {
+        NavSettings.getInstance().refreshMapsUrl();
+      }
       if (RequestQueue.getInstance() != null) {
         RequestQueue.getInstance().setServerUrl(server.getUrl());
       }
@@ -79,6 +93,15 @@ public class MapsActivitySearchTest {
     return activity;
   }
 
+  /** Starts the map with a search for the query from the map's search box over the point. */
+  static MapsActivity search(String query, int latitudeE6, int longitudeE6) throws Exception {
+    Bundle appData = new Bundle();
+    appData.putInt("centerLatitude", latitudeE6);
+    appData.putInt("centerLongitude", longitudeE6);
+    return start(new Intent(Intent.ACTION_SEARCH)
+        .putExtra(SearchManager.QUERY, query).putExtra(SearchManager.APP_DATA, appData));
+  }
+
   static BaseListScreen results(MapsActivity activity) {
     return activity.getAndroidState().getDataManager().getMapPanel().getActiveScreen();
   }
@@ -93,11 +116,7 @@ public class MapsActivitySearchTest {
 
   @Test
   public void searchShowsResultsNearestFirstAndOpensPlacePage() throws Exception {
-    Bundle appData = new Bundle();
-    appData.putInt("centerLatitude", 52370000);
-    appData.putInt("centerLongitude", 4890000);
-    MapsActivity activity = start(new Intent(Intent.ACTION_SEARCH)
-        .putExtra(SearchManager.QUERY, "pizza").putExtra(SearchManager.APP_DATA, appData));
+    MapsActivity activity = search("pizza", 52370000, 4890000);
 
     BaseListScreen list = results(activity);
     assertEquals("Pizzeria Mamma Mia, Pizza Pronto", titles(list.getItems2()));
@@ -107,6 +126,40 @@ public class MapsActivitySearchTest {
     Dialog page = ShadowDialog.getLatestDialog();
     assertTrue(page.isShowing());
     assertTrue(texts(page.getWindow().getDecorView()).contains("Pizza Pronto"));
+  }
+
+  @Test
+  public void searchMovesTheMapToTheResultsSelectsOneAndOpensTheList() throws Exception {
+    // From Centraal Station; the museums lie south-west of it.
+    MapsActivity activity = search("museum", 52379189, 4899431);
+
+    BaseListScreen list = results(activity);
+    assertEquals("Anne Frank House, Rijksmuseum, Van Gogh Museum", titles(list.getItems2()));
+    // The map is centred on the reply's viewport (the stand-in's spans the places).
+    assertEquals(new E6Point(52366817, 4883147),
+        activity.getAndroidState().getTileCache().getCenter());
+    assertEquals(0, list.getItems2().getIndex());
+    // The list (state 3) shows over the map, a row (action 700) for each result.
+    assertEquals(3, list.getState());
+    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    assertTrue(rows.isShown());
+    int places = 0;
+    for (int i = 0; i < rows.getCount(); i++) {
+      places += ((TextLabel) rows.getItemAtPosition(i)).getAction() == 700 ? 1 : 0;
+    }
+    assertEquals(3, places);
+  }
+
+  @Test
+  public void aQueryThatMatchesNothingShowsNoResultsAndLeavesTheMap() throws Exception {
+    MapsActivity activity = search("bakery", 52366110, 4916390);
+
+    // The reply's message shows over the map (a toast): the program's "no results" text.
+    assertEquals("No results found.",
+        ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    assertEquals(null, results(activity));
+    assertEquals(new E6Point(52366110, 4916390),
+        activity.getAndroidState().getTileCache().getCenter());
   }
 
   static String texts(View view) {
