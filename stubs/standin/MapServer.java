@@ -152,6 +152,8 @@ public class MapServer {
     final int latE6;
     final int lngE6;
     final long time;
+    /** A data file place's phone number (its line's last column); null for the others. */
+    String phone;
 
     Place(String name, String address, String category, int latE6, int lngE6, long time) {
       this.name = name;
@@ -180,7 +182,7 @@ public class MapServer {
   private HttpServer server;
 
   /**
-   * @param data the data file: lines "place, name, address, category, latitude, longitude",
+   * @param data the data file: lines "place, name, address, category, latitude, longitude, phone",
    *     "friend, name, email, latitude, longitude, time" and "reporting, own interval, moving,
    *     still, sampling, GPS, step, step speed", tab-separated; # starts a comment
    */
@@ -195,6 +197,7 @@ public class MapServer {
         String[] f = line.split("\t");
         if (f[0].equals("place")) {
           places.add(new Place(f[1], f[2], f[3], e6(f[4]), e6(f[5]), 0));
+          places.get(places.size() - 1).phone = f[6];
         } else if (f[0].equals("friend")) {
           friends.add(new Place(f[1], f[2], "friend", e6(f[3]), e6(f[4]), Long.parseLong(f[5])));
         } else if (f[0].equals("reporting")) {
@@ -615,11 +618,17 @@ public class MapServer {
       item.setLong(119, places.indexOf(place) + 1);
     }
     item.setMessage(3, shape(item, 3, place.latE6, place.lngE6));
-    item.addString(4, place.name);
-    // The category where Panorama's constructor puts it (cat: tag 11); tag 144 is the place's own
-    // key (NavigationLayer's star 1400/1401 and isStarred, StarredStore, Panorama.getName): its name.
+    // The title (Panorama's id, tag 2) and the address lines (tag 4: street, then city), which
+    // the place page shows under the title and "add to contacts" joins as the postal address.
+    item.setString(2, place.name);
+    for (String line : place.address.split(", ", 2)) {
+      item.addString(4, line);
+    }
+    // The category where Panorama's constructor puts it (cat: tag 11); tag 144 is the phone
+    // number (Panorama.getName: the call action dials it, "add to contacts" saves it as the
+    // phone), which also keys the place's star (NavigationLayer 1400/1401, isStarred).
     item.setString(11, place.category);
-    item.setString(144, place.name);
+    item.setString(144, place.phone);
     ProtoMessage container = item.createChild(90);
     ProtoMessage details = container.createChild(94);
     details.setString(7, place.address);

@@ -178,6 +178,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private AndroidView drawListener;
   private final long sessionStartTime;
   private long lastSessionTime;
+  /** The photos of the places and friends the store finder and placemark layers show. */
+  private final app.photo.PhotoCache photoCache;
 
   public MapController(AbstractGameConfig environment, MapView mapView,
       LocationProviderSet locationProviders, PlaceScreenFactory screenFactory) {
@@ -214,6 +216,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
         Integer.MAX_VALUE), null, null, getMapModel(),
         environment.getOverlay().getLayerListener(), null, null);
     this.layerHost = layers;
+    this.photoCache = new app.photo.PhotoCache(displayState,
+        app.directions.AccountSession.getInstance(), app.directions.AppHolder.getInstance(), true,
+        Integer.MAX_VALUE);
     this.sessionStartTime = System.currentTimeMillis();
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
     // The position layer hears of each fix of the best provider.
@@ -1203,11 +1208,11 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * A placemark layer over the store's settings (StoreFinderScreen passes the request it builds for
    * the store), built as the layer manager builds its settings layers (LatitudeUpdateListener: this
    * controller, the map, the tile layer, the settings and a new style cache); with add set it is
-   * put on the map. No photo loader or photo cache is held here, so the layer gets none.
+   * put on the map. It gets this controller's photo cache; no photo loader is held here.
    */
   public PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean add) {
-    PlacemarkLayer layer =
-        new PlacemarkLayer(this, mapView, this.settings, settings, new CacheListener(), null, null);
+    PlacemarkLayer layer = new PlacemarkLayer(this, mapView, this.settings, settings,
+        new CacheListener(), null, photoCache);
     if (add) {
       layers.addLayer(layer);
     }
@@ -1386,11 +1391,13 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   // ---- the store finder, the place picker and the directions editor (ClientCallback) ----
 
   /**
-   * The store finder screen over the search result, with this controller's map view and track
-   * settings; with add set it is put on the map, as createPlacemarkLayer puts its layer.
+   * The store finder screen over the search result, with this controller's map view, track
+   * settings and photo cache; with add set it is put on the map, as createPlacemarkLayer puts its
+   * layer.
    */
   public StoreFinderScreen createStoreFinder(SearchResult result, boolean add) {
-    StoreFinderScreen finder = new StoreFinderScreen(this, mapView, settings, result, 0, null, null);
+    StoreFinderScreen finder =
+        new StoreFinderScreen(this, mapView, settings, result, 0, photoCache, null);
     if (add) {
       layers.addLayer(finder);
     }

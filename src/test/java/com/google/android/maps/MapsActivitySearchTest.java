@@ -2,11 +2,13 @@ package com.google.android.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.StandInDevice;
 import geo.E6Point;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import net.RequestQueue;
 import org.junit.Rule;
 import org.junit.Test;
@@ -160,6 +164,44 @@ public class MapsActivitySearchTest {
     assertEquals(null, results(activity));
     assertEquals(new E6Point(52366110, 4916390),
         activity.getAndroidState().getTileCache().getCenter());
+  }
+
+  @Test
+  public void aBusinessDetailsLinkShowsThePlacesPageWithItsAddress() throws Exception {
+    // The placemark a link carries, as the program writes it (a found place's Panorama.write).
+    Panorama zoo = (Panorama) results(search("zoo", 52366110, 4916390)).getItems2().getItem(0);
+    ByteArrayOutputStream placemark = new ByteArrayOutputStream();
+    zoo.write(new DataOutputStream(placemark));
+    start(new Intent(Intent.ACTION_VIEW, Uri.parse("google.businessdetails:"))
+        .putExtra("placemark-proto", placemark.toByteArray()));
+
+    ShadowLooper.idleMainLooper();
+    Dialog page = ShadowDialog.getLatestDialog();
+    assertTrue(page.isShowing());
+    // The title, then the address lines under it.
+    assertTrue(texts(page.getWindow().getDecorView())
+        .contains("Artis Zoo\nPlantage Kerklaan 38\nAmsterdam\n"));
+  }
+
+  @Test
+  public void aPlacePagesRowsAddItToContactsAndShowItsActivity() throws Exception {
+    MapsActivity activity = search("cafe", 52367950, 4894270);
+    results(activity).visit(700, 0, null);
+    ShadowLooper.idleMainLooper();
+    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    for (int i = 0; i < rows.getCount(); i++) {
+      Object row = rows.getItemAtPosition(i);
+      int action = row instanceof TextLabel ? ((TextLabel) row).getAction() : -1;
+      // 606 (the place's activity) asks for it with the list's photo cache; 703 adds a contact.
+      if (action == 606 || action == 703) {
+        rows.performItemClick(null, i, i);
+      }
+    }
+    Intent contact = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_INSERT, contact.getAction());
+    assertEquals("Cafe de Jaren", contact.getStringExtra("name"));
+    assertEquals("Nieuwe Doelenstraat 20, Amsterdam", contact.getStringExtra("postal"));
+    assertEquals("+31 20 555 0108", contact.getStringExtra("phone"));
   }
 
   static String texts(View view) {
