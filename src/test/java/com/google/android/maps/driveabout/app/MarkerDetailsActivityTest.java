@@ -47,7 +47,10 @@ public class MarkerDetailsActivityTest {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }
-    assertEquals("Rijksmuseum", description.getText().toString());
+    // The place's title (tag 2) over its address lines (tag 4).
+    assertEquals("Rijksmuseum",
+        ((TextView) activity.findViewById(R.id.marker_title)).getText().toString());
+    assertEquals("Museumstraat 1\nAmsterdam", description.getText().toString());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.marker_item_list).getVisibility());
   }
 }
