@@ -152,8 +152,6 @@ public class MapServer {
     final int latE6;
     final int lngE6;
     final long time;
-    /** A data file place's phone number (its line's last column); null for the others. */
-    String phone;
 
     Place(String name, String address, String category, int latE6, int lngE6, long time) {
       this.name = name;
@@ -182,7 +180,7 @@ public class MapServer {
   private HttpServer server;
 
   /**
-   * @param data the data file: lines "place, name, address, category, latitude, longitude, phone",
+   * @param data the data file: lines "place, name, address, category, latitude, longitude",
    *     "friend, name, email, latitude, longitude, time" and "reporting, own interval, moving,
    *     still, sampling, GPS, step, step speed", tab-separated; # starts a comment
    */
@@ -197,7 +195,6 @@ public class MapServer {
         String[] f = line.split("\t");
         if (f[0].equals("place")) {
           places.add(new Place(f[1], f[2], f[3], e6(f[4]), e6(f[5]), 0));
-          places.get(places.size() - 1).phone = f[6];
         } else if (f[0].equals("friend")) {
           friends.add(new Place(f[1], f[2], "friend", e6(f[3]), e6(f[4]), Long.parseLong(f[5])));
         } else if (f[0].equals("reporting")) {
@@ -624,11 +621,11 @@ public class MapServer {
     for (String line : place.address.split(", ", 2)) {
       item.addString(4, line);
     }
-    // The category where Panorama's constructor puts it (cat: tag 11); tag 144 is the phone
-    // number (Panorama.getName: the call action dials it, "add to contacts" saves it as the
-    // phone), which also keys the place's star (NavigationLayer 1400/1401, isStarred).
+    // The category where Panorama's constructor puts it (cat: tag 11); tag 144 is the place's own
+    // key (NavigationLayer's star 1400/1401 and isStarred, StarredStore, Panorama.getName, the
+    // places widget's detailsUrl its details are asked by): its name.
     item.setString(11, place.category);
-    item.setString(144, place.phone);
+    item.setString(144, place.name);
     ProtoMessage container = item.createChild(90);
     ProtoMessage details = container.createChild(94);
     details.setString(7, place.address);

@@ -33,7 +33,10 @@ public class MapsIntentLauncher {
     DataOutputStream dos = new DataOutputStream(b);
     // If serialization fails, no activity is started and the error is not reported.
     try {
-      placemarkDetail.writeTo(dos);
+      // After its length, as the map reads it back (Panorama.read: readInt, then the message).
+      byte[] detail = placemarkDetail.toByteArray();
+      dos.writeInt(detail.length);
+      dos.write(detail);
       dos.flush();
 
       b.flush();

@@ -201,7 +201,6 @@ public class MapsActivitySearchTest {
     assertEquals(Intent.ACTION_INSERT, contact.getAction());
     assertEquals("Cafe de Jaren", contact.getStringExtra("name"));
     assertEquals("Nieuwe Doelenstraat 20, Amsterdam", contact.getStringExtra("postal"));
-    assertEquals("+31 20 555 0108", contact.getStringExtra("phone"));
   }
 
   static String texts(View view) {

@@ -49,7 +49,11 @@ public class ListingTable extends TableSchema {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
 
-        listing.getDetail().writeTo(dos);
+        // After its length, as the row is read back (readInt, then the message) and as
+        // Panorama.write frames a place.
+        byte[] detail = listing.getDetail().toByteArray();
+        dos.writeInt(detail.length);
+        dos.write(detail);
         dos.flush();
         bos.flush();
 
