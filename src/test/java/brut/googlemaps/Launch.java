@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * are posted) first. An activity is started through its intent, then its window is
  * saved to target/launch.png and its texts are printed; a service gets its start intent; a receiver
  * gets a broadcast of the action; a provider is queried and its rows printed. Without -Dlaunch the
- * manifest's launcher activity starts. An activity's window is drawn once, and again once the
- * request queue has the replies to what the first frame asked for (at most 3 s).
+ * manifest's launcher activity starts. An activity's window is drawn once, and again as the
+ * request queue's replies come, until the queue stays idle (at most 3 s).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,10 +68,11 @@ public class Launch {
       View root = activity.getWindow().getDecorView();
       Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()),
           Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-      // The first frame asks for what the screen shows (the map's tiles); once the request queue
-      // has its replies (at most 3 s) the screen is drawn again.
+      // The first frame asks for what the screen shows (the map's tiles); the screen is drawn
+      // again as the replies come, as a device redraws, until the request queue stays idle (at
+      // most 3 s): a frame after a reply asks for what is still missing.
       root.draw(new Canvas(bitmap));
-      settle();
+      settle(root, bitmap);
       root.draw(new Canvas(bitmap));
       try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -111,13 +112,16 @@ public class Launch {
   }
 
   /** Runs the main looper until the request queue is idle, at most 3 s. */
-  private static void settle() throws InterruptedException {
+  private static void settle(View root, Bitmap bitmap) throws InterruptedException {
     net.RequestQueue queue = net.RequestQueue.getInstance();
     long end = System.currentTimeMillis() + 3000;
+    int idleFrames = 0;
     do {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
-    } while (queue != null && !queue.isIdle() && System.currentTimeMillis() < end);
+      root.draw(new Canvas(bitmap));
+      idleFrames = queue == null || queue.isIdle() ? idleFrames + 1 : 0;
+    } while (idleFrames < 3 && System.currentTimeMillis() < end);
   }
 
   private static void printTexts(View view) {
