@@ -494,7 +494,10 @@ public class LayoutBuilder {
             return setHint(suffix == null ? null : StyledString.ofTerminal(suffix, Tag.TAG_15));
         }
 
-        /** Whether the item can be chosen. */
+        /**
+         * The flag TemplateView reads as the line mode (false: one line, ellipsized), as the list
+         * rows set it; an item is chosen by its action code (TextLabel.isClickable).
+         */
         public LayoutBuilder setEnabled(boolean enabled) {
             return setVisible(enabled);
         }

@@ -215,10 +215,10 @@ public class Tag {
 	public static final int COUNT = refCount;
 
 	/*
-	 * The styles callers name. Nothing in the code pairs them with the numbered tags above, so each
-	 * is a tag of its own, after COUNT, which still counts the 98 numbered ones. Text takes a tag as a
-	 * marker (a span, or a style a view compares with ==), so a distinct instance is what a named
-	 * style needs.
+	 * The styles callers name. Where nothing in the code pairs them with the numbered tags above,
+	 * each is a tag of its own, after COUNT, which still counts the 98 numbered ones. Text takes a
+	 * tag as a marker (a span, or a style a view compares with ==), so a distinct instance is what
+	 * a named style needs.
 	 */
 
 	public static final Tag ACCENT = new Tag();
@@ -233,13 +233,19 @@ public class Tag {
 
 	public static final Tag CAPTION = new Tag();
 
-	public static final Tag CARD_DETAIL = new Tag();
+	/*
+	 * The search result row's lines (TableRowProvider.buildFieldRow, in this order: the title, up to
+	 * two detail lines, the tips' two styles, a snippet's title and text) are the numbered tags that
+	 * TemplateViewWithRichSearchResult sorts that row's lines by: 92 the title, 93 the first and
+	 * second line, 94 and 95 the body, 96 left, 97 right.
+	 */
+	public static final Tag CARD_DETAIL = TAG_93;
 
-	public static final Tag CARD_EXTRA = new Tag();
+	public static final Tag CARD_EXTRA = TAG_94;
 
-	public static final Tag CARD_EXTRA_DETAIL = new Tag();
+	public static final Tag CARD_EXTRA_DETAIL = TAG_95;
 
-	public static final Tag CARD_TITLE = new Tag();
+	public static final Tag CARD_TITLE = TAG_92;
 
 	public static final Tag CATEGORY = new Tag();
 
@@ -319,9 +325,9 @@ public class Tag {
 
 	public static final Tag SMALL = new Tag();
 
-	public static final Tag SNIPPET_TEXT = new Tag();
+	public static final Tag SNIPPET_TEXT = TAG_97;
 
-	public static final Tag SNIPPET_TITLE = new Tag();
+	public static final Tag SNIPPET_TITLE = TAG_96;
 
 	public static final Tag STATUS = new Tag();
 

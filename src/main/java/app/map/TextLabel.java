@@ -155,8 +155,9 @@ public class TextLabel extends TextLabelBase {
     }
 
     // ---- What LayoutBuilder keeps in the placement values and flags, by the names readers use:
-    // the action code is left (-1: none), the index it concerns top (-1: none), and bold says
-    // the item can be chosen.
+    // the action code is left (-1: none), the index it concerns top (-1: none), and bold is the
+    // flag setEnabled/withEnabled/setSelectable set, which TemplateView reads as the line mode
+    // (false: one line, ellipsized). An item is chosen by its action code.
 
     public int getAction() {
         return left;
@@ -186,9 +187,9 @@ public class TextLabel extends TextLabelBase {
         return !bold;
     }
 
-    /** Chosen with an action: enabled and carrying an action code. */
+    /** Chosen with an action: carrying an action code. */
     public boolean isClickable() {
-        return bold && left != -1;
+        return left != -1;
     }
 
     public boolean hasTrailing() {
@@ -232,7 +233,7 @@ public class TextLabel extends TextLabelBase {
     }
 
     public boolean isAvailable() {
-        return bold;
+        return left != -1;
     }
 
     public boolean isLongPressable() {

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class LayoutBuilderTest {
-  /** The action code, its index and the enabled flag reach the label under their reading names. */
+  /** The action code and its index reach the label under their reading names. */
   @Test
   public void actionIndexAndEnabledReachTheLabel() {
     TextLabel label = new LayoutBuilder().setAction(700).setIndex(3).build();
     assertEquals(700, label.getAction());
     assertEquals(3, label.getIndex());
     assertTrue(label.isClickable());
-    assertFalse(new LayoutBuilder().setAction(700).setEnabled(false).build().isClickable());
     assertFalse(new LayoutBuilder().build().isClickable());
   }
 

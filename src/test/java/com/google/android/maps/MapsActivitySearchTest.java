@@ -203,6 +203,22 @@ public class MapsActivitySearchTest {
     assertEquals("Nieuwe Doelenstraat 20, Amsterdam", contact.getStringExtra("postal"));
   }
 
+  @Test
+  public void aTapOnAResultsRowShowingItsNameOpensThatPlacesPage() throws Exception {
+    search("museum", 52358015, 4868640);
+    Dialog list = ShadowDialog.getLatestDialog();
+    ListView rows = list.findViewById(R.id.details_list);
+    // The row that shows the place's name, street and city; a tap opens its page over the list.
+    int row = 0;
+    while (!texts(rows.getChildAt(row)).contains("Rijksmuseum\nMuseumstraat 1\nAmsterdam\n")) {
+      row++;
+    }
+    rows.performItemClick(rows.getChildAt(row), row, row);
+    ShadowLooper.idleMainLooper();
+    Dialog page = ShadowDialog.getLatestDialog();
+    assertTrue(page != list && texts(page.getWindow().getDecorView()).contains("Rijksmuseum\n"));
+  }
+
   static String texts(View view) {
     StringBuilder texts = new StringBuilder();
     if (view instanceof TextView && view.isShown()) {
