@@ -626,6 +626,19 @@ public class MapServer {
     // places widget's detailsUrl its details are asked by): its name.
     item.setString(11, place.category);
     item.setString(144, place.name);
+    if (places.contains(place)) {
+      // A data file place is a store of the finder: its number as the store id (164) and the
+      // query a route to it asks for (165: its name and address); the ad info (70) gives its page
+      // here as the source and the link's text (115, 155). The place page's directions row (708,
+      // ItemFactory) shows for a place with that text and routes to the store.
+      String number = String.valueOf(places.indexOf(place) + 1);
+      item.setString(164, number);
+      item.setString(165, place.name + ", " + place.address);
+      ProtoMessage ad = item.createChild(70);
+      ad.setString(115, getUrl().substring("http://".length()) + "place/" + number);
+      ad.setString(155, ad.getString(115));
+      item.setMessage(70, ad);
+    }
     ProtoMessage container = item.createChild(90);
     ProtoMessage details = container.createChild(94);
     details.setString(7, place.address);

@@ -29,9 +29,10 @@ public class ItemFactory {
 	}
 
 	private static LayoutBuilder buildLayout(Panorama markerRef, int height, Tag titleStyle, Vector desc) {
-		// Layouts start disabled with width 708. createItem enables them; the default item stays
-		// disabled, with height 4 and no header.
-		LayoutBuilder builder = new LayoutBuilder().setItems(desc).setHeight(height).setEnabled(false).setWidth(708);
+		// Layouts start on one line (setEnabled false) with action 708, the store finder's
+		// directions. createItem lets them wrap; the default item stays on one line, with height 4
+		// and no header.
+		LayoutBuilder builder = new LayoutBuilder().setItems(desc).setHeight(height).setEnabled(false).setAction(708);
 		if (titleStyle != null)
 			builder.setHeader(StyledString.of(StringLookup.lookup(11), titleStyle));
 

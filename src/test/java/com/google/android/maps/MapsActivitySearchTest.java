@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import R.AppContext;
+import app.core.Settings2;
 import app.directions.ByteStream;
 import app.directions.NavSettings;
 import app.directions.Panorama;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import serverconfig.ServerControlledParametersManager;
 import standin.MapServer;
 import view.BaseListScreen;
+import view.PlacemarkLayer;
 
 /** Search from the map, as its intents start it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +219,30 @@ public class MapsActivitySearchTest {
     ShadowLooper.idleMainLooper();
     Dialog page = ShadowDialog.getLatestDialog();
     assertTrue(page != list && texts(page.getWindow().getDecorView()).contains("Rijksmuseum\n"));
+  }
+
+  @Test
+  public void aPlacePagesDirectionsRowAsksForDirectionsToThePlace() throws Exception {
+    MapsActivity activity = search("hotel", 52379189, 4899431);
+    results(activity).visit(700, 0, null);
+    ShadowLooper.idleMainLooper();
+    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    int row = 0;
+    while (((TextLabel) rows.getItemAtPosition(row)).getAction() != 708) {
+      row++;
+    }
+    rows.performItemClick(rows.getChildAt(row - rows.getFirstVisiblePosition()), row, row);
+    // The store finder's directions (StoreFinderScreen.showDirections) put the place's waypoint
+    // on the map as a layer: its store id and the query a route to it asks for.
+    String waypoints = "";
+    for (Object layer : activity.getAndroidState().getDataManager().getMapPanel()
+        .getPrimaryLayers()) {
+      if (layer instanceof PlacemarkLayer) {
+        Settings2 waypoint = ((PlacemarkLayer) layer).getTree();
+        waypoints += waypoint.getLayerId() + ": " + waypoint.getName() + "\n";
+      }
+    }
+    assertEquals("storefinder:11: Hotel Krasnapolsky, Dam 9, Amsterdam\n", waypoints);
   }
 
   static String texts(View view) {
