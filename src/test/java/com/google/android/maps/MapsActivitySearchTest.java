@@ -112,6 +112,13 @@ public class MapsActivitySearchTest {
     return activity.getAndroidState().getDataManager().getMapPanel().getActiveScreen();
   }
 
+  /** Opens the first result's place page with the list's row action (700) and gives its rows. */
+  static ListView firstPlacesRows(MapsActivity activity) {
+    results(activity).visit(700, 0, null);
+    ShadowLooper.idleMainLooper();
+    return ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+  }
+
   static String titles(ByteStream items) {
     StringBuilder titles = new StringBuilder();
     for (int i = 0; i < items.getTotal(); i++) {
@@ -188,9 +195,7 @@ public class MapsActivitySearchTest {
   @Test
   public void aPlacePagesRowsAddItToContactsAndShowItsActivity() throws Exception {
     MapsActivity activity = search("cafe", 52367950, 4894270);
-    results(activity).visit(700, 0, null);
-    ShadowLooper.idleMainLooper();
-    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    ListView rows = firstPlacesRows(activity);
     for (int i = 0; i < rows.getCount(); i++) {
       Object row = rows.getItemAtPosition(i);
       int action = row instanceof TextLabel ? ((TextLabel) row).getAction() : -1;
@@ -224,9 +229,7 @@ public class MapsActivitySearchTest {
   @Test
   public void aPlacePagesDirectionsRowAsksForDirectionsToThePlace() throws Exception {
     MapsActivity activity = search("hotel", 52379189, 4899431);
-    results(activity).visit(700, 0, null);
-    ShadowLooper.idleMainLooper();
-    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    ListView rows = firstPlacesRows(activity);
     int row = 0;
     while (((TextLabel) rows.getItemAtPosition(row)).getAction() != 708) {
       row++;
