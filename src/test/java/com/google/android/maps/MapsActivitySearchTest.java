@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import R.AppContext;
+import app.core.Settings2;
 import app.directions.ByteStream;
 import app.directions.NavSettings;
 import app.directions.Panorama;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import serverconfig.ServerControlledParametersManager;
 import standin.MapServer;
 import view.BaseListScreen;
+import view.PlacemarkLayer;
 
 /** Search from the map, as its intents start it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,13 @@ public class MapsActivitySearchTest {
 
   static BaseListScreen results(MapsActivity activity) {
     return activity.getAndroidState().getDataManager().getMapPanel().getActiveScreen();
+  }
+
+  /** Opens the first result's place page with the list's row action (700) and gives its rows. */
+  static ListView firstPlacesRows(MapsActivity activity) {
+    results(activity).visit(700, 0, null);
+    ShadowLooper.idleMainLooper();
+    return ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
   }
 
   static String titles(ByteStream items) {
@@ -186,9 +195,7 @@ public class MapsActivitySearchTest {
   @Test
   public void aPlacePagesRowsAddItToContactsAndShowItsActivity() throws Exception {
     MapsActivity activity = search("cafe", 52367950, 4894270);
-    results(activity).visit(700, 0, null);
-    ShadowLooper.idleMainLooper();
-    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    ListView rows = firstPlacesRows(activity);
     for (int i = 0; i < rows.getCount(); i++) {
       Object row = rows.getItemAtPosition(i);
       int action = row instanceof TextLabel ? ((TextLabel) row).getAction() : -1;
@@ -201,6 +208,44 @@ public class MapsActivitySearchTest {
     assertEquals(Intent.ACTION_INSERT, contact.getAction());
     assertEquals("Cafe de Jaren", contact.getStringExtra("name"));
     assertEquals("Nieuwe Doelenstraat 20, Amsterdam", contact.getStringExtra("postal"));
+  }
+
+  @Test
+  public void aTapOnAResultsRowShowingItsNameOpensThatPlacesPage() throws Exception {
+    search("museum", 52358015, 4868640);
+    Dialog list = ShadowDialog.getLatestDialog();
+    ListView rows = list.findViewById(R.id.details_list);
+    // The row that shows the place's name, street and city; a tap opens its page over the list.
+    int row = 0;
+    while (!texts(rows.getChildAt(row)).contains("Rijksmuseum\nMuseumstraat 1\nAmsterdam\n")) {
+      row++;
+    }
+    rows.performItemClick(rows.getChildAt(row), row, row);
+    ShadowLooper.idleMainLooper();
+    Dialog page = ShadowDialog.getLatestDialog();
+    assertTrue(page != list && texts(page.getWindow().getDecorView()).contains("Rijksmuseum\n"));
+  }
+
+  @Test
+  public void aPlacePagesDirectionsRowAsksForDirectionsToThePlace() throws Exception {
+    MapsActivity activity = search("hotel", 52379189, 4899431);
+    ListView rows = firstPlacesRows(activity);
+    int row = 0;
+    while (((TextLabel) rows.getItemAtPosition(row)).getAction() != 708) {
+      row++;
+    }
+    rows.performItemClick(rows.getChildAt(row - rows.getFirstVisiblePosition()), row, row);
+    // The store finder's directions (StoreFinderScreen.showDirections) put the place's waypoint
+    // on the map as a layer: its store id and the query a route to it asks for.
+    String waypoints = "";
+    for (Object layer : activity.getAndroidState().getDataManager().getMapPanel()
+        .getPrimaryLayers()) {
+      if (layer instanceof PlacemarkLayer) {
+        Settings2 waypoint = ((PlacemarkLayer) layer).getTree();
+        waypoints += waypoint.getLayerId() + ": " + waypoint.getName() + "\n";
+      }
+    }
+    assertEquals("storefinder:11: Hotel Krasnapolsky, Dam 9, Amsterdam\n", waypoints);
   }
 
   static String texts(View view) {
