@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import app.map.TextLabel;
+import com.google.googlenav.android.StandInDevice;
 import input.Layer;
 import java.util.Arrays;
 import map.MapView;
@@ -85,26 +85,13 @@ abstract class MapScreenTest {
 
   /** Clicks the rows of the dialog shown last that run the action (a layers menu's row, say). */
   static void clickRows(int action) {
-    ListView rows = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    ListView rows = StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     for (int i = 0; i < rows.getCount(); i++) {
       if (((TextLabel) rows.getItemAtPosition(i)).getType() == action) {
         rows.performItemClick(null, i, i);
       }
     }
     ShadowLooper.idleMainLooper();
-  }
-
-  private static ListView listIn(View view) {
-    if (view instanceof ListView) {
-      return (ListView) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      ListView list = listIn(((ViewGroup) view).getChildAt(i));
-      if (list != null) {
-        return list;
-      }
-    }
-    return null;
   }
 
   /** The colour at the map's centre once the centre tile has come and been drawn. */

@@ -1,6 +1,9 @@
 package com.google.googlenav.android;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -54,5 +57,19 @@ public final class StandInDevice {
       server.stop();
     }
     net.RequestQueue.clearInstance();
+  }
+
+  /** The first list in a view's tree (a dialog's rows), or null. */
+  public static ListView listIn(View view) {
+    if (view instanceof ListView) {
+      return (ListView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      ListView list = listIn(((ViewGroup) view).getChildAt(i));
+      if (list != null) {
+        return list;
+      }
+    }
+    return null;
   }
 }

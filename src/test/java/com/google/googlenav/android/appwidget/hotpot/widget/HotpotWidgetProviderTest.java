@@ -12,11 +12,11 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.directions.Panorama;
 import brut.googlemaps.R;
+import com.google.googlenav.android.StandInDevice;
 import com.google.googlenav.android.appwidget.hotpot.HotpotService;
 import com.google.googlenav.android.appwidget.hotpot.PendingIntentFactory;
 import com.google.googlenav.android.appwidget.hotpot.activity.ResolvePlaceActivity;
@@ -75,7 +75,7 @@ public class HotpotWidgetProviderTest {
 
     ResolvePlaceActivity resolve =
         Robolectric.buildActivity(ResolvePlaceActivity.class).setup().get();
-    ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    ListView list = StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     assertEquals(12, list.getAdapter().getCount());
     // Picking the second place applies it to the widget and closes the list.
     list.performItemClick(null, 1, 1);
@@ -120,19 +120,6 @@ public class HotpotWidgetProviderTest {
     View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget);
     TextView name = view.findViewById(R.id.widgetPlaceName);
     return name == null ? null : name.getText().toString();
-  }
-
-  private static ListView listIn(View view) {
-    if (view instanceof ListView) {
-      return (ListView) view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      ListView found = listIn(((ViewGroup) view).getChildAt(i));
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   private java.util.List<String> names() {
