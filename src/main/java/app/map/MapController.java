@@ -894,7 +894,9 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * controller takes it first (priorityOf 3); the about and settings commands open their screens
    * (the registry's about screen, DiagnosticsScreen with the version, and its settings screen); the
    * layers command (firstKey: RouteOptionsScreen's title 529, and its '2' closes that menu) opens
-   * the layers menu over the map's layers; any other goes to the map panel, as GestureLab replays a
+   * the layers menu over the map's layers; skipKey (ChatRoomPage's title 836) opens the starred
+   * places page over the starred places and the map's layers, and muteKey (the text of that page's
+   * row 1404) does what the row does; any other goes to the map panel, as GestureLab replays a
    * command there (one with a value comes back through handleKey), and one the panel doesn't take
    * runs here (runCommand). The command is kept for findBinding.
    */
@@ -912,6 +914,10 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
       getMapModel().getMainScreen().getSettingsScreen().begin();
     } else if (KeyBindings.firstKey.equals(command)) {
       getMapModel().getMainScreen().getInviteScreen().setHost(layers);
+    } else if (KeyBindings.skipKey.equals(command)) {
+      getMapModel().getMainScreen().getContactSync().attach(getNetworkState(), layers);
+    } else if (KeyBindings.muteKey.equals(command)) {
+      getNetworkState().prompt();
     } else if (!layers.dispatchKey(command)) {
       runCommand(command);
     }

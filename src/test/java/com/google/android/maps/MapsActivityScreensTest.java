@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import app.consent.TermsAcceptanceTask;
 import app.directions.AccountSession;
+import app.map.KeyBindings;
 import app.map.TextLabel;
 import app.ui.ScreenRegistry;
 import app.ui.WizardController;
@@ -36,9 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
  * The map's screens past the menu (about and settings: MapsActivityMenuTest; the layers screen from
  * the menu's layers menu: MapsActivityTrafficTest; the store finder list from a search:
  * MapsActivitySearchTest): the terms from a place card's post row (the sign-in prompt, then the
- * terms screen), and the labs and history lists, which nothing on the map opens, through the
- * opener the program's own code has (the map's screen registry), from MapsActivity as Robolectric
- * builds it: each shows its dialog over the map.
+ * terms screen), the starred places page from the menu's starred places command, and the labs and
+ * history lists, which nothing on the map opens, through the opener the program's own code has (the
+ * map's screen registry), from MapsActivity as Robolectric builds it: each shows its dialog over
+ * the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityScreensTest extends MapScreenTest {
@@ -147,5 +149,19 @@ public class MapsActivityScreensTest extends MapScreenTest {
     assertTrue(((CheckBox) shown().findViewById(R.id.template_checkbox)).isChecked());
     searchAndOpenTheFirstCard("mamma"); // another place of its category keeps its own star
     assertFalse(((CheckBox) shown().findViewById(R.id.template_checkbox)).isChecked());
+  }
+
+  @Test
+  public void theMenusStarredPlacesCommandOpensThemWithAPlaceStarredOnItsCard() throws Exception {
+    // The card's star stars the place; the menu's starred places command (skipKey) opens their
+    // page over the map, a row for the place.
+    MapsActivity activity = searchAndOpenTheFirstCard("cafe");
+    Dialog card = shown();
+    ((CheckBox) card.findViewById(R.id.template_checkbox)).performClick();
+    assertTrue(choose(activity, KeyBindings.skipKey));
+    assertTrue(screens.hasContactSync());
+    Dialog page = shown();
+    assertTrue(page != card
+        && MapsActivitySearchTest.texts(page.getWindow().getDecorView()).contains("Cafe de Jaren"));
   }
 }
