@@ -1,5 +1,6 @@
 package com.google.android.maps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,13 +9,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import app.map.KeyBindings;
 import brut.googlemaps.R;
-import net.RequestQueue;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Directions from the directions screen, against the server stand-in. A class of its own: the
@@ -36,14 +35,9 @@ public class MapsActivityDirectionsScreenTest {
     ((TextView) screen.findViewById(R.id.directions_end)).setText("Vondelpark");
     ((RadioButton) screen.findViewById(R.id.directions_type_walking)).setChecked(true);
     screen.findViewById(R.id.directions_get_directions).performClick();
-    for (int i = 0; i < 3; i++) {
-      RequestQueue.getInstance().waitUntilIdle();
-      ShadowLooper.idleMainLooper();
-    }
-    // The route's screen opens over the form with the ends the stand-in's reply gives.
-    Dialog route = ShadowDialog.getLatestDialog();
-    assertTrue(route != screen && route.isShowing());
-    assertTrue(MapsActivitySearchTest.texts(route.getWindow().getDecorView())
-        .contains("Dam, Amsterdam\nVondelpark, Amsterdam\n"));
+    MapsActivitySearchTest.settle();
+    // The walking route opens at its first step's card over the map, not a transit trip's list.
+    assertEquals("Head to Cafe de Jaren, 591 m\nMaps\n",
+        MapsActivityDirectionsTest.drawnTexts(activity));
   }
 }

@@ -29,11 +29,7 @@ public class MapsActivityDirectionsTest {
 
     // The route opens at its first step: the map draws that step's card over it, with the touch
     // UI's buttons to the previous and next steps in its button window, shown after that frame.
-    View window = activity.getWindow().getDecorView();
-    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-        Bitmap.Config.ARGB_8888)));
-    ShadowLooper.idleMainLooper();
-    String shown = MapsActivitySearchTest.texts(window);
+    String shown = drawnTexts(activity);
     View buttons = ((AndroidView) activity.getMainView()).getHost().getWindow().getRoot();
     boolean stepButtons = buttons.findViewById(R.id.quick_back).isShown()
         && buttons.findViewById(R.id.quick_ok).isShown();
@@ -43,8 +39,15 @@ public class MapsActivityDirectionsTest {
     // The next button moves the card to the second step.
     buttons.findViewById(R.id.quick_ok).performClick();
     ShadowLooper.idleMainLooper();
+    assertEquals("Head to Cafe de Jaren, 531 m\nMaps\n", drawnTexts(activity));
+  }
+
+  /** Draws the map's window, lets the frame's posts run and gives the texts it shows. */
+  static String drawnTexts(MapsActivity activity) {
+    View window = activity.getWindow().getDecorView();
     window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
         Bitmap.Config.ARGB_8888)));
-    assertEquals("Head to Cafe de Jaren, 531 m\nMaps\n", MapsActivitySearchTest.texts(window));
+    ShadowLooper.idleMainLooper();
+    return MapsActivitySearchTest.texts(window);
   }
 }

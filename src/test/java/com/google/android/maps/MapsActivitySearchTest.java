@@ -92,11 +92,16 @@ public class MapsActivitySearchTest {
   static MapsActivity start(Intent intent) throws Exception {
     intent.setClassName(RuntimeEnvironment.getApplication(), MapsActivity.class.getName());
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+    settle();
+    return activity;
+  }
+
+  /** Waits for the requests, their replies and what those replies start. */
+  static void settle() {
     for (int i = 0; i < 3; i++) {
       RequestQueue.getInstance().waitUntilIdle();
       ShadowLooper.idleMainLooper();
     }
-    return activity;
   }
 
   /** Starts the map with a search for the query from the map's search box over the point. */

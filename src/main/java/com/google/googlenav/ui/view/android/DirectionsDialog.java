@@ -257,11 +257,11 @@ public class DirectionsDialog extends BaseMapsDialog {
         // Set the state in DirectionsState based on what is selected.
         int checkedRadioButtonId = typeGroup.getCheckedRadioButtonId();
 
-        // Mapping: walking 1, transit 2, biking 3, and anything else, including car or no button
+        // Mapping: transit 1, walking 2, biking 3, and anything else, including car or no button
         // checked (-1), 0. It must match the switch in syncRadioButtons.
         switch (checkedRadioButtonId) {
             case R.id.directions_type_walking:
-                directionsState.index = 1;
+                directionsState.index = 2;
                 break;
 
             case R.id.directions_type_biking:
@@ -269,7 +269,7 @@ public class DirectionsDialog extends BaseMapsDialog {
                 break;
 
             case R.id.directions_type_public_transportation:
-                directionsState.index = 2;
+                directionsState.index = 1;
                 break;
 
             default:
@@ -418,12 +418,12 @@ public class DirectionsDialog extends BaseMapsDialog {
                 drivingCheckRadio.setChecked(true);
                 break;
 
-            case 1:
+            case 2:
                 RadioButton walkCheckRadio = (RadioButton) findViewById(R.id.directions_type_walking);
                 walkCheckRadio.setChecked(true);
                 break;
 
-            case 2:
+            case 1:
                 RadioButton transitCheckRaido = (RadioButton) findViewById(R.id.directions_type_public_transportation);
                 transitCheckRaido.setChecked(true);
                 break;
