@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 import app.directions.Directions;
 import app.directions.StringLookup;
-import app.ui.DirectionsScreen;
 import net.Event;
 import net.Listener;
 import net.RequestQueue;
 
 /**
  * Hears the request queue for the directions the map controller started (MapController.startRoute):
- * once their reply is read, the directions screen lists them with their steps; given up, the
- * program's message for a failed request shows. Either way it stops listening, on the main thread.
+ * once their reply is read, the directions screen begins on them, again where it shows an earlier
+ * route, and lists them with their steps; given up, the program's message for a failed request
+ * shows. Either way it stops listening, on the main thread.
  */
 class RouteDisplay implements Listener {
 
@@ -49,10 +49,7 @@ class RouteDisplay implements Listener {
                 queue.removeListener(RouteDisplay.this);
                 if (loaded) {
                     host.openSummary(directions);
-                    DirectionsScreen screen = host.getMapModel().getMainScreen().getChatScreen();
-                    if (!screen.isStarted()) {
-                        screen.begin();
-                    }
+                    host.getMapModel().getMainScreen().getChatScreen().begin();
                 } else {
                     host.showMessage(StringLookup.lookup(116));
                 }

@@ -42,6 +42,17 @@ public class MapsActivityDirectionsTest {
     assertEquals("Head to Cafe de Jaren, 531 m\nMaps\n", drawnTexts(activity));
   }
 
+  @Test
+  public void aLinkedRouteAfterAnEarlierRouteShowsItsStepCard() throws Exception {
+    // A transit route's list keeps the directions screen started.
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW, Uri.parse(
+        standIn.server.getUrl() + "/maps?saddr=Dam+Square&daddr=Artis+Zoo&dirflg=r")));
+    activity.onNewIntent(new Intent(Intent.ACTION_VIEW,
+        Uri.parse(standIn.server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
+    MapsActivitySearchTest.settle();
+    assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", drawnTexts(activity));
+  }
+
   /** Draws the map's window, lets the frame's posts run and gives the texts it shows. */
   static String drawnTexts(MapsActivity activity) {
     View window = activity.getWindow().getDecorView();
