@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import java.io.File;
 import java.io.IOException;
 import brut.googlemaps.R;
@@ -36,33 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 
 /** The friends on the map, as a latitude: link opens them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapsActivityFriendsTest.DialogTabHost.class)
 public class MapsActivityFriendsTest {
-  /**
-   * Robolectric's TabHost finds its tab strip only in an activity's window; the friends list is a
-   * dialog whose TabHost holds its own (android.R.id.tabs), as on a device.
-   */
-  @Implements(TabHost.class)
-  public static class DialogTabHost extends ShadowTabHost {
-    @RealObject TabHost host;
-
-    @Implementation
-    @Override
-    protected TabWidget getTabWidget() {
-      return host.findViewById(android.R.id.tabs);
-    }
-  }
-
   /** The stand-in, its friends' fixes ten minutes old. */
   @Rule
   public final MapsActivitySearchTest.StandIn standIn = new MapsActivitySearchTest.StandIn() {
