@@ -51,17 +51,12 @@ public class MapsActivityFriendsTest {
     }
   };
 
-  /**
-   * Signed in earlier with the device's Google account (DeviceCapabilities: a sign-in session), on
-   * a launch before this one (C2dmRegistrar registers on the first).
-   */
+  /** Signed in earlier with the device's Google account (DeviceCapabilities: a sign-in session). */
   @Before
   public void signIn() {
     Context context = RuntimeEnvironment.getApplication();
     shadowOf(AccountManager.get(context)).addAuthenticator("com.google");
     StandInDevice.signIn(context);
-    context.getSharedPreferences("network_initiated_prefs", 0).edit()
-        .putBoolean("has_launched_already", true).commit();
   }
 
   /** The rows of the friends list shown last (the one page of its TabHost), once it lists text. */
@@ -100,6 +95,9 @@ public class MapsActivityFriendsTest {
     MapsActivitySearchTest.start(
         new Intent(Intent.ACTION_VIEW, Uri.parse("latitude://latitude/list")));
     listed("Carla Smit");
+    // Signed in on the first launch, the start registered for push messages (C2dmRegistrar).
+    assertEquals("com.google.android.c2dm.intent.REGISTER",
+        shadowOf((Application) context).getNextStartedService().getAction());
     // The friend service asks for the device's fixes.
     LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -26,12 +26,14 @@ public class C2dmRegistrar implements LifecycleListener {
 
   private void unregister() {
     Intent unregister = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+    unregister.setPackage("com.google.android.gsf");
     unregister.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
     context.startService(unregister);
   }
 
   private void register() {
     Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+    registrationIntent.setPackage("com.google.android.gsf");
     registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
     registrationIntent.putExtra("sender", "sender@maps.example");
     context.startService(registrationIntent);
