@@ -47,7 +47,7 @@ public class DestinationUri {
           continue;
         }
         String key = pair.substring(0, eq);
-        String value = Uri.decode(pair.substring(eq + 1));
+        String value = Uri.decode(pair.substring(eq + 1).replace('+', ' '));
         int order = WAYPOINT_KEYS.indexOf(key);
         if (order >= 0) {
           if (current == null || order <= lastKey) {

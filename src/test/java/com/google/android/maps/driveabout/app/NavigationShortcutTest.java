@@ -1,9 +1,8 @@
 package com.google.android.maps.driveabout.app;
 
-import static com.google.android.maps.driveabout.app.NavigationActivityTest.service;
+import static com.google.android.maps.driveabout.app.NavigationActivityTest.activity;
 import static com.google.android.maps.driveabout.app.NavigationActivityTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +26,8 @@ public class NavigationShortcutTest {
 
   /**
    * The map has run in the process (its state is the application's listener); the shortcut's
-   * maps URL (nav=1) starts navigation to its destination, whose route then comes.
+   * maps URL (nav=1) starts navigation to its destination, an address of several words written
+   * into the google.navigation: link with '+' for its spaces, whose route then comes.
    */
   @Test
   public void navigateShortcutStartsNavigationToItsDestination() throws Exception {
@@ -35,14 +35,20 @@ public class NavigationShortcutTest {
     GoHomeCreateShortcutActivity picker = Robolectric.buildActivity(
         GoHomeCreateShortcutActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT))
         .setup().get();
-    ((TextView) picker.findViewById(brut.googlemaps.R.id.addressField)).setText("Rijksmuseum");
+    ((TextView) picker.findViewById(brut.googlemaps.R.id.addressField))
+        .setText("Prinsengracht 263, Amsterdam");
     ((TextView) picker.findViewById(brut.googlemaps.R.id.nameField)).setText("Museum");
     picker.findViewById(brut.googlemaps.R.id.createShortcutButton).performClick();
     Intent shortcut = shadowOf(picker).getResultIntent()
         .getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
     NavigationActivityTest.startNavigation(shortcut);
-    assertEquals("google.navigation:q=Rijksmuseum", started.getDataString());
-    assertTrue(service.uiController.hasCurrentStep());
+    assertEquals("google.navigation:q=Prinsengracht+263%2C+Amsterdam", started.getDataString());
+    // The route goes through Hotel Krasnapolsky, then Dam Square: toward the first turn guidance
+    // shows the step there.
+    NavigationActivityTest.driveFromFix();
+    NavigationActivityTest.driveTowardTheTurn(0.4, 0.8);
+    assertEquals("Head to Dam Square, 101 m",
+        NavigationActivityTest.text(activity.getNavigationView(), R.id.route_step_label));
   }
 }
