@@ -39,8 +39,8 @@ import proto.descriptors.MessageDescriptors;
  * Answered as the program's readers expect: tiles (tiles.TileDataRequest: a solid image for map,
  * satellite and traffic tiles, each kind its own colour, valid empty vector tiles, and the 2D
  * map's traffic lines along the roads between the data file's places), search
- * and layer searches (type 46: the places whose name or category matches the query, nearest the
- * viewport first, each with its number in the data file as its cid; a search of kind 7 gets the friends with their places, when it names an account), navigation routes (type 28: straight legs from the start to the end through
+ * and layer searches (type 46: the places whose name or category matches the query, or whose
+ * whole address is the query, nearest the viewport first, each with its number in the data file as its cid; a search of kind 7 gets the friends with their places, when it names an account), navigation routes (type 28: straight legs from the start to the end through
  * the nearest places, each step's distance and the times computed from the coordinates), the
  * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
  * then holds the reporter too; answered with the data file's reporting settings), marker and
@@ -539,6 +539,7 @@ public class MapServer {
 
   /**
    * The places whose name or category holds the query (everything before " loc:", without case),
+   * or whose whole address ("street, city", as a contact's postal address reads) is the query,
    * nearest the request's viewport centre first, from the request's offset on, at most the count
    * it asks for, in a viewport around them. A query that matches nothing gets status 0 with no
    * places, which the reader shows as "no results".
@@ -559,7 +560,8 @@ public class MapServer {
     List<Place> found = new ArrayList<Place>();
     for (Place place : places) {
       if (key.length() > 0 && (place.name.toLowerCase(Locale.ROOT).contains(key)
-          || place.category.toLowerCase(Locale.ROOT).contains(key))) {
+          || place.category.toLowerCase(Locale.ROOT).contains(key)
+          || place.address.equalsIgnoreCase(key))) {
         found.add(place);
       }
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import app.map.TextLabel;
 import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.StandInDevice;
+import com.google.googlenav.android.friend.InviteActivityTest;
+import com.google.googlenav.android.friend.InviteActivityTest.Contacts;
 import geo.E6Point;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -251,6 +254,18 @@ public class MapsActivitySearchTest {
       }
     }
     assertEquals("storefinder:11: Hotel Krasnapolsky, Dam 9, Amsterdam\n", waypoints);
+  }
+
+  @Test
+  public void aContactsPostalAddressShowsItsPlace() throws Exception {
+    Contacts contacts =
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    String postal = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE;
+    Uri item = InviteActivityTest.contact(contacts, 1, "Museum", "Museumstraat 1, Amsterdam",
+        postal);
+    // The address is searched as written; the place whose address it is is the result.
+    MapsActivity activity = start(new Intent(Intent.ACTION_VIEW).setDataAndType(item, postal));
+    assertEquals("Rijksmuseum", titles(results(activity).getItems2()));
   }
 
   static String texts(View view) {

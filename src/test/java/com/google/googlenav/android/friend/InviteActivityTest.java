@@ -87,8 +87,9 @@ public class InviteActivityTest {
     Application context = RuntimeEnvironment.getApplication();
     server = StandInDevice.start(context, MapServer.defaultData());
     Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-    contact(contacts, 1, "Bram Jansen", "bram@example.com");
-    contact(contacts, 2, "Dirk Bakker", "dirk@example.com");
+    String email = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
+    contact(contacts, 1, "Bram Jansen", "bram@example.com", email);
+    contact(contacts, 2, "Dirk Bakker", "dirk@example.com", email);
 
     InviteActivity activity = Robolectric.buildActivity(InviteActivity.class,
         new Intent(context, InviteActivity.class)).setup().get();
@@ -113,13 +114,13 @@ public class InviteActivityTest {
     assertEquals(app.directions.StringLookup.lookup(32), ShadowToast.getTextOfLatestToast());
   }
 
-  private static void contact(Contacts contacts, long id, String name, String email) {
+  /** Adds a contact's data item of the kind (an email or postal address's MIME type), its uri. */
+  public static Uri contact(Contacts contacts, long id, String name, String data, String kind) {
     ContentValues row = new ContentValues();
     row.put(ContactsContract.Data.CONTACT_ID, id);
-    row.put(ContactsContract.CommonDataKinds.Email.DATA, email);
+    row.put(ContactsContract.Data.DATA1, data);
     row.put(ContactsContract.Data.DISPLAY_NAME, name);
-    row.put(ContactsContract.Data.MIMETYPE,
-        ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-    contacts.insert(ContactsContract.CommonDataKinds.Email.CONTENT_URI, row);
+    row.put(ContactsContract.Data.MIMETYPE, kind);
+    return contacts.insert(ContactsContract.Data.CONTENT_URI, row);
   }
 }
