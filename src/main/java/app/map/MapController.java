@@ -180,6 +180,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private long lastSessionTime;
   /** The photos of the places and friends the store finder and placemark layers show. */
   private final app.photo.PhotoCache photoCache;
+  /** The pictures of their pages (a place's activity, row 606), fetched through the queue. */
+  private final app.photo.PhotoLoader photoLoader;
 
   public MapController(AbstractGameConfig environment, MapView mapView,
       LocationProviderSet locationProviders, PlaceScreenFactory screenFactory) {
@@ -219,6 +221,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     this.photoCache = new app.photo.PhotoCache(displayState,
         app.directions.AccountSession.getInstance(), app.directions.AppHolder.getInstance(), true,
         Integer.MAX_VALUE);
+    this.photoLoader = new app.photo.PhotoLoader(Integer.MAX_VALUE, displayState);
     this.sessionStartTime = System.currentTimeMillis();
     this.lastSessionTime = R.AppContext.getInstance().getInt("LastSessionTime", 0) * 1000L;
     // The position layer hears of each fix of the best provider.
@@ -1225,11 +1228,11 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * A placemark layer over the store's settings (StoreFinderScreen passes the request it builds for
    * the store), built as the layer manager builds its settings layers (LatitudeUpdateListener: this
    * controller, the map, the tile layer, the settings and a new style cache); with add set it is
-   * put on the map. It gets this controller's photo cache; no photo loader is held here.
+   * put on the map. It gets this controller's photo cache and photo loader.
    */
   public PlacemarkLayer createPlacemarkLayer(Settings2 settings, boolean add) {
     PlacemarkLayer layer = new PlacemarkLayer(this, mapView, this.settings, settings,
-        new CacheListener(), null, photoCache);
+        new CacheListener(), photoLoader, photoCache);
     if (add) {
       layers.addLayer(layer);
     }
@@ -1409,12 +1412,12 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /**
    * The store finder screen over the search result, with this controller's map view, track
-   * settings and photo cache; with add set it is put on the map, as createPlacemarkLayer puts its
-   * layer.
+   * settings, photo cache and photo loader; with add set it is put on the map, as
+   * createPlacemarkLayer puts its layer.
    */
   public StoreFinderScreen createStoreFinder(SearchResult result, boolean add) {
     StoreFinderScreen finder =
-        new StoreFinderScreen(this, mapView, settings, result, 0, photoCache, null);
+        new StoreFinderScreen(this, mapView, settings, result, 0, photoCache, photoLoader);
     if (add) {
       layers.addLayer(finder);
     }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import serverconfig.ServerControlledParametersManager;
 import standin.MapServer;
 import view.BaseListScreen;
+import view.NavigationLayer;
 import view.PlacemarkLayer;
 
 /** Search from the map, as its intents start it, against the server stand-in. */
@@ -266,6 +267,29 @@ public class MapsActivitySearchTest {
     // The address is searched as written; the place whose address it is is the result.
     MapsActivity activity = start(new Intent(Intent.ACTION_VIEW).setDataAndType(item, postal));
     assertEquals("Rijksmuseum", titles(results(activity).getItems2()));
+  }
+
+  @Test
+  public void aPlacePagesActivityRowAfterItsPostListDoesNotThrow() throws Exception {
+    MapsActivity activity = search("museum", 52379189, 4899431);
+    ListView rows = firstPlacesRows(activity);
+    // Row 2100 opens a list over the page; back returns to the page.
+    chooseRow(rows, 2100);
+    ShadowDialog.getLatestDialog().onBackPressed();
+    // Row 606 asks for the place's activity (state 5); its reply loads the stops' photos.
+    chooseRow(rows, 606);
+    settle();
+    assertEquals(5, ((NavigationLayer) results(activity)).getActionState());
+  }
+
+  /** Chooses the page's row of the action. */
+  static void chooseRow(ListView rows, int action) {
+    int row = 0;
+    while (((TextLabel) rows.getItemAtPosition(row)).getAction() != action) {
+      row++;
+    }
+    rows.performItemClick(null, row, row);
+    ShadowLooper.idleMainLooper();
   }
 
   static String texts(View view) {
