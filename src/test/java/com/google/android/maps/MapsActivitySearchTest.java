@@ -238,12 +238,7 @@ public class MapsActivitySearchTest {
   @Test
   public void aPlacePagesDirectionsRowAsksForDirectionsToThePlace() throws Exception {
     MapsActivity activity = search("hotel", 52379189, 4899431);
-    ListView rows = firstPlacesRows(activity);
-    int row = 0;
-    while (((TextLabel) rows.getItemAtPosition(row)).getAction() != 708) {
-      row++;
-    }
-    rows.performItemClick(rows.getChildAt(row - rows.getFirstVisiblePosition()), row, row);
+    chooseRow(firstPlacesRows(activity), 708);
     // The store finder's directions (StoreFinderScreen.showDirections) put the place's waypoint
     // on the map as a layer: its store id and the query a route to it asks for.
     String waypoints = "";
