@@ -17,6 +17,7 @@ import app.directions.ThrottledMessage;
 import app.directions.TreeNode;
 import app.directions.Waypoint;
 import net.Request;
+import net.RequestQueue;
 import geo.Geometry;
 import geo.E6Point;
 import labs.BubbleButtonsLab;
@@ -78,6 +79,8 @@ public abstract class NavigationLayer extends BaseListScreen {
     protected boolean enabled;
     /** Set when an item changed in place; PageBuilder then rebuilds the cached card once. */
     protected boolean dirty;
+    /** The item whose card waits for its details (showOverlay asked for them); refreshView opens it. */
+    private Panorama awaitedItem;
 
     /**
      * Both constructors must set the same defaults. An index of -1 means no saved selection.
@@ -504,6 +507,19 @@ public abstract class NavigationLayer extends BaseListScreen {
     public void refreshView() {
         // The item's card changed (starred, details came): its next build rebuilds it.
         dirty = true;
+        final Panorama item = awaitedItem;
+        if (item != null) {
+            // Its details came (LayerEventHandler, on the request queue's thread): its card opens
+            // on the main thread while the item is still the one shown.
+            awaitedItem = null;
+            screen.getTaskRunner().post(new Runnable() {
+                public void run() {
+                    if (item == getCurrentItem2()) {
+                        enterDetailState();
+                    }
+                }
+            });
+        }
         if ((currentView != null)
                 && (itemList.getKind() == 2)
                 && (actionState == 0)) {
@@ -815,10 +831,13 @@ public abstract class NavigationLayer extends BaseListScreen {
 
     protected boolean showOverlay(Panorama item) {
         final Request event = getNavigationOverlay(item);
-        // When an overlay is shown, the current view is dropped and false is returned; otherwise
-        // any open event is closed.
+        // An item whose details aren't loaded has them asked for (its card opens when they come:
+        // refreshView); the current view is dropped and false is returned. Otherwise any open
+        // event is closed.
         if (event != null) {
             screen.postResult(StringLookup.lookup(550), event, ActionStack.DEFAULT, 0L);
+            RequestQueue.getInstance().enqueue(event);
+            awaitedItem = item;
             currentView = null;
             return false;
         }

@@ -1064,8 +1064,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * Shows the progress message of a request; hideProgress ends it. The result and the value are
-   * not used here.
+   * Shows the progress message of a request, which the caller sends (as BaseNavigationScreen's link
+   * task does); hideProgress ends it. The result and the value are not used here.
    */
   public void postResult(String name, Request completion, ActionResult result, long value) {
     loading = true;
