@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import app.consent.AbstractConsentTask;
 import app.core.Settings2;
+import app.directions.ActivitySummary;
 import app.directions.Callback;
 import app.directions.ChannelDescriptor;
 import app.directions.ClientCallback;
@@ -60,6 +61,7 @@ import view.LayerManager;
 import view.LocationPickerState;
 import view.PlaceScreenFactory;
 import view.PlacemarkLayer;
+import view.RouteDetailLayer;
 import view.StoreFinderScreen;
 
 /**
@@ -1031,13 +1033,16 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * Shows a layer's item: the map moves to its point and the item of that title is selected in
-   * the placemark layer (nothing is selected when the layer doesn't hold it). The item's id and
-   * extra data are not used here.
+   * Shows a layer's item (a google.layeritemdetails: link): the map moves to its point and the
+   * item (ActivitySummary: layer id, item id, point, title) opens on a layer of its own
+   * (RouteDetailLayer, with its details), which asks for its details.
    */
-  public void showLatLngPlace(String title, String itemId, E6Point point, String extra) {
+  public void showLatLngPlace(String layerId, String itemId, E6Point point, String title) {
     showAt(point);
-    layers.showBookmark(title);
+    RouteDetailLayer layer = new RouteDetailLayer(this, mapView, settings, new CacheListener(),
+        photoLoader, new ActivitySummary(layerId, itemId, point, title), true);
+    layers.showLayer(layer);
+    layer.start();
   }
 
   /**
@@ -1693,7 +1698,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** Shows the place at the point: the map moves there and the place of the first title is selected. */
   public void showPlace(E6Point point, String[] titles) {
-    showLatLngPlace(titles != null && titles.length > 0 ? titles[0] : null, null, point, null);
+    showAt(point);
+    layers.showBookmark(titles != null && titles.length > 0 ? titles[0] : null);
   }
 
   /**
