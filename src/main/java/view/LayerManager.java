@@ -60,7 +60,10 @@ public class LayerManager {
   }
 
   private final Vector layers = new Vector();
-  /** The layers offered in the layers menu besides those shown (RouteOptionsScreen lists both). */
+  /**
+   * The layers offered in the layers menu besides those shown (RouteOptionsScreen lists both): the
+   * placemark layers taken off the map, which its row 1003 shows again.
+   */
   private final Vector secondaryLayers = new Vector();
   private final LayerInfoListener infoListener;
   /** The layer whose bubble is open, or null. */
@@ -177,9 +180,10 @@ public class LayerManager {
     return secondaryLayers;
   }
 
-  /** Drops the layer from the offered layers. */
+  /** The offered layer is shown again: it leaves the offered layers for the map. */
   public void removeOption(BaseListScreen layer) {
     secondaryLayers.removeElement(layer);
+    addLayer(layer);
   }
 
   /** Adds the layer at the top, unless it is already shown. */
@@ -213,10 +217,17 @@ public class LayerManager {
     showLayer(layer);
   }
 
+  /**
+   * Takes the layer off the map; a placemark layer (a layer's settings, as the layers screen turns
+   * on: MapController.showLayer) is then offered in the layers menu, to be shown again.
+   */
   public void removeLayer(BaseListScreen layer) {
     if (layers.removeElement(layer)) {
       if (selection == layer) {
         selection = null;
+      }
+      if (layer instanceof PlacemarkLayer) {
+        secondaryLayers.addElement(layer);
       }
       syncLayerInfo();
     }
