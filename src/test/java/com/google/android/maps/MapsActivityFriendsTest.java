@@ -65,16 +65,32 @@ public class MapsActivityFriendsTest {
     for (int i = 0; i < 50 && !rows.contains(text); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
-      Dialog list = ShadowDialog.getLatestDialog();
-      assertTrue(list.isShowing());
-      ViewGroup content = list.findViewById(android.R.id.content);
-      ListView view = ((TabHost) content.getChildAt(0)).getCurrentView().findViewById(R.id.list);
+      ListView view = list();
       rows = "";
       for (int j = 0; j < view.getCount(); j++) {
         rows += view.getItemAtPosition(j) + "\n";
       }
     }
     return rows;
+  }
+
+  /** The friends list shown last (the one page of its TabHost). */
+  private static ListView list() {
+    Dialog list = ShadowDialog.getLatestDialog();
+    assertTrue(list.isShowing());
+    ViewGroup content = list.findViewById(android.R.id.content);
+    return ((TabHost) content.getChildAt(0)).getCurrentView().findViewById(R.id.list);
+  }
+
+  @Test
+  public void aFriendsRowDrawsItsStatusMarkerAsAGlyph() throws Exception {
+    MapsActivitySearchTest.start(
+        new Intent(Intent.ACTION_VIEW, Uri.parse("latitude://latitude/list")));
+    listed("Carla Smit");
+    // The name ends with the friend's status (StoredItem.getStatusLabel: a glyph marker and its
+    // letter), and the place with a glyph: each draws as its glyph, no letter of it as text.
+    String drawn = MapsActivitySearchTest.rowTexts(list());
+    assertTrue(drawn, drawn.contains("Anna de Vries \nCafe de Jaren \n"));
   }
 
   @Test

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.SpannableStringBuilder;
+import android.text.style.ReplacementSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -287,10 +289,30 @@ public class MapsActivitySearchTest {
     ShadowLooper.idleMainLooper();
   }
 
+  /** The texts each row of the list draws, as the list's adapter makes the row. */
+  static String rowTexts(ListView rows) {
+    StringBuilder texts = new StringBuilder();
+    for (int i = 0; i < rows.getCount(); i++) {
+      texts.append(texts(rows.getAdapter().getView(i, null, rows)));
+    }
+    return texts.toString();
+  }
+
+  /**
+   * The texts the view and the visible views under it draw (a glyph, a replacement span, not as
+   * its text), the view taken as shown.
+   */
   static String texts(View view) {
     StringBuilder texts = new StringBuilder();
-    if (view instanceof TextView && view.isShown()) {
-      texts.append(((TextView) view).getText()).append('\n');
+    if (view.getVisibility() != View.VISIBLE) {
+      return "";
+    }
+    if (view instanceof TextView) {
+      SpannableStringBuilder text = new SpannableStringBuilder(((TextView) view).getText());
+      for (ReplacementSpan glyph : text.getSpans(0, text.length(), ReplacementSpan.class)) {
+        text.delete(text.getSpanStart(glyph), text.getSpanEnd(glyph));
+      }
+      texts.append(text).append('\n');
     }
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,13 +67,19 @@ public class AndroidUi extends UIHelper {
   }
 
   /**
-   * Appends the piece's text to builder, with its tag spanning the appended text.
+   * Appends the piece's text to builder, with its tag spanning the appended text. Each glyph
+   * marker and its letter (UIHelper.prefixGlyph) draw as that glyph of the top overlay's font.
    */
   public static void appendStyled(StyledString text, SpannableStringBuilder builder) {
     int start = builder.length();
     builder.append(text.text);
     if (text.style != null && builder.length() > start) {
       builder.setSpan(text.style, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+    for (int i = TextUtils.indexOf(builder, '\u0001', start); i >= 0 && i + 1 < builder.length();
+        i = TextUtils.indexOf(builder, '\u0001', i + 2)) {
+      builder.setSpan(new CharacterIconSpan(UIHelper.getInstance().getTopOverlay()), i, i + 2,
+          Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
   }
 
