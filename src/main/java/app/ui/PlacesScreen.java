@@ -261,6 +261,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                     onCategoriesChanged();
                 }
                 needsRefresh = true;
+                refresh(true);
                 handled = true;
                 break;
             case 1805:
@@ -291,6 +292,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
                     onCategoriesChanged();
                 }
                 needsRefresh = true;
+                refresh(true);
                 handled = true;
                 break;
             case 1809:

@@ -1,10 +1,14 @@
 package com.google.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import brut.googlemaps.R;
 import com.google.googlenav.android.OnPauseService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The map's pause and the places entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,26 @@ public class MapsActivityLifecycleTest extends MapScreenTest {
     assertTrue(places.isShowing());
     String rows = MapsActivitySearchTest.texts(places.getWindow().getDecorView());
     assertTrue(rows, rows.contains("Restaurants\nBars\nCafes\n"));
+  }
+
+  @Test
+  public void aCategoryAddedToThePlacesListShowsUntilItsDismissRemovesIt() {
+    Robolectric.buildActivity(PlacesActivity.class).setup();
+    Dialog places = ShadowDialog.getLatestDialog();
+    ListView rows = places.findViewById(R.id.details_list);
+    // The add row (1807) asks for a category; its button adds the category as a row of its own.
+    MapsActivitySearchTest.chooseRow(rows, 1807);
+    Dialog add = ShadowDialog.getLatestDialog();
+    ((TextView) add.findViewById(R.id.suggest_view)).setText("Museums");
+    add.findViewById(R.id.search_button).performClick();
+    ShadowLooper.idleMainLooper();
+    int row = 0;
+    while (!MapsActivitySearchTest.texts(rows.getChildAt(row)).equals("Museums\n")) {
+      row++;
+    }
+    // Its dismiss button (the row's TemplateViewWithStarAndDismiss) removes it.
+    rows.getChildAt(row).findViewById(R.id.dismiss).performClick();
+    ShadowLooper.idleMainLooper();
+    assertFalse(MapsActivitySearchTest.texts(rows).contains("Museums"));
   }
 }
