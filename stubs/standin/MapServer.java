@@ -41,7 +41,8 @@ import proto.descriptors.MessageDescriptors;
  * map's traffic lines along the roads between the data file's places), search
  * and layer searches (type 46: the places whose name or category matches the query, or whose
  * whole address is the query, nearest the viewport first, each with its number in the data file as its cid; a search of kind 7 gets the friends with their places, when it names an account), navigation routes (type 28: straight legs from the start to the end through
- * the nearest places, each step's distance and the times computed from the coordinates), the
+ * the nearest places, each step's distance and the times computed from the coordinates, labelled
+ * by the first place they pass), the
  * friends list (type 44), location reports (type 41) and updates (type 32: kept, the friends list
  * then holds the reporter too; answered with the data file's reporting settings), marker and
  * layer item details (37), a place's details by its name (80),
@@ -807,6 +808,11 @@ public class MapServer {
     }
     route.setInt(1, length);
     route.setInt(2, total);
+    // The route's label at tag 6 (TrackSegments' label; a transit route's list shows it as each
+    // step's note): the first place it passes.
+    if (path.get(1).name != null) {
+      route.setString(6, "via " + path.get(1).name);
+    }
     if (request.getBool(27)) {
       // Asked with traffic (app.directions.Directions.buildNode sets tag 27): the delay at tag 3,
       // what the drive takes at TRAFFIC_SPEED more than at SPEED (TrafficUpdateTask reads it).

@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import brut.googlemaps.R;
 import com.google.googlenav.ui.android.AndroidView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Directions from A to B from a map URL, against the server stand-in, as the search test starts it. */
@@ -51,6 +53,16 @@ public class MapsActivityDirectionsTest {
         Uri.parse(standIn.server.getUrl() + "/maps?saddr=Centraal+Station&daddr=Rijksmuseum")));
     MapsActivitySearchTest.settle();
     assertEquals("Head to Hotel Krasnapolsky, 811 m\nMaps\n", drawnTexts(activity));
+  }
+
+  @Test
+  public void aTransitRoutesStepRowShowsItsNote() throws Exception {
+    MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW, Uri.parse(
+        standIn.server.getUrl() + "/maps?saddr=Dam+Square&daddr=Artis+Zoo&dirflg=r")));
+    // The route's list: its step row (a Waypoint) shows the route's label as the step's note.
+    ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+    String drawn = MapsActivitySearchTest.rowTexts(rows);
+    assertTrue(drawn, drawn.contains("via Hotel Krasnapolsky\n"));
   }
 
   /** Draws the map's window, lets the frame's posts run and gives the texts it shows. */
