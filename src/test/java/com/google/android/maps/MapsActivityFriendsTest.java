@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.accounts.AccountManager;
@@ -17,6 +18,7 @@ import app.map.MapController;
 import app.map.TextLabel;
 import com.google.googlenav.friend.android.FriendServiceHelper;
 import com.google.googlenav.friend.android.LocationFriendService;
+import com.google.googlenav.android.friend.InviteActivity;
 import com.google.googlenav.ui.view.android.ListMenuView;
 import org.robolectric.fakes.RoboMenu;
 import android.content.Intent;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import net.RequestQueue;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,5 +153,30 @@ public class MapsActivityFriendsTest {
     ShadowLooper.idleMainLooper();
     assertEquals(0, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     assertEquals(0, standIn.server.getReportCount());
+  }
+
+  @Test
+  public void theListsInviteEntryStartsTheInviteScreenAndItsOkRefreshesTheList() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(
+        new Intent(Intent.ACTION_VIEW, Uri.parse("latitude://latitude/list")));
+    listed("Carla Smit");
+    // The list's menu: its invite entry (the second, KeyBindings.printKey) opens the two-entry
+    // invite menu; its first entry starts the invite screen through the activity result router.
+    ListMenuView list = (ListMenuView) ShadowDialog.getLatestDialog();
+    Menu menu = new RoboMenu(RuntimeEnvironment.getApplication());
+    list.onPrepareOptionsMenu(menu);
+    list.onMenuItemClick(menu.findItem(1));
+    ShadowLooper.idleMainLooper();
+    ListView entries = ShadowDialog.getLatestDialog().findViewById(R.id.listbox_content);
+    entries.performItemClick(null, 0, 0);
+    IntentForResult invite = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(InviteActivity.class.getName(), invite.intent.getComponent().getClassName());
+
+    // Its OK reaches the list (action 320), which polls the friends again: one more request.
+    MapsActivitySearchTest.settle();
+    int sent = RequestQueue.getInstance().getRequestCount();
+    shadowOf(activity).receiveResult(invite.intent, Activity.RESULT_OK, null);
+    MapsActivitySearchTest.settle();
+    assertEquals(sent + 1, RequestQueue.getInstance().getRequestCount());
   }
 }
