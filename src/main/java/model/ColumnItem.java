@@ -5,7 +5,7 @@ import input.Layer;
 
 import java.util.Vector;
 
-public class ColumnItem extends ContainerItem
+public class ColumnItem extends PlaceDialogState
 {
 
 	public final SplitItem split;
