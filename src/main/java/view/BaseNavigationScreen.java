@@ -356,7 +356,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             break;
 
         case 404:
-            screen.getMapModel().insertView(0, new OverlayPanel(this));
+            screen.getMapModel().runTask(0, new SelectionListener(this));
             break;
         case 407:
             routeSelection.setPending(true);

@@ -49,11 +49,6 @@ public class WizardController {
   private final Vector controllers = new Vector();
 
   /**
-   * Views put in front of the map's own, the front one first.
-   */
-  private final Vector views = new Vector();
-
-  /**
    * The label applied when a request the current page waits for succeeds, or null.
    */
   private PageLabel label;
@@ -194,13 +189,6 @@ public class WizardController {
       top.finish2();
     }
     actions.clear();
-  }
-
-  /**
-   * Puts the view among those in front of the map's own, at the index (0 is the front).
-   */
-  public void insertView(int index, Object view) {
-    views.insertElementAt(view, Math.min(index, views.size()));
   }
 
   public PageLabel getLabel() {
