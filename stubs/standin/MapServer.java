@@ -178,6 +178,8 @@ public class MapServer {
   private long[] reporting;
   /** Items posted so far (type 64); their ids count on from it. */
   private int posts;
+  /** The photo the last post carried (its attachment's bytes), or null. */
+  private byte[] postedPhoto;
   private HttpServer server;
 
   /**
@@ -1155,13 +1157,16 @@ public class MapServer {
   // Posted items (type 64) and check-ins (type 65).
 
   /**
-   * A posted item (app.directions.DirectionsRequest: its request at tag 1, the item's name at 4)
-   * is taken: code 0 and its activity (tag 3.1) with a new id, the name as text and display name,
-   * the poster (the session) as owner and the time it was taken.
+   * A posted item (app.directions.DirectionsRequest: its request at tag 1, the item's name at 4,
+   * an attached photo's bytes at 7.1, kept) is taken: code 0 and its activity (tag 3.1) with a
+   * new id, the name as text and display name, the poster (the session) as owner and the time it
+   * was taken.
    */
   private synchronized ProtoMessage answerPost(ProtoMessage envelope, String cookie) {
     ProtoMessage request = envelope.getMessage(1);
     String name = request != null && request.has(4) ? request.getString(4) : "";
+    ProtoMessage photo = request != null ? request.getMessage(7) : null;
+    postedPhoto = photo != null ? photo.getBytes(1) : null;
     ProtoMessage reply = status(new ProtoMessage(MessageDescriptors.directionsResponse), 0);
     ProtoMessage holder = reply.createChild(3);
     ProtoMessage activity = holder.createChild(1);
@@ -1173,6 +1178,11 @@ public class MapServer {
     holder.setMessage(1, activity);
     reply.setMessage(3, holder);
     return reply;
+  }
+
+  /** The photo the last post (type 64) carried, or null. */
+  public synchronized byte[] getPostedPhoto() {
+    return postedPhoto;
   }
 
   /**

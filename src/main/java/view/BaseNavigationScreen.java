@@ -63,6 +63,11 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     BinaryPayload routeSession;
 
     /**
+     * The action state onStateChanged last saw.
+     */
+    private int lastState = -1;
+
+    /**
      * Currently-cached route
      */
     private Panorama cachedRoute;
@@ -406,10 +411,13 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         return cid;
     }
 
-    // reset fields when we change action states
+    // reset fields when we change action states; a refresh in the same state (the photo picker's
+    // close) keeps them, such as the photo just picked
     @Override
     protected void onStateChanged() {
-        switch (actionState) {
+        int previous = lastState;
+        lastState = actionState;
+        switch (previous == actionState ? -1 : actionState) {
         case 5:
             resolveHighlight();
             break;

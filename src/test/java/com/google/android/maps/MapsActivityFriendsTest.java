@@ -1,5 +1,6 @@
 package com.google.android.maps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,14 +21,17 @@ import com.google.googlenav.friend.android.FriendServiceHelper;
 import com.google.googlenav.friend.android.LocationFriendService;
 import com.google.googlenav.android.friend.InviteActivity;
 import com.google.googlenav.ui.view.android.ListMenuView;
+import com.google.googlenav.ui.view.android.PhotoPickerView;
 import org.robolectric.fakes.RoboMenu;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import brut.googlemaps.R;
 import com.google.googlenav.android.StandInDevice;
 import org.junit.Before;
@@ -178,5 +182,31 @@ public class MapsActivityFriendsTest {
     shadowOf(activity).receiveResult(invite.intent, Activity.RESULT_OK, null);
     MapsActivitySearchTest.settle();
     assertEquals(sent + 1, RequestQueue.getInstance().getRequestCount());
+  }
+
+  @Test
+  public void aPlacePostBoxsPhotoButtonOpensThePickerAndThePostCarriesThePickedPhoto()
+      throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.search("museum", 52379189, 4899431);
+    // The place's activity shows its posts and the box to write one; its photo button opens the
+    // photo picker.
+    MapsActivitySearchTest.openActivityAfterPostList(activity);
+    Dialog page = ShadowDialog.getLatestDialog();
+    page.findViewById(R.id.input_text_edit).performClick();
+    page.findViewById(R.id.clear_btn).performClick();
+    ShadowLooper.idleMainLooper();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoPickerView);
+
+    // The gallery's pick (the picker's request 2) comes back through the map's activity; the
+    // post then carries it.
+    File photo = File.createTempFile("photo", ".jpg");
+    Files.write(photo.toPath(), new byte[] {1, 2, 3});
+    activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    ShadowLooper.idleMainLooper();
+    page = ShadowDialog.getLatestDialog();
+    ((TextView) page.findViewById(R.id.input_text_edit)).setText("A fine museum");
+    page.findViewById(R.id.action_btn).performClick();
+    MapsActivitySearchTest.settle();
+    assertArrayEquals(new byte[] {1, 2, 3}, standIn.server.getPostedPhoto());
   }
 }

@@ -269,14 +269,20 @@ public class MapsActivitySearchTest {
   @Test
   public void aPlacePagesActivityRowAfterItsPostListDoesNotThrow() throws Exception {
     MapsActivity activity = search("museum", 52379189, 4899431);
+    openActivityAfterPostList(activity);
+    assertEquals(5, ((NavigationLayer) results(activity)).getActionState());
+  }
+
+  /** On the first result's place page, opens the post list, then the place's activity. */
+  static void openActivityAfterPostList(MapsActivity activity) {
     ListView rows = firstPlacesRows(activity);
-    // Row 2100 opens a list over the page; back returns to the page.
+    // Row 2100 opens a list over the page (its post page makes the posts' terms task); back
+    // returns to the page.
     chooseRow(rows, 2100);
     ShadowDialog.getLatestDialog().onBackPressed();
     // Row 606 asks for the place's activity (state 5); its reply loads the stops' photos.
     chooseRow(rows, 606);
     settle();
-    assertEquals(5, ((NavigationLayer) results(activity)).getActionState());
   }
 
   /** Chooses the page's row of the action. */
