@@ -163,6 +163,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   private boolean busy;
   private boolean loading;
   private boolean enabled = true;
+  /** Whether the last key press (KeyPostTask) was taken; its release then is too. */
+  private boolean pressTaken;
   private boolean tracking;
   private boolean trackingEnabled;
   private boolean trafficEnabled;
@@ -610,8 +612,14 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return screens.isEmpty() ? null : (BaseListScreen) screens.lastElement();
   }
 
+  /**
+   * Takes the screen off, also off the map's layers (a list or a step card shows there: EditorView
+   * .open), its dialogs and card closed.
+   */
   public void removeScreen(BaseListScreen screen) {
     screens.removeElement(screen);
+    layers.removeLayer(screen);
+    screen.reset();
   }
 
   /** Closes the screen and returns to the one under it. */
@@ -817,10 +825,15 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     this.state = state;
   }
 
-  /** A key goes to the current screen first; the map handles what the screen leaves. */
+  /**
+   * A key goes to the current screen first, then to the top layer on the map (a route's step card
+   * takes back there); the map handles what they leave.
+   */
   public boolean handleKey(KeyEventData key) {
     BaseListScreen screen = getCurrentScreen();
-    return screen != null && screen.dispatchKey(key) || positionLayer.handleZeroKey(key);
+    BaseListScreen layer = layers.getActiveScreen();
+    return screen != null && screen.dispatchKey(key) || layer != null && layer.dispatchKey(key)
+        || positionLayer.handleZeroKey(key);
   }
 
   /**
@@ -870,8 +883,16 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return true;
   }
 
+  /**
+   * A key's release (its press came through postKeyEvent): the current screen or top layer takes
+   * it (handleKeyCode: the store finder's armed back). A release whose press was taken is taken
+   * too, so Android's own back doesn't also leave the map.
+   */
   public boolean handleKeyEvent(KeyEventData key) {
-    return handleKey(key);
+    BaseListScreen screen = getCurrentScreen() != null ? getCurrentScreen() : layers.getActiveScreen();
+    boolean taken = pressTaken || screen != null && screen.handleKeyCode(key);
+    pressTaken = false;
+    return taken;
   }
 
   public void postKeyEvent(KeyEventData key) {
@@ -1008,7 +1029,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
     @Override
     public void run() {
-      if (!owner.handleKey(key)) {
+      owner.pressTaken = owner.handleKey(key);
+      if (!owner.pressTaken) {
         owner.zoomByKey(key);
       }
     }

@@ -1,0 +1,65 @@
+package com.google.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The back key on the map's screens and a route's step card, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityBackTest {
+  @Rule
+  public final MapsActivitySearchTest.StandIn standIn = new MapsActivitySearchTest.StandIn();
+
+  /** Presses back (down, then up) on the dialog shown, or else on the map's window. */
+  static void back(MapsActivity activity) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    View window = (dialog != null && dialog.isShowing() ? dialog.getWindow()
+        : activity.getWindow()).getDecorView();
+    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    ShadowLooper.idleMainLooper();
+    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** A maps link's walking route: the map shows its first step's card. */
+  private Intent walkingRoute() {
+    return new Intent(Intent.ACTION_VIEW, Uri.parse(
+        standIn.server.getUrl() + "/maps?saddr=Dam%20Square&daddr=Artis%20Zoo&dirflg=w"));
+  }
+
+  @Test
+  public void backOnTheResultsListClosesItAndThenLeavesTheMap() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.search("museum", 52379189, 4899431);
+    Dialog list = ShadowDialog.getLatestDialog();
+    back(activity);
+    assertFalse(list.isShowing());
+    assertNull(MapsActivitySearchTest.results(activity));
+    assertFalse(activity.isFinishing());
+    back(activity);
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void backOnARoutesStepCardEndsTheRoute() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(walkingRoute());
+    assertEquals("Head to Hotel Krasnapolsky, 101 m\nMaps\n",
+        MapsActivityDirectionsTest.drawnTexts(activity));
+    back(activity);
+    assertFalse(activity.isFinishing());
+    assertNull(activity.getAndroidState().getDataManager().getDirections());
+    assertEquals("Maps\n", MapsActivityDirectionsTest.drawnTexts(activity));
+  }
+}
