@@ -1240,8 +1240,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (current != null && current != currentView)
             pushView(current);
 
-        //Remove unused detail dialogs
-        if (itemList.getKind() != 3 && itemList.getKind() != 2)
+        //Remove unused detail dialogs (the list shown again, kind 3, closes the page it replaces)
+        if (itemList.getKind() != 2)
             clearRecentViews();
 
         onStateChanged();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import brut.googlemaps.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,19 @@ public class MapsActivityBackTest {
     assertFalse(activity.isFinishing());
     back(activity);
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void backOnAPlacePageFromTheListShowsTheListWithoutThePage() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.search("museum", 52379189, 4899431);
+    Dialog list = ShadowDialog.getLatestDialog();
+    ListView rows = list.findViewById(R.id.details_list);
+    rows.performItemClick(rows.getChildAt(1), 1, 1);
+    ShadowLooper.idleMainLooper();
+    Dialog page = ShadowDialog.getLatestDialog();
+    back(activity);
+    assertTrue(list.isShowing());
+    assertFalse(page.isShowing());
   }
 
   @Test
