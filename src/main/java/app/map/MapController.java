@@ -479,14 +479,15 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /**
-   * Shows the part of a route between two point indices, centred between them.
+   * Shows the part of a route between two point indices, centred between them: EditorView passes
+   * the point indices of the step shown and of the step chosen (the rows between them are not used).
    */
   public void showLegs(E6Point[] points, int total, int target, int distance) {
     if (points == null || points.length == 0) {
       return;
     }
-    int from = Math.max(0, Math.min(target, points.length - 1));
-    int to = Math.max(0, Math.min(target + distance, points.length - 1));
+    int from = Math.max(0, Math.min(total, points.length - 1));
+    int to = Math.max(0, Math.min(target, points.length - 1));
     E6Point[] leg = new E6Point[Math.abs(to - from) + 1];
     for (int i = 0; i < leg.length; i++) {
       leg[i] = points[Math.min(from, to) + i];

@@ -12,12 +12,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import brut.googlemaps.R;
+import com.google.googlenav.ui.android.AndroidView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import view.BaseListScreen;
 
 /** The back key on the map's screens and a route's step card, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,18 @@ public class MapsActivityBackTest {
     assertFalse(activity.isFinishing());
     assertNull(activity.getAndroidState().getDataManager().getDirections());
     assertEquals("Maps\n", MapsActivityDirectionsTest.drawnTexts(activity));
+  }
+
+  @Test
+  public void nextUpToTheRoutesLastStepDoesNotThrow() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(walkingRoute());
+    MapsActivityDirectionsTest.drawnTexts(activity);
+    View next = ((AndroidView) activity.getMainView()).getHost().getWindow().getRoot()
+        .findViewById(R.id.quick_ok);
+    BaseListScreen card = activity.getAndroidState().getDataManager().getMapPanel().getEditor();
+    while (card.getItems2().getIndex() < card.getItems2().getTotal() - 1) {
+      next.performClick();
+      ShadowLooper.idleMainLooper();
+    }
   }
 }
