@@ -1016,9 +1016,10 @@ public class EditorView
     {
       if(screen.getResults().hasEntries())
       {
-        // A pending result from an opened place takes priority, and the early return skips
-        // cancelling the route and removing this screen.
-        switch(screen.getResults().peek().getCode())
+        // The waiting result is taken off, as the other layers' back takes it (StoreFinderScreen);
+        // one from an opened place takes priority, and the early return skips cancelling the
+        // route and removing this screen.
+        switch(screen.getResults().pop().getCode())
         {
           case 3:
             postAndCommit(0,null);

@@ -92,4 +92,15 @@ public class MapsActivityBackTest {
       ShadowLooper.idleMainLooper();
     }
   }
+
+  @Test
+  public void twentyLinkedRoutesEachLeftWithBackDoNotThrow() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(walkingRoute());
+    for (int i = 0; i < 20; i++) {
+      back(activity);
+      activity.onNewIntent(walkingRoute());
+      MapsActivitySearchTest.settle();
+    }
+    assertEquals("2", activity.getAndroidState().getDataManager().getResults().toString());
+  }
 }
