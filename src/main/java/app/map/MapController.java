@@ -232,6 +232,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     locationProviders.addListener(this);
     // The server's feature flags decide which commands the menu shows: an update refilters it.
     serverconfig.ServerControlledParametersManager.setListener(menu);
+    // The map hears of the account's sign-out and of its sign-in's end.
+    app.directions.AccountSession.getInstance().setGlobalListener(new LifecycleListener(this));
   }
 
   // ---- terms and accounts ----

@@ -165,8 +165,9 @@ public class AndroidState {
     dataManager = new MapController(environ, tileCache, LocationProviderSet.getInstance(), factory);
     // The search intent logs its query with the suggestions (AndroidIntentHandler.handleIntent),
     // which read the starred places; the starred items provider makes their service at the start of
-    // the process on a device, as here where it has not run yet.
-    StarringService.getOrCreate(null, null);
+    // the process on a device, as here where it has not run yet. Their prompts (sign-in) show over
+    // the map's screens, its WizardController.
+    StarringService.getOrCreate(dataManager.getMapModel(), null);
     SuggestManager.init(tileCache, LocationProviderSet.getInstance(), dataManager.getUserData(),
         dataManager.getCallback(), dataManager.getDisplayState());
 

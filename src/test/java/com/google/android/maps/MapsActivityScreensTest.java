@@ -23,6 +23,7 @@ import app.ui.WizardController;
 import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.login.AndroidLoginActivitySdk5;
+import com.google.googlenav.android.login.LoginHelper;
 import com.google.googlenav.android.provider.StarredItemProvider;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityScreensTest extends MapScreenTest {
+  private MapsActivity map;
   private WizardController wizard;
   private ScreenRegistry screens;
 
@@ -56,8 +58,8 @@ public class MapsActivityScreensTest extends MapScreenTest {
     }
     // A Google account type on the device gives the map a sign-in session (DeviceCapabilities).
     shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.google");
-    MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-    wizard = activity.getAndroidState().getDataManager().getMapModel();
+    map = Robolectric.buildActivity(MapsActivity.class).setup().get();
+    wizard = map.getAndroidState().getDataManager().getMapModel();
     screens = wizard.getMainScreen();
   }
 
@@ -163,5 +165,18 @@ public class MapsActivityScreensTest extends MapScreenTest {
     Dialog page = shown();
     assertTrue(page != card
         && MapsActivitySearchTest.texts(page.getWindow().getDecorView()).contains("Cafe de Jaren"));
+  }
+
+  @Test
+  public void theMenusSignInCommandPromptsOverTheMapAndASignInClosesThePrompt() {
+    // muteKey (the starred places page's row 1404) has the starred places prompt for the sign-in
+    // on the map's dialog screen.
+    assertTrue(choose(map, KeyBindings.muteKey));
+    assertTrue(screens.hasDialogScreen());
+    // The account signs in elsewhere (the login activity stores its token): the map hears the
+    // sign-in end and has the starred places load, which closes their prompt.
+    LoginHelper.saveAuthToken("token", false);
+    ShadowLooper.idleMainLooper();
+    assertFalse(screens.hasDialogScreen());
   }
 }
