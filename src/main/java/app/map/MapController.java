@@ -234,6 +234,8 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     serverconfig.ServerControlledParametersManager.setListener(menu);
     // The map hears of the account's sign-out and of its sign-in's end.
     app.directions.AccountSession.getInstance().setGlobalListener(new LifecycleListener(this));
+    // The map's start: the registry and the services read, the map view's updates enabled.
+    requests.postWith(app.directions.RequestKind.RUN, new StartupTask(this));
   }
 
   // ---- terms and accounts ----

@@ -538,6 +538,9 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
             // below.
             geo.E6Point before = getCurrentLocation();
             if (shouldShowGuidance()) {
+                // Set before guidance starts too: its refresh of the providers sends this fix
+                // again, which would start guidance again without end.
+                initialized = true;
                 startGuidance(true, true, true);
                 if (!hasStoredGpsFix()) {
                     showGpsFixHint();
