@@ -139,7 +139,7 @@ public abstract class AbstractConsentTask extends Request implements ResultHandl
         // With an empty account name, string 97 is used. Otherwise string 96 is formatted with the
         // name in both slots.
         String message = Strings.isEmpty(accountName) ? StringLookup.lookup(97) : Strings.format(StringLookup.lookup(96), accountName, accountName);
-        sink.post(new AccountNotice(this, message));
+        sink.post(new MessageNotifier(this, message));
     }
 
     public static void clearGaiaId()
