@@ -1479,9 +1479,15 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     refreshSearchHost();
   }
 
-  /** Keeps the handler the place picker left with, when the place it shows is used. */
+  /**
+   * Keeps the handler the place picker left with (its row 811) and opens the starred places page
+   * over the map for it: the starred place picked there is reported to the handler (onEvent).
+   */
   public void setCallback(ActionHandler handler) {
     this.placeHandler = handler;
+    app.ui.ChatRoomPage page = getMapModel().getMainScreen().getContactSync();
+    page.setListener(handler);
+    page.attach(getNetworkState(), layers);
   }
 
   /** The handler the place picker left with, or null. */

@@ -9,15 +9,18 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import app.map.KeyBindings;
 import brut.googlemaps.R;
+import com.google.googlenav.android.StandInDevice;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Directions from the directions screen, against the server stand-in. A class of its own: the
- * travel mode chosen there is kept for the process and is the mode of later directions links.
+ * Directions from the directions screen, against the server stand-in: the route of its travel mode,
+ * and an end picked among the starred places. A class of its own: the travel mode chosen there is
+ * kept for the process and is the mode of later directions links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityDirectionsScreenTest {
@@ -39,5 +42,27 @@ public class MapsActivityDirectionsScreenTest {
     // The walking route opens at its first step's card over the map, not a transit trip's list.
     assertEquals("Head to Cafe de Jaren, 591 m\nMaps\n",
         MapsActivityDirectionsTest.drawnTexts(activity));
+  }
+
+  @Test
+  public void aStarredPlacePickedThroughTheEndPickersRow811IsTheEnd() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.search("cafe", 52367950, 4894270);
+    MapsActivitySearchTest.firstPlacesRows(activity);
+    ShadowDialog.getLatestDialog().findViewById(R.id.template_checkbox).performClick();
+    // The directions screen's end button opens the place picker; its row 811 (shown once the map
+    // is ready) opens the starred places page, whose row 1403 reports the place to the screen.
+    assertTrue(MapScreenTest.choose(activity, KeyBindings.lastKey));
+    ShadowDialog.getLatestDialog().findViewById(R.id.directions_select_end).performClick();
+    ShadowLooper.idleMainLooper();
+    for (int action : new int[] {811, 1403}) {
+      MapsActivitySearchTest.chooseRow(
+          StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), action);
+    }
+    // Back from the picker, the directions screen shows its form again (finish in its end mode).
+    activity.getAndroidState().getDataManager().getMapModel().getMainScreen().getNetworkScreen()
+        .finish();
+    ShadowLooper.idleMainLooper();
+    TextView end = ShadowDialog.getLatestDialog().findViewById(R.id.directions_end);
+    assertTrue(end.getText().toString(), end.getText().toString().startsWith("Cafe de Jaren"));
   }
 }
