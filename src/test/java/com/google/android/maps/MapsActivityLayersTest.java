@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import view.BaseListScreen;
 
 /**
@@ -34,9 +33,13 @@ public class MapsActivityLayersTest {
     // LayerItemIntents.launchLayerItemDetails writes them.
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW,
         Uri.parse("google.layeritemdetails:layer1,3,52.375218,4.883977,Anne%20Frank%20House")));
-    ShadowLooper.idleMainLooper();
     // The item's layer shows its card (state 2) once the details it asked for have come.
     BaseListScreen layer = MapsActivitySearchTest.results(activity);
+    for (int i = 0; i < 50 && (layer == null || layer.getItems2().getKind() != 2); i++) {
+      Thread.sleep(100);
+      MapsActivitySearchTest.settle();
+      layer = MapsActivitySearchTest.results(activity);
+    }
     assertEquals(2, layer.getItems2().getKind());
     Dialog card = ShadowDialog.getLatestDialog();
     assertTrue(card.isShowing() && MapsActivitySearchTest.texts(card.getWindow().getDecorView())
