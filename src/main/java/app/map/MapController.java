@@ -1495,8 +1495,17 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     return placeHandler;
   }
 
-  /** An editor of the directions over the map (createEditor). */
+  /**
+   * An editor of the directions over the map (createEditor). It replaces the map's earlier step
+   * card (the map has one: getMapPanel().getEditor()), which goes with its waiting result, the one
+   * DirectionsScreen posted for it, as the card's back takes them (EditorView.finish).
+   */
   public EditorView forDirections(Directions directions) {
+    EditorView earlier = layers.getEditor();
+    if (earlier != null) {
+      results.pop();
+      removeScreen(earlier);
+    }
     return createEditor(directions);
   }
 

@@ -103,4 +103,16 @@ public class MapsActivityBackTest {
     }
     assertEquals("2", activity.getAndroidState().getDataManager().getResults().toString());
   }
+
+  @Test
+  public void twentyLinkedRoutesInARowDoNotThrow() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(walkingRoute());
+    for (int i = 0; i < 20; i++) {
+      activity.onNewIntent(walkingRoute());
+      MapsActivitySearchTest.settle();
+    }
+    assertEquals("2", activity.getAndroidState().getDataManager().getResults().toString());
+    assertEquals(1, activity.getAndroidState().getDataManager().getMapPanel().getPrimaryLayers()
+        .size());
+  }
 }
