@@ -78,7 +78,8 @@ import view.StoreFinderScreen;
  * it holds. It is also the overlay marker an input handler is given (InputHandler.setHandler), as
  * the overlay controller hands its host to its input handler.
  */
-public class MapController implements ClientCallback, OverlayMarker, LocationListener2 {
+public class MapController
+    implements ClientCallback, OverlayMarker, LocationListener2, ActionHandler {
 
   /** Most screens kept open over the map; the oldest is dropped past this. */
   private static final int SCREEN_STACK_LIMIT = 8;
@@ -1481,13 +1482,29 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /**
    * Keeps the handler the place picker left with (its row 811) and opens the starred places page
-   * over the map for it: the starred place picked there is reported to the handler (onEvent).
+   * over the map for it, the map as the page's caller (onEvent).
    */
   public void setCallback(ActionHandler handler) {
     this.placeHandler = handler;
     app.ui.ChatRoomPage page = getMapModel().getMainScreen().getContactSync();
-    page.setListener(handler);
+    page.setListener(this);
     page.attach(getNetworkState(), layers);
+  }
+
+  /**
+   * The starred place picked on the page setCallback opened goes to the picker's handler; once the
+   * page has ended with the pick forwarded (clearPending 1, for its caller), the page is taken off
+   * and the handler's screen returns from its picker (DirectionsWizard.finish shows its form).
+   */
+  public void onEvent(Waypoint place, Long zoom, ProtoMessage item) {
+    getPlaceHandler().onEvent(place, zoom, item);
+    app.ui.ChatRoomPage page = getMapModel().getMainScreen().getContactSync();
+    requests.postWith(app.directions.RequestKind.RUN, (Runnable) () -> {
+      if (page.isActive() && page.clearPending() == 1) {
+        page.finish2();
+        ((Visitor) getPlaceHandler()).finish();
+      }
+    });
   }
 
   /** The handler the place picker left with, or null. */

@@ -1,6 +1,7 @@
 package com.google.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -58,10 +59,9 @@ public class MapsActivityDirectionsScreenTest {
       MapsActivitySearchTest.chooseRow(
           StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), action);
     }
-    // Back from the picker, the directions screen shows its form again (finish in its end mode).
-    activity.getAndroidState().getDataManager().getMapModel().getMainScreen().getNetworkScreen()
-        .finish();
-    ShadowLooper.idleMainLooper();
+    // The page is taken off with the pick and the directions screen shows its form again.
+    assertFalse(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
+        .hasContactSync());
     TextView end = ShadowDialog.getLatestDialog().findViewById(R.id.directions_end);
     assertTrue(end.getText().toString(), end.getText().toString().startsWith("Cafe de Jaren"));
   }
