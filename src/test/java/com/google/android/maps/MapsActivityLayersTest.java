@@ -56,11 +56,7 @@ public class MapsActivityLayersTest {
 
     // The layers menu (the map menu's layers command): the layer's row (1001) takes it off.
     ListView rows = layersMenu(activity);
-    int row = 0;
-    while (!MapsActivitySearchTest.texts(rows.getChildAt(row))
-        .equals("Hotel Krasnapolsky, Dam 9, Amsterdam\n")) {
-      row++;
-    }
+    int row = MapsActivitySearchTest.rowShowing(rows, "Hotel Krasnapolsky, Dam 9, Amsterdam\n");
     rows.performItemClick(null, row, row);
     assertFalse(shown.contains(waypoint));
     // The menu offers it then (row 1003), which shows it again.

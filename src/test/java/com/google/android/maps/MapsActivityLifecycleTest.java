@@ -52,10 +52,7 @@ public class MapsActivityLifecycleTest extends MapScreenTest {
     ((TextView) add.findViewById(R.id.suggest_view)).setText("Museums");
     add.findViewById(R.id.search_button).performClick();
     ShadowLooper.idleMainLooper();
-    int row = 0;
-    while (!MapsActivitySearchTest.texts(rows.getChildAt(row)).equals("Museums\n")) {
-      row++;
-    }
+    int row = MapsActivitySearchTest.rowShowing(rows, "Museums\n");
     // Its dismiss button (the row's TemplateViewWithStarAndDismiss) removes it.
     rows.getChildAt(row).findViewById(R.id.dismiss).performClick();
     ShadowLooper.idleMainLooper();

@@ -295,6 +295,15 @@ public class MapsActivitySearchTest {
     ShadowLooper.idleMainLooper();
   }
 
+  /** The index of the list's shown row that draws just these texts. */
+  static int rowShowing(ListView rows, String texts) {
+    int row = 0;
+    while (!texts(rows.getChildAt(row)).equals(texts)) {
+      row++;
+    }
+    return row;
+  }
+
   /** The texts each row of the list draws, as the list's adapter makes the row. */
   static String rowTexts(ListView rows) {
     StringBuilder texts = new StringBuilder();
