@@ -235,6 +235,9 @@ public class MapController
     serverconfig.ServerControlledParametersManager.setListener(menu);
     // The map hears of the account's sign-out and of its sign-in's end.
     app.directions.AccountSession.getInstance().setGlobalListener(new LifecycleListener(this));
+    // The posts' terms task, which a place's activity page, its check-in and the post page read.
+    WizardController model = getMapModel();
+    app.consent.BuzzTermsManager.getInstance(model.getEventBus(), model, model.getNavigator());
     // The map's start: the registry and the services read, the map view's updates enabled.
     requests.postWith(app.directions.RequestKind.RUN, new StartupTask(this));
   }

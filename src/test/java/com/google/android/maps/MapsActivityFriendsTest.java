@@ -190,7 +190,7 @@ public class MapsActivityFriendsTest {
     MapsActivity activity = MapsActivitySearchTest.search("museum", 52379189, 4899431);
     // The place's activity shows its posts and the box to write one; its photo button opens the
     // photo picker.
-    MapsActivitySearchTest.openActivityAfterPostList(activity);
+    MapsActivitySearchTest.openActivity(activity);
     Dialog page = ShadowDialog.getLatestDialog();
     page.findViewById(R.id.input_text_edit).performClick();
     page.findViewById(R.id.clear_btn).performClick();

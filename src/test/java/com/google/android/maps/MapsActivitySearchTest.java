@@ -267,21 +267,26 @@ public class MapsActivitySearchTest {
   }
 
   @Test
-  public void aPlacePagesActivityRowAfterItsPostListDoesNotThrow() throws Exception {
+  public void aPostWrittenOnAPlacesActivityPageReachesTheServer() throws Exception {
     MapsActivity activity = search("museum", 52379189, 4899431);
-    openActivityAfterPostList(activity);
+    openActivity(activity);
     assertEquals(5, ((NavigationLayer) results(activity)).getActionState());
+    // The post page (row 2100) was never opened: the posts' terms task is the map's own.
+    Dialog page = ShadowDialog.getLatestDialog();
+    page.findViewById(R.id.input_text_edit).performClick();
+    ((TextView) page.findViewById(R.id.input_text_edit)).setText("Lovely paintings");
+    page.findViewById(R.id.action_btn).performClick();
+    settle();
+    // The server's reply shows the post on the page, its box emptied.
+    page = ShadowDialog.getLatestDialog();
+    assertEquals("", ((TextView) page.findViewById(R.id.input_text_edit)).getText().toString());
+    assertTrue(texts(page.getWindow().getDecorView()).contains("Lovely paintings\n"));
   }
 
-  /** On the first result's place page, opens the post list, then the place's activity. */
-  static void openActivityAfterPostList(MapsActivity activity) {
-    ListView rows = firstPlacesRows(activity);
-    // Row 2100 opens a list over the page (its post page makes the posts' terms task); back
-    // returns to the page.
-    chooseRow(rows, 2100);
-    ShadowDialog.getLatestDialog().onBackPressed();
+  /** On the first result's place page, opens the place's activity. */
+  static void openActivity(MapsActivity activity) {
     // Row 606 asks for the place's activity (state 5); its reply loads the stops' photos.
-    chooseRow(rows, 606);
+    chooseRow(firstPlacesRows(activity), 606);
     settle();
   }
 
