@@ -78,8 +78,7 @@ import view.StoreFinderScreen;
  * it holds. It is also the overlay marker an input handler is given (InputHandler.setHandler), as
  * the overlay controller hands its host to its input handler.
  */
-public class MapController
-    implements ClientCallback, OverlayMarker, LocationListener2, ActionHandler {
+public class MapController implements ClientCallback, OverlayMarker, LocationListener2 {
 
   /** Most screens kept open over the map; the oldest is dropped past this. */
   private static final int SCREEN_STACK_LIMIT = 8;
@@ -703,6 +702,16 @@ public class MapController
     }
     positionLayer.drawPosition(viewport, 0, false);
     positionLayer.drawIfNavigating(viewport);
+    // The current page is ticked (a frame more while it asks: the picker's point waits for its
+    // deadline) and draws over the map (the picker's prompt); the tick may end it.
+    app.ui.AbstractController page = getMapModel().getCurrentPage();
+    if (page != null) {
+      if (page.refresh(false)) {
+        displayState.advance();
+        getMapModel().endPage(page, 0);
+      }
+      page.onMessage(viewport);
+    }
     getControls().drawOverlay(viewport);
   }
 
@@ -835,22 +844,28 @@ public class MapController
   }
 
   /**
-   * A key goes to the current screen first, then to the top layer on the map (a route's step card
-   * takes back there); the map handles what they leave.
+   * A key goes to the current page first (its code: 1 or 2 ended, 3 taken, 4 or 5 not taken; an
+   * ended page is taken off: WizardController.endPage), then to the current screen, then to the top layer on the map (a
+   * route's step card takes back there); the map handles what they leave.
    */
   public boolean handleKey(KeyEventData key) {
+    app.ui.AbstractController page = getMapModel().getCurrentPage();
+    int code = page == null ? 4 : page.handleKey(key);
+    getMapModel().endPage(page, code);
     BaseListScreen screen = getCurrentScreen();
     BaseListScreen layer = layers.getActiveScreen();
-    return screen != null && screen.dispatchKey(key) || layer != null && layer.dispatchKey(key)
-        || positionLayer.handleZeroKey(key);
+    return code < 4 || screen != null && screen.dispatchKey(key)
+        || layer != null && layer.dispatchKey(key) || positionLayer.handleZeroKey(key);
   }
 
   /**
-   * A code queued to the map (WizardController.dispatchMessage): the value of a chosen command
-   * (findBinding) runs that command; any other goes to the current screen with its key.
+   * A code queued to the map (WizardController.dispatchMessage): a page's code ends the current
+   * page as its key's does (WizardController.endPage); the value of a chosen command (findBinding)
+   * runs that command; any other goes to the current page and screen with its key.
    */
   public boolean handleKey(int code, KeyEventData key) {
     Layer command = findBinding(KeyEventData.forAction(code));
+    getMapModel().endPage(getMapModel().getCurrentPage(), code);
     return enabled && (command != null ? runCommand(command) : handleKey(key));
   }
 
@@ -877,13 +892,17 @@ public class MapController
   }
 
   /**
-   * A gesture goes to the current screen, if any; one the screen leaves goes to the map's zoom
-   * controls (a double tap zooms in about its point), then to the map's primary view (the
+   * A gesture goes to the current page first (its code as a key's: the picker's map mode takes a
+   * tap, and leaves a drag), then to the current screen, if any; one they leave goes to the map's
+   * zoom controls (a double tap zooms in about its point), then to the map's primary view (the
    * environment's zoom layer), which pans the map with drags.
    */
   public boolean handleGesture(GestureEvent gesture) {
+    app.ui.AbstractController page = getMapModel().getCurrentPage();
+    int code = page == null ? 4 : page.handleEvent(gesture);
+    getMapModel().endPage(page, code);
     BaseListScreen screen = getCurrentScreen();
-    if (screen != null && screen.handleGesture(gesture)) {
+    if (code < 4 || screen != null && screen.handleGesture(gesture)) {
       return true;
     }
     if (!getControls().handleEvent(gesture)) {
@@ -1485,29 +1504,15 @@ public class MapController
 
   /**
    * Keeps the handler the place picker left with (its row 811) and opens the starred places page
-   * over the map for it, the map as the page's caller (onEvent).
+   * over the map for it: the starred place picked there is reported to the handler (onEvent). The
+   * page and the picker under it, both ended, are taken off, and the handler's page comes back
+   * (WizardController.endPage).
    */
   public void setCallback(ActionHandler handler) {
     this.placeHandler = handler;
     app.ui.ChatRoomPage page = getMapModel().getMainScreen().getContactSync();
-    page.setListener(this);
+    page.setListener(handler);
     page.attach(getNetworkState(), layers);
-  }
-
-  /**
-   * The starred place picked on the page setCallback opened goes to the picker's handler; once the
-   * page has ended with the pick forwarded (clearPending 1, for its caller), the page is taken off
-   * and the handler's screen returns from its picker (DirectionsWizard.finish shows its form).
-   */
-  public void onEvent(Waypoint place, Long zoom, ProtoMessage item) {
-    getPlaceHandler().onEvent(place, zoom, item);
-    app.ui.ChatRoomPage page = getMapModel().getMainScreen().getContactSync();
-    requests.postWith(app.directions.RequestKind.RUN, (Runnable) () -> {
-      if (page.isActive() && page.clearPending() == 1) {
-        page.finish2();
-        ((Visitor) getPlaceHandler()).finish();
-      }
-    });
   }
 
   /** The handler the place picker left with, or null. */

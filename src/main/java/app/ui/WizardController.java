@@ -10,6 +10,7 @@ import app.directions.TreeNode;
 import app.directions.UiEventQueue;
 import app.map.MapController;
 import app.map.PositionLayer;
+import app.map.Visitor;
 import app.photo.PhotoCache;
 import input.KeyEventData;
 import R.Log2;
@@ -52,6 +53,12 @@ public class WizardController {
    * The label applied when a request the current page waits for succeeds, or null.
    */
   private PageLabel label;
+
+  /**
+   * The handler the place picker was last opened for (sendFullMessage): a page (DirectionsWizard)
+   * comes back when the picker ends (endPage).
+   */
+  private ActionHandler caller;
 
   public WizardController(SessionController session, MapView mapView, LocationProviderSet providers,
       NavigationListener root, boolean simulationMode, ActionStack actions, ClientCallback sender,
@@ -169,6 +176,26 @@ public class WizardController {
    */
   public AbstractController getCurrentPage() {
     return controllers.isEmpty() ? null : (AbstractController) controllers.lastElement();
+  }
+
+  /**
+   * Queued after what the page queued itself: takes the current page off (finish2, its dialog
+   * closing) once it has ended, having given code 1 (its key's, or its finish's dispatchMessage)
+   * or saying so (isActive) after its finish, a row's visit, a key, a gesture or a tick. A picker
+   * taken off returns to the page it was opened for (the caller's finish: DirectionsWizard shows
+   * its form again), after any page it opened over itself (row 811's starred places page).
+   */
+  public void endPage(AbstractController from, int code) {
+    events.postWith(RequestKind.RUN, (Runnable) () -> {
+      AbstractController page = getCurrentPage();
+      if (page != null && (page == from && code == 1 || page.isActive())) {
+        page.finish2();
+        if (page instanceof LocationSelectionWizard && caller instanceof Visitor) {
+          ((Visitor) caller).finish();
+        }
+        endPage(null, 0);
+      }
+    });
   }
 
   /**
@@ -431,6 +458,7 @@ public class WizardController {
       String itemTitle, ActionHandler callback, int resultCode, String nameText, String inputTitle,
       String emptyText, String hintText, String pendingRouteText, String destinationName,
       String targetName, byte styleCode) {
+    caller = callback;
     screens.getReportScreen().init(title, flags, isNew, initialLocation, itemTitle, callback,
         resultCode, nameText, inputTitle, emptyText, hintText, pendingRouteText, destinationName,
         targetName, styleCode);

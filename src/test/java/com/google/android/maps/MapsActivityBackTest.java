@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import app.map.KeyBindings;
 import brut.googlemaps.R;
 import com.google.googlenav.ui.android.AndroidView;
 import org.junit.Rule;
@@ -67,6 +68,16 @@ public class MapsActivityBackTest {
     back(activity);
     assertTrue(list.isShowing());
     assertFalse(page.isShowing());
+  }
+
+  @Test
+  public void backOnTheLayersMenuClosesIt() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
+    assertTrue(MapScreenTest.choose(activity, KeyBindings.firstKey));
+    Dialog menu = ShadowDialog.getLatestDialog();
+    back(activity);
+    assertFalse(menu.isShowing());
+    assertNull(activity.getAndroidState().getDataManager().getMapModel().getCurrentPage());
   }
 
   @Test

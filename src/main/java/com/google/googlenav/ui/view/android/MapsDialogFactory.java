@@ -10,6 +10,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import graphics.Canvas2;
 import app.map.Visitor;
+import app.ui.AbstractController;
 import R.Log2;
 import model.Item;
 import model.StateHolder;
@@ -166,7 +167,9 @@ public class MapsDialogFactory extends AbstractDialogController {
     public boolean dispatchEvent(int type, int param, Object arg) {
         if (this.listener != null) {
             try {
-                return this.listener.visit(type, param, arg);
+                boolean handled = this.listener.visit(type, param, arg);
+                endPage();
+                return handled;
             } catch (Throwable e) {
                 Log2.logError("AndroidDialog", e);
                 onReset();
@@ -208,8 +211,16 @@ public class MapsDialogFactory extends AbstractDialogController {
         // Without a listener, dismissing the dialog is the fallback.
         if (this.listener != null) {
             this.listener.finish();
+            endPage();
         } else {
             onReset();
+        }
+    }
+
+    /** A page's row or back may end it: its host takes it off then (WizardController.endPage). */
+    private void endPage() {
+        if (this.listener instanceof AbstractController) {
+            ((AbstractController) this.listener).host.endPage(null, 0);
         }
     }
 
