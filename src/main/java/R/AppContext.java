@@ -409,8 +409,9 @@ public abstract class AppContext {
     return getBoolean("Verbose", false);
   }
 
+  /** A point is picked by a tap on the map (the picker's prompt): a touch screen's way. */
   public boolean isMapMode() {
-    return getBoolean("MapMode", false);
+    return getBoolean("MapMode", touch);
   }
 
   public boolean isLimited() {

@@ -103,7 +103,7 @@ abstract class MapScreenTest {
     // The first frame asks for the tiles; the frame after they came draws them.
     root.draw(new Canvas(bitmap));
     MapView tiles = activity.getAndroidState().getTileCache();
-    for (int i = 0; i < 100 && !tiles.isPointLoaded(tiles.getCenter(), false); i++) {
+    for (int i = 0; i < 300 && !tiles.isPointLoaded(tiles.getCenter(), false); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import R.AppContext;
 import app.map.KeyBindings;
 import app.map.TextLabel;
 import brut.googlemaps.R;
@@ -102,8 +101,6 @@ public class MapsActivityDirectionsScreenTest {
   @Test
   public void aPointTappedOnTheMapThroughTheEndPickersRow802IsTheEnd() throws Exception {
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
-    // The map mode setting shows the picker's prompt where the map is tapped.
-    AppContext.getInstance().setProperty("MapMode", "true");
     // The start typed on the form; the end button's picker, its row 802 for a point on the map.
     assertTrue(MapScreenTest.choose(activity, KeyBindings.lastKey));
     Dialog form = ShadowDialog.getLatestDialog();

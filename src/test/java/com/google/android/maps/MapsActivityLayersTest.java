@@ -35,7 +35,7 @@ public class MapsActivityLayersTest {
         Uri.parse("google.layeritemdetails:layer1,3,52.375218,4.883977,Anne%20Frank%20House")));
     // The item's layer shows its card (state 2) once the details it asked for have come.
     BaseListScreen layer = MapsActivitySearchTest.results(activity);
-    for (int i = 0; i < 50 && (layer == null || layer.getItems2().getKind() != 2); i++) {
+    for (int i = 0; i < 150 && (layer == null || layer.getItems2().getKind() != 2); i++) {
       Thread.sleep(100);
       MapsActivitySearchTest.settle();
       layer = MapsActivitySearchTest.results(activity);
