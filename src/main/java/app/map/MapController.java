@@ -845,28 +845,36 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /**
    * A key goes to the current page first (its code: 1 or 2 ended, 3 taken, 4 or 5 not taken; an
-   * ended page is taken off: WizardController.endPage), then to the current screen, then to the top layer on the map (a
-   * route's step card takes back there); the map handles what they leave.
+   * ended page is taken off: WizardController.endPage); one it leaves goes on (passKey).
    */
   public boolean handleKey(KeyEventData key) {
     app.ui.AbstractController page = getMapModel().getCurrentPage();
     int code = page == null ? 4 : page.handleKey(key);
     getMapModel().endPage(page, code);
-    BaseListScreen screen = getCurrentScreen();
-    BaseListScreen layer = layers.getActiveScreen();
-    return code < 4 || screen != null && screen.dispatchKey(key)
-        || layer != null && layer.dispatchKey(key) || positionLayer.handleZeroKey(key);
+    return code < 4 || passKey(key);
   }
 
   /**
    * A code queued to the map (WizardController.dispatchMessage): a page's code ends the current
    * page as its key's does (WizardController.endPage); the value of a chosen command (findBinding)
-   * runs that command; any other goes to the current page and screen with its key.
+   * runs that command; the key of a code that leaves it (4, 5) goes on (passKey), not back to the
+   * page that gave the code.
    */
   public boolean handleKey(int code, KeyEventData key) {
     Layer command = findBinding(KeyEventData.forAction(code));
     getMapModel().endPage(getMapModel().getCurrentPage(), code);
-    return enabled && (command != null ? runCommand(command) : handleKey(key));
+    return enabled && (command != null ? runCommand(command) : code < 4 || passKey(key));
+  }
+
+  /**
+   * A key the current page leaves goes to the current screen, then to the top layer on the map (a
+   * route's step card takes back there); the map handles what they leave.
+   */
+  private boolean passKey(KeyEventData key) {
+    BaseListScreen screen = getCurrentScreen();
+    BaseListScreen layer = layers.getActiveScreen();
+    return screen != null && screen.dispatchKey(key) || layer != null && layer.dispatchKey(key)
+        || positionLayer.handleZeroKey(key);
   }
 
   /**
