@@ -100,12 +100,15 @@ abstract class MapScreenTest {
     View map = activity.getMainView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
         Bitmap.Config.ARGB_8888);
-    // The first frame asks for the tiles; the frame after they came draws them.
+    // The first frame asks for the tiles; the frame after they came draws them. Frames are drawn
+    // while waiting, as the platform draws those the map asks for: the first frame's zoom end
+    // drops the tiles it queued (MapView.reload) and asks for a frame that queues them again.
     root.draw(new Canvas(bitmap));
     MapView tiles = activity.getAndroidState().getTileCache();
     for (int i = 0; i < 300 && !tiles.isPointLoaded(tiles.getCenter(), false); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
+      root.draw(new Canvas(bitmap));
     }
     root.draw(new Canvas(bitmap));
     int[] at = new int[2];
