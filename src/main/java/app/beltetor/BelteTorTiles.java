@@ -118,7 +118,7 @@ public class BelteTorTiles implements TileData {
             int segmentId1 = ProtoCodec.readInt(rr1, 1);
 
             ProtoMessage rr2 = msg.getMessage(2, segIndex2);
-            String[] names2 = {readRoadName(rr1, msg)};
+            String[] names2 = {readRoadName(rr2, msg)};
             int oppositeId2 = ProtoCodec.readInt(rr2, 2);
             int segmentId2 = ProtoCodec.readInt(rr2, 1);
 
@@ -199,7 +199,7 @@ public class BelteTorTiles implements TileData {
         segmentsById = new HashMap();
         for (int c = 0; c < segments.length; c++) {
             // Id 0 means no id and is left out. Duplicate ids keep the last segment.
-            if (segments[c].getSegmentId() != 0) {
+            if (segments[c] != null && segments[c].getSegmentId() != 0) {
                 segmentsById.put(segments[c].getSegmentId(), segments[c]);
             }
         }
