@@ -87,9 +87,9 @@ public class CloudLayer
       while (localIterator.hasNext())
       {
         Cloud localCloud2 = (Cloud)localIterator.next();
-        // m++ compares before it increments, so clouds at indices 0 through fadingCount fade out.
+        // m++ compares before it increments, so clouds at indices below fadingCount fade out.
         // Later clouds are reused when their type matches, or otherwise faded and replaced.
-        if (m++ > this.fadingCount)
+        if (m++ >= this.fadingCount)
         {
           if (localCloud2.getType().equals(type))
           {
