@@ -95,7 +95,10 @@ public class LocationHistoryStore {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(output);
             try {
-                history.writeTo(stream);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                history.writeTo(new DataOutputStream(body));
+                stream.writeInt(body.size());
+                stream.write(body.toByteArray());
                 output.toByteArray();
                 AppContext.getInstance().getStorage().writeBlock(output.toByteArray(), "location_history");
             } catch (IOException e) {
