@@ -79,7 +79,7 @@ public class SubmitRequestPacket extends Request {
             default:
                 // A failure task is posted only when the nested error code is 0. The error code is
                 // passed to handleResult for every failure code.
-                if (errorCode == 0) {
+                if (errorCode == 0 && sink != null) {
                     sink.post(new SubmitFailureTask(this, code));
                 }
                 AccountSession.getInstance().handleResult(errorCode);
