@@ -120,8 +120,10 @@ public abstract class AccountSession {
 
   public void removeListener(ResultHandler listenerIn) {
     synchronized(listeners) {
-      ResultHandler lis = (ResultHandler)listeners.get(listenerIn.getClass());
-      lis.onStart();
+      ResultHandler lis = (ResultHandler)listeners.remove(listenerIn.getClass());
+      if(lis != null) {
+        lis.onStart();
+      }
       if(this.globalListener != null) {
         this.globalListener.onStart();
       }
