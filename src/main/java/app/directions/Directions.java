@@ -599,8 +599,8 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    @Override
    public ZoomLevel fitZoom(MapView mapView) {
-      if(this.segmentIndex >= 0 && this.segmentIndex < this.segments.length) {
-         TrackSegments segment = this.segments[this.segmentIndex];
+      TrackSegments segment = this.currentSegment();
+      if(segment != null) {
          E6Point[] geoms = new E6Point[]{segment.getFirstPoint(), segment.getLastPoint()};
          return mapView.computeZoom(geoms, segment.firstPoint);
       } else {
@@ -1225,7 +1225,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
                   for(; index < this.segmentCount; ++index) {
                      ProtoMessage routeNode = e.getMessageAt(8, index);
                      this.segments[index] = this.loadSegment(routeNode.getMessage(9));
-                     if(StringUtil.isEmpty(this.segments[index].getLabel())) {
+                     if(this.segments[index] == null || StringUtil.isEmpty(this.segments[index].getLabel())) {
                         this.isTextValid = false;
                      }
                   }
@@ -1346,7 +1346,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    @Override
    public E6Point getCenter() {
-      return this.segmentIndex >= 0 && this.segmentIndex < this.segments.length?this.segments[this.segmentIndex].firstPoint:null;
+      return this.currentSegment() != null?this.currentSegment().firstPoint:null;
    }
 
    /**
