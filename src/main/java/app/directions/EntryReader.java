@@ -121,7 +121,7 @@ public class EntryReader {
             return "";
         }
         start += separator.length();
-        return description.substring(start, description.indexOf('\u001f', start) - 1);
+        return description.substring(start, description.indexOf('\u001f', start));
     }
 
     public static Panorama readSimpleEntry(DataInput in) throws IOException {
