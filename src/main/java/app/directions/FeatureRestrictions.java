@@ -110,6 +110,7 @@ public class FeatureRestrictions implements DataReader {
             this.pending = false;
         } catch (IOException e) {
             Log2.warn("CFR", e);
+            this.pending = false;
         }
     }
 
