@@ -53,7 +53,7 @@ public class ItemList implements ByteStream {
 		this.count = 0;
 		this.cachedById = new Hashtable();
 		this.bounds = source.getView();
-		// The view and tiles captured here are what maybeRelease waits for.
+		// maybeRelease waits for the view and tiles captured here, and again at each setListener.
 		this.keys = source.getTiles();
 	}
 
@@ -237,6 +237,8 @@ public class ItemList implements ByteStream {
 
 	public void setListener(final Refreshable listener) {
 		this.listener = listener;
+		this.bounds = this.source.getView();
+		this.keys = this.source.getTiles();
 	}
 
 	/**
