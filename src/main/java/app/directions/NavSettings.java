@@ -160,7 +160,7 @@ public abstract class NavSettings {
     }
 
     if (versionDifferent) {
-      upgradeApplied = false;
+      upgradeApplied = true;
       // An empty lastVersion gives false here, so only a real stored version below 3.4.0 needs the
       // upgrade.
       upgradeRequired = !StringUtil.isNullOrEmpty(lastVersion) && compareVersions(lastVersion, "3.4.0") < 0;
@@ -457,7 +457,7 @@ public abstract class NavSettings {
       // Greece
       latlon = new E6Point(39074208, 21824312);
     } else if (fullLang.equals("es_MX")) {
-      latlon = new E6Point(1942705, -99127571);
+      latlon = new E6Point(19427050, -99127571);
     } else if (lang.equals("es")) {
       // Madrid
       latlon = new E6Point(40420006, -3709924);
@@ -575,7 +575,7 @@ public abstract class NavSettings {
 
     String lang = AppContext.getLanguage();
     int z = 5;
-    if (lang.equals("en") || lang.equals("fr_CA")) {
+    if (lang.equals("en") || LocaleInfo.forLanguage(lang).getFullName().equals("fr_CA")) {
       z = 3;
     }
 
