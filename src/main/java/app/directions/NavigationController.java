@@ -190,7 +190,7 @@ public class NavigationController {
 			this.notifier.centerOn(source.getLocation());
 			break;
 		case 2:
-			if (this.locationSource.hasProvider() && !this.locationSource.allProvidersReady()) {
+			if (this.locationSource.hasProvider() && (!this.locationSource.allProvidersReady() || this.locationSource.isBestAvailable())) {
 				if (!this.locationSource.isBestAvailable()) {
 					this.pendingName = name;
 					this.pendingLabel = label;
@@ -292,6 +292,7 @@ public class NavigationController {
 						search.setBounds(this.buildRouteRequest());
 					}
 					this.notifier.addChannel(search.build());
+					this.reset();
 				} else if (this.pendingRoute != null) {
 					this.commitPending();
 				}
