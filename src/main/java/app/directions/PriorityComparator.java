@@ -10,6 +10,8 @@ final class PriorityComparator implements Comparator2 {
     public int compare(Object left, Object right) {
         ActivitySummary leftSummary = (ActivitySummary) left;
         ActivitySummary rightSummary = (ActivitySummary) right;
-        return (int) (leftSummary.getEndTime() - rightSummary.getEndTime());
+        long leftEnd = leftSummary.getEndTime();
+        long rightEnd = rightSummary.getEndTime();
+        return leftEnd < rightEnd ? -1 : (leftEnd > rightEnd ? 1 : 0);
     }
 }
