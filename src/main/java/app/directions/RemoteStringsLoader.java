@@ -117,9 +117,10 @@ public abstract class RemoteStringsLoader implements Listener, RemoteBlockListen
     }
 
     if(this.data == null || forceRemote) {
+      this.data = null;
+      this.failed = false;
       RouteRequest request = new RouteRequest(this.remoteName, this);
       RequestQueue.getInstance().add(request);
-      this.failed = false;
 
       synchronized (this.lock) {
         while (this.data == null && !this.failed) {
