@@ -164,6 +164,7 @@ public class RouteTracker implements LocationListener2 {
           dist = 2L * tri(a1, a0, a2) / a2;
         } else {
           dist = Math.min(a0, a1);
+          b = Math.max(0L, Math.min(b, a2));
         }
 
         if(dist < bestDistance) {
@@ -237,6 +238,7 @@ public class RouteTracker implements LocationListener2 {
   public synchronized void resumeRoute(Directions route) {
     if(!this.isIdle()) {
       this.route = route;
+      this.currentPoint = null;
       this.lastRouteMs = AppContext.getInstance().getClock().now();
       this.offRoute = false;
       this.rerouting = false;
