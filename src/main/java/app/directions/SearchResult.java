@@ -896,8 +896,8 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    }
 
    /**
-    * The result's own attachment comes first, then item paths of geometry type 2 or 3. The scan
-    * stops at the first item with no geometry. Returns null rather than an empty array.
+    * The result's own attachment comes first, then item paths of geometry type 2 or 3. Items with
+    * no geometry are skipped. Returns null rather than an empty array.
     */
    public PathSource[] getViewports() {
       Vector attachments = new Vector();
@@ -908,7 +908,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       for (int i = 0; i < this.items.length; ++i) {
          Geometry geometry = this.items[i].getGeometryRef();
          if (geometry == null) {
-            break;
+            continue;
          }
 
          int type = geometry.getType();
