@@ -67,7 +67,7 @@ public class TravelTime {
 		String prefix = "unknown time type for";
 		switch (this.getType()) {
 			case 0:
-				prefix = "depart at ";
+				prefix = "depart at";
 				break;
 			case 1:
 				prefix = "arrive by";
