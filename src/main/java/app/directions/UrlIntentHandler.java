@@ -184,9 +184,11 @@ public class UrlIntentHandler implements Runnable {
                 }
             }
 
-            this.url = url;
-            this.hasPending = true;
-            this.pending = isKml;
+            synchronized (this) {
+                this.url = url;
+                this.hasPending = true;
+                this.pending = isKml;
+            }
             this.session.getTaskRunner().post(this);
         }
     }
@@ -280,10 +282,16 @@ public class UrlIntentHandler implements Runnable {
 
     @Override
     public void run() {
-        if (this.url != null) {
-            this.dispatchUrl(this.url, this.pending);
-            // Cleared after dispatch, so a repeated run does nothing.
+        String url;
+        boolean pending;
+        synchronized (this) {
+            url = this.url;
+            pending = this.pending;
+            // Cleared before dispatch, so a repeated run does nothing.
             this.url = null;
+        }
+        if (url != null) {
+            this.dispatchUrl(url, pending);
         }
     }
 }
