@@ -33,10 +33,11 @@ public abstract class EventLog {
    * Escapes special characters in an XML attribute.
    */
   public static String escapeAttribute(String value) {
-    // '&' is replaced first, otherwise the '&' in "&apos;" would be escaped again. Only "'" needs
-    // escaping because attributes are written in single quotes. Null is written as the text
-    // "null".
-    return value == null ? "null" : value.replace("&", "&amp;").replace("'", "&apos;");
+    // '&' is replaced first, otherwise the '&' in "&apos;" would be escaped again. "<" is not
+    // allowed in attribute values, and "'" must be escaped because attributes are written in
+    // single quotes. Null is written as the text "null".
+    return value == null ? "null"
+        : value.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;");
   }
 
   /**
