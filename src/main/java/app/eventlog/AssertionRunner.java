@@ -18,7 +18,7 @@ public class AssertionRunner {
   private NavigationEventLog replayLog;
   private NavigationActivity activity;
   private NavigationViewController view;
-  private StringBuilder buffer;
+  private StringBuilder buffer = new StringBuilder();
   private int count, failures;
 
   /**
