@@ -65,22 +65,26 @@ public class EventLogPlayerThread extends CrashSafeThread {
    */
   private boolean notifyListeners(Event e) {
     boolean handled = false;
+    final List snapshot;
+    synchronized (this) {
+      snapshot = new ArrayList(listeners);
+    }
     // Each branch casts to its own type so that the matching onEvent overload is chosen.
     if (e instanceof UiEvent) {
       final UiEvent e1 = (UiEvent) e;
-      for (Iterator li = listeners.iterator(); li.hasNext(); ) {
+      for (Iterator li = snapshot.iterator(); li.hasNext(); ) {
         ((EventLogListener) li.next()).onEvent(e1);
       }
       handled = true;
     } else if (e instanceof KeyPressEvent) {
       final KeyPressEvent e1 = (KeyPressEvent) e;
-      for (Iterator li = listeners.iterator(); li.hasNext(); ) {
+      for (Iterator li = snapshot.iterator(); li.hasNext(); ) {
         ((EventLogListener) li.next()).onEvent(e1);
       }
       handled = true;
     } else if (e instanceof TouchEvent) {
       final TouchEvent e1 = (TouchEvent) e;
-      for (Iterator li = listeners.iterator(); li.hasNext(); ) {
+      for (Iterator li = snapshot.iterator(); li.hasNext(); ) {
         ((EventLogListener) li.next()).onEvent(e1);
       }
       handled = true;
