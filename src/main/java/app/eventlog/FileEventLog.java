@@ -56,7 +56,14 @@ public class FileEventLog extends NavigationEventLog {
             sampleInputStream = r.openRawResource(R.raw.default_track);
         }
 
-        return new FileEventLog(context, sampleInputStream);
+        try {
+            return new FileEventLog(context, sampleInputStream);
+        } finally {
+            try {
+                sampleInputStream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -77,7 +84,15 @@ public class FileEventLog extends NavigationEventLog {
     public FileEventLog(Context context, File file) {
         super(context);
         try {
-            parseStream(new FileInputStream(file));
+            FileInputStream fileStream = new FileInputStream(file);
+            try {
+                parseStream(fileStream);
+            } finally {
+                try {
+                    fileStream.close();
+                } catch (IOException e) {
+                }
+            }
         } catch (IOException ioe) {
             throw new RuntimeException(ioe);
         }
