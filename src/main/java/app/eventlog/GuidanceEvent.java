@@ -25,7 +25,7 @@ public class GuidanceEvent extends Event {
 
     @Override protected void writeContents(Writer w) throws IOException {
         // stepType indexes STEP_NAMES directly, so it must lie within that array's bounds.
-        w.write("<guidance type='" + GuidanceStep.STEP_NAMES[stepType] + "' text='" + text + "' stepNum='" + stepNum + "'/>");
+        w.write("<guidance type='" + GuidanceStep.STEP_NAMES[stepType] + "' text='" + NavigationEventLog.escapeAttribute(text) + "' stepNum='" + stepNum + "'/>");
     }
 
     public String getText() {
