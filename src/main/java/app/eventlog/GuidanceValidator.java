@@ -24,7 +24,8 @@ public class GuidanceValidator implements EventCommand {
     // when given, must fully match as a regex.
     final String thisGuidance = GuidanceStep.STEP_NAMES[g.getStepType()];
     
-    return thisGuidance.equals(guidance) && (text == null || g.getText().matches(text));
+    return thisGuidance.equals(guidance)
+        && (text == null || (g.getText() != null && g.getText().matches(text)));
   }
   
   @Override
