@@ -137,7 +137,7 @@ public class DistanceFormat {
             // Reached only through formatImperial: above 5000 the fixed pattern filled with 5000
             // replaces the number.
             if (isForFeet && k > 5000) result = longMilesFormat;
-            else if (k > 10) {
+            else if (k >= 10) {
                 result = fillPlaceholder(milesFormat, Integer.toString(k));
             } else {
                 result = fillPlaceholder (milesFormat, k + decimalSeparator + dec);
