@@ -165,7 +165,7 @@ public class DraggableView implements Zoomable {
 		final int w = at.getInnerWidth();
 		final int h = at.getInnerHeight();
 		g.setColor(0xded7d6);
-		g.drawRect(0, 0, w, h);
+		g.fillRect(0, 0, w, h);
 	}
 
 	public boolean isScrollable() {
