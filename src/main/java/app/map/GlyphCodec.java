@@ -119,7 +119,7 @@ public class GlyphCodec implements FontMetrics {
       case 2: return BANK1_2;
       case 3: return BANK1_3;
       case 4: return BANK1_4;
-      case 5: return BANK1_8;
+      case 5: return BANK1_5;
       case 10: return BANK1_7;
       case 11: return BANK7_3;
       default: return BANK1_6;
