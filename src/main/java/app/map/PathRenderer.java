@@ -370,7 +370,7 @@ public class PathRenderer {
   	
   	for(int a = 0; a < sources.length; ++a) {
   		if(sources[a] == source) {
-  			return segmentCache[a][0];
+  			return segmentCache[a] == null ? null : segmentCache[a][0];
   		}
     }
   	
