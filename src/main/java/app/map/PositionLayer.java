@@ -498,14 +498,14 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
      * Creates or removes the overlay button depending on the lab state.
      */
     public void updateOverlay() {
-        // Disabled: the existing handle is reset and dropped. Enabled: a new node is created on
-        // each call and replaces any existing one.
+        // Disabled: the existing handle is reset and dropped. Enabled: while a NodeFactory exists,
+        // a new node is created on each call and replaces any existing one.
         if (!app.labs.MyLocLab.INSTANCE.isEnabled()) {
             if (overlayHandle != null) {
                 overlayHandle.reset();
                 overlayHandle = null;
             }
-        } else {
+        } else if (model.NodeFactory.getInstance() != null) {
             overlayHandle = model.NodeFactory.getInstance().createNode(getViewWidth(),
                     getMapHeight(), 6, this);
         }
