@@ -24,7 +24,7 @@ public class TextPainter {
 			final boolean downwards) {
 		// A zero delta draws nothing. Otherwise the color is reset to 0 afterwards.
 		if (delta != 0) {
-			g.isVisible(c);
+			g.setColor(c);
 			if (downwards)
 				g.drawRect(px, py, pos, delta);
 			else
