@@ -77,9 +77,11 @@ public class TrackRecorder implements ItemProvider {
         // never leaves both active.
         if (getInstance().isRecording()) {
             cancelIdleTask();
+            cancelRecordTask();
             recordTask = NodeFactory.getInstance().createNode(5, 20, 11, new ConfirmActionListener(this));
         } else {
             cancelRecordTask();
+            cancelIdleTask();
             idleTask = NodeFactory.getInstance().createNode(5, 20, 10, new CancelActionListener(this));
         }
     }
