@@ -749,7 +749,7 @@ public abstract class UIHelper {
     }
 
     public int getInnerWidth(boolean flag) {
-        return this.height - smallPadding * 2;
+        return this.width - smallPadding * 2;
     }
 
     /**
