@@ -387,6 +387,10 @@ public class RouteGuider {
 			callbacks.notifyTrafficUpdated();
 		}
 
+		if (stepIndex < 0) {
+			advanceStepIndex(routeDistance);
+		}
+
 		double speed = locationSource.getSpeed();
 		int initialStepIndex = stepIndex;
 
