@@ -113,7 +113,7 @@ public class Router {
       if (distance > metersAhead) {
         // the last segment goes too far; move back along it
         float overshoot =
-            (float) ((distance - metersAhead) * LatLng.unitsPerMeter(prev.getLatitude()));
+            (float) ((distance - metersAhead) * unitsPerMeter / prev.distanceTo(pridp));
         LatLng offset = pridp.subtract(prev);
         LatLng.scale(offset, overshoot, offset);
         pridp = pridp.subtract(offset);

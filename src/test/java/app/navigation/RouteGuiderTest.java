@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import geo.GeoPoint;
+import geo.LatLng;
+import geo.Polyline;
+import geo.SourceInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import location.DriveAboutLocation;
@@ -28,8 +31,10 @@ public class RouteGuiderTest {
 
   @After
   public void stop() {
-    thread.shutdown();
-    server.stop();
+    if (thread != null) {
+      thread.shutdown();
+      server.stop();
+    }
   }
 
   @Test
@@ -57,6 +62,20 @@ public class RouteGuiderTest {
     assertFalse(events.contains("arrival"));
     send(52.359998, 4.885219, false);
     assertTrue(events.contains("arrival"));
+  }
+
+  @Test
+  public void pointAheadLiesTheLookAheadAlongTheRoad() {
+    // A road east, about 2 km long; at 12 m/s the point ahead is 120 m along it.
+    LatLng start = LatLng.fromDegrees(52.37, 4.89);
+    DriveAboutLocation fix = fix(52.37, 4.89, true);
+    fix.setSource(new SourceInfo(Polyline.of(start, LatLng.fromDegrees(52.37, 4.92)), 0), start);
+    fix.setSpeed(12);
+    fix.setBearing(90);
+    GeoPoint ahead = Router.findPointAhead(fix).getPoint();
+    assertEquals(52.37, ahead.getLatitudeE6() * 1e-6, 0.0001);
+    assertEquals(4.89 + 120 / (111320 * Math.cos(Math.toRadians(52.37))),
+        ahead.getLongitudeE6() * 1e-6, 0.0002);
   }
 
   private static DriveAboutLocation fix(double lat, double lng, boolean onRoad) {
