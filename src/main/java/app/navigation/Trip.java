@@ -108,9 +108,9 @@ public final class Trip {
         	buildTimeOffsets();
         	// The cost estimate needs cumDistances and timeOffsets, which are both set by this
         	// point.
-        	cost = root.getInt(2);	
+        	cost = estimateTime(0);
         } else {
-            cost = estimateTime(0);
+            cost = root.getInt(2);
         }
     }
 
