@@ -187,7 +187,7 @@ public class RouteOverviewState extends NavigationState {
           }
 
           if (distance < min) {
-            min = r.getOffset();
+            min = distance;
             nearestTrip = path;
           }
         }
