@@ -74,7 +74,7 @@ public class SensorOrientationProvider extends OrientationProvider
   private int forcedOrientation = -1;
 
   /**
-   * Each listener is both key and value, so adding the same listener twice keeps only one entry.
+   * Each listener is a weak key, so adding the same listener twice keeps only one entry.
    */
   private final WeakHashMap listeners = new WeakHashMap();
 
@@ -160,7 +160,7 @@ public class SensorOrientationProvider extends OrientationProvider
 
   @Override
   public void addListener(HeadingListener l) {
-    listeners.put(l,l);
+    listeners.put(l, Boolean.TRUE);
   }
 
   @Override
@@ -249,7 +249,7 @@ public class SensorOrientationProvider extends OrientationProvider
 
       // Goes through getHeading, so listeners receive the declination-corrected value.
       float heading = getHeading();
-      Collection c = listeners.values();
+      Collection c = listeners.keySet();
       Iterator li = c.iterator();
       while(li.hasNext()) {
         HeadingListener headingListener = (HeadingListener)li.next();
