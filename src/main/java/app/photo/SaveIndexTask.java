@@ -35,7 +35,9 @@ class SaveIndexTask extends BaseTask {
         // Each key must have a non-null ID, since PhotoKey.toProto() reads its value.
         protoData.addMessage(1, ((PhotoKey) entries.elementAt(i)).toProto());
       }
-      cache.write(protoData.toByteArray(), "PROTO_CLIENT_SAVED_PHOTO_CACHE");
+      if (cache.write(protoData.toByteArray(), "PROTO_CLIENT_SAVED_PHOTO_CACHE") < 0) {
+        throw new IOException("photo index write failed");
+      }
     } catch (final IOException e) {
       Log2.error("SOURCE_PROFILE_PHOTO_MANAGER_IMP-"
           + PhotoCache.class.getName() + " can't save photo index", e);
