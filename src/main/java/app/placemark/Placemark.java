@@ -2,6 +2,9 @@ package app.placemark;
 
 import android.location.Location;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -9,7 +12,7 @@ import java.io.Serializable;
  */
 public class Placemark implements Serializable {
   private final String name;
-  private Location location;
+  private transient Location location;
   private String note;
 
   public Placemark(double latitude, double longitude, float accuracy, long time,
@@ -62,6 +65,24 @@ public class Placemark implements Serializable {
   
   public String getNote() {
     return note;
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeObject(location.getProvider());
+    out.writeDouble(location.getLatitude());
+    out.writeDouble(location.getLongitude());
+    out.writeLong(location.getTime());
+    out.writeFloat(location.getAccuracy());
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    location = new Location((String) in.readObject());
+    location.setLatitude(in.readDouble());
+    location.setLongitude(in.readDouble());
+    location.setTime(in.readLong());
+    location.setAccuracy(in.readFloat());
   }
   
   @Override
