@@ -54,7 +54,7 @@ public class HotkeyList {
                     // Older formats carry the slots inline. readSlots copies each one into its own
                     // record, and the mask it returns selects which of them to load.
                     loadSlots(readSlots(in, version, c));
-                    break;
+                    return;
                 case 0x404:
                     // This format holds only a slot bitmask after the version, and the slots load
                     // from their own records below.
