@@ -217,6 +217,9 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
         }
 
         Bookmark bookmark = starredList.findBookmark(itemId);
+        if (bookmark == null) {
+            return;
+        }
         ProtoMessage message = new ProtoMessage(MessageDescriptors.placeResult);
         message.setInt(1, 0);
         message.setString(144, itemId);
@@ -235,6 +238,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
                 removeSetting(itemId);
             }
         } catch (IOException e) {
+            Log2.error("UNKNOWN" + "Error starring item", e);
         }
 
         // Runs even when the copy failed, moving the id to the end of the order.
