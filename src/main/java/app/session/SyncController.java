@@ -122,6 +122,7 @@ public class SyncController implements SyncStorage, SyncSink2, StoreListener, St
         if (keepLocal) {
             savePrefs();
         } else {
+            pageStore.clear();
             remoteData.clearAll();
             loadPrefs();
         }
