@@ -16,7 +16,7 @@ public class SnowSystem {
 	private ParticleField particles;
 	private float scale;
 	private int frameCount;
-	private ArrayList<Flake> flakes;
+	private ArrayList<Flake> flakes = new ArrayList<Flake>();
 	private int pendingRemovals;
 	private int removeAfter;
 	private PointHolder point;
@@ -121,9 +121,9 @@ public class SnowSystem {
 		if (this.flakes.size() > 0) {
 			int i = 0;
 			for (Flake s : this.flakes) {
-				// The first pendingRemovals + 1 flakes are deactivated; from 148 flakes, starting
-				// light gives 116 pending and 31 active.
-				if (i++ > this.pendingRemovals) {
+				// The first pendingRemovals flakes are deactivated; from 148 flakes, starting
+				// light gives 116 pending and 32 active.
+				if (i++ >= this.pendingRemovals) {
 					if (!s.isActive())
 						s.activate();
 				} else {
