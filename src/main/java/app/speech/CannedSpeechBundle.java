@@ -64,11 +64,26 @@ public class CannedSpeechBundle {
 
     // The archive is kept open because entries are only extracted on first lookup, not here.
     zipFile = new ZipFile(file, ZipFile.OPEN_READ);
-    InputStream input = zipFile.getInputStream(zipFile.getEntry(MESSAGES_XML));
-    InputStreamReader reader = new InputStreamReader(input);
-    // A parse error or a duplicate entry surfaces as IOException, so the whole bundle fails to
-    // load.
-    parseReader(reader);
+    boolean loaded = false;
+    InputStream input = null;
+    try {
+      input = zipFile.getInputStream(zipFile.getEntry(MESSAGES_XML));
+      InputStreamReader reader = new InputStreamReader(input);
+      // A parse error or a duplicate entry surfaces as IOException, so the whole bundle fails to
+      // load.
+      parseReader(reader);
+      loaded = true;
+    } finally {
+      try {
+        if (input != null) {
+          input.close();
+        }
+      } finally {
+        if (!loaded) {
+          zipFile.close();
+        }
+      }
+    }
   }
 
   /**
@@ -120,19 +135,27 @@ public class CannedSpeechBundle {
 
         // Read from the archive
         InputStream input = zipFile.getInputStream(entry);
-        FileOutputStream output = new FileOutputStream(tmp);
+        FileOutputStream output = null;
+        try {
+          output = new FileOutputStream(tmp);
 
-        // Copy it to a file on the file system
-        byte[] buffer = new byte[4096];
-        int count;
-        // read() returns -1 at end of stream, which ends the loop.
-        while ((count = input.read(buffer)) > 0) {
-          output.write(buffer, 0, count);
+          // Copy it to a file on the file system
+          byte[] buffer = new byte[4096];
+          int count;
+          // read() returns -1 at end of stream, which ends the loop.
+          while ((count = input.read(buffer)) > 0) {
+            output.write(buffer, 0, count);
+          }
+        } finally {
+          // Close files
+          try {
+            input.close();
+          } finally {
+            if (output != null) {
+              output.close();
+            }
+          }
         }
-
-        // Close files
-        input.close();
-        output.close();
         return tmp;
       } else {
         MapsLog.logDebug("CannedSpeechBundle", "Unable to extract: " + entryName);
@@ -297,7 +320,9 @@ public class CannedSpeechBundle {
 
     // subMap(min, max) holds existing maxima in [min, max). The lookup of max catches an existing
     // range that already covers this max.
-    if (distanceMessages.subMap(min, max).size() != 0 || loadDistanceFile(max) != null) {
+    SortedMap tail = distanceMessages.tailMap(max);
+    if (distanceMessages.subMap(min, max).size() != 0
+        || (!tail.isEmpty() && ((DistanceRange) tail.get(tail.firstKey())).contains(max))) {
       throw new IOException("Overlapping distance message: min=" + min + " max=" + max);
     }
     // Keyed by max so loadDistanceFile can find it with tailMap.
