@@ -67,6 +67,12 @@ public class MediaSoundAlert extends SoundAlert {
     } catch (IOException e) {
       MapsLog.logException("Error loading sound file from resource", e);
     }
+    player.release();
+    try {
+      file.close();
+    } catch (IOException e) {
+      MapsLog.logException("Error closing sound resource", e);
+    }
     // Any load failure is logged and yields null, which callers must handle.
     return null;
   }
@@ -80,17 +86,28 @@ public class MediaSoundAlert extends SoundAlert {
    * @return a prepared alert, ready to play.
    */
   public static SoundAlert createFromFile(File soundFile, Handler handler) {
-    final MediaPlayer mp;
+    MediaPlayer mp = null;
+    FileInputStream stream = null;
     try {
       mp = new MediaPlayer();
       mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-      FileInputStream stream = new FileInputStream(soundFile);
+      stream = new FileInputStream(soundFile);
       mp.setDataSource(stream.getFD());
       mp.prepare();
       stream.close();
       return new MediaSoundAlert(mp, handler);
     } catch (IOException e) {
       MapsLog.logException("Exception creating MediaAlert from file", e);
+      if (mp != null) {
+        mp.release();
+      }
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException closeException) {
+          MapsLog.logException("Exception closing sound file", closeException);
+        }
+      }
     }
     return null;
   }
