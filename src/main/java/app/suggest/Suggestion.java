@@ -60,9 +60,9 @@ public class Suggestion {
 			return true; //equal if either one is null
 		} else {
 			int length = Math.min(20, term1.length());
-			length = Math.min(length, term2.length());
+			int length2 = Math.min(20, term2.length());
 			term1 = length < term1.length() ? term1.substring(0, length) : term1;
-			term2 = length < term2.length() ? term2.substring(0, length) : term2;
+			term2 = length2 < term2.length() ? term2.substring(0, length2) : term2;
 			return term1.equalsIgnoreCase(term2);
 		} 
 	}
