@@ -137,7 +137,9 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			this.finish();
 			return status;
 		} else {
-			this.balloon.onKey(keyEvent);
+			if (this.balloon != null) {
+				this.balloon.onKey(keyEvent);
+			}
 			return status;
 		}
 	}
