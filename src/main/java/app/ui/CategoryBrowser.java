@@ -398,8 +398,8 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         }
 
         search = catalog.getGroup(this.categoryKey);
-        // rowIndexRaw is used directly as an index into the current category's child ids.
-        child = catalog.getItem(search.getChildIds()[rowIndexRaw]);
+        // rowIndexRaw counts category rows only, so separators are skipped to find the child id.
+        child = catalog.getItem(childIdAt(search.getChildIds(), rowIndexRaw));
         categoryName = child.getName();
         if (child == null) {
             this.memory.addSearch(categoryName);
@@ -430,6 +430,23 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         }
     }
 
+    /**
+     * <p>Finds the child id of the given category row, skipping separators.</p>
+     *
+     * @param kids              The child ids of the category.
+     * @param rowIndex          The category row index.
+     *
+     * @return                  The child id, or null if there is no such row.
+     */
+    private String childIdAt(String[] kids, int rowIndex) {
+        for (int i = 0; i < kids.length; i++) {
+            if (!catalog.getItem(kids[i]).isSeparator() && rowIndex-- == 0) {
+                return kids[i];
+            }
+        }
+        return null;
+    }
+
     @Override
     public boolean visit(int action, int id, Object value) {
         String name = null;
@@ -453,8 +470,10 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
             case 753:
                 this.navState = NAV_RESULTS_BRANCH;
                 // The clicked row is saved as this level's scroll position before going one level
-                // deeper.
-                this.scrollPositions[this.scrollDepth++] = id;
+                // deeper, while the array has room for a deeper level.
+                if (this.scrollDepth < this.scrollPositions.length - 1) {
+                    this.scrollPositions[this.scrollDepth++] = id;
+                }
                 openCategory(name, id);
                 break;
             case 756:
