@@ -175,7 +175,7 @@ public class DiagnosticsScreen extends AbstractController {
             long cookie = q.getCookie();
             // Debug builds only. The high 32 bits are printed in hex, followed by the low 32 bits
             // in hex.
-            items.addElement(buildTextItem("Cookie: " + Integer.toHexString((int) ((cookie & -4294967296L) >> 32)) + Integer.toHexString((int) (cookie & -1)) ));
+            items.addElement(buildTextItem("Cookie: " + Integer.toHexString((int) ((cookie & -4294967296L) >> 32)) + Long.toHexString((cookie & 0xFFFFFFFFL) | 0x100000000L).substring(1) ));
         }
         boolean isServerNotifyOverride = NavSettings.getInstance().isNotTracking();
         // Experiment ids are listed only when isNotTracking is true and a manager instance exists.
