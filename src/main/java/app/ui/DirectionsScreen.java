@@ -686,6 +686,8 @@ public class DirectionsScreen extends AbstractController implements Runnable
                 directions.write(writer);
                 rec.write(buffer.toByteArray(), "PROTO_SAVED_DIRECTIONS_DB");
             } catch (IOException e) {
+                Log2.logError("UI-DL save", e);
+                clearSavedDirections();
             } catch (OutOfMemoryError e) {
                 Log2.logFatal("UI-DL save", e);
             }
