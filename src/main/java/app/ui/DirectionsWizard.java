@@ -277,11 +277,17 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
 
          // close the view
          balloon.dispose();
+
+         // recreate the menu balloon
+         balloon = LayoutFactory.getInstance().createView(routeMenu, this);
+
+         // select the element
+         balloon.setSelection(index);
       } else {
          // save the last element
          if(balloon != null) {
             // The previous balloon is kept in history before it is replaced. When the route menu
-            // is already shown, showMenu closes it instead.
+            // is already shown, showMenu recreates it without keeping history.
             addHistory(balloon);
          }
 
