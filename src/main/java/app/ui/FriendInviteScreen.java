@@ -160,6 +160,7 @@ public class FriendInviteScreen extends AbstractController {
         int i;
         if (index > 0) {
             index--;
+            selectedContacts.removeElementAt(index);
             showNext();
             i = 3;
         } else {
