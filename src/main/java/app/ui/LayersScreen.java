@@ -38,7 +38,7 @@ import java.util.Vector;
  */
 public class LayersScreen extends AbstractController implements LifecycleListener, ResultHandler
 {
-    private int                 rowCount;                 // number of selectable rows counted so far
+    private int                 rowCount;                 // number of rows counted so far
     private int                 trafficRow;               // row of the traffic item
     private int                 extraRow;                 // row of the underground item
     private boolean pendingRefresh = false;               // set while the confirmation dialog is showing
@@ -92,11 +92,8 @@ public class LayersScreen extends AbstractController implements LifecycleListene
                     rows.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(settings.getName(),
                             selectable ? Tag.ENABLED_ITEM : Tag.DISABLED_ITEM)).setLeftImage(image).setStyle(4).setAction(selectable ? StringUtil
                             .isEmpty(settings.getQuery()) ? 1005 : 1015 : -1).setIndex(i).build());
-                    // rowCount grows only for selectable layer rows. Disabled rows are added
-                    // without counting.
-                    if (selectable) {
-                        rowCount++;
-                    }
+                    // rowCount grows for every layer row, disabled rows included.
+                    rowCount++;
                 }
             } else {
                 Image image = layers.getIconCache().getGlyph(layers.getIconCache().getChar((long)layer.getIconId()));
@@ -244,11 +241,11 @@ public class LayersScreen extends AbstractController implements LifecycleListene
             // Command 4 on the traffic, underground or a group row is handled here, so the list
             // never sees it.
             if (e.getCommand() == 4) {
-                if (balloon.getSelection() == trafficRow) {
+                if (trafficRow >= 0 && balloon.getSelection() == trafficRow) {
                     visit(1006, -1, null);
                     return result;
                 }
-                if (balloon.getSelection() == extraRow) {
+                if (extraRow >= 0 && balloon.getSelection() == extraRow) {
                     visit(1016, -1, null);
                     return result;
                 }
@@ -298,8 +295,8 @@ public class LayersScreen extends AbstractController implements LifecycleListene
 
             case 1005: {
                 // position is the row's index as set by setIndex. It is looked up here in the
-                // registry's settings list.
-                LayerSettings settings = (LayerSettings)LocalItemRegistry.getInstance().getSettingsList().elementAt(position);
+                // current group.
+                LayerSettings settings = LocalItemRegistry.getInstance().getItem(layerIdAt(position)).getSettings();
                 Log2.logEvent((short) 67, "m", settings.getId());
 
                 controller.showLayer(settings, false);

@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import R.AppContext;
 import app.map.KeyBindings;
+import brut.googlemaps.R;
 import com.google.googlenav.android.StandInDevice;
 import java.util.Vector;
 import org.junit.Rule;
@@ -16,11 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import places.LocalItemRegistry;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
 import view.BaseListScreen;
 
 /**
  * Map layers, against the server stand-in: a layer item's link opens the item, whose card shows
- * once its details come; a placemark layer taken off in the layers menu is offered there again.
+ * once its details come; a placemark layer taken off in the layers menu is offered there again; a
+ * layer row in a group of the layers screen shows that layer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityLayersTest {
@@ -62,6 +69,48 @@ public class MapsActivityLayersTest {
     // The menu offers it then (row 1003), which shows it again.
     MapsActivitySearchTest.chooseRow(layersMenu(activity), 1003);
     assertTrue(shown.contains(waypoint));
+  }
+
+  @Test
+  public void aLayerRowInAGroupOfTheLayersScreenShowsThatLayer() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
+    // The stored layers: the top lists the transit layer and a group, which holds the bikes layer.
+    ProtoMessage definition = new ProtoMessage(MessageDescriptors.categoryDefinition);
+    for (String[] group : new String[][] {{"__LAYERS", "transit", "more"}, {"more", "bikes"}}) {
+      ProtoMessage g = definition.addMessage(5);
+      g.setString(1, group[0]);
+      for (int i = 1; i < group.length; i++) {
+        g.addString(2, group[i]);
+      }
+      definition.addMessage(5, g);
+    }
+    for (String[] entry : new String[][] {{"transit", "Transit"}, {"more", "More"},
+        {"bikes", "Bikes"}}) {
+      ProtoMessage e = definition.addMessage(6);
+      e.setString(2, entry[0]);
+      e.setString(3, entry[1]);
+      definition.addMessage(6, e);
+      if (!entry[0].equals("more")) {
+        ProtoMessage layer = definition.addMessage(7);
+        layer.setString(1, entry[0]);
+        layer.setString(2, entry[1]);
+        definition.addMessage(7, layer);
+      }
+    }
+    AppContext.getInstance().getStore().write(definition.toByteArray(), "SAVED_CATEGORY_DATA_BLOCK");
+    LocalItemRegistry.getInstance().reload();
+
+    // The layers menu's button 1000 opens the layers screen; the group's row (1014), then its
+    // layer's row (1005), which shows that layer on the map.
+    assertTrue(MapScreenTest.choose(activity, KeyBindings.firstKey));
+    ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
+    ShadowLooper.idleMainLooper();
+    for (int action : new int[] {1014, 1005}) {
+      MapsActivitySearchTest.chooseRow(
+          StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), action);
+    }
+    Vector shown = activity.getAndroidState().getDataManager().getMapPanel().getPrimaryLayers();
+    assertEquals("Bikes", ((BaseListScreen) shown.lastElement()).getLabel());
   }
 
   private static ListView layersMenu(MapsActivity activity) {
