@@ -176,6 +176,7 @@ public class ListMenuPage extends BaseFormScreen {
                 return true;
             case 1516:
                 selectedIndex = index;
+                rowSelected = true;
                 model = directions.getPointAt(selectedIndex);
                 setPhase(2);
                 return true;
