@@ -96,7 +96,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     private int state = 3;
     private boolean keepState;
     private String searchText;
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private long deadline;
     private String inputTitle;
     private String emptyText;
@@ -160,6 +160,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             if (hasFlag(FLAG_HISTORY)) {
                 if (selectedIndex != -1) {
                     addressHistory.remove(getAddress(selectedIndex));
+                    selectedIndex = -1;
                 }
                 applyResult(waypoint);
             }
@@ -639,7 +640,9 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         }
         case SEARCH_OLD: {
             showResult(Waypoint.ofQuery((String)data));
-            setMode(MODE_UNINIT);
+            if (mode != MODE_SEARCH) {
+                setMode(MODE_UNINIT);
+            }
             handled = true;
             break;
         }
@@ -685,7 +688,9 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         }
         case SELECT_ADDRESS: {
             showResult(getAddress(index));
-            setMode(MODE_UNINIT);
+            if (mode != MODE_SEARCH) {
+                setMode(MODE_UNINIT);
+            }
             handled = true;
             break;
         }

@@ -99,6 +99,34 @@ public class MapsActivityDirectionsScreenTest {
   }
 
   @Test
+  public void anOlderHistoryRowPickedAsTheEndKeepsTheNewerRow() throws Exception {
+    MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
+    // Two starts typed on the form, each then back: the pickers' history lists both, newest first.
+    for (String start : new String[] {"Dam Square", "Vondelpark"}) {
+      assertTrue(MapScreenTest.choose(activity, KeyBindings.lastKey));
+      ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.directions_start))
+          .setText(start);
+      MapsActivityBackTest.back(activity);
+    }
+    // The older row chosen as the end; the picker opened again still lists the newer one.
+    assertTrue(MapScreenTest.choose(activity, KeyBindings.lastKey));
+    ShadowDialog.getLatestDialog().findViewById(R.id.directions_select_end).performClick();
+    ShadowLooper.idleMainLooper();
+    ListView rows = StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    int row = 0;
+    while (!MapsActivitySearchTest.texts(rows.getAdapter().getView(row, null, rows))
+        .equals("Dam Square\n")) {
+      row++;
+    }
+    rows.performItemClick(null, row, row);
+    ShadowLooper.idleMainLooper();
+    ShadowDialog.getLatestDialog().findViewById(R.id.directions_select_end).performClick();
+    ShadowLooper.idleMainLooper();
+    rows = StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    assertTrue(MapsActivitySearchTest.rowTexts(rows).contains("Vondelpark\n"));
+  }
+
+  @Test
   public void aPointTappedOnTheMapThroughTheEndPickersRow802IsTheEnd() throws Exception {
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_MAIN));
     // The start typed on the form; the end button's picker, its row 802 for a point on the map.
