@@ -98,7 +98,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
                 .text(StyledString.of(imageName == null ? "" : imageName,
                         Tag.BODY)).actionId(407).selectable(false).build();
         LayoutBuilder detailsItem = buildDetailsBlock(buildNameItem(imagePaths), true);
-        String imagesText = currentDocument == null ? StringLookup.lookup(213) : (StringUtil.isEmpty(currentDocument.label) ? currentDocument.label : StringLookup.lookup(215));
+        String imagesText = currentDocument == null ? StringLookup.lookup(213) : (!StringUtil.isEmpty(currentDocument.label) ? currentDocument.label : StringLookup.lookup(215));
         // The tag is true only when a document is attached.
         TextLabel sizeItem = new LayoutBuilder().tag( new Boolean(currentDocument != null))
                 .icon(UIHelper.getInstance().getImages().getImage(UIHelper.STATUS_ICON))
@@ -346,8 +346,8 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
         switch (resourceId) {
         case 411: startApply(); result = true; break;
         case 404: this.startUpload(); result = true; break;
-        // startSync reads pendingName before it is cleared here.
-        case 402: this.startSync(); this.pendingName = ""; result = true; break;
+        // startSync reads pendingName. onStatus clears it after a successful upload.
+        case 402: this.startSync(); result = true; break;
         // The data for action 409 must be a String.
         case 409: this.pendingName = (String) data; result = true; break;
         // Unknown ids reset the state to 3 and report unhandled.
