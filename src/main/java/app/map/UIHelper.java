@@ -712,11 +712,6 @@ public abstract class UIHelper {
      * A null layer gives 0. On touch devices the width is always half the screen, whatever the
      * text.
      */
-    /** The width of the glyph, as the top overlay draws it (SourceListPage's time icon). */
-    public int getTextWidth(char glyph) {
-        return getTopOverlay().getAdvance(glyph);
-    }
-
     public int getTextWidth(input.Layer layer) {
         if (layer == null) {
             return 0;

@@ -35,13 +35,13 @@ public class SourceListPage extends AbstractController {
 
     /**
      * Returns null for empty input. A scheme is prepended unless the lowercased text already
-     * starts with "http:".
+     * starts with "http:" or "https:".
      */
     private static String[] splitUrl(String url) {
         if (StringUtil.isEmpty(url)) {
             return null;
         } else {
-            if (!url.toLowerCase().startsWith("http:")) {
+            if (!url.toLowerCase().startsWith("http:") && !url.toLowerCase().startsWith("https:")) {
                 url = "http://" + url;
             }
             return StringUtil.splitUrl(url);
@@ -194,9 +194,8 @@ public class SourceListPage extends AbstractController {
 
             {
                 int index;
-                // The header is the getTextWidth value of the resolved time, a space, then the
-                // route name.
-                String header = String.valueOf(settings.getTextWidth(settings.getIconCache().resolve(estimate.getRoute().getTime())))
+                // The header is the glyph of the route's time icon, a space, then the route name.
+                String header = UIHelper.prefixGlyph(settings.getIconCache().resolve(estimate.getRoute().getTime()))
                         + " " + estimate.getRoute().getName();
 
                 elements.addElement(new LayoutBuilder()
