@@ -41,6 +41,9 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	/** State held during the operation. */
 	private long delayMs, startTime;
 
+	/** Counts setups and finishes; a close timer only acts while it matches. */
+	private int closeGeneration;
+
 	/**
 	 * Creates the messaging dialog.
 	 *
@@ -114,6 +117,9 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	 */
 	@Override
 	public void finish() {
+		// stop any scheduled close timer from acting
+		closeGeneration ++ ;
+
 		// cancel the pending task
 		if(callback != null) {
 			// The pending task is cancelled before the screen is disposed, so it cannot run
@@ -153,6 +159,9 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	 * @param delayMs the delay in milliseconds
 	 */
 	public void setup(String message, Request callback, ActionResult dialog, long delayMs) {
+		// stop any scheduled close timer from acting
+		closeGeneration ++ ;
+
 		// import the message
 		this.message = message;
 
@@ -218,7 +227,15 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 		// check if time is left
 		if(delayMs - elapse > 0L) {
 			// instantiate the timer
-			BaseCallback timer = new BaseCallback(AppHolder.getInstance(), this);
+			final int generation = closeGeneration;
+			BaseCallback timer = new BaseCallback(AppHolder.getInstance(), new Runnable() {
+				public void run() {
+					// close only if the screen was not finished or set up again
+					if(generation == closeGeneration) {
+						TimedMessageScreen.this.run();
+					}
+				}
+			});
             
 			// set the repeat count
 			timer.setRepeat(1);
