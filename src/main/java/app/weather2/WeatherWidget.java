@@ -217,11 +217,11 @@ public class WeatherWidget
         // A half-alpha black shadow 2 pixels lower, drawn before the white text.
         textPaint.setARGB((int) (slideAnim.getValue() * 255) / 2, 0, 0, 0);
         c.drawText(title, titleLocation.x, titleLocation.y + 2f, textPaint);
-        c.drawText(city + " " + temperature, cityLocation.x, cityLocation.y + 2f, textPaint);
+        c.drawText(city + (temperature != null ? " " + temperature : ""), cityLocation.x, cityLocation.y + 2f, textPaint);
 
         textPaint.setARGB((int) (slideAnim.getValue() * 255), 255, 255, 255);
         c.drawText(title, titleLocation.x, titleLocation.y, textPaint);
-        c.drawText(city + " " + temperature, cityLocation.x, cityLocation.y, textPaint);
+        c.drawText(city + (temperature != null ? " " + temperature : ""), cityLocation.x, cityLocation.y, textPaint);
 
       c.restore();
     }
