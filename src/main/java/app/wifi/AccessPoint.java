@@ -5,6 +5,7 @@ import cell.CellInfo;
 import proto.descriptors.MessageDescriptors;
 import proto.ProtoMessage;
 import util.StringUtil;
+import java.util.Objects;
 
 /**
  * An access point object, representing the current WiFi connection or a scan
@@ -137,7 +138,7 @@ public class AccessPoint {
     final AccessPoint that = (AccessPoint) other;
 
     // Must stay consistent with hashCode: both use bssid, ssid and sourceKey.
-    return bssid.equals(that.bssid) && ssid.equals(that.ssid) && sourceKey.equals(that.sourceKey);
+    return Objects.equals(bssid, that.bssid) && Objects.equals(ssid, that.ssid) && sourceKey.equals(that.sourceKey);
   }
 
   public String getBssid() {
@@ -187,9 +188,9 @@ public class AccessPoint {
   public int hashCode() {
     // Base-29 combination: with hashes 1, 2 and 3 for bssid, ssid and sourceKey the result is 841
     // + 58 + 3 = 902.
-    final int result = bssid.hashCode() * 29 * 29;
+    final int result = Objects.hashCode(bssid) * 29 * 29;
     final int result2;
-    result2 = result + ssid.hashCode() * 29;
+    result2 = result + Objects.hashCode(ssid) * 29;
     return result2 + sourceKey.hashCode();
   }
 
