@@ -24,7 +24,7 @@ public class WifiApProvider implements ApProvider {
   }
 
   private String intToIp(final int i) {
-    final byte[] array = {(byte) (i >> 24), (byte) (i >> 16), (byte) (i >> 8), (byte) (i)};
+    final byte[] array = {(byte) (i), (byte) (i >> 8), (byte) (i >> 16), (byte) (i >> 24)};
     String hostAddress = null;
     try {
       hostAddress = InetAddress.getByAddress(array).getHostAddress();
