@@ -4,16 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public class ZoomButton extends View
   {
     /**
-     * Every constructed button is added here so preference changes reach all instances; nothing
-     * removes them.
+     * Every constructed button is added here so preference changes reach all instances; the set
+     * holds them weakly so discarded buttons can be collected.
      */
-    private static final Set<ZoomButton> sButtons = new HashSet<ZoomButton>();
+    private static final Set<ZoomButton> sButtons =
+        Collections.newSetFromMap(new WeakHashMap<ZoomButton, Boolean>());
 
     public ZoomButton(Context context, AttributeSet attrs, int defStyle)
       {
