@@ -50,6 +50,11 @@ public class AlertController {
   private final HashMap lastDistances = new HashMap();
 
   /**
+   * Tone generator of the last volume feedback beep, released when the next one starts.
+   */
+  private ToneGenerator feedbackTone;
+
+  /**
    * The current volume and volume mode.
    */
   private int volume;
@@ -206,9 +211,11 @@ public class AlertController {
       // The tone volume is the step scaled onto the ToneGenerator range with integer division. For
       // example, volume 3 of 7 gives 0 + 100 * 3 / 7 = 42.
       range = range + (ToneGenerator.MAX_VOLUME * this.volume / max);
-      ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_SYSTEM, range);
-      tg.startTone(ToneGenerator.TONE_PROP_BEEP);
-      tg.release();
+      if (feedbackTone != null) {
+        feedbackTone.release();
+      }
+      feedbackTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, range);
+      feedbackTone.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
   }
 
@@ -549,12 +556,14 @@ public class AlertController {
 
       InstructionText maneuver = createMessage(step, updateType, true);
 
-      VoiceMessage maneuverMessage = maneuver.getVoiceMessage();
+      if (maneuver != null) {
+        VoiceMessage maneuverMessage = maneuver.getVoiceMessage();
 
-      DistanceMessage distanceMessage = new DistanceMessage(distance);
-      VoiceMessage spokenMessage = VoiceMessage.combine(distanceMessage, maneuverMessage);
+        DistanceMessage distanceMessage = new DistanceMessage(distance);
+        VoiceMessage spokenMessage = VoiceMessage.combine(distanceMessage, maneuverMessage);
 
-      message = new InstructionText(context.getString(R.string.approaching, unit, maneuver.getText()), spokenMessage);
+        message = new InstructionText(context.getString(R.string.approaching, unit, maneuver.getText()), spokenMessage);
+      }
 
     } else if (step.getType() == 2) {
       message = createMessage(step, updateType, false);
