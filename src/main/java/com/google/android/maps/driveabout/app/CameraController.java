@@ -124,9 +124,9 @@ public class CameraController extends MapController {
 
     // Each adjustment is the pixel shortfall, for example margin 30 with the point 10 px from the
     // edge gives 20. It is 0 when there is room.
-    int leftAdjust = centerLeftPixels < top ? top - centerLeftPixels : 0 ;
-    int rightAdjust = (viewWidth - centerLeftPixels) < left - top ?
-        left - top - (viewWidth - centerLeftPixels): 0;
+    int leftAdjust = centerLeftPixels < left ? left - centerLeftPixels : 0 ;
+    int rightAdjust = (viewWidth - centerLeftPixels) < right ?
+        right - (viewWidth - centerLeftPixels): 0;
     int bottomAdjust =
         (viewHeight - centerBottomPixels) < bottom ? bottom - (viewHeight - centerBottomPixels) : 0;
 
@@ -134,7 +134,7 @@ public class CameraController extends MapController {
   }
 
   /**
-   * Widens the bounds by the fix's accuracy radius (metres times degrees per metre at that
+   * Widens the bounds by the fix's accuracy radius (metres times world units per metre at that
    * latitude), then keeps the fix clear of its pin margins.
    */
   private BoundingBox fitLocation(BoundingBox routeBounds, Location lastLocation) {
@@ -143,7 +143,7 @@ public class CameraController extends MapController {
       routeBounds = routeBounds.union(BoundingBox.fromCenter(
           LatLng.fromDegrees(lastLocation.getLatitude(), lastLocation.getLongitude()),
           (int) (lastLocation.getAccuracy() * LatLng
-              .degreesPerMeter(lastLocation.getLatitude()))));
+              .unitsPerMeter(lastLocation.getLatitude()))));
 
       int startPinMargin = context.getResources().getDimensionPixelOffset(2131230731);
       return fitCenter(routeBounds, center, startPinMargin * 2, startPinMargin * 2, startPinMargin,
