@@ -54,7 +54,7 @@ class ContactsMethodsLoader extends BaseContextLayer {
 
     ArrayList l = new ArrayList();
 
-    l.add(NavAction.ofValue(R.string.progress_loading));
+    l.add(NavAction.ofValue(R.string.address_search_from_contacts));
 
     if (c != null) {
       while (c.moveToNext()) {
