@@ -335,18 +335,22 @@ public class DestinationHistory {
       // Both caches are rebuilt from the rows that survive the purge.
       entriesByWaypoint = new HashMap();
       entriesByName = new HashMap();
+      entryCount = 0;
 
       // Ascending by time, so rowIds follow trip order.
       Cursor c = database.query(TABLE,
           DestinationRecord.columnNames,
           null, null, null, null, "time", MAX_ENTRIES);
-      while (c.moveToNext()) {
-        // The rowId is the load position, not the table's time key.
-        DestinationRecord e = DestinationRecord
-            .fromCursor(entryCount, c);
-        addToCache(e);
+      try {
+        while (c.moveToNext()) {
+          // The rowId is the load position, not the table's time key.
+          DestinationRecord e = DestinationRecord
+              .fromCursor(entryCount, c);
+          addToCache(e);
+        }
+      } finally {
+        c.close();
       }
-      c.close();
     } catch (RuntimeException ex) {
       MapsLog.logException("Exception opening database", ex);
       // Any failure closes the database and drops the caches, so the next call retries from
