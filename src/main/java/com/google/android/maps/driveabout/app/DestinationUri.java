@@ -82,7 +82,10 @@ public class DestinationUri {
         // A title or token alone names no place.
         return null;
       }
-      result[i] = new Waypoint(p.get("q"), point, p.get("title"), p.get("token"));
+      // An empty token only ends its waypoint (see build), so it reads as none.
+      String token = p.get("token");
+      result[i] = new Waypoint(p.get("q"), point, p.get("title"),
+          StringUtil.isEmpty(token) ? null : token);
     }
     return result;
   }
@@ -185,8 +188,16 @@ public class DestinationUri {
    */
   public static Uri build(Waypoint[] route, int routeIndex) {
     StringBuilder b = new StringBuilder(SCHEME).append(':');
+    Waypoint previous = null;
     for (Waypoint waypoint : route) {
+      if (previous != null && waypoint.getPoint() == null
+          && (previous.getToken() == null || previous.getToken().length() == 0)
+          && b.charAt(b.length() - 1) != ':') {
+        // An empty token closes the previous waypoint, so this one's parameters start a new one.
+        b.append("&token=");
+      }
       appendWaypoint(b, waypoint);
+      previous = waypoint;
     }
     if (routeIndex != 0) {
       b.append("&index=").append(routeIndex);

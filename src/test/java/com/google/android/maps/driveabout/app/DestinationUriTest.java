@@ -27,6 +27,18 @@ public class DestinationUriTest {
   }
 
   @Test
+  public void aPointOnlyWaypointStaysApartFromTheAddressAfterIt() {
+    Waypoint here = new Waypoint(null, new GeoPoint(52379189, 4899431), null, null);
+    Waypoint museum = new Waypoint("Museumplein 6, Amsterdam", null, null, null);
+    DestinationUri uri = new DestinationUri(
+        DestinationUri.build(new Waypoint[] {here, museum}, 1).toString());
+    assertTrue(uri.isValid());
+    assertEquals(2, uri.getWaypoints().length);
+    assertEquals(here, uri.getWaypoints()[0]);
+    assertEquals(museum, uri.getWaypoints()[1]);
+  }
+
+  @Test
   public void readsQueriesOptionsAndCancels() {
     DestinationUri search =
         new DestinationUri("google.navigation:title=Cafe&q=coffee%20near%20me&opt=1%3A2,x%3A3");
