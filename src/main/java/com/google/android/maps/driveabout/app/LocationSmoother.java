@@ -217,9 +217,11 @@ public class LocationSmoother {
       nearestSegment = findNearestSegment(fix, position);
       float roadBearing = fix.bearingAt(nearestSegment);
       float alignment = current.getBearing() - roadBearing;
-      // Alignments at or below -180 are wrapped by adding 360. Beyond 90 degrees the polyline is
-      // reversed and the index mirrored, so segment 0 of a 5-point line becomes 3.
-      if (Math.abs(alignment <= -180 ? alignment + 360 : alignment) > 90) {
+      // Alignments at or below -180 are wrapped by adding 360, and those above 180 by subtracting
+      // 360. Beyond 90 degrees the polyline is reversed and the index mirrored, so segment 0 of a
+      // 5-point line becomes 3.
+      if (Math.abs(alignment <= -180 ? alignment + 360
+          : alignment > 180 ? alignment - 360 : alignment) > 90) {
         fix = fix.reverse();
         nearestSegment = fix.size() - 2 - nearestSegment;
       }
