@@ -244,6 +244,7 @@ public class NavigationService extends Service {
   private Intent createReplayIntent(String eventLogFile, boolean isFeatureTest, int seed) {
     File file = new File(eventLogFile);
     MapsLog.logDebug("NavigationService", "Got REPLAY_LOG intent: " + file);
+    this.isFeatureTest = isFeatureTest;
 
     // Debug logging stays off for the whole replay.
     DebugLog.setEnabled(false);
@@ -342,6 +343,7 @@ public class NavigationService extends Service {
     clearInterruptedState(this);
     unregisterReceiver(connectivityReceiver);
     unregisterReceiver(dockReceiver);
+    unregisterReceiver(powerStateReceiver);
     navigationListener.onDestroy();
     uiController.flushUpdates();
     locationTracker.release();
