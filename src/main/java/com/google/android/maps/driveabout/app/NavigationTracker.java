@@ -102,7 +102,7 @@ public class NavigationTracker {
         // 1000 from both ends of the trip.
         if (closeEnough && currentStep.getEndIndex() >= 300) {
             double distanceFromStart = trip.getDistanceAt(nextStep.getPoint());
-            double distanceFromEnd = trip.getDuration() - trip.getDistanceAt(currentStep.getPoint());
+            double distanceFromEnd = trip.getDistanceAt(trip.getPath().getPointCount() - 1) - trip.getDistanceAt(currentStep.getPoint());
             if (distanceFromStart > 1000.0d && distanceFromEnd > 1000.0d) {
                 this.offRoute = true;
                 this.stepIndex = compareProgress(trip, currentStep);
