@@ -132,7 +132,7 @@ public class SqueezedLabelView extends TextView {
       int newSize = (int) Math.max(
           minTextSize, (innerWidth / width) * getTextSize());
       super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
-      if (newSize == minTextSize) {
+      if (newSize <= minTextSize) {
         break;
       }
       width = Layout.getDesiredWidth(ellipzied, getPaint());
