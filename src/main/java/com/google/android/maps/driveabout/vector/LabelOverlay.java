@@ -445,6 +445,7 @@ public class LabelOverlay extends AbstractOverlay {
   @Override
   public void markDirty() {
     super.markDirty();
+    prepared = false;
     // Textures are nulled after release so they are never released twice.
     if (sprite != null) {
       sprite.release();
