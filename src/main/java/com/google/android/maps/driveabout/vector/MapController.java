@@ -127,7 +127,7 @@ public class MapController implements Element {
         final int tileWidth = 1073741824 >> avgZoom;
         final LatLng pixelCenter0 = state0.getCenter();
         final LatLng pixelCenter2 = state1.getCenter();
-        return !(pixelCenter2.distanceTo(pixelCenter0) > tileWidth * 16);
+        return !(pixelCenter2.distanceTo(pixelCenter0) > tileWidth * 16L);
     }
 
     public float setZoom(final float zoom, final int durationMs) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import geo.LatLng;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class MapControllerTest {
   private static Camera camera() {
     return new Camera(Camera.NONE, 400, 200, 1.0f);
@@ -37,6 +40,17 @@ public class MapControllerTest {
     controller.scrollBy(0.0f, 10.0f);
     controller.update(camera);
     assertEquals(new LatLng(-10240, 10240), camera.getFocus());
+  }
+
+  /** At a world-wide zoom a short move is animated too, not jumped. */
+  @Test
+  public void shortMoveAtLowZoomAnimates() {
+    MapController controller = new MapController();
+    controller.animateTo(new ViewState(new LatLng(0, 0), 2.0f, 0.0f, 0.0f, 0.0f), 0);
+    Camera camera = camera();
+    controller.update(camera);
+    controller.animateTo(new ViewState(new LatLng(1000, 0), 2.0f, 0.0f, 0.0f, 0.0f), 10000);
+    assertEquals(2, controller.update(camera) & 2);
   }
 
   /** Heading turns the short way round between views. */
