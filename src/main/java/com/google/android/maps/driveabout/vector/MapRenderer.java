@@ -69,6 +69,9 @@ public class MapRenderer {
   /** Who is told when the map needs another frame; null tells nobody. */
   public synchronized void setListener(LayerListener listener) {
     this.listener = listener;
+    for (Layer layer : layers) {
+      layer.setLayerListener(listener);
+    }
   }
 
   public Camera getCamera() {
