@@ -65,7 +65,7 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
   
   private void applyThreadPriority(int priority) {
     try {
-      Process.setThreadPriority(priority);
+      Process.setThreadPriority(threadId, priority);
       Logger.logInfo("RenderThread (" + threadId + ") priority: " + priority);
     } catch (SecurityException e) {
       Logger.logException("Could not set thread priority", e);
@@ -183,9 +183,9 @@ public class RenderThread extends ThreadBase implements SurfaceHolder.Callback, 
       }
     }
     
-    // A surface still held at exit is released only when paused.
+    // A surface still held at exit is released before the thread ends.
     synchronized(this) {
-      if ((state.getState() == 2) && paused) {
+      if ((state.getState() == 2) && (paused || quit)) {
         renderer.releaseSurface();
         state.setState(3);
       }
