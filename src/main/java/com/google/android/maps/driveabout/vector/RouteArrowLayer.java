@@ -416,6 +416,10 @@ public class RouteArrowLayer extends AbstractOverlay {
             }
             prepare(rc, currentStyle);
         }
+        if (labelTexture == null) {
+            labelTexture = profileSource.createLabel(rc, textKey, renderState, zoomLevel,
+                    getFillColor(currentStyle), getShadowColor(currentStyle));
+        }
         if (pass == 0 && segments.length > 0) {
             GL10 gl = rc.gl;
             rc.applyState();
@@ -512,7 +516,7 @@ public class RouteArrowLayer extends AbstractOverlay {
             screenPath = computeTrimmedPath();
             if (screenPath != null) {
                 buildOutline();
-                initialSegmentIndex = pathLength(screenPath);
+                initialSegmentIndex = (int) screenPath.angle(0);
                 return true;
             }
             ++stage;
