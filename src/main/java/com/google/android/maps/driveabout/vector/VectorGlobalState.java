@@ -36,6 +36,8 @@ public class VectorGlobalState
    */
   private static boolean initialized = false;
 
+  private static MapListener mapListener = null;
+
   private VectorGlobalState() {}
 
   /**
@@ -109,7 +111,10 @@ public class VectorGlobalState
     long start = SystemClock.uptimeMillis();
 
     MapsLog.enableDebug();
-    Log2.addListener(new MapListener());
+    if (mapListener == null) {
+      mapListener = new MapListener();
+      Log2.addListener(mapListener);
+    }
     // An existing app context is kept, so only the first caller's context is wrapped.
     if (AppContext.getInstance() == null) {
       AppContext.setContext(new AndroidAppContext(context));
