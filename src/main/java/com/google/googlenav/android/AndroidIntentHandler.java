@@ -754,7 +754,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
           String url = getPlacemarkUrl(intent);
           if (url != null) {
             mapController.saveAndPause();
-            host.clearPendingUrl(url);
+            host.setPendingUrl(url);
             result = -2;
           }
         }
