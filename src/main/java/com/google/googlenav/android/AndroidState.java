@@ -230,7 +230,7 @@ public class AndroidState {
       AppContext.getInstance().setRemoteStrings(httpTask.load(needsDownload));
       // We already have remote strings from the cache - so refresh the UI.
       refreshView();
-      stringsLoadFailed = true;
+      stringsLoadFailed = false;
     }
   }
 
@@ -404,7 +404,7 @@ public class AndroidState {
     // Strings are fetched only when online and requested. Otherwise the views refresh with the
     // strings present and the load counts as failed.
     if (isNetworkAvailable() && loadRemoteStrings) {
-      // Cleared before loading; the cached-strings path sets it back to true.
+      // Cleared before loading; the cached-strings path leaves it cleared.
       stringsLoadFailed = false;
       // Load strings for new locale.
       loadRemoteStrings(language, completable);
