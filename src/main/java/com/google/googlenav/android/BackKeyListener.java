@@ -24,7 +24,9 @@ class BackKeyListener
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      this.backHandler.readCachedBlock();
+      if (event.getAction() == KeyEvent.ACTION_UP) {
+        this.backHandler.readCachedBlock();
+      }
       return true;
     }
     return false;
