@@ -60,9 +60,9 @@ public class VoiceResultHandler implements ActivityResultListener {
       data) {
     // requestCode and resultCode are ignored. Only the top recognition match is routed, an empty
     // list does nothing, and the handled flag is discarded.
-    List/*<String>*/ matches = data.getStringArrayListExtra(
+    List/*<String>*/ matches = data == null ? null : data.getStringArrayListExtra(
         RecognizerIntent.EXTRA_RESULTS);
-    if (!matches.isEmpty()) {
+    if (matches != null && !matches.isEmpty()) {
       String request = (String) matches.get(0);
       tryHandleVoiceCommand(request);
     }
