@@ -120,6 +120,11 @@ public class FriendsAppWidgetUpdateService extends Service {
   public void onStart(Intent intent, int startId) {
     // Each branch only queues widget ids or posts a state; the state machine runs later through
     // postState.
+    if (intent == null) {
+      // Restarted without an intent: tell the service to finish.
+      postState(FriendsUpdateState.FINISH);
+      return;
+    }
     if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(intent.getAction())) {
       addProviderWidgetIds(intent);
     } else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(
