@@ -63,7 +63,7 @@ public final class WidgetViewBuilder {
     manualUpdateIntent.putExtra(
         "com.google.googlenav.android.appwidget.friends.FriendsAppWidgetUpdateService.EXTRA_MANUAL",
         true);
-    return PendingIntent.getService(context, 0, manualUpdateIntent,
+    return PendingIntent.getService(context, widgetId, manualUpdateIntent,
         PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
