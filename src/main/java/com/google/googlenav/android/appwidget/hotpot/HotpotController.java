@@ -128,6 +128,7 @@ public class HotpotController {
         ((Integer) additionalData.get("additional_data_listing")).intValue();
     if (listingPosition < 0 ||
         listingPosition >= listingStore.getCount()) {
+      listener.onRequestComplete();
       return;
     }
     widgetState.setListingIndex(listingPosition);
