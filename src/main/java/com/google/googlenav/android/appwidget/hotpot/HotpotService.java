@@ -250,6 +250,7 @@ public class HotpotService extends Service implements ControllerListener {
     this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
     this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, 
         HotpotService.class.getSimpleName());
+    this.wakeLock.setReferenceCounted(false);
     this.alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
     this.locationManager = (LocationManager) 
         getSystemService(Context.LOCATION_SERVICE);
@@ -266,6 +267,7 @@ public class HotpotService extends Service implements ControllerListener {
    */
   @Override
   public void onDestroy() {
+    resetPending();
     looper.quit();
   }
 
