@@ -82,7 +82,7 @@ public class PendingIntentFactory implements WidgetActions {
     Intent selectListingIntent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
     selectListingIntent.setClass(context, HotpotWidgetProvider.class);
     selectListingIntent.setData(Uri.withAppendedPath(HotpotWidgetProvider.rateUri,
-        Integer.toString(rating)));
+        Integer.toString(rating)).buildUpon().fragment(detailsUrl).build());
     selectListingIntent.putExtra("details-url", detailsUrl);
     return PendingIntent.getBroadcast(context, 0, selectListingIntent, 0);
   }
