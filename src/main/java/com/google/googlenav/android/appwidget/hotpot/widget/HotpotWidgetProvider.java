@@ -15,6 +15,7 @@ import com.google.googlenav.android.appwidget.hotpot.HotpotService;
 import com.google.googlenav.android.appwidget.hotpot.persistence.ListingRepository;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * {@link AppWidgetProvider} for the hotpot widget.
@@ -173,8 +174,19 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
   /** Schedules widget refresh. */
   private static void scheduleRefresh(WidgetActions actions, long deltaMS) {
     // Each call creates its own Timer, and the task runs on that Timer's thread, not the main
-    // thread.
-    new Timer().schedule(new RefreshTask(actions), deltaMS);
+    // thread. The Timer is cancelled once the task has run, which ends its thread.
+    final Timer timer = new Timer();
+    final RefreshTask task = new RefreshTask(actions);
+    timer.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        try {
+          task.run();
+        } finally {
+          timer.cancel();
+        }
+      }
+    }, deltaMS);
   }
 
   /** Schedules a refresh using an integer from res/integer. */
