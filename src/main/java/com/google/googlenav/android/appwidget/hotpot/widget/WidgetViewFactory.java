@@ -55,8 +55,10 @@ public class WidgetViewFactory {
   private static void bindStoredPlace(Context context, ListingRepository repository,
       WidgetState state, RemoteViews remoteViews, WidgetActions actions) {
     // Binds the rating controls for the listing at the state's current index.
-    bindRatingDetails(context, state, remoteViews, repository.getListing(state.getListingIndex()),
-        actions);
+    Listing listing = repository.getListing(state.getListingIndex());
+    if (listing != null) {
+      bindRatingDetails(context, state, remoteViews, listing, actions);
+    }
   }
 
   /** Views for transitions to rating mode. */
