@@ -50,7 +50,7 @@ public class FriendsCache {
     Cursor c = null;
     try {
       c = context.getContentResolver().query(FriendsProvider.CONTENT_URI, null, null, null, null);
-      // A null or empty cursor leaves the set as it was; it is not cleared.
+      // A null cursor leaves the set as it was; an empty cursor clears it.
       if (c != null && c.moveToFirst()) {
         int index = c.getColumnIndexOrThrow("people_id");
         // Locked because storeFriends calls this from a background thread.
@@ -60,6 +60,10 @@ public class FriendsCache {
             c.moveToPosition(i);
             friendIds.add(c.getString(index));
           }
+        }
+      } else if (c != null) {
+        synchronized (friendIds) {
+          friendIds.clear();
         }
       }
     } finally {
@@ -105,6 +109,8 @@ public class FriendsCache {
   }
 
   public boolean isFriend(String contactId) {
-    return friendIds.contains(contactId);
+    synchronized (friendIds) {
+      return friendIds.contains(contactId);
+    }
   }
 }
