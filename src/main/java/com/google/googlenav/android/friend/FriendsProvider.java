@@ -84,7 +84,7 @@ public class FriendsProvider extends ContentProvider {
     }
 
     SQLiteDatabase db = dbHelper.getReadableDatabase();
-    Cursor c = qb.query(db, projection, where, whereArgs, null, null, null);
+    Cursor c = qb.query(db, projection, where, whereArgs, null, null, sortOrder);
     // Lets insert and delete notifications on this URI refresh the returned cursor.
     c.setNotificationUri(getContext().getContentResolver(), uri);
     return c;
