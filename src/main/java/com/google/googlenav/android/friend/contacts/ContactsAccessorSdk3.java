@@ -67,7 +67,11 @@ class ContactsAccessorSdk3 extends ContactsAccessor {
             : Uri.parse("content://contacts/groups/name/" + groupId + "/members"),
         ID_PROJECTION, null, null, null);
 
-    return toInClause(cursor, cursor.getColumnIndex(People._ID));
+    try {
+      return toInClause(cursor, cursor.getColumnIndex(People._ID));
+    } finally {
+      cursor.close();
+    }
   }
 
   /**
