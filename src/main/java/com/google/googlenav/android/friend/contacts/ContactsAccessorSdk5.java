@@ -69,7 +69,11 @@ class ContactsAccessorSdk5 extends ContactsAccessor {
     Cursor cursor = resolver.query(
         ContactsContract.Data.CONTENT_URI, ID_PROJECTION, where, args, null);
 
-    return toInClause(cursor, cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+    try {
+      return toInClause(cursor, cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+    } finally {
+      cursor.close();
+    }
   }  
   
   /**
