@@ -114,7 +114,7 @@ public class LoginHelper extends AccountSession {
   }
 
   /**
-   * Does nothing when no token is held. Only the in-memory token is cleared afterwards.
+   * Does nothing when no token is held. The in-memory and persisted tokens are cleared afterwards.
    */
   private void launchInvalidateActivity() {
     if (authToken != null) {
@@ -125,6 +125,8 @@ public class LoginHelper extends AccountSession {
       invalidateTokenIntent.putExtra(EXTRA_TOKEN_TO_INVALIDATE, authToken);
       context.startActivity(invalidateTokenIntent);
       authToken = null;
+      context.getSharedPreferences(LOGIN_HELPER_SHARED_PREFS,
+          Context.MODE_PRIVATE).edit().remove(AUTH_TOKEN).commit();
     }
   }
 

@@ -88,4 +88,12 @@ public class AndroidLoginActivitySdk4Test {
     ShadowLooper.idleMainLooper();
     assertNotSignedIn(activity, session, resets);
   }
+
+  @Test
+  public void aSignOutHoldsAfterARestart() {
+    com.google.googlenav.android.StandInDevice.signIn(RuntimeEnvironment.getApplication());
+    session(new int[1]).logout();
+    // The program starts again and reads the stored token.
+    assertFalse(session(new int[1]).isAuthenticated());
+  }
 }
