@@ -71,9 +71,10 @@ public class LocationUpdater implements LocationListener, IntentHandler {
   }
 
   void firePendingIntents() {
-    // Sending leaves entries in the queue. Cancelled intents are skipped silently.
+    // Each entry is removed from the queue as it is sent. Cancelled intents are skipped silently.
     for (Iterator it = pendingIntents.iterator(); it.hasNext();) {
       PendingIntent pendingIntent = (PendingIntent) it.next();
+      it.remove();
       try {
         pendingIntent.send();
       } catch (PendingIntent.CanceledException e) {
