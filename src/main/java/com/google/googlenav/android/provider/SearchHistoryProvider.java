@@ -81,7 +81,7 @@ public class SearchHistoryProvider extends ContentProvider {
     if (id > 0) {
       // Keep the number of rows under control by only storing the
       // most recent MAX_ROWS results
-      trimHistory(ctntResolver, tableName, uri, MAX_ROWS);
+      trimHistory(ctntResolver, tableName, nUri, MAX_ROWS);
       // make a uri with the id appended
       Uri finalUri = ContentUris.withAppendedId(nUri, id);
       ctntResolver.notifyChange(finalUri, null);
