@@ -282,6 +282,8 @@ class MapWallpaperEngine extends WallpaperService.Engine
   @Override
   public void onDestroy() {
     super.onDestroy();
+    wallpaper.getSharedPreferences("wallpaper_settings", Context.MODE_PRIVATE)
+        .unregisterOnSharedPreferenceChangeListener(this);
     // Clears the flag only when a real wallpaper is removed, not on shutdown. That way setting it
     // again logs again.
     if (!isPreview() && !wallpaper.shutdownRequested) {
