@@ -335,6 +335,8 @@ public class SwipeySwitcher extends ViewGroup {
         // Drops any pending scroll step, so a slide for the old adapter does not finish against
         // the new one.
         handler.removeCallbacks(scrollRunnable);
+        animating = false;
+        scrolling = false;
     }
 
     @Override
@@ -431,6 +433,7 @@ public class SwipeySwitcher extends ViewGroup {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             gestureDetector.onTouchEvent(event);
+            lastTouchX = (int) event.getX();
             break;
 
         case MotionEvent.ACTION_MOVE:
