@@ -115,12 +115,12 @@ public class FriendLocationManager
         .getDefaultVersionCode(), this, null, handler, true, updateLocation.getTime());
     RequestQueue.getInstance().addRequest(request);
     // Keep at most five recently sent locations.
-    if (recentLocations.size() == 5) {
-      synchronized (recentLocations) {
+    synchronized (recentLocations) {
+      if (recentLocations.size() == 5) {
         recentLocations.remove(0);
       }
+      recentLocations.add(updateLocation);
     }
-    recentLocations.add(updateLocation);
     RequestQueue.getInstance().endBatch();
   }
 
