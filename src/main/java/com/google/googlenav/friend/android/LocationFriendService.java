@@ -133,7 +133,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * accepted fix. The wake lock is taken before any work so the rest runs with the device awake.
    */
   void handleLocationUpdate(Intent intent) {
-    if (!isStopping()) {
+    if (!isStopping() && intent != null) {
       Location current =
           (Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
 
