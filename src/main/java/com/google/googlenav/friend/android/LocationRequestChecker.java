@@ -46,16 +46,14 @@ public class LocationRequestChecker implements LocationFilter {
       long now = AppContext.getInstance().getClock().currentTimeMillis();
       ready = now - provider.getTime() >= timeout;
 
-      // The result is decided by the last candidate in the list.
+      // Any recent candidate in the list keeps the result from being ready.
       List<Location> listeners = snapshot.getCandidates();
       if (listeners != null && !listeners.isEmpty()) {
         // Locks the list while iterating, guarding against code that modifies it under the same
         // lock.
         synchronized (listeners) {
           for (Location next : listeners) {
-            if (now - next.getTime() >= timeout) {
-              ready = true;
-            } else {
+            if (now - next.getTime() < timeout) {
               ready = false;
             }
           }
