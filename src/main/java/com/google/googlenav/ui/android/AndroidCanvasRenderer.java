@@ -144,7 +144,7 @@ class AndroidCanvasRenderer implements Renderer {
   public void drawEllipse(int x, int y, int width, int height,
       int strokeWidth, int strokeColor, int fillColor) {
     ensureBitmap();
-    RectF rect = new RectF(x-width/2, y-height/2, width, height);
+    RectF rect = new RectF(x-width/2, y-height/2, x-width/2+width, y-height/2+height);
     
     // fillPaint is shared with drawPolygon, so its style, width and color are set again for every
     // pass. The outline is drawn after the fill so that it sits on top.
