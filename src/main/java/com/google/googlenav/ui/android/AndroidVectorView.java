@@ -40,7 +40,7 @@ public class AndroidVectorView extends RelativeLayout implements MapViewHost {
   @Override
   public void resume() {
     controller.resume();
-    mapView.pauseRendering();
+    mapView.resumeRendering();
   }
 
   @Override
