@@ -22,8 +22,8 @@ class CharacterIconSpan extends ReplacementSpan {
     char c = text.charAt(end - 1);
     // One graphics.Graphics wrapper is reused and pointed at the current canvas on each draw.
     this.canvas.setCanvas(canvas);
-    // getAdvance serves as the glyph's vertical extent here, centering it between top and bottom.
-    int yDraw = (top+bottom - paintMap.getAdvance(c)) / 2;
+    // getHeight serves as the glyph's vertical extent here, centering it between top and bottom.
+    int yDraw = (top+bottom - paintMap.getHeight(c)) / 2;
     paintMap.drawChar(c, this.canvas, (int) x, yDraw);
   }
 
@@ -32,11 +32,11 @@ class CharacterIconSpan extends ReplacementSpan {
       Paint.FontMetricsInt fm) {
     char c = text.charAt(end - 1);
     if (fm != null) {
-      // Raises top and ascent by the glyph's advance so the line makes room; getHeight is returned
+      // Raises top and ascent by the glyph's height so the line makes room; getAdvance is returned
       // as the span width.
-      int drop = -paintMap.getAdvance(c);
+      int drop = -paintMap.getHeight(c);
       fm.top = fm.ascent = drop;
     }
-    return paintMap.getHeight(c);
+    return paintMap.getAdvance(c);
   }
 }
