@@ -65,11 +65,13 @@ public class EditableTemplateView extends TemplateView implements TextWatcher {
 
       }
 
-      // A reused EditText is only given new text. The listener, focus and line settings are
-      // applied once, at inflation, so the TextWatcher is never registered twice.
-      if (container.findViewById(R.layout.editable) != null) {
-        editText = (EditText) container.getChildAt(1);
+      // A reused EditText is only given new text, with the TextWatcher off so binding reports no
+      // edit. The listener, focus and line settings are applied once, at inflation, so the
+      // TextWatcher is never registered twice.
+      if (editText != null && editText.getParent() == container) {
+        editText.removeTextChangedListener(this);
         editText.setText(builder.toString());
+        editText.addTextChangedListener(this);
       } else {
         editText = (EditText) inflater.inflate(R.layout.editable, null, false);
 
