@@ -62,6 +62,14 @@ public class MapsActivityGesturesTest extends MapScreenTest {
   }
 
   @Test
+  public void aPinchToTwiceTheSpanZoomsInOneLevel() {
+    int zoom = view.getZoom().getLevel();
+    // The scale is measured from the first step's span (318), so the pinch ends at 2.1 times it.
+    pinch(SystemClock.uptimeMillis(), 134, 334);
+    assertEquals(zoom + 1, view.getZoom().getLevel());
+  }
+
+  @Test
   public void doubleTapZoomsIn() {
     int zoom = view.getZoom().getLevel();
     long t = SystemClock.uptimeMillis();

@@ -52,7 +52,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
    * Time after which paint calls endAnimation. endAnimation sets it to Long.MAX_VALUE, so it runs
    * once per zoom until animateZoomTo sets a new deadline.
    */
-  private long zoomDeadline;
+  private long zoomDeadline = Long.MAX_VALUE;
 
   // the current user zoom level
   private int zoomLevel = -1;
@@ -206,7 +206,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
   }
 
   /**
-   * Example: off.x 0, focus.x 100 and scale 2 give a new off.x of 100. A scale of 1 leaves off
+   * Example: off.x 0, focus.x 100 and scale 2 give a new off.x of -100. A scale of 1 leaves off
    * unchanged.
    */
   private static void scaleAround(PointF focus, float scale, PointF off) {
@@ -219,8 +219,8 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
     float dx = off.x - focus.x;
     float dy = off.y - focus.y;
 
-    off.x -= scale * dx - dx;
-    off.y -= scale * dy - dy;
+    off.x += scale * dx - dx;
+    off.y += scale * dy - dy;
   }
 
   /**
@@ -306,7 +306,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
   }
 
   /**
-   * Result is relative to zoomLevel. Examples: scale 3 gives +2, scale 0.5 gives -2, and scale 1.2
+   * Result is relative to zoomLevel. Examples: scale 3 gives +2, scale 0.5 gives -1, and scale 1.2
    * gives 0, since it is within 0.25 of 1.
    */
   private int computeZoomLevel() {
@@ -321,7 +321,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
 
     // step one more level unless close to a zoom level
     final float PADDING = 0.25f;
-    if (Math.abs(1.0 - tmp) > PADDING) {
+    if (Math.abs((1 << val) - tmp) > PADDING) {
       val++;
     }
     val = down ? -val : val;
