@@ -49,6 +49,9 @@ public class TemplateView extends LinearLayout {
   protected TextLabel template;
   private ImageView primaryImage;
   private ImageView secondaryImage;
+  // Top margins given by the layout, restored before each bind.
+  private int primaryTopMargin;
+  private int secondaryTopMargin;
   /**
    * The image a subclass highlights (GridTemplateView sets it from its layout); null otherwise.
    */
@@ -70,6 +73,12 @@ public class TemplateView extends LinearLayout {
     inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     builder = new SpannableStringBuilder();
     paint = new Paint();
+  }
+
+  private static void restoreTopMargin(ImageView image, int margin) {
+    if (image != null) {
+      ((LayoutParams) image.getLayoutParams()).topMargin = margin;
+    }
   }
 
   private static void configureImage(int minWidth, ImageView image) {
@@ -395,6 +404,8 @@ public class TemplateView extends LinearLayout {
       // Must run before applyImage, because the prefix height it returns becomes the images' top
       // margin.
       int topMargin = measureTemplate(template, bold);
+      restoreTopMargin(primaryImage, primaryTopMargin);
+      restoreTopMargin(secondaryImage, secondaryTopMargin);
       boolean refresh = applyImage(primaryImage, template, template.leftIcon, topMargin);
       boolean refreshTopRow = applyImage(secondaryImage, template, template.topIcon, topMargin);
       // Both images are already evaluated, and one updateImages call binds both whenever either
@@ -442,6 +453,12 @@ public class TemplateView extends LinearLayout {
     container = (ViewGroup) findViewById(R.id.Container);
     primaryImage = (ImageView) findViewById(R.id.Primary);
     secondaryImage = (ImageView) findViewById(R.id.Terminal);
+    if (primaryImage != null) {
+      primaryTopMargin = ((LayoutParams) primaryImage.getLayoutParams()).topMargin;
+    }
+    if (secondaryImage != null) {
+      secondaryTopMargin = ((LayoutParams) secondaryImage.getLayoutParams()).topMargin;
+    }
   }
 
   /**
