@@ -103,6 +103,9 @@ public class TemplateViewWithRichSearchResult extends TemplateView {
       BitmapImage photo = (BitmapImage) itemHolder.spacing.getIcon(itemHolder.source);
       photoView.setImageBitmap(photo.getBitmap());
       photoView.setVisibility(View.VISIBLE);
+    } else {
+      photoView.setImageDrawable(null);
+      photoView.setVisibility(View.GONE);
     }
     super.setTemplate(template);
   }
