@@ -25,6 +25,7 @@ public class TemplateViewWithStarAndDismiss
       CheckBox star = (CheckBox) findViewById(R.id.star);
       // Expandable templates show the star checked when dismissible; all others hide it.
       if (l.expandable) {
+        star.setVisibility(View.VISIBLE);
         star.setChecked(l.dismissible);
       } else {
         star.setVisibility(View.GONE);
