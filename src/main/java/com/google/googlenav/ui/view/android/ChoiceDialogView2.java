@@ -120,6 +120,7 @@ public class ChoiceDialogView2 extends ListMenuView {
   @Override
   public void dismiss() {
     applyTabTitle();
+    getCurrentPage();
     super.dismiss();
   }
 
