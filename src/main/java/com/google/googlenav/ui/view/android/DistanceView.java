@@ -159,6 +159,9 @@ public class DistanceView extends View implements LocationListener2 {
     distanceMeters = -1;
     lastLocation = null;
     distanceThreshold = 0;
+    if (text.length() != 0) {
+      post(new HideViewRunnable(this));
+    }
     text = "";
     textWidth = 0;
   }
@@ -184,6 +187,8 @@ public class DistanceView extends View implements LocationListener2 {
   public synchronized void onStatus(int newState,
       LocationProviderSet bestProvider) {
     setDistanceAndUpdate(-1);
+    lastLocation = null;
+    distanceThreshold = 0;
   }
 
   /**
@@ -239,7 +244,7 @@ public class DistanceView extends View implements LocationListener2 {
 
   @Override
   public boolean isDead() {
-    return true;
+    return false;
   }
 
   @Override
