@@ -126,6 +126,7 @@ implements HeadingListener, LocationListener2 {
    */
   private synchronized void reset() {
     heading = -1;
+    updateHeading();
     lastLocation = null;
     distance = 0;
     displayedHeading = -1;
@@ -201,6 +202,8 @@ implements HeadingListener, LocationListener2 {
   public synchronized void onStatus(int newState,
       LocationProviderSet bestProvider) {
     setHeadingAndUpdate(-1);
+    lastLocation = null;
+    distance = 0;
   }
 
   /**
@@ -278,7 +281,7 @@ implements HeadingListener, LocationListener2 {
 
   @Override
   public boolean isDead() {
-    return true;
+    return false;
   }
 
   @Override
