@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.ParcelFileDescriptor;
 
 import com.google.googlenav.android.ActivityResultListener;
 
 import app.ui.BinaryPayload;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -45,13 +47,22 @@ class ImagePickResultHandler implements ActivityResultListener {
       if (data.getData() != null) {
         try {
           // Got a URI instead of a thumbnail
-          int length = (int) owner.contentResolver.
+          ParcelFileDescriptor fd = owner.contentResolver.
             openFileDescriptor(
-            data.getData(), "r").getStatSize();
+            data.getData(), "r");
+          int length;
+          try {
+            length = (int) fd.getStatSize();
+          } finally {
+            fd.close();
+          }
           photo = new byte[length];
           InputStream inputStream = owner.contentResolver.openInputStream(data.getData());
-          inputStream.read(photo);
-          inputStream.close();
+          try {
+            new DataInputStream(inputStream).readFully(photo);
+          } finally {
+            inputStream.close();
+          }
         } catch (Exception e) {
           // Any failure while reading sends event 11 with no payload and stops here.
           owner.controller.dispatchEvent(11, -1, null);
@@ -92,8 +103,11 @@ class ImagePickResultHandler implements ActivityResultListener {
     
         try {
           FileInputStream fin = new FileInputStream(photoFile);
-          fin.read(photo);
-          fin.close();
+          try {
+            fin.read(photo);
+          } finally {
+            fin.close();
+          }
         } catch (Exception e) {
           owner.controller.dispatchEvent(11, -1, null);
           return;
