@@ -72,10 +72,11 @@ public class ListMenuView extends PlaceDetailsView {
    * Cancels the shown options list, if any, and notifies the controller.
    */
   private void applyTabTitle() {
-    // Does nothing when no list is shown. pendingRequest is not cleared, so a later call cancels
-    // it again and resends 334.
+    // Does nothing when no list is shown. pendingRequest is cleared, so a later call neither cancels
+    // it again nor resends 334.
     if (pendingRequest != null) {
       pendingRequest.dispose();
+      pendingRequest = null;
       controller.dispatchEvent(334, -1, null);
     }
   }
