@@ -188,8 +188,9 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
 
     @Override
     protected ListView findTabListView(Item item ,TabHost tabs) {
-        // Kinds 8, 10 and 11 read the list from the current tab by id, whatever the category.
-        switch (item.kind) {
+        // Within category 1, kinds 8, 10 and 11 (the pages createPageView builds) read the list
+        // from the current tab by id.
+        switch (item.kind == 1 ? item.code : -1) {
         case 8:
         case 10:
         case 11:
