@@ -444,7 +444,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    validMalformed = true;
 	} catch (MalformedURLException e) {
 	    // Retry without a scheme
-	    if (url.indexOf(':') < 0) {
+	    if (url != null && url.indexOf(':') < 0) {
 		validUrl = "http://" + url;
 		try {
 		    new URL(validUrl);
