@@ -133,7 +133,12 @@ public class TemplateAdapter extends ArrayAdapter {
   @Override
   public int getItemViewType(int index) {
     // The font size is the view type, so it must lie in 0 to 35 to fit getViewTypeCount.
-    return ((TextLabel) getItem(index)).fontSize;
+    // Editable items use their own layout, so they get the separate view type 36.
+    TextLabel item = (TextLabel) getItem(index);
+    if (item.isEditable()) {
+      return 36;
+    }
+    return item.fontSize;
   }
 
   @Override
@@ -171,8 +176,8 @@ public class TemplateAdapter extends ArrayAdapter {
 
   @Override
   public int getViewTypeCount() {
-    // Covers font sizes 0 through 35.
-    return 36; // Maximum font size
+    // Covers font sizes 0 through 35, plus the editable view type 36.
+    return 37; // Maximum font size plus the editable type
   }
 
   /**
