@@ -17,7 +17,7 @@ public class FogLayer {
     private int width;
     private int height;
     private float opacity;
-    private ArrayList particles;
+    private ArrayList particles = new ArrayList();
     private Point size;
     private Paint paint;
     private Bitmap bitmap;
@@ -63,9 +63,9 @@ public class FogLayer {
             Iterator iterator = this.particles.iterator();
             while (iterator.hasNext()) {
                 Particle p = (Particle) iterator.next();
-                // Indices 0 through count fade, e.g. with count 4, indices 0–4 fade and 5 onward
+                // Indices below count fade, e.g. with count 4, indices 0–3 fade and 4 onward
                 // respawn, including newly added particles.
-                if (cnt > this.count) {
+                if (cnt >= this.count) {
                     p.respawn(windForce);
                 } else {
                     p.fade();
