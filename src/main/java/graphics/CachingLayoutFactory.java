@@ -26,7 +26,7 @@ public class CachingLayoutFactory implements LayoutFactory {
     // keySuffix is static, so setKeySuffix changes the keys of every instance created afterwards.
     // The delegate builds a new layout on every call.
     String key = AppContext.getCacheKeyPrefix() + "_" + interfaceDir + "_" + nameFont + "_" +
-        stationFont + "_" + keySuffix;
+        stationFont + "_" + fontPointSize + "_" + productFont + "_" + keySuffix;
     return new CachedLayout(layout, key, direction, 1, cache, keySuffix);
   }
 
