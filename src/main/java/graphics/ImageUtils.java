@@ -170,7 +170,7 @@ public class ImageUtils {
         int c10 = pix[c01Offset + (x << 1)];
         int c11 = pix[c01Offset + (x << 1) + 1];
         // Channels are summed in place. The shift divides by 4 and the mask clears bits shifted in
-        // from below. Blue needs no mask, and alpha is left 0.
+        // from below. Blue needs no mask, and alpha is set fully opaque.
         int red = (c00 & 0xff0000) + (c01 & 0xff0000) + (c10 & 0xff0000) + (c11 & 0xff0000);
         red >>= 2;
         red &= 0xff0000;
@@ -179,7 +179,7 @@ public class ImageUtils {
         green &= 0xff00;
         int blue = (c00 & 255) + (c01 & 255) + (c10 & 255) + (c11 & 255);
         blue >>= 2;
-        newpix[destIdx + x] = red | green | blue;
+        newpix[destIdx + x] = 0xff000000 | red | green | blue;
       }
       destIdx += translatedWidth;
       // Two source rows are consumed for each destination row.
