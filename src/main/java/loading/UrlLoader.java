@@ -3,6 +3,7 @@ package loading;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import net.Request;
 
@@ -57,7 +58,11 @@ public class UrlLoader extends Request {
   private String follow() throws IOException {
     String current = url;
     for (int i = 0; i <= MAX_REDIRECTS; i++) {
-      HttpURLConnection connection = (HttpURLConnection) new URL(current).openConnection();
+      URLConnection opened = new URL(current).openConnection();
+      if (!(opened instanceof HttpURLConnection)) {
+        throw new IOException("not an HTTP address: " + current);
+      }
+      HttpURLConnection connection = (HttpURLConnection) opened;
       connection.setInstanceFollowRedirects(false);
       int code;
       String location;

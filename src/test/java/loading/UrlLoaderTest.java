@@ -58,4 +58,10 @@ public class UrlLoaderTest {
     assertTrue(load(base + "/maps/ms?msid=7").endsWith("leads nowhere else"));
     assertEquals("error HTTP 404 from " + base + "/other", load(base + "/other"));
   }
+
+  @Test
+  public void linkThatIsNotHttpFails() throws Exception {
+    String link = serve().replace("http:", "ftp:") + "/u/m/abc";
+    assertTrue(load(link).startsWith("error "));
+  }
 }
