@@ -159,7 +159,9 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 		if (location.getProvider().equals("driveabout_base_location") && mDropGpsWhenBusy) {
 			// Only the still-queued previous base reading is removed, matched by object, so at
 			// most one base reading waits in the queue.
-			mHandler.removeMessages(MSG_ORIENTATION, mLastBaseLocation);
+			if (mLastBaseLocation != null) {
+				mHandler.removeMessages(MSG_ORIENTATION, mLastBaseLocation);
+			}
 			mLastBaseLocation = location;
 		}
 
