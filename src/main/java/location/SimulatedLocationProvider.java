@@ -58,8 +58,8 @@ public class SimulatedLocationProvider implements LocationService {
     @Override
     public Location getLastKnownLocation(String provider) {
         Location result = null;
-        if(provider == "gps") result = gpsLocation;
-        else if(provider == "network") result = networkLocation;
+        if("gps".equals(provider)) result = gpsLocation;
+        else if("network".equals(provider)) result = networkLocation;
         return result;
     }
 
@@ -188,8 +188,8 @@ public class SimulatedLocationProvider implements LocationService {
 
     @Override
     public boolean isProviderEnabled(String provider) {
-        if(provider == "gps") return this.gpsEnabled;
-        if(provider == "network") return this.networkEnabled;
+        if("gps".equals(provider)) return this.gpsEnabled;
+        if("network".equals(provider)) return this.networkEnabled;
         return false;
     }
 
