@@ -635,7 +635,7 @@ public class RequestQueue {
     try {
       taken = request.isActive()
           && request.read(new DataInputStream(new ByteArrayInputStream(body)));
-    } catch (RuntimeException e) {
+    } catch (Exception e) {
       // A reply its reader can't take fails that request only; the batch's others are read on.
       taken = false;
     }

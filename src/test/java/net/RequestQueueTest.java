@@ -195,4 +195,24 @@ public class RequestQueueTest {
     assertEquals("[given up]", broken.steps.toString());
     assertEquals("later", later.reply);
   }
+
+  @Test
+  public void replyShorterThanItsReaderExpectsFailsThatRequestOnly() throws Exception {
+    RequestQueue queue = new RequestQueue(startEchoServer());
+    TextRequest longer = new TextRequest("longer", true) {
+      @Override
+      public boolean parseFrom(DataInput in) throws IOException {
+        reply = in.readUTF() + in.readInt();
+        return true;
+      }
+    };
+    TextRequest next = new TextRequest("next", true);
+    queue.enqueue(longer);
+    queue.enqueue(next);
+
+    queue.processNext();
+
+    assertEquals("[given up]", longer.steps.toString());
+    assertEquals("next", next.reply);
+  }
 }
