@@ -27,8 +27,8 @@ public class ParticleGrid {
         int i = 0;
         for (int y = 0; y < tilesVertical; y++) {
             for (int x = 0; x < tilesHorizontal; x++) {
-                int left = y * tileAdvance;
-                int top = x * tileAdvance;
+                int left = x * tileAdvance;
+                int top = y * tileAdvance;
                 int right = left + tileAdvance;
                 int bottom = top + tileAdvance;
                 Rect bounds = new Rect(left, top, right, bottom);
@@ -44,7 +44,7 @@ public class ParticleGrid {
      */
     private void updateEmitters() {
         QueryKey[] tiles = screen.getTiles();
-        if (tiles.length != emitters.length) {
+        if (emitters == null || tiles.length != emitters.length) {
             screen.getHeight();
             screen.getWidth();
             createEmitters();
