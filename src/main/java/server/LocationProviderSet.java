@@ -357,14 +357,14 @@ public class LocationProviderSet implements Runnable {
     public geo.E6Point getBestPoint() {
         LocationProvider bestProvider = getBestProvider();
         // Update shifted point
-        geo.E6Point best = getBestLocation();
+        geo.E6Point best = (bestProvider != null) ? bestProvider.getPoint() : null;
 
         // Send out update point shifted
         if (best != null && ShiftCoefficientCache.isInSupportedRegion(best)) {
             // Shifting happens only inside the supported region. It may also queue a coefficient
             // request as a side effect.
             return ShiftCoefficientCache.getInstance().shiftLocation(
-                    bestProvider.getPoint());
+                    best);
         }
         return best;
     }
