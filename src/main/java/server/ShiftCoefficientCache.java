@@ -33,6 +33,8 @@ public class ShiftCoefficientCache extends net.Request {
 	// Region ids accepted by isInSupportedRegion
 	public static int regionA = 460;
 	public static int regionB = 1120;
+	// Not a region id: PositionLayer adds it to the shown distance while the location is not yet
+	// near the reference
 	public static int regionC = 629;
 
 	/** Save shift coefficients in the persistent cache store */
@@ -56,7 +58,7 @@ public class ShiftCoefficientCache extends net.Request {
 	private static boolean loaded = false;
 
 	/** Singleton instance */
-	private static ShiftCoefficientCache instance;
+	private static volatile ShiftCoefficientCache instance;
 
 	/** The coefficients used by the shift algorithm, reset to the identity */
 	private long[] coefficients = new long[6];
@@ -190,7 +192,9 @@ public class ShiftCoefficientCache extends net.Request {
 
 	/** Create the shift coefficient cache-backed singleton */
 	private static synchronized void createInstance() {
-		instance = new ShiftCoefficientCache();
+		if (instance == null) {
+			instance = new ShiftCoefficientCache();
+		}
 	}
 
 	/**
