@@ -232,7 +232,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         if (itemList.getKind() == 3) {
             final ContainerItem screen = viewBuilder.buildDialog(true, altCollection, null, null, destinationName, statusView);
             primaryItem.setChildren(screen.children);
-        } else {
+        } else if (secondaryItem != null) {
             final ContainerItem screen = viewBuilder.buildScreen(true, altCollection, destinationName, statusView);
             secondaryItem.setChildren(screen.children);
         }
