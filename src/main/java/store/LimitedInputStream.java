@@ -28,6 +28,7 @@ public class LimitedInputStream extends InputStream {
       count = in.read(buffer, 0, Math.min(remaining, buffer.length));
       if (count <= 0) {
         remaining = 0; // mark end-of-file
+        pos = count = 0;
         return false;
       }
       pos = 0;
