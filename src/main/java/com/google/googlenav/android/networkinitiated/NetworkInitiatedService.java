@@ -95,8 +95,10 @@ public class NetworkInitiatedService extends Service {
     // The queue's worker sends the handlers' requests (shutdown stops it again).
     GmmAppState.createServerSession(this).start();
     sessionManager = FriendServiceHelper.startSession(this, new FriendServiceCallback(this));
-    // The real request arrives wrapped in the "remote_intent" extra.
-    dispatchIntent((Intent) intent.getParcelableExtra("remote_intent"));
+    // The real request arrives wrapped in the "remote_intent" extra. A sticky restart brings none.
+    if (intent != null) {
+      dispatchIntent((Intent) intent.getParcelableExtra("remote_intent"));
+    }
     startTimeout();
   }
 }
