@@ -215,7 +215,7 @@ public class RemoteIconCache implements FontMetrics {
 		ensureLoaded();
 		final DeferredImage id = findByChar(c);
 		final Image im = id == null ? null : id.getImage();
-		return im != null ? im.getHeight() : -1;
+		return im != null ? im.getWidth() : -1;
 	}
 
 	protected DeferredImage findByKey(final long key) {
@@ -243,7 +243,7 @@ public class RemoteIconCache implements FontMetrics {
 		ensureLoaded();
 		final DeferredImage id = findByChar(c);
 		final Image im = id == null ? null : id.getImage();
-		return im != null ? im.getWidth() : -1;
+		return im != null ? im.getHeight() : -1;
 	}
 
 	public byte[] getData(final long icon) {
