@@ -293,6 +293,11 @@ public class CannedSpeechBundle {
    * @return the sound file
    */
   private File loadDistanceFile(int value) {
+    DistanceRange range = findDistanceRange(value);
+    return range != null ? extractEntry(range.getText()) : null;
+  }
+
+  private DistanceRange findDistanceRange(int value) {
     // Takes the range with the smallest max that is not below value, then checks its min. With
     // ranges keyed 100 and 500, a value of 250 selects the one keyed 500.
     SortedMap tailMap = distanceMessages.tailMap(value);
@@ -300,7 +305,7 @@ public class CannedSpeechBundle {
     if (iter.hasNext()) {
       DistanceRange range = (DistanceRange) iter.next();
       if (range.contains(value)) {
-        return extractEntry(range.getText());
+        return range;
       }
     }
     return null;
@@ -320,12 +325,10 @@ public class CannedSpeechBundle {
 
     // subMap(min, max) holds existing maxima in [min, max). The lookup of max catches an existing
     // range that already covers this max.
-    SortedMap tail = distanceMessages.tailMap(max);
-    if (distanceMessages.subMap(min, max).size() != 0
-        || (!tail.isEmpty() && ((DistanceRange) tail.get(tail.firstKey())).contains(max))) {
+    if (distanceMessages.subMap(min, max).size() != 0 || findDistanceRange(max) != null) {
       throw new IOException("Overlapping distance message: min=" + min + " max=" + max);
     }
-    // Keyed by max so loadDistanceFile can find it with tailMap.
+    // Keyed by max so findDistanceRange can find it with tailMap.
     distanceMessages.put(max, new DistanceRange(min, max, path));
   }
 
