@@ -191,7 +191,7 @@ public class DestinationUri {
     Waypoint previous = null;
     for (Waypoint waypoint : route) {
       if (previous != null && waypoint.getPoint() == null
-          && (previous.getToken() == null || previous.getToken().length() == 0)
+          && StringUtil.isEmpty(previous.getToken())
           && b.charAt(b.length() - 1) != ':') {
         // An empty token closes the previous waypoint, so this one's parameters start a new one.
         b.append("&token=");
