@@ -1346,7 +1346,8 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    @Override
    public E6Point getCenter() {
-      return this.currentSegment() != null?this.currentSegment().firstPoint:null;
+      TrackSegments segment = this.currentSegment();
+      return segment != null?segment.firstPoint:null;
    }
 
    /**
