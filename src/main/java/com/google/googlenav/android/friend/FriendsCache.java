@@ -51,19 +51,17 @@ public class FriendsCache {
     try {
       c = context.getContentResolver().query(FriendsProvider.CONTENT_URI, null, null, null, null);
       // A null cursor leaves the set as it was; an empty cursor clears it.
-      if (c != null && c.moveToFirst()) {
-        int index = c.getColumnIndexOrThrow("people_id");
+      if (c != null) {
         // Locked because storeFriends calls this from a background thread.
         synchronized (friendIds) {
           friendIds.clear();
-          for ( int i = 0; i < c.getCount(); i++ ) {
-            c.moveToPosition(i);
-            friendIds.add(c.getString(index));
+          if (c.moveToFirst()) {
+            int index = c.getColumnIndexOrThrow("people_id");
+            for ( int i = 0; i < c.getCount(); i++ ) {
+              c.moveToPosition(i);
+              friendIds.add(c.getString(index));
+            }
           }
-        }
-      } else if (c != null) {
-        synchronized (friendIds) {
-          friendIds.clear();
         }
       }
     } finally {
