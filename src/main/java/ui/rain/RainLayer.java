@@ -98,8 +98,8 @@ public class RainLayer {
             while (i.hasNext()) {
                 Raindrop drop = (Raindrop) i.next();
 
-                // Drops at index 0 through activeCount are stopped, and the rest are started.
-                if (!(dropCount > activeCount)) {
+                // Drops at index 0 through activeCount - 1 are stopped, and the rest are started.
+                if (dropCount < activeCount) {
                     drop.stop();
                 } else {
                     if (!drop.isActive()) {
