@@ -96,10 +96,10 @@ public class UploadRequest extends Request {
     return accepted;
   }
 
-  /** Uploads go to the server as request type 9 (the caller's upload type). */
+  /** Uploads go to the server as request type 9 (the caller's upload type is in the body). */
   @Override
   public int getType() {
-    return uploadType;
+    return 9;
   }
 
   /**
