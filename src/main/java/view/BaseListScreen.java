@@ -736,9 +736,11 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         selectIndexAndRefresh(index);
         TreeNode it = getCurrentItem();
         E6Point ip = itemList.getLastItem().getLatLng();
-        if (getItemWidth(it) != 0)
-            ip = ip.offset(getItemWidth(it), 0, pointMapper.getZoom());
-        screen.moveTo(ip, false);
+        if (ip != null) {
+            if (getItemWidth(it) != 0)
+                ip = ip.offset(getItemWidth(it), 0, pointMapper.getZoom());
+            screen.moveTo(ip, false);
+        }
 
         if (openDialog) {
             logAction(itemList.getIndex(), "s", "t");
@@ -1408,6 +1410,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (nextButton != null && nextButton.handleTouch(gestureEvent))
             return true;
         if (doneButton != null && doneButton.handleTouch(gestureEvent))
+            return true;
+        if (closeButton != null && closeButton.handleTouch(gestureEvent))
             return true;
         if (extraButton != null && extraButton.handleTouch(gestureEvent))
             return true;
