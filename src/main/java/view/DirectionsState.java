@@ -75,6 +75,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   private boolean hasDirectionsResult;
   
   private boolean routeReady;
+  private boolean completed;
 
   public DirectionsState(MapController mapController, MapView mapView, TrackController trackController, ByteStream byteStream, boolean keepWhenDone,
       String[] extras, boolean isSaved) {
@@ -142,9 +143,10 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   private void checkComplete() {
     synchronized (lock) {
       // Completes only after the route load has finished and the lookup has answered.
-      if (loading || lookupDone) {
+      if (loading || lookupDone || completed) {
         return;
       }
+      completed = true;
       handleNavigate();
     }
   }
@@ -168,6 +170,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
     routeLoader = null;
     lookupTask = null;
     lookupDone = false;
+    completed = false;
     if (NavSettings.isOfflineCapable()) {
       loading = true;
       routeLoader = createRouteLoader(this, getLocation());
@@ -341,9 +344,10 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
             StringLookup.lookup(806), TimeFormat.formatTime(calendar),
             TimeFormat.formatMonthDay(calendar)) : null;
         WizardController data = screen.getMapModel();
-        // titles must be non-null here.
+        // titles is null when the lookup has not answered.
         data.addNode((TreeNode)
-            new Panorama(getLocation(), title, titles[0], titles[1], null, (byte) 0));
+            new Panorama(getLocation(), title, titles == null ? null : titles[0],
+                titles == null ? null : titles[1], null, (byte) 0));
         handled = true;
         break;
       }
@@ -564,11 +568,11 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
       StringBuffer query1Buf = null;
       StringBuffer query2Buf =  null;
       if (!StringUtil.isEmpty(titles[0])) {
-        query1Buf = new StringBuffer(titles[0]);
+        query1Buf = escapeQuery(titles[0]);
         StringUtil.replaceInBuffer(" ", "+", query1Buf);
       }
       if (!StringUtil.isEmpty(titles[1])) {
-        query2Buf = new StringBuffer(titles[1]);
+        query2Buf = escapeQuery(titles[1]);
         StringUtil.replaceInBuffer(" ", "+", query2Buf);
       }
       StringBuffer usp = new
@@ -593,6 +597,23 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
     return result;
   }
   
+  private static StringBuffer escapeQuery(String s) {
+    StringBuffer buf = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '%') {
+        buf.append("%25");
+      } else if (c == '&') {
+        buf.append("%26");
+      } else if (c == '#') {
+        buf.append("%23");
+      } else {
+        buf.append(c);
+      }
+    }
+    return buf;
+  }
+
   @Override
   protected BaseResolver createLayout() {
     return new NullResolver(this);
