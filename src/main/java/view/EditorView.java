@@ -1355,8 +1355,8 @@ public class EditorView
       return;
     }
     // Only a marked RouteDirections model keeps its position; every other case starts at row 0.
-    boolean getFirst = itemList instanceof RouteDirections ?
-        (!getLayout2().isMarked()) :
+    boolean getFirst = list instanceof RouteDirections ?
+        (!model.isMarked()) :
         true;
     switchRoot(list, getFirst);
     model.setOffset(-1);
