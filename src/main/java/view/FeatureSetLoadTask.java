@@ -38,13 +38,14 @@ class FeatureSetLoadTask extends BaseTask {
      * @return the BGFS
      */
     private ByteStream loadFeatureSet(ByteCache store, DataInput in) {
-        // If parsing fails, the error is logged and every SAVED_BGFS_ entry is cleared, but the
-        // partly filled result is still returned.
+        // If parsing fails, the error is logged, every SAVED_BGFS_ entry is cleared and null is
+        // returned.
         SearchResult bgfs = new SearchResult();
         try {
             bgfs.parseFrom(in);
         } catch (IOException e) {
             FeatureSetManager.logError(store, e, "-Error loading featureSet");
+            return null;
         }
         in = ErrorLog.openInput(store, "SAVED_BGFS_EXTRA_3");
         // The extra entry is written by FeatureSetSaveTask. Field 15 is read as a long, giving
