@@ -343,7 +343,10 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
     private void refreshAfterChange() {
-    	getPhotoItems().first().clearHistory();
+    	StoredItem first = getPhotoItems().first();
+    	if (first != null) {
+    		first.clearHistory();
+    	}
     	if (!LocationReporterPrivacy.isLimited()) {
         	listObserver.refresh();
     	}
