@@ -27,11 +27,11 @@ public class FriendsPollListener implements ListenerRegistry {
 
     /** Called on the request queue's thread, as the reply is read. */
     @Override
-    public void onResultUpdated(final SearchResult result, boolean failed) {
+    public void onResultUpdated(final SearchResult result, final boolean failed) {
         owner.loadContext.post(new Runnable() {
             @Override
             public void run() {
-                owner.onFriendsLoaded(true, result);
+                owner.onFriendsLoaded(!failed, result);
                 if (name != null) {
                     owner.selectPhotoByName(name);
                     if (details) {
