@@ -145,7 +145,7 @@ public class PageBuilder extends StateDelegate {
         // title is skipped.
         if (item.isUserOrOwner()) {
             String breadcrumb = item.getBreadcrumb();
-            if (!StringUtil.isEmpty(breadcrumb)) {
+            if (!b && !StringUtil.isEmpty(breadcrumb)) {
                 optionsPages.addElement(
                     StyledString.ofTerminal(breadcrumb, tag2));
             }
@@ -154,7 +154,7 @@ public class PageBuilder extends StateDelegate {
             if (!StringUtil.isEmpty(city) && !itemTitle.equals(city)) {
                 optionsPages.addElement(StyledString.ofTerminal(city, tag2));
             }
-            if (b) {
+            if (b && !StringUtil.isEmpty(breadcrumb)) {
                 optionsPages
                     .addElement(
                         StyledString.ofTerminal(breadcrumb, tag2));
