@@ -553,7 +553,7 @@ public class PlaceCardFactory {
     public static void addServicesRow(final Panorama panorama, final Vector vector) {
         final Vector buildTitleRow = buildTitleRow(StringLookup.lookup(158));
         addExtraFields(panorama, buildTitleRow);
-        final LayoutBuilder builder = new LayoutBuilder().setItems(buildTitleRow).setAction(14).setIndex(2).setType((buildTitleRow.size() == 1) ? 4 : 19);
+        final LayoutBuilder builder = new LayoutBuilder().setItems(buildTitleRow).setAction(14).setIndex(2).setType((buildTitleRow.size() == 2) ? 4 : 19);
         vector.addElement(builder.build());
     }
     
