@@ -114,7 +114,7 @@ public class RouteStepBuilder extends PageBuilder {
                 }
             }
             if (leaf && childNames.length != 0) {
-                for (int i = 0; i < childNames.length; i++) {
+                for (int i = pending ? 1 : 2; i < childNames.length; i++) {
                     if (!StringUtil.isEmpty(childNames[i])) {
                         stops.addElement(StyledString.ofTerminal(childNames[i], Tag.TAG_28));
                     }
