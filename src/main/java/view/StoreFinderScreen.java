@@ -265,7 +265,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       if(this.storePopup != null) {
          this.storePopup.reset();
          this.storePopup = null;
-         this.resultPopupDeadline = 0L;
+         this.storePopupDeadline = 0L;
       }
 
    }
@@ -953,9 +953,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public void onVisibility(boolean visible) {
-      super.onVisibility(false);
-      this.rightEdgeX().releaseResources();
-      this.cacheSource.clear();
+      super.onVisibility(visible);
+      if(!visible) {
+         this.rightEdgeX().releaseResources();
+         this.cacheSource.clear();
+      }
    }
 
    @Override
@@ -1266,7 +1268,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          for(int i = 0; i < result.getTotal(); ++i) {
             SessionToken[] tokens = ((Panorama)result.getItem(i)).getSubItems();
             if(tokens == null) {
-               return;
+               continue;
             }
 
             for(int j = 0; j < tokens.length; ++j) {
