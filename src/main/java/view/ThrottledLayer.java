@@ -35,7 +35,8 @@ public class ThrottledLayer extends PlacemarkLayer implements ViewportListener {
      * True once more than 300 clock units have passed since the last recorded view change.
      */
     private boolean nextButtonX() {
-        return AppContext.getInstance().getClock().now()
+        return lastUpdateTime == Long.MIN_VALUE
+                || AppContext.getInstance().getClock().now()
                 - lastUpdateTime > 300L;
     }
 
