@@ -264,6 +264,7 @@ public class TreeViewControl
 				do {
 					if (j < 0) {
 						num = sizeR - 1;
+						break;
 					} else {
 						if (j >= l) {
 							num = 0;
@@ -310,7 +311,7 @@ public class TreeViewControl
 	public void onPause() {
 		super.onPause();
 		cacheListener.detach(this);
-		if (!cacheListener.isEmpty()) {
+		if (cacheListener.isEmpty()) {
 			pointMapper.removeCacheListener(cacheListener);
 		}
 		getItemList().clear();
@@ -323,7 +324,7 @@ public class TreeViewControl
 	protected void onDetailsOpen() {
 		if (isActive()) {
 			applyPending();
-			E6Point origin = getCurrentItem().getLatLng();
+			E6Point origin = getCurrentItem() != null ? getCurrentItem().getLatLng() : null;
 			if (origin == null) {
 				int ti = getSearchResult().firstTopLevelIndex();
 				if (ti != -1) {
