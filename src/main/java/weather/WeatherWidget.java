@@ -22,6 +22,9 @@ public class WeatherWidget {
     private boolean shouldRefresh() {
         // 600000 ms is ten minutes. lastUpdate starts at 0, so the first check is always expired.
         boolean expired = AppContext.getInstance().getClock().currentTimeMillis() - lastUpdate > 600000;
+        if (loadTask == null) {
+            loadTask = new WeatherLoadTask(this);
+        }
         boolean isIdle = loadTask.getStatus() != AsyncTask.Status.RUNNING;
         // A finished task cannot be executed again, so a fresh one is prepared.
         if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
