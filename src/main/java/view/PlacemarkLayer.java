@@ -373,10 +373,10 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		ErrorLog.unregister(this);
 		
 		// The layer unregisters from the style source; the point mapper is unregistered only when
-		// the source is not empty. The list is cleared before the base pause.
+		// no layer uses the source any more. The list is cleared before the base pause.
 		if (styleSource != null) {
 			styleSource.unregister(this);
-			if (!styleSource.isEmpty())
+			if (styleSource.isEmpty())
 				pointMapper.removeCacheListener(styleSource);
 		}
 
