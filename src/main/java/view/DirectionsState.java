@@ -597,20 +597,12 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
     return result;
   }
   
+  /** The title with the link's reserved '%', '&' and '#' written as their escapes. */
   private static StringBuffer escapeQuery(String s) {
-    StringBuffer buf = new StringBuffer();
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '%') {
-        buf.append("%25");
-      } else if (c == '&') {
-        buf.append("%26");
-      } else if (c == '#') {
-        buf.append("%23");
-      } else {
-        buf.append(c);
-      }
-    }
+    StringBuffer buf = new StringBuffer(s);
+    StringUtil.replaceInBuffer("%", "%25", buf);
+    StringUtil.replaceInBuffer("&", "%26", buf);
+    StringUtil.replaceInBuffer("#", "%23", buf);
     return buf;
   }
 
