@@ -145,7 +145,7 @@ public class CameraController extends MapController {
           (int) (lastLocation.getAccuracy() * LatLng
               .unitsPerMeter(lastLocation.getLatitude()))));
 
-      int startPinMargin = context.getResources().getDimensionPixelOffset(2131230731);
+      int startPinMargin = context.getResources().getDimensionPixelOffset(R.dimen.follow_me_offset_height);
       return fitCenter(routeBounds, center, startPinMargin * 2, startPinMargin * 2, startPinMargin,
           startPinMargin);
     }
@@ -156,8 +156,8 @@ public class CameraController extends MapController {
     if (destination != null) {
       LatLng center =
           LatLng.fromDegrees(destination.getLatitude(), destination.getLongitude());
-      int startPinMargin = context.getResources().getDimensionPixelOffset(2131230726);
-      int endPinAnchorVerticalOffset = context.getResources().getDimensionPixelOffset(2131230727);
+      int startPinMargin = context.getResources().getDimensionPixelOffset(R.dimen.start_pin_margin);
+      int endPinAnchorVerticalOffset = context.getResources().getDimensionPixelOffset(R.dimen.end_pin_anchor_vertical_offset);
 
       int endPinMarginLeft = context.getResources().getDimensionPixelOffset(R.dimen.dest_pin_margin_left);
       int endPinMarginRight= context.getResources().getDimensionPixelOffset(R.dimen.dest_pin_margin_right);
@@ -422,8 +422,8 @@ public class CameraController extends MapController {
 
       // The heading camera takes a different follow offset dimension from the other three.
       int offsetDimen = cameraType == 2 ?
-                        2131230732 :
-                        2131230731;
+                        R.dimen.heading_follow_me_offset_height :
+                        R.dimen.follow_me_offset_height;
       int followMeOffsetHeight = context.getResources().getDimensionPixelOffset(offsetDimen);
       currentCamera.setHeight(followMeOffsetHeight);
     }
