@@ -118,7 +118,7 @@ public class DestinationActivity extends ListActivity {
       return;
     }
 
-    dialogHelper.showProgress(2131296339);
+    dialogHelper.showProgress(R.string.progress_finding_location);
 
     // Listen for user location changes.
     locationListener = new ResultForwarder(this);
@@ -143,16 +143,16 @@ public class DestinationActivity extends ListActivity {
   void handleAction(int position) {
     // Cases are the action ids that SuggestionAdapter adds; any other value does nothing.
     switch (position) {
-    case 2131296424:
+    case R.string.destination_type:
       onSearchRequested();
       break;
-    case 2131296425:
+    case R.string.destination_speak:
       startVoiceRecognition();
       break;
-    case 2131296426:
+    case R.string.destination_contacts:
       setListAdapter(ItemListAdapter.newAdaptive(this));
       break;
-    case 2131296427:
+    case R.string.destination_starred:
       setListAdapter(ItemListAdapter.newSimple(this));
       break;
     }
@@ -353,7 +353,7 @@ public class DestinationActivity extends ListActivity {
           showNavigationDialog();
         } else {
           // Shows progress and retries in 200 ms; onDestroy removes the pending retry.
-          dialogHelper.showProgress(2131296340);
+          dialogHelper.showProgress(R.string.progress_waiting_for_location);
           handler.postDelayed(retryRunnable, 200);
         }
         return;
@@ -372,9 +372,9 @@ public class DestinationActivity extends ListActivity {
     DestinationRetryListener retryListener = new DestinationRetryListener(this);
     DestinationDialogCancelListener cancelListener = new DestinationDialogCancelListener(
         this);
-    dialogHelper.showFatalDialog(2131296326,
-        2131296417,
-        2131296358, true, retryListener, cancelListener);
+    dialogHelper.showFatalDialog(R.string.navigation_unavailable_message,
+        R.string.navigation_unavailable_title,
+        R.string.retry, true, retryListener, cancelListener);
   }
 
   /**
@@ -413,7 +413,7 @@ public class DestinationActivity extends ListActivity {
         return;
       }
       // Lowercased to match stripPrefix, which compares against a lowercased query.
-      String searchHint = getString(2131296431).toLowerCase();
+      String searchHint = getString(R.string.destination_speech_prefix).toLowerCase();
       ArrayList query = new ArrayList(strings.size());
       for (String string : strings) {
         string = stripPrefix(string, searchHint);
@@ -474,7 +474,7 @@ public class DestinationActivity extends ListActivity {
 
   @Override public boolean onCreateOptionsMenu(Menu optionsMenu) {
     MenuInflater inflater = getMenuInflater();
-    inflater.inflate(2131492865, optionsMenu);
+    inflater.inflate(R.menu.destination, optionsMenu);
     return true;
   }
 
