@@ -17,7 +17,7 @@ public class DestinationListAdapter
   
   public DestinationListAdapter(Context paramContext, Waypoint[] paramArrayOfWaypoint, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
   {
-    super(paramContext, 2130903055, buildItems(paramArrayOfWaypoint, paramInt, paramBoolean1));
+    super(paramContext, R.layout.destination_list_item, buildItems(paramArrayOfWaypoint, paramInt, paramBoolean1));
     this.boldTitles = paramBoolean2;
   }
   
@@ -40,7 +40,7 @@ public class DestinationListAdapter
   private String getTitle(int paramInt)
   {
     if (isSearchItem(paramInt)) {
-      return getContext().getString(2131296375);
+      return getContext().getString(R.string.destination_search);
     }
     return DestinationFormatter.formatTitle(getContext(), (Waypoint)getItem(paramInt));
   }
@@ -57,18 +57,18 @@ public class DestinationListAdapter
   {
     View localView = paramView;
     if (localView == null) {
-      localView = LayoutInflater.from(getContext()).inflate(2130903055, null);
+      localView = LayoutInflater.from(getContext()).inflate(R.layout.destination_list_item, null);
     }
-    ImageView localImageView = (ImageView)localView.findViewById(2131558476);
-    TextView localTitleView = (TextView)localView.findViewById(2131558477);
-    TextView localTextView = (TextView)localView.findViewById(2131558478);
+    ImageView localImageView = (ImageView)localView.findViewById(R.id.destination_item_icon);
+    TextView localTitleView = (TextView)localView.findViewById(R.id.destination_item_title);
+    TextView localTextView = (TextView)localView.findViewById(R.id.destination_item_text);
     if (boldTitles) {
       localTitleView.setTypeface(Typeface.DEFAULT_BOLD);
     }
     // Both branches set visibility because a recycled row may still hold another row's state.
     if (isSearchItem(paramInt))
     {
-      localImageView.setImageResource(2130837647);
+      localImageView.setImageResource(R.drawable.destination_search_icon);
       localImageView.setVisibility(0);
     }
     else
