@@ -71,7 +71,7 @@ public class DirectionsListItem extends FrameLayout
   private void inflateLayout(Context context) {
     LayoutInflater inflater = (LayoutInflater) context
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    inflater.inflate(2130903058, this, true);
+    inflater.inflate(R.layout.directions_list_item, this, true);
     titleView = (TextView) findViewById(R.id.title);
     distanceView = (TextView) findViewById(R.id.distance);
     notesView = (TextView) findViewById(R.id.notes);
@@ -104,7 +104,7 @@ public class DirectionsListItem extends FrameLayout
   public void setHighlighted(boolean isTopItem) {
     if (isTopItem) {
       setBackgroundColor(getContext().getResources().getColor(
-          2131165222));
+          R.color.highlighted_item_background));
     } else {
       // Unhighlighted items drop their background entirely.
       setBackgroundDrawable(null);
