@@ -73,7 +73,7 @@ public class LayerManager {
     Resources res = this.context.getResources();
     // Must exist before restoreAlwaysOnLayers, since activating a layer looks up a free icon here.
     layerIcons = new Bitmap[] {
-        IconTexture.loadBitmap(res, 2130837653),
+        IconTexture.loadBitmap(res, R.drawable.layer_marker_icon),
         IconTexture.loadBitmap(res, R.drawable.icon_hybrid),
         IconTexture.loadBitmap(res, R.drawable.icon_weather) };
     // Runs last, because it needs activeLayers and layerIcons in place.
@@ -330,9 +330,9 @@ public class LayerManager {
 
   private LayerNode createAlwaysOnLayers() {
     LayerNode onLayers = new LayerNode("__ALWAYS_ON", "");
-    String trafficName = context.getString(2131296310);
+    String trafficName = context.getString(R.string.layer_name_traffic_incidents);
     final LayerItem traffic =
-        new LayerItem(context, "TrafficIncident", trafficName, false, 2130837646, false, 0);
+        new LayerItem(context, "TrafficIncident", trafficName, false, R.drawable.layer_traffic_incidents_icon, false, 0);
     // Traffic incidents are shown only at scales 8 to 15.
     traffic.setScaleRange(8.0f, 15.0f);
     LayerNode.addChild(onLayers, traffic);
@@ -419,18 +419,18 @@ public class LayerManager {
   LayerNode createDefaultLayers() {
 
     String satellite = context.getString(R.string.layer_name_satellite);
-    String traffic = context.getString(2131296362);
+    String traffic = context.getString(R.string.layer_name_traffic);
     String terrain = context.getString(R.string.layer_name_terrain);
     String stops = context.getString(R.string.layer_name_public_transit_stops);
     String customStops = context.getString(R.string.custom_public_transit_name);
 
     LayerNode mapsLayers = new LayerNode("__DEFAULT", "");
-    LayerNode.addChild(mapsLayers, new LayerItem(context, satellite, satellite, true, R.drawable.map_layer_satellite_button, false, 2130837652) .clearZoomLevel(2));
+    LayerNode.addChild(mapsLayers, new LayerItem(context, satellite, satellite, true, R.drawable.map_layer_satellite_button, false, R.drawable.layer_satellite_selected) .clearZoomLevel(2));
     LayerNode.addChild(mapsLayers, new LayerItem(context, terrain, terrain, true, R.drawable.map_layer_terrain_button, false, R.drawable.icon_terrain) .clearZoomLevel(2));
     LayerItem pt = new LayerItem(context, stops, stops, true, R.drawable.map_layer_publictransport_button, false, R.drawable.icon_public_transport);
     pt.setCustomName(customStops);
     LayerNode.addChild(mapsLayers, pt);
-    LayerNode.addChild(mapsLayers, new LayerItem(context, traffic, traffic, true, R.drawable.map_layer_traffic_button, false, 2130837654));
+    LayerNode.addChild(mapsLayers, new LayerItem(context, traffic, traffic, true, R.drawable.map_layer_traffic_button, false, R.drawable.layer_traffic_selected));
 
     // Queued on the scheduler here; this method also runs from the constructor.
     taskScheduler.add(new LayersPersistable(this));
