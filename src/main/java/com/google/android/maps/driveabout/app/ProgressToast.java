@@ -22,24 +22,24 @@ public class ProgressToast extends Toast {
     // is centred at the top.
     setGravity((Gravity.CENTER_HORIZONTAL & Gravity.FILL_HORIZONTAL)
         | Gravity.TOP, 0,
-          context.getResources().getDimensionPixelOffset(2131230733));
+          context.getResources().getDimensionPixelOffset(R.dimen.progress_toast_offset));
     View view = getView();
     // The view is inflated on the first call and reused after that.
     if (view == null) {
       view = LayoutInflater.from(context)
-          .inflate(2130903081, null);
+          .inflate(R.layout.progress_toast, null);
       setView(view);
     }
-    int imageId = 2130837636;
+    int imageId = R.drawable.progress_toast_active;
     switch (mode) {
       // Modes 0 and 1 empty the bar and swap the icon; any other mode keeps the given progress.
       case 0:
         progress = 0;
-        imageId = 2130837635;
+        imageId = R.drawable.progress_toast_empty;
         break;
       case 1:
         progress = 0;
-        imageId = 2130837637;
+        imageId = R.drawable.progress_toast_paused;
         break;
     }
     ProgressBar bar = (ProgressBar) view.findViewById(R.id.progress_toast_bar);
