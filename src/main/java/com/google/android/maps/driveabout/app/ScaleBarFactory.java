@@ -33,7 +33,7 @@ public class ScaleBarFactory
     this.context = paramContext;
     // "imperial" maps to 2 and "imperial_yards" to 3, case-insensitively. Any other value is
     // metric (1).
-    String str = paramContext.getString(2131296292);
+    String str = paramContext.getString(R.string.unit_system);
     if ("imperial".equalsIgnoreCase(str))
     {
       this.unitSystem = 2;
@@ -69,9 +69,9 @@ public class ScaleBarFactory
     // Index i picks the primary, secondary or tertiary list and the matching resource id from each
     // array. All arrays must therefore stay the same length as the list array.
     ArrayList[] metricLists = new ArrayList[] { this.metricScales, this.metricScalesSecondary, this.metricScalesTertiary };
-    int[] arrayOfInt1 = new int[] { 2131296386, 2131296388, 2131296390 };
-    int[] arrayOfInt2 = new int[] { 2131361792, 2131361793, 2131361794 };
-    int[] arrayOfInt3 = { 2131296387, 2131296389, 2131296391 };
+    int[] arrayOfInt1 = new int[] { R.string.scale_meters, R.string.scale_meters_secondary, R.string.scale_meters_tertiary };
+    int[] arrayOfInt2 = new int[] { R.plurals.scale_km, R.plurals.scale_km_secondary, R.plurals.scale_km_tertiary };
+    int[] arrayOfInt3 = { R.string.scale_km_one_and_half, R.string.scale_km_one_and_half_secondary, R.string.scale_km_one_and_half_tertiary };
     for (int i = 0; i < metricLists.length; i++)
     {
       metricLists[i].add(new ResourceStringFormatter(this, 95, arrayOfInt1[i], "50"));
@@ -89,12 +89,12 @@ public class ScaleBarFactory
       metricLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt2[i], 1000.0F));
     }
     ArrayList[] imperialLists = new ArrayList[] { this.imperialScales, this.imperialScalesSecondary, this.imperialScalesTertiary };
-    int[] arrayOfInt4 = { 2131296393, 2131296399, 2131296405 };
-    int[] arrayOfInt5 = { 2131361795, 2131361796, 2131361797 };
-    int[] arrayOfInt6 = { 2131296395, 2131296401, 2131296407 };
-    int[] arrayOfInt7 = { 2131296396, 2131296402, 2131296408 };
-    int[] arrayOfInt8 = { 2131296397, 2131296403, 2131296409 };
-    int[] arrayOfInt9 = { 2131296398, 2131296404, 2131296410 };
+    int[] arrayOfInt4 = { R.string.scale_feet, R.string.scale_feet_secondary, R.string.scale_feet_tertiary };
+    int[] arrayOfInt5 = { R.plurals.scale_miles, R.plurals.scale_miles_secondary, R.plurals.scale_miles_tertiary };
+    int[] arrayOfInt6 = { R.string.scale_quarter_mile, R.string.scale_quarter_mile_secondary, R.string.scale_quarter_mile_tertiary };
+    int[] arrayOfInt7 = { R.string.scale_half_mile, R.string.scale_half_mile_secondary, R.string.scale_half_mile_tertiary };
+    int[] arrayOfInt8 = { R.string.scale_three_quarter_mile, R.string.scale_three_quarter_mile_secondary, R.string.scale_three_quarter_mile_tertiary };
+    int[] arrayOfInt9 = { R.string.scale_mile_and_half, R.string.scale_mile_and_half_secondary, R.string.scale_mile_and_half_tertiary };
     for (int i = 0; i < imperialLists.length; i++)
     {
       // Limits are foot counts converted to metres. For example, 95 ft × 0.3048 = 28.956 m.
@@ -118,7 +118,7 @@ public class ScaleBarFactory
       imperialLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt5[i], 1609.344F));
     }
     ArrayList[] yardLists = new ArrayList[] { this.yardScales, this.yardScalesSecondary, this.yardScalesTertiary };
-    int[] arrayOfInt10 = { 2131296394, 2131296400, 2131296406 };
+    int[] arrayOfInt10 = { R.string.scale_yards, R.string.scale_yards_secondary, R.string.scale_yards_tertiary };
     for (int i = 0; i < yardLists.length; i++)
     {
       // Limits are yard counts converted to metres. For example, 95 yd × 0.9144 = 86.868 m.
