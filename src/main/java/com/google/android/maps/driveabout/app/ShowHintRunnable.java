@@ -7,6 +7,6 @@ class ShowHintRunnable implements Runnable {
   }
   public void run() {
     // Hides the route summary with the given resource id.
-    ViewUtils.hideView(view.routeSummary, 2130968578);
+    ViewUtils.hideView(view.routeSummary, R.anim.bar_scale_out);
   }
 }
