@@ -21,7 +21,7 @@ class StarredItemsList extends ItemListAdapter {
         super(context);
         ArrayList<NavAction> items = new ArrayList();
         // The header stays first in every version of the list.
-        items.add(NavAction.ofValue(2131296427));
+        items.add(NavAction.ofValue(R.string.destination_starred));
         items.add(NavAction.none());
         setItems(items);
         new WorkerThread2(this).start();
@@ -44,7 +44,7 @@ class StarredItemsList extends ItemListAdapter {
     final void loadItems() {
         Cursor c = this.context.getContentResolver().query(STARRED_URI, PROJECTION, null, null, null);
         ArrayList<NavAction> items = new ArrayList();
-        items.add(NavAction.ofValue(2131296427));
+        items.add(NavAction.ofValue(R.string.destination_starred));
         if (c != null) {
             while (c.moveToNext()) {
                 new GeoPoint(c.getInt(4), c.getInt(5));
@@ -63,7 +63,7 @@ class StarredItemsList extends ItemListAdapter {
         }
         // Only the header is present: show the empty-list entry
         if (items.size() == 1) {
-            items.add(NavAction.ofOther(2131296435));
+            items.add(NavAction.ofOther(R.string.starred_items_empty));
         }
         updateItems(items);
     }
