@@ -27,19 +27,19 @@ class SuggestionAdapter extends ItemListAdapter {
 
     this.searcher = searcher;
 
-    items.add(NavAction.ofValue(2131296430));
+    items.add(NavAction.ofValue(R.string.destination_choose));
 
     if (canRecognizeSpeech) {
-      items.add(NavAction.ofPair(2131296425,
-          2130837671));
+      items.add(NavAction.ofPair(R.string.destination_speak,
+          R.drawable.da_picker_speak_destination));
     }
 
-    items.add(NavAction.ofPair(2131296424,
-        2130837673));
-    items.add(NavAction.ofPair(2131296426,
-        2130837670));
-    items.add(NavAction.ofPair(2131296427,
-        2130837672));
+    items.add(NavAction.ofPair(R.string.destination_type,
+        R.drawable.da_picker_type_destination));
+    items.add(NavAction.ofPair(R.string.destination_contacts,
+        R.drawable.da_picker_contacts));
+    items.add(NavAction.ofPair(R.string.destination_starred,
+        R.drawable.da_picker_starred_items));
 
     // The none() entry goes only into the initial copy, so a later populated list starts without
     // it.
@@ -78,7 +78,7 @@ class SuggestionAdapter extends ItemListAdapter {
         10);
     // The heading entry is added only when there are nearby results.
     if (search.size() > 0) {
-      populated.add(NavAction.ofValue(2131296429));
+      populated.add(NavAction.ofValue(R.string.destination_nearby));
     }
 
     for (Waypoint item : search) {
