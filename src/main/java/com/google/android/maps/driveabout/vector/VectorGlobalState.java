@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import R.AppContext;
 import R.Log2;
+import brut.googlemaps.R;
 import map.MapListener;
 import app.core.StatsListener;
 import dalvik.system.VMRuntime;
@@ -148,7 +149,7 @@ public class VectorGlobalState
       // neither started nor registered, but the other stores still are.
       try {
         InputStream styleStream =
-            context.getResources().openRawResource(2131099651);
+            context.getResources().openRawResource(R.raw.vector_style);
         StyleLoader.load(styleStream);
         mapTileStore.start();
         TileStoreRegistry.put("map", mapTileStore);
