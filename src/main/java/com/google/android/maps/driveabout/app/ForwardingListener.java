@@ -11,7 +11,7 @@ class ForwardingListener implements RouteEventListener {
   }
   public void onUpdate() {
     // Updates go to the view's cancel listener; only selections reach the delegate.
-    view.routeClickListener.onClick(null);
+    view.cancelListener.onClick(null);
   }
   public void onItemSelected(Waypoint step) {
     delegate.onItemSelected(step);

@@ -9,8 +9,8 @@ class NavCancelListener implements DialogInterface.OnCancelListener {
   }
   public void onCancel(DialogInterface dlg) {
     // Does nothing without a cancel listener; when there is one, its onClick receives null.
-    if (view.routeClickListener != null) {
-      view.routeClickListener.onClick(null);
+    if (view.cancelListener != null) {
+      view.cancelListener.onClick(null);
     }
   }
 }

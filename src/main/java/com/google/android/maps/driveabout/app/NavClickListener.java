@@ -9,8 +9,8 @@ class NavClickListener implements DialogInterface.OnClickListener {
   }
   public void onClick(DialogInterface dialog, int which) {
     // Every button is forwarded to the cancel listener with a null view.
-    if (view.routeClickListener != null) {
-      view.routeClickListener.onClick(null);
+    if (view.cancelListener != null) {
+      view.cancelListener.onClick(null);
     }
   }
 }

@@ -89,7 +89,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   private DialogInterface.OnClickListener questionListener;
   Location lastLocation;
   RouteSummaryView routeSummary;
-  View.OnClickListener routeClickListener;
+  View.OnClickListener cancelListener;
   /**
    * Uptime in milliseconds of the last setIconState call, kept for the idle check.
    */
@@ -935,7 +935,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   public void setCancelListener(OnClickListener listener) {
     topBar.getCancelButton().setOnClickListener(listener);
-    routeClickListener = listener;
+    cancelListener = listener;
   }
 
   @Override
