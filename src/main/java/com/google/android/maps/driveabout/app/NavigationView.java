@@ -94,7 +94,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
    * Uptime in milliseconds of the last setIconState call, kept for the idle check.
    */
   long lastTouchTime;
-  private Runnable hintRunnable;
+  private Runnable summaryHideRunnable;
   private Runnable idleCheckRunnable;
 
   public NavigationView(Context context, AttributeSet attrs) {
@@ -693,10 +693,10 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   @Override
   public void hideRouteSummary() {
-    // Cancels a pending hint so it cannot fire after the summary is hidden.
-    if (hintRunnable != null) {
-      removeCallbacks(hintRunnable);
-      hintRunnable = null;
+    // Cancels a pending hide so it cannot fire after the summary is hidden.
+    if (summaryHideRunnable != null) {
+      removeCallbacks(summaryHideRunnable);
+      summaryHideRunnable = null;
     }
     ViewUtils.hideView(routeSummary, R.anim.zoom_out);
   }
@@ -727,9 +727,9 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
     // Cancels an animation still running on the summary, such as the zoom_out started by
     // hideRouteSummary.
     routeSummary.clearAnimation();
-    // The hint runs 10000 ms later unless hideRouteSummary removes it first.
-    hintRunnable = new ShowHintRunnable(this);
-    postDelayed(hintRunnable, 10000);
+    // The summary hides 10000 ms later unless hideRouteSummary removes it first.
+    summaryHideRunnable = new SummaryHideRunnable(this);
+    postDelayed(summaryHideRunnable, 10000);
   }
 
   public void addCallback(ViewCallback callback) {

@@ -1,8 +1,8 @@
 package com.google.android.maps.driveabout.app;
 
-class ShowHintRunnable implements Runnable {
+class SummaryHideRunnable implements Runnable {
   final NavigationView view;
-  ShowHintRunnable(NavigationView view) {
+  SummaryHideRunnable(NavigationView view) {
     this.view = view;
   }
   public void run() {
