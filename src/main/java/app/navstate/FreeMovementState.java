@@ -92,7 +92,7 @@ public class FreeMovementState extends NavigationState {
       if (!navigationData.hasArrived()) {
         navigationPanel.showRouteSummary(navigationData);
       }
-      navigationPanel.showLoading();
+      navigationPanel.hideProgress();
     } else {
       navigationPanel.showProgress(2131296336);
     }
@@ -111,7 +111,7 @@ public class FreeMovementState extends NavigationState {
   public void onHide() {
     navigationPanel.hideHint();
     navigationPanel.hideStepPanel();
-    navigationPanel.showLoading();
+    navigationPanel.hideProgress();
   }
 
   @Override

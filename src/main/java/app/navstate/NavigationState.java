@@ -583,11 +583,11 @@ public abstract class NavigationState {
 
   private void updateTrafficState() {
     int routeIndex = navigationView.getRouteIndex();
-    // -1 means no route index, and the loading view is shown instead.
+    // -1 means no route index, and the progress is hidden instead.
     if (routeIndex != -1) {
       navigationPanel.showProgress(routeIndex);
     } else {
-      navigationPanel.showLoading();
+      navigationPanel.hideProgress();
     }
   }
 

@@ -31,7 +31,7 @@ public class WaitForActivityState extends NavigationStateBase {
   @Override
   public void onShow() {
     navigationView.startWaiting();
-    navigationPanel.showLoading();
+    navigationPanel.hideProgress();
   }
 
   @Override

@@ -37,7 +37,7 @@ public class WaitForDirectionsState extends NavigationStateBase {
           new NavigationListener(this));
     } else {
       navigationView.clearRouteIndex();
-      navigationPanel.showLoading();
+      navigationPanel.hideProgress();
       int messageId = getErrorMessage(request);
       navigationPanel.showFatal(2131296413, messageId);
     }

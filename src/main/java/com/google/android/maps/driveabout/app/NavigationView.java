@@ -244,7 +244,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void showLoading() {
+  public void hideProgress() {
     controller.dismissProgress();
   }
 

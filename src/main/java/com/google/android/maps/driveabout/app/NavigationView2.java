@@ -51,7 +51,7 @@ public interface NavigationView2 {
    */
   public void setDistance(int id, boolean value);
 
-  public void showLoading();
+  public void hideProgress();
 
   public void showProgress(int titleId);
 

@@ -29,7 +29,7 @@ public class NoOpDriverListener implements NavigationView2 {
   public void setTurnIcon(int direction, int position, boolean value) {}
   public void showRecording(int id, DialogInterface.OnClickListener buttonCallback, DialogInterface.OnCancelListener cancelCallback) {}
   public void setDistance(int id, boolean value) {}
-  public void showLoading() {}
+  public void hideProgress() {}
   public void showProgress(int titleId) {}
   public void showMessage(String message, boolean sticky) {}
   public void setRouteStatus(CharSequence message) {}
