@@ -63,7 +63,7 @@ public class ListViewState extends NavigationState {
   @Override
   public void onShow() {
     navigationPanel.hideRouteSummary();
-    navigationPanel.hideInfoPanel();
+    navigationPanel.showInfoPanel();
     navigationPanel.setRoute(navigationData.getCurrentRoute());
     // Without a current step the selection is cleared rather than left on an earlier step.
     if (navigationData.getCurrentStep() != null) {

@@ -374,7 +374,7 @@ public class RouteOverviewState extends NavigationState {
     needsRefresh = true;
     
     navigationPanel.switchView(3);
-    navigationPanel.hideInfoPanel();
+    navigationPanel.showInfoPanel();
     navigationPanel.showRouteSummary(navigationData);
     navigationPanel.showHint();
     navigationPanel.setToggleState(true);
@@ -414,7 +414,7 @@ public class RouteOverviewState extends NavigationState {
     navigationPanel.hideRouteSummary();
     navigationPanel.hideHint();
     navigationPanel.hideToggle();
-    navigationPanel.showInfoPanel();
+    navigationPanel.hideInfoPanel();
     navigationPanel.hideStepPanel();
   }
 

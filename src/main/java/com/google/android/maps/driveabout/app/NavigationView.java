@@ -653,14 +653,14 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void showInfoPanel() {
+  public void hideInfoPanel() {
     ViewUtils.hideView(infoPanel, R.anim.route_info_out);
     // This margin is a fixed 4 pixels, not a dimension resource.
     ViewUtils.setBottomMargin(bottomBar, 4);
   }
 
   @Override
-  public void hideInfoPanel() {
+  public void showInfoPanel() {
     ViewUtils.showView(infoPanel, R.anim.route_info_in);
     ViewUtils.setBottomMargin(bottomBar,
         getResources().getDimensionPixelOffset(R.dimen.bottom_bar_margin));

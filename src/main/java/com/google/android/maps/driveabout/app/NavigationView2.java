@@ -148,9 +148,9 @@ public interface NavigationView2 {
 
   public void setDistanceHighlight(boolean state);
 
-  public void showInfoPanel();
-
   public void hideInfoPanel();
+
+  public void showInfoPanel();
 
   public void showOverlayIcon();
 

@@ -72,8 +72,8 @@ public class NoOpDriverListener implements NavigationView2 {
   public void showInfo(LayerUpdate item) {}
   public void closeBubble() {}
   public void setDistanceHighlight(boolean state) {}
-  public void showInfoPanel() {}
   public void hideInfoPanel() {}
+  public void showInfoPanel() {}
   public void showOverlayIcon() {}
   public void hideOverlayIcon() {}
   public void showQuestion() {}
