@@ -48,7 +48,7 @@ public class NavigationService extends Service {
   private final BroadcastReceiver dockReceiver = new DockReceiver(this);
   private final BroadcastReceiver powerStateReceiver = new PowerStateReceiver(this);
   private final IBinder binder = new LocalBinder(this);
-  private DestinationHistory audioController;
+  private DestinationHistory destinationHistory;
   private RequestQueue navigationConfig;
   private boolean isServiceAlive;
   private TilePrefetcher navigationListener;
@@ -282,7 +282,7 @@ public class NavigationService extends Service {
     NavigationApplicationDelegate.install(getApplication());
     super.onCreate();
     MapsLog.logDebug("NavigationService", "onCreate");
-    audioController = new DestinationHistory(this);
+    destinationHistory = new DestinationHistory(this);
     navigationConfig = RequestQueue.getInstance();
 
     navigationConfig.setEnabled(true);
@@ -309,7 +309,7 @@ public class NavigationService extends Service {
         new NavigationViewController(this, speechController, sources, notificationController,
             new ViewPointSender(RequestQueue.getInstance()));
 
-    uiController.initialize(this, navigator, router, mapDataManager, audioController);
+    uiController.initialize(this, navigator, router, mapDataManager, destinationHistory);
     navigator.initialize(this, guidanceController, router, uiController, routeLogger);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
