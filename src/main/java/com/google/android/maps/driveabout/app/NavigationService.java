@@ -49,7 +49,7 @@ public class NavigationService extends Service {
   private final BroadcastReceiver powerStateReceiver = new PowerStateReceiver(this);
   private final IBinder binder = new LocalBinder(this);
   private DestinationHistory destinationHistory;
-  private RequestQueue navigationConfig;
+  private RequestQueue requestQueue;
   private boolean isServiceAlive;
   private TilePrefetcher navigationListener;
   AlertProvider locationTracker;
@@ -283,14 +283,14 @@ public class NavigationService extends Service {
     super.onCreate();
     MapsLog.logDebug("NavigationService", "onCreate");
     destinationHistory = new DestinationHistory(this);
-    navigationConfig = RequestQueue.getInstance();
+    requestQueue = RequestQueue.getInstance();
 
-    navigationConfig.setEnabled(true);
-    navigationConfig.setConcurrency(2);
+    requestQueue.setEnabled(true);
+    requestQueue.setConcurrency(2);
     DebugLog.setEnabled(true);
     DebugLog.logFlag(false);
 
-    NavigationThread router = new NavigationThread(navigationConfig);
+    NavigationThread router = new NavigationThread(requestQueue);
 
     mapDataManager = new LocationManager2(this);
     navigator = new UIEventHandler();
@@ -302,7 +302,7 @@ public class NavigationService extends Service {
     speechController =
         new AlertController(this, this.locationTracker, this.routeTracker, this.routeRequester,
             new AudioFocusHelper(this));
-    LayerManager sources = new LayerManager(this, this.navigationConfig);
+    LayerManager sources = new LayerManager(this, this.requestQueue);
     notificationController = new ForegroundNotification(this);
     uiController = new DriverState();
     guidanceController =
@@ -348,7 +348,7 @@ public class NavigationService extends Service {
     uiController.flushUpdates();
     locationTracker.release();
     routeTracker.release();
-    navigationConfig.shutdown();
+    requestQueue.shutdown();
     // If the activity is paused, the process exits now. Otherwise the service is marked dead and
     // onActivityPauseCompleted exits later.
     if (isActivityPaused) {
@@ -377,7 +377,7 @@ public class NavigationService extends Service {
   @Override
   public void onStart(Intent startIntent, int startId) {
     MapsLog.logDebug("NavigationService", "onStart. Intent: " + startIntent);
-    navigationConfig.resume();
+    requestQueue.resume();
     updateOrientation();
     // A replay log replaces the incoming intent with one built from the log.
     String replayLog = startIntent.getStringExtra("event_log");
