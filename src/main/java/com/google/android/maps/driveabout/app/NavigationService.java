@@ -51,7 +51,7 @@ public class NavigationService extends Service {
   private DestinationHistory destinationHistory;
   private RequestQueue requestQueue;
   private boolean isServiceAlive;
-  private TilePrefetcher navigationListener;
+  private TilePrefetcher tilePrefetcher;
   AlertProvider locationTracker;
   private ResourceAlertFactory routeTracker;
   private VibrationAlerts routeRequester;
@@ -313,9 +313,9 @@ public class NavigationService extends Service {
     navigator.initialize(this, guidanceController, router, uiController, routeLogger);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
-    navigationListener = new TilePrefetcher(store);
-    router.setUpdateListener(navigationListener);
-    navigationListener.onResume();
+    tilePrefetcher = new TilePrefetcher(store);
+    router.setUpdateListener(tilePrefetcher);
+    tilePrefetcher.onResume();
     registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
     registerReceiver(powerStateReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
@@ -344,7 +344,7 @@ public class NavigationService extends Service {
     unregisterReceiver(connectivityReceiver);
     unregisterReceiver(dockReceiver);
     unregisterReceiver(powerStateReceiver);
-    navigationListener.onDestroy();
+    tilePrefetcher.onDestroy();
     uiController.flushUpdates();
     locationTracker.release();
     routeTracker.release();
