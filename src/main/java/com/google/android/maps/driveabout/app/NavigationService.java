@@ -53,7 +53,7 @@ public class NavigationService extends Service {
   private boolean isServiceAlive;
   private TilePrefetcher tilePrefetcher;
   AlertProvider locationTracker;
-  private ResourceAlertFactory routeTracker;
+  private ResourceAlertFactory resourceAlertFactory;
   private VibrationAlerts routeRequester;
   AlertController speechController;
   private ForegroundNotification notificationController;
@@ -297,10 +297,10 @@ public class NavigationService extends Service {
     SpeechAlertProvider googleTts = new SpeechAlertProvider(this);
     googleTts.initialize(new ServiceTickListener(this));
     locationTracker = googleTts;
-    routeTracker = new ResourceAlertFactory(this);
+    resourceAlertFactory = new ResourceAlertFactory(this);
     routeRequester = new VibrationAlerts(this);
     speechController =
-        new AlertController(this, this.locationTracker, this.routeTracker, this.routeRequester,
+        new AlertController(this, this.locationTracker, this.resourceAlertFactory, this.routeRequester,
             new AudioFocusHelper(this));
     LayerManager sources = new LayerManager(this, this.requestQueue);
     notificationController = new ForegroundNotification(this);
@@ -347,7 +347,7 @@ public class NavigationService extends Service {
     tilePrefetcher.onDestroy();
     uiController.flushUpdates();
     locationTracker.release();
-    routeTracker.release();
+    resourceAlertFactory.release();
     requestQueue.shutdown();
     // If the activity is paused, the process exits now. Otherwise the service is marked dead and
     // onActivityPauseCompleted exits later.
