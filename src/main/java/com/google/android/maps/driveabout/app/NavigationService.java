@@ -54,7 +54,7 @@ public class NavigationService extends Service {
   private TilePrefetcher tilePrefetcher;
   AlertProvider locationTracker;
   private ResourceAlertFactory resourceAlertFactory;
-  private VibrationAlerts routeRequester;
+  private VibrationAlerts vibrationAlerts;
   AlertController speechController;
   private ForegroundNotification notificationController;
   private NavigationViewController guidanceController;
@@ -298,9 +298,9 @@ public class NavigationService extends Service {
     googleTts.initialize(new ServiceTickListener(this));
     locationTracker = googleTts;
     resourceAlertFactory = new ResourceAlertFactory(this);
-    routeRequester = new VibrationAlerts(this);
+    vibrationAlerts = new VibrationAlerts(this);
     speechController =
-        new AlertController(this, this.locationTracker, this.resourceAlertFactory, this.routeRequester,
+        new AlertController(this, this.locationTracker, this.resourceAlertFactory, this.vibrationAlerts,
             new AudioFocusHelper(this));
     LayerManager sources = new LayerManager(this, this.requestQueue);
     notificationController = new ForegroundNotification(this);
