@@ -56,7 +56,7 @@ public class NavigationService extends Service {
   private ResourceAlertFactory resourceAlertFactory;
   private VibrationAlerts vibrationAlerts;
   AlertController speechController;
-  private ForegroundNotification notificationController;
+  private ForegroundNotification foregroundNotification;
   private NavigationViewController guidanceController;
 
   private LocationManager2 mapDataManager;
@@ -132,7 +132,7 @@ public class NavigationService extends Service {
     String url = sharedPrefs.getString("InterruptedDestination", null);
     boolean suppressed = sharedPrefs.getBoolean("InterruptedChimeBeforeSpeech", false);
 
-    notificationController.cancel();
+    foregroundNotification.cancel();
 
     if (url != null) {
       Intent intent = new Intent("android.intent.action.VIEW");
@@ -149,7 +149,7 @@ public class NavigationService extends Service {
   }
 
   private void exitApp() {
-    notificationController.cancel();
+    foregroundNotification.cancel();
     VectorGlobalState.destroy();
 
     // Ends the whole process; no code after an exitApp call runs.
@@ -303,10 +303,10 @@ public class NavigationService extends Service {
         new AlertController(this, this.locationTracker, this.resourceAlertFactory, this.vibrationAlerts,
             new AudioFocusHelper(this));
     LayerManager sources = new LayerManager(this, this.requestQueue);
-    notificationController = new ForegroundNotification(this);
+    foregroundNotification = new ForegroundNotification(this);
     uiController = new DriverState();
     guidanceController =
-        new NavigationViewController(this, speechController, sources, notificationController,
+        new NavigationViewController(this, speechController, sources, foregroundNotification,
             new ViewPointSender(RequestQueue.getInstance()));
 
     uiController.initialize(this, navigator, router, mapDataManager, destinationHistory);
@@ -356,7 +356,7 @@ public class NavigationService extends Service {
       exitApp();
     } else {
       MapsLog.logDebug("NavigationService", "Service destroyed. Waiting for activity.");
-      notificationController.cancel();
+      foregroundNotification.cancel();
       this.isServiceAlive = false;
     }
     // Not reached when exitApp runs, since the process has already ended.
