@@ -57,7 +57,7 @@ public class NavigationService extends Service {
   private VibrationAlerts vibrationAlerts;
   AlertController speechController;
   private ForegroundNotification foregroundNotification;
-  private NavigationViewController guidanceController;
+  private NavigationViewController viewController;
 
   private LocationManager2 mapDataManager;
   private RingBufferEventLog routeLogger;
@@ -305,12 +305,12 @@ public class NavigationService extends Service {
     LayerManager sources = new LayerManager(this, this.requestQueue);
     foregroundNotification = new ForegroundNotification(this);
     uiController = new DriverState();
-    guidanceController =
+    viewController =
         new NavigationViewController(this, speechController, sources, foregroundNotification,
             new ViewPointSender(RequestQueue.getInstance()));
 
     uiController.initialize(this, navigator, router, mapDataManager, destinationHistory);
-    navigator.initialize(this, guidanceController, router, uiController, routeLogger);
+    navigator.initialize(this, viewController, router, uiController, routeLogger);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
     tilePrefetcher = new TilePrefetcher(store);
@@ -406,7 +406,7 @@ public class NavigationService extends Service {
           // A cancel URI resets the route config only when forced; otherwise it changes nothing.
           if (destination.isCancel()) {
             if (destination.isForce()) {
-              RouteConfig nc = this.guidanceController.getRouteConfig();
+              RouteConfig nc = this.viewController.getRouteConfig();
               nc.reset();
             }
           } else {
@@ -414,7 +414,7 @@ public class NavigationService extends Service {
             int routeIdx = destination.getRouteIndex();
             RouteOption[] routeOptions = destination.getOptions();
             boolean reRoute = intent.getBooleanExtra("UserRequestedReroute", false);
-            NavListeners listener = this.guidanceController.getRouteListener();
+            NavListeners listener = this.viewController.getRouteListener();
             Intent lastValidIntent = listener.getCurrentIntent();
 
             // The route is set only on a requested reroute, a changed route index, or a URL that
