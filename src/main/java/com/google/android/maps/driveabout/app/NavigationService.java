@@ -59,7 +59,7 @@ public class NavigationService extends Service {
   private ForegroundNotification foregroundNotification;
   private NavigationViewController viewController;
 
-  private LocationManager2 mapDataManager;
+  private LocationManager2 locationManager;
   private RingBufferEventLog routeLogger;
   boolean isFeatureTest;
   boolean isRerouting;
@@ -251,7 +251,7 @@ public class NavigationService extends Service {
 
     NavigationEventLog replayLog = new FileEventLog(this, file);
     EventLogPlayerThread player = new EventLogPlayerThread();
-    this.mapDataManager.setLocation(player);
+    this.locationManager.setLocation(player);
 
     // A seed of 0 means a time-based seed; a negative seed disables random UI events.
     if (seed >= 0) {
@@ -292,7 +292,7 @@ public class NavigationService extends Service {
 
     NavigationThread router = new NavigationThread(requestQueue);
 
-    mapDataManager = new LocationManager2(this);
+    locationManager = new LocationManager2(this);
     navigator = new UIEventHandler();
     SpeechAlertProvider googleTts = new SpeechAlertProvider(this);
     googleTts.initialize(new ServiceTickListener(this));
@@ -309,7 +309,7 @@ public class NavigationService extends Service {
         new NavigationViewController(this, speechController, sources, foregroundNotification,
             new ViewPointSender(RequestQueue.getInstance()));
 
-    uiController.initialize(this, navigator, router, mapDataManager, destinationHistory);
+    uiController.initialize(this, navigator, router, locationManager, destinationHistory);
     navigator.initialize(this, viewController, router, uiController, routeLogger);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
