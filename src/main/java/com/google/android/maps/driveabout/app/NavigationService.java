@@ -60,7 +60,7 @@ public class NavigationService extends Service {
   private NavigationViewController viewController;
 
   private LocationManager2 locationManager;
-  private RingBufferEventLog routeLogger;
+  private RingBufferEventLog eventLog;
   boolean isFeatureTest;
   boolean isRerouting;
   private String lastUrl;
@@ -75,8 +75,8 @@ public class NavigationService extends Service {
    */
   private void setRouteIndex(int index) {
     uiController.setStepIndex(index);
-    if (routeLogger != null)
-      routeLogger.setRoute(null, index);
+    if (eventLog != null)
+      eventLog.setRoute(null, index);
   }
 
   /**
@@ -104,8 +104,8 @@ public class NavigationService extends Service {
 
   private void setRoute(Waypoint[] waypoints, int startingWaypoint, RouteOption[] options) {
     uiController.setRouteData(waypoints, startingWaypoint, options);
-    if (routeLogger != null)
-      routeLogger.setRoute(waypoints, startingWaypoint);
+    if (eventLog != null)
+      eventLog.setRoute(waypoints, startingWaypoint);
   }
 
   final void updateNavigationState() {
@@ -310,7 +310,7 @@ public class NavigationService extends Service {
             new ViewPointSender(RequestQueue.getInstance()));
 
     uiController.initialize(this, navigator, router, locationManager, destinationHistory);
-    navigator.initialize(this, viewController, router, uiController, routeLogger);
+    navigator.initialize(this, viewController, router, uiController, eventLog);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
     tilePrefetcher = new TilePrefetcher(store);
