@@ -27,8 +27,8 @@ class ModeSwitchRunnable implements Runnable {
             // and replaced.
             SpeechPlayer player = new SpeechPlayer();
             this.owner.service.speechController.setListener(player);
-            this.owner.service.locationTracker.release();
-            this.owner.service.locationTracker = player;
+            this.owner.service.alertProvider.release();
+            this.owner.service.alertProvider = player;
         }
     }
 }

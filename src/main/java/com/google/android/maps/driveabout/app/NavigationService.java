@@ -52,7 +52,7 @@ public class NavigationService extends Service {
   private RequestQueue requestQueue;
   private boolean isServiceAlive;
   private TilePrefetcher tilePrefetcher;
-  AlertProvider locationTracker;
+  AlertProvider alertProvider;
   private ResourceAlertFactory resourceAlertFactory;
   private VibrationAlerts vibrationAlerts;
   AlertController speechController;
@@ -296,11 +296,11 @@ public class NavigationService extends Service {
     navigator = new UIEventHandler();
     SpeechAlertProvider googleTts = new SpeechAlertProvider(this);
     googleTts.initialize(new ServiceTickListener(this));
-    locationTracker = googleTts;
+    alertProvider = googleTts;
     resourceAlertFactory = new ResourceAlertFactory(this);
     vibrationAlerts = new VibrationAlerts(this);
     speechController =
-        new AlertController(this, this.locationTracker, this.resourceAlertFactory, this.vibrationAlerts,
+        new AlertController(this, this.alertProvider, this.resourceAlertFactory, this.vibrationAlerts,
             new AudioFocusHelper(this));
     LayerManager sources = new LayerManager(this, this.requestQueue);
     foregroundNotification = new ForegroundNotification(this);
@@ -346,7 +346,7 @@ public class NavigationService extends Service {
     unregisterReceiver(powerStateReceiver);
     tilePrefetcher.onDestroy();
     uiController.flushUpdates();
-    locationTracker.release();
+    alertProvider.release();
     resourceAlertFactory.release();
     requestQueue.shutdown();
     // If the activity is paused, the process exits now. Otherwise the service is marked dead and
