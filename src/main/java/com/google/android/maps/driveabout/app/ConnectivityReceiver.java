@@ -24,10 +24,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
         ConnectivityManager.EXTRA_NO_CONNECTIVITY, false /* defaultValue */);
     if (noConnectivity) {
       // Losing connectivity reports false; any other broadcast counts as restored.
-      service.uiController.onConnectivityChanged(
+      service.driverState.onConnectivityChanged(
           false /* connectivity restored */);
     } else {
-      service.uiController.onConnectivityRestored();
+      service.driverState.onConnectivityRestored();
     }
   }
 }

@@ -222,7 +222,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
    * The trip the running navigation follows, or null with no service or no route.
    */
   public Trip getRoute() {
-    return service == null ? null : service.uiController.getCurrentRoute();
+    return service == null ? null : service.driverState.getCurrentRoute();
   }
 
   /**

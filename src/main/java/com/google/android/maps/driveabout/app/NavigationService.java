@@ -67,14 +67,14 @@ public class NavigationService extends Service {
   private int lastRouteIndex;
   private boolean isActivityPaused = true;
 
-  DriverState uiController;
+  DriverState driverState;
   UIEventHandler navigator;
 
   /**
    * The logger receives null waypoints along with the index.
    */
   private void setRouteIndex(int index) {
-    uiController.setStepIndex(index);
+    driverState.setStepIndex(index);
     if (eventLog != null)
       eventLog.setRoute(null, index);
   }
@@ -103,7 +103,7 @@ public class NavigationService extends Service {
   }
 
   private void setRoute(Waypoint[] waypoints, int startingWaypoint, RouteOption[] options) {
-    uiController.setRouteData(waypoints, startingWaypoint, options);
+    driverState.setRouteData(waypoints, startingWaypoint, options);
     if (eventLog != null)
       eventLog.setRoute(waypoints, startingWaypoint);
   }
@@ -111,19 +111,19 @@ public class NavigationService extends Service {
   final void updateNavigationState() {
     // Feature tests and rerouting keep updates running whatever the activity state.
     if ((isFeatureTest) || (isRerouting)) {
-      uiController.disallowSuspend();
-      if (uiController.hasCurrentStep()) {
-        uiController.resumeUpdates();
+      driverState.disallowSuspend();
+      if (driverState.hasCurrentStep()) {
+        driverState.resumeUpdates();
       }
     } else {
-      uiController.allowSuspend();
+      driverState.allowSuspend();
       // While the activity is visible, or navigation is stopped, updates are left as they are.
-      if ((!isActivityPaused) || (uiController.isStopped()))
+      if ((!isActivityPaused) || (driverState.isStopped()))
         return;
-      if (uiController.hasCurrentStep())
-        uiController.scheduleLocationRequest();
+      if (driverState.hasCurrentStep())
+        driverState.scheduleLocationRequest();
       else
-        uiController.pauseNavigation();
+        driverState.pauseNavigation();
     }
   }
 
@@ -160,11 +160,11 @@ public class NavigationService extends Service {
     Configuration config = getResources().getConfiguration();
     // Television is checked first, so a configuration matching both uses step 1.
     if (ConfigurationUiMode.isTelevision(config)) {
-      uiController.setManualStep(1);
+      driverState.setManualStep(1);
     } else if (ConfigurationUiMode.isCar(config)) {
-      uiController.setManualStep(0);
+      driverState.setManualStep(0);
     } else {
-      uiController.clearManualStep();
+      driverState.clearManualStep();
     }
   }
 
@@ -304,13 +304,13 @@ public class NavigationService extends Service {
             new AudioFocusHelper(this));
     LayerManager sources = new LayerManager(this, this.requestQueue);
     foregroundNotification = new ForegroundNotification(this);
-    uiController = new DriverState();
+    driverState = new DriverState();
     viewController =
         new NavigationViewController(this, speechController, sources, foregroundNotification,
             new ViewPointSender(RequestQueue.getInstance()));
 
-    uiController.initialize(this, navigator, router, locationManager, destinationHistory);
-    navigator.initialize(this, viewController, router, uiController, eventLog);
+    driverState.initialize(this, navigator, router, locationManager, destinationHistory);
+    navigator.initialize(this, viewController, router, driverState, eventLog);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
     tilePrefetcher = new TilePrefetcher(store);
@@ -345,7 +345,7 @@ public class NavigationService extends Service {
     unregisterReceiver(dockReceiver);
     unregisterReceiver(powerStateReceiver);
     tilePrefetcher.onDestroy();
-    uiController.flushUpdates();
+    driverState.flushUpdates();
     alertProvider.release();
     resourceAlertFactory.release();
     requestQueue.shutdown();
@@ -394,7 +394,7 @@ public class NavigationService extends Service {
       showActivityOrStop();
     } else {
       if (("com.google.android.maps.driveabout.FreeDrive".equals(intent.getAction()))
-          && (!uiController.hasCurrentStep())) {
+          && (!driverState.hasCurrentStep())) {
         setRouteIndex(0);
       } else if (("android.intent.action.VIEW".equals(intent.getAction()))
           && (intent.getData() != null)
@@ -441,12 +441,12 @@ public class NavigationService extends Service {
       }
       // No current step after handling the intent means nothing to navigate, so the activity
       // finishes or the service stops.
-      if ((!uiController.hasCurrentStep())
+      if ((!driverState.hasCurrentStep())
           && (!"com.google.android.maps.driveabout.FreeDrive".equals(intent.getAction()))) {
         MapsLog.logInfo("Unable to get destination from intent: " + intent);
         showActivityOrStop();
       } else {
-        uiController.startUpdates();
+        driverState.startUpdates();
         // Started with no activity, the service resumes itself. isActivityPaused stays true,
         // because no activity is found.
         if (NavigationApplicationDelegate.getInstance().getActivity() == null)

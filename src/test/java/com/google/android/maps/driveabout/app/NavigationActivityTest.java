@@ -101,18 +101,18 @@ public class NavigationActivityTest {
   @Test
   public void linkStartsNavigationThatFollowsFixesAndMenu() throws Exception {
     assertEquals("google.navigation:q=52.359998,4.885219", started.getDataString());
-    assertTrue(service.uiController.hasCurrentStep());
+    assertTrue(service.driverState.hasCurrentStep());
     assertNotNull(activity.getNavigationView());
 
     driveFromFix();
-    assertEquals(52.378, service.uiController.getLastLocation().getLatitude(), 1e-6);
-    assertNotNull(service.uiController.getCurrentRoute());
+    assertEquals(52.378, service.driverState.getLastLocation().getLatitude(), 1e-6);
+    assertNotNull(service.driverState.getCurrentRoute());
     assertEquals(DrivingState.INSTANCE, StateMachine.INSTANCE.getCurrentState());
     NavigationView view = activity.getNavigationView();
     // The route is set once guidance starts (no longer "Loading route…"), and the distance panel
     // shows the metres to the next step.
-    assertFalse(service.uiController.isLoading());
-    assertEquals(service.uiController.getDistanceToStep() + " m", text(view, R.id.distance_text));
+    assertFalse(service.driverState.isLoading());
+    assertEquals(service.driverState.getDistanceToStep() + " m", text(view, R.id.distance_text));
     // The route's length (about 2.3 km through three places), not its seconds.
     assertEquals("2.3 km, 3 min", text(view.findViewById(R.id.route_summary), R.id.distance));
     int distance = driveTowardTheTurn(0.4, 0.8);
@@ -155,9 +155,9 @@ public class NavigationActivityTest {
     fix.setAccuracy(5);
     fix.setTime(System.currentTimeMillis());
     fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-    Location last = service.uiController.getLastLocation();
+    Location last = service.driverState.getLastLocation();
     shadowOf(locations).simulateLocation(fix);
-    for (int i = 0; i < 50 && service.uiController.getLastLocation() == last; i++) {
+    for (int i = 0; i < 50 && service.driverState.getLastLocation() == last; i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -176,12 +176,12 @@ public class NavigationActivityTest {
       sendFix(latitude, longitude);
       float[] left = new float[1];
       Location.distanceBetween(latitude, longitude, 52.37272, 4.8939, left);
-      int distance = service.uiController.getDistanceToStep();
+      int distance = service.driverState.getDistanceToStep();
       // Guidance takes the fix on the navigation thread and hands its progress back.
       for (int i = 0; i < 50 && Math.abs(distance - left[0]) > 10; i++) {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        distance = service.uiController.getDistanceToStep();
+        distance = service.driverState.getDistanceToStep();
       }
       assertEquals(left[0], distance, 10);
       assertTrue(distance < before);

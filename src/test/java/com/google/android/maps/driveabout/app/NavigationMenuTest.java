@@ -42,8 +42,8 @@ public class NavigationMenuTest {
     NavigationActivityTest.driveFromFix();
     NavigationActivityTest.driveFromFix();
     NavigationView view = activity.getNavigationView();
-    waitFor(() -> !service.uiController.isReadyToStart());
-    assertEquals(service.uiController.getCurrentStep().getText().toString(),
+    waitFor(() -> !service.driverState.isReadyToStart());
+    assertEquals(service.driverState.getCurrentStep().getText().toString(),
         NavigationActivityTest.text(view, R.id.route_step_label));
 
     shadowOf(activity).clickMenuItem(R.id.navigation_bounds);
@@ -61,11 +61,11 @@ public class NavigationMenuTest {
     assertTrue(menu.findItem(R.id.navigation_tts_on).isVisible());
     assertFalse(menu.findItem(R.id.navigation_tts_off).isVisible());
 
-    Trip first = service.uiController.getCurrentRoute();
+    Trip first = service.driverState.getCurrentRoute();
     shadowOf(activity).clickMenuItem(R.id.navigation_reroute);
-    waitFor(() -> service.uiController.getCurrentRoute() != first
+    waitFor(() -> service.driverState.getCurrentRoute() != first
         && StateMachine.INSTANCE.getCurrentState() == DrivingState.INSTANCE);
-    assertNotSame(first, service.uiController.getCurrentRoute());
+    assertNotSame(first, service.driverState.getCurrentRoute());
     assertEquals(DrivingState.INSTANCE, StateMachine.INSTANCE.getCurrentState());
   }
 

@@ -39,7 +39,7 @@ public class NavigationServiceTest {
         .putString("InterruptedDestination", "google.navigation:q=52.359998,4.885219").commit();
     NavigationService service = Robolectric.buildService(NavigationService.class).create().get();
     ShadowLooper.idleMainLooper();
-    assertTrue(service.uiController.hasCurrentStep());
+    assertTrue(service.driverState.hasCurrentStep());
     assertFalse(shadowOf(service).isStoppedBySelf());
     assertEquals(service, NavigationApplicationDelegate.getInstance().getService());
     for (String action : new String[] {ConnectivityManager.CONNECTIVITY_ACTION,
