@@ -54,7 +54,7 @@ public class UIEventHandler {
       new VolumeKeyListener(this, navigationView));
     navigationView.setListItemClickListener(new RouteItemClickListener(this));
     navigationView.setTopBarListeners(new CurrentRouteClickListener(this),
-                     new PreviousRouteClickListener(this),
+                     new NextStepClickListener(this),
                      new NextRouteClickListener(this),
                      new PlaceSelectedListener(this));
     navigationView.setToggleListener(new ToggleClickListener2(this));

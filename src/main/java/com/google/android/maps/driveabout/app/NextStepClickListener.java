@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.navigation.RouteStep;
 
-class PreviousRouteClickListener implements View.OnClickListener {
+class NextStepClickListener implements View.OnClickListener {
     final UIEventHandler uiHandler;
 
-    PreviousRouteClickListener(UIEventHandler uIEventHandler) {
+    NextStepClickListener(UIEventHandler uIEventHandler) {
         this.uiHandler = uIEventHandler;
     }
 
