@@ -55,7 +55,7 @@ public class UIEventHandler {
     navigationView.setListItemClickListener(new RouteItemClickListener(this));
     navigationView.setTopBarListeners(new CurrentRouteClickListener(this),
                      new NextStepClickListener(this),
-                     new NextRouteClickListener(this),
+                     new PreviousStepClickListener(this),
                      new PlaceSelectedListener(this));
     navigationView.setToggleListener(new ToggleClickListener2(this));
     navigationView.setStartStopListeners(new RecenterClickListener(this),

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.navigation.RouteStep;
 
-class NextRouteClickListener implements View.OnClickListener {
+class PreviousStepClickListener implements View.OnClickListener {
     final UIEventHandler uiHandler;
 
-    NextRouteClickListener(UIEventHandler uIEventHandler) {
+    PreviousStepClickListener(UIEventHandler uIEventHandler) {
         this.uiHandler = uIEventHandler;
     }
 
