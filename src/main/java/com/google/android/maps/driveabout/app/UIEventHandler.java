@@ -63,7 +63,7 @@ public class UIEventHandler {
     navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
     navigationView.setZoomListener(new TrafficZoomInClickListener(this));
     navigationView.setCancelListener(new ExitClickListener(this));
-    navigationView.setImageClickListener(new MuteClickListener(this));
+    navigationView.setImageClickListener(new StreetViewClickListener(this));
     navigationView.setPickListener(new RouteSelectedListener(this));
     navigationView.addCallback(new RouteOverlayListener(this));
     navigationView.addCallback(new OverlayEventListener(this));

@@ -2,10 +2,10 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-class MuteClickListener implements View.OnClickListener {
+class StreetViewClickListener implements View.OnClickListener {
   final UIEventHandler owner;
 
-  MuteClickListener(UIEventHandler owner) {
+  StreetViewClickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
