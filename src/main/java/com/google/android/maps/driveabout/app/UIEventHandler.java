@@ -58,7 +58,7 @@ public class UIEventHandler {
                      new PreviousStepClickListener(this),
                      new PlaceSelectedListener(this));
     navigationView.setToggleListener(new ToggleClickListener2(this));
-    navigationView.setStartStopListeners(new RecenterClickListener(this),
+    navigationView.setStartStopListeners(new RouteDoneClickListener(this),
                      new ZoomOutClickListener(this));
     navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
     navigationView.setZoomListener(new TrafficZoomInClickListener(this));

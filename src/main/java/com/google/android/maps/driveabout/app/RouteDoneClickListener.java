@@ -2,10 +2,10 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-class RecenterClickListener implements View.OnClickListener {
+class RouteDoneClickListener implements View.OnClickListener {
   final UIEventHandler owner;
 
-  RecenterClickListener(UIEventHandler owner) {
+  RouteDoneClickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
