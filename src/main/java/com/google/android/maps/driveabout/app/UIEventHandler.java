@@ -69,7 +69,7 @@ public class UIEventHandler {
     navigationView.addCallback(new OverlayEventListener(this));
     navigationView.setViewListener(new MapEventForwarder(this));
     navigationView.setHintClickListener(new PanelClickListener(this));
-    navigationView.setVoiceListener(new RecenterClickListener2(this));
+    navigationView.setVoiceListener(new RefreshAllClickListener(this));
     navigationView.setMapKeyListener(new KeyEventHandler(this, navigationView.getContext()));
     navigationView.setTrafficListener(new ToggleClickListener(this));
     navigationView.setOverviewListener(new RefreshClickListener(this));

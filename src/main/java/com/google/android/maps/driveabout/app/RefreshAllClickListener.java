@@ -2,9 +2,9 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-class RecenterClickListener2 implements View.OnClickListener{
+class RefreshAllClickListener implements View.OnClickListener{
   final UIEventHandler panel;
-  RecenterClickListener2 (UIEventHandler panel){
+  RefreshAllClickListener (UIEventHandler panel){
     this.panel = panel;
   }
   @Override
