@@ -59,7 +59,7 @@ public class UIEventHandler {
                      new PlaceSelectedListener(this));
     navigationView.setToggleListener(new ToggleClickListener2(this));
     navigationView.setStartStopListeners(new RouteDoneClickListener(this),
-                     new ZoomOutClickListener(this));
+                     new CancelClickListener(this));
     navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
     navigationView.setZoomListener(new TrafficZoomInClickListener(this));
     navigationView.setCancelListener(new ExitClickListener(this));

@@ -2,10 +2,10 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-class ZoomOutClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
   final UIEventHandler owner;
 
-  ZoomOutClickListener(UIEventHandler owner) {
+  CancelClickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
