@@ -61,7 +61,7 @@ public class UIEventHandler {
     navigationView.setStartStopListeners(new RouteDoneClickListener(this),
                      new CancelClickListener(this));
     navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
-    navigationView.setZoomListener(new TrafficZoomInClickListener(this));
+    navigationView.setZoomListener(new ZoomInClickListener(this));
     navigationView.setCancelListener(new ExitClickListener(this));
     navigationView.setImageClickListener(new StreetViewClickListener(this));
     navigationView.setPickListener(new RouteSelectedListener(this));

@@ -2,10 +2,10 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-class TrafficZoomInClickListener implements View.OnClickListener {
+class ZoomInClickListener implements View.OnClickListener {
   final UIEventHandler owner;
 
-  TrafficZoomInClickListener(UIEventHandler owner) {
+  ZoomInClickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
