@@ -60,7 +60,7 @@ public class UIEventHandler {
     navigationView.setToggleListener(new ToggleClickListener2(this));
     navigationView.setStartStopListeners(new RouteDoneClickListener(this),
                      new CancelClickListener(this));
-    navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
+    navigationView.setZoomPanelListener(new ZoomOutClickListener(this));
     navigationView.setZoomListener(new ZoomInClickListener(this));
     navigationView.setCancelListener(new ExitClickListener(this));
     navigationView.setImageClickListener(new StreetViewClickListener(this));

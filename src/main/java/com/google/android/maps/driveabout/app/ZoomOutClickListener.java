@@ -2,10 +2,10 @@ package com.google.android.maps.driveabout.app;
 
 import android.view.View;
 
-class TrafficZoomOutClickListener implements View.OnClickListener {
+class ZoomOutClickListener implements View.OnClickListener {
   final UIEventHandler owner;
 
-  TrafficZoomOutClickListener(UIEventHandler owner) {
+  ZoomOutClickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
