@@ -64,7 +64,7 @@ public class UIEventHandler {
     navigationView.setZoomListener(new ZoomInClickListener(this));
     navigationView.setCancelListener(new ExitClickListener(this));
     navigationView.setImageClickListener(new StreetViewClickListener(this));
-    navigationView.setPickListener(new RouteSelectedListener(this));
+    navigationView.setPickListener(new MenuPickListener(this));
     navigationView.addCallback(new RouteOverlayListener(this));
     navigationView.addCallback(new OverlayEventListener(this));
     navigationView.setViewListener(new MapEventForwarder(this));

@@ -3,10 +3,10 @@ package com.google.android.maps.driveabout.app;
 import com.google.android.maps.driveabout.vector.Layer;
 import com.google.android.maps.driveabout.vector.PickListener;
 
-class RouteSelectedListener implements PickListener {
+class MenuPickListener implements PickListener {
   final UIEventHandler owner;
 
-  RouteSelectedListener(UIEventHandler owner) {
+  MenuPickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
