@@ -72,7 +72,7 @@ public class UIEventHandler {
     navigationView.setVoiceListener(new RefreshAllClickListener(this));
     navigationView.setMapKeyListener(new KeyEventHandler(this, navigationView.getContext()));
     navigationView.setTrafficListener(new ToggleClickListener(this));
-    navigationView.setOverviewListener(new RefreshClickListener(this));
+    navigationView.setOverviewListener(new OverviewClickListener(this));
     navigationView.setPrimaryButtonListener(new NavigateClickListener(this));
     navigationView.setRouteSummaryListener(new DestinationClickListener(this));
     navigationView.setSecondaryListener(new CloseClickListener(this));

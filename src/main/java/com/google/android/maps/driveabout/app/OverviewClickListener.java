@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the overview when clicked.
  */
-class RefreshClickListener implements View.OnClickListener {
+class OverviewClickListener implements View.OnClickListener {
   final UIEventHandler owner;
   
-  RefreshClickListener(UIEventHandler owner) {
+  OverviewClickListener(UIEventHandler owner) {
     this.owner = owner;
   }
 
