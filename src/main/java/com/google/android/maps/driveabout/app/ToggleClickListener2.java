@@ -15,6 +15,6 @@ class ToggleClickListener2 implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The new visibility is read from the navigation state on each click, never cached here.
-    owner.setRouteVisible(!owner.navigationState.isRouteVisible());
+    owner.setRouteVisible(!owner.viewController.isRouteVisible());
   }
 }

@@ -28,7 +28,7 @@ public class UIEventHandler {
 
   private EventLog locationSource;
   DriverState navigationHost;
-  NavigationViewController navigationState;
+  NavigationViewController viewController;
 
   private ProgressToast mapHandler;
   private NavigationView navigationView;
@@ -101,7 +101,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().onActivityPaused();
 
     currentHandler = defaultHandler;
-    currentHandler.setMapController(navigationState.getMapView());
+    currentHandler.setMapController(viewController.getMapView());
     NavigationState.setHandler(currentHandler);
   }
 
@@ -120,7 +120,7 @@ public class UIEventHandler {
     defaultHandler = new NoOpDriverListener();
     currentHandler = defaultHandler;
     mapHandler = new ProgressToast(context);
-    navigationState = controller;
+    viewController = controller;
     this.locationSource = locationSource;
 
     NavigationState.initialize(context, controller, currentHandler, mapHandler,
@@ -171,7 +171,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().clearView();
 
     currentHandler = this.navigationView;
-    currentHandler.setMapController(navigationState.getMapView());
+    currentHandler.setMapController(viewController.getMapView());
     NavigationState.setHandler(currentHandler);
 
     stateMachine.getCurrentState().updateDisplay();
@@ -185,9 +185,9 @@ public class UIEventHandler {
 
     // A selected layer is removed and an unselected one added, so each call toggles it.
     if (layer.isSelected()) {
-      navigationState.getRouteConfig().removeLayer(layer);
+      viewController.getRouteConfig().removeLayer(layer);
     } else {
-      navigationState.getRouteConfig().addLayer(layer);
+      viewController.getRouteConfig().addLayer(layer);
     }
   }
 
@@ -305,7 +305,7 @@ public class UIEventHandler {
    */
   public void showStreetView() {
     Trip trip = navigationHost.getCurrentRoute();
-    RouteStep step = navigationState.getCurrentRouteState();
+    RouteStep step = viewController.getCurrentRouteState();
 
     if (step == null) {
       if (!navigationHost.hasArrived()) {
@@ -359,7 +359,7 @@ public class UIEventHandler {
   public void toggleOverlay() {
     assertMainThread();
 
-    navigationState.getRouteConfig().toggleVisibility();
+    viewController.getRouteConfig().toggleVisibility();
   }
 
   public void showMenu() {
