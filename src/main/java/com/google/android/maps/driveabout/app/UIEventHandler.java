@@ -30,7 +30,7 @@ public class UIEventHandler {
   DriverState navigationHost;
   NavigationViewController viewController;
 
-  private ProgressToast mapHandler;
+  private ProgressToast progressToast;
   private NavigationView navigationView;
 
   private NavigationView2 currentHandler;
@@ -119,11 +119,11 @@ public class UIEventHandler {
     navigationHost = defaultNavigationHost;
     defaultHandler = new NoOpDriverListener();
     currentHandler = defaultHandler;
-    mapHandler = new ProgressToast(context);
+    progressToast = new ProgressToast(context);
     viewController = controller;
     this.locationSource = locationSource;
 
-    NavigationState.initialize(context, controller, currentHandler, mapHandler,
+    NavigationState.initialize(context, controller, currentHandler, progressToast,
         defaultNavigationHost, navigationThread);
     stateMachine = StateMachine.INSTANCE;
 
