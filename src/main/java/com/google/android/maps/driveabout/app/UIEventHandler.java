@@ -26,7 +26,7 @@ public class UIEventHandler {
   private final Handler mainHandler = new Handler();
   private final Thread mainThread = Thread.currentThread();
 
-  private EventLog locationSource;
+  private EventLog eventLog;
   DriverState navigationHost;
   NavigationViewController viewController;
 
@@ -115,13 +115,13 @@ public class UIEventHandler {
                          NavigationViewController controller,
                          NavigationThread navigationThread,
                          DriverState defaultNavigationHost,
-                         EventLog locationSource) {
+                         EventLog eventLog) {
     navigationHost = defaultNavigationHost;
     defaultHandler = new NoOpDriverListener();
     currentHandler = defaultHandler;
     progressToast = new ProgressToast(context);
     viewController = controller;
-    this.locationSource = locationSource;
+    this.eventLog = eventLog;
 
     NavigationState.initialize(context, controller, currentHandler, progressToast,
         defaultNavigationHost, navigationThread);
@@ -373,7 +373,7 @@ public class UIEventHandler {
 
     // activity must be set and be a Context. Returns false when RMI is not enabled here.
     if (NavigationApplicationDelegate.getInstance().isRmiEnabled((Context) activity)) {
-      stateMachine.getCurrentState().startVoiceMessage(locationSource);
+      stateMachine.getCurrentState().startVoiceMessage(eventLog);
       return true;
     }
 
