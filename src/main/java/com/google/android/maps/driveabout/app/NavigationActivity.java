@@ -623,7 +623,7 @@ public class NavigationActivity extends Activity {
 
     MapState mapState = view.getMapView().getMapState();
     ResultCallback2 callback = new ResultCallback2(this, search, goHome, globalSearch);
-    navigationService.getNavigator().restoreState(options, mapState, callback);
+    navigationService.getNavigator().search(options, mapState, callback);
   }
 
   // Rethrows any throwable without wrapping it.

@@ -131,7 +131,7 @@ public class UIEventHandler {
     stateMachine.setState(StartState.INSTANCE, true);
   }
 
-  public void restoreState(Bundle b, LayerInfoSource layerSource,
+  public void search(Bundle b, LayerInfoSource layerSource,
       BundleListener listener) {
     assertMainThread();
     stateMachine.getCurrentState().onSearch(b, layerSource, listener);
