@@ -566,7 +566,7 @@ public class NavigationActivity extends Activity {
   public boolean onPrepareOptionsMenu(Menu menu) {
     if (navigationService != null) {
       MenuVisibility menuVisibility = new MenuVisibility(menu);
-      navigationService.getNavigator().handleAction(menuVisibility, this);
+      navigationService.getNavigator().prepareOptionsMenu(menuVisibility, this);
       return true;
     } else {
       // Don't show any menu options as the service is not connected yet.

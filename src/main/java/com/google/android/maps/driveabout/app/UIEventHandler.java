@@ -191,7 +191,7 @@ public class UIEventHandler {
     }
   }
 
-  public void handleAction(MenuVisibility item,
+  public void prepareOptionsMenu(MenuVisibility item,
       NavigationActivity navigationActivity) {
     stateMachine.getCurrentState().onPrepareOptionsMenu(item, navigationActivity);
   }
