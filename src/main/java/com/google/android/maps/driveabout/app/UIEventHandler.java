@@ -230,7 +230,7 @@ public class UIEventHandler {
     navigationView = null;
   }
 
-  public void sendEvent(int event) {
+  public void adjustVolume(int event) {
     assertMainThread();
 
     stateMachine.getCurrentState().onVolumeChanged(event);

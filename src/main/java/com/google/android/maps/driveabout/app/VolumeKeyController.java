@@ -28,7 +28,7 @@ public class VolumeKeyController {
       NavigationService navigationService =
         NavigationApplicationDelegate.getInstance().getService();
       if (navigationService != null) {
-        navigationService.getNavigator().sendEvent(i);
+        navigationService.getNavigator().adjustVolume(i);
       }
     }
   }

@@ -22,10 +22,10 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
                 return false;
             }
             if (keyCode == 24) {
-                this.uiHandler.sendEvent(1);
+                this.uiHandler.adjustVolume(1);
                 return true;
             } else if (keyCode == 25) {
-                this.uiHandler.sendEvent(-1);
+                this.uiHandler.adjustVolume(-1);
                 return true;
             } else if (keyCode == 84) {
                 return true;
