@@ -430,7 +430,7 @@ public class NavigationActivity extends Activity {
             break;
           case R.id.navigation_bounds:
             BoundingBox bounds = view.getMapView().getMapState().getBoundingBox();
-            navigationService.getNavigator().updateLocation(bounds);
+            navigationService.getNavigator().showLayers(bounds);
             break;
           case R.id.navigation_tts_on:
             navigationService.getNavigator().setVoiceEnabled(true);

@@ -213,7 +213,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().onStepSelected(step, ttsFailed);
   }
 
-  public void updateLocation(BoundingBox bounds) {
+  public void showLayers(BoundingBox bounds) {
     assertMainThread();
 
     stateMachine.getCurrentState().onShowLayers(bounds, new NavigationListenerAdapter(this));
