@@ -20,7 +20,7 @@ class ModeSwitchRunnable implements Runnable {
     @Override
     public void run() {
         if (this.mode == 1) {
-            this.owner.service.navigator.releaseResources();
+            this.owner.service.navigator.onTtsDataMissing();
         } else if (this.mode == 2) {
             BundleLoader.load(RequestQueue.getInstance(), this.owner.service.getApplicationContext());
             // The new player is registered with speechController before the old one is released

@@ -410,7 +410,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().finishRoute();
   }
 
-  public final void releaseResources() {
+  public final void onTtsDataMissing() {
     stateMachine.getCurrentState().onTtsDataMissing();
   }
 }
