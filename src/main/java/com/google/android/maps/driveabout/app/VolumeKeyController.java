@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 /**
  * Turns volume keys into navigation volume changes, but only in the RUNNING state. In any other
  * state both key methods return false. start must run before pause, resume or destroy, because it
- * creates stateMachine.
+ * creates dockStateMonitor.
  */
 public class VolumeKeyController {
   private static final int STOPPED = 0;
@@ -20,7 +20,7 @@ public class VolumeKeyController {
    */
   private static final String[] STATE_NAMES = { "DEAD", "PAUSED", "RUNNING" };
   private int state = STOPPED;
-  private DockStateMonitor stateMachine;
+  private DockStateMonitor dockStateMonitor;
 
   private void sendNavigationCommand(int i) {
     // Does nothing when there is no delegate or no navigation service.
@@ -39,13 +39,13 @@ public class VolumeKeyController {
 
   public void pause() {
     setState(PAUSED, STOPPED);
-    stateMachine.unregister();
+    dockStateMonitor.unregister();
   }
 
   public void start(Context context) {
     setState(STOPPED, PAUSED);
-    stateMachine = new DockStateMonitor(context);
-    stateMachine.register();
+    dockStateMonitor = new DockStateMonitor(context);
+    dockStateMonitor.register();
   }
 
   /**
@@ -73,7 +73,7 @@ public class VolumeKeyController {
 
   public void resume() {
     setState(PAUSED, RUNNING);
-    stateMachine.register();
+    dockStateMonitor.register();
   }
 
   public boolean isHandledKey(int keyCode, KeyEvent event) {
@@ -93,6 +93,6 @@ public class VolumeKeyController {
 
   public void destroy() {
     setState(RUNNING, PAUSED);
-    stateMachine.unregister();
+    dockStateMonitor.unregister();
   }
 }
