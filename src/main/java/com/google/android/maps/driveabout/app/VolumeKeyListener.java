@@ -16,18 +16,18 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent e) {
         // Only ACTION_DOWN is handled. Volume up and down (24, 25) send +1 and -1, and search (84)
         // is swallowed.
-        if (e.getAction() == 0) {
+        if (e.getAction() == KeyEvent.ACTION_DOWN) {
             // DPAD_CENTER (23) is left unconsumed so the dialog's default handling still runs.
-            if (keyCode == 23) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 return false;
             }
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 this.uiHandler.adjustVolume(1);
                 return true;
-            } else if (keyCode == 25) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 this.uiHandler.adjustVolume(-1);
                 return true;
-            } else if (keyCode == 84) {
+            } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                 return true;
             }
         }
