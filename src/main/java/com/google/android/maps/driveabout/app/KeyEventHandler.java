@@ -16,7 +16,7 @@ class KeyEventHandler implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent e) {
         // Only ACTION_DOWN (0) is handled, and other actions are left unconsumed.
-        if (e.getAction() != 0) {
+        if (e.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // The configured RMI key starts the UI only when one-button RMI is on and supported. Every
