@@ -1220,7 +1220,7 @@ public abstract class NavigationState {
   public final void onMapMoved(int x, int y, float accuracy, int type, int heading,
       int zoom, int pitch) {
     navigationView.getMapView().setViewSize(x, y, accuracy);
-    navigationView.getMapView().setTrackingMode(pitch);
+    navigationView.getMapView().setMargin(pitch);
     // The compass and map position are reapplied after every map move.
     applyCompassState(true);
   }

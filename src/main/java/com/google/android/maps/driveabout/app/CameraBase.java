@@ -201,7 +201,7 @@ public class CameraBase extends ViewportFilter {
   public ViewState applyLocationFilter(ViewState route, int roadClassification,
       Location location, CameraState cameraState,
       RouteStep step, float speed, int width, int height, float offset) {
-    float length = 2.0F * (this.width + this.height) / (float) height;
+    float length = 2.0F * (this.margin + this.offsetHeight) / (float) height;
     length = 1.0F - length;
     RouteStep routeStep = step;
     // For a step of type 1, the previous step's location drives the mode choice.
@@ -240,7 +240,7 @@ public class CameraBase extends ViewportFilter {
       float zoom = 15.0F;
       float tilt = 40.0F;
       // For example, padding 40 + 20 with height 600 gives 1 - 120/600 = 0.8.
-      float fix = 1.0F - 2.0F * (this.width + this.height) / (float) height;
+      float fix = 1.0F - 2.0F * (this.margin + this.offsetHeight) / (float) height;
       ViewState zoomedOut = new ViewState(here, zoom, tilt, bearing, fix);
       ensureProjector(zoomedOut, width, height, offset);
       Frustum bounds = projector.getFrustum();

@@ -220,13 +220,13 @@ public class CameraController extends MapController {
   }
 
   /**
-   * All four policies get the mode, so a later camera switch keeps it.
+   * All four policies get the margin, so a later camera switch keeps it.
    */
-  public void setTrackingMode(int mode) {
-    northUpCamera.setWidth(mode);
-    compassCamera.setWidth(mode);
-    tiltCamera.setWidth(mode);
-    headingCamera.setWidth(mode);
+  public void setMargin(int margin) {
+    northUpCamera.setMargin(margin);
+    compassCamera.setMargin(margin);
+    tiltCamera.setMargin(margin);
+    headingCamera.setMargin(margin);
   }
 
   /**
@@ -425,7 +425,7 @@ public class CameraController extends MapController {
                         R.dimen.heading_follow_me_offset_height :
                         R.dimen.follow_me_offset_height;
       int followMeOffsetHeight = context.getResources().getDimensionPixelOffset(offsetDimen);
-      currentCamera.setHeight(followMeOffsetHeight);
+      currentCamera.setOffsetHeight(followMeOffsetHeight);
     }
   }
 

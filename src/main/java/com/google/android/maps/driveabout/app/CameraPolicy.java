@@ -112,7 +112,7 @@ public class CameraPolicy extends ViewportFilter {
     } else {
       if (routeStep != null) {
         // Uses the smaller of the width and the height less a margin at the top and bottom.
-        int useDpix = Math.min(w, h - 2 * height);
+        int useDpix = Math.min(w, h - 2 * offsetHeight);
         LatLng from = mapCameraState.center;
         LatLng to = routeStep.getLocation();
         zoom = zoomForDistance(from, to, useDpix, dpi, isAltView);

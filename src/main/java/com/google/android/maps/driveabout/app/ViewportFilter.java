@@ -8,8 +8,8 @@ import app.navigation.RouteStep;
 
 public abstract class ViewportFilter
 {
-  protected int width;
-  protected int height;
+  protected int margin;
+  protected int offsetHeight;
   protected Camera projector;
   
   public abstract ViewState applyZoomFilter(ViewState paramViewport, int paramInt, float paramFloat);
@@ -39,14 +39,14 @@ public abstract class ViewportFilter
     return paramViewport;
   }
   
-  public void setWidth(int paramInt)
+  public void setMargin(int paramInt)
   {
-    this.width = paramInt;
+    this.margin = paramInt;
   }
   
-  public void setHeight(int paramInt)
+  public void setOffsetHeight(int paramInt)
   {
-    this.height = paramInt;
+    this.offsetHeight = paramInt;
   }
   
   /**
