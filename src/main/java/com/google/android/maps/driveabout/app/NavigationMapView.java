@@ -59,7 +59,7 @@ public class NavigationMapView extends VectorMapView {
   private final Feature mapLayers;
   private volatile DriveAboutLocation mapPosition;
   private volatile Location currentLocation;
-  private PositionListener screenLayout;
+  private SizeListener sizeListener;
   private int viewMode = -1;
   private LayerManager layerSource;
   private RouteLabelOverlay layerSourceOverlay;
@@ -132,8 +132,8 @@ public class NavigationMapView extends VectorMapView {
     this.currentLocation = location;
   }
 
-  public void setScreenLayout(PositionListener screenLayout) {
-    this.screenLayout = screenLayout;
+  public void setSizeListener(SizeListener sizeListener) {
+    this.sizeListener = sizeListener;
   }
 
   public void setLayerSource(LayerManager layerSource) {
@@ -556,12 +556,12 @@ public class NavigationMapView extends VectorMapView {
   @Override
   public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
     super.onSizeChanged(width, height, oldWidth, oldHeight);
-    if (screenLayout != null) {
+    if (sizeListener != null) {
       int offset = getContext().getResources().getDimensionPixelOffset(
           R.dimen.marginSize);
       // Screen density is passed as the text scale and marginSize as the margin.
       float textScale = getResources().getDisplayMetrics().density;
-      screenLayout.onPositionUpdate(width, height, textScale, 0, 0, 0, offset);
+      sizeListener.onSizeChanged(width, height, textScale, 0, 0, 0, offset);
     }
   }
 }

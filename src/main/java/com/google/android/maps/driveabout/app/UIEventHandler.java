@@ -47,7 +47,7 @@ public class UIEventHandler {
     // The view is inflated in the activity, whose dialog controller it shares.
     navigationView.setController(
         ((NavigationActivity) navigationView.getContext()).getDialogController());
-    navigationView.getMapView().setScreenLayout(new MapPositionListener(this));
+    navigationView.getMapView().setSizeListener(new SizeChangeForwarder(this));
     navigationView.setGestureListener(new MapTouchListener(this));
     navigationView.setDistanceListener(new ClearSelectionClickListener(this));
     navigationView.setProgressListeners(new DialogCancelListener2(this),
