@@ -5,11 +5,11 @@ import android.media.MediaRecorder;
 import java.io.IOException;
 
 /**
- * Forwards each StateController call to one MediaRecorder. Callers must keep the recorder's order
+ * Forwards each Recorder call to one MediaRecorder. Callers must keep the recorder's order
  * (source, format, encoder, output file, prepare, start), or MediaRecorder throws
  * IllegalStateException.
  */
-final class AudioRecorder implements StateController {
+final class AudioRecorder implements Recorder {
   private final MediaRecorder recorder;
 
   public AudioRecorder() {
@@ -17,53 +17,53 @@ final class AudioRecorder implements StateController {
   }
 
   @Override
-  public int getCount() {
+  public int getMaxAmplitude() {
     return recorder.getMaxAmplitude();
   }
 
   @Override
-  public void setIndex(int encoder) {
+  public void setAudioEncoder(int encoder) {
     recorder.setAudioEncoder(encoder);
   }
 
   @Override
-  public void setName(String s) {
+  public void setOutputFile(String s) {
     recorder.setOutputFile(s);
   }
 
   @Override
-  public void refresh() throws IOException {
+  public void prepare() throws IOException {
     recorder.prepare();
   }
 
   @Override
-  public void setLevel(int source) {
+  public void setAudioSource(int source) {
     recorder.setAudioSource(source);
   }
 
   @Override
-  public void cancel() {
+  public void release() {
     // After release the recorder cannot be used again.
     recorder.release();
   }
 
   @Override
-  public void setOffset(int format) {
+  public void setOutputFormat(int format) {
     recorder.setOutputFormat(format);
   }
 
   @Override
-  public void clear() {
+  public void reset() {
     recorder.reset();
   }
 
   @Override
-  public void show() {
+  public void start() {
     recorder.start();
   }
 
   @Override
-  public void dismiss() {
+  public void stop() {
     recorder.stop();
   }
 

@@ -17,7 +17,7 @@ public class RecordingController {
   private final NavigationView2 display;
   private final ValueListener notifier;
   NavigationStateHandler countdown;
-  private StateController recorder;
+  private Recorder recorder;
   RecordingCallback callback;
   private boolean recording;
   private File outputFile;
@@ -33,15 +33,15 @@ public class RecordingController {
 
   }
 
-  RecordingController(NavigationView2 display, StateController recorder, ValueListener notifier,  NavigationStateHandler countdown) {
+  RecordingController(NavigationView2 display, Recorder recorder, ValueListener notifier,  NavigationStateHandler countdown) {
     this.display = display;
     this.recorder = recorder;
     this.notifier = notifier;
     this.countdown = countdown;
 
-    this.recorder.setLevel(1);
-    this.recorder.setOffset(1);
-    this.recorder.setIndex(1);
+    this.recorder.setAudioSource(1);
+    this.recorder.setOutputFormat(1);
+    this.recorder.setAudioEncoder(1);
 
   }
 
@@ -55,8 +55,8 @@ public class RecordingController {
    */
   void release(boolean cancelled) {
     if (recorder != null) {
-      recorder.dismiss();
-      recorder.cancel();
+      recorder.stop();
+      recorder.release();
       recorder = null;
     }
     if (cancelled) {
@@ -64,7 +64,7 @@ public class RecordingController {
     }
   }
 
-  private static StateController createRecorder() {
+  private static Recorder createRecorder() {
     return new AudioRecorder();
   }
 
@@ -91,7 +91,7 @@ public class RecordingController {
   void updateProgress(long millisUntilFinished) {
 
     // update the progress bar
-    float count = (float) recorder.getCount();
+    float count = (float) recorder.getMaxAmplitude();
     // Capped at 1. For example, a count of 5000 gives 0.25 and 30000 gives 1.0.
     float ratio = (count / 20000.0f);
     float progress = (ratio > 1.0f) ? 1.0f : ratio;
@@ -110,7 +110,7 @@ public class RecordingController {
       throw new IllegalStateException("A recording was already started.");
     }
     recording = true;
-    recorder.setName(file.getPath());
+    recorder.setOutputFile(file.getPath());
     outputFile = file;
     this.callback = callback;
     display.showRecording(151, this.clickListener, this.cancelListener);
@@ -118,12 +118,12 @@ public class RecordingController {
     // If refresh fails, the recorder is torn down and the callback gets true (failed). No tone
     // plays and the countdown never starts.
     try {
-      recorder.refresh();
+      recorder.prepare();
     } catch (IOException ioException) {
       MapsLog.logException(
           "Could not record to: " + file.getPath(), ioException);
-      recorder.clear();
-      recorder.cancel();
+      recorder.reset();
+      recorder.release();
       recorder = null;
       display.dismissRecording(false);
       if (this.callback != null) {
@@ -134,7 +134,7 @@ public class RecordingController {
     }
     notifier.playTone(ToneGenerator.TONE_PROP_BEEP);
 
-    recorder.show();
+    recorder.start();
 
     // Started last, so ticks only arrive once the recorder is showing.
     countdown.onStart();
