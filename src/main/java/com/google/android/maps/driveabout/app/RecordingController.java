@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 import android.content.DialogInterface;
+import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 
 import java.io.File;
@@ -39,9 +40,9 @@ public class RecordingController {
     this.notifier = notifier;
     this.countdown = countdown;
 
-    this.recorder.setAudioSource(1);
-    this.recorder.setOutputFormat(1);
-    this.recorder.setAudioEncoder(1);
+    this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+    this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+    this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
   }
 
