@@ -16,7 +16,7 @@ import app.diagnostics.MapsLog;
 public class RecordingController {
 
   private final NavigationView2 display;
-  private final ValueListener notifier;
+  private final TonePlayer tonePlayer;
   NavigationStateHandler countdown;
   private Recorder recorder;
   RecordingCallback callback;
@@ -26,7 +26,7 @@ public class RecordingController {
   private final DialogInterface.OnCancelListener cancelListener = new DialogCancelListener(this);
 
   public RecordingController(NavigationView2 display) {
-    this(display, RecordingController.createRecorder(), RecordingController.createNotifier(), null);
+    this(display, RecordingController.createRecorder(), RecordingController.createTonePlayer(), null);
 
     // Built after the delegating call because the countdown needs this instance. It runs 15000 ms
     // with 100 ms ticks, and that 15000 must match the one in updateProgress.
@@ -34,10 +34,10 @@ public class RecordingController {
 
   }
 
-  RecordingController(NavigationView2 display, Recorder recorder, ValueListener notifier,  NavigationStateHandler countdown) {
+  RecordingController(NavigationView2 display, Recorder recorder, TonePlayer tonePlayer,  NavigationStateHandler countdown) {
     this.display = display;
     this.recorder = recorder;
-    this.notifier = notifier;
+    this.tonePlayer = tonePlayer;
     this.countdown = countdown;
 
     this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -69,7 +69,7 @@ public class RecordingController {
     return new AudioRecorder();
   }
 
-  private static ValueListener createNotifier() {
+  private static TonePlayer createTonePlayer() {
     return new ToneGeneratorPlayer();
   }
 
@@ -78,7 +78,7 @@ public class RecordingController {
    * most once.
    */
   void stopRecording() {
-    notifier.playTone(ToneGenerator.TONE_PROP_BEEP2);
+    tonePlayer.playTone(ToneGenerator.TONE_PROP_BEEP2);
     release(false);
     display.dismissRecording(false);
 
@@ -133,7 +133,7 @@ public class RecordingController {
       }
       return;
     }
-    notifier.playTone(ToneGenerator.TONE_PROP_BEEP);
+    tonePlayer.playTone(ToneGenerator.TONE_PROP_BEEP);
 
     recorder.start();
 

@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.app;
 
 import android.media.ToneGenerator;
 
-final class ToneGeneratorPlayer implements ValueListener {
+final class ToneGeneratorPlayer implements TonePlayer {
   private final ToneGenerator toneGenerator;
 
   public ToneGeneratorPlayer() {

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 /**
  * Plays a tone.
  */
-interface ValueListener {
+interface TonePlayer {
 
   /**
    * @param tone the tone to play
