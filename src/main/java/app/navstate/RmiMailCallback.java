@@ -30,10 +30,10 @@ class RmiMailCallback implements RecordingCallback {
   }
 
   @Override
-  public void onConnectivityChanged(boolean connected) {
-    // The request is sent only when connected is false. The recording flag is cleared in both
+  public void onRecordingDone(boolean failed) {
+    // The request is sent only when failed is false. The recording flag is cleared in both
     // cases.
-    if (!connected) {
+    if (!failed) {
       AccountSession session = AccountSession.getInstance();
       // Both an authenticated session and the preference are needed.
       boolean isRmiMailRequest = session.isAuthenticated() && isRmiMailEnabled();

@@ -20,7 +20,7 @@ class DialogCancelListener
     this.owner.countdown.onStop();
     if (this.owner.callback != null)
     {
-      this.owner.callback.onConnectivityChanged(true);
+      this.owner.callback.onRecordingDone(true);
       this.owner.callback = null;
     }
   }

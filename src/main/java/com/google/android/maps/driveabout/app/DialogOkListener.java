@@ -21,7 +21,7 @@ class DialogOkListener
     this.owner.countdown.onStop();
     if (this.owner.callback != null)
     {
-      this.owner.callback.onConnectivityChanged(false);
+      this.owner.callback.onRecordingDone(false);
       this.owner.callback = null;
     }
   }

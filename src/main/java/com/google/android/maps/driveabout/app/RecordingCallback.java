@@ -8,6 +8,6 @@ public interface RecordingCallback {
   /**
    * Receives true when recording could not start and false when it ended normally.
    */
-  public abstract void onConnectivityChanged(boolean failed);
+  public abstract void onRecordingDone(boolean failed);
 
 }

@@ -83,7 +83,7 @@ public class RecordingController {
     display.dismissRecording(false);
 
     if (callback != null) {
-      callback.onConnectivityChanged(false);
+      callback.onRecordingDone(false);
       callback = null;
     }
 
@@ -128,7 +128,7 @@ public class RecordingController {
       recorder = null;
       display.dismissRecording(false);
       if (this.callback != null) {
-        this.callback.onConnectivityChanged(true);
+        this.callback.onRecordingDone(true);
         this.callback = null;
       }
       return;
