@@ -1,5 +1,6 @@
 package com.google.android.maps.driveabout.app;
 
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 
 final class ToneGeneratorPlayer implements TonePlayer {
@@ -7,7 +8,7 @@ final class ToneGeneratorPlayer implements TonePlayer {
 
   public ToneGeneratorPlayer() {
     // Volume 100 is the top of ToneGenerator's 0 to 100 range.
-    toneGenerator = new ToneGenerator(4, 100);
+    toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
   }
 
   @Override
