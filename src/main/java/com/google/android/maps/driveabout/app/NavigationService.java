@@ -206,10 +206,10 @@ public class NavigationService extends Service {
     AudioManager manager = (AudioManager) getSystemService("audio");
     // 2 is RINGER_MODE_NORMAL. Silent or vibrate quits guidance; otherwise stream 1
     // (STREAM_SYSTEM) is raised to its maximum with no flags.
-    if (manager.getRingerMode() != 2) {
+    if (manager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
       navigator.onQuit();
     } else {
-      manager.setStreamVolume(1, manager.getStreamMaxVolume(1), 0);
+      manager.setStreamVolume(AudioManager.STREAM_SYSTEM, manager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), 0);
     }
   }
 
