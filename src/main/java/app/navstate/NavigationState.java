@@ -437,11 +437,11 @@ public abstract class NavigationState {
 
   private void updateTravelModeIcon() {
     int travelMode = navigationView.getHighlightIndex();
-    // Modes 1 and 3 switch depending on nearness to the start. Mode 2 is left alone. The panel
+    // Modes 1 and 3 switch depending on whether it is night. Mode 2 is left alone. The panel
     // then mirrors whatever mode results.
-    if (navigationData.isNearStart() && travelMode == 1) {
+    if (navigationData.isNight() && travelMode == 1) {
       navigationView.setHighlightIndex(3);
-    } else if (!navigationData.isNearStart() && travelMode == 3) {
+    } else if (!navigationData.isNight() && travelMode == 3) {
       navigationView.setHighlightIndex(1);
     }
 
@@ -1162,12 +1162,12 @@ public abstract class NavigationState {
   }
 
   protected void setSatelliteView(boolean on) {
-    // Mode 2 is satellite. Turning it off restores 3 or 1 by nearness to start, as
+    // Mode 2 is satellite. Turning it off restores 3 or 1 by night or day, as
     // updateTravelModeIcon() does.
     if (on) {
       navigationView.setHighlightIndex(2);
     } else {
-      if (navigationData.isNearStart()) {
+      if (navigationData.isNight()) {
         navigationView.setHighlightIndex(3);
       } else {
         navigationView.setHighlightIndex(1);

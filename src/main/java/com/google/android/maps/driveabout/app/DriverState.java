@@ -153,10 +153,9 @@ public class DriverState {
   private DestinationHistory destinationTracker;
 
   /**
-   * isNearStart treats a getDaylightState result of 0 for the last location as being near the
-   * start.
+   * isNight treats a getDaylightState result of 0 for the last location as night.
    */
-  private final SunPositionCalculator offRouteDetector = new SunPositionCalculator();
+  private final SunPositionCalculator sunCalculator = new SunPositionCalculator();
 
   /**
    * Posts tasks to the UI thread.
@@ -185,9 +184,9 @@ public class DriverState {
   protected NavigationService navigationService;
 
   /**
-   * -1 means no manual override; any other value decides isNearStart by itself.
+   * -1 means no manual override; any other value decides isNight by itself.
    */
-  private int manualStepIndex = -1;
+  private int forcedDaylight = -1;
 
   /**
    * False from a broadcast that reports the network down until the next one that does not.
@@ -603,8 +602,8 @@ public class DriverState {
     return speed;
   }
 
-  public void setManualStep(int manualStepIndex) {
-    this.manualStepIndex = manualStepIndex;
+  public void setForcedDaylight(int forcedDaylight) {
+    this.forcedDaylight = forcedDaylight;
   }
 
   /**
@@ -870,21 +869,21 @@ public class DriverState {
   }
 
   /**
-   * Are we near the start of a route?
+   * Is it night at the last location?
    * 
-   * @return whether we believe we are near the start of a route
+   * @return whether we believe it is night
    */
-  public boolean isNearStart() {
+  public boolean isNight() {
     // A manual override takes precedence over the location check.
-    if (manualStepIndex != -1) {
-      return manualStepIndex == 0;
+    if (forcedDaylight != -1) {
+      return forcedDaylight == 0;
     }
     return lastLocation != null 
-        && offRouteDetector.getDaylightState(lastLocation) == 0;
+        && sunCalculator.getDaylightState(lastLocation) == 0;
   }
 
-  public void clearManualStep() {
-    manualStepIndex = -1;
+  public void clearForcedDaylight() {
+    forcedDaylight = -1;
   }
 
   /**

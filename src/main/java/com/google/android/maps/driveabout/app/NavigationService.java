@@ -158,13 +158,13 @@ public class NavigationService extends Service {
 
   public void updateOrientation() {
     Configuration config = getResources().getConfiguration();
-    // Television is checked first, so a configuration matching both uses step 1.
+    // Television is checked first, so a configuration matching both is forced to day (1).
     if (ConfigurationUiMode.isTelevision(config)) {
-      driverState.setManualStep(1);
+      driverState.setForcedDaylight(1);
     } else if (ConfigurationUiMode.isCar(config)) {
-      driverState.setManualStep(0);
+      driverState.setForcedDaylight(0);
     } else {
-      driverState.clearManualStep();
+      driverState.clearForcedDaylight();
     }
   }
 

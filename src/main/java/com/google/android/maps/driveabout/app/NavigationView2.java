@@ -113,7 +113,7 @@ public interface NavigationView2 {
 
 
   /**
-   * Shows the map in the given mode (2 is satellite; the state picks 1 or 3 by nearness to the start).
+   * Shows the map in the given mode (2 is satellite; the state picks 1 or 3 by day or night).
    */
   public void setMapMode(int mode);
 
