@@ -132,7 +132,7 @@ public class DriverState {
    */
   protected StateMachine navigationController;
   
-  protected RouteOption[] waypoints;
+  protected RouteOption[] options;
   
   /**
    * Unsnapped waypoints after the first one; getCurrentStepObject returns the last entry.
@@ -430,13 +430,13 @@ public class DriverState {
   }
 
   /**
-   * Clears steps and waypoints and installs an empty route, so the getters return empty results
+   * Clears steps and options and installs an empty route, so the getters return empty results
    * until new data arrives.
    */
   public void setStepIndex(int index) {
     stepIndex = index;
     steps = null;
-    waypoints = null;
+    options = null;
     currentRoute = RouteProgress.createEmpty(); // invalidate until refreshed
   }
 
@@ -588,10 +588,10 @@ public class DriverState {
   }
   
   public void setRouteData(Waypoint[] directions, int directionsIndex,
-                           RouteOption[] waypoints) {
+                           RouteOption[] options) {
     this.steps = directions;
     this.stepIndex = directionsIndex;
-    this.waypoints = waypoints;
+    this.options = options;
     // Drops progress that belongs to the old data. This notifies navigationController directly,
     // not its state machine.
     currentRoute = RouteProgress.createEmpty(); // invalidate
@@ -707,8 +707,8 @@ public class DriverState {
       }
     }
     steps = (Waypoint[]) copy.toArray(new Waypoint[copy.size()]);
-    waypoints = getCurrentRoute().getOptions();
-    LocalizedOptions.getInstance().refreshIfMissing(waypoints);
+    options = getCurrentRoute().getOptions();
+    LocalizedOptions.getInstance().refreshIfMissing(options);
 
     // Only walking trips are recorded in the destination history.
     if (getCurrentRoute().isWalking()) {
@@ -864,8 +864,8 @@ public class DriverState {
     return stepIndex;
   }
 
-  public RouteOption[] getWaypoints() {
-    return waypoints;
+  public RouteOption[] getOptions() {
+    return options;
   }
 
   /**
