@@ -546,7 +546,7 @@ public abstract class NavigationState {
     // previous list.
     if (navigationData.hasCurrentStep()) {
       DestinationFormatter destinationFormatter = DestinationFormatter.getInstance();
-      Waypoint[] steps = navigationData.getSteps();
+      Waypoint[] steps = navigationData.getWaypoints();
       if (steps != null && steps.length != 0) {
         CharSequence overrideText;
         // The branch order gives the override text its priority. Selection is off only when

@@ -72,7 +72,7 @@ public class WaitForDirectionsState extends NavigationStateBase {
   @Override
   public void onResume2() {
     DriveAboutLocation lastLocation = navigationData.getLastLocation();
-    routeController.requestRouteTo(lastLocation, navigationData.getSteps(), navigationData.getStepIndex(), navigationData.getOptions());
+    routeController.requestRouteTo(lastLocation, navigationData.getWaypoints(), navigationData.getStepIndex(), navigationData.getOptions());
 
     // lastLocation is dereferenced here, so getLastLocation() must not return null when this state
     // resumes.

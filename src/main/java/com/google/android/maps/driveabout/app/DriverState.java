@@ -138,7 +138,7 @@ public class DriverState {
    * Unsnapped waypoints after the first one; getCurrentStepObject returns the last entry.
    * setStepIndex clears it.
    */
-  protected Waypoint[] steps;
+  protected Waypoint[] waypoints;
   
   protected int stepIndex;
 
@@ -430,12 +430,12 @@ public class DriverState {
   }
 
   /**
-   * Clears steps and options and installs an empty route, so the getters return empty results
+   * Clears waypoints and options and installs an empty route, so the getters return empty results
    * until new data arrives.
    */
   public void setStepIndex(int index) {
     stepIndex = index;
-    steps = null;
+    waypoints = null;
     options = null;
     currentRoute = RouteProgress.createEmpty(); // invalidate until refreshed
   }
@@ -587,9 +587,9 @@ public class DriverState {
     navigationController.getStateMachine().setSuspended(allow);
   }
   
-  public void setRouteData(Waypoint[] directions, int directionsIndex,
+  public void setRouteData(Waypoint[] waypoints, int directionsIndex,
                            RouteOption[] options) {
-    this.steps = directions;
+    this.waypoints = waypoints;
     this.stepIndex = directionsIndex;
     this.options = options;
     // Drops progress that belongs to the old data. This notifies navigationController directly,
@@ -699,14 +699,14 @@ public class DriverState {
     // Collect the waypoints after the first one that are not snapped.
     SnappedWaypoint[] w = getCurrentRoute().getWaypoints();
     ArrayList copy = new ArrayList();
-    // Index 0 is skipped. If every later waypoint is snapped, steps ends up empty and
+    // Index 0 is skipped. If every later waypoint is snapped, waypoints ends up empty and
     // hasCurrentStep returns false.
     for (int i = 1; i < w.length; i++) {
       if (!w[i].isSnapped()) {
         copy.add(w[i]);
       }
     }
-    steps = (Waypoint[]) copy.toArray(new Waypoint[copy.size()]);
+    waypoints = (Waypoint[]) copy.toArray(new Waypoint[copy.size()]);
     options = getCurrentRoute().getOptions();
     LocalizedOptions.getInstance().refreshIfMissing(options);
 
@@ -845,9 +845,9 @@ public class DriverState {
   }
 
   public Waypoint getCurrentStepObject() {
-    if (steps != null && steps.length > 0) {
+    if (waypoints != null && waypoints.length > 0) {
       // Returns the last entry, not the one at stepIndex.
-      return steps[steps.length - 1];
+      return waypoints[waypoints.length - 1];
     }
     return null;
   }
@@ -856,8 +856,8 @@ public class DriverState {
     return getCurrentStepObject() != null;
   }
 
-  public Waypoint[] getSteps() {
-    return steps;
+  public Waypoint[] getWaypoints() {
+    return waypoints;
   }
 
   public int getStepIndex() {
