@@ -38,7 +38,7 @@ public class CameraController extends MapController {
 
   private ViewportFilter currentCamera;
 
-  private LocationSmoother overlay;
+  private LocationSmoother locationSmoother;
 
   private int viewWidth;
 
@@ -189,7 +189,7 @@ public class CameraController extends MapController {
   public int update(Camera camera) {
     // ORs the smoother's result bits into the base update's. With no smoother set it contributes
     // 0.
-    return (overlay != null ? overlay.nextPositionStep() : 0) | super.update(camera);
+    return (locationSmoother != null ? locationSmoother.nextPositionStep() : 0) | super.update(camera);
   }
 
   /**
@@ -252,14 +252,14 @@ public class CameraController extends MapController {
   }
 
   public void animateToNavigation(DriverState driverStateLock, float zoomLevel, boolean reidentifying) {
-    // overlay must have been set before this call; getDriveState is called on it without a check.
+    // locationSmoother must have been set before this call; getDriveState is called on it without a check.
     if (driverStateLock.getLastLocation() == null || viewWidth == 0 || viewHeight == 0) {
       return;
     }
 
     DriveAboutLocation location = driverStateLock.getLastLocation();
     ViewState source = getState();
-    CameraState driveState = overlay.getDriveState();
+    CameraState driveState = locationSmoother.getDriveState();
     if (driveState == null || driveState.center == null) {
       return;
     }
@@ -303,9 +303,9 @@ public class CameraController extends MapController {
     // Only a reidentifying move animates through RouteStepOverlay; otherwise the frame is timed
     // against the smoother.
     if (reidentifying) {
-      animateTo(new RouteStepOverlay(target, overlay, driverStateLock), 500);
+      animateTo(new RouteStepOverlay(target, locationSmoother, driverStateLock), 500);
     } else {
-      animateTo(new FrameTimedState(target, overlay), 500);
+      animateTo(new FrameTimedState(target, locationSmoother), 500);
     }
   }
 
@@ -325,8 +325,8 @@ public class CameraController extends MapController {
     animateTo(destination, animateZoomTime);
   }
 
-  public void setOverlay(LocationSmoother overlay) {
-    this.overlay = overlay;
+  public void setLocationSmoother(LocationSmoother locationSmoother) {
+    this.locationSmoother = locationSmoother;
   }
 
   public void setAnimation(TileSource animation) {

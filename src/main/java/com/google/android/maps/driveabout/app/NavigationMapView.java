@@ -50,7 +50,7 @@ import java.util.Arrays;
 public class NavigationMapView extends VectorMapView {
   private NavArrowOverlay contextOverlay;
   private final DestinationMarkerOverlay listenerHub;
-  private final LocationSmoother listenerAdapter;
+  private final LocationSmoother locationSmoother;
   private final Bitmap markerBitmap;
   private Bitmap bearingBitmap;
   private Bitmap locationBitmap;
@@ -89,8 +89,8 @@ public class NavigationMapView extends VectorMapView {
     // addMapItem.
     mapLayers = getLayerAt(500000);
     listenerHub = new DestinationMarkerOverlay(getContext());
-    // The setCamera override hands listenerAdapter to every CameraController set on this map.
-    listenerAdapter = new LocationSmoother(listenerHub);
+    // The setCamera override hands locationSmoother to every CameraController set on this map.
+    locationSmoother = new LocationSmoother(listenerHub);
     // 201000 is the camera overlay's resting z-order, and setViewMode restores it when leaving
     // mode 4.
     cameraLayer = new ColorOverlay(201000);
@@ -160,7 +160,7 @@ public class NavigationMapView extends VectorMapView {
     // Every camera controller gets the smoothed location feed, including controllers set after
     // construction.
     if ((controller instanceof CameraController)) {
-      ((CameraController) controller).setOverlay(listenerAdapter);
+      ((CameraController) controller).setLocationSmoother(locationSmoother);
     }
   }
 
@@ -372,7 +372,7 @@ public class NavigationMapView extends VectorMapView {
     if (position != null) {
       this.listenerHub.setUseBearing(plotArrow);
       if (position != mapPosition) {
-        listenerAdapter.onLocationUpdate(position);
+        locationSmoother.onLocationUpdate(position);
         mapPosition = position;
       }
     }
