@@ -14,7 +14,7 @@ import location.DriveAboutLocation;
 public class LocationSmoother {
 
   /** Overlay to interpolate position between. */
-  private final DestinationMarkerOverlay overlay;
+  private final PositionMarkerOverlay overlay;
 
   /** Path we are advancing along or null if no prediction is active. */
   private Polyline path;
@@ -45,7 +45,7 @@ public class LocationSmoother {
    */
   private DriveAboutLocation lastLocation;
 
-  public LocationSmoother(DestinationMarkerOverlay overlay) {
+  public LocationSmoother(PositionMarkerOverlay overlay) {
     this.overlay = overlay;
   }
 

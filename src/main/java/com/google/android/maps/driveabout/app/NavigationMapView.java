@@ -49,7 +49,7 @@ import java.util.Arrays;
  */
 public class NavigationMapView extends VectorMapView {
   private NavArrowOverlay contextOverlay;
-  private final DestinationMarkerOverlay listenerHub;
+  private final PositionMarkerOverlay positionMarker;
   private final LocationSmoother locationSmoother;
   private final Bitmap markerBitmap;
   private Bitmap bearingBitmap;
@@ -88,9 +88,9 @@ public class NavigationMapView extends VectorMapView {
     // This layer is added to the map and later holds the destination marker and any item passed to
     // addMapItem.
     mapLayers = getLayerAt(500000);
-    listenerHub = new DestinationMarkerOverlay(getContext());
+    positionMarker = new PositionMarkerOverlay(getContext());
     // The setCamera override hands locationSmoother to every CameraController set on this map.
-    locationSmoother = new LocationSmoother(listenerHub);
+    locationSmoother = new LocationSmoother(positionMarker);
     // 201000 is the camera overlay's resting z-order, and setViewMode restores it when leaving
     // mode 4.
     cameraLayer = new ColorOverlay(201000);
@@ -99,7 +99,7 @@ public class NavigationMapView extends VectorMapView {
     locationMarker = TileLayer.createTrafficLayer();
     addLayer(contextOverlay);
     addLayer(mapLayers);
-    addLayer(listenerHub);
+    addLayer(positionMarker);
     addLayer(locationMarker);
     markerFeature = null;
     setFocusable(true);
@@ -370,7 +370,7 @@ public class NavigationMapView extends VectorMapView {
     // a different object arrives, so refreshCamera, which passes the stored position, changes only
     // the bearing flag.
     if (position != null) {
-      this.listenerHub.setUseBearing(plotArrow);
+      this.positionMarker.setUseBearing(plotArrow);
       if (position != mapPosition) {
         locationSmoother.onLocationUpdate(position);
         mapPosition = position;

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Draws the position marker on the map, optionally rotated and with a
  * scaled arrow underneath.
  */
-public class DestinationMarkerOverlay extends AbstractDriveView {
+public class PositionMarkerOverlay extends AbstractDriveView {
   /** Drawing order of this overlay relative to other overlays. */
   private static final int LAYER_ORDER = 410000;
 
@@ -54,8 +54,8 @@ public class DestinationMarkerOverlay extends AbstractDriveView {
   /** Whether to show the bearing arrow texture. */
   private volatile boolean useBearing;
 
-  /** Creates a new {@link DestinationMarkerOverlay}. */
-  public DestinationMarkerOverlay(Context context) {
+  /** Creates a new {@link PositionMarkerOverlay}. */
+  public PositionMarkerOverlay(Context context) {
     resources = context.getResources();
     // Reads resources, so it must stay after the assignment above.
     setBearingScale(1.0f);
