@@ -70,7 +70,7 @@ public class NavigationMapView extends VectorMapView {
   private DashedRouteOverlay selectedRouteLayer;
   private DirectionArrowLayer stepLayer;
   private TileLayer satelliteLayer;
-  private ZoomGatedLayer locationMarker;
+  private ZoomGatedLayer trafficLayer;
   /** Told of the map's own events (a double tap's zoom); null when nobody listens. */
   private MapViewListener viewListener;
   private final GestureDetector eventDetector;
@@ -96,11 +96,11 @@ public class NavigationMapView extends VectorMapView {
     cameraLayer = new ColorOverlay(201000);
     cameraLayer.fill(-2130706433);
     cameraLayer.setColor(3, 1610612736);
-    locationMarker = TileLayer.createTrafficLayer();
+    trafficLayer = TileLayer.createTrafficLayer();
     addLayer(contextOverlay);
     addLayer(mapLayers);
     addLayer(positionMarker);
-    addLayer(locationMarker);
+    addLayer(trafficLayer);
     markerFeature = null;
     setFocusable(true);
     setFocusableInTouchMode(true);
@@ -466,7 +466,7 @@ public class NavigationMapView extends VectorMapView {
         addLayer(stepLayer);
       }
 
-      locationMarker.setEnabled(false);
+      trafficLayer.setEnabled(false);
     }
 
     if ((viewMode == 4) && (mode != 4)) {
@@ -476,7 +476,7 @@ public class NavigationMapView extends VectorMapView {
         invalidate = true;
       }
       cameraLayer.setZOrder(201000);
-      locationMarker.setEnabled(false);
+      trafficLayer.setEnabled(false);
     }
 
     if ((viewMode != 3) && (mode == 3)) {
@@ -488,7 +488,7 @@ public class NavigationMapView extends VectorMapView {
       }
       setInteractive(false);
       removeLayer(stepLayer);
-      locationMarker.setEnabled(true);
+      trafficLayer.setEnabled(true);
     }
 
     if ((viewMode != 4) && (mode == 4)) {
@@ -501,7 +501,7 @@ public class NavigationMapView extends VectorMapView {
         cameraLayer.setZOrder(149999);
       }
       addLayer(cameraLayer);
-      locationMarker.setEnabled(true);
+      trafficLayer.setEnabled(true);
     }
 
     // After a z-order change, the selected route is removed and added again so it is inserted with
