@@ -319,7 +319,7 @@ public class RouteOverviewState extends NavigationState {
       
       // Set the route information from the navigation data.
       currentRoute = navigationData.getCurrentRoute();
-      routes = navigationData.getRouteSteps();
+      routes = navigationData.getRoutes();
       
       // Flush the statistics to the panel.
       flushPendingStats();
@@ -380,7 +380,7 @@ public class RouteOverviewState extends NavigationState {
     navigationPanel.setToggleState(true);
 
     // Sync state with navigation data.
-    routes = navigationData.getRouteSteps();
+    routes = navigationData.getRoutes();
     currentRoute = navigationData.getCurrentRoute();
     updateButtons();
     updateTravelModeIcon();

@@ -115,7 +115,7 @@ public class WaitForDirectionsState extends NavigationStateBase {
   @Override
   public void onRouteChanged() {
     if (navigationData.getCurrentRoute() != null) {
-      showRoute(navigationData.getCurrentRoute(), navigationData.getRouteSteps());
+      showRoute(navigationData.getCurrentRoute(), navigationData.getRoutes());
     }
   }
 }

@@ -366,16 +366,16 @@ public class CameraController extends MapController {
     }
 
     // A null or empty step list leaves the camera unchanged.
-    if (  driverState.getRouteSteps() == null ||
-          driverState.getRouteSteps().length == 0) {
+    if (  driverState.getRoutes() == null ||
+          driverState.getRoutes().length == 0) {
       return;
     }
 
-    Trip[] subsetOfSteps = driverState.getRouteSteps();
+    Trip[] routes = driverState.getRoutes();
     // The fitted box is the union of every step path's bounds.
-    BoundingBox bb = subsetOfSteps[0].getPath().getBounds();
-    for (int i = 1; i < subsetOfSteps.length; i++) {
-      bb = bb.union(subsetOfSteps[i].getPath().getBounds());
+    BoundingBox bb = routes[0].getPath().getBounds();
+    for (int i = 1; i < routes.length; i++) {
+      bb = bb.union(routes[i].getPath().getBounds());
     }
     applyRouteViewport(driverState, bb);
   }

@@ -692,7 +692,7 @@ public class DriverState {
     locationProvider.scheduleUpdate(getCurrentRoute());
     routeProvider.pause();
     
-    navigationController.getStateMachine().onRouteReceived(getCurrentRoute(), getRouteSteps());
+    navigationController.getStateMachine().onRouteReceived(getCurrentRoute(), getRoutes());
     // A null old step marks the start of a fresh route.
     navigationController.getStateMachine().onStepChanged(null, getCurrentStep());
     
@@ -793,7 +793,7 @@ public class DriverState {
   /**
    * Returns the routes of the current route progress.
    */
-  public Trip[] getRouteSteps() {
+  public Trip[] getRoutes() {
     return currentRoute.getRoutes();
   }
   
@@ -833,7 +833,7 @@ public class DriverState {
   }
 
   public boolean hasSteps() {
-    return getRouteSteps() != null && getRouteSteps().length > 0 && getCurrentRoute() != null && !hasArrived(); 
+    return getRoutes() != null && getRoutes().length > 0 && getCurrentRoute() != null && !hasArrived(); 
   }
 
   public int getRerouteCount() {
