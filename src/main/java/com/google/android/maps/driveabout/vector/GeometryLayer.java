@@ -113,7 +113,7 @@ public class GeometryLayer implements Drawable2 {
 
     float width1 = toPixels(width, scale);
 
-    ColorBuffer colors = layer.getMatrix();
+    ColorBuffer colors = layer.getColors();
 
     int bwCount = 5 * (pointCount - 1);
     int aoCount = pointCount - 1;

@@ -181,8 +181,8 @@ public class RoadGroup implements Drawable2 {
         float screenSize = widthFor(lineWidth, tileScale);
         // Per-vertex colours for this feature: fill on the fill batch, outline on the outline
         // batch.
-        this.roadBatch.getMatrix().putAbgr(fillColor, indices);
-        this.roadBatchOutline.getMatrix().putAbgr(outlineColor, indices);
+        this.roadBatch.getColors().putAbgr(fillColor, indices);
+        this.roadBatchOutline.getColors().putAbgr(outlineColor, indices);
         this.roadBatch.draw(this.tempBuffer, polyline, screenSize, true, origin, tileScale, 2, null);
         this.roadBatch.draw(this.tempBuffer, polyline, screenSize, origin, tileScale);
         int depth = this.tile.getZoomLevel();
@@ -239,7 +239,7 @@ public class RoadGroup implements Drawable2 {
     private void sortSprites() {
         Collections.sort(this.sprites, new DepthComparator(this));
         int textVerts = this.labelBatch.getVertexCount();
-        this.labelBatch.getMatrix().putAbgr(-4737051, textVerts);
+        this.labelBatch.getColors().putAbgr(-4737051, textVerts);
     }
 
     public ArrayList getSprites() {

@@ -9,12 +9,12 @@ public class TileLayer2 {
   private final Geometry mesh;
   private final TexCoordBuffer texture;
   private final IndexBuffer vertices;
-  private final ColorBuffer matrix;
+  private final ColorBuffer colors;
 
   public TileLayer2(int arrayCapacity, int indexCapacity, boolean hasTexCoords) {
     vertices = new IndexBuffer(indexCapacity);
     mesh = new Geometry(arrayCapacity);
-    matrix = new ColorBuffer(arrayCapacity);
+    colors = new ColorBuffer(arrayCapacity);
 
     if (hasTexCoords) {
       texture = new TexCoordBuffer(arrayCapacity);
@@ -33,11 +33,11 @@ public class TileLayer2 {
     mesh = baseLayer.mesh;
     texture = baseLayer.texture;
     // Sized to the shared mesh so every vertex has a color.
-    matrix = new ColorBuffer(mesh.getCapacity());
+    colors = new ColorBuffer(mesh.getCapacity());
   }
 
-  public ColorBuffer getMatrix() {
-    return matrix;
+  public ColorBuffer getColors() {
+    return colors;
   }
 
   public void draw(LineGeometryBuilder builder, Polyline pl, float width, LatLng zero, int i) {
@@ -56,7 +56,7 @@ public class TileLayer2 {
 
   public void render(RenderContext rc) {
     rc.enableColorArray();
-    matrix.bindTo(rc);
+    colors.bindTo(rc);
 
     // The array is disabled when there are no coordinates, so state left by an earlier draw is not
     // read.
