@@ -8,11 +8,11 @@ import javax.microedition.khronos.opengles.GL10;
 public class TileLayer2 {
   private final Geometry mesh;
   private final TexCoordBuffer texture;
-  private final IndexBuffer vertices;
+  private final IndexBuffer indices;
   private final ColorBuffer colors;
 
   public TileLayer2(int arrayCapacity, int indexCapacity, boolean hasTexCoords) {
-    vertices = new IndexBuffer(indexCapacity);
+    indices = new IndexBuffer(indexCapacity);
     mesh = new Geometry(arrayCapacity);
     colors = new ColorBuffer(arrayCapacity);
 
@@ -24,12 +24,12 @@ public class TileLayer2 {
   }
 
   /**
-   * Shares vertices, mesh and texture coordinates with the base layer and owns only its color
+   * Shares indices, mesh and texture coordinates with the base layer and owns only its color
    * buffer. The same geometry can then be drawn in other colors, and drawing through either layer
    * fills the shared buffers.
    */
   public TileLayer2(final TileLayer2 baseLayer) {
-    vertices = baseLayer.vertices;
+    indices = baseLayer.indices;
     mesh = baseLayer.mesh;
     texture = baseLayer.texture;
     // Sized to the shared mesh so every vertex has a color.
@@ -42,15 +42,15 @@ public class TileLayer2 {
 
   public void draw(LineGeometryBuilder builder, Polyline pl, float width, LatLng zero, int i) {
     // The texture is null when built without texture coordinates.
-    builder.buildLine(pl, width, zero, i, mesh, texture, vertices);
+    builder.buildLine(pl, width, zero, i, mesh, texture, indices);
   }
 
   public void draw(LineGeometryBuilder builder, Polyline pl, float width, boolean normalize, LatLng zero, int i) {
-    builder.buildJoinedLine(pl, width, normalize, zero, i, mesh, vertices);
+    builder.buildJoinedLine(pl, width, normalize, zero, i, mesh, indices);
   }
 
   public void draw(LineGeometryBuilder builder, Polyline pl, float width, boolean normalize, LatLng zero, int i, int count, int[] texCoords) {
-    builder.buildJoinedLine(pl, width, normalize, zero, i, mesh, vertices);
+    builder.buildJoinedLine(pl, width, normalize, zero, i, mesh, indices);
     builder.appendTexCoords(pl.size(), normalize, count, texCoords, texture);
   }
 
@@ -68,7 +68,7 @@ public class TileLayer2 {
     }
 
     mesh.bindTo(rc);
-    vertices.draw(rc, GL10.GL_TRIANGLES);
+    indices.draw(rc, GL10.GL_TRIANGLES);
   }
 
   public TexCoordBuffer getTexture() {
