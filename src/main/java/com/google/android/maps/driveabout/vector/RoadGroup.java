@@ -16,7 +16,7 @@ public class RoadGroup implements Drawable2 {
     private final TileLayer2 roadBatch;
     private final TileLayer2 roadBatchOutline;
     private final TileLayer2 labelBatch;
-    private final TexCoordBuffer vertexBuffer;
+    private final TexCoordBuffer texCoords;
     private final ArrayList sprites;
     private final ArrayList polylines;
     float scale;
@@ -31,7 +31,7 @@ public class RoadGroup implements Drawable2 {
         this.roadBatch = new TileLayer2(bounds.left, bounds.top, true);
         this.roadBatchOutline = new TileLayer2(this.roadBatch);
         this.labelBatch = new TileLayer2(bounds.right, bounds.bottom, true);
-        this.vertexBuffer = this.labelBatch.getTexture();
+        this.texCoords = this.labelBatch.getTexture();
         this.sprites = new ArrayList();
         this.polylines = new ArrayList();
         this.scale = -1.0f;
@@ -252,7 +252,7 @@ public class RoadGroup implements Drawable2 {
         if (s != this.scale) {
             this.scale = s;
             float scale = 16.0f * s;
-            this.vertexBuffer.clear();
+            this.texCoords.clear();
             Iterator i = this.polylines.iterator();
             int tileScale = this.tile.getBoundingBox().getScale();
             while (i.hasNext()) {
@@ -282,15 +282,15 @@ public class RoadGroup implements Drawable2 {
                     }
                     // Flag 1 lists the four corners in reverse order.
                     if (il.hasFlag(1)) {
-                        this.vertexBuffer.add(32768 + x, y + v);
-                        this.vertexBuffer.add(32768 - x, y + v);
-                        this.vertexBuffer.add(32768 - x, y);
-                        this.vertexBuffer.add(32768 + x, y);
+                        this.texCoords.add(32768 + x, y + v);
+                        this.texCoords.add(32768 - x, y + v);
+                        this.texCoords.add(32768 - x, y);
+                        this.texCoords.add(32768 + x, y);
                     } else {
-                        this.vertexBuffer.add(32768 - x, y);
-                        this.vertexBuffer.add(32768 + x, y);
-                        this.vertexBuffer.add(32768 + x, y + v);
-                        this.vertexBuffer.add(32768 - x, y + v);
+                        this.texCoords.add(32768 - x, y);
+                        this.texCoords.add(32768 + x, y);
+                        this.texCoords.add(32768 + x, y + v);
+                        this.texCoords.add(32768 - x, y + v);
                     }
                 }
             }
