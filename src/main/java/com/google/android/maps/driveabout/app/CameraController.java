@@ -6,7 +6,7 @@ import android.location.Location;
 import com.google.android.maps.driveabout.vector.AnimationSnapshot;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.MapController;
-import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewTarget;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.BoundingBox;
@@ -329,7 +329,7 @@ public class CameraController extends MapController {
     this.locationSmoother = locationSmoother;
   }
 
-  public void setAnimation(TileSource animation) {
+  public void setAnimation(ViewTarget animation) {
     animateTo(animation, 800);
   }
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.FrameLayer;
-import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewTarget;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.LatLng;
@@ -35,8 +35,8 @@ class FrameTimedState extends FrameLayer {
    * is returned. When it rejects the update, the previous frame is returned.
    */
   @Override
-  public TileSource advance(Camera screenGeometry) {
-    TileSource ret;
+  public ViewTarget advance(Camera screenGeometry) {
+    ViewTarget ret;
     LatLng newCenter = nextState();
     if (newCenter != null) {
       baseState = new ViewState(newCenter, baseState.getZoom(), baseState.getTilt(),

@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 import com.google.android.maps.driveabout.vector.Camera;
-import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewTarget;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.LatLng;
@@ -19,7 +19,7 @@ class RouteStepOverlay extends FrameTimedState {
     }
 
     @Override
-    public TileSource advance(Camera camera) {
+    public ViewTarget advance(Camera camera) {
         LatLng center = nextState();
         // When no next position is available, the frame keeps its current center.
         if (center == null) {

@@ -5,14 +5,14 @@ package com.google.android.maps.driveabout.vector;
  * starts the stored animation again.
  */
 public class AnimationSnapshot {
-  private final TileSource animation;
+  private final ViewTarget animation;
 
-  public AnimationSnapshot(TileSource animation) {
+  public AnimationSnapshot(ViewTarget animation) {
     this.animation = animation;
   }
 
   /** The animation this snapshot holds. */
-  public TileSource getAnimation() {
+  public ViewTarget getAnimation() {
     return animation;
   }
 }

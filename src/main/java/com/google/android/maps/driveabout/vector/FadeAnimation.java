@@ -13,9 +13,9 @@ public class FadeAnimation extends EntryGroup {
   private final int durationMillis;
 
   private int flags = 0;
-  private TileSource source;
+  private ViewTarget source;
 
-  protected FadeAnimation(MapController controller, ViewState initial, TileSource source, int duration) {
+  protected FadeAnimation(MapController controller, ViewState initial, ViewTarget source, int duration) {
     super(initial);
     this.controller = controller;
     this.startState = initial;
@@ -34,7 +34,7 @@ public class FadeAnimation extends EntryGroup {
   }
   
   @Override
-  public TileSource advance(Camera camera) {
+  public ViewTarget advance(Camera camera) {
     int flags = 0;
     
     // A chained LayerFactory is advanced first, so the fade follows its moving target and passes

@@ -12,7 +12,7 @@ class FlingAnimation extends EntryGroup {
     }
 
     @Override
-    public TileSource advance(Camera cam) {
+    public ViewTarget advance(Camera cam) {
         long nowTimeMillis = SystemClock.uptimeMillis();
         float dx;
         float dy;

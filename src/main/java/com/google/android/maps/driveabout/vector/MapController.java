@@ -22,7 +22,7 @@ public class MapController implements Element {
      * Both fields are read without the lock; the animation is written under it.
      */
     private volatile ViewState state;
-    private volatile TileSource animation;
+    private volatile ViewTarget animation;
     private boolean forceSnap;
 
     static {
@@ -87,7 +87,7 @@ public class MapController implements Element {
     /**
      * Swaps the animation under the lock and notifies the listener outside it.
      */
-    private void setAnimation(final TileSource animation) {
+    private void setAnimation(final ViewTarget animation) {
         synchronized (this) {
             this.animation = animation;
         }
@@ -179,19 +179,19 @@ public class MapController implements Element {
         }
     }
 
-    public void animateTo(final TileSource tileSource, final int durationMs) {
+    public void animateTo(final ViewTarget target, final int durationMs) {
         // A request equal to the running animation is ignored, unless a listener was just set.
-        if (!this.forceSnap && this.animation.equals(tileSource)) {
+        if (!this.forceSnap && this.animation.equals(target)) {
             return;
         }
         this.forceSnap = false;
         final ViewState currentState = this.state;
         // A zero duration or a jump too far to animate switches to the target immediately.
-        if (durationMs == 0 || !canAnimate(currentState, tileSource.getTarget())) {
-            this.setAnimation(tileSource);
+        if (durationMs == 0 || !canAnimate(currentState, target.getTarget())) {
+            this.setAnimation(target);
             return;
         }
-        this.setAnimation(new FadeAnimation(this, currentState, tileSource, durationMs));
+        this.setAnimation(new FadeAnimation(this, currentState, target, durationMs));
     }
 
     public void setChangeListener(final ViewPointSender viewPointSender) {

@@ -14,7 +14,7 @@ class PanAnimation extends EntryGroup {
      * cleared and this animation stays current.
      */
     @Override
-    public TileSource advance(Camera cam) {
+    public ViewTarget advance(Camera cam) {
         float vx;
         float vy;
         synchronized (this) {

@@ -7,7 +7,7 @@ import geo.LatLng;
  * straight down and the heading (both in degrees), and a bearing carried along with them. A view
  * is also its own fixed target, so it can stand where an animation is expected.
  */
-public class ViewState implements TileSource {
+public class ViewState implements ViewTarget {
   private final LatLng center;
   private final float zoom;
   private final float tilt;

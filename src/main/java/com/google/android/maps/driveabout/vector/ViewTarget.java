@@ -3,6 +3,6 @@ package com.google.android.maps.driveabout.vector;
 /**
  * Supplies the view a camera should take: a fixed view, or an animation toward one.
  */
-public interface TileSource {
+public interface ViewTarget {
   public ViewState getTarget();
 }
