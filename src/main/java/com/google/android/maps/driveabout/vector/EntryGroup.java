@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.vector;
 /**
  * An animation that starts from a view and whose current view is kept in baseState.
  */
-abstract class EntryGroup extends LayerFactory {
+abstract class EntryGroup extends CameraAnimation {
   protected volatile ViewState baseState;
 
   protected EntryGroup(ViewState start) {

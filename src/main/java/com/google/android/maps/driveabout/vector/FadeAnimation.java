@@ -37,10 +37,10 @@ public class FadeAnimation extends EntryGroup {
   public ViewTarget advance(Camera camera) {
     int flags = 0;
     
-    // A chained LayerFactory is advanced first, so the fade follows its moving target and passes
+    // A chained CameraAnimation is advanced first, so the fade follows its moving target and passes
     // on its flags.
-    if (source instanceof LayerFactory) {
-      LayerFactory lf = (LayerFactory) source;
+    if (source instanceof CameraAnimation) {
+      CameraAnimation lf = (CameraAnimation) source;
       source = lf.advance(camera);
       flags = lf.getFlags();
     }

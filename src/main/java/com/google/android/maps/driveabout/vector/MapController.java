@@ -138,15 +138,15 @@ public class MapController implements Element {
     }
 
     /**
-     * A LayerFactory is advanced for this camera and replaced by what it hands back, and its
+     * A CameraAnimation is advanced for this camera and replaced by what it hands back, and its
      * flags are returned. Bit 0x2 of the flags suppresses the view dispatch.
      */
     @Override
     public int update(final Camera camera) {
         int result = 0;
         synchronized (this) {
-            if (this.animation instanceof LayerFactory) {
-                final LayerFactory factory = (LayerFactory) this.animation;
+            if (this.animation instanceof CameraAnimation) {
+                final CameraAnimation factory = (CameraAnimation) this.animation;
                 this.animation = factory.advance(camera);
                 result = factory.getFlags();
             }
