@@ -12,7 +12,7 @@ import geo.LatLng;
  * Holds the view state and the animation that produces it. update applies the animation's clamped
  * target to the camera.
  */
-public class MapController implements Element {
+public class MapController implements CameraUpdater {
     private static final float INV_LOG2;
     private LayerListener listener;
     private ViewPointSender changeListener;

@@ -46,7 +46,7 @@ public class MapRenderer {
   private final List<Layer> layers = new ArrayList<Layer>();
   private List<Layer> drawList = new ArrayList<Layer>();
   private boolean layersChanged = true;
-  private Element controller;
+  private CameraUpdater controller;
   private Renderable renderable;
   private int mapMode;
 
@@ -87,7 +87,7 @@ public class MapRenderer {
   }
 
   /** The element that moves the camera before each frame, such as a MapController. */
-  public synchronized void setController(Element controller) {
+  public synchronized void setController(CameraUpdater controller) {
     this.controller = controller;
     requestRender();
   }
@@ -235,7 +235,7 @@ public class MapRenderer {
     if (context == null) {
       return 0;
     }
-    Element controller;
+    CameraUpdater controller;
     Renderable watcher;
     int mode;
     synchronized (this) {

@@ -1,6 +1,6 @@
 package com.google.android.maps.driveabout.vector;
 
-public interface Element {
+public interface CameraUpdater {
   /**
    * Moves the camera to this frame's view and returns flags; 2 asks for another frame.
    */
