@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * non-hittable ones, and any other type keeps all.
  */
 public class LabelOverlay2 extends ListenableLayer {
-    private Lifecycle overlayOwner;
+    private LabelSource overlayOwner;
     private int errorCount = 0;
     private final int labelType;
     private final ArrayList visibleLabels;
@@ -72,7 +72,7 @@ public class LabelOverlay2 extends ListenableLayer {
         return this.labelType == 1 ? 300000 : 200000;
     }
 
-    public void setLabelSource(Lifecycle source) {
+    public void setLabelSource(LabelSource source) {
         this.overlayOwner = source;
     }
 

@@ -66,10 +66,10 @@ public abstract class Renderable {
     protected void onLayerRemoved(Layer layer) {
     }
 
-    protected void onSourceAdded(Lifecycle tile) {
+    protected void onSourceAdded(LabelSource source) {
     }
 
-    protected void onSourceUpdated(Lifecycle tile, boolean animated) {
+    protected void onSourceUpdated(LabelSource source, boolean animated) {
     }
 
     protected void onStart() {
