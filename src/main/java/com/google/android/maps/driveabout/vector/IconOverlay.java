@@ -17,10 +17,10 @@ public class IconOverlay extends LabelOverlay implements LayerUpdate {
               LatLng pendingOrigin,
               boolean clickable,
               boolean screenScaled,
-              Icon baseSize,
-              Icon overlaySize,
+              Icon baseIcon,
+              Icon overlayIcon,
               int anchorSide) {
-    super(placeable, name, origin, pendingOrigin, clickable, screenScaled, baseSize, overlaySize,
+    super(placeable, name, origin, pendingOrigin, clickable, screenScaled, baseIcon, overlayIcon,
         anchorSide);
   }
 
@@ -53,7 +53,7 @@ public class IconOverlay extends LabelOverlay implements LayerUpdate {
   /** The icon is centred on the label's point, so its top is half its height above it. */
   @Override
   public int getOffsetY() {
-    return baseSize.getHeight() / 2;
+    return baseIcon.getHeight() / 2;
   }
 
   @Override

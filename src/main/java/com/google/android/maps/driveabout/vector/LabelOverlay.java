@@ -22,11 +22,11 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class LabelOverlay extends AbstractOverlay {
     /**
-     * Main icon; always non-null once constructed. overlaySize is an optional second icon drawn
+     * Main icon; always non-null once constructed. overlayIcon is an optional second icon drawn
      * beside it on the side given by anchorSide.
      */
-    protected final Icon baseSize;
-  protected final Icon overlaySize;
+    protected final Icon baseIcon;
+  protected final Icon overlayIcon;
   protected final int anchorSide;
   
   protected LatLng origin;
@@ -54,16 +54,16 @@ public class LabelOverlay extends AbstractOverlay {
                LatLng pendingOrigin,
                boolean clickable,
                boolean screenScaled,
-               Icon baseSize,
-               Icon overlaySize,
+               Icon baseIcon,
+               Icon overlayIcon,
                int anchorSide) {
     super(placeable, placeable.getProjection(), placeable.getPriority(), clickable);
     this.name = name;
     this.origin = origin;
     this.pendingOrigin = pendingOrigin;
     this.projection = placeable.getProjection();
-    this.baseSize = baseSize;
-    this.overlaySize = overlaySize;
+    this.baseIcon = baseIcon;
+    this.overlayIcon = overlayIcon;
     this.screenScaled = screenScaled;
     this.anchorSide = anchorSide;
     this.vertices = new Geometry(8);
@@ -92,11 +92,11 @@ public class LabelOverlay extends AbstractOverlay {
                                     TaskAdapter taskAdapter,
                                     Atlas atlas) {
     TextBitmap textBitmap = loadTexture(atlas, label.getTitle(), label, camera);
-    Icon baseSize;
+    Icon baseIcon;
     String name;
     boolean screenScaled;
     int anchorSide;
-    Icon overlaySize;
+    Icon overlayIcon;
     
     if (bitmap != null) {
       float lod = camera.getDensity();
@@ -104,33 +104,33 @@ public class LabelOverlay extends AbstractOverlay {
       if (bitmap.getHeight() >= Metrics.getInstance().getMaxIconHeight()) {
         lod *= 0.4f;
       }
-      overlaySize = textBitmap;
-      baseSize = new BitmapIcon(bitmap, lod, taskAdapter);
+      overlayIcon = textBitmap;
+      baseIcon = new BitmapIcon(bitmap, lod, taskAdapter);
       // Title and subtitle are joined with no separator.
       name = label.getTitle() + label.getSubtitle();
       screenScaled = false;
       anchorSide = 3;
     } else {
-      baseSize = textBitmap;
-      overlaySize = null;
+      baseIcon = textBitmap;
+      overlayIcon = null;
       name = label.getTitle();
       screenScaled = true;
       anchorSide = 0;
     }
     
     // Only the text-only path can reach this, since the bitmap path always builds a BitmapIcon.
-    // With a bitmap and an empty title, overlaySize is null and only the bitmap is drawn.
-    if (baseSize == null) {
+    // With a bitmap and an empty title, overlayIcon is null and only the bitmap is drawn.
+    if (baseIcon == null) {
       return null;
     }
 
     // A label with non-empty details becomes an IconOverlay instead of a plain LabelOverlay.
     if (!TextUtils.isEmpty(label.getDetails())) {
       return new IconOverlay(label, name, origin, null, clickable, screenScaled,
-                             baseSize, overlaySize, anchorSide);
+                             baseIcon, overlayIcon, anchorSide);
     } else {
       return new LabelOverlay(label, name, origin, null, clickable, screenScaled,
-                              baseSize, overlaySize, anchorSide);
+                              baseIcon, overlayIcon, anchorSide);
     }
   }
   
@@ -193,8 +193,8 @@ public class LabelOverlay extends AbstractOverlay {
     
     // Shifting by 15 gives the half-size in 16.16 fixed point. Width 40 becomes 1310720, which is
     // 20.0.
-    int baseW = baseSize.getWidth() << 15;
-    int baseH = baseSize.getHeight() << 15;
+    int baseW = baseIcon.getWidth() << 15;
+    int baseH = baseIcon.getHeight() << 15;
     vertices.addVertex(-baseW, 0, -baseH);
     vertices.addVertex(baseW, 0, -baseH);
     vertices.addVertex(baseW, 0, baseH);
@@ -209,8 +209,8 @@ public class LabelOverlay extends AbstractOverlay {
     texCoords.add(0, 0);
     
     if (overlaySprite != null) {
-      int overlayW = overlaySize.getWidth() << 15;
-      int overlayH = overlaySize.getHeight() << 15;
+      int overlayW = overlayIcon.getWidth() << 15;
+      int overlayH = overlayIcon.getHeight() << 15;
       int cx = 0;
       int cy = 0;
       // Move the overlay quad next to the base quad on the side given by anchorSide.
@@ -283,9 +283,9 @@ public class LabelOverlay extends AbstractOverlay {
    * A fade-in is started only if the overlay is already visible when its resources are created.
    */
   void prepareResources(RenderContext context, int depth) {
-    sprite = baseSize.getTexture(context, depth);
-    if (overlaySize != null) {
-      overlaySprite = overlaySize.getTexture(context, depth);
+    sprite = baseIcon.getTexture(context, depth);
+    if (overlayIcon != null) {
+      overlaySprite = overlayIcon.getTexture(context, depth);
     }
     buildGeometry(context);
     if (visible) {
@@ -341,16 +341,16 @@ public class LabelOverlay extends AbstractOverlay {
     scale = camera.screenToWorld(1.0f, screenScaled ? viewportWidth : camera.getDistance()); 
     // Extents are in screen pixels around the origin. Base 40×20 with overlay 60×10 on side 3
     // gives right 30, left -30, up 10, down -20.
-    float right = baseSize.getWidth() * 0.5f;
+    float right = baseIcon.getWidth() * 0.5f;
     float left = -right;
-    float up = baseSize.getHeight() * 0.5f;
+    float up = baseIcon.getHeight() * 0.5f;
     float down = -up;
 
-    if (overlaySize != null) {
-      float baseW = baseSize.getWidth();
-      float baseH = baseSize.getHeight();
-      float overlayW = overlaySize.getWidth();
-      float overlayH = overlaySize.getHeight();
+    if (overlayIcon != null) {
+      float baseW = baseIcon.getWidth();
+      float baseH = baseIcon.getHeight();
+      float overlayW = overlayIcon.getWidth();
+      float overlayH = overlayIcon.getHeight();
       switch (anchorSide) {
         case 1:
           right = Math.max(baseW, overlayW) * 0.5f;
