@@ -21,7 +21,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onArrival(RouteProgress progress) {
-        this.owner.postTask(new ItemRefresher(this, progress));
+        this.owner.postTask(new ArrivalTask(this, progress));
     }
 
     @Override

@@ -5,11 +5,11 @@ import app.navigation.RouteProgress;
 /**
  * Deferred call that tells the owner of arrival (past the last step), with the route progress.
  */
-class ItemRefresher implements Runnable {
+class ArrivalTask implements Runnable {
     final NavigationListenerRelay owner;
     final RouteProgress item;
 
-    ItemRefresher(final NavigationListenerRelay owner, final RouteProgress item) {
+    ArrivalTask(final NavigationListenerRelay owner, final RouteProgress item) {
         this.owner = owner;
         this.item = item;
     }
