@@ -31,7 +31,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onOffRoute(RouteProgress progress) {
-        this.owner.postTask(new ItemRemover(this, progress));
+        this.owner.postTask(new RouteRefreshTask(this, progress));
     }
 
     @Override

@@ -5,11 +5,11 @@ import app.navigation.RouteProgress;
 /**
  * Deferred call that tells the owner the route's traffic status changed, with the progress.
  */
-class ItemRemover implements Runnable {
+class RouteRefreshTask implements Runnable {
     final NavigationListenerRelay owner;
     final RouteProgress item;
 
-    ItemRemover(final NavigationListenerRelay owner, final RouteProgress item) {
+    RouteRefreshTask(final NavigationListenerRelay owner, final RouteProgress item) {
         this.owner = owner;
         this.item = item;
     }
