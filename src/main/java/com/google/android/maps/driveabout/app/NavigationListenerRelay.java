@@ -36,7 +36,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onRerouteNeeded(RouteProgress progress) {
-        this.owner.postTask(new MarkerRemover(this, progress));
+        this.owner.postTask(new RouteProgressTask(this, progress));
     }
 
     @Override

@@ -5,11 +5,11 @@ import app.navigation.RouteProgress;
 /**
  * Deferred call that gives the owner the captured route progress of a new fix.
  */
-class MarkerRemover implements Runnable {
+class RouteProgressTask implements Runnable {
     final NavigationListenerRelay owner;
     final RouteProgress item;
 
-    MarkerRemover(final NavigationListenerRelay owner, final RouteProgress item) {
+    RouteProgressTask(final NavigationListenerRelay owner, final RouteProgress item) {
         this.owner = owner;
         this.item = item;
     }
