@@ -51,7 +51,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onGuidanceStart(RouteProgress progress) {
-        this.owner.postTask(new MarkerHider(this, progress));
+        this.owner.postTask(new RouteLoadedTask(this, progress));
         this.owner.postTask(new OverlayRefresher(this, progress));
     }
 

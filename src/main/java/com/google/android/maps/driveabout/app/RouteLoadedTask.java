@@ -5,11 +5,11 @@ import app.navigation.RouteProgress;
 /**
  * Deferred call that tells the owner a new route was loaded, with the captured route progress.
  */
-class MarkerHider implements Runnable {
+class RouteLoadedTask implements Runnable {
     final NavigationListenerRelay owner;
     final RouteProgress item;
 
-    MarkerHider(final NavigationListenerRelay owner, final RouteProgress item) {
+    RouteLoadedTask(final NavigationListenerRelay owner, final RouteProgress item) {
         this.owner = owner;
         this.item = item;
     }
