@@ -57,7 +57,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onGuidanceStop(RouteProgress progress) {
-        this.owner.postTask(new ItemSelector(this, progress));
+        this.owner.postTask(new RouteChangedTask(this, progress));
     }
 
     @Override

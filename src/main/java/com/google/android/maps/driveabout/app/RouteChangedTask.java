@@ -5,11 +5,11 @@ import app.navigation.RouteProgress;
 /**
  * Deferred call that tells the owner the current step changed, with the captured route progress.
  */
-class ItemSelector implements Runnable {
+class RouteChangedTask implements Runnable {
     final NavigationListenerRelay owner;
     final RouteProgress item;
 
-    ItemSelector(final NavigationListenerRelay owner, final RouteProgress item) {
+    RouteChangedTask(final NavigationListenerRelay owner, final RouteProgress item) {
         this.owner = owner;
         this.item = item;
     }
