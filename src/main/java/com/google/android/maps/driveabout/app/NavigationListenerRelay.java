@@ -26,7 +26,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onStepChanged(GuidanceStep step, int routeIndex) {
-        this.owner.postTask(new ResultPoster(this, step, routeIndex));
+        this.owner.postTask(new InstructionTask(this, step, routeIndex));
     }
 
     @Override

@@ -5,12 +5,12 @@ import app.navigation.GuidanceStep;
 /**
  * Holds a step and its time so the current state's instruction call can run later.
  */
-class ResultPoster implements Runnable {
+class InstructionTask implements Runnable {
     final NavigationListenerRelay owner;
     final GuidanceStep item;
     final int flags;
 
-    ResultPoster(final NavigationListenerRelay owner, final GuidanceStep item, final int flags) {
+    InstructionTask(final NavigationListenerRelay owner, final GuidanceStep item, final int flags) {
         this.owner = owner;
         this.item = item;
         this.flags = flags;
