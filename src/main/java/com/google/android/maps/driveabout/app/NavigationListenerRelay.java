@@ -46,7 +46,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onStepProgress(GuidanceStep step, int routeIndex) {
-        this.owner.postTask(new ResultNotifier(this, step, routeIndex));
+        this.owner.postTask(new UpcomingInstructionTask(this, step, routeIndex));
     }
 
     @Override

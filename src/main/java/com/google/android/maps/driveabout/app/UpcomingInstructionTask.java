@@ -5,12 +5,12 @@ import app.navigation.GuidanceStep;
 /**
  * Holds a step and its distance so the current state's upcoming-instruction call can run later.
  */
-class ResultNotifier implements Runnable {
+class UpcomingInstructionTask implements Runnable {
     final NavigationListenerRelay owner;
     final GuidanceStep item;
     final int flags;
 
-    ResultNotifier(NavigationListenerRelay owner, GuidanceStep item, int flags) {
+    UpcomingInstructionTask(NavigationListenerRelay owner, GuidanceStep item, int flags) {
         this.owner = owner;
         this.item = item;
         this.flags = flags;
