@@ -41,7 +41,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onRouteResponse(DirectionsRequest request, RouteProgress progress) {
-        this.owner.postTask(new PairDispatcher(this, request, progress));
+        this.owner.postTask(new RouteResponseTask(this, request, progress));
     }
 
     @Override

@@ -7,12 +7,12 @@ import app.navigation.RouteProgress;
  * Deferred call that passes the captured directions request and route progress together to the
  * owner's route response handler.
  */
-class PairDispatcher implements Runnable {
+class RouteResponseTask implements Runnable {
     final NavigationListenerRelay owner;
     final DirectionsRequest first;
     final RouteProgress second;
 
-    PairDispatcher(final NavigationListenerRelay owner, final DirectionsRequest first, final RouteProgress second) {
+    RouteResponseTask(final NavigationListenerRelay owner, final DirectionsRequest first, final RouteProgress second) {
         this.owner = owner;
         this.first = first;
         this.second = second;
