@@ -52,7 +52,7 @@ class NavigationListenerRelay implements RouteGuidanceListener {
     @Override
     public void onGuidanceStart(RouteProgress progress) {
         this.owner.postTask(new RouteLoadedTask(this, progress));
-        this.owner.postTask(new OverlayRefresher(this, progress));
+        this.owner.postTask(new SetRouteTask(this, progress));
     }
 
     @Override
@@ -62,6 +62,6 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onStateChanged(RouteProgress progress) {
-        this.owner.postTask(new OverlayRefresher(this, progress));
+        this.owner.postTask(new SetRouteTask(this, progress));
     }
 }

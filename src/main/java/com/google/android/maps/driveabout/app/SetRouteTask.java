@@ -5,11 +5,11 @@ import app.navigation.RouteProgress;
 /**
  * Deferred call that sets the captured route progress as the owner's route after a reroute request.
  */
-class OverlayRefresher implements Runnable {
+class SetRouteTask implements Runnable {
     final NavigationListenerRelay owner;
     final RouteProgress item;
 
-    OverlayRefresher(final NavigationListenerRelay owner, final RouteProgress item) {
+    SetRouteTask(final NavigationListenerRelay owner, final RouteProgress item) {
         this.owner = owner;
         this.item = item;
     }
