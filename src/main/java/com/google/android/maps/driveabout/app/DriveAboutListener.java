@@ -27,6 +27,6 @@ class DriveAboutListener implements Listener {
 
   @Override
   public void onStateRemoved(final Event event) {
-    owner.handler.post(new LayerReleaseRunnable(this, event));
+    owner.handler.post(new EventReleaseRunnable(this, event));
   }
 }

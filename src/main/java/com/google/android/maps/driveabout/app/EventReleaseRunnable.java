@@ -5,11 +5,11 @@ import net.Event;
 /**
  * Runnable that releases the captured event when run.
  */
-class LayerReleaseRunnable implements Runnable {
+class EventReleaseRunnable implements Runnable {
     final Event event;
     final DriveAboutListener owner;
 
-    LayerReleaseRunnable(DriveAboutListener driveAboutListener, Event event2) {
+    EventReleaseRunnable(DriveAboutListener driveAboutListener, Event event2) {
         this.owner = driveAboutListener;
         this.event = event2;
     }
