@@ -22,7 +22,7 @@ class DriveAboutListener implements Listener {
   public void onStateAdded(final Event event) {
     // The work is posted to the owner's handler so it runs on that handler's thread instead of the
     // caller's.
-    owner.handler.post(new LayerUpdateRunnable(this, event));
+    owner.handler.post(new EventUpdateRunnable(this, event));
   }
 
   @Override

@@ -5,11 +5,11 @@ import net.Event;
 /**
  * Runnable that updates the captured event when run.
  */
-class LayerUpdateRunnable implements Runnable {
+class EventUpdateRunnable implements Runnable {
     final Event event;
     final DriveAboutListener owner;
 
-    LayerUpdateRunnable(DriveAboutListener driveAboutListener, Event event2) {
+    EventUpdateRunnable(DriveAboutListener driveAboutListener, Event event2) {
         this.owner = driveAboutListener;
         this.event = event2;
     }
