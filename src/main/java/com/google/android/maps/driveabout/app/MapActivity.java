@@ -59,7 +59,7 @@ public class MapActivity extends VectorMapActivity {
         replayPlayer = new EventLogPlayerThread();
         replayPlayer.addListener(new UiEventHandler(this, mapView));
       }
-      handler.postDelayed(new MapRefreshRunnable(this), 1000);
+      handler.postDelayed(new ReplayLoadRunnable(this), 1000);
     }
   }
 

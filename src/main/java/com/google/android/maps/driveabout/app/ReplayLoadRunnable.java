@@ -3,11 +3,11 @@ package com.google.android.maps.driveabout.app;
 /**
  * Runs a refresh.
  */
-class MapRefreshRunnable implements Runnable {
+class ReplayLoadRunnable implements Runnable {
 
   final MapActivity activity;
 
-  MapRefreshRunnable(MapActivity activity) {
+  ReplayLoadRunnable(MapActivity activity) {
     this.activity = activity;
   }
 
