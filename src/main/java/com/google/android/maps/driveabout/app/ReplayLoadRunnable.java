@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 /**
- * Runs a refresh.
+ * Loads the replay log into the replay player.
  */
 class ReplayLoadRunnable implements Runnable {
 
