@@ -59,7 +59,7 @@ class MarkerDetailsProtocol extends Request {
 
   private void postEmpty() {
     // The callback runs on the activity's UI thread.
-    activity.runOnUiThread(new MarkerRunnable(this));
+    activity.runOnUiThread(new FinishWithErrorRunnable(this));
   }
 
   private void postResult(ProtoMessage detail) {

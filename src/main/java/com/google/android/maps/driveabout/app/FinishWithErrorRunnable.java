@@ -1,13 +1,13 @@
 package com.google.android.maps.driveabout.app;
 
 /**
- * Shows the loading indicator.
+ * Finishes the activity with an error.
  */
-class MarkerRunnable implements Runnable {
+class FinishWithErrorRunnable implements Runnable {
 
   final MarkerDetailsProtocol marker;
 
-  MarkerRunnable(MarkerDetailsProtocol marker) {
+  FinishWithErrorRunnable(MarkerDetailsProtocol marker) {
     this.marker = marker;
   }
 
