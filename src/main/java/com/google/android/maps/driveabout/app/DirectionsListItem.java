@@ -98,7 +98,7 @@ public class DirectionsListItem extends FrameLayout
   @Override
   public void onStateChanged(StateChange stateChange) {
     // Posted so the update runs later on the view's UI thread.
-    post(new ItemActivator(this));
+    post(new ItemViewUpdater(this));
   }
 
   public void setHighlighted(boolean isTopItem) {

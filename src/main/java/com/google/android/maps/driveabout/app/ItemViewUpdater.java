@@ -3,10 +3,10 @@ package com.google.android.maps.driveabout.app;
 /**
  * Deferred call that refreshes the views of the captured list item.
  */
-class ItemActivator implements Runnable {
+class ItemViewUpdater implements Runnable {
     final DirectionsListItem item;
 
-    ItemActivator(final DirectionsListItem item) {
+    ItemViewUpdater(final DirectionsListItem item) {
         this.item = item;
     }
 
