@@ -172,13 +172,13 @@ public class CameraController extends MapController {
    * Order matters: the destination and location margins grow the bounds first. fitViewport comes
    * last, so the panel insets apply to the final box.
    */
-  private void applyRouteViewport(DriverState driverStateLock, BoundingBox routeBounds) {
-    if (driverStateLock.getCurrentStepObject() != null) {
-      routeBounds = fitBounds(routeBounds, driverStateLock.getCurrentStepObject().getPoint());
+  private void applyRouteViewport(DriverState driverState, BoundingBox routeBounds) {
+    if (driverState.getCurrentStepObject() != null) {
+      routeBounds = fitBounds(routeBounds, driverState.getCurrentStepObject().getPoint());
     }
 
-    routeBounds = driverStateLock.getLastLocation() == null ? routeBounds : fitLocation(routeBounds,
-        driverStateLock.getLastLocation());
+    routeBounds = driverState.getLastLocation() == null ? routeBounds : fitLocation(routeBounds,
+        driverState.getLastLocation());
 
     routeBounds = fitViewport(routeBounds);
 
@@ -247,31 +247,31 @@ public class CameraController extends MapController {
     }
   }
 
-  public void animateToRoute(DriverState driverStateLock) {
-    animateToBearing(driverStateLock, 800);
+  public void animateToRoute(DriverState driverState) {
+    animateToBearing(driverState, 800);
   }
 
-  public void animateToNavigation(DriverState driverStateLock, float zoomLevel, boolean reidentifying) {
+  public void animateToNavigation(DriverState driverState, float zoomLevel, boolean reidentifying) {
     // locationSmoother must have been set before this call; getDriveState is called on it without a check.
-    if (driverStateLock.getLastLocation() == null || viewWidth == 0 || viewHeight == 0) {
+    if (driverState.getLastLocation() == null || viewWidth == 0 || viewHeight == 0) {
       return;
     }
 
-    DriveAboutLocation location = driverStateLock.getLastLocation();
+    DriveAboutLocation location = driverState.getLastLocation();
     ViewState source = getState();
     CameraState driveState = locationSmoother.getDriveState();
     if (driveState == null || driveState.center == null) {
       return;
     }
     ViewState target =
-        currentCamera.applyLocationFilter(source, drawMode, location, driveState, driverStateLock
+        currentCamera.applyLocationFilter(source, drawMode, location, driveState, driverState
             .getCurrentStep(), zoomLevel, viewWidth, viewHeight, screenDensity);
 
     // Without an explicit zoom, keep the accuracy radius and the fix offset in view.
     if (cameraType != 1 &&
         cameraType != 2 &&
         zoomLevel == -1.0f) {
-      if (!driverStateLock.isNavigating() &&
+      if (!driverState.isNavigating() &&
           location.hasAccuracy()) {
         ViewState startFrame = target;
         // Caps the zoom at 15 before clamping, so an off-route fix does not start zoomed in closer
@@ -303,20 +303,20 @@ public class CameraController extends MapController {
     // Only a reidentifying move animates through RouteStepOverlay; otherwise the frame is timed
     // against the smoother.
     if (reidentifying) {
-      animateTo(new RouteStepOverlay(target, locationSmoother, driverStateLock), 500);
+      animateTo(new RouteStepOverlay(target, locationSmoother, driverState), 500);
     } else {
       animateTo(new FrameTimedState(target, locationSmoother), 500);
     }
   }
 
-  public void animateToBearing(DriverState driverStateLock, int animateZoomTime) {
+  public void animateToBearing(DriverState driverState, int animateZoomTime) {
     ViewState startFrame = getState();
     ViewState destination;
     // Without a fix the bearing falls back to 0.
-    if (driverStateLock.getLastLocation() != null) {
+    if (driverState.getLastLocation() != null) {
       destination = currentCamera.applyZoomFilter(startFrame,
           drawMode,
-          driverStateLock.getLastLocation().getBearing());
+          driverState.getLastLocation().getBearing());
     } else {
       destination = currentCamera.applyZoomFilter(startFrame,
           drawMode, 0);
@@ -388,20 +388,20 @@ public class CameraController extends MapController {
     return new Camera(getState(), viewWidth, viewHeight, screenDensity).getFocus();
   }
 
-  public void animateToRouteBounds(DriverState driverStateLock) {
+  public void animateToRouteBounds(DriverState driverState) {
 
     if (viewWidth == 0 || viewHeight == 0 ||
-             driverStateLock.getCurrentRoute() == null) {
+             driverState.getCurrentRoute() == null) {
       return;
     }
 
-    GeoExtent bounds = driverStateLock.getPointAtDistance(-1);
+    GeoExtent bounds = driverState.getPointAtDistance(-1);
 
     // Prefers the extent from getPointAtDistance(-1) and falls back to the whole route path.
     BoundingBox currentRoute = (bounds != null) ? bounds.getBounds() :
-                                                  driverStateLock.getCurrentRoute().getPath().getBounds();
+                                                  driverState.getCurrentRoute().getPath().getBounds();
 
-    applyRouteViewport(driverStateLock, currentRoute);
+    applyRouteViewport(driverState, currentRoute);
   }
 
   public void setCameraType(int cameraType) {
