@@ -13,8 +13,8 @@ class ForwardingListener implements RouteEventListener {
     // Updates go to the view's cancel listener; only selections reach the delegate.
     view.cancelListener.onClick(null);
   }
-  public void onItemSelected(Waypoint step) {
-    delegate.onItemSelected(step);
+  public void onItemSelected(Waypoint waypoint) {
+    delegate.onItemSelected(waypoint);
   }
 
 }
