@@ -69,71 +69,71 @@ public class ScaleBarFactory
     // Index i picks the primary, secondary or tertiary list and the matching resource id from each
     // array. All arrays must therefore stay the same length as the list array.
     ArrayList[] metricLists = new ArrayList[] { this.metricScales, this.metricScalesSecondary, this.metricScalesTertiary };
-    int[] arrayOfInt1 = new int[] { R.string.scale_meters, R.string.scale_meters_secondary, R.string.scale_meters_tertiary };
-    int[] arrayOfInt2 = new int[] { R.plurals.scale_km, R.plurals.scale_km_secondary, R.plurals.scale_km_tertiary };
-    int[] arrayOfInt3 = { R.string.scale_km_one_and_half, R.string.scale_km_one_and_half_secondary, R.string.scale_km_one_and_half_tertiary };
+    int[] meterLabels = new int[] { R.string.scale_meters, R.string.scale_meters_secondary, R.string.scale_meters_tertiary };
+    int[] kilometerPlurals = new int[] { R.plurals.scale_km, R.plurals.scale_km_secondary, R.plurals.scale_km_tertiary };
+    int[] kilometerAndHalfLabels = { R.string.scale_km_one_and_half, R.string.scale_km_one_and_half_secondary, R.string.scale_km_one_and_half_tertiary };
     for (int i = 0; i < metricLists.length; i++)
     {
-      metricLists[i].add(new ResourceStringFormatter(this, 95, arrayOfInt1[i], "50"));
-      metricLists[i].add(new ResourceStringFormatter(this, 145, arrayOfInt1[i], "100"));
-      metricLists[i].add(new ResourceStringFormatter(this, 190, arrayOfInt1[i], "150"));
-      metricLists[i].add(new ResourceStringFormatter(this, 280, arrayOfInt1[i], "200"));
-      metricLists[i].add(new ResourceStringFormatter(this, 370, arrayOfInt1[i], "300"));
-      metricLists[i].add(new ResourceStringFormatter(this, 460, arrayOfInt1[i], "400"));
-      metricLists[i].add(new ResourceStringFormatter(this, 550, arrayOfInt1[i], "500"));
-      metricLists[i].add(new ResourceStringFormatter(this, 750, arrayOfInt1[i], "600"));
-      metricLists[i].add(new ResourceStringFormatter(this, 950, arrayOfInt1[i], "800"));
+      metricLists[i].add(new ResourceStringFormatter(this, 95, meterLabels[i], "50"));
+      metricLists[i].add(new ResourceStringFormatter(this, 145, meterLabels[i], "100"));
+      metricLists[i].add(new ResourceStringFormatter(this, 190, meterLabels[i], "150"));
+      metricLists[i].add(new ResourceStringFormatter(this, 280, meterLabels[i], "200"));
+      metricLists[i].add(new ResourceStringFormatter(this, 370, meterLabels[i], "300"));
+      metricLists[i].add(new ResourceStringFormatter(this, 460, meterLabels[i], "400"));
+      metricLists[i].add(new ResourceStringFormatter(this, 550, meterLabels[i], "500"));
+      metricLists[i].add(new ResourceStringFormatter(this, 750, meterLabels[i], "600"));
+      metricLists[i].add(new ResourceStringFormatter(this, 950, meterLabels[i], "800"));
       // From 1300 m the distance is shown in kilometres, dividing by 1000.
-      metricLists[i].add(new QuantityTextFormatter(this, 1300, arrayOfInt2[i], 1000.0F));
-      metricLists[i].add(new ResourceStringFormatter(this, 1850, arrayOfInt3[i], null));
-      metricLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt2[i], 1000.0F));
+      metricLists[i].add(new QuantityTextFormatter(this, 1300, kilometerPlurals[i], 1000.0F));
+      metricLists[i].add(new ResourceStringFormatter(this, 1850, kilometerAndHalfLabels[i], null));
+      metricLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, kilometerPlurals[i], 1000.0F));
     }
     ArrayList[] imperialLists = new ArrayList[] { this.imperialScales, this.imperialScalesSecondary, this.imperialScalesTertiary };
-    int[] arrayOfInt4 = { R.string.scale_feet, R.string.scale_feet_secondary, R.string.scale_feet_tertiary };
-    int[] arrayOfInt5 = { R.plurals.scale_miles, R.plurals.scale_miles_secondary, R.plurals.scale_miles_tertiary };
-    int[] arrayOfInt6 = { R.string.scale_quarter_mile, R.string.scale_quarter_mile_secondary, R.string.scale_quarter_mile_tertiary };
-    int[] arrayOfInt7 = { R.string.scale_half_mile, R.string.scale_half_mile_secondary, R.string.scale_half_mile_tertiary };
-    int[] arrayOfInt8 = { R.string.scale_three_quarter_mile, R.string.scale_three_quarter_mile_secondary, R.string.scale_three_quarter_mile_tertiary };
-    int[] arrayOfInt9 = { R.string.scale_mile_and_half, R.string.scale_mile_and_half_secondary, R.string.scale_mile_and_half_tertiary };
+    int[] footLabels = { R.string.scale_feet, R.string.scale_feet_secondary, R.string.scale_feet_tertiary };
+    int[] milePlurals = { R.plurals.scale_miles, R.plurals.scale_miles_secondary, R.plurals.scale_miles_tertiary };
+    int[] quarterMileLabels = { R.string.scale_quarter_mile, R.string.scale_quarter_mile_secondary, R.string.scale_quarter_mile_tertiary };
+    int[] halfMileLabels = { R.string.scale_half_mile, R.string.scale_half_mile_secondary, R.string.scale_half_mile_tertiary };
+    int[] threeQuarterMileLabels = { R.string.scale_three_quarter_mile, R.string.scale_three_quarter_mile_secondary, R.string.scale_three_quarter_mile_tertiary };
+    int[] mileAndHalfLabels = { R.string.scale_mile_and_half, R.string.scale_mile_and_half_secondary, R.string.scale_mile_and_half_tertiary };
     for (int i = 0; i < imperialLists.length; i++)
     {
       // Limits are foot counts converted to metres. For example, 95 ft × 0.3048 = 28.956 m.
-      imperialLists[i].add(new ResourceStringFormatter(this, 28.956001F, arrayOfInt4[i], "50"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 44.196F, arrayOfInt4[i], "100"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 57.912003F, arrayOfInt4[i], "150"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 85.344F, arrayOfInt4[i], "200"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 112.776F, arrayOfInt4[i], "300"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 140.20801F, arrayOfInt4[i], "400"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 167.64F, arrayOfInt4[i], "500"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 225.552F, arrayOfInt4[i], "600"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 289.56F, arrayOfInt4[i], "800"));
-      imperialLists[i].add(new ResourceStringFormatter(this, 396.24F, arrayOfInt4[i], "1000"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 28.956001F, footLabels[i], "50"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 44.196F, footLabels[i], "100"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 57.912003F, footLabels[i], "150"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 85.344F, footLabels[i], "200"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 112.776F, footLabels[i], "300"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 140.20801F, footLabels[i], "400"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 167.64F, footLabels[i], "500"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 225.552F, footLabels[i], "600"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 289.56F, footLabels[i], "800"));
+      imperialLists[i].add(new ResourceStringFormatter(this, 396.24F, footLabels[i], "1000"));
       // Mile thresholds in metres. For example, 0.45 mi × 1609.344 = 724.2048 m, and 1.3 mi gives
       // 2092.1472 m.
-      imperialLists[i].add(new ResourceStringFormatter(this, 724.2048F, arrayOfInt6[i], null));
-      imperialLists[i].add(new ResourceStringFormatter(this, 1126.5408F, arrayOfInt7[i], null));
-      imperialLists[i].add(new ResourceStringFormatter(this, 1528.8768F, arrayOfInt8[i], null));
-      imperialLists[i].add(new QuantityTextFormatter(this, 2092.1472F, arrayOfInt5[i], 1609.344F));
-      imperialLists[i].add(new ResourceStringFormatter(this, 2896.819F, arrayOfInt9[i], null));
-      imperialLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt5[i], 1609.344F));
+      imperialLists[i].add(new ResourceStringFormatter(this, 724.2048F, quarterMileLabels[i], null));
+      imperialLists[i].add(new ResourceStringFormatter(this, 1126.5408F, halfMileLabels[i], null));
+      imperialLists[i].add(new ResourceStringFormatter(this, 1528.8768F, threeQuarterMileLabels[i], null));
+      imperialLists[i].add(new QuantityTextFormatter(this, 2092.1472F, milePlurals[i], 1609.344F));
+      imperialLists[i].add(new ResourceStringFormatter(this, 2896.819F, mileAndHalfLabels[i], null));
+      imperialLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, milePlurals[i], 1609.344F));
     }
     ArrayList[] yardLists = new ArrayList[] { this.yardScales, this.yardScalesSecondary, this.yardScalesTertiary };
-    int[] arrayOfInt10 = { R.string.scale_yards, R.string.scale_yards_secondary, R.string.scale_yards_tertiary };
+    int[] yardLabels = { R.string.scale_yards, R.string.scale_yards_secondary, R.string.scale_yards_tertiary };
     for (int i = 0; i < yardLists.length; i++)
     {
       // Limits are yard counts converted to metres. For example, 95 yd × 0.9144 = 86.868 m.
-      yardLists[i].add(new ResourceStringFormatter(this, 86.868004F, arrayOfInt10[i], "50"));
-      yardLists[i].add(new ResourceStringFormatter(this, 132.58801F, arrayOfInt10[i], "100"));
-      yardLists[i].add(new ResourceStringFormatter(this, 173.73601F, arrayOfInt10[i], "150"));
-      yardLists[i].add(new ResourceStringFormatter(this, 256.032F, arrayOfInt10[i], "200"));
-      yardLists[i].add(new ResourceStringFormatter(this, 338.328F, arrayOfInt10[i], "300"));
+      yardLists[i].add(new ResourceStringFormatter(this, 86.868004F, yardLabels[i], "50"));
+      yardLists[i].add(new ResourceStringFormatter(this, 132.58801F, yardLabels[i], "100"));
+      yardLists[i].add(new ResourceStringFormatter(this, 173.73601F, yardLabels[i], "150"));
+      yardLists[i].add(new ResourceStringFormatter(this, 256.032F, yardLabels[i], "200"));
+      yardLists[i].add(new ResourceStringFormatter(this, 338.328F, yardLabels[i], "300"));
       // Beyond 300 yd the yard lists reuse the imperial mile thresholds and labels.
-      yardLists[i].add(new ResourceStringFormatter(this, 724.2048F, arrayOfInt6[i], null));
-      yardLists[i].add(new ResourceStringFormatter(this, 1126.5408F, arrayOfInt7[i], null));
-      yardLists[i].add(new ResourceStringFormatter(this, 1528.8768F, arrayOfInt8[i], null));
-      yardLists[i].add(new QuantityTextFormatter(this, 2092.1472F, arrayOfInt5[i], 1609.344F));
-      yardLists[i].add(new ResourceStringFormatter(this, 2896.819F, arrayOfInt9[i], null));
-      yardLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, arrayOfInt5[i], 1609.344F));
+      yardLists[i].add(new ResourceStringFormatter(this, 724.2048F, quarterMileLabels[i], null));
+      yardLists[i].add(new ResourceStringFormatter(this, 1126.5408F, halfMileLabels[i], null));
+      yardLists[i].add(new ResourceStringFormatter(this, 1528.8768F, threeQuarterMileLabels[i], null));
+      yardLists[i].add(new QuantityTextFormatter(this, 2092.1472F, milePlurals[i], 1609.344F));
+      yardLists[i].add(new ResourceStringFormatter(this, 2896.819F, mileAndHalfLabels[i], null));
+      yardLists[i].add(new QuantityTextFormatter(this, Integer.MAX_VALUE, milePlurals[i], 1609.344F));
     }
   }
   
