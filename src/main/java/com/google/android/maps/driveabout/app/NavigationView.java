@@ -254,8 +254,8 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void setRecordingLevel(int level, float frequency) {
-    controller.setRecordingLevel(level, frequency);
+  public void setRecordingLevel(int index, float level) {
+    controller.setRecordingLevel(index, level);
   }
 
   @Override

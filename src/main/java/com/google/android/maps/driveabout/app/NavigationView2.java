@@ -28,28 +28,27 @@ public interface NavigationView2 {
   public void resumeMap();
 
   /**
-   * Sets the value displayed in a text field.
+   * Sets the recording level shown in the recording dialog.
    *
-   * @param id ID of the element on the navigation screen.
-   * @param value The value that will be displayed in the field.
+   * @param index index of the level bar, in tenths of a second of recording
+   * @param level the level, from 0 to 1
    */
-  public void setRecordingLevel(int id, float value);
+  public void setRecordingLevel(int index, float level);
 
-  public void showFatal(int min, int max);
+  public void showFatal(int resId, int titleId);
 
-  public void setTurnIcon(int direction, int position, boolean value);
+  public void setTurnIcon(int pointType, int driveState, boolean hasValidRoute);
 
-  public void showRecording(int id, DialogInterface.OnClickListener buttonCallback,
+  public void showRecording(int maxLevels, DialogInterface.OnClickListener buttonCallback,
       DialogInterface.OnCancelListener cancelCallback);
 
   /**
-   * Toggles visibility of an element on the navigation screen.
+   * Shows the distance to the next turn in the step panel.
    *
-   * @param id ID of the element on the navigation screen.
-   * @param value If true then the element is made visible. If false
-   *        then the element is hidden.
+   * @param distance the distance, negative for none
+   * @param inNavigation whether navigation is under way
    */
-  public void setDistance(int id, boolean value);
+  public void setDistance(int distance, boolean inNavigation);
 
   public void hideProgress();
 
@@ -66,7 +65,7 @@ public interface NavigationView2 {
 
   public void setMapController(MapController controller);
 
-  public void setIconState(boolean compass, boolean traffic, boolean night);
+  public void setIconState(boolean showZoom, boolean showToggle, boolean showButtons);
 
   public void showRouteOverview(DriverState driverState);
 
@@ -94,18 +93,18 @@ public interface NavigationView2 {
 
   public boolean setRoute(Trip trip);
 
-  public void showListChoice(Waypoint[] locations, boolean marker, boolean adjustControls,
+  public void showListChoice(Waypoint[] locations, boolean cancelable, boolean returnEarly,
       RouteEventListener listener);
 
   public void showStepMarker(Trip trip, RouteStep current,
       PickListener selectionListener);
 
   /**
-   * Two layer trees plus the desktop offset, visibility and enabled flags, and one listener for
-   * their callbacks.
+   * Two layer trees plus the traffic flags, the weather and maps-version flags, and one listener
+   * for their callbacks.
    */
-  public void showLayers(LayerNode search, LayerNode quick, int desktopOffset,
-      boolean desktopVisible, boolean desktopEnabled, StateListener listener);
+  public void showLayers(LayerNode masterLayer, LayerNode enabledLayer, int trafficFlags,
+      boolean showWeather, boolean mapsVersionIgnorable, StateListener listener);
 
   public void showMessage(String message);
 

@@ -24,11 +24,11 @@ public class NoOpDriverListener implements NavigationView2 {
   public void pauseMap() {}
   public void updateCamera(Location location, boolean animate) {}
   public void resumeMap() {}
-  public void setRecordingLevel(int id, float value) {}
-  public void showFatal(int min, int max) {}
-  public void setTurnIcon(int direction, int position, boolean value) {}
-  public void showRecording(int id, DialogInterface.OnClickListener buttonCallback, DialogInterface.OnCancelListener cancelCallback) {}
-  public void setDistance(int id, boolean value) {}
+  public void setRecordingLevel(int index, float level) {}
+  public void showFatal(int resId, int titleId) {}
+  public void setTurnIcon(int pointType, int driveState, boolean hasValidRoute) {}
+  public void showRecording(int maxLevels, DialogInterface.OnClickListener buttonCallback, DialogInterface.OnCancelListener cancelCallback) {}
+  public void setDistance(int distance, boolean inNavigation) {}
   public void hideProgress() {}
   public void showProgress(int titleId) {}
   public void showMessage(String message, boolean sticky) {}
@@ -41,7 +41,7 @@ public class NoOpDriverListener implements NavigationView2 {
   public void setMapController(MapController controller) {
     controller.setListener((LayerListener) null);
   }
-  public void setIconState(boolean compass, boolean traffic, boolean night) {}
+  public void setIconState(boolean showZoom, boolean showToggle, boolean showButtons) {}
   public void showRouteOverview(DriverState driverState) {}
   public void showStep(DriverState driver, RouteStep step, boolean byAlert, boolean newStep) {}
   public void onStepChanged(RouteStep step) {}
@@ -56,9 +56,9 @@ public class NoOpDriverListener implements NavigationView2 {
    * By default no trip is reported as handled.
    */
   public boolean setRoute(Trip trip) { return false; }
-  public void showListChoice(Waypoint[] locations, boolean marker, boolean adjustControls, RouteEventListener listener) {}
+  public void showListChoice(Waypoint[] locations, boolean cancelable, boolean returnEarly, RouteEventListener listener) {}
   public void showStepMarker(Trip trip, RouteStep current, PickListener selectionListener) {}
-  public void showLayers(LayerNode search, LayerNode quick, int desktopOffset, boolean desktopVisible, boolean desktopEnabled, StateListener listener) {}
+  public void showLayers(LayerNode masterLayer, LayerNode enabledLayer, int trafficFlags, boolean showWeather, boolean mapsVersionIgnorable, StateListener listener) {}
   public void showMessage(String message) {}
   public void showMessage(String message, int keepAlive) {}
   public void setMapMode(int mode) {}
