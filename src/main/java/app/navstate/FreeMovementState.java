@@ -44,14 +44,14 @@ public class FreeMovementState extends NavigationState {
     // A null old step marks a new route, and the panel then always follows the new step. Otherwise
     // it follows only if the old step was the selected one, so a different user selection is kept.
     boolean newRoute = (oldStep == null);
-    if (newRoute || oldStep == navigationView.getCurrentRouteState()) {
+    if (newRoute || oldStep == navigationView.getSelectedStep()) {
       selectStep(newStep);
     }
   }
 
   @Override
   protected void onExitRequested() {
-    navigationView.setCurrentRoute(null);
+    navigationView.setSelectedStep(null);
     // The route is not redrawn here but on the next refresh, after the selection has been cleared.
     pendingExit = true;
   }
@@ -103,7 +103,7 @@ public class FreeMovementState extends NavigationState {
           new Trip[] { navigationData.getCurrentRoute() }, false);
     }
 
-    selectStep(navigationView.getCurrentRouteState());
+    selectStep(navigationView.getSelectedStep());
     updateStepButtons();
   }
 

@@ -71,7 +71,7 @@ public class InspectImageState extends MapStateBase {
     if (inspecting) {
       // Pop back to the last state.
       stateManager.popState();
-    } else if (oldWaypoint == navigationView.getCurrentRouteState()) {
+    } else if (oldWaypoint == navigationView.getSelectedStep()) {
       // The view follows only if the step that changed was the selected one.
       showTarget(newWaypoint, true);
     }
@@ -81,7 +81,7 @@ public class InspectImageState extends MapStateBase {
   protected void updateMapPosition(boolean newRoute) {
     // Refresh re-shows only the selected step. The last-stop fallback of resolveTarget is not used
     // here.
-    RouteStep target = navigationView.getCurrentRouteState();
+    RouteStep target = navigationView.getSelectedStep();
     if (target != null) {
       navigationView.getMapView().animateToRoute(target, true, true);
     }
@@ -103,7 +103,7 @@ public class InspectImageState extends MapStateBase {
     navigationPanel.showStepPanel();
     navigationPanel.showOverlayIcon();
 
-    RouteStep target = resolveTarget(navigationView.getCurrentRouteState());
+    RouteStep target = resolveTarget(navigationView.getSelectedStep());
     if (target != null) {
       navigationPanel.onStepChanged(target);
       DebugLog.log("w", target.getType() == 16);

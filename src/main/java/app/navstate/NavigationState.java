@@ -394,10 +394,10 @@ public abstract class NavigationState {
       navigationPanel.showMessage(context.getString(2131296336), true);
     } else if (navigationData.getCurrentStep() == null) {
       navigationPanel.showMessage("", false);
-    } else if (navigationView.getCurrentRouteState() == null) {
+    } else if (navigationView.getSelectedStep() == null) {
       navigationPanel.showMessage("", false);
     } else {
-      navigationPanel.showStep(navigationData, navigationView.getCurrentRouteState(), isLowBattery(), true);
+      navigationPanel.showStep(navigationData, navigationView.getSelectedStep(), isLowBattery(), true);
     }
   }
 
@@ -674,7 +674,7 @@ public abstract class NavigationState {
    */
   protected final void selectStep(RouteStep step) {
     checkInitialized();
-    navigationView.setCurrentRoute(step);
+    navigationView.setSelectedStep(step);
     Trip trip = navigationData.getCurrentRoute();
     // Steps of type 16 get no marker. A pick on the marker goes to whichever state is current at
     // that time.
@@ -729,15 +729,15 @@ public abstract class NavigationState {
     checkInitialized();
     // Keeps the same stop index on the new route when it still exists. Otherwise it returns to
     // DrivingState. Non-driving routes clear the step and reset.
-    if (route.isDriving() && navigationView.getCurrentRouteState() != null) {
-      int stopIndex = navigationView.getCurrentRouteState().getIndex();
+    if (route.isDriving() && navigationView.getSelectedStep() != null) {
+      int stopIndex = navigationView.getSelectedStep().getIndex();
       if (route.getStopCount() > stopIndex) {
         selectStep(route.getStop(stopIndex));
       } else {
         stateManager.transitionTo(DrivingState.INSTANCE, true);
       }
     } else {
-      navigationView.setCurrentRoute(null);
+      navigationView.setSelectedStep(null);
       navigationView.resetRoute();
     }
     // Runs after every branch, including the transition.
@@ -826,7 +826,7 @@ public abstract class NavigationState {
   /** Puts the selected step's marker on the newly attached view. */
   public final void updateOverlays() {
     checkInitialized();
-    selectStep(navigationView.getCurrentRouteState());
+    selectStep(navigationView.getSelectedStep());
   }
 
   /** The activity prepares its options menu. */
@@ -1231,7 +1231,7 @@ public abstract class NavigationState {
   }
 
   protected final void updateStepButtons() {
-    RouteStep routeStep = navigationView.getCurrentRouteState();
+    RouteStep routeStep = navigationView.getSelectedStep();
     boolean hasNextStep = false;
     boolean hasPreviousStep = false;
     if (routeStep != null) {

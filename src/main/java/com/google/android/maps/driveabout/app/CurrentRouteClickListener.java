@@ -12,6 +12,6 @@ class CurrentRouteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the current step through even when it is null.
-        this.uiHandler.updateStep(this.uiHandler.viewController.getCurrentRouteState(), false);
+        this.uiHandler.updateStep(this.uiHandler.viewController.getSelectedStep(), false);
     }
 }

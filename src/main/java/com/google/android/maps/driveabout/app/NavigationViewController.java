@@ -53,7 +53,7 @@ public class NavigationViewController {
    */
   protected boolean suppressed;
 
-  protected RouteStep currentRoute;
+  protected RouteStep selectedStep;
   
   private final LayerManager layerManager;
   
@@ -96,16 +96,16 @@ public class NavigationViewController {
     }
   }
   
-  public void setCurrentRoute(RouteStep route) {
-    currentRoute = route;
+  public void setSelectedStep(RouteStep step) {
+    selectedStep = step;
   }
 
   public void setRouteVisible(boolean visible) {
     routeVisible = visible;
   }
 
-  public RouteStep getCurrentRouteState() {
-    return currentRoute;
+  public RouteStep getSelectedStep() {
+    return selectedStep;
   }
 
   public void setHighlightIndex(int index) {
@@ -307,7 +307,7 @@ public class NavigationViewController {
    */
   public void resetRoute() {
     clearRouteIndex();
-    currentRoute = null;
+    selectedStep = null;
   }
 
   /**

@@ -15,7 +15,7 @@ class PreviousStepClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no current step, the click does nothing. Otherwise the current step's
         // getPreviousStep result is shown.
-        RouteStep currentStep = this.uiHandler.viewController.getCurrentRouteState();
+        RouteStep currentStep = this.uiHandler.viewController.getSelectedStep();
         if (currentStep != null) {
             this.uiHandler.updateStep(currentStep.getPreviousStep(), false);
         }

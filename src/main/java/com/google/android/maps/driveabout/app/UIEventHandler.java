@@ -305,7 +305,7 @@ public class UIEventHandler {
    */
   public void showStreetView() {
     Trip trip = navigationHost.getCurrentRoute();
-    RouteStep step = viewController.getCurrentRouteState();
+    RouteStep step = viewController.getSelectedStep();
 
     if (step == null) {
       if (!navigationHost.hasArrived()) {
