@@ -145,7 +145,7 @@ public class DriverState {
   /**
    * Information about the driver's current route.
    */
-  protected RouteProgress currentRoute;
+  protected RouteProgress routeProgress;
 
   /**
    * Tracker of historical destinations navigated towards.
@@ -426,7 +426,7 @@ public class DriverState {
   
 
   public GeoExtent getPointAtDistance(float meters) {
-    return currentRoute.getUpcomingSegment(meters);
+    return routeProgress.getUpcomingSegment(meters);
   }
 
   /**
@@ -437,7 +437,7 @@ public class DriverState {
     stepIndex = index;
     waypoints = null;
     options = null;
-    currentRoute = RouteProgress.createEmpty(); // invalidate until refreshed
+    routeProgress = RouteProgress.createEmpty(); // invalidate until refreshed
   }
 
   public void initialize(NavigationService service,
@@ -450,8 +450,8 @@ public class DriverState {
     this.navigationController = StateMachine.INITIAL;
     this.destinationTracker = destinationTracker;
 
-    // currentRoute is never null from here on.
-    currentRoute = RouteProgress.createEmpty();
+    // routeProgress is never null from here on.
+    routeProgress = RouteProgress.createEmpty();
     // Must come before attachLocationProvider, which registers routeProvider as a location
     // listener.
     attachRouteProvider(provider);
@@ -489,7 +489,7 @@ public class DriverState {
    */
   protected void setRoute(RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
+    routeProgress = route;
     routeReady = true;
     routeChangeCount++;
     navigationController.getStateMachine().onRouteChanged();
@@ -503,7 +503,7 @@ public class DriverState {
    */
   protected void handleRouteResponse(DirectionsRequest request, RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
+    routeProgress = route;
     // With no request, suspension is allowed exactly when the route reports it is not on route.
     // Otherwise the request goes to the state machine.
     if (request == null) {
@@ -594,7 +594,7 @@ public class DriverState {
     this.options = options;
     // Drops progress that belongs to the old data. This notifies navigationController directly,
     // not its state machine.
-    currentRoute = RouteProgress.createEmpty(); // invalidate
+    routeProgress = RouteProgress.createEmpty(); // invalidate
     navigationController.onRouteDataSet();
   }
   
@@ -622,17 +622,17 @@ public class DriverState {
    */
   protected void onRouteChanged(RouteProgress route) {
     assertMainThread();
-    // Read before currentRoute is replaced.
-    RouteStep oldStep = currentRoute.getCurrentStep();
+    // Read before routeProgress is replaced.
+    RouteStep oldStep = routeProgress.getCurrentStep();
     RouteStep stepObject = route.getCurrentStep();
-    currentRoute = route;
+    routeProgress = route;
     if (routeChangeCount > 0 && stepObject != null && stepObject.getIndex() > 1) {
       routeChangeCount = 0;
     }
     if (stepObject != null) {
       navigationController.getStateMachine().onStepChanged(oldStep, stepObject);
     }
-    stateCallbacks.onLocationUpdate(currentRoute.getCurrentRoute(), oldStep, stepObject, lastLocation);  
+    stateCallbacks.onLocationUpdate(routeProgress.getCurrentRoute(), oldStep, stepObject, lastLocation);  
   }
   
   
@@ -649,7 +649,7 @@ public class DriverState {
   }
 
   public int getSegmentIndex() {
-    return currentRoute.getSecondsRemaining();
+    return routeProgress.getSecondsRemaining();
   }
   
   /**
@@ -660,11 +660,11 @@ public class DriverState {
    */
   protected void onRouteProgress(RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
+    routeProgress = route;
     // Only while paused and with the current segment in 0..499. The first qualifying update fixes
     // the deadline.
     if (navigationService != null && navigationService.isPaused()) {
-      if (currentRoute.getCurrentSegment() >= 0 && currentRoute.getCurrentSegment() < 500) {
+      if (routeProgress.getCurrentSegment() >= 0 && routeProgress.getCurrentSegment() < 500) {
         scheduleDelayedTask(reRouteIntervalMs);
       }
     }
@@ -672,7 +672,7 @@ public class DriverState {
   }
 
   public int getStepCount() {
-    return currentRoute.getRouteIndex();
+    return routeProgress.getRouteIndex();
   }
 
   /**
@@ -682,7 +682,7 @@ public class DriverState {
    */
   protected void onRouteLoaded(RouteProgress route) {
     assertMainThread(); 
-    currentRoute = route;
+    routeProgress = route;
     // Readiness returns only through setRoute.
     routeReady = false;
     suspendAllowed = true;
@@ -720,7 +720,7 @@ public class DriverState {
    * Meters from the current position to the current step.
    */
   public int getDistanceToStep() {
-    return currentRoute.getMetersToNextStep();
+    return routeProgress.getMetersToNextStep();
   }
 
   /**
@@ -746,7 +746,7 @@ public class DriverState {
   }
 
   public int getRemainingTime() {
-    return currentRoute.getCurrentSegment();
+    return routeProgress.getCurrentSegment();
   }
 
   /**
@@ -756,7 +756,7 @@ public class DriverState {
    */
   protected void onArrival(RouteProgress route) {
     assertMainThread(); 
-    currentRoute = route;
+    routeProgress = route;
     arrived = true;
     navigationController.getStateMachine().refreshAll();
     if (navigationService.isPaused()) {
@@ -774,8 +774,8 @@ public class DriverState {
    */
   protected void onRouteRefresh(RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
-    navigationController.getStateMachine().onStepOffsetChanged(currentRoute.getTrafficStatus());
+    routeProgress = route;
+    navigationController.getStateMachine().onStepOffsetChanged(routeProgress.getTrafficStatus());
   }
 
   public boolean isNavigating() {
@@ -783,26 +783,26 @@ public class DriverState {
   }
   
   public RouteStep getCurrentStep() {
-    return currentRoute.getCurrentStep();
+    return routeProgress.getCurrentStep();
   }
   
   public Trip getCurrentRoute() {
-    return currentRoute.getCurrentRoute();
+    return routeProgress.getCurrentRoute();
   }
   
   /**
    * Returns the routes of the current route progress.
    */
   public Trip[] getRoutes() {
-    return currentRoute.getRoutes();
+    return routeProgress.getRoutes();
   }
   
   public boolean isReroutePending() {
-    return currentRoute.isAlternatesStale();
+    return routeProgress.isAlternatesStale();
   }
 
   public int getRouteStatus() {
-    return currentRoute.getTrafficStatus();
+    return routeProgress.getTrafficStatus();
   }
 
   public boolean hasArrived() {
@@ -811,7 +811,7 @@ public class DriverState {
 
   public boolean shouldReroute() {
     // This differs from isReadyToStart only in suspendAllowed, so the two are never true together.
-    return !currentRoute.isOnRoute() && routeReady && !suspendAllowed;
+    return !routeProgress.isOnRoute() && routeReady && !suspendAllowed;
   }
   
   public boolean isOnRoad() {
@@ -819,7 +819,7 @@ public class DriverState {
   }
 
   public boolean isReadyToStart() {
-    return routeReady && suspendAllowed && !currentRoute.isOnRoute();
+    return routeReady && suspendAllowed && !routeProgress.isOnRoute();
   }
 
   /**
