@@ -31,10 +31,10 @@ public class TilePrefetcher
 
   private final RouteDirectionQueue tileQueue = new RouteDirectionQueue();
   /**
-   * A batch runs only while paused is true, idle is false and no request is pending.
+   * A batch runs only while active is true, idle is false and no request is pending.
    */
   private boolean idle = true;
-  private boolean paused;
+  private boolean active;
   /**
    * Only one TIMER_EXPIRED message is queued at a time; scheduleIdle returns while this is set.
    */
@@ -149,7 +149,7 @@ public class TilePrefetcher
   private void scheduleIdle(long delayMs) {
     // Nothing is scheduled unless prefetching is on, there is work, no timer is queued and no tile
     // is outstanding.
-    if (!paused || idle
+    if (!active || idle
         || delayPending || (pendingCount > 0)) {
       return;
     }
@@ -217,9 +217,8 @@ public class TilePrefetcher
    * Activates prefetching.
    */
   /* package */ final void runSafely() {
-    // paused true means prefetching is on: scheduleIdle and prefetchIfIdle act only while it is
-    // set.
-    paused = true;
+    // Prefetching is on: scheduleIdle and prefetchIfIdle act only while active is set.
+    active = true;
     scheduleIdle(20000);
   }
 
@@ -248,7 +247,7 @@ public class TilePrefetcher
    */
   /* package */ final void pause() {
     // Stops new scheduling; a queued timer still fires, but prefetchIfIdle then returns.
-    paused = false;
+    active = false;
   }
 
   /**
@@ -272,7 +271,7 @@ public class TilePrefetcher
    */
   private void prefetchIfIdle() {
     // Unless the prefetcher is active, or this isn't an idle signal, ignore.
-    if (!paused || idle || pendingCount != 0) {
+    if (!active || idle || pendingCount != 0) {
       return;
     }
 
