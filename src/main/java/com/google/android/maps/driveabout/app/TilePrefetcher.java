@@ -48,7 +48,7 @@ public class TilePrefetcher
   /**
    * Route index at the last posted step change, compared in onRerouteNeeded.
    */
-  private int lastTime;
+  private int lastRouteIndex;
 
   private final StatusCallback statusCallback =
       new StatusCallback(this);
@@ -371,7 +371,7 @@ public class TilePrefetcher
   public void onGuidanceStop(RouteProgress state) {
     // Records the route index for the check in onRerouteNeeded; meters travel in arg1, the step in
     // obj.
-    lastTime = state.getRouteIndex();
+    lastRouteIndex = state.getRouteIndex();
     sendMessage(STEP_CHANGED, state.getMetersToNextStep(), state.getCurrentStep());
   }
 
@@ -411,11 +411,11 @@ public class TilePrefetcher
 
     // Posts only if the route index dropped by 30000 or more since the last post: last 100000, now
     // 75000 gives 25000 and is skipped.
-    if ((lastTime - state.getRouteIndex() < 30000)) {
+    if ((lastRouteIndex - state.getRouteIndex() < 30000)) {
       return;
     }
 
-    lastTime = state.getRouteIndex();
+    lastRouteIndex = state.getRouteIndex();
     sendMessage(STEP_CHANGED, state.getMetersToNextStep(), state.getCurrentStep());
   }
 
