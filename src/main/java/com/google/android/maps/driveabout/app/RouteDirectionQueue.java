@@ -118,7 +118,7 @@ public class RouteDirectionQueue implements TileCursor {
     }
 
     boolean isNearNextPoint(int pointIndex) {
-        boolean z = false;
+        boolean near = false;
         // The last point starts no segment, so it returns false.
         if (pointIndex + 1 >= this.polyline.getPointCount()) {
             return false;
@@ -131,8 +131,8 @@ public class RouteDirectionQueue implements TileCursor {
         // The route distance from lastIndex to the next point must be within the advance distance,
         // given in km and scaled. For example, 2 km at a factor of 1.0 allows 2000.
         if (this.route.getDistanceAt(pointIndex + 1) - this.route.getDistanceAt(this.lastIndex) <= computeOffset((int) (Settings2.getInstance().getAdvanceDistanceKm() * 1000), next)) {
-            z = true;
+            near = true;
         }
-        return z;
+        return near;
     }
 }
