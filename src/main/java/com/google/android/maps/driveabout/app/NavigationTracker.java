@@ -49,7 +49,7 @@ public class NavigationTracker {
      * nulls on either side.
      */
     static boolean isSameStep(RouteStep step, RouteStep step2) {
-        boolean z = true;
+        boolean same = true;
         if (step == step2) {
             return true;
         }
@@ -60,9 +60,9 @@ public class NavigationTracker {
             return false;
         }
         if (!(step.getLocation().equals(step2.getLocation()) && step.getDurationSeconds() == step2.getDurationSeconds() && step.getEndIndex() == step2.getEndIndex())) {
-            z = false;
+            same = false;
         }
-        return z;
+        return same;
     }
 
     /**
