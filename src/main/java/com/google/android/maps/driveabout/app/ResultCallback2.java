@@ -8,19 +8,19 @@ import android.os.Bundle;
  */
 class ResultCallback2 implements BundleListener {
     final NavigationActivity activity;
-    final String title;
-    final boolean showAlternativesList;
-    final boolean startNavigation;
+    final String initialQuery;
+    final boolean selectInitialQuery;
+    final boolean globalSearch;
 
-    ResultCallback2(NavigationActivity navigationActivity, String str, boolean z, boolean z2) {
+    ResultCallback2(NavigationActivity navigationActivity, String initialQuery, boolean selectInitialQuery, boolean globalSearch) {
         this.activity = navigationActivity;
-        this.title = str;
-        this.showAlternativesList = z;
-        this.startNavigation = z2;
+        this.initialQuery = initialQuery;
+        this.selectInitialQuery = selectInitialQuery;
+        this.globalSearch = globalSearch;
     }
 
     @Override
     public void onBundleReceived(Bundle bundle) {
-        this.activity.superStartSearch(this.title, this.showAlternativesList, bundle, this.startNavigation);
+        this.activity.superStartSearch(this.initialQuery, this.selectInitialQuery, bundle, this.globalSearch);
     }
 }
