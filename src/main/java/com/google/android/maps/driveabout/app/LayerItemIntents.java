@@ -35,8 +35,8 @@ public class LayerItemIntents
     localStringBuilder.append(localGeoPoint.getLongitudeE6() * 1.0E-006D).append(',');
     localStringBuilder.append(Uri.encode(paramString3));
     Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(localStringBuilder.toString()));
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when the context is not an Activity.
-    localIntent.setFlags(268435456);
+    // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
     {
       paramContext.startActivity(localIntent);
@@ -57,7 +57,7 @@ public class LayerItemIntents
     localIntent.putExtra("com.google.android.maps.driveabout.LAT_E6", paramLatLng.getLatitudeE6());
     localIntent.putExtra("com.google.android.maps.driveabout.LNG_E6", paramLatLng.getLongitudeE6());
     // New-task flag, since the context may not be an Activity.
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try
     {
       paramContext.startActivity(localIntent);
