@@ -16,7 +16,7 @@ public class StreetViewLauncher {
 
     private static void launchStreetViewApp(Context context, String args) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.streetview:" + args));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no activity handles the street view URI, the failure is logged and the call returns
         // normally.
         try {
