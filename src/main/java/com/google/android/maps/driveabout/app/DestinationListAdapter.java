@@ -69,11 +69,11 @@ public class DestinationListAdapter
     if (isSearchItem(paramInt))
     {
       localImageView.setImageResource(R.drawable.destination_search_icon);
-      localImageView.setVisibility(0);
+      localImageView.setVisibility(View.VISIBLE);
     }
     else
     {
-      localImageView.setVisibility(8);
+      localImageView.setVisibility(View.GONE);
     }
     // A row with a subtitle gives the title 2 lines, and a row without one gives it 3. The
     // subtitle view is hidden when the subtitle is null.
@@ -81,13 +81,13 @@ public class DestinationListAdapter
     if (str != null)
     {
       localTitleView.setMaxLines(2);
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       localTextView.setText(str);
     }
     else
     {
       localTitleView.setMaxLines(3);
-      localTextView.setVisibility(8);
+      localTextView.setVisibility(View.GONE);
     }
     localTitleView.setText(getTitle(paramInt));
     return localView;
