@@ -167,7 +167,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
    * is retried on the next start.
    */
   private static void checkUpgrade(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("DriveAbout", 0);
+    SharedPreferences prefs = context.getSharedPreferences("DriveAbout", Context.MODE_PRIVATE);
     int lastVersion = prefs.getInt("LastRunVersion", 3300);
     int buildNumber = Integer.parseInt("4305");
     if (lastVersion != buildNumber) {
@@ -232,7 +232,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
    */
   public boolean isRmiEnabled(Context ctx) {
     // If there is an RMI override, use the given value.
-    SharedPreferences prefs = ctx.getSharedPreferences("DriveAbout", 0);
+    SharedPreferences prefs = ctx.getSharedPreferences("DriveAbout", Context.MODE_PRIVATE);
     if (prefs.contains("RmiOverride")) {
       boolean value = prefs.getBoolean("RmiOverride", false);
       MapsLog.logInfo("RMI Override: " + value);
