@@ -145,9 +145,9 @@ public class CameraController extends MapController {
           (int) (lastLocation.getAccuracy() * LatLng
               .unitsPerMeter(lastLocation.getLatitude()))));
 
-      int startPinMargin = context.getResources().getDimensionPixelOffset(R.dimen.follow_me_offset_height);
-      return fitCenter(routeBounds, center, startPinMargin * 2, startPinMargin * 2, startPinMargin,
-          startPinMargin);
+      int followMeOffset = context.getResources().getDimensionPixelOffset(R.dimen.follow_me_offset_height);
+      return fitCenter(routeBounds, center, followMeOffset * 2, followMeOffset * 2, followMeOffset,
+          followMeOffset);
     }
     return routeBounds;
   }
