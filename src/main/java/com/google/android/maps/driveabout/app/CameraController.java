@@ -100,15 +100,15 @@ public class CameraController extends MapController {
    * 0 when the route is smaller than the free pixels, and then no padding is added.
    */
   private BoundingBox fitViewportWithInsets(BoundingBox routeBounds, int left, int right, int top, int bottom) {
-    int halfWidthAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * left;
-    int widthAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * right;
-    int halfHeightAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * top;
-    int heightAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * bottom;
+    int leftAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * left;
+    int rightAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * right;
+    int topAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * top;
+    int bottomAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * bottom;
     LatLng lowerCorner = routeBounds.getLowerCorner();
-    LatLng padding = new LatLng(halfWidthAdjustment, heightAdjustment);
+    LatLng padding = new LatLng(leftAdjustment, bottomAdjustment);
     lowerCorner = lowerCorner.minus(padding);
     LatLng upperCorner = routeBounds.getUpperCorner();
-    padding = new LatLng(widthAdjustment, halfHeightAdjustment);
+    padding = new LatLng(rightAdjustment, topAdjustment);
     upperCorner = upperCorner.plus(padding);
     return new BoundingBox(lowerCorner, upperCorner);
   }
