@@ -394,10 +394,10 @@ public abstract class NavigationState {
       navigationPanel.showMessage(context.getString(2131296336), true);
     } else if (navigationData.getCurrentStep() == null) {
       navigationPanel.showMessage("", false);
-    } else if (navigationView.getCurrentRouteState() == null) {
+    } else if (navigationView.getSelectedStep() == null) {
       navigationPanel.showMessage("", false);
     } else {
-      navigationPanel.showStep(navigationData, navigationView.getCurrentRouteState(), isLowBattery(), true);
+      navigationPanel.showStep(navigationData, navigationView.getSelectedStep(), isLowBattery(), true);
     }
   }
 
@@ -437,11 +437,11 @@ public abstract class NavigationState {
 
   private void updateTravelModeIcon() {
     int travelMode = navigationView.getHighlightIndex();
-    // Modes 1 and 3 switch depending on nearness to the start. Mode 2 is left alone. The panel
+    // Modes 1 and 3 switch depending on whether it is night. Mode 2 is left alone. The panel
     // then mirrors whatever mode results.
-    if (navigationData.isNearStart() && travelMode == 1) {
+    if (navigationData.isNight() && travelMode == 1) {
       navigationView.setHighlightIndex(3);
-    } else if (!navigationData.isNearStart() && travelMode == 3) {
+    } else if (!navigationData.isNight() && travelMode == 3) {
       navigationView.setHighlightIndex(1);
     }
 
@@ -546,7 +546,7 @@ public abstract class NavigationState {
     // previous list.
     if (navigationData.hasCurrentStep()) {
       DestinationFormatter destinationFormatter = DestinationFormatter.getInstance();
-      Waypoint[] steps = navigationData.getSteps();
+      Waypoint[] steps = navigationData.getWaypoints();
       if (steps != null && steps.length != 0) {
         CharSequence overrideText;
         // The branch order gives the override text its priority. Selection is off only when
@@ -583,11 +583,11 @@ public abstract class NavigationState {
 
   private void updateTrafficState() {
     int routeIndex = navigationView.getRouteIndex();
-    // -1 means no route index, and the loading view is shown instead.
+    // -1 means no route index, and the progress is hidden instead.
     if (routeIndex != -1) {
       navigationPanel.showProgress(routeIndex);
     } else {
-      navigationPanel.showLoading();
+      navigationPanel.hideProgress();
     }
   }
 
@@ -674,7 +674,7 @@ public abstract class NavigationState {
    */
   protected final void selectStep(RouteStep step) {
     checkInitialized();
-    navigationView.setCurrentRoute(step);
+    navigationView.setSelectedStep(step);
     Trip trip = navigationData.getCurrentRoute();
     // Steps of type 16 get no marker. A pick on the marker goes to whichever state is current at
     // that time.
@@ -729,15 +729,15 @@ public abstract class NavigationState {
     checkInitialized();
     // Keeps the same stop index on the new route when it still exists. Otherwise it returns to
     // DrivingState. Non-driving routes clear the step and reset.
-    if (route.isDriving() && navigationView.getCurrentRouteState() != null) {
-      int stopIndex = navigationView.getCurrentRouteState().getIndex();
+    if (route.isDriving() && navigationView.getSelectedStep() != null) {
+      int stopIndex = navigationView.getSelectedStep().getIndex();
       if (route.getStopCount() > stopIndex) {
         selectStep(route.getStop(stopIndex));
       } else {
         stateManager.transitionTo(DrivingState.INSTANCE, true);
       }
     } else {
-      navigationView.setCurrentRoute(null);
+      navigationView.setSelectedStep(null);
       navigationView.resetRoute();
     }
     // Runs after every branch, including the transition.
@@ -826,7 +826,7 @@ public abstract class NavigationState {
   /** Puts the selected step's marker on the newly attached view. */
   public final void updateOverlays() {
     checkInitialized();
-    selectStep(navigationView.getCurrentRouteState());
+    selectStep(navigationView.getSelectedStep());
   }
 
   /** The activity prepares its options menu. */
@@ -1162,12 +1162,12 @@ public abstract class NavigationState {
   }
 
   protected void setSatelliteView(boolean on) {
-    // Mode 2 is satellite. Turning it off restores 3 or 1 by nearness to start, as
+    // Mode 2 is satellite. Turning it off restores 3 or 1 by night or day, as
     // updateTravelModeIcon() does.
     if (on) {
       navigationView.setHighlightIndex(2);
     } else {
-      if (navigationData.isNearStart()) {
+      if (navigationData.isNight()) {
         navigationView.setHighlightIndex(3);
       } else {
         navigationView.setHighlightIndex(1);
@@ -1220,7 +1220,7 @@ public abstract class NavigationState {
   public final void onMapMoved(int x, int y, float accuracy, int type, int heading,
       int zoom, int pitch) {
     navigationView.getMapView().setViewSize(x, y, accuracy);
-    navigationView.getMapView().setTrackingMode(pitch);
+    navigationView.getMapView().setMargin(pitch);
     // The compass and map position are reapplied after every map move.
     applyCompassState(true);
   }
@@ -1231,7 +1231,7 @@ public abstract class NavigationState {
   }
 
   protected final void updateStepButtons() {
-    RouteStep routeStep = navigationView.getCurrentRouteState();
+    RouteStep routeStep = navigationView.getSelectedStep();
     boolean hasNextStep = false;
     boolean hasPreviousStep = false;
     if (routeStep != null) {

@@ -319,7 +319,7 @@ public class RouteOverviewState extends NavigationState {
       
       // Set the route information from the navigation data.
       currentRoute = navigationData.getCurrentRoute();
-      routes = navigationData.getRouteSteps();
+      routes = navigationData.getRoutes();
       
       // Flush the statistics to the panel.
       flushPendingStats();
@@ -374,13 +374,13 @@ public class RouteOverviewState extends NavigationState {
     needsRefresh = true;
     
     navigationPanel.switchView(3);
-    navigationPanel.hideInfoPanel();
+    navigationPanel.showInfoPanel();
     navigationPanel.showRouteSummary(navigationData);
     navigationPanel.showHint();
     navigationPanel.setToggleState(true);
 
     // Sync state with navigation data.
-    routes = navigationData.getRouteSteps();
+    routes = navigationData.getRoutes();
     currentRoute = navigationData.getCurrentRoute();
     updateButtons();
     updateTravelModeIcon();
@@ -414,7 +414,7 @@ public class RouteOverviewState extends NavigationState {
     navigationPanel.hideRouteSummary();
     navigationPanel.hideHint();
     navigationPanel.hideToggle();
-    navigationPanel.showInfoPanel();
+    navigationPanel.hideInfoPanel();
     navigationPanel.hideStepPanel();
   }
 

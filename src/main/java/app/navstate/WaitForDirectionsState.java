@@ -37,7 +37,7 @@ public class WaitForDirectionsState extends NavigationStateBase {
           new NavigationListener(this));
     } else {
       navigationView.clearRouteIndex();
-      navigationPanel.showLoading();
+      navigationPanel.hideProgress();
       int messageId = getErrorMessage(request);
       navigationPanel.showFatal(2131296413, messageId);
     }
@@ -72,7 +72,7 @@ public class WaitForDirectionsState extends NavigationStateBase {
   @Override
   public void onResume2() {
     DriveAboutLocation lastLocation = navigationData.getLastLocation();
-    routeController.requestRouteTo(lastLocation, navigationData.getSteps(), navigationData.getStepIndex(), navigationData.getWaypoints());
+    routeController.requestRouteTo(lastLocation, navigationData.getWaypoints(), navigationData.getStepIndex(), navigationData.getOptions());
 
     // lastLocation is dereferenced here, so getLastLocation() must not return null when this state
     // resumes.
@@ -115,7 +115,7 @@ public class WaitForDirectionsState extends NavigationStateBase {
   @Override
   public void onRouteChanged() {
     if (navigationData.getCurrentRoute() != null) {
-      showRoute(navigationData.getCurrentRoute(), navigationData.getRouteSteps());
+      showRoute(navigationData.getCurrentRoute(), navigationData.getRoutes());
     }
   }
 }

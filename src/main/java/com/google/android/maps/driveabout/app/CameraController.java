@@ -6,7 +6,7 @@ import android.location.Location;
 import com.google.android.maps.driveabout.vector.AnimationSnapshot;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.MapController;
-import com.google.android.maps.driveabout.vector.TileSource;
+import com.google.android.maps.driveabout.vector.ViewTarget;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.BoundingBox;
@@ -38,7 +38,7 @@ public class CameraController extends MapController {
 
   private ViewportFilter currentCamera;
 
-  private LocationSmoother overlay;
+  private LocationSmoother locationSmoother;
 
   private int viewWidth;
 
@@ -100,15 +100,15 @@ public class CameraController extends MapController {
    * 0 when the route is smaller than the free pixels, and then no padding is added.
    */
   private BoundingBox fitViewportWithInsets(BoundingBox routeBounds, int left, int right, int top, int bottom) {
-    int halfWidthAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * left;
-    int widthAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * right;
-    int halfHeightAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * top;
-    int heightAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * bottom;
+    int leftAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * left;
+    int rightAdjustment = routeBounds.getWidth() / (viewWidth - left - right) * right;
+    int topAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * top;
+    int bottomAdjustment = routeBounds.getHeight() / (viewHeight - top - bottom) * bottom;
     LatLng lowerCorner = routeBounds.getLowerCorner();
-    LatLng padding = new LatLng(halfWidthAdjustment, heightAdjustment);
+    LatLng padding = new LatLng(leftAdjustment, bottomAdjustment);
     lowerCorner = lowerCorner.minus(padding);
     LatLng upperCorner = routeBounds.getUpperCorner();
-    padding = new LatLng(widthAdjustment, halfHeightAdjustment);
+    padding = new LatLng(rightAdjustment, topAdjustment);
     upperCorner = upperCorner.plus(padding);
     return new BoundingBox(lowerCorner, upperCorner);
   }
@@ -145,9 +145,9 @@ public class CameraController extends MapController {
           (int) (lastLocation.getAccuracy() * LatLng
               .unitsPerMeter(lastLocation.getLatitude()))));
 
-      int startPinMargin = context.getResources().getDimensionPixelOffset(2131230731);
-      return fitCenter(routeBounds, center, startPinMargin * 2, startPinMargin * 2, startPinMargin,
-          startPinMargin);
+      int followMeOffset = context.getResources().getDimensionPixelOffset(R.dimen.follow_me_offset_height);
+      return fitCenter(routeBounds, center, followMeOffset * 2, followMeOffset * 2, followMeOffset,
+          followMeOffset);
     }
     return routeBounds;
   }
@@ -156,8 +156,8 @@ public class CameraController extends MapController {
     if (destination != null) {
       LatLng center =
           LatLng.fromDegrees(destination.getLatitude(), destination.getLongitude());
-      int startPinMargin = context.getResources().getDimensionPixelOffset(2131230726);
-      int endPinAnchorVerticalOffset = context.getResources().getDimensionPixelOffset(2131230727);
+      int startPinMargin = context.getResources().getDimensionPixelOffset(R.dimen.start_pin_margin);
+      int endPinAnchorVerticalOffset = context.getResources().getDimensionPixelOffset(R.dimen.end_pin_anchor_vertical_offset);
 
       int endPinMarginLeft = context.getResources().getDimensionPixelOffset(R.dimen.dest_pin_margin_left);
       int endPinMarginRight= context.getResources().getDimensionPixelOffset(R.dimen.dest_pin_margin_right);
@@ -172,13 +172,13 @@ public class CameraController extends MapController {
    * Order matters: the destination and location margins grow the bounds first. fitViewport comes
    * last, so the panel insets apply to the final box.
    */
-  private void applyRouteViewport(DriverState driverStateLock, BoundingBox routeBounds) {
-    if (driverStateLock.getCurrentStepObject() != null) {
-      routeBounds = fitBounds(routeBounds, driverStateLock.getCurrentStepObject().getPoint());
+  private void applyRouteViewport(DriverState driverState, BoundingBox routeBounds) {
+    if (driverState.getCurrentStepObject() != null) {
+      routeBounds = fitBounds(routeBounds, driverState.getCurrentStepObject().getPoint());
     }
 
-    routeBounds = driverStateLock.getLastLocation() == null ? routeBounds : fitLocation(routeBounds,
-        driverStateLock.getLastLocation());
+    routeBounds = driverState.getLastLocation() == null ? routeBounds : fitLocation(routeBounds,
+        driverState.getLastLocation());
 
     routeBounds = fitViewport(routeBounds);
 
@@ -189,7 +189,7 @@ public class CameraController extends MapController {
   public int update(Camera camera) {
     // ORs the smoother's result bits into the base update's. With no smoother set it contributes
     // 0.
-    return (overlay != null ? overlay.nextPositionStep() : 0) | super.update(camera);
+    return (locationSmoother != null ? locationSmoother.nextPositionStep() : 0) | super.update(camera);
   }
 
   /**
@@ -220,13 +220,13 @@ public class CameraController extends MapController {
   }
 
   /**
-   * All four policies get the mode, so a later camera switch keeps it.
+   * All four policies get the margin, so a later camera switch keeps it.
    */
-  public void setTrackingMode(int mode) {
-    northUpCamera.setWidth(mode);
-    compassCamera.setWidth(mode);
-    tiltCamera.setWidth(mode);
-    headingCamera.setWidth(mode);
+  public void setMargin(int margin) {
+    northUpCamera.setMargin(margin);
+    compassCamera.setMargin(margin);
+    tiltCamera.setMargin(margin);
+    headingCamera.setMargin(margin);
   }
 
   /**
@@ -247,31 +247,31 @@ public class CameraController extends MapController {
     }
   }
 
-  public void animateToRoute(DriverState driverStateLock) {
-    animateToBearing(driverStateLock, 800);
+  public void animateToRoute(DriverState driverState) {
+    animateToBearing(driverState, 800);
   }
 
-  public void animateToNavigation(DriverState driverStateLock, float zoomLevel, boolean reidentifying) {
-    // overlay must have been set before this call; getDriveState is called on it without a check.
-    if (driverStateLock.getLastLocation() == null || viewWidth == 0 || viewHeight == 0) {
+  public void animateToNavigation(DriverState driverState, float zoomLevel, boolean reidentifying) {
+    // locationSmoother must have been set before this call; getDriveState is called on it without a check.
+    if (driverState.getLastLocation() == null || viewWidth == 0 || viewHeight == 0) {
       return;
     }
 
-    DriveAboutLocation location = driverStateLock.getLastLocation();
+    DriveAboutLocation location = driverState.getLastLocation();
     ViewState source = getState();
-    CameraState driveState = overlay.getDriveState();
+    CameraState driveState = locationSmoother.getDriveState();
     if (driveState == null || driveState.center == null) {
       return;
     }
     ViewState target =
-        currentCamera.applyLocationFilter(source, drawMode, location, driveState, driverStateLock
+        currentCamera.applyLocationFilter(source, drawMode, location, driveState, driverState
             .getCurrentStep(), zoomLevel, viewWidth, viewHeight, screenDensity);
 
     // Without an explicit zoom, keep the accuracy radius and the fix offset in view.
     if (cameraType != 1 &&
         cameraType != 2 &&
         zoomLevel == -1.0f) {
-      if (!driverStateLock.isNavigating() &&
+      if (!driverState.isNavigating() &&
           location.hasAccuracy()) {
         ViewState startFrame = target;
         // Caps the zoom at 15 before clamping, so an off-route fix does not start zoomed in closer
@@ -303,20 +303,20 @@ public class CameraController extends MapController {
     // Only a reidentifying move animates through RouteStepOverlay; otherwise the frame is timed
     // against the smoother.
     if (reidentifying) {
-      animateTo(new RouteStepOverlay(target, overlay, driverStateLock), 500);
+      animateTo(new RouteStepOverlay(target, locationSmoother, driverState), 500);
     } else {
-      animateTo(new FrameTimedState(target, overlay), 500);
+      animateTo(new FrameTimedState(target, locationSmoother), 500);
     }
   }
 
-  public void animateToBearing(DriverState driverStateLock, int animateZoomTime) {
+  public void animateToBearing(DriverState driverState, int animateZoomTime) {
     ViewState startFrame = getState();
     ViewState destination;
     // Without a fix the bearing falls back to 0.
-    if (driverStateLock.getLastLocation() != null) {
+    if (driverState.getLastLocation() != null) {
       destination = currentCamera.applyZoomFilter(startFrame,
           drawMode,
-          driverStateLock.getLastLocation().getBearing());
+          driverState.getLastLocation().getBearing());
     } else {
       destination = currentCamera.applyZoomFilter(startFrame,
           drawMode, 0);
@@ -325,11 +325,11 @@ public class CameraController extends MapController {
     animateTo(destination, animateZoomTime);
   }
 
-  public void setOverlay(LocationSmoother overlay) {
-    this.overlay = overlay;
+  public void setLocationSmoother(LocationSmoother locationSmoother) {
+    this.locationSmoother = locationSmoother;
   }
 
-  public void setAnimation(TileSource animation) {
+  public void setAnimation(ViewTarget animation) {
     animateTo(animation, 800);
   }
 
@@ -366,16 +366,16 @@ public class CameraController extends MapController {
     }
 
     // A null or empty step list leaves the camera unchanged.
-    if (  driverState.getRouteSteps() == null ||
-          driverState.getRouteSteps().length == 0) {
+    if (  driverState.getRoutes() == null ||
+          driverState.getRoutes().length == 0) {
       return;
     }
 
-    Trip[] subsetOfSteps = driverState.getRouteSteps();
+    Trip[] routes = driverState.getRoutes();
     // The fitted box is the union of every step path's bounds.
-    BoundingBox bb = subsetOfSteps[0].getPath().getBounds();
-    for (int i = 1; i < subsetOfSteps.length; i++) {
-      bb = bb.union(subsetOfSteps[i].getPath().getBounds());
+    BoundingBox bb = routes[0].getPath().getBounds();
+    for (int i = 1; i < routes.length; i++) {
+      bb = bb.union(routes[i].getPath().getBounds());
     }
     applyRouteViewport(driverState, bb);
   }
@@ -388,20 +388,20 @@ public class CameraController extends MapController {
     return new Camera(getState(), viewWidth, viewHeight, screenDensity).getFocus();
   }
 
-  public void animateToRouteBounds(DriverState driverStateLock) {
+  public void animateToRouteBounds(DriverState driverState) {
 
     if (viewWidth == 0 || viewHeight == 0 ||
-             driverStateLock.getCurrentRoute() == null) {
+             driverState.getCurrentRoute() == null) {
       return;
     }
 
-    GeoExtent bounds = driverStateLock.getPointAtDistance(-1);
+    GeoExtent bounds = driverState.getPointAtDistance(-1);
 
     // Prefers the extent from getPointAtDistance(-1) and falls back to the whole route path.
     BoundingBox currentRoute = (bounds != null) ? bounds.getBounds() :
-                                                  driverStateLock.getCurrentRoute().getPath().getBounds();
+                                                  driverState.getCurrentRoute().getPath().getBounds();
 
-    applyRouteViewport(driverStateLock, currentRoute);
+    applyRouteViewport(driverState, currentRoute);
   }
 
   public void setCameraType(int cameraType) {
@@ -422,10 +422,10 @@ public class CameraController extends MapController {
 
       // The heading camera takes a different follow offset dimension from the other three.
       int offsetDimen = cameraType == 2 ?
-                        2131230732 :
-                        2131230731;
+                        R.dimen.heading_follow_me_offset_height :
+                        R.dimen.follow_me_offset_height;
       int followMeOffsetHeight = context.getResources().getDimensionPixelOffset(offsetDimen);
-      currentCamera.setHeight(followMeOffsetHeight);
+      currentCamera.setOffsetHeight(followMeOffsetHeight);
     }
   }
 

@@ -17,7 +17,7 @@ public class DestinationListAdapter
   
   public DestinationListAdapter(Context paramContext, Waypoint[] paramArrayOfWaypoint, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
   {
-    super(paramContext, 2130903055, buildItems(paramArrayOfWaypoint, paramInt, paramBoolean1));
+    super(paramContext, R.layout.destination_list_item, buildItems(paramArrayOfWaypoint, paramInt, paramBoolean1));
     this.boldTitles = paramBoolean2;
   }
   
@@ -40,7 +40,7 @@ public class DestinationListAdapter
   private String getTitle(int paramInt)
   {
     if (isSearchItem(paramInt)) {
-      return getContext().getString(2131296375);
+      return getContext().getString(R.string.destination_search);
     }
     return DestinationFormatter.formatTitle(getContext(), (Waypoint)getItem(paramInt));
   }
@@ -57,23 +57,23 @@ public class DestinationListAdapter
   {
     View localView = paramView;
     if (localView == null) {
-      localView = LayoutInflater.from(getContext()).inflate(2130903055, null);
+      localView = LayoutInflater.from(getContext()).inflate(R.layout.destination_list_item, null);
     }
-    ImageView localImageView = (ImageView)localView.findViewById(2131558476);
-    TextView localTitleView = (TextView)localView.findViewById(2131558477);
-    TextView localTextView = (TextView)localView.findViewById(2131558478);
+    ImageView localImageView = (ImageView)localView.findViewById(R.id.destination_item_icon);
+    TextView localTitleView = (TextView)localView.findViewById(R.id.destination_item_title);
+    TextView localTextView = (TextView)localView.findViewById(R.id.destination_item_text);
     if (boldTitles) {
       localTitleView.setTypeface(Typeface.DEFAULT_BOLD);
     }
     // Both branches set visibility because a recycled row may still hold another row's state.
     if (isSearchItem(paramInt))
     {
-      localImageView.setImageResource(2130837647);
-      localImageView.setVisibility(0);
+      localImageView.setImageResource(R.drawable.destination_search_icon);
+      localImageView.setVisibility(View.VISIBLE);
     }
     else
     {
-      localImageView.setVisibility(8);
+      localImageView.setVisibility(View.GONE);
     }
     // A row with a subtitle gives the title 2 lines, and a row without one gives it 3. The
     // subtitle view is hidden when the subtitle is null.
@@ -81,13 +81,13 @@ public class DestinationListAdapter
     if (str != null)
     {
       localTitleView.setMaxLines(2);
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       localTextView.setText(str);
     }
     else
     {
       localTitleView.setMaxLines(3);
-      localTextView.setVisibility(8);
+      localTextView.setVisibility(View.GONE);
     }
     localTitleView.setText(getTitle(paramInt));
     return localView;

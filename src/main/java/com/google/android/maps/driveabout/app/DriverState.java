@@ -132,20 +132,20 @@ public class DriverState {
    */
   protected StateMachine navigationController;
   
-  protected RouteOption[] waypoints;
+  protected RouteOption[] options;
   
   /**
    * Unsnapped waypoints after the first one; getCurrentStepObject returns the last entry.
    * setStepIndex clears it.
    */
-  protected Waypoint[] steps;
+  protected Waypoint[] waypoints;
   
   protected int stepIndex;
 
   /**
    * Information about the driver's current route.
    */
-  protected RouteProgress currentRoute;
+  protected RouteProgress routeProgress;
 
   /**
    * Tracker of historical destinations navigated towards.
@@ -153,10 +153,9 @@ public class DriverState {
   private DestinationHistory destinationTracker;
 
   /**
-   * isNearStart treats a getDaylightState result of 0 for the last location as being near the
-   * start.
+   * isNight treats a getDaylightState result of 0 for the last location as night.
    */
-  private final SunPositionCalculator offRouteDetector = new SunPositionCalculator();
+  private final SunPositionCalculator sunCalculator = new SunPositionCalculator();
 
   /**
    * Posts tasks to the UI thread.
@@ -185,9 +184,9 @@ public class DriverState {
   protected NavigationService navigationService;
 
   /**
-   * -1 means no manual override; any other value decides isNearStart by itself.
+   * -1 means no manual override; any other value decides isNight by itself.
    */
-  private int manualStepIndex = -1;
+  private int forcedDaylight = -1;
 
   /**
    * False from a broadcast that reports the network down until the next one that does not.
@@ -427,18 +426,18 @@ public class DriverState {
   
 
   public GeoExtent getPointAtDistance(float meters) {
-    return currentRoute.getUpcomingSegment(meters);
+    return routeProgress.getUpcomingSegment(meters);
   }
 
   /**
-   * Clears steps and waypoints and installs an empty route, so the getters return empty results
+   * Clears waypoints and options and installs an empty route, so the getters return empty results
    * until new data arrives.
    */
   public void setStepIndex(int index) {
     stepIndex = index;
-    steps = null;
     waypoints = null;
-    currentRoute = RouteProgress.createEmpty(); // invalidate until refreshed
+    options = null;
+    routeProgress = RouteProgress.createEmpty(); // invalidate until refreshed
   }
 
   public void initialize(NavigationService service,
@@ -451,8 +450,8 @@ public class DriverState {
     this.navigationController = StateMachine.INITIAL;
     this.destinationTracker = destinationTracker;
 
-    // currentRoute is never null from here on.
-    currentRoute = RouteProgress.createEmpty();
+    // routeProgress is never null from here on.
+    routeProgress = RouteProgress.createEmpty();
     // Must come before attachLocationProvider, which registers routeProvider as a location
     // listener.
     attachRouteProvider(provider);
@@ -490,7 +489,7 @@ public class DriverState {
    */
   protected void setRoute(RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
+    routeProgress = route;
     routeReady = true;
     routeChangeCount++;
     navigationController.getStateMachine().onRouteChanged();
@@ -504,7 +503,7 @@ public class DriverState {
    */
   protected void handleRouteResponse(DirectionsRequest request, RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
+    routeProgress = route;
     // With no request, suspension is allowed exactly when the route reports it is not on route.
     // Otherwise the request goes to the state machine.
     if (request == null) {
@@ -588,14 +587,14 @@ public class DriverState {
     navigationController.getStateMachine().setSuspended(allow);
   }
   
-  public void setRouteData(Waypoint[] directions, int directionsIndex,
-                           RouteOption[] waypoints) {
-    this.steps = directions;
-    this.stepIndex = directionsIndex;
+  public void setRouteData(Waypoint[] waypoints, int directionsIndex,
+                           RouteOption[] options) {
     this.waypoints = waypoints;
+    this.stepIndex = directionsIndex;
+    this.options = options;
     // Drops progress that belongs to the old data. This notifies navigationController directly,
     // not its state machine.
-    currentRoute = RouteProgress.createEmpty(); // invalidate
+    routeProgress = RouteProgress.createEmpty(); // invalidate
     navigationController.onRouteDataSet();
   }
   
@@ -603,8 +602,8 @@ public class DriverState {
     return speed;
   }
 
-  public void setManualStep(int manualStepIndex) {
-    this.manualStepIndex = manualStepIndex;
+  public void setForcedDaylight(int forcedDaylight) {
+    this.forcedDaylight = forcedDaylight;
   }
 
   /**
@@ -623,17 +622,17 @@ public class DriverState {
    */
   protected void onRouteChanged(RouteProgress route) {
     assertMainThread();
-    // Read before currentRoute is replaced.
-    RouteStep oldStep = currentRoute.getCurrentStep();
+    // Read before routeProgress is replaced.
+    RouteStep oldStep = routeProgress.getCurrentStep();
     RouteStep stepObject = route.getCurrentStep();
-    currentRoute = route;
+    routeProgress = route;
     if (routeChangeCount > 0 && stepObject != null && stepObject.getIndex() > 1) {
       routeChangeCount = 0;
     }
     if (stepObject != null) {
       navigationController.getStateMachine().onStepChanged(oldStep, stepObject);
     }
-    stateCallbacks.onLocationUpdate(currentRoute.getCurrentRoute(), oldStep, stepObject, lastLocation);  
+    stateCallbacks.onLocationUpdate(routeProgress.getCurrentRoute(), oldStep, stepObject, lastLocation);  
   }
   
   
@@ -650,7 +649,7 @@ public class DriverState {
   }
 
   public int getSegmentIndex() {
-    return currentRoute.getSecondsRemaining();
+    return routeProgress.getSecondsRemaining();
   }
   
   /**
@@ -661,11 +660,11 @@ public class DriverState {
    */
   protected void onRouteProgress(RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
+    routeProgress = route;
     // Only while paused and with the current segment in 0..499. The first qualifying update fixes
     // the deadline.
     if (navigationService != null && navigationService.isPaused()) {
-      if (currentRoute.getCurrentSegment() >= 0 && currentRoute.getCurrentSegment() < 500) {
+      if (routeProgress.getCurrentSegment() >= 0 && routeProgress.getCurrentSegment() < 500) {
         scheduleDelayedTask(reRouteIntervalMs);
       }
     }
@@ -673,7 +672,7 @@ public class DriverState {
   }
 
   public int getStepCount() {
-    return currentRoute.getRouteIndex();
+    return routeProgress.getRouteIndex();
   }
 
   /**
@@ -683,7 +682,7 @@ public class DriverState {
    */
   protected void onRouteLoaded(RouteProgress route) {
     assertMainThread(); 
-    currentRoute = route;
+    routeProgress = route;
     // Readiness returns only through setRoute.
     routeReady = false;
     suspendAllowed = true;
@@ -693,23 +692,23 @@ public class DriverState {
     locationProvider.scheduleUpdate(getCurrentRoute());
     routeProvider.pause();
     
-    navigationController.getStateMachine().onRouteReceived(getCurrentRoute(), getRouteSteps());
+    navigationController.getStateMachine().onRouteReceived(getCurrentRoute(), getRoutes());
     // A null old step marks the start of a fresh route.
     navigationController.getStateMachine().onStepChanged(null, getCurrentStep());
     
     // Collect the waypoints after the first one that are not snapped.
     SnappedWaypoint[] w = getCurrentRoute().getWaypoints();
     ArrayList copy = new ArrayList();
-    // Index 0 is skipped. If every later waypoint is snapped, steps ends up empty and
+    // Index 0 is skipped. If every later waypoint is snapped, waypoints ends up empty and
     // hasCurrentStep returns false.
     for (int i = 1; i < w.length; i++) {
       if (!w[i].isSnapped()) {
         copy.add(w[i]);
       }
     }
-    steps = (Waypoint[]) copy.toArray(new Waypoint[copy.size()]);
-    waypoints = getCurrentRoute().getOptions();
-    LocalizedOptions.getInstance().refreshIfMissing(waypoints);
+    waypoints = (Waypoint[]) copy.toArray(new Waypoint[copy.size()]);
+    options = getCurrentRoute().getOptions();
+    LocalizedOptions.getInstance().refreshIfMissing(options);
 
     // Only walking trips are recorded in the destination history.
     if (getCurrentRoute().isWalking()) {
@@ -721,7 +720,7 @@ public class DriverState {
    * Meters from the current position to the current step.
    */
   public int getDistanceToStep() {
-    return currentRoute.getMetersToNextStep();
+    return routeProgress.getMetersToNextStep();
   }
 
   /**
@@ -747,7 +746,7 @@ public class DriverState {
   }
 
   public int getRemainingTime() {
-    return currentRoute.getCurrentSegment();
+    return routeProgress.getCurrentSegment();
   }
 
   /**
@@ -757,7 +756,7 @@ public class DriverState {
    */
   protected void onArrival(RouteProgress route) {
     assertMainThread(); 
-    currentRoute = route;
+    routeProgress = route;
     arrived = true;
     navigationController.getStateMachine().refreshAll();
     if (navigationService.isPaused()) {
@@ -775,8 +774,8 @@ public class DriverState {
    */
   protected void onRouteRefresh(RouteProgress route) {
     assertMainThread();
-    currentRoute = route;
-    navigationController.getStateMachine().onStepOffsetChanged(currentRoute.getTrafficStatus());
+    routeProgress = route;
+    navigationController.getStateMachine().onStepOffsetChanged(routeProgress.getTrafficStatus());
   }
 
   public boolean isNavigating() {
@@ -784,26 +783,26 @@ public class DriverState {
   }
   
   public RouteStep getCurrentStep() {
-    return currentRoute.getCurrentStep();
+    return routeProgress.getCurrentStep();
   }
   
   public Trip getCurrentRoute() {
-    return currentRoute.getCurrentRoute();
+    return routeProgress.getCurrentRoute();
   }
   
   /**
    * Returns the routes of the current route progress.
    */
-  public Trip[] getRouteSteps() {
-    return currentRoute.getRoutes();
+  public Trip[] getRoutes() {
+    return routeProgress.getRoutes();
   }
   
   public boolean isReroutePending() {
-    return currentRoute.isAlternatesStale();
+    return routeProgress.isAlternatesStale();
   }
 
   public int getRouteStatus() {
-    return currentRoute.getTrafficStatus();
+    return routeProgress.getTrafficStatus();
   }
 
   public boolean hasArrived() {
@@ -812,7 +811,7 @@ public class DriverState {
 
   public boolean shouldReroute() {
     // This differs from isReadyToStart only in suspendAllowed, so the two are never true together.
-    return !currentRoute.isOnRoute() && routeReady && !suspendAllowed;
+    return !routeProgress.isOnRoute() && routeReady && !suspendAllowed;
   }
   
   public boolean isOnRoad() {
@@ -820,7 +819,7 @@ public class DriverState {
   }
 
   public boolean isReadyToStart() {
-    return routeReady && suspendAllowed && !currentRoute.isOnRoute();
+    return routeReady && suspendAllowed && !routeProgress.isOnRoute();
   }
 
   /**
@@ -834,7 +833,7 @@ public class DriverState {
   }
 
   public boolean hasSteps() {
-    return getRouteSteps() != null && getRouteSteps().length > 0 && getCurrentRoute() != null && !hasArrived(); 
+    return getRoutes() != null && getRoutes().length > 0 && getCurrentRoute() != null && !hasArrived(); 
   }
 
   public int getRerouteCount() {
@@ -846,9 +845,9 @@ public class DriverState {
   }
 
   public Waypoint getCurrentStepObject() {
-    if (steps != null && steps.length > 0) {
+    if (waypoints != null && waypoints.length > 0) {
       // Returns the last entry, not the one at stepIndex.
-      return steps[steps.length - 1];
+      return waypoints[waypoints.length - 1];
     }
     return null;
   }
@@ -857,34 +856,34 @@ public class DriverState {
     return getCurrentStepObject() != null;
   }
 
-  public Waypoint[] getSteps() {
-    return steps;
+  public Waypoint[] getWaypoints() {
+    return waypoints;
   }
 
   public int getStepIndex() {
     return stepIndex;
   }
 
-  public RouteOption[] getWaypoints() {
-    return waypoints;
+  public RouteOption[] getOptions() {
+    return options;
   }
 
   /**
-   * Are we near the start of a route?
+   * Is it night at the last location?
    * 
-   * @return whether we believe we are near the start of a route
+   * @return whether we believe it is night
    */
-  public boolean isNearStart() {
+  public boolean isNight() {
     // A manual override takes precedence over the location check.
-    if (manualStepIndex != -1) {
-      return manualStepIndex == 0;
+    if (forcedDaylight != -1) {
+      return forcedDaylight == 0;
     }
     return lastLocation != null 
-        && offRouteDetector.getDaylightState(lastLocation) == 0;
+        && sunCalculator.getDaylightState(lastLocation) == 0;
   }
 
-  public void clearManualStep() {
-    manualStepIndex = -1;
+  public void clearForcedDaylight() {
+    forcedDaylight = -1;
   }
 
   /**

@@ -11,10 +11,10 @@ class ForwardingListener implements RouteEventListener {
   }
   public void onUpdate() {
     // Updates go to the view's cancel listener; only selections reach the delegate.
-    view.routeClickListener.onClick(null);
+    view.cancelListener.onClick(null);
   }
-  public void onItemSelected(Waypoint step) {
-    delegate.onItemSelected(step);
+  public void onItemSelected(Waypoint waypoint) {
+    delegate.onItemSelected(waypoint);
   }
 
 }

@@ -430,7 +430,7 @@ public class NavigationActivity extends Activity {
             break;
           case R.id.navigation_bounds:
             BoundingBox bounds = view.getMapView().getMapState().getBoundingBox();
-            navigationService.getNavigator().updateLocation(bounds);
+            navigationService.getNavigator().showLayers(bounds);
             break;
           case R.id.navigation_tts_on:
             navigationService.getNavigator().setVoiceEnabled(true);
@@ -566,7 +566,7 @@ public class NavigationActivity extends Activity {
   public boolean onPrepareOptionsMenu(Menu menu) {
     if (navigationService != null) {
       MenuVisibility menuVisibility = new MenuVisibility(menu);
-      navigationService.getNavigator().handleAction(menuVisibility, this);
+      navigationService.getNavigator().prepareOptionsMenu(menuVisibility, this);
       return true;
     } else {
       // Don't show any menu options as the service is not connected yet.
@@ -623,7 +623,7 @@ public class NavigationActivity extends Activity {
 
     MapState mapState = view.getMapView().getMapState();
     ResultCallback2 callback = new ResultCallback2(this, search, goHome, globalSearch);
-    navigationService.getNavigator().restoreState(options, mapState, callback);
+    navigationService.getNavigator().search(options, mapState, callback);
   }
 
   // Rethrows any throwable without wrapping it.

@@ -21,47 +21,47 @@ class NavigationListenerRelay implements RouteGuidanceListener {
 
     @Override
     public void onArrival(RouteProgress progress) {
-        this.owner.postTask(new ItemRefresher(this, progress));
+        this.owner.postTask(new ArrivalTask(this, progress));
     }
 
     @Override
     public void onStepChanged(GuidanceStep step, int routeIndex) {
-        this.owner.postTask(new ResultPoster(this, step, routeIndex));
+        this.owner.postTask(new InstructionTask(this, step, routeIndex));
     }
 
     @Override
     public void onOffRoute(RouteProgress progress) {
-        this.owner.postTask(new ItemRemover(this, progress));
+        this.owner.postTask(new RouteRefreshTask(this, progress));
     }
 
     @Override
     public void onRerouteNeeded(RouteProgress progress) {
-        this.owner.postTask(new MarkerRemover(this, progress));
+        this.owner.postTask(new RouteProgressTask(this, progress));
     }
 
     @Override
     public void onRouteResponse(DirectionsRequest request, RouteProgress progress) {
-        this.owner.postTask(new PairDispatcher(this, request, progress));
+        this.owner.postTask(new RouteResponseTask(this, request, progress));
     }
 
     @Override
     public void onStepProgress(GuidanceStep step, int routeIndex) {
-        this.owner.postTask(new ResultNotifier(this, step, routeIndex));
+        this.owner.postTask(new UpcomingInstructionTask(this, step, routeIndex));
     }
 
     @Override
     public void onGuidanceStart(RouteProgress progress) {
-        this.owner.postTask(new MarkerHider(this, progress));
-        this.owner.postTask(new OverlayRefresher(this, progress));
+        this.owner.postTask(new RouteLoadedTask(this, progress));
+        this.owner.postTask(new SetRouteTask(this, progress));
     }
 
     @Override
     public void onGuidanceStop(RouteProgress progress) {
-        this.owner.postTask(new ItemSelector(this, progress));
+        this.owner.postTask(new RouteChangedTask(this, progress));
     }
 
     @Override
     public void onStateChanged(RouteProgress progress) {
-        this.owner.postTask(new OverlayRefresher(this, progress));
+        this.owner.postTask(new SetRouteTask(this, progress));
     }
 }

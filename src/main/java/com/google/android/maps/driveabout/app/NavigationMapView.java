@@ -49,8 +49,8 @@ import java.util.Arrays;
  */
 public class NavigationMapView extends VectorMapView {
   private NavArrowOverlay contextOverlay;
-  private final DestinationMarkerOverlay listenerHub;
-  private final LocationSmoother listenerAdapter;
+  private final PositionMarkerOverlay positionMarker;
+  private final LocationSmoother locationSmoother;
   private final Bitmap markerBitmap;
   private Bitmap bearingBitmap;
   private Bitmap locationBitmap;
@@ -59,7 +59,7 @@ public class NavigationMapView extends VectorMapView {
   private final Feature mapLayers;
   private volatile DriveAboutLocation mapPosition;
   private volatile Location currentLocation;
-  private PositionListener screenLayout;
+  private SizeListener sizeListener;
   private int viewMode = -1;
   private LayerManager layerSource;
   private RouteLabelOverlay layerSourceOverlay;
@@ -70,7 +70,7 @@ public class NavigationMapView extends VectorMapView {
   private DashedRouteOverlay selectedRouteLayer;
   private DirectionArrowLayer stepLayer;
   private TileLayer satelliteLayer;
-  private ZoomGatedLayer locationMarker;
+  private ZoomGatedLayer trafficLayer;
   /** Told of the map's own events (a double tap's zoom); null when nobody listens. */
   private MapViewListener viewListener;
   private final GestureDetector eventDetector;
@@ -88,19 +88,19 @@ public class NavigationMapView extends VectorMapView {
     // This layer is added to the map and later holds the destination marker and any item passed to
     // addMapItem.
     mapLayers = getLayerAt(500000);
-    listenerHub = new DestinationMarkerOverlay(getContext());
-    // The setCamera override hands listenerAdapter to every CameraController set on this map.
-    listenerAdapter = new LocationSmoother(listenerHub);
+    positionMarker = new PositionMarkerOverlay(getContext());
+    // The setCamera override hands locationSmoother to every CameraController set on this map.
+    locationSmoother = new LocationSmoother(positionMarker);
     // 201000 is the camera overlay's resting z-order, and setViewMode restores it when leaving
     // mode 4.
     cameraLayer = new ColorOverlay(201000);
     cameraLayer.fill(-2130706433);
     cameraLayer.setColor(3, 1610612736);
-    locationMarker = TileLayer.createTrafficLayer();
+    trafficLayer = TileLayer.createTrafficLayer();
     addLayer(contextOverlay);
     addLayer(mapLayers);
-    addLayer(listenerHub);
-    addLayer(locationMarker);
+    addLayer(positionMarker);
+    addLayer(trafficLayer);
     markerFeature = null;
     setFocusable(true);
     setFocusableInTouchMode(true);
@@ -132,8 +132,8 @@ public class NavigationMapView extends VectorMapView {
     this.currentLocation = location;
   }
 
-  public void setScreenLayout(PositionListener screenLayout) {
-    this.screenLayout = screenLayout;
+  public void setSizeListener(SizeListener sizeListener) {
+    this.sizeListener = sizeListener;
   }
 
   public void setLayerSource(LayerManager layerSource) {
@@ -160,7 +160,7 @@ public class NavigationMapView extends VectorMapView {
     // Every camera controller gets the smoothed location feed, including controllers set after
     // construction.
     if ((controller instanceof CameraController)) {
-      ((CameraController) controller).setOverlay(listenerAdapter);
+      ((CameraController) controller).setLocationSmoother(locationSmoother);
     }
   }
 
@@ -370,9 +370,9 @@ public class NavigationMapView extends VectorMapView {
     // a different object arrives, so refreshCamera, which passes the stored position, changes only
     // the bearing flag.
     if (position != null) {
-      this.listenerHub.setUseBearing(plotArrow);
+      this.positionMarker.setUseBearing(plotArrow);
       if (position != mapPosition) {
-        listenerAdapter.onLocationUpdate(position);
+        locationSmoother.onLocationUpdate(position);
         mapPosition = position;
       }
     }
@@ -466,7 +466,7 @@ public class NavigationMapView extends VectorMapView {
         addLayer(stepLayer);
       }
 
-      locationMarker.setEnabled(false);
+      trafficLayer.setEnabled(false);
     }
 
     if ((viewMode == 4) && (mode != 4)) {
@@ -476,7 +476,7 @@ public class NavigationMapView extends VectorMapView {
         invalidate = true;
       }
       cameraLayer.setZOrder(201000);
-      locationMarker.setEnabled(false);
+      trafficLayer.setEnabled(false);
     }
 
     if ((viewMode != 3) && (mode == 3)) {
@@ -488,7 +488,7 @@ public class NavigationMapView extends VectorMapView {
       }
       setInteractive(false);
       removeLayer(stepLayer);
-      locationMarker.setEnabled(true);
+      trafficLayer.setEnabled(true);
     }
 
     if ((viewMode != 4) && (mode == 4)) {
@@ -501,7 +501,7 @@ public class NavigationMapView extends VectorMapView {
         cameraLayer.setZOrder(149999);
       }
       addLayer(cameraLayer);
-      locationMarker.setEnabled(true);
+      trafficLayer.setEnabled(true);
     }
 
     // After a z-order change, the selected route is removed and added again so it is inserted with
@@ -556,12 +556,12 @@ public class NavigationMapView extends VectorMapView {
   @Override
   public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
     super.onSizeChanged(width, height, oldWidth, oldHeight);
-    if (screenLayout != null) {
+    if (sizeListener != null) {
       int offset = getContext().getResources().getDimensionPixelOffset(
           R.dimen.marginSize);
       // Screen density is passed as the text scale and marginSize as the margin.
       float textScale = getResources().getDisplayMetrics().density;
-      screenLayout.onPositionUpdate(width, height, textScale, 0, 0, 0, offset);
+      sizeListener.onSizeChanged(width, height, textScale, 0, 0, 0, offset);
     }
   }
 }

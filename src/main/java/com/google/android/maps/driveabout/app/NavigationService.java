@@ -48,35 +48,35 @@ public class NavigationService extends Service {
   private final BroadcastReceiver dockReceiver = new DockReceiver(this);
   private final BroadcastReceiver powerStateReceiver = new PowerStateReceiver(this);
   private final IBinder binder = new LocalBinder(this);
-  private DestinationHistory audioController;
-  private RequestQueue navigationConfig;
+  private DestinationHistory destinationHistory;
+  private RequestQueue requestQueue;
   private boolean isServiceAlive;
-  private TilePrefetcher navigationListener;
-  AlertProvider locationTracker;
-  private ResourceAlertFactory routeTracker;
-  private VibrationAlerts routeRequester;
+  private TilePrefetcher tilePrefetcher;
+  AlertProvider alertProvider;
+  private ResourceAlertFactory resourceAlertFactory;
+  private VibrationAlerts vibrationAlerts;
   AlertController speechController;
-  private ForegroundNotification notificationController;
-  private NavigationViewController guidanceController;
+  private ForegroundNotification foregroundNotification;
+  private NavigationViewController viewController;
 
-  private LocationManager2 mapDataManager;
-  private RingBufferEventLog routeLogger;
+  private LocationManager2 locationManager;
+  private RingBufferEventLog eventLog;
   boolean isFeatureTest;
   boolean isRerouting;
   private String lastUrl;
   private int lastRouteIndex;
   private boolean isActivityPaused = true;
 
-  DriverState uiController;
+  DriverState driverState;
   UIEventHandler navigator;
 
   /**
    * The logger receives null waypoints along with the index.
    */
   private void setRouteIndex(int index) {
-    uiController.setStepIndex(index);
-    if (routeLogger != null)
-      routeLogger.setRoute(null, index);
+    driverState.setStepIndex(index);
+    if (eventLog != null)
+      eventLog.setRoute(null, index);
   }
 
   /**
@@ -103,27 +103,27 @@ public class NavigationService extends Service {
   }
 
   private void setRoute(Waypoint[] waypoints, int startingWaypoint, RouteOption[] options) {
-    uiController.setRouteData(waypoints, startingWaypoint, options);
-    if (routeLogger != null)
-      routeLogger.setRoute(waypoints, startingWaypoint);
+    driverState.setRouteData(waypoints, startingWaypoint, options);
+    if (eventLog != null)
+      eventLog.setRoute(waypoints, startingWaypoint);
   }
 
   final void updateNavigationState() {
     // Feature tests and rerouting keep updates running whatever the activity state.
     if ((isFeatureTest) || (isRerouting)) {
-      uiController.disallowSuspend();
-      if (uiController.hasCurrentStep()) {
-        uiController.resumeUpdates();
+      driverState.disallowSuspend();
+      if (driverState.hasCurrentStep()) {
+        driverState.resumeUpdates();
       }
     } else {
-      uiController.allowSuspend();
+      driverState.allowSuspend();
       // While the activity is visible, or navigation is stopped, updates are left as they are.
-      if ((!isActivityPaused) || (uiController.isStopped()))
+      if ((!isActivityPaused) || (driverState.isStopped()))
         return;
-      if (uiController.hasCurrentStep())
-        uiController.scheduleLocationRequest();
+      if (driverState.hasCurrentStep())
+        driverState.scheduleLocationRequest();
       else
-        uiController.pauseNavigation();
+        driverState.pauseNavigation();
     }
   }
 
@@ -132,7 +132,7 @@ public class NavigationService extends Service {
     String url = sharedPrefs.getString("InterruptedDestination", null);
     boolean suppressed = sharedPrefs.getBoolean("InterruptedChimeBeforeSpeech", false);
 
-    notificationController.cancel();
+    foregroundNotification.cancel();
 
     if (url != null) {
       Intent intent = new Intent("android.intent.action.VIEW");
@@ -149,7 +149,7 @@ public class NavigationService extends Service {
   }
 
   private void exitApp() {
-    notificationController.cancel();
+    foregroundNotification.cancel();
     VectorGlobalState.destroy();
 
     // Ends the whole process; no code after an exitApp call runs.
@@ -158,13 +158,13 @@ public class NavigationService extends Service {
 
   public void updateOrientation() {
     Configuration config = getResources().getConfiguration();
-    // Television is checked first, so a configuration matching both uses step 1.
+    // Television is checked first, so a configuration matching both is forced to day (1).
     if (ConfigurationUiMode.isTelevision(config)) {
-      uiController.setManualStep(1);
+      driverState.setForcedDaylight(1);
     } else if (ConfigurationUiMode.isCar(config)) {
-      uiController.setManualStep(0);
+      driverState.setForcedDaylight(0);
     } else {
-      uiController.clearManualStep();
+      driverState.clearForcedDaylight();
     }
   }
 
@@ -206,10 +206,10 @@ public class NavigationService extends Service {
     AudioManager manager = (AudioManager) getSystemService("audio");
     // 2 is RINGER_MODE_NORMAL. Silent or vibrate quits guidance; otherwise stream 1
     // (STREAM_SYSTEM) is raised to its maximum with no flags.
-    if (manager.getRingerMode() != 2) {
+    if (manager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
       navigator.onQuit();
     } else {
-      manager.setStreamVolume(1, manager.getStreamMaxVolume(1), 0);
+      manager.setStreamVolume(AudioManager.STREAM_SYSTEM, manager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), 0);
     }
   }
 
@@ -251,7 +251,7 @@ public class NavigationService extends Service {
 
     NavigationEventLog replayLog = new FileEventLog(this, file);
     EventLogPlayerThread player = new EventLogPlayerThread();
-    this.mapDataManager.setLocation(player);
+    this.locationManager.setLocation(player);
 
     // A seed of 0 means a time-based seed; a negative seed disables random UI events.
     if (seed >= 0) {
@@ -282,40 +282,40 @@ public class NavigationService extends Service {
     NavigationApplicationDelegate.install(getApplication());
     super.onCreate();
     MapsLog.logDebug("NavigationService", "onCreate");
-    audioController = new DestinationHistory(this);
-    navigationConfig = RequestQueue.getInstance();
+    destinationHistory = new DestinationHistory(this);
+    requestQueue = RequestQueue.getInstance();
 
-    navigationConfig.setEnabled(true);
-    navigationConfig.setConcurrency(2);
+    requestQueue.setEnabled(true);
+    requestQueue.setConcurrency(2);
     DebugLog.setEnabled(true);
     DebugLog.logFlag(false);
 
-    NavigationThread router = new NavigationThread(navigationConfig);
+    NavigationThread router = new NavigationThread(requestQueue);
 
-    mapDataManager = new LocationManager2(this);
+    locationManager = new LocationManager2(this);
     navigator = new UIEventHandler();
     SpeechAlertProvider googleTts = new SpeechAlertProvider(this);
     googleTts.initialize(new ServiceTickListener(this));
-    locationTracker = googleTts;
-    routeTracker = new ResourceAlertFactory(this);
-    routeRequester = new VibrationAlerts(this);
+    alertProvider = googleTts;
+    resourceAlertFactory = new ResourceAlertFactory(this);
+    vibrationAlerts = new VibrationAlerts(this);
     speechController =
-        new AlertController(this, this.locationTracker, this.routeTracker, this.routeRequester,
+        new AlertController(this, this.alertProvider, this.resourceAlertFactory, this.vibrationAlerts,
             new AudioFocusHelper(this));
-    LayerManager sources = new LayerManager(this, this.navigationConfig);
-    notificationController = new ForegroundNotification(this);
-    uiController = new DriverState();
-    guidanceController =
-        new NavigationViewController(this, speechController, sources, notificationController,
+    LayerManager sources = new LayerManager(this, this.requestQueue);
+    foregroundNotification = new ForegroundNotification(this);
+    driverState = new DriverState();
+    viewController =
+        new NavigationViewController(this, speechController, sources, foregroundNotification,
             new ViewPointSender(RequestQueue.getInstance()));
 
-    uiController.initialize(this, navigator, router, mapDataManager, audioController);
-    navigator.initialize(this, guidanceController, router, uiController, routeLogger);
+    driverState.initialize(this, navigator, router, locationManager, destinationHistory);
+    navigator.initialize(this, viewController, router, driverState, eventLog);
 
     MapTileStore store = (MapTileStore) TileStoreRegistry.getStore("map");
-    navigationListener = new TilePrefetcher(store);
-    router.setUpdateListener(navigationListener);
-    navigationListener.onResume();
+    tilePrefetcher = new TilePrefetcher(store);
+    router.setUpdateListener(tilePrefetcher);
+    tilePrefetcher.onResume();
     registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
     registerReceiver(powerStateReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
@@ -344,11 +344,11 @@ public class NavigationService extends Service {
     unregisterReceiver(connectivityReceiver);
     unregisterReceiver(dockReceiver);
     unregisterReceiver(powerStateReceiver);
-    navigationListener.onDestroy();
-    uiController.flushUpdates();
-    locationTracker.release();
-    routeTracker.release();
-    navigationConfig.shutdown();
+    tilePrefetcher.onDestroy();
+    driverState.flushUpdates();
+    alertProvider.release();
+    resourceAlertFactory.release();
+    requestQueue.shutdown();
     // If the activity is paused, the process exits now. Otherwise the service is marked dead and
     // onActivityPauseCompleted exits later.
     if (isActivityPaused) {
@@ -356,7 +356,7 @@ public class NavigationService extends Service {
       exitApp();
     } else {
       MapsLog.logDebug("NavigationService", "Service destroyed. Waiting for activity.");
-      notificationController.cancel();
+      foregroundNotification.cancel();
       this.isServiceAlive = false;
     }
     // Not reached when exitApp runs, since the process has already ended.
@@ -377,7 +377,7 @@ public class NavigationService extends Service {
   @Override
   public void onStart(Intent startIntent, int startId) {
     MapsLog.logDebug("NavigationService", "onStart. Intent: " + startIntent);
-    navigationConfig.resume();
+    requestQueue.resume();
     updateOrientation();
     // A replay log replaces the incoming intent with one built from the log.
     String replayLog = startIntent.getStringExtra("event_log");
@@ -394,7 +394,7 @@ public class NavigationService extends Service {
       showActivityOrStop();
     } else {
       if (("com.google.android.maps.driveabout.FreeDrive".equals(intent.getAction()))
-          && (!uiController.hasCurrentStep())) {
+          && (!driverState.hasCurrentStep())) {
         setRouteIndex(0);
       } else if (("android.intent.action.VIEW".equals(intent.getAction()))
           && (intent.getData() != null)
@@ -406,7 +406,7 @@ public class NavigationService extends Service {
           // A cancel URI resets the route config only when forced; otherwise it changes nothing.
           if (destination.isCancel()) {
             if (destination.isForce()) {
-              RouteConfig nc = this.guidanceController.getRouteConfig();
+              RouteConfig nc = this.viewController.getRouteConfig();
               nc.reset();
             }
           } else {
@@ -414,7 +414,7 @@ public class NavigationService extends Service {
             int routeIdx = destination.getRouteIndex();
             RouteOption[] routeOptions = destination.getOptions();
             boolean reRoute = intent.getBooleanExtra("UserRequestedReroute", false);
-            NavListeners listener = this.guidanceController.getRouteListener();
+            NavListeners listener = this.viewController.getRouteListener();
             Intent lastValidIntent = listener.getCurrentIntent();
 
             // The route is set only on a requested reroute, a changed route index, or a URL that
@@ -441,12 +441,12 @@ public class NavigationService extends Service {
       }
       // No current step after handling the intent means nothing to navigate, so the activity
       // finishes or the service stops.
-      if ((!uiController.hasCurrentStep())
+      if ((!driverState.hasCurrentStep())
           && (!"com.google.android.maps.driveabout.FreeDrive".equals(intent.getAction()))) {
         MapsLog.logInfo("Unable to get destination from intent: " + intent);
         showActivityOrStop();
       } else {
-        uiController.startUpdates();
+        driverState.startUpdates();
         // Started with no activity, the service resumes itself. isActivityPaused stays true,
         // because no activity is found.
         if (NavigationApplicationDelegate.getInstance().getActivity() == null)

@@ -89,12 +89,12 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   private DialogInterface.OnClickListener questionListener;
   Location lastLocation;
   RouteSummaryView routeSummary;
-  View.OnClickListener routeClickListener;
+  View.OnClickListener cancelListener;
   /**
    * Uptime in milliseconds of the last setIconState call, kept for the idle check.
    */
   long lastTouchTime;
-  private Runnable hintRunnable;
+  private Runnable summaryHideRunnable;
   private Runnable idleCheckRunnable;
 
   public NavigationView(Context context, AttributeSet attrs) {
@@ -244,7 +244,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void showLoading() {
+  public void hideProgress() {
     controller.dismissProgress();
   }
 
@@ -254,8 +254,8 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void setRecordingLevel(int level, float frequency) {
-    controller.setRecordingLevel(level, frequency);
+  public void setRecordingLevel(int index, float level) {
+    controller.setRecordingLevel(index, level);
   }
 
   @Override
@@ -653,14 +653,14 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
   }
 
   @Override
-  public void showInfoPanel() {
+  public void hideInfoPanel() {
     ViewUtils.hideView(infoPanel, R.anim.route_info_out);
     // This margin is a fixed 4 pixels, not a dimension resource.
     ViewUtils.setBottomMargin(bottomBar, 4);
   }
 
   @Override
-  public void hideInfoPanel() {
+  public void showInfoPanel() {
     ViewUtils.showView(infoPanel, R.anim.route_info_in);
     ViewUtils.setBottomMargin(bottomBar,
         getResources().getDimensionPixelOffset(R.dimen.bottom_bar_margin));
@@ -693,10 +693,10 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   @Override
   public void hideRouteSummary() {
-    // Cancels a pending hint so it cannot fire after the summary is hidden.
-    if (hintRunnable != null) {
-      removeCallbacks(hintRunnable);
-      hintRunnable = null;
+    // Cancels a pending hide so it cannot fire after the summary is hidden.
+    if (summaryHideRunnable != null) {
+      removeCallbacks(summaryHideRunnable);
+      summaryHideRunnable = null;
     }
     ViewUtils.hideView(routeSummary, R.anim.zoom_out);
   }
@@ -727,9 +727,9 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
     // Cancels an animation still running on the summary, such as the zoom_out started by
     // hideRouteSummary.
     routeSummary.clearAnimation();
-    // The hint runs 10000 ms later unless hideRouteSummary removes it first.
-    hintRunnable = new ShowHintRunnable(this);
-    postDelayed(hintRunnable, 10000);
+    // The summary hides 10000 ms later unless hideRouteSummary removes it first.
+    summaryHideRunnable = new SummaryHideRunnable(this);
+    postDelayed(summaryHideRunnable, 10000);
   }
 
   public void addCallback(ViewCallback callback) {
@@ -935,7 +935,7 @@ public class NavigationView extends RelativeLayout implements NavigationView2 {
 
   public void setCancelListener(OnClickListener listener) {
     topBar.getCancelButton().setOnClickListener(listener);
-    routeClickListener = listener;
+    cancelListener = listener;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.google.android.maps.driveabout.app;
 
 import android.content.DialogInterface;
+import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 
 import java.io.File;
@@ -15,9 +16,9 @@ import app.diagnostics.MapsLog;
 public class RecordingController {
 
   private final NavigationView2 display;
-  private final ValueListener notifier;
+  private final TonePlayer tonePlayer;
   NavigationStateHandler countdown;
-  private StateController recorder;
+  private Recorder recorder;
   RecordingCallback callback;
   private boolean recording;
   private File outputFile;
@@ -25,7 +26,7 @@ public class RecordingController {
   private final DialogInterface.OnCancelListener cancelListener = new DialogCancelListener(this);
 
   public RecordingController(NavigationView2 display) {
-    this(display, RecordingController.createRecorder(), RecordingController.createNotifier(), null);
+    this(display, RecordingController.createRecorder(), RecordingController.createTonePlayer(), null);
 
     // Built after the delegating call because the countdown needs this instance. It runs 15000 ms
     // with 100 ms ticks, and that 15000 must match the one in updateProgress.
@@ -33,15 +34,15 @@ public class RecordingController {
 
   }
 
-  RecordingController(NavigationView2 display, StateController recorder, ValueListener notifier,  NavigationStateHandler countdown) {
+  RecordingController(NavigationView2 display, Recorder recorder, TonePlayer tonePlayer,  NavigationStateHandler countdown) {
     this.display = display;
     this.recorder = recorder;
-    this.notifier = notifier;
+    this.tonePlayer = tonePlayer;
     this.countdown = countdown;
 
-    this.recorder.setLevel(1);
-    this.recorder.setOffset(1);
-    this.recorder.setIndex(1);
+    this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+    this.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+    this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
   }
 
@@ -55,8 +56,8 @@ public class RecordingController {
    */
   void release(boolean cancelled) {
     if (recorder != null) {
-      recorder.dismiss();
-      recorder.cancel();
+      recorder.stop();
+      recorder.release();
       recorder = null;
     }
     if (cancelled) {
@@ -64,11 +65,11 @@ public class RecordingController {
     }
   }
 
-  private static StateController createRecorder() {
+  private static Recorder createRecorder() {
     return new AudioRecorder();
   }
 
-  private static ValueListener createNotifier() {
+  private static TonePlayer createTonePlayer() {
     return new ToneGeneratorPlayer();
   }
 
@@ -77,12 +78,12 @@ public class RecordingController {
    * most once.
    */
   void stopRecording() {
-    notifier.playTone(ToneGenerator.TONE_PROP_BEEP2);
+    tonePlayer.playTone(ToneGenerator.TONE_PROP_BEEP2);
     release(false);
     display.dismissRecording(false);
 
     if (callback != null) {
-      callback.onConnectivityChanged(false);
+      callback.onRecordingDone(false);
       callback = null;
     }
 
@@ -91,7 +92,7 @@ public class RecordingController {
   void updateProgress(long millisUntilFinished) {
 
     // update the progress bar
-    float count = (float) recorder.getCount();
+    float count = (float) recorder.getMaxAmplitude();
     // Capped at 1. For example, a count of 5000 gives 0.25 and 30000 gives 1.0.
     float ratio = (count / 20000.0f);
     float progress = (ratio > 1.0f) ? 1.0f : ratio;
@@ -110,7 +111,7 @@ public class RecordingController {
       throw new IllegalStateException("A recording was already started.");
     }
     recording = true;
-    recorder.setName(file.getPath());
+    recorder.setOutputFile(file.getPath());
     outputFile = file;
     this.callback = callback;
     display.showRecording(151, this.clickListener, this.cancelListener);
@@ -118,23 +119,23 @@ public class RecordingController {
     // If refresh fails, the recorder is torn down and the callback gets true (failed). No tone
     // plays and the countdown never starts.
     try {
-      recorder.refresh();
+      recorder.prepare();
     } catch (IOException ioException) {
       MapsLog.logException(
           "Could not record to: " + file.getPath(), ioException);
-      recorder.clear();
-      recorder.cancel();
+      recorder.reset();
+      recorder.release();
       recorder = null;
       display.dismissRecording(false);
       if (this.callback != null) {
-        this.callback.onConnectivityChanged(true);
+        this.callback.onRecordingDone(true);
         this.callback = null;
       }
       return;
     }
-    notifier.playTone(ToneGenerator.TONE_PROP_BEEP);
+    tonePlayer.playTone(ToneGenerator.TONE_PROP_BEEP);
 
-    recorder.show();
+    recorder.start();
 
     // Started last, so ticks only arrive once the recorder is showing.
     countdown.onStart();

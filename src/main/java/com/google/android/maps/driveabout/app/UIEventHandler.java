@@ -26,11 +26,11 @@ public class UIEventHandler {
   private final Handler mainHandler = new Handler();
   private final Thread mainThread = Thread.currentThread();
 
-  private EventLog locationSource;
+  private EventLog eventLog;
   DriverState navigationHost;
-  NavigationViewController navigationState;
+  NavigationViewController viewController;
 
-  private ProgressToast mapHandler;
+  private ProgressToast progressToast;
   private NavigationView navigationView;
 
   private NavigationView2 currentHandler;
@@ -47,32 +47,32 @@ public class UIEventHandler {
     // The view is inflated in the activity, whose dialog controller it shares.
     navigationView.setController(
         ((NavigationActivity) navigationView.getContext()).getDialogController());
-    navigationView.getMapView().setScreenLayout(new MapPositionListener(this));
+    navigationView.getMapView().setSizeListener(new SizeChangeForwarder(this));
     navigationView.setGestureListener(new MapTouchListener(this));
     navigationView.setDistanceListener(new ClearSelectionClickListener(this));
     navigationView.setProgressListeners(new DialogCancelListener2(this),
       new VolumeKeyListener(this, navigationView));
     navigationView.setListItemClickListener(new RouteItemClickListener(this));
     navigationView.setTopBarListeners(new CurrentRouteClickListener(this),
-                     new PreviousRouteClickListener(this),
-                     new NextRouteClickListener(this),
+                     new NextStepClickListener(this),
+                     new PreviousStepClickListener(this),
                      new PlaceSelectedListener(this));
     navigationView.setToggleListener(new ToggleClickListener2(this));
-    navigationView.setStartStopListeners(new RecenterClickListener(this),
-                     new ZoomOutClickListener(this));
-    navigationView.setZoomPanelListener(new TrafficZoomOutClickListener(this));
-    navigationView.setZoomListener(new TrafficZoomInClickListener(this));
+    navigationView.setStartStopListeners(new RouteDoneClickListener(this),
+                     new CancelClickListener(this));
+    navigationView.setZoomPanelListener(new ZoomOutClickListener(this));
+    navigationView.setZoomListener(new ZoomInClickListener(this));
     navigationView.setCancelListener(new ExitClickListener(this));
-    navigationView.setImageClickListener(new MuteClickListener(this));
-    navigationView.setPickListener(new RouteSelectedListener(this));
+    navigationView.setImageClickListener(new StreetViewClickListener(this));
+    navigationView.setPickListener(new MenuPickListener(this));
     navigationView.addCallback(new RouteOverlayListener(this));
     navigationView.addCallback(new OverlayEventListener(this));
     navigationView.setViewListener(new MapEventForwarder(this));
     navigationView.setHintClickListener(new PanelClickListener(this));
-    navigationView.setVoiceListener(new RecenterClickListener2(this));
+    navigationView.setVoiceListener(new RefreshAllClickListener(this));
     navigationView.setMapKeyListener(new KeyEventHandler(this, navigationView.getContext()));
     navigationView.setTrafficListener(new ToggleClickListener(this));
-    navigationView.setOverviewListener(new RefreshClickListener(this));
+    navigationView.setOverviewListener(new OverviewClickListener(this));
     navigationView.setPrimaryButtonListener(new NavigateClickListener(this));
     navigationView.setRouteSummaryListener(new DestinationClickListener(this));
     navigationView.setSecondaryListener(new CloseClickListener(this));
@@ -101,7 +101,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().onActivityPaused();
 
     currentHandler = defaultHandler;
-    currentHandler.setMapController(navigationState.getMapView());
+    currentHandler.setMapController(viewController.getMapView());
     NavigationState.setHandler(currentHandler);
   }
 
@@ -115,15 +115,15 @@ public class UIEventHandler {
                          NavigationViewController controller,
                          NavigationThread navigationThread,
                          DriverState defaultNavigationHost,
-                         EventLog locationSource) {
+                         EventLog eventLog) {
     navigationHost = defaultNavigationHost;
     defaultHandler = new NoOpDriverListener();
     currentHandler = defaultHandler;
-    mapHandler = new ProgressToast(context);
-    navigationState = controller;
-    this.locationSource = locationSource;
+    progressToast = new ProgressToast(context);
+    viewController = controller;
+    this.eventLog = eventLog;
 
-    NavigationState.initialize(context, controller, currentHandler, mapHandler,
+    NavigationState.initialize(context, controller, currentHandler, progressToast,
         defaultNavigationHost, navigationThread);
     stateMachine = StateMachine.INSTANCE;
 
@@ -131,7 +131,7 @@ public class UIEventHandler {
     stateMachine.setState(StartState.INSTANCE, true);
   }
 
-  public void restoreState(Bundle b, LayerInfoSource layerSource,
+  public void search(Bundle b, LayerInfoSource layerSource,
       BundleListener listener) {
     assertMainThread();
     stateMachine.getCurrentState().onSearch(b, layerSource, listener);
@@ -171,7 +171,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().clearView();
 
     currentHandler = this.navigationView;
-    currentHandler.setMapController(navigationState.getMapView());
+    currentHandler.setMapController(viewController.getMapView());
     NavigationState.setHandler(currentHandler);
 
     stateMachine.getCurrentState().updateDisplay();
@@ -185,13 +185,13 @@ public class UIEventHandler {
 
     // A selected layer is removed and an unselected one added, so each call toggles it.
     if (layer.isSelected()) {
-      navigationState.getRouteConfig().removeLayer(layer);
+      viewController.getRouteConfig().removeLayer(layer);
     } else {
-      navigationState.getRouteConfig().addLayer(layer);
+      viewController.getRouteConfig().addLayer(layer);
     }
   }
 
-  public void handleAction(MenuVisibility item,
+  public void prepareOptionsMenu(MenuVisibility item,
       NavigationActivity navigationActivity) {
     stateMachine.getCurrentState().onPrepareOptionsMenu(item, navigationActivity);
   }
@@ -213,7 +213,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().onStepSelected(step, ttsFailed);
   }
 
-  public void updateLocation(BoundingBox bounds) {
+  public void showLayers(BoundingBox bounds) {
     assertMainThread();
 
     stateMachine.getCurrentState().onShowLayers(bounds, new NavigationListenerAdapter(this));
@@ -230,7 +230,7 @@ public class UIEventHandler {
     navigationView = null;
   }
 
-  public void sendEvent(int event) {
+  public void adjustVolume(int event) {
     assertMainThread();
 
     stateMachine.getCurrentState().onVolumeChanged(event);
@@ -305,7 +305,7 @@ public class UIEventHandler {
    */
   public void showStreetView() {
     Trip trip = navigationHost.getCurrentRoute();
-    RouteStep step = navigationState.getCurrentRouteState();
+    RouteStep step = viewController.getSelectedStep();
 
     if (step == null) {
       if (!navigationHost.hasArrived()) {
@@ -359,7 +359,7 @@ public class UIEventHandler {
   public void toggleOverlay() {
     assertMainThread();
 
-    navigationState.getRouteConfig().toggleVisibility();
+    viewController.getRouteConfig().toggleVisibility();
   }
 
   public void showMenu() {
@@ -373,7 +373,7 @@ public class UIEventHandler {
 
     // activity must be set and be a Context. Returns false when RMI is not enabled here.
     if (NavigationApplicationDelegate.getInstance().isRmiEnabled((Context) activity)) {
-      stateMachine.getCurrentState().startVoiceMessage(locationSource);
+      stateMachine.getCurrentState().startVoiceMessage(eventLog);
       return true;
     }
 
@@ -410,7 +410,7 @@ public class UIEventHandler {
     stateMachine.getCurrentState().finishRoute();
   }
 
-  public final void releaseResources() {
+  public final void onTtsDataMissing() {
     stateMachine.getCurrentState().onTtsDataMissing();
   }
 }

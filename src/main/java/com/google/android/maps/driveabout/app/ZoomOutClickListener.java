@@ -11,7 +11,7 @@ class ZoomOutClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Any click is forwarded to the owner's onCancel handler.
-    owner.onCancel();
+    // Each click asks the state machine's current controller to zoom out.
+    owner.stateMachine.getCurrentState().onZoomOut();
   }
 }

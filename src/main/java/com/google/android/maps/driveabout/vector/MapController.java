@@ -12,7 +12,7 @@ import geo.LatLng;
  * Holds the view state and the animation that produces it. update applies the animation's clamped
  * target to the camera.
  */
-public class MapController implements Element {
+public class MapController implements CameraUpdater {
     private static final float INV_LOG2;
     private LayerListener listener;
     private ViewPointSender changeListener;
@@ -22,7 +22,7 @@ public class MapController implements Element {
      * Both fields are read without the lock; the animation is written under it.
      */
     private volatile ViewState state;
-    private volatile TileSource animation;
+    private volatile ViewTarget animation;
     private boolean forceSnap;
 
     static {
@@ -87,7 +87,7 @@ public class MapController implements Element {
     /**
      * Swaps the animation under the lock and notifies the listener outside it.
      */
-    private void setAnimation(final TileSource animation) {
+    private void setAnimation(final ViewTarget animation) {
         synchronized (this) {
             this.animation = animation;
         }
@@ -138,15 +138,15 @@ public class MapController implements Element {
     }
 
     /**
-     * A LayerFactory is advanced for this camera and replaced by what it hands back, and its
+     * A CameraAnimation is advanced for this camera and replaced by what it hands back, and its
      * flags are returned. Bit 0x2 of the flags suppresses the view dispatch.
      */
     @Override
     public int update(final Camera camera) {
         int result = 0;
         synchronized (this) {
-            if (this.animation instanceof LayerFactory) {
-                final LayerFactory factory = (LayerFactory) this.animation;
+            if (this.animation instanceof CameraAnimation) {
+                final CameraAnimation factory = (CameraAnimation) this.animation;
                 this.animation = factory.advance(camera);
                 result = factory.getFlags();
             }
@@ -179,19 +179,19 @@ public class MapController implements Element {
         }
     }
 
-    public void animateTo(final TileSource tileSource, final int durationMs) {
+    public void animateTo(final ViewTarget target, final int durationMs) {
         // A request equal to the running animation is ignored, unless a listener was just set.
-        if (!this.forceSnap && this.animation.equals(tileSource)) {
+        if (!this.forceSnap && this.animation.equals(target)) {
             return;
         }
         this.forceSnap = false;
         final ViewState currentState = this.state;
         // A zero duration or a jump too far to animate switches to the target immediately.
-        if (durationMs == 0 || !canAnimate(currentState, tileSource.getTarget())) {
-            this.setAnimation(tileSource);
+        if (durationMs == 0 || !canAnimate(currentState, target.getTarget())) {
+            this.setAnimation(target);
             return;
         }
-        this.setAnimation(new FadeAnimation(this, currentState, tileSource, durationMs));
+        this.setAnimation(new FadeAnimation(this, currentState, target, durationMs));
     }
 
     public void setChangeListener(final ViewPointSender viewPointSender) {

@@ -1,8 +1,0 @@
-package com.google.android.maps.driveabout.vector;
-
-public interface Element {
-  /**
-   * Moves the camera to this frame's view and returns flags; 2 asks for another frame.
-   */
-  public int update(Camera camera);
-}
