@@ -17,7 +17,7 @@ class FriendLocationListener implements LocationListener {
   /**
    * The requester waiting for a location update.
    */
-  final LocationRequester service;
+  final LocationRequester requester;
 
   /**
    * Removes the update listener.
@@ -27,30 +27,30 @@ class FriendLocationListener implements LocationListener {
   /**
    * Optional state marked when a location update arrives.
    */
-  final WifiScanState listenerState;
+  final WifiScanState scanState;
 
-  public FriendLocationListener(LocationRequester service, 
-      WifiScanState listenerState) {
-    this.service = service;
-    this.listenerState = listenerState;
+  public FriendLocationListener(LocationRequester requester, 
+      WifiScanState scanState) {
+    this.requester = requester;
+    this.scanState = scanState;
     // The handler binds to the Looper of the constructing thread, so this constructor must run on
     // a thread that has one.
-    this.timeoutHandler = new LocationStopHandler(this, service, listenerState);
+    this.timeoutHandler = new LocationStopHandler(this, requester, scanState);
   }
 
   @Override
   public void onLocationChanged(Location location) {
     // Marked before the stop message is sent, because message 2 does not clear this flag.
-    service.pendingRequests = true;
-    if (listenerState != null) {
-      listenerState.complete = true;
+    requester.fixReceived = true;
+    if (scanState != null) {
+      scanState.complete = true;
     }
     // getSpeed is in meters per second, so the step limit is compared in that unit.
     if (location.getSpeed() > ReportingIntervals.getStepLimit()) {
-      service.stopping = true;
+      requester.aboveStepLimit = true;
     }
     Message m = Message.obtain();
-    // What value 2 removes the listener but keeps pendingRequests set. Value 1 also clears it and
+    // What value 2 removes the listener but keeps fixReceived set. Value 1 also clears it and
     // the scan state.
     m.what = 2;
     m.obj = this;

@@ -54,8 +54,8 @@ class InstructionEvent extends LocationRequester implements LocationRequester.Up
   InstructionEvent(Context context, WifiManager wifiManager, TrackingCallback callback) {
     this.wifiManager = wifiManager;
     this.callback = callback;
-    this.uploader = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    this.dataSink = this;
+    this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    this.updatesListener = this;
   }
 
   void setRequest(ProtoMessage request) {
@@ -69,12 +69,12 @@ class InstructionEvent extends LocationRequester implements LocationRequester.Up
    */
   void send(boolean gps) {
     String provider = gps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-    if (wakeLock || !uploader.isProviderEnabled(provider)) {
+    if (holdsWakeLock || !locationManager.isProviderEnabled(provider)) {
       return;
     }
 
-    pendingRequests = false;
-    stopping = false;
+    fixReceived = false;
+    aboveStepLimit = false;
     scanState = null;
     if (!gps) {
       scanState = new WifiScanState();
@@ -82,9 +82,9 @@ class InstructionEvent extends LocationRequester implements LocationRequester.Up
     }
 
     listener = new FriendLocationListener(this, scanState);
-    wakeLock = true;
+    holdsWakeLock = true;
     callback.onStarted();
-    uploader.requestLocationUpdates(provider, 0, 0f, listener);
+    locationManager.requestLocationUpdates(provider, 0, 0f, listener);
     listener.timeoutHandler.sendMessageDelayed(
         listener.timeoutHandler.obtainMessage(1, listener), FIX_TIMEOUT_MILLIS);
   }
@@ -96,7 +96,7 @@ class InstructionEvent extends LocationRequester implements LocationRequester.Up
   @Override
   public void onUpdatesRemoved() {
     listener = null;
-    if (pendingRequests && stopping && request != null) {
+    if (fixReceived && aboveStepLimit && request != null) {
       if (scanState != null && scanState.complete) {
         scanState.scanResults = wifiManager.getScanResults();
         addScanResults(scanState.scanResults);
@@ -115,9 +115,9 @@ class InstructionEvent extends LocationRequester implements LocationRequester.Up
     if (waiting != null) {
       waiting.timeoutHandler.removeMessages(1);
       waiting.timeoutHandler.removeMessages(2);
-      uploader.removeUpdates(waiting);
+      locationManager.removeUpdates(waiting);
       listener = null;
-      wakeLock = false;
+      holdsWakeLock = false;
     }
   }
 

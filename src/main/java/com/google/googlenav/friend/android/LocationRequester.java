@@ -11,27 +11,27 @@ class LocationRequester {
   /**
    * Set when a fix arrives; a timeout (message 1) clears it.
    */
-  boolean pendingRequests;
+  boolean fixReceived;
 
   /**
    * Set when a fix arrives faster than the step limit.
    */
-  boolean stopping;
+  boolean aboveStepLimit;
 
   /**
    * Where the listener is registered; the stop handler removes it from here.
    */
-  LocationManager uploader;
+  LocationManager locationManager;
 
   /**
    * Whether the request holds the wake lock; cleared once the listener is removed.
    */
-  boolean wakeLock;
+  boolean holdsWakeLock;
 
   /**
    * Told when the listener has been removed.
    */
-  UpdatesListener dataSink;
+  UpdatesListener updatesListener;
 
   /**
    * Receives the end of a request.

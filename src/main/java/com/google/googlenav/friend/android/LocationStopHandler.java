@@ -7,15 +7,15 @@ class LocationStopHandler extends Handler {
 
   final FriendLocationListener listener;
 
-  final LocationRequester service;
+  final LocationRequester requester;
 
-  final WifiScanState state;
+  final WifiScanState scanState;
 
   LocationStopHandler(FriendLocationListener listener,
-                      LocationRequester service, WifiScanState state) {
+                      LocationRequester requester, WifiScanState scanState) {
     this.listener = listener;
-    this.service = service;
-    this.state = state;
+    this.requester = requester;
+    this.scanState = scanState;
   }
 
   /**
@@ -27,18 +27,18 @@ class LocationStopHandler extends Handler {
     removeMessages(1);
     removeMessages(2);
     if (1 == message.what) {
-      listener.service.pendingRequests = false;
-      if (state != null) {
-        if (state.complete) {
-          state.complete = false;
+      listener.requester.fixReceived = false;
+      if (scanState != null) {
+        if (scanState.complete) {
+          scanState.complete = false;
         }
       }
     }
     // The listener is removed, the wake lock flag is cleared and the sink is notified on every
     // path.
-    listener.service.uploader.removeUpdates(listener);
-    listener.service.wakeLock = false;
-    listener.service.dataSink.onUpdatesRemoved();
+    listener.requester.locationManager.removeUpdates(listener);
+    listener.requester.holdsWakeLock = false;
+    listener.requester.updatesListener.onUpdatesRemoved();
   }
 
 }
