@@ -59,7 +59,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
 
   private Location lastLocation;
 
-  InstructionEvent fallbackSender;
+  StepReporter stepReporter;
 
   /**
    * Raised by onStarted and lowered by LocationHandler on message 0; reaching zero releases the
@@ -307,14 +307,14 @@ public class LocationFriendService extends Service implements TrackingCallback {
 
     uploadLocation(current);
 
-    // Sends the fallback only when step reporting is enabled, the device is not stationary, and
+    // Sends the step report only when step reporting is enabled, the device is not stationary, and
     // the provider is known; send(true) means GPS.
     if (ReportingIntervals.isEnabledForStep() && !stationary && provider != 0) {
-      if (fallbackSender == null) {
-        fallbackSender = new InstructionEvent(this, wifiManager, this);
+      if (stepReporter == null) {
+        stepReporter = new StepReporter(this, wifiManager, this);
       }
-      fallbackSender.setRequest(request);
-      fallbackSender.send(provider == 2);
+      stepReporter.setRequest(request);
+      stepReporter.send(provider == 2);
     }
   }
 

@@ -18,8 +18,8 @@ class ShutdownTask extends AsyncTask<Void, Void, Void> {
     if (service.dataSink != null) {
       service.dataSink.save();
     }
-    if (service.fallbackSender != null) {
-      service.fallbackSender.shutdown();
+    if (service.stepReporter != null) {
+      service.stepReporter.shutdown();
     }
     return null;
   }

@@ -24,7 +24,7 @@ import java.util.List;
  * a location update. The tracking callback holds the service from the request until the listener
  * is removed.
  */
-class InstructionEvent extends LocationRequester implements LocationRequester.UpdatesListener {
+class StepReporter extends LocationRequester implements LocationRequester.UpdatesListener {
 
   /**
    * How long to wait for the fix before the listener is removed: 30 s, within the service's one
@@ -51,7 +51,7 @@ class InstructionEvent extends LocationRequester implements LocationRequester.Up
    */
   private volatile FriendLocationListener listener;
 
-  InstructionEvent(Context context, WifiManager wifiManager, TrackingCallback callback) {
+  StepReporter(Context context, WifiManager wifiManager, TrackingCallback callback) {
     this.wifiManager = wifiManager;
     this.callback = callback;
     this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
