@@ -43,13 +43,13 @@ public class LocationFriendService extends Service implements TrackingCallback {
   static Feature runningNotice =
       new Feature("latitude service running", "lr", (short) 22);
 
-  private NotificationHelper wifiListener;
+  private NotificationHelper notificationHelper;
 
-  private FriendLocationManager uploader;
+  private FriendLocationManager friendLocationManager;
 
   private WakeLock wakeLock;
 
-  TrendChecker dataSink;
+  TrendChecker trendChecker;
 
   private long lastUpdateTime;
 
@@ -170,7 +170,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
   }
 
   void sendLocation(Location current, EventLogBuilder logs) {
-    uploader.processLocation(current, logs);
+    friendLocationManager.processLocation(current, logs);
   }
 
   /**
@@ -200,8 +200,8 @@ public class LocationFriendService extends Service implements TrackingCallback {
     runningNotice.start();
 
     wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-    uploader = new FriendLocationManager(this, this);
-    wifiListener = new NotificationHelper(this, this);
+    friendLocationManager = new FriendLocationManager(this, this);
+    notificationHelper = new NotificationHelper(this, this);
 
     PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
     wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -283,14 +283,14 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * still count toward stationarity.
    */
   void processFix(Location current) {
-    if (dataSink == null) {
-      dataSink = new TrendChecker();
+    if (trendChecker == null) {
+      trendChecker = new TrendChecker();
     }
 
     ProtoMessage request = buildLocationRequest(current);
     addWifiData(request);
 
-    dataSink.addSample(request);
+    trendChecker.addSample(request);
 
     int provider = classifyLocation(current);
 
@@ -302,7 +302,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
     }
 
     FriendServiceHelper.wasStationary(this, provider);
-    boolean stationary = dataSink.isStationary(provider);
+    boolean stationary = trendChecker.isStationary(provider);
     FriendServiceHelper.saveStationaryState(this, provider, stationary);
 
     uploadLocation(current);

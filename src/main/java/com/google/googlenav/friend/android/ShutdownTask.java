@@ -15,8 +15,8 @@ class ShutdownTask extends AsyncTask<Void, Void, Void> {
   }
 
   protected Void cleanupInBackground(Void... params) {
-    if (service.dataSink != null) {
-      service.dataSink.save();
+    if (service.trendChecker != null) {
+      service.trendChecker.save();
     }
     if (service.stepReporter != null) {
       service.stepReporter.shutdown();
