@@ -92,7 +92,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * Saves "moving" as true when there is no stored location or the current fix lies beyond the
    * threshold from it.
    */
-  private void uploadLocation(Location currentLocation) {
+  private void saveMovingState(Location currentLocation) {
     Location previous = FriendServiceHelper.loadLastLocation(this);
     FriendServiceHelper.saveIsMoving(
         this, FriendServiceHelper.isLocationNewer(previous, currentLocation));
@@ -305,7 +305,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
     boolean stationary = trendChecker.isStationary(provider);
     FriendServiceHelper.saveStationaryState(this, provider, stationary);
 
-    uploadLocation(current);
+    saveMovingState(current);
 
     // Sends the step report only when step reporting is enabled, the device is not stationary, and
     // the provider is known; send(true) means GPS.

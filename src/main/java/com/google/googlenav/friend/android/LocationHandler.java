@@ -24,7 +24,7 @@ class LocationHandler extends Handler {
   /**
    * Runs once: the stopping flag blocks repeats, and a queued release message is dropped.
    */
-  private void beginUpload() {
+  private void beginShutdown() {
     if (!service.isStopping()) {
 
       service.stopping = true;
@@ -47,7 +47,7 @@ class LocationHandler extends Handler {
     } else if (1 == msg.what) {
       resetPending();
     } else if (2 == msg.what) {
-      beginUpload();
+      beginShutdown();
     }
   }
 }
