@@ -67,12 +67,12 @@ class MapWallpaperEngine extends WallpaperService.Engine
   private long lastTapTime;
 
   // State of the map
-  private Graphics mapRenderState;
-  private PositionLayer mapController;
-  private RequestQueue userState;
+  private Graphics graphics;
+  private PositionLayer positionLayer;
+  private RequestQueue requestQueue;
   private MapView mapView;
 
-  private AndroidState mapComponent;
+  private AndroidState androidState;
 
   private WeatherWidget overlayLayer;
   private boolean overlayEnabled;
@@ -116,33 +116,33 @@ class MapWallpaperEngine extends WallpaperService.Engine
   }
 
   private void drawBackground(int width, int height) {
-    int originalColor = mapRenderState.getColor();
+    int originalColor = graphics.getColor();
     // Black at alpha 0x64 (100 of 255). The previous color is restored afterwards.
-    mapRenderState.setColor((0x64 << 24) | (0x00 << 16) | (0x00 << 8) | 0x00);
-    mapRenderState.fillRect(0, 0, width, height);
-    mapRenderState.setColor(originalColor);
+    graphics.setColor((0x64 << 24) | (0x00 << 16) | (0x00 << 8) | 0x00);
+    graphics.fillRect(0, 0, width, height);
+    graphics.setColor(originalColor);
   }
 
   /**
    * The queue is reset only when idle, so work in progress is not dropped.
    */
-  private void resetMapState(RequestQueue tasked) {
-    if (tasked.isIdle()) {
-      tasked.reset();
+  private void resetMapState(RequestQueue queue) {
+    if (queue.isIdle()) {
+      queue.reset();
     }
 
-    for (LocationProvider provider : mapController.getProviders().getProviders()) {
+    for (LocationProvider provider : positionLayer.getProviders().getProviders()) {
       if (provider instanceof LayerToggle) {
         ((LayerToggle) provider).setEnabled(false);
       }
     }
-    mapComponent.getDataManager().refresh();
+    androidState.getDataManager().refresh();
 
     SharedPreferences preferences =
         wallpaper.getSharedPreferences("wallpaper_settings", Context.MODE_APPEND);
     // -1 means no zoom has been saved. Only then are the first two startGuidance flags true.
     int zoomLevel = preferences.getInt("zoom_level", -1);
-    mapController.startGuidance(zoomLevel == -1, zoomLevel == -1, false);
+    positionLayer.startGuidance(zoomLevel == -1, zoomLevel == -1, false);
   }
 
   /**
@@ -175,7 +175,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
       canvas = holder.lockCanvas();
       // A zero-size surface is not drawn, but a locked canvas is still posted.
       if (canvas != null && width > 0 && height > 0) {
-        mapRenderState.setCanvas(canvas);
+        graphics.setCanvas(canvas);
 
         // Saved so the restore below undoes the pan offset (a restore without a save throws).
         canvas.save();
@@ -202,19 +202,19 @@ class MapWallpaperEngine extends WallpaperService.Engine
 
   private void drawMap(int w, int h) {
     // Center the map on the current location, or reset the map state if there is none.
-    E6Point loc = mapController.getCurrentLocation();
+    E6Point loc = positionLayer.getCurrentLocation();
     // A location at exactly 0,0 counts as no location.
     if (loc == null || (loc.getLatitudeE6() == 0 && loc.getLongitudeE6() == 0)) {
-      resetMapState(userState);
+      resetMapState(requestQueue);
     } else {
       mapView.centerOn(loc);
     }
 
-    mapView.draw(mapRenderState, true, true, true, true, false);
+    mapView.draw(graphics, true, true, true, true, false);
 
-    MapViewport viewport = MapViewport.create(mapRenderState, w, h);
-    mapController.drawPosition(viewport, 0, false);
-    mapController.drawIfNavigating(viewport);
+    MapViewport viewport = MapViewport.create(graphics, w, h);
+    positionLayer.drawPosition(viewport, 0, false);
+    positionLayer.drawIfNavigating(viewport);
   }
 
   @Override
@@ -237,24 +237,24 @@ class MapWallpaperEngine extends WallpaperService.Engine
     // Statics and the server session must exist before getOrCreate and the getters below.
     GmmAppState.initializeStatics(wallpaper);
     GmmAppState.createServerSession(wallpaper);
-    mapComponent = GmmAppState.getOrCreate(wallpaper.getApplication()).getAndroidState();
+    androidState = GmmAppState.getOrCreate(wallpaper.getApplication()).getAndroidState();
 
     touchController = new MultiTouchControllerSdk5();
     touchController.attach(wallpaper, this);
 
-    mapComponent.setLocale(wallpaper.getResources().getConfiguration().locale, null, false);
-    mapComponent.getMapController().attachView(
+    androidState.setLocale(wallpaper.getResources().getConfiguration().locale, null, false);
+    androidState.getMapController().attachView(
         new EngineView(this, wallpaper.getApplicationContext()));
 
     ((AndroidUi) UIHelper.getInstance()).setService(wallpaper);
-    userState = mapComponent.getServerSession();
-    mapView = mapComponent.getTileCache();
-    mapController = mapComponent.getDataManager().getPositionLayer();
-    mapRenderState = new Graphics(null);
+    requestQueue = androidState.getServerSession();
+    mapView = androidState.getTileCache();
+    positionLayer = androidState.getDataManager().getPositionLayer();
+    graphics = new Graphics(null);
 
-    // Needs userState, mapView and mapController set just above. registerPreferences also needs
+    // Needs requestQueue, mapView and positionLayer set just above. registerPreferences also needs
     // mapView for the zoom preference.
-    resetMapState(userState);
+    resetMapState(requestQueue);
     registerPreferences();
 
     // Bound to the thread creating the engine. The same task draws again at 1, 2 and 3 seconds.
@@ -315,7 +315,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     // key is ignored: every setting is reapplied on each change. It is also called with a null key
     // from registerPreferences.
     if (sharedPreferences.contains("show_traffic")) {
-      mapComponent.getDataManager()
+      androidState.getDataManager()
           .setTrafficEnabled(sharedPreferences.getBoolean("show_traffic", false));
     }
 
@@ -329,7 +329,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     } else {
       mode = 1;
     }
-    mapComponent.getDataManager().setMapMode(mode);
+    androidState.getDataManager().setMapMode(mode);
     applyZoomPreference(sharedPreferences);
     applyWeatherPreference(sharedPreferences);
     // Hidden wallpapers are not drawn. onVisibilityChanged draws when they return.
@@ -369,7 +369,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
       // A second tap within the double-tap timeout zooms out. lastTapTime stays at the first tap,
       // so further quick taps zoom out again.
       if (event.getDownTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout()) {
-        setZoomMode(false);
+        zoom(false);
       } else {
         lastTapTime = event.getDownTime();
       }
@@ -388,25 +388,25 @@ class MapWallpaperEngine extends WallpaperService.Engine
     // Showing refreshes state and draws. Hiding stops pending requests and deactivates the data
     // manager.
     if (visible) {
-      resetMapState(userState);
+      resetMapState(requestQueue);
       // The providers listen while the wallpaper shows, as while the map screen does
       // (MapsActivity.onResume); their start is held with the tasks that wait for a map to be
       // drawn, which run now, as on AndroidView's first frame.
-      mapController.getProviders().requestUpdates();
-      TaskQueue.flush(mapComponent.getDataManager().getPendingTasks());
+      positionLayer.getProviders().requestUpdates();
+      TaskQueue.flush(androidState.getDataManager().getPendingTasks());
       drawFrame();
     } else {
-      if (!userState.isIdle()) {
-        userState.stop();
+      if (!requestQueue.isIdle()) {
+        requestQueue.stop();
       }
-      mapComponent.getDataManager().setActive(false);
+      androidState.getDataManager().setActive(false);
     }
     // Zoom is saved on every visibility change, so onCreate and preference changes can restore it.
     wallpaper.getSharedPreferences("wallpaper_settings", Context.MODE_PRIVATE).edit()
         .putInt("zoom_level", mapView.getZoom().getIndex()).commit();
   }
 
-  private void setZoomMode(boolean zoomIn) {
+  private void zoom(boolean zoomIn) {
     ZoomLevel zoomLevel = mapView.getZoom();
     zoomLevel = zoomIn ? zoomLevel.zoomIn() : zoomLevel.zoomOut();
     mapView.setZoomLevel(zoomLevel);
@@ -450,7 +450,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
   @Override
   public boolean test(ModeValue modeValue) {
     if (modeValue.isState2() && modeValue.offset() > 1) {
-      setZoomMode(true);
+      zoom(true);
     }
     return true;
   }
