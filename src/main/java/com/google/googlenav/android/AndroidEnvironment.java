@@ -59,7 +59,7 @@ class AndroidEnvironment extends AbstractGameConfig {
     // Arguments are used only on the first call. The layer is built from androidState.tileCache,
     // not the tileCache argument, and later calls return it unchanged.
     if (zoomLayer == null) {
-      zoomLayer = new MapZoomLayer(androidState.tileCache, callback, androidState.mapController);
+      zoomLayer = new MapZoomLayer(androidState.tileCache, callback, androidState.viewHost);
     }
     return zoomLayer;
   }
@@ -83,7 +83,7 @@ class AndroidEnvironment extends AbstractGameConfig {
 
   @Override
   public SessionController createInput() {
-    return androidState.mapController;
+    return androidState.viewHost;
   }
 
   @Override

@@ -92,7 +92,7 @@ public class AndroidState {
   final AndroidGmmApplication application;
   final ExternalIntentHandler viewState;
   final MapView tileCache;
-  final AndroidViewHost mapController;
+  final AndroidViewHost viewHost;
   final LayerManager layerManager;
   private boolean localeChanged = false;
   private final MapController dataManager;
@@ -103,7 +103,7 @@ public class AndroidState {
 
   /**
    * Order matters here. registerAccessors must run before MapController is built from
-   * LocationProviderSet.getInstance(). mapController must exist before LoginHelper receives it.
+   * LocationProviderSet.getInstance(). viewHost must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
   public AndroidState(AndroidGmmApplication application, Callback soundManager,
@@ -142,13 +142,13 @@ public class AndroidState {
         1024 * 1024, navSettings.getDefaultLatLon(), navSettings.getDefaultZoom(), 400);
     appContext.setMapView(tileCache);
 
-    mapController = new AndroidViewHost(application);
-    tileCache.addOverlay(mapController);
+    viewHost = new AndroidViewHost(application);
+    tileCache.addOverlay(viewHost);
     // A tile that arrives after its frame was drawn has the map view drawn again.
     tileCache.addCacheListener(new map.CacheListener() {
       @Override
       public void onCacheChanged() {
-        mapController.advance();
+        viewHost.advance();
       }
     });
     layerManager = new LayerManager(new LayerInfoSyncer(this));
@@ -156,7 +156,7 @@ public class AndroidState {
     registerLayers();
 
     if (NavSettings.getInstance().isLocationEnabled()) {
-      AccountSession.setInstance(new LoginHelper(application, this.mapController));
+      AccountSession.setInstance(new LoginHelper(application, this.viewHost));
     } else {
       AccountSession.setInstance(new NullLoginHelper());
     }
@@ -453,11 +453,11 @@ public class AndroidState {
   
   public List getLayers() {
     // Layers are the view host's listeners.
-    return getMapController().getListeners();
+    return getViewHost().getListeners();
   }
 
-  public AndroidViewHost getMapController() {
-    return mapController;
+  public AndroidViewHost getViewHost() {
+    return viewHost;
   }
 
   public boolean isNetworkAvailable() {

@@ -243,7 +243,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     touchController.attach(wallpaper, this);
 
     androidState.setLocale(wallpaper.getResources().getConfiguration().locale, null, false);
-    androidState.getMapController().attachView(
+    androidState.getViewHost().attachView(
         new EngineView(this, wallpaper.getApplicationContext()));
 
     ((AndroidUi) UIHelper.getInstance()).setService(wallpaper);
