@@ -95,7 +95,7 @@ public class AndroidState {
   final AndroidViewHost viewHost;
   final LayerManager layerManager;
   private boolean localeChanged = false;
-  private final MapController dataManager;
+  private final MapController mapController;
   final RequestQueue serverSession;
   MapsActivity mapsActivity;
   boolean stringsLoadFailed;
@@ -162,14 +162,14 @@ public class AndroidState {
     }
     AndroidEnvironment environ = new AndroidEnvironment(this, application, soundManager);
     PlaceScreenFactory factory = new PlaceScreenFactory();
-    dataManager = new MapController(environ, tileCache, LocationProviderSet.getInstance(), factory);
+    mapController = new MapController(environ, tileCache, LocationProviderSet.getInstance(), factory);
     // The search intent logs its query with the suggestions (AndroidIntentHandler.handleIntent),
     // which read the starred places; the starred items provider makes their service at the start of
     // the process on a device, as here where it has not run yet. Their prompts (sign-in) show over
     // the map's screens, its WizardController.
-    StarringService.getOrCreate(dataManager.getMapModel(), null);
-    SuggestManager.init(tileCache, LocationProviderSet.getInstance(), dataManager.getUserData(),
-        dataManager.getCallback(), dataManager.getDisplayState());
+    StarringService.getOrCreate(mapController.getMapModel(), null);
+    SuggestManager.init(tileCache, LocationProviderSet.getInstance(), mapController.getUserData(),
+        mapController.getCallback(), mapController.getDisplayState());
 
     ExperimentManager.initialize(requestQueue, versionInfos);
     OrientationProvider.setInstance(new SensorOrientationProvider(
@@ -323,7 +323,7 @@ public class AndroidState {
    * Tell the UI to reload with the new strings.
    */
   final void refreshView() {
-    dataManager.resetStyle();
+    mapController.resetStyle();
     // Before setMapsActivity, only the style is reset.
     if (this.mapsActivity != null) {
       mapsActivity.refreshViews();
@@ -354,9 +354,9 @@ public class AndroidState {
    */
   public void showStringsIfNeeded() {
     // LabManager is process-wide, so a later AndroidState reuses labs built with the first one's
-    // dataManager.
+    // mapController.
     if (LabManager.getInstance() == null) {
-      LabManager.init(dataManager, createTaskList());
+      LabManager.init(mapController, createTaskList());
     }
   }
 
@@ -443,8 +443,8 @@ public class AndroidState {
     return tileCache;
   }
 
-  public MapController getDataManager() {
-    return dataManager;
+  public MapController getMapController() {
+    return mapController;
   }
 
   public RequestQueue getServerSession() {

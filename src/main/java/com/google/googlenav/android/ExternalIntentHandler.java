@@ -74,7 +74,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
     // The reservation path is taken only if some installed activity resolves the action. Otherwise
     // openUrl falls back to a plain view intent.
     if (resolveList.size() > 0) {
-      BaseListScreen currentView = activity.getDataManager().getCurrentScreen();
+      BaseListScreen currentView = activity.getMapController().getCurrentScreen();
       if (currentView != null) {
         // The current view, if there is one, gets action 18 before the external activity starts.
         currentView.fireAction(18);
@@ -294,9 +294,9 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
       // If no activity handles the URL, a message is shown instead of throwing, and the scheme is
       // logged.
       if (Flags.hasDriveAbout() && url.startsWith("google.navigation:")) {
-    	activity.getDataManager().showMessage("Using Navigation requires a build that includes DriveAbout.");
+    	activity.getMapController().showMessage("Using Navigation requires a build that includes DriveAbout.");
       } else {
-    	activity.getDataManager().showMessage(StringUtil.format(StringLookup.lookup(4), uri.getScheme()));
+    	activity.getMapController().showMessage(StringUtil.format(StringLookup.lookup(4), uri.getScheme()));
       }
       ErrorLog.error(uri.getScheme(), e);
     }
@@ -342,7 +342,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   // finder is a StateHolder); without one there are no pages.
 
   private StateHolder getPages() {
-    BaseListScreen current = activity.getDataManager().getCurrentScreen();
+    BaseListScreen current = activity.getMapController().getCurrentScreen();
     return current instanceof StateHolder ? (StateHolder) current : null;
   }
 

@@ -60,15 +60,15 @@ public class GmmAppState implements ConfigurationListener {
     androidState = new AndroidState(application, soundManager, session);
     if (NavSettings.getInstance().isMapsFeatureEnabled()) {
       SignInStateBroadcaster signInBroadcaster = new SignInStateBroadcaster(application);
-      androidState.getDataManager().getAccountListeners().addListener(signInBroadcaster);
+      androidState.getMapController().getAccountListeners().addListener(signInBroadcaster);
       if (NavSettings.getInstance().isUpgradeRequired()) {
         Log.i("Maps", "Upgrading Term Acceptance preference");
         FriendServiceHelper.clearTermsAccepted(application);
-        androidState.getDataManager().acceptTerms();
+        androidState.getMapController().acceptTerms();
       }
       // Register for c2dm.
       C2dmRegistrar c2dmRegistrar = new C2dmRegistrar(application);
-      androidState.getDataManager().getAccountListeners().addListener(c2dmRegistrar);
+      androidState.getMapController().getAccountListeners().addListener(c2dmRegistrar);
       c2dmRegistrar.registerIfFirstLaunch();
     }
     NavSettings.getInstance().hasVersionChanged();
@@ -167,11 +167,11 @@ public class GmmAppState implements ConfigurationListener {
 
   @Override
   public void onResumed() {
-    // Reached from AndroidGmmApplication.onTerminate. It stops the data manager, then closes and
+    // Reached from AndroidGmmApplication.onTerminate. It stops the map controller, then closes and
     // clears the global queue and location providers. The null checks make repeated calls
     // harmless.
-    if (androidState.getDataManager() != null) {
-      androidState.getDataManager().setRunning(false);
+    if (androidState.getMapController() != null) {
+      androidState.getMapController().setRunning(false);
     }
     if (RequestQueue.getInstance() != null) {
       final RequestQueue connection = RequestQueue.getInstance();

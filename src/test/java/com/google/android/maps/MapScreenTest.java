@@ -72,7 +72,7 @@ abstract class MapScreenTest {
   static boolean select(MapsActivity activity, Layer command) {
     Menu menu = new RoboMenu(activity);
     assertTrue(activity.onPrepareOptionsMenu(menu));
-    Layer[] commands = activity.getAndroidState().getDataManager().getMenuCommands();
+    Layer[] commands = activity.getAndroidState().getMapController().getMenuCommands();
     assertEquals(commands.length, menu.size());
     int at = Arrays.asList(commands).indexOf(command);
     if (at < 0) {

@@ -29,7 +29,7 @@ public class MapsActivityAccountTest extends MapScreenTest {
     // the session stops, and C2dmRegistrar registers for push messages. Signed out, the session
     // starts, and it unregisters.
     AccountSession.getInstance().loginAsync(null, null, null, null,
-        map.getAndroidState().getDataManager().getAccountListeners());
+        map.getAndroidState().getMapController().getAccountListeners());
     LoginHelper.saveAuthToken("token", false);
     AccountSession.getInstance().logout();
     ShadowLooper.idleMainLooper();

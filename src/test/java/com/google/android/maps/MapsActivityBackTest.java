@@ -77,7 +77,7 @@ public class MapsActivityBackTest {
     Dialog menu = ShadowDialog.getLatestDialog();
     back(activity);
     assertFalse(menu.isShowing());
-    assertNull(activity.getAndroidState().getDataManager().getMapModel().getCurrentPage());
+    assertNull(activity.getAndroidState().getMapController().getMapModel().getCurrentPage());
   }
 
   @Test
@@ -87,7 +87,7 @@ public class MapsActivityBackTest {
         MapsActivityDirectionsTest.drawnTexts(activity));
     back(activity);
     assertFalse(activity.isFinishing());
-    assertNull(activity.getAndroidState().getDataManager().getDirections());
+    assertNull(activity.getAndroidState().getMapController().getDirections());
     assertEquals("Maps\n", MapsActivityDirectionsTest.drawnTexts(activity));
   }
 
@@ -97,7 +97,7 @@ public class MapsActivityBackTest {
     MapsActivityDirectionsTest.drawnTexts(activity);
     View next = ((AndroidView) activity.getMainView()).getHost().getWindow().getRoot()
         .findViewById(R.id.quick_ok);
-    BaseListScreen card = activity.getAndroidState().getDataManager().getMapPanel().getEditor();
+    BaseListScreen card = activity.getAndroidState().getMapController().getMapPanel().getEditor();
     while (card.getItems2().getIndex() < card.getItems2().getTotal() - 1) {
       next.performClick();
       ShadowLooper.idleMainLooper();
@@ -112,7 +112,7 @@ public class MapsActivityBackTest {
       activity.onNewIntent(walkingRoute());
       MapsActivitySearchTest.settle();
     }
-    assertEquals("2", activity.getAndroidState().getDataManager().getResults().toString());
+    assertEquals("2", activity.getAndroidState().getMapController().getResults().toString());
   }
 
   @Test
@@ -122,8 +122,8 @@ public class MapsActivityBackTest {
       activity.onNewIntent(walkingRoute());
       MapsActivitySearchTest.settle();
     }
-    assertEquals("2", activity.getAndroidState().getDataManager().getResults().toString());
-    assertEquals(1, activity.getAndroidState().getDataManager().getMapPanel().getPrimaryLayers()
+    assertEquals("2", activity.getAndroidState().getMapController().getResults().toString());
+    assertEquals(1, activity.getAndroidState().getMapController().getMapPanel().getPrimaryLayers()
         .size());
   }
 }

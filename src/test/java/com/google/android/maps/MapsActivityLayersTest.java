@@ -58,7 +58,7 @@ public class MapsActivityLayersTest {
     // The store finder's directions put the place's waypoint on the map as a placemark layer.
     MapsActivity activity = MapsActivitySearchTest.search("hotel", 52379189, 4899431);
     MapsActivitySearchTest.chooseRow(MapsActivitySearchTest.firstPlacesRows(activity), 708);
-    Vector shown = activity.getAndroidState().getDataManager().getMapPanel().getPrimaryLayers();
+    Vector shown = activity.getAndroidState().getMapController().getMapPanel().getPrimaryLayers();
     Object waypoint = shown.lastElement();
 
     // The layers menu (the map menu's layers command): the layer's row (1001) takes it off.
@@ -109,7 +109,7 @@ public class MapsActivityLayersTest {
       MapsActivitySearchTest.chooseRow(
           StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), action);
     }
-    Vector shown = activity.getAndroidState().getDataManager().getMapPanel().getPrimaryLayers();
+    Vector shown = activity.getAndroidState().getMapController().getMapPanel().getPrimaryLayers();
     assertEquals("Bikes", ((BaseListScreen) shown.lastElement()).getLabel());
   }
 

@@ -33,7 +33,7 @@ public class MapsActivityMenuTest extends MapScreenTest {
 
   @Test
   public void aboutOpensDiagnosticsAndTheAlternateLayoutsSettingsOpensSavedPlaces() {
-    ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
+    ScreenRegistry screens = activity.getAndroidState().getMapController().getMapModel()
         .getMainScreen();
     assertFalse(choose(activity, KeyBindings.settingsKey));
     assertTrue(choose(activity, KeyBindings.aboutKey));

@@ -59,7 +59,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     // A Google account type on the device gives the map a sign-in session (DeviceCapabilities).
     shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.google");
     map = Robolectric.buildActivity(MapsActivity.class).setup().get();
-    wizard = map.getAndroidState().getDataManager().getMapModel();
+    wizard = map.getAndroidState().getMapController().getMapModel();
     screens = wizard.getMainScreen();
   }
 

@@ -120,7 +120,7 @@ public class MapsActivitySearchTest {
   }
 
   static BaseListScreen results(MapsActivity activity) {
-    return activity.getAndroidState().getDataManager().getMapPanel().getActiveScreen();
+    return activity.getAndroidState().getMapController().getMapPanel().getActiveScreen();
   }
 
   /** Opens the first result's place page with the list's row action (700) and gives its rows. */
@@ -244,7 +244,7 @@ public class MapsActivitySearchTest {
     // The store finder's directions (StoreFinderScreen.showDirections) put the place's waypoint
     // on the map as a layer: its store id and the query a route to it asks for.
     String waypoints = "";
-    for (Object layer : activity.getAndroidState().getDataManager().getMapPanel()
+    for (Object layer : activity.getAndroidState().getMapController().getMapPanel()
         .getPrimaryLayers()) {
       if (layer instanceof PlacemarkLayer) {
         Settings2 waypoint = ((PlacemarkLayer) layer).getTree();

@@ -42,7 +42,7 @@ public class MapsActivityTrafficTest extends MapScreenTest {
     assertEquals(Integer.toHexString(MAP_TILE), Integer.toHexString(centrePixel(activity)));
 
     // The menu's layers command opens the layers menu; its button 1000 the layers screen.
-    ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
+    ScreenRegistry screens = activity.getAndroidState().getMapController().getMapModel()
         .getMainScreen();
     assertTrue(choose(activity, KeyBindings.firstKey));
     assertTrue(screens.hasInviteScreen());

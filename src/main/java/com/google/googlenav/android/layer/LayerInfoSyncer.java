@@ -17,7 +17,7 @@ import view.PlacemarkLayer;
 import view.StoreFinderScreen;
 
 /**
- * Mirrors visible list layers into LayerInfoProvider. Writes run through the data manager's
+ * Mirrors visible list layers into LayerInfoProvider. Writes run through the map controller's
  * callback executor, not on the caller's thread.
  */
 public class LayerInfoSyncer implements LayerInfoListener {
@@ -84,6 +84,6 @@ public class LayerInfoSyncer implements LayerInfoListener {
   }
 
   protected Callback getExecutor() {
-    return host.getDataManager().getCallback();
+    return host.getMapController().getCallback();
   }
 }

@@ -127,7 +127,7 @@ public class NavigationAvailabilityProvider extends ContentProvider {
     GmmAppState appState = GmmAppState.getInstance();
     // Prefers the running app's restrictions over the instance created in onCreate.
     if (appState != null) {
-      availabilityChecker = appState.getAndroidState().getDataManager().getPaintBuffer();
+      availabilityChecker = appState.getAndroidState().getMapController().getPaintBuffer();
     }
     availabilityChecker.ensureLoaded();
     return buildCursor(uri);

@@ -136,7 +136,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
         ((LayerToggle) provider).setEnabled(false);
       }
     }
-    androidState.getDataManager().refresh();
+    androidState.getMapController().refresh();
 
     SharedPreferences preferences =
         wallpaper.getSharedPreferences("wallpaper_settings", Context.MODE_APPEND);
@@ -249,7 +249,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     ((AndroidUi) UIHelper.getInstance()).setService(wallpaper);
     requestQueue = androidState.getServerSession();
     mapView = androidState.getTileCache();
-    positionLayer = androidState.getDataManager().getPositionLayer();
+    positionLayer = androidState.getMapController().getPositionLayer();
     graphics = new Graphics(null);
 
     // Needs requestQueue, mapView and positionLayer set just above. registerPreferences also needs
@@ -315,7 +315,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     // key is ignored: every setting is reapplied on each change. It is also called with a null key
     // from registerPreferences.
     if (sharedPreferences.contains("show_traffic")) {
-      androidState.getDataManager()
+      androidState.getMapController()
           .setTrafficEnabled(sharedPreferences.getBoolean("show_traffic", false));
     }
 
@@ -329,7 +329,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
     } else {
       mode = 1;
     }
-    androidState.getDataManager().setMapMode(mode);
+    androidState.getMapController().setMapMode(mode);
     applyZoomPreference(sharedPreferences);
     applyWeatherPreference(sharedPreferences);
     // Hidden wallpapers are not drawn. onVisibilityChanged draws when they return.
@@ -385,21 +385,21 @@ class MapWallpaperEngine extends WallpaperService.Engine
     if (overlayLayer != null) {
       overlayLayer.setVisible(visible);
     }
-    // Showing refreshes state and draws. Hiding stops pending requests and deactivates the data
-    // manager.
+    // Showing refreshes state and draws. Hiding stops pending requests and deactivates the map
+    // controller.
     if (visible) {
       resetMapState(requestQueue);
       // The providers listen while the wallpaper shows, as while the map screen does
       // (MapsActivity.onResume); their start is held with the tasks that wait for a map to be
       // drawn, which run now, as on AndroidView's first frame.
       positionLayer.getProviders().requestUpdates();
-      TaskQueue.flush(androidState.getDataManager().getPendingTasks());
+      TaskQueue.flush(androidState.getMapController().getPendingTasks());
       drawFrame();
     } else {
       if (!requestQueue.isIdle()) {
         requestQueue.stop();
       }
-      androidState.getDataManager().setActive(false);
+      androidState.getMapController().setActive(false);
     }
     // Zoom is saved on every visibility change, so onCreate and preference changes can restore it.
     wallpaper.getSharedPreferences("wallpaper_settings", Context.MODE_PRIVATE).edit()

@@ -49,7 +49,7 @@ public class AndroidVectorView extends RelativeLayout implements MapViewHost {
     // complete.
     super.dispatchDraw(canvas);
     controller.afterDraw();
-    mapApp.getDataManager().onViewDrawn();
+    mapApp.getMapController().onViewDrawn();
   }
 
   @Override
@@ -68,7 +68,7 @@ public class AndroidVectorView extends RelativeLayout implements MapViewHost {
     if (needsLoad) {
       // The flag is cleared before flushing, so the pending tasks are flushed once per request.
       needsLoad = false;
-      TaskQueue.flush(mapApp.getDataManager().getPendingTasks());
+      TaskQueue.flush(mapApp.getMapController().getPendingTasks());
     }
   }
 
@@ -111,7 +111,7 @@ public class AndroidVectorView extends RelativeLayout implements MapViewHost {
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    mapApp.getDataManager().setViewSize(w, h);
+    mapApp.getMapController().setViewSize(w, h);
     controller.updateLayout();
   }
   

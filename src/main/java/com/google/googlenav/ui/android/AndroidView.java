@@ -133,7 +133,7 @@ public class AndroidView extends AbsoluteLayout
       gestureEvent = new GestureEvent(eventType, clickCount, Math.round(event.getX()),
           Math.round(event.getY()), time, null);
     }
-    mapApp.getDataManager().handleGesture(gestureEvent);
+    mapApp.getMapController().handleGesture(gestureEvent);
     this.invalidate();
   }
 
@@ -148,7 +148,7 @@ public class AndroidView extends AbsoluteLayout
     // mapApp must be set through setMapApp before any gesture or draw.
     return 
         UnreleasedLab.INSTANCE.isEnabled() 
-        && mapApp.getDataManager().getViewState().isRotationEnabled();
+        && mapApp.getMapController().getViewState().isRotationEnabled();
   }
 
   /**
@@ -219,7 +219,7 @@ public class AndroidView extends AbsoluteLayout
 
   @Override
   public boolean test(ModeValue value) {
-    boolean handled = mapApp.getDataManager().handleEvent(value);
+    boolean handled = mapApp.getMapController().handleEvent(value);
     this.invalidate();
     return handled;
   }
@@ -306,7 +306,7 @@ public class AndroidView extends AbsoluteLayout
     // rotating.
     rotating = isVectorMode();
     if (rotating) {
-      mapApp.getDataManager().setDrawListener(this);
+      mapApp.getMapController().setDrawListener(this);
     }
     // The first frame posts the initial refresh instead of reporting a redraw. post runs it after
     // this frame completes.
@@ -315,10 +315,10 @@ public class AndroidView extends AbsoluteLayout
       needsInit = false;
       scheduleInit();
       // The tasks held until the map was first drawn run now (as AndroidVectorView's load does).
-      TaskQueue.flush(mapApp.getDataManager().getPendingTasks());
+      TaskQueue.flush(mapApp.getMapController().getPendingTasks());
     }
     renderCanvas.setCanvas(canvas);
-    mapApp.getDataManager().paint(renderCanvas);
+    mapApp.getMapController().paint(renderCanvas);
     super.onDraw(canvas);
     controller.afterDraw();
     if (!justStarted) {
@@ -375,7 +375,7 @@ public class AndroidView extends AbsoluteLayout
         gestureEvent = new GestureEvent(2, 0, Math.round(e2.getX()),
             Math.round(e2.getY()), e2.getEventTime(), scrollState);
       }
-      mapApp.getDataManager().handleGesture(gestureEvent);
+      mapApp.getMapController().handleGesture(gestureEvent);
       
       this.invalidate();
       return true;
@@ -401,7 +401,7 @@ public class AndroidView extends AbsoluteLayout
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    mapApp.getDataManager().setViewSize(w, h);
+    mapApp.getMapController().setViewSize(w, h);
     controller.updateLayout();
   }
 

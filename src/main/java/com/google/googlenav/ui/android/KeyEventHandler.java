@@ -68,7 +68,7 @@ public class KeyEventHandler {
     if (isHandledKey(keyCode)) {
       // Key down is queued, not handled here, and false always lets Android continue default
       // handling.
-      host.getDataManager().postKeyEvent(
+      host.getMapController().postKeyEvent(
           new KeyEventData(keyCode, event.getUnicodeChar(), mapKeyCode(keyCode), false));
     }
     return false;
@@ -80,7 +80,7 @@ public class KeyEventHandler {
     } else {
       // Long presses are handled at once with the long-press flag set, and the result is returned
       // to Android.
-      return host.getDataManager().handleKeyEvent(
+      return host.getMapController().handleKeyEvent(
           new KeyEventData(keyCode, event.getUnicodeChar(), mapKeyCode(keyCode), true));
     }
   }
@@ -91,7 +91,7 @@ public class KeyEventHandler {
     } else {
       // On key up the second argument is 0, where down and long press pass the character
       // the key types.
-      return host.getDataManager().handleKeyEvent(
+      return host.getMapController().handleKeyEvent(
           new KeyEventData(keyCode, 0, mapKeyCode(keyCode), false));
     }
   }

@@ -44,7 +44,7 @@ public class LayerInfoSyncerTest {
       GmmAppState.createServerSession(RuntimeEnvironment.getApplication());
     }
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
-    MapController map = activity.getAndroidState().getDataManager();
+    MapController map = activity.getAndroidState().getMapController();
 
     // The layers screen's pick (LayersScreen.visit 1005) shows the layer of its settings.
     map.showLayer(new LayerSettings("LayerTransit", "Transit", null, false, null, 0), false);

@@ -71,7 +71,7 @@ class FooterWebViewClient extends WebViewClient {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 try {
-                    this.dialog.getAppState().getAndroidState().getDataManager().getNavigationRoot().openUrl(url);
+                    this.dialog.getAppState().getAndroidState().getMapController().getNavigationRoot().openUrl(url);
                 } catch (IOException e) {
                     // A URL that cannot be opened is ignored; loading stays overridden.
                 }
