@@ -52,7 +52,7 @@ public class AndroidGmmApplication extends Application {
   public void onLowMemory() {
     super.onLowMemory();
     if (configurationListener != null) {
-      configurationListener.onPaused();
+      configurationListener.onLowMemory();
     } 
   }
   
@@ -60,7 +60,7 @@ public class AndroidGmmApplication extends Application {
   public void onTerminate() {
     super.onTerminate();
     if (configurationListener != null) {
-      configurationListener.onResumed();
+      configurationListener.onTerminate();
     }
   }
 }

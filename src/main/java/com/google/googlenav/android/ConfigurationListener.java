@@ -15,12 +15,12 @@ public interface ConfigurationListener {
   public void handleConfigurationChange(Configuration newConfig);
   
   /**
-   * Handle events that enable listener to handle
-   * onResume/onPause events.
+   * Called when the application terminates
+   * (Application.onTerminate).
    */
-  public void onResumed();
+  public void onTerminate();
   /**
-   * This is called when the activity pauses, paired with onResumed.
+   * Called when the system runs low on memory (Application.onLowMemory).
    */
-  public void onPaused();
+  public void onLowMemory();
 }

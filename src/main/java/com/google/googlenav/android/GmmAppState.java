@@ -166,7 +166,7 @@ public class GmmAppState implements ConfigurationListener {
   }
 
   @Override
-  public void onResumed() {
+  public void onTerminate() {
     // Reached from AndroidGmmApplication.onTerminate. It stops the map controller, then closes and
     // clears the global queue and location providers. The null checks make repeated calls
     // harmless.
@@ -186,7 +186,7 @@ public class GmmAppState implements ConfigurationListener {
   }
 
   @Override
-  public void onPaused() {
+  public void onLowMemory() {
     // Reached from AndroidGmmApplication.onLowMemory.
     ErrorLog.flush();
   }

@@ -280,7 +280,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
   }
 
   @Override
-  public void onResumed() {
+  public void onTerminate() {
     VectorGlobalState.destroy();
   }
 
@@ -288,7 +288,7 @@ public class NavigationApplicationDelegate implements ConfigurationListener {
    * Called when memory is low; trims the vector caches.
    */
   @Override
-  public void onPaused() {
+  public void onLowMemory() {
     MapsLog.logDebug("NavigationApplicationDelegate", "onLowMemory");
     VectorGlobalState.trimMemory();
   }
