@@ -56,10 +56,10 @@ class AndroidEnvironment extends AbstractGameConfig {
    */
   @Override
   public DraggableView createView(MapView tileCache, ClientCallback callback) {
-    // Arguments are used only on the first call. The layer is built from androidState.tileCache,
+    // Arguments are used only on the first call. The layer is built from androidState.mapView,
     // not the tileCache argument, and later calls return it unchanged.
     if (zoomLayer == null) {
-      zoomLayer = new MapZoomLayer(androidState.tileCache, callback, androidState.viewHost);
+      zoomLayer = new MapZoomLayer(androidState.mapView, callback, androidState.viewHost);
     }
     return zoomLayer;
   }

@@ -91,7 +91,7 @@ public class AndroidState {
   };
   final AndroidGmmApplication application;
   final ExternalIntentHandler viewState;
-  final MapView tileCache;
+  final MapView mapView;
   final AndroidViewHost viewHost;
   final LayerManager layerManager;
   private boolean localeChanged = false;
@@ -138,14 +138,14 @@ public class AndroidState {
     // 2 on large screens, 1 otherwise.
     final int resolution = UIHelper.isLargeScreen() ? 2 : 1;
     // The first argument is 2 * 1024 * 1024 = 2,097,152 on large screens and 1,048,576 otherwise.
-    tileCache = new MapView(resolution * 1024 * 1024, -1,
+    mapView = new MapView(resolution * 1024 * 1024, -1,
         1024 * 1024, navSettings.getDefaultLatLon(), navSettings.getDefaultZoom(), 400);
-    appContext.setMapView(tileCache);
+    appContext.setMapView(mapView);
 
     viewHost = new AndroidViewHost(application);
-    tileCache.addOverlay(viewHost);
+    mapView.addOverlay(viewHost);
     // A tile that arrives after its frame was drawn has the map view drawn again.
-    tileCache.addCacheListener(new map.CacheListener() {
+    mapView.addCacheListener(new map.CacheListener() {
       @Override
       public void onCacheChanged() {
         viewHost.advance();
@@ -162,13 +162,13 @@ public class AndroidState {
     }
     AndroidEnvironment environ = new AndroidEnvironment(this, application, soundManager);
     PlaceScreenFactory factory = new PlaceScreenFactory();
-    mapController = new MapController(environ, tileCache, LocationProviderSet.getInstance(), factory);
+    mapController = new MapController(environ, mapView, LocationProviderSet.getInstance(), factory);
     // The search intent logs its query with the suggestions (AndroidIntentHandler.handleIntent),
     // which read the starred places; the starred items provider makes their service at the start of
     // the process on a device, as here where it has not run yet. Their prompts (sign-in) show over
     // the map's screens, its WizardController.
     StarringService.getOrCreate(mapController.getMapModel(), null);
-    SuggestManager.init(tileCache, LocationProviderSet.getInstance(), mapController.getUserData(),
+    SuggestManager.init(mapView, LocationProviderSet.getInstance(), mapController.getUserData(),
         mapController.getCallback(), mapController.getDisplayState());
 
     ExperimentManager.initialize(requestQueue, versionInfos);
@@ -439,8 +439,8 @@ public class AndroidState {
     return mapsActivity;
   }
 
-  public MapView getTileCache() {
-    return tileCache;
+  public MapView getMapView() {
+    return mapView;
   }
 
   public MapController getMapController() {

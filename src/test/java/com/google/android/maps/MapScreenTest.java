@@ -104,7 +104,7 @@ abstract class MapScreenTest {
     // while waiting, as the platform draws those the map asks for: the first frame's zoom end
     // drops the tiles it queued (MapView.reload) and asks for a frame that queues them again.
     root.draw(new Canvas(bitmap));
-    MapView tiles = activity.getAndroidState().getTileCache();
+    MapView tiles = activity.getAndroidState().getMapView();
     for (int i = 0; i < 300 && !tiles.isPointLoaded(tiles.getCenter(), false); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();

@@ -38,7 +38,7 @@ public class MapsActivityCommandsTest extends MapScreenTest {
         .simulateLocation(fix);
     ShadowLooper.idleMainLooper();
     assertEquals(new E6Point(48500000, 2250000),
-        activity.getAndroidState().getTileCache().getCenter());
+        activity.getAndroidState().getMapView().getCenter());
 
     assertTrue(choose(activity, KeyBindings.lastKey));
     assertTrue(activity.getAndroidState().getMapController().getMapModel().getMainScreen()

@@ -35,7 +35,7 @@ public class MapsActivityGeoTest {
     MapsActivity activity = MapsActivitySearchTest.start(new Intent(Intent.ACTION_VIEW,
         Uri.parse("http://maps.google.com/maps?ll=52.3731,4.8926&z=15")));
 
-    MapView map = activity.getAndroidState().getTileCache();
+    MapView map = activity.getAndroidState().getMapView();
     assertEquals(new E6Point(52373100, 4892600), map.getCenter());
     assertEquals(15, map.getZoom().getLevel());
   }

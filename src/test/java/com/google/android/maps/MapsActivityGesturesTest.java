@@ -31,7 +31,7 @@ public class MapsActivityGesturesTest extends MapScreenTest {
   public void startTheMap() throws Exception {
     activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
     map = activity.getMainView();
-    view = activity.getAndroidState().getTileCache();
+    view = activity.getAndroidState().getMapView();
     // A zoom of an earlier test ends on the frames drawn after it.
     drawFrames();
   }

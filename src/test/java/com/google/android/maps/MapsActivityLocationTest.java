@@ -32,7 +32,7 @@ public class MapsActivityLocationTest extends MapScreenTest {
     simulateFix(activity, 48.5, 2.25);
     ShadowLooper.idleMainLooper();
     assertEquals(new E6Point(48500000, 2250000),
-        activity.getAndroidState().getTileCache().getCenter());
+        activity.getAndroidState().getMapView().getCenter());
   }
 
   /** The device's location service reports a GPS fix at the point. */

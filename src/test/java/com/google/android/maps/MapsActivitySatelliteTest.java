@@ -37,6 +37,6 @@ public class MapsActivitySatelliteTest extends MapScreenTest {
 
     assertTrue(choose(activity, KeyBindings.firstKey));
     clickRows(1013);
-    assertEquals(2, activity.getAndroidState().getTileCache().getMode());
+    assertEquals(2, activity.getAndroidState().getMapView().getMode());
   }
 }

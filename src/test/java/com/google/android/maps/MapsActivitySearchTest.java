@@ -161,7 +161,7 @@ public class MapsActivitySearchTest {
     assertEquals("Anne Frank House, Rijksmuseum, Van Gogh Museum", titles(list.getItems2()));
     // The map is centred on the reply's viewport (the stand-in's spans the places).
     assertEquals(new E6Point(52366817, 4883147),
-        activity.getAndroidState().getTileCache().getCenter());
+        activity.getAndroidState().getMapView().getCenter());
     assertEquals(0, list.getItems2().getIndex());
     // The list (state 3) shows over the map, a row (action 700) for each result.
     assertEquals(3, list.getState());
@@ -183,7 +183,7 @@ public class MapsActivitySearchTest {
         ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     assertEquals(null, results(activity));
     assertEquals(new E6Point(52366110, 4916390),
-        activity.getAndroidState().getTileCache().getCenter());
+        activity.getAndroidState().getMapView().getCenter());
   }
 
   @Test

@@ -20,7 +20,7 @@ public class MapsActivitySpanTest extends MapScreenTest {
         Uri.parse("http://maps.google.com/maps?ll=52.3731,4.8926&spn=20,150"));
     MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     // The 320 pixels of the map's width span 225 degrees of longitude at level 1, 112.5 at 2.
-    assertEquals(1, activity.getAndroidState().getTileCache().getZoom().getLevel());
+    assertEquals(1, activity.getAndroidState().getMapView().getZoom().getLevel());
     // At level 1 the view reaches above the world, whose rows are filled transparent first.
     assertEquals(Integer.toHexString(MAP_TILE), Integer.toHexString(centrePixel(activity)));
   }

@@ -35,7 +35,7 @@ public class MapsActivityTest extends MapScreenTest {
     View zoomOut = buttons.findViewById(R.id.right_top);
     assertTrue(zoomIn.isShown() && zoomOut.isShown());
 
-    MapView map = activity.getAndroidState().getTileCache();
+    MapView map = activity.getAndroidState().getMapView();
     int zoom = map.getZoom().getLevel();
     zoomIn.performClick();
     assertEquals(zoom + 1, map.getZoom().getLevel());

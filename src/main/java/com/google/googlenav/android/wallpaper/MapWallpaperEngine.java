@@ -248,7 +248,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
 
     ((AndroidUi) UIHelper.getInstance()).setService(wallpaper);
     requestQueue = androidState.getServerSession();
-    mapView = androidState.getTileCache();
+    mapView = androidState.getMapView();
     positionLayer = androidState.getMapController().getPositionLayer();
     graphics = new Graphics(null);
 

@@ -36,7 +36,7 @@ public class MapWallpaperLocationTest {
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
         .simulateLocation(MapWallpaperTest.location(52.36, 4.8852));
     shadowOf(Looper.getMainLooper()).idle();
-    MapView map = GmmAppState.getOrCreate(service.getApplication()).getAndroidState().getTileCache();
+    MapView map = GmmAppState.getOrCreate(service.getApplication()).getAndroidState().getMapView();
     assertEquals(new E6Point(52360000, 4885200), map.getCenter());
     assertEquals(15, map.getZoom().getIndex());
   }

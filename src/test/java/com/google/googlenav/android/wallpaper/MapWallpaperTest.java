@@ -43,7 +43,7 @@ public class MapWallpaperTest {
 
     // The frame drawn on the surface centred the map on the last location.
     MapView map = GmmAppState.getOrCreate(service.getApplication()).getAndroidState()
-        .getTileCache();
+        .getMapView();
     assertEquals(new E6Point(52373100, 4892200), map.getCenter());
 
     // The settings screen's file: the map mode reaches the engine's map (terrain is mode 2).
