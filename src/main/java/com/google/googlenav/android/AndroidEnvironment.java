@@ -47,7 +47,7 @@ class AndroidEnvironment extends AbstractGameConfig {
   @Override
   public NavigationListener createRoot() {
     // The root navigation listener is the state's ExternalIntentHandler.
-    return androidState.viewState;
+    return androidState.externalIntentHandler;
   }
 
   /**

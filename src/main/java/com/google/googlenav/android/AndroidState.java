@@ -90,7 +90,7 @@ public class AndroidState {
       defaultVersionInfo
   };
   final AndroidGmmApplication application;
-  final ExternalIntentHandler viewState;
+  final ExternalIntentHandler externalIntentHandler;
   final MapView mapView;
   final AndroidViewHost viewHost;
   final LayerManager layerManager;
@@ -102,7 +102,7 @@ public class AndroidState {
   private QueryHistory queryHistory;
 
   /**
-   * Order matters here. registerAccessors must run before MapController is built from
+   * Order matters here. registerProviders must run before MapController is built from
    * LocationProviderSet.getInstance(). viewHost must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
@@ -117,7 +117,7 @@ public class AndroidState {
     AppContext appContext = AppContext.getInstance();
     NavSettings navSettings = NavSettings.getInstance();
 
-    createUiContext();
+    initUserAgent();
     
     // Server settings may be null here; the refresh then does not happen.
     final ServerSettings version = GmmAppState.getServerSettings();
@@ -125,7 +125,7 @@ public class AndroidState {
       version.refresh();
     }
 
-    viewState = new ExternalIntentHandler(this);
+    externalIntentHandler = new ExternalIntentHandler(this);
 
     this.serverSession = requestQueue;
     serverSession.start();
@@ -133,7 +133,7 @@ public class AndroidState {
     Log2.configure(false, null);
     Log2.setLevel((short) 11);
 
-    registerAccessors();
+    registerProviders();
 
     // 2 on large screens, 1 otherwise.
     final int resolution = UIHelper.isLargeScreen() ? 2 : 1;
@@ -153,7 +153,7 @@ public class AndroidState {
     });
     layerManager = new LayerManager(new LayerInfoSyncer(this));
 
-    registerLayers();
+    registerViewFactories();
 
     if (NavSettings.getInstance().isLocationEnabled()) {
       AccountSession.setInstance(new LoginHelper(application, this.viewHost));
@@ -239,7 +239,7 @@ public class AndroidState {
    * Creates the list of labs.
    * @return The lab list.
    */
-  private static Lab[] createTaskList() {
+  private static Lab[] createLabList() {
     final DeviceCapabilities dc = (DeviceCapabilities) NavSettings.getInstance();
     final ArrayList tasks = new ArrayList(10);
     tasks.add(ScaleLab.instance);
@@ -257,7 +257,7 @@ public class AndroidState {
   /**
    * Restores the stored user agent, or schedules a task to determine it.
    */
-  private void createUiContext() {
+  private void initUserAgent() {
     // A stored user agent is reused only when the version is unchanged. Otherwise, or when none
     // was stored, UserAgentTask is queued to run later.
     boolean versionChanged = NavSettings.getInstance().hasVersionChanged();
@@ -274,7 +274,7 @@ public class AndroidState {
   /**
    * Registers the standard view factories.
    */
-  private void registerLayers() {
+  private void registerViewFactories() {
     // Must precede the next statement, which reads UIHelper.getInstance().
     UIHelper.setInstance(new AndroidUi());
 
@@ -286,7 +286,7 @@ public class AndroidState {
     PlaceComponentFactory.setInstance(factory);
   }
 
-  private void registerAccessors() {
+  private void registerProviders() {
     Vector providers = new Vector();
     providers.addElement(new LayerToggle());
     // Must be installed before the constructor builds MapController from this instance.
@@ -352,11 +352,11 @@ public class AndroidState {
    * Initializes the labs if that has not been done yet.
    * It is safe to call this method multiple times, the second and further calls do nothing.
    */
-  public void showStringsIfNeeded() {
+  public void initLabsIfNeeded() {
     // LabManager is process-wide, so a later AndroidState reuses labs built with the first one's
     // mapController.
     if (LabManager.getInstance() == null) {
-      LabManager.init(mapController, createTaskList());
+      LabManager.init(mapController, createLabList());
     }
   }
 
