@@ -120,9 +120,9 @@ public class AndroidState {
     initUserAgent();
     
     // Server settings may be null here; the refresh then does not happen.
-    final ServerSettings version = GmmAppState.getServerSettings();
-    if (version != null) {
-      version.refresh();
+    final ServerSettings serverSettings = GmmAppState.getServerSettings();
+    if (serverSettings != null) {
+      serverSettings.refresh();
     }
 
     externalIntentHandler = new ExternalIntentHandler(this);
@@ -241,17 +241,17 @@ public class AndroidState {
    */
   private static Lab[] createLabList() {
     final DeviceCapabilities dc = (DeviceCapabilities) NavSettings.getInstance();
-    final ArrayList tasks = new ArrayList(10);
-    tasks.add(ScaleLab.instance);
-    tasks.add(CategoryLab.instance);
-    tasks.add(LayerButtonLab.instance);
-    tasks.add(TrafficLab.INSTANCE);
-    tasks.add(MyLocLab.INSTANCE);
+    final ArrayList labs = new ArrayList(10);
+    labs.add(ScaleLab.instance);
+    labs.add(CategoryLab.instance);
+    labs.add(LayerButtonLab.instance);
+    labs.add(TrafficLab.INSTANCE);
+    labs.add(MyLocLab.INSTANCE);
 
-    tasks.add(BubbleButtonsLab.instance);
-    tasks.add(MeasureLab.instance);
+    labs.add(BubbleButtonsLab.instance);
+    labs.add(MeasureLab.instance);
 
-    return (Lab[]) tasks.toArray(new Lab[tasks.size()]);
+    return (Lab[]) labs.toArray(new Lab[labs.size()]);
   }
 
   /**
