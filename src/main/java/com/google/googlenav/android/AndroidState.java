@@ -309,8 +309,7 @@ public class AndroidState {
         count++;
       }
     }
-    final boolean highlyIrregular = count > 1;
-    if (highlyIrregular) {
+    if (count > 1) {
       // Called from the constructor, so the attached exception's stack trace shows where the extra
       // instance was created.
       Log.e("AndroidState", "******************** WARNING **** =====>  Memory leak detected: "
