@@ -10,19 +10,19 @@ import net.Listener;
  * Forwards request queue events as messages to handlers.
  */
 class HandlerListener implements Listener {
-  private Handler uiHandler = new ResultMessageHandler(this);
-  private Handler backgroundHandler = new UiMessageHandler(this);
+  private Handler resultHandler = new ResultMessageHandler(this);
+  private Handler uiEventHandler = new UiMessageHandler(this);
 
   @Override
   public void onResult(Event event) {
     // Each event is sent as a message with what 0 and the event as obj. It is handled on the
     // target handler's thread, not the caller's.
-    Message.obtain(uiHandler, 0, event).sendToTarget();
+    Message.obtain(resultHandler, 0, event).sendToTarget();
   }
 
   @Override
   public void onUiEvent(Event event) {
-    Message.obtain(backgroundHandler, 0, event).sendToTarget();
+    Message.obtain(uiEventHandler, 0, event).sendToTarget();
   }
 
   @Override
