@@ -32,8 +32,8 @@ public class ActivityResultRouter {
    * request is cancelled.
    */
   private final Hashtable pendingRequests = new Hashtable(1);
+  private int requestCode;
   private int resultCode;
-  private int resultData;
   private Intent resultIntent;
   private Object resultLock = new Object();
 
@@ -73,11 +73,11 @@ public class ActivityResultRouter {
       ActivityResultListener listener = (ActivityResultListener) pendingRequests.remove(rc);
       listener.handleActivityResult(requestCode, resultCode, data);
     } else {
-      // An unclaimed result keeps its request code in resultCode and its result code in
-      // resultData. A newer unclaimed result overwrites the older one.
+      // An unclaimed result keeps its request code in requestCode and its result code in
+      // resultCode. A newer unclaimed result overwrites the older one.
       synchronized (resultLock) {
-        this.resultCode = requestCode;
-        this.resultData = resultCode;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
         this.resultIntent = data;
       }
     }
@@ -107,11 +107,11 @@ public class ActivityResultRouter {
     synchronized (resultLock) {
       // Matches on the request code only. The stored result is cleared after delivery, so it is
       // delivered at most once.
-      if (resultCode == activityResultListener.getRequestCode()) {
+      if (requestCode == activityResultListener.getRequestCode()) {
         // The listener runs while resultLock is held.
-        activityResultListener.handleActivityResult(resultCode, resultData, resultIntent);
+        activityResultListener.handleActivityResult(requestCode, resultCode, resultIntent);
+        requestCode = 0;
         resultCode = 0;
-        resultData = 0;
         resultIntent = null;
       }
     }
@@ -125,9 +125,9 @@ public class ActivityResultRouter {
    * Returns the request code of the stored result, or 0 once it has been delivered or if none
    * arrived.
    */
-  public int getResultCode() {
+  public int getRequestCode() {
     synchronized (resultLock) {
-      return resultCode;
+      return requestCode;
     }
   }
 }

@@ -25,7 +25,7 @@ public class VoiceResultHandler implements ActivityResultListener {
     handlers.add(new WhereIsQueryHandler(host));
     handlers.add(new PassThroughQueryHandler(host));
     this.registry = ActivityResultRouter.getInstance();
-    if (registry.getResultCode() == getRequestCode()) {
+    if (registry.getRequestCode() == getRequestCode()) {
       registry.deliverResult(this);
     }
   }
