@@ -79,9 +79,9 @@ public class FriendsAppWidgetUpdateService extends Service {
   private WidgetViewBuilder renderer;
   FeatureSetManager friendsHelper;
   private FriendsUpdateListener updateListener;
-  private com.google.googlenav.android.login.LoginHelper accountManager;
+  private com.google.googlenav.android.login.LoginHelper loginHelper;
   private AppWidgetManager widgetManager;
-  PhotoCache locationCache;
+  PhotoCache photoCache;
 
   @Override
   public IBinder onBind(Intent intent) {
@@ -100,9 +100,9 @@ public class FriendsAppWidgetUpdateService extends Service {
     this.renderer = new WidgetViewBuilder(this);
     this.friendsHelper = new FeatureSetManager(AppHolder.getInstance());
     this.updateListener = new FriendsUpdateListener(this);
-    this.accountManager = new com.google.googlenav.android.login.LoginHelper(
+    this.loginHelper = new com.google.googlenav.android.login.LoginHelper(
         this, null);
-    this.locationCache = new PhotoCache(null, accountManager,
+    this.photoCache = new PhotoCache(null, loginHelper,
         AppHolder.getInstance(), true, Integer.MAX_VALUE);
 
     // An IllegalStateException from getInstance is taken to mean no UI is installed. An AndroidUi
@@ -337,15 +337,15 @@ public class FriendsAppWidgetUpdateService extends Service {
         for (int i = 0; i < count; i++) {
           StoredItem friend = (StoredItem) csFriends.get(i);
           if (friend == null ||
-              locationCache.getImage(new FriendKey(friend.getItemKey(), 0)) == null) {
+              photoCache.getImage(new FriendKey(friend.getItemKey(), 0)) == null) {
             avatars.add(null);
           } else {
-            if (!locationCache.getImage(new FriendKey(friend.getItemKey(), 0)).isReady()) {
+            if (!photoCache.getImage(new FriendKey(friend.getItemKey(), 0)).isReady()) {
               avatars.add(null);
             } else {
               // The image content must be a BitmapImage, or this cast throws.
               avatars.add(((BitmapImage)
-                   locationCache.getImage(new FriendKey(friend.getItemKey(), 0)).getContent()).getBitmap());
+                   photoCache.getImage(new FriendKey(friend.getItemKey(), 0)).getContent()).getBitmap());
             }
           }
         }
@@ -455,7 +455,7 @@ public class FriendsAppWidgetUpdateService extends Service {
   private boolean isReadyToUpdate() {
     // Both a stored auth token and the accepted-terms flag are required.
     boolean loggedIn =
-        accountManager.loadAuthToken() != null;
+        loginHelper.loadAuthToken() != null;
     boolean termsAccepted =
         AbstractConsentTask.readFlag("TERMS_ACCEPTED_SETTING");
     return loggedIn && termsAccepted;

@@ -75,7 +75,7 @@ final class FriendsUpdateListener
         // Only images absent from the cache are requested; an image that is present but not ready
         // is not requested again. Type 0 is the thumbnail, the image requested below.
         if (friend == null ||
-            service.locationCache.getImage(new FriendKey(friend.getItemKey(), 0)) != null) {
+            service.photoCache.getImage(new FriendKey(friend.getItemKey(), 0)) != null) {
           // Missing or cached.
         } else {
           imageRequests.addElement(
@@ -87,7 +87,7 @@ final class FriendsUpdateListener
 
     // When nothing is requested or load returns false, onReady is called here; otherwise the cache
     // calls it back.
-    if (imageRequests.size() <= 0 || !service.locationCache.load(imageRequests, this)) {
+    if (imageRequests.size() <= 0 || !service.photoCache.load(imageRequests, this)) {
       // Nothing is being loaded: report the data as ready right away.
       onReady();
     }
