@@ -25,15 +25,15 @@ public class HotpotController {
   final ControllerListener listener;
   final ListingRepository listingStore;
   final WidgetState widgetState;
-  final WidgetActions pendingIntents;
+  final WidgetActions actions;
 
   public HotpotController(ListingRepository listingStore, 
       WidgetState widgetState, ControllerListener listener, 
-      WidgetActions pendingIntents) {
+      WidgetActions actions) {
     this.listingStore = listingStore;
     this.widgetState = widgetState;
     this.listener = listener;
-    this.pendingIntents = pendingIntents;
+    this.actions = actions;
   }
 
   /**
@@ -43,7 +43,7 @@ public class HotpotController {
   private void startWidgetRefresh() {
     if (!widgetState.isPending()) {
       widgetState.setPending(true);
-      pendingIntents.onRefreshTimeout();
+      actions.onRefreshTimeout();
     }
   }
 
@@ -101,7 +101,7 @@ public class HotpotController {
     if (shouldResetPosition) {
       widgetState.setListingIndex(0);
     }
-    pendingIntents.onRefreshTimeout();
+    actions.onRefreshTimeout();
   }
 
   /**
@@ -133,7 +133,7 @@ public class HotpotController {
     }
     widgetState.setListingIndex(listingPosition);
     // Redrawn with the index set: the provider's own redraw ran before this message did.
-    pendingIntents.onRefreshTimeout();
+    actions.onRefreshTimeout();
     Listing listing = listingStore.getListing(listingPosition);
     if (listing.getDetail() == null) {
       fetchListingDetails(listingPosition, listing.detailsUrl);

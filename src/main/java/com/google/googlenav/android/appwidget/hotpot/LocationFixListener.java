@@ -31,7 +31,7 @@ class LocationFixListener implements ProgressListener2 {
   public void onTick(long elapsedTime) {
     controller.listener.onRequestComplete();
     controller.widgetState.setPending(false);
-    controller.pendingIntents.onRefreshTimeout();
+    controller.actions.onRefreshTimeout();
   }
 
   /**
