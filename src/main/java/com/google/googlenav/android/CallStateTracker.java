@@ -29,7 +29,7 @@ class CallStateTracker extends PhoneStateListener {
   }
 
   private TelephonyManager getTelephonyManager() {
-    return (TelephonyManager) this.owner.activity.getMapsActivity()
+    return (TelephonyManager) this.owner.androidState.getMapsActivity()
             .getSystemService(Context.TELEPHONY_SERVICE);
   }
 

@@ -36,10 +36,10 @@ import java.util.regex.Pattern;
  */
 public class ExternalIntentHandler implements IntentHandler, NavigationListener, PageRequest {
   private final IntentHandler launcher;
-  AndroidState activity;
+  AndroidState androidState;
   
-  public ExternalIntentHandler(AndroidState activity) {
-    this.activity = activity;
+  public ExternalIntentHandler(AndroidState androidState) {
+    this.androidState = androidState;
     // Every launch goes through this object's handleIntent, which starts the intent on the maps
     // activity.
     launcher = this;
@@ -67,14 +67,14 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
     Uri parsedUri = Uri.parse(openTableHandleUri);
     
     // first check if the OpenTable app is installed.
-    PackageManager packageManager = activity.getMapsActivity().getPackageManager();
+    PackageManager packageManager = androidState.getMapsActivity().getPackageManager();
     Intent intent = new Intent("com.opentable.action.RESERVE", parsedUri);
     List<ResolveInfo> resolveList =
         packageManager.queryIntentActivities(intent, 0);
     // The reservation path is taken only if some installed activity resolves the action. Otherwise
     // openUrl falls back to a plain view intent.
     if (resolveList.size() > 0) {
-      BaseListScreen currentView = activity.getMapController().getCurrentScreen();
+      BaseListScreen currentView = androidState.getMapController().getCurrentScreen();
       if (currentView != null) {
         // The current view, if there is one, gets action 18 before the external activity starts.
         currentView.fireAction(18);
@@ -117,7 +117,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
    */
   @Override
   public void handleIntent(Intent intent) {
-    activity.getMapsActivity().startActivity(intent);
+    androidState.getMapsActivity().startActivity(intent);
   }
 
   /**
@@ -205,7 +205,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   public boolean hasItem(String handle) {
     Intent intent = buildGtalkIntent(handle);
     List<ResolveInfo> resolveList =
-        activity.getMapsActivity().getPackageManager().queryIntentActivities(intent, 0);
+        androidState.getMapsActivity().getPackageManager().queryIntentActivities(intent, 0);
     // This is true when at least one installed activity can handle the chat intent.
     if (resolveList.isEmpty()) {
       return false;
@@ -251,7 +251,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
     }
     // This passes no initial query and uses local search with the extras, not global search. It
     // always reports true.
-    activity.getMapsActivity().startSearch(
+    androidState.getMapsActivity().startSearch(
         null,
         false,
         appSearchData,
@@ -261,7 +261,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
 
   @Override
   public void onResume() {
-    SearchManager searchManager = (SearchManager) activity.getApplication().getSystemService(
+    SearchManager searchManager = (SearchManager) androidState.getApplication().getSystemService(
         Context.SEARCH_SERVICE);
     if (searchManager != null) {
       // This closes any search UI still open when the activity resumes.
@@ -294,9 +294,9 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
       // If no activity handles the URL, a message is shown instead of throwing, and the scheme is
       // logged.
       if (Flags.hasDriveAbout() && url.startsWith("google.navigation:")) {
-    	activity.getMapController().showMessage("Using Navigation requires a build that includes DriveAbout.");
+    	androidState.getMapController().showMessage("Using Navigation requires a build that includes DriveAbout.");
       } else {
-    	activity.getMapController().showMessage(StringUtil.format(StringLookup.lookup(4), uri.getScheme()));
+    	androidState.getMapController().showMessage(StringUtil.format(StringLookup.lookup(4), uri.getScheme()));
       }
       ErrorLog.error(uri.getScheme(), e);
     }
@@ -304,7 +304,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   
   @Override
   public boolean isActive() {
-    ActivityManager manager = (ActivityManager) activity.getApplication().getSystemService(
+    ActivityManager manager = (ActivityManager) androidState.getApplication().getSystemService(
         Context.ACTIVITY_SERVICE);
     try {
     // Integer.MAX_VALUE lists every running service. A SecurityException is logged and counts as
@@ -322,7 +322,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
 
   @Override
   public void finish(){
-    activity.getMapsActivity().finish();
+    androidState.getMapsActivity().finish();
   }
   
   @Override
@@ -333,7 +333,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   @Override
   public void exit() {
     // This behaves the same as finish(): it ends the maps activity.
-    activity.getMapsActivity().finish();
+    androidState.getMapsActivity().finish();
   }  
   
   
@@ -342,7 +342,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   // finder is a StateHolder); without one there are no pages.
 
   private StateHolder getPages() {
-    BaseListScreen current = activity.getMapController().getCurrentScreen();
+    BaseListScreen current = androidState.getMapController().getCurrentScreen();
     return current instanceof StateHolder ? (StateHolder) current : null;
   }
 
