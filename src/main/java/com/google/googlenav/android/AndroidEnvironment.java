@@ -34,12 +34,12 @@ class AndroidEnvironment extends AbstractGameConfig {
   private MapZoomLayer zoomLayer;
 
   AndroidEnvironment(final AndroidState androidState, final AndroidGmmApplication application,
-      final Callback pipManager) {
-    this.callbackCopy = pipManager;
+      final Callback scheduler) {
+    this.callbackCopy = scheduler;
     this.androidState = androidState;
     this.application = application;
     this.navigationView = new ToastMessenger(application);
-    this.callback = pipManager;
+    this.callback = scheduler;
     // The scheduler is started once, when the environment is built.
     this.callback.start();
   }

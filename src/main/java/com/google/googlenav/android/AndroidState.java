@@ -106,7 +106,7 @@ public class AndroidState {
    * LocationProviderSet.getInstance(). viewHost must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
-  public AndroidState(AndroidGmmApplication application, Callback soundManager,
+  public AndroidState(AndroidGmmApplication application, Callback scheduler,
       RequestQueue requestQueue) {
     // Added before counting, so warnOnLeaks includes this instance.
     instances.add(new WeakReference(this));
@@ -160,7 +160,7 @@ public class AndroidState {
     } else {
       AccountSession.setInstance(new NullLoginHelper());
     }
-    AndroidEnvironment environ = new AndroidEnvironment(this, application, soundManager);
+    AndroidEnvironment environ = new AndroidEnvironment(this, application, scheduler);
     PlaceScreenFactory factory = new PlaceScreenFactory();
     mapController = new MapController(environ, mapView, LocationProviderSet.getInstance(), factory);
     // The search intent logs its query with the suggestions (AndroidIntentHandler.handleIntent),

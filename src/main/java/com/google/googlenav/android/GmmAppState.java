@@ -56,8 +56,8 @@ public class GmmAppState implements ConfigurationListener {
 
     final RequestQueue session = createServerSession(application);
 
-    final Callback soundManager = AppHolder.getInstance();
-    androidState = new AndroidState(application, soundManager, session);
+    final Callback scheduler = AppHolder.getInstance();
+    androidState = new AndroidState(application, scheduler, session);
     if (NavSettings.getInstance().isMapsFeatureEnabled()) {
       SignInStateBroadcaster signInBroadcaster = new SignInStateBroadcaster(application);
       androidState.getMapController().getAccountListeners().addListener(signInBroadcaster);
