@@ -13,7 +13,7 @@ import app.directions.Callback;
  */
 class CallStateTracker extends PhoneStateListener {
   final ExternalIntentHandler owner;
-  private final String tag;
+  private final String phoneNumber;
   private final Callback callback;
   private long listenStartTime;
   private long offHookTime;
@@ -22,9 +22,9 @@ class CallStateTracker extends PhoneStateListener {
    * The duration reported to the callback is measured from startListening, so it includes the time
    * before the phone went off hook.
    */
-  CallStateTracker(ExternalIntentHandler owner, String tag, Callback callback) {
+  CallStateTracker(ExternalIntentHandler owner, String phoneNumber, Callback callback) {
     this.owner = owner;
-    this.tag = tag;
+    this.phoneNumber = phoneNumber;
     this.callback = callback;
   }
 

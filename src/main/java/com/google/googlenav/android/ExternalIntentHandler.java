@@ -139,19 +139,19 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
 
 
   @Override
-  public void addItem(String name,
+  public void addItem(String phoneNumber,
 		              Callback callback, boolean isFreeVoiceEnabled) {
     // Create the URI from the phone number
     final Uri uri = Uri.fromParts (
           "tel" /* scheme */,
-          name,
+          phoneNumber,
           null /* query */
     );
 
     // If a listener for end of phone call is provided, start tracking the call
     if (callback != null) {
       // Call tracking starts before the call intent is launched.
-      new CallStateTracker(this, name, callback)
+      new CallStateTracker(this, phoneNumber, callback)
           .startListening();
     }
 
@@ -165,14 +165,14 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   }
 
   @Override
-  public void setItemText(String name, String address) {
+  public void setItemText(String phoneNumber, String body) {
     // Create the URI from the phone number
-    final Uri uri = Uri.parse("sms:" + name);
+    final Uri uri = Uri.parse("sms:" + phoneNumber);
 
     // Create and start the intent
     final Intent intent = new Intent (Intent.ACTION_SENDTO, uri);
-    // The address is sent as the prefilled message body.
-    intent.putExtra("sms_body", address);
+    // The body is sent as the prefilled message body.
+    intent.putExtra("sms_body", body);
     launcher.handleIntent(intent);
   }
 
