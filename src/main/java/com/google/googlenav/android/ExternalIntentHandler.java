@@ -226,9 +226,8 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   public void onPause() {}
   
   @Override
-  public void onRemove(String name){
-    String email = name;
-    Intent intent = buildGtalkIntent(email);
+  public void onRemove(String handle){
+    Intent intent = buildGtalkIntent(handle);
     launcher.handleIntent(intent);
   
   }
