@@ -99,7 +99,7 @@ public class FriendLocationManager
     FriendServiceHelper.resumeTracking(context);
   }
 
-  void sendLocationUpdate(Location updateLocation, long score) {
+  void sendLocationUpdate(Location updateLocation, long updateDelay) {
     // The queue is drained before the batch opens, so this request and the list update go into a
     // fresh batch.
     FriendServiceHelper.drainQueue();
@@ -111,7 +111,7 @@ public class FriendLocationManager
     PendingLocationCallback handler = new PendingLocationCallback(this, context,
         updateLocation, updateLocation);
     LocationUpdateRequest request = new LocationUpdateRequest(latLng,
-        motion, acc, null, false, true, false, score, NavSettings.getInstance()
+        motion, acc, null, false, true, false, updateDelay, NavSettings.getInstance()
         .getDefaultVersionCode(), this, null, handler, true, updateLocation.getTime());
     RequestQueue.getInstance().addRequest(request);
     // Keep at most five recently sent locations.
@@ -167,7 +167,7 @@ public class FriendLocationManager
    */
   boolean handleLocation(LocationSnapshot snapshot, EventLogBuilder report) {
     report.withTimes(AppContext.getInstance()
-        .getClock().currentTimeMillis(), snapshot.getSharedTime());
+        .getClock().currentTimeMillis(), snapshot.getUpdateTime());
     report.withTimestamp(snapshot.getStaleThreshold());
     if (snapshot.getLocation() == null) {
       report.withPriority(6);
@@ -202,7 +202,7 @@ public class FriendLocationManager
       // onStarted fires before the update is sent, as TrackingCallback documents.
       notifyStarted();
       applyLocationSettings(lastLocation, location);
-      sendLocationUpdate(snapshot.getLocation(), snapshot.getScore());
+      sendLocationUpdate(snapshot.getLocation(), snapshot.getUpdateDelay());
       return true;
     }
 

@@ -17,7 +17,7 @@ public class LocationRequestChecker implements LocationFilter {
 
   /**
    * With no last known location, the result is ready. Either timeout being -1 rejects the fix. The
-   * primary timeout applies when moving or when the snapshot is ready.
+   * moving interval applies when moving or when the previous state was moving.
    */
   @Override
   public boolean accept(LocationSnapshot snapshot, EventLogBuilder logs) {
@@ -30,16 +30,16 @@ public class LocationRequestChecker implements LocationFilter {
     } else {
       snapshot.getLocation();
       boolean moving = isMoving(snapshot.getContext());
-      long timeout = snapshot.getTimeoutSecondary();
-      if (moving || snapshot.isReady()) {
-        timeout = snapshot.getTimeoutPrimary();
+      long timeout = snapshot.getStillInterval();
+      if (moving || snapshot.wasPreviousMoving()) {
+        timeout = snapshot.getMovingInterval();
       }
 
       logs.withCounts(moving ? 3 : 2,
-        snapshot.isReady() ? 3 : 2, -1);
+        snapshot.wasPreviousMoving() ? 3 : 2, -1);
 
-      if (snapshot.getTimeoutSecondary() == -1
-        || snapshot.getTimeoutPrimary() == -1) {
+      if (snapshot.getStillInterval() == -1
+        || snapshot.getMovingInterval() == -1) {
         return false;
       }
 
@@ -47,7 +47,7 @@ public class LocationRequestChecker implements LocationFilter {
       ready = now - provider.getTime() >= timeout;
 
       // Any recent candidate in the list keeps the result from being ready.
-      List<Location> listeners = snapshot.getCandidates();
+      List<Location> listeners = snapshot.getRecentLocations();
       if (listeners != null && !listeners.isEmpty()) {
         // Locks the list while iterating, guarding against code that modifies it under the same
         // lock.

@@ -19,19 +19,19 @@ public class LocationSnapshot {
 
   private Location lastKnownLocation;
 
-  private boolean ready;
+  private boolean previousMoving;
 
-  private long timeoutPrimary;
+  private long movingInterval;
 
-  private long timeoutSecondary;
+  private long stillInterval;
 
-  private long score;
+  private long updateDelay;
 
-  private long sharedTime;
+  private long updateTime;
 
   private long staleThreshold;
 
-  private List candidates;
+  private List recentLocations;
 
   /**
    * Leaves every field null, zero or false. A null location makes handleLocation return false.
@@ -41,26 +41,26 @@ public class LocationSnapshot {
   }
 
   public LocationSnapshot(Context context, Location location,
-      List candidates) {
+      List recentLocations) {
     this.context = context;
     this.location = location;
     // May be null. The filter and isFreshLocation treat null as having no saved fix.
     this.lastKnownLocation = FriendServiceHelper
         .loadLastLocation(context);
-    this.ready = FriendServiceHelper
+    this.previousMoving = FriendServiceHelper
         .wasPreviousMoving(context);
-    this.timeoutPrimary = ReportingIntervals
+    this.movingInterval = ReportingIntervals
         .computeInterval(true, false);
-    this.timeoutSecondary = ReportingIntervals
+    this.stillInterval = ReportingIntervals
         .computeInterval(false, false);
-    this.sharedTime = FriendServiceHelper
+    this.updateTime = FriendServiceHelper
         .getUpdateTime(context);
     this.staleThreshold = ReportingIntervals
         .getCurrentDelay();
-    // Becomes the score sent with the location update request.
-    this.score = FriendServiceHelper.getUpdateDelay(
+    // Becomes the delay sent with the location update request.
+    this.updateDelay = FriendServiceHelper.getUpdateDelay(
         context, location);
-    this.candidates = candidates;
+    this.recentLocations = recentLocations;
   }
 
   /**
@@ -80,8 +80,8 @@ public class LocationSnapshot {
   /**
    * Returns whether the last state was moving.
    */
-  public boolean isReady() {
-    return ready;
+  public boolean wasPreviousMoving() {
+    return previousMoving;
   }
 
   /**
@@ -94,29 +94,29 @@ public class LocationSnapshot {
   /**
    * Returns the primary reporting interval.
    */
-  public long getTimeoutPrimary() {
-    return timeoutPrimary;
+  public long getMovingInterval() {
+    return movingInterval;
   }
 
   /**
    * Returns the secondary reporting interval.
    */
-  public long getTimeoutSecondary() {
-    return timeoutSecondary;
+  public long getStillInterval() {
+    return stillInterval;
   }
 
   /**
    * Returns the update delay for the current location.
    */
-  public long getScore() {
-    return score;
+  public long getUpdateDelay() {
+    return updateDelay;
   }
 
   /**
    * Returns the last update time.
    */
-  public long getSharedTime() {
-    return sharedTime;
+  public long getUpdateTime() {
+    return updateTime;
   }
 
   /**
@@ -130,8 +130,8 @@ public class LocationSnapshot {
   /**
    * May be null, and when shared it changes under other threads. Iterate while holding its lock.
    */
-  public List getCandidates() {
-    return candidates;
+  public List getRecentLocations() {
+    return recentLocations;
   }
 
 }

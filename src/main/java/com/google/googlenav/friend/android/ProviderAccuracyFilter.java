@@ -51,7 +51,7 @@ public class ProviderAccuracyFilter implements LocationFilter {
     Location location = snapshot.getLocation();
     int score = compareLocations(report, location, lastLocation);
 
-    List<Location> candidates = snapshot.getCandidates();
+    List<Location> candidates = snapshot.getRecentLocations();
     if (candidates != null && !candidates.isEmpty()) {
       // Locks the shared list, as the sender and the response callback do when they change it.
       synchronized (candidates) {
