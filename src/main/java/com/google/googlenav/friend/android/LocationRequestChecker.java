@@ -22,9 +22,9 @@ public class LocationRequestChecker implements LocationFilter {
   @Override
   public boolean accept(LocationSnapshot snapshot, EventLogBuilder logs) {
     boolean ready = false;
-    Location provider = snapshot.getLastKnownLocation();
+    Location lastLocation = snapshot.getLastKnownLocation();
 
-    if (provider == null) {
+    if (lastLocation == null) {
       logs.withLevel(3);
       ready = true;
     } else {
@@ -44,15 +44,15 @@ public class LocationRequestChecker implements LocationFilter {
       }
 
       long now = AppContext.getInstance().getClock().currentTimeMillis();
-      ready = now - provider.getTime() >= timeout;
+      ready = now - lastLocation.getTime() >= timeout;
 
       // Any recent candidate in the list keeps the result from being ready.
-      List<Location> listeners = snapshot.getRecentLocations();
-      if (listeners != null && !listeners.isEmpty()) {
+      List<Location> recentLocations = snapshot.getRecentLocations();
+      if (recentLocations != null && !recentLocations.isEmpty()) {
         // Locks the list while iterating, guarding against code that modifies it under the same
         // lock.
-        synchronized (listeners) {
-          for (Location next : listeners) {
+        synchronized (recentLocations) {
+          for (Location next : recentLocations) {
             if (now - next.getTime() < timeout) {
               ready = false;
             }
