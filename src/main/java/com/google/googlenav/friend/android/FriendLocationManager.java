@@ -42,7 +42,7 @@ public class FriendLocationManager
   /**
    * Package-private list of filters to apply.
    */
-  private final List listeners;
+  private final List filters;
 
   /**
    * Receives tracking state changes.
@@ -55,13 +55,13 @@ public class FriendLocationManager
   final List recentLocations;
 
   /**
-   * Only the filter and the list are set here. Paths that use context, listeners or
+   * Only the filter and the list are set here. Paths that use context, filters or
    * trackingCallback need the other constructor.
    */
   public FriendLocationManager() {
     FeatureFlags.check();
     context = null;
-    listeners = null;
+    filters = null;
     trackingCallback = null;
     locationFilter = new ProviderAccuracyFilter();
     recentLocations = new ArrayList();
@@ -76,10 +76,10 @@ public class FriendLocationManager
     // Order matters: passesFilters stops at the first acceptance, so the accuracy filter only runs
     // when LocationRequestChecker rejects. The same filter instance is also used by
     // isFreshLocation.
-    this.listeners = new ArrayList();
-    this.listeners.add(new LocationRequestChecker());
+    this.filters = new ArrayList();
+    this.filters.add(new LocationRequestChecker());
     locationFilter = new ProviderAccuracyFilter();
-    this.listeners.add(locationFilter);
+    this.filters.add(locationFilter);
   }
 
   private void updateSession() {
@@ -225,8 +225,8 @@ public class FriendLocationManager
   boolean passesFilters(LocationSnapshot snapshot, EventLogBuilder report) {
     // An empty filter list accepts nothing.
     boolean allow = false;
-    for (int ix = 0, ct = listeners.size(); ix < ct; ++ix) {
-      LocationFilter filter = (LocationFilter) listeners.get(ix);
+    for (int ix = 0, ct = filters.size(); ix < ct; ++ix) {
+      LocationFilter filter = (LocationFilter) filters.get(ix);
       if (filter.accept(snapshot, report)) {
         allow = true;
         break;
