@@ -22,15 +22,15 @@ class GroupSpinnerListener implements AdapterView.OnItemSelectedListener {
     // An empty row selects no group.
     if (spinnerAdapterCursor.isEmptyRow()) {
       activity.state.groupId = null;
-      activity.state.groupFlag = false;
+      activity.state.systemGroup = false;
     } else {
       int columnIndex = spinnerAdapterCursor.getColumnIndex("contacts_accessor_group_id");
       activity.state.groupId = spinnerAdapterCursor.getString(columnIndex);
       // Stored in state so filter queries and a recreated activity keep this group.
-      activity.state.groupFlag = spinnerAdapterCursor.isSystemGroup();
+      activity.state.systemGroup = spinnerAdapterCursor.isSystemGroup();
     }
     // The reload keeps the current search text.
-    activity.updateEmailCursor(activity.state.groupId, activity.state.groupFlag, activity.state.searchText);
+    activity.updateEmailCursor(activity.state.groupId, activity.state.systemGroup, activity.state.searchText);
 
   }
 
@@ -39,8 +39,8 @@ class GroupSpinnerListener implements AdapterView.OnItemSelectedListener {
     CursorAdapter spinnerAdapter = (CursorAdapter) parent.getAdapter();
     // With no selection, the list shows contacts from every group.
     activity.state.groupId = null;
-    activity.state.groupFlag = false;
-    activity.updateEmailCursor(activity.state.groupId, activity.state.groupFlag, activity.state.searchText);
+    activity.state.systemGroup = false;
+    activity.updateEmailCursor(activity.state.groupId, activity.state.systemGroup, activity.state.searchText);
   }
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
 final class InviteState {
   
   String groupId = null;
-  boolean groupFlag = false;
+  boolean systemGroup = false;
   String searchText = null;
   /**
    * A null or empty list means there is no dialog to restore.
