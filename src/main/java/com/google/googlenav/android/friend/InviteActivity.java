@@ -227,7 +227,6 @@ public class InviteActivity extends ListActivity implements android.view.View.On
    * Empty input tokenizes to nothing, so the send button shows the toast instead.
    */
   private boolean hasTypedRecipients() {
-    List list = new ArrayList();
     return parseTypedRecipients().size() > 0;
   }
 
