@@ -12,12 +12,12 @@ import java.util.Vector;
  */
 class InviteResultRequest extends HistoryUpdatePacket {
 
-  final boolean inviteMode;
+  final boolean bulkInvite;
   final InviteActivity activity;
   
   InviteResultRequest(InviteActivity initiator, LongList target, Vector syncDestinations, Vector roster, LongList meHistoryCallback, LongList rosterHistoryCallback, LongList makeFriendsCallback, LongList historyFileSyncCallback, LongList initialNicknameCallback, boolean isBulkInvite) {
     super(target, syncDestinations, roster, meHistoryCallback, rosterHistoryCallback, makeFriendsCallback, historyFileSyncCallback, initialNicknameCallback);
-    inviteMode = isBulkInvite;
+    bulkInvite = isBulkInvite;
     activity = initiator;
   }
   
@@ -26,7 +26,7 @@ class InviteResultRequest extends HistoryUpdatePacket {
     boolean ok = super.readResponse(src);
     // Code 3 means bulk success, 1 single success, 4 failure. These follow the 2 or 0 posted when
     // the request was queued.
-    int what = ok ? (inviteMode ? 3 : 1) : 4;
+    int what = ok ? (bulkInvite ? 3 : 1) : 4;
     activity.handler.sendEmptyMessage(what);
     return ok;
   }
