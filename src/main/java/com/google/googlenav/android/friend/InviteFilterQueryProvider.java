@@ -15,8 +15,7 @@ class InviteFilterQueryProvider implements FilterQueryProvider {
   public Cursor runQuery(CharSequence search) {
     // Runs on the filter's worker thread and reuses the selected group, so filtering stays within
     // it.
-    Cursor cursor = activity.contactsAccessor.queryContactsInGroup(activity.resolver, activity.state.groupId, activity.state.systemGroup, search);
-    return cursor;
+    return activity.contactsAccessor.queryContactsInGroup(activity.resolver, activity.state.groupId, activity.state.systemGroup, search);
   }
 
 }
