@@ -3,7 +3,6 @@ package com.google.googlenav.android.appwidget.hotpot;
 import app.directions.Panorama;
 import app.directions.Switchable;
 
-import com.google.googlenav.android.appwidget.hotpot.widget.RatingSelection;
 
 /**
  * Completes a rating submit. It holds the count captured before the change, not the newly chosen
@@ -29,7 +28,7 @@ class RatingSubmitCallback implements Switchable {
    */
   @Override
   public void refresh() {
-    controller.widgetState.setSelection((RatingSelection) null);
+    controller.widgetState.setSelection(null);
     listing.setCount(rating);
     controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
     controller.finishRefresh(false);
@@ -43,7 +42,7 @@ class RatingSubmitCallback implements Switchable {
   @Override
   public void setEnabled(boolean enabled) {
     if (enabled) {
-      controller.widgetState.setSelection((RatingSelection) null);
+      controller.widgetState.setSelection(null);
       controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
     }
     controller.listener.onRequestComplete();
