@@ -207,8 +207,8 @@ public class LoginHelper extends AccountSession {
   protected void performLogout() {
     // Invalidates the token, then clears the account key and name.
     launchInvalidateActivity();
-    RequestQueue.getInstance().setAccountKey((String) null);
-    setAccountName((String) null);
+    RequestQueue.getInstance().setAccountKey(null);
+    setAccountName(null);
   }
 
   // Start login process

@@ -89,7 +89,7 @@ public class MultipleAccountsControllerSdk5 extends MultipleAccountsController
    */
   public static void resetAccount(boolean refreshingAuthToken) {
     LoginHelper.handleLoginResult(refreshingAuthToken);
-    AccountSession.setAccountName((String) null);
+    AccountSession.setAccountName(null);
   }
 
   private static Account findSelectedAccount(Account accounts[]) {
