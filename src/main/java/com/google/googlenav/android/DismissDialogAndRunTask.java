@@ -16,17 +16,17 @@ class DismissDialogAndRunTask
   private final AndroidState owner;
   private final Completable callback;
   private final ProgressDialog dialog;
-  private final boolean dismissFirst;
+  private final boolean hadTimeout;
   private final Listener listener;
 
   DismissDialogAndRunTask(AndroidState owner,
                           ProgressDialog dialog,
-                          boolean dismissFirst,
+                          boolean hadTimeout,
                           Completable callback,
                           Listener listener) {
     this.owner = owner;
     this.dialog = dialog;
-    this.dismissFirst = dismissFirst;
+    this.hadTimeout = hadTimeout;
     this.callback = callback;
     this.listener = listener;
   }
@@ -40,8 +40,8 @@ class DismissDialogAndRunTask
       this.owner.showLocaleError();
     } else {
       try {
-        // When dismissFirst is set, the server session is reset before the view is refreshed.
-        if (this.dismissFirst) {
+        // When hadTimeout is set, the server session is reset before the view is refreshed.
+        if (this.hadTimeout) {
           this.owner.serverSession.reset();
         }
 

@@ -17,7 +17,7 @@ class RemoteStringsThread extends Thread {
   final Handler handler;
   final Completable listener;
   final ProgressDialog dialog;
-  final boolean reloadOnly;
+  final boolean hadTimeout;
 
   RemoteStringsThread(final AndroidState state, final String name,
       final ErrorReportingTask request, final Handler handler, final Completable listener,
@@ -30,7 +30,7 @@ class RemoteStringsThread extends Thread {
     this.dialog = dialog;
     // Records whether the queue had timed out before the request was added. It is passed on as
     // hadTimeout.
-    this.reloadOnly = hadTimeout;
+    this.hadTimeout = hadTimeout;
   }
 
   @Override
@@ -38,6 +38,6 @@ class RemoteStringsThread extends Thread {
     // The fetch runs on this thread. Only the dialog dismissal and the completion work go back to
     // the handler's thread.
     AppContext.getInstance().setRemoteStrings(request.load(true));
-    state.postOnHandler(handler, this.listener, dialog, reloadOnly, request);
+    state.postOnHandler(handler, this.listener, dialog, hadTimeout, request);
   }
 }
