@@ -220,12 +220,12 @@ public class HotpotService extends Service implements ControllerListener {
    * Rates the listing at the widget's current index as request type 1. The selection stored here
    * is cleared later by RatingSubmitCallback.
    */
-  public void rateListing(int rating, String url) {
+  public void rateListing(int rating, String detailsUrl) {
     Map<String, Object> data = new HashMap<String, Object>();
     data.put("additional_data_listing",
         widgetState.getListingIndex());
     data.put("additional_data_star_rating", rating);
-    widgetState.setSelection(new RatingSelection(url, rating));
+    widgetState.setSelection(new RatingSelection(detailsUrl, rating));
     postMessage(1, data);
   }
 

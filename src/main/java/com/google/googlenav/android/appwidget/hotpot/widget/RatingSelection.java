@@ -8,11 +8,11 @@ public class RatingSelection {
   /**
    * Compared against Listing.detailsUrl to decide whether this selection applies to a listing.
    */
-  public final String placeId;
+  public final String detailsUrl;
   public final int rating;
 
-  public RatingSelection(String placeId, int rating) {
-    this.placeId = placeId;
+  public RatingSelection(String detailsUrl, int rating) {
+    this.detailsUrl = detailsUrl;
     this.rating = rating;
   }
 

@@ -23,7 +23,7 @@ public interface WidgetActions {
   public PendingIntent phaseIntent(WidgetPhase phase);
 
   /** Intent that rates a listing. */
-  public PendingIntent rateIntent(int rating, String placeId);
+  public PendingIntent rateIntent(int rating, String detailsUrl);
 
   /** Called when a scheduled refresh is due. */
   public void onRefreshTimeout();

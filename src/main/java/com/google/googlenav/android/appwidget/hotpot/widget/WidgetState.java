@@ -31,7 +31,7 @@ public interface WidgetState {
   public boolean isPending();
 
   /**
-   * May be null. It applies only to the listing whose detailsUrl equals its placeId.
+   * May be null. It applies only to the listing with the same detailsUrl.
    */
   public RatingSelection getSelection();
 

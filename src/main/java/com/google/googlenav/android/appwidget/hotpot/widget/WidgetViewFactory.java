@@ -97,7 +97,7 @@ public class WidgetViewFactory {
     // A selection for this listing overrides the stored detail size, so the picked rating is shown
     // instead of the repository value.
     RatingSelection selection = state.getSelection();
-    if (selection != null && listing.detailsUrl.equals(selection.placeId)) {
+    if (selection != null && listing.detailsUrl.equals(selection.detailsUrl)) {
       rating = selection.rating;
     }
 
@@ -194,7 +194,7 @@ public class WidgetViewFactory {
     int rating = listing.getDetailSize();
     // Same override as the place view: a matching selection replaces the stored detail size.
     RatingSelection selection = state.getSelection();
-    if (selection != null && listing.detailsUrl.equals(selection.placeId)) {
+    if (selection != null && listing.detailsUrl.equals(selection.detailsUrl)) {
       rating = selection.rating;
     }
 
