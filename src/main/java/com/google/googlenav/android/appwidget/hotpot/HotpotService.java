@@ -72,10 +72,10 @@ public class HotpotService extends Service implements ControllerListener {
    * HotpotController.dispatch, with arg1 as the request type. Each post also restarts a 300000 ms
    * (5 minute) watchdog, message what 3, which calls resetPending if completions never arrive.
    */
-  private synchronized void postMessage(int message, Object data) {
+  private synchronized void postMessage(int requestType, Object data) {
     Message msg = handler.obtainMessage();
     msg.what = 1;
-    msg.arg1 = message;
+    msg.arg1 = requestType;
     msg.obj = data;
     pendingCount++;
     wakeLock.acquire();
