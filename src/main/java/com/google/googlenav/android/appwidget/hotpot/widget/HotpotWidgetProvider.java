@@ -63,16 +63,16 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
 
     int type = uriMatcher.match(intent.getData());
 
-    String url = intent.getData().getPath();
-    if (url == null) {
+    String argument = intent.getData().getPath();
+    if (argument == null) {
       return;
     }
 
     // Leaves the bare argument, e.g. /12 becomes 12, which the numeric cases parse as an int.
-    url = url.substring(1); // chop leading forward slash
+    argument = argument.substring(1); // chop leading forward slash
     switch (type) {
       case 0: // set
-        service.selectListing(Integer.parseInt(url));
+        service.selectListing(Integer.parseInt(argument));
         refreshWidgets(context, state, repository, actions);
         break;
 
@@ -80,7 +80,7 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
         // The rating is applied before the phase changes, so the first refresh still renders in
         // the current phase.
         String detailsUrl = intent.getStringExtra("details-url");
-        service.rateListing(Integer.parseInt(url), detailsUrl);
+        service.rateListing(Integer.parseInt(argument), detailsUrl);
         refreshWidgets(context, state, repository, actions);
         // After 2000 ms, the next refreshWidgets call renders the closing transition, which in
         // turn sets PLACE and schedules another refresh.
@@ -89,7 +89,7 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
         break;
 
       case 2: // view
-        WidgetPhase phase = WidgetPhase.parse(url);
+        WidgetPhase phase = WidgetPhase.parse(argument);
         if (phase != null) {
           state.setPhase(phase);
           refreshWidgets(context, state, repository, actions);
@@ -98,12 +98,12 @@ public class HotpotWidgetProvider extends AppWidgetProvider {
 
       case 4: // placepage
         MapsIntentLauncher.launchBusinessDetails(
-          context, repository, Integer.parseInt(url));
+          context, repository, Integer.parseInt(argument));
         break;
 
       case 5: // ratepage
         MapsIntentLauncher.launchBusinessRatings(
-          context, repository, Integer.parseInt(url));
+          context, repository, Integer.parseInt(argument));
         // Set before the delayed refresh so that the refresh draws the place view.
         state.setPhase(WidgetPhase.PLACE);
         scheduleDefaultRefresh(actions, context);
