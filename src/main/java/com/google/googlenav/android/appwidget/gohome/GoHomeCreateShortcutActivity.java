@@ -92,7 +92,7 @@ public class GoHomeCreateShortcutActivity extends Activity {
   /**
    * Returns the overlay drawn over the shortcut icon for the selected mode.
    */
-  private Bitmap getIconBitmap() {
+  private Bitmap getOverlayBitmap() {
     Bitmap result = null;
     // Only driving depends on the navigate setting: it gets the navigate overlay or the generic
     // one.
@@ -154,7 +154,7 @@ public class GoHomeCreateShortcutActivity extends Activity {
     Rect subDst = new Rect(0, 0, iconSize, iconSize);
     canvas.drawBitmap(shortcutIcon, subSrc, subDst, paint);
 
-    Bitmap overlay = getIconBitmap();
+    Bitmap overlay = getOverlayBitmap();
     if (overlay != null) {
       // subSrc is reused for the overlay's own size; both bitmaps fill the same destination
       // square.
