@@ -20,13 +20,13 @@ public class ShortcutIconAdapter extends BaseAdapter {
    * Built-in icons in gallery order; a custom icon, when set, follows them at index
    * iconResIds.length.
    */
-  private int[] iconResIds = { 2130837798,
-                               2130837803,
-                               2130837802,
-                               2130837800,
-                               2130837799,
-                               2130837804,
-                               2130837801,
+  private int[] iconResIds = { R.drawable.gohome_shortcut_ball,
+                               R.drawable.gohome_shortcut_laptop,
+                               R.drawable.gohome_shortcut_home,
+                               R.drawable.gohome_shortcut_default,
+                               R.drawable.gohome_shortcut_cup,
+                               R.drawable.gohome_shortcut_pizza,
+                               R.drawable.gohome_shortcut_heart,
                              };
 
   private Bitmap customIcon;
@@ -41,7 +41,7 @@ public class ShortcutIconAdapter extends BaseAdapter {
    */
   public int getDefaultIconIndex() {
     for (int i = 0; i < this.iconResIds.length; i++) {
-      if (this.iconResIds[i] == 2130837800) {
+      if (this.iconResIds[i] == R.drawable.gohome_shortcut_default) {
         return i;
       }
     }
