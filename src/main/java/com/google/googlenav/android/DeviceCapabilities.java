@@ -93,10 +93,10 @@ public class DeviceCapabilities extends NavSettings {
   /**
    * Returns the battery charge in percent, or -1 if it is not available.
    */
-  public static int hasAcceptedTerms() {
+  public static int getBatteryLevel() {
     Intent batteryStatus = null;
     try {
-      batteryStatus = checkUpgrade();
+      batteryStatus = getBatteryStatus();
     } catch (ReceiverCallNotAllowedException ex) {
       // The battery level is then reported as not available.
     }
@@ -110,7 +110,7 @@ public class DeviceCapabilities extends NavSettings {
     return level * 100 / scale;
   }
 
-  private static Intent checkUpgrade() {
+  private static Intent getBatteryStatus() {
     final Context context = ((AndroidAppContext) AndroidAppContext.getInstance()).getContext();
     // Passing a null receiver only returns the current sticky battery intent and registers
     // nothing. It may return null.
@@ -119,7 +119,7 @@ public class DeviceCapabilities extends NavSettings {
     return batteryStatus;
   }
 
-  private boolean isVersionDifferent() {
+  private boolean isMapsUnbundled() {
     if (mapsUnbundled == null) {
       mapsUnbundled = readGservicesBoolean("maps_unbundled", false, false);
     }
@@ -133,7 +133,7 @@ public class DeviceCapabilities extends NavSettings {
 
   @Override
   public boolean isEnabled() {
-    return isVersionDifferent();
+    return isMapsUnbundled();
   }
 
   @Override
@@ -148,8 +148,8 @@ public class DeviceCapabilities extends NavSettings {
 
   @Override
   public int getDefaultVersionCode() {
-    // This is the battery percentage from hasAcceptedTerms(), or -1 when that is unavailable.
-    return hasAcceptedTerms();
+    // This is the battery percentage from getBatteryLevel(), or -1 when that is unavailable.
+    return getBatteryLevel();
   }
 
   @Override
