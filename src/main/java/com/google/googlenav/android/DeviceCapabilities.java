@@ -114,9 +114,8 @@ public class DeviceCapabilities extends NavSettings {
     final Context context = ((AndroidAppContext) AndroidAppContext.getInstance()).getContext();
     // Passing a null receiver only returns the current sticky battery intent and registers
     // nothing. It may return null.
-    Intent batteryStatus = context.registerReceiver(null,
+    return context.registerReceiver(null,
         new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-    return batteryStatus;
   }
 
   private boolean isMapsUnbundled() {
