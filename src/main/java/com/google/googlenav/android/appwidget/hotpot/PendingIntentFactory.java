@@ -114,7 +114,7 @@ public class PendingIntentFactory implements WidgetActions {
    * Starts a new location request through the service.
    */
   @Override
-  public void dismiss() {
+  public void forceLocationUpdate() {
     Intent intent = new Intent(context, HotpotService.class);
     intent.setAction("force_location_update");
     context.startService(intent);

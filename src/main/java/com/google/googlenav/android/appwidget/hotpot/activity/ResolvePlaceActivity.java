@@ -167,7 +167,7 @@ public class ResolvePlaceActivity extends Activity {
     this.getContentResolver().registerContentObserver(
         ListingContentProvider.DATA_URI, true, observer);
 
-    widget.dismiss();
+    widget.forceLocationUpdate();
     setLoadingState(true);
   }
 

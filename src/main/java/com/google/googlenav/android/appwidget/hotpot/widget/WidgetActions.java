@@ -31,7 +31,7 @@ public interface WidgetActions {
   /** Applies the listing at the given index. */
   public void applyListing(int listingIndex);
 
-  /** Dismisses dialogs. */
-  public void dismiss();
+  /** Asks the service for a new location fix. */
+  public void forceLocationUpdate();
 
 }
