@@ -102,11 +102,11 @@ public class PendingIntentFactory implements WidgetActions {
   }
 
   @Override
-  public void applyListing(int resultCode) {
+  public void applyListing(int listingIndex) {
     Intent intent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
     intent.setClass(context, HotpotWidgetProvider.class);
     intent.setData(Uri.withAppendedPath(HotpotWidgetProvider.setUri, 
-        Integer.toString(resultCode)));
+        Integer.toString(listingIndex)));
     context.sendBroadcast(intent);
   }
 
