@@ -262,19 +262,19 @@ public class FriendServiceHelper {
   }
 
   /**
-   * True when there is no earlier location or nextLocation lies beyond the threshold from it.
+   * True when there is no earlier location or current lies beyond the threshold from it.
    */
-  public static boolean isLocationNewer(
-      Location current, Location nextLocation) {
+  public static boolean hasMoved(
+      Location previous, Location current) {
 
-    if (current == null) {
+    if (previous == null) {
       return true;
     }
 
     return LocationSharingManager.isBeyondThreshold(
-      toLatLng(nextLocation),
-      (int) nextLocation.getAccuracy(),
-      toLatLng(current));
+      toLatLng(current),
+      (int) current.getAccuracy(),
+      toLatLng(previous));
   }
 
   private static long getSamplingInterval() {

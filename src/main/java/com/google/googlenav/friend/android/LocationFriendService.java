@@ -95,7 +95,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
   private void saveMovingState(Location currentLocation) {
     Location previous = FriendServiceHelper.loadLastLocation(this);
     FriendServiceHelper.saveIsMoving(
-        this, FriendServiceHelper.isLocationNewer(previous, currentLocation));
+        this, FriendServiceHelper.hasMoved(previous, currentLocation));
   }
 
   private ProtoMessage buildLocationRequest(Location location) {
