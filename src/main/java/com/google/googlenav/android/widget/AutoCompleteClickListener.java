@@ -13,7 +13,7 @@ class AutoCompleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the drop down on an empty field only in force-filter mode. The delegate runs
         // afterwards in either case.
-        if (((AndroidAutoCompleteTextView) view).forceFilter
+        if (view.forceFilter
                 && (view.length() == 0)) {
             view.showDropDown();
         }
