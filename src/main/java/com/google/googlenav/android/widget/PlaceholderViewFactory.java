@@ -2,6 +2,8 @@ package com.google.googlenav.android.widget;
 
 import android.view.View;
 
+import brut.googlemaps.R;
+
 /**
  * A ViewFactory which creates Views with a placeholder background.
  *
@@ -20,7 +22,7 @@ class PlaceholderViewFactory implements ViewFactory {
   public View createView() {
     View view = new View(owner.context);
     // Every placeholder view uses this same background resource.
-    view.setBackgroundResource(2130838010);
+    view.setBackgroundResource(R.drawable.placeholder_background);
     return view;
   }
 
