@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 
+import brut.googlemaps.R;
+
 import com.google.googlenav.android.GmmAppState;
 
 import app.directions.StringLookup;
@@ -25,7 +27,7 @@ public class MapWallpaperSettingsActivity extends PreferenceActivity {
     // Same file the engine listens to, so edits here reach it.
     getPreferenceManager().setSharedPreferencesName("wallpaper_settings");
     // Wallpaper settings preference screen.
-    addPreferencesFromResource(2131034120);
+    addPreferencesFromResource(R.xml.wallpaper_settings);
     GmmAppState.initializeStatics(this);
     setupMapModeEntries();
   }
