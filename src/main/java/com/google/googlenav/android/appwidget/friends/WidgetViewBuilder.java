@@ -14,6 +14,8 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import brut.googlemaps.R;
+
 import app.consent.ItemCollection;
 import app.consent.StoredItem;
 import app.directions.StringLookup;
@@ -30,9 +32,15 @@ public final class WidgetViewBuilder {
 
   // Per slot: container, avatar, subtitle, distance and name views.
   private static final int[][] slotViewIds = {
-      {2131558640, 2131558641, 2131558642, 2131558643, 2131558644},
-      {2131558645, 2131558646, 2131558647, 2131558648, 2131558649},
-      {2131558650, 2131558651, 2131558652, 2131558653, 2131558654}};
+      {R.id.friends_widget_slot0, R.id.friends_widget_slot0_avatar,
+        R.id.friends_widget_slot0_subtitle, R.id.friends_widget_slot0_distance,
+        R.id.friends_widget_slot0_name},
+      {R.id.friends_widget_slot1, R.id.friends_widget_slot1_avatar,
+        R.id.friends_widget_slot1_subtitle, R.id.friends_widget_slot1_distance,
+        R.id.friends_widget_slot1_name},
+      {R.id.friends_widget_slot2, R.id.friends_widget_slot2_avatar,
+        R.id.friends_widget_slot2_subtitle, R.id.friends_widget_slot2_distance,
+        R.id.friends_widget_slot2_name}};
 
   // Android context
   private final Context context;
@@ -79,15 +87,16 @@ public final class WidgetViewBuilder {
         "com.google.googlenav.android.appwidget.friends.FriendsAppWidgetUpdateService.EXTRA_MANUAL",
         true);
 
-    views.setOnClickPendingIntent(2131558656, PendingIntent.getActivity(
+    views.setOnClickPendingIntent(R.id.friends_widget_header, PendingIntent.getActivity(
         context, 0, intentProfile, 0));
-    views.setImageViewResource(2131558657, 2130837780);
-    views.setTextViewText(2131558658, StringLookup.lookup(521));
+    views.setImageViewResource(R.id.friends_widget_self_icon,
+        R.drawable.friends_appwidget_gray_dot);
+    views.setTextViewText(R.id.friends_widget_self_text, StringLookup.lookup(521));
 
-    views.setViewVisibility(2131558659, View.GONE);
-    views.setViewVisibility(2131558662, View.GONE);
-    views.setViewVisibility(2131558661, View.VISIBLE);
-    views.setOnClickPendingIntent(2131558660,
+    views.setViewVisibility(R.id.friends_widget_checkin, View.GONE);
+    views.setViewVisibility(R.id.friends_widget_progress, View.GONE);
+    views.setViewVisibility(R.id.friends_widget_refresh_icon, View.VISIBLE);
+    views.setOnClickPendingIntent(R.id.friends_widget_refresh,
         createManualUpdateIntent(widgetId));
   }
 
@@ -111,12 +120,14 @@ public final class WidgetViewBuilder {
     if (model.self != null && hasFreshLocation(model.self)) {
       // The user's place is shown only when it is under an hour old and has a title; otherwise a
       // fixed string is shown.
-      views.setImageViewResource(2131558657, 2130837775);
-      views.setTextViewText(2131558658,
+      views.setImageViewResource(R.id.friends_widget_self_icon,
+          R.drawable.friends_appwidget_blue_dot);
+      views.setTextViewText(R.id.friends_widget_self_text,
           model.self.getDisplayTitle(true /* isDetail */));
     } else {
-      views.setImageViewResource(2131558657, 2130837780);
-      views.setTextViewText(2131558658,
+      views.setImageViewResource(R.id.friends_widget_self_icon,
+          R.drawable.friends_appwidget_gray_dot);
+      views.setTextViewText(R.id.friends_widget_self_text,
           StringLookup.lookup(524));
     }
 
@@ -124,20 +135,20 @@ public final class WidgetViewBuilder {
     Intent intentProfile = new Intent(Intent.ACTION_VIEW);
     // With no self, the checksum segment is omitted from the URI.
     intentProfile.setData(friendLocationUri(model.self));
-    views.setOnClickPendingIntent(2131558656, PendingIntent.getActivity(
+    views.setOnClickPendingIntent(R.id.friends_widget_header, PendingIntent.getActivity(
         context, 0, intentProfile, 0));
 
     // Open the check-in screen.
     Intent checkinIntent = new Intent(Intent.ACTION_VIEW);
     checkinIntent.setData(checkinUri());
-    views.setOnClickPendingIntent(2131558659,
+    views.setOnClickPendingIntent(R.id.friends_widget_checkin,
         PendingIntent.getActivity(context, 0, checkinIntent, 0));
     // updateComplete switches between two views, which hold the same pair the sign-in view sets.
-    views.setViewVisibility(2131558662,
+    views.setViewVisibility(R.id.friends_widget_progress,
         updateComplete ? View.GONE : View.VISIBLE);
-    views.setViewVisibility(2131558661,
+    views.setViewVisibility(R.id.friends_widget_refresh_icon,
         updateComplete ? View.VISIBLE : View.GONE);
-    views.setOnClickPendingIntent(2131558660,
+    views.setOnClickPendingIntent(R.id.friends_widget_refresh,
         createManualUpdateIntent(widgetId));
   }
 
@@ -145,7 +156,7 @@ public final class WidgetViewBuilder {
       boolean updateComplete) {
     // Text appears only once the update is complete and a real time exists; passing null clears
     // it.
-    views.setTextViewText(2131558655, updateComplete &&
+    views.setTextViewText(R.id.friends_widget_updated, updateComplete &&
         data.lastUpdateMillis != Long.MIN_VALUE ? StringUtil.format(
             StringLookup.lookup(522),
             DateUtils.formatDateTime(context, data.lastUpdateMillis,
@@ -171,7 +182,7 @@ public final class WidgetViewBuilder {
 
     views.setViewVisibility(slotId, View.VISIBLE);
     if (avatar == null) {
-      views.setImageViewResource(imageId, 2130837517);
+      views.setImageViewResource(imageId, R.drawable.friend_avatar_placeholder);
     } else {
       views.setImageViewBitmap(imageId, avatar);
     }
@@ -303,12 +314,12 @@ public final class WidgetViewBuilder {
     RemoteViews views;
     // On the sign-in layout the model is not read at all.
     if (isLoggedIn) {
-      views = new RemoteViews(context.getPackageName(), 2130903092);
+      views = new RemoteViews(context.getPackageName(), R.layout.friends_appwidget);
       fillHeader(views, model, widgetId, updateComplete);
       showFriends(views, model);
       fillTimestamp(views, model, updateComplete);
     } else {
-      views = new RemoteViews(context.getPackageName(), 2130903094);
+      views = new RemoteViews(context.getPackageName(), R.layout.friends_appwidget_sign_in);
       showSignInView(views, widgetId);
     }
     return views;
