@@ -152,7 +152,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
             markUpdated();
           }
 
-          startLocationServices();
+          startRequestQueue();
 
           startSession();
 
@@ -270,7 +270,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
       throw e;
     } finally {
       logs.commit();
-      finishTrace();
+      saveReports();
     }
   }
 
@@ -347,7 +347,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
       FriendServiceHelper.startSession(this, new FriendServiceCallback(this));
   }
 
-  void startLocationServices() {
+  void startRequestQueue() {
     // The queue's worker sends the update (onDestroy shuts it down again).
     GmmAppState.createServerSession(this).start();
   }
@@ -377,7 +377,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
     return lastLocation;
   }
 
-  void finishTrace() {
+  void saveReports() {
     ReportLog.saveReports();
   }
 
