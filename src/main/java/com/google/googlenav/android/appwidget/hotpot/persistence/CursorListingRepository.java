@@ -105,7 +105,7 @@ public class CursorListingRepository implements ListingRepository {
       listings = cache.getListings();
 
       if (position < listings.size()) {
-        listing = (Listing) listings.get(position);
+        listing = listings.get(position);
       } else {
         listing = null;
       }
@@ -118,7 +118,7 @@ public class CursorListingRepository implements ListingRepository {
         cache.setListings(listings);
 
         if (position < listings.size()) {
-          listing = (Listing) listings.get(position);
+          listing = listings.get(position);
         } else {
           listing = null;
         }
