@@ -12,15 +12,15 @@ class RatingSubmitCallback implements Switchable {
 
   final HotpotController controller;
   final int listingIndex;
-  final Panorama listing;
-  final int rating;
+  final Panorama panorama;
+  final int previousCount;
 
   RatingSubmitCallback(HotpotController controller, int listingIndex,
-      Panorama listing, int rating) {
+      Panorama panorama, int previousCount) {
     this.controller = controller;
     this.listingIndex = listingIndex;
-    this.listing = listing;
-    this.rating = rating;
+    this.panorama = panorama;
+    this.previousCount = previousCount;
   }
 
   /**
@@ -29,8 +29,8 @@ class RatingSubmitCallback implements Switchable {
   @Override
   public void refresh() {
     controller.widgetState.setSelection(null);
-    listing.setCount(rating);
-    controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
+    panorama.setCount(previousCount);
+    controller.listingStore.setDetail(listingIndex, panorama.getProtoRef());
     controller.finishRefresh(false);
     controller.listener.onRequestComplete();
   }
@@ -43,7 +43,7 @@ class RatingSubmitCallback implements Switchable {
   public void setEnabled(boolean enabled) {
     if (enabled) {
       controller.widgetState.setSelection(null);
-      controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
+      controller.listingStore.setDetail(listingIndex, panorama.getProtoRef());
     }
     controller.listener.onRequestComplete();
   }
