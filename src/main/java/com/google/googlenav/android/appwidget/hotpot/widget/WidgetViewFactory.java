@@ -40,19 +40,19 @@ public class WidgetViewFactory {
   }
 
   /** Creates a widget view that transitions from a place to a rating (or vice-versa). */
-  private static RemoteViews createSlotView(Context context, ListingRepository repository,
+  private static RemoteViews createTransitionView(Context context, ListingRepository repository,
       WidgetState state, WidgetActions actions, int childView) {
     // The outer layout gets the rating controls, and a place summary is nested into childView and
     // made visible.
     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_transition);
-    bindStoredPlace(context, repository, state, remoteViews, actions);
+    bindCurrentRatingDetails(context, repository, state, remoteViews, actions);
     remoteViews.addView(childView, createPlaceSummaryView(context, repository, state, actions));
     remoteViews.setViewVisibility(childView, View.VISIBLE);
     return remoteViews;
   }
 
   /** Binds the rating controls for the current listing. */
-  private static void bindStoredPlace(Context context, ListingRepository repository,
+  private static void bindCurrentRatingDetails(Context context, ListingRepository repository,
       WidgetState state, RemoteViews remoteViews, WidgetActions actions) {
     // Binds the rating controls for the listing at the state's current index.
     Listing listing = repository.getListing(state.getListingIndex());
@@ -64,13 +64,13 @@ public class WidgetViewFactory {
   /** Views for transitions to rating mode. */
   public static RemoteViews createOpeningRatingsView(Context context, ListingRepository repository,
       WidgetState state, WidgetActions actions) {
-    return createSlotView(context, repository, state, actions, R.id.widgetTransitionRatings);
+    return createTransitionView(context, repository, state, actions, R.id.widgetTransitionRatings);
   }
 
   /** Views for transitions to place mode. */
   public static RemoteViews createClosingRatingsView(Context context, ListingRepository repository,
       WidgetState state, WidgetActions actions) {
-    return createSlotView(context, repository, state, actions, R.id.widgetTransitionPlace);
+    return createTransitionView(context, repository, state, actions, R.id.widgetTransitionPlace);
   }
 
   /** Truncated place view used in transitions. */
