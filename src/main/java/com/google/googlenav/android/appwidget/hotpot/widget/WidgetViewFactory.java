@@ -220,7 +220,7 @@ public class WidgetViewFactory {
     // Wire up the rating control to make selections.
     remoteViews.setOnClickPendingIntent(R.id.widgetBarRatingStar1,
         actions.rateIntent(1, listing.detailsUrl));
-    // Like star 1, each star sends its own level and the listing's detailsUrl as place id, the
+    // Like star 1, each star sends its own level and the listing's detailsUrl, the
     // value RatingSelection is matched against.
     remoteViews.setOnClickPendingIntent(R.id.widgetBarRatingStar2,
         actions.rateIntent(2, listing.detailsUrl));
