@@ -64,7 +64,7 @@ final class FriendsUpdateListener
    * Requests the profile images for the friends included in the current
    * search result.
    */
-  private void requestMissingLocations() {
+  private void requestMissingPhotos() {
     Vector imageRequests = new Vector();
     synchronized (service.lock) {
       // Iterate over all the friends to find which profile images are missing
@@ -110,9 +110,9 @@ final class FriendsUpdateListener
 
   @Override
   public void onResultUpdated(SearchResult response, boolean updateTodo) {
-    // Stored first, so requestMissingLocations sees the new friend list.
+    // Stored first, so requestMissingPhotos sees the new friend list.
     storeResponse(response);
     service.friendsHelper.save(3, response);
-    requestMissingLocations();
+    requestMissingPhotos();
   }
 }
