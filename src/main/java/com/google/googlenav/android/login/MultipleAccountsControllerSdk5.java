@@ -148,19 +148,19 @@ public class MultipleAccountsControllerSdk5 extends MultipleAccountsController
     }
     ContainerItem accountChooserItem = new ContainerItem(0, "", null, accountChooserVector, null, null);
     LinearLayout dialogContents = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.account_chooser, null);
-    ListView accoutChooserList = (ListView) dialogContents.findViewById(R.id.account_chooser);
+    ListView accountChooserList = (ListView) dialogContents.findViewById(R.id.account_chooser);
     // The header takes list position 0, so account i sits at position i + 1.
-    accoutChooserList.addHeaderView(buildHeaderView(), null, false);
-    accoutChooserList.setAdapter(new CheckedItemAdapter(activity, accountChooserItem, null));
-    accoutChooserList.setItemsCanFocus(true);
-    accoutChooserList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+    accountChooserList.addHeaderView(buildHeaderView(), null, false);
+    accountChooserList.setAdapter(new CheckedItemAdapter(activity, accountChooserItem, null));
+    accountChooserList.setItemsCanFocus(true);
+    accountChooserList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     int selectedAccountIndex = indexOfSelectedAccount(accounts);
     if (selectedAccountIndex != -1) {
       // Adds 1 to skip the header row.
-      accoutChooserList.setItemChecked(selectedAccountIndex + 1, true);
+      accountChooserList.setItemChecked(selectedAccountIndex + 1, true);
     }
-    accoutChooserList.setOnItemSelectedListener(this);
-    accoutChooserList.setOnItemClickListener(this);
+    accountChooserList.setOnItemSelectedListener(this);
+    accountChooserList.setOnItemClickListener(this);
     return dialogContents;
   }
 
