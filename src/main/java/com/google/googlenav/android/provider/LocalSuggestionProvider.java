@@ -91,8 +91,7 @@ public class LocalSuggestionProvider extends ContentProvider {
         if (searchCursor == null) {
           searchCursor = contactsCursor;
         } else {
-          Cursor mergeCursor = new MergeCursor(new Cursor[] {searchCursor, contactsCursor});
-          searchCursor = mergeCursor;
+          searchCursor = new MergeCursor(new Cursor[] {searchCursor, contactsCursor});
         }
       }
     }
