@@ -17,7 +17,7 @@ class PageRefresher implements Runnable {
       SwipePage page = owner.pages[i];
 
       // Only placeholders with an Intent are replaced. Blank pages have a null Intent and stay.
-      if (owner.pagePool.isInPool(page) && (page.getIntent() != null)) {
+      if (owner.placeholderPool.isInPool(page) && (page.getIntent() != null)) {
         int pageIndex = owner.position + i - 1;
 
         page = owner.adapter.createPage(owner.wrapIndex(pageIndex), owner);

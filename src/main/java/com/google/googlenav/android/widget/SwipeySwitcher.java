@@ -75,7 +75,7 @@ public class SwipeySwitcher extends ViewGroup {
     /**
      * Placeholder pages shown until the adapter supplies the real page.
      */
-    PagePool pagePool = new PagePool(this, new PlaceholderViewFactory(this));
+    PagePool placeholderPool = new PagePool(this, new PlaceholderViewFactory(this));
 
     boolean animationDone;
 
@@ -297,7 +297,7 @@ public class SwipeySwitcher extends ViewGroup {
      */
     public SwipePage obtainPage(int pageIndex) {
         // Requires a non-null adapter.
-        return pagePool.obtain(adapter.getItemIntent(pageIndex));
+        return placeholderPool.obtain(adapter.getItemIntent(pageIndex));
     }
 
     /**
@@ -384,7 +384,7 @@ public class SwipeySwitcher extends ViewGroup {
     public boolean isCurrentPagePooled() {
         SwipePage m = pages[1];
 
-        return pagePool.isInPool(m);
+        return placeholderPool.isInPool(m);
     }
 
     public int getWrappedPosition() {
@@ -583,7 +583,7 @@ public class SwipeySwitcher extends ViewGroup {
                         }
 
                         if (page == null) {
-                            page = pagePool.obtain(adapter
+                            page = placeholderPool.obtain(adapter
                                     .getItemIntent(adapterPos));
                         }
                     }
