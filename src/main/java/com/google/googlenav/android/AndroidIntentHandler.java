@@ -265,14 +265,14 @@ public class AndroidIntentHandler implements UrlLoadListener {
     if (queries != null) {
       String query = sanitizer.getValue("q");
       if (query != null) {
-        String cid = null;
+        String queryClientName = null;
         if (hasCidParam(query)) {
-          cid = stripCidPrefix(query);
+          queryClientName = stripCidPrefix(query);
           // A cid names the place itself, so the search runs directly even without a point. The
           // stripped query is passed as the client name.
           needZoomAndOrigin = false;
         }
-        showQuery(query, cid, null, -1, needZoomAndOrigin, false,
+        showQuery(query, queryClientName, null, -1, needZoomAndOrigin, false,
             false);
         return;
       } else {
