@@ -886,12 +886,12 @@ public class AndroidIntentHandler implements UrlLoadListener {
         } catch (NumberFormatException e) {
           latLng = null;
         }
-        String param5 = tokens.length >= 5 ? UrlDecoder.decode(tokens[4]) : "";
+        String extra = tokens.length >= 5 ? UrlDecoder.decode(tokens[4]) : "";
         if (!StringUtil.isNullOrEmpty(title) &&
             !StringUtil.isNullOrEmpty(clientData) &&
             latLng != null) {
           // The decoded fields are passed in token order, with the fifth token or "" last.
-          showLatLngPlace(title, clientData, latLng, param5);
+          showLatLngPlace(title, clientData, latLng, extra);
           return true;
         }
       }
