@@ -966,18 +966,18 @@ public class AndroidIntentHandler implements UrlLoadListener {
         // instead of a point search.
         if (keys.contains("routePolyline")) {
           try {
-            final ProtoMessage pyshape =
+            final ProtoMessage polyShape =
               new ProtoMessage(MessageDescriptors.polyShape);
 
             byte[] polyline = appData.getByteArray("routePolyline");
             if (polyline != null) {
-              pyshape.parse(polyline);
-              final int routeTag = pyshape.getInt(1);
+              polyShape.parse(polyline);
+              final int routeTag = polyShape.getInt(1);
               // Only a shape whose field 1 equals 2 yields a route polyline. Other shapes, or a
               // parse failure, leave a plain point search.
               if (routeTag == 2) {
                 polylineGeometry =
-                  Encoder.fromBytes(pyshape.getBytes(3));
+                  Encoder.fromBytes(polyShape.getBytes(3));
               }
             }
           } catch (IOException e) {
