@@ -15,7 +15,7 @@ import view.LayerManager;
  * map, friends and public updates, recommendations) and starting activities.
  */
 public interface ActivityHost {
-  AndroidViewHost getMapView();
+  AndroidViewHost getViewHost();
   String getIntentType(Intent intent);
   String getQueryFromUri(Uri uri);
   void showBusinessDetails(Panorama panorama);

@@ -483,7 +483,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     // The post happens while holding the monitor. A posted runnable that synchronizes on it to
     // notify cannot do so before wait releases the lock. An interrupt just ends the wait early.
     synchronized(monitor) {
-      host.getMapView().post(new NotifyRunnable(this, monitor));
+      host.getViewHost().post(new NotifyRunnable(this, monitor));
       try {
         monitor.wait();
       } catch (InterruptedException e) {
