@@ -50,9 +50,9 @@ public class LayerInfoProvider extends ContentProvider {
   @Override
   public boolean onCreate() {
     Context context = getContext();
-    LayerInfoDbHelper dpHelper = new LayerInfoDbHelper(context);
+    LayerInfoDbHelper dbHelper = new LayerInfoDbHelper(context);
     // Provider startup reports failure when no writable database could be opened.
-    database = dpHelper.getWritableDatabase();
+    database = dbHelper.getWritableDatabase();
     return (database == null) ? false : true;
   }
 
