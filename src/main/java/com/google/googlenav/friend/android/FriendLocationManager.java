@@ -82,7 +82,7 @@ public class FriendLocationManager
     this.filters.add(locationFilter);
   }
 
-  private void updateSession() {
+  private void saveCheckTime() {
     FriendServiceHelper.saveCheckTime(context,
         AppContext.getInstance().getClock().currentTimeMillis());
   }
@@ -95,7 +95,7 @@ public class FriendLocationManager
   @Override
   public void onSessionResult(E6Point location, Long version, 
       ProtoMessage userState, boolean allowModify, RmiConfirmRequest confirm) {
-    updateSession();
+    saveCheckTime();
     FriendServiceHelper.resumeTracking(context);
   }
 
@@ -131,7 +131,7 @@ public class FriendLocationManager
 
   @Override
   public void onLoginResult(boolean authorized, RmiConfirmRequest confirm) {
-    updateSession();
+    saveCheckTime();
     FriendServiceHelper.stopTracking(context);
   }
 
@@ -215,7 +215,7 @@ public class FriendLocationManager
 
   @Override
   public void onStatusResult(boolean success, RmiConfirmRequest confirm) {
-    updateSession();
+    saveCheckTime();
     FriendServiceHelper.pauseTracking(context);
   }
 
