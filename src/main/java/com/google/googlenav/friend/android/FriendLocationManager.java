@@ -87,7 +87,7 @@ public class FriendLocationManager
         AppContext.getInstance().getClock().currentTimeMillis());
   }
 
-  void startTracking() {
+  void resetTracking() {
     ReportLog.clearReports();
     FriendServiceHelper.stopUpdates(context);
   }
@@ -189,7 +189,7 @@ public class FriendLocationManager
 
     // When either check fails, tracking is reset and nothing is sent.
     if (!isProviderAvailable() || !isDataAvailable()) {
-      startTracking();
+      resetTracking();
       return false;
     }
 
