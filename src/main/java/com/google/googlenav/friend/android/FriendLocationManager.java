@@ -124,7 +124,7 @@ public class FriendLocationManager
     RequestQueue.getInstance().endBatch();
   }
 
-  void applyLocationSettings(Location lastKnown, Location latestLocation) {
+  void saveWasMoving(Location lastKnown, Location latestLocation) {
     FriendServiceHelper.saveWasMoving(context, 
         FriendServiceHelper.isCurrentlyMoving(context));
   }
@@ -201,7 +201,7 @@ public class FriendLocationManager
     if (passesFilters(snapshot, report)) {
       // onStarted fires before the update is sent, as TrackingCallback documents.
       notifyStarted();
-      applyLocationSettings(lastLocation, location);
+      saveWasMoving(lastLocation, location);
       sendLocationUpdate(snapshot.getLocation(), snapshot.getUpdateDelay());
       return true;
     }
