@@ -51,7 +51,7 @@ public class Listing implements Serializable {
    * Returns 0 without a detail. Otherwise it returns the revision of the Panorama parsed from the
    * detail.
    */
-  public int getDetailSize() {
+  public int getRating() {
     return detail == null ? 0 : Panorama.fromProto(detail).getRevision();
   }
 

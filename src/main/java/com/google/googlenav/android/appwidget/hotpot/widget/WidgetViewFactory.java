@@ -93,8 +93,8 @@ public class WidgetViewFactory {
       Listing listing, WidgetActions actions) {
 
     // Resolve any pending selections against the current listing. 
-    int rating = listing.getDetailSize();
-    // A selection for this listing overrides the stored detail size, so the picked rating is shown
+    int rating = listing.getRating();
+    // A selection for this listing overrides the stored rating, so the picked rating is shown
     // instead of the repository value.
     RatingSelection selection = state.getSelection();
     if (selection != null && listing.detailsUrl.equals(selection.detailsUrl)) {
@@ -191,8 +191,8 @@ public class WidgetViewFactory {
     remoteViews.setOnClickPendingIntent(R.id.widgetInfoButtonPlace, actions.listingIntent(state.getListingIndex()));
 
     // Show any user-selected rating.
-    int rating = listing.getDetailSize();
-    // Same override as the place view: a matching selection replaces the stored detail size.
+    int rating = listing.getRating();
+    // Same override as the place view: a matching selection replaces the stored rating.
     RatingSelection selection = state.getSelection();
     if (selection != null && listing.detailsUrl.equals(selection.detailsUrl)) {
       rating = selection.rating;
