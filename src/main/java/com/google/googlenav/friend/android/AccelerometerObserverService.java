@@ -73,7 +73,7 @@ public class AccelerometerObserverService extends Service {
    * twice or release an unheld lock.
    */
   protected void updateWakeLock() {
-    boolean shouldBeHeld = isActivityAbove(50);
+    boolean shouldBeHeld = isBatteryAtLeast(50);
     if (shouldBeHeld && !wakeLock.isHeld()) {
       wakeLock.acquire();
     } else if (!shouldBeHeld && wakeLock.isHeld()) {
@@ -81,7 +81,7 @@ public class AccelerometerObserverService extends Service {
     }
   }
 
-  protected boolean isActivityAbove(float threshold) {
+  protected boolean isBatteryAtLeast(float threshold) {
     return NavSettings.getInstance().getDefaultVersionCode() >= threshold;
   }
 
@@ -92,7 +92,7 @@ public class AccelerometerObserverService extends Service {
    */
   protected void updateBurstState() {
     long currentTime = AppContext.getInstance().getClock().currentTimeMillis();
-    boolean canBurst = isActivityAbove(75);
+    boolean canBurst = isBatteryAtLeast(75);
     if (isHighActivity(this)) {
       burstEndTime = currentTime + 60 * 1000;
       if (!burstActive && canBurst) {
