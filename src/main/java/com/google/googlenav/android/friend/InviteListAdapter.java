@@ -11,8 +11,8 @@ class InviteListAdapter extends ArrayAdapter<ContactEntry> {
 
   final InviteActivity activity;
   
-  InviteListAdapter(InviteActivity activity, Context context, int viewId, int dummyId, List objects) {
-    super(context, viewId, dummyId, objects);
+  InviteListAdapter(InviteActivity activity, Context context, int viewId, int textViewId, List objects) {
+    super(context, viewId, textViewId, objects);
     this.activity = activity;
   }
 
