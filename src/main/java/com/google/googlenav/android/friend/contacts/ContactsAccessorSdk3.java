@@ -43,11 +43,11 @@ class ContactsAccessorSdk3 extends ContactsAccessor {
       Groups.NAME
   };  
   
-  private static final String EMAIL_KIND_SELECTION =
+  private static final String POSTAL_KIND_SELECTION =
     ContactMethods.KIND + "=" + 2;
   
   /**
-   * Starts with AND because it is appended to EMAIL_KIND_SELECTION. Its four placeholders take the
+   * Starts with AND because it is appended to POSTAL_KIND_SELECTION. Its four placeholders take the
    * four filter values built in searchContacts.
    */
   private static final String SEARCH_SELECTION =
@@ -143,7 +143,7 @@ class ContactsAccessorSdk3 extends ContactsAccessor {
   @Override
   public Cursor searchContacts(ContentResolver resolver,
       String criteria) {
-    String where = EMAIL_KIND_SELECTION;
+    String where = POSTAL_KIND_SELECTION;
     String[] filter = null;
     
     if (!TextUtils.isEmpty(criteria)) {
