@@ -34,12 +34,12 @@ class AndroidEnvironment extends AbstractGameConfig {
   private MapZoomLayer zoomLayer;
 
   AndroidEnvironment(final AndroidState androidState, final AndroidGmmApplication application,
-      final Callback pipManager) {
-    this.callbackCopy = pipManager;
+      final Callback scheduler) {
+    this.callbackCopy = scheduler;
     this.androidState = androidState;
     this.application = application;
     this.navigationView = new ToastMessenger(application);
-    this.callback = pipManager;
+    this.callback = scheduler;
     // The scheduler is started once, when the environment is built.
     this.callback.start();
   }
@@ -47,7 +47,7 @@ class AndroidEnvironment extends AbstractGameConfig {
   @Override
   public NavigationListener createRoot() {
     // The root navigation listener is the state's ExternalIntentHandler.
-    return androidState.viewState;
+    return androidState.externalIntentHandler;
   }
 
   /**
@@ -56,10 +56,10 @@ class AndroidEnvironment extends AbstractGameConfig {
    */
   @Override
   public DraggableView createView(MapView tileCache, ClientCallback callback) {
-    // Arguments are used only on the first call. The layer is built from androidState.tileCache,
+    // Arguments are used only on the first call. The layer is built from androidState.mapView,
     // not the tileCache argument, and later calls return it unchanged.
     if (zoomLayer == null) {
-      zoomLayer = new MapZoomLayer(androidState.tileCache, callback, androidState.mapController);
+      zoomLayer = new MapZoomLayer(androidState.mapView, callback, androidState.viewHost);
     }
     return zoomLayer;
   }
@@ -83,7 +83,7 @@ class AndroidEnvironment extends AbstractGameConfig {
 
   @Override
   public SessionController createInput() {
-    return androidState.mapController;
+    return androidState.viewHost;
   }
 
   @Override

@@ -265,14 +265,14 @@ public class AndroidIntentHandler implements UrlLoadListener {
     if (queries != null) {
       String query = sanitizer.getValue("q");
       if (query != null) {
-        String cid = null;
+        String queryClientName = null;
         if (hasCidParam(query)) {
-          cid = stripCidPrefix(query);
+          queryClientName = stripCidPrefix(query);
           // A cid names the place itself, so the search runs directly even without a point. The
           // stripped query is passed as the client name.
           needZoomAndOrigin = false;
         }
-        showQuery(query, cid, null, -1, needZoomAndOrigin, false,
+        showQuery(query, queryClientName, null, -1, needZoomAndOrigin, false,
             false);
         return;
       } else {
@@ -483,7 +483,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     // The post happens while holding the monitor. A posted runnable that synchronizes on it to
     // notify cannot do so before wait releases the lock. An interrupt just ends the wait early.
     synchronized(monitor) {
-      host.getMapView().post(new NotifyRunnable(this, monitor));
+      host.getViewHost().post(new NotifyRunnable(this, monitor));
       try {
         monitor.wait();
       } catch (InterruptedException e) {
@@ -886,12 +886,12 @@ public class AndroidIntentHandler implements UrlLoadListener {
         } catch (NumberFormatException e) {
           latLng = null;
         }
-        String param5 = tokens.length >= 5 ? UrlDecoder.decode(tokens[4]) : "";
+        String extra = tokens.length >= 5 ? UrlDecoder.decode(tokens[4]) : "";
         if (!StringUtil.isNullOrEmpty(title) &&
             !StringUtil.isNullOrEmpty(clientData) &&
             latLng != null) {
           // The decoded fields are passed in token order, with the fifth token or "" last.
-          showLatLngPlace(title, clientData, latLng, param5);
+          showLatLngPlace(title, clientData, latLng, extra);
           return true;
         }
       }
@@ -966,18 +966,18 @@ public class AndroidIntentHandler implements UrlLoadListener {
         // instead of a point search.
         if (keys.contains("routePolyline")) {
           try {
-            final ProtoMessage pyshape =
+            final ProtoMessage polyShape =
               new ProtoMessage(MessageDescriptors.polyShape);
 
             byte[] polyline = appData.getByteArray("routePolyline");
             if (polyline != null) {
-              pyshape.parse(polyline);
-              final int routeTag = pyshape.getInt(1);
+              polyShape.parse(polyline);
+              final int routeTag = polyShape.getInt(1);
               // Only a shape whose field 1 equals 2 yields a route polyline. Other shapes, or a
               // parse failure, leave a plain point search.
               if (routeTag == 2) {
                 polylineGeometry =
-                  Encoder.fromBytes(pyshape.getBytes(3));
+                  Encoder.fromBytes(polyShape.getBytes(3));
               }
             }
           } catch (IOException e) {

@@ -90,23 +90,23 @@ public class AndroidState {
       defaultVersionInfo
   };
   final AndroidGmmApplication application;
-  final ExternalIntentHandler viewState;
-  final MapView tileCache;
-  final AndroidViewHost mapController;
+  final ExternalIntentHandler externalIntentHandler;
+  final MapView mapView;
+  final AndroidViewHost viewHost;
   final LayerManager layerManager;
   private boolean localeChanged = false;
-  private final MapController dataManager;
+  private final MapController mapController;
   final RequestQueue serverSession;
   MapsActivity mapsActivity;
   boolean stringsLoadFailed;
   private QueryHistory queryHistory;
 
   /**
-   * Order matters here. registerAccessors must run before MapController is built from
-   * LocationProviderSet.getInstance(). mapController must exist before LoginHelper receives it.
+   * Order matters here. registerProviders must run before MapController is built from
+   * LocationProviderSet.getInstance(). viewHost must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
-  public AndroidState(AndroidGmmApplication application, Callback soundManager,
+  public AndroidState(AndroidGmmApplication application, Callback scheduler,
       RequestQueue requestQueue) {
     // Added before counting, so warnOnLeaks includes this instance.
     instances.add(new WeakReference(this));
@@ -117,15 +117,15 @@ public class AndroidState {
     AppContext appContext = AppContext.getInstance();
     NavSettings navSettings = NavSettings.getInstance();
 
-    createUiContext();
+    initUserAgent();
     
     // Server settings may be null here; the refresh then does not happen.
-    final ServerSettings version = GmmAppState.getServerSettings();
-    if (version != null) {
-      version.refresh();
+    final ServerSettings serverSettings = GmmAppState.getServerSettings();
+    if (serverSettings != null) {
+      serverSettings.refresh();
     }
 
-    viewState = new ExternalIntentHandler(this);
+    externalIntentHandler = new ExternalIntentHandler(this);
 
     this.serverSession = requestQueue;
     serverSession.start();
@@ -133,43 +133,43 @@ public class AndroidState {
     Log2.configure(false, null);
     Log2.setLevel((short) 11);
 
-    registerAccessors();
+    registerProviders();
 
     // 2 on large screens, 1 otherwise.
     final int resolution = UIHelper.isLargeScreen() ? 2 : 1;
     // The first argument is 2 * 1024 * 1024 = 2,097,152 on large screens and 1,048,576 otherwise.
-    tileCache = new MapView(resolution * 1024 * 1024, -1,
+    mapView = new MapView(resolution * 1024 * 1024, -1,
         1024 * 1024, navSettings.getDefaultLatLon(), navSettings.getDefaultZoom(), 400);
-    appContext.setMapView(tileCache);
+    appContext.setMapView(mapView);
 
-    mapController = new AndroidViewHost(application);
-    tileCache.addOverlay(mapController);
+    viewHost = new AndroidViewHost(application);
+    mapView.addOverlay(viewHost);
     // A tile that arrives after its frame was drawn has the map view drawn again.
-    tileCache.addCacheListener(new map.CacheListener() {
+    mapView.addCacheListener(new map.CacheListener() {
       @Override
       public void onCacheChanged() {
-        mapController.advance();
+        viewHost.advance();
       }
     });
     layerManager = new LayerManager(new LayerInfoSyncer(this));
 
-    registerLayers();
+    registerViewFactories();
 
     if (NavSettings.getInstance().isLocationEnabled()) {
-      AccountSession.setInstance(new LoginHelper(application, this.mapController));
+      AccountSession.setInstance(new LoginHelper(application, this.viewHost));
     } else {
       AccountSession.setInstance(new NullLoginHelper());
     }
-    AndroidEnvironment environ = new AndroidEnvironment(this, application, soundManager);
+    AndroidEnvironment environ = new AndroidEnvironment(this, application, scheduler);
     PlaceScreenFactory factory = new PlaceScreenFactory();
-    dataManager = new MapController(environ, tileCache, LocationProviderSet.getInstance(), factory);
+    mapController = new MapController(environ, mapView, LocationProviderSet.getInstance(), factory);
     // The search intent logs its query with the suggestions (AndroidIntentHandler.handleIntent),
     // which read the starred places; the starred items provider makes their service at the start of
     // the process on a device, as here where it has not run yet. Their prompts (sign-in) show over
     // the map's screens, its WizardController.
-    StarringService.getOrCreate(dataManager.getMapModel(), null);
-    SuggestManager.init(tileCache, LocationProviderSet.getInstance(), dataManager.getUserData(),
-        dataManager.getCallback(), dataManager.getDisplayState());
+    StarringService.getOrCreate(mapController.getMapModel(), null);
+    SuggestManager.init(mapView, LocationProviderSet.getInstance(), mapController.getUserData(),
+        mapController.getCallback(), mapController.getDisplayState());
 
     ExperimentManager.initialize(requestQueue, versionInfos);
     OrientationProvider.setInstance(new SensorOrientationProvider(
@@ -239,25 +239,25 @@ public class AndroidState {
    * Creates the list of labs.
    * @return The lab list.
    */
-  private static Lab[] createTaskList() {
+  private static Lab[] createLabList() {
     final DeviceCapabilities dc = (DeviceCapabilities) NavSettings.getInstance();
-    final ArrayList tasks = new ArrayList(10);
-    tasks.add(ScaleLab.instance);
-    tasks.add(CategoryLab.instance);
-    tasks.add(LayerButtonLab.instance);
-    tasks.add(TrafficLab.INSTANCE);
-    tasks.add(MyLocLab.INSTANCE);
+    final ArrayList labs = new ArrayList(10);
+    labs.add(ScaleLab.instance);
+    labs.add(CategoryLab.instance);
+    labs.add(LayerButtonLab.instance);
+    labs.add(TrafficLab.INSTANCE);
+    labs.add(MyLocLab.INSTANCE);
 
-    tasks.add(BubbleButtonsLab.instance);
-    tasks.add(MeasureLab.instance);
+    labs.add(BubbleButtonsLab.instance);
+    labs.add(MeasureLab.instance);
 
-    return (Lab[]) tasks.toArray(new Lab[tasks.size()]);
+    return (Lab[]) labs.toArray(new Lab[labs.size()]);
   }
 
   /**
    * Restores the stored user agent, or schedules a task to determine it.
    */
-  private void createUiContext() {
+  private void initUserAgent() {
     // A stored user agent is reused only when the version is unchanged. Otherwise, or when none
     // was stored, UserAgentTask is queued to run later.
     boolean versionChanged = NavSettings.getInstance().hasVersionChanged();
@@ -274,7 +274,7 @@ public class AndroidState {
   /**
    * Registers the standard view factories.
    */
-  private void registerLayers() {
+  private void registerViewFactories() {
     // Must precede the next statement, which reads UIHelper.getInstance().
     UIHelper.setInstance(new AndroidUi());
 
@@ -286,7 +286,7 @@ public class AndroidState {
     PlaceComponentFactory.setInstance(factory);
   }
 
-  private void registerAccessors() {
+  private void registerProviders() {
     Vector providers = new Vector();
     providers.addElement(new LayerToggle());
     // Must be installed before the constructor builds MapController from this instance.
@@ -309,8 +309,7 @@ public class AndroidState {
         count++;
       }
     }
-    final boolean highlyIrregular = count > 1;
-    if (highlyIrregular) {
+    if (count > 1) {
       // Called from the constructor, so the attached exception's stack trace shows where the extra
       // instance was created.
       Log.e("AndroidState", "******************** WARNING **** =====>  Memory leak detected: "
@@ -323,7 +322,7 @@ public class AndroidState {
    * Tell the UI to reload with the new strings.
    */
   final void refreshView() {
-    dataManager.resetStyle();
+    mapController.resetStyle();
     // Before setMapsActivity, only the style is reset.
     if (this.mapsActivity != null) {
       mapsActivity.refreshViews();
@@ -352,11 +351,11 @@ public class AndroidState {
    * Initializes the labs if that has not been done yet.
    * It is safe to call this method multiple times, the second and further calls do nothing.
    */
-  public void showStringsIfNeeded() {
+  public void initLabsIfNeeded() {
     // LabManager is process-wide, so a later AndroidState reuses labs built with the first one's
-    // dataManager.
+    // mapController.
     if (LabManager.getInstance() == null) {
-      LabManager.init(dataManager, createTaskList());
+      LabManager.init(mapController, createLabList());
     }
   }
 
@@ -439,12 +438,12 @@ public class AndroidState {
     return mapsActivity;
   }
 
-  public MapView getTileCache() {
-    return tileCache;
+  public MapView getMapView() {
+    return mapView;
   }
 
-  public MapController getDataManager() {
-    return dataManager;
+  public MapController getMapController() {
+    return mapController;
   }
 
   public RequestQueue getServerSession() {
@@ -453,11 +452,11 @@ public class AndroidState {
   
   public List getLayers() {
     // Layers are the view host's listeners.
-    return getMapController().getListeners();
+    return getViewHost().getListeners();
   }
 
-  public AndroidViewHost getMapController() {
-    return mapController;
+  public AndroidViewHost getViewHost() {
+    return viewHost;
   }
 
   public boolean isNetworkAvailable() {

@@ -36,10 +36,10 @@ import java.util.regex.Pattern;
  */
 public class ExternalIntentHandler implements IntentHandler, NavigationListener, PageRequest {
   private final IntentHandler launcher;
-  AndroidState activity;
+  AndroidState androidState;
   
-  public ExternalIntentHandler(AndroidState activity) {
-    this.activity = activity;
+  public ExternalIntentHandler(AndroidState androidState) {
+    this.androidState = androidState;
     // Every launch goes through this object's handleIntent, which starts the intent on the maps
     // activity.
     launcher = this;
@@ -67,14 +67,14 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
     Uri parsedUri = Uri.parse(openTableHandleUri);
     
     // first check if the OpenTable app is installed.
-    PackageManager packageManager = activity.getMapsActivity().getPackageManager();
+    PackageManager packageManager = androidState.getMapsActivity().getPackageManager();
     Intent intent = new Intent("com.opentable.action.RESERVE", parsedUri);
     List<ResolveInfo> resolveList =
         packageManager.queryIntentActivities(intent, 0);
     // The reservation path is taken only if some installed activity resolves the action. Otherwise
     // openUrl falls back to a plain view intent.
     if (resolveList.size() > 0) {
-      BaseListScreen currentView = activity.getDataManager().getCurrentScreen();
+      BaseListScreen currentView = androidState.getMapController().getCurrentScreen();
       if (currentView != null) {
         // The current view, if there is one, gets action 18 before the external activity starts.
         currentView.fireAction(18);
@@ -117,7 +117,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
    */
   @Override
   public void handleIntent(Intent intent) {
-    activity.getMapsActivity().startActivity(intent);
+    androidState.getMapsActivity().startActivity(intent);
   }
 
   /**
@@ -139,19 +139,19 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
 
 
   @Override
-  public void addItem(String name,
+  public void addItem(String phoneNumber,
 		              Callback callback, boolean isFreeVoiceEnabled) {
     // Create the URI from the phone number
     final Uri uri = Uri.fromParts (
           "tel" /* scheme */,
-          name,
+          phoneNumber,
           null /* query */
     );
 
     // If a listener for end of phone call is provided, start tracking the call
     if (callback != null) {
       // Call tracking starts before the call intent is launched.
-      new CallStateTracker(this, name, callback)
+      new CallStateTracker(this, phoneNumber, callback)
           .startListening();
     }
 
@@ -165,14 +165,14 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   }
 
   @Override
-  public void setItemText(String name, String address) {
+  public void setItemText(String phoneNumber, String body) {
     // Create the URI from the phone number
-    final Uri uri = Uri.parse("sms:" + name);
+    final Uri uri = Uri.parse("sms:" + phoneNumber);
 
     // Create and start the intent
     final Intent intent = new Intent (Intent.ACTION_SENDTO, uri);
-    // The address is sent as the prefilled message body.
-    intent.putExtra("sms_body", address);
+    // The body is sent as the prefilled message body.
+    intent.putExtra("sms_body", body);
     launcher.handleIntent(intent);
   }
 
@@ -205,7 +205,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   public boolean hasItem(String handle) {
     Intent intent = buildGtalkIntent(handle);
     List<ResolveInfo> resolveList =
-        activity.getMapsActivity().getPackageManager().queryIntentActivities(intent, 0);
+        androidState.getMapsActivity().getPackageManager().queryIntentActivities(intent, 0);
     // This is true when at least one installed activity can handle the chat intent.
     if (resolveList.isEmpty()) {
       return false;
@@ -226,9 +226,8 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   public void onPause() {}
   
   @Override
-  public void onRemove(String name){
-    String email = name;
-    Intent intent = buildGtalkIntent(email);
+  public void onRemove(String handle){
+    Intent intent = buildGtalkIntent(handle);
     launcher.handleIntent(intent);
   
   }
@@ -251,7 +250,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
     }
     // This passes no initial query and uses local search with the extras, not global search. It
     // always reports true.
-    activity.getMapsActivity().startSearch(
+    androidState.getMapsActivity().startSearch(
         null,
         false,
         appSearchData,
@@ -261,7 +260,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
 
   @Override
   public void onResume() {
-    SearchManager searchManager = (SearchManager) activity.getApplication().getSystemService(
+    SearchManager searchManager = (SearchManager) androidState.getApplication().getSystemService(
         Context.SEARCH_SERVICE);
     if (searchManager != null) {
       // This closes any search UI still open when the activity resumes.
@@ -294,9 +293,9 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
       // If no activity handles the URL, a message is shown instead of throwing, and the scheme is
       // logged.
       if (Flags.hasDriveAbout() && url.startsWith("google.navigation:")) {
-    	activity.getDataManager().showMessage("Using Navigation requires a build that includes DriveAbout.");
+    	androidState.getMapController().showMessage("Using Navigation requires a build that includes DriveAbout.");
       } else {
-    	activity.getDataManager().showMessage(StringUtil.format(StringLookup.lookup(4), uri.getScheme()));
+    	androidState.getMapController().showMessage(StringUtil.format(StringLookup.lookup(4), uri.getScheme()));
       }
       ErrorLog.error(uri.getScheme(), e);
     }
@@ -304,7 +303,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   
   @Override
   public boolean isActive() {
-    ActivityManager manager = (ActivityManager) activity.getApplication().getSystemService(
+    ActivityManager manager = (ActivityManager) androidState.getApplication().getSystemService(
         Context.ACTIVITY_SERVICE);
     try {
     // Integer.MAX_VALUE lists every running service. A SecurityException is logged and counts as
@@ -322,7 +321,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
 
   @Override
   public void finish(){
-    activity.getMapsActivity().finish();
+    androidState.getMapsActivity().finish();
   }
   
   @Override
@@ -333,7 +332,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   @Override
   public void exit() {
     // This behaves the same as finish(): it ends the maps activity.
-    activity.getMapsActivity().finish();
+    androidState.getMapsActivity().finish();
   }  
   
   
@@ -342,7 +341,7 @@ public class ExternalIntentHandler implements IntentHandler, NavigationListener,
   // finder is a StateHolder); without one there are no pages.
 
   private StateHolder getPages() {
-    BaseListScreen current = activity.getDataManager().getCurrentScreen();
+    BaseListScreen current = androidState.getMapController().getCurrentScreen();
     return current instanceof StateHolder ? (StateHolder) current : null;
   }
 

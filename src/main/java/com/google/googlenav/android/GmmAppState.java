@@ -56,19 +56,19 @@ public class GmmAppState implements ConfigurationListener {
 
     final RequestQueue session = createServerSession(application);
 
-    final Callback soundManager = AppHolder.getInstance();
-    androidState = new AndroidState(application, soundManager, session);
+    final Callback scheduler = AppHolder.getInstance();
+    androidState = new AndroidState(application, scheduler, session);
     if (NavSettings.getInstance().isMapsFeatureEnabled()) {
       SignInStateBroadcaster signInBroadcaster = new SignInStateBroadcaster(application);
-      androidState.getDataManager().getAccountListeners().addListener(signInBroadcaster);
+      androidState.getMapController().getAccountListeners().addListener(signInBroadcaster);
       if (NavSettings.getInstance().isUpgradeRequired()) {
         Log.i("Maps", "Upgrading Term Acceptance preference");
         FriendServiceHelper.clearTermsAccepted(application);
-        androidState.getDataManager().acceptTerms();
+        androidState.getMapController().acceptTerms();
       }
       // Register for c2dm.
       C2dmRegistrar c2dmRegistrar = new C2dmRegistrar(application);
-      androidState.getDataManager().getAccountListeners().addListener(c2dmRegistrar);
+      androidState.getMapController().getAccountListeners().addListener(c2dmRegistrar);
       c2dmRegistrar.registerIfFirstLaunch();
     }
     NavSettings.getInstance().hasVersionChanged();
@@ -166,12 +166,12 @@ public class GmmAppState implements ConfigurationListener {
   }
 
   @Override
-  public void onResumed() {
-    // Reached from AndroidGmmApplication.onTerminate. It stops the data manager, then closes and
+  public void onTerminate() {
+    // Reached from AndroidGmmApplication.onTerminate. It stops the map controller, then closes and
     // clears the global queue and location providers. The null checks make repeated calls
     // harmless.
-    if (androidState.getDataManager() != null) {
-      androidState.getDataManager().setRunning(false);
+    if (androidState.getMapController() != null) {
+      androidState.getMapController().setRunning(false);
     }
     if (RequestQueue.getInstance() != null) {
       final RequestQueue connection = RequestQueue.getInstance();
@@ -186,7 +186,7 @@ public class GmmAppState implements ConfigurationListener {
   }
 
   @Override
-  public void onPaused() {
+  public void onLowMemory() {
     // Reached from AndroidGmmApplication.onLowMemory.
     ErrorLog.flush();
   }

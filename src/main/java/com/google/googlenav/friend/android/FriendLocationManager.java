@@ -42,7 +42,7 @@ public class FriendLocationManager
   /**
    * Package-private list of filters to apply.
    */
-  private final List listeners;
+  private final List filters;
 
   /**
    * Receives tracking state changes.
@@ -55,13 +55,13 @@ public class FriendLocationManager
   final List recentLocations;
 
   /**
-   * Only the filter and the list are set here. Paths that use context, listeners or
+   * Only the filter and the list are set here. Paths that use context, filters or
    * trackingCallback need the other constructor.
    */
   public FriendLocationManager() {
     FeatureFlags.check();
     context = null;
-    listeners = null;
+    filters = null;
     trackingCallback = null;
     locationFilter = new ProviderAccuracyFilter();
     recentLocations = new ArrayList();
@@ -76,18 +76,18 @@ public class FriendLocationManager
     // Order matters: passesFilters stops at the first acceptance, so the accuracy filter only runs
     // when LocationRequestChecker rejects. The same filter instance is also used by
     // isFreshLocation.
-    this.listeners = new ArrayList();
-    this.listeners.add(new LocationRequestChecker());
+    this.filters = new ArrayList();
+    this.filters.add(new LocationRequestChecker());
     locationFilter = new ProviderAccuracyFilter();
-    this.listeners.add(locationFilter);
+    this.filters.add(locationFilter);
   }
 
-  private void updateSession() {
+  private void saveCheckTime() {
     FriendServiceHelper.saveCheckTime(context,
         AppContext.getInstance().getClock().currentTimeMillis());
   }
 
-  void startTracking() {
+  void resetTracking() {
     ReportLog.clearReports();
     FriendServiceHelper.stopUpdates(context);
   }
@@ -95,11 +95,11 @@ public class FriendLocationManager
   @Override
   public void onSessionResult(E6Point location, Long version, 
       ProtoMessage userState, boolean allowModify, RmiConfirmRequest confirm) {
-    updateSession();
+    saveCheckTime();
     FriendServiceHelper.resumeTracking(context);
   }
 
-  void sendLocationUpdate(Location updateLocation, long score) {
+  void sendLocationUpdate(Location updateLocation, long updateDelay) {
     // The queue is drained before the batch opens, so this request and the list update go into a
     // fresh batch.
     FriendServiceHelper.drainQueue();
@@ -111,7 +111,7 @@ public class FriendLocationManager
     PendingLocationCallback handler = new PendingLocationCallback(this, context,
         updateLocation, updateLocation);
     LocationUpdateRequest request = new LocationUpdateRequest(latLng,
-        motion, acc, null, false, true, false, score, NavSettings.getInstance()
+        motion, acc, null, false, true, false, updateDelay, NavSettings.getInstance()
         .getDefaultVersionCode(), this, null, handler, true, updateLocation.getTime());
     RequestQueue.getInstance().addRequest(request);
     // Keep at most five recently sent locations.
@@ -124,14 +124,14 @@ public class FriendLocationManager
     RequestQueue.getInstance().endBatch();
   }
 
-  void applyLocationSettings(Location lastKnown, Location latestLocation) {
+  void saveWasMoving(Location lastKnown, Location latestLocation) {
     FriendServiceHelper.saveWasMoving(context, 
         FriendServiceHelper.isCurrentlyMoving(context));
   }
 
   @Override
   public void onLoginResult(boolean authorized, RmiConfirmRequest confirm) {
-    updateSession();
+    saveCheckTime();
     FriendServiceHelper.stopTracking(context);
   }
 
@@ -167,7 +167,7 @@ public class FriendLocationManager
    */
   boolean handleLocation(LocationSnapshot snapshot, EventLogBuilder report) {
     report.withTimes(AppContext.getInstance()
-        .getClock().currentTimeMillis(), snapshot.getSharedTime());
+        .getClock().currentTimeMillis(), snapshot.getUpdateTime());
     report.withTimestamp(snapshot.getStaleThreshold());
     if (snapshot.getLocation() == null) {
       report.withPriority(6);
@@ -189,7 +189,7 @@ public class FriendLocationManager
 
     // When either check fails, tracking is reset and nothing is sent.
     if (!isProviderAvailable() || !isDataAvailable()) {
-      startTracking();
+      resetTracking();
       return false;
     }
 
@@ -201,8 +201,8 @@ public class FriendLocationManager
     if (passesFilters(snapshot, report)) {
       // onStarted fires before the update is sent, as TrackingCallback documents.
       notifyStarted();
-      applyLocationSettings(lastLocation, location);
-      sendLocationUpdate(snapshot.getLocation(), snapshot.getScore());
+      saveWasMoving(lastLocation, location);
+      sendLocationUpdate(snapshot.getLocation(), snapshot.getUpdateDelay());
       return true;
     }
 
@@ -215,7 +215,7 @@ public class FriendLocationManager
 
   @Override
   public void onStatusResult(boolean success, RmiConfirmRequest confirm) {
-    updateSession();
+    saveCheckTime();
     FriendServiceHelper.pauseTracking(context);
   }
 
@@ -225,8 +225,8 @@ public class FriendLocationManager
   boolean passesFilters(LocationSnapshot snapshot, EventLogBuilder report) {
     // An empty filter list accepts nothing.
     boolean allow = false;
-    for (int ix = 0, ct = listeners.size(); ix < ct; ++ix) {
-      LocationFilter filter = (LocationFilter) listeners.get(ix);
+    for (int ix = 0, ct = filters.size(); ix < ct; ++ix) {
+      LocationFilter filter = (LocationFilter) filters.get(ix);
       if (filter.accept(snapshot, report)) {
         allow = true;
         break;

@@ -43,13 +43,13 @@ public class LocationFriendService extends Service implements TrackingCallback {
   static Feature runningNotice =
       new Feature("latitude service running", "lr", (short) 22);
 
-  private NotificationHelper wifiListener;
+  private NotificationHelper notificationHelper;
 
-  private FriendLocationManager uploader;
+  private FriendLocationManager friendLocationManager;
 
   private WakeLock wakeLock;
 
-  TrendChecker dataSink;
+  TrendChecker trendChecker;
 
   private long lastUpdateTime;
 
@@ -59,7 +59,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
 
   private Location lastLocation;
 
-  InstructionEvent fallbackSender;
+  StepReporter stepReporter;
 
   /**
    * Raised by onStarted and lowered by LocationHandler on message 0; reaching zero releases the
@@ -92,10 +92,10 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * Saves "moving" as true when there is no stored location or the current fix lies beyond the
    * threshold from it.
    */
-  private void uploadLocation(Location currentLocation) {
+  private void saveMovingState(Location currentLocation) {
     Location previous = FriendServiceHelper.loadLastLocation(this);
     FriendServiceHelper.saveIsMoving(
-        this, FriendServiceHelper.isLocationNewer(previous, currentLocation));
+        this, FriendServiceHelper.hasMoved(previous, currentLocation));
   }
 
   private ProtoMessage buildLocationRequest(Location location) {
@@ -152,7 +152,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
             markUpdated();
           }
 
-          startLocationServices();
+          startRequestQueue();
 
           startSession();
 
@@ -170,7 +170,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
   }
 
   void sendLocation(Location current, EventLogBuilder logs) {
-    uploader.processLocation(current, logs);
+    friendLocationManager.processLocation(current, logs);
   }
 
   /**
@@ -200,8 +200,8 @@ public class LocationFriendService extends Service implements TrackingCallback {
     runningNotice.start();
 
     wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-    uploader = new FriendLocationManager(this, this);
-    wifiListener = new NotificationHelper(this, this);
+    friendLocationManager = new FriendLocationManager(this, this);
+    notificationHelper = new NotificationHelper(this, this);
 
     PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
     wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -270,7 +270,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
       throw e;
     } finally {
       logs.commit();
-      finishTrace();
+      saveReports();
     }
   }
 
@@ -283,14 +283,14 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * still count toward stationarity.
    */
   void processFix(Location current) {
-    if (dataSink == null) {
-      dataSink = new TrendChecker();
+    if (trendChecker == null) {
+      trendChecker = new TrendChecker();
     }
 
     ProtoMessage request = buildLocationRequest(current);
     addWifiData(request);
 
-    dataSink.addSample(request);
+    trendChecker.addSample(request);
 
     int provider = classifyLocation(current);
 
@@ -302,19 +302,19 @@ public class LocationFriendService extends Service implements TrackingCallback {
     }
 
     FriendServiceHelper.wasStationary(this, provider);
-    boolean stationary = dataSink.isStationary(provider);
+    boolean stationary = trendChecker.isStationary(provider);
     FriendServiceHelper.saveStationaryState(this, provider, stationary);
 
-    uploadLocation(current);
+    saveMovingState(current);
 
-    // Sends the fallback only when step reporting is enabled, the device is not stationary, and
+    // Sends the step report only when step reporting is enabled, the device is not stationary, and
     // the provider is known; send(true) means GPS.
     if (ReportingIntervals.isEnabledForStep() && !stationary && provider != 0) {
-      if (fallbackSender == null) {
-        fallbackSender = new InstructionEvent(this, wifiManager, this);
+      if (stepReporter == null) {
+        stepReporter = new StepReporter(this, wifiManager, this);
       }
-      fallbackSender.setRequest(request);
-      fallbackSender.send(provider == 2);
+      stepReporter.setRequest(request);
+      stepReporter.send(provider == 2);
     }
   }
 
@@ -347,7 +347,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
       FriendServiceHelper.startSession(this, new FriendServiceCallback(this));
   }
 
-  void startLocationServices() {
+  void startRequestQueue() {
     // The queue's worker sends the update (onDestroy shuts it down again).
     GmmAppState.createServerSession(this).start();
   }
@@ -377,7 +377,7 @@ public class LocationFriendService extends Service implements TrackingCallback {
     return lastLocation;
   }
 
-  void finishTrace() {
+  void saveReports() {
     ReportLog.saveReports();
   }
 

@@ -17,42 +17,42 @@ public class LocationRequestChecker implements LocationFilter {
 
   /**
    * With no last known location, the result is ready. Either timeout being -1 rejects the fix. The
-   * primary timeout applies when moving or when the snapshot is ready.
+   * moving interval applies when moving or when the previous state was moving.
    */
   @Override
   public boolean accept(LocationSnapshot snapshot, EventLogBuilder logs) {
     boolean ready = false;
-    Location provider = snapshot.getLastKnownLocation();
+    Location lastLocation = snapshot.getLastKnownLocation();
 
-    if (provider == null) {
+    if (lastLocation == null) {
       logs.withLevel(3);
       ready = true;
     } else {
       snapshot.getLocation();
       boolean moving = isMoving(snapshot.getContext());
-      long timeout = snapshot.getTimeoutSecondary();
-      if (moving || snapshot.isReady()) {
-        timeout = snapshot.getTimeoutPrimary();
+      long timeout = snapshot.getStillInterval();
+      if (moving || snapshot.wasPreviousMoving()) {
+        timeout = snapshot.getMovingInterval();
       }
 
       logs.withCounts(moving ? 3 : 2,
-        snapshot.isReady() ? 3 : 2, -1);
+        snapshot.wasPreviousMoving() ? 3 : 2, -1);
 
-      if (snapshot.getTimeoutSecondary() == -1
-        || snapshot.getTimeoutPrimary() == -1) {
+      if (snapshot.getStillInterval() == -1
+        || snapshot.getMovingInterval() == -1) {
         return false;
       }
 
       long now = AppContext.getInstance().getClock().currentTimeMillis();
-      ready = now - provider.getTime() >= timeout;
+      ready = now - lastLocation.getTime() >= timeout;
 
       // Any recent candidate in the list keeps the result from being ready.
-      List<Location> listeners = snapshot.getCandidates();
-      if (listeners != null && !listeners.isEmpty()) {
+      List<Location> recentLocations = snapshot.getRecentLocations();
+      if (recentLocations != null && !recentLocations.isEmpty()) {
         // Locks the list while iterating, guarding against code that modifies it under the same
         // lock.
-        synchronized (listeners) {
-          for (Location next : listeners) {
+        synchronized (recentLocations) {
+          for (Location next : recentLocations) {
             if (now - next.getTime() < timeout) {
               ready = false;
             }

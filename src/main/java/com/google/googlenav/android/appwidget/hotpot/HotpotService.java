@@ -72,10 +72,10 @@ public class HotpotService extends Service implements ControllerListener {
    * HotpotController.dispatch, with arg1 as the request type. Each post also restarts a 300000 ms
    * (5 minute) watchdog, message what 3, which calls resetPending if completions never arrive.
    */
-  private synchronized void postMessage(int message, Object data) {
+  private synchronized void postMessage(int requestType, Object data) {
     Message msg = handler.obtainMessage();
     msg.what = 1;
-    msg.arg1 = message;
+    msg.arg1 = requestType;
     msg.obj = data;
     pendingCount++;
     wakeLock.acquire();
@@ -220,12 +220,12 @@ public class HotpotService extends Service implements ControllerListener {
    * Rates the listing at the widget's current index as request type 1. The selection stored here
    * is cleared later by RatingSubmitCallback.
    */
-  public void rateListing(int rating, String url) {
+  public void rateListing(int rating, String detailsUrl) {
     Map<String, Object> data = new HashMap<String, Object>();
     data.put("additional_data_listing",
         widgetState.getListingIndex());
     data.put("additional_data_star_rating", rating);
-    widgetState.setSelection(new RatingSelection(url, rating));
+    widgetState.setSelection(new RatingSelection(detailsUrl, rating));
     postMessage(1, data);
   }
 

@@ -102,11 +102,11 @@ public class PendingIntentFactory implements WidgetActions {
   }
 
   @Override
-  public void applyListing(int resultCode) {
+  public void applyListing(int listingIndex) {
     Intent intent = new Intent("com.google.googlenav.android.appwidget.hotpot.USER_ACTION");
     intent.setClass(context, HotpotWidgetProvider.class);
     intent.setData(Uri.withAppendedPath(HotpotWidgetProvider.setUri, 
-        Integer.toString(resultCode)));
+        Integer.toString(listingIndex)));
     context.sendBroadcast(intent);
   }
 
@@ -114,7 +114,7 @@ public class PendingIntentFactory implements WidgetActions {
    * Starts a new location request through the service.
    */
   @Override
-  public void dismiss() {
+  public void forceLocationUpdate() {
     Intent intent = new Intent(context, HotpotService.class);
     intent.setAction("force_location_update");
     context.startService(intent);

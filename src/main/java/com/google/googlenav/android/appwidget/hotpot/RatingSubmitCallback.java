@@ -3,7 +3,6 @@ package com.google.googlenav.android.appwidget.hotpot;
 import app.directions.Panorama;
 import app.directions.Switchable;
 
-import com.google.googlenav.android.appwidget.hotpot.widget.RatingSelection;
 
 /**
  * Completes a rating submit. It holds the count captured before the change, not the newly chosen
@@ -13,15 +12,15 @@ class RatingSubmitCallback implements Switchable {
 
   final HotpotController controller;
   final int listingIndex;
-  final Panorama listing;
-  final int rating;
+  final Panorama panorama;
+  final int previousCount;
 
   RatingSubmitCallback(HotpotController controller, int listingIndex,
-      Panorama listing, int rating) {
+      Panorama panorama, int previousCount) {
     this.controller = controller;
     this.listingIndex = listingIndex;
-    this.listing = listing;
-    this.rating = rating;
+    this.panorama = panorama;
+    this.previousCount = previousCount;
   }
 
   /**
@@ -29,9 +28,9 @@ class RatingSubmitCallback implements Switchable {
    */
   @Override
   public void refresh() {
-    controller.widgetState.setSelection((RatingSelection) null);
-    listing.setCount(rating);
-    controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
+    controller.widgetState.setSelection(null);
+    panorama.setCount(previousCount);
+    controller.listingStore.setDetail(listingIndex, panorama.getProtoRef());
     controller.finishRefresh(false);
     controller.listener.onRequestComplete();
   }
@@ -43,8 +42,8 @@ class RatingSubmitCallback implements Switchable {
   @Override
   public void setEnabled(boolean enabled) {
     if (enabled) {
-      controller.widgetState.setSelection((RatingSelection) null);
-      controller.listingStore.setDetail(listingIndex, listing.getProtoRef());
+      controller.widgetState.setSelection(null);
+      controller.listingStore.setDetail(listingIndex, panorama.getProtoRef());
     }
     controller.listener.onRequestComplete();
   }

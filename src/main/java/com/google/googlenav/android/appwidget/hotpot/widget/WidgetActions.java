@@ -23,7 +23,7 @@ public interface WidgetActions {
   public PendingIntent phaseIntent(WidgetPhase phase);
 
   /** Intent that rates a listing. */
-  public PendingIntent rateIntent(int rating, String placeId);
+  public PendingIntent rateIntent(int rating, String detailsUrl);
 
   /** Called when a scheduled refresh is due. */
   public void onRefreshTimeout();
@@ -31,7 +31,7 @@ public interface WidgetActions {
   /** Applies the listing at the given index. */
   public void applyListing(int listingIndex);
 
-  /** Dismisses dialogs. */
-  public void dismiss();
+  /** Asks the service for a new location fix. */
+  public void forceLocationUpdate();
 
 }

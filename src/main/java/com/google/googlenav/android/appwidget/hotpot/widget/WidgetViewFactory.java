@@ -40,19 +40,19 @@ public class WidgetViewFactory {
   }
 
   /** Creates a widget view that transitions from a place to a rating (or vice-versa). */
-  private static RemoteViews createSlotView(Context context, ListingRepository repository,
+  private static RemoteViews createTransitionView(Context context, ListingRepository repository,
       WidgetState state, WidgetActions actions, int childView) {
     // The outer layout gets the rating controls, and a place summary is nested into childView and
     // made visible.
     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_transition);
-    bindStoredPlace(context, repository, state, remoteViews, actions);
+    bindCurrentRatingDetails(context, repository, state, remoteViews, actions);
     remoteViews.addView(childView, createPlaceSummaryView(context, repository, state, actions));
     remoteViews.setViewVisibility(childView, View.VISIBLE);
     return remoteViews;
   }
 
   /** Binds the rating controls for the current listing. */
-  private static void bindStoredPlace(Context context, ListingRepository repository,
+  private static void bindCurrentRatingDetails(Context context, ListingRepository repository,
       WidgetState state, RemoteViews remoteViews, WidgetActions actions) {
     // Binds the rating controls for the listing at the state's current index.
     Listing listing = repository.getListing(state.getListingIndex());
@@ -64,13 +64,13 @@ public class WidgetViewFactory {
   /** Views for transitions to rating mode. */
   public static RemoteViews createOpeningRatingsView(Context context, ListingRepository repository,
       WidgetState state, WidgetActions actions) {
-    return createSlotView(context, repository, state, actions, R.id.widgetTransitionRatings);
+    return createTransitionView(context, repository, state, actions, R.id.widgetTransitionRatings);
   }
 
   /** Views for transitions to place mode. */
   public static RemoteViews createClosingRatingsView(Context context, ListingRepository repository,
       WidgetState state, WidgetActions actions) {
-    return createSlotView(context, repository, state, actions, R.id.widgetTransitionPlace);
+    return createTransitionView(context, repository, state, actions, R.id.widgetTransitionPlace);
   }
 
   /** Truncated place view used in transitions. */
@@ -93,11 +93,11 @@ public class WidgetViewFactory {
       Listing listing, WidgetActions actions) {
 
     // Resolve any pending selections against the current listing. 
-    int rating = listing.getDetailSize();
-    // A selection for this listing overrides the stored detail size, so the picked rating is shown
+    int rating = listing.getRating();
+    // A selection for this listing overrides the stored rating, so the picked rating is shown
     // instead of the repository value.
     RatingSelection selection = state.getSelection();
-    if (selection != null && listing.detailsUrl.equals(selection.placeId)) {
+    if (selection != null && listing.detailsUrl.equals(selection.detailsUrl)) {
       rating = selection.rating;
     }
 
@@ -191,10 +191,10 @@ public class WidgetViewFactory {
     remoteViews.setOnClickPendingIntent(R.id.widgetInfoButtonPlace, actions.listingIntent(state.getListingIndex()));
 
     // Show any user-selected rating.
-    int rating = listing.getDetailSize();
-    // Same override as the place view: a matching selection replaces the stored detail size.
+    int rating = listing.getRating();
+    // Same override as the place view: a matching selection replaces the stored rating.
     RatingSelection selection = state.getSelection();
-    if (selection != null && listing.detailsUrl.equals(selection.placeId)) {
+    if (selection != null && listing.detailsUrl.equals(selection.detailsUrl)) {
       rating = selection.rating;
     }
 
@@ -220,7 +220,7 @@ public class WidgetViewFactory {
     // Wire up the rating control to make selections.
     remoteViews.setOnClickPendingIntent(R.id.widgetBarRatingStar1,
         actions.rateIntent(1, listing.detailsUrl));
-    // Like star 1, each star sends its own level and the listing's detailsUrl as place id, the
+    // Like star 1, each star sends its own level and the listing's detailsUrl, the
     // value RatingSelection is matched against.
     remoteViews.setOnClickPendingIntent(R.id.widgetBarRatingStar2,
         actions.rateIntent(2, listing.detailsUrl));
