@@ -22,9 +22,9 @@ public class FeatureHit {
         this.pixelDistanceSquared = distance;
         this.virtual = virtual;
 
-        // Hits on inactive layers get LayerManager.dimenD added, so they count as farther away.
+        // Hits on inactive layers get LayerManager.inactiveLayerPenalty added, so they count as farther away.
         if (layer != null && !layer.isActive()) {
-            pixelDistanceSquared += LayerManager.dimenD;
+            pixelDistanceSquared += LayerManager.inactiveLayerPenalty;
         }
         selected = false;
     }

@@ -43,7 +43,7 @@ public class LayerManager {
    * Added to the squared pixel distance of a hit on a layer that is not active (FeatureHit), so
    * the active layer's items win: a hit 100 pixels farther away.
    */
-  public static int dimenD = 100 * 100;
+  public static int inactiveLayerPenalty = 100 * 100;
   /** Added likewise to the distance of a tree layer's items when its offset is on (TreeViewControl). */
   public static int offset = 100 * 100;
 
