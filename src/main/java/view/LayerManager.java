@@ -70,7 +70,7 @@ public class LayerManager {
   private BaseListScreen selection;
 
   /** The map screen's controller, map and tile layer the layers are built on; null when not given. */
-  final MapController mapContext;
+  final MapController mapController;
   final MapView mapView;
   final TrackController layerEvents;
   final PhotoLoader layerTree;
@@ -100,13 +100,13 @@ public class LayerManager {
    * layers over the map are built with (in the order FriendsLayer and SearchLayer take them: map
    * controller, map view, tile layer). The terms task is told about this manager.
    */
-  public LayerManager(MapController mapContext, MapView mapView, TrackController layerEvents,
+  public LayerManager(MapController mapController, MapView mapView, TrackController layerEvents,
       LocationProviderSet locationProviders, LocationSharingManager sharingManager,
       PollScheduler pollScheduler, TrackCache trackCache, PollingTask pollingTask,
       SessionController session, PositionLayer positionLayer, PhotoCache photoCache,
       PhotoCache photoCache2, PhotoLoader layerTree, WizardController wizardController,
       LayerInfoListener infoListener, TermsAcceptanceTask termsTask, Element element) {
-    this.mapContext = mapContext;
+    this.mapController = mapController;
     this.mapView = mapView;
     this.layerEvents = layerEvents;
     this.locationProviders = locationProviders;
@@ -244,9 +244,9 @@ public class LayerManager {
    * getFriendsLayer finds it afterwards.
    */
   public FriendsLayer createFriendsLayer(boolean add) {
-    FriendsLayer layer = new FriendsLayer(mapContext, mapView, session, layerEvents, photoCache,
+    FriendsLayer layer = new FriendsLayer(mapController, mapView, session, layerEvents, photoCache,
         layerTree, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
-        TermsAcceptanceTask.getInstance(session, wizardController, mapContext),
+        TermsAcceptanceTask.getInstance(session, wizardController, mapController),
         new FeatureSetManager(AppHolder.getInstance()),
         new SuggestedFriendsManager(AppHolder.getInstance()));
     if (add) {
@@ -265,7 +265,7 @@ public class LayerManager {
    * so getPlacemarkLayer finds it afterwards.
    */
   public PlacemarkListLayer createPlacemarkLayer(boolean add) {
-    PlacemarkListLayer layer = new PlacemarkListLayer(mapContext, mapView, layerEvents, photoCache, layerTree);
+    PlacemarkListLayer layer = new PlacemarkListLayer(mapController, mapView, layerEvents, photoCache, layerTree);
     if (add) {
       addLayer(layer);
     }
@@ -316,7 +316,7 @@ public class LayerManager {
     if (replace) {
       ensureLayerType(this, 0);
     }
-    StoreFinderScreen list = mapContext.createStoreFinder(result, false);
+    StoreFinderScreen list = mapController.createStoreFinder(result, false);
     showLayer(list);
     list.start();
     list.onResultReceived(result);
@@ -368,7 +368,7 @@ public class LayerManager {
     if (replace) {
       ensureLayerType(this, 0);
     }
-    StoreFinderScreen bubble = mapContext.createStoreFinder(result, false);
+    StoreFinderScreen bubble = mapController.createStoreFinder(result, false);
     showLayer(bubble);
     bubble.start();
     setExpanded(true);
@@ -393,7 +393,7 @@ public class LayerManager {
   public NavigationScreen load(int type, String name, ActivityRecord record, TimestampedKey photo) {
     E6Point point = record.getAttribute() != null ? record.getAttribute().getPoint() : null;
     ActivitySummary origin = new ActivitySummary(String.valueOf(type), record.getId(), point, name);
-    NavigationScreen details = new NavigationScreen(mapContext, mapView, layerEvents,
+    NavigationScreen details = new NavigationScreen(mapController, mapView, layerEvents,
         Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, layerTree, origin,
         wizardController, record);
     ensureLayerType(this, 17);
@@ -422,7 +422,7 @@ public class LayerManager {
 
   /** Sets the map's type (0 map, 1 satellite: MapController.setMapType). */
   public void setLayerType(int type) {
-    mapContext.setMapType(type);
+    mapController.setMapType(type);
   }
 
   /** Whether recent places are kept (the recent-places lab, 12, is on). */
