@@ -20,7 +20,7 @@ class LatitudeUpdateListener implements UpdateListener {
         final Settings2 settings2 = Registry.getInstance().getSettings("LatitudePublicUpdates");
         // Kind 14 matches SearchLayer.getKind. It is called before the layer is built and added.
         LayerManager.ensureLayerType(owner, 14);
-        final SearchLayer searchLayer = new SearchLayer(owner.mapController, owner.mapView, owner.layerEvents,
+        final SearchLayer searchLayer = new SearchLayer(owner.mapController, owner.mapView, owner.trackController,
                 settings2, new CacheListener(),  owner.overlayB, owner.layerTree);
         owner.addLayer(searchLayer);
     }

@@ -72,7 +72,7 @@ public class LayerManager {
   /** The map screen's controller, map and tile layer the layers are built on; null when not given. */
   final MapController mapController;
   final MapView mapView;
-  final TrackController layerEvents;
+  final TrackController trackController;
   final PhotoLoader layerTree;
 
   /** The other collaborators PlaceScreenFactory hands over for the layers; null when not given. */
@@ -100,7 +100,7 @@ public class LayerManager {
    * layers over the map are built with (in the order FriendsLayer and SearchLayer take them: map
    * controller, map view, tile layer). The terms task is told about this manager.
    */
-  public LayerManager(MapController mapController, MapView mapView, TrackController layerEvents,
+  public LayerManager(MapController mapController, MapView mapView, TrackController trackController,
       LocationProviderSet locationProviders, LocationSharingManager sharingManager,
       PollScheduler pollScheduler, TrackCache trackCache, PollingTask pollingTask,
       SessionController session, PositionLayer positionLayer, PhotoCache photoCache,
@@ -108,7 +108,7 @@ public class LayerManager {
       LayerInfoListener infoListener, TermsAcceptanceTask termsTask, Element element) {
     this.mapController = mapController;
     this.mapView = mapView;
-    this.layerEvents = layerEvents;
+    this.trackController = trackController;
     this.locationProviders = locationProviders;
     this.sharingManager = sharingManager;
     this.pollScheduler = pollScheduler;
@@ -244,7 +244,7 @@ public class LayerManager {
    * getFriendsLayer finds it afterwards.
    */
   public FriendsLayer createFriendsLayer(boolean add) {
-    FriendsLayer layer = new FriendsLayer(mapController, mapView, session, layerEvents, photoCache,
+    FriendsLayer layer = new FriendsLayer(mapController, mapView, session, trackController, photoCache,
         layerTree, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
         TermsAcceptanceTask.getInstance(session, wizardController, mapController),
         new FeatureSetManager(AppHolder.getInstance()),
@@ -265,7 +265,7 @@ public class LayerManager {
    * so getPlacemarkLayer finds it afterwards.
    */
   public PlacemarkListLayer createPlacemarkLayer(boolean add) {
-    PlacemarkListLayer layer = new PlacemarkListLayer(mapController, mapView, layerEvents, photoCache, layerTree);
+    PlacemarkListLayer layer = new PlacemarkListLayer(mapController, mapView, trackController, photoCache, layerTree);
     if (add) {
       addLayer(layer);
     }
@@ -393,7 +393,7 @@ public class LayerManager {
   public NavigationScreen load(int type, String name, ActivityRecord record, TimestampedKey photo) {
     E6Point point = record.getAttribute() != null ? record.getAttribute().getPoint() : null;
     ActivitySummary origin = new ActivitySummary(String.valueOf(type), record.getId(), point, name);
-    NavigationScreen details = new NavigationScreen(mapController, mapView, layerEvents,
+    NavigationScreen details = new NavigationScreen(mapController, mapView, trackController,
         Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, layerTree, origin,
         wizardController, record);
     ensureLayerType(this, 17);
