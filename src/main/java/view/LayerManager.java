@@ -73,7 +73,7 @@ public class LayerManager {
   final MapController mapController;
   final MapView mapView;
   final TrackController trackController;
-  final PhotoLoader layerTree;
+  final PhotoLoader photoLoader;
 
   /** The other collaborators PlaceScreenFactory hands over for the layers; null when not given. */
   private final LocationProviderSet locationProviders;
@@ -104,7 +104,7 @@ public class LayerManager {
       LocationProviderSet locationProviders, LocationSharingManager sharingManager,
       PollScheduler pollScheduler, TrackCache trackCache, PollingTask pollingTask,
       SessionController session, PositionLayer positionLayer, PhotoCache photoCache,
-      PhotoCache photoCache2, PhotoLoader layerTree, WizardController wizardController,
+      PhotoCache photoCache2, PhotoLoader photoLoader, WizardController wizardController,
       LayerInfoListener infoListener, TermsAcceptanceTask termsTask, Element element) {
     this.mapController = mapController;
     this.mapView = mapView;
@@ -119,7 +119,7 @@ public class LayerManager {
     this.photoCache = photoCache;
     this.photoCache2 = photoCache2;
     this.overlayB = photoCache2;
-    this.layerTree = layerTree;
+    this.photoLoader = photoLoader;
     this.wizardController = wizardController;
     this.infoListener = infoListener;
     this.element = element;
@@ -245,7 +245,7 @@ public class LayerManager {
    */
   public FriendsLayer createFriendsLayer(boolean add) {
     FriendsLayer layer = new FriendsLayer(mapController, mapView, session, trackController, photoCache,
-        layerTree, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
+        photoLoader, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
         TermsAcceptanceTask.getInstance(session, wizardController, mapController),
         new FeatureSetManager(AppHolder.getInstance()),
         new SuggestedFriendsManager(AppHolder.getInstance()));
@@ -265,7 +265,7 @@ public class LayerManager {
    * so getPlacemarkLayer finds it afterwards.
    */
   public PlacemarkListLayer createPlacemarkLayer(boolean add) {
-    PlacemarkListLayer layer = new PlacemarkListLayer(mapController, mapView, trackController, photoCache, layerTree);
+    PlacemarkListLayer layer = new PlacemarkListLayer(mapController, mapView, trackController, photoCache, photoLoader);
     if (add) {
       addLayer(layer);
     }
@@ -394,7 +394,7 @@ public class LayerManager {
     E6Point point = record.getAttribute() != null ? record.getAttribute().getPoint() : null;
     ActivitySummary origin = new ActivitySummary(String.valueOf(type), record.getId(), point, name);
     NavigationScreen details = new NavigationScreen(mapController, mapView, trackController,
-        Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, layerTree, origin,
+        Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, photoLoader, origin,
         wizardController, record);
     ensureLayerType(this, 17);
     showLayer(details);
