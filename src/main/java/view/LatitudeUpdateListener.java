@@ -21,7 +21,7 @@ class LatitudeUpdateListener implements UpdateListener {
         // Kind 14 matches SearchLayer.getKind. It is called before the layer is built and added.
         LayerManager.ensureLayerType(owner, 14);
         final SearchLayer searchLayer = new SearchLayer(owner.mapController, owner.mapView, owner.trackController,
-                settings2, new CacheListener(),  owner.overlayB, owner.photoLoader);
+                settings2, new CacheListener(),  owner.updatesPhotoCache, owner.photoLoader);
         owner.addLayer(searchLayer);
     }
 }

@@ -86,7 +86,7 @@ public class LayerManager {
   private final PhotoCache photoCache;
   private final PhotoCache photoCache2;
   /** The photo cache of the layers built for public updates (LatitudeUpdateListener): the second one given. */
-  final PhotoCache overlayB;
+  final PhotoCache updatesPhotoCache;
   private final WizardController wizardController;
   private final Element element;
 
@@ -118,7 +118,7 @@ public class LayerManager {
     this.positionLayer = positionLayer;
     this.photoCache = photoCache;
     this.photoCache2 = photoCache2;
-    this.overlayB = photoCache2;
+    this.updatesPhotoCache = photoCache2;
     this.photoLoader = photoLoader;
     this.wizardController = wizardController;
     this.infoListener = infoListener;
@@ -394,7 +394,7 @@ public class LayerManager {
     E6Point point = record.getAttribute() != null ? record.getAttribute().getPoint() : null;
     ActivitySummary origin = new ActivitySummary(String.valueOf(type), record.getId(), point, name);
     NavigationScreen details = new NavigationScreen(mapController, mapView, trackController,
-        Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, photoLoader, origin,
+        Registry.getInstance().getSettings("LatitudePublicUpdates"), updatesPhotoCache, photoLoader, origin,
         wizardController, record);
     ensureLayerType(this, 17);
     showLayer(details);
