@@ -9,9 +9,9 @@ class LatitudeUpdateListener implements UpdateListener {
 
     final LayerManager owner;
 
-    LatitudeUpdateListener(final LayerManager renderContext1) {
+    LatitudeUpdateListener(final LayerManager manager) {
         super();
-        owner = renderContext1;
+        owner = manager;
     }
 
     @Override
