@@ -72,65 +72,65 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     private String routeEnd;
 
-    private final ActivityRecord routeListener;
+    private final ActivityRecord record;
 
-    private final PhotoCache routeBounds;
+    private final PhotoCache photoCache;
 
-    private final FriendAvatarLoader routeIconLoader;
+    private final FriendAvatarLoader avatarLoader;
 
-    private final PhotoLoader routeContext;
-    private final MappedFontResolver routeLabelLoader;
+    private final PhotoLoader photoLoader;
+    private final MappedFontResolver fontResolver;
 
-    private final IconProvider routeSessionView;
-    private final SuggestedFriendsState routeCacheStore;
+    private final IconProvider iconProvider;
+    private final SuggestedFriendsState suggestedFriendsState;
 
-    private final HistoryViewBuilder routeCacheLoader;
+    private final HistoryViewBuilder historyViewBuilder;
 
-    private final ItemCollection routeBuilder;
+    private final ItemCollection itemCollection;
 
-    private final LocationScreenController routeMessenger;
+    private final LocationScreenController locationController;
 
-    private final Settings2 routeProvider;
+    private final Settings2 settings;
 
     private final RoutePresenter routePresenter;
 
     /**
      * Creates a new instance of the NavigationScreen class.
      * 
-     * @param mapPanel the current MapPanel
+     * @param mapController the current MapController
      * @param mapView the MapView to display route samples
-     * @param pointMapper the PointMapper used to compute route items
-     * @param displayItem the settings used by the route list
-     * @param routeMapper the PhotoCache used to cache route photos
-     * @param routeContext the PhotoLoader used to retrieve route photos
-     * @param screenContext the origin item
-     * @param mapModel the controller used for location requests
-     * @param ri the route record
+     * @param trackController the TrackController used to compute route items
+     * @param settings the settings used by the route list
+     * @param photoCache the PhotoCache used to cache route photos
+     * @param photoLoader the PhotoLoader used to retrieve route photos
+     * @param origin the origin item
+     * @param wizardController the controller used for location requests
+     * @param record the route record
      */
-    public NavigationScreen(MapController mapPanel, MapView mapView, TrackController pointMapper, Settings2 displayItem, PhotoCache routeMapper, PhotoLoader routeContext, Panorama screenContext,
-            WizardController mapModel, ActivityRecord ri) {
+    public NavigationScreen(MapController mapController, MapView mapView, TrackController trackController, Settings2 settings, PhotoCache photoCache, PhotoLoader photoLoader, Panorama origin,
+            WizardController wizardController, ActivityRecord record) {
         // This class builds its own selection state, view builder, item collection and controller
         // unconditionally, independent of the base helpers that depend on the navigation setting.
-        super(mapPanel, mapView, pointMapper, routeMapper, routeContext);
-        this.routeListener = ri;
-        this.routeBounds = routeMapper;
-        this.routeIconLoader = new FriendAvatarLoader(routeMapper, null, UIHelper.sizeClass);
-        this.routeContext = routeContext;
-        routeLabelLoader = new MappedFontResolver(routeContext);
-        // This is a separate loader instance from routeIconLoader; getTree exposes this one.
-        routeSessionView = new FriendAvatarLoader(routeMapper, null, UIHelper.sizeClass);
-        routeCacheStore = new SuggestedFriendsState();
-        routeCacheLoader = new HistoryViewBuilder(null, routeMapper, routeContext, routeCacheStore, mapPanel.getDisplayState());
-        routeBuilder = new ItemCollection();
-        routeMessenger = new LocationScreenController(mapPanel, mapModel, routeBuilder);
-        // Must follow the assignments of routeBounds, routeContext and routeBuilder, which
+        super(mapController, mapView, trackController, photoCache, photoLoader);
+        this.record = record;
+        this.photoCache = photoCache;
+        this.avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
+        this.photoLoader = photoLoader;
+        fontResolver = new MappedFontResolver(photoLoader);
+        // This is a separate loader instance from avatarLoader; getTree exposes this one.
+        iconProvider = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
+        suggestedFriendsState = new SuggestedFriendsState();
+        historyViewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader, suggestedFriendsState, mapController.getDisplayState());
+        itemCollection = new ItemCollection();
+        locationController = new LocationScreenController(mapController, wizardController, itemCollection);
+        // Must follow the assignments of photoCache, photoLoader and itemCollection, which
         // updateResults uses. No view exists yet, so nothing is rebuilt.
-        showRouteResult(ri);
-        // screenContext must be an ActivitySummary, or a ClassCastException is thrown.
-        ActivitySummary sample = (ActivitySummary)screenContext;
-        routeProvider = displayItem;
-        initRouteDisplay(mapView, sample, displayItem);
-        routePresenter = new RoutePresenter(this, displayItem);
+        showRouteResult(record);
+        // origin must be an ActivitySummary, or a ClassCastException is thrown.
+        ActivitySummary sample = (ActivitySummary)origin;
+        this.settings = settings;
+        initRouteDisplay(mapView, sample, settings);
+        routePresenter = new RoutePresenter(this, settings);
     }
 
     /**
@@ -138,9 +138,9 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * 
      * @param mapView the MapView to display route samples
      */
-    private void initRouteDisplay(MapView mapView, ActivitySummary displayItem, Settings2 displayState) {
-        ItemList items = new ItemList(displayState, null, mapView);
-        items.addItem(displayItem);
+    private void initRouteDisplay(MapView mapView, ActivitySummary origin, Settings2 settings) {
+        ItemList items = new ItemList(settings, null, mapView);
+        items.addItem(origin);
         items.setCount(0);
         itemList = items;
         itemList.setKind((byte)1);
@@ -168,7 +168,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     private void addRouteStep(Vector v) {
         // Adds one more key to the caller's vector before the whole vector is loaded.
         v.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(screen.getDisplayState()))));
-        routeBounds.load(v, rollListener);
+        photoCache.load(v, rollListener);
     }
 
     /**
@@ -181,7 +181,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         v.addElement(sample);
         // A single record with no endpoints; index 0 is then that record.
         updateResults(v, new Vector(0));
-        routeBuilder.selectIndex(0);
+        itemCollection.selectIndex(0);
     }
 
     private ImageAnchor isSelectable(TreeNode item) {
@@ -193,7 +193,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             label = orroute.ensureDetails();
         }
         // A label of -1 means the item has no entry, and null is returned.
-        return label == -1 ? null : routeProvider.getEntry(label);
+        return label == -1 ? null : settings.getEntry(label);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     public IconProvider getTree() {
-        return routeSessionView;
+        return iconProvider;
     }
 
     public ItemList getRouteDisplay() {
@@ -225,11 +225,11 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * Returns the route target.
      */
     protected ActivityRecord nextButtonX() {
-        return routeListener;
+        return record;
     }
 
     public Settings2 rightEdgeX() {
-        return routeProvider;
+        return settings;
     }
 
     /**
@@ -251,7 +251,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * Builds the detail item for this route item
      */
     protected ItemHolder getRouteDetail(ActivitySummary routeinfo) {
-        return buildLayerItem(routeinfo, routeLabelLoader);
+        return buildLayerItem(routeinfo, fontResolver);
     }
 
     /**
@@ -272,14 +272,14 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     public void updateResults(Vector stops, Vector endpoints) {
         // Loading always happens. The overlay is rebuilt only when a view and routeOverlay exist.
-        routeBounds.load(ActivityDecoder.extractNames(endpoints), altListener);
-        routeContext.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.PRIMARY_LIMIT), altListener);
-        routeBuilder.update(stops, endpoints);
+        photoCache.load(ActivityDecoder.extractNames(endpoints), altListener);
+        photoLoader.fetchAll(ActivityDecoder.toSegmentRefs(stops, HistoryViewBuilder.PRIMARY_LIMIT), altListener);
+        itemCollection.update(stops, endpoints);
 
         if (currentView != null && routeOverlay != null) {
             // we assume the details dialog is visible
-            ContainerItem a_ = routeCacheLoader.buildScreen(true, routeBuilder, routeEnd, routeStatusView);
-            routeOverlay.setContent(a_.data);
+            ContainerItem screenItem = historyViewBuilder.buildScreen(true, itemCollection, routeEnd, routeStatusView);
+            routeOverlay.setContent(screenItem.data);
             currentView.refresh();
         }
     }
@@ -323,7 +323,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         case 403:
             // Sends routeEnd and routeStart rather than the base class's destinationName and
             // current label.
-            routeMessenger.postMessage(new CheckInPacket(routeEnd, routeStart, BuzzTermsManager.notifyClear().getAcceptedValue(), this));
+            locationController.postMessage(new CheckInPacket(routeEnd, routeStart, BuzzTermsManager.notifyClear().getAcceptedValue(), this));
             break;
         case 409:
             // Because 409 is handled here, destinationName in the base class is not updated by
@@ -352,7 +352,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     public boolean onChange(ItemAction src) {
         boolean handled;
         if (extraButton != null && src == extraButton) {
-            routeMessenger.refreshLocation();
+            locationController.refreshLocation();
             handled = true;
         } else {
             handled = super.onChange(src);
@@ -366,7 +366,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     @Override
     protected String releaseCloseButton() {
         String cid;
-        cid = routeBuilder.getCurrent().getExtraName();
+        cid = itemCollection.getCurrent().getExtraName();
         return cid;
     }
 
@@ -441,11 +441,11 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             if (activity.hasProto()){
                 // The order matters: the collection is loaded first, so getItemList and getCurrent
                 // below read the loaded data.
-                SearchLayer.fillCollection(activity,routeBuilder);
-                addRouteStep(routeBuilder.getItemList());
-                routeStart = routeBuilder.getCurrent().getLabel();
-                routeOverlay = (ColumnItem)routeCacheLoader.buildScreen(true, routeBuilder, routeEnd, routeStatusView);
-                showRouteResult(routeListener);
+                SearchLayer.fillCollection(activity,itemCollection);
+                addRouteStep(itemCollection.getItemList());
+                routeStart = itemCollection.getCurrent().getLabel();
+                routeOverlay = (ColumnItem)historyViewBuilder.buildScreen(true, itemCollection, routeEnd, routeStatusView);
+                showRouteResult(record);
             }
         }
     }
@@ -470,6 +470,6 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
             routePresenter.present(rt);
         }
         // load photos we're going to need later
-        SearchLayer.ensureLayer(new FriendKey(routeListener.getDistance(), UIHelper.sizeClass), routeBounds, mainListener, screen.getDisplayState());
+        SearchLayer.ensureLayer(new FriendKey(record.getDistance(), UIHelper.sizeClass), photoCache, mainListener, screen.getDisplayState());
     }
 }
