@@ -125,18 +125,18 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     /**
      * Protected constructor for use by subclasses.
      * 
-     * @param mapPanel the MapPanel used to display the route
+     * @param mapController the MapController used to display the route
      * @param mapView the MapView the route will be displayed in
-     * @param pointMapper the PointMapper used to compute route items
-     * @param routeMapper the PhotoCache used to cache route photos
-     * @param mapRequestor the PhotoLoader used to load route photos
+     * @param trackController the TrackController used to compute route items
+     * @param photoCache the PhotoCache used to cache route photos
+     * @param photoLoader the PhotoLoader used to load route photos
      */
-    protected BaseNavigationScreen(MapController mapPanel, MapView mapView, TrackController pointMapper, PhotoCache routeMapper, PhotoLoader mapRequestor) {
-        super(mapPanel, mapView, pointMapper, mapRequestor);
+    protected BaseNavigationScreen(MapController mapController, MapView mapView, TrackController trackController, PhotoCache photoCache, PhotoLoader photoLoader) {
+        super(mapController, mapView, trackController, photoLoader);
         // When navigation is disabled, initHelpers leaves routeSelection, routePlan, routeCache,
         // routeMapper and screenSink null. Every method below that uses them depends on navigation
         // being enabled.
-        initHelpers(mapPanel, routeMapper, mapRequestor);
+        initHelpers(mapController, photoCache, photoLoader);
     }
 
     /**
@@ -144,9 +144,9 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * 
      * @param items the RouteItems to display
      */
-    protected BaseNavigationScreen(MapController mapPanel, MapView mapView, TrackController pointMapper, ByteStream items, PhotoCache routeMapper, PhotoLoader mapRequestor) {
-        super(mapPanel, mapView, pointMapper, items, mapRequestor);
-        initHelpers(mapPanel, routeMapper, mapRequestor);
+    protected BaseNavigationScreen(MapController mapController, MapView mapView, TrackController trackController, ByteStream items, PhotoCache photoCache, PhotoLoader photoLoader) {
+        super(mapController, mapView, trackController, items, photoLoader);
+        initHelpers(mapController, photoCache, photoLoader);
     }
 
     /**
@@ -165,17 +165,17 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     /**
      * Initializes utility classes.
      * 
-     * @param mapPanel the map managing this screen
-     * @param routeMapper the route mapper
+     * @param mapController the map managing this screen
+     * @param photoCache the PhotoCache used to cache route photos
      */
-    private void initHelpers(MapController mapPanel, PhotoCache routeMapper, PhotoLoader mapRequestor) {
+    private void initHelpers(MapController mapController, PhotoCache photoCache, PhotoLoader photoLoader) {
         // create/init direction items and task stack
         if (NavSettings.getInstance().isNavEnabled()) {
             routeSelection = new SuggestedFriendsState();
             routePlan = new ItemCollection();
-            routeCache = new HistoryViewBuilder(null, routeMapper, mapRequestor, routeSelection, mapPanel.getDisplayState());
-            this.routeMapper = routeMapper;
-            screenSink = new LocationScreenController(mapPanel, mapPanel.getMapModel(), routePlan);
+            routeCache = new HistoryViewBuilder(null, photoCache, photoLoader, routeSelection, mapController.getDisplayState());
+            this.routeMapper = photoCache;
+            screenSink = new LocationScreenController(mapController, mapController.getMapModel(), routePlan);
         }
     }
 
