@@ -99,18 +99,18 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	private final SessionState viewState = new SessionState();
 
-	private TrackCache friendSource;
-	PhotoCache listView;
+	private TrackCache trackCache;
+	PhotoCache photoCache;
     ItemCollection photoList = new ItemCollection(null);
-	private LocationSharingManager eventBus;
+	private LocationSharingManager sharingManager;
 	PollScheduler refreshTimer;
 	private TrackingListener listObserver;
 	boolean hasCurrentImage;
-	private MenuBuilder pageController;
-	private HistoryController pickerHandler;
-	private PositionLayer photoLoader;
-	private FeatureSetManager loader;
-	SuggestedFriendsManager taskRunner;
+	private MenuBuilder menuBuilder;
+	private HistoryController historyController;
+	private PositionLayer positionLayer;
+	private FeatureSetManager featureSetManager;
+	SuggestedFriendsManager suggestedFriendsManager;
 	SessionController loadContext;
 	private LongList visitedIds;
 	private long currentPhotoId = -1;
@@ -130,59 +130,59 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Create item view.
      */
     public FriendsLayer(MapController mapController, MapView mapView,
-            SessionController loadContext, TrackController trackController, PhotoCache listView, PhotoLoader photoLoader,
-            LocationSharingManager componentBase, PollScheduler timer, TrackCache photoCache, PositionLayer pointMapper,
-            TermsAcceptanceTask payload, FeatureSetManager itemsMenu, SuggestedFriendsManager taskRunner) {
-    	super(mapController, mapView, trackController, listView, photoLoader);
-		this.initialize(loadContext, listView, photoLoader, componentBase, timer, photoCache, pointMapper, mapController.getMapModel(), mapController, payload, itemsMenu, taskRunner);
+            SessionController loadContext, TrackController trackController, PhotoCache photoCache, PhotoLoader photoLoader,
+            LocationSharingManager sharingManager, PollScheduler timer, TrackCache trackCache, PositionLayer positionLayer,
+            TermsAcceptanceTask termsTask, FeatureSetManager featureSetManager, SuggestedFriendsManager suggestedFriendsManager) {
+    	super(mapController, mapView, trackController, photoCache, photoLoader);
+		this.initialize(loadContext, photoCache, photoLoader, sharingManager, timer, trackCache, positionLayer, mapController.getMapModel(), mapController, termsTask, featureSetManager, suggestedFriendsManager);
     }
 
     /**
      * Create item view.
      */
     public FriendsLayer(MapController mapController, MapView mapView,
-			SessionController loadContext, TrackController trackController, PhotoCache listView,
-			PhotoLoader photoLoader, LocationSharingManager componentBase,
-			PollScheduler timer, TrackCache photoCache, PositionLayer pointMapper,
-			ByteStream result, TermsAcceptanceTask payload, FeatureSetManager itemsMenu, SuggestedFriendsManager taskRunner) {
-    	super(mapController, mapView, trackController, result, listView, photoLoader);
-		this.initialize(loadContext, listView, photoLoader, componentBase, timer, photoCache, pointMapper, mapController.getMapModel(), mapController, payload, itemsMenu, taskRunner);
+			SessionController loadContext, TrackController trackController, PhotoCache photoCache,
+			PhotoLoader photoLoader, LocationSharingManager sharingManager,
+			PollScheduler timer, TrackCache trackCache, PositionLayer positionLayer,
+			ByteStream result, TermsAcceptanceTask termsTask, FeatureSetManager featureSetManager, SuggestedFriendsManager suggestedFriendsManager) {
+    	super(mapController, mapView, trackController, result, photoCache, photoLoader);
+		this.initialize(loadContext, photoCache, photoLoader, sharingManager, timer, trackCache, positionLayer, mapController.getMapModel(), mapController, termsTask, featureSetManager, suggestedFriendsManager);
 	}
 
     /** Construction specialization. */
-	private void initialize(SessionController loadContext, PhotoCache listView,
-			PhotoLoader photoLoader, LocationSharingManager componentBase,
-			PollScheduler timer, TrackCache photoCache, PositionLayer pointMapper,
+	private void initialize(SessionController loadContext, PhotoCache photoCache,
+			PhotoLoader photoLoader, LocationSharingManager sharingManager,
+			PollScheduler timer, TrackCache trackCache, PositionLayer positionLayer,
 			WizardController wizardController, MapController mapController,
-			TermsAcceptanceTask payload, FeatureSetManager itemsMenu, SuggestedFriendsManager taskRunner) {
-    	this.listView = listView;
-		this.eventBus = componentBase;
+			TermsAcceptanceTask termsTask, FeatureSetManager featureSetManager, SuggestedFriendsManager suggestedFriendsManager) {
+    	this.photoCache = photoCache;
+		this.sharingManager = sharingManager;
     	this.refreshTimer = timer;
-		this.friendSource = photoCache;
+		this.trackCache = trackCache;
 		// The track cache is optional. Every use checks it for null.
-		if (this.friendSource != null) {
-			this.friendSource.setSource(this);
+		if (this.trackCache != null) {
+			this.trackCache.setSource(this);
 		}
 		this.loadContext = loadContext;
-		this.photoLoader = pointMapper;
-		this.loader = itemsMenu;
-		this.taskRunner = taskRunner;
+		this.positionLayer = positionLayer;
+		this.featureSetManager = featureSetManager;
+		this.suggestedFriendsManager = suggestedFriendsManager;
 		this.visitedIds = new LongList();
 
 		this.listObserver = new TrackingListener(this);
-    	this.photoActions = new ViewportConfig[] { pointMapper };
+    	this.photoActions = new ViewportConfig[] { positionLayer };
     	// A single placeholder slot, replaced with an info action in updateState when a photo can
     	// be shown.
     	this.defaultActions = new ViewportConfig[] { (ViewportConfig) null };
 
-    	this.pageController = new MenuBuilder(this, mapController);
+    	this.menuBuilder = new MenuBuilder(this, mapController);
 
-    	this.pickerHandler = new HistoryController(loadContext, mapController, this.pointMapper, viewState,
-    			this, timer, photoCache, componentBase, wizardController, payload);
+    	this.historyController = new HistoryController(loadContext, mapController, this.pointMapper, viewState,
+    			this, timer, trackCache, sharingManager, wizardController, termsTask);
 
     	cacheStore = new LocationStub();
 
-		listView.addListener(this);
+		photoCache.addListener(this);
 	}
 
 	private void drawPhotoBadge(StoredItem item, int ww, int hh, Canvas2 canvas, MapViewport viewport) {
@@ -199,7 +199,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
                 UIHelper.getInstance().drawGlyph(locationStatus, viewport.getCanvas(), drawPoint.x, drawPoint.y);
                 int ox = drawPoint.x + PhotoEntry.LARGE_SIZE;
                 int oy = drawPoint.y + PhotoEntry.SMALL_SIZE;
-                Image image = listView.getImage(new FriendKey(item.getItemKey(), UIHelper.densityClass));
+                Image image = photoCache.getImage(new FriendKey(item.getItemKey(), UIHelper.densityClass));
                 // The loaded image is used only for failed items whose image is available. Every
                 // other case draws the stock glyph.
                 if(item.isFailed() && image != null) {
@@ -257,7 +257,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         ByteCache store = AppContext.instance().getStore();
         Object marker = store.get("FRIENDS_LAYER_PHOTO_PICKER_STORE");
         if (marker != null) {
-        	this.pickerHandler.handleMessage(315, -1, null);
+        	this.historyController.handleMessage(315, -1, null);
         }
 	}
 
@@ -317,7 +317,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	private void schedulePostLoad() {
 		ResultHandler handler = new ResultHandler(this);
-		this.taskRunner.load(loadContext, handler);
+		this.suggestedFriendsManager.load(loadContext, handler);
 	}
 
     /**
@@ -368,7 +368,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	    viewState.setTimestamp(photoList.getItem(index).getItemKey().longValue());
 	    // The list slot is offset by the pager's item count, because the list entries follow the
 	    // menu entries in the same section.
-	    viewState.setSlot(FriendsLayer.SECTION_FRIENDS, pageController.getItemCount() + index);
+	    viewState.setSlot(FriendsLayer.SECTION_FRIENDS, menuBuilder.getItemCount() + index);
 	    selectIndexAndRefresh(index);
 	    updateCurrentPhoto(true);
 	}
@@ -477,7 +477,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	public HistoryList getTree() {
-    	return this.taskRunner.getSuggestions();
+    	return this.suggestedFriendsManager.getSuggestions();
     }
 
 	@Override
@@ -508,7 +508,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	public PhotoCache prevButtonX() {
-		return this.listView;
+		return this.photoCache;
 	}
 
 	public SessionState nextButtonX() {
@@ -516,7 +516,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	public TrackCache rightEdgeX() {
-		return this.friendSource;
+		return this.trackCache;
 	}
 
 	@Override
@@ -557,12 +557,12 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		// The last known fix, if any, is passed to listObserver before listObserver becomes the
 		// delegate. This way it starts from the current position instead of waiting for the next
 		// fix.
-		this.eventBus.setDelegate(this);
-        PlaceRecord record = eventBus.getLastFix();
+		this.sharingManager.setDelegate(this);
+        PlaceRecord record = sharingManager.getLastFix();
         if (record != null) {
         	this.listObserver.postFeature(record.point, record.id);
         }
-		this.eventBus.setDelegate(this.listObserver);
+		this.sharingManager.setDelegate(this.listObserver);
 		return true;
     }
 
@@ -813,8 +813,8 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		    		}
 	    		}
 	    		if (!p.isActive()) {
-		    		if (this.friendSource != null && (this.friendSource.contains(p.getItemKey()))) {
-		    			p.setTimestamp(this.friendSource.getTrack(p.getItemKey()).getTimestamp());
+		    		if (this.trackCache != null && (this.trackCache.contains(p.getItemKey()))) {
+		    			p.setTimestamp(this.trackCache.getTrack(p.getItemKey()).getTimestamp());
 		    		} else {
 		    			p.setTimestamp(0);
 		    		}
@@ -830,7 +830,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
               StoredItem p = getPhotoItems().getItem(i);
 	    	  v2.addElement(new PhotoKey(p.getThumbnailUrl(), p.getItemKey()));
     		}
-       		this.listView.load(v2, null);
+       		this.photoCache.load(v2, null);
 	    	schedulePostLoad();
     	}
 	}
@@ -924,7 +924,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     public boolean visit(int messageType, int id, Object arg) {
     	// The picker handler gets each message first. The parent sees it only if the picker does
     	// not consume it.
-    	return this.pickerHandler.handleMessage(messageType, id, arg) || super.visit(messageType, id, arg);
+    	return this.historyController.handleMessage(messageType, id, arg) || super.visit(messageType, id, arg);
     }
 
     /**
@@ -1007,9 +1007,9 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
             this.itemList = history;
 	        // A missing mode field falls back to the friends section.
 	        this.viewState.setMode(ProtoCodec.getInt(message, 14, FriendsLayer.SECTION_FRIENDS));
-	        this.loader.load(getKind(), this.loadContext, new DefaultFeatureSetListener(this, history));
-	    	if (this.friendSource != null) {
-	    		this.friendSource.load();
+	        this.featureSetManager.load(getKind(), this.loadContext, new DefaultFeatureSetListener(this, history));
+	    	if (this.trackCache != null) {
+	    		this.trackCache.load();
 	    	}
 	        handleStorePicker();
 	    	return true;
@@ -1069,7 +1069,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	public void releaseNavButtons() {
-		this.pageController.clear();
+		this.menuBuilder.clear();
 		navigateBack();
 	}
 
@@ -1226,7 +1226,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
     MenuBuilder getPagerState() {
-		return this.pageController;
+		return this.menuBuilder;
 	}
 
 	@Override
@@ -1263,7 +1263,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 
 	public void setExpanded(boolean enable) {
-		this.pageController.setRefreshing(enable);
+		this.menuBuilder.setRefreshing(enable);
 		releaseNavButtons();
 	}
 
@@ -1292,7 +1292,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	public void onPause() {
 		// Stops position updates and forgets visited ids, so they are requested again after
 		// resuming.
-		this.eventBus.removeListener(this.listObserver);
+		this.sharingManager.removeListener(this.listObserver);
     	if (this.visitedIds != null) {
     		this.visitedIds.clear();
     	}
@@ -1313,7 +1313,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	public void start() {
 		super.start();
 		if (NavSettings.getInstance().isSupported()) {
-		    this.context.bindListener(this.photoLoader);
+		    this.context.bindListener(this.positionLayer);
 		}
 	}
 
@@ -1503,7 +1503,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	 * drops it by its id.
 	 */
 	public TrackCache getNavigationState() {
-		return this.friendSource;
+		return this.trackCache;
 	}
 
 	public SessionState getSessionState() {
@@ -1511,7 +1511,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	public PhotoCache getAvatarCache() {
-		return this.listView;
+		return this.photoCache;
 	}
 
 	public HistoryList getHistory() {

@@ -19,7 +19,7 @@ class ResultHandler implements SuggestionCallback {
         similarPhotoList.removeMatching(owner.photoList);
         if (similarPhotoList.isStale()) {
             // Request the list again with this handler
-            owner.taskRunner.request(owner.loadContext, this);
+            owner.suggestedFriendsManager.request(owner.loadContext, this);
         } else {
             Vector content = new Vector();
             int styleCount = similarPhotoList.size();
@@ -28,7 +28,7 @@ class ResultHandler implements SuggestionCallback {
                 // Each row keeps only the entry's time.
                 content.addElement(new PhotoKey(null, info.getTime()));
             }
-            owner.listView.load(content, null);
+            owner.photoCache.load(content, null);
         }
         // The navigation buttons are released on both paths, including the one that requests the
         // list again.
