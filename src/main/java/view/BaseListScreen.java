@@ -124,7 +124,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     // Returns Y of the button row.
-    private int getTree() {
+    private int getButtonRowY() {
         // For example, height 320, line height 16 and touch size 24 give 280, and innerHeight is
         // then 256.
         return metrics.getScreenHeight() - (metrics.getLineHeight() + metrics.getTouchSize());
@@ -132,7 +132,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     // Y one touch-size above the button row.
     private int innerHeight() {
-        return getTree() - metrics.getTouchSize();
+        return getButtonRowY() - metrics.getTouchSize();
     }
 
     private int prevButtonX() {
@@ -165,14 +165,14 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     // Create prev/next navigation buttons at bottom of screen.
     private void placeNavButtons() {
-        prevButton = NodeFactory.getInstance().createNode(prevButtonX(), getTree(), 3, this);
-        nextButton = NodeFactory.getInstance().createNode(nextButtonX(), getTree(), 0x04, this);
+        prevButton = NodeFactory.getInstance().createNode(prevButtonX(), getButtonRowY(), 3, this);
+        nextButton = NodeFactory.getInstance().createNode(nextButtonX(), getButtonRowY(), 0x04, this);
     }
 
     // Create done-button; only present in two-pane layouts.
     private void getSize() {
         doneButton = AppContext.getInstance().isTwoPane()
-                ? NodeFactory.getInstance().createNode(rightEdgeX(), getTree(), 0x05, this)
+                ? NodeFactory.getInstance().createNode(rightEdgeX(), getButtonRowY(), 0x05, this)
                 : null;
     }
 
