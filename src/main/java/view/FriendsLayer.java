@@ -476,7 +476,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		this.hasCurrentImage = false;
 	}
 
-	public HistoryList getTree() {
+	public HistoryList getSuggestions() {
     	return this.suggestedFriendsManager.getSuggestions();
     }
 
@@ -1515,7 +1515,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	}
 
 	public HistoryList getHistory() {
-		return getTree();
+		return getSuggestions();
 	}
 
 	/**

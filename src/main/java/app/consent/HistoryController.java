@@ -158,7 +158,7 @@ public class HistoryController implements LayerOptions {
      * after. The tree is captured now and handed to the callback.
      */
     private void showNoteDialog(ReportInfo details) {
-        HistoryList results = model.getTree();
+        HistoryList results = model.getSuggestions();
 
         view.setVerified(true);
 
@@ -252,7 +252,7 @@ public class HistoryController implements LayerOptions {
      * this time is removed.
      */
     private void deleteNote(ReportInfo details) {
-        HistoryList resultList = model.getTree();
+        HistoryList resultList = model.getSuggestions();
 
         RequestQueue.getInstance().enqueue(new DeleteItemPacket(details));
         resultList.removeById(details.getTime());
