@@ -117,7 +117,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         this.avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         this.photoLoader = photoLoader;
         fontResolver = new MappedFontResolver(photoLoader);
-        // This is a separate loader instance from avatarLoader; getTree exposes this one.
+        // This is a separate loader instance from avatarLoader; getIconProvider exposes this one.
         iconProvider = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         suggestedFriendsState = new SuggestedFriendsState();
         historyViewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader, suggestedFriendsState, mapController.getDisplayState());
@@ -201,7 +201,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         screen.getMapPanel().getSearchLayer().commitAndExit();
     }
 
-    public IconProvider getTree() {
+    public IconProvider getIconProvider() {
         return iconProvider;
     }
 

@@ -62,8 +62,8 @@ public class RouteOptionsFactory extends BaseProvider {
         }
 
         // The header icon is keyed by the record's getDistance and the UI size class, and is
-        // loaded through the screen's getTree loader.
-        LayoutBuilder layout = new LayoutBuilder().setItems(stops).setPadding(30).setHeader(ItemHolder.ofSource(new FriendKey(record.getDistance(), UIHelper.sizeClass), screen.getTree()));
+        // loaded through the screen's getIconProvider loader.
+        LayoutBuilder layout = new LayoutBuilder().setItems(stops).setPadding(30).setHeader(ItemHolder.ofSource(new FriendKey(record.getDistance(), UIHelper.sizeClass), screen.getIconProvider()));
         layout.setGravity(0);
         ItemHolder detail = screen.getRouteDetail(orroute);
 
