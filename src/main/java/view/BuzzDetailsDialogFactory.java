@@ -21,7 +21,7 @@ public class BuzzDetailsDialogFactory extends PageBuilder {
 			break;
 		
 		case 17:
-			control=((NavigationScreen)host).prevButtonX();
+			control=((NavigationScreen)host).getRouteOverlay();
 			break;
 			
 		default:

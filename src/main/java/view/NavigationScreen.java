@@ -217,18 +217,18 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         handleNavigate();
     }
 
-    public ContainerItem prevButtonX() {
+    public ContainerItem getRouteOverlay() {
         return routeOverlay;
     }
 
     /**
      * Returns the route target.
      */
-    protected ActivityRecord nextButtonX() {
+    protected ActivityRecord getRecord() {
         return record;
     }
 
-    public Settings2 rightEdgeX() {
+    public Settings2 getSettings() {
         return settings;
     }
 

@@ -40,7 +40,7 @@ public class RouteOptionsFactory extends BaseProvider {
     protected TextLabel buildRouteRequest(Panorama displayItem) {
         // The owner must be a NavigationScreen and the item an ActivitySummary.
         NavigationScreen screen = (NavigationScreen)owner;
-        ActivityRecord record = screen.nextButtonX();
+        ActivityRecord record = screen.getRecord();
         // The clock is read once, so every label uses the same instant.
         long time = AppContext.get().getClock().now();
 

@@ -21,7 +21,7 @@ public class ItemResolver extends BaseResolver {
 			return null;
 		// The context must be a NavigationScreen.
 		final NavigationScreen mm = (NavigationScreen)m;
-		return mm.rightEdgeX().getIcon(i);
+		return mm.getSettings().getIcon(i);
 	}
 
 	@Override
