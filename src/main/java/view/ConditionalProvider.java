@@ -9,9 +9,9 @@ public class ConditionalProvider extends OptionsMenuBuilder {
 
     @Override
     public EditableItem getView() {
-        // Shows a view only while the route detail layer's tree flag is set; otherwise returns
+        // Shows a view only while the route detail layer's details flag is set; otherwise returns
         // null.
-        if (((RouteDetailLayer) owner).getTree())
+        if (((RouteDetailLayer) owner).hasDetails())
             return super.getView();
         return null;
     }

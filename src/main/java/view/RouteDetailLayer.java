@@ -63,7 +63,7 @@ public class RouteDetailLayer extends NavigationLayer {
         itemList = n;
     }
 
-    public boolean getTree() {
+    public boolean hasDetails() {
         return withDetails;
     }
 
@@ -92,7 +92,7 @@ public class RouteDetailLayer extends NavigationLayer {
      * Casts unconditionally, so this throws ClassCastException when the layer was built with a
      * TreeNodeAdapter.
      */
-    public ItemList prevButtonX() {
+    public ItemList getItemList() {
         return (ItemList) itemList;
     }
 
