@@ -28,7 +28,7 @@ public class DetailPage extends PageBuilder {
             new FriendAvatarLoader(
                 settings.prevButtonX(),
                 settings.getPhotoItems(), 2);
-        StoredItem i = settings.doneButtonX();
+        StoredItem i = settings.getShownPhoto();
 
         // Active items get the active page through createElement. Inactive items get the inactive
         // page through the createElement form that also receives the item itself.

@@ -332,7 +332,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         boolean photoReset = ((this.itemList != null) && (this.itemList.getKind() == 0));
         boolean photoDataUnavailable = (this.itemList != null) &&
         		(this.itemList.getKind() == 2) &&
-        		(doneButtonX() == null);
+        		(getShownPhoto() == null);
         boolean photoDataReload = (this.itemList != null) &&
                 (this.itemList.getKind() == 2) &&
                 (this.actionState == 7) && !this.pendingReset;
@@ -357,7 +357,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     }
 
 	private boolean canShowPhoto() {
-    	StoredItem photo = doneButtonX();
+    	StoredItem photo = getShownPhoto();
     	return (photo != null) && photo.isSaved() && ((!photo.isActive()) || (LocationReporterPrivacy.isLimited())) && this.enabled;
 	}
 
@@ -454,7 +454,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	void updateCurrentPhoto(boolean scroll) {
 		if (isActive()) {
 			this.hasCurrentImage = false;
-			StoredItem photo = doneButtonX();
+			StoredItem photo = getShownPhoto();
 			if (photo != null && photo.isSaved()) {
 				E6Point p = photo.getRequest();
 				if (p != null) {
@@ -566,7 +566,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		return true;
     }
 
-	public StoredItem doneButtonX() {
+	public StoredItem getShownPhoto() {
 		return ((this.itemList != null) && (this.itemList.getKind() != 0)) ? currentPhoto() : null;
 	}
 
@@ -685,7 +685,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 				item.setSubItems(children);
 				this.stepRoutes = new Panorama[children.length];
 				//schedule to reload data.
-				if ((this.itemList.getKind() == 2) && (doneButtonX() != null) && (item.getItemKey().equals(doneButtonX().getItemKey()))) {
+				if ((this.itemList.getKind() == 2) && (getShownPhoto() != null) && (item.getItemKey().equals(getShownPhoto().getItemKey()))) {
 					this.reloadPending = true;
 					updateState();
 				}
@@ -724,7 +724,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	if (ThrottledMessage.isRetryable(code)) {
         	StoredItem photo = getPhotoItems().first();
         	long id = (photo != null) ? photo.getItemKey().longValue() : 0;
-        	StoredItem photo2 = doneButtonX();
+        	StoredItem photo2 = getShownPhoto();
         	long id2 = (photo2 != null) ? photo2.getItemKey().longValue() : 0;
         	// The tag is the XOR of the first item's id and the current item's id, with 0 for a
         	// missing item. For example, ids 5 and 3 give "6". Equal ids give "0", the same as no
@@ -1040,7 +1040,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Open the list dialog.
      */
     public void openListDialog() {
-    	StoredItem saved = doneButtonX();
+    	StoredItem saved = getShownPhoto();
     	if (saved != null) {
     		if (saved.isBusy()) {
     			saved.updateSavedState();
@@ -1055,7 +1055,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      * Open the detail dialog.
      */
     public void refreshDialog() {
-    	if (doneButtonX() != null) {
+    	if (getShownPhoto() != null) {
     		updateCurrentPhoto(false);
     		StatsReporter.reportState(this.itemList);
     	}
@@ -1115,7 +1115,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
             if (NavSettings.getInstance().isSupported()) {
             	boolean changed = false;
             	if (canShowPhoto()) {
-            		StoredItem p = doneButtonX();
+            		StoredItem p = getShownPhoto();
             		// The radius is twice the deadline, truncated to int.
             		int h = (int) (p.getDeadline() * 2);
                 	this.defaultActions[0] = new ItemInfo(this, h, p);
@@ -1197,7 +1197,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
             drawPhotoBadge(this.photoList.getItem(index), ww, hh, canvas, viewport);
         }
         //last item drawn on top.
-        StoredItem p = doneButtonX();
+        StoredItem p = getShownPhoto();
         if (p != null) {
             drawPhotoBadge(p, ww, hh, canvas, viewport);
         }
@@ -1248,7 +1248,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     @Override
     protected void drawExtra(MapViewport viewport) {
     	if (!NavSettings.getInstance().isSupported() && canShowPhoto()) {
-    		StoredItem p = doneButtonX();
+    		StoredItem p = getShownPhoto();
         	// The badge is sized from twice the deadline, converted to pixels and centred on the
         	// point. For example, r = 40 shifts it 20 pixels left and up.
         	int h = (int) (p.getDeadline() * 2);
@@ -1337,7 +1337,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
      */
     @Override
     protected void enterListState() {
-        StoredItem saved = doneButtonX();
+        StoredItem saved = getShownPhoto();
         // An unsaved current item cannot be shown on the map, so its selection is cleared and the
         // nearest item is chosen instead.
         if ((saved != null) && !saved.isSaved()) {
@@ -1378,7 +1378,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         if (this.itemList.getKind() != 2) {
             this.viewState.setIndex(this.itemList.getKind());
         }
-        markPhotoVisited(doneButtonX());
+        markPhotoVisited(getShownPhoto());
         super.enterDetailState();
 	}
 

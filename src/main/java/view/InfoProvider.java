@@ -74,7 +74,7 @@ public class InfoProvider extends BaseProvider
 
 	private TextLabel buildInfoNode()
 	{
-		Vector items = buildInfoItems(((FriendsLayer) owner).doneButtonX());
+		Vector items = buildInfoItems(((FriendsLayer) owner).getShownPhoto());
 		LayoutBuilder builder = new LayoutBuilder();
 		return builder.addAll(items).build();
 	}

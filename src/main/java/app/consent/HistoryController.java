@@ -338,7 +338,7 @@ public class HistoryController implements LayerOptions {
      * unknown IDs return false. details is the current item; only case 603 checks it for null.
      */
     public boolean handleMessage(int messageID, int index, Object payload) {
-        StoredItem details = model.doneButtonX();
+        StoredItem details = model.getShownPhoto();
         ItemCollection favorites = model.getPhotoItems();
 
         switch (messageID) {
