@@ -170,14 +170,14 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     }
 
     // Create done-button; only present in two-pane layouts.
-    private void getSize() {
+    private void placeDoneButton() {
         doneButton = AppContext.getInstance().isTwoPane()
                 ? NodeFactory.getInstance().createNode(rightEdgeX(), getButtonRowY(), 0x05, this)
                 : null;
     }
 
     // Create close button at inner-height Y (two-pane mode only).
-    private void isVisible() {
+    private void placeCloseButton() {
         if (NodeFactory.getInstance() != null) {
             closeButton = AppContext.getInstance().isTwoPane()
                     ? NodeFactory.getInstance().createNode(doneButtonX(), innerHeight(), 0x07, this)
@@ -1127,12 +1127,12 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             releaseNavButtons();
 
         if (hasMenuButton())
-            getSize();
+            placeDoneButton();
         else
             releaseDoneButton();
 
         if (isDragEnabled())
-            isVisible();
+            placeCloseButton();
         else
             releaseCloseButton();
 
