@@ -26,23 +26,23 @@ public class DetailsDialogFactory extends BaseOverlay {
 	}
 
 	/**
-	 * Builds the popup list. A header appears only when rightEdgeX() holds; getSize() picks its
+	 * Builds the popup list. A header appears only when isWaypointMode() holds; isShowingFirst() picks its
 	 * string and the top offset, 3 or 4.
 	 */
 	private ContainerItem buildPanel() {
 		LocationPickerState overlay = (LocationPickerState)context;
 		Triple info = null;
-		if (overlay.rightEdgeX()) {
-			String label = overlay.getSize()?StringLookup.lookup(163):StringLookup.lookup(162);
+		if (overlay.isWaypointMode()) {
+			String label = overlay.isShowingFirst()?StringLookup.lookup(163):StringLookup.lookup(162);
 			info = new Triple(new LayoutBuilder().setPrimaryText(StyledString.ofTerminal(label, Tag.HEADER)).build(), null);
 		}
 
 		Vector v = new Vector();
 
-		SearchResult viewEntry = overlay.doneButtonX();
+		SearchResult viewEntry = overlay.getSearchResult();
 		// Summary form: a no-results line when total is 0, then the suggestion row, then a count
 		// row. One result uses the singular string; more than one substitutes the count.
-		if (overlay.innerHeight()) {
+		if (overlay.hasSuggestion()) {
 			if (viewEntry.getTotal() == 0)
 				v.addElement(createItem(StringUtil.format(StringLookup.lookup(830), viewEntry.getQuery()), -1, -1));
 			v.addElement(createItem(viewEntry.getSuggestion(), 100, -1));
@@ -53,7 +53,7 @@ public class DetailsDialogFactory extends BaseOverlay {
 		} else {
 			// Item form: either the sub-items or the top-level items. The index passed is the
 			// position in that source, so skipped items leave gaps.
-			boolean expandParent = overlay.prevButtonX();
+			boolean expandParent = overlay.showsSubItems();
 			if (expandParent) {
 				Panorama[] subItems=viewEntry.getSubItems();
 				for (int i = 0; i < subItems.length; i++)
@@ -64,8 +64,8 @@ public class DetailsDialogFactory extends BaseOverlay {
 		}
 
 		ContainerItem popupList = new ContainerItem(2, StringLookup.lookup(160), info, v, null, null);
-		if (overlay.rightEdgeX())
-			popupList.top = overlay.getSize()?3:4;
+		if (overlay.isWaypointMode())
+			popupList.top = overlay.isShowingFirst()?3:4;
 		
 		return popupList;
 	}

@@ -73,7 +73,7 @@ public class LocationPickerState extends BaseListScreen {
     return new SimpleCharResolver(this);
   }
 
-  public boolean getSize() {
+  public boolean isShowingFirst() {
     return showingFirst;
   }
 
@@ -89,7 +89,7 @@ public class LocationPickerState extends BaseListScreen {
    * The side being shown must have a non-null alternatives array. Each alternative becomes a
    * Panorama with empty extra text and type byte 2. The map is not refit to it.
    */
-  private void releaseNavButtons() {
+  private void showAlternatives() {
     Waypoint[] alternatives;
     if (showingFirst) {
       alternatives = dataSource.getStartAlternatives();
@@ -109,7 +109,7 @@ public class LocationPickerState extends BaseListScreen {
    * Bounding span, in E6 units, over the items that have coordinates. Example: latitudes 1000000
    * and 3500000 give spanLat 2500000.
    */
-  private void releaseDoneButton() {
+  private void computeSpan() {
     int minLat = Integer.MAX_VALUE;
     int maxLat = Integer.MIN_VALUE;
     int minLng = Integer.MAX_VALUE;
@@ -130,7 +130,7 @@ public class LocationPickerState extends BaseListScreen {
   /**
    * Modes 1 to 3 pick route waypoints. Other modes pick from a result list.
    */
-  public boolean rightEdgeX() {
+  public boolean isWaypointMode() {
     return mode == 1 || mode == 2 || mode == 3;
   }
 
@@ -142,15 +142,15 @@ public class LocationPickerState extends BaseListScreen {
     }
     switch (v) {
       case 100:
-        if (!innerHeight() && itemList.getKind() == 3) {
+        if (!hasSuggestion() && itemList.getKind() == 3) {
           // Mode 5 moves the result page offset instead of selecting a row.
           if (mode == 5) {
-            doneButtonX().setPageOffset(cl);
+            getSearchResult().setPageOffset(cl);
           } else {
             selectIndexAndRefresh(cl);
           }
         }
-        if (rightEdgeX()) {
+        if (isWaypointMode()) {
           Waypoint item;
           if (showingFirst) {
             item = dataSource.getStartAlternatives()[cl];
@@ -168,7 +168,7 @@ public class LocationPickerState extends BaseListScreen {
           if (!finished && showingFirst) {
             logSelection(false);
             showingFirst = false;
-            releaseNavButtons();
+            showAlternatives();
             return true;
           } else {
             if (selectedForward != null) {
@@ -189,7 +189,7 @@ public class LocationPickerState extends BaseListScreen {
         screen.setCurrentScreen(this);
         return true;
       case 101:
-        doneButtonX().setFromCache(true);
+        getSearchResult().setFromCache(true);
         screen.removeScreen(this);
         screen.setCurrentScreen(this);
         return true;
@@ -199,13 +199,13 @@ public class LocationPickerState extends BaseListScreen {
 
   private void logSelection(boolean abort) {
     // r= holds the page offset in mode 5, "b" when aborted, otherwise the selected row.
-    String s = mode == 5 ? String.valueOf(doneButtonX().getPageOffset()) :
+    String s = mode == 5 ? String.valueOf(getSearchResult().getPageOffset()) :
           abort ? "b" : String.valueOf(itemList.getIndex());
-    String[] attrs = { "m=" + releaseExtraButton(), "r=" + s };
+    String[] attrs = { "m=" + getModeCode(), "r=" + s };
     Log2.logEvent((short) 56, "e", Log2.formatParams(attrs));
   }
 
-  private String releaseExtraButton() {
+  private String getModeCode() {
     // "s" for mode 0, "m" for mode 5, "w" for every other mode.
     return nextButtonX() ?
           mode == 0 ? "s" : "m" : "w";
@@ -227,9 +227,9 @@ public class LocationPickerState extends BaseListScreen {
   public void finish() {
     logSelection(true);
     // Back from the end list of a two-step pick returns to the start list instead of closing.
-    if (rightEdgeX() && !finished && !showingFirst) {
+    if (isWaypointMode() && !finished && !showingFirst) {
       showingFirst = true;
-      releaseNavButtons();
+      showAlternatives();
     } else {
       screen.closeScreen(this);
       screen.setCurrentScreen(this);
@@ -251,14 +251,14 @@ public class LocationPickerState extends BaseListScreen {
       return;
     }
     setItems(what);
-    releaseCloseButton();
+    logShown();
     // Mode 5 keeps its page offset instead of selecting the first row.
     if (mode != 5) {
       selectIndexAndRefresh(0);
     }
     // Fitting the map needs the span computed before snapTo.
     if (extra) {
-      releaseDoneButton();
+      computeSpan();
       screen.resetView();
       pointMapper.setCenter(getCurrentItem().getLatLng());
       pointMapper.snapTo(spanLat, spanLng);
@@ -300,17 +300,17 @@ public class LocationPickerState extends BaseListScreen {
     } else {
       finished = true;
     }
-    releaseNavButtons();
+    showAlternatives();
   }
 
-  public Directions placeNavButtons() {
+  public Directions getDirections() {
     return dataSource;
   }
 
-  public String extraButtonX() {
+  public String getSelectedLabel() {
     String label;
-    if (innerHeight()) {
-      label = doneButtonX().getSuggestion();
+    if (hasSuggestion()) {
+      label = getSearchResult().getSuggestion();
     } else {
       int index = itemList.getIndex();
       label = ((Panorama) itemList.getItem(index)).getLabelText();
@@ -318,9 +318,9 @@ public class LocationPickerState extends BaseListScreen {
     return label;
   }
 
-  public Panorama extraButtonY() {
+  public Panorama getPickedItem() {
     if (mode == 5) {
-      SearchResult mergedList = doneButtonX();
+      SearchResult mergedList = getSearchResult();
       return mergedList.getSubItems()[mergedList.getPageOffset()];
     } else {
       return (Panorama) itemList.getLastItem();
@@ -331,32 +331,32 @@ public class LocationPickerState extends BaseListScreen {
     return mode == 0 || mode == 5;
   }
 
-  public boolean prevButtonX() {
-    return doneButtonX().hasSubItems() && mode == 5;
+  public boolean showsSubItems() {
+    return getSearchResult().hasSubItems() && mode == 5;
   }
 
-  public boolean innerHeight() {
-    SearchResult mergedList = doneButtonX();
+  public boolean hasSuggestion() {
+    SearchResult mergedList = getSearchResult();
     return !mergedList.isRefresh() && mergedList.hasSuggestion();
   }
 
   /**
    * Valid only while itemList is a SearchResult.
    */
-  public SearchResult doneButtonX() {
+  public SearchResult getSearchResult() {
     return (SearchResult) itemList;
   }
 
-  public int getTree() {
+  public int getMode() {
     return mode;
   }
 
-  private void releaseCloseButton() {
+  private void logShown() {
     // The count is the sub-item count in mode 5 and the list total otherwise.
     int versionCode = mode == 5 ?
-        doneButtonX().getSubItems().length :
+        getSearchResult().getSubItems().length :
         itemList.getTotal();
-    String[] attrs = { "m=" + releaseExtraButton(), "c=" + versionCode };
+    String[] attrs = { "m=" + getModeCode(), "c=" + versionCode };
     Log2.logEvent((short) 56, "s", Log2.formatParams(attrs));
   }
 }
