@@ -298,7 +298,7 @@ public class EditorView
     buffer.append(text);
   }
 
-  private PathSource[] openListDialog()
+  private PathSource[] buildRoutePath()
   {
     RouteDirections route = getLayout2();
     TrackItem oi = new TrackItem(route);
@@ -311,7 +311,7 @@ public class EditorView
   }
 
   // row index under the cursor, or -1 if the cursor is on a header line
-  private int releaseNavButtons()
+  private int getCursorRow()
   {
     // Subtracts the header lines from the list cursor; with an offset of 2 and the cursor at 3
     // this gives row 1, and a cursor on a header gives a negative value.
@@ -321,10 +321,10 @@ public class EditorView
     return m;
   }
 
-  private boolean releaseDoneButton()
+  private boolean showSteps()
   {
     boolean ret = false;
-    if (releaseCloseButton())
+    if (canShowSteps())
     {
       ret = true;
       StatsReporter.reportRequest();
@@ -359,12 +359,12 @@ public class EditorView
     return ret;
   }
 
-  private boolean releaseCloseButton() {
+  private boolean canShowSteps() {
     // The step list is offered only when the last row has a name.
     return ((RouteNode)itemList.getLastItem()).hasName();
   }
 
-  private PathSource[] releaseExtraButton()
+  private PathSource[] buildSegmentPaths()
   {
     ChannelPacket route = (ChannelPacket) getSheet();
     if (route == null)
@@ -384,7 +384,7 @@ public class EditorView
     return items;
   }
 
-  private PathSource[] resolveHighlight()
+  private PathSource[] buildListPath()
   {
     ListPacket route = (ListPacket) getCategory();
     TrackItem item = new TrackItem(route);
@@ -393,7 +393,7 @@ public class EditorView
     return new PathSource[]{(PathSource) item};
   }
 
-  private PathSource[] openDetailsDialog()
+  private PathSource[] buildRecordPath()
   {
     DirectionsRecord route = (DirectionsRecord) getBlock();
     return new PathSource[]{(PathSource)( new TrackItem(route))};
@@ -576,7 +576,7 @@ public class EditorView
   }
 
   private void refreshView(){
-    prevButtonX();
+    bindDialogView();
     onDismiss();
   }
 
@@ -694,7 +694,7 @@ public class EditorView
     {
       // Checked before the action-7 branch below, so a touch-UI action 7 on a kind-1 list opens
       // the steps instead.
-      ret=releaseDoneButton();
+      ret=showSteps();
     }
     else
     {
@@ -760,12 +760,12 @@ public class EditorView
     return b;
   }
 
-  boolean getTree()
+  boolean isSegmentShown()
   {
     return getModel().currentSegment().isShown();
   }
 
-  public boolean innerHeight()
+  public boolean disposePendingAction()
   {
     boolean ret = false;
     if(pendingAction2!=null)
@@ -777,7 +777,7 @@ public class EditorView
     return ret;
   }
 
-  public void prevButtonX()
+  public void bindDialogView()
   {
     ((FileContextProvider)listDialog).bindView(currentView);
   }
@@ -796,9 +796,9 @@ public class EditorView
   public ViewportConfig[] getItems()
   {
     // Chosen by model type, in the same order as in replaceModel and describeNode.
-    return nextButtonX() ? releaseExtraButton() :
-      doneButtonX() ? resolveHighlight() :
-      extraButtonX() ? openDetailsDialog() : openListDialog();
+    return nextButtonX() ? buildSegmentPaths() :
+      doneButtonX() ? buildListPath() :
+      extraButtonX() ? buildRecordPath() : buildRoutePath();
   }
 
   @Override
@@ -870,7 +870,7 @@ public class EditorView
     Directions model = getModel();
     if(model.hasPassedWaypoint())
       shortcuts.addElement(KeyBindings.tabKey);
-    if(extraButtonY() && getModel().getCurrentWaypoint().isMapPoint())
+    if(isTrackingAvailable() && getModel().getCurrentWaypoint().isMapPoint())
       shortcuts.addElement(KeyBindings.forwardKey);
     shortcuts.addElement(KeyBindings.backKey);
     if (RouteStore.hasPersistedRoute(model))
@@ -894,14 +894,14 @@ public class EditorView
     return vlCmds;
   }
 
-  boolean extraButtonY()
+  boolean isTrackingAvailable()
   {
     if (tracker == null)
       return false;
     return tracker.hasProvider() && tracker.isBestAvailable();
   }
 
-  String placeNavButtons()
+  String getDistanceAndDuration()
   {
     Directions model = getModel();
     String dist=null;
@@ -928,7 +928,7 @@ public class EditorView
     return text;
   }
 
-  String getSize()
+  String getTotalTimeText()
   {
     if(rightEdgeX())
     {
@@ -1005,7 +1005,7 @@ public class EditorView
       showMessage2("nc");
       endCapture();
     }
-    else if (innerHeight())
+    else if (disposePendingAction())
     {
       if (itemList.getKind() == 3)
       {
@@ -1121,12 +1121,12 @@ public class EditorView
       case 229:
       {
         selectIndexAndRefresh(previousCount);
-        innerHeight();
+        disposePendingAction();
         // The step list opens only when the last row has a name; otherwise the state is reported
         // as not handled.
-        if (releaseCloseButton())
+        if (canShowSteps())
         {
-          releaseDoneButton();
+          showSteps();
           return true;
         }
         return false;
@@ -1189,7 +1189,7 @@ public class EditorView
       case 1510:
       {
         selectIndexAndRefresh(previousCount);
-        innerHeight();
+        disposePendingAction();
         screen.openSummary(getModel());
         String info = Log2.join(new String[] { "a=s", "i=" + state });
         Log2.event((short) 16, getLabel(), info);
@@ -1210,7 +1210,7 @@ public class EditorView
     {
       // While a dialog is open, '#' commits the row under the cursor, and visit state 1 closes the
       // dialog when this is -1.
-      return visit(1, releaseNavButtons(), null);
+      return visit(1, getCursorRow(), null);
     }
     return handleNavKey(key);
   }
@@ -1268,7 +1268,7 @@ public class EditorView
     }
   }
 
-  String isVisible()
+  String getDayChangeText()
   {
     String visibilityText =null;
     if (!nextButtonX())
@@ -1447,7 +1447,7 @@ public class EditorView
   @Override
   public void reset()
   {
-    innerHeight();
+    disposePendingAction();
     super.reset();
   }
 
@@ -1536,9 +1536,9 @@ public class EditorView
   @Override
   protected int getDetailsOffset()
   {
-    // Each true condition adds one header line above the first row; with the tree shown and
+    // Each true condition adds one header line above the first row; with the segment shown and
     // details enabled the offset is 2, so the first row sits at list index 2.
-    return (getTree() ? 1 : 0) +
+    return (isSegmentShown() ? 1 : 0) +
         (isDetailsEnabled() ? 1 : 0) +
         (canCopy(getModel()) ? 1 : 0) + 
         (isReadOnly(getModel()) ? 1 : 0)

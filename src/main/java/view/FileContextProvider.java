@@ -218,7 +218,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
                     ItemHolder.ofText(String.valueOf(UIHelper.actionGlyph), UIHelper.getInstance()
                         .getActionIcons())).withKind(14).withCode(609).build());
         }
-        if (getState().getTree()) {
+        if (getState().isSegmentShown()) {
             StyledString data = StyledString.of(StringLookup.lookup(768), Tag.DESCRIPTION);
             items.addElement(new LayoutBuilder().withItems(StyledStringUtil.singleton(data))
                 .withLeading(
@@ -272,14 +272,14 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         items.addElement(StyledString.of(UIHelper.prefixGlyph(icon) + " ", Tag.STATUS));
         if (state.nextButtonX()) {
             items.addElement(StyledString.ofTerminal(getDataSource().getTitleText(), Tag.STATUS));
-            String header = state.isVisible();
+            String header = state.getDayChangeText();
             if (header != null)
                 items.addElement(StyledString.ofTerminal(header, Tag.STATUS_DETAIL));
         } else {
-            String breadcrumb = state.placeNavButtons();
+            String breadcrumb = state.getDistanceAndDuration();
             if (breadcrumb != null)
                 items.addElement(StyledString.ofTerminal(breadcrumb, Tag.STATUS));
-            String size = state.getSize();
+            String size = state.getTotalTimeText();
             if (size != null)
                 items.addElement(StyledString.ofTerminal(size, Tag.STATUS));
         }
