@@ -120,8 +120,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
       // With nothing loaded there is no list to pick from, so the navigator shows the result
       // instead.
-      if(this.rightEdgeX().getTotal() == 0) {
-         this.screen.getNavigator().showResult(this.rightEdgeX(), 5);
+      if(this.getResultList().getTotal() == 0) {
+         this.screen.getNavigator().showResult(this.getResultList(), 5);
       } else {
          // The store list popup stays for 15 seconds, enforced by expireTimerIfDue on refresh and
          // selection.
@@ -169,7 +169,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       if(AppContext.getInstance().getClock().currentTime() > this.storePopupDeadline) {
          this.cancelStoreTimer();
          // A transient result closes the whole screen when its store popup expires.
-         if(this.rightEdgeX().isTransient()) {
+         if(this.getResultList().isTransient()) {
             this.screen.closeScreen(this);
          }
       }
@@ -192,7 +192,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          break;
       }
 
-      Panorama store = this.findFirstStore(this.rightEdgeX());
+      Panorama store = this.findFirstStore(this.getResultList());
       this.postEvent(6, store);
       Settings2 request = this.buildDirectionsRequest(store);
       this.screen.createPlacemarkLayer(request, true);
@@ -233,8 +233,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private boolean noPrevious() {
-      for(int i = this.rightEdgeX().getIndex() - 1; i >= 0; --i) {
-         if(this.rightEdgeX().getItem(i).getLatLng() != null) {
+      for(int i = this.getResultList().getIndex() - 1; i >= 0; --i) {
+         if(this.getResultList().getItem(i).getLatLng() != null) {
             return false;
          }
       }
@@ -243,8 +243,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    private boolean noNext() {
-      for(int i = this.rightEdgeX().getIndex() + 1; i < this.rightEdgeX().getTotal(); ++i) {
-         if(this.rightEdgeX().getItem(i).getLatLng() != null) {
+      for(int i = this.getResultList().getIndex() + 1; i < this.getResultList().getTotal(); ++i) {
+         if(this.getResultList().getItem(i).getLatLng() != null) {
             return false;
          }
       }
@@ -335,7 +335,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    // index of the n-th featured entry, or -1
    private int mapVisibleIndex(int position) {
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
 
       // Example: featured entries at 1, 3 and 4, and position 1 returns 3. A negative position
       // never reaches 0 and yields -1.
@@ -432,7 +432,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       super.commitAndExit();
       // Only exactly 10 loaded entries triggers an extra page here; other counts wait for action
       // 709.
-      if(!this.busy && this.nextButtonX() && this.rightEdgeX().getTotal() == 10) {
+      if(!this.busy && this.nextButtonX() && this.getResultList().getTotal() == 10) {
          this.loadMore();
       }
 
@@ -463,7 +463,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // busy is set here and cleared by onResultLoaded, onResultReceived, finish and action
          // 700. A second call is ignored until one of those runs.
          this.busy = true;
-         SearchResult next = this.rightEdgeX().copyAt(this.rightEdgeX().getTotal(), this);
+         SearchResult next = this.getResultList().copyAt(this.getResultList().getTotal(), this);
          this.screen.submitSearch(next, 5, false);
       }
    }
@@ -475,8 +475,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public boolean nextButtonX() {
       // Paging stops at 100 loaded entries, or 300 for large results, and never starts when the
       // total count is 0.
-      int limit = this.rightEdgeX().isLargeResult() ? 300 : 100;
-      return this.rightEdgeX().getLimit() > 0 && this.rightEdgeX().getTotal() < limit;
+      int limit = this.getResultList().isLargeResult() ? 300 : 100;
+      return this.getResultList().getLimit() > 0 && this.getResultList().getTotal() < limit;
    }
 
    /** Whether the entry being rendered is the selected one (see highlightSelected). */
@@ -500,23 +500,23 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       return entry.getLatLng() != null ? this.formatAddress(entry) : entry.getSnippet();
    }
 
-   public SearchResult rightEdgeX() {
+   public SearchResult getResultList() {
       return (SearchResult)this.itemList;
    }
 
    @Override
    public ViewportConfig[] getItems() {
-      return this.rightEdgeX().getViewports();
+      return this.getResultList().getViewports();
    }
 
    @Override
    public boolean isEnabled() {
-      return this.rightEdgeX().isPaginated() || this.rightEdgeX().isLargeResult();
+      return this.getResultList().isPaginated() || this.getResultList().isLargeResult();
    }
 
    @Override
    public String getLabel() {
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
       String label;
       if(result.isLargeResult()) {
          label = this.getDisplayName(result);
@@ -532,17 +532,17 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public Image getCursor() {
-      return this.rightEdgeX().isPaginated() ? UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.pagedIcon) : UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.listIcon);
+      return this.getResultList().isPaginated() ? UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.pagedIcon) : UIHelper.getInstance().getActionIcons().getGlyph(UIHelper.listIcon);
    }
 
    @Override
    public boolean isFocused() {
-      return this.focused || this.rightEdgeX().isPaginated();
+      return this.focused || this.getResultList().isPaginated();
    }
 
    @Override
    public boolean isPaginated() {
-      return this.rightEdgeX().isPaginated();
+      return this.getResultList().isPaginated();
    }
 
    @Override
@@ -569,7 +569,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public boolean extraButtonX() {
-      return this.rightEdgeX().getKindCode() == 9;
+      return this.getResultList().getKindCode() == 9;
    }
 
    @Override
@@ -656,7 +656,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    @Override
    public void fillEvent(EventBuilder event, TreeNode node, int type) {
       super.fillEvent(event, node, type);
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
       if(result != null) {
          if(result.getOrigin() != null) {
             event.setDistance(GeoMath.distance(result.getOrigin().getCenter(), result.getLocator().getLatitude(), result.getLocator().getLongitude(), result.getOrigin().getZoom().getLevel()));
@@ -701,7 +701,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    protected void bindItems(ByteStream items) {
       this.itemList = items;
       // The mode is reset to 1 unless the result keeps its own.
-      if(!this.rightEdgeX().keepsMode()) {
+      if(!this.getResultList().keepsMode()) {
          items.setKind((byte)1);
       }
 
@@ -820,7 +820,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    public void prefetchImages() {
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
 
       for(int i = 0; i < result.getTotal(); ++i) {
          // One request is sent per entry, holding at most one missing segment.
@@ -894,7 +894,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    public void applyResult(SearchResult result, boolean moveMap) {
       if(result.isAppend()) {
-         this.rightEdgeX().appendResults(result);
+         this.getResultList().appendResults(result);
          // While the list is shown in state 3, appending drops the cached list (its header shows
          // the range) and goes back.
          if(this.currentView != null && this.getState() == 3) {
@@ -955,7 +955,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public void onVisibility(boolean visible) {
       super.onVisibility(visible);
       if(!visible) {
-         this.rightEdgeX().releaseResources();
+         this.getResultList().releaseResources();
          this.cacheSource.clear();
       }
    }
@@ -982,7 +982,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public int measure(boolean forward) {
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
       int index = result.getIndex() + (forward ? 1 : -1);
       // Wraps at both ends. Example with 5 entries: forward from 4 gives 0, back from 0 gives 4,
       // and back from -1 (index -2) also gives 4.
@@ -1043,7 +1043,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
       } else {
          if(pressed == this.nextKey || pressed == this.prevKey) {
-            int index = this.rightEdgeX().getIndex();
+            int index = this.getResultList().getIndex();
             // In mode 0 with a selection the index is kept, so the key reselects the current
             // entry.
             if(mode != 0 || index == -1) {
@@ -1053,7 +1053,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
                   // pressed with no positioned entry before the selection: index becomes 5 and the
                   // loop first tries 4.
                   if(pressed == this.prevKey && this.noPrevious()) {
-                     index = this.rightEdgeX().getTotal();
+                     index = this.getResultList().getTotal();
                   } else if(pressed == this.nextKey && this.noNext()) {
                      index = -1;
                   }
@@ -1062,13 +1062,13 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
                // skip entries without a position
                do {
                   index += pressed == this.prevKey ? -1 : 1;
-               } while(index >= 0 && index < this.rightEdgeX().getTotal() && this.rightEdgeX().getItem(index).getLatLng() == null);
+               } while(index >= 0 && index < this.getResultList().getTotal() && this.getResultList().getItem(index).getLatLng() == null);
             }
 
             // Clamps into range. On an empty list the target is -1, the check below fails and the
             // key is not handled.
-            int target = Math.min(index < 0 ? 0 : index, this.rightEdgeX().getTotal() - 1);
-            if(target >= 0 && target < this.rightEdgeX().getTotal()) {
+            int target = Math.min(index < 0 ? 0 : index, this.getResultList().getTotal() - 1);
+            if(target >= 0 && target < this.getResultList().getTotal()) {
                this.selectIndexAndRefresh(target);
                this.centerOnCurrent(true);
                return true;
@@ -1086,11 +1086,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    public void reload() {
-      this.applyResult(this.rightEdgeX(), true);
+      this.applyResult(this.getResultList(), true);
    }
 
    public int showDetailCard(Panorama entry) {
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
 
       for(int i = 0; i < result.getTotal(); ++i) {
          if(result.getItem(i) == entry) {
@@ -1151,7 +1151,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    public boolean isExpandable() {
-      return this.rightEdgeX().getKindCode() != 9;
+      return this.getResultList().getKindCode() != 9;
    }
 
    protected void setSearchResult(SearchResult result) {
@@ -1193,7 +1193,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       this.cancelStoreTimer();
       ErrorLog.unregister(this);
       ReloadCallback.setActive(this.slot, false);
-      this.setSearchResult(this.rightEdgeX().copyAt(0, null));
+      this.setSearchResult(this.getResultList().copyAt(0, null));
       super.onPause();
    }
 
@@ -1262,7 +1262,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    public void collectImages() {
       if(NavSettings.getInstance().isBlocked()) {
-         SearchResult result = this.rightEdgeX();
+         SearchResult result = this.getResultList();
          Vector requests = new Vector();
 
          for(int i = 0; i < result.getTotal(); ++i) {
@@ -1312,7 +1312,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       super.onDismiss();
       ByteCache cache = AppContext.getInstance().getImageCache();
       String key = LayerManager.layerKey(this);
-      SearchResult result = this.rightEdgeX();
+      SearchResult result = this.getResultList();
       if(result != null) {
          try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -52,7 +52,7 @@ public class TableRowProvider extends BaseOverlay {
      * Returns the search result of the screen.
      */
     private SearchResult getTable() {
-        return getTableAdapter().rightEdgeX();
+        return getTableAdapter().getResultList();
     }
 
     /**

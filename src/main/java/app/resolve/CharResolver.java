@@ -14,7 +14,7 @@ public class CharResolver extends BaseResolver {
 	public char getChar(boolean bold, byte level, int index) {
 		final StoreFinderScreen m = (StoreFinderScreen)this.context;
 		// With no right-edge entries the position is -1, otherwise the position for this index.
-		final int x = !m.rightEdgeX().hasItems() ? -1 : m.rightEdgeX().getVisibleIndex(index);
+		final int x = !m.getResultList().hasItems() ? -1 : m.getResultList().getVisibleIndex(index);
 		return (char)GlyphCodec.encode(m.isActive(), bold, x,
 					   m.getSlot(), level);
 	}

@@ -42,7 +42,7 @@ public class LayerInfoSyncer implements LayerInfoListener {
     boolean isSearch = false;
     switch (layerViewType) {
       case 0:
-        if (!((StoreFinderScreen) layerView).rightEdgeX().isSearch()) {
+        if (!((StoreFinderScreen) layerView).getResultList().isSearch()) {
           return;
         }
         isSearch = true;
