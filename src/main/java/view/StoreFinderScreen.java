@@ -432,7 +432,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       super.commitAndExit();
       // Only exactly 10 loaded entries triggers an extra page here; other counts wait for action
       // 709.
-      if(!this.busy && this.nextButtonX() && this.getResultList().getTotal() == 10) {
+      if(!this.busy && this.canLoadMore() && this.getResultList().getTotal() == 10) {
          this.loadMore();
       }
 
@@ -472,7 +472,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       Log2.event((short)5, "0", this.buildStatusText());
    }
 
-   public boolean nextButtonX() {
+   public boolean canLoadMore() {
       // Paging stops at 100 loaded entries, or 300 for large results, and never starts when the
       // total count is 0.
       int limit = this.getResultList().isLargeResult() ? 300 : 100;

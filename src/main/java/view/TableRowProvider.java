@@ -90,11 +90,11 @@ public class TableRowProvider extends BaseOverlay {
 
     /**
      * Appends a hint row at the end of the list when the screen's
-     * {@code nextButtonX()} flag is set.
+     * {@code canLoadMore()} flag is set.
      */
     private void addHintItem(Vector builder) {
         // The hint row is appended after every result row, so it stays last.
-        if (getTableAdapter().nextButtonX()) {
+        if (getTableAdapter().canLoadMore()) {
             StyledString text = StyledString.ofTerminal(StringLookup.lookup(554), Tag.ACTION);
             builder.addElement(new LayoutBuilder().withText(text).withCode(-1)
                 .withSpan(1).withHint(709).withKind(34).setValidator(getTableAdapter().getListener())
