@@ -44,7 +44,7 @@ import java.util.Vector;
 public class PageBuilder extends StateDelegate {
     /**
      * Holds cards keyed by Panorama item. A card is created once per item and afterwards only
-     * changed in place when the settings are dirty. Nothing here removes entries.
+     * changed in place when the layer is dirty. Nothing here removes entries.
      */
     private Hashtable cache;
 
@@ -99,13 +99,13 @@ public class PageBuilder extends StateDelegate {
      */
     private void addDetails(Panorama item, Vector optionsPages) {
         final String BEFORE_NICK_CHARACTER = "\u2003"; // EM SPACE
-        NavigationLayer settings = getSettings();
+        NavigationLayer layer = getLayer();
         PlaceCardFactory.addNameAndStatusRow(item, optionsPages);
         Tag tag;
         String itemTitle = item.getTitle();
 
         // With extraButtonY set, these names are shown by buildDetailContent instead.
-        if (!settings.extraButtonY()) {
+        if (!layer.extraButtonY()) {
             if (item.isTypeThree()) {
                 tag = Tag.TAG_29;
             } else {
@@ -138,7 +138,7 @@ public class PageBuilder extends StateDelegate {
                     StyledString.ofTerminal("", Tag.TAG_70));
             }
         }
-        boolean b = settings.isExpandable();
+        boolean b = layer.isExpandable();
 
         Tag tag2 = Tag.TAG_28;
         // Breadcrumb and city lines are shown only for user or owner items; a city equal to the
@@ -190,7 +190,7 @@ public class PageBuilder extends StateDelegate {
      * Each of these accessors casts the host to another type. A host lacking one of them throws
      * ClassCastException only on the pages that use that accessor.
      */
-    private NavigationLayer getSettings() {
+    private NavigationLayer getLayer() {
         return (NavigationLayer) host;
     }
 
@@ -235,7 +235,7 @@ public class PageBuilder extends StateDelegate {
     }
 
     private Component buildActions(Panorama item) {
-        NavigationLayer settings = getSettings();
+        NavigationLayer layer = getLayer();
         Geometry g = item.getGeometryRef();
 
 
@@ -243,17 +243,17 @@ public class PageBuilder extends StateDelegate {
 
         // The first row's label depends on canShowCardAlt (606 or 605), but its action is 604
         // either way. Action 603 is the same code as the edit icon in buildMenuIcons.
-        if (settings .canShowCard(g)) {
+        if (layer .canShowCard(g)) {
             optionsPages.addElement(
                 TextLabelFactory.createTextLabel(
-                     settings.canShowCardAlt(g)
+                     layer.canShowCardAlt(g)
                             ? StringLookup.lookup(606) :
                             StringLookup.lookup(605), 604
                 )
             );
         }
 
-        if (settings.canShowCardAlt(g)) {
+        if (layer.canShowCardAlt(g)) {
             optionsPages.addElement(
                 TextLabelFactory.createTextLabel(StringLookup.lookup(608), 607));
         }
@@ -271,7 +271,7 @@ public class PageBuilder extends StateDelegate {
     }
 
     private Component buildFavorites(Panorama item) {
-        NavigationLayer settings = getSettings();
+        NavigationLayer layer = getLayer();
 
         // There is one row, with action 600, which is the same code as the add-favorites icon.
         Vector optionsPages = new Vector();
@@ -296,7 +296,7 @@ public class PageBuilder extends StateDelegate {
     }
 
     private Component buildList(Panorama item) {
-        boolean multiTitles = getSettings()
+        boolean multiTitles = getLayer()
                 .placeNavButtons();
 
         Panorama[] holders = item.getChildren();
@@ -339,7 +339,7 @@ public class PageBuilder extends StateDelegate {
         // Returns null when no lines were collected and the region text is empty. Otherwise the
         // region text picks the layout: a link, a host link, an XML definition, or plain text.
         Vector l = new Vector();
-        if (getSettings().extraButtonY()) {
+        if (getLayer().extraButtonY()) {
             String name = item
                     .getNameFromProto();
             if (!StringUtil.isEmpty(name)) {
@@ -505,15 +505,15 @@ public class PageBuilder extends StateDelegate {
     public Component loadRoute() {
         // A view is built only when there is no current item or closeOverlay allows it; otherwise
         // null is returned. States 3 and 8, like any unlisted state, throw.
-        NavigationLayer settings = getSettings();
+        NavigationLayer layer = getLayer();
         Component view = null;
-        Panorama item = settings.getCurrentItem2();
+        Panorama item = layer.getCurrentItem2();
         if (item == null
-                || getSettings().showOverlay(item)) {
-            int state = settings.getActionState();
+                || getLayer().showOverlay(item)) {
+            int state = layer.getActionState();
             switch (state) {
                 case 0:
-                    if (settings.extraButtonX()) {
+                    if (layer.extraButtonX()) {
                         view = buildBlank(item);
                     } else {
                         view = loadRouteFor(item);
@@ -554,11 +554,11 @@ public class PageBuilder extends StateDelegate {
      */
     public Component loadRouteFor(final Panorama item) {
         // The rows are rebuilt on every call, and the order of the calls below is the row order on
-        // the card. On a cached card they are applied only when the settings are dirty.
-        NavigationLayer settings = getSettings();
+        // the card. On a cached card they are applied only when the layer is dirty.
+        NavigationLayer layer = getLayer();
         Vector optionsPages = new Vector();
         PlaceCardFactory.addReviewSnippets(item, optionsPages);
-        if (settings.allowsSelection(item)) {
+        if (layer.allowsSelection(item)) {
             PlaceCardFactory.addDescriptionRow(item, optionsPages);
         }
         PlaceCardFactory
@@ -569,16 +569,16 @@ public class PageBuilder extends StateDelegate {
         if (NavSettings.getInstance().isBlocked()) {
             PlaceCardFactory.addMoreInfoRows(item, optionsPages);
         }
-        if (settings.needsRefresh(item)) {
+        if (layer.needsRefresh(item)) {
             PlaceCardFactory.addServicesRow(item, optionsPages);
         }
         if (NavigationLayer.hasTags(item)) {
             PlaceCardFactory.addRatingCard(item, optionsPages,
-                    settings.getLayerHelper());
+                    layer.getLayerHelper());
         }
         PlaceCardFactory.addAttributeCards(item, optionsPages,
-                settings,
-                settings.getLayerHelper());
+                layer,
+                layer.getLayerHelper());
             if (NavigationLayer.isTimed(item)) {
                 PlaceCardFactory
                         .addSummaryRow(item, optionsPages);
@@ -593,10 +593,10 @@ public class PageBuilder extends StateDelegate {
                     .addVerifiedRow(item, optionsPages);
 
             PlaceCardFactory.addPlaceLink(item,
-                    optionsPages, settings.isClickable());
+                    optionsPages, layer.isClickable());
             PlaceCardFactory.addDirectionsRow(item,
-                    optionsPages, settings.isClickable(),
-                    getSettings().placeNavButtons());
+                    optionsPages, layer.isClickable(),
+                    getLayer().placeNavButtons());
             PlaceCardFactory
                     .addMenuRow(item, optionsPages);
             PlaceCardFactory.addPriceLevelRow(
@@ -604,19 +604,19 @@ public class PageBuilder extends StateDelegate {
             if (!item.isTypeThree()) {
                 PlaceCardFactory
                         .addFlagRow(optionsPages,
-                                settings.isClickable(), false);
+                                layer.isClickable(), false);
         }
         PlaceCardFactory.addRatingHintRow(item,
                     optionsPages);
 
         PlaceCardFactory.addPhoneRow(item, optionsPages,
-                settings.resolveLocation(
+                layer.resolveLocation(
                         item.getLatLng()));
         PlaceCardFactory
                 .addMapRow(item, optionsPages);
 
         ItemFactory.addItems(item, optionsPages);
-        if (settings.isSelectable(item)) {
+        if (layer.isSelectable(item)) {
             // The same index both picks the item from the host's list and is passed to the header
             // card.
             int selectionIndex = getHost()
@@ -648,10 +648,10 @@ public class PageBuilder extends StateDelegate {
                 host.getLayers());
             cache.put(item, card);
         } else {
-            if (settings.isDirty()) {
+            if (layer.isDirty()) {
                 // The dirty flag is cleared before the rows and header are replaced, so the next
                 // call keeps this version.
-                settings.setDirty(
+                layer.setDirty(
                     false);
                 card.setRows(optionsPages);
                 Triple cc = buildItem(
@@ -674,7 +674,7 @@ public class PageBuilder extends StateDelegate {
 
         // Type-three items get style 1, the 832 badge and TAG_40; all others get style 0, no badge
         // and TAG_39.
-        NavigationLayer settings = getSettings();
+        NavigationLayer layer = getLayer();
         final int textColor;
         StyledString labelIcon;
         if (item.isTypeThree()) {
@@ -695,7 +695,7 @@ public class PageBuilder extends StateDelegate {
             .setBadge(labelIcon)
             .setStyle(textColor)
             .setMarked(NavigationLayer.hasAddress(item))
-            .setHighlighted(settings.isStarred(item));
+            .setHighlighted(layer.isStarred(item));
 
         // Items with an address are marked and also get the 845 label.
         if (NavigationLayer.hasAddress(item)) {
@@ -707,7 +707,7 @@ public class PageBuilder extends StateDelegate {
             .setLines(lines)
             .setStyle(textColor);
         StatusInfo status = item.getStatusInfo();
-        IconSource icons = settings.getIcons();
+        IconSource icons = layer.getIcons();
         // The trailing icon needs both a status and icons. Without a cid the base action is
         // null, so the icon may have no action.
         if (status != null && icons != null) {
@@ -721,12 +721,12 @@ public class PageBuilder extends StateDelegate {
             details.setTrailingIcon(ItemHolder.ofIcon(
                 NavigationLayer.describe(status), icons, statusAction));
         }
-        details.setLayerHelper(settings.getLayerHelper());
+        details.setLayerHelper(layer.getLayerHelper());
         OverlayUpdater.updateOverlay(details, item.getLatLng(), textColor);
         TextLabel icon = null;
 
         // The third part of the result is null unless canHandleKey allows the selection card.
-        if (settings.canHandleKey(item)) {
+        if (layer.canHandleKey(item)) {
             StoreFinderScreen screen = getHost();
             int extraId =
                     screen.showDetailCard(item);
@@ -749,26 +749,26 @@ public class PageBuilder extends StateDelegate {
     protected Quad buildMenuIcons(Panorama item) {
         // Returns four buttons: preview, edit, report and add to favorites. A missing geometry
         // disables preview.
-        NavigationLayer settings = getSettings();
+        NavigationLayer layer = getLayer();
         Geometry g = item.getGeometryRef();
         boolean hasAddress = g != null;
 
         TextLabel previewBotton = buildIcon(1,
             -1,
-            hasAddress && settings.isEnabled(),
+            hasAddress && layer.isEnabled(),
             StringLookup.lookup(772));
         TextLabel editButton;
         // When neither card variant can show, edit uses action 603 with no value; otherwise it
         // uses action 14 with value 4.
-        if (!settings.canShowCard(g) && !settings.canShowCardAlt(g)) {
+        if (!layer.canShowCard(g) && !layer.canShowCardAlt(g)) {
             editButton = buildIcon(603,
                     -1,
-                    settings.isCardAvailable(g),
+                    layer.isCardAvailable(g),
                     StringLookup.lookup(410));
         } else {
             editButton = buildIcon(14,
                     4,
-                    settings.isCardAvailable(g),
+                    layer.isCardAvailable(g),
                     StringLookup.lookup(410));
         }
         TextLabel reportButton;
@@ -783,7 +783,7 @@ public class PageBuilder extends StateDelegate {
         TextLabel addFavesButton;
         addFavesButton = buildIcon(600,
             -1,
-            settings.hasAction(item),
+            layer.hasAction(item),
             StringLookup.lookup(885));
 
         return new Quad(previewBotton, editButton, reportButton, addFavesButton);
