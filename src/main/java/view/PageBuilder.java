@@ -194,7 +194,7 @@ public class PageBuilder extends StateDelegate {
         return (NavigationLayer) host;
     }
 
-    private BaseNavigationScreen getOptions() {
+    private BaseNavigationScreen getNavigationScreen() {
         return (BaseNavigationScreen) host;
     }
 
@@ -286,12 +286,12 @@ public class PageBuilder extends StateDelegate {
     }
 
     private Component buildCoreView(Panorama item) {
-        return getOptions()
+        return getNavigationScreen()
                         .startRouteForStep(item);
     }
 
     private Component buildMainView(Panorama item) {
-        return getOptions()
+        return getNavigationScreen()
             .scrollToPoint(item, true);
     }
 
