@@ -73,7 +73,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
     * Starts at 18, the tier resetLayout picks for zoom 15 to 18.
     */
    protected byte tier = 18;
-   private final FriendAvatarLoader stateBundle;
+   private final FriendAvatarLoader avatarLoader;
    protected int slot;
    /**
     * Whether the page getChild renders is the selected entry's; true outside getChild, so every
@@ -83,7 +83,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    protected StoreFinderScreen(MapController controller, MapView mapView, TrackController tracks, int slot, PhotoCache photoCache, PhotoLoader photoLoader) {
       super(controller, mapView, tracks, photoCache, photoLoader);
-      this.stateBundle = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
+      this.avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
       this.slot = slot;
       if(controller != null) {
          controller.getNetworkState().getListeners().add(this);
@@ -93,7 +93,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    public StoreFinderScreen(MapController controller, MapView mapView, TrackController tracks, ByteStream items, int slot, PhotoCache photoCache, PhotoLoader photoLoader) {
       super(controller, mapView, tracks, items, photoCache, photoLoader);
-      this.stateBundle = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
+      this.avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
       this.slot = slot;
       if(controller != null) {
          controller.getNetworkState().getListeners().add(this);
@@ -438,8 +438,8 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    }
 
-   public FriendAvatarLoader getStateBundle() {
-      return this.stateBundle;
+   public FriendAvatarLoader getAvatarLoader() {
+      return this.avatarLoader;
    }
 
    @Override

@@ -152,7 +152,7 @@ public class TableRowProvider extends BaseOverlay {
                         lines.addElement(StyledString.ofTerminal(snippet, Tag.SNIPPET_TEXT));
                     long avatarId = collection.getId();
                     if (avatarId != 0) {
-                        FriendAvatarLoader bundle = getTableAdapter().getStateBundle();
+                        FriendAvatarLoader bundle = getTableAdapter().getAvatarLoader();
                         secondary = ItemHolder.ofSource(new FriendKey(avatarId,
                             UIHelper.sizeClass), bundle);
                     }
