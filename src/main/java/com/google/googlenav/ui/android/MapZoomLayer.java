@@ -83,7 +83,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
 
   private long fadeStartTime = 0;
 
-  private ClientCallback mapView;
+  private ClientCallback callback;
 
   private AndroidViewHost viewHost;
 
@@ -92,10 +92,10 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
    *
    * @param view The view for this layer
    */
-  public MapZoomLayer(MapView view, ClientCallback mapView,
+  public MapZoomLayer(MapView view, ClientCallback callback,
       SessionController sc) {
     super(view);
-    this.mapView = mapView;
+    this.callback = callback;
     this.viewHost = (AndroidViewHost) sc;
     paint.setFilterBitmap(true);
   }
@@ -272,7 +272,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
   private void endAnimation() {
     model.reload(model.getTileType());
     zoomDeadline = Long.MAX_VALUE;
-    mapView.onZoomEnd();
+    callback.onZoomEnd();
   }
 
   private void invalidateView() {
@@ -494,7 +494,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
       zoomTo(targetZoom, new PointF(x, y));
       res = true;
     } else {
-      mapView.showError(StringLookup.lookup(623));
+      callback.showError(StringLookup.lookup(623));
     }
     return res;
   }
