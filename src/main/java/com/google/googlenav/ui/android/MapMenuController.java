@@ -14,8 +14,8 @@ import map.MapView;
 public class MapMenuController extends AbstractOverlay {
   private MapZoomLayer delegate;
 
-  public MapMenuController(MapView parent, ClientCallback isBusy, MapZoomLayer delegate) {
-    super(parent, isBusy);
+  public MapMenuController(MapView mapView, ClientCallback callback, MapZoomLayer delegate) {
+    super(mapView, callback);
     this.delegate = delegate;
   }
 
