@@ -13,8 +13,8 @@ class ActivityRefreshTask implements Runnable {
 
   final AndroidView view;
 
-  ActivityRefreshTask(AndroidView storeViewer) {
-    this.view = storeViewer;
+  ActivityRefreshTask(AndroidView view) {
+    this.view = view;
   }
 
   @Override
