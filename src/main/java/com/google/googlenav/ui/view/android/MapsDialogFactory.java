@@ -17,28 +17,28 @@ import model.StateHolder;
 import session.SessionController;
 
 /**
- * Controller that owns one dialog, chosen from the app state's kind and subKind when it is
+ * Controller that owns one dialog, chosen from the item's kind and code when it is
  * constructed. Dialog events are forwarded to the listener.
  */
 public class MapsDialogFactory extends AbstractDialogController {
-    private final Item appState;
+    private final Item item;
     protected final BaseMapsDialog dialog;
     private final Visitor listener;
     private String dialogTitle;
     private int dialogType;
-    private final AndroidViewHost windowTheme;
+    private final AndroidViewHost viewHost;
 
-    public MapsDialogFactory(Item appState, Visitor listener, BaseMapsActivity parent) {
-        this(appState, listener, parent, null);
+    public MapsDialogFactory(Item item, Visitor listener, BaseMapsActivity parent) {
+        this(item, listener, parent, null);
     }
 
-    public MapsDialogFactory(Item appState, Visitor listener, BaseMapsActivity parent, StateHolder data) {
+    public MapsDialogFactory(Item item, Visitor listener, BaseMapsActivity parent, StateHolder data) {
         super(parent);
         // Stays -1 until setDialogInfo is called.
         this.dialogType = -1;
         this.listener = listener;
-        this.appState = appState;
-        this.windowTheme = new AndroidViewHost(parent);
+        this.item = item;
+        this.viewHost = new AndroidViewHost(parent);
         this.dialog = createDialog(data);
     }
 
@@ -46,9 +46,9 @@ public class MapsDialogFactory extends AbstractDialogController {
         BaseMapsDialog result;
         // Unknown kinds and subKinds fall back to PlaceDetailsView. Only kind 14 receives the
         // state data.
-        switch (this.appState.kind) {
+        switch (this.item.kind) {
             case 1:
-                switch (this.appState.code) {
+                switch (this.item.code) {
                     case 2:
                     case 13:
                         result = new ListDialog(this.activity, this);
@@ -91,7 +91,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 break;
             // Kind 2 with subKind 2 gets a MenuPageView with both flags true.
             case 2:
-                if (2 == this.appState.code) {
+                if (2 == this.item.code) {
                     result = new MenuPageView(this.activity, this, true, true);
                     break;
                 }
@@ -109,7 +109,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 result = new OptionsScreen(this.activity, this);
                 break;
             case 13:
-                switch (this.appState.code) {
+                switch (this.item.code) {
                     case 1:
                         // subKind 1 passes false and all others pass true. Both use the same theme
                         // id as the default BaseMapsDialog constructor.
@@ -124,7 +124,7 @@ public class MapsDialogFactory extends AbstractDialogController {
                 result = new SwipeySwitcherActivity(this.activity, this, data);
                 break;
             case 15:
-                switch (this.appState.code) {
+                switch (this.item.code) {
                     case 1:
                         result = new ReportDialog(this.activity, this);
                         break;
@@ -143,7 +143,7 @@ public class MapsDialogFactory extends AbstractDialogController {
     @Override
     public SessionController setSession(SessionController model) {
         // Ignores its argument and always returns the host created in the constructor.
-        return this.windowTheme;
+        return this.viewHost;
     }
 
     public void setDialogInfo(int kind, String title) {
@@ -204,7 +204,7 @@ public class MapsDialogFactory extends AbstractDialogController {
         if (window == null || !window.isActive()) {
             return false;
         }
-        return isInteractive(this.appState);
+        return isInteractive(this.item);
     }
 
     public void notifyListener() {
@@ -247,6 +247,6 @@ public class MapsDialogFactory extends AbstractDialogController {
 
     @Override
     public Item getItem() {
-        return this.appState;
+        return this.item;
     }
 }
