@@ -10,10 +10,10 @@ public abstract class BaseOverlay implements DestinationFormatter {
 
 
     protected final BaseListScreen context;
-    protected final UIHelper settings;
+    protected final UIHelper uiHelper;
 
     public BaseOverlay(final BaseListScreen context) {
         this.context = context;
-        this.settings = UIHelper.getInstance();
+        this.uiHelper = UIHelper.getInstance();
     }
 }
