@@ -37,15 +37,15 @@ import java.util.Vector;
  */
 public class TableRowProvider extends BaseOverlay {
 
-    private final MapController dataSource;
+    private final MapController mapController;
 
     /** Popup container reused across builds. */
     private ContainerItem cachedMenu;
 
-    public TableRowProvider(BaseListScreen bridge) {
-        super(bridge);
+    public TableRowProvider(BaseListScreen layer) {
+        super(layer);
         // The screen's controller, used for bookmark lookups when building the menu.
-        dataSource = bridge.getScreen();
+        mapController = layer.getScreen();
     }
 
     /**
@@ -255,7 +255,7 @@ public class TableRowProvider extends BaseOverlay {
             String name = entry.getName();
             boolean status = false;
             if (name != null) {
-                Bookmark bookmark = dataSource.getUserData().getCache().findBookmark(name);
+                Bookmark bookmark = mapController.getUserData().getCache().findBookmark(name);
                 status = bookmark != null && bookmark.isFlagged();
             }
             TextLabel item = null;
