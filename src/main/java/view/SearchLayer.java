@@ -81,9 +81,9 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
 
 
     public SearchLayer(final MapController mapController, final MapView mapView, final TrackController trackController, Settings2 settings2,
-                       final CacheListener cacheListener, final PhotoCache photoCache, final PhotoLoader photoLoader2) {
+                       final CacheListener cacheListener, final PhotoCache photoCache, final PhotoLoader photoLoader) {
 
-        super(mapController, mapView, trackController, settings2, cacheListener, photoLoader2, photoCache);
+        super(mapController, mapView, trackController, settings2, cacheListener, photoLoader, photoCache);
 
         // Only this constructor resets an unauthenticated session.
         if( !AccountSession.getInstance().isAuthenticated() )
@@ -93,9 +93,9 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         altCollection = new ItemCollection();
         cache = photoCache;
         avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
-        fontResolver = new MappedFontResolver(photoLoader2);
+        fontResolver = new MappedFontResolver(photoLoader);
         routeSelection = new SuggestedFriendsState();
-        viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader2, routeSelection, mapController.getDisplayState());
+        viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader, routeSelection, mapController.getDisplayState());
         // screenSink works on altCollection, which onResults fills.
         screenSink = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
     }
@@ -104,16 +104,16 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
      * Same setup as above, but with no Settings2 and no session reset.
      */
     public SearchLayer(final MapController mapController, final MapView mapView, final TrackController trackController, final CacheListener cacheListener,
-                       final PhotoCache cache2, final PhotoLoader photoLoader2) {
+                       final PhotoCache photoCache, final PhotoLoader photoLoader) {
 
-        super(mapController, mapView, trackController, cacheListener, photoLoader2, cache2);
+        super(mapController, mapView, trackController, cacheListener, photoLoader, photoCache);
         mainCollection = new ItemCollection();
         altCollection = new ItemCollection();
-        cache = cache2;
-        avatarLoader = new FriendAvatarLoader(cache2, null, UIHelper.sizeClass);
-        fontResolver = new MappedFontResolver(photoLoader2);
+        cache = photoCache;
+        avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
+        fontResolver = new MappedFontResolver(photoLoader);
         routeSelection = new SuggestedFriendsState();
-        viewBuilder = new HistoryViewBuilder(null, cache2, photoLoader2, routeSelection, mapController.getDisplayState());
+        viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader, routeSelection, mapController.getDisplayState());
         screenSink = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
     }
 
@@ -274,9 +274,9 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         if (name != null) {
             for (int i = 0; i < itemList.getTotal(); i++) {
                 // Every item of itemList must be an ActivitySummary.
-                final ActivitySummary screen = (ActivitySummary) itemList.getItem(i);
-                if (screen.loadDepthMap().equals(name)) {
-                    screen.setEnabled(true);
+                final ActivitySummary summary = (ActivitySummary) itemList.getItem(i);
+                if (summary.loadDepthMap().equals(name)) {
+                    summary.setEnabled(true);
                     break;
                 }
             }
@@ -546,9 +546,9 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     @Override
     protected int findIndexByName() {
         for (int i = 0; i < itemList.getTotal(); i++) {
-            final ActivitySummary screen = (ActivitySummary) itemList.getItem(i);
+            final ActivitySummary summary = (ActivitySummary) itemList.getItem(i);
             // A null selectedName never matches, so -1 is returned.
-            if (screen.loadDepthMap().equals(selectedName)) return i;
+            if (summary.loadDepthMap().equals(selectedName)) return i;
         }
         return -1;
     }
