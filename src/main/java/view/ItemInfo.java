@@ -10,14 +10,14 @@ import app.map.AbstractGuard;
 class ItemInfo extends AbstractGuard {
     final FriendsLayer owner;
     final int index;
-    final StoredItem adapterCount;
+    final StoredItem item;
 
     ItemInfo(
-        FriendsLayer al, int adapterIndex, StoredItem ad) {
+        FriendsLayer layer, int index, StoredItem item) {
         super();
-        this.owner = al;
-        this.index = adapterIndex;
-        this.adapterCount = ad;
+        this.owner = layer;
+        this.index = index;
+        this.item = item;
     }
 
     @Override
@@ -32,7 +32,7 @@ class ItemInfo extends AbstractGuard {
 
     @Override
     public E6Point getAnchor() {
-        return adapterCount.getRequest();
+        return item.getRequest();
     }
 
     @Override
@@ -47,11 +47,11 @@ class ItemInfo extends AbstractGuard {
     @Override
     public int getHeight() {
         // The color is read for the point mapper's highlight state on every call.
-        return adapterCount.getColorCode(owner.pointMapper.isHighlighted());
+        return item.getColorCode(owner.pointMapper.isHighlighted());
     }
 
     @Override
     public int getMargin() {
-        return adapterCount.getTextColor(owner.pointMapper.isHighlighted());
+        return item.getTextColor(owner.pointMapper.isHighlighted());
     }
 }
