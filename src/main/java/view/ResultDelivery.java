@@ -7,13 +7,13 @@ import app.directions.ByteStream;
  */
 class ResultDelivery implements Runnable {
     final FeatureSetManager owner;
-    final RenderStateListener data;
+    final RenderStateListener listener;
     final ByteStream bgfs;
 
     ResultDelivery(
             FeatureSetManager owner, RenderStateListener listener, ByteStream bgfs) {
         this.owner = owner;
-        this.data = listener;
+        this.listener = listener;
         this.bgfs = bgfs;
     }
 
@@ -23,6 +23,6 @@ class ResultDelivery implements Runnable {
      */
     @Override
     public void run() {
-        data.onModelChanged(bgfs);
+        listener.onModelChanged(bgfs);
     }
 }
