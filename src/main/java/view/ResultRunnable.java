@@ -7,19 +7,19 @@ import geo.E6Point;
 class ResultRunnable implements Runnable {
   final TrackingListener owner;
   final E6Point point;
-  final int zoom;
+  final int age;
 
-  ResultRunnable(TrackingListener owner, E6Point point, int zoom) {
+  ResultRunnable(TrackingListener owner, E6Point point, int age) {
     this.owner = owner;
     this.point = point;
-    this.zoom = zoom;
+    this.age = age;
   }
 
   @Override
   public void run() {
-    // The zoom is stored as the timestamp.
+    // The age is stored as the timestamp.
     owner.pending = point;
-    owner.timestamp = zoom;
+    owner.timestamp = age;
     owner.lastCheck = AppContext.getInstance().getClock().now();
     // Refreshes only when location reporting is not limited. The values are stored either way.
     if (!LocationReporterPrivacy.isLimited()) {
