@@ -23,8 +23,8 @@ class ItemClickHandler implements Validator
             b = false;
         }
         else {
-            final ActionSpec destinationFormatter = (ActionSpec)itemAction;
-            this.owner.visit(destinationFormatter.getCode(), destinationFormatter.getValue(), destinationFormatter.getPayload());
+            final ActionSpec action = (ActionSpec)itemAction;
+            this.owner.visit(action.getCode(), action.getValue(), action.getPayload());
         }
         return b;
     }
