@@ -19,6 +19,6 @@ class SelectionListener implements ActionListener {
 
   @Override
   public void onSelect(BinaryPayload payload) {
-    ((BaseNavigationScreen) host).routeSession = payload;
+    host.routeSession = payload;
   }
 }
