@@ -302,7 +302,7 @@ public class EditorView
   {
     RouteDirections route = getLayout2();
     TrackItem oi = new TrackItem(route);
-    return new PathSource[]{(PathSource) oi};
+    return new PathSource[]{oi};
   }
 
   private int getSecondaryTime()
@@ -379,7 +379,7 @@ public class EditorView
     {
       SegmentItem item = new SegmentItem(route, SegmentItem.toColor(route.isSegmentValid(i)),i,i+1);
       item.setValue(SegmentItem.toInt(route.isSegmentValid(i)));
-      items[i] = (PathSource) item;
+      items[i] = item;
     }
     return items;
   }
@@ -390,13 +390,13 @@ public class EditorView
     TrackItem item = new TrackItem(route);
     item.setPriority(1);
     item.setColor(-1475408113);
-    return new PathSource[]{(PathSource) item};
+    return new PathSource[]{item};
   }
 
   private PathSource[] buildRecordPath()
   {
     DirectionsRecord route = (DirectionsRecord) getBlock();
-    return new PathSource[]{(PathSource)( new TrackItem(route))};
+    return new PathSource[]{new TrackItem(route)};
   }
   
   private int computeRowMode(RouteNode w)
