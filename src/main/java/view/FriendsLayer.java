@@ -1405,7 +1405,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	super.onDismiss();
         ByteCache store = AppContext.instance().getStore();
         String keyName = LayerManager.layerKey(this);
-        if ((SearchResult) this.itemList != null) {
+        if (this.itemList != null) {
         	try {
 				// buildSaveState first calls selectStep, so the saved mode reflects the view's
 				// current selection.
