@@ -658,7 +658,7 @@ public class PlaceCardFactory {
             else {
                 s = StringLookup.lookup(675);
             }
-            vector.addElement(new LayoutBuilder().setAction(1700).setItems(buildTitleRow(s)).setType(25).setData((Object)null).setCount(panorama.getCount()).build());
+            vector.addElement(new LayoutBuilder().setAction(1700).setItems(buildTitleRow(s)).setType(25).setData(null).setCount(panorama.getCount()).build());
         }
     }
     
