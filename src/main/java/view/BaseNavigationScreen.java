@@ -190,7 +190,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
         // The result carries the map position and zoom of pointMapper at dispatch time, not at the
         // time the routes were fetched.
         SearchResult searchResult = new SearchResult(routeItems, pointMapper.getView(), pointMapper.getViewXSpan(), pointMapper.getViewYSpan());
-        screen.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, (Object)null);
+        screen.getMapPanel().show(searchResult, getKind() == 13).dispatch(msgCode, null);
     }
 
     /**
