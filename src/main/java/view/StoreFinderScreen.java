@@ -328,7 +328,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          // the selection.
          this.postEvent(6, new Integer(previous));
       } else {
-         this.postEvent(7, (Object)null);
+         this.postEvent(7, null);
       }
 
    }
@@ -629,7 +629,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
                this.selectIndexAndRefresh(((Integer)value).intValue());
             }
 
-            this.postEvent(0, (Object)null);
+            this.postEvent(0, null);
             break;
          case 7:
             this.postAndCommit(0, null);
@@ -793,7 +793,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    public boolean onChange(ItemAction action) {
       // The close button takes the screen back (event 8) instead of only saving the map memory.
       if(this.closeButton != null && action == this.closeButton) {
-         this.postEvent(8, (Object)null);
+         this.postEvent(8, null);
          return true;
       } else {
          return super.onChange(action);
@@ -1139,7 +1139,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       } else if(!this.isActionable(entry)) {
          handled = false;
       } else if(key.getCode() == 7 && this.itemList.getKind() == 1) {
-         this.postEvent(8, (Object)null);
+         this.postEvent(8, null);
          this.logAction(this.itemList.getIndex(), "s", "k");
          handled = true;
       } else {
