@@ -425,7 +425,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
 
     private void requestAgain() {
         // requestAgain re-dispatches state 3 with no payload.
-        postAndCommit(3, (Object) null);
+        postAndCommit(3, null);
     }
 
     @Override
