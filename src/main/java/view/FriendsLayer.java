@@ -173,7 +173,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
     	this.photoActions = new ViewportConfig[] { positionLayer };
     	// A single placeholder slot, replaced with an info action in updateState when a photo can
     	// be shown.
-    	this.defaultActions = new ViewportConfig[] { (ViewportConfig) null };
+    	this.defaultActions = new ViewportConfig[] { null };
 
     	this.menuBuilder = new MenuBuilder(this, mapController);
 
