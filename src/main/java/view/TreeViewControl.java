@@ -177,7 +177,7 @@ public class TreeViewControl
 					long distance = distanceTo(activity, point);
 					if (distance < maxDistance) {
 						if (offsetEnabled) {
-							distance += (long) LayerManager.offset;
+							distance += LayerManager.offset;
 						}
 						collector.addElement(FeatureHit.ofFeature(this,
 								activity, offset + itemList.indexOf(activity.loadDepthMap()),
