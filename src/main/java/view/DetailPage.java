@@ -26,7 +26,7 @@ public class DetailPage extends PageBuilder {
         FriendsLayer settings = getSettings();
         FriendAvatarLoader defaultRenderer =
             new FriendAvatarLoader(
-                settings.prevButtonX(),
+                settings.getAvatarCache(),
                 settings.getPhotoItems(), 2);
         StoredItem i = settings.getShownPhoto();
 

@@ -28,7 +28,7 @@ public class InfoPage extends BaseOverlay {
         ChildrenNode wrapper = ChildrenNode.create(optionsPages, null, 2);
 
         return LayoutFactory.getInstance().createChildrenView(
-                wrapper, al.nextButtonX().getMode(), al.nextButtonX().getSlots(),
+                wrapper, al.getSessionState().getMode(), al.getSessionState().getSlots(),
                 context);
     }
 }

@@ -59,7 +59,7 @@ public class InfoProvider extends BaseProvider
 				long minutesLeft = listingInfo.getMinutesLeft();
 				if (minutesLeft != 0) {
 					if (minutesLeft == -1) {
-						TrackCache cache = ((FriendsLayer) owner).rightEdgeX();
+						TrackCache cache = ((FriendsLayer) owner).getNavigationState();
 						cache.removeTrack(cache.getTrack(listingInfo.getItemKey()).getStartTime());
 					} else {
 						String label = StringLookup.lookup(336);

@@ -189,7 +189,7 @@ public class HistoryController implements LayerOptions {
         if (favorite != null) {
             ErrorCallback failureHandler = new ErrorCallback(this);
 
-            model.prevButtonX().putImage(new FriendKey(favorite.getItemKey()),
+            model.getAvatarCache().putImage(new FriendKey(favorite.getItemKey()),
                     AppContext.getInstance().getImageFactory().decodeImage(record.data, 0, record.data.length),
                     "",
                     failureHandler);

@@ -23,7 +23,7 @@ public class IconResolver extends BaseResolver {
 			return null;
 		final char e = f.getStatusIcon();
 		ImageAnchor icon;
-		final Image img = m.prevButtonX().getImage(
+		final Image img = m.getAvatarCache().getImage(
 			new FriendKey(f.getItemKey(), UIHelper.densityClass));
 		// The item's own image is used only when it failed and its image is loaded; otherwise the
 		// default icon is picked by the failed flag and density class.
