@@ -53,10 +53,10 @@ public class TreeViewControl
 			Settings2 settings,
 			CacheListener cacheListener,
 			int maxLevel,
-			PhotoCache landmarkLoader,
-			PhotoLoader webLoader)
+			PhotoCache photoCache,
+			PhotoLoader photoLoader)
 	{
-		super(mapController, mapView, trackController, searchResult, maxLevel, landmarkLoader, webLoader);
+		super(mapController, mapView, trackController, searchResult, maxLevel, photoCache, photoLoader);
 		this.settings = settings;
 		this.cacheListener = cacheListener;
 		this.pendingUpdate = false;
