@@ -51,8 +51,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	private CacheListener styleSource;
 	private boolean pendingUpdate = false;
 
-	public PlacemarkLayer(MapController mapController, MapView webView, TrackController trackController, Settings2 dataSource_, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
-		super(mapController, webView, trackController, new ItemList(dataSource_, styleLoader, webView), photoCache, imageDownloader);
+	public PlacemarkLayer(MapController mapController, MapView mapView, TrackController trackController, Settings2 dataSource_, CacheListener styleLoader, PhotoLoader photoLoader, PhotoCache photoCache) {
+		super(mapController, mapView, trackController, new ItemList(dataSource_, styleLoader, mapView), photoCache, photoLoader);
 		dataSource = dataSource_;
 		styleSource = styleLoader;
 		eventHandler = new LayerEventHandler(this, dataSource_);
@@ -62,8 +62,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	 * dataSource stays null until loadState assigns it, yet getLabel, getCursor and drawItems
 	 * dereference it.
 	 */
-	public PlacemarkLayer(MapController mapController, MapView webView, TrackController trackController, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
-		super(mapController, webView, trackController, photoCache, imageDownloader);
+	public PlacemarkLayer(MapController mapController, MapView mapView, TrackController trackController, CacheListener styleLoader, PhotoLoader photoLoader, PhotoCache photoCache) {
+		super(mapController, mapView, trackController, photoCache, photoLoader);
 		styleSource = styleLoader;
 		eventHandler = new LayerEventHandler(this, null);
 	}
@@ -71,8 +71,8 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 	/**
 	 * styleSource stays null with this constructor; onPause checks for that.
 	 */
-	protected PlacemarkLayer(MapController mapController, MapView webView_, TrackController trackController, Settings2 dataSource_, StyleSource styleProvider, PhotoLoader imageDownloader, PhotoCache photoCache) {
-		super(mapController, webView_, trackController, new ItemList(dataSource_, styleProvider, webView_), photoCache, imageDownloader);
+	protected PlacemarkLayer(MapController mapController, MapView mapView, TrackController trackController, Settings2 dataSource_, StyleSource styleProvider, PhotoLoader photoLoader, PhotoCache photoCache) {
+		super(mapController, mapView, trackController, new ItemList(dataSource_, styleProvider, mapView), photoCache, photoLoader);
 		dataSource = dataSource_;
 		eventHandler = new LayerEventHandler(this, dataSource_);
 	}
