@@ -29,8 +29,8 @@ import model.Component;
 public class PlacemarkListLayer extends BaseNavigationScreen {
 	protected String selectedName;
 	
-	protected PlacemarkListLayer(MapController mapController, MapView webView, TrackController trackController, PhotoCache photoCache, PhotoLoader imageDownloader) {
-		super(mapController, webView, trackController, photoCache, imageDownloader);
+	protected PlacemarkListLayer(MapController mapController, MapView mapView, TrackController trackController, PhotoCache photoCache, PhotoLoader photoLoader) {
+		super(mapController, mapView, trackController, photoCache, photoLoader);
 		
 		itemList = new RouteList(mapController.getNetworkState());
 	}
