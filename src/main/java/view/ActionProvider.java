@@ -10,13 +10,13 @@ import map.MapView;
 
 public class ActionProvider extends StoreFinderScreen {
 
-	protected ActionProvider(MapController dataSource, MapView display, TrackController locationState,
-			ByteStream imageStore, int searchMode, PhotoCache photoStore, PhotoLoader imageProvider) {
-		super(dataSource, display, locationState, imageStore, searchMode, photoStore,
-				imageProvider);
-		// Resets the shared image store to count 0 and kind 2 after the base setup.
-		imageStore.setCount(0);
-		imageStore.setKind((byte) 2);
+	protected ActionProvider(MapController mapController, MapView mapView, TrackController trackController,
+			ByteStream items, int slot, PhotoCache photoCache, PhotoLoader photoLoader) {
+		super(mapController, mapView, trackController, items, slot, photoCache,
+				photoLoader);
+		// Resets the shared items to count 0 and kind 2 after the base setup.
+		items.setCount(0);
+		items.setKind((byte) 2);
 	}
 
 	@Override
