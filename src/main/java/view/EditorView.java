@@ -65,16 +65,16 @@ public class EditorView
   boolean active2 = false;
   LocationProviderSet tracker;
 
-  public EditorView(MapController b, MapView p, TrackController list, LocationProviderSet locSet)
+  public EditorView(MapController mapController, MapView mapView, TrackController trackController, LocationProviderSet locationProviders)
   {
-    super(b, p, list);
-    tracker = locSet;
+    super(mapController, mapView, trackController);
+    tracker = locationProviders;
   }
 
-  public EditorView(MapController map, MapView view, TrackController container,
-      LocationProviderSet locPro, ByteStream list) {
-    super(map, view, container, list);
-    tracker = locPro;
+  public EditorView(MapController mapController, MapView mapView, TrackController trackController,
+      LocationProviderSet locationProviders, ByteStream items) {
+    super(mapController, mapView, trackController, items);
+    tracker = locationProviders;
   }
 
   private Waypoint trimmed(Waypoint wp)
