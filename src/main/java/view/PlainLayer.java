@@ -14,9 +14,9 @@ import map.MapView;
 public class PlainLayer extends PlacemarkLayer {
 
     public PlainLayer(MapController controller, MapView mapView,
-                      TrackController trackController, Settings2 cellFactory, CacheListener cacheListener,
+                      TrackController trackController, Settings2 settings, CacheListener cacheListener,
                       PhotoLoader photoLoader, PhotoCache photoCache) {
-        super(controller, mapView, trackController, cellFactory, cacheListener, photoLoader, photoCache);
+        super(controller, mapView, trackController, settings, cacheListener, photoLoader, photoCache);
     }
 
     /**
