@@ -18,8 +18,8 @@ import places.LocalItemRegistry;
  * listener is attached.
  */
 public class SimpleLayerView extends PlacemarkLayer {
-	protected SimpleLayerView(MapController mapController, MapView webView, TrackController trackController, Settings2 infoSource, CacheListener styleLoader, PhotoLoader imageDownloader, PhotoCache photoCache) {
-		super(mapController, webView, trackController, infoSource, styleLoader, imageDownloader, photoCache);
+	protected SimpleLayerView(MapController mapController, MapView mapView, TrackController trackController, Settings2 settings, CacheListener styleLoader, PhotoLoader photoLoader, PhotoCache photoCache) {
+		super(mapController, mapView, trackController, settings, styleLoader, photoLoader, photoCache);
 	}
 
 	@Override
