@@ -95,9 +95,9 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     private LayerListener host;                   // host render callback
     private int reserved = 0;
 
-    protected BaseListScreen(MapController screen, MapView inputHandler, TrackController context) {
+    protected BaseListScreen(MapController screen, MapView mapView, TrackController context) {
         this.screen = screen;
-        this.pointMapper = inputHandler;
+        this.pointMapper = mapView;
         this.metrics = UIHelper.getInstance();
         this.context = context;
 
@@ -117,8 +117,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
      * The other constructor leaves itemList null. This one sets it before the buttons are laid
      * out.
      */
-    protected BaseListScreen(MapController screen, MapView inputHandler, TrackController context, ByteStream itemList) {
-        this(screen, inputHandler, context);
+    protected BaseListScreen(MapController screen, MapView mapView, TrackController context, ByteStream itemList) {
+        this(screen, mapView, context);
         this.itemList = itemList;
         layoutButtons();
     }
