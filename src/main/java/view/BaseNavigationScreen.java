@@ -374,9 +374,9 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
             destinationName = (String)objValue;
             break;
         case 413:
-            // The identifier comes from releaseCloseButton, so a subclass override changes which
+            // The identifier comes from getCurrentCid, so a subclass override changes which
             // item is linked. With a null identifier no request is made.
-            String link = releaseCloseButton();
+            String link = getCurrentCid();
             if (link != null) {
                 startLinkTask("http://maps.google.com/?cid=" + link, new ResultListener(this));
             }
@@ -404,7 +404,7 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
     /**
      * Returns the identifier of the current route item.
      */
-    protected String releaseCloseButton() {
+    protected String getCurrentCid() {
         String cid;
         // Requires routePlan to have a current item.
         cid = routePlan.getCurrent().getExtraName();

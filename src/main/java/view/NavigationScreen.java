@@ -364,7 +364,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * Returns the identifier of the current route item.
      */
     @Override
-    protected String releaseCloseButton() {
+    protected String getCurrentCid() {
         String cid;
         cid = itemCollection.getCurrent().getExtraName();
         return cid;

@@ -503,7 +503,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     @Override
-    protected String releaseCloseButton() {
+    protected String getCurrentCid() {
         // Needs a selected record; a null record throws here.
         return getSelectedRecord().getExtraName();
     }
