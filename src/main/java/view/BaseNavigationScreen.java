@@ -405,10 +405,8 @@ public abstract class BaseNavigationScreen extends NavigationLayer implements ap
      * Returns the identifier of the current route item.
      */
     protected String getCurrentCid() {
-        String cid;
         // Requires routePlan to have a current item.
-        cid = routePlan.getCurrent().getExtraName();
-        return cid;
+        return routePlan.getCurrent().getExtraName();
     }
 
     // reset fields when we change action states; a refresh in the same state (the photo picker's
