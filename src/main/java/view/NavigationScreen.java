@@ -365,9 +365,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      */
     @Override
     protected String getCurrentCid() {
-        String cid;
-        cid = itemCollection.getCurrent().getExtraName();
-        return cid;
+        return itemCollection.getCurrent().getExtraName();
     }
 
     /**
