@@ -72,8 +72,7 @@ public class SuggestionCursorAdapter extends CursorAdapter {
   @Override
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
     final LayoutInflater inflater = LayoutInflater.from(context);
-    final View view = inflater.inflate(R.layout.two_line_list_item, parent, false);
-    return view;
+    return inflater.inflate(R.layout.two_line_list_item, parent, false);
   }
 
   @Override
