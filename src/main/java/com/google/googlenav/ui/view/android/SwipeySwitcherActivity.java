@@ -63,8 +63,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
   }
 
   private SwipeListener applyTabTitle() {
-    SwipeListener listener = new ScreenListener(this);
-    return listener;
+    return new ScreenListener(this);
   }
 
   @Override
