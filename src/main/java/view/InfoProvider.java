@@ -86,7 +86,6 @@ public class InfoProvider extends BaseProvider
 	{
 		TextLabel item = buildInfoNode();
 		NodeFactory factory = NodeFactory.getInstance();
-		EditableItem node = factory.createNodeChecked(item, owner, false);
-		return node;
+		return factory.createNodeChecked(item, owner, false);
 	}
 }
