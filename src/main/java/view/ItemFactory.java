@@ -15,8 +15,7 @@ import java.util.Vector;
 public class ItemFactory {
 	public static String getDescription(Panorama listItem) {
 		// The description is lookup 811 formatted with the item's host.
-		String desc = StringUtil.format(StringLookup.lookup(811), listItem.getHost());
-		return desc;
+		return StringUtil.format(StringLookup.lookup(811), listItem.getHost());
 	}
 
 	public static TextLabel createItem(Panorama markerRef, Image icon, ChangeHandler clickListener) {
