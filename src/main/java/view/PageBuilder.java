@@ -266,8 +266,7 @@ public class PageBuilder extends StateDelegate {
             null, optionsPages, null, null);
 
         // The host must also be a Visitor for this cast.
-        Component context = LayoutFactory.getInstance().createView(item2, (Visitor) super.host);
-        return context;
+        return LayoutFactory.getInstance().createView(item2, (Visitor) super.host);
     }
 
     private Component buildFavorites(Panorama item) {
@@ -497,8 +496,7 @@ public class PageBuilder extends StateDelegate {
                 StyledStringUtil.toArray(text),
                     GroupItem.fromLinks(links)));
         }
-        GroupItem g = new GroupItem(null, 1, vector);
-        return g;
+        return new GroupItem(null, 1, vector);
     }
 
     @Override
