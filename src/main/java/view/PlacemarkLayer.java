@@ -311,8 +311,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 	@Override
 	protected boolean needsRefreshFor(Panorama event) {
-		boolean visible = event.isRoot();
-		return visible;
+		return event.isRoot();
 	}
 
 	@Override
