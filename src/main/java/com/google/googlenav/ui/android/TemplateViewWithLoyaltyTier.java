@@ -36,13 +36,13 @@ public class TemplateViewWithLoyaltyTier extends TemplateView{
 
       // Types other than TIER_1 to TIER_4 leave the current background unchanged.
       if (element.style == Tag.TIER_1) {
-        tierView.setBackgroundResource(2130837953);
+        tierView.setBackgroundResource(R.drawable.loyalty_tier_1);
       } else if (element.style == Tag.TIER_2) {
-        tierView.setBackgroundResource(2130837952);
+        tierView.setBackgroundResource(R.drawable.loyalty_tier_2);
       } else if (element.style == Tag.TIER_3) {
-        tierView.setBackgroundResource(2130837955);
+        tierView.setBackgroundResource(R.drawable.loyalty_tier_3);
       } else if (element.style == Tag.TIER_4) {
-        tierView.setBackgroundResource(2130837954);
+        tierView.setBackgroundResource(R.drawable.loyalty_tier_4);
       }
     }
     return super.measureTemplate(templateData, bold);
