@@ -54,7 +54,7 @@ public class DateTimePickerView extends BaseMapsDialog
     @Override
     protected void initContent() {
         DateItem dateItem = getDialogItem();      
-        setContentView(2130903082);
+        setContentView(R.layout.date_time_picker);
         if (dateItem.label != null) {
             setTitle(dateItem.label);
         }
@@ -64,12 +64,12 @@ public class DateTimePickerView extends BaseMapsDialog
         dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
         // The formatter formats with this calendar's time zone.
         dateFormat.setCalendar(calendar);
-        setButton(2131558576,formatDate(), this);
-        Button buttonTime = setButton(2131558577,formatTime(), this);
-        setButtonFromItems(2131558579,dateItem.titleLabel.primaryText, this);
-        setButtonFromItems(2131558580,dateItem.hintLabel.primaryText, this);
+        setButton(R.id.date_button,formatDate(), this);
+        Button buttonTime = setButton(R.id.time_button,formatTime(), this);
+        setButtonFromItems(R.id.date_time_ok,dateItem.titleLabel.primaryText, this);
+        setButtonFromItems(R.id.date_time_cancel,dateItem.hintLabel.primaryText, this);
 
-        spinner = (Spinner) findViewById(2131558575);
+        spinner = (Spinner) findViewById(R.id.date_time_spinner);
         spinner.setAdapter(new SpinnerItemAdapter(getContext(), dateItem.container,controller));
         spinner.setOnItemSelectedListener(new ItemSelectionListener(this, buttonTime));
         // The spinner starts at the position given by dateItem.hours.
@@ -117,7 +117,7 @@ public class DateTimePickerView extends BaseMapsDialog
     protected void onButtonClick(View v) {
         DateItem dateItem = getDialogItem();
         switch (v.getId()) {
-        case 2131558576:
+        case R.id.date_button:
             // A new picker is built on each click and primed with the current calendar values.
             // currentDialog holds the last one shown.
             Dialog dateDialog = onCreateDialog(1);
@@ -125,19 +125,19 @@ public class DateTimePickerView extends BaseMapsDialog
             dateDialog.show();
             currentDialog = dateDialog;
             break;
-        case 2131558577:
+        case R.id.time_button:
             Dialog timeDialog = onCreateDialog(2);
             onPrepareDialog(2, timeDialog);
             timeDialog.show();
             currentDialog = timeDialog;
             break;
-        case 2131558579:
+        case R.id.date_time_ok:
             // The chosen time and spinner position are stored on the item before the OK action
             // runs.
             dateItem.setTravelTime(TravelTime.of(calendar.getTime(), spinner.getSelectedItemPosition()));
             handleItem(dateItem.titleLabel);
             break;
-        case 2131558580:
+        case R.id.date_time_cancel:
             handleItem(dateItem.hintLabel);
             break;
         // Any other view id only hides the dialog.
@@ -152,7 +152,7 @@ public class DateTimePickerView extends BaseMapsDialog
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        setTextById(2131558576,(ViewGroup)findViewById(2131558574) , formatDate());
+        setTextById(R.id.date_button,(ViewGroup)findViewById(R.id.date_time_fields) , formatDate());
     }
 
    
@@ -161,7 +161,7 @@ public class DateTimePickerView extends BaseMapsDialog
         // Only hour and minute are replaced. The date and any seconds stay as they were.
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
-        setTextById(2131558577,(ViewGroup)findViewById(2131558574) ,formatTime());
+        setTextById(R.id.time_button,(ViewGroup)findViewById(R.id.date_time_fields) ,formatTime());
     }
 
 }
