@@ -48,23 +48,23 @@ public class EntryListView extends ListMenuView {
     @Override
     protected View createTemplateLayout(LayoutInflater inflater,
             Triple template, int index) {
-        View detail = inflater.inflate(2130903041,null);
+        View detail = inflater.inflate(R.layout.info_card,null);
         detail.setOnClickListener(this);
         return bindItemView(detail, template.third, index);
     }
 
     private View bindItemView(View itemLayout, TextLabel info, int index) {
-        ImageView leftIcon = (ImageView) itemLayout.findViewById(2131558403);
+        ImageView leftIcon = (ImageView) itemLayout.findViewById(R.id.info_card_icon);
         loadThumbnail(leftIcon, info);
 
-        ImageView banner = (ImageView) itemLayout.findViewById(2131558405);
+        ImageView banner = (ImageView) itemLayout.findViewById(R.id.info_card_banner);
         loadBanner(banner, info);
         banner.setOnClickListener(this);
 
         StyledString[] text = info.primaryText;
         if (text.length > 0) {
             TextView description = (TextView) itemLayout
-                    .findViewById(2131558406);
+                    .findViewById(R.id.info_card_description);
             description.setText(AndroidUi.formatText(text));
         }
         return itemLayout;
@@ -83,21 +83,21 @@ public class EntryListView extends ListMenuView {
     
     private View buildListView(ColumnItem column) {
         LinearLayout parent = (LinearLayout) getLayoutInflater().inflate(
-                2130903043, null);
-        listView = (ListView)parent.findViewById(2131558414);
+                R.layout.entry_list, null);
+        listView = (ListView)parent.findViewById(R.id.details_list);
             
         // The header is added before setAdapter because older Android ListView versions reject
         // addHeaderView once an adapter is set.
         addListHeader(getLayoutInflater(), applyTabTitle(), listView);
         listView.setAdapter(new ItemListAdapter2(getContext(), column));
         setListListeners(column, listView);
-        listView.setEmptyView(findViewById(2131558419));
+        listView.setEmptyView(findViewById(R.id.column_details));
         parent.setOnFocusChangeListener(footerPanel);
         
         // The search footer and its controller are created only when the column carries search
         // data.
         if (column.split != null) {
-            View footer = getLayoutInflater().inflate(2130903042, null);
+            View footer = getLayoutInflater().inflate(R.layout.search_panel, null);
             footerPanel = new SearchFieldController(controller, this, 3);
             footerPanel.bind(column.split, footer);
             listView.addFooterView(footer);
@@ -117,7 +117,7 @@ public class EntryListView extends ListMenuView {
         Image image = (icon != null ? icon.spacing
                 .getIcon(icon.source) : null);
         if (image == null  || !(image instanceof BitmapImage)) {
-            forItemAt.setImageResource(2130837517);
+            forItemAt.setImageResource(R.drawable.friend_avatar_placeholder);
         } else {
             BitmapImage imageHolder = (BitmapImage) image;
             forItemAt.setImageBitmap(imageHolder.getBitmap());
@@ -168,11 +168,11 @@ public class EntryListView extends ListMenuView {
         if (page == null)
             return;
         switch (v.getId()) {
-        case 2131558402:
+        case R.id.info_card:
             handleItem(page.info);
             break;
         // A banner click opens the URL held in page.info.fontName.
-        case 2131558405:
+        case R.id.info_card_banner:
             openUrl(page.info.fontName);
             break;
         }
@@ -199,7 +199,7 @@ public class EntryListView extends ListMenuView {
         }
         // Rebinds the content view that is already shown with the current page. currentItem.kind
         // is passed as the index.
-        View content = findViewById(2131558402);
+        View content = findViewById(R.id.info_card);
         contentView.setOnClickListener(this);
         bindItemView(content,page.info, currentItem.kind);
     }
