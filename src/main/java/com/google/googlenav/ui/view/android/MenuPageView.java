@@ -62,7 +62,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
      * and each one only when its card is non-null.
      */
     private View createListView(PlaceDialogState tab) {
-        LinearLayout parent = (LinearLayout) getLayoutInflater().inflate(2130903095,null);
+        LinearLayout parent = (LinearLayout) getLayoutInflater().inflate(R.layout.list_with_buttons,null);
         ListView listView = (ListView)parent.findViewById(R.id.list);
         listView.setItemsCanFocus(true);
         
@@ -87,26 +87,26 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
      * appear only while the list has no rows.
      */
     private View buildDetailView(ColumnItem items) {
-        FrameLayout parent = (FrameLayout) getLayoutInflater().inflate(2130903040,null);
+        FrameLayout parent = (FrameLayout) getLayoutInflater().inflate(R.layout.list_frame,null);
 
         ScrollView details = (ScrollView) getLayoutInflater().inflate(
-                2130903046,null);
+                R.layout.column_details,null);
         TextView label = (TextView) details
-                .findViewById(2131558420);
+                .findViewById(R.id.column_label);
         TextView address = (TextView) details
-                .findViewById(2131558421);
+                .findViewById(R.id.column_address);
         label.setText(items.headerText);
         if (items.footerText != null) {
             address.setText(items.footerText);
         }
         TextView description = (TextView) details
-                .findViewById(2131558422);
+                .findViewById(R.id.column_description);
         description.setText(Strings.get(218));
         updateVisibility(items, details);
 
         
-        View headerPanel = details.findViewById(2131558407);
-        View footerPanel = getLayoutInflater().inflate(2130903042,null);
+        View headerPanel = details.findViewById(R.id.column_search_header);
+        View footerPanel = getLayoutInflater().inflate(R.layout.search_panel,null);
         // Both search panels start hidden and are shown only when showFooter is set. The locals
         // shadow the fields, so the fields are assigned through "this.".
         headerPanel.setVisibility(View.GONE);
@@ -154,16 +154,16 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         if (items.mode != 0) {
             return;
         }
-        View label = details.findViewById(2131558420);
+        View label = details.findViewById(R.id.column_label);
         int flag = items.size() > 0 ? View.VISIBLE : View.GONE;
         label.setVisibility(flag);
         
         flag = items.size() > 0 && showFooter ? View.VISIBLE : View.GONE;
-        View address = details.findViewById(2131558421);
+        View address = details.findViewById(R.id.column_address);
         address.setVisibility(flag);
         
         flag = items.size() > 0 ? View.GONE : View.VISIBLE;
-        View description = details.findViewById(2131558422);
+        View description = details.findViewById(R.id.column_description);
         description.setVisibility(flag);
     }
     
@@ -271,7 +271,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
             }
             ColumnItem items = (ColumnItem) pageData;
             
-            View details = (View)contentView.findViewById(2131558419);
+            View details = (View)contentView.findViewById(R.id.column_details);
             updateVisibility(items, details);     
             Parcelable state = getActiveListView().onSaveInstanceState();
             getActiveListView().setAdapter(new ItemListAdapter(getContext(), items));
