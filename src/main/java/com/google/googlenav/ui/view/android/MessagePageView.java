@@ -31,13 +31,13 @@ public class MessagePageView extends MapsDialogFactory implements IndexListener 
         // moves the focus to the view belonging to the given index
         switch (index) {
         case 0:
-            directionsDialog.focusView(2131558584);
+            directionsDialog.focusView(R.id.directions_start);
             break;
         case 1:
-            directionsDialog.focusView(2131558467);
+            directionsDialog.focusView(R.id.directions_end);
             break;
         case 3:
-            directionsDialog.focusView(2131558587);
+            directionsDialog.focusView(R.id.directions_get_directions);
             break;
         }
     }
