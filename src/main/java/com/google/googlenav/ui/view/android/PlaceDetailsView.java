@@ -313,9 +313,9 @@ public class PlaceDetailsView extends BaseMapsDialog
 	    if (n.kind == 1 && n.code == 1) {
 		iconId = R.drawable.tab_places;
 	    } else if (n.kind == 3 && n.code == 1) {
-		iconId = 2130837974;
+		iconId = R.drawable.tab_person;
 	    } else if (n.kind == 5 && n.code == 1) {
-		iconId = 2130837974;
+		iconId = R.drawable.tab_person;
 	    } else if (n.kind == 4) {
 		iconId = R.drawable.tab_mylocation;
 	    } else if (n.code == 17) {
@@ -623,19 +623,19 @@ public class PlaceDetailsView extends BaseMapsDialog
 	// Unlisted subtypes keep template_default.
 	switch (subtype) {
 	case 1:
-	    layout = 2130903124;
+	    layout = R.layout.template_subtype_1;
 	    break;
 	    case 5:
-		layout = 2130903121;
+		layout = R.layout.template_subtype_5;
 		break;
 	    case 14:
-		layout = 2130903120;
+		layout = R.layout.template_subtype_14;
 		break;
 	    case 15:
-		layout = 2130903122;
+		layout = R.layout.template_subtype_15;
 		break;
 	    case 17:
-		layout = 2130903123;
+		layout = R.layout.template_subtype_17;
 		break;
 
 	}
@@ -681,7 +681,7 @@ public class PlaceDetailsView extends BaseMapsDialog
 	case 1:
 	case 4:
 	    // Only type 1 and 4 pages are searched for a list. Other types return null.
-	    list = (ListView) tabs.getCurrentView().findViewById(2131558414);
+	    list = (ListView) tabs.getCurrentView().findViewById(R.id.details_list);
 	    break;
 	default:
 	    list = null;
@@ -730,7 +730,7 @@ public class PlaceDetailsView extends BaseMapsDialog
                 handleItem(container.quad.second);
             } else if (v.getId() == R.id.pages_tertiary_button) {
                 handleItem(container.quad.third);
-            } else if (v.getId() == 2131558711) {
+            } else if (v.getId() == R.id.template_primary) {
  		handleItem(container.triple.first);
  	    } else if (v.getId() == R.id.template_action) {
  		handleItem(container.triple.third);
