@@ -142,9 +142,9 @@ public class SearchFieldController implements TextWatcher,
     clearButton = (ImageButton) container.findViewById(R.id.clear_btn);
     if (model.fifthLabel != null) {
       if ((Boolean) model.fifthLabel.tag) {
-        clearButton.setImageResource(2130837920);
+        clearButton.setImageResource(R.drawable.search_clear_on);
       } else {
-        clearButton.setImageResource(2130837919);
+        clearButton.setImageResource(R.drawable.search_clear_off);
       }
       clearButton.setOnClickListener(this);
     } else {
