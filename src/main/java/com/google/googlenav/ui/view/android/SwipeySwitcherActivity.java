@@ -68,7 +68,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
 
   @Override
   protected void initContent() {
-    setContentView(2130903168);
+    setContentView(R.layout.results_switcher);
     switcher = (SwipeySwitcher) findViewById(R.id.results_container);
     ResultsAdapter adapter = new ResultsAdapter(this);
     switcher.setAdapter(adapter);
