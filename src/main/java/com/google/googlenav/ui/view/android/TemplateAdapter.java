@@ -54,56 +54,56 @@ public class TemplateAdapter extends ArrayAdapter {
     // Each font size maps to its own row layout; sizes not listed fall to the default layout.
     switch (item.fontSize) {
       case 1:
-        return 2130903131;
+        return R.layout.template_row_font1;
       case 2:
-        return 2130903141;
+        return R.layout.template_row_font2;
       case 3:
-        return 2130903083;
+        return R.layout.template_row_font3;
       case 4:
       case 8:
-        return 2130903128;
+        return R.layout.template_row_font4;
       case 7:
-        return 2130903144;
+        return R.layout.template_row_font7;
       case 9:
-        return 2130903133;
+        return R.layout.template_row_font9;
       case 12:
-        return 2130903147;
+        return R.layout.template_row_font12;
       case 13:
         DeviceCapabilities capabilities = (DeviceCapabilities)
           DeviceCapabilities.getInstance();
-        return 2130903135;
+        return R.layout.template_row_font13;
       case 14:
-        return 2130903132;
+        return R.layout.template_row_font14;
       case 17:
-        return 2130903137;
+        return R.layout.template_row_font17;
       case 19:
-        return 2130903130;
+        return R.layout.template_row_font19;
       case 22:
-        return 2130903142;
+        return R.layout.template_row_font22;
       case 23:
-        return 2130903140;
+        return R.layout.template_row_font23;
       case 24:
-        return 2130903139;
+        return R.layout.template_row_font24;
       case 25:
-        return 2130903146;
+        return R.layout.template_row_font25;
       case 26:
-        return 2130903153;
+        return R.layout.template_row_font26;
       case 27:
-        return 2130903152;
+        return R.layout.template_row_font27;
       case 28:
-        return 2130903138;
+        return R.layout.template_row_font28;
       case 29:
-        return 2130903145;
+        return R.layout.template_row_font29;
       case 31:
-        return 2130903196;
+        return R.layout.template_row_font31;
       case 33:
-        return 2130903143;
+        return R.layout.template_row_font33;
       case 34:
-        return 2130903129;
+        return R.layout.template_row_font34;
       case 35:
-        return 2130903151;
+        return R.layout.template_row_font35;
       default:
-        return 2130903127;
+        return R.layout.template_row_default;
     }
   }
 
