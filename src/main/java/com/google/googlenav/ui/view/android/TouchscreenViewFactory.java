@@ -60,7 +60,7 @@ public class TouchscreenViewFactory extends NodeFactory {
             checkView = (TemplateView) this.container.findViewById(R.id.info_small);
         }
         checkView.setTemplate(title);
-        checkView.setBackgroundResource(checked ? 2130837926 : 2130837935);
+        checkView.setBackgroundResource(checked ? R.drawable.check_item_checked_bg : R.drawable.check_item_unchecked_bg);
         checkView.setVisibility(0);
         this.container.findViewById(R.id.info_large).setVisibility(8);
         return showResult(click);
@@ -70,11 +70,11 @@ public class TouchscreenViewFactory extends NodeFactory {
     public EditableItem createMergedNode(TextLabel q, TextLabel desc, ChangeHandler click, boolean selected) {
         TemplateView qv = (TemplateView) this.container.findViewById(R.id.info_small);
         qv.setTemplate(q);
-        qv.setBackgroundResource(selected ? 2130837932 : 2130837941);
+        qv.setBackgroundResource(selected ? R.drawable.info_small_selected_bg : R.drawable.info_small_bg);
         qv.setVisibility(0);
         TemplateView dv = (TemplateView) this.container.findViewById(R.id.info_large);
         dv.setTemplate(desc);
-        dv.setBackgroundResource(selected ? 2130837927 : 2130837936);
+        dv.setBackgroundResource(selected ? R.drawable.info_large_selected_bg : R.drawable.info_large_bg);
         dv.setVisibility(0);
         this.container.findViewById(R.id.check_small).setVisibility(8);
         return showResult(click);
@@ -89,47 +89,47 @@ public class TouchscreenViewFactory extends NodeFactory {
         switch (icon3) {
             case 1:
                 id = R.id.left_top;
-                color = 2130837567;
+                color = R.drawable.ts_button_left_top;
                 break;
             case 2:
                 id = R.id.right_top;
-                color = 2130837563;
+                color = R.drawable.ts_button_right_top;
                 break;
             case 3:
                 id = R.id.quick_back;
-                color = 2130837559;
+                color = R.drawable.ts_button_quick_back;
                 break;
             case 4:
                 id = R.id.quick_ok;
-                color = 2130837555;
+                color = R.drawable.ts_button_quick_ok;
                 break;
             case 5:
                 id = R.id.information;
-                color = 2130837544;
+                color = R.drawable.ts_button_information;
                 break;
             case 6:
                 id = R.id.zoom_in;
-                color = 2130837552;
+                color = R.drawable.ts_button_zoom_in;
                 break;
             case 7:
                 id = R.id.zoom_level;
-                color = 2130837522;
+                color = R.drawable.ts_button_zoom_level;
                 break;
             case 8:
                 id = R.id.black_dot;
-                color = 2130837541;
+                color = R.drawable.ts_button_black_dot;
                 break;
             case 9:
                 id = R.id.zoom_out;
-                color = 2130837525;
+                color = R.drawable.ts_button_zoom_out;
                 break;
             case 10:
                 id = R.id.select_1;
-                color = 2130837547;
+                color = R.drawable.ts_button_select_1;
                 break;
             case 11:
                 id = R.id.select_2;
-                color = 2130837548;
+                color = R.drawable.ts_button_select_2;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown touchscreen button type: " + icon3);
