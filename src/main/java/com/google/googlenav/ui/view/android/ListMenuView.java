@@ -71,7 +71,7 @@ public class ListMenuView extends PlaceDetailsView {
   /**
    * Cancels the shown options list, if any, and notifies the controller.
    */
-  private void applyTabTitle() {
+  private void closeOptionsList() {
     // Does nothing when no list is shown. pendingRequest is cleared, so a later call neither cancels
     // it again nor resends 334.
     if (pendingRequest != null) {
@@ -84,7 +84,7 @@ public class ListMenuView extends PlaceDetailsView {
   @Override
   public void dismiss() {
     // Closes any open options list before the dialog itself is dismissed.
-    applyTabTitle();
+    closeOptionsList();
     super.dismiss();
   }
 
@@ -118,13 +118,13 @@ public class ListMenuView extends PlaceDetailsView {
     prototype.privacySetting = LocationReporterPrivacy.getPrivacySetting();
 
     // Any earlier list is cancelled before the new one replaces it, so only one stays open.
-    applyTabTitle();
+    closeOptionsList();
     pendingRequest = LayoutFactory.getInstance().createElement(prototype,
         new MenuDialogCallback(this));
     // The list starts with no option selected.
     pendingRequest.setSelection(-1);
     // Event 333 follows the list being shown; 334 is sent when it closes, through the callback or
-    // applyTabTitle.
+    // closeOptionsList.
     controller.dispatchEvent(333, -1, null);
   }
  
