@@ -227,7 +227,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         case R.id.list_button1:
             // A first button whose action is 306 opens the submenu instead of a card.
             if (state.triple.first.getActionId() == 306) {
-                applyTabTitle();
+                showMenu();
             } else {
                 handleItem(state.triple.first);        
             }
@@ -311,7 +311,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
      * Builds and shows a two-entry menu with ids 0 and 1, then dispatches 333. closeMenu sends the
      * matching 334.
      */
-    protected void applyTabTitle() {
+    protected void showMenu() {
         Vector options = new Vector();
         addMenuOption(Strings.get(34), 0, options);
         addMenuOption(Strings.get(35), 1, options);
@@ -344,7 +344,7 @@ public class MenuPageView extends ListMenuView implements ActivityResultListener
         // The printKey entry opens the menu. onAfterClick runs on both paths.
         if (getMenuItems()[id] == KeyBindings.printKey) {
             handled = true;
-            applyTabTitle();
+            showMenu();
         } else {
             handled = super.onMenuItemClick(item);
         }
