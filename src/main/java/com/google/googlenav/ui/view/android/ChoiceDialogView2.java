@@ -50,7 +50,7 @@ public class ChoiceDialogView2 extends ListMenuView {
    * Does nothing until showOptions has created an options dialog. Otherwise it closes that dialog
    * and dispatches 334.
    */
-  private void applyTabTitle() {
+  private void closeOptionsDialog() {
     if (optionsDialog != null) {
       optionsDialog.dispose();
       controller.dispatchEvent(334, -1, null);
@@ -58,9 +58,9 @@ public class ChoiceDialogView2 extends ListMenuView {
   }
 
   /**
-   * Counterpart of applyTabTitle for the duration dialog.
+   * Counterpart of closeOptionsDialog for the duration dialog.
    */
-  private void getCurrentPage() {
+  private void closeDurationDialog() {
     if (durationDialog != null) {
       durationDialog.dispose();
       controller.dispatchEvent(334, -1, null);
@@ -93,7 +93,7 @@ public class ChoiceDialogView2 extends ListMenuView {
     ContainerItem dialog = new ContainerItem(2, StringLookup.lookup(67), null, v, null, null);
     // Closes the earlier options dialog before the field is overwritten, so the old dialog is not
     // left open with no reference to it.
-    applyTabTitle();
+    closeOptionsDialog();
     optionsDialog = LayoutFactory.getInstance().createElement(dialog, new PrimaryDialogCallback(this));
     optionsDialog.setSelection(-1);
     controller.dispatchEvent(333, -1, null);
@@ -119,8 +119,8 @@ public class ChoiceDialogView2 extends ListMenuView {
 
   @Override
   public void dismiss() {
-    applyTabTitle();
-    getCurrentPage();
+    closeOptionsDialog();
+    closeDurationDialog();
     super.dismiss();
   }
 
@@ -136,7 +136,7 @@ public class ChoiceDialogView2 extends ListMenuView {
     addOption(StringUtil.format(tmpl, "30"), 2202, null, v);
     addOption(StringUtil.format(tmpl, "60"), 2203, null, v);
     ContainerItem duration = new ContainerItem(2, StringLookup.lookup(332), null, v, null, null);
-    getCurrentPage();
+    closeDurationDialog();
     durationDialog = LayoutFactory.getInstance().createElement(duration, new SecondaryDialogCallback(this));
     durationDialog.setSelection(-1);
     controller.dispatchEvent(333, -1, null);
