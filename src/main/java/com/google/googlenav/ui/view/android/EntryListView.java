@@ -88,7 +88,7 @@ public class EntryListView extends ListMenuView {
             
         // The header is added before setAdapter because older Android ListView versions reject
         // addHeaderView once an adapter is set.
-        addListHeader(getLayoutInflater(), applyTabTitle(), listView);
+        addListHeader(getLayoutInflater(), getCurrentState(), listView);
         listView.setAdapter(new ItemListAdapter2(getContext(), column));
         setListListeners(column, listView);
         listView.setEmptyView(findViewById(R.id.column_details));
@@ -209,7 +209,7 @@ public class EntryListView extends ListMenuView {
         return listView;
     }
 
-    protected PlaceDialogState applyTabTitle() {
+    protected PlaceDialogState getCurrentState() {
         return (PlaceDialogState)currentItem;
     }
 }
