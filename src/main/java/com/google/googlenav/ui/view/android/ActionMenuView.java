@@ -18,7 +18,7 @@ public class ActionMenuView extends ListMenuView {
     // Type 318 opens the options list and consumes the click; every other type goes to the parent.
     switch (item.getType()) {
       case 318:
-        applyListTitle();
+        showOptionsList();
         return true;
       default:
         return super.handleItem(item);

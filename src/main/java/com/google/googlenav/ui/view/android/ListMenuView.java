@@ -91,7 +91,7 @@ public class ListMenuView extends PlaceDetailsView {
   /**
    * Builds and shows the options list.
    */
-  protected void applyListTitle() {
+  protected void showOptionsList() {
     Vector menuOptions = new Vector();
 
     // Adds four options in this order: commands 303, 305, 304 and 307. Each one takes a label
@@ -137,7 +137,7 @@ public class ListMenuView extends PlaceDetailsView {
     int commandIndex = item.getItemId();
     // The menu item id indexes getMenuItems(); the entry bound to openKey opens the options list.
     if (getMenuItems()[commandIndex] == KeyBindings.openKey) {
-      applyListTitle();
+      showOptionsList();
       result = true;
     } else {
       result = super.onMenuItemClick(item);
