@@ -63,7 +63,7 @@ class ScreenListener implements SwipeListener {
       // The log entry records only the direction, f or b.
       Log2.log((short) 0x54, "s", to);
       screen.pageProvider.setSelection(page);
-      screen.applyListTitle();
+      screen.bindCurrentPage();
       // Updated last, so the checks above compare with the page shown before the swipe.
       screen.currentPage = screen.lastPage;
     }

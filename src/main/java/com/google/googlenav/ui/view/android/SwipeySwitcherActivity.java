@@ -51,7 +51,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
     }
   }
 
-  final void applyListTitle() {
+  final void bindCurrentPage() {
     // If there is no child for the current size, the previous factory, state and content view are
     // kept.
     MapsDialogFactory factory = (MapsDialogFactory) pageProvider.getChild(pageProvider.getSize());
@@ -62,7 +62,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
     }
   }
 
-  private SwipeListener applyTabTitle() {
+  private SwipeListener createSwipeListener() {
     return new ScreenListener(this);
   }
 
@@ -72,9 +72,9 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
     switcher = (SwipeySwitcher) findViewById(R.id.results_container);
     ResultsAdapter adapter = new ResultsAdapter(this);
     switcher.setAdapter(adapter);
-    switcher.setListener(applyTabTitle());
+    switcher.setListener(createSwipeListener());
     lastPage = switcher.getWrappedPosition();
-    applyListTitle();
+    bindCurrentPage();
     int lastPageHashCode = pageProvider.measure(true);
     int nextPageHashCode = pageProvider.measure(false);
     // Two pages when both measures are equal, otherwise three.
@@ -94,7 +94,7 @@ public class SwipeySwitcherActivity extends PlaceDetailsView {
       } else if (switcher.isCurrentPagePooled()) {
         refreshing = false;
       } else {
-        applyListTitle();
+        bindCurrentPage();
         super.onChanged();
         refreshing = false;
       }
