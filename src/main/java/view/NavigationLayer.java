@@ -649,7 +649,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                     "f=" + actionState, "t=" + state
             }));
             // Saves the selection of the state being left, before actionState changes.
-            releaseNavButtons();
+            saveSelection();
             final int oldState = actionState;
             this.actionState = state;
             // Returning to 0 resets the view, except when coming from state 5, where nav buttons
@@ -914,7 +914,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         altIndex = -1;
     }
 
-    private void releaseNavButtons() {
+    private void saveSelection() {
         if (currentView != null) {
             // State 0 saves into normalIndex and clears altIndex; state 5 saves into altIndex;
             // other states save nothing.
