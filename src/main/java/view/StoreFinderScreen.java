@@ -113,7 +113,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       this.resultPopup = NodeFactory.getInstance().createNode(popup, handler);
    }
 
-   private void openListDialog() {
+   private void showStorePopup() {
       if(this.storePopup != null) {
          this.storePopup.reset();
       }
@@ -135,7 +135,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
    }
 
    // dismisses the result popup once it has been shown for more than a second
-   private void refreshDialog() {
+   private void expireResultPopup() {
       // scheduleTimer is always given 3,600,000 ms here, so subtracting it gives back the moment
       // the popup opened. Example: shown at 50,000, the deadline is 3,650,000, shownAt is 50,000,
       // and the first check after 51,000 closes it. With no popup the deadline is 0, shownAt is
@@ -413,7 +413,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       if(this.pendingView != null && this.pendingView.getCenter().equals(this.pointMapper.getCenter()) && this.pendingView.getZoom().getLevel() < this.pointMapper.getZoom().getLevel()) {
          this.centerOnCurrent(true);
       } else {
-         this.refreshDialog();
+         this.expireResultPopup();
          this.expireTimerIfDue();
          super.refreshIfNeeded();
       }
@@ -718,7 +718,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    @Override
    protected void centerOnCurrent(boolean animate) {
-      this.refreshDialog();
+      this.expireResultPopup();
       this.expireTimerIfDue();
       super.centerOnCurrent(animate);
    }
@@ -924,7 +924,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          }
 
          if(result.isStoreList()) {
-            this.openListDialog();
+            this.showStorePopup();
          }
 
          // openListDialog runs first, so while a store list popup is open the first-result popup
