@@ -1061,7 +1061,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		navigateBack();
 	}
 
-	public long releaseDoneButton() {
+	public long getSessionAge() {
 		long i = getSessionStamp();
 		// Milliseconds elapsed since the session stamp, or 0 when there is no positive stamp. For
 		// example, now 10000 and stamp 4000 give 6000.
@@ -1471,7 +1471,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 	 * Milliseconds since the list was last loaded, or 0 before the first load.
 	 */
 	public long getLastUpdateTime() {
-		return releaseDoneButton();
+		return getSessionAge();
 	}
 
 	/**

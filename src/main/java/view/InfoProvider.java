@@ -34,7 +34,7 @@ public class InfoProvider extends BaseProvider
 		String trackKey = listingInfo.getMediaKey();
 		String roundedTimestamp = listingInfo.getStatusLabel();
 		String listingStatusLabel = MenuBuilder.formatExpiry(listingInfo,
-		                                           ((FriendsLayer) owner).releaseDoneButton());
+		                                           ((FriendsLayer) owner).getSessionAge());
 		String listingPageLabel;
 		// The media key alone, or followed by the status label when there is one.
 		listingPageLabel= roundedTimestamp == null
