@@ -1056,7 +1056,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         }
 	}
 
-	public void releaseNavButtons() {
+	public void clearMenuAndGoBack() {
 		this.menuBuilder.clear();
 		navigateBack();
 	}
@@ -1252,7 +1252,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	public void setExpanded(boolean enable) {
 		this.menuBuilder.setRefreshing(enable);
-		releaseNavButtons();
+		clearMenuAndGoBack();
 	}
 
 	@Override

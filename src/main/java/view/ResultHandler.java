@@ -32,6 +32,6 @@ class ResultHandler implements SuggestionCallback {
         }
         // The navigation buttons are released on both paths, including the one that requests the
         // list again.
-        owner.releaseNavButtons();
+        owner.clearMenuAndGoBack();
     }
 }

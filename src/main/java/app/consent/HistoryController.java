@@ -118,7 +118,7 @@ public class HistoryController implements LayerOptions {
         // The argument order here is (muted, push).
         RequestQueue.getInstance().enqueue(new ListUpdateRequest(muted, push));
         item.setMuted(!d);
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
     }
 
     /**
@@ -232,7 +232,7 @@ public class HistoryController implements LayerOptions {
         // push and muted fill the last two slots, which are written as fields 7 and 8.
         RequestQueue.getInstance().enqueue(new HistoryUpdatePacket(null, null, null, null, null, null, push, muted));
         details.setShuffle(d);
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
     }
 
     /**
@@ -256,7 +256,7 @@ public class HistoryController implements LayerOptions {
 
         RequestQueue.getInstance().enqueue(new DeleteItemPacket(details));
         resultList.removeById(details.getTime());
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
     }
 
     private void showSearch() {
@@ -316,7 +316,7 @@ public class HistoryController implements LayerOptions {
     private void resetItem(StoredItem details) {
         details.setStatus(-1);
         details.updateSavedState();
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
         model.setViewMode((byte) 3);
     }
 
