@@ -31,9 +31,9 @@ class AndroidCanvasRenderer implements Renderer {
   private Bitmap bitmap;
   
   /**
-   * Size of the host tile.
+   * The host tile's image; a canvas allocated by ensureBitmap starts as a copy of it.
    */
-  private BitmapImage size;
+  private BitmapImage tile;
 
   /**
    * Path built up while stroking.
@@ -66,7 +66,7 @@ class AndroidCanvasRenderer implements Renderer {
     this.host = host;
     this.canvas = null;
     this.bitmap = null;
-    this.size = null;
+    this.tile = null;
     path = new Path();
     strokePaint = new Paint();
     thinPaint = new Paint();
@@ -99,12 +99,12 @@ class AndroidCanvasRenderer implements Renderer {
    * Ensures that bitmap and canvas objects have been created.
    */
   private void ensureBitmap() {
-    // A bitmap is only allocated when attach has not supplied a canvas. size must already be set
+    // A bitmap is only allocated when attach has not supplied a canvas. tile must already be set
     // through attach, or this throws a NullPointerException.
     if (canvas == null) {
       // RGB_565 has no alpha channel, so the tile is fully opaque.
-      bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.RGB_565);
-      canvas = TileRenderer.drawBitmapToCanvas(bitmap, size);
+      bitmap = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.RGB_565);
+      canvas = TileRenderer.drawBitmapToCanvas(bitmap, tile);
     }
   }
 
@@ -161,12 +161,12 @@ class AndroidCanvasRenderer implements Renderer {
 
   /**
    * A non-null canvas here stops ensureBitmap from allocating its own. Passing null makes the next
-   * draw create a new bitmap of the given size.
+   * draw create a new bitmap copied from the given tile.
    */
-  public void attach(Canvas canvas, Bitmap bitmap, BitmapImage size) {
+  public void attach(Canvas canvas, Bitmap bitmap, BitmapImage tile) {
     this.canvas = canvas;
     this.bitmap = bitmap;
-    this.size = size;
+    this.tile = tile;
   }
   
   @Override
