@@ -1042,7 +1042,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         return false;
     }
 
-    public ZoomLevel getDisplayMetrics() {
+    public ZoomLevel getZoom() {
         return pointMapper.getZoom();
     }
 

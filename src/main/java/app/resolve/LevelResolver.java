@@ -17,7 +17,7 @@ public class LevelResolver extends BaseResolver {
 	private ImageAnchor pickLevelSlot() {
 		ImageAnchor a = null;
 		final ImageAnchor[] pins = this.cache.getStarringStarsOnMap();
-		final int scale = this.context.getDisplayMetrics().getScale();
+		final int scale = this.context.getZoom().getScale();
 		if (scale < 12)
 			a = pins[0];
 		else if (scale >= 12 && scale < 15)

@@ -70,7 +70,7 @@ public class SeasonalResolver extends BaseResolver {
 
 	@Override
 	public void reset() {
-		final int scale = this.context.getDisplayMetrics().getScale();
+		final int scale = this.context.getZoom().getScale();
 		// Scale bands: below 12 gives 16, 12 to 14 gives 17, 15 to 18 gives 18, 19 and up gives
 		// 19; scale 14 gives 17.
 		if (scale < 12)
