@@ -184,7 +184,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         itemCollection.selectIndex(0);
     }
 
-    private ImageAnchor isSelectable(TreeNode item) {
+    private ImageAnchor findEntry(TreeNode item) {
         ActivitySummary orroute = (ActivitySummary)item;
         int label;
         if (isActive()) {
@@ -393,7 +393,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     @Override
     public int getItemKind(TreeNode item) {
-        ImageAnchor srcItem = isSelectable(item);
+        ImageAnchor srcItem = findEntry(item);
         // Integer division: a height of 20 gives 1 - 10 = -9, and a height of 5 gives 1 - 2 = -1.
         return srcItem == null ? 0 : 1 - srcItem.getHeight() / 2;
     }
