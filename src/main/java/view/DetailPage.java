@@ -17,26 +17,26 @@ public class DetailPage extends PageBuilder {
     /**
      * Every page built here assumes the host is a FriendsLayer.
      */
-    private FriendsLayer getSettings() {
+    private FriendsLayer getLayer() {
         return (FriendsLayer) host;
     }
 
     @Override
     public Component loadRouteFor(Panorama item) {
-        FriendsLayer settings = getSettings();
+        FriendsLayer layer = getLayer();
         FriendAvatarLoader defaultRenderer =
             new FriendAvatarLoader(
-                settings.getAvatarCache(),
-                settings.getPhotoItems(), 2);
-        StoredItem i = settings.getShownPhoto();
+                layer.getAvatarCache(),
+                layer.getPhotoItems(), 2);
+        StoredItem i = layer.getShownPhoto();
 
         // Active items get the active page through createElement. Inactive items get the inactive
         // page through the createElement form that also receives the item itself.
         return i.isActive() ?
-            LayoutFactory.getInstance().createElement(settings.getPagerState()
+            LayoutFactory.getInstance().createElement(layer.getPagerState()
             .buildPage(i, defaultRenderer), host)
                 : LayoutFactory.getInstance().createElement(
-                settings.getPagerState().buildPageFor(i,
+                layer.getPagerState().buildPageFor(i,
                     defaultRenderer), i,
                 host);
     }
