@@ -33,10 +33,10 @@ public class DetailPage extends PageBuilder {
         // Active items get the active page through createElement. Inactive items get the inactive
         // page through the createElement form that also receives the item itself.
         return i.isActive() ?
-            LayoutFactory.getInstance().createElement(layer.getPagerState()
+            LayoutFactory.getInstance().createElement(layer.getMenuBuilder()
             .buildPage(i, defaultRenderer), host)
                 : LayoutFactory.getInstance().createElement(
-                layer.getPagerState().buildPageFor(i,
+                layer.getMenuBuilder().buildPageFor(i,
                     defaultRenderer), i,
                 host);
     }

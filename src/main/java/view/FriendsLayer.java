@@ -1213,7 +1213,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		}
 	}
 
-    MenuBuilder getPagerState() {
+    MenuBuilder getMenuBuilder() {
 		return this.menuBuilder;
 	}
 

@@ -19,7 +19,7 @@ public class InfoPage extends BaseOverlay {
         // The context given to the constructor must be a FriendsLayer; any other BaseListScreen
         // makes this cast throw ClassCastException.
         FriendsLayer al = (FriendsLayer) context;
-        MenuBuilder pagerState = al.getPagerState();
+        MenuBuilder pagerState = al.getMenuBuilder();
 
         Vector optionsPages = new Vector();
         optionsPages.addElement(pagerState.buildMainPage());
