@@ -65,7 +65,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
             items.addElement(StyledString.ofTerminal(description, compact ? Tag.DESCRIPTION_COMPACT
                 : Tag.DESCRIPTION));
         }
-        TextPair info = getState().getCellInfo(node, false);
+        TextPair info = getEditor().getCellInfo(node, false);
         if (info.hasPrimary())
             StyledStringUtil.appendMerged(items, StyledString.ofTerminal(info.primary,
                 selectIcon(compact)));
@@ -89,7 +89,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         // This flag decides which type the screen data is cast to. The data is read as
         // ChannelPacket in this branch and as Directions in the other, so a mismatch throws
         // ClassCastException.
-        if (getState().nextButtonX()) {
+        if (getEditor().nextButtonX()) {
             leadingText = getDataSource().formatField(index, bundle, flag);
             adjust = addRowItems(items, details, index, flag);
         } else {
@@ -194,7 +194,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         boolean enabled = Preferences.isIntNaviEnabled();
         // When the navigation preference is on, the copy row is always shown. canCopy is only
         // asked when the preference is off.
-        boolean flag = !enabled ? getState().canCopy(content) : enabled;
+        boolean flag = !enabled ? getEditor().canCopy(content) : enabled;
         if (flag) {
             StyledString data = StyledString.of(StringLookup.lookup(605), Tag.ACTION);
             items.addElement(new LayoutBuilder().withItems(StyledStringUtil.singleton(data))
@@ -204,21 +204,21 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
                     getNode().getFlagValue() == 2 ? 607
                         : 604).build());
         }
-        if (getState().canPaste(content)) {
+        if (getEditor().canPaste(content)) {
             StyledString data = StyledString.of(StringLookup.lookup(69), Tag.ACTION);
             items.addElement(new LayoutBuilder().withItems(StyledStringUtil.singleton(data))
                 .withLeading(
                     ItemHolder.ofText(String.valueOf(UIHelper.actionGlyph), UIHelper.getInstance()
                         .getActionIcons())).withKind(14).withCode(608).build());
         }
-        if (getState().canCut(content)) {
+        if (getEditor().canCut(content)) {
             StyledString data = StyledString.of(StringLookup.lookup(197), Tag.ACTION);
             items.addElement(new LayoutBuilder().withItems(StyledStringUtil.singleton(data))
                 .withLeading(
                     ItemHolder.ofText(String.valueOf(UIHelper.actionGlyph), UIHelper.getInstance()
                         .getActionIcons())).withKind(14).withCode(609).build());
         }
-        if (getState().isSegmentShown()) {
+        if (getEditor().isSegmentShown()) {
             StyledString data = StyledString.of(StringLookup.lookup(768), Tag.DESCRIPTION);
             items.addElement(new LayoutBuilder().withItems(StyledStringUtil.singleton(data))
                 .withLeading(
@@ -262,24 +262,24 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
 
     private Vector buildTitle() {
         Vector items = new Vector();
-        EditorView state = getState();
+        EditorView editor = getEditor();
         // Glyph priority: right edge, then next button, then extra button, then the plain status
         // glyph.
-        char icon = state.rightEdgeX() ? UIHelper.rightEdgeGlyph
-            : (state.nextButtonX() ? UIHelper.nextButtonGlyph : (state.extraButtonX() ? UIHelper.extraButtonGlyph
+        char icon = editor.rightEdgeX() ? UIHelper.rightEdgeGlyph
+            : (editor.nextButtonX() ? UIHelper.nextButtonGlyph : (editor.extraButtonX() ? UIHelper.extraButtonGlyph
                 : UIHelper.plainStatusGlyph));
         // The trailing space keeps the glyph apart from the status text that follows.
         items.addElement(StyledString.of(UIHelper.prefixGlyph(icon) + " ", Tag.STATUS));
-        if (state.nextButtonX()) {
+        if (editor.nextButtonX()) {
             items.addElement(StyledString.ofTerminal(getDataSource().getTitleText(), Tag.STATUS));
-            String header = state.getDayChangeText();
+            String header = editor.getDayChangeText();
             if (header != null)
                 items.addElement(StyledString.ofTerminal(header, Tag.STATUS_DETAIL));
         } else {
-            String breadcrumb = state.getDistanceAndDuration();
+            String breadcrumb = editor.getDistanceAndDuration();
             if (breadcrumb != null)
                 items.addElement(StyledString.ofTerminal(breadcrumb, Tag.STATUS));
-            String size = state.getTotalTimeText();
+            String size = editor.getTotalTimeText();
             if (size != null)
                 items.addElement(StyledString.ofTerminal(size, Tag.STATUS));
         }
@@ -290,7 +290,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         return (ChannelPacket) context.getItems2();
     }
 
-    private EditorView getState() {
+    private EditorView getEditor() {
         return (EditorView) context;
     }
 
