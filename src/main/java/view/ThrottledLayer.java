@@ -34,7 +34,7 @@ public class ThrottledLayer extends PlacemarkLayer implements ViewportListener {
     /**
      * True once more than 300 clock units have passed since the last recorded view change.
      */
-    private boolean nextButtonX() {
+    private boolean hasSettled() {
         return lastUpdateTime == Long.MIN_VALUE
                 || AppContext.getInstance().getClock().now()
                 - lastUpdateTime > 300L;
@@ -60,7 +60,7 @@ public class ThrottledLayer extends PlacemarkLayer implements ViewportListener {
     public int getIndexOf(E6Point pos) {
         if (isActive()) {
             pendingUpdate2 = true;
-            if (nextButtonX()) {
+            if (hasSettled()) {
                 return super.getIndexOf(pos);
             } else {
                 return -1;
@@ -112,7 +112,7 @@ public class ThrottledLayer extends PlacemarkLayer implements ViewportListener {
 
     protected boolean resetLayout() {
         super.resetLayout();
-        if (pendingUpdate2 && nextButtonX()) {
+        if (pendingUpdate2 && hasSettled()) {
             // getIndexOf sets pendingUpdate2 again while active, so the flag is cleared after the
             // call whatever the result. An index of -1 leaves the items untouched.
             int index = getIndexOf(pointMapper.getCenter());
