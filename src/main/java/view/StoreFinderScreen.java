@@ -562,8 +562,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
       return this.slot;
    }
 
-   // Its own: BaseListScreen.doneButtonX is a private int (the button's x).
-   protected boolean doneButtonX() {
+   protected boolean hasSeveralItems() {
       return this.itemList.getTotal() > 1;
    }
 
