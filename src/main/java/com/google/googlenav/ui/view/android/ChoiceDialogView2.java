@@ -31,8 +31,8 @@ public class ChoiceDialogView2 extends ListMenuView {
   Component optionsDialog;
   Component durationDialog;
 
-  public ChoiceDialogView2(BaseMapsActivity activity, MapsDialogFactory parentView) {
-    super(activity, parentView);
+  public ChoiceDialogView2(BaseMapsActivity activity, MapsDialogFactory controller) {
+    super(activity, controller);
   }
 
   /**
