@@ -147,11 +147,11 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
 
    }
 
-   public static void releaseNavButtons() {
+   public static void disableResultDialog() {
       skipResultDialog = true;
    }
 
-   public static void releaseDoneButton() {
+   public static void enableResultDialog() {
       skipResultDialog = false;
    }
 
