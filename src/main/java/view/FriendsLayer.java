@@ -563,7 +563,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 		return null;
 	}
 
-	public void getSize() {
+	public void showPhotos() {
     	StatsReporter.reportPv();
     	dispatchState((byte) 3);
     	if (this.currentView != null && this.currentView instanceof IndexedSelection) {
