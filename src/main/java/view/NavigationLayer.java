@@ -803,19 +803,19 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
-    protected boolean needsRefresh(Panorama n_) {
+    protected boolean needsRefresh(Panorama item) {
         // Type-three items never need a refresh. Text fields count only when extraButtonX() is
         // true.
-        if (n_.isTypeThree()) {
+        if (item.isTypeThree()) {
             return false;
         }
 
-        boolean res = n_.hasAnyLinks();
+        boolean res = item.hasAnyLinks();
         if (extraButtonX()) {
             res = res
-                    || !StringUtil.isEmpty(n_.getLatLngText())
-                    || !StringUtil.isEmpty(n_.getPhotographer())
-                    || !StringUtil.isEmpty(n_.getName());
+                    || !StringUtil.isEmpty(item.getLatLngText())
+                    || !StringUtil.isEmpty(item.getPhotographer())
+                    || !StringUtil.isEmpty(item.getName());
         }
         return res;
     }
