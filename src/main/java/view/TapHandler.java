@@ -7,9 +7,9 @@ import model.NoOpHandler;
 class TapHandler extends NoOpHandler {
     final LayerManager owner;
 
-    TapHandler(LayerManager renderContext1) {
+    TapHandler(LayerManager manager) {
         super();
-        owner = renderContext1;
+        owner = manager;
     }
 
     @Override
