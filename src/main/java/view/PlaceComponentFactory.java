@@ -15,9 +15,9 @@ public abstract class PlaceComponentFactory {
         PlaceComponentFactory.instance = instance;
     }
     
-    public abstract DestinationFormatter createScreen(final BaseListScreen p0);
+    public abstract DestinationFormatter createScreen(final BaseListScreen layer);
     
-    public abstract RouteLoader createPanel(final BaseListScreen p0);
+    public abstract RouteLoader createPanel(final BaseListScreen layer);
     
-    public abstract ViewProvider createHeader(final BaseListScreen p0);
+    public abstract ViewProvider createHeader(final BaseListScreen layer);
 }
