@@ -53,9 +53,9 @@ public class OverlayLayer extends PlacemarkLayer {
     }
 
     @Override
-    protected void drawItems(MapViewport view1) {
+    protected void drawItems(MapViewport viewport) {
         // Only the single node of the item list is drawn.
-        this.drawItem(view1, itemList.getLastItem());
+        this.drawItem(viewport, itemList.getLastItem());
     }
 
     @Override
