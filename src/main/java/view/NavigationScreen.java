@@ -151,9 +151,9 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         // an ActivitySummary with a non-null loadDepthMap.
         if (id != null) {
             for (int route = 0; route < itemList.getTotal(); route++) {
-                ActivitySummary orroute = (ActivitySummary)itemList.getItem(route);
-                if (orroute.loadDepthMap().equals(id)) {
-                    orroute.setEnabled(true);
+                ActivitySummary summary = (ActivitySummary)itemList.getItem(route);
+                if (summary.loadDepthMap().equals(id)) {
+                    summary.setEnabled(true);
                     return;
                 }
             }
@@ -185,12 +185,12 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     }
 
     private ImageAnchor findEntry(TreeNode item) {
-        ActivitySummary orroute = (ActivitySummary)item;
+        ActivitySummary summary = (ActivitySummary)item;
         int label;
         if (isActive()) {
-            label = orroute.getDetails();
+            label = summary.getDetails();
         } else {
-            label = orroute.ensureDetails();
+            label = summary.ensureDetails();
         }
         // A label of -1 means the item has no entry, and null is returned.
         return label == -1 ? null : settings.getEntry(label);
@@ -463,8 +463,8 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         // It must then be an ActivitySummary.
         Panorama rt = (Panorama)getItems2().getLastItem();
         if (rt != null && rt.isFalse()) {
-            ActivitySummary orroute = (ActivitySummary)rt;
-            Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + orroute.getTypeCode(), "i=" + orroute.loadDepthMap() }));
+            ActivitySummary summary = (ActivitySummary)rt;
+            Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + summary.getTypeCode(), "i=" + summary.loadDepthMap() }));
             routePresenter.present(rt);
         }
         // load photos we're going to need later
