@@ -44,12 +44,12 @@ public class RouteOptionsFactory extends BaseProvider {
         // The clock is read once, so every label uses the same instant.
         long time = AppContext.get().getClock().now();
 
-        ActivitySummary orroute = (ActivitySummary)displayItem;
+        ActivitySummary activity = (ActivitySummary)displayItem;
 
         // add route info to layout
         Vector stops = new Vector(4);
         stops.addElement(StyledString.ofTerminal(record.getDisplayName(), Tag.TAG_12));
-        String summary = orroute.getSummary();
+        String summary = activity.getSummary();
         if (!StringUtil.isEmpty(summary)) {
             stops.addElement(StyledString.of(summary, Tag.TAG_6));
         }
@@ -65,7 +65,7 @@ public class RouteOptionsFactory extends BaseProvider {
         // loaded through the screen's getIconProvider loader.
         LayoutBuilder layout = new LayoutBuilder().setItems(stops).setPadding(30).setHeader(ItemHolder.ofSource(new FriendKey(record.getDistance(), UIHelper.sizeClass), screen.getIconProvider()));
         layout.setGravity(0);
-        ItemHolder detail = screen.getRouteDetail(orroute);
+        ItemHolder detail = screen.getRouteDetail(activity);
 
         // add route detail item if possible
         if (detail != null) {
