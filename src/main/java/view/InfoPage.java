@@ -18,17 +18,17 @@ public class InfoPage extends BaseOverlay {
     public Component getOverlay() {
         // The context given to the constructor must be a FriendsLayer; any other BaseListScreen
         // makes this cast throw ClassCastException.
-        FriendsLayer al = (FriendsLayer) context;
-        MenuBuilder pagerState = al.getMenuBuilder();
+        FriendsLayer layer = (FriendsLayer) context;
+        MenuBuilder menuBuilder = layer.getMenuBuilder();
 
         Vector optionsPages = new Vector();
-        optionsPages.addElement(pagerState.buildMainPage());
+        optionsPages.addElement(menuBuilder.buildMainPage());
         // The main page is the only child; the view is given the friends state's current section
         // and the remembered row of each section.
         ChildrenNode wrapper = ChildrenNode.create(optionsPages, null, 2);
 
         return LayoutFactory.getInstance().createChildrenView(
-                wrapper, al.getSessionState().getMode(), al.getSessionState().getSlots(),
+                wrapper, layer.getSessionState().getMode(), layer.getSessionState().getSlots(),
                 context);
     }
 }
