@@ -507,6 +507,18 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         }
 	}
 
+	public PhotoCache prevButtonX() {
+		return this.photoCache;
+	}
+
+	public SessionState nextButtonX() {
+		return this.viewState;
+	}
+
+	public TrackCache rightEdgeX() {
+		return this.trackCache;
+	}
+
 	@Override
 	public ViewportConfig[] getItems() {
 		ViewportConfig[] result;
