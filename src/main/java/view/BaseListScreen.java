@@ -95,9 +95,9 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
     private LayerListener host;                   // host render callback
     private int reserved = 0;
 
-    protected BaseListScreen(MapController screen, MapView inputHandler, TrackController context) {
+    protected BaseListScreen(MapController screen, MapView mapView, TrackController context) {
         this.screen = screen;
-        this.pointMapper = inputHandler;
+        this.pointMapper = mapView;
         this.metrics = UIHelper.getInstance();
         this.context = context;
 
@@ -117,14 +117,14 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
      * The other constructor leaves itemList null. This one sets it before the buttons are laid
      * out.
      */
-    protected BaseListScreen(MapController screen, MapView inputHandler, TrackController context, ByteStream itemList) {
-        this(screen, inputHandler, context);
+    protected BaseListScreen(MapController screen, MapView mapView, TrackController context, ByteStream itemList) {
+        this(screen, mapView, context);
         this.itemList = itemList;
         layoutButtons();
     }
 
     // Returns Y of the button row.
-    private int getTree() {
+    private int getButtonRowY() {
         // For example, height 320, line height 16 and touch size 24 give 280, and innerHeight is
         // then 256.
         return metrics.getScreenHeight() - (metrics.getLineHeight() + metrics.getTouchSize());
@@ -132,7 +132,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     // Y one touch-size above the button row.
     private int innerHeight() {
-        return getTree() - metrics.getTouchSize();
+        return getButtonRowY() - metrics.getTouchSize();
     }
 
     private int prevButtonX() {
@@ -165,19 +165,19 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
 
     // Create prev/next navigation buttons at bottom of screen.
     private void placeNavButtons() {
-        prevButton = NodeFactory.getInstance().createNode(prevButtonX(), getTree(), 3, this);
-        nextButton = NodeFactory.getInstance().createNode(nextButtonX(), getTree(), 0x04, this);
+        prevButton = NodeFactory.getInstance().createNode(prevButtonX(), getButtonRowY(), 3, this);
+        nextButton = NodeFactory.getInstance().createNode(nextButtonX(), getButtonRowY(), 0x04, this);
     }
 
     // Create done-button; only present in two-pane layouts.
-    private void getSize() {
+    private void placeDoneButton() {
         doneButton = AppContext.getInstance().isTwoPane()
-                ? NodeFactory.getInstance().createNode(rightEdgeX(), getTree(), 0x05, this)
+                ? NodeFactory.getInstance().createNode(rightEdgeX(), getButtonRowY(), 0x05, this)
                 : null;
     }
 
     // Create close button at inner-height Y (two-pane mode only).
-    private void isVisible() {
+    private void placeCloseButton() {
         if (NodeFactory.getInstance() != null) {
             closeButton = AppContext.getInstance().isTwoPane()
                     ? NodeFactory.getInstance().createNode(doneButtonX(), innerHeight(), 0x07, this)
@@ -1042,7 +1042,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         return false;
     }
 
-    public ZoomLevel getDisplayMetrics() {
+    public ZoomLevel getZoom() {
         return pointMapper.getZoom();
     }
 
@@ -1127,12 +1127,12 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             releaseNavButtons();
 
         if (hasMenuButton())
-            getSize();
+            placeDoneButton();
         else
             releaseDoneButton();
 
         if (isDragEnabled())
-            isVisible();
+            placeCloseButton();
         else
             releaseCloseButton();
 

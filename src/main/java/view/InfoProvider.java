@@ -34,7 +34,7 @@ public class InfoProvider extends BaseProvider
 		String trackKey = listingInfo.getMediaKey();
 		String roundedTimestamp = listingInfo.getStatusLabel();
 		String listingStatusLabel = MenuBuilder.formatExpiry(listingInfo,
-		                                           ((FriendsLayer) owner).releaseDoneButton());
+		                                           ((FriendsLayer) owner).getSessionAge());
 		String listingPageLabel;
 		// The media key alone, or followed by the status label when there is one.
 		listingPageLabel= roundedTimestamp == null
@@ -59,7 +59,7 @@ public class InfoProvider extends BaseProvider
 				long minutesLeft = listingInfo.getMinutesLeft();
 				if (minutesLeft != 0) {
 					if (minutesLeft == -1) {
-						TrackCache cache = ((FriendsLayer) owner).rightEdgeX();
+						TrackCache cache = ((FriendsLayer) owner).getNavigationState();
 						cache.removeTrack(cache.getTrack(listingInfo.getItemKey()).getStartTime());
 					} else {
 						String label = StringLookup.lookup(336);
@@ -74,7 +74,7 @@ public class InfoProvider extends BaseProvider
 
 	private TextLabel buildInfoNode()
 	{
-		Vector items = buildInfoItems(((FriendsLayer) owner).doneButtonX());
+		Vector items = buildInfoItems(((FriendsLayer) owner).getShownPhoto());
 		LayoutBuilder builder = new LayoutBuilder();
 		return builder.addAll(items).build();
 	}
@@ -86,7 +86,6 @@ public class InfoProvider extends BaseProvider
 	{
 		TextLabel item = buildInfoNode();
 		NodeFactory factory = NodeFactory.getInstance();
-		EditableItem node = factory.createNodeChecked(item, owner, false);
-		return node;
+		return factory.createNodeChecked(item, owner, false);
 	}
 }

@@ -9,9 +9,9 @@ class LatitudeUpdateListener implements UpdateListener {
 
     final LayerManager owner;
 
-    LatitudeUpdateListener(final LayerManager renderContext1) {
+    LatitudeUpdateListener(final LayerManager manager) {
         super();
-        owner = renderContext1;
+        owner = manager;
     }
 
     @Override
@@ -20,8 +20,8 @@ class LatitudeUpdateListener implements UpdateListener {
         final Settings2 settings2 = Registry.getInstance().getSettings("LatitudePublicUpdates");
         // Kind 14 matches SearchLayer.getKind. It is called before the layer is built and added.
         LayerManager.ensureLayerType(owner, 14);
-        final SearchLayer searchLayer = new SearchLayer(owner.mapContext, owner.mapView, owner.layerEvents,
-                settings2, new CacheListener(),  owner.overlayB, owner.layerTree);
+        final SearchLayer searchLayer = new SearchLayer(owner.mapController, owner.mapView, owner.trackController,
+                settings2, new CacheListener(),  owner.updatesPhotoCache, owner.photoLoader);
         owner.addLayer(searchLayer);
     }
 }

@@ -43,7 +43,7 @@ public class LayerManager {
    * Added to the squared pixel distance of a hit on a layer that is not active (FeatureHit), so
    * the active layer's items win: a hit 100 pixels farther away.
    */
-  public static int dimenD = 100 * 100;
+  public static int inactiveLayerPenalty = 100 * 100;
   /** Added likewise to the distance of a tree layer's items when its offset is on (TreeViewControl). */
   public static int offset = 100 * 100;
 
@@ -70,10 +70,10 @@ public class LayerManager {
   private BaseListScreen selection;
 
   /** The map screen's controller, map and tile layer the layers are built on; null when not given. */
-  final MapController mapContext;
+  final MapController mapController;
   final MapView mapView;
-  final TrackController layerEvents;
-  final PhotoLoader layerTree;
+  final TrackController trackController;
+  final PhotoLoader photoLoader;
 
   /** The other collaborators PlaceScreenFactory hands over for the layers; null when not given. */
   private final LocationProviderSet locationProviders;
@@ -86,7 +86,7 @@ public class LayerManager {
   private final PhotoCache photoCache;
   private final PhotoCache photoCache2;
   /** The photo cache of the layers built for public updates (LatitudeUpdateListener): the second one given. */
-  final PhotoCache overlayB;
+  final PhotoCache updatesPhotoCache;
   private final WizardController wizardController;
   private final Element element;
 
@@ -100,15 +100,15 @@ public class LayerManager {
    * layers over the map are built with (in the order FriendsLayer and SearchLayer take them: map
    * controller, map view, tile layer). The terms task is told about this manager.
    */
-  public LayerManager(MapController mapContext, MapView mapView, TrackController layerEvents,
+  public LayerManager(MapController mapController, MapView mapView, TrackController trackController,
       LocationProviderSet locationProviders, LocationSharingManager sharingManager,
       PollScheduler pollScheduler, TrackCache trackCache, PollingTask pollingTask,
       SessionController session, PositionLayer positionLayer, PhotoCache photoCache,
-      PhotoCache photoCache2, PhotoLoader layerTree, WizardController wizardController,
+      PhotoCache photoCache2, PhotoLoader photoLoader, WizardController wizardController,
       LayerInfoListener infoListener, TermsAcceptanceTask termsTask, Element element) {
-    this.mapContext = mapContext;
+    this.mapController = mapController;
     this.mapView = mapView;
-    this.layerEvents = layerEvents;
+    this.trackController = trackController;
     this.locationProviders = locationProviders;
     this.sharingManager = sharingManager;
     this.pollScheduler = pollScheduler;
@@ -118,8 +118,8 @@ public class LayerManager {
     this.positionLayer = positionLayer;
     this.photoCache = photoCache;
     this.photoCache2 = photoCache2;
-    this.overlayB = photoCache2;
-    this.layerTree = layerTree;
+    this.updatesPhotoCache = photoCache2;
+    this.photoLoader = photoLoader;
     this.wizardController = wizardController;
     this.infoListener = infoListener;
     this.element = element;
@@ -244,9 +244,9 @@ public class LayerManager {
    * getFriendsLayer finds it afterwards.
    */
   public FriendsLayer createFriendsLayer(boolean add) {
-    FriendsLayer layer = new FriendsLayer(mapContext, mapView, session, layerEvents, photoCache,
-        layerTree, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
-        TermsAcceptanceTask.getInstance(session, wizardController, mapContext),
+    FriendsLayer layer = new FriendsLayer(mapController, mapView, session, trackController, photoCache,
+        photoLoader, sharingManager, pollScheduler, trackCache, positionLayer, new SearchResult(),
+        TermsAcceptanceTask.getInstance(session, wizardController, mapController),
         new FeatureSetManager(AppHolder.getInstance()),
         new SuggestedFriendsManager(AppHolder.getInstance()));
     if (add) {
@@ -265,7 +265,7 @@ public class LayerManager {
    * so getPlacemarkLayer finds it afterwards.
    */
   public PlacemarkListLayer createPlacemarkLayer(boolean add) {
-    PlacemarkListLayer layer = new PlacemarkListLayer(mapContext, mapView, layerEvents, photoCache, layerTree);
+    PlacemarkListLayer layer = new PlacemarkListLayer(mapController, mapView, trackController, photoCache, photoLoader);
     if (add) {
       addLayer(layer);
     }
@@ -316,7 +316,7 @@ public class LayerManager {
     if (replace) {
       ensureLayerType(this, 0);
     }
-    StoreFinderScreen list = mapContext.createStoreFinder(result, false);
+    StoreFinderScreen list = mapController.createStoreFinder(result, false);
     showLayer(list);
     list.start();
     list.onResultReceived(result);
@@ -368,7 +368,7 @@ public class LayerManager {
     if (replace) {
       ensureLayerType(this, 0);
     }
-    StoreFinderScreen bubble = mapContext.createStoreFinder(result, false);
+    StoreFinderScreen bubble = mapController.createStoreFinder(result, false);
     showLayer(bubble);
     bubble.start();
     setExpanded(true);
@@ -393,8 +393,8 @@ public class LayerManager {
   public NavigationScreen load(int type, String name, ActivityRecord record, TimestampedKey photo) {
     E6Point point = record.getAttribute() != null ? record.getAttribute().getPoint() : null;
     ActivitySummary origin = new ActivitySummary(String.valueOf(type), record.getId(), point, name);
-    NavigationScreen details = new NavigationScreen(mapContext, mapView, layerEvents,
-        Registry.getInstance().getSettings("LatitudePublicUpdates"), overlayB, layerTree, origin,
+    NavigationScreen details = new NavigationScreen(mapController, mapView, trackController,
+        Registry.getInstance().getSettings("LatitudePublicUpdates"), updatesPhotoCache, photoLoader, origin,
         wizardController, record);
     ensureLayerType(this, 17);
     showLayer(details);
@@ -422,7 +422,7 @@ public class LayerManager {
 
   /** Sets the map's type (0 map, 1 satellite: MapController.setMapType). */
   public void setLayerType(int type) {
-    mapContext.setMapType(type);
+    mapController.setMapType(type);
   }
 
   /** Whether recent places are kept (the recent-places lab, 12, is on). */

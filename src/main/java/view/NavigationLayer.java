@@ -649,7 +649,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                     "f=" + actionState, "t=" + state
             }));
             // Saves the selection of the state being left, before actionState changes.
-            releaseNavButtons();
+            saveSelection();
             final int oldState = actionState;
             this.actionState = state;
             // Returning to 0 resets the view, except when coming from state 5, where nav buttons
@@ -803,19 +803,19 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
-    protected boolean needsRefresh(Panorama n_) {
+    protected boolean needsRefresh(Panorama item) {
         // Type-three items never need a refresh. Text fields count only when extraButtonX() is
         // true.
-        if (n_.isTypeThree()) {
+        if (item.isTypeThree()) {
             return false;
         }
 
-        boolean res = n_.hasAnyLinks();
+        boolean res = item.hasAnyLinks();
         if (extraButtonX()) {
             res = res
-                    || !StringUtil.isEmpty(n_.getLatLngText())
-                    || !StringUtil.isEmpty(n_.getPhotographer())
-                    || !StringUtil.isEmpty(n_.getName());
+                    || !StringUtil.isEmpty(item.getLatLngText())
+                    || !StringUtil.isEmpty(item.getPhotographer())
+                    || !StringUtil.isEmpty(item.getName());
         }
         return res;
     }
@@ -914,7 +914,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         altIndex = -1;
     }
 
-    private void releaseNavButtons() {
+    private void saveSelection() {
         if (currentView != null) {
             // State 0 saves into normalIndex and clears altIndex; state 5 saves into altIndex;
             // other states save nothing.

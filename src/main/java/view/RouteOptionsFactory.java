@@ -40,16 +40,16 @@ public class RouteOptionsFactory extends BaseProvider {
     protected TextLabel buildRouteRequest(Panorama displayItem) {
         // The owner must be a NavigationScreen and the item an ActivitySummary.
         NavigationScreen screen = (NavigationScreen)owner;
-        ActivityRecord record = screen.nextButtonX();
+        ActivityRecord record = screen.getRecord();
         // The clock is read once, so every label uses the same instant.
         long time = AppContext.get().getClock().now();
 
-        ActivitySummary orroute = (ActivitySummary)displayItem;
+        ActivitySummary activity = (ActivitySummary)displayItem;
 
         // add route info to layout
         Vector stops = new Vector(4);
         stops.addElement(StyledString.ofTerminal(record.getDisplayName(), Tag.TAG_12));
-        String summary = orroute.getSummary();
+        String summary = activity.getSummary();
         if (!StringUtil.isEmpty(summary)) {
             stops.addElement(StyledString.of(summary, Tag.TAG_6));
         }
@@ -62,10 +62,10 @@ public class RouteOptionsFactory extends BaseProvider {
         }
 
         // The header icon is keyed by the record's getDistance and the UI size class, and is
-        // loaded through the screen's getTree loader.
-        LayoutBuilder layout = new LayoutBuilder().setItems(stops).setPadding(30).setHeader(ItemHolder.ofSource(new FriendKey(record.getDistance(), UIHelper.sizeClass), screen.getTree()));
+        // loaded through the screen's getIconProvider loader.
+        LayoutBuilder layout = new LayoutBuilder().setItems(stops).setPadding(30).setHeader(ItemHolder.ofSource(new FriendKey(record.getDistance(), UIHelper.sizeClass), screen.getIconProvider()));
         layout.setGravity(0);
-        ItemHolder detail = screen.getRouteDetail(orroute);
+        ItemHolder detail = screen.getRouteDetail(activity);
 
         // add route detail item if possible
         if (detail != null) {

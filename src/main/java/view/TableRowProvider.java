@@ -37,22 +37,22 @@ import java.util.Vector;
  */
 public class TableRowProvider extends BaseOverlay {
 
-    private final MapController dataSource;
+    private final MapController mapController;
 
     /** Popup container reused across builds. */
     private ContainerItem cachedMenu;
 
-    public TableRowProvider(BaseListScreen bridge) {
-        super(bridge);
+    public TableRowProvider(BaseListScreen layer) {
+        super(layer);
         // The screen's controller, used for bookmark lookups when building the menu.
-        dataSource = bridge.getScreen();
+        mapController = layer.getScreen();
     }
 
     /**
      * Returns the search result of the screen.
      */
     private SearchResult getTable() {
-        return getTableAdapter().rightEdgeX();
+        return getTableAdapter().getResultList();
     }
 
     /**
@@ -90,11 +90,11 @@ public class TableRowProvider extends BaseOverlay {
 
     /**
      * Appends a hint row at the end of the list when the screen's
-     * {@code nextButtonX()} flag is set.
+     * {@code canLoadMore()} flag is set.
      */
     private void addHintItem(Vector builder) {
         // The hint row is appended after every result row, so it stays last.
-        if (getTableAdapter().nextButtonX()) {
+        if (getTableAdapter().canLoadMore()) {
             StyledString text = StyledString.ofTerminal(StringLookup.lookup(554), Tag.ACTION);
             builder.addElement(new LayoutBuilder().withText(text).withCode(-1)
                 .withSpan(1).withHint(709).withKind(34).setValidator(getTableAdapter().getListener())
@@ -152,7 +152,7 @@ public class TableRowProvider extends BaseOverlay {
                         lines.addElement(StyledString.ofTerminal(snippet, Tag.SNIPPET_TEXT));
                     long avatarId = collection.getId();
                     if (avatarId != 0) {
-                        FriendAvatarLoader bundle = getTableAdapter().getStateBundle();
+                        FriendAvatarLoader bundle = getTableAdapter().getAvatarLoader();
                         secondary = ItemHolder.ofSource(new FriendKey(avatarId,
                             UIHelper.sizeClass), bundle);
                     }
@@ -255,7 +255,7 @@ public class TableRowProvider extends BaseOverlay {
             String name = entry.getName();
             boolean status = false;
             if (name != null) {
-                Bookmark bookmark = dataSource.getUserData().getCache().findBookmark(name);
+                Bookmark bookmark = mapController.getUserData().getCache().findBookmark(name);
                 status = bookmark != null && bookmark.isFlagged();
             }
             TextLabel item = null;

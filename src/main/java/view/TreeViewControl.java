@@ -53,10 +53,10 @@ public class TreeViewControl
 			Settings2 settings,
 			CacheListener cacheListener,
 			int maxLevel,
-			PhotoCache landmarkLoader,
-			PhotoLoader webLoader)
+			PhotoCache photoCache,
+			PhotoLoader photoLoader)
 	{
-		super(mapController, mapView, trackController, searchResult, maxLevel, landmarkLoader, webLoader);
+		super(mapController, mapView, trackController, searchResult, maxLevel, photoCache, photoLoader);
 		this.settings = settings;
 		this.cacheListener = cacheListener;
 		this.pendingUpdate = false;
@@ -177,7 +177,7 @@ public class TreeViewControl
 					long distance = distanceTo(activity, point);
 					if (distance < maxDistance) {
 						if (offsetEnabled) {
-							distance += (long) LayerManager.offset;
+							distance += LayerManager.offset;
 						}
 						collector.addElement(FeatureHit.ofFeature(this,
 								activity, offset + itemList.indexOf(activity.loadDepthMap()),

@@ -118,7 +118,7 @@ public class HistoryController implements LayerOptions {
         // The argument order here is (muted, push).
         RequestQueue.getInstance().enqueue(new ListUpdateRequest(muted, push));
         item.setMuted(!d);
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
     }
 
     /**
@@ -158,7 +158,7 @@ public class HistoryController implements LayerOptions {
      * after. The tree is captured now and handed to the callback.
      */
     private void showNoteDialog(ReportInfo details) {
-        HistoryList results = model.getTree();
+        HistoryList results = model.getSuggestions();
 
         view.setVerified(true);
 
@@ -189,7 +189,7 @@ public class HistoryController implements LayerOptions {
         if (favorite != null) {
             ErrorCallback failureHandler = new ErrorCallback(this);
 
-            model.prevButtonX().putImage(new FriendKey(favorite.getItemKey()),
+            model.getAvatarCache().putImage(new FriendKey(favorite.getItemKey()),
                     AppContext.getInstance().getImageFactory().decodeImage(record.data, 0, record.data.length),
                     "",
                     failureHandler);
@@ -232,7 +232,7 @@ public class HistoryController implements LayerOptions {
         // push and muted fill the last two slots, which are written as fields 7 and 8.
         RequestQueue.getInstance().enqueue(new HistoryUpdatePacket(null, null, null, null, null, null, push, muted));
         details.setShuffle(d);
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
     }
 
     /**
@@ -252,11 +252,11 @@ public class HistoryController implements LayerOptions {
      * this time is removed.
      */
     private void deleteNote(ReportInfo details) {
-        HistoryList resultList = model.getTree();
+        HistoryList resultList = model.getSuggestions();
 
         RequestQueue.getInstance().enqueue(new DeleteItemPacket(details));
         resultList.removeById(details.getTime());
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
     }
 
     private void showSearch() {
@@ -316,7 +316,7 @@ public class HistoryController implements LayerOptions {
     private void resetItem(StoredItem details) {
         details.setStatus(-1);
         details.updateSavedState();
-        model.releaseNavButtons();
+        model.clearMenuAndGoBack();
         model.setViewMode((byte) 3);
     }
 
@@ -338,7 +338,7 @@ public class HistoryController implements LayerOptions {
      * unknown IDs return false. details is the current item; only case 603 checks it for null.
      */
     public boolean handleMessage(int messageID, int index, Object payload) {
-        StoredItem details = model.doneButtonX();
+        StoredItem details = model.getShownPhoto();
         ItemCollection favorites = model.getPhotoItems();
 
         switch (messageID) {

@@ -71,7 +71,7 @@ public class ListMenuView extends PlaceDetailsView {
   /**
    * Cancels the shown options list, if any, and notifies the controller.
    */
-  private void applyTabTitle() {
+  private void closeOptionsList() {
     // Does nothing when no list is shown. pendingRequest is cleared, so a later call neither cancels
     // it again nor resends 334.
     if (pendingRequest != null) {
@@ -84,14 +84,14 @@ public class ListMenuView extends PlaceDetailsView {
   @Override
   public void dismiss() {
     // Closes any open options list before the dialog itself is dismissed.
-    applyTabTitle();
+    closeOptionsList();
     super.dismiss();
   }
 
   /**
    * Builds and shows the options list.
    */
-  protected void applyListTitle() {
+  protected void showOptionsList() {
     Vector menuOptions = new Vector();
 
     // Adds four options in this order: commands 303, 305, 304 and 307. Each one takes a label
@@ -118,13 +118,13 @@ public class ListMenuView extends PlaceDetailsView {
     prototype.privacySetting = LocationReporterPrivacy.getPrivacySetting();
 
     // Any earlier list is cancelled before the new one replaces it, so only one stays open.
-    applyTabTitle();
+    closeOptionsList();
     pendingRequest = LayoutFactory.getInstance().createElement(prototype,
         new MenuDialogCallback(this));
     // The list starts with no option selected.
     pendingRequest.setSelection(-1);
     // Event 333 follows the list being shown; 334 is sent when it closes, through the callback or
-    // applyTabTitle.
+    // closeOptionsList.
     controller.dispatchEvent(333, -1, null);
   }
  
@@ -137,7 +137,7 @@ public class ListMenuView extends PlaceDetailsView {
     int commandIndex = item.getItemId();
     // The menu item id indexes getMenuItems(); the entry bound to openKey opens the options list.
     if (getMenuItems()[commandIndex] == KeyBindings.openKey) {
-      applyListTitle();
+      showOptionsList();
       result = true;
     } else {
       result = super.onMenuItemClick(item);
