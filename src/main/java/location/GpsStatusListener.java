@@ -19,7 +19,7 @@ class GpsStatusListener implements GpsStatus.Listener {
         if (gpsStatus!=null) {
             EventLog.record(new GpsStatusEvent(event, gpsStatus.getSatelliteCount(),
                     gpsStatus.getUsedSatelliteCount()));
-            gpsService.gpsProvider.setSatellites(gpsStatus);
+            gpsService.gpsFixupFilter.setSatellites(gpsStatus);
         }
     }
 }

@@ -17,5 +17,5 @@ class LocationDeliveryTask implements Runnable {
    }
 
    @Override
-   public void run() { host.bearingFilter.setRoute(update); }
+   public void run() { host.hmmProvider.setRoute(update); }
 }

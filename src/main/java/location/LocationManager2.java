@@ -28,22 +28,22 @@ public class LocationManager2
     /** Notification target */
     private LocationDispatcher hub;
     
-    /** Provides bearings */
-    HmmLocationProvider bearingFilter;
+    /** Matches fixes to roads, fed with noise-reduced bearings */
+    HmmLocationProvider hmmProvider;
     
     private GpsFixupLocationProvider gpsFixup;
     
-    /** Provides base locations */
-    private BearingNoiseFilter baseLocation;
+    /** Reduces the bearing noise in base locations */
+    private BearingNoiseFilter bearingNoiseFilter;
     
-    private TunnelLocationProvider hmmFilter;
+    private TunnelLocationProvider tunnelProvider;
     
     /**
      * Watches orientation changes on phone.
      * */
     private OrientationFilter orientation;
     
-    GpsFixupFilter gpsProvider;
+    GpsFixupFilter gpsFixupFilter;
     
     /** Listener for incoming gps status updates */
     private final GpsStatusListener listener = new GpsStatusListener(this);
@@ -65,9 +65,9 @@ public class LocationManager2
         // place.
         stop(); // switches the existing provider off
         locationSource = newLocationSource;
-        // gpsProvider was constructed with the source that was current in initProviders, so it has
+        // gpsFixupFilter was constructed with the source that was current in initProviders, so it has
         // to be pointed at the replacement here.
-        gpsProvider.setBearingSource(locationSource);
+        gpsFixupFilter.setBearingSource(locationSource);
         start();
     }
     
@@ -89,29 +89,29 @@ public class LocationManager2
         
         Clock cal = AppContext.getInstance().getClock();
         
-        gpsProvider   = new GpsFixupFilter(hub, locationSource, cal);
-        gpsFixup      = new GpsFixupLocationProvider(this, hub);
-        bearingFilter = new HmmLocationProvider(hub);
+        gpsFixupFilter     = new GpsFixupFilter(hub, locationSource, cal);
+        gpsFixup           = new GpsFixupLocationProvider(this, hub);
+        hmmProvider        = new HmmLocationProvider(hub);
         // The tunnel filter shares the hub's handler, so its work is posted to the same queue as
         // the hub's.
-        hmmFilter     = new TunnelLocationProvider(hub, hub.getHandler(), cal);
-        baseLocation  = new BearingNoiseFilter(hub);
+        tunnelProvider     = new TunnelLocationProvider(hub, hub.getHandler(), cal);
+        bearingNoiseFilter = new BearingNoiseFilter(hub);
         
         // Register the filters with the hub by provider name
-        hub.requestUpdates(LocationManager.GPS_PROVIDER, gpsProvider);
+        hub.requestUpdates(LocationManager.GPS_PROVIDER, gpsFixupFilter);
         // Registration is keyed by provider name. gpsFixup is registered under both its own name
         // and the network provider.
         hub.requestUpdates("driveabout_gps_fixup", gpsFixup);
         hub.requestUpdates(LocationManager.NETWORK_PROVIDER, gpsFixup);
-        hub.requestUpdates("driveabout_base_location", baseLocation);
-        // bearingFilter is registered twice, under the noise-reduction name and the tunnel
+        hub.requestUpdates("driveabout_base_location", bearingNoiseFilter);
+        // hmmProvider is registered twice, under the noise-reduction name and the tunnel
         // heartbeat name.
-        hub.requestUpdates("driveabout_bearing_noise_reduction", bearingFilter);
-        hub.requestUpdates("driveabout_hmm", hmmFilter);
-        hub.requestUpdates("da_tunnel_heartbeat", bearingFilter); 
-        // "driveabout_hmm" is registered a second time here, with gpsProvider as the target after
-        // hmmFilter.
-        hub.requestUpdates("driveabout_hmm", gpsProvider);
+        hub.requestUpdates("driveabout_bearing_noise_reduction", hmmProvider);
+        hub.requestUpdates("driveabout_hmm", tunnelProvider);
+        hub.requestUpdates("da_tunnel_heartbeat", hmmProvider); 
+        // "driveabout_hmm" is registered a second time here, with gpsFixupFilter as the target after
+        // tunnelProvider.
+        hub.requestUpdates("driveabout_hmm", gpsFixupFilter);
                 
         // Construct and listen to the orientation sensor.
         orientation    = new OrientationFilter(hub);
@@ -197,7 +197,7 @@ public class LocationManager2
         
         // The cached fixes are fed in before live updates are requested, so they reach the hub
         // ahead of any live ones.
-        hmmFilter.start();
+        tunnelProvider.start();
         
         // Synthesize feeds from the cached sensor values.
         feedLastKnownLocations();
@@ -219,7 +219,7 @@ public class LocationManager2
     public void stop() {
         hub.cancelTimeout();
         
-        hmmFilter.stop();
+        tunnelProvider.stop();
         
         locationSource.addListener(hub);
         
