@@ -46,7 +46,7 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void start() {
+    public void removeOrientationListener() {
         locationSource.removeListener(orientationListener);
     }
 
@@ -58,7 +58,7 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void addListener(OrientationListener2 listener) {
+    public void removeUpdates(OrientationListener2 listener) {
         locationManager.removeUpdates(listener);
     }
 
@@ -89,7 +89,7 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void removeListener(OrientationListener2 listener) {
+    public void setOrientationListener(OrientationListener2 listener) {
         orientationListener.setListener(listener);
         locationSource.addListener(orientationListener);
     }
@@ -106,12 +106,12 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void stop() {
+    public void stopOrientation() {
         locationSource.stop();
     }
 
     @Override
-    public void destroy() {
+    public void startOrientation() {
         locationSource.start();
     }
 }

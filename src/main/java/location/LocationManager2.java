@@ -213,7 +213,7 @@ public class LocationManager2
                                               0,
                                               hub);
         locationSource.addGpsStatusListener(listener);
-        locationSource.removeListener(hub);
+        locationSource.setOrientationListener(hub);
     }
     
     public void stop() {
@@ -221,24 +221,24 @@ public class LocationManager2
         
         tunnelProvider.stop();
         
-        locationSource.addListener(hub);
+        locationSource.removeUpdates(hub);
         
         locationSource.removeGpsStatusListener(listener); 
         
-        locationSource.start();
+        locationSource.removeOrientationListener();
     }
     
     public void pause() {
-        locationSource.destroy();
+        locationSource.startOrientation();
     }
     
     public void resume() {
-        locationSource.stop();
+        locationSource.stopOrientation();
     }
     
     public void shutdown() {
-        locationSource.addListener(hub);
-        locationSource.start();
+        locationSource.removeUpdates(hub);
+        locationSource.removeOrientationListener();
         hub.runSafely();
     }
     

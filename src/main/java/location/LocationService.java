@@ -8,17 +8,17 @@ import android.location.Location;
  * getCompassBearing result as no compass bearing.
  */
 interface LocationService {
-	public void start();
-	public void stop();
-	public void destroy();
+	public void removeOrientationListener();
+	public void stopOrientation();
+	public void startOrientation();
 	public void requestLocationUpdates(String provider, long interval, float meters,
 			OrientationListener2 listener);
-	public void addListener(OrientationListener2 downstream);
+	public void removeUpdates(OrientationListener2 downstream);
 	public boolean addGpsStatusListener(GpsStatus.Listener listener);
 	public GpsStatusSnapshot getGpsStatus();
 	public Location getLastKnownLocation(String provider);
 	public void removeGpsStatusListener(GpsStatus.Listener listener);
-	public void removeListener(OrientationListener2 downstream);
+	public void setOrientationListener(OrientationListener2 downstream);
 	public float getCompassBearing();
 	public boolean isProviderEnabled(String provider);
 }

@@ -64,7 +64,7 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public void start() {
+    public void removeOrientationListener() {
         listener = null;
     }
 
@@ -78,7 +78,7 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public synchronized void addListener(OrientationListener2 listener) {
+    public synchronized void removeUpdates(OrientationListener2 listener) {
         Iterator iterator = locationListeners.iterator();
         while(iterator.hasNext()) {
             ListenerKey key = (ListenerKey) iterator.next();
@@ -182,7 +182,7 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public void removeListener(OrientationListener2 listener) {
+    public void setOrientationListener(OrientationListener2 listener) {
         this.listener = listener;
     }
 
@@ -216,8 +216,8 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public void stop() {}
+    public void stopOrientation() {}
 
     @Override
-    public void destroy() {}
+    public void startOrientation() {}
 }
