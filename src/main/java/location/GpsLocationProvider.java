@@ -25,7 +25,7 @@ class GpsLocationProvider implements LocationService {
 
     private final OrientationListener orientationListener = new OrientationListener();
 
-    private final OrientationProvider locationSource;
+    private final OrientationProvider orientationProvider;
 
     GpsLocationProvider(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -34,7 +34,7 @@ class GpsLocationProvider implements LocationService {
         // known locations from.
         SensorOrientationProvider safeProvider = new SensorOrientationProvider(provider, AppContext.getApp().getClock());
         safeProvider.setContext(context);
-        locationSource = safeProvider;
+        orientationProvider = safeProvider;
     }
 
     @Override
@@ -47,7 +47,7 @@ class GpsLocationProvider implements LocationService {
 
     @Override
     public void removeOrientationListener() {
-        locationSource.removeListener(orientationListener);
+        orientationProvider.removeListener(orientationListener);
     }
 
     @Override
@@ -91,7 +91,7 @@ class GpsLocationProvider implements LocationService {
     @Override
     public void setOrientationListener(OrientationListener2 listener) {
         orientationListener.setListener(listener);
-        locationSource.addListener(orientationListener);
+        orientationProvider.addListener(orientationListener);
     }
 
     @Override
@@ -102,16 +102,16 @@ class GpsLocationProvider implements LocationService {
     @Override
     public float getCompassBearing() {
         // -1 means no heading because the sensor source is unavailable.
-        return locationSource.isAvailable()? locationSource.getHeading(): -1;
+        return orientationProvider.isAvailable()? orientationProvider.getHeading(): -1;
     }
 
     @Override
     public void stopOrientation() {
-        locationSource.stop();
+        orientationProvider.stop();
     }
 
     @Override
     public void startOrientation() {
-        locationSource.start();
+        orientationProvider.start();
     }
 }
