@@ -34,7 +34,7 @@ public class SimulatedLocationProvider implements LocationService {
 
     private final List statusListeners;
 
-    private float lastAccuracy;
+    private float lastBearing;
 
     private boolean gpsEnabled;
 
@@ -45,7 +45,7 @@ public class SimulatedLocationProvider implements LocationService {
     public SimulatedLocationProvider() {
         // -1 means no orientation event has been seen yet, and it is returned as the compass
         // bearing until one arrives.
-        this.lastAccuracy = -1;
+        this.lastBearing = -1;
         // By default, replayed fixes and orientations are restamped with the current wall-clock
         // time.
         this.stampTime = true;
@@ -157,7 +157,7 @@ public class SimulatedLocationProvider implements LocationService {
                 OrientationEvent orientationEvent = (OrientationEvent) providerEvent;
                 // Stored before the listener check, so getCompassBearing follows the latest
                 // orientation even when no listener is set.
-                lastAccuracy = orientationEvent.getOrientation().getOrientation();
+                lastBearing = orientationEvent.getOrientation().getOrientation();
                 if(listener != null) {
                     OrientationReading orientation = orientationEvent.getOrientation();
                     // The time is set on the event's own reading, which is then delivered.
@@ -212,7 +212,7 @@ public class SimulatedLocationProvider implements LocationService {
 
     @Override
     public synchronized float getCompassBearing() {
-        return lastAccuracy;
+        return lastBearing;
     }
 
     @Override
