@@ -111,7 +111,7 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 	 * Posts a quit and waits for the thread to end. Called on the dispatcher thread itself, join
 	 * would never return.
 	 */
-	public void runSafely() {
+	public void quit() {
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_QUIT));
 		try {
 			join();

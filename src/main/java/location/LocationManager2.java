@@ -239,7 +239,7 @@ public class LocationManager2
     public void shutdown() {
         locationSource.removeUpdates(hub);
         locationSource.removeOrientationListener();
-        hub.runSafely();
+        hub.quit();
     }
     
     public void reset() {
