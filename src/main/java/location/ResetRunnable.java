@@ -1,5 +1,7 @@
 package location;
 
+import android.location.LocationProvider;
+
 class ResetRunnable implements Runnable {
 
     final LocationDispatcher owner;
@@ -8,8 +10,8 @@ class ResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Resets the owner's GPS state to 1 and dispatches that state.
-        owner.mGpsState = 1;
+        // Resets the owner's GPS state to TEMPORARILY_UNAVAILABLE and dispatches that state.
+        owner.mGpsState = LocationProvider.TEMPORARILY_UNAVAILABLE;
         owner.dispatchGpsStatus(owner.mGpsState, null);
     }
 }
