@@ -1,6 +1,7 @@
 package location;
 
 import android.location.Location;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 /**
@@ -23,15 +24,15 @@ class GpsFixupLocationProvider extends LocationFilter {
         super("driveabout_base_location", listener);
         this.owner = owner;
         this.gpsEnabled = owner.locationSource.isProviderEnabled("gps");
-        // GPS counts as usable only when it is enabled and the last status is 2.
-        this.gpsAccuracyState = 1;
+        // GPS counts as usable only when it is enabled and the last status is AVAILABLE.
+        this.gpsAccuracyState = LocationProvider.TEMPORARILY_UNAVAILABLE;
     }
 
     public void updateGpsEnabled() { this.gpsEnabled = owner.locationSource.isProviderEnabled("gps"); }
 
     public boolean isGoodFix() { return hasGoodFix; }
 
-    public boolean isGpsUsable() { return gpsEnabled && gpsAccuracyState == 2; }
+    public boolean isGpsUsable() { return gpsEnabled && gpsAccuracyState == LocationProvider.AVAILABLE; }
 
     @Override
     public void onLocationChanged(final Location location) {
@@ -41,9 +42,9 @@ class GpsFixupLocationProvider extends LocationFilter {
 
         Location result = location;
         if(provider.equals("driveabout_gps_fixup")) {
-            // A fix-up fix implies that GPS is on with status 2.
+            // A fix-up fix implies that GPS is on with status AVAILABLE.
             gpsEnabled = true;
-            gpsAccuracyState = 2;
+            gpsAccuracyState = LocationProvider.AVAILABLE;
 
             // The accuracy limit depends on whether a good fix is already held. While one is held,
             // a fix that fails the limit is dropped instead of downgrading the flag.
@@ -77,8 +78,8 @@ class GpsFixupLocationProvider extends LocationFilter {
     public void onStatusChanged(String provider, int status, Bundle extras) {
         if(provider.equals("gps")) {
             gpsAccuracyState = status;
-            // Any status other than 2 clears the good-fix flag.
-            if(status != 2) hasGoodFix = false;
+            // Any status other than AVAILABLE clears the good-fix flag.
+            if(status != LocationProvider.AVAILABLE) hasGoodFix = false;
         }
     }
 }
