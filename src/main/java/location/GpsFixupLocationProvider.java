@@ -18,21 +18,21 @@ class GpsFixupLocationProvider extends LocationFilter {
 
     private boolean gpsEnabled;
 
-    private int gpsAccuracyState;
+    private int gpsStatus;
 
     GpsFixupLocationProvider(LocationManager2 owner, OrientationListener2 listener) {
         super("driveabout_base_location", listener);
         this.owner = owner;
         this.gpsEnabled = owner.locationSource.isProviderEnabled("gps");
         // GPS counts as usable only when it is enabled and the last status is AVAILABLE.
-        this.gpsAccuracyState = LocationProvider.TEMPORARILY_UNAVAILABLE;
+        this.gpsStatus = LocationProvider.TEMPORARILY_UNAVAILABLE;
     }
 
     public void updateGpsEnabled() { this.gpsEnabled = owner.locationSource.isProviderEnabled("gps"); }
 
     public boolean isGoodFix() { return hasGoodFix; }
 
-    public boolean isGpsUsable() { return gpsEnabled && gpsAccuracyState == LocationProvider.AVAILABLE; }
+    public boolean isGpsUsable() { return gpsEnabled && gpsStatus == LocationProvider.AVAILABLE; }
 
     @Override
     public void onLocationChanged(final Location location) {
@@ -44,7 +44,7 @@ class GpsFixupLocationProvider extends LocationFilter {
         if(provider.equals("driveabout_gps_fixup")) {
             // A fix-up fix implies that GPS is on with status AVAILABLE.
             gpsEnabled = true;
-            gpsAccuracyState = LocationProvider.AVAILABLE;
+            gpsStatus = LocationProvider.AVAILABLE;
 
             // The accuracy limit depends on whether a good fix is already held. While one is held,
             // a fix that fails the limit is dropped instead of downgrading the flag.
@@ -77,7 +77,7 @@ class GpsFixupLocationProvider extends LocationFilter {
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         if(provider.equals("gps")) {
-            gpsAccuracyState = status;
+            gpsStatus = status;
             // Any status other than AVAILABLE clears the good-fix flag.
             if(status != LocationProvider.AVAILABLE) hasGoodFix = false;
         }
