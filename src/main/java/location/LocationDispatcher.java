@@ -155,20 +155,20 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 	 * is kept in the queue.
 	 */
 	@Override
-	public void onOrientationChanged(OrientationReading location) { 
-		if (location.getProvider().equals("driveabout_base_location") && mDropGpsWhenBusy) {
+	public void onOrientationChanged(OrientationReading reading) { 
+		if (reading.getProvider().equals("driveabout_base_location") && mDropGpsWhenBusy) {
 			// Only the still-queued previous base reading is removed, matched by object, so at
 			// most one base reading waits in the queue.
 			if (mLastBaseLocation != null) {
 				mHandler.removeMessages(MSG_ORIENTATION, mLastBaseLocation);
 			}
-			mLastBaseLocation = location;
+			mLastBaseLocation = reading;
 		}
 
 		if (isDispatcherThread()) {
-			dispatchOrientation(location);
+			dispatchOrientation(reading);
 		} else {
-			Message msg = mHandler.obtainMessage(MSG_ORIENTATION, location);
+			Message msg = mHandler.obtainMessage(MSG_ORIENTATION, reading);
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -252,13 +252,13 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 		}
 	}
 
-	private void dispatchOrientation(final OrientationReading location) {
-		String provider=location.getProvider();
+	private void dispatchOrientation(final OrientationReading reading) {
+		String provider=reading.getProvider();
 
 		for (ProviderRequest request : mRequests) {
 			if (request.getProvider().equals(provider)) {
 				// notify this listener.
-				request.listener.onOrientationChanged(location);
+				request.listener.onOrientationChanged(reading);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class LocationFilter implements OrientationListener2 {
 	/**
 	 * Orientation updates are dropped by default.
 	 */
-	public void onOrientationChanged(OrientationReading location) { }
+	public void onOrientationChanged(OrientationReading reading) { }
 
 	/**
 	 * onLocationChanged forwards a copy under this filter's provider name
