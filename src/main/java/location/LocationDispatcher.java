@@ -159,10 +159,10 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 		if (reading.getProvider().equals("driveabout_base_location") && mDropGpsWhenBusy) {
 			// Only the still-queued previous base reading is removed, matched by object, so at
 			// most one base reading waits in the queue.
-			if (mLastBaseLocation != null) {
-				mHandler.removeMessages(MSG_ORIENTATION, mLastBaseLocation);
+			if (mLastBaseReading != null) {
+				mHandler.removeMessages(MSG_ORIENTATION, mLastBaseReading);
 			}
-			mLastBaseLocation = reading;
+			mLastBaseReading = reading;
 		}
 
 		if (isDispatcherThread()) {
@@ -357,7 +357,7 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 	private final AtomicInteger mPendingGpsUpdates;
 	private boolean mDropGpsWhenBusy;
 	private int mDroppedGpsUpdates;
-	private OrientationReading mLastBaseLocation;
+	private OrientationReading mLastBaseReading;
 	
 	private final LinkedList<ProviderRequest> mRequests;
 	private final HashSet<LocationListener> mListeners;
