@@ -298,8 +298,8 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 		mRequests.remove(request);
 		// A listener stays in mListeners while any remaining request uses the same listener
 		// object.
-		for (ProviderRequest listener : mRequests) {
-			if (listener.getListener()==request.getListener())
+		for (ProviderRequest other : mRequests) {
+			if (other.getListener()==request.getListener())
 				return;
 		}
 		mListeners.remove(request.getListener());
