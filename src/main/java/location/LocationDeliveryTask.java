@@ -3,7 +3,7 @@ package location;
 import app.navigation.Trip;
 
 /**
- * Defers handing the trip to the host's bearing filter until this task is run.
+ * Defers handing the trip to the host's HMM provider until this task is run.
  */
 class LocationDeliveryTask implements Runnable {
 
