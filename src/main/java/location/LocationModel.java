@@ -112,15 +112,15 @@ class LocationModel {
    * Returns a likelihood that the model position is found at the body,
    * at the proposed bearing.
    */
-  double positionLikelihood(final LatLng predicted, final double bearing, final SourceInfo zSatellite) {
+  double positionLikelihood(final LatLng predicted, final double bearing, final SourceInfo road) {
     final double distance = predicted.distanceTo(position) / cosLatitude;
     // Errors up to maxError are not penalized. Unless flag 4 is set, maxError is 1.8, plus 3.6
     // from 64 and again from 128, reaching 9.0.
     double maxError = 1.8;
-    if (!zSatellite.hasFlag(4)) {
-       if (zSatellite.getPointCount()>=64)
+    if (!road.hasFlag(4)) {
+       if (road.getPointCount()>=64)
          maxError+=(1.8*2);
-       if (zSatellite.getPointCount()>=128)
+       if (road.getPointCount()>=128)
          maxError+=(1.8*2);
     }
     final double scaledError = Math.max(0.0, distance-maxError) / positionStdMeters;
