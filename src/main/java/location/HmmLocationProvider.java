@@ -60,7 +60,7 @@ public class HmmLocationProvider extends LocationFilter {
      * Worked example: 180 gives about 11.31. propagate() uses this to turn a heading change into
      * extra path cost.
      */
-    static double scaleToRadians(double x) { return 0.06283185307179587 * x; }
+    static double turnPenalty(double x) { return 0.06283185307179587 * x; }
 
     /**
      * The smaller angle between two headings in degrees, for inputs within 0..360. For example,
@@ -221,7 +221,7 @@ public class HmmLocationProvider extends LocationFilter {
             ZoomTilt nextNode = link.getNode();
             // Travelled distance grows by the length along this segment plus a turn penalty for
             // the heading change.
-            double nextDistance = cumulativeCost + (nextCost - cost) * lengthRatio / cosRatio + scaleToRadians(angleDifference(node.getHeading(), nextNode.getHeading()));
+            double nextDistance = cumulativeCost + (nextCost - cost) * lengthRatio / cosRatio + turnPenalty(angleDifference(node.getHeading(), nextNode.getHeading()));
             double maxDistance = state.distanceMean + 4 * state.distanceStd;
             // Stops at depth 6 (path size 7), beyond the mean plus four standard deviations of
             // distance, or at a node already on the branch.
