@@ -256,8 +256,8 @@ public class HmmLocationProvider extends LocationFilter {
         }
     }
 
-    private static boolean containsNode(ZoomTilt node, ZoomTilt[] data, int path) {
-        for(int i = 0; i < path; ++i) if(data[i] == node) return true;
+    private static boolean containsNode(ZoomTilt node, ZoomTilt[] path, int depth) {
+        for(int i = 0; i < depth; ++i) if(path[i] == node) return true;
 
         return false;
     }
