@@ -128,14 +128,14 @@ public class HmmLocationProvider extends LocationFilter {
         Collections.sort(candidates);
 
         double normalization = 0;
-        double averageNoise = 0;
+        double weightedRouteScore = 0;
         for(int i = 0; i < numCandidates; ++i) {
             Candidate candidate = (Candidate) candidates.get(i);
             // With ascending order, only the last getMaxCandidates entries get route likelihood.
             double score = candidate.computeScore(i >= numCandidates - settings.getMaxCandidates());
             // The score sum drives both confidence and the normalisation of the survivors.
             normalization += score;
-            averageNoise += score * candidate.routeScore;
+            weightedRouteScore += score * candidate.routeScore;
         }
 
         // Smoothed measure of how well the candidates explain the fix.
@@ -186,7 +186,7 @@ public class HmmLocationProvider extends LocationFilter {
             adjusted.setLocationFix(bestCandidate.routeEdge);
             // The guard prevents dividing by zero. The result is the score-weighted mean of the
             // route scores.
-            if(route != null && normalization > 0) adjusted.setRouteConfidence(averageNoise / normalization);
+            if(route != null && normalization > 0) adjusted.setRouteConfidence(weightedRouteScore / normalization);
         }
         return adjusted;
     }
