@@ -200,7 +200,7 @@ public class DriveAboutLocation extends Location
     
      
     /** Create a geo point with the same latitude and longitude. */
-    public GeoPoint toLatLng() {
+    public GeoPoint toGeoPoint() {
         // Adding .5 before the int cast rounds non-negative coordinates to the nearest E6 unit.
         // For example, 37.4220006 becomes 37422001.
         return new GeoPoint((int) (1000000.0 * getLatitude() + .5),

@@ -182,7 +182,7 @@ public class Router {
     // Order: current location, optional point ahead, old waypoints beyond current progress + 200
     // m, then destination.
     List newWaypoints = new ArrayList();
-    newWaypoints.add(new Waypoint(location.toLatLng()));
+    newWaypoints.add(new Waypoint(location.toGeoPoint()));
 
     Waypoint snapsTo = findPointAhead(location);
     if (snapsTo != null) {
@@ -223,12 +223,12 @@ public class Router {
     Waypoint[] intermediateWaypoints;
     if (snappedTo != null) {
       intermediateWaypoints = new Waypoint[waypoints.length + 2];
-      intermediateWaypoints[0] = new Waypoint(location.toLatLng());
+      intermediateWaypoints[0] = new Waypoint(location.toGeoPoint());
       intermediateWaypoints[1] = snappedTo;
       System.arraycopy(waypoints, 0, intermediateWaypoints, 2, waypoints.length);
     } else {
       intermediateWaypoints = new Waypoint[waypoints.length + 1];
-      intermediateWaypoints[0] = new Waypoint(location.toLatLng());
+      intermediateWaypoints[0] = new Waypoint(location.toGeoPoint());
       System.arraycopy(waypoints, 0, intermediateWaypoints, 1, waypoints.length);
     }
     return submitRequest(intermediateWaypoints,

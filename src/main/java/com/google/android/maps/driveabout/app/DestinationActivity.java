@@ -334,7 +334,7 @@ public class DestinationActivity extends ListActivity {
   final void refreshAdapter() {
     // currentPosition must be non-null here.
     beginNavigation();
-    resultAdapter.onPositionChanged(currentPosition.toLatLng());
+    resultAdapter.onPositionChanged(currentPosition.toGeoPoint());
   }
 
   /**

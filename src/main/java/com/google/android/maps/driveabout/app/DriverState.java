@@ -571,7 +571,7 @@ public class DriverState {
       // Cancelling first is required because scheduleLocationRequest does nothing while a task is
       // pending. The timeout then counts from the new position.
       if (lastLocationForEta != null
-          && lastLocation.distanceTo(lastLocationForEta.toLatLng()) >= 100.0f) {
+          && lastLocation.distanceTo(lastLocationForEta.toGeoPoint()) >= 100.0f) {
         cancelLocationTask();
         scheduleLocationRequest();
       }
