@@ -94,8 +94,8 @@ public class DriveAboutLocation extends Location
     public float distanceTo(final geo.LatLng dest) {
         float[] results = new float[1];
         distanceBetween(getLatitude(), getLongitude(),
-                        (double) dest.getLatitude(),
-                        (double) dest.getLongitude(),
+                        dest.getLatitude(),
+                        dest.getLongitude(),
                         results);
         return results[0];
     }
