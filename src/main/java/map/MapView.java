@@ -47,7 +47,7 @@ public class MapView {
     private int tileOffsetX;
     private int tileOffsetY;
     private QueryKey[] tileKeys;
-    private AudioAlert tileListener;
+    private FrameTileListener tileListener;
     /** Told after every change of the view (setView), or null. */
     private ViewportListener viewportListener;
     private final BitmapLoader tiles;
@@ -570,7 +570,7 @@ public class MapView {
         this.tiles.addCacheListener(listener);
     }
 
-    public void setTileListener(AudioAlert listener) {
+    public void setTileListener(FrameTileListener listener) {
         this.tileListener = listener;
     }
 

@@ -4,7 +4,7 @@ package map;
  * Told about the tiles the map view draws (MapView.setTileListener): once before and once after
  * each frame, and for every tile shown on screen while the map is interactive in between.
  */
-public interface AudioAlert {
+public interface FrameTileListener {
   /**
    * Called before the tiles of a frame are requested.
    */
