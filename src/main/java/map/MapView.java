@@ -43,7 +43,7 @@ public class MapView {
     private Zoomable offsetAdjuster = null;
     private boolean paused = false;
     private int pending;
-    private final ContactsThread protoPQ = new ContactsThread();
+    private final TileVisitors tileVisitors = new TileVisitors();
     private int tileOffsetX;
     private int tileOffsetY;
     private QueryKey[] tileKeys;
@@ -563,7 +563,7 @@ public class MapView {
     }
 
     public void addTileVisitor(TileVisitor visitor) {
-        this.protoPQ.addVisitor(visitor);
+        this.tileVisitors.addVisitor(visitor);
     }
 
     public void addCacheListener(CacheListener listener) {
@@ -606,10 +606,10 @@ public class MapView {
         }
         if (g != null) {
             // Visitors are only updated for real drawing, not for canvas-less passes.
-            this.protoPQ.update(attach, load, this);
+            this.tileVisitors.update(attach, load, this);
         }
         // loading becomes drawTiles' load argument and staticLoading its loading argument; load
-        // only reaches protoPQ.
+        // only reaches tileVisitors.
         return drawTiles(g, loading, staticLoading);
     }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * The tile visitors of a map view: each drawn frame that may load tiles passes the view's bounds
  * to every visitor, when the bounds changed since the last visit or attach asks for a visit anyway.
  */
-public class ContactsThread {
+public class TileVisitors {
   private final Vector visitors = new Vector();
   private Bounds lastVisited;
 
