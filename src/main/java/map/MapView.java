@@ -104,7 +104,7 @@ public class MapView {
     private byte zoomCodeValue() {
         switch (this.view.getMode()) {
             case 1:
-                return QueryKey.defaultType();
+                return QueryKey.satelliteType();
             case 2:
                 return 7;
             default:

@@ -27,7 +27,7 @@ public final class QueryKey {
   /**
    * The type of tiles a satellite view (MapView mode 1) shows: the 2D satellite tiles.
    */
-  public static byte defaultType() {
+  public static byte satelliteType() {
     return 6;
   }
 
