@@ -92,7 +92,7 @@ public class MapView {
     }
 
     public byte getZoomCode() {
-        byte code = zoomCodeValue();
+        byte code = modeTileType();
         if (this.view.isMarked()) {
             // Setting the high bit makes a marked code negative, so reportLoadProgress matches
             // none of its cases and logs nothing for marked views.
@@ -101,7 +101,7 @@ public class MapView {
         return code;
     }
 
-    private byte zoomCodeValue() {
+    private byte modeTileType() {
         switch (this.view.getMode()) {
             case 1:
                 return QueryKey.satelliteType();
