@@ -13,16 +13,16 @@ import java.util.Hashtable;
  */
 public class NodeCache {
     private Image data;
-    private final QueryKey factory;
+    private final QueryKey key;
     private final Hashtable table;
     private boolean loaded;
     private long timestamp;
 
-    public NodeCache(QueryKey factory) {
+    public NodeCache(QueryKey key) {
         // Stays at Long.MIN_VALUE until the first addEntries with a non-null array; getTimestamp
         // hides it only while the table is empty.
         this.timestamp = Long.MIN_VALUE;
-        this.factory = factory;
+        this.key = key;
         this.table = new Hashtable();
         this.loaded = false;
     }
@@ -56,8 +56,8 @@ public class NodeCache {
         }
     }
 
-    public QueryKey getFactory() {
-        return this.factory;
+    public QueryKey getKey() {
+        return this.key;
     }
 
     public void addEntries(Route[] routes) {
