@@ -292,7 +292,7 @@ public class MapView {
         if (this.tileListener != null) {
             this.tileListener.endFrame();
         }
-        AudioRecorder.tick();
+        FrameCounter.tick();
         this.lastTileTime = now;
         // True when the frame finished inside the 200 ms budget.
         return !timeExceeded(now);

@@ -4,11 +4,11 @@ package map;
  * Counts the frames the map has finished: MapView.drawTiles ticks it once at the end of each
  * pass.
  */
-public final class AudioRecorder {
+public final class FrameCounter {
 
   private static int ticks;
 
-  private AudioRecorder() {
+  private FrameCounter() {
   }
 
   /** Marks the end of one frame. */
