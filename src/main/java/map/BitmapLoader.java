@@ -141,8 +141,8 @@ public class BitmapLoader implements StyleSource {
   }
 
   /** The loads still to finish. */
-  public synchronized GuidanceState getState() {
-    return new GuidanceState(queue.size());
+  public synchronized LoadState getState() {
+    return new LoadState(queue.size());
   }
 
   /**

@@ -670,9 +670,9 @@ public class MapView {
     }
 
     public int getPendingCount() {
-        GuidanceState guidanceState = this.tiles.getState();
+        LoadState loadState = this.tiles.getState();
         // Returns 0 when the loader has no state.
-        return guidanceState != null ? guidanceState.getCount() : 0;
+        return loadState != null ? loadState.getCount() : 0;
     }
 
     public int adjustTile(int tileSize) {
