@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import app.diagnostics.MapsLog;
-import geo.EventLogger2;
+import geo.VarInt;
 import geo.LatLng;
 import geo.Polyline;
 import geo.PolylineBuilder;
@@ -79,7 +79,7 @@ public class BelteTorTiles implements TileData {
         int pointCount;
         if (deltas != null) {
             stream = new DataInputStream(new ByteArrayInputStream(deltas));
-            pointCount = EventLogger2.readUnsignedInt(stream);
+            pointCount = VarInt.readUnsignedInt(stream);
             // A point count above the byte length cannot be valid, so a corrupt prefix never sizes
             // a huge builder.
             if (pointCount < 0 || pointCount > deltas.length) {
@@ -97,8 +97,8 @@ public class BelteTorTiles implements TileData {
         int lat = 0;
         int lng = 0;
         for (int c = 0; c < pointCount; c++) {
-            lat += EventLogger2.readSignedInt(stream);
-            lng += EventLogger2.readSignedInt(stream);
+            lat += VarInt.readSignedInt(stream);
+            lng += VarInt.readSignedInt(stream);
             builder.add(LatLng.ofRaw(lat, lng));
         }
         builder.add(end);
@@ -153,13 +153,13 @@ public class BelteTorTiles implements TileData {
     private static int[] readIntArray(byte[] array) throws IOException {
         DataInputStream stream = new DataInputStream(new
                 ByteArrayInputStream(array));
-        int arrayLength = EventLogger2.readUnsignedInt(stream);
+        int arrayLength = VarInt.readUnsignedInt(stream);
         if (arrayLength < 0 || arrayLength > array.length) {
             throw new IOException("Invalid array length: " + arrayLength);
         }
         int[] result = new int[arrayLength];
         for (int x = 0; x < arrayLength; x++) {
-            result[x] = EventLogger2.readUnsignedInt(stream);
+            result[x] = VarInt.readUnsignedInt(stream);
         }
         return result;
     }

@@ -8,9 +8,9 @@ import java.io.IOException;
  * written in: seven bits a byte, least significant group first, the top bit set on every byte but
  * the last. Signed values are zigzag-coded, so small negative numbers stay short.
  */
-public final class EventLogger2 {
+public final class VarInt {
 
-  private EventLogger2() {
+  private VarInt() {
   }
 
   /**
