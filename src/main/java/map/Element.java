@@ -1,7 +1,7 @@
 package map;
 
 /**
- * A node of a drawing surface (see EventLogger2): a path built from points in pixels, started with
+ * A node of a drawing surface (see RenderSurface): a path built from points in pixels, started with
  * moveTo and continued with lineTo.
  */
 public interface Element {

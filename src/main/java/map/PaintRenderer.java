@@ -9,7 +9,7 @@ import android.graphics.PathEffect;
 import android.graphics.Xfermode;
 import app.labs.TrafficLab;
 
-public class PaintRenderer implements EventLogger2 {
+public class PaintRenderer implements RenderSurface {
     /**
      * The patterns are complementary. dashOn draws 12 and skips 6. dashOff with phase 6 skips 12
      * and then draws 6, so its strokes fall into dashOn's gaps.

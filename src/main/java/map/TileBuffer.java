@@ -1,12 +1,12 @@
 package map;
 
 /**
- * Draws the lines of a tile's RenderParams onto a surface (EventLogger2): one node of the surface
+ * Draws the lines of a tile's RenderParams onto a surface (RenderSurface): one node of the surface
  * a line, filled with the line's points and stroked in its colour and width, in line order.
  */
 public class TileBuffer {
 
-  public void render(RenderParams params, EventLogger2 surface) {
+  public void render(RenderParams params, RenderSurface surface) {
     for (int i = 0, n = params.getLineCount(); i < n; i++) {
       int[] points = params.getLine(i);
       // A line needs two points; a shorter one draws nothing.

@@ -4,7 +4,7 @@ package map;
  * A surface that path renderers draw on: it makes the nodes (the paths) a renderer fills with
  * points, and strokes a finished node.
  */
-public interface EventLogger2 {
+public interface RenderSurface {
   /** A new, empty node for this surface. */
   Element createRenderNode();
 
