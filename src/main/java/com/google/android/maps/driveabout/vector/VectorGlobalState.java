@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import R.AppContext;
 import R.Log2;
-import map.MapListener;
+import map.MapsLogListener;
 import app.core.StatsListener;
 import dalvik.system.VMRuntime;
 import app.diagnostics.MapsLog;
@@ -36,7 +36,7 @@ public class VectorGlobalState
    */
   private static boolean initialized = false;
 
-  private static MapListener mapListener = null;
+  private static MapsLogListener mapListener = null;
 
   private VectorGlobalState() {}
 
@@ -112,7 +112,7 @@ public class VectorGlobalState
 
     MapsLog.enableDebug();
     if (mapListener == null) {
-      mapListener = new MapListener();
+      mapListener = new MapsLogListener();
       Log2.addListener(mapListener);
     }
     // An existing app context is kept, so only the first caller's context is wrapped.

@@ -7,7 +7,7 @@ import app.diagnostics.MapsLog;
 /**
  * Passes the events and errors of {@link Log2} on to the map's diagnostic log, {@link MapsLog}.
  */
-public class MapListener implements Log2.Listener {
+public class MapsLogListener implements Log2.Listener {
 
   public void onEvent(short code, String action, String data) {
     MapsLog.logDebug("Log2", code + Log2.SEPARATOR + action
