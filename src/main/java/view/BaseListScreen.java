@@ -31,7 +31,7 @@ import app.ui.ActionResult;
 import graphics.Canvas2;
 import graphics.Image;
 import map.Encoder;
-import map.Circle;
+import map.Polygon;
 import map.MapView;
 import model.ChangeHandler;
 import model.Component;
@@ -282,7 +282,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (node == null)
             return false;
         // Only panoramas (object type 0) can match, and only while a projection is available.
-        // Geometry type 2 is handled as an Encoder and type 3 as a Circle.
+        // Geometry type 2 is handled as an Encoder and type 3 as a Polygon.
         if (node.getCategory() != 0 || context.getProjection() == null)
             return false;
         Panorama node2 = (Panorama) node;
@@ -295,8 +295,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
                 E6Point ip = context.getProjection().project((Encoder) itemRef, m);
                 return Encoder.matches(ip, point, m);
             case 3:
-                E6Point ip2 = context.getProjection().project((Circle) itemRef, m);
-                return Circle.matches(ip2, point, m);
+                E6Point ip2 = context.getProjection().project((Polygon) itemRef, m);
+                return Polygon.matches(ip2, point, m);
             default:
                 return false;
         }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
-import map.Circle;
+import map.Polygon;
 import map.GeoMath;
 import map.Encoder;
 import proto.descriptors.MessageDescriptors;
@@ -252,7 +252,7 @@ public class Panorama implements TreeNode {
         case 3:{
           result.setInt(1, 3);
           result.setMessage(7,
-              ((Circle) geometry).toProto());
+              ((Polygon) geometry).toProto());
           break;
         }
         case 4:{
@@ -351,7 +351,7 @@ public class Panorama implements TreeNode {
           break;
         }
         case 3:{
-          result = Circle.decode(
+          result = Polygon.decode(
             proto.getMessage(7));
           break;
         }

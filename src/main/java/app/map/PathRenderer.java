@@ -386,7 +386,7 @@ public class PathRenderer {
   }
 
   /** The point an area is hit-tested by: its centre, as for a line. */
-  public E6Point project(map.Circle area, ZoomLevel zoom) {
+  public E6Point project(map.Polygon area, ZoomLevel zoom) {
     return area.getCenter();
   }
 }

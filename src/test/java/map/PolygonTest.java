@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.junit.Test;
 import proto.ProtoMessage;
 
-public class CircleTest {
+public class PolygonTest {
   private static final E6Point[] SQUARE = {
       new E6Point(10000000, 20000000), new E6Point(10000000, 20400000),
       new E6Point(10600000, 20400000), new E6Point(10600000, 20000000)};
@@ -19,12 +19,12 @@ public class CircleTest {
 
   @Test
   public void polygonGroupRoundTrips() throws IOException {
-    Circle area = new Circle(SQUARE, new E6Point[][] {HOLE}, 3, 0xFF112233, 0x40112233);
+    Polygon area = new Polygon(SQUARE, new E6Point[][] {HOLE}, 3, 0xFF112233, 0x40112233);
     ProtoMessage polygon = area.toProto();
     assertEquals(Encoder.encode(SQUARE), polygon.getString(10));
     assertEquals(1, polygon.count(12));
 
-    Circle back = Circle.decode(polygon);
+    Polygon back = Polygon.decode(polygon);
     assertEquals(3, back.getType());
     assertEquals(new E6Point(10300000, 20200000), back.getCenter());
     assertArrayEquals(area.toProto().toByteArray(), back.toProto().toByteArray());
@@ -32,12 +32,12 @@ public class CircleTest {
     // Without an edge colour or fill, the fill takes the edge's default colour.
     polygon.remove(9, 0);
     polygon.remove(11, 0);
-    assertEquals(Encoder.DEFAULT_COLOR, Circle.decode(polygon).toProto().getInt(11));
+    assertEquals(Encoder.DEFAULT_COLOR, Polygon.decode(polygon).toProto().getInt(11));
   }
 
   @Test
   public void outlineThatEnclosesNothingIsRefused() {
-    Circle line = new Circle(new E6Point[] {SQUARE[0], SQUARE[1]}, new E6Point[0][], 1, 0, 0);
+    Polygon line = new Polygon(new E6Point[] {SQUARE[0], SQUARE[1]}, new E6Point[0][], 1, 0, 0);
     try {
       line.toProto();
       fail("two points written as a polygon");
@@ -47,7 +47,7 @@ public class CircleTest {
         .createGroup(7);
     polygon.setString(10, Encoder.encode(new E6Point[] {SQUARE[0], SQUARE[1]}));
     try {
-      Circle.decode(polygon);
+      Polygon.decode(polygon);
       fail("two points read as a polygon");
     } catch (IOException expected) {
     }

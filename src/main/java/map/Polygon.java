@@ -13,7 +13,7 @@ import proto.descriptors.MessageDescriptors;
  * the outline at 10, the fill colour at 11 and each hole at 12. Outline and holes hold their
  * points in the text form Encoder describes.
  */
-public class Circle implements Geometry {
+public class Polygon implements Geometry {
   /** The fewest points that enclose an area. */
   static final int MIN_POINTS = 3;
 
@@ -30,7 +30,7 @@ public class Circle implements Geometry {
    * @param edgeColor the edge colour, as ARGB
    * @param fillColor the fill colour, as ARGB
    */
-  public Circle(E6Point[] outline, E6Point[][] holes, int edgeWidth, int edgeColor,
+  public Polygon(E6Point[] outline, E6Point[][] holes, int edgeWidth, int edgeColor,
       int fillColor) {
     this.outline = outline;
     this.holes = holes;
@@ -46,7 +46,7 @@ public class Circle implements Geometry {
    * @throws IOException when the group is missing, its outline encloses nothing, or a text ends
    *     inside a value
    */
-  public static Circle decode(ProtoMessage polygon) throws IOException {
+  public static Polygon decode(ProtoMessage polygon) throws IOException {
     if (polygon == null || !polygon.has(10)) {
       throw new IOException("Polygon without outline");
     }
@@ -61,7 +61,7 @@ public class Circle implements Geometry {
     int width = polygon.has(8) ? polygon.getInt(8) : Encoder.DEFAULT_WIDTH;
     int color = polygon.has(9) ? polygon.getInt(9) : Encoder.DEFAULT_COLOR;
     int fill = polygon.has(11) ? polygon.getInt(11) : color;
-    return new Circle(outline, holes, width, color, fill);
+    return new Polygon(outline, holes, width, color, fill);
   }
 
   /**
