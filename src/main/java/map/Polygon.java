@@ -11,7 +11,7 @@ import proto.descriptors.MessageDescriptors;
  * colour and a fill colour. As an item's geometry it is type 3, and it travels in a shape's
  * POLYGON group (see MessageDescriptors.polyShape, tag 7): edge width at tag 8, edge colour at 9,
  * the outline at 10, the fill colour at 11 and each hole at 12. Outline and holes hold their
- * points in the text form Encoder describes.
+ * points in the text form Line describes.
  */
 public class Polygon implements Geometry {
   /** The fewest points that enclose an area. */
@@ -41,7 +41,7 @@ public class Polygon implements Geometry {
 
   /**
    * Reads a shape's POLYGON group. A missing edge width or colour gives the line defaults
-   * (Encoder), a missing fill colour the edge colour.
+   * (Line), a missing fill colour the edge colour.
    *
    * @throws IOException when the group is missing, its outline encloses nothing, or a text ends
    *     inside a value
@@ -50,16 +50,16 @@ public class Polygon implements Geometry {
     if (polygon == null || !polygon.has(10)) {
       throw new IOException("Polygon without outline");
     }
-    E6Point[] outline = Encoder.decode(polygon.getString(10));
+    E6Point[] outline = Line.decode(polygon.getString(10));
     if (outline.length < MIN_POINTS) {
       throw new IOException("Polygon outline of " + outline.length + " points");
     }
     E6Point[][] holes = new E6Point[polygon.count(12)][];
     for (int i = 0; i < holes.length; i++) {
-      holes[i] = Encoder.decode(polygon.getString(12, i));
+      holes[i] = Line.decode(polygon.getString(12, i));
     }
-    int width = polygon.has(8) ? polygon.getInt(8) : Encoder.DEFAULT_WIDTH;
-    int color = polygon.has(9) ? polygon.getInt(9) : Encoder.DEFAULT_COLOR;
+    int width = polygon.has(8) ? polygon.getInt(8) : Line.DEFAULT_WIDTH;
+    int color = polygon.has(9) ? polygon.getInt(9) : Line.DEFAULT_COLOR;
     int fill = polygon.has(11) ? polygon.getInt(11) : color;
     return new Polygon(outline, holes, width, color, fill);
   }
@@ -76,10 +76,10 @@ public class Polygon implements Geometry {
     ProtoMessage polygon = new ProtoMessage(MessageDescriptors.polyShape).createGroup(7);
     polygon.setInt(8, edgeWidth);
     polygon.setInt(9, edgeColor);
-    polygon.setString(10, Encoder.encode(outline));
+    polygon.setString(10, Line.encode(outline));
     polygon.setInt(11, fillColor);
     for (int i = 0; i < holes.length; i++) {
-      polygon.addString(12, Encoder.encode(holes[i]));
+      polygon.addString(12, Line.encode(holes[i]));
     }
     return polygon;
   }
@@ -109,9 +109,9 @@ public class Polygon implements Geometry {
 
   /**
    * Whether a point touches a polygon whose projection at the zoom is the given point, by the same
-   * rule as a line's (Encoder.matches).
+   * rule as a line's (Line.matches).
    */
   public static boolean matches(E6Point projected, E6Point point, geo.ZoomLevel zoom) {
-    return Encoder.matches(projected, point, zoom);
+    return Line.matches(projected, point, zoom);
   }
 }

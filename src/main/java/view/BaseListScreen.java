@@ -30,7 +30,7 @@ import app.resolve.BaseResolver;
 import app.ui.ActionResult;
 import graphics.Canvas2;
 import graphics.Image;
-import map.Encoder;
+import map.Line;
 import map.Polygon;
 import map.MapView;
 import model.ChangeHandler;
@@ -282,7 +282,7 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
         if (node == null)
             return false;
         // Only panoramas (object type 0) can match, and only while a projection is available.
-        // Geometry type 2 is handled as an Encoder and type 3 as a Polygon.
+        // Geometry type 2 is handled as a Line and type 3 as a Polygon.
         if (node.getCategory() != 0 || context.getProjection() == null)
             return false;
         Panorama node2 = (Panorama) node;
@@ -292,8 +292,8 @@ public abstract class BaseListScreen implements Finishable, ChangeHandler, Visit
             return false;
         switch (itemRef.getType()) {
             case 2:
-                E6Point ip = context.getProjection().project((Encoder) itemRef, m);
-                return Encoder.matches(ip, point, m);
+                E6Point ip = context.getProjection().project((Line) itemRef, m);
+                return Line.matches(ip, point, m);
             case 3:
                 E6Point ip2 = context.getProjection().project((Polygon) itemRef, m);
                 return Polygon.matches(ip2, point, m);

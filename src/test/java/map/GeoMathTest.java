@@ -55,15 +55,15 @@ public class GeoMathTest {
         .parse(GeoMath.toLocationNode(p).toByteArray());
     assertEquals(p, GeoMath.readPoint(read));
 
-    Encoder triangle = new Encoder(new E6Point[] {p, new E6Point(-33868000, 151209000),
-        new E6Point(51507000, -127000)}, Encoder.DEFAULT_COLOR, Encoder.DEFAULT_WIDTH);
+    Line triangle = new Line(new E6Point[] {p, new E6Point(-33868000, 151209000),
+        new E6Point(51507000, -127000)}, Line.DEFAULT_COLOR, Line.DEFAULT_WIDTH);
     ProtoMessage shape = new ProtoMessage(MessageDescriptors.polyShape);
     shape.setInt(1, 2);
     shape.setMessage(3, triangle.toProto());
     read = new ProtoMessage(MessageDescriptors.polyShape).parse(shape.toByteArray());
-    assertArrayEquals(triangle.getPoints(), Encoder.decode(read.getMessage(3)).getPoints());
+    assertArrayEquals(triangle.getPoints(), Line.decode(read.getMessage(3)).getPoints());
     try {
-      Encoder.decode(read.getMessage(7));
+      Line.decode(read.getMessage(7));
       fail();
     } catch (IOException expected) {
     }

@@ -21,7 +21,7 @@ public class PolygonTest {
   public void polygonGroupRoundTrips() throws IOException {
     Polygon area = new Polygon(SQUARE, new E6Point[][] {HOLE}, 3, 0xFF112233, 0x40112233);
     ProtoMessage polygon = area.toProto();
-    assertEquals(Encoder.encode(SQUARE), polygon.getString(10));
+    assertEquals(Line.encode(SQUARE), polygon.getString(10));
     assertEquals(1, polygon.count(12));
 
     Polygon back = Polygon.decode(polygon);
@@ -32,7 +32,7 @@ public class PolygonTest {
     // Without an edge colour or fill, the fill takes the edge's default colour.
     polygon.remove(9, 0);
     polygon.remove(11, 0);
-    assertEquals(Encoder.DEFAULT_COLOR, Polygon.decode(polygon).toProto().getInt(11));
+    assertEquals(Line.DEFAULT_COLOR, Polygon.decode(polygon).toProto().getInt(11));
   }
 
   @Test
@@ -45,7 +45,7 @@ public class PolygonTest {
     }
     ProtoMessage polygon = new ProtoMessage(proto.descriptors.MessageDescriptors.polyShape)
         .createGroup(7);
-    polygon.setString(10, Encoder.encode(new E6Point[] {SQUARE[0], SQUARE[1]}));
+    polygon.setString(10, Line.encode(new E6Point[] {SQUARE[0], SQUARE[1]}));
     try {
       Polygon.decode(polygon);
       fail("two points read as a polygon");

@@ -2,7 +2,7 @@ package app.directions;
 
 import geo.Bounds;
 import geo.E6Point;
-import map.Encoder;
+import map.Line;
 import proto.ProtoMessage;
 
 /**
@@ -20,7 +20,7 @@ public class ChannelDescriptor {
     public final ListenerRegistry listener;
     public final int order;
     public final String key;
-    public final Encoder options;
+    public final Line options;
     public final boolean enabled;
     public final boolean visible;
     public final boolean locked;
@@ -38,7 +38,7 @@ public class ChannelDescriptor {
      */
     protected ChannelDescriptor(String name, int id, int width, int height,
                                 int depth, Bounds format, String label, ResultCallback handler,
-                                ListenerRegistry listener, int order, String key, Encoder options,
+                                ListenerRegistry listener, int order, String key, Line options,
                                 boolean enabled, boolean visible, boolean locked, E6Point owner,
                                 boolean active, int limit, int offset, boolean hidden,
                                 boolean readOnly, ProtoMessage[] items) {

@@ -2,7 +2,7 @@ package app.directions;
 
 import geo.Bounds;
 import geo.E6Point;
-import map.Encoder;
+import map.Line;
 import proto.ProtoMessage;
 
 /**
@@ -21,7 +21,7 @@ public class ConfigBuilder {
     private ListenerRegistry listener;
     private int precision;
     private String tag;
-    private Encoder filter;
+    private Line filter;
     private boolean verbose;
     private boolean enabled;
     private boolean cached;
@@ -119,7 +119,7 @@ public class ConfigBuilder {
     }
 
     /** The route line searched along, sent with the request as a polyline shape. */
-    public ConfigBuilder setRoutePolyline(Encoder filter) {
+    public ConfigBuilder setRoutePolyline(Line filter) {
         this.filter = filter;
         return this;
     }

@@ -5,7 +5,7 @@ import geo.Geometry;
 import java.io.DataInput;
 import java.io.IOException;
 import java.util.Hashtable;
-import map.Encoder;
+import map.Line;
 import map.GeoMath;
 import geo.Polyline;
 import util.StringUtil;
@@ -150,7 +150,7 @@ public class EntryReader {
                 location = E6Point.read(in);
                 break;
             case 2:
-                location = Encoder.read(in);
+                location = Line.read(in);
                 break;
             case 3:
                 location = Polyline.read(in);

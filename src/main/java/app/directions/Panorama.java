@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import map.Polygon;
 import map.GeoMath;
-import map.Encoder;
+import map.Line;
 import proto.descriptors.MessageDescriptors;
 import app.map.UIHelper;
 import util.StringUtil;
@@ -246,7 +246,7 @@ public class Panorama implements TreeNode {
         case 2:{
           result.setInt(1, 2);
           result.setMessage(3,
-              ((Encoder) geometry).toProto());
+              ((Line) geometry).toProto());
           break;
         }
         case 3:{
@@ -346,7 +346,7 @@ public class Panorama implements TreeNode {
           break;
         }
         case 2:{
-          result = Encoder.decode(
+          result = Line.decode(
             proto.getMessage(3));
           break;
         }

@@ -21,7 +21,7 @@ import geo.ZoomLevel;
 import app.map.PathSource;
 import app.map.UIHelper;
 import app.experiments.FixedIdExperimentB;
-import map.Encoder;
+import map.Line;
 import map.GeoMath;
 import map.MapView;
 import proto.descriptors.MessageDescriptors;
@@ -83,7 +83,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
    private int spanX;
    private ResultCallback owner;
    private ListenerRegistry listener;
-   private Encoder attachment;
+   private Line attachment;
    private E6Point anchor;
    private boolean extraEnabled;
    private int extraValue;
@@ -532,7 +532,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
       return this.locator == null ? this.origin.getCenter() : this.locator;
    }
 
-   public Encoder getAttachment() {
+   public Line getAttachment() {
       return this.attachment;
    }
 
@@ -705,7 +705,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
          ProtoMessage shape = new ProtoMessage(MessageDescriptors.polyShape);
          shape.setInt(1, 2);
          ProtoMessage style = shape.createChild(3);
-         style.setString(6, Encoder.encode(this.attachment.getPoints()));
+         style.setString(6, Line.encode(this.attachment.getPoints()));
          style.setInt(4, 1);
          shape.setMessage(3, style);
          request.addMessage(27, shape);

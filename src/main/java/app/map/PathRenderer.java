@@ -381,7 +381,7 @@ public class PathRenderer {
    * The point a line is hit-tested by (BaseListScreen's canDropOn matches it against the tapped
    * point at the zoom): its centre, which is the same at every zoom.
    */
-  public E6Point project(map.Encoder line, ZoomLevel zoom) {
+  public E6Point project(map.Line line, ZoomLevel zoom) {
     return line.getCenter();
   }
 

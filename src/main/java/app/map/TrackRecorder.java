@@ -8,7 +8,7 @@ import geo.E6Point;
 import graphics.Canvas2;
 import graphics.Image;
 import input.GestureEvent2;
-import map.Encoder;
+import map.Line;
 import map.MapView;
 import model.EditableItem;
 import model.NodeFactory;
@@ -68,7 +68,7 @@ public class TrackRecorder implements ItemProvider {
             path[i] = (E6Point) points.elementAt(i);
         }
         overlays = new ViewportConfig[]{
-                new Encoder(path, 0xFF2A4568, 5)
+                new Line(path, 0xFF2A4568, 5)
         };
     }
 

@@ -27,7 +27,7 @@ import proto.descriptors.MessageDescriptors;
 import geo.Bounds;
 import geo.E6Point;
 import geo.ZoomLevel;
-import map.Encoder;
+import map.Line;
 import loading.UrlLoadListener;
 import loading.UrlLoader;
 import R.Log2;
@@ -285,7 +285,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
     mapController.saveAndPause();
   }
 
-  private void runSearchRoute(String query, Encoder polylineGeometry) {
+  private void runSearchRoute(String query, Line polylineGeometry) {
     // A route search carries no client name as its source.
     host.setPendingUrlWithSource(query, null /* source */);
     mapController.saveAndPause();
@@ -938,7 +938,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
       boolean noAppData = !intent.hasExtra(SearchManager.APP_DATA) ||
           (intent.getBundleExtra(SearchManager.APP_DATA) == null);
 
-      Encoder polylineGeometry = null;
+      Line polylineGeometry = null;
       boolean skipSearchWizard = false;
       String uiSource = null;  // Source of the map intent
 
@@ -977,7 +977,7 @@ public class AndroidIntentHandler implements UrlLoadListener {
               // parse failure, leave a plain point search.
               if (routeTag == 2) {
                 polylineGeometry =
-                  Encoder.fromBytes(pyshape.getBytes(3));
+                  Line.fromBytes(pyshape.getBytes(3));
               }
             }
           } catch (IOException e) {

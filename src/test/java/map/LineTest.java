@@ -17,7 +17,7 @@ import org.junit.Test;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 
-public class EncoderTest {
+public class LineTest {
   private static final E6Point[] LINE = {
       new E6Point(38500000, -120200000), new E6Point(40700000, -120950000),
       new E6Point(43252000, -126453000)};
@@ -25,19 +25,19 @@ public class EncoderTest {
   @Test
   public void textFormRoundTripsThroughRead() throws IOException {
     // Deltas of both signs, and values taking one to six 5-bit pieces.
-    assertEquals("_p~iF~ps|U_ulLnnqC_mqNvxq`@", Encoder.encode(LINE));
+    assertEquals("_p~iF~ps|U_ulLnnqC_mqNvxq`@", Line.encode(LINE));
     // 1e-5 degrees: 12 micro-degrees round to 10, -15 away from zero to -20.
-    assertEquals(Encoder.encode(new E6Point[] {new E6Point(10, -20)}),
-        Encoder.encode(new E6Point[] {new E6Point(12, -15)}));
+    assertEquals(Line.encode(new E6Point[] {new E6Point(10, -20)}),
+        Line.encode(new E6Point[] {new E6Point(12, -15)}));
 
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    new DataOutputStream(bytes).writeUTF(Encoder.encode(LINE));
-    Encoder line = Encoder.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    new DataOutputStream(bytes).writeUTF(Line.encode(LINE));
+    Line line = Line.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
     assertArrayEquals(LINE, line.getPoints());
     assertEquals(2, line.getType());
 
     try {
-      Encoder.decode("_p~iF~ps|");  // ends inside the first longitude
+      Line.decode("_p~iF~ps|");  // ends inside the first longitude
       fail();
     } catch (IOException expected) {
     }
@@ -48,19 +48,19 @@ public class EncoderTest {
   public void polyLineGroupCarriesTheTextForm() throws IOException {
     ProtoMessage group = new ProtoMessage(MessageDescriptors.polyShape).createGroup(3);
     group.setInt(4, 7);
-    group.setString(6, Encoder.encode(LINE));
-    Encoder line = Encoder.fromBytes(group.toByteArray());
+    group.setString(6, Line.encode(LINE));
+    Line line = Line.fromBytes(group.toByteArray());
     assertArrayEquals(LINE, line.getPoints());
-    assertEquals(Encoder.DEFAULT_COLOR, line.getHeight());
+    assertEquals(Line.DEFAULT_COLOR, line.getHeight());
     assertEquals(7, line.slotFor(null));
 
-    Encoder back = Encoder.decode(new Encoder(LINE, 0xFF2A4568, 3).toProto());
+    Line back = Line.decode(new Line(LINE, 0xFF2A4568, 3).toProto());
     assertEquals(0xFF2A4568, back.getHeight());
     assertArrayEquals(LINE, back.getPoints());
 
     group.remove(6, 0);
     try {
-      Encoder.fromBytes(group.toByteArray());
+      Line.fromBytes(group.toByteArray());
       fail();
     } catch (IOException expected) {
     }
@@ -71,8 +71,8 @@ public class EncoderTest {
     ZoomLevel zoom = ZoomLevel.of(15);
     E6Point p = new E6Point(51500000, -100000);
     // offset loses up to a pixel to rounding, hence the margin of 2.
-    assertTrue(Encoder.matches(p, p.offset(Encoder.TOUCH_RADIUS - 2, 0, zoom), zoom));
-    assertFalse(Encoder.matches(p, p.offset(Encoder.TOUCH_RADIUS + 2, 0, zoom), zoom));
-    assertFalse(Encoder.matches(null, p, zoom));
+    assertTrue(Line.matches(p, p.offset(Line.TOUCH_RADIUS - 2, 0, zoom), zoom));
+    assertFalse(Line.matches(p, p.offset(Line.TOUCH_RADIUS + 2, 0, zoom), zoom));
+    assertFalse(Line.matches(null, p, zoom));
   }
 }

@@ -24,7 +24,7 @@ import proto.descriptors.MessageDescriptors;
  * slotFor, its colour in getHeight and, in getWidth, a number told apart from other lines, since
  * renderers compare that number to see whether what they draw has changed.
  */
-public class Encoder implements PathSource, Geometry {
+public class Line implements PathSource, Geometry {
   /** The colour of a line whose data names none: translucent blue. */
   static final int DEFAULT_COLOR = 0xC040A8FF;
 
@@ -47,7 +47,7 @@ public class Encoder implements PathSource, Geometry {
    * @param color the colour, as ARGB
    * @param width the line width in pixels
    */
-  public Encoder(E6Point[] points, int color, int width) {
+  public Line(E6Point[] points, int color, int width) {
     this.points = points;
     this.color = color;
     this.width = width;
@@ -62,8 +62,8 @@ public class Encoder implements PathSource, Geometry {
    *
    * @throws IOException when the text ends inside a value
    */
-  public static Encoder read(DataInput in) throws IOException {
-    return new Encoder(decode(in.readUTF()), DEFAULT_COLOR, DEFAULT_WIDTH);
+  public static Line read(DataInput in) throws IOException {
+    return new Line(decode(in.readUTF()), DEFAULT_COLOR, DEFAULT_WIDTH);
   }
 
   /**
@@ -73,7 +73,7 @@ public class Encoder implements PathSource, Geometry {
    * @throws IOException when the bytes are no such group, or the group holds no points or ends
    *     inside a value
    */
-  public static Encoder fromBytes(byte[] data) throws IOException {
+  public static Line fromBytes(byte[] data) throws IOException {
     ProtoMessage line = new ProtoMessage(MessageDescriptors.polyShape).createGroup(3);
     line.parse(data);
     return decode(line);
@@ -87,13 +87,13 @@ public class Encoder implements PathSource, Geometry {
    * @throws IOException when the group is missing, has no points field, or its text ends inside a
    *     value
    */
-  public static Encoder decode(ProtoMessage line) throws IOException {
+  public static Line decode(ProtoMessage line) throws IOException {
     if (line == null || !line.has(6)) {
       throw new IOException("Line without points");
     }
     int width = line.has(4) ? line.getInt(4) : DEFAULT_WIDTH;
     int color = line.has(5) ? line.getInt(5) : DEFAULT_COLOR;
-    return new Encoder(decode(line.getString(6)), color, width);
+    return new Line(decode(line.getString(6)), color, width);
   }
 
   /**
