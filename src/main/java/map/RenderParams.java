@@ -14,7 +14,7 @@ public interface RenderParams {
   boolean isEmpty();
 
   /** The version of the content; Long.MIN_VALUE when it has none. */
-  long getValue();
+  long getVersion();
 
   /** The type of the tiles the content is drawn over (MapView.getZoomCode). */
   void setZoomCode(int zoomCode);

@@ -155,7 +155,7 @@ public class TrafficSource implements RenderSource {
       return points.length == 0;
     }
 
-    public long getValue() {
+    public long getVersion() {
       return version;
     }
 

@@ -43,7 +43,7 @@ public abstract class AbstractEventHandler implements TrackController {
 		if (enabled) {
 			final RenderParams p = target.lookup(r.getKey().getBaseKey(), false);
 			if (p != null && p.isValid()) {
-				t1 = (p.isEmpty() ? 0 : (int) p.getValue());
+				t1 = (p.isEmpty() ? 0 : (int) p.getVersion());
 				p.setZoomCode(AppContext.services().settings().getZoomCode());
 			}
 		}
@@ -118,7 +118,7 @@ public abstract class AbstractEventHandler implements TrackController {
 					final RenderParams p = target.lookup(k.getBaseKey(), false);
 					// True only when every visible tile has valid parameters that are empty or
 					// hold Long.MIN_VALUE. A null tile array also gives true.
-					if (p == null || !p.isValid() || (!p.isEmpty() && p.getValue() != Long.MIN_VALUE))
+					if (p == null || !p.isValid() || (!p.isEmpty() && p.getVersion() != Long.MIN_VALUE))
 						return false;
 				}
 			}
