@@ -1,7 +1,7 @@
 package geo;
 
 import geometry.Label;
-import geometry.Projection;
+import geometry.Style;
 
 /**
  * An item of a server layer among a layer tile's features: a point with a title and details,
@@ -12,7 +12,7 @@ public class LabelFeature extends Label {
   private final LatLng position;
   private final int labelId;
 
-  public LabelFeature(Projection style, int priority, int rank, int sortKey, String title,
+  public LabelFeature(Style style, int priority, int rank, int sortKey, String title,
       String details, LatLng position, int labelId) {
     super(style, priority, rank, sortKey, title, null, details);
     this.position = position;

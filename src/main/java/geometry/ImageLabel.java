@@ -12,7 +12,7 @@ public class ImageLabel extends Label {
   private final int labelCount;
   private final int zIndex;
 
-  public ImageLabel(Projection style, int priority, int rank, int sortKey, String name,
+  public ImageLabel(Style style, int priority, int rank, int sortKey, String name,
       Polyline polyline, int flags, int labelCount, int zIndex) {
     super(style, priority, rank, sortKey, name, null, null);
     this.polyline = polyline;
@@ -25,7 +25,7 @@ public class ImageLabel extends Label {
     return polyline;
   }
 
-  public Projection getStyle() {
+  public Style getStyle() {
     return getProjection();
   }
 

@@ -4,7 +4,7 @@ package geometry;
  * A feature that carries text: a title, and for points of interest a subtitle and details.
  */
 public abstract class Label implements Placeable {
-  private final Projection style;
+  private final Style style;
   private final int priority;
   private final int rank;
   private final int sortKey;
@@ -12,7 +12,7 @@ public abstract class Label implements Placeable {
   private final String subtitle;
   private final String details;
 
-  protected Label(Projection style, int priority, int rank, int sortKey, String title,
+  protected Label(Style style, int priority, int rank, int sortKey, String title,
       String subtitle, String details) {
     this.style = style;
     this.priority = priority;
@@ -24,7 +24,7 @@ public abstract class Label implements Placeable {
   }
 
   @Override
-  public Projection getProjection() {
+  public Style getProjection() {
     return style;
   }
 

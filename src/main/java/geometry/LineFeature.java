@@ -6,12 +6,12 @@ import geo.Polyline;
  * A line drawn in its style's strokes, such as a border or a transit line.
  */
 public class LineFeature implements Placeable {
-  private final Projection style;
+  private final Style style;
   private final Polyline polyline;
   private final int priority;
   private final int rank;
 
-  public LineFeature(Projection style, Polyline polyline, int priority, int rank) {
+  public LineFeature(Style style, Polyline polyline, int priority, int rank) {
     this.style = style;
     this.polyline = polyline;
     this.priority = priority;
@@ -23,7 +23,7 @@ public class LineFeature implements Placeable {
   }
 
   @Override
-  public Projection getProjection() {
+  public Style getProjection() {
     return style;
   }
 

@@ -7,7 +7,7 @@ package geometry;
 public class PointLabel extends Label {
   private final Geometry2 geometry;
 
-  public PointLabel(Projection style, int priority, int rank, int sortKey, String text,
+  public PointLabel(Style style, int priority, int rank, int sortKey, String text,
       Geometry2 geometry) {
     super(style, priority, rank, sortKey, text, null, null);
     this.geometry = geometry;

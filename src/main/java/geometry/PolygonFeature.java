@@ -5,7 +5,7 @@ package geometry;
  * its edges lie on the outline and so get a wall.
  */
 public class PolygonFeature implements Placeable {
-  private final Projection style;
+  private final Style style;
   private final Geometry2 geometry;
   private final float height;
   /** Bits 0, 1 and 2 of entry i: edges 0-1, 1-2 and 2-0 of triangle i are outline edges. */
@@ -13,7 +13,7 @@ public class PolygonFeature implements Placeable {
   private final int priority;
   private final int rank;
 
-  public PolygonFeature(Projection style, Geometry2 geometry, float height, byte[] edges,
+  public PolygonFeature(Style style, Geometry2 geometry, float height, byte[] edges,
       int priority, int rank) {
     this.style = style;
     this.geometry = geometry;
@@ -36,7 +36,7 @@ public class PolygonFeature implements Placeable {
   }
 
   @Override
-  public Projection getProjection() {
+  public Style getProjection() {
     return style;
   }
 

@@ -8,7 +8,7 @@ import geo.LatLng;
 public class TextLabel extends Label {
   private final LatLng position;
 
-  public TextLabel(Projection style, int priority, int rank, int sortKey, String text,
+  public TextLabel(Style style, int priority, int rank, int sortKey, String text,
       LatLng position) {
     super(style, priority, rank, sortKey, text, null, null);
     this.position = position;

@@ -2,7 +2,7 @@ package com.google.android.maps.driveabout.vector;
 
 import geometry.Board;
 import geometry.Placeable;
-import geometry.Projection;
+import geometry.Style;
 import geometry.Shape;
 
 /**
@@ -15,13 +15,13 @@ public abstract class AbstractOverlay implements Drawable2 {
   /** The feature the overlay was made for. */
   protected final Placeable placeable;
   /** The style the overlay's text is drawn with. */
-  protected Projection projection;
+  protected Style projection;
   protected int zIndex;
   /** Whether the overlay shows now; one that shows when its textures are made fades in. */
   protected boolean visible;
   private final boolean hittable;
 
-  protected AbstractOverlay(Placeable placeable, Projection projection, int zIndex,
+  protected AbstractOverlay(Placeable placeable, Style projection, int zIndex,
       boolean hittable) {
     this.placeable = placeable;
     this.projection = projection;

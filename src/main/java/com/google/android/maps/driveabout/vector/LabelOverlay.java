@@ -11,7 +11,7 @@ import geometry.Label;
 import geometry.Placeable;
 import geo.LatLng;
 import geometry.PointLabel;
-import geometry.Projection;
+import geometry.Style;
 import geometry.Shape;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -75,7 +75,7 @@ public class LabelOverlay extends AbstractOverlay {
    * Clamps 1.6 × font size into [14, 32] before scaling by lod. Font size 12 gives 19.2, and lod 2
    * gives 38. Font size 5 gives 8, clamped to 14, and lod 1.5 gives 21.
    */
-  static int textSize(Projection projection, float lod) {
+  static int textSize(Style projection, float lod) {
     float size = Math.max(14.0f, Math.min(32.0f, projection.getFontSize() * 1.6f));
     return (int)(lod * size);
   }

@@ -5,7 +5,7 @@ import geometry.Geometry2;
 import geometry.Placeable;
 import geo.LatLng;
 import geometry.PolygonFeature;
-import geometry.Projection;
+import geometry.Style;
 import geo.Tile;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -106,7 +106,7 @@ public class PolygonBatch implements Drawable2
                              PolygonFeature polygon,
                              double unitsPerMeter)
   {
-    Projection projection = polygon.getProjection();
+    Style projection = polygon.getProjection();
     Geometry2 geometry = polygon.getGeometry();
     int triangles = geometry.count();
     // Empty polygons are skipped but report success, so create keeps consuming.

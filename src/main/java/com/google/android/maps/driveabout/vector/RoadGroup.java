@@ -154,7 +154,7 @@ public class RoadGroup implements Drawable2 {
         if (numSegments < 1) {
             return true;
         }
-        geometry.Projection tags = label.getStyle();
+        geometry.Style tags = label.getStyle();
         float lineWidth = lineWidth(label);
         int outlineColor = 0;
         int fillColor = 0;

@@ -8,7 +8,7 @@ import geometry.Outline;
 import geometry.Placeable;
 import geo.LatLng;
 import geo.Polyline;
-import geometry.Projection;
+import geometry.Style;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -58,7 +58,7 @@ public class RouteArrowLayer extends AbstractOverlay {
     private final float scale;
     private final int zoomLevel;
 
-    RouteArrowLayer(Placeable anchor, String textKey, Projection projection, int priority,
+    RouteArrowLayer(Placeable anchor, String textKey, Style projection, int priority,
                     int arrowLength, boolean visible, float scale, int heading, Polyline basePath,
                     int zoomLevel, float threshold, Atlas profileSource) {
         super(anchor, projection, priority, visible);

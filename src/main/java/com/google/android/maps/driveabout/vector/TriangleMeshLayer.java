@@ -78,7 +78,7 @@ public class TriangleMeshLayer implements Drawable2 {
       items.add(label);
     }
     
-    geometry.Projection projection = label.getProjection();
+    geometry.Style projection = label.getProjection();
     geometry.Geometry2 mesh = label.getGeometry();
     int count = mesh.vertexCount();
     if (count == 0 || projection.getFillCount() == 0) {

@@ -4,7 +4,7 @@ package geometry;
  * The style a feature is drawn with: its stroke colours and widths (the outermost first), its fill
  * colours and the size of its text.
  */
-public class Projection {
+public class Style {
   private final int[] colors;
   private final float[] widths;
   private final int[] fillColors;
@@ -12,7 +12,7 @@ public class Projection {
   private int position;
 
   /** widths holds one width for each stroke colour. */
-  public Projection(int[] colors, float[] widths, int[] fillColors, float fontSize) {
+  public Style(int[] colors, float[] widths, int[] fillColors, float fontSize) {
     this.colors = colors;
     this.widths = widths;
     this.fillColors = fillColors;
