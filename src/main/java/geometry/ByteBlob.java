@@ -36,7 +36,7 @@ public class ByteBlob implements Placeable {
 
   /** An image is drawn as it is, without a style. */
   @Override
-  public Style getProjection() {
+  public Style getStyle() {
     return null;
   }
 }

@@ -25,10 +25,6 @@ public class ImageLabel extends Label {
     return polyline;
   }
 
-  public Style getStyle() {
-    return getProjection();
-  }
-
   public boolean hasFlag(int flag) {
     return (flags & flag) != 0;
   }

@@ -24,7 +24,7 @@ public abstract class Label implements Placeable {
   }
 
   @Override
-  public Style getProjection() {
+  public Style getStyle() {
     return style;
   }
 

@@ -23,7 +23,7 @@ public class LineFeature implements Placeable {
   }
 
   @Override
-  public Style getProjection() {
+  public Style getStyle() {
     return style;
   }
 

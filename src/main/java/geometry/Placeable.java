@@ -15,5 +15,5 @@ public interface Placeable {
   int getSortKey();
 
   /** The style the feature is drawn with, or null for a feature without one (an image). */
-  Style getProjection();
+  Style getStyle();
 }

@@ -36,7 +36,7 @@ public class PolygonFeature implements Placeable {
   }
 
   @Override
-  public Style getProjection() {
+  public Style getStyle() {
     return style;
   }
 

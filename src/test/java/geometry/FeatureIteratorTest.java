@@ -12,7 +12,7 @@ public class FeatureIteratorTest {
       @Override public int getPriority() { return 0; }
       @Override public int getRank() { return 0; }
       @Override public int getSortKey() { return 0; }
-      @Override public Style getProjection() { return null; }
+      @Override public Style getStyle() { return null; }
     };
   }
 

@@ -91,7 +91,7 @@ public class GeometryLayer implements Drawable2 {
     int scale = bounds.getScale();
     
     // Make sure there's a style to draw.
-    geometry.Style projection = lineFeature.getProjection();
+    geometry.Style projection = lineFeature.getStyle();
     // Returning true consumes a feature with no style even though nothing is drawn for it.
     if (projection.size() <= 0) {
       return true;

@@ -57,11 +57,11 @@ public class LabelOverlay extends AbstractOverlay {
                Icon baseSize,
                Icon overlaySize,
                int anchorSide) {
-    super(placeable, placeable.getProjection(), placeable.getPriority(), clickable);
+    super(placeable, placeable.getStyle(), placeable.getPriority(), clickable);
     this.name = name;
     this.origin = origin;
     this.pendingOrigin = pendingOrigin;
-    this.projection = placeable.getProjection();
+    this.projection = placeable.getStyle();
     this.baseSize = baseSize;
     this.overlaySize = overlaySize;
     this.screenScaled = screenScaled;
@@ -170,7 +170,7 @@ public class LabelOverlay extends AbstractOverlay {
     }
     
     TextBitmap textBitmap = new TextBitmap(atlas, text,
-        textSize(placeable.getProjection(), camera.getDensity()));
+        textSize(placeable.getStyle(), camera.getDensity()));
     
     if ((textBitmap.getWidth() == 0) || (textBitmap.getHeight() == 0)) {
       textBitmap = null;

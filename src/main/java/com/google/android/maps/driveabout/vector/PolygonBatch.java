@@ -106,7 +106,7 @@ public class PolygonBatch implements Drawable2
                              PolygonFeature polygon,
                              double unitsPerMeter)
   {
-    Style projection = polygon.getProjection();
+    Style projection = polygon.getStyle();
     Geometry2 geometry = polygon.getGeometry();
     int triangles = geometry.count();
     // Empty polygons are skipped but report success, so create keeps consuming.

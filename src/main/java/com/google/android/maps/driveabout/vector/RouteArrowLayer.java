@@ -145,7 +145,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         }
         RouteArrowLayer arrow = null;
         if (!tooBig) {
-            arrow = new RouteArrowLayer(anchor, textKey, anchor.getProjection(),
+            arrow = new RouteArrowLayer(anchor, textKey, anchor.getStyle(),
                     anchor.getZIndex(), length, visible, scale, (int) camera.getBearing(), pathToUse,
                     zoomLevel, textSize, profileSource);
             if (!arrow.tryBuildOutline()) {

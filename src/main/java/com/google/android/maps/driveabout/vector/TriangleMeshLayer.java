@@ -28,7 +28,7 @@ public class TriangleMeshLayer implements Drawable2 {
    * fill, matching addLabel, which adds no geometry for unfilled labels.
    */
   static int countVertices(geometry.PointLabel label) {
-    if (label.getProjection().getFillCount() == 0) {
+    if (label.getStyle().getFillCount() == 0) {
       return 0;
     }
     
@@ -78,7 +78,7 @@ public class TriangleMeshLayer implements Drawable2 {
       items.add(label);
     }
     
-    geometry.Style projection = label.getProjection();
+    geometry.Style projection = label.getStyle();
     geometry.Geometry2 mesh = label.getGeometry();
     int count = mesh.vertexCount();
     if (count == 0 || projection.getFillCount() == 0) {
