@@ -88,10 +88,10 @@ public class ReportPacket extends net.Request
                              String label, int mapVersion,
                              geo.E6Point position, int mode, boolean enabled,
                              task.Callback onReply, String payload) {
-        NavigationState packet = new NavigationState(status, context, 
-                                                     position, mode, 
-                                                     label, mapVersion, enabled, 
-                                                     payload);
+        ReportTask packet = new ReportTask(status, context, 
+                                           position, mode, 
+                                           label, mapVersion, enabled, 
+                                           payload);
         new task.BaseCallback(onReply, packet).execute();
     }
 

@@ -8,10 +8,10 @@ import net.RequestQueue;
  * A ReportPacket carrying the cell and the access points seen when it is made (the first access
  * point the current one). Running it sends it on the request queue.
  */
-class NavigationState extends ReportPacket implements Runnable {
+class ReportTask extends ReportPacket implements Runnable {
 
-    NavigationState(int status, LocationProviderSet context, geo.E6Point position, int mode,
-                    String label, int mapVersion, boolean enabled, String payload) {
+    ReportTask(int status, LocationProviderSet context, geo.E6Point position, int mode,
+               String label, int mapVersion, boolean enabled, String payload) {
         super(position, mapVersion, mode, CellInfo.current(), AccessPoint.getAll(), context,
               label, status, enabled, payload);
     }
