@@ -1,7 +1,7 @@
 package friends;
 
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 import R.AppContext;
 import R.ErrorLog;
@@ -21,7 +21,7 @@ class LoadTask extends BaseTask {
     final SuggestionCallback callback;
     final SessionController listener;
 
-    LoadTask(SuggestedFriendsManager owner, Callback store,
+    LoadTask(SuggestedFriendsManager owner, Scheduler store,
             SuggestionCallback callback, SessionController listener) {
         super(store);
         this.owner = owner;

@@ -3,7 +3,7 @@ package friends;
 import proto.ProtoCodec;
 
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 import R.AppContext;
 
@@ -20,7 +20,7 @@ class SaveTask extends BaseTask {
     final SuggestedFriendsManager owner;
     final HistoryList result;
 
-    SaveTask(SuggestedFriendsManager owner, Callback store, HistoryList result) {
+    SaveTask(SuggestedFriendsManager owner, Scheduler store, HistoryList result) {
         super(store);
         this.owner = owner;
         this.result = result;

@@ -7,7 +7,7 @@ import com.google.android.maps.driveabout.vector.Logger;
 import app.consent.HistoryList;
 import app.consent.RequestPacket;
 
-import task.Callback;
+import task.Scheduler;
 
 import session.SessionController;
 
@@ -18,12 +18,12 @@ import store.ByteCache;
  */
 public class SuggestedFriendsManager {
 
-    private final Callback store;
+    private final Scheduler store;
 
     private volatile boolean loading;
     volatile HistoryList suggestions;
 
-    public SuggestedFriendsManager(Callback store) {
+    public SuggestedFriendsManager(Scheduler store) {
         this.store = store;
     }
 

@@ -87,7 +87,7 @@ public class ReportPacket extends net.Request
     private static void send(int status, LocationProviderSet context,
                              String label, int mapVersion,
                              geo.E6Point position, int mode, boolean enabled,
-                             task.Callback onReply, String payload) {
+                             task.Scheduler onReply, String payload) {
         ReportTask packet = new ReportTask(status, context, 
                                            position, mode, 
                                            label, mapVersion, enabled, 
@@ -107,7 +107,7 @@ public class ReportPacket extends net.Request
      *            The callback (possibly null)
      */
     public static void requestLocation(geo.E6Point position, int mode,
-                                       task.Callback onReply) {
+                                       task.Scheduler onReply) {
         // Sends status 7 with no providers and no label. Map version 0 means write omits the
         // version field.
         send(7, null, null, 0, position, mode, false, 
@@ -131,7 +131,7 @@ public class ReportPacket extends net.Request
      */
     public static void requestSearch(String target, int mapVersion, 
                                      geo.E6Point position, int mode,
-                                     task.Callback onReply) {
+                                     task.Scheduler onReply) {
         // The search term travels as the label. write sends the status and label only when mode is
         // 2, so the term goes out only if the caller passes mode 2.
         send(2, null, target, mapVersion, 
@@ -142,7 +142,7 @@ public class ReportPacket extends net.Request
      * Report the current state of the location providers and location values
      * (e.g. GPS locations if available)
      */
-    public static void sendStatus(LocationProviderSet providers, task.Callback onReply) {
+    public static void sendStatus(LocationProviderSet providers, task.Scheduler onReply) {
         // Status is 128 but mode is 0. write selects raw data and extra signals by mode, so they
         // are not appended here. providers must be non-null because getBestPoint is called on it.
         send(128, providers, null, 0, providers.getBestPoint(), 0,
@@ -153,7 +153,7 @@ public class ReportPacket extends net.Request
      * Report the current state of the location providers along with the given
      * payload.
      */
-    public static void sendStatusWithName(LocationProviderSet providers, task.Callback onReply, 
+    public static void sendStatusWithName(LocationProviderSet providers, task.Scheduler onReply, 
                                           String cookieinfo) {
         // The cookie info is passed as the payload. write adds the payload only in mode 129.
         send(128, providers, null, 0, providers.getBestPoint(), 0,

@@ -1,11 +1,11 @@
 package task;
 
 /**
- * A task that a Callback runs after a delay, once or a number of times a period apart. Running it
+ * A task that a Scheduler runs after a delay, once or a number of times a period apart. Running it
  * runs execute (by default the Runnable it was given) and then onComplete.
  */
 public class BaseCallback implements Runnable {
-  private final Callback scheduler;
+  private final Scheduler scheduler;
   private final Runnable task;
   private long delay;
   private long period;
@@ -14,14 +14,14 @@ public class BaseCallback implements Runnable {
   private Object scheduled;
   private boolean cancelled;
 
-  public BaseCallback(Callback scheduler) {
+  public BaseCallback(Scheduler scheduler) {
     this(scheduler, null);
   }
 
   /**
    * @param task what execute runs; null runs onExpired instead
    */
-  public BaseCallback(Callback scheduler, Runnable task) {
+  public BaseCallback(Scheduler scheduler, Runnable task) {
     this.scheduler = scheduler;
     this.task = task;
   }

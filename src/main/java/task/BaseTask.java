@@ -1,16 +1,16 @@
 package task;
 
 /**
- * A task that a Callback runs once, as soon as it can, on the Callback's thread. Subclasses put
+ * A task that a Scheduler runs once, as soon as it can, on the Scheduler's thread. Subclasses put
  * the work in execute.
  */
 public class BaseTask extends BaseCallback {
 
-  public BaseTask(Callback scheduler) {
+  public BaseTask(Scheduler scheduler) {
     super(scheduler);
   }
 
-  public BaseTask(Callback scheduler, Runnable task) {
+  public BaseTask(Scheduler scheduler, Runnable task) {
     super(scheduler, task);
   }
 }

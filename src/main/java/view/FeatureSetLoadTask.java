@@ -5,7 +5,7 @@ import app.directions.SearchResult;
 import java.io.DataInput;
 import java.io.IOException;
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 import proto.ProtoCodec;
 import proto.descriptors.MessageDescriptors;
 import R.AppContext;
@@ -23,7 +23,7 @@ class FeatureSetLoadTask extends BaseTask {
     final SessionController dispatcher;
 
     FeatureSetLoadTask(
-            FeatureSetManager owner, Callback ui, int id,
+            FeatureSetManager owner, Scheduler ui, int id,
             RenderStateListener listener,
             SessionController dispatcher) {
         super(ui);

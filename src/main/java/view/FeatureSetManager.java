@@ -2,7 +2,7 @@ package view;
 
 import app.directions.ByteStream;
 import java.util.Hashtable;
-import task.Callback;
+import task.Scheduler;
 import R.Log2;
 import session.SessionController;
 import store.ByteCache;
@@ -15,13 +15,13 @@ public class FeatureSetManager extends Hashtable {
      * The Hashtable itself is the in-memory cache keyed by Integer id. Save tasks put and remove
      * entries; load reads them first.
      */
-    private final Callback executor;
+    private final Scheduler executor;
 
     /**
      * Constructor, remembers the ui.
      * @param ui ui
      */
-    public FeatureSetManager(Callback ui) {
+    public FeatureSetManager(Scheduler ui) {
         this.executor = ui;
     }
 

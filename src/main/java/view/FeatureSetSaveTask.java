@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
@@ -22,7 +22,7 @@ class FeatureSetSaveTask extends BaseTask {
     final ByteStream featureSet;
 
     FeatureSetSaveTask(
-            FeatureSetManager owner, Callback ui, int id, ByteStream featureSet) {
+            FeatureSetManager owner, Scheduler ui, int id, ByteStream featureSet) {
         super(ui);
         this.outer = owner;
         this.id = id;

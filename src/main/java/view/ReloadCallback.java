@@ -1,7 +1,7 @@
 package view;
 
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 class ReloadCallback extends BaseTask
 {
@@ -10,7 +10,7 @@ class ReloadCallback extends BaseTask
 
     final StoreFinderScreen owner;
     
-    ReloadCallback(final StoreFinderScreen owner, final Callback callback) {
+    ReloadCallback(final StoreFinderScreen owner, final Scheduler callback) {
         super(callback);
         this.owner = owner;
     }

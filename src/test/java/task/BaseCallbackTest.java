@@ -13,7 +13,7 @@ public class BaseCallbackTest {
 
   @Test
   public void periodicTaskRunsItsRepeatCountOnTheWorker() throws Exception {
-    Callback scheduler = new Callback();
+    Scheduler scheduler = new Scheduler();
     final AtomicInteger runs = new AtomicInteger();
     final CountDownLatch completed = new CountDownLatch(3);
     final String[] thread = new String[1];
@@ -40,7 +40,7 @@ public class BaseCallbackTest {
 
   @Test
   public void cancelledTaskDoesNotRun() throws Exception {
-    Callback scheduler = new Callback();
+    Scheduler scheduler = new Scheduler();
     final AtomicInteger runs = new AtomicInteger();
     BaseTask task = new BaseTask(scheduler) {
       @Override

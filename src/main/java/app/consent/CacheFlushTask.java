@@ -2,14 +2,14 @@ package app.consent;
 
 import R.AppContext;
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 class CacheFlushTask extends BaseTask
 {
 
     final LatitudeOptInStore store;
 
-    CacheFlushTask(LatitudeOptInStore store, Callback callback)
+    CacheFlushTask(LatitudeOptInStore store, Scheduler callback)
     {
         super(callback);
         this.store = store;

@@ -1,7 +1,7 @@
 package app.consent;
 
 import R.AppContext;
-import task.Callback;
+import task.Scheduler;
 import util.IntCodec;
 
 /**
@@ -11,7 +11,7 @@ import util.IntCodec;
 class LatitudeOptInStore {
   private static final String KEY = "LATITUDE_OPT_IN";
 
-  private Callback scheduler;
+  private Scheduler scheduler;
 
   /** True only when the stored value is 1; a missing or malformed entry counts as opted out. */
   public boolean isOptedIn() {
@@ -30,7 +30,7 @@ class LatitudeOptInStore {
   private synchronized void set(boolean optedIn) {
     AppContext.getInstance().getStore().put(KEY, IntCodec.toBytes(optedIn ? 1 : 0));
     if (scheduler == null) {
-      scheduler = new Callback();
+      scheduler = new Scheduler();
     }
     new CacheFlushTask(this, scheduler).start();
   }

@@ -9,7 +9,7 @@ import geo.Bounds;
 import R.AppContext;
 import net.RequestQueue;
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 
 /**
  * Polls location through search requests. While idle, a 120000 timer repeats the poll, and each
@@ -26,7 +26,7 @@ public class PollScheduler implements ListenerRegistry, LifecycleListener, Runna
      */
     static volatile boolean running;
 
-    public PollScheduler(LocationSharingManager target, Callback callback) {
+    public PollScheduler(LocationSharingManager target, Scheduler callback) {
         this.target = target;
         limiter = new BaseCallback(callback, this);
     }

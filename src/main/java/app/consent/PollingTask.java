@@ -7,7 +7,7 @@ import core.LongList;
 import net.RequestQueue;
 import proto.ProtoMessage;
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 
 /**
  * Polls the track keys every 30 seconds. The timer is re-armed only after results arrive or the
@@ -22,7 +22,7 @@ public class PollingTask implements ResultListener, LifecycleListener, Runnable 
    private final BaseCallback timer;
    private final TrackCache tracks;
 
-   public PollingTask(Callback scheduler, TrackCache tracks) {
+   public PollingTask(Scheduler scheduler, TrackCache tracks) {
       this.timer = new BaseCallback(scheduler, this);
       this.tracks = tracks;
    }

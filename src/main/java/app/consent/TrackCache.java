@@ -6,7 +6,7 @@ import R.AppContext;
 import core.LongList;
 import net.RequestQueue;
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 import view.FriendsLayer;
 
 import java.util.Enumeration;
@@ -26,7 +26,7 @@ public class TrackCache implements ListCallback, LifecycleListener, Runnable {
     private boolean paused = false;
     private boolean dirty;
 
-    public TrackCache(Callback callback) {
+    public TrackCache(Scheduler callback) {
         this.tracksById = new Hashtable();
         this.tracksByItem = new Hashtable();
         this.baseCallback = new BaseCallback(callback, this);

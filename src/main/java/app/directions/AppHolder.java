@@ -1,6 +1,6 @@
 package app.directions;
 
-import task.Callback;
+import task.Scheduler;
 
 // # Provides the shared callback instance.
 public class AppHolder {
@@ -10,7 +10,7 @@ public class AppHolder {
     /**
      * Returns ServiceHolder.callback; the private constructor means no instance is ever made.
      */
-    public static Callback getInstance() {
+    public static Scheduler getInstance() {
         return ServiceHolder.callback;
     }
 }

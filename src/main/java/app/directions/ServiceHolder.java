@@ -2,14 +2,14 @@ package app.directions;
 
 import bridge.CallAdapter;
 import bridge.CallHandler;
-import task.Callback;
+import task.Scheduler;
 
 /**
- * Holds one shared Callback, built on first class initialisation. The class cannot be
+ * Holds one shared Scheduler, built on first class initialisation. The class cannot be
  * instantiated.
  */
 class ServiceHolder {
-  static final Callback callback = new Callback(new CallAdapter(new CallHandler()));
+  static final Scheduler callback = new Scheduler(new CallAdapter(new CallHandler()));
 
   private ServiceHolder() {
   }

@@ -6,7 +6,7 @@ import java.util.Vector;
 import net.RequestQueue;
 import serverconfig.ServerControlledParametersManager;
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 
 // # Task queue with immediate and deferred execution.
 // # Tasks added before flush are held; after flush they run at once.
@@ -25,7 +25,7 @@ public class TaskQueue {
     }
 
     // Runs pending immediate tasks inline, then hands the queued batch to the callback.
-    public static void flush(Callback callback) {
+    public static void flush(Scheduler callback) {
         // The queue null check makes this one-shot, so later calls do nothing. Held tasks run in
         // insertion order under the class lock, before the queued batch starts.
         synchronized (TaskQueue.class) {

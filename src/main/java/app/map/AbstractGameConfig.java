@@ -4,7 +4,7 @@ import app.consent.StateListener2;
 import app.directions.ClientCallback;
 import app.directions.NavigationListener;
 import app.directions.UiEventQueue;
-import task.Callback;
+import task.Scheduler;
 import view.LayerManager;
 import app.photo.PhotoCache;
 import app.ui.ActionStack;
@@ -58,7 +58,7 @@ public abstract class AbstractGameConfig {
 		return new DefaultListenerCallbacks();
 	}
 
-	public abstract Callback createSound();
+	public abstract Scheduler createSound();
 
 	protected ScreenFactory createHandlerSet() {
 		return new ScreenFactory();

@@ -128,10 +128,10 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   final UiEventQueue requests;
 
   /** Runs scheduled tasks, and the replies of tile reports, on the main thread. */
-  private final task.Callback scheduler = new task.Callback(new Handler(Looper.getMainLooper()));
+  private final task.Scheduler scheduler = new task.Scheduler(new Handler(Looper.getMainLooper()));
 
   /** Replies to the location requests of visited tiles run here. */
-  final task.Callback reportHandler = scheduler;
+  final task.Scheduler reportHandler = scheduler;
 
   private final PositionLayer positionLayer;
 
@@ -1017,17 +1017,17 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /** Runs the tasks that were held until the map was first drawn. */
-  public task.Callback getPendingTasks() {
+  public task.Scheduler getPendingTasks() {
     return scheduler;
   }
 
   /** Runs the controller's scheduled tasks on the main thread. */
-  public task.Callback getCallback() {
+  public task.Scheduler getCallback() {
     return scheduler;
   }
 
   /** Replies to status reports run here. */
-  public task.Callback getStatusHost() {
+  public task.Scheduler getStatusHost() {
     return scheduler;
   }
 

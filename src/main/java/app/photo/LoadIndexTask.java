@@ -8,7 +8,7 @@ import proto.descriptors.MessageDescriptors;
 import proto.ProtoMessage;
 import store.ByteCache;
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 /**
  * Loads the saved photo index into the owning cache.
@@ -17,7 +17,7 @@ class LoadIndexTask extends BaseTask {
 
   final PhotoCache owner;
 
-  LoadIndexTask(final PhotoCache owner, final Callback callback) {
+  LoadIndexTask(final PhotoCache owner, final Scheduler callback) {
     super(callback);
     this.owner = owner;
   }

@@ -20,7 +20,7 @@ import app.map.UIHelper;
 import net.RequestQueue;
 import session.SessionController;
 import store.ByteCache;
-import task.Callback;
+import task.Scheduler;
 import util.Sorter;
 
 /**
@@ -59,7 +59,7 @@ public class PhotoCache {
   /** Session used for uploads and for posting notifications. */
   private final SessionController fetcher;
   private final AccountSession executor;
-  final Callback dispatcher;
+  final Scheduler dispatcher;
 
   /**
    * Notified after every batch of stored photos; duplicates are refused by addListener().
@@ -73,7 +73,7 @@ public class PhotoCache {
    * @param logCapacity capacity of the in-memory photo cache.
    */
   public PhotoCache(final SessionController fetcher, final AccountSession executor,
-      final Callback dispatcher, final boolean persistent, final int logCapacity) {
+      final Scheduler dispatcher, final boolean persistent, final int logCapacity) {
     entryCache = new LruCache(logCapacity);
     this.persistent = persistent;
     this.fetcher = fetcher;

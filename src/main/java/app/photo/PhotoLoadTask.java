@@ -2,7 +2,7 @@ package app.photo;
 
 import proto.ProtoMessage;
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 import R.AppContext;
 import R.Log2;
 import proto.descriptors.MessageDescriptors;
@@ -20,7 +20,7 @@ class PhotoLoadTask extends BaseTask {
   private final PhotoCache loadListener;
   private final PhotoListener sink;
 
-  public PhotoLoadTask(final Callback inListener,
+  public PhotoLoadTask(final Scheduler inListener,
                        final Vector photos,
                        final PhotoCache sink,
                        final PhotoListener listener) {

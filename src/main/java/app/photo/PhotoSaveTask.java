@@ -1,7 +1,7 @@
 package app.photo;
 
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 import R.AppContext;
 import R.Log2;
 import store.ByteCache;
@@ -16,7 +16,7 @@ class PhotoSaveTask extends BaseTask {
   private final Vector photos;
   private final CacheSink callback;
 
-  public PhotoSaveTask(final Callback listener, final Vector photos,
+  public PhotoSaveTask(final Scheduler listener, final Vector photos,
       final CacheSink cacheListener) {
     super(listener);
     this.photos = photos;

@@ -9,7 +9,7 @@ import proto.descriptors.MessageDescriptors;
 import proto.ProtoMessage;
 import store.ByteCache;
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 class SaveIndexTask extends BaseTask {
 
@@ -19,7 +19,7 @@ class SaveIndexTask extends BaseTask {
    */
   final Vector entries;
 
-  SaveIndexTask(final PhotoCache owner, final Callback callback, final Vector entries) {
+  SaveIndexTask(final PhotoCache owner, final Scheduler callback, final Vector entries) {
     super(callback);
     this.owner = owner;
     this.entries = entries;

@@ -1,7 +1,7 @@
 package app.suggest;
 
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 import R.Log2;
 import util.StringUtil;
 
@@ -27,7 +27,7 @@ class AsyncQueryTask extends BaseTask {
 	 * @param executor the callback used to dispatch the task
 	 * @param query the query string
 	 */
-	AsyncQueryTask(AsyncSuggestProvider owner, Callback executor, String query) {
+	AsyncQueryTask(AsyncSuggestProvider owner, Scheduler executor, String query) {
 		super(executor);
 		this.owner = owner;
 		this.query = query;

@@ -2,7 +2,7 @@ package app.suggest;
 
 import geo.E6Point;
 import proto.ProtoMessage;
-import task.Callback;
+import task.Scheduler;
 import R.Log2;
 import app.session.AppSession;
 import map.MapView;
@@ -39,7 +39,7 @@ public class SuggestManager {
 	private SessionController contentSource;
 	
 	/**  Executor for off event queue processing. */
-	private Callback executor;
+	private Scheduler executor;
 
 	private volatile SuggestionList suggestions;
 	
@@ -74,7 +74,7 @@ public class SuggestManager {
 	 * The instance is created only once. Later calls replace the collaborators but keep the
 	 * registered providers and the current list.
 	 */
-	public static void init(MapView preferences, LocationProviderSet sessionManager, AppSession registry, Callback executor, SessionController contentSource)  {
+	public static void init(MapView preferences, LocationProviderSet sessionManager, AppSession registry, Scheduler executor, SessionController contentSource)  {
 		if (instance == null) {
 			instance = new SuggestManager();
 		}
@@ -309,7 +309,7 @@ public class SuggestManager {
 		return sessionManager == null ? null : sessionManager.getBestLocation();
 	}
 
-	public Callback getExecutor() {
+	public Scheduler getExecutor() {
 		return this.executor;
 	}
 

@@ -1,6 +1,6 @@
 package com.google.googlenav.android;
 
-import task.Callback;
+import task.Scheduler;
 import app.map.AbstractGameConfig;
 import app.map.AbstractOverlay;
 import app.map.DraggableView;
@@ -24,17 +24,17 @@ import com.google.googlenav.ui.android.ToastMessenger;
 class AndroidEnvironment extends AbstractGameConfig {
   final AndroidState androidState;
   final AndroidGmmApplication application;
-  final Callback callback;
+  final Scheduler callback;
   private final TrackController trackController = new TileRenderer();
   private final NavigationView2 navigationView;
   /**
-   * Holds the same Callback as callback; createSound returns it.
+   * Holds the same Scheduler as callback; createSound returns it.
    */
-  private final Callback callbackCopy;
+  private final Scheduler callbackCopy;
   private MapZoomLayer zoomLayer;
 
   AndroidEnvironment(final AndroidState androidState, final AndroidGmmApplication application,
-      final Callback pipManager) {
+      final Scheduler pipManager) {
     this.callbackCopy = pipManager;
     this.androidState = androidState;
     this.application = application;
@@ -97,7 +97,7 @@ class AndroidEnvironment extends AbstractGameConfig {
   }
 
   @Override
-  public Callback createSound() {
+  public Scheduler createSound() {
     return callbackCopy;
   }
 }

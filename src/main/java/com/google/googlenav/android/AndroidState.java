@@ -19,7 +19,7 @@ import com.google.googlenav.ui.android.AndroidViewHost;
 import com.google.googlenav.ui.android.DialogUtil;
 import com.google.googlenav.ui.android.ErrorReportingTask;
 
-import task.Callback;
+import task.Scheduler;
 import cell.CellInfo;
 import cell.TelephonyCellProvider;
 import app.map.MapController;
@@ -106,7 +106,7 @@ public class AndroidState {
    * LocationProviderSet.getInstance(). mapController must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
-  public AndroidState(AndroidGmmApplication application, Callback soundManager,
+  public AndroidState(AndroidGmmApplication application, Scheduler soundManager,
       RequestQueue requestQueue) {
     // Added before counting, so warnOnLeaks includes this instance.
     instances.add(new WeakReference(this));

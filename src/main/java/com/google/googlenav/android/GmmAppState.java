@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import task.Callback;
+import task.Scheduler;
 import R.AppContext;
 import R.ErrorLog;
 import R.Log2;
@@ -56,7 +56,7 @@ public class GmmAppState implements ConfigurationListener {
 
     final RequestQueue session = createServerSession(application);
 
-    final Callback soundManager = AppHolder.getInstance();
+    final Scheduler soundManager = AppHolder.getInstance();
     androidState = new AndroidState(application, soundManager, session);
     if (NavSettings.getInstance().isMapsFeatureEnabled()) {
       SignInStateBroadcaster signInBroadcaster = new SignInStateBroadcaster(application);

@@ -10,7 +10,7 @@ import layers.LayerInfoListener;
 import app.core.Settings2;
 
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 
 import view.BaseListScreen;
 import view.PlacemarkLayer;
@@ -83,7 +83,7 @@ public class LayerInfoSyncer implements LayerInfoListener {
     return host.getContext().getContentResolver();
   }
 
-  protected Callback getExecutor() {
+  protected Scheduler getExecutor() {
     return host.getDataManager().getCallback();
   }
 }

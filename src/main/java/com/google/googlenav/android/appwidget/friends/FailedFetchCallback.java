@@ -1,7 +1,7 @@
 package com.google.googlenav.android.appwidget.friends;
 
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 
 /**
 * The callback that moves the service to the FAILED state on completion.
@@ -14,7 +14,7 @@ class FailedFetchCallback extends BaseCallback {
 
   FailedFetchCallback(
       FriendsAppWidgetUpdateService service,
-      Callback delegate) {
+      Scheduler delegate) {
     // The delegate is passed to BaseCallback; this class only overrides onComplete.
     super(delegate);
     this.service = service;

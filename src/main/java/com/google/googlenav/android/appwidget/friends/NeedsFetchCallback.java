@@ -1,7 +1,7 @@
 package com.google.googlenav.android.appwidget.friends;
 
 import task.BaseCallback;
-import task.Callback;
+import task.Scheduler;
 
 /**
 * The callback for notifying the service when the friend data needs to be
@@ -15,7 +15,7 @@ class NeedsFetchCallback extends BaseCallback {
 
   NeedsFetchCallback(
       FriendsAppWidgetUpdateService service,
-      Callback delegate) {
+      Scheduler delegate) {
     super(delegate);
     this.service = service;
   }

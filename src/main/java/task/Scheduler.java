@@ -10,14 +10,14 @@ import java.util.concurrent.TimeUnit;
  * Runs scheduled tasks (BaseCallback, BaseTask) one at a time, on a worker thread of its own or on
  * the thread of a Handler, such as the UI thread's.
  */
-public class Callback {
+public class Scheduler {
   private final Handler handler;
   private ScheduledThreadPoolExecutor worker;
 
   /**
    * Runs tasks on a worker thread of its own.
    */
-  public Callback() {
+  public Scheduler() {
     this.handler = null;
     start();
   }
@@ -25,7 +25,7 @@ public class Callback {
   /**
    * Runs tasks on the handler's thread.
    */
-  public Callback(Handler handler) {
+  public Scheduler(Handler handler) {
     this.handler = handler;
   }
 
