@@ -277,16 +277,16 @@ public class PlaceDetailsView extends BaseMapsDialog
 	LayoutInflater inflater = getLayoutInflater();
 	ViewGroup v = (ViewGroup) 
 	    inflater.inflate(R.layout.details_content, null);
-	if (data.style.detail != null) {
+	if (data.content.detail != null) {
 	    LinearLayout children =
 		(LinearLayout) v.findViewById(R.id.details_inner);
 	    View header = 
 		createTemplateLayout(inflater, 
-				     data.style.detail, data.code);
+				     data.content.detail, data.code);
 	    // Index 0 puts the template header before the other children of details_inner.
 	    children.addView(header, 0);
 	}
-	loadWebContent(v, data.style, null);
+	loadWebContent(v, data.content, null);
 	return v;
     }
 
