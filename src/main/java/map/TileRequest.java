@@ -120,7 +120,7 @@ public class TileRequest {
   }
 
   /** True once released, until an image comes again. */
-  public boolean isFinished() {
+  public boolean isReleased() {
     return released;
   }
 

@@ -84,7 +84,7 @@ public abstract class AbstractEventHandler implements TrackController {
 		}
 		final int state = computeKey(request);
 		// An unfinished request is reprocessed only when its state differs from the current one.
-		if ((isEnabled() || request.needsRender()) && !request.isFinished() && request.getState() != state) {
+		if ((isEnabled() || request.needsRender()) && !request.isReleased() && request.getState() != state) {
 			applyItem(request, p, state);
 			update = true;
 		}
