@@ -52,7 +52,7 @@ import app.suggest.SuggestManager;
 import map.MapView;
 import app.orientation.OrientationProvider;
 import app.orientation.SensorOrientationProvider;
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 import net.Listener;
 import net.RequestQueue;
 import util.StringUtil;
@@ -288,7 +288,7 @@ public class AndroidState {
 
   private void registerAccessors() {
     Vector providers = new Vector();
-    providers.addElement(new LayerToggle());
+    providers.addElement(new PlatformLocationProvider());
     // Must be installed before the constructor builds MapController from this instance.
     LocationProviderSet.setInstance(new LocationProviderSet(true, providers));
 

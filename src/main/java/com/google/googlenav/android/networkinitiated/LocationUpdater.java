@@ -6,7 +6,7 @@ import R.AppContext;
 
 import geo.E6Point;
 
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 
 import app.directions.NavSettings;
 
@@ -115,7 +115,7 @@ public class LocationUpdater implements LocationListener, IntentHandler {
     }
     E6Point where = FriendServiceHelper.toLatLng(location);
     int accuracy = (int) location.getAccuracy();
-    String description = LayerToggle.format(location);
+    String description = PlatformLocationProvider.format(location);
     RequestQueue.getInstance().add(new LocationReportRequest(this, where, description, accuracy,
         null, false, true, false, 0L, NavSettings.getInstance().getDefaultVersionCode(), null,
         null, null, false, location.getTime(), location));

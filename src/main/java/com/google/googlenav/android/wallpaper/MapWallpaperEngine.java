@@ -37,7 +37,7 @@ import weather.WeatherWidget;
 import geo.ZoomLevel;
 import geo.E6Point;
 
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 
 import server.LocationProvider;
 
@@ -132,8 +132,8 @@ class MapWallpaperEngine extends WallpaperService.Engine
     }
 
     for (LocationProvider provider : mapController.getProviders().getProviders()) {
-      if (provider instanceof LayerToggle) {
-        ((LayerToggle) provider).setEnabled(false);
+      if (provider instanceof PlatformLocationProvider) {
+        ((PlatformLocationProvider) provider).setEnabled(false);
       }
     }
     mapComponent.getDataManager().refresh();

@@ -15,7 +15,7 @@ import app.consent.RmiConfirmRequest;
 import app.consent.TermsAcceptanceTask;
 import app.directions.NavSettings;
 import geo.E6Point;
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 import proto.ProtoMessage;
 import net.RequestQueue;
 
@@ -106,7 +106,7 @@ public class FriendLocationManager
     RequestQueue.getInstance().beginBatch();
     E6Point latLng = FriendServiceHelper.toLatLng(updateLocation);
     int acc = (int) updateLocation.getAccuracy();
-    String motion = LayerToggle.format(updateLocation);
+    String motion = PlatformLocationProvider.format(updateLocation);
     // The callback removes this same location from recentLocations when the response arrives.
     PendingLocationCallback handler = new PendingLocationCallback(this, context,
         updateLocation, updateLocation);
@@ -177,14 +177,14 @@ public class FriendLocationManager
     Location location = snapshot.getLocation();
     // Converts degrees to microdegrees by truncation. For example, 12.5 becomes 12500000.
     report.withMatch((int) (location.getLatitude() * 1E6), (int) (location
-        .getLongitude() * 1E6), (int) location.getAccuracy(), LayerToggle
+        .getLongitude() * 1E6), (int) location.getAccuracy(), PlatformLocationProvider
         .format(location));
 
     Location lastLocation = snapshot.getLastKnownLocation();
     if (lastLocation != null) {
       report.withAux((int) (lastLocation.getLatitude() * 1E6), (int) (lastLocation
           .getLongitude() * 1E6), (int) lastLocation.getAccuracy(),
-          LayerToggle.format(lastLocation));
+          PlatformLocationProvider.format(lastLocation));
     }
 
     // When either check fails, tracking is reset and nothing is sent.

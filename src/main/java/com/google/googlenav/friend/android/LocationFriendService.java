@@ -21,7 +21,7 @@ import app.directions.AccountSession;
 
 import proto.descriptors.MessageDescriptors;
 
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 
 import net.RequestQueue;
 
@@ -322,12 +322,12 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * Returns 2 for GPS, 1 for network and 0 for any other provider.
    */
   int classifyLocation(Location location) {
-    String provider = LayerToggle.getProviderName(location);
+    String provider = PlatformLocationProvider.getProviderName(location);
 
-    if (LayerToggle.isGpsProvider(provider)) {
+    if (PlatformLocationProvider.isGpsProvider(provider)) {
       return 2;
 
-    } else if (LayerToggle.isNetworkProvider(provider)) {
+    } else if (PlatformLocationProvider.isNetworkProvider(provider)) {
       return 1;
     }
 

@@ -3,7 +3,7 @@ package com.google.googlenav.android.appwidget.hotpot;
 import R.Clock;
 
 import R.AppContext;
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 import app.placemark.Placemark;
 
 import android.app.AlarmManager;
@@ -133,7 +133,7 @@ public class HotpotService extends Service implements ControllerListener {
     locationManager.removeUpdates(pollIntent());
     Map<String, Object> data = new HashMap<String, Object>();
     data.put("location_fix", new Placemark(location, 
-        LayerToggle.format(location)));
+        PlatformLocationProvider.format(location)));
     postMessage(0, data);
   }
 

@@ -20,7 +20,7 @@ import server.LocationProvider;
  * network provider alone, without the GPS.
  * The static helpers name the source of an android Location as the server is told it.
  */
-public class LayerToggle extends LocationProvider implements LocationListener {
+public class PlatformLocationProvider extends LocationProvider implements LocationListener {
   /** A fix older than this (one minute) no longer counts as current. */
   static final long STALE_MILLIS = 60000;
 
