@@ -3,7 +3,7 @@ package com.google.googlenav.android;
 import android.webkit.WebView;
 
 import R.AppContext;
-import common.Log;
+import common.StoreWriter;
 
 /**
  * Task that fetches the User agent used by the web browser and
@@ -24,7 +24,7 @@ class UserAgentTask implements Runnable {
     String userAgentString = webView.getSettings().getUserAgentString();
     AppContext.getInstance().getPrefs().setUserAgent(
         userAgentString);
-    Log.log("UserAgentPref", userAgentString);
+    StoreWriter.writeString("UserAgentPref", userAgentString);
     webView.destroy();
   }
 }

@@ -11,13 +11,13 @@ import store.ByteCache;
  * Keeps a value in the installed context's store, written with writeUTF, where
  * R.ErrorLog.readString reads it back, also after a restart.
  */
-public final class Log {
+public final class StoreWriter {
 
-  private Log() {
+  private StoreWriter() {
   }
 
   /** Stores value under key and saves the store. */
-  public static void log(String key, String value) {
+  public static void writeString(String key, String value) {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try {
       new DataOutputStream(bytes).writeUTF(value);

@@ -8,10 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 import R.ErrorLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogTest {
+public class StoreWriterTest {
   @Test
   public void storedValueIsReadBackAsAPreferenceString() {
-    Log.log("UserAgentPref", "Agent/1.0");
+    StoreWriter.writeString("UserAgentPref", "Agent/1.0");
     assertEquals("Agent/1.0", ErrorLog.readString("UserAgentPref"));
   }
 }
