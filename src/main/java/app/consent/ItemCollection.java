@@ -2,7 +2,7 @@ package app.consent;
 
 import core.LongList;
 import geo.E6Point;
-import util.BitSetOps;
+import util.ParallelSort;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -190,7 +190,7 @@ public class ItemCollection
                     requestStatuses.add(item.getRequest().distanceTo(origin));
                 }
 
-                BitSetOps.sortByKeys(activeIndices, requestStatuses);
+                ParallelSort.sortByKeys(activeIndices, requestStatuses);
             }
         }
         return activeIndices;
@@ -224,7 +224,7 @@ public class ItemCollection
                     distanceList.add((long)item.getRequest().getValue());
                 }
 
-                BitSetOps.sortByValues(pendingIndices, distanceList);
+                ParallelSort.sortByValues(pendingIndices, distanceList);
             }
         }
         return pendingIndices;

@@ -6,8 +6,8 @@ import core.LongList;
  * Sorts of one list of longs by a second, parallel list: the value at index i of the first belongs
  * to the key at index i of the second.
  */
-public final class BitSetOps {
-  private BitSetOps() {}
+public final class ParallelSort {
+  private ParallelSort() {}
 
   /**
    * Reorders items (and keys with them) so that the keys ascend; items with equal keys keep their

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import core.LongList;
 import org.junit.Test;
 
-public class BitSetOpsTest {
+public class ParallelSortTest {
   private static LongList of(long... values) {
     LongList list = new LongList();
     for (long v : values) {
@@ -26,7 +26,7 @@ public class BitSetOpsTest {
   public void itemsFollowTheirKeysAndEqualKeysKeepOrder() {
     LongList items = of(2, 5, 7, 9);
     LongList keys = of(0, 300, 40, 300);
-    BitSetOps.sortByKeys(items, keys);
+    ParallelSort.sortByKeys(items, keys);
     assertEquals("2,7,5,9", text(items));
     assertEquals("0,40,300,300", text(keys));
   }
