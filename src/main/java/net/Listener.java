@@ -8,7 +8,7 @@ package net;
  *
  * Sent: requestStarted, onStart. Completed: requestFinished, onComplete, onRequestCompleted,
  * onResult, onStateAdded, onSample. Given up: onRequestCancelled, onUiEvent, onStateRemoved,
- * onRemove. Network error (code, whether the network ever worked, message): requestCompleted,
+ * onRemove. Network error (code, whether the network ever worked, message): requestFailed,
  * onError, onNetworkError, onProgress, onStateChanged, onStatus. The server refused the account:
  * onReload.
  */
@@ -59,7 +59,7 @@ public interface Listener {
   default void onRemove(Event event) {
   }
 
-  default void requestCompleted(int errorCode, boolean networkEverWorked, String message) {
+  default void requestFailed(int errorCode, boolean networkEverWorked, String message) {
     onError(errorCode, networkEverWorked, message);
   }
 

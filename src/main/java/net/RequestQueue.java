@@ -726,11 +726,11 @@ public class RequestQueue {
 
   private void notifyError(int code, boolean everWorked, String message) {
     for (int j = 0; j < listeners.size(); j++) {
-      ((Listener) listeners.elementAt(j)).requestCompleted(code, everWorked, message);
+      ((Listener) listeners.elementAt(j)).requestFailed(code, everWorked, message);
     }
     Listener delivery = deliveryListener;
     if (delivery != null) {
-      delivery.requestCompleted(code, everWorked, message);
+      delivery.requestFailed(code, everWorked, message);
     }
   }
 

@@ -63,7 +63,7 @@ public abstract class RemoteStringsLoader implements Listener, RemoteBlockListen
   protected abstract void onFailure(int code);
 
   @Override
-  public void requestCompleted(int packetType, boolean success, String packetSourceName) {
+  public void requestFailed(int packetType, boolean success, String packetSourceName) {
     // Only a successful packet of type 3 counts as a block response. Anything else passes the
     // packet type to onFailure.
     boolean isBlockResponse = packetType == 3 && success;
