@@ -44,8 +44,8 @@ public class TileRequest {
     return context == null ? System.currentTimeMillis() : context.getClock().monotonicMillis();
   }
 
-  public static void setMode(int mode) {
-    density = mode;
+  public static void setDensity(int density) {
+    TileRequest.density = density;
   }
 
   public static int getDensity() {

@@ -170,7 +170,7 @@ public abstract class UIHelper {
      * depend on the subclass's own instance fields.
      */
     protected UIHelper() {
-        TileRequest.setMode(isLargeScreen() ? 3 : 1);
+        TileRequest.setDensity(isLargeScreen() ? 3 : 1);
         ready = true;
 
         // Both values stay 0 until the first instance is constructed. After that they are 2 and 1
