@@ -112,7 +112,7 @@ public class MapView {
         }
     }
 
-    public static int zoomLevelFor(int viewSize) {
+    public static int tileCountFor(int viewSize) {
         // The extra tile covers a grid whose edges are not aligned to tile edges.
         return MathUtil.ceilDiv(viewSize, 256) + 1;
     }
@@ -494,10 +494,10 @@ public class MapView {
             int prevHigh = this.tilesHigh;
             int prevMarginX = this.marginTilesX;
             int prevMarginY = this.marginTilesY;
-            this.tilesWide = zoomLevelFor(this.viewWidth);
-            this.tilesHigh = zoomLevelFor(this.viewHeight);
-            this.marginTilesX = zoomLevelFor(this.marginX);
-            this.marginTilesY = zoomLevelFor(this.marginY);
+            this.tilesWide = tileCountFor(this.viewWidth);
+            this.tilesHigh = tileCountFor(this.viewHeight);
+            this.marginTilesX = tileCountFor(this.marginX);
+            this.marginTilesY = tileCountFor(this.marginY);
             // The array is reused when only the shape changes with the same tile count, such as
             // 3x4 to 4x3.
             if (this.tileKeys == null || prevWide * prevHigh != this.tilesWide * this.tilesHigh) {

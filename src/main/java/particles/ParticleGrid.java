@@ -21,8 +21,8 @@ public class ParticleGrid {
         int width = screen.getWidth();
         // Each cell is 256x256; e.g. cell index 1 along an axis spans pixels 256 to 512.
         int tileAdvance = 256;
-        int tilesVertical = MapView.zoomLevelFor(height);
-        int tilesHorizontal = MapView.zoomLevelFor(width);
+        int tilesVertical = MapView.tileCountFor(height);
+        int tilesHorizontal = MapView.tileCountFor(width);
         emitters = new ParticleEmitter[tilesVertical * tilesHorizontal];
         int i = 0;
         for (int y = 0; y < tilesVertical; y++) {
