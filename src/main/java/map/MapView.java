@@ -114,7 +114,7 @@ public class MapView {
 
     public static int tileCountFor(int viewSize) {
         // The extra tile covers a grid whose edges are not aligned to tile edges.
-        return MathUtil.ceilDiv(viewSize, 256) + 1;
+        return MathUtil.ceilDiv(viewSize, QueryKey.TILE_SIZE) + 1;
     }
 
     /**
@@ -199,13 +199,13 @@ public class MapView {
 
     private boolean drawTile(QueryKey key, int x, int y, Canvas2 g, int ox, int oy, boolean scheduleLoad, boolean loading, boolean interactive, long now, long seed) {
         boolean didPaint = false;
-        int pixelX = ox + (x * 256);
-        int pixelY = oy + (y * 256);
+        int pixelX = ox + (x * QueryKey.TILE_SIZE);
+        int pixelY = oy + (y * QueryKey.TILE_SIZE);
         if (key.isBlank()) {
             if (g != null) {
                 // 16777215 is 0xFFFFFF, so blank keys are painted as white squares.
                 g.setColor(16777215);
-                g.fillRect(pixelX, pixelY, 256, 256);
+                g.fillRect(pixelX, pixelY, QueryKey.TILE_SIZE, QueryKey.TILE_SIZE);
                 didPaint = true;
             }
         } else {
@@ -311,7 +311,7 @@ public class MapView {
 
     private boolean isInColumns(QueryKey key) {
         // side is the number of tile columns in one world width.
-        int side = key.getZoom().getWorldSize() / 256;
+        int side = key.getZoom().getWorldSize() / QueryKey.TILE_SIZE;
         if (this.marginTilesX >= side) {
             return true;
         }
