@@ -20,7 +20,7 @@ public class ParticleGrid {
         int height = screen.getHeight();
         int width = screen.getWidth();
         // Each cell is 256x256; e.g. cell index 1 along an axis spans pixels 256 to 512.
-        int tileAdvance = 256;
+        int tileAdvance = QueryKey.TILE_SIZE;
         int tilesVertical = MapView.tileCountFor(height);
         int tilesHorizontal = MapView.tileCountFor(width);
         emitters = new ParticleEmitter[tilesVertical * tilesHorizontal];
