@@ -6,7 +6,7 @@ import net.RequestQueue;
 /**
  * The map layers' tiles (registered as "layers"). Each tile is asked of the server through the
  * queue the store is given, as a {@link TileDataRequest} of kind {@link #KIND}; the server answers
- * a vector tile, delivered as a {@link geometry.RouteResult} of its features.
+ * a vector tile, delivered as a {@link geometry.VectorTile} of its features.
  */
 public class LayerTileStore extends TileStore {
   /** The kind of tile a layer tile is asked as. */

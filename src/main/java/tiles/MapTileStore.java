@@ -7,7 +7,7 @@ import net.RequestQueue;
  * The vector map's tiles (registered as "map", and again as "traffic" with an expiry). Each tile
  * is asked of the server through the queue the store is given, as a {@link TileDataRequest} of
  * the store's kind; the server answers a vector tile for the map (delivered as a
- * {@link geometry.RouteResult}) and an image for traffic (a {@link geometry.BitmapResult}).
+ * {@link geometry.VectorTile}) and an image for traffic (a {@link geometry.BitmapResult}).
  */
 public class MapTileStore extends TileStore implements TileSource {
   private final RequestQueue queue;

@@ -171,7 +171,7 @@ public abstract class TileStore {
   /**
    * Asks the server for the tile through the queue (a {@link TileDataRequest} of the kind, in the
    * store's locale) and delivers the reply: an image as a {@link geometry.BitmapResult}, a vector
-   * tile as a {@link geometry.RouteResult} of its features, no data as {@link #NO_DATA}, a request
+   * tile as a {@link geometry.VectorTile} of its features, no data as {@link #NO_DATA}, a request
    * given up as {@link #FAILED}.
    */
   protected void fetchFromServer(net.RequestQueue queue, int kind, final geo.Tile tile) {
@@ -181,7 +181,7 @@ public abstract class TileStore {
             if (format == TileDataRequest.FORMAT_IMAGE) {
               deliver(tile, 0, new geometry.BitmapResult(tile, data));
             } else if (format == TileDataRequest.FORMAT_VECTOR) {
-              deliver(tile, 0, new geometry.RouteResult(tile, new geometry.Placeable[0], 0));
+              deliver(tile, 0, new geometry.VectorTile(tile, new geometry.Placeable[0], 0));
             } else {
               deliver(tile, NO_DATA, null);
             }

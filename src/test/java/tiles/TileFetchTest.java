@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.navigation.StandInServer;
 import geo.Tile;
 import geometry.BitmapResult;
-import geometry.RouteResult;
+import geometry.VectorTile;
 import geometry.TileResult;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -44,7 +44,7 @@ public class TileFetchTest {
     map.request(new Tile(12, 2102, 1345), callback);
     answer = results.poll(10, TimeUnit.SECONDS);
     assertEquals(0, answer[0]);
-    assertTrue(answer[1] instanceof RouteResult);
-    assertTrue(!((RouteResult) answer[1]).getFeatures().hasNext());
+    assertTrue(answer[1] instanceof VectorTile);
+    assertTrue(!((VectorTile) answer[1]).getFeatures().hasNext());
   }
 }

@@ -44,7 +44,7 @@ public class BufferSource {
     RenderableEntry entry = null;
     // An entry is built only for code 0 results that are route or bitmap results.
     if (code == 0) {
-      if (result instanceof geometry.RouteResult) {
+      if (result instanceof geometry.VectorTile) {
         entry = RouteOverlay.create(result);
       } else if (result instanceof geometry.BitmapResult) {
         entry = Item.create(result);

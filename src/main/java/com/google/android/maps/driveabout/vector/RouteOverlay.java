@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import geometry.RouteResult;
+import geometry.VectorTile;
 import geo.BoundingBox;
 import geometry.TileResult;
 import geometry.LineFeature;
@@ -45,8 +45,8 @@ public class RouteOverlay implements RenderableEntry {
     public static RouteOverlay create(final TileResult geometrySource) {
         final RouteOverlay result = new RouteOverlay(geometrySource.getTile());
         // Only animated geometry builds layers and can set a time window.
-        if (geometrySource instanceof RouteResult) {
-            final RouteResult animGeometrySource = (RouteResult) geometrySource;
+        if (geometrySource instanceof VectorTile) {
+            final VectorTile animGeometrySource = (VectorTile) geometrySource;
             result.buildLayers(animGeometrySource);
             final long startTime = animGeometrySource.getStartTime();
             // A start time of zero or less leaves the window off. Otherwise the window lasts 60000
@@ -64,7 +64,7 @@ public class RouteOverlay implements RenderableEntry {
      * Label and fallback branches advance it themselves. A branch that did neither would loop
      * forever. The first matching type wins, so the order of the checks matters.
      */
-    private void buildLayers(final RouteResult animGeometrySource) {
+    private void buildLayers(final VectorTile animGeometrySource) {
         final ArrayList<Drawable2> layerSet = new ArrayList<Drawable2>();
         final Tile map = animGeometrySource.getTile();
         final FeatureIterator it = animGeometrySource.getFeatures();

@@ -4,11 +4,11 @@ package geometry;
  * A vector tile: the features a layer builder walks in order, and the time from which the tile
  * wants refreshing (0 or less: never).
  */
-public class RouteResult extends TileResult {
+public class VectorTile extends TileResult {
   private final Placeable[] features;
   private final long startTime;
 
-  public RouteResult(geo.Tile tile, Placeable[] features, long startTime) {
+  public VectorTile(geo.Tile tile, Placeable[] features, long startTime) {
     super(tile);
     this.features = features;
     this.startTime = startTime;
