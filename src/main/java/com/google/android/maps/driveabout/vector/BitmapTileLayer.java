@@ -31,8 +31,8 @@ public class BitmapTileLayer implements Drawable2 {
    */
   public static BitmapTileLayer fromFeatures(geo.Tile tile,
                                              geometry.FeatureIterator iterator) {
-    // The next feature must be a ByteBlob, or the cast throws.
-    geometry.ByteBlob blob = (geometry.ByteBlob) iterator.next();
+    // The next feature must be an ImageFeature, or the cast throws.
+    geometry.ImageFeature blob = (geometry.ImageFeature) iterator.next();
     return new BitmapTileLayer(blob.getBytes(), false);
   }
 

@@ -16,7 +16,7 @@ import geometry.FeatureIterator;
 import geometry.PolygonFeature;
 import geometry.PointLabel;
 import geometry.TextLabel;
-import geometry.ByteBlob;
+import geometry.ImageFeature;
 import geo.Tile;
 
 /**
@@ -85,7 +85,7 @@ public class RouteOverlay implements RenderableEntry {
             else if (nextLabel instanceof MarkerLabel) {
                 layerSet.add(Messages.create(map, it));
             }
-            else if (nextLabel instanceof ByteBlob) {
+            else if (nextLabel instanceof ImageFeature) {
                 final BitmapTileLayer layer = BitmapTileLayer.fromFeatures(map, it);
                 layerSet.add(layer);
                 // Bitmap layers are also kept in animators so that isFading can reach them.

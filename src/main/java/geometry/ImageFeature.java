@@ -3,12 +3,12 @@ package geometry;
 /**
  * An image feature of a vector tile: the encoded bytes of a bitmap drawn over the tile's square.
  */
-public class ByteBlob implements Placeable {
+public class ImageFeature implements Placeable {
   private final byte[] bytes;
   private final int priority;
   private final int rank;
 
-  public ByteBlob(byte[] bytes, int priority, int rank) {
+  public ImageFeature(byte[] bytes, int priority, int rank) {
     this.bytes = bytes;
     this.priority = priority;
     this.rank = rank;
