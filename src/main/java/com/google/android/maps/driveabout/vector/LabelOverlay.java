@@ -10,7 +10,7 @@ import geometry.ImageLabel;
 import geometry.Label;
 import geometry.Placeable;
 import geo.LatLng;
-import geometry.PointLabel;
+import geometry.AreaLabel;
 import geometry.Style;
 import geometry.Shape;
 
@@ -134,7 +134,7 @@ public class LabelOverlay extends AbstractOverlay {
     }
   }
   
-  public static LabelOverlay createText(PointLabel label, LatLng origin, boolean clickable, Camera camera,
+  public static LabelOverlay createText(AreaLabel label, LatLng origin, boolean clickable, Camera camera,
                                         Atlas atlas) {
     TextBitmap textBitmap = loadTexture(atlas, label.getLabelText(), label, camera);
     

@@ -14,7 +14,7 @@ import geometry.MarkerLabel;
 import geometry.Placeable;
 import geometry.FeatureIterator;
 import geometry.PolygonFeature;
-import geometry.PointLabel;
+import geometry.AreaLabel;
 import geometry.TextLabel;
 import geometry.ImageFeature;
 import geo.Tile;
@@ -73,7 +73,7 @@ public class RouteOverlay implements RenderableEntry {
             if (nextLabel instanceof ImageLabel) {
                 layerSet.add(RoadGroup.create(map, it));
             }
-            else if (nextLabel instanceof PointLabel) {
+            else if (nextLabel instanceof AreaLabel) {
                 layerSet.add(TriangleMeshLayer.build(map, it));
             }
             else if (nextLabel instanceof PolygonFeature) {

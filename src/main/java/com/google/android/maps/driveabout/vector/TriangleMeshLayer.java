@@ -27,7 +27,7 @@ public class TriangleMeshLayer implements Drawable2 {
    * Returns three vertices per triangle, so 4 triangles give 12. Returns 0 when the label has no
    * fill, matching addLabel, which adds no geometry for unfilled labels.
    */
-  static int countVertices(geometry.PointLabel label) {
+  static int countVertices(geometry.AreaLabel label) {
     if (label.getStyle().getFillCount() == 0) {
       return 0;
     }
@@ -46,8 +46,8 @@ public class TriangleMeshLayer implements Drawable2 {
     int size = 0;
     while (iterator.hasNext()) {
       geometry.Placeable placeable = iterator.next();
-      if (placeable instanceof geometry.PointLabel) {
-        size += countVertices((geometry.PointLabel) placeable);
+      if (placeable instanceof geometry.AreaLabel) {
+        size += countVertices((geometry.AreaLabel) placeable);
       } else {
         break;
       }
@@ -59,8 +59,8 @@ public class TriangleMeshLayer implements Drawable2 {
     // whatever reads the iterator next.
     while (iterator.hasNext()) {
       geometry.Placeable placeable = iterator.peek();
-      if (placeable instanceof geometry.PointLabel) {
-        layer.addLabel(tile, bounds, (geometry.PointLabel) placeable);
+      if (placeable instanceof geometry.AreaLabel) {
+        layer.addLabel(tile, bounds, (geometry.AreaLabel) placeable);
         iterator.next();
       } else {
         break;
@@ -72,7 +72,7 @@ public class TriangleMeshLayer implements Drawable2 {
   }
   
   private void addLabel(geo.Tile tile, geo.BoundingBox bounds,
-                        geometry.PointLabel label) {
+                        geometry.AreaLabel label) {
     // Labels with text are kept even when they have no fill or geometry.
     if (label.getText().length() > 0) {
       items.add(label);

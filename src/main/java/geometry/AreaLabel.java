@@ -4,10 +4,10 @@ package geometry;
  * An area: a triangle mesh filled in its style's fill colour, and the text placed on it (empty
  * when it has none).
  */
-public class PointLabel extends Label {
+public class AreaLabel extends Label {
   private final Geometry2 geometry;
 
-  public PointLabel(Style style, int priority, int rank, int sortKey, String text,
+  public AreaLabel(Style style, int priority, int rank, int sortKey, String text,
       Geometry2 geometry) {
     super(style, priority, rank, sortKey, text, null, null);
     this.geometry = geometry;
