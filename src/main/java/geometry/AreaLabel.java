@@ -5,15 +5,15 @@ package geometry;
  * when it has none).
  */
 public class AreaLabel extends Label {
-  private final Geometry2 geometry;
+  private final TriangleMesh geometry;
 
   public AreaLabel(Style style, int priority, int rank, int sortKey, String text,
-      Geometry2 geometry) {
+      TriangleMesh geometry) {
     super(style, priority, rank, sortKey, text, null, null);
     this.geometry = geometry;
   }
 
-  public Geometry2 getGeometry() {
+  public TriangleMesh getGeometry() {
     return geometry;
   }
 

@@ -6,14 +6,14 @@ package geometry;
  */
 public class PolygonFeature implements Placeable {
   private final Style style;
-  private final Geometry2 geometry;
+  private final TriangleMesh geometry;
   private final float height;
   /** Bits 0, 1 and 2 of entry i: edges 0-1, 1-2 and 2-0 of triangle i are outline edges. */
   private final byte[] edges;
   private final int priority;
   private final int rank;
 
-  public PolygonFeature(Style style, Geometry2 geometry, float height, byte[] edges,
+  public PolygonFeature(Style style, TriangleMesh geometry, float height, byte[] edges,
       int priority, int rank) {
     this.style = style;
     this.geometry = geometry;
@@ -23,7 +23,7 @@ public class PolygonFeature implements Placeable {
     this.rank = rank;
   }
 
-  public Geometry2 getGeometry() {
+  public TriangleMesh getGeometry() {
     return geometry;
   }
 

@@ -1,7 +1,7 @@
 package com.google.android.maps.driveabout.vector;
 
 import geometry.FeatureIterator;
-import geometry.Geometry2;
+import geometry.TriangleMesh;
 import geometry.Placeable;
 import geo.LatLng;
 import geometry.PolygonFeature;
@@ -107,7 +107,7 @@ public class PolygonBatch implements Drawable2
                              double unitsPerMeter)
   {
     Style projection = polygon.getStyle();
-    Geometry2 geometry = polygon.getGeometry();
+    TriangleMesh geometry = polygon.getGeometry();
     int triangles = geometry.count();
     // Empty polygons are skipped but report success, so create keeps consuming.
     if (triangles == 0 || projection.getCount() == 0) {

@@ -79,7 +79,7 @@ public class TriangleMeshLayer implements Drawable2 {
     }
     
     geometry.Style projection = label.getStyle();
-    geometry.Geometry2 mesh = label.getGeometry();
+    geometry.TriangleMesh mesh = label.getGeometry();
     int count = mesh.vertexCount();
     if (count == 0 || projection.getFillCount() == 0) {
       return;

@@ -5,11 +5,11 @@ import geo.LatLng;
 /**
  * A triangle mesh in tile coordinates: three vertices of x, y, z for each triangle.
  */
-public class Geometry2 {
+public class TriangleMesh {
   private final int[] coords;
 
   /** coords holds nine values for each triangle. */
-  public Geometry2(int[] coords) {
+  public TriangleMesh(int[] coords) {
     this.coords = coords;
   }
 
