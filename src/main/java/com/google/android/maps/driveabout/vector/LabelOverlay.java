@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import core.Metrics;
 
 import geometry.Frustum;
-import geometry.ImageLabel;
+import geometry.Road;
 import geometry.Label;
 import geometry.Placeable;
 import geo.LatLng;
@@ -144,7 +144,7 @@ public class LabelOverlay extends AbstractOverlay {
     return new LabelOverlay(label, label.getLabelText(), origin, null, clickable, true, textBitmap, null, 0);
   }
   
-  public static LabelOverlay createBitmap(ImageLabel label,
+  public static LabelOverlay createBitmap(Road label,
                                           Bitmap bitmap,
                                           String name,
                                           LatLng origin,

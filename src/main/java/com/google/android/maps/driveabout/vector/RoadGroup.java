@@ -46,7 +46,7 @@ public class RoadGroup implements Drawable2 {
         return tileScale * lineWidth / 256.0f * 0.3f;
     }
 
-    private static float lineWidth(geometry.ImageLabel label) {
+    private static float lineWidth(geometry.Road label) {
         return label.getStyle().size() >= 1 ? label.getStyle().getWidth(0) : 0.0f;
     }
 
@@ -81,7 +81,7 @@ public class RoadGroup implements Drawable2 {
     }
 
     /**
-     * First pass sums buffer sizes until the 4096 index budget or a non-ImageLabel stops it. The
+     * First pass sums buffer sizes until the 4096 index budget or a non-Road stops it. The
      * second pass adds features using peek, so a feature that does not fit stays unconsumed for
      * the next group.
      */
@@ -93,7 +93,7 @@ public class RoadGroup implements Drawable2 {
         // First pass: measure how many features fit into the buffer budget
         while (included.hasNext()) {
             geometry.Placeable p = included.next();
-            if (!(p instanceof geometry.ImageLabel) || !addToBudget(depth, (geometry.ImageLabel) p, cost)) {
+            if (!(p instanceof geometry.Road) || !addToBudget(depth, (geometry.Road) p, cost)) {
                 break;
             }
         }
@@ -101,7 +101,7 @@ public class RoadGroup implements Drawable2 {
         RoadGroup group = new RoadGroup(tile, cost);
         while (included.hasNext()) {
             geometry.Placeable p2 = included.peek();
-            if (!(p2 instanceof geometry.ImageLabel) || !group.addFeature(box, (geometry.ImageLabel) p2)) {
+            if (!(p2 instanceof geometry.Road) || !group.addFeature(box, (geometry.Road) p2)) {
                 break;
             }
             included.next();
@@ -114,7 +114,7 @@ public class RoadGroup implements Drawable2 {
      * Detailed only when tile zoom is above 13, priority is below 128, flag 8 is absent, and flag
      * 1 or 2 is set.
      */
-    private static boolean isDetailedRoad(int depth, geometry.ImageLabel label) {
+    private static boolean isDetailedRoad(int depth, geometry.Road label) {
         if (depth <= 13 || label.getPriority() >= 128 || label.hasFlag(8) || !(label.hasFlag(1) || label.hasFlag(2))) {
             return false;
         }
@@ -126,7 +126,7 @@ public class RoadGroup implements Drawable2 {
      * Returns false without charging when road indices would pass 4096. Lines with fewer than two
      * points cost nothing.
      */
-    static boolean addToBudget(int depth, geometry.ImageLabel included, Bounds cost) {
+    static boolean addToBudget(int depth, geometry.Road included, Bounds cost) {
         geo.Polyline polyline = included.getPolyline();
         int numSegments = polyline.getPointCount() - 1;
         if (numSegments < 1) {
@@ -148,7 +148,7 @@ public class RoadGroup implements Drawable2 {
         return true;
     }
 
-    private boolean addFeature(geo.BoundingBox box, geometry.ImageLabel label) {
+    private boolean addFeature(geo.BoundingBox box, geometry.Road label) {
         geo.Polyline polyline = label.getPolyline();
         int numSegments = polyline.getPointCount() - 1;
         if (numSegments < 1) {
@@ -256,7 +256,7 @@ public class RoadGroup implements Drawable2 {
             Iterator i = this.polylines.iterator();
             int tileScale = this.tile.getBoundingBox().getScale();
             while (i.hasNext()) {
-                geometry.ImageLabel il = (geometry.ImageLabel) i.next();
+                geometry.Road il = (geometry.Road) i.next();
                 geo.Polyline line = il.getPolyline();
                 int numSegs = line.getPointCount() - 1;
                 float worldWidth = widthFor(lineWidth(il), tileScale);

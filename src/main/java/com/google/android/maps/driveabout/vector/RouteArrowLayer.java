@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.vector;
 import android.util.FloatMath;
 
 import geometry.Board;
-import geometry.ImageLabel;
+import geometry.Road;
 import geometry.Outline;
 import geometry.Placeable;
 import geo.LatLng;
@@ -120,7 +120,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         return (int) origin.distance(farthest);
     }
 
-    public static RouteArrowLayer create(ImageLabel anchor, String textKey, Polyline path,
+    public static RouteArrowLayer create(Road anchor, String textKey, Polyline path,
                                           int length, boolean visible,
                                           int zoomLevel, Camera camera,
                                           Atlas profileSource) {

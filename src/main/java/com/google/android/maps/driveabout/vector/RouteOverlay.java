@@ -8,7 +8,7 @@ import geometry.VectorTile;
 import geo.BoundingBox;
 import geometry.TileResult;
 import geometry.LineFeature;
-import geometry.ImageLabel;
+import geometry.Road;
 import geometry.Label;
 import geometry.MarkerLabel;
 import geometry.Placeable;
@@ -70,7 +70,7 @@ public class RouteOverlay implements RenderableEntry {
         final FeatureIterator it = animGeometrySource.getFeatures();
         while (it.hasNext()) {
             final Placeable nextLabel = it.peek();
-            if (nextLabel instanceof ImageLabel) {
+            if (nextLabel instanceof Road) {
                 layerSet.add(RoadGroup.create(map, it));
             }
             else if (nextLabel instanceof AreaLabel) {

@@ -6,13 +6,13 @@ import geo.Polyline;
  * A road: its line, its style, flags (1 and 2: the directions it runs in, 8: drawn without
  * detail), how many times its name is placed along it, and its stacking order among roads.
  */
-public class ImageLabel extends Label {
+public class Road extends Label {
   private final Polyline polyline;
   private final int flags;
   private final int labelCount;
   private final int zIndex;
 
-  public ImageLabel(Style style, int priority, int rank, int sortKey, String name,
+  public Road(Style style, int priority, int rank, int sortKey, String name,
       Polyline polyline, int flags, int labelCount, int zIndex) {
     super(style, priority, rank, sortKey, name, null, null);
     this.polyline = polyline;
