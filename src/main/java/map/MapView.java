@@ -27,7 +27,7 @@ import util.MathUtil;
 public class MapView {
     private int centerX = 0;
     private int centerY = 0;
-    private QueryKey centerTile;
+    private QueryKey gridOrigin;
     private boolean disableListeners;
     private int halfDiagonal = 0;
     private int halfMarginX = 0;
@@ -35,7 +35,7 @@ public class MapView {
     private int lastLoadCount = 0;
     private long lastLoadTime;
     private long lastTileTime;
-    private QueryKey marginTile;
+    private QueryKey marginOrigin;
     private int marginTilesX = 0;
     private int marginTilesY = 0;
     private int marginX = 0;
@@ -180,14 +180,14 @@ public class MapView {
      * and forget forces cache invalidation, even when the origin tiles did not move.
      */
     private void refreshTiles(boolean append, boolean forget) {
-        QueryKey center = this.centerTile;
-        QueryKey topLeft = this.marginTile;
-        this.centerTile = tileAt(this.tilesWide, this.tilesHigh);
-        this.marginTile = tileAt(this.marginTilesX, this.marginTilesY);
-        if (append || center == null || !center.equals(this.centerTile)) {
+        QueryKey oldGridOrigin = this.gridOrigin;
+        QueryKey oldMarginOrigin = this.marginOrigin;
+        this.gridOrigin = tileAt(this.tilesWide, this.tilesHigh);
+        this.marginOrigin = tileAt(this.marginTilesX, this.marginTilesY);
+        if (append || oldGridOrigin == null || !oldGridOrigin.equals(this.gridOrigin)) {
             rebuildTileArray();
         }
-        if (forget || topLeft == null || !topLeft.equals(this.marginTile)) {
+        if (forget || oldMarginOrigin == null || !oldMarginOrigin.equals(this.marginOrigin)) {
             this.tiles.invalidate();
         }
     }
@@ -242,10 +242,10 @@ public class MapView {
     }
 
     private boolean drawTiles(Canvas2 g, boolean load, boolean loading) {
-        // Screen position of centerTile's top-left corner: the view centre on screen minus the
+        // Screen position of gridOrigin's top-left corner: the view centre on screen minus the
         // distance from that corner to the centre in world pixels.
-        int ox = (this.centerX + this.centerTile.getPixelX()) - this.view.getCenter().pixelX(this.view.getZoom());
-        int oy = (this.centerY + this.centerTile.getPixelY()) - this.view.getCenter().pixelY(this.view.getZoom());
+        int ox = (this.centerX + this.gridOrigin.getPixelX()) - this.view.getCenter().pixelX(this.view.getZoom());
+        int oy = (this.centerY + this.gridOrigin.getPixelY()) - this.view.getCenter().pixelY(this.view.getZoom());
         // Start left of the screen edge when the world wraps horizontally.
         while (ox > 0) {
             ox -= this.view.getZoom().getWorldSize();
@@ -305,8 +305,8 @@ public class MapView {
     }
 
     private boolean isInBounds(QueryKey key) {
-        // Rows do not wrap, so the check is a plain half-open range from marginTile's row.
-        return !key.isBlank() && key.getRow() >= this.marginTile.getRow() && key.getRow() < this.marginTile.getRow() + this.marginTilesY;
+        // Rows do not wrap, so the check is a plain half-open range from marginOrigin's row.
+        return !key.isBlank() && key.getRow() >= this.marginOrigin.getRow() && key.getRow() < this.marginOrigin.getRow() + this.marginTilesY;
     }
 
     private boolean isInColumns(QueryKey key) {
@@ -316,10 +316,10 @@ public class MapView {
             return true;
         }
         // The column range may wrap around the edge of the world.
-        int last = (this.marginTile.getColumn() + this.marginTilesX - 1) % side;
+        int last = (this.marginOrigin.getColumn() + this.marginTilesX - 1) % side;
         // Example: side 8, first column 6, 4 columns gives last = 9 % 8 = 1. Since 6 is not below
         // 1, columns 6, 7, 0 and 1 match.
-        return this.marginTile.getColumn() < last ? key.getColumn() >= this.marginTile.getColumn() && key.getColumn() <= last : key.getColumn() >= this.marginTile.getColumn() || key.getColumn() <= last;
+        return this.marginOrigin.getColumn() < last ? key.getColumn() >= this.marginOrigin.getColumn() && key.getColumn() <= last : key.getColumn() >= this.marginOrigin.getColumn() || key.getColumn() <= last;
     }
 
     private void reportLoadProgress(int count) {
@@ -398,7 +398,7 @@ public class MapView {
             int idx = 0;
             for (int x = 0; x < this.tilesWide; x++) {
                 for (int y = 0; y < this.tilesHigh; y++) {
-                    this.tileKeys[idx] = QueryKey.create(code, this.centerTile.getColumn() + x, this.centerTile.getRow() + y, this.view.getZoom());
+                    this.tileKeys[idx] = QueryKey.create(code, this.gridOrigin.getColumn() + x, this.gridOrigin.getRow() + y, this.view.getZoom());
                     idx++;
                 }
             }
