@@ -176,14 +176,14 @@ public class MapView {
     }
 
     /**
-     * tileAt reads tileOffsetX/Y, so updateTileOffsets must run first. append forces a key rebuild
+     * gridOriginFor reads tileOffsetX/Y, so updateTileOffsets must run first. append forces a key rebuild
      * and forget forces cache invalidation, even when the origin tiles did not move.
      */
     private void refreshTiles(boolean append, boolean forget) {
         QueryKey oldGridOrigin = this.gridOrigin;
         QueryKey oldMarginOrigin = this.marginOrigin;
-        this.gridOrigin = tileAt(this.tilesWide, this.tilesHigh);
-        this.marginOrigin = tileAt(this.marginTilesX, this.marginTilesY);
+        this.gridOrigin = gridOriginFor(this.tilesWide, this.tilesHigh);
+        this.marginOrigin = gridOriginFor(this.marginTilesX, this.marginTilesY);
         if (append || oldGridOrigin == null || !oldGridOrigin.equals(this.gridOrigin)) {
             rebuildTileArray();
         }
@@ -460,7 +460,7 @@ public class MapView {
         return this.tiles;
     }
 
-    QueryKey tileAt(int x, int y) {
+    QueryKey gridOriginFor(int x, int y) {
         E6Point p = this.view.getCenter();
         ZoomLevel zl = this.view.getZoom();
         // Starts half the grid left and up of the centre tile.
@@ -525,7 +525,7 @@ public class MapView {
                 this.view = v.withZoom(ZoomLevel.of(scale));
             }
             Bounds.setCurrent(this.view);
-            // Offsets must be set before refreshTiles, because tileAt reads them.
+            // Offsets must be set before refreshTiles, because gridOriginFor reads them.
             updateTileOffsets();
             refreshTiles(false, false);
             this.tiles.reset();
