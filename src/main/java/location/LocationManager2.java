@@ -87,14 +87,14 @@ public class LocationManager2
         // The hub is created first because every filter below takes it in its constructor.
         hub = new LocationDispatcher();
         
-        Clock cal = AppContext.getInstance().getClock();
+        Clock clock = AppContext.getInstance().getClock();
         
-        gpsFixupFilter     = new GpsFixupFilter(hub, locationSource, cal);
+        gpsFixupFilter     = new GpsFixupFilter(hub, locationSource, clock);
         gpsFixup           = new GpsFixupLocationProvider(this, hub);
         hmmProvider        = new HmmLocationProvider(hub);
         // The tunnel filter shares the hub's handler, so its work is posted to the same queue as
         // the hub's.
-        tunnelProvider     = new TunnelLocationProvider(hub, hub.getHandler(), cal);
+        tunnelProvider     = new TunnelLocationProvider(hub, hub.getHandler(), clock);
         bearingNoiseFilter = new BearingNoiseFilter(hub);
         
         // Register the filters with the hub by provider name
