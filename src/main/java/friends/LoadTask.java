@@ -21,9 +21,9 @@ class LoadTask extends BaseTask {
     final SuggestionCallback callback;
     final SessionController listener;
 
-    LoadTask(SuggestedFriendsManager owner, Scheduler store,
+    LoadTask(SuggestedFriendsManager owner, Scheduler scheduler,
             SuggestionCallback callback, SessionController listener) {
-        super(store);
+        super(scheduler);
         this.owner = owner;
         this.callback = callback;
         this.listener = listener;

@@ -20,8 +20,8 @@ class SaveTask extends BaseTask {
     final SuggestedFriendsManager owner;
     final HistoryList result;
 
-    SaveTask(SuggestedFriendsManager owner, Scheduler store, HistoryList result) {
-        super(store);
+    SaveTask(SuggestedFriendsManager owner, Scheduler scheduler, HistoryList result) {
+        super(scheduler);
         this.owner = owner;
         this.result = result;
     }

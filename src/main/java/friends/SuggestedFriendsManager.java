@@ -18,13 +18,13 @@ import store.ByteCache;
  */
 public class SuggestedFriendsManager {
 
-    private final Scheduler store;
+    private final Scheduler scheduler;
 
     private volatile boolean loading;
     volatile HistoryList suggestions;
 
-    public SuggestedFriendsManager(Scheduler store) {
-        this.store = store;
+    public SuggestedFriendsManager(Scheduler scheduler) {
+        this.scheduler = scheduler;
     }
 
     void postDeliver(SuggestionCallback callback, SessionController listener) {
@@ -69,7 +69,7 @@ public class SuggestedFriendsManager {
             if(suggestions != null && suggestions.isStale()) {
                 postDeliver(callback, listener);
             } else {
-                LoadTask loadTask = new LoadTask(this, store, callback, listener);
+                LoadTask loadTask = new LoadTask(this, scheduler, callback, listener);
                 loadTask.start();
             }
         }
@@ -77,7 +77,7 @@ public class SuggestedFriendsManager {
 
     public void saveSuggestions(HistoryList result) {
         suggestions = result;
-        SaveTask task = new SaveTask(this, store, result);
+        SaveTask task = new SaveTask(this, scheduler, result);
         task.start();
     }
 
