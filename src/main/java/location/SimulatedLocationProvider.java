@@ -202,9 +202,9 @@ public class SimulatedLocationProvider implements LocationService {
 
         Iterator iterator = statusListeners.iterator();
         while(iterator.hasNext()) {
-            GpsStatus.Listener key = (GpsStatus.Listener) iterator.next();
+            GpsStatus.Listener statusListener = (GpsStatus.Listener) iterator.next();
             // Listeners are called while this object's lock is held.
-            key.onGpsStatusChanged(gpsEvent.getType());
+            statusListener.onGpsStatusChanged(gpsEvent.getType());
         }
 
         return true;
