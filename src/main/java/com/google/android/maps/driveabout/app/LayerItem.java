@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import com.google.android.maps.driveabout.vector.IconTexture;
 import app.diagnostics.MapsLog;
-import geo.TileSet;
+import geo.LayerDefinition;
 import proto.ProtoMessage;
 
 public class LayerItem
@@ -13,7 +13,7 @@ public class LayerItem
   private final boolean tappable;
   private final int priority;
   private boolean enabled;
-  private TileSet tileSet;
+  private LayerDefinition tileSet;
   private float minScale;
   private float maxScale;
   private byte zoomMask;
@@ -45,7 +45,7 @@ public class LayerItem
   
   void applyData(ProtoMessage paramProtoMessage)
   {
-    this.tileSet = new TileSet(paramProtoMessage);
+    this.tileSet = new LayerDefinition(paramProtoMessage);
     setName(this.tileSet.getName());
     // A tile set that carries bitmaps turns the layer off.
     if (this.tileSet.getBitmaps() != null) {
@@ -185,7 +185,7 @@ public class LayerItem
     return this.selected;
   }
   
-  public TileSet getTileData()
+  public LayerDefinition getTileData()
   {
     return this.tileSet;
   }

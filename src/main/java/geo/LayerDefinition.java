@@ -9,7 +9,7 @@ import proto.ProtoMessage;
  * A map layer's definition as the server sends it (the LAYER_INFO message): its name, the zoom
  * range it is drawn at, and the icons its features use.
  */
-public class TileSet {
+public class LayerDefinition {
   /** Layer definition fields. */
   private static final int ID = 1;
   private static final int NAME = 2;
@@ -25,7 +25,7 @@ public class TileSet {
   private final Bitmap[] bitmaps;
   private final int defaultIndex;
 
-  public TileSet(ProtoMessage layer) {
+  public LayerDefinition(ProtoMessage layer) {
     name = layer.has(NAME) ? layer.getString(NAME) : layer.getString(ID);
     ProtoMessage filter = layer.getMessage(DISPLAY_FILTER);
     // Without a display filter the layer keeps the filter's defaults, zoom 0 to 21.
