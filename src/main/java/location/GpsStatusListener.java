@@ -6,20 +6,20 @@ import app.event.EventLog;
 import app.eventlog.GpsStatusEvent;
 
 class GpsStatusListener implements GpsStatus.Listener {
-    final LocationManager2 gpsService;
+    final LocationManager2 owner;
 
-    GpsStatusListener(LocationManager2 locationService) {
-         gpsService = locationService;
+    GpsStatusListener(LocationManager2 owner) {
+         this.owner = owner;
     }
 
     @Override
     public void onGpsStatusChanged(int event) {
         // A null snapshot skips both the log entry and the satellite update.
-        GpsStatusSnapshot gpsStatus=gpsService.locationSource.getGpsStatus();
+        GpsStatusSnapshot gpsStatus=owner.locationSource.getGpsStatus();
         if (gpsStatus!=null) {
             EventLog.record(new GpsStatusEvent(event, gpsStatus.getSatelliteCount(),
                     gpsStatus.getUsedSatelliteCount()));
-            gpsService.gpsFixupFilter.setSatellites(gpsStatus);
+            owner.gpsFixupFilter.setSatellites(gpsStatus);
         }
     }
 }
