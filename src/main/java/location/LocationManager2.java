@@ -157,7 +157,7 @@ public class LocationManager2
      * 
      * @param locationService The location service that fakes location data.
      */
-    public void setLocation(final EventLogPlayerThread locationService) {
+    public void setPlaybackSource(final EventLogPlayerThread locationService) {
         setLocationSource(locationService.runSafely());
     }
     

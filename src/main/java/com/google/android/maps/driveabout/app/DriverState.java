@@ -238,7 +238,7 @@ public class DriverState {
       throw new IllegalStateException("MockLocationManager is already enabled!");
     }
     mockLocationManager = new EventLogPlayerThread();
-    locationProvider.setLocation(mockLocationManager);
+    locationProvider.setPlaybackSource(mockLocationManager);
     mockLocationManager.loadBatch(FileEventLog.loadSample(navigationService));
   }
 

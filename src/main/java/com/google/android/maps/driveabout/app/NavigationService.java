@@ -251,7 +251,7 @@ public class NavigationService extends Service {
 
     NavigationEventLog replayLog = new FileEventLog(this, file);
     EventLogPlayerThread player = new EventLogPlayerThread();
-    this.mapDataManager.setLocation(player);
+    this.mapDataManager.setPlaybackSource(player);
 
     // A seed of 0 means a time-based seed; a negative seed disables random UI events.
     if (seed >= 0) {
