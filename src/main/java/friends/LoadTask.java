@@ -33,14 +33,14 @@ class LoadTask extends BaseTask {
     @Override
     public void execute() {
         HistoryList result = null;
-        ByteCache s = AppContext.getInstance().getByteCache();
-        DataInput in = ErrorLog.openInput(s, "SAVED_BGSF_");
+        ByteCache cache = AppContext.getInstance().getByteCache();
+        DataInput in = ErrorLog.openInput(cache, "SAVED_BGSF_");
         // A missing entry or an I/O error leaves result null.
         if(in != null) {
             try {
                 result = HistoryList.read(in);
             } catch (IOException ioe) {
-                SuggestedFriendsManager.logSaveError(s, ioe, "-Error loading suggested friends");
+                SuggestedFriendsManager.logSaveError(cache, ioe, "-Error loading suggested friends");
             }
         }
 

@@ -29,21 +29,21 @@ class SaveTask extends BaseTask {
 
     @Override
     public void execute() {
-        ByteCache s = AppContext.getInstance().getByteCache();
+        ByteCache cache = AppContext.getInstance().getByteCache();
         // A null result deletes the saved entry instead of writing one.
         if(result == null) {
-            s.remove("SAVED_BGSF_");
+            cache.remove("SAVED_BGSF_");
         } else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             try {
                 ProtoCodec.write(dos, result.toData());
                 // This is the same key that LoadTask reads from.
-                s.write(baos.toByteArray(), "SAVED_BGSF_");
+                cache.write(baos.toByteArray(), "SAVED_BGSF_");
             }  catch (IOException ioe) {
-                SuggestedFriendsManager.logSaveError(s, ioe, "-Error saving suggested friends");
+                SuggestedFriendsManager.logSaveError(cache, ioe, "-Error saving suggested friends");
             } catch (OutOfMemoryError e) {
-                SuggestedFriendsManager.logSaveError(s, e, "-OOME saving suggested friends");
+                SuggestedFriendsManager.logSaveError(cache, e, "-OOME saving suggested friends");
             }
         }
     }
