@@ -45,7 +45,7 @@ public class GpsFixupFilter extends LocationFilter {
          // HMM locations are never forwarded here; they only record whether the HMM is producing
          // tunnel fixes.
          if (location.getProvider().equals("driveabout_hmm")) {
-          mHmmActive = TunnelLocationProvider.isTunnelFix(location);
+          mInTunnel = TunnelLocationProvider.isTunnelFix(location);
         } else {
 		  mSettings=Settings2.current();
 		  DriveAboutLocation newLocation=new DriveAboutLocation(location);
@@ -120,8 +120,8 @@ public class GpsFixupFilter extends LocationFilter {
 			  }
 		  }
 
-		  // If we have HMM and not a good fix, limit accuracy.
-		  if (mHmmActive && newLocation.getAccuracy()<mSettings.getAccuracyFloor())
+		  // While the HMM places us in a tunnel, limit accuracy.
+		  if (mInTunnel && newLocation.getAccuracy()<mSettings.getAccuracyFloor())
 			  newLocation.setAccuracy(mSettings.getAccuracyFloor());
 		  
 		  // cap speed to 100 m/s.
@@ -155,7 +155,7 @@ public class GpsFixupFilter extends LocationFilter {
 	private boolean mBearingFixed;
 	private boolean mAccuracyFixed;
 	private boolean mSeenGoodFix;
-	private boolean mHmmActive;
+	private boolean mInTunnel;
 	private volatile GpsStatusSnapshot mSatellites;
 	private final Clock mClock;
 	private long mLastFixTime;
