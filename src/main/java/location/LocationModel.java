@@ -12,9 +12,9 @@ import geo.SourceInfo;
 class LocationModel {
   LocationModel(final Location location,
                 final LocationModel previousModel,
-                final RouteSettings settings, final Trip candidates) {
+                final RouteSettings settings, final Trip route) {
     this.settings = settings;
-    this.candidates = candidates;
+    this.route = route;
     // Distances from LatLng.distanceTo are divided by this value throughout the model.
     cosLatitude = LatLng.cosLatitude(location.getLatitude());
 
@@ -142,20 +142,20 @@ class LocationModel {
 
   /** Returns the number of candidates found */
   public int getCandidateCount() {
-    // Null candidates count as 0.
-    return candidates != null ? candidates.getStopCount() : 0;
+    // A null route counts as 0.
+    return route != null ? route.getStopCount() : 0;
   }
 
   /** Returns the closest candidate, or null. */
   RoutePoint findBestCandidate(final LatLng end, final double bearing) {
     RoutePoint best = null;
-    if (candidates != null) {
+    if (route != null) {
       // Candidates are searched within the base accuracy plus three distance spreads, scaled by
       // cosLatitude.
       double maxDistance = cosLatitude *
           (settings.getBaseAccuracy() + 3 * distanceStd);
 
-      RoutePoint[] choices = candidates.findAllCandidates(end, maxDistance, false);
+      RoutePoint[] choices = route.findAllCandidates(end, maxDistance, false);
       // Starting at negative infinity lets any candidate win; null is returned when there are
       // none.
       double bestProb = Double.NEGATIVE_INFINITY;
@@ -221,6 +221,6 @@ class LocationModel {
 
   // parameters and source
   final RouteSettings settings;
-  final Trip candidates;
+  final Trip route;
   double cosLatitude;
 }
