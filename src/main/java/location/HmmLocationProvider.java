@@ -94,10 +94,10 @@ public class HmmLocationProvider extends LocationFilter {
         if(route != null) ((DriveAboutLocation) location).setNavFlags(route.getRouteId());
 
         // With no road graph, or no candidates, at most the bearing is filled in.
-        BelteTor routeEdges = searchRoute(location, settings, state.cosLatitude);
-        if(routeEdges == null) return withBearing(location, state);
+        BelteTor roadGraph = fetchRoadGraph(location, settings, state.cosLatitude);
+        if(roadGraph == null) return withBearing(location, state);
 
-        CandidateFinder candidateFinder = new CandidateFinder(routeEdges, settings.getTransitionRadius(), state.getCandidateCount());
+        CandidateFinder candidateFinder = new CandidateFinder(roadGraph, settings.getTransitionRadius(), state.getCandidateCount());
 
         candidates.clear();
         int numCandidates = candidateFinder.candidateCount();
@@ -262,7 +262,7 @@ public class HmmLocationProvider extends LocationFilter {
         return false;
     }
 
-    BelteTor searchRoute(Location location, RouteSettings settings, double cosRatio) {
+    BelteTor fetchRoadGraph(Location location, RouteSettings settings, double cosRatio) {
         LatLng latLng = LatLng.of(location.getLatitude(), location.getLongitude());
         // The search box covers the fix, the padded previous candidate positions and the
         // configured radius, so previous candidates stay reachable for transitions.
