@@ -1,6 +1,6 @@
 package app.directions;
 
-import bridge.CallAdapter;
+import bridge.MainThreadHandler;
 import bridge.CallHandler;
 import task.Scheduler;
 
@@ -9,7 +9,7 @@ import task.Scheduler;
  * instantiated.
  */
 class ServiceHolder {
-  static final Scheduler callback = new Scheduler(new CallAdapter(new CallHandler()));
+  static final Scheduler callback = new Scheduler(new MainThreadHandler(new CallHandler()));
 
   private ServiceHolder() {
   }
