@@ -7,7 +7,7 @@ import map.MapView;
 import map.QueryKey;
 import map.RenderParams;
 import map.RenderSource;
-import map.TileBuffer;
+import map.TileLineRenderer;
 import map.TileRequest;
 
 /**
@@ -31,7 +31,7 @@ public abstract class AbstractEventHandler implements TrackController {
 	 */
 	private int key;
 
-	protected final TileBuffer renderer = new TileBuffer();
+	protected final TileLineRenderer renderer = new TileLineRenderer();
 
 	private boolean enabled = false;
 

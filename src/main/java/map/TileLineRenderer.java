@@ -4,7 +4,7 @@ package map;
  * Draws the lines of a tile's RenderParams onto a surface (RenderSurface): one node of the surface
  * a line, filled with the line's points and stroked in its colour and width, in line order.
  */
-public class TileBuffer {
+public class TileLineRenderer {
 
   public void render(RenderParams params, RenderSurface surface) {
     for (int i = 0, n = params.getLineCount(); i < n; i++) {
