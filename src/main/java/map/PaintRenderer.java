@@ -26,7 +26,7 @@ public class PaintRenderer implements RenderSurface {
 
     @Override
     public Element createRenderNode() {
-        return new Drawable2();
+        return new PathNode();
     }
 
     /**
@@ -65,7 +65,7 @@ public class PaintRenderer implements RenderSurface {
         // The xfermode applies to every first-pass stroke, dashed or not.
         this.paint.setXfermode(this.xfermode);
         // The cast requires nodes made by createRenderNode.
-        Path path = ((Drawable2) n).getPath();
+        Path path = ((PathNode) n).getPath();
         this.canvas.drawPath(path, this.paint);
         if (dashed) {
             // Second pass fills the gaps of the dash pattern in black.
