@@ -25,7 +25,7 @@ public class PaintRenderer implements RenderSurface {
     private Xfermode xfermode;
 
     @Override
-    public Element createRenderNode() {
+    public RenderNode createRenderNode() {
         return new PathNode();
     }
 
@@ -44,7 +44,7 @@ public class PaintRenderer implements RenderSurface {
     }
 
     @Override
-    public void drawNode(Element n, int color, int width) {
+    public void drawNode(RenderNode n, int color, int width) {
         boolean highlight;
         // Drops the low 8 bits of width: 768 gives 3, and 1023 also gives 3.
         int w = width >> 8;

@@ -5,7 +5,7 @@ import android.graphics.Path;
 /**
  * The node a PaintRenderer makes: its points kept in an Android path, which the renderer strokes.
  */
-public class PathNode implements Element {
+public class PathNode implements RenderNode {
   private final Path path = new Path();
 
   @Override

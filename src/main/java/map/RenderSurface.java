@@ -6,10 +6,10 @@ package map;
  */
 public interface RenderSurface {
   /** A new, empty node for this surface. */
-  Element createRenderNode();
+  RenderNode createRenderNode();
 
   /**
    * Strokes a node made by createRenderNode in the ARGB color; width is in pixels times 256.
    */
-  void drawNode(Element node, int color, int width);
+  void drawNode(RenderNode node, int color, int width);
 }

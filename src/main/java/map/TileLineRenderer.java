@@ -13,7 +13,7 @@ public class TileLineRenderer {
       if (points == null || points.length < 4) {
         continue;
       }
-      Element node = surface.createRenderNode();
+      RenderNode node = surface.createRenderNode();
       node.moveTo(points[0], points[1]);
       for (int p = 2; p + 1 < points.length; p += 2) {
         node.lineTo(points[p], points[p + 1]);
