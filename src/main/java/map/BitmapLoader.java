@@ -62,7 +62,7 @@ public class BitmapLoader implements StyleSource {
    * The tile for the key, held from now on. When it is not loaded (or was marked stale) and
    * scheduleLoad is set, it is queued for loading with the given distance and priority.
    */
-  public synchronized TileRequest request(QueryKey key, int distance, boolean scheduleLoad,
+  public synchronized TileRequest request(TileKey key, int distance, boolean scheduleLoad,
       int priority, long seed) {
     Entry entry = (Entry) entries.get(key);
     if (entry == null) {
@@ -88,7 +88,7 @@ public class BitmapLoader implements StyleSource {
    * queues it as request does. With highRes a tile that is not held is looked for in the tile
    * store, and marked cached when it is there.
    */
-  public synchronized TileRequest lookup(QueryKey key, int distance, boolean scheduleLoad,
+  public synchronized TileRequest lookup(TileKey key, int distance, boolean scheduleLoad,
       boolean highRes) {
     Entry entry = (Entry) entries.get(key);
     if (entry != null || scheduleLoad) {
@@ -109,7 +109,7 @@ public class BitmapLoader implements StyleSource {
   }
 
   /** The images the cache listeners hold for the tile, to be drawn over it. */
-  public Vector getLayers(QueryKey key, boolean scheduleLoad) {
+  public Vector getLayers(TileKey key, boolean scheduleLoad) {
     Vector images = new Vector();
     CacheListener[] listeners = listenerSnapshot();
     for (int i = 0; i < listeners.length; i++) {
@@ -267,7 +267,7 @@ public class BitmapLoader implements StyleSource {
    * data, or a request given up, is asked for again at the next frame that wants it.
    */
   private void fetch(RequestQueue queue, final Entry entry) {
-    final QueryKey key = entry.tile.getKey();
+    final TileKey key = entry.tile.getKey();
     queue.enqueue(new TileDataRequest(key.getLayer(), key.getX(), key.getY(),
         key.getZoom().getLevel(), Locale.getDefault(), new TileDataRequest.Receiver() {
           public void onTileData(TileDataRequest request, int format, byte[] data) {
@@ -358,7 +358,7 @@ public class BitmapLoader implements StyleSource {
    * The results held for the tile by the first of the cache listeners that has any (as getLayers
    * reads them), or null when none does.
    */
-  public NodeCache get(QueryKey key) {
+  public NodeCache get(TileKey key) {
     CacheListener[] listeners = listenerSnapshot();
     for (int i = 0; i < listeners.length; i++) {
       NodeCache result = listeners[i].get(key);

@@ -40,14 +40,14 @@ public class CacheListener implements ResultCache {
   }
 
   /** The results loaded for the tile, or null when none are. */
-  public synchronized NodeCache get(QueryKey key) {
+  public synchronized NodeCache get(TileKey key) {
     return (NodeCache) results.get(key);
   }
 
   /**
    * Stores the results of a tile and asks the attached layers to refresh. Ignored once closed.
    */
-  public void put(QueryKey key, NodeCache result) {
+  public void put(TileKey key, NodeCache result) {
     synchronized (this) {
       if (closed) {
         return;

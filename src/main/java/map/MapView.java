@@ -27,7 +27,7 @@ import util.MathUtil;
 public class MapView {
     private int centerX = 0;
     private int centerY = 0;
-    private QueryKey gridOrigin;
+    private TileKey gridOrigin;
     private boolean disableListeners;
     private int halfDiagonal = 0;
     private int halfMarginX = 0;
@@ -35,7 +35,7 @@ public class MapView {
     private int lastLoadCount = 0;
     private long lastLoadTime;
     private long lastTileTime;
-    private QueryKey marginOrigin;
+    private TileKey marginOrigin;
     private int marginTilesX = 0;
     private int marginTilesY = 0;
     private int marginX = 0;
@@ -46,7 +46,7 @@ public class MapView {
     private final TileVisitors tileVisitors = new TileVisitors();
     private int tileOffsetX;
     private int tileOffsetY;
-    private QueryKey[] tileKeys;
+    private TileKey[] tileKeys;
     private FrameTileListener tileListener;
     /** Told after every change of the view (setView), or null. */
     private ViewportListener viewportListener;
@@ -104,7 +104,7 @@ public class MapView {
     private byte modeTileType() {
         switch (this.view.getMode()) {
             case 1:
-                return QueryKey.satelliteType();
+                return TileKey.satelliteType();
             case 2:
                 return 7;
             default:
@@ -114,7 +114,7 @@ public class MapView {
 
     public static int tileCountFor(int viewSize) {
         // The extra tile covers a grid whose edges are not aligned to tile edges.
-        return MathUtil.ceilDiv(viewSize, QueryKey.TILE_SIZE) + 1;
+        return MathUtil.ceilDiv(viewSize, TileKey.TILE_SIZE) + 1;
     }
 
     /**
@@ -180,8 +180,8 @@ public class MapView {
      * and forget forces cache invalidation, even when the origin tiles did not move.
      */
     private void refreshTiles(boolean append, boolean forget) {
-        QueryKey oldGridOrigin = this.gridOrigin;
-        QueryKey oldMarginOrigin = this.marginOrigin;
+        TileKey oldGridOrigin = this.gridOrigin;
+        TileKey oldMarginOrigin = this.marginOrigin;
         this.gridOrigin = gridOriginFor(this.tilesWide, this.tilesHigh);
         this.marginOrigin = gridOriginFor(this.marginTilesX, this.marginTilesY);
         if (append || oldGridOrigin == null || !oldGridOrigin.equals(this.gridOrigin)) {
@@ -197,15 +197,15 @@ public class MapView {
         return AppContext.getInstance().getClock().monotonicMillis() - now > 200;
     }
 
-    private boolean drawTile(QueryKey key, int x, int y, Canvas2 g, int ox, int oy, boolean scheduleLoad, boolean loading, boolean interactive, long now, long seed) {
+    private boolean drawTile(TileKey key, int x, int y, Canvas2 g, int ox, int oy, boolean scheduleLoad, boolean loading, boolean interactive, long now, long seed) {
         boolean didPaint = false;
-        int pixelX = ox + (x * QueryKey.TILE_SIZE);
-        int pixelY = oy + (y * QueryKey.TILE_SIZE);
+        int pixelX = ox + (x * TileKey.TILE_SIZE);
+        int pixelY = oy + (y * TileKey.TILE_SIZE);
         if (key.isBlank()) {
             if (g != null) {
                 // 16777215 is 0xFFFFFF, so blank keys are painted as white squares.
                 g.setColor(16777215);
-                g.fillRect(pixelX, pixelY, QueryKey.TILE_SIZE, QueryKey.TILE_SIZE);
+                g.fillRect(pixelX, pixelY, TileKey.TILE_SIZE, TileKey.TILE_SIZE);
                 didPaint = true;
             }
         } else {
@@ -304,14 +304,14 @@ public class MapView {
         }
     }
 
-    private boolean isInBounds(QueryKey key) {
+    private boolean isInBounds(TileKey key) {
         // Rows do not wrap, so the check is a plain half-open range from marginOrigin's row.
         return !key.isBlank() && key.getRow() >= this.marginOrigin.getRow() && key.getRow() < this.marginOrigin.getRow() + this.marginTilesY;
     }
 
-    private boolean isInColumns(QueryKey key) {
+    private boolean isInColumns(TileKey key) {
         // side is the number of tile columns in one world width.
-        int side = key.getZoom().getWorldSize() / QueryKey.TILE_SIZE;
+        int side = key.getZoom().getWorldSize() / TileKey.TILE_SIZE;
         if (this.marginTilesX >= side) {
             return true;
         }
@@ -398,7 +398,7 @@ public class MapView {
             int idx = 0;
             for (int x = 0; x < this.tilesWide; x++) {
                 for (int y = 0; y < this.tilesHigh; y++) {
-                    this.tileKeys[idx] = QueryKey.create(code, this.gridOrigin.getColumn() + x, this.gridOrigin.getRow() + y, this.view.getZoom());
+                    this.tileKeys[idx] = TileKey.create(code, this.gridOrigin.getColumn() + x, this.gridOrigin.getRow() + y, this.view.getZoom());
                     idx++;
                 }
             }
@@ -460,13 +460,13 @@ public class MapView {
         return this.tiles;
     }
 
-    QueryKey gridOriginFor(int x, int y) {
+    TileKey gridOriginFor(int x, int y) {
         E6Point p = this.view.getCenter();
         ZoomLevel zl = this.view.getZoom();
         // Starts half the grid left and up of the centre tile.
-        int tileX = QueryKey.columnOf(p, zl) - (x / 2);
-        int tileY = QueryKey.rowOf(p, zl) - (y / 2);
-        QueryKey key = QueryKey.forPoint(getZoomCode(), p, zl);
+        int tileX = TileKey.columnOf(p, zl) - (x / 2);
+        int tileY = TileKey.rowOf(p, zl) - (y / 2);
+        TileKey key = TileKey.forPoint(getZoomCode(), p, zl);
         // For even counts, a centre more than 128 px into its tile shifts the grid one tile over
         // to keep it balanced around the centre.
         if (x % 2 == 0 && this.tileOffsetX - key.getPixelX() > 128) {
@@ -475,7 +475,7 @@ public class MapView {
         if (y % 2 == 0 && this.tileOffsetY - key.getPixelY() > 128) {
             tileY++;
         }
-        return QueryKey.create(getZoomCode(), tileX, tileY, zl);
+        return TileKey.create(getZoomCode(), tileX, tileY, zl);
     }
 
     public void setViewSize(int width, int height, int marginWidth, int marginHeight) {
@@ -501,7 +501,7 @@ public class MapView {
             // The array is reused when only the shape changes with the same tile count, such as
             // 3x4 to 4x3.
             if (this.tileKeys == null || prevWide * prevHigh != this.tilesWide * this.tilesHigh) {
-                this.tileKeys = new QueryKey[(this.tilesWide * this.tilesHigh)];
+                this.tileKeys = new TileKey[(this.tilesWide * this.tilesHigh)];
             }
             refreshTiles(prevWide != this.tilesWide || prevHigh != this.tilesHigh, prevMarginX != this.marginTilesX || prevMarginY != this.marginTilesY);
             this.tiles.reset();
@@ -591,12 +591,12 @@ public class MapView {
     }
 
     public boolean isPointReady(E6Point point, boolean highRes, ZoomLevel zoom) {
-        TileRequest tileRequest = this.tiles.lookup(QueryKey.forPoint(getZoomCode(), point, zoom), 0, false, highRes);
+        TileRequest tileRequest = this.tiles.lookup(TileKey.forPoint(getZoomCode(), point, zoom), 0, false, highRes);
         // With highRes, a cached tile is enough; otherwise it must be loaded.
         return (highRes && tileRequest.isCached()) || tileRequest.isLoaded();
     }
 
-    public boolean isVisible(QueryKey query) {
+    public boolean isVisible(TileKey query) {
         return isInBounds(query) && isInColumns(query);
     }
 
@@ -664,7 +664,7 @@ public class MapView {
         this.paused = paused;
     }
 
-    public boolean isLoaded(QueryKey query) {
+    public boolean isLoaded(TileKey query) {
         TileRequest tileRequest = this.tiles.lookup(query, 0, false, false);
         return tileRequest.isLoaded() || tileRequest.isCached();
     }
@@ -790,7 +790,7 @@ public class MapView {
         return GeoMath.toDisplayInfo(getCenter(), getViewXSpan(), getViewYSpan(), getZoom().getLevel());
     }
 
-    public QueryKey[] getTiles() {
+    public TileKey[] getTiles() {
         return this.tileKeys;
     }
 
@@ -995,7 +995,7 @@ public class MapView {
             if (this.tileKeys[i] == null || this.tileKeys[i].isBlank()) {
                 continue;
             }
-            TileRequest tileRequest = this.tiles.lookup(QueryKey.of(tileType, this.tileKeys[i]), 0, false, highRes);
+            TileRequest tileRequest = this.tiles.lookup(TileKey.of(tileType, this.tileKeys[i]), 0, false, highRes);
             if (!((highRes && tileRequest.isCached()) || tileRequest.isLoaded())) {
                 return false;
             }

@@ -13,12 +13,12 @@ import java.util.Hashtable;
  */
 public class NodeCache {
     private Image data;
-    private final QueryKey key;
+    private final TileKey key;
     private final Hashtable table;
     private boolean loaded;
     private long timestamp;
 
-    public NodeCache(QueryKey key) {
+    public NodeCache(TileKey key) {
         // Stays at Long.MIN_VALUE until the first addEntries with a non-null array; getTimestamp
         // hides it only while the table is empty.
         this.timestamp = Long.MIN_VALUE;
@@ -56,7 +56,7 @@ public class NodeCache {
         }
     }
 
-    public QueryKey getKey() {
+    public TileKey getKey() {
         return this.key;
     }
 

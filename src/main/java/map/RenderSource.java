@@ -10,7 +10,7 @@ public interface RenderSource {
    *
    * @param mappingMode true while the map moves, when only what is at hand is given
    */
-  RenderParams lookup(QueryKey key, boolean mappingMode);
+  RenderParams lookup(TileKey key, boolean mappingMode);
 
   /** Drops what was looked up, so the next lookups start afresh. */
   void prepare();

@@ -5,5 +5,5 @@ package map;
  */
 public interface ResultCache {
   /** The results loaded for the tile, or null when none are. */
-  NodeCache get(QueryKey key);
+  NodeCache get(TileKey key);
 }

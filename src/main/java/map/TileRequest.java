@@ -18,7 +18,7 @@ public class TileRequest {
   /** Tile requests made since the start. */
   private static int count;
 
-  private final QueryKey key;
+  private final TileKey key;
   private Image image;
   private byte[] data;
   private int state;
@@ -31,7 +31,7 @@ public class TileRequest {
   private final long requestTime;
   private long drawnAt;
 
-  public TileRequest(QueryKey key, Image image) {
+  public TileRequest(TileKey key, Image image) {
     this.key = key;
     this.image = image;
     this.loaded = image != null;
@@ -56,7 +56,7 @@ public class TileRequest {
     return count;
   }
 
-  public QueryKey getKey() {
+  public TileKey getKey() {
     return key;
   }
 

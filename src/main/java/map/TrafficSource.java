@@ -41,8 +41,8 @@ public class TrafficSource implements RenderSource {
    * The lines of the tile, or null while they have not come. The first lookup of a tile asks for
    * them, unless the map is moving (mappingMode).
    */
-  public synchronized RenderParams lookup(QueryKey key, boolean mappingMode) {
-    QueryKey tile = QueryKey.of((byte) KIND, key);
+  public synchronized RenderParams lookup(TileKey key, boolean mappingMode) {
+    TileKey tile = TileKey.of((byte) KIND, key);
     Object lines = tiles.get(tile);
     if (lines == null && !mappingMode) {
       RequestQueue queue = RequestQueue.getInstance();
@@ -54,7 +54,7 @@ public class TrafficSource implements RenderSource {
     return lines instanceof RenderParams ? (RenderParams) lines : null;
   }
 
-  private void fetch(RequestQueue queue, final QueryKey tile) {
+  private void fetch(RequestQueue queue, final TileKey tile) {
     queue.enqueue(new TileDataRequest(KIND, tile.getX(), tile.getY(), tile.getZoom().getLevel(),
         Locale.getDefault(), new TileDataRequest.Receiver() {
           public void onTileData(TileDataRequest request, int format, byte[] data) {
@@ -71,7 +71,7 @@ public class TrafficSource implements RenderSource {
    * Keeps what came for the tile and has the map drawn again; a request given up (null) is asked
    * again at the tile's next lookup. What comes for a tile dropped meanwhile is dropped.
    */
-  private void arrived(QueryKey tile, RenderParams lines) {
+  private void arrived(TileKey tile, RenderParams lines) {
     synchronized (this) {
       if (tiles.get(tile) != PENDING) {
         return;

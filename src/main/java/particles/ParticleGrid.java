@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import map.MapView;
-import map.QueryKey;
+import map.TileKey;
 
 /**
  * One emitter per 256-pixel cell of the map view, drawn on top of it.
@@ -20,7 +20,7 @@ public class ParticleGrid {
         int height = screen.getHeight();
         int width = screen.getWidth();
         // Each cell is 256x256; e.g. cell index 1 along an axis spans pixels 256 to 512.
-        int tileAdvance = QueryKey.TILE_SIZE;
+        int tileAdvance = TileKey.TILE_SIZE;
         int tilesVertical = MapView.tileCountFor(height);
         int tilesHorizontal = MapView.tileCountFor(width);
         emitters = new ParticleEmitter[tilesVertical * tilesHorizontal];
@@ -43,7 +43,7 @@ public class ParticleGrid {
      * loaded tile releases its particles; an unloaded one restarts them.
      */
     private void updateEmitters() {
-        QueryKey[] tiles = screen.getTiles();
+        TileKey[] tiles = screen.getTiles();
         if (emitters == null || tiles.length != emitters.length) {
             screen.getHeight();
             screen.getWidth();

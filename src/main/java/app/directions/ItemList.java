@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import map.MapView;
 import map.NodeCache;
-import map.QueryKey;
+import map.TileKey;
 import map.ResultCache;
 import app.core.Settings2;
 import util.Comparator2;
@@ -22,7 +22,7 @@ import util.Sorter;
 public class ItemList implements ByteStream {
 	private static final Comparator2 sortOrder;
 	private final MapView source;
-	private QueryKey lastKey;
+	private TileKey lastKey;
 	private NodeCache lastResult;
 	private final Settings2 settings;
 	private final Hashtable indexById;
@@ -31,7 +31,7 @@ public class ItemList implements ByteStream {
 	private ResultCache cache;
 	private Refreshable listener;
 	private Bounds bounds;
-	private QueryKey[] keys;
+	private TileKey[] keys;
 	private String category;
 	private byte mode;
 	private byte fetchMode;
@@ -70,13 +70,13 @@ public class ItemList implements ByteStream {
 	}
 
 	private Vector collectResults() {
-		final QueryKey[] regions = this.source.getTiles();
+		final TileKey[] regions = this.source.getTiles();
 		final byte qtype = this.getQueryType();
 		final Vector results = new Vector();
 		// Tiles are collected last to first and refresh walks the result backwards again. Items
 		// therefore come in getTiles order, and a duplicate id keeps the earliest tile's copy.
 		for (int i = regions.length - 1; i >= 0; --i) {
-			final NodeCache result = this.cache.get(QueryKey.of(qtype, regions[i]));
+			final NodeCache result = this.cache.get(TileKey.of(qtype, regions[i]));
 			if (result != null && result.isLoaded()) {
 				results.addElement(result);
 			}
@@ -109,10 +109,10 @@ public class ItemList implements ByteStream {
 		}
 		final byte qtype = this.getQueryType();
 		for (int i = this.keys.length - 1; i >= 0; --i) {
-			final QueryKey key = this.keys[i];
+			final TileKey key = this.keys[i];
 			// Hidden or invisible tiles are skipped and never hold back the release.
 			if (!key.isHidden() && this.source.isVisible(key)) {
-				final NodeCache result = this.cache.get(QueryKey.of(qtype, key));
+				final NodeCache result = this.cache.get(TileKey.of(qtype, key));
 				if (result == null || !result.isLoaded()) {
 					return false;
 				}
@@ -159,7 +159,7 @@ public class ItemList implements ByteStream {
 	}
 
 	public Enumeration itemsAt(final E6Point point) {
-		final QueryKey key = QueryKey.of(this.getQueryType(), point, this.source.getZoom());
+		final TileKey key = TileKey.of(this.getQueryType(), point, this.source.getZoom());
 		// Caches the last key's result. A cached result that is not yet loaded is fetched again on
 		// each call.
 		if (!key.equals(this.lastKey)) {

@@ -4,7 +4,7 @@ import R.AppContext;
 import graphics.Image;
 import java.util.Vector;
 import map.MapView;
-import map.QueryKey;
+import map.TileKey;
 import map.RenderParams;
 import map.RenderSource;
 import map.TileLineRenderer;
@@ -74,12 +74,12 @@ public abstract class AbstractEventHandler implements TrackController {
 
 	private boolean tryUpdate(final TileRequest request, final boolean mappingMode) {
 		RenderParams p = null;
-		final QueryKey k = request.getKey();
+		final TileKey k = request.getKey();
 		boolean update = false;
 		// Parameters are looked up only for zoom levels 9 to 20 inclusive. Otherwise p stays null
 		// and only the combined items can cause a render.
 		if (enabled && k.getZoom().level() >= 9 && k.getZoom().level() <= 20) {
-			final QueryKey ek = request.getKey().getBaseKey();
+			final TileKey ek = request.getKey().getBaseKey();
 			p = target.lookup(ek, mappingMode);
 		}
 		final int state = computeKey(request);
@@ -108,12 +108,12 @@ public abstract class AbstractEventHandler implements TrackController {
 	@Override
 	public boolean handleLongPress(final MapView v) {
 		boolean ac = false;
-		final QueryKey[] tc = v.getTiles();
+		final TileKey[] tc = v.getTiles();
 		if (tc == null)
 			ac = true;
 		else {
 			for (int i = 0; i < tc.length; i++) {
-				final QueryKey k = tc[i];
+				final TileKey k = tc[i];
 				if (v.isVisible(k)) {
 					final RenderParams p = target.lookup(k.getBaseKey(), false);
 					// True only when every visible tile has valid parameters that are empty or
@@ -130,13 +130,13 @@ public abstract class AbstractEventHandler implements TrackController {
 	@Override
 	public boolean handleTouch(final MapView v) {
 		boolean ac = false;
-		final QueryKey[] tc = v.getTiles();
+		final TileKey[] tc = v.getTiles();
 		// Unlike handleLongPress, a null tile array gives false here.
 		if (tc == null)
 			ac = false;
 		else {
 			for (int i = 0; i < tc.length; i++) {
-				final QueryKey k = tc[i];
+				final TileKey k = tc[i];
 				if (v.isVisible(k)) {
 					final RenderParams p = target.lookup(k.getBaseKey(), false);
 					if (p == null || !p.isValid()) {

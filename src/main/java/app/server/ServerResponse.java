@@ -8,7 +8,7 @@ import geo.E6Point;
 import geo.ZoomLevel;
 import graphics.Canvas2;
 import graphics.Image;
-import map.QueryKey;
+import map.TileKey;
 import map.TileRequest;
 import net.RequestQueue;
 import tiles.TileDataRequest;
@@ -25,8 +25,8 @@ public class ServerResponse implements TileDataRequest.Receiver {
 
   private final Callback callback;
   private final E6Point point;
-  private int width = QueryKey.TILE_SIZE;
-  private int height = QueryKey.TILE_SIZE;
+  private int width = TileKey.TILE_SIZE;
+  private int height = TileKey.TILE_SIZE;
   /** True while a load is under way. */
   private boolean active;
   /** True once a load has ended, with or without an image. */
@@ -63,7 +63,7 @@ public class ServerResponse implements TileDataRequest.Receiver {
     image = null;
     ZoomLevel zoom = ZoomLevel.of(ZOOM);
     // Map tiles (type 2, as MapView's plain mode asks them).
-    QueryKey key = QueryKey.forPoint((byte) 2, point, zoom);
+    TileKey key = TileKey.forPoint((byte) 2, point, zoom);
     TileRequest tile = TileStore.preTileDataRequest(key, null);
     if (tile != null && tile.getImage() != null) {
       finish(tile.getImage());
@@ -94,8 +94,8 @@ public class ServerResponse implements TileDataRequest.Receiver {
   private void finish(Image tileImage) {
     if (tileImage != null) {
       ZoomLevel zoom = ZoomLevel.of(ZOOM);
-      int x = point.getPixelX(zoom) - QueryKey.columnOf(point, zoom) * QueryKey.TILE_SIZE;
-      int y = point.getPixelY(zoom) - QueryKey.rowOf(point, zoom) * QueryKey.TILE_SIZE;
+      int x = point.getPixelX(zoom) - TileKey.columnOf(point, zoom) * TileKey.TILE_SIZE;
+      int y = point.getPixelY(zoom) - TileKey.rowOf(point, zoom) * TileKey.TILE_SIZE;
       Image cut = AppContext.getInstance().getImageFactory().createImage(width, height);
       Canvas2 canvas = cut.getCanvas();
       canvas.drawImage(tileImage, width / 2 - x, height / 2 - y);

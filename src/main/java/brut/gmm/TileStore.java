@@ -7,7 +7,7 @@ import brut.android.common.Common;
 
 import graphics.Image;
 
-import map.QueryKey;
+import map.TileKey;
 import map.TileRequest;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class TileStore
      * Returns a tile already filled from the store, or null when reading is disabled or no file
      * exists for the key.
      */
-    public static TileRequest preTileDataRequest(QueryKey tileId, Image target)
+    public static TileRequest preTileDataRequest(TileKey tileId, Image target)
       {
         TileRequest tile = null;
         if (Preferences.isTileCacheReadEnabled())
@@ -110,7 +110,7 @@ public final class TileStore
     /**
      * Returns the stored bytes, or null when the file is missing or reading throws.
      */
-    private static byte[] getDataForTileId(QueryKey tileId)
+    private static byte[] getDataForTileId(TileKey tileId)
       {
         boolean debug = Preferences.isDebugEnabled();
 
@@ -152,7 +152,7 @@ public final class TileStore
      * The path includes the current locale, so a tile saved under another locale is not found
      * after a locale change.
      */
-    private static File getFileForTileId(QueryKey tileId) throws IOException
+    private static File getFileForTileId(TileKey tileId) throws IOException
       {
         StringBuilder buf = new StringBuilder();
 

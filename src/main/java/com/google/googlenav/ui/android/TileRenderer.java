@@ -11,7 +11,7 @@ import graphics.Image;
 import app.map.AbstractEventHandler;
 
 import map.PaintRenderer;
-import map.QueryKey;
+import map.TileKey;
 import map.RenderParams;
 import map.TileRequest;
 
@@ -65,7 +65,7 @@ public class TileRenderer extends AbstractEventHandler {
       overlay.attach(canvas, combined, bmp);
 
       if (tileOverlay != null) {
-        QueryKey key = request.getKey();
+        TileKey key = request.getKey();
         // The overlay is always drawn with a fixed 256 by 256 tile size.
         tileOverlay.draw(overlay,
             key.getX(), key.getY(), 256, 256, key.getZoom());

@@ -8,7 +8,7 @@ import geo.ZoomLevel;
  * a view that is highlighted), column, row and zoom level. Columns wrap around the world; rows do
  * not, and a key for a row outside the world is blank. Keys are equal when all four parts are.
  */
-public final class QueryKey {
+public final class TileKey {
   /** Width and height of a tile in pixels. */
   public static final int TILE_SIZE = 256;
 
@@ -17,7 +17,7 @@ public final class QueryKey {
   private final int row;
   private final ZoomLevel zoom;
 
-  private QueryKey(byte type, int column, int row, ZoomLevel zoom) {
+  private TileKey(byte type, int column, int row, ZoomLevel zoom) {
     this.type = type;
     this.column = column;
     this.row = row;
@@ -34,27 +34,27 @@ public final class QueryKey {
   /**
    * Returns the key of the tile at the column and row; the column is wrapped into the world.
    */
-  public static QueryKey create(byte type, int column, int row, ZoomLevel zoom) {
+  public static TileKey create(byte type, int column, int row, ZoomLevel zoom) {
     int side = zoom.getWorldSize() / TILE_SIZE;
     int wrapped = column % side;
     if (wrapped < 0) {
       wrapped += side;
     }
-    return new QueryKey(type, wrapped, row, zoom);
+    return new TileKey(type, wrapped, row, zoom);
   }
 
   /** Returns the key of the tile holding the point. */
-  public static QueryKey forPoint(byte type, E6Point point, ZoomLevel zoom) {
+  public static TileKey forPoint(byte type, E6Point point, ZoomLevel zoom) {
     return create(type, columnOf(point, zoom), rowOf(point, zoom), zoom);
   }
 
-  public static QueryKey of(byte type, E6Point point, ZoomLevel zoom) {
+  public static TileKey of(byte type, E6Point point, ZoomLevel zoom) {
     return forPoint(type, point, zoom);
   }
 
   /** Returns the key of the same tile with another type. */
-  public static QueryKey of(byte type, QueryKey key) {
-    return new QueryKey(type, key.column, key.row, key.zoom);
+  public static TileKey of(byte type, TileKey key) {
+    return new TileKey(type, key.column, key.row, key.zoom);
   }
 
   /** The tile column holding the point. */
@@ -68,8 +68,8 @@ public final class QueryKey {
   }
 
   /** The same tile with the highlight mark cleared from its type. */
-  public QueryKey getBaseKey() {
-    return type >= 0 ? this : new QueryKey((byte) (type & 0x7F), column, row, zoom);
+  public TileKey getBaseKey() {
+    return type >= 0 ? this : new TileKey((byte) (type & 0x7F), column, row, zoom);
   }
 
   /** Whether the row lies outside the world, so there is no tile to show. */
@@ -128,10 +128,10 @@ public final class QueryKey {
 
   @Override
   public boolean equals(Object o) {
-    if (!(o instanceof QueryKey)) {
+    if (!(o instanceof TileKey)) {
       return false;
     }
-    QueryKey other = (QueryKey) o;
+    TileKey other = (TileKey) o;
     return type == other.type && column == other.column && row == other.row
         && zoom.equals(other.zoom);
   }
