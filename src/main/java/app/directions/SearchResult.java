@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 import net.Request;
-import stats.Feature;
+import stats.EventTimer;
 import app.core.Settings2;
 import R.AppContext;
 import R.ErrorLog;
@@ -39,7 +39,7 @@ public class SearchResult extends Request implements NodeLike, ByteStream {
     * from then on getDefaultLimit uses it for every grouped result.
     */
    private static int observedPageSize = -1;
-   private static final Feature searchFeature = new Feature("search", "s", (short)22);
+   private static final EventTimer searchFeature = new EventTimer("search", "s", (short)22);
    private String spellingTerm;
    private String groupQuery;
    private String groupAlternate;

@@ -27,7 +27,7 @@ import net.RequestQueue;
 
 import proto.ProtoMessage;
 
-import stats.Feature;
+import stats.EventTimer;
 
 import R.AppContext;
 
@@ -40,8 +40,8 @@ public class LocationFriendService extends Service implements TrackingCallback {
   /**
    * Started in onCreate and stopped in onDestroy, so it spans the service's life.
    */
-  static Feature runningNotice =
-      new Feature("latitude service running", "lr", (short) 22);
+  static EventTimer runningNotice =
+      new EventTimer("latitude service running", "lr", (short) 22);
 
   private NotificationHelper wifiListener;
 

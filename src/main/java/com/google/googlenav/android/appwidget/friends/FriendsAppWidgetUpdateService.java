@@ -12,7 +12,7 @@ import platform.BitmapImage;
 import app.map.UIHelper;
 import app.photo.PhotoCache;
 import friends.FriendKey;
-import stats.Feature;
+import stats.EventTimer;
 import task.BaseCallback;
 import task.BaseTask;
 import view.FeatureSetManager;
@@ -43,8 +43,8 @@ public class FriendsAppWidgetUpdateService extends Service {
   /**
    * Started in NOT_STARTED and stopped in FINISH, so it spans one update run.
    */
-  private static Feature runningTracker =
-      new Feature("latitude widget running",
+  private static EventTimer runningTracker =
+      new EventTimer("latitude widget running",
           "wu", (short) 22);
 
   // Shared mutable state.

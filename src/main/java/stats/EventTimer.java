@@ -9,14 +9,14 @@ import R.Log2;
  * and action, and cancel (dismiss) forgets the start without logging. A stop with no start logs
  * nothing.
  */
-public class Feature {
+public class EventTimer {
   private final String name;
   private final String action;
   private final short code;
   /** Monotonic start time, or -1 while not started. */
   private long startTime = -1;
 
-  public Feature(String name, String action, short code) {
+  public EventTimer(String name, String action, short code) {
     this.name = name;
     this.action = action;
     this.code = code;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import R.Log2;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeatureTest {
+public class EventTimerTest {
   private final List<String> events = new ArrayList<String>();
   private final Log2.Listener listener = new Log2.Listener() {
     @Override public void onEvent(short code, String action, String data) {
@@ -32,7 +32,7 @@ public class FeatureTest {
   @Test
   public void logsTheTimeFromStartToStopOnceAndNothingAfterCancel() throws InterruptedException {
     Log2.addListener(listener);
-    Feature feature = new Feature("directions", "r", (short) 22);
+    EventTimer feature = new EventTimer("directions", "r", (short) 22);
     feature.record();
     feature.init();
     Thread.sleep(20);
