@@ -3,7 +3,7 @@ package map;
 /**
  * What a tile layer draws over one map tile: a set of lines, each with its colour and width, and
  * the version of that content. A layer looks it up for a tile's key in its RenderSource, draws it
- * with a TileLineRenderer, and redraws a tile when the value changes.
+ * with a TileLineRenderer, and redraws a tile when the version changes.
  */
 public interface RenderParams {
 
