@@ -36,7 +36,7 @@ public class PolylineTest {
 
   @Test
   public void extentIsHalfOpen() {
-    GeoExtent run = new GeoExtent(LINE, 1, 9);
+    PolylineRun run = new PolylineRun(LINE, 1, 9);
     assertEquals(2, run.size());
     assertEquals(new LatLng(3000, 4000), run.getPoint(0));
     assertEquals(6000f, run.extract().totalLength(), 0.01f);

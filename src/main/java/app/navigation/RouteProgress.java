@@ -1,6 +1,6 @@
 package app.navigation;
 
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.LatLng;
 import geo.Polyline;
 
@@ -55,18 +55,18 @@ public class RouteProgress {
   }
 
   /**
-   * Returns a {@link app.map.GeoExtent} for the path of the current route that
+   * Returns a {@link geo.PolylineRun} for the path of the current route that
    * begins after the current segment.
    *
    * @param metersAhead The distance ahead for which to return the path; if
    * negative, the extent has no end index
-   * @return A {@link app.map.GeoExtent} for the upcoming path, or null if there
+   * @return A {@link geo.PolylineRun} for the upcoming path, or null if there
    * is no current segment
    */
-  public GeoExtent getUpcomingSegment(float metersAhead) {
+  public PolylineRun getUpcomingSegment(float metersAhead) {
     // The extent starts at the segment after currentSegment. Its end is one past the index at
     // start distance + metersAhead, converted to units at the start point's latitude.
-    GeoExtent loc = null;
+    PolylineRun loc = null;
     if (currentSegment >= 0 && routes != null) {
       Trip route = getCurrentRoute();
       Polyline points = route.getPath();
@@ -75,9 +75,9 @@ public class RouteProgress {
       if (metersAhead >= 0) {
         int end = 1 + route.findSegmentIndex(
             distance + LatLng.unitsPerMeter(points.getPoint(start).getLatitude()) * metersAhead);
-        loc = new GeoExtent(points, start, end);
+        loc = new PolylineRun(points, start, end);
       } else {
-        loc = new GeoExtent(points, start);
+        loc = new PolylineRun(points, start);
       }
     }
     return loc;

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geometry.Frustum;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.Geometry;
 import geo.LatLng;
 import app.navigation.RouteStep;
@@ -229,7 +229,7 @@ public class CameraBase extends ViewportFilter {
 
   @Override
   public ViewState applyFixFilter(ViewState route, int roadClassification,
-      Location location, GeoExtent geoExtent, int width, int height, float offset) {
+      Location location, PolylineRun geoExtent, int width, int height, float offset) {
     // With no extent the route passes through unchanged.
     if (geoExtent == null) {
       return route;

@@ -10,7 +10,7 @@ import com.google.android.maps.driveabout.vector.TileSource;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.BoundingBox;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.GeoPoint;
 import geo.LatLng;
 import app.navigation.RoutePoint;
@@ -238,7 +238,7 @@ public class CameraController extends MapController {
     screenDensity = density;
   }
 
-  public void animateToLocation(Location location, GeoExtent bbox) {
+  public void animateToLocation(Location location, PolylineRun bbox) {
     if (viewWidth != 0 && viewHeight != 0) {
       ViewState source = getState();
       ViewState target = currentCamera.applyFixFilter(source, drawMode, location,
@@ -395,7 +395,7 @@ public class CameraController extends MapController {
       return;
     }
 
-    GeoExtent bounds = driverStateLock.getPointAtDistance(-1);
+    PolylineRun bounds = driverStateLock.getPointAtDistance(-1);
 
     // Prefers the extent from getPointAtDistance(-1) and falls back to the whole route path.
     BoundingBox currentRoute = (bounds != null) ? bounds.getBounds() :

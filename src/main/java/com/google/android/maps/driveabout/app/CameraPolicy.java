@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.maps.driveabout.vector.ViewState;
 
 import geo.BoundingBox;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.LatLng;
 import app.navigation.RouteStep;
 
@@ -131,7 +131,7 @@ public class CameraPolicy extends ViewportFilter {
 
   @Override
   public ViewState applyFixFilter(ViewState pose, int zoomKeysIntent, Location location,
-                                   GeoExtent geoExtent, int w, int h, float dpi) {
+                                   PolylineRun geoExtent, int w, int h, float dpi) {
     // With no extent, the pose is kept as it is.
     if (geoExtent == null) {
       return pose;

@@ -17,7 +17,7 @@ import com.google.android.maps.driveabout.vector.RenderContext;
 import com.google.android.maps.driveabout.vector.TexCoordBuffer;
 import geo.BoundingBox;
 import geo.Clipper;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.LatLng;
 import geo.Polyline;
 import app.navigation.RouteStep;
@@ -103,11 +103,11 @@ public class DirectionArrowLayer extends AbstractDriveView
     double distToStart = Math.max(0, distance - 2000);
     int startIndex = trip.findSegmentIndex(distToStart);
     double distToEnd = distance + 2000 - 1.;
-    // Moves two points past the index found, then clamps to the point count so GeoExtent stays in
+    // Moves two points past the index found, then clamps to the point count so PolylineRun stays in
     // range.
     int endIndex = trip.findSegmentIndex(distToEnd) + 2;
     endIndex = Math.min(trip.getPath().getPointCount(), endIndex);
-    return new GeoExtent(trip.getPath(), startIndex, endIndex).getPolyline();
+    return new PolylineRun(trip.getPath(), startIndex, endIndex).getPolyline();
   }
 
   private void createPaints(float density) {

@@ -13,7 +13,7 @@ import app.navigation.SnappedWaypoint;
 import app.navigation.Trip;
 import app.navigation.Waypoint;
 import app.navstate.StateMachine;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.LatLng;
 import location.DriveAboutLocation;
 import location.LocationManager2;
@@ -426,7 +426,7 @@ public class DriverState {
   
   
 
-  public GeoExtent getPointAtDistance(float meters) {
+  public PolylineRun getPointAtDistance(float meters) {
     return currentRoute.getUpcomingSegment(meters);
   }
 

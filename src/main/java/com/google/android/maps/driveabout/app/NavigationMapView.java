@@ -28,7 +28,7 @@ import com.google.android.maps.driveabout.vector.MapController;
 import com.google.android.maps.driveabout.vector.ViewCallback;
 import com.google.android.maps.driveabout.vector.ZoomGatedLayer;
 
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geometry.IndexBuffer;
 import geo.LatLng;
 import geo.Polyline;
@@ -180,7 +180,7 @@ public class NavigationMapView extends VectorMapView {
         && ((instruction.getExitName() != null) || (instruction.getText() != null))) {
       int fromTo = step.getPoint();
       int toPoint = nextStep.getPoint();
-      Polyline routePolyline = new GeoExtent(polyline, fromTo, toPoint).extract();
+      Polyline routePolyline = new PolylineRun(polyline, fromTo, toPoint).extract();
       String[] labels = new String[1];
       labels[0] = instruction.getText();
       String[] exitNames = new String[1];

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import proto.descriptors.MessageDescriptors;
 import geo.BoundingBox;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.LatLng;
 import geo.LayerInfoSource;
 import geo.Polyline;
@@ -92,11 +92,11 @@ public class SearchActivity extends Activity {
                                   final DriverState state,
                                   final LayerInfoSource infoSource) {
     // The route ahead, unless the destination has been reached.
-    GeoExtent remaining = state.getPointAtDistance(-1.0f);
+    PolylineRun remaining = state.getPointAtDistance(-1.0f);
     Polyline routeBox = null;
     if (remaining != null && !state.hasArrived()) {
       // The start index backs up one point, clamped at 0, so the segment being driven is included.
-      routeBox = new GeoExtent(
+      routeBox = new PolylineRun(
           remaining.getSource(),
           Math.max(0, remaining.getStartIndex() - 1),
           remaining.getEndIndex())
@@ -110,7 +110,7 @@ public class SearchActivity extends Activity {
     if (infoSource != null) {
       box = infoSource.getBounds();
     } else {
-      GeoExtent extent = state.getPointAtDistance(10000.0f);
+      PolylineRun extent = state.getPointAtDistance(10000.0f);
       if (extent != null) {
         box = extent.getBounds();
       } else if (state.getLastLocation() != null) {

@@ -3,7 +3,7 @@ package com.google.android.maps.driveabout.app;
 import android.location.Location;
 import com.google.android.maps.driveabout.vector.Camera;
 import com.google.android.maps.driveabout.vector.ViewState;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import app.navigation.RouteStep;
 
 public abstract class ViewportFilter
@@ -16,7 +16,7 @@ public abstract class ViewportFilter
   
   public abstract ViewState applyLocationFilter(ViewState paramViewport, int paramInt1, Location paramLocation, CameraState paramCameraState, RouteStep paramRouteStep, float paramFloat1, int paramInt2, int paramInt3, float paramFloat2);
   
-  public abstract ViewState applyFixFilter(ViewState paramViewport, int paramInt1, Location paramLocation, GeoExtent paramGeoExtent, int paramInt2, int paramInt3, float paramFloat);
+  public abstract ViewState applyFixFilter(ViewState paramViewport, int paramInt1, Location paramLocation, PolylineRun paramGeoExtent, int paramInt2, int paramInt3, float paramFloat);
   
   public abstract ViewState applyRouteFilter(ViewState paramViewport, int paramInt, RouteStep paramRouteStep, boolean paramBoolean);
   

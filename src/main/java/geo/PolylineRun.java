@@ -4,12 +4,12 @@ package geo;
  * A run of consecutive points of a {@link Polyline}: from the start index up to, not including,
  * the end index. An end past the line is cut to its size.
  */
-public class GeoExtent {
+public class PolylineRun {
   private final Polyline source;
   private final int start;
   private final int end;
 
-  public GeoExtent(Polyline source, int start, int end) {
+  public PolylineRun(Polyline source, int start, int end) {
     this.source = source;
     this.start = start;
     this.end = Math.min(end, source.size());
@@ -18,7 +18,7 @@ public class GeoExtent {
   /**
    * The run from start to the end of the line.
    */
-  public GeoExtent(Polyline source, int start) {
+  public PolylineRun(Polyline source, int start) {
     this(source, start, source.size());
   }
 
