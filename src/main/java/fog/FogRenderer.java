@@ -11,7 +11,7 @@ public class FogRenderer {
     private FogLayer layer;
     private int width;
     private float phase;
-    private Point position;
+    private Point windForce;
 
     private float computeOffset(float scale) {
         // Phase 0.5 gives no shift. For example, phase 0.75, scale 1 and width 400 give an offset
@@ -19,9 +19,9 @@ public class FogRenderer {
         return -1.0f * (phase - 0.5f) * scale * width;
     }
 
-    private void randomizePosition(float windMin, float windMax) {
+    private void randomizeWindForce(float windMin, float windMax) {
         // Each axis gets its own random value in the range [windMin, windMax).
-        position.set(windMin + Math.random() * (windMax - windMin), windMin + Math.random() * (windMax - windMin));
+        windForce.set(windMin + Math.random() * (windMax - windMin), windMin + Math.random() * (windMax - windMin));
     }
 
     public void reset() {
@@ -29,8 +29,8 @@ public class FogRenderer {
     }
 
     public void update(WindSpeed wind) {
-        randomizePosition(wind.getMinSpeed(), wind.getMaxSpeed());
-        layer.respawn(position);
+        randomizeWindForce(wind.getMinSpeed(), wind.getMaxSpeed());
+        layer.respawn(windForce);
     }
 
     public void draw(Canvas canvas, boolean restart) {
