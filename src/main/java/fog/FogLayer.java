@@ -18,7 +18,7 @@ public class FogLayer {
     private int height;
     private float opacity;
     private ArrayList particles = new ArrayList();
-    private Point size;
+    private Point windForce;
     private Paint paint;
     private Bitmap bitmap;
 
@@ -47,7 +47,7 @@ public class FogLayer {
         int diff = FogSettings.FOG_DENSITY.getValue() - this.particles.size();
         if (diff > 0) {
             for (int i = 0; i < diff; i++) {
-                this.particles.add(new Particle(this.width, this.height, this.paint, this.bitmap, this.size));
+                this.particles.add(new Particle(this.width, this.height, this.paint, this.bitmap, this.windForce));
             }
         } else if (diff < 0) {
             // Sets count to the surplus when the list is non-empty.
