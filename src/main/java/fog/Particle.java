@@ -23,7 +23,7 @@ class Particle {
         this.paint = paint;
         this.bitmap = bitmap;
         // Each axis moves at 0.5 to 1.5 times the wind force.
-        this.velocity = new Point((Math.random() + 0.5d) * ((double) windForce.x), (Math.random() + 0.5d) * ((double) windForce.y));
+        this.velocity = new Point((Math.random() + 0.5d) * windForce.x, (Math.random() + 0.5d) * windForce.y);
         this.alpha = new Fader();
         // Starts anywhere in the view plus a margin of one bitmap size, e.g. x lies in
         // [-bitmapWidth, width + bitmapWidth).
@@ -39,7 +39,7 @@ class Particle {
     }
 
     public void respawn(Point windForce) {
-        this.velocity.set((Math.random() + 0.5d) * ((double) windForce.x), (Math.random() + 0.5d) * ((double) windForce.y));
+        this.velocity.set((Math.random() + 0.5d) * windForce.x, (Math.random() + 0.5d) * windForce.y);
         // Position is kept. Alpha rises to 1.0 over 15 to 39 steps.
         this.alpha.setTarget(1.0f);
         this.alpha.setSteps((int) (15.0d + (Math.random() * 25.0d)));
