@@ -4,7 +4,7 @@ import app.directions.ClientCallback;
 import app.geometry.Point;
 import R.AppContext;
 import R.ErrorLog;
-import core.ViewListener;
+import core.OverlayToggleListener;
 import geo.ZoomLevel;
 import input.GestureEvent2;
 import map.MapView;
@@ -18,7 +18,7 @@ import model.NodeFactory;
  * Implements helper functions common to map overlays with one or two custom
  * {@link EditableItem} controls. 
  */
-public abstract class AbstractOverlay implements ViewListener, 
+public abstract class AbstractOverlay implements OverlayToggleListener, 
     ChangeHandler, Zoomable {
   protected final MapView mapView;
   protected final ClientCallback context;
