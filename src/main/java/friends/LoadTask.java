@@ -1,7 +1,7 @@
 package friends;
 
 import task.BaseTask;
-import task.Callback;
+import task.Scheduler;
 
 import R.AppContext;
 import R.ErrorLog;
@@ -21,9 +21,9 @@ class LoadTask extends BaseTask {
     final SuggestionCallback callback;
     final SessionController listener;
 
-    LoadTask(SuggestedFriendsManager owner, Callback store,
+    LoadTask(SuggestedFriendsManager owner, Scheduler scheduler,
             SuggestionCallback callback, SessionController listener) {
-        super(store);
+        super(scheduler);
         this.owner = owner;
         this.callback = callback;
         this.listener = listener;
@@ -33,14 +33,14 @@ class LoadTask extends BaseTask {
     @Override
     public void execute() {
         HistoryList result = null;
-        ByteCache s = AppContext.getInstance().getByteCache();
-        DataInput in = ErrorLog.openInput(s, "SAVED_BGSF_");
+        ByteCache cache = AppContext.getInstance().getByteCache();
+        DataInput in = ErrorLog.openInput(cache, "SAVED_BGSF_");
         // A missing entry or an I/O error leaves result null.
         if(in != null) {
             try {
                 result = HistoryList.read(in);
             } catch (IOException ioe) {
-                SuggestedFriendsManager.logSaveError(s, ioe, "-Error loading suggested friends");
+                SuggestedFriendsManager.logSaveError(cache, ioe, "-Error loading suggested friends");
             }
         }
 

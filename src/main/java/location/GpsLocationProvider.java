@@ -25,7 +25,7 @@ class GpsLocationProvider implements LocationService {
 
     private final OrientationListener orientationListener = new OrientationListener();
 
-    private final OrientationProvider locationSource;
+    private final OrientationProvider orientationProvider;
 
     GpsLocationProvider(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -34,7 +34,7 @@ class GpsLocationProvider implements LocationService {
         // known locations from.
         SensorOrientationProvider safeProvider = new SensorOrientationProvider(provider, AppContext.getApp().getClock());
         safeProvider.setContext(context);
-        locationSource = safeProvider;
+        orientationProvider = safeProvider;
     }
 
     @Override
@@ -46,8 +46,8 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void start() {
-        locationSource.removeListener(orientationListener);
+    public void removeOrientationListener() {
+        orientationProvider.removeListener(orientationListener);
     }
 
     @Override
@@ -58,7 +58,7 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void addListener(OrientationListener2 listener) {
+    public void removeUpdates(OrientationListener2 listener) {
         locationManager.removeUpdates(listener);
     }
 
@@ -89,9 +89,9 @@ class GpsLocationProvider implements LocationService {
     }
 
     @Override
-    public void removeListener(OrientationListener2 listener) {
+    public void setOrientationListener(OrientationListener2 listener) {
         orientationListener.setListener(listener);
-        locationSource.addListener(orientationListener);
+        orientationProvider.addListener(orientationListener);
     }
 
     @Override
@@ -102,16 +102,16 @@ class GpsLocationProvider implements LocationService {
     @Override
     public float getCompassBearing() {
         // -1 means no heading because the sensor source is unavailable.
-        return locationSource.isAvailable()? locationSource.getHeading(): -1;
+        return orientationProvider.isAvailable()? orientationProvider.getHeading(): -1;
     }
 
     @Override
-    public void stop() {
-        locationSource.stop();
+    public void stopOrientation() {
+        orientationProvider.stop();
     }
 
     @Override
-    public void destroy() {
-        locationSource.start();
+    public void startOrientation() {
+        orientationProvider.start();
     }
 }

@@ -60,7 +60,7 @@ public class HmmLocationProvider extends LocationFilter {
      * Worked example: 180 gives about 11.31. propagate() uses this to turn a heading change into
      * extra path cost.
      */
-    static double scaleToRadians(double x) { return 0.06283185307179587 * x; }
+    static double turnPenalty(double x) { return 0.06283185307179587 * x; }
 
     /**
      * The smaller angle between two headings in degrees, for inputs within 0..360. For example,
@@ -94,10 +94,10 @@ public class HmmLocationProvider extends LocationFilter {
         if(route != null) ((DriveAboutLocation) location).setNavFlags(route.getRouteId());
 
         // With no road graph, or no candidates, at most the bearing is filled in.
-        BelteTor routeEdges = searchRoute(location, settings, state.cosLatitude);
-        if(routeEdges == null) return withBearing(location, state);
+        BelteTor roadGraph = fetchRoadGraph(location, settings, state.cosLatitude);
+        if(roadGraph == null) return withBearing(location, state);
 
-        CandidateFinder candidateFinder = new CandidateFinder(routeEdges, settings.getTransitionRadius(), state.getCandidateCount());
+        CandidateFinder candidateFinder = new CandidateFinder(roadGraph, settings.getTransitionRadius(), state.getCandidateCount());
 
         candidates.clear();
         int numCandidates = candidateFinder.candidateCount();
@@ -128,14 +128,14 @@ public class HmmLocationProvider extends LocationFilter {
         Collections.sort(candidates);
 
         double normalization = 0;
-        double averageNoise = 0;
+        double weightedRouteScore = 0;
         for(int i = 0; i < numCandidates; ++i) {
             Candidate candidate = (Candidate) candidates.get(i);
             // With ascending order, only the last getMaxCandidates entries get route likelihood.
             double score = candidate.computeScore(i >= numCandidates - settings.getMaxCandidates());
             // The score sum drives both confidence and the normalisation of the survivors.
             normalization += score;
-            averageNoise += score * candidate.routeScore;
+            weightedRouteScore += score * candidate.routeScore;
         }
 
         // Smoothed measure of how well the candidates explain the fix.
@@ -186,7 +186,7 @@ public class HmmLocationProvider extends LocationFilter {
             adjusted.setLocationFix(bestCandidate.routeEdge);
             // The guard prevents dividing by zero. The result is the score-weighted mean of the
             // route scores.
-            if(route != null && normalization > 0) adjusted.setRouteConfidence(averageNoise / normalization);
+            if(route != null && normalization > 0) adjusted.setRouteConfidence(weightedRouteScore / normalization);
         }
         return adjusted;
     }
@@ -221,7 +221,7 @@ public class HmmLocationProvider extends LocationFilter {
             ZoomTilt nextNode = link.getNode();
             // Travelled distance grows by the length along this segment plus a turn penalty for
             // the heading change.
-            double nextDistance = cumulativeCost + (nextCost - cost) * lengthRatio / cosRatio + scaleToRadians(angleDifference(node.getHeading(), nextNode.getHeading()));
+            double nextDistance = cumulativeCost + (nextCost - cost) * lengthRatio / cosRatio + turnPenalty(angleDifference(node.getHeading(), nextNode.getHeading()));
             double maxDistance = state.distanceMean + 4 * state.distanceStd;
             // Stops at depth 6 (path size 7), beyond the mean plus four standard deviations of
             // distance, or at a node already on the branch.
@@ -256,13 +256,13 @@ public class HmmLocationProvider extends LocationFilter {
         }
     }
 
-    private static boolean containsNode(ZoomTilt node, ZoomTilt[] data, int path) {
-        for(int i = 0; i < path; ++i) if(data[i] == node) return true;
+    private static boolean containsNode(ZoomTilt node, ZoomTilt[] path, int depth) {
+        for(int i = 0; i < depth; ++i) if(path[i] == node) return true;
 
         return false;
     }
 
-    BelteTor searchRoute(Location location, RouteSettings settings, double cosRatio) {
+    BelteTor fetchRoadGraph(Location location, RouteSettings settings, double cosRatio) {
         LatLng latLng = LatLng.of(location.getLatitude(), location.getLongitude());
         // The search box covers the fix, the padded previous candidate positions and the
         // configured radius, so previous candidates stay reachable for transitions.

@@ -111,7 +111,7 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 	 * Posts a quit and waits for the thread to end. Called on the dispatcher thread itself, join
 	 * would never return.
 	 */
-	public void runSafely() {
+	public void quit() {
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_QUIT));
 		try {
 			join();
@@ -155,20 +155,20 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 	 * is kept in the queue.
 	 */
 	@Override
-	public void onOrientationChanged(OrientationReading location) { 
-		if (location.getProvider().equals("driveabout_base_location") && mDropGpsWhenBusy) {
+	public void onOrientationChanged(OrientationReading reading) { 
+		if (reading.getProvider().equals("driveabout_base_location") && mDropGpsWhenBusy) {
 			// Only the still-queued previous base reading is removed, matched by object, so at
 			// most one base reading waits in the queue.
-			if (mLastBaseLocation != null) {
-				mHandler.removeMessages(MSG_ORIENTATION, mLastBaseLocation);
+			if (mLastBaseReading != null) {
+				mHandler.removeMessages(MSG_ORIENTATION, mLastBaseReading);
 			}
-			mLastBaseLocation = location;
+			mLastBaseReading = reading;
 		}
 
 		if (isDispatcherThread()) {
-			dispatchOrientation(location);
+			dispatchOrientation(reading);
 		} else {
-			Message msg = mHandler.obtainMessage(MSG_ORIENTATION, location);
+			Message msg = mHandler.obtainMessage(MSG_ORIENTATION, reading);
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -252,13 +252,13 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 		}
 	}
 
-	private void dispatchOrientation(final OrientationReading location) {
-		String provider=location.getProvider();
+	private void dispatchOrientation(final OrientationReading reading) {
+		String provider=reading.getProvider();
 
 		for (ProviderRequest request : mRequests) {
 			if (request.getProvider().equals(provider)) {
 				// notify this listener.
-				request.listener.onOrientationChanged(location);
+				request.listener.onOrientationChanged(reading);
 			}
 		}
 	}
@@ -298,8 +298,8 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 		mRequests.remove(request);
 		// A listener stays in mListeners while any remaining request uses the same listener
 		// object.
-		for (ProviderRequest listener : mRequests) {
-			if (listener.getListener()==request.getListener())
+		for (ProviderRequest other : mRequests) {
+			if (other.getListener()==request.getListener())
 				return;
 		}
 		mListeners.remove(request.getListener());
@@ -357,7 +357,7 @@ class LocationDispatcher extends CrashSafeThread implements OrientationListener2
 	private final AtomicInteger mPendingGpsUpdates;
 	private boolean mDropGpsWhenBusy;
 	private int mDroppedGpsUpdates;
-	private OrientationReading mLastBaseLocation;
+	private OrientationReading mLastBaseReading;
 	
 	private final LinkedList<ProviderRequest> mRequests;
 	private final HashSet<LocationListener> mListeners;

@@ -34,7 +34,7 @@ public class SimulatedLocationProvider implements LocationService {
 
     private final List statusListeners;
 
-    private float lastAccuracy;
+    private float lastBearing;
 
     private boolean gpsEnabled;
 
@@ -45,7 +45,7 @@ public class SimulatedLocationProvider implements LocationService {
     public SimulatedLocationProvider() {
         // -1 means no orientation event has been seen yet, and it is returned as the compass
         // bearing until one arrives.
-        this.lastAccuracy = -1;
+        this.lastBearing = -1;
         // By default, replayed fixes and orientations are restamped with the current wall-clock
         // time.
         this.stampTime = true;
@@ -64,7 +64,7 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public void start() {
+    public void removeOrientationListener() {
         listener = null;
     }
 
@@ -78,7 +78,7 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public synchronized void addListener(OrientationListener2 listener) {
+    public synchronized void removeUpdates(OrientationListener2 listener) {
         Iterator iterator = locationListeners.iterator();
         while(iterator.hasNext()) {
             ListenerKey key = (ListenerKey) iterator.next();
@@ -157,7 +157,7 @@ public class SimulatedLocationProvider implements LocationService {
                 OrientationEvent orientationEvent = (OrientationEvent) providerEvent;
                 // Stored before the listener check, so getCompassBearing follows the latest
                 // orientation even when no listener is set.
-                lastAccuracy = orientationEvent.getOrientation().getOrientation();
+                lastBearing = orientationEvent.getOrientation().getOrientation();
                 if(listener != null) {
                     OrientationReading orientation = orientationEvent.getOrientation();
                     // The time is set on the event's own reading, which is then delivered.
@@ -182,7 +182,7 @@ public class SimulatedLocationProvider implements LocationService {
     }
 
     @Override
-    public void removeListener(OrientationListener2 listener) {
+    public void setOrientationListener(OrientationListener2 listener) {
         this.listener = listener;
     }
 
@@ -202,9 +202,9 @@ public class SimulatedLocationProvider implements LocationService {
 
         Iterator iterator = statusListeners.iterator();
         while(iterator.hasNext()) {
-            GpsStatus.Listener key = (GpsStatus.Listener) iterator.next();
+            GpsStatus.Listener statusListener = (GpsStatus.Listener) iterator.next();
             // Listeners are called while this object's lock is held.
-            key.onGpsStatusChanged(gpsEvent.getType());
+            statusListener.onGpsStatusChanged(gpsEvent.getType());
         }
 
         return true;
@@ -212,12 +212,12 @@ public class SimulatedLocationProvider implements LocationService {
 
     @Override
     public synchronized float getCompassBearing() {
-        return lastAccuracy;
+        return lastBearing;
     }
 
     @Override
-    public void stop() {}
+    public void stopOrientation() {}
 
     @Override
-    public void destroy() {}
+    public void startOrientation() {}
 }

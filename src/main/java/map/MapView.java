@@ -27,7 +27,7 @@ import util.MathUtil;
 public class MapView {
     private int centerX = 0;
     private int centerY = 0;
-    private QueryKey centerTile;
+    private TileKey gridOrigin;
     private boolean disableListeners;
     private int halfDiagonal = 0;
     private int halfMarginX = 0;
@@ -35,7 +35,7 @@ public class MapView {
     private int lastLoadCount = 0;
     private long lastLoadTime;
     private long lastTileTime;
-    private QueryKey marginTile;
+    private TileKey marginOrigin;
     private int marginTilesX = 0;
     private int marginTilesY = 0;
     private int marginX = 0;
@@ -43,11 +43,11 @@ public class MapView {
     private Zoomable offsetAdjuster = null;
     private boolean paused = false;
     private int pending;
-    private final ContactsThread protoPQ = new ContactsThread();
+    private final TileVisitors tileVisitors = new TileVisitors();
     private int tileOffsetX;
     private int tileOffsetY;
-    private QueryKey[] tileKeys;
-    private AudioAlert tileListener;
+    private TileKey[] tileKeys;
+    private FrameTileListener tileListener;
     /** Told after every change of the view (setView), or null. */
     private ViewportListener viewportListener;
     private final BitmapLoader tiles;
@@ -92,7 +92,7 @@ public class MapView {
     }
 
     public byte getZoomCode() {
-        byte code = zoomCodeValue();
+        byte code = modeTileType();
         if (this.view.isMarked()) {
             // Setting the high bit makes a marked code negative, so reportLoadProgress matches
             // none of its cases and logs nothing for marked views.
@@ -101,10 +101,10 @@ public class MapView {
         return code;
     }
 
-    private byte zoomCodeValue() {
+    private byte modeTileType() {
         switch (this.view.getMode()) {
             case 1:
-                return QueryKey.defaultType();
+                return TileKey.satelliteType();
             case 2:
                 return 7;
             default:
@@ -112,9 +112,9 @@ public class MapView {
         }
     }
 
-    public static int zoomLevelFor(int viewSize) {
+    public static int tileCountFor(int viewSize) {
         // The extra tile covers a grid whose edges are not aligned to tile edges.
-        return MathUtil.ceilDiv(viewSize, 256) + 1;
+        return MathUtil.ceilDiv(viewSize, TileKey.TILE_SIZE) + 1;
     }
 
     /**
@@ -176,18 +176,18 @@ public class MapView {
     }
 
     /**
-     * tileAt reads tileOffsetX/Y, so updateTileOffsets must run first. append forces a key rebuild
+     * gridOriginFor reads tileOffsetX/Y, so updateTileOffsets must run first. append forces a key rebuild
      * and forget forces cache invalidation, even when the origin tiles did not move.
      */
     private void refreshTiles(boolean append, boolean forget) {
-        QueryKey center = this.centerTile;
-        QueryKey topLeft = this.marginTile;
-        this.centerTile = tileAt(this.tilesWide, this.tilesHigh);
-        this.marginTile = tileAt(this.marginTilesX, this.marginTilesY);
-        if (append || center == null || !center.equals(this.centerTile)) {
+        TileKey oldGridOrigin = this.gridOrigin;
+        TileKey oldMarginOrigin = this.marginOrigin;
+        this.gridOrigin = gridOriginFor(this.tilesWide, this.tilesHigh);
+        this.marginOrigin = gridOriginFor(this.marginTilesX, this.marginTilesY);
+        if (append || oldGridOrigin == null || !oldGridOrigin.equals(this.gridOrigin)) {
             rebuildTileArray();
         }
-        if (forget || topLeft == null || !topLeft.equals(this.marginTile)) {
+        if (forget || oldMarginOrigin == null || !oldMarginOrigin.equals(this.marginOrigin)) {
             this.tiles.invalidate();
         }
     }
@@ -197,15 +197,15 @@ public class MapView {
         return AppContext.getInstance().getClock().monotonicMillis() - now > 200;
     }
 
-    private boolean drawTile(QueryKey key, int x, int y, Canvas2 g, int ox, int oy, boolean scheduleLoad, boolean loading, boolean interactive, long now, long seed) {
+    private boolean drawTile(TileKey key, int x, int y, Canvas2 g, int ox, int oy, boolean scheduleLoad, boolean loading, boolean interactive, long now, long seed) {
         boolean didPaint = false;
-        int pixelX = ox + (x * 256);
-        int pixelY = oy + (y * 256);
+        int pixelX = ox + (x * TileKey.TILE_SIZE);
+        int pixelY = oy + (y * TileKey.TILE_SIZE);
         if (key.isBlank()) {
             if (g != null) {
                 // 16777215 is 0xFFFFFF, so blank keys are painted as white squares.
                 g.setColor(16777215);
-                g.fillRect(pixelX, pixelY, 256, 256);
+                g.fillRect(pixelX, pixelY, TileKey.TILE_SIZE, TileKey.TILE_SIZE);
                 didPaint = true;
             }
         } else {
@@ -242,10 +242,10 @@ public class MapView {
     }
 
     private boolean drawTiles(Canvas2 g, boolean load, boolean loading) {
-        // Screen position of centerTile's top-left corner: the view centre on screen minus the
+        // Screen position of gridOrigin's top-left corner: the view centre on screen minus the
         // distance from that corner to the centre in world pixels.
-        int ox = (this.centerX + this.centerTile.getPixelX()) - this.view.getCenter().pixelX(this.view.getZoom());
-        int oy = (this.centerY + this.centerTile.getPixelY()) - this.view.getCenter().pixelY(this.view.getZoom());
+        int ox = (this.centerX + this.gridOrigin.getPixelX()) - this.view.getCenter().pixelX(this.view.getZoom());
+        int oy = (this.centerY + this.gridOrigin.getPixelY()) - this.view.getCenter().pixelY(this.view.getZoom());
         // Start left of the screen edge when the world wraps horizontally.
         while (ox > 0) {
             ox -= this.view.getZoom().getWorldSize();
@@ -292,7 +292,7 @@ public class MapView {
         if (this.tileListener != null) {
             this.tileListener.endFrame();
         }
-        AudioRecorder.tick();
+        FrameCounter.tick();
         this.lastTileTime = now;
         // True when the frame finished inside the 200 ms budget.
         return !timeExceeded(now);
@@ -304,22 +304,22 @@ public class MapView {
         }
     }
 
-    private boolean isInBounds(QueryKey key) {
-        // Rows do not wrap, so the check is a plain half-open range from marginTile's row.
-        return !key.isBlank() && key.getRow() >= this.marginTile.getRow() && key.getRow() < this.marginTile.getRow() + this.marginTilesY;
+    private boolean isInBounds(TileKey key) {
+        // Rows do not wrap, so the check is a plain half-open range from marginOrigin's row.
+        return !key.isBlank() && key.getRow() >= this.marginOrigin.getRow() && key.getRow() < this.marginOrigin.getRow() + this.marginTilesY;
     }
 
-    private boolean isInColumns(QueryKey key) {
+    private boolean isInColumns(TileKey key) {
         // side is the number of tile columns in one world width.
-        int side = key.getZoom().getWorldSize() / 256;
+        int side = key.getZoom().getWorldSize() / TileKey.TILE_SIZE;
         if (this.marginTilesX >= side) {
             return true;
         }
         // The column range may wrap around the edge of the world.
-        int last = (this.marginTile.getColumn() + this.marginTilesX - 1) % side;
+        int last = (this.marginOrigin.getColumn() + this.marginTilesX - 1) % side;
         // Example: side 8, first column 6, 4 columns gives last = 9 % 8 = 1. Since 6 is not below
         // 1, columns 6, 7, 0 and 1 match.
-        return this.marginTile.getColumn() < last ? key.getColumn() >= this.marginTile.getColumn() && key.getColumn() <= last : key.getColumn() >= this.marginTile.getColumn() || key.getColumn() <= last;
+        return this.marginOrigin.getColumn() < last ? key.getColumn() >= this.marginOrigin.getColumn() && key.getColumn() <= last : key.getColumn() >= this.marginOrigin.getColumn() || key.getColumn() <= last;
     }
 
     private void reportLoadProgress(int count) {
@@ -398,7 +398,7 @@ public class MapView {
             int idx = 0;
             for (int x = 0; x < this.tilesWide; x++) {
                 for (int y = 0; y < this.tilesHigh; y++) {
-                    this.tileKeys[idx] = QueryKey.create(code, this.centerTile.getColumn() + x, this.centerTile.getRow() + y, this.view.getZoom());
+                    this.tileKeys[idx] = TileKey.create(code, this.gridOrigin.getColumn() + x, this.gridOrigin.getRow() + y, this.view.getZoom());
                     idx++;
                 }
             }
@@ -460,13 +460,13 @@ public class MapView {
         return this.tiles;
     }
 
-    QueryKey tileAt(int x, int y) {
+    TileKey gridOriginFor(int x, int y) {
         E6Point p = this.view.getCenter();
         ZoomLevel zl = this.view.getZoom();
         // Starts half the grid left and up of the centre tile.
-        int tileX = QueryKey.columnOf(p, zl) - (x / 2);
-        int tileY = QueryKey.rowOf(p, zl) - (y / 2);
-        QueryKey key = QueryKey.forPoint(getZoomCode(), p, zl);
+        int tileX = TileKey.columnOf(p, zl) - (x / 2);
+        int tileY = TileKey.rowOf(p, zl) - (y / 2);
+        TileKey key = TileKey.forPoint(getZoomCode(), p, zl);
         // For even counts, a centre more than 128 px into its tile shifts the grid one tile over
         // to keep it balanced around the centre.
         if (x % 2 == 0 && this.tileOffsetX - key.getPixelX() > 128) {
@@ -475,7 +475,7 @@ public class MapView {
         if (y % 2 == 0 && this.tileOffsetY - key.getPixelY() > 128) {
             tileY++;
         }
-        return QueryKey.create(getZoomCode(), tileX, tileY, zl);
+        return TileKey.create(getZoomCode(), tileX, tileY, zl);
     }
 
     public void setViewSize(int width, int height, int marginWidth, int marginHeight) {
@@ -494,14 +494,14 @@ public class MapView {
             int prevHigh = this.tilesHigh;
             int prevMarginX = this.marginTilesX;
             int prevMarginY = this.marginTilesY;
-            this.tilesWide = zoomLevelFor(this.viewWidth);
-            this.tilesHigh = zoomLevelFor(this.viewHeight);
-            this.marginTilesX = zoomLevelFor(this.marginX);
-            this.marginTilesY = zoomLevelFor(this.marginY);
+            this.tilesWide = tileCountFor(this.viewWidth);
+            this.tilesHigh = tileCountFor(this.viewHeight);
+            this.marginTilesX = tileCountFor(this.marginX);
+            this.marginTilesY = tileCountFor(this.marginY);
             // The array is reused when only the shape changes with the same tile count, such as
             // 3x4 to 4x3.
             if (this.tileKeys == null || prevWide * prevHigh != this.tilesWide * this.tilesHigh) {
-                this.tileKeys = new QueryKey[(this.tilesWide * this.tilesHigh)];
+                this.tileKeys = new TileKey[(this.tilesWide * this.tilesHigh)];
             }
             refreshTiles(prevWide != this.tilesWide || prevHigh != this.tilesHigh, prevMarginX != this.marginTilesX || prevMarginY != this.marginTilesY);
             this.tiles.reset();
@@ -525,7 +525,7 @@ public class MapView {
                 this.view = v.withZoom(ZoomLevel.of(scale));
             }
             Bounds.setCurrent(this.view);
-            // Offsets must be set before refreshTiles, because tileAt reads them.
+            // Offsets must be set before refreshTiles, because gridOriginFor reads them.
             updateTileOffsets();
             refreshTiles(false, false);
             this.tiles.reset();
@@ -563,14 +563,14 @@ public class MapView {
     }
 
     public void addTileVisitor(TileVisitor visitor) {
-        this.protoPQ.addVisitor(visitor);
+        this.tileVisitors.addVisitor(visitor);
     }
 
     public void addCacheListener(CacheListener listener) {
         this.tiles.addCacheListener(listener);
     }
 
-    public void setTileListener(AudioAlert listener) {
+    public void setTileListener(FrameTileListener listener) {
         this.tileListener = listener;
     }
 
@@ -591,12 +591,12 @@ public class MapView {
     }
 
     public boolean isPointReady(E6Point point, boolean highRes, ZoomLevel zoom) {
-        TileRequest tileRequest = this.tiles.lookup(QueryKey.forPoint(getZoomCode(), point, zoom), 0, false, highRes);
+        TileRequest tileRequest = this.tiles.lookup(TileKey.forPoint(getZoomCode(), point, zoom), 0, false, highRes);
         // With highRes, a cached tile is enough; otherwise it must be loaded.
         return (highRes && tileRequest.isCached()) || tileRequest.isLoaded();
     }
 
-    public boolean isVisible(QueryKey query) {
+    public boolean isVisible(TileKey query) {
         return isInBounds(query) && isInColumns(query);
     }
 
@@ -606,10 +606,10 @@ public class MapView {
         }
         if (g != null) {
             // Visitors are only updated for real drawing, not for canvas-less passes.
-            this.protoPQ.update(attach, load, this);
+            this.tileVisitors.update(attach, load, this);
         }
         // loading becomes drawTiles' load argument and staticLoading its loading argument; load
-        // only reaches protoPQ.
+        // only reaches tileVisitors.
         return drawTiles(g, loading, staticLoading);
     }
 
@@ -664,15 +664,15 @@ public class MapView {
         this.paused = paused;
     }
 
-    public boolean isLoaded(QueryKey query) {
+    public boolean isLoaded(TileKey query) {
         TileRequest tileRequest = this.tiles.lookup(query, 0, false, false);
         return tileRequest.isLoaded() || tileRequest.isCached();
     }
 
     public int getPendingCount() {
-        GuidanceState guidanceState = this.tiles.getState();
+        LoadState loadState = this.tiles.getState();
         // Returns 0 when the loader has no state.
-        return guidanceState != null ? guidanceState.getCount() : 0;
+        return loadState != null ? loadState.getCount() : 0;
     }
 
     public int adjustTile(int tileSize) {
@@ -790,7 +790,7 @@ public class MapView {
         return GeoMath.toDisplayInfo(getCenter(), getViewXSpan(), getViewYSpan(), getZoom().getLevel());
     }
 
-    public QueryKey[] getTiles() {
+    public TileKey[] getTiles() {
         return this.tileKeys;
     }
 
@@ -995,7 +995,7 @@ public class MapView {
             if (this.tileKeys[i] == null || this.tileKeys[i].isBlank()) {
                 continue;
             }
-            TileRequest tileRequest = this.tiles.lookup(QueryKey.of(tileType, this.tileKeys[i]), 0, false, highRes);
+            TileRequest tileRequest = this.tiles.lookup(TileKey.of(tileType, this.tileKeys[i]), 0, false, highRes);
             if (!((highRes && tileRequest.isCached()) || tileRequest.isLoaded())) {
                 return false;
             }

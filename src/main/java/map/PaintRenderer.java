@@ -9,7 +9,7 @@ import android.graphics.PathEffect;
 import android.graphics.Xfermode;
 import app.labs.TrafficLab;
 
-public class PaintRenderer implements EventLogger2 {
+public class PaintRenderer implements RenderSurface {
     /**
      * The patterns are complementary. dashOn draws 12 and skips 6. dashOff with phase 6 skips 12
      * and then draws 6, so its strokes fall into dashOn's gaps.
@@ -25,8 +25,8 @@ public class PaintRenderer implements EventLogger2 {
     private Xfermode xfermode;
 
     @Override
-    public Element createRenderNode() {
-        return new Drawable2();
+    public RenderNode createRenderNode() {
+        return new PathNode();
     }
 
     /**
@@ -44,7 +44,7 @@ public class PaintRenderer implements EventLogger2 {
     }
 
     @Override
-    public void drawNode(Element n, int color, int width) {
+    public void drawNode(RenderNode n, int color, int width) {
         boolean highlight;
         // Drops the low 8 bits of width: 768 gives 3, and 1023 also gives 3.
         int w = width >> 8;
@@ -65,7 +65,7 @@ public class PaintRenderer implements EventLogger2 {
         // The xfermode applies to every first-pass stroke, dashed or not.
         this.paint.setXfermode(this.xfermode);
         // The cast requires nodes made by createRenderNode.
-        Path path = ((Drawable2) n).getPath();
+        Path path = ((PathNode) n).getPath();
         this.canvas.drawPath(path, this.paint);
         if (dashed) {
             // Second pass fills the gaps of the dash pattern in black.

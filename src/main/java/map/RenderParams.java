@@ -3,7 +3,7 @@ package map;
 /**
  * What a tile layer draws over one map tile: a set of lines, each with its colour and width, and
  * the version of that content. A layer looks it up for a tile's key in its RenderSource, draws it
- * with a TileBuffer, and redraws a tile when the value changes.
+ * with a TileLineRenderer, and redraws a tile when the version changes.
  */
 public interface RenderParams {
 
@@ -14,7 +14,7 @@ public interface RenderParams {
   boolean isEmpty();
 
   /** The version of the content; Long.MIN_VALUE when it has none. */
-  long getValue();
+  long getVersion();
 
   /** The type of the tiles the content is drawn over (MapView.getZoomCode). */
   void setZoomCode(int zoomCode);

@@ -18,7 +18,7 @@ public class TileRequest {
   /** Tile requests made since the start. */
   private static int count;
 
-  private final QueryKey key;
+  private final TileKey key;
   private Image image;
   private byte[] data;
   private int state;
@@ -31,7 +31,7 @@ public class TileRequest {
   private final long requestTime;
   private long drawnAt;
 
-  public TileRequest(QueryKey key, Image image) {
+  public TileRequest(TileKey key, Image image) {
     this.key = key;
     this.image = image;
     this.loaded = image != null;
@@ -44,8 +44,8 @@ public class TileRequest {
     return context == null ? System.currentTimeMillis() : context.getClock().monotonicMillis();
   }
 
-  public static void setMode(int mode) {
-    density = mode;
+  public static void setDensity(int density) {
+    TileRequest.density = density;
   }
 
   public static int getDensity() {
@@ -56,7 +56,7 @@ public class TileRequest {
     return count;
   }
 
-  public QueryKey getKey() {
+  public TileKey getKey() {
     return key;
   }
 
@@ -120,7 +120,7 @@ public class TileRequest {
   }
 
   /** True once released, until an image comes again. */
-  public boolean isFinished() {
+  public boolean isReleased() {
     return released;
   }
 

@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
-import map.Circle;
+import map.Polygon;
 import map.GeoMath;
-import map.Encoder;
+import map.Line;
 import proto.descriptors.MessageDescriptors;
 import app.map.UIHelper;
 import util.StringUtil;
@@ -246,13 +246,13 @@ public class Panorama implements TreeNode {
         case 2:{
           result.setInt(1, 2);
           result.setMessage(3,
-              ((Encoder) geometry).toProto());
+              ((Line) geometry).toProto());
           break;
         }
         case 3:{
           result.setInt(1, 3);
           result.setMessage(7,
-              ((Circle) geometry).toProto());
+              ((Polygon) geometry).toProto());
           break;
         }
         case 4:{
@@ -346,12 +346,12 @@ public class Panorama implements TreeNode {
           break;
         }
         case 2:{
-          result = Encoder.decode(
+          result = Line.decode(
             proto.getMessage(3));
           break;
         }
         case 3:{
-          result = Circle.decode(
+          result = Polygon.decode(
             proto.getMessage(7));
           break;
         }

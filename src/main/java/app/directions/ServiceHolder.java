@@ -1,15 +1,15 @@
 package app.directions;
 
-import bridge.CallAdapter;
+import bridge.MainThreadHandler;
 import bridge.CallHandler;
-import task.Callback;
+import task.Scheduler;
 
 /**
- * Holds one shared Callback, built on first class initialisation. The class cannot be
+ * Holds one shared Scheduler, built on first class initialisation. The class cannot be
  * instantiated.
  */
 class ServiceHolder {
-  static final Callback callback = new Callback(new CallAdapter(new CallHandler()));
+  static final Scheduler callback = new Scheduler(new MainThreadHandler(new CallHandler()));
 
   private ServiceHolder() {
   }

@@ -4,10 +4,10 @@ import R.AppContext;
 import graphics.Image;
 import java.util.Vector;
 import map.MapView;
-import map.QueryKey;
+import map.TileKey;
 import map.RenderParams;
 import map.RenderSource;
-import map.TileBuffer;
+import map.TileLineRenderer;
 import map.TileRequest;
 
 /**
@@ -31,7 +31,7 @@ public abstract class AbstractEventHandler implements TrackController {
 	 */
 	private int key;
 
-	protected final TileBuffer renderer = new TileBuffer();
+	protected final TileLineRenderer renderer = new TileLineRenderer();
 
 	private boolean enabled = false;
 
@@ -43,7 +43,7 @@ public abstract class AbstractEventHandler implements TrackController {
 		if (enabled) {
 			final RenderParams p = target.lookup(r.getKey().getBaseKey(), false);
 			if (p != null && p.isValid()) {
-				t1 = (p.isEmpty() ? 0 : (int) p.getValue());
+				t1 = (p.isEmpty() ? 0 : (int) p.getVersion());
 				p.setZoomCode(AppContext.services().settings().getZoomCode());
 			}
 		}
@@ -74,17 +74,17 @@ public abstract class AbstractEventHandler implements TrackController {
 
 	private boolean tryUpdate(final TileRequest request, final boolean mappingMode) {
 		RenderParams p = null;
-		final QueryKey k = request.getKey();
+		final TileKey k = request.getKey();
 		boolean update = false;
 		// Parameters are looked up only for zoom levels 9 to 20 inclusive. Otherwise p stays null
 		// and only the combined items can cause a render.
 		if (enabled && k.getZoom().level() >= 9 && k.getZoom().level() <= 20) {
-			final QueryKey ek = request.getKey().getBaseKey();
+			final TileKey ek = request.getKey().getBaseKey();
 			p = target.lookup(ek, mappingMode);
 		}
 		final int state = computeKey(request);
 		// An unfinished request is reprocessed only when its state differs from the current one.
-		if ((isEnabled() || request.needsRender()) && !request.isFinished() && request.getState() != state) {
+		if ((isEnabled() || request.needsRender()) && !request.isReleased() && request.getState() != state) {
 			applyItem(request, p, state);
 			update = true;
 		}
@@ -108,17 +108,17 @@ public abstract class AbstractEventHandler implements TrackController {
 	@Override
 	public boolean handleLongPress(final MapView v) {
 		boolean ac = false;
-		final QueryKey[] tc = v.getTiles();
+		final TileKey[] tc = v.getTiles();
 		if (tc == null)
 			ac = true;
 		else {
 			for (int i = 0; i < tc.length; i++) {
-				final QueryKey k = tc[i];
+				final TileKey k = tc[i];
 				if (v.isVisible(k)) {
 					final RenderParams p = target.lookup(k.getBaseKey(), false);
 					// True only when every visible tile has valid parameters that are empty or
 					// hold Long.MIN_VALUE. A null tile array also gives true.
-					if (p == null || !p.isValid() || (!p.isEmpty() && p.getValue() != Long.MIN_VALUE))
+					if (p == null || !p.isValid() || (!p.isEmpty() && p.getVersion() != Long.MIN_VALUE))
 						return false;
 				}
 			}
@@ -130,13 +130,13 @@ public abstract class AbstractEventHandler implements TrackController {
 	@Override
 	public boolean handleTouch(final MapView v) {
 		boolean ac = false;
-		final QueryKey[] tc = v.getTiles();
+		final TileKey[] tc = v.getTiles();
 		// Unlike handleLongPress, a null tile array gives false here.
 		if (tc == null)
 			ac = false;
 		else {
 			for (int i = 0; i < tc.length; i++) {
-				final QueryKey k = tc[i];
+				final TileKey k = tc[i];
 				if (v.isVisible(k)) {
 					final RenderParams p = target.lookup(k.getBaseKey(), false);
 					if (p == null || !p.isValid()) {

@@ -19,7 +19,7 @@ import com.google.googlenav.ui.android.AndroidViewHost;
 import com.google.googlenav.ui.android.DialogUtil;
 import com.google.googlenav.ui.android.ErrorReportingTask;
 
-import task.Callback;
+import task.Scheduler;
 import cell.CellInfo;
 import cell.TelephonyCellProvider;
 import app.map.MapController;
@@ -52,7 +52,7 @@ import app.suggest.SuggestManager;
 import map.MapView;
 import app.orientation.OrientationProvider;
 import app.orientation.SensorOrientationProvider;
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 import net.Listener;
 import net.RequestQueue;
 import util.StringUtil;
@@ -106,7 +106,7 @@ public class AndroidState {
    * LocationProviderSet.getInstance(). viewHost must exist before LoginHelper receives it.
    * OrientationProvider must be set before setMapsActivity casts it.
    */
-  public AndroidState(AndroidGmmApplication application, Callback scheduler,
+  public AndroidState(AndroidGmmApplication application, Scheduler scheduler,
       RequestQueue requestQueue) {
     // Added before counting, so warnOnLeaks includes this instance.
     instances.add(new WeakReference(this));
@@ -288,7 +288,7 @@ public class AndroidState {
 
   private void registerProviders() {
     Vector providers = new Vector();
-    providers.addElement(new LayerToggle());
+    providers.addElement(new PlatformLocationProvider());
     // Must be installed before the constructor builds MapController from this instance.
     LocationProviderSet.setInstance(new LocationProviderSet(true, providers));
 

@@ -21,13 +21,13 @@ import app.directions.AccountSession;
 
 import proto.descriptors.MessageDescriptors;
 
-import layers.LayerToggle;
+import layers.PlatformLocationProvider;
 
 import net.RequestQueue;
 
 import proto.ProtoMessage;
 
-import stats.Feature;
+import stats.EventTimer;
 
 import R.AppContext;
 
@@ -40,8 +40,8 @@ public class LocationFriendService extends Service implements TrackingCallback {
   /**
    * Started in onCreate and stopped in onDestroy, so it spans the service's life.
    */
-  static Feature runningNotice =
-      new Feature("latitude service running", "lr", (short) 22);
+  static EventTimer runningNotice =
+      new EventTimer("latitude service running", "lr", (short) 22);
 
   private NotificationHelper notificationHelper;
 
@@ -322,12 +322,12 @@ public class LocationFriendService extends Service implements TrackingCallback {
    * Returns 2 for GPS, 1 for network and 0 for any other provider.
    */
   int classifyLocation(Location location) {
-    String provider = LayerToggle.getProviderName(location);
+    String provider = PlatformLocationProvider.getProviderName(location);
 
-    if (LayerToggle.isGpsProvider(provider)) {
+    if (PlatformLocationProvider.isGpsProvider(provider)) {
       return 2;
 
-    } else if (LayerToggle.isNetworkProvider(provider)) {
+    } else if (PlatformLocationProvider.isNetworkProvider(provider)) {
       return 1;
     }
 

@@ -13,7 +13,7 @@ import app.navigation.SnappedWaypoint;
 import app.navigation.Trip;
 import app.navigation.Waypoint;
 import app.navstate.StateMachine;
-import geo.GeoExtent;
+import geo.PolylineRun;
 import geo.LatLng;
 import location.DriveAboutLocation;
 import location.LocationManager2;
@@ -237,7 +237,7 @@ public class DriverState {
       throw new IllegalStateException("MockLocationManager is already enabled!");
     }
     mockLocationManager = new EventLogPlayerThread();
-    locationProvider.setLocation(mockLocationManager);
+    locationProvider.setPlaybackSource(mockLocationManager);
     mockLocationManager.loadBatch(FileEventLog.loadSample(navigationService));
   }
 
@@ -425,7 +425,7 @@ public class DriverState {
   
   
 
-  public GeoExtent getPointAtDistance(float meters) {
+  public PolylineRun getPointAtDistance(float meters) {
     return routeProgress.getUpcomingSegment(meters);
   }
 
@@ -570,7 +570,7 @@ public class DriverState {
       // Cancelling first is required because scheduleLocationRequest does nothing while a task is
       // pending. The timeout then counts from the new position.
       if (lastLocationForEta != null
-          && lastLocation.distanceTo(lastLocationForEta.toLatLng()) >= 100.0f) {
+          && lastLocation.distanceTo(lastLocationForEta.toGeoPoint()) >= 100.0f) {
         cancelLocationTask();
         scheduleLocationRequest();
       }

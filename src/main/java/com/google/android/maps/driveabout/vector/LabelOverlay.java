@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import core.Metrics;
 
 import geometry.Frustum;
-import geometry.ImageLabel;
+import geometry.Road;
 import geometry.Label;
 import geometry.Placeable;
 import geo.LatLng;
-import geometry.PointLabel;
-import geometry.Projection;
+import geometry.AreaLabel;
+import geometry.Style;
 import geometry.Shape;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -57,11 +57,11 @@ public class LabelOverlay extends AbstractOverlay {
                Icon baseIcon,
                Icon overlayIcon,
                int anchorSide) {
-    super(placeable, placeable.getProjection(), placeable.getPriority(), clickable);
+    super(placeable, placeable.getStyle(), placeable.getPriority(), clickable);
     this.name = name;
     this.origin = origin;
     this.pendingOrigin = pendingOrigin;
-    this.projection = placeable.getProjection();
+    this.projection = placeable.getStyle();
     this.baseIcon = baseIcon;
     this.overlayIcon = overlayIcon;
     this.screenScaled = screenScaled;
@@ -75,7 +75,7 @@ public class LabelOverlay extends AbstractOverlay {
    * Clamps 1.6 × font size into [14, 32] before scaling by lod. Font size 12 gives 19.2, and lod 2
    * gives 38. Font size 5 gives 8, clamped to 14, and lod 1.5 gives 21.
    */
-  static int textSize(Projection projection, float lod) {
+  static int textSize(Style projection, float lod) {
     float size = Math.max(14.0f, Math.min(32.0f, projection.getFontSize() * 1.6f));
     return (int)(lod * size);
   }
@@ -134,7 +134,7 @@ public class LabelOverlay extends AbstractOverlay {
     }
   }
   
-  public static LabelOverlay createText(PointLabel label, LatLng origin, boolean clickable, Camera camera,
+  public static LabelOverlay createText(AreaLabel label, LatLng origin, boolean clickable, Camera camera,
                                         Atlas atlas) {
     TextBitmap textBitmap = loadTexture(atlas, label.getLabelText(), label, camera);
     
@@ -144,7 +144,7 @@ public class LabelOverlay extends AbstractOverlay {
     return new LabelOverlay(label, label.getLabelText(), origin, null, clickable, true, textBitmap, null, 0);
   }
   
-  public static LabelOverlay createBitmap(ImageLabel label,
+  public static LabelOverlay createBitmap(Road label,
                                           Bitmap bitmap,
                                           String name,
                                           LatLng origin,
@@ -170,7 +170,7 @@ public class LabelOverlay extends AbstractOverlay {
     }
     
     TextBitmap textBitmap = new TextBitmap(atlas, text,
-        textSize(placeable.getProjection(), camera.getDensity()));
+        textSize(placeable.getStyle(), camera.getDensity()));
     
     if ((textBitmap.getWidth() == 0) || (textBitmap.getHeight() == 0)) {
       textBitmap = null;

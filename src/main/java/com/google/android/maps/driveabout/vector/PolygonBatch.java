@@ -1,11 +1,11 @@
 package com.google.android.maps.driveabout.vector;
 
 import geometry.FeatureIterator;
-import geometry.Geometry2;
+import geometry.TriangleMesh;
 import geometry.Placeable;
 import geo.LatLng;
 import geometry.PolygonFeature;
-import geometry.Projection;
+import geometry.Style;
 import geo.Tile;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -106,8 +106,8 @@ public class PolygonBatch implements Drawable2
                              PolygonFeature polygon,
                              double unitsPerMeter)
   {
-    Projection projection = polygon.getProjection();
-    Geometry2 geometry = polygon.getGeometry();
+    Style projection = polygon.getStyle();
+    TriangleMesh geometry = polygon.getGeometry();
     int triangles = geometry.count();
     // Empty polygons are skipped but report success, so create keeps consuming.
     if (triangles == 0 || projection.getCount() == 0) {

@@ -3,12 +3,12 @@ package com.google.android.maps.driveabout.vector;
 import android.util.FloatMath;
 
 import geometry.Board;
-import geometry.ImageLabel;
+import geometry.Road;
 import geometry.Outline;
 import geometry.Placeable;
 import geo.LatLng;
 import geo.Polyline;
-import geometry.Projection;
+import geometry.Style;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -58,7 +58,7 @@ public class RouteArrowLayer extends AbstractOverlay {
     private final float scale;
     private final int zoomLevel;
 
-    RouteArrowLayer(Placeable anchor, String textKey, Projection projection, int priority,
+    RouteArrowLayer(Placeable anchor, String textKey, Style projection, int priority,
                     int arrowLength, boolean visible, float scale, int heading, Polyline basePath,
                     int zoomLevel, float threshold, Atlas profileSource) {
         super(anchor, projection, priority, visible);
@@ -120,7 +120,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         return (int) origin.distance(farthest);
     }
 
-    public static RouteArrowLayer create(ImageLabel anchor, String textKey, Polyline path,
+    public static RouteArrowLayer create(Road anchor, String textKey, Polyline path,
                                           int length, boolean visible,
                                           int zoomLevel, Camera camera,
                                           Atlas profileSource) {
@@ -145,7 +145,7 @@ public class RouteArrowLayer extends AbstractOverlay {
         }
         RouteArrowLayer arrow = null;
         if (!tooBig) {
-            arrow = new RouteArrowLayer(anchor, textKey, anchor.getProjection(),
+            arrow = new RouteArrowLayer(anchor, textKey, anchor.getStyle(),
                     anchor.getZIndex(), length, visible, scale, (int) camera.getBearing(), pathToUse,
                     zoomLevel, textSize, profileSource);
             if (!arrow.tryBuildOutline()) {

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import geometry.RouteResult;
+import geometry.VectorTile;
 import geo.BoundingBox;
 import geometry.TileResult;
 import geometry.LineFeature;
-import geometry.ImageLabel;
+import geometry.Road;
 import geometry.Label;
 import geometry.MarkerLabel;
 import geometry.Placeable;
 import geometry.FeatureIterator;
 import geometry.PolygonFeature;
-import geometry.PointLabel;
+import geometry.AreaLabel;
 import geometry.TextLabel;
-import geometry.ByteBlob;
+import geometry.ImageFeature;
 import geo.Tile;
 
 /**
@@ -45,8 +45,8 @@ public class RouteOverlay implements RenderableEntry {
     public static RouteOverlay create(final TileResult geometrySource) {
         final RouteOverlay result = new RouteOverlay(geometrySource.getTile());
         // Only animated geometry builds layers and can set a time window.
-        if (geometrySource instanceof RouteResult) {
-            final RouteResult animGeometrySource = (RouteResult) geometrySource;
+        if (geometrySource instanceof VectorTile) {
+            final VectorTile animGeometrySource = (VectorTile) geometrySource;
             result.buildLayers(animGeometrySource);
             final long startTime = animGeometrySource.getStartTime();
             // A start time of zero or less leaves the window off. Otherwise the window lasts 60000
@@ -64,16 +64,16 @@ public class RouteOverlay implements RenderableEntry {
      * Label and fallback branches advance it themselves. A branch that did neither would loop
      * forever. The first matching type wins, so the order of the checks matters.
      */
-    private void buildLayers(final RouteResult animGeometrySource) {
+    private void buildLayers(final VectorTile animGeometrySource) {
         final ArrayList<Drawable2> layerSet = new ArrayList<Drawable2>();
         final Tile map = animGeometrySource.getTile();
         final FeatureIterator it = animGeometrySource.getFeatures();
         while (it.hasNext()) {
             final Placeable nextLabel = it.peek();
-            if (nextLabel instanceof ImageLabel) {
+            if (nextLabel instanceof Road) {
                 layerSet.add(RoadGroup.create(map, it));
             }
-            else if (nextLabel instanceof PointLabel) {
+            else if (nextLabel instanceof AreaLabel) {
                 layerSet.add(TriangleMeshLayer.build(map, it));
             }
             else if (nextLabel instanceof PolygonFeature) {
@@ -85,7 +85,7 @@ public class RouteOverlay implements RenderableEntry {
             else if (nextLabel instanceof MarkerLabel) {
                 layerSet.add(Messages.create(map, it));
             }
-            else if (nextLabel instanceof ByteBlob) {
+            else if (nextLabel instanceof ImageFeature) {
                 final BitmapTileLayer layer = BitmapTileLayer.fromFeatures(map, it);
                 layerSet.add(layer);
                 // Bitmap layers are also kept in animators so that isFading can reach them.
