@@ -13,11 +13,11 @@ public class StatsListener
   implements Listener
 {
   private volatile int eventCount = 0;
-  private final RequestQueue stats;
+  private final RequestQueue queue;
 
   public StatsListener(RequestQueue paramRequestQueue)
   {
-    this.stats = paramRequestQueue;
+    this.queue = paramRequestQueue;
   }
 
   /**
@@ -26,7 +26,7 @@ public class StatsListener
    */
   private void sendSnapshot()
   {
-    EventLog.logEvent(new NetworkStatsEvent(this.eventCount, this.stats.getRequestCount(), this.stats.getBytesSent(), this.stats.getBytesReceived(), this.stats.getErrorCount()));
+    EventLog.logEvent(new NetworkStatsEvent(this.eventCount, this.queue.getRequestCount(), this.queue.getBytesSent(), this.queue.getBytesReceived(), this.queue.getErrorCount()));
   }
 
   @Override
