@@ -36,13 +36,13 @@ public class ExperimentManager {
      */
     boolean frozen = false;
 
-    private final RequestQueue store;
+    private final RequestQueue queue;
 
-    private ExperimentManager(RequestQueue drd, Experiment[] experiments) {
+    private ExperimentManager(RequestQueue queue, Experiment[] experiments) {
         boolean versionFound = false;
 
         this.experiments = experiments;
-        this.store = drd;
+        this.queue = queue;
 
         // Checked before the loop, which dereferences the array.
         if (this.experiments == null) {
@@ -76,7 +76,7 @@ public class ExperimentManager {
         load();
         save();
 
-        store.addRequest(new ExperimentSerializer(this));
+        queue.addRequest(new ExperimentSerializer(this));
     }
 
     public static ExperimentManager getInstance() {
@@ -86,11 +86,11 @@ public class ExperimentManager {
     /**
      * Replaces any earlier instance. getInstance() returns null until this runs.
      */
-    public static void initialize(RequestQueue drd, Experiment[] experiments) {
-        if (drd == null) {
+    public static void initialize(RequestQueue queue, Experiment[] experiments) {
+        if (queue == null) {
             throw new RuntimeException("Bad drd");
         }
-        ExperimentManager.instance = new ExperimentManager(drd, experiments);
+        ExperimentManager.instance = new ExperimentManager(queue, experiments);
     }
 
     private void activate(Experiment experiment) {
@@ -131,7 +131,7 @@ public class ExperimentManager {
                 dos.writeInt(ids[i] = active[i].getId());
             }
             AppContext.getInstance().getStore().write("Experiments", baos.toByteArray());
-            this.store.setExperimentIds(ids);
+            this.queue.setExperimentIds(ids);
         } catch (IOException ioe) {
             // The IOException is rethrown unchecked with only its message.
             throw new RuntimeException(ioe.getMessage());
