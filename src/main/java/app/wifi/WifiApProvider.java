@@ -44,10 +44,10 @@ public class WifiApProvider implements ApProvider {
 
     // An empty BSSID means no connection, and the shared empty AP is returned.
     if (connectionInfo != null && !StringUtil.isEmpty(connectionInfo.getBSSID())) {
-      final String macAddress = connectionInfo.getBSSID();
+      final String bssid = connectionInfo.getBSSID();
       final String ssid = connectionInfo.getSSID();
       final int linkSpeed = connectionInfo.getLinkSpeed();
-      final String macAddress2 = connectionInfo.getMacAddress();
+      final String macAddress = connectionInfo.getMacAddress();
       final String ipAddress = intToIp(connectionInfo.getIpAddress());
 
       // Find rssi and possible band from the current scan result.
@@ -57,7 +57,7 @@ public class WifiApProvider implements ApProvider {
         for (int i = 0; i < scanResults.size(); i++) {
           // RSSI and band come only from a scan result with the same BSSID; both stay -1 when none
           // matches.
-          if (scanResults.get(i).BSSID != null && scanResults.get(i).BSSID.equals(macAddress)) {
+          if (scanResults.get(i).BSSID != null && scanResults.get(i).BSSID.equals(bssid)) {
             result1 = scanResults.get(i);
             break;
           }
@@ -72,7 +72,7 @@ public class WifiApProvider implements ApProvider {
         band = -1;
         rssi = -1;
       }
-      result = new AccessPoint(macAddress, ssid, linkSpeed, band, rssi, macAddress2, ipAddress);
+      result = new AccessPoint(bssid, ssid, linkSpeed, band, rssi, macAddress, ipAddress);
     } else {
       result = AccessPoint.getEmpty();
 
