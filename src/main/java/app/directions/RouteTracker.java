@@ -25,14 +25,14 @@ public class RouteTracker implements LocationListener2 {
   private int segmentIndex;
   private E6Point currentPoint;
   private long lastIndex;
-  private final LocationProviderSet eventBus;
+  private final LocationProviderSet locationSource;
 
-  public RouteTracker(RouteSelectionListener listener, LocationProviderSet eventBus) {
+  public RouteTracker(RouteSelectionListener listener, LocationProviderSet locationSource) {
     this.state = 0;
     this.segmentIndex = 0;
     this.listener = listener;
-    this.eventBus = eventBus;
-    eventBus.addListener(this);
+    this.locationSource = locationSource;
+    locationSource.addListener(this);
   }
 
   /**
@@ -111,7 +111,7 @@ public class RouteTracker implements LocationListener2 {
   private boolean isOnRouteCheckDue() {
     if(this.route != null) {
       E6Point end = this.route.getEndPoint();
-      if(this.eventBus.isWithin(end, 40)) {
+      if(this.locationSource.isWithin(end, 40)) {
         return true;
       }
     }
@@ -195,7 +195,7 @@ public class RouteTracker implements LocationListener2 {
   }
 
   @Override
-  public synchronized void onStatus(int stepIdx, LocationProviderSet eventBus) {
+  public synchronized void onStatus(int stepIdx, LocationProviderSet locationSource) {
     this.resetInstruction();
   }
 
@@ -204,12 +204,12 @@ public class RouteTracker implements LocationListener2 {
    * checks updateState gets -1.
    */
   @Override
-  public synchronized void onLocation(E6Point point, LocationProviderSet eventBus) {
+  public synchronized void onLocation(E6Point point, LocationProviderSet locationSource) {
     if(!this.isIdle()) {
       long now = AppContext.getInstance().getClock().now();
       long distance = -1L;
       if(now - this.lastCheckMs > 3000L) {
-        distance = this.lastDistance = this.distanceAlong(eventBus.getLastPoint());
+        distance = this.lastDistance = this.distanceAlong(locationSource.getLastPoint());
         this.lastCheckMs = now;
       }
 
