@@ -17,8 +17,8 @@ public class NavigationController {
 	private String routeName;
 	private String routeLabel;
 	private String routeRange;
-	private final PositionLayer settings;
-	private final MapView router;
+	private final PositionLayer positionLayer;
+	private final MapView mapView;
 	private final ClientCallback notifier;
 	private String pendingName;
 	private String pendingLabel;
@@ -32,10 +32,10 @@ public class NavigationController {
 	public static long rerouteDelayMs = 12000L;
 	private final LocationProviderSet locationSource;
 
-	public NavigationController(LocationProviderSet locationSource, MapView router, PositionLayer settings, ClientCallback notifier) {
+	public NavigationController(LocationProviderSet locationSource, MapView mapView, PositionLayer positionLayer, ClientCallback notifier) {
 		this.locationSource = locationSource;
-		this.router = router;
-		this.settings = settings;
+		this.mapView = mapView;
+		this.positionLayer = positionLayer;
 		this.notifier = notifier;
 	}
 
@@ -54,9 +54,9 @@ public class NavigationController {
 
 	private void searchRoute(String name, String label, String altLabel, String source, E6Point position, int width, int height) {
 		Panorama pano = new Panorama(position, name, label, altLabel, source, (byte) 10);
-		Bounds bounds = this.router.getView().centerOn(pano.getLatLng());
-		SearchResult result = new SearchResult(new Panorama[] { pano }, bounds, width == -1 ? this.router.getViewXSpan() : width,
-			height == -1 ? this.router.getViewYSpan() : height);
+		Bounds bounds = this.mapView.getView().centerOn(pano.getLatLng());
+		SearchResult result = new SearchResult(new Panorama[] { pano }, bounds, width == -1 ? this.mapView.getViewXSpan() : width,
+			height == -1 ? this.mapView.getViewYSpan() : height);
 		this.notifier.createStoreFinder(result, true).start();
 	}
 
@@ -74,9 +74,9 @@ public class NavigationController {
 	 */
 	private Bounds buildRouteRequest() {
 		E6Point position = this.locationSource.getBestPoint();
-		Bounds bounds = this.router.getView().centerOn(position);
+		Bounds bounds = this.mapView.getView().centerOn(position);
 		if (this.followDevice) {
-			ZoomLevel best = this.settings.findZoomForMap();
+			ZoomLevel best = this.positionLayer.findZoomForMap();
 			if (best != null)
 				bounds = bounds.withZoom(best);
 			else
@@ -173,7 +173,7 @@ public class NavigationController {
 		if (width == -1 && height == -1) {
 			this.followDevice = true;
 		} else {
-			this.router.snapTo(width, height);
+			this.mapView.snapTo(width, height);
 			this.followDevice = false;
 		}
 		String query = name;
@@ -218,11 +218,11 @@ public class NavigationController {
 	/**
 	 * Resolves the target point for the source and searches there, or remembers the route fields until that is possible.
 	 */
-	public boolean resumeWith(SourceSpec src, String name, String label, String range, int routeD, int routeL) {
+	public boolean resumeWith(SourceSpec src, String name, String label, String range, int width, int height) {
 		// Passing -1 for both keeps the map size, and searchRoute then uses the current view
 		// spans.
-		if (routeD != -1 || routeL != -1) {
-			this.router.snapTo(routeD, routeL);
+		if (width != -1 || height != -1) {
+			this.mapView.snapTo(width, height);
 		}
 		E6Point target = null;
 		// Case 0 stores the route fields and returns without clearing them. Case 2 with a provider
@@ -235,7 +235,7 @@ public class NavigationController {
 			this.notifier.addChannel(new ConfigBuilder().setQuery(src.getName()).setMode(1).build());
 			return true;
 		case 3:
-			target = this.router.getCenter();
+			target = this.mapView.getCenter();
 			break;
 		case 1:
 			target = src.getLocation();
@@ -255,7 +255,7 @@ public class NavigationController {
 		default:
 			return false;
 		}
-		this.searchRoute(name, label, null, range, target, routeD, routeL);
+		this.searchRoute(name, label, null, range, target, width, height);
 		this.clearRouteState();
 		return true;
 	}
