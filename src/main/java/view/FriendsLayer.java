@@ -1154,7 +1154,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
         		if (i != 0) {
         			onLoadingDescription.append(", ");
         		}
-        		onLoadingDescription.append(records[i].getAttribute().getTimestamp());
+        		onLoadingDescription.append(records[i].getAttribute().getFirstName());
         	}
         	v.addElement(StyledString.ofTerminal(onLoadingDescription.toString(), Tag.TAG_75));
 			LayoutBuilder d = new LayoutBuilder().setItems(v).setColumns(4).setSpacing(-1);

@@ -56,7 +56,7 @@ public class RouteOptionsFactory extends BaseProvider {
         // Elapsed time is now minus the record's timestamp, in the clock's units. For example,
         // 10000 - 4000 passes 6000 to formatElapsed.
         stops.addElement(StyledString.ofTerminal(ActivityDecoder.formatElapsed(time - record.getTimestamp()), Tag.TAG_6));
-        String ts = record.getAttribute().getTimestamp();
+        String ts = record.getAttribute().getFirstName();
         if (!StringUtil.isEmpty(ts)) {
             stops.addElement(StyledString.ofTerminal(ts, Tag.TAG_6));
         }

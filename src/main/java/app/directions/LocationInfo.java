@@ -69,7 +69,7 @@ public class LocationInfo {
    * The creator's short name (the first name, field 4 element 1), as lists of creators and the
    * line under an activity show it.
    */
-  public String getTimestamp() {
+  public String getFirstName() {
     return fallbackLabel;
   }
 }
