@@ -22,11 +22,9 @@ public class ActivityRecord implements Descriptor {
     private final long elapsed;
 
     /**
-     * Parameter names differ from the fields they fill: metadata is stored as device, device as
-     * metadata, now as endTime, duration as elapsed, match as flagged and deleted as local. A null
-     * laps becomes an empty Vector, so entries is never null.
+     * A null laps becomes an empty Vector, so entries is never null.
      */
-    public ActivityRecord(String id, String name, String altName, String description, long distance, long count, Vector laps, int index, long startTime, long duration, long now, RouteNotice metadata, LocationInfo device, boolean match, boolean deleted) {
+    public ActivityRecord(String id, String name, String altName, String description, long distance, long count, Vector laps, int index, long startTime, long elapsed, long endTime, RouteNotice device, LocationInfo metadata, boolean flagged, boolean local) {
         this.id = id;
         this.name = name;
         this.altName = altName;
@@ -36,12 +34,12 @@ public class ActivityRecord implements Descriptor {
         this.entries = laps == null ? new Vector(0) : laps;
         this.index = index;
         this.startTime = startTime;
-        this.endTime = now;
-        this.device = metadata;
-        this.metadata = device;
-        this.flagged = match;
-        this.local = deleted;
-        this.elapsed = duration;
+        this.endTime = endTime;
+        this.device = device;
+        this.metadata = metadata;
+        this.flagged = flagged;
+        this.local = local;
+        this.elapsed = elapsed;
     }
 
     public ContentInfo getEntry(int index) {
