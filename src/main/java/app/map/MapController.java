@@ -971,7 +971,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
       return;
     }
     if (KeyBindings.aboutKey.equals(command)) {
-      getMapModel().getMainScreen().getMainScreen().begin();
+      getMapModel().getMainScreen().getDiagnosticsScreen().begin();
     } else if (KeyBindings.settingsKey.equals(command)) {
       getMapModel().getMainScreen().getSettingsScreen().begin();
     } else if (KeyBindings.firstKey.equals(command)) {

@@ -22,7 +22,7 @@ public class ScreenRegistry {
      * same instance on later calls, and the has* methods read these fields without creating
      * anything.
      */
-    private DiagnosticsScreen mainScreen;
+    private DiagnosticsScreen diagnosticsScreen;
     private TermsScreen searchScreen;
     private PlacesBrowser settingsScreen;
     private ConnectStep dialogScreen;
@@ -168,8 +168,8 @@ public class ScreenRegistry {
      * Never creates the screen: false when it has not been requested yet or when it exists but is
      * not started.
      */
-    public boolean hasMainScreen() {
-        return mainScreen != null && mainScreen.isStarted();
+    public boolean hasDiagnosticsScreen() {
+        return diagnosticsScreen != null && diagnosticsScreen.isStarted();
     }
 
     public boolean hasSearchScreen() {
@@ -224,14 +224,14 @@ public class ScreenRegistry {
     }
 
     /**
-     * Creation goes through createMainScreen, so a subclass that overrides it changes the instance
-     * cached here.
+     * Creation goes through createDiagnosticsScreen, so a subclass that overrides it changes the
+     * instance cached here.
      */
-    public DiagnosticsScreen getMainScreen() {
-        if (mainScreen == null) {
-            mainScreen = createMainScreen();
+    public DiagnosticsScreen getDiagnosticsScreen() {
+        if (diagnosticsScreen == null) {
+            diagnosticsScreen = createDiagnosticsScreen();
         }
-        return mainScreen;
+        return diagnosticsScreen;
     }
 
     public boolean isOfflineOnly() {
@@ -339,8 +339,9 @@ public class ScreenRegistry {
      *
      * @return                      A new main screen.
      */
-    protected DiagnosticsScreen createMainScreen() {
-        // Called at most once per registry, by getMainScreen, while mainScreen is still null.
+    protected DiagnosticsScreen createDiagnosticsScreen() {
+        // Called at most once per registry, by getDiagnosticsScreen, while diagnosticsScreen is still
+        // null.
         return new DiagnosticsScreen(
             context, context.getFileStore().getVersion(),
             AppContext.getInstance().getVersionName(), context.getContext(),

@@ -37,7 +37,7 @@ public class MapsActivityMenuTest extends MapScreenTest {
         .getMainScreen();
     assertFalse(choose(activity, KeyBindings.settingsKey));
     assertTrue(choose(activity, KeyBindings.aboutKey));
-    assertTrue(screens.hasMainScreen());
+    assertTrue(screens.hasDiagnosticsScreen());
 
     activity.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("AlternateMenuLayout", "true").commit();
