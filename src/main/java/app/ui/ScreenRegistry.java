@@ -23,7 +23,7 @@ public class ScreenRegistry {
      * anything.
      */
     private DiagnosticsScreen diagnosticsScreen;
-    private TermsScreen searchScreen;
+    private TermsScreen termsScreen;
     private PlacesBrowser settingsScreen;
     private ConnectStep dialogScreen;
     private DirectionsScreen chatScreen;
@@ -172,8 +172,8 @@ public class ScreenRegistry {
         return diagnosticsScreen != null && diagnosticsScreen.isStarted();
     }
 
-    public boolean hasSearchScreen() {
-        return searchScreen != null && searchScreen.isStarted();
+    public boolean hasTermsScreen() {
+        return termsScreen != null && termsScreen.isStarted();
     }
 
     public boolean hasSettingsScreen() {
@@ -349,11 +349,11 @@ public class ScreenRegistry {
         );
     }
 
-    public TermsScreen getSearchScreen() {
-        if (searchScreen == null) {
-            searchScreen = new TermsScreen(context);
+    public TermsScreen getTermsScreen() {
+        if (termsScreen == null) {
+            termsScreen = new TermsScreen(context);
         }
-        return searchScreen;
+        return termsScreen;
     }
 
     public PlacesBrowser getSettingsScreen() {

@@ -393,7 +393,7 @@ public class WizardController {
    * back.
    */
   public void showDialog(ChoiceListener listener) {
-    screens.getSearchScreen().setListener(listener);
+    screens.getTermsScreen().setListener(listener);
   }
 
   /**

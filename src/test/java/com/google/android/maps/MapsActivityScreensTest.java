@@ -117,12 +117,12 @@ public class MapsActivityScreensTest extends MapScreenTest {
     shown().findViewById(R.id.placecard_card1).performClick();
     Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
     Robolectric.buildActivity(AndroidLoginActivitySdk5.class, login).setup();
-    for (int i = 0; i < 100 && !screens.hasSearchScreen(); i++) {
+    for (int i = 0; i < 100 && !screens.hasTermsScreen(); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }
     assertTrue(AccountSession.getInstance().isAuthenticated());
-    assertTrue(screens.hasSearchScreen());
+    assertTrue(screens.hasTermsScreen());
 
     // Accepting the terms tells the server (type 51); its answer records them accepted.
     shown().findViewById(R.id.placecard_card1).performClick();
