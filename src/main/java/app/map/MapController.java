@@ -973,7 +973,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     if (KeyBindings.aboutKey.equals(command)) {
       getMapModel().getMainScreen().getDiagnosticsScreen().begin();
     } else if (KeyBindings.settingsKey.equals(command)) {
-      getMapModel().getMainScreen().getSettingsScreen().begin();
+      getMapModel().getMainScreen().getPlacesBrowser().begin();
     } else if (KeyBindings.firstKey.equals(command)) {
       getMapModel().getMainScreen().getInviteScreen().setHost(layers);
     } else if (KeyBindings.skipKey.equals(command)) {

@@ -24,7 +24,7 @@ public class ScreenRegistry {
      */
     private DiagnosticsScreen diagnosticsScreen;
     private TermsScreen termsScreen;
-    private PlacesBrowser settingsScreen;
+    private PlacesBrowser placesBrowser;
     private ConnectStep dialogScreen;
     private DirectionsScreen chatScreen;
     private AgencyListScreen navigator;
@@ -176,8 +176,8 @@ public class ScreenRegistry {
         return termsScreen != null && termsScreen.isStarted();
     }
 
-    public boolean hasSettingsScreen() {
-        return settingsScreen != null && settingsScreen.isStarted();
+    public boolean hasPlacesBrowser() {
+        return placesBrowser != null && placesBrowser.isStarted();
     }
 
     public boolean hasDialogScreen() {
@@ -356,11 +356,11 @@ public class ScreenRegistry {
         return termsScreen;
     }
 
-    public PlacesBrowser getSettingsScreen() {
-        if (settingsScreen == null) {
-            settingsScreen = new PlacesBrowser(context, context.getNavigator());
+    public PlacesBrowser getPlacesBrowser() {
+        if (placesBrowser == null) {
+            placesBrowser = new PlacesBrowser(context, context.getNavigator());
         }
-        return settingsScreen;
+        return placesBrowser;
     }
 
     public ConnectStep getDialogScreen() {

@@ -43,6 +43,6 @@ public class MapsActivityMenuTest extends MapScreenTest {
         .edit().putString("AlternateMenuLayout", "true").commit();
     assertFalse(choose(activity, KeyBindings.aboutKey));
     assertTrue(choose(activity, KeyBindings.settingsKey));
-    assertTrue(screens.hasSettingsScreen());
+    assertTrue(screens.hasPlacesBrowser());
   }
 }
