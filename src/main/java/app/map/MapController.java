@@ -1674,7 +1674,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** Opens the directions screen on the directions (their summary). */
   public void openSummary(Directions directions) {
-    getMapModel().getMainScreen().getChatScreen().setDirections(directions);
+    getMapModel().getMainScreen().getDirectionsScreen().setDirections(directions);
   }
 
   /** The editor's "all values" row: the directions screen on the directions. */
@@ -1694,7 +1694,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** The directions screen takes the directions, which stores them (persistDirections). */
   public void storeRoute(Directions directions) {
-    getMapModel().getMainScreen().getChatScreen().setDirections(directions);
+    getMapModel().getMainScreen().getDirectionsScreen().setDirections(directions);
   }
 
   /** Drops the search or route waiting for a location fix, and the route shown. */

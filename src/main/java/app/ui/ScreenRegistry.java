@@ -26,7 +26,7 @@ public class ScreenRegistry {
     private TermsScreen termsScreen;
     private PlacesBrowser placesBrowser;
     private ConnectStep dialogScreen;
-    private DirectionsScreen chatScreen;
+    private DirectionsScreen directionsScreen;
     private AgencyListScreen navigator;
     private SourceListPage alertScreen;
     private DateSelectionWizard helpScreen;
@@ -184,8 +184,8 @@ public class ScreenRegistry {
         return dialogScreen != null && dialogScreen.isStarted();
     }
 
-    public boolean hasChatScreen() {
-        return chatScreen != null && chatScreen.isStarted();
+    public boolean hasDirectionsScreen() {
+        return directionsScreen != null && directionsScreen.isStarted();
     }
 
     public boolean hasNavigator() {
@@ -370,11 +370,11 @@ public class ScreenRegistry {
         return dialogScreen;
     }
 
-    public DirectionsScreen getChatScreen() {
-        if (chatScreen == null) {
-            chatScreen = new DirectionsScreen(context, context.getNavigator());
+    public DirectionsScreen getDirectionsScreen() {
+        if (directionsScreen == null) {
+            directionsScreen = new DirectionsScreen(context, context.getNavigator());
         }
-        return chatScreen;
+        return directionsScreen;
     }
 
     public AgencyListScreen getNavigator() {
