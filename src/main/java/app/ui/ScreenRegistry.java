@@ -27,7 +27,7 @@ public class ScreenRegistry {
     private PlacesBrowser placesBrowser;
     private ConnectStep dialogScreen;
     private DirectionsScreen directionsScreen;
-    private AgencyListScreen navigator;
+    private AgencyListScreen agencyListScreen;
     private SourceListPage alertScreen;
     private DateSelectionWizard helpScreen;
     private DirectionsWizard networkScreen;
@@ -188,8 +188,8 @@ public class ScreenRegistry {
         return directionsScreen != null && directionsScreen.isStarted();
     }
 
-    public boolean hasNavigator() {
-        return navigator != null && navigator.isStarted();
+    public boolean hasAgencyListScreen() {
+        return agencyListScreen != null && agencyListScreen.isStarted();
     }
 
     public boolean hasAlertScreen() {
@@ -377,11 +377,11 @@ public class ScreenRegistry {
         return directionsScreen;
     }
 
-    public AgencyListScreen getNavigator() {
-        if (navigator == null) {
-            navigator = new AgencyListScreen(context);
+    public AgencyListScreen getAgencyListScreen() {
+        if (agencyListScreen == null) {
+            agencyListScreen = new AgencyListScreen(context);
         }
-        return navigator;
+        return agencyListScreen;
     }
 
     public SourceListPage getAlertScreen() {
