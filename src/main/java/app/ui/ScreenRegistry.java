@@ -28,7 +28,7 @@ public class ScreenRegistry {
     private ConnectStep dialogScreen;
     private DirectionsScreen directionsScreen;
     private AgencyListScreen agencyListScreen;
-    private SourceListPage alertScreen;
+    private SourceListPage sourceListPage;
     private DateSelectionWizard helpScreen;
     private DirectionsWizard networkScreen;
     private PageListScreen callScreen;
@@ -192,8 +192,8 @@ public class ScreenRegistry {
         return agencyListScreen != null && agencyListScreen.isStarted();
     }
 
-    public boolean hasAlertScreen() {
-        return alertScreen != null && alertScreen.isStarted();
+    public boolean hasSourceListPage() {
+        return sourceListPage != null && sourceListPage.isStarted();
     }
 
     public boolean hasHelpScreen() {
@@ -384,11 +384,11 @@ public class ScreenRegistry {
         return agencyListScreen;
     }
 
-    public SourceListPage getAlertScreen() {
-        if (alertScreen == null) {
-            alertScreen = new SourceListPage(context);
+    public SourceListPage getSourceListPage() {
+        if (sourceListPage == null) {
+            sourceListPage = new SourceListPage(context);
         }
-        return alertScreen;
+        return sourceListPage;
     }
 
     public DateSelectionWizard getHelpScreen() {
