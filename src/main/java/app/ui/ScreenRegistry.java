@@ -29,7 +29,7 @@ public class ScreenRegistry {
     private DirectionsScreen directionsScreen;
     private AgencyListScreen agencyListScreen;
     private SourceListPage sourceListPage;
-    private DateSelectionWizard helpScreen;
+    private DateSelectionWizard dateSelectionWizard;
     private DirectionsWizard networkScreen;
     private PageListScreen callScreen;
     private SetupPage statusScreen;
@@ -196,8 +196,8 @@ public class ScreenRegistry {
         return sourceListPage != null && sourceListPage.isStarted();
     }
 
-    public boolean hasHelpScreen() {
-        return helpScreen != null && helpScreen.isStarted();
+    public boolean hasDateSelectionWizard() {
+        return dateSelectionWizard != null && dateSelectionWizard.isStarted();
     }
 
     public boolean hasNetworkScreen() {
@@ -391,11 +391,11 @@ public class ScreenRegistry {
         return sourceListPage;
     }
 
-    public DateSelectionWizard getHelpScreen() {
-        if (helpScreen == null) {
-            helpScreen = new DateSelectionWizard(context);
+    public DateSelectionWizard getDateSelectionWizard() {
+        if (dateSelectionWizard == null) {
+            dateSelectionWizard = new DateSelectionWizard(context);
         }
-        return helpScreen;
+        return dateSelectionWizard;
     }
 
     public DirectionsWizard getNetworkScreen() {
