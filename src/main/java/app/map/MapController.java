@@ -1040,7 +1040,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     busy = false;
     if (results.peek().getCode() == 1) {
       results.pop();
-      openRoute(getMapModel().getMainScreen().getNetworkScreen().clearPending());
+      openRoute(getMapModel().getMainScreen().getDirectionsWizard().clearPending());
     }
     refreshScreen();
   }
@@ -1391,7 +1391,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * map's view state, which goes with the directions request.
    */
   public void startDirections(Waypoint start, Waypoint end, ProtoMessage viewState) {
-    getMapModel().getMainScreen().getNetworkScreen()
+    getMapModel().getMainScreen().getDirectionsWizard()
         .setRequest(new PairedSelection(start, end, viewState));
   }
 

@@ -30,7 +30,7 @@ public class ScreenRegistry {
     private AgencyListScreen agencyListScreen;
     private SourceListPage sourceListPage;
     private DateSelectionWizard dateSelectionWizard;
-    private DirectionsWizard networkScreen;
+    private DirectionsWizard directionsWizard;
     private PageListScreen callScreen;
     private SetupPage statusScreen;
     private AuthRequestController pollScreen;
@@ -200,8 +200,8 @@ public class ScreenRegistry {
         return dateSelectionWizard != null && dateSelectionWizard.isStarted();
     }
 
-    public boolean hasNetworkScreen() {
-        return networkScreen != null && networkScreen.isStarted();
+    public boolean hasDirectionsWizard() {
+        return directionsWizard != null && directionsWizard.isStarted();
     }
 
     /**
@@ -398,11 +398,11 @@ public class ScreenRegistry {
         return dateSelectionWizard;
     }
 
-    public DirectionsWizard getNetworkScreen() {
-        if (networkScreen == null) {
-            networkScreen = new DirectionsWizard(context, context.getPrefs(), context.getNavigator());
+    public DirectionsWizard getDirectionsWizard() {
+        if (directionsWizard == null) {
+            directionsWizard = new DirectionsWizard(context, context.getPrefs(), context.getNavigator());
         }
-        return networkScreen;
+        return directionsWizard;
     }
 
     public AbstractController getEmptyController() {

@@ -42,6 +42,6 @@ public class MapsActivityCommandsTest extends MapScreenTest {
 
     assertTrue(choose(activity, KeyBindings.lastKey));
     assertTrue(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
-        .hasNetworkScreen());
+        .hasDirectionsWizard());
   }
 }

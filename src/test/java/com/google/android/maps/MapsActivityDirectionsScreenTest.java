@@ -155,6 +155,6 @@ public class MapsActivityDirectionsScreenTest {
     // The form shows again with both ends set (a map point's label is the server's, empty here).
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     assertTrue(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
-        .getNetworkScreen().isReadyToRoute());
+        .getDirectionsWizard().isReadyToRoute());
   }
 }
