@@ -31,7 +31,7 @@ public class ScreenRegistry {
     private SourceListPage sourceListPage;
     private DateSelectionWizard dateSelectionWizard;
     private DirectionsWizard directionsWizard;
-    private PageListScreen callScreen;
+    private PageListScreen pageListScreen;
     private SetupPage statusScreen;
     private AuthRequestController pollScreen;
     private FriendInviteScreen gameScreen;
@@ -211,8 +211,8 @@ public class ScreenRegistry {
         return false;
     }
 
-    public boolean hasCallScreen() {
-        return callScreen != null && callScreen.isStarted();
+    public boolean hasPageListScreen() {
+        return pageListScreen != null && pageListScreen.isStarted();
     }
 
     public boolean hasStatusScreen() {
@@ -409,21 +409,21 @@ public class ScreenRegistry {
         return null;
     }
 
-    public PageListScreen getCallScreen() {
+    public PageListScreen getPageListScreen() {
         // Created only when no instance exists and both location and the maps feature are enabled.
         // Otherwise this returns null, so callers must handle null. A cached instance is returned
         // even if either setting is later turned off.
-        if (callScreen == null
+        if (pageListScreen == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
             // The root listener (ExternalIntentHandler) is the page request.
-            callScreen = new PageListScreen(context, (PageRequest) context.getFileStore());
+            pageListScreen = new PageListScreen(context, (PageRequest) context.getFileStore());
         }
-        return callScreen;
+        return pageListScreen;
     }
 
     public SetupPage getStatusScreen() {
-        // Same gating as getCallScreen: null unless location and the maps feature were both
+        // Same gating as getPageListScreen: null unless location and the maps feature were both
         // enabled when first requested.
         if (statusScreen == null
                 && NavSettings.getInstance().isLocationEnabled()
@@ -449,7 +449,7 @@ public class ScreenRegistry {
     }
 
     public FriendInviteScreen getGameScreen() {
-        // Same gating as getCallScreen. Without location and the maps feature enabled, this
+        // Same gating as getPageListScreen. Without location and the maps feature enabled, this
         // returns null.
         if (gameScreen == null
                 && NavSettings.getInstance().isLocationEnabled()

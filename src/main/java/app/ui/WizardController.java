@@ -427,7 +427,7 @@ public class WizardController {
    * screen is there only with location and the maps feature enabled; otherwise nothing opens.
    */
   public void showPrompt(int pageId, ActionListener listener) {
-    PageListScreen screen = screens.getCallScreen();
+    PageListScreen screen = screens.getPageListScreen();
     if (screen != null) {
       screen.setup(pageId, listener);
     }
