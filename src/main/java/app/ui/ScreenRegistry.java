@@ -32,7 +32,7 @@ public class ScreenRegistry {
     private DateSelectionWizard dateSelectionWizard;
     private DirectionsWizard directionsWizard;
     private PageListScreen pageListScreen;
-    private SetupPage statusScreen;
+    private SetupPage setupPage;
     private AuthRequestController pollScreen;
     private FriendInviteScreen gameScreen;
     private FavoritesScreen shareScreen;
@@ -215,8 +215,8 @@ public class ScreenRegistry {
         return pageListScreen != null && pageListScreen.isStarted();
     }
 
-    public boolean hasStatusScreen() {
-        return statusScreen != null && statusScreen.isStarted();
+    public boolean hasSetupPage() {
+        return setupPage != null && setupPage.isStarted();
     }
 
     public boolean hasPollScreen() {
@@ -422,15 +422,15 @@ public class ScreenRegistry {
         return pageListScreen;
     }
 
-    public SetupPage getStatusScreen() {
+    public SetupPage getSetupPage() {
         // Same gating as getPageListScreen: null unless location and the maps feature were both
         // enabled when first requested.
-        if (statusScreen == null
+        if (setupPage == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
-            statusScreen = new SetupPage(context);
+            setupPage = new SetupPage(context);
         }
-        return statusScreen;
+        return setupPage;
     }
 
     public AuthRequestController getPollScreen() {

@@ -4,7 +4,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 
 /**
- * The location setup page of the screen registry (ScreenRegistry.getStatusScreen), which only
+ * The location setup page of the screen registry (ScreenRegistry.getSetupPage), which only
  * creates it while location and the maps feature are enabled. It starts without a balloon of its
  * own; input goes to the balloon when one is shown, and the back key closes the page.
  */
