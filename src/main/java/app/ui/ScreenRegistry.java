@@ -33,7 +33,7 @@ public class ScreenRegistry {
     private DirectionsWizard directionsWizard;
     private PageListScreen pageListScreen;
     private SetupPage setupPage;
-    private AuthRequestController pollScreen;
+    private AuthRequestController authRequestController;
     private FriendInviteScreen gameScreen;
     private FavoritesScreen shareScreen;
     private PostPage backupScreen;
@@ -219,8 +219,8 @@ public class ScreenRegistry {
         return setupPage != null && setupPage.isStarted();
     }
 
-    public boolean hasPollScreen() {
-        return pollScreen != null && pollScreen.isStarted();
+    public boolean hasAuthRequestController() {
+        return authRequestController != null && authRequestController.isStarted();
     }
 
     /**
@@ -433,11 +433,11 @@ public class ScreenRegistry {
         return setupPage;
     }
 
-    public AuthRequestController getPollScreen() {
-        if (pollScreen == null) {
-            pollScreen = new AuthRequestController(context);
+    public AuthRequestController getAuthRequestController() {
+        if (authRequestController == null) {
+            authRequestController = new AuthRequestController(context);
         }
-        return pollScreen;
+        return authRequestController;
     }
 
     public AbstractScreen getBlankStore() {

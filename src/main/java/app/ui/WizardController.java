@@ -401,7 +401,7 @@ public class WizardController {
    * shows, what is chosen and when it hides.
    */
   public void openPage(String title, String url, String cookie, ScreenController listener) {
-    screens.getPollScreen().configure(title, url, cookie, listener);
+    screens.getAuthRequestController().configure(title, url, cookie, listener);
   }
 
   /**
