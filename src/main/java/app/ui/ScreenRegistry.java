@@ -34,7 +34,7 @@ public class ScreenRegistry {
     private PageListScreen pageListScreen;
     private SetupPage setupPage;
     private AuthRequestController authRequestController;
-    private FriendInviteScreen gameScreen;
+    private FriendInviteScreen friendInviteScreen;
     private FavoritesScreen shareScreen;
     private PostPage backupScreen;
     private RouteOptionsScreen inviteScreen;
@@ -242,8 +242,8 @@ public class ScreenRegistry {
         return false;
     }
 
-    public boolean hasGameScreen() {
-        return gameScreen != null && gameScreen.isStarted();
+    public boolean hasFriendInviteScreen() {
+        return friendInviteScreen != null && friendInviteScreen.isStarted();
     }
 
     public boolean hasShareScreen() {
@@ -448,15 +448,15 @@ public class ScreenRegistry {
         return null;
     }
 
-    public FriendInviteScreen getGameScreen() {
+    public FriendInviteScreen getFriendInviteScreen() {
         // Same gating as getPageListScreen. Without location and the maps feature enabled, this
         // returns null.
-        if (gameScreen == null
+        if (friendInviteScreen == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
-            gameScreen = new FriendInviteScreen(context, context.getEventBus());
+            friendInviteScreen = new FriendInviteScreen(context, context.getEventBus());
         }
-        return gameScreen;
+        return friendInviteScreen;
     }
 
     public FavoritesScreen getShareScreen() {

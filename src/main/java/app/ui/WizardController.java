@@ -445,7 +445,7 @@ public class WizardController {
    * showPrompt, it needs location and the maps feature.
    */
   public void queueList(Vector items, ResultListener2 listener) {
-    FriendInviteScreen screen = screens.getGameScreen();
+    FriendInviteScreen screen = screens.getFriendInviteScreen();
     if (screen != null) {
       screen.begin(items, listener);
     }
