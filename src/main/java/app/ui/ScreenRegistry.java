@@ -35,7 +35,7 @@ public class ScreenRegistry {
     private SetupPage setupPage;
     private AuthRequestController authRequestController;
     private FriendInviteScreen friendInviteScreen;
-    private FavoritesScreen shareScreen;
+    private FavoritesScreen favoritesScreen;
     private PostPage backupScreen;
     private RouteOptionsScreen inviteScreen;
     private HistoryScreen pushScreen;
@@ -246,8 +246,8 @@ public class ScreenRegistry {
         return friendInviteScreen != null && friendInviteScreen.isStarted();
     }
 
-    public boolean hasShareScreen() {
-        return shareScreen != null && shareScreen.isStarted();
+    public boolean hasFavoritesScreen() {
+        return favoritesScreen != null && favoritesScreen.isStarted();
     }
 
     public boolean hasBackupScreen() {
@@ -459,11 +459,11 @@ public class ScreenRegistry {
         return friendInviteScreen;
     }
 
-    public FavoritesScreen getShareScreen() {
-        if (shareScreen == null) {
-            shareScreen = new FavoritesScreen(context, context.getNavigator());
+    public FavoritesScreen getFavoritesScreen() {
+        if (favoritesScreen == null) {
+            favoritesScreen = new FavoritesScreen(context, context.getNavigator());
         }
-        return shareScreen;
+        return favoritesScreen;
     }
 
     public PostPage getBackupScreen() {

@@ -81,9 +81,9 @@ public class MapsActivityScreensTest extends MapScreenTest {
 
   @Test
   public void labsListOneRowALab() {
-    screens.getShareScreen().begin();
+    screens.getFavoritesScreen().begin();
     shown();
-    assertTrue(screens.hasShareScreen());
+    assertTrue(screens.hasFavoritesScreen());
   }
 
   @Test
