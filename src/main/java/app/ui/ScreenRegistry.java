@@ -36,7 +36,7 @@ public class ScreenRegistry {
     private AuthRequestController authRequestController;
     private FriendInviteScreen friendInviteScreen;
     private FavoritesScreen favoritesScreen;
-    private PostPage backupScreen;
+    private PostPage postPage;
     private RouteOptionsScreen inviteScreen;
     private HistoryScreen pushScreen;
     private LocationSelectionWizard reportScreen;
@@ -250,8 +250,8 @@ public class ScreenRegistry {
         return favoritesScreen != null && favoritesScreen.isStarted();
     }
 
-    public boolean hasBackupScreen() {
-        return backupScreen != null && backupScreen.isStarted();
+    public boolean hasPostPage() {
+        return postPage != null && postPage.isStarted();
     }
 
     public boolean hasInviteScreen() {
@@ -466,11 +466,11 @@ public class ScreenRegistry {
         return favoritesScreen;
     }
 
-    public PostPage getBackupScreen() {
-        if (backupScreen == null) {
-            backupScreen = new PostPage(context, context.getEventBus(), context.getNavigator());
+    public PostPage getPostPage() {
+        if (postPage == null) {
+            postPage = new PostPage(context, context.getEventBus(), context.getNavigator());
         }
-        return backupScreen;
+        return postPage;
     }
 
     public RouteOptionsScreen getInviteScreen() {

@@ -535,7 +535,7 @@ public class WizardController {
    * the placemark as its contact.
    */
   public void zoomTo(MapController controller, Panorama item) {
-    screens.getBackupScreen().setAccount(controller, item);
+    screens.getPostPage().setAccount(controller, item);
   }
 
   /**

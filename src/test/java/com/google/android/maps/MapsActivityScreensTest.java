@@ -106,7 +106,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
       }
     }
     shown();
-    assertTrue(screens.hasBackupScreen());
+    assertTrue(screens.hasPostPage());
     assertTrue(screens.hasDialogScreen());
 
     // Accepting signs in with the device's Google account; the signed-in terms task asks the
