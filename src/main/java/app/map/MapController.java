@@ -975,7 +975,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     } else if (KeyBindings.settingsKey.equals(command)) {
       getMapModel().getMainScreen().getPlacesBrowser().begin();
     } else if (KeyBindings.firstKey.equals(command)) {
-      getMapModel().getMainScreen().getInviteScreen().setHost(layers);
+      getMapModel().getMainScreen().getRouteOptionsScreen().setHost(layers);
     } else if (KeyBindings.skipKey.equals(command)) {
       getMapModel().getMainScreen().getContactSync().attach(getNetworkState(), layers);
     } else if (KeyBindings.muteKey.equals(command)) {

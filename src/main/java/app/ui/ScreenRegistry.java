@@ -37,7 +37,7 @@ public class ScreenRegistry {
     private FriendInviteScreen friendInviteScreen;
     private FavoritesScreen favoritesScreen;
     private PostPage postPage;
-    private RouteOptionsScreen inviteScreen;
+    private RouteOptionsScreen routeOptionsScreen;
     private HistoryScreen pushScreen;
     private LocationSelectionWizard reportScreen;
     private LayersScreen notifyScreen;
@@ -254,8 +254,8 @@ public class ScreenRegistry {
         return postPage != null && postPage.isStarted();
     }
 
-    public boolean hasInviteScreen() {
-        return inviteScreen != null && inviteScreen.isStarted();
+    public boolean hasRouteOptionsScreen() {
+        return routeOptionsScreen != null && routeOptionsScreen.isStarted();
     }
 
     public boolean hasPushScreen() {
@@ -473,11 +473,11 @@ public class ScreenRegistry {
         return postPage;
     }
 
-    public RouteOptionsScreen getInviteScreen() {
-        if (inviteScreen == null) {
-            inviteScreen = new RouteOptionsScreen(context, context.getNavigator());
+    public RouteOptionsScreen getRouteOptionsScreen() {
+        if (routeOptionsScreen == null) {
+            routeOptionsScreen = new RouteOptionsScreen(context, context.getNavigator());
         }
-        return inviteScreen;
+        return routeOptionsScreen;
     }
 
     /**

@@ -45,7 +45,7 @@ public class MapsActivityTrafficTest extends MapScreenTest {
     ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
         .getMainScreen();
     assertTrue(choose(activity, KeyBindings.firstKey));
-    assertTrue(screens.hasInviteScreen());
+    assertTrue(screens.hasRouteOptionsScreen());
     ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
     ShadowLooper.idleMainLooper();
     assertTrue(screens.hasNotifyScreen());
