@@ -38,7 +38,7 @@ public class ScreenRegistry {
     private FavoritesScreen favoritesScreen;
     private PostPage postPage;
     private RouteOptionsScreen routeOptionsScreen;
-    private HistoryScreen pushScreen;
+    private HistoryScreen historyScreen;
     private LocationSelectionWizard reportScreen;
     private LayersScreen notifyScreen;
     private PostUpdateWizard contactScreen;
@@ -258,8 +258,8 @@ public class ScreenRegistry {
         return routeOptionsScreen != null && routeOptionsScreen.isStarted();
     }
 
-    public boolean hasPushScreen() {
-        return pushScreen != null && pushScreen.isStarted();
+    public boolean hasHistoryScreen() {
+        return historyScreen != null && historyScreen.isStarted();
     }
 
     public boolean hasReportScreen() {
@@ -483,11 +483,11 @@ public class ScreenRegistry {
     /**
      * The cached field is a HistoryScreen, but callers receive it only as an AbstractController.
      */
-    public AbstractController getPushScreen() {
-        if (pushScreen == null) {
-            pushScreen = new HistoryScreen(context);
+    public AbstractController getHistoryScreen() {
+        if (historyScreen == null) {
+            historyScreen = new HistoryScreen(context);
         }
-        return pushScreen;
+        return historyScreen;
     }
 
     public LocationSelectionWizard getReportScreen() {

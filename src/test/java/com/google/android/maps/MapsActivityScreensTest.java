@@ -88,9 +88,9 @@ public class MapsActivityScreensTest extends MapScreenTest {
 
   @Test
   public void legalAndHistoryMenuShows() {
-    screens.getPushScreen().begin();
+    screens.getHistoryScreen().begin();
     shown();
-    assertTrue(screens.hasPushScreen());
+    assertTrue(screens.hasHistoryScreen());
   }
 
   @Test
