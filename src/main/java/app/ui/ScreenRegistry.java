@@ -39,7 +39,7 @@ public class ScreenRegistry {
     private PostPage postPage;
     private RouteOptionsScreen routeOptionsScreen;
     private HistoryScreen historyScreen;
-    private LocationSelectionWizard reportScreen;
+    private LocationSelectionWizard locationSelectionWizard;
     private LayersScreen notifyScreen;
     private PostUpdateWizard contactScreen;
     private PlaceScreen chatHandler;
@@ -262,8 +262,8 @@ public class ScreenRegistry {
         return historyScreen != null && historyScreen.isStarted();
     }
 
-    public boolean hasReportScreen() {
-        return reportScreen != null && reportScreen.isStarted();
+    public boolean hasLocationSelectionWizard() {
+        return locationSelectionWizard != null && locationSelectionWizard.isStarted();
     }
 
     public boolean hasNotifyScreen() {
@@ -490,18 +490,18 @@ public class ScreenRegistry {
         return historyScreen;
     }
 
-    public LocationSelectionWizard getReportScreen() {
-        if (reportScreen == null) {
+    public LocationSelectionWizard getLocationSelectionWizard() {
+        if (locationSelectionWizard == null) {
             // Built by the layout factory from most of the context's services rather than by a
             // constructor here.
-            reportScreen = LayoutFactory.getInstance().createRenderer(
+            locationSelectionWizard = LayoutFactory.getInstance().createRenderer(
                 context, context.getEventBus(),
                 context.getContext(), context.getPrefs(),
                 context.getFileStore(), context.getNavigator(),
                 context.getPolicy()
             );
         }
-        return reportScreen;
+        return locationSelectionWizard;
     }
 
     public LayersScreen getNotifyScreen() {

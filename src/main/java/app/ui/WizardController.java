@@ -459,7 +459,7 @@ public class WizardController {
       String emptyText, String hintText, String pendingRouteText, String destinationName,
       String targetName, byte styleCode) {
     caller = callback;
-    screens.getReportScreen().init(title, flags, isNew, initialLocation, itemTitle, callback,
+    screens.getLocationSelectionWizard().init(title, flags, isNew, initialLocation, itemTitle, callback,
         resultCode, nameText, inputTitle, emptyText, hintText, pendingRouteText, destinationName,
         targetName, styleCode);
   }
