@@ -40,7 +40,7 @@ public class ScreenRegistry {
     private RouteOptionsScreen routeOptionsScreen;
     private HistoryScreen historyScreen;
     private LocationSelectionWizard locationSelectionWizard;
-    private LayersScreen notifyScreen;
+    private LayersScreen layersScreen;
     private PostUpdateWizard contactScreen;
     private PlaceScreen chatHandler;
     private PlacesScreen groupScreen;
@@ -266,8 +266,8 @@ public class ScreenRegistry {
         return locationSelectionWizard != null && locationSelectionWizard.isStarted();
     }
 
-    public boolean hasNotifyScreen() {
-        return notifyScreen != null && notifyScreen.isStarted();
+    public boolean hasLayersScreen() {
+        return layersScreen != null && layersScreen.isStarted();
     }
 
     public boolean isPremiumOnly() {
@@ -504,17 +504,17 @@ public class ScreenRegistry {
         return locationSelectionWizard;
     }
 
-    public LayersScreen getNotifyScreen() {
-        if (notifyScreen == null) {
-            notifyScreen = new LayersScreen(
+    public LayersScreen getLayersScreen() {
+        if (layersScreen == null) {
+            layersScreen = new LayersScreen(
                 context, context.getEventBus(),
                 context.getNavigator()
             );
             // The screen itself is registered with the account session, not a listener obtained
             // from it, and only on creation.
-            AccountSession.getInstance().addListener(notifyScreen);
+            AccountSession.getInstance().addListener(layersScreen);
         }
-        return notifyScreen;
+        return layersScreen;
     }
 
     public ActionController getBlankSink() {

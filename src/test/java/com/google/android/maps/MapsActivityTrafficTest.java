@@ -48,7 +48,7 @@ public class MapsActivityTrafficTest extends MapScreenTest {
     assertTrue(screens.hasRouteOptionsScreen());
     ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
     ShadowLooper.idleMainLooper();
-    assertTrue(screens.hasNotifyScreen());
+    assertTrue(screens.hasLayersScreen());
     clickRows(1016);
 
     int centre = centrePixel(activity);
