@@ -41,7 +41,7 @@ public class ScreenRegistry {
     private HistoryScreen historyScreen;
     private LocationSelectionWizard locationSelectionWizard;
     private LayersScreen layersScreen;
-    private PostUpdateWizard contactScreen;
+    private PostUpdateWizard postUpdateWizard;
     private PlaceScreen chatHandler;
     private PlacesScreen groupScreen;
     private CategoryListScreen pushNotifier;
@@ -274,8 +274,8 @@ public class ScreenRegistry {
         return false;
     }
 
-    public boolean hasContactScreen() {
-        return contactScreen != null && contactScreen.isStarted();
+    public boolean hasPostUpdateWizard() {
+        return postUpdateWizard != null && postUpdateWizard.isStarted();
     }
 
     public boolean hasChatHandler() {
@@ -521,11 +521,11 @@ public class ScreenRegistry {
         return null;
     }
 
-    public PostUpdateWizard getContactScreen() {
-        if (contactScreen == null) {
-            contactScreen = new PostUpdateWizard(context, context.getNavigator(), context.getViewRouter());
+    public PostUpdateWizard getPostUpdateWizard() {
+        if (postUpdateWizard == null) {
+            postUpdateWizard = new PostUpdateWizard(context, context.getNavigator(), context.getViewRouter());
         }
-        return contactScreen;
+        return postUpdateWizard;
     }
 
     public PlaceScreen getChatHandler() {
