@@ -42,7 +42,7 @@ public class ScreenRegistry {
     private LocationSelectionWizard locationSelectionWizard;
     private LayersScreen layersScreen;
     private PostUpdateWizard postUpdateWizard;
-    private PlaceScreen chatHandler;
+    private PlaceScreen placeScreen;
     private PlacesScreen groupScreen;
     private CategoryListScreen pushNotifier;
     private ListMenuPage statusNotifier;
@@ -278,8 +278,8 @@ public class ScreenRegistry {
         return postUpdateWizard != null && postUpdateWizard.isStarted();
     }
 
-    public boolean hasChatHandler() {
-        return chatHandler != null && chatHandler.isStarted();
+    public boolean hasPlaceScreen() {
+        return placeScreen != null && placeScreen.isStarted();
     }
 
     public boolean hasGroupScreen() {
@@ -528,10 +528,10 @@ public class ScreenRegistry {
         return postUpdateWizard;
     }
 
-    public PlaceScreen getChatHandler() {
-        if (chatHandler == null) {
-            chatHandler = new PlaceScreen(context, context.getEventBus(), context.getNavigator());
+    public PlaceScreen getPlaceScreen() {
+        if (placeScreen == null) {
+            placeScreen = new PlaceScreen(context, context.getEventBus(), context.getNavigator());
         }
-        return chatHandler;
+        return placeScreen;
     }
 }

@@ -527,7 +527,7 @@ public class WizardController {
    * map controller; fromCid tells whether it was opened by cid.
    */
   public void showStreetView(Panorama item, MapController controller, boolean fromCid) {
-    screens.getChatHandler().setData(item, controller, fromCid);
+    screens.getPlaceScreen().setData(item, controller, fromCid);
   }
 
   /**
