@@ -987,7 +987,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** Opens the places screen (the registry's PlacesScreen), where the places entry starts. */
   public void showPlaces() {
-    getMapModel().getMainScreen().getSyncManager().begin();
+    getMapModel().getMainScreen().getPlacesScreen().begin();
   }
 
   /**

@@ -43,7 +43,7 @@ public class ScreenRegistry {
     private LayersScreen layersScreen;
     private PostUpdateWizard postUpdateWizard;
     private PlaceScreen placeScreen;
-    private PlacesScreen groupScreen;
+    private PlacesScreen placesScreen;
     private CategoryListScreen pushNotifier;
     private ListMenuPage statusNotifier;
     private CategoryBrowser categoryScreen;
@@ -65,15 +65,11 @@ public class ScreenRegistry {
         this.context = context;
     }
 
-    /**
-     * Despite its name, this getter creates and caches groupScreen, so hasGroupScreen, not
-     * hasSyncManager, reports on the instance it returns.
-     */
-    public PlacesScreen getSyncManager() {
-        if (groupScreen == null) {
-            groupScreen = new PlacesScreen(context, context.getNavigator(), context.getPrefs(), context.getContext());
+    public PlacesScreen getPlacesScreen() {
+        if (placesScreen == null) {
+            placesScreen = new PlacesScreen(context, context.getNavigator(), context.getPrefs(), context.getContext());
         }
-        return groupScreen;
+        return placesScreen;
     }
 
     public CategoryListScreen getPushNotifier() {
@@ -282,8 +278,8 @@ public class ScreenRegistry {
         return placeScreen != null && placeScreen.isStarted();
     }
 
-    public boolean hasGroupScreen() {
-        return groupScreen != null && groupScreen.isStarted();
+    public boolean hasPlacesScreen() {
+        return placesScreen != null && placesScreen.isStarted();
     }
 
     public boolean hasPushNotifier() {
@@ -304,7 +300,7 @@ public class ScreenRegistry {
 
     /**
      * Reports on syncManager, which getActionMenu fills, not on the screen returned by
-     * getSyncManager.
+     * getPlacesScreen.
      */
     public boolean hasSyncManager() {
         return syncManager != null && syncManager.isStarted();
