@@ -44,7 +44,7 @@ public class ScreenRegistry {
     private PostUpdateWizard postUpdateWizard;
     private PlaceScreen placeScreen;
     private PlacesScreen placesScreen;
-    private CategoryListScreen pushNotifier;
+    private CategoryListScreen categoryListScreen;
     private ListMenuPage statusNotifier;
     private CategoryBrowser categoryScreen;
     private ActionMenuWizard syncManager;
@@ -72,14 +72,14 @@ public class ScreenRegistry {
         return placesScreen;
     }
 
-    public CategoryListScreen getPushNotifier() {
-        if (pushNotifier == null) {
-            pushNotifier = new CategoryListScreen(context, context.getEventBus(), context.getPrefs());
+    public CategoryListScreen getCategoryListScreen() {
+        if (categoryListScreen == null) {
+            categoryListScreen = new CategoryListScreen(context, context.getEventBus(), context.getPrefs());
             // The listener is added to the account session only when the screen is created. Later
             // calls return the cached screen, so it is registered once per registry.
-            AccountSession.getInstance().addListener(pushNotifier.getLoader());
+            AccountSession.getInstance().addListener(categoryListScreen.getLoader());
         }
-        return pushNotifier;
+        return categoryListScreen;
     }
 
     public ListMenuPage getStatusNotifier() {
@@ -282,8 +282,8 @@ public class ScreenRegistry {
         return placesScreen != null && placesScreen.isStarted();
     }
 
-    public boolean hasPushNotifier() {
-        return pushNotifier != null && pushNotifier.isStarted();
+    public boolean hasCategoryListScreen() {
+        return categoryListScreen != null && categoryListScreen.isStarted();
     }
 
     public boolean hasStatusNotifier() {

@@ -480,7 +480,7 @@ public class WizardController {
    */
   public void openList(geo.E6Point point, String title, String subtitle, geo.Bounds bounds,
       int offset, int count) {
-    screens.getPushNotifier().configure(point, title, bounds, offset, count, subtitle);
+    screens.getCategoryListScreen().configure(point, title, bounds, offset, count, subtitle);
   }
 
   /**
