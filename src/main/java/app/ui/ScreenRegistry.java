@@ -45,7 +45,7 @@ public class ScreenRegistry {
     private PlaceScreen placeScreen;
     private PlacesScreen placesScreen;
     private CategoryListScreen categoryListScreen;
-    private ListMenuPage statusNotifier;
+    private ListMenuPage listMenuPage;
     private CategoryBrowser categoryScreen;
     private ActionMenuWizard syncManager;
     private PlacemarkSender avatarLoader;
@@ -82,14 +82,14 @@ public class ScreenRegistry {
         return categoryListScreen;
     }
 
-    public ListMenuPage getStatusNotifier() {
-        if (statusNotifier == null) {
-            statusNotifier = new ListMenuPage(context, context.getEventBus());
+    public ListMenuPage getListMenuPage() {
+        if (listMenuPage == null) {
+            listMenuPage = new ListMenuPage(context, context.getEventBus());
             // Registered only at creation, so the account session holds this listener once per
             // registry.
-            AccountSession.getInstance().addListener(statusNotifier.getLoader());
+            AccountSession.getInstance().addListener(listMenuPage.getLoader());
         }
-        return statusNotifier;
+        return listMenuPage;
     }
 
     public CategoryBrowser getCategoryScreen() {
@@ -286,8 +286,8 @@ public class ScreenRegistry {
         return categoryListScreen != null && categoryListScreen.isStarted();
     }
 
-    public boolean hasStatusNotifier() {
-        return statusNotifier != null && statusNotifier.isStarted();
+    public boolean hasListMenuPage() {
+        return listMenuPage != null && listMenuPage.isStarted();
     }
 
     public boolean hasCategoryScreen() {
