@@ -47,7 +47,7 @@ public class ScreenRegistry {
     private CategoryListScreen categoryListScreen;
     private ListMenuPage listMenuPage;
     private CategoryBrowser categoryScreen;
-    private ActionMenuWizard syncManager;
+    private ActionMenuWizard actionMenu;
     private PlacemarkSender avatarLoader;
     private ChatRoomPage contactSync;
     private SortOrderPage listLoader;
@@ -107,10 +107,10 @@ public class ScreenRegistry {
         // The setting is checked on every call while nothing is cached. With the action menu
         // disabled this returns null, unless an instance was created earlier; once created, it is
         // returned whatever the setting says.
-        if (NavSettings.getInstance().isAvailable() && syncManager == null) {
-            syncManager = new ActionMenuWizard(new NavEventSender(), context, context.getNavigator());
+        if (NavSettings.getInstance().isAvailable() && actionMenu == null) {
+            actionMenu = new ActionMenuWizard(new NavEventSender(), context, context.getNavigator());
         }
-        return syncManager;
+        return actionMenu;
     }
 
     public PlacemarkSender getAvatarLoader() {
@@ -298,12 +298,8 @@ public class ScreenRegistry {
         return false;
     }
 
-    /**
-     * Reports on syncManager, which getActionMenu fills, not on the screen returned by
-     * getPlacesScreen.
-     */
-    public boolean hasSyncManager() {
-        return syncManager != null && syncManager.isStarted();
+    public boolean hasActionMenu() {
+        return actionMenu != null && actionMenu.isStarted();
     }
 
     public boolean hasAvatarLoader() {
