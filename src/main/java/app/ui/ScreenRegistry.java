@@ -48,7 +48,7 @@ public class ScreenRegistry {
     private ListMenuPage listMenuPage;
     private CategoryBrowser categoryScreen;
     private ActionMenuWizard actionMenu;
-    private PlacemarkSender avatarLoader;
+    private PlacemarkSender placemarkSender;
     private ChatRoomPage contactSync;
     private SortOrderPage listLoader;
     private FileListPage mediaDownloader;
@@ -113,12 +113,12 @@ public class ScreenRegistry {
         return actionMenu;
     }
 
-    public PlacemarkSender getAvatarLoader() {
-        if (avatarLoader == null) {
+    public PlacemarkSender getPlacemarkSender() {
+        if (placemarkSender == null) {
             // Created through the layout factory, which decides the concrete controller.
-            avatarLoader = LayoutFactory.getInstance().createController(context);
+            placemarkSender = LayoutFactory.getInstance().createController(context);
         }
-        return avatarLoader;
+        return placemarkSender;
     }
 
     public ChatRoomPage getContactSync() {
@@ -302,8 +302,8 @@ public class ScreenRegistry {
         return actionMenu != null && actionMenu.isStarted();
     }
 
-    public boolean hasAvatarLoader() {
-        return avatarLoader != null && avatarLoader.isStarted();
+    public boolean hasPlacemarkSender() {
+        return placemarkSender != null && placemarkSender.isStarted();
     }
 
     public boolean hasContactSync() {

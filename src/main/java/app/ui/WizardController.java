@@ -512,7 +512,7 @@ public class WizardController {
    * placemarks.
    */
   public void show(TreeNode item) {
-    screens.getAvatarLoader().setTarget(item);
+    screens.getPlacemarkSender().setTarget(item);
   }
 
   /**
