@@ -977,7 +977,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     } else if (KeyBindings.firstKey.equals(command)) {
       getMapModel().getMainScreen().getRouteOptionsScreen().setHost(layers);
     } else if (KeyBindings.skipKey.equals(command)) {
-      getMapModel().getMainScreen().getContactSync().attach(getNetworkState(), layers);
+      getMapModel().getMainScreen().getChatRoomPage().attach(getNetworkState(), layers);
     } else if (KeyBindings.muteKey.equals(command)) {
       getNetworkState().prompt();
     } else if (!layers.dispatchKey(command)) {
@@ -1518,7 +1518,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    */
   public void setCallback(ActionHandler handler) {
     this.placeHandler = handler;
-    app.ui.ChatRoomPage page = getMapModel().getMainScreen().getContactSync();
+    app.ui.ChatRoomPage page = getMapModel().getMainScreen().getChatRoomPage();
     page.setListener(handler);
     page.attach(getNetworkState(), layers);
   }

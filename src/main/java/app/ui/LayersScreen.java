@@ -188,7 +188,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     @Override
     public void onStart() {
 
-        host.getMainScreen().getContactSync().onStart();
+        host.getMainScreen().getChatRoomPage().onStart();
 
         eventSink.setSelection(0);
     }
@@ -205,12 +205,12 @@ public class LayersScreen extends AbstractController implements LifecycleListene
 
     @Override
     public void onPause() {
-        host.getMainScreen().getContactSync().onPause();
+        host.getMainScreen().getChatRoomPage().onPause();
     }
 
     @Override
     public void onResume() {
-        host.getMainScreen().getContactSync().onResume();
+        host.getMainScreen().getChatRoomPage().onResume();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
             pendingRefresh = false;
             host.closeDialog();
         }
-        host.getMainScreen().getContactSync().onReset();
+        host.getMainScreen().getChatRoomPage().onReset();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ScreenRegistry {
     private CategoryBrowser categoryScreen;
     private ActionMenuWizard actionMenu;
     private PlacemarkSender placemarkSender;
-    private ChatRoomPage contactSync;
+    private ChatRoomPage chatRoomPage;
     private SortOrderPage listLoader;
     private FileListPage mediaDownloader;
     private TimedMessageScreen pinManager;
@@ -121,11 +121,11 @@ public class ScreenRegistry {
         return placemarkSender;
     }
 
-    public ChatRoomPage getContactSync() {
-        if (contactSync == null) {
-            contactSync = new ChatRoomPage(context, context.getNavigator());
+    public ChatRoomPage getChatRoomPage() {
+        if (chatRoomPage == null) {
+            chatRoomPage = new ChatRoomPage(context, context.getNavigator());
         }
-        return contactSync;
+        return chatRoomPage;
     }
 
     public SortOrderPage getListLoader() {
@@ -306,8 +306,8 @@ public class ScreenRegistry {
         return placemarkSender != null && placemarkSender.isStarted();
     }
 
-    public boolean hasContactSync() {
-        return contactSync != null && contactSync.isStarted();
+    public boolean hasChatRoomPage() {
+        return chatRoomPage != null && chatRoomPage.isStarted();
     }
 
     public boolean hasListLoader() {

@@ -70,7 +70,7 @@ public class MapsActivityDirectionsScreenTest {
     }
     // The page is taken off with the pick and the directions screen shows its form again.
     assertFalse(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
-        .hasContactSync());
+        .hasChatRoomPage());
     TextView end = ShadowDialog.getLatestDialog().findViewById(R.id.directions_end);
     assertTrue(end.getText().toString(), end.getText().toString().startsWith("Cafe de Jaren"));
   }

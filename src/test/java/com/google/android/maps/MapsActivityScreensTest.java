@@ -161,7 +161,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     Dialog card = shown();
     ((CheckBox) card.findViewById(R.id.template_checkbox)).performClick();
     assertTrue(choose(activity, KeyBindings.skipKey));
-    assertTrue(screens.hasContactSync());
+    assertTrue(screens.hasChatRoomPage());
     Dialog page = shown();
     assertTrue(page != card
         && MapsActivitySearchTest.texts(page.getWindow().getDecorView()).contains("Cafe de Jaren"));
