@@ -50,7 +50,7 @@ public class ScreenRegistry {
     private ActionMenuWizard actionMenu;
     private PlacemarkSender placemarkSender;
     private ChatRoomPage chatRoomPage;
-    private SortOrderPage listLoader;
+    private SortOrderPage sortOrderPage;
     private FileListPage mediaDownloader;
     private TimedMessageScreen pinManager;
     private WhatsNewScreen whatsNewScreen;
@@ -128,11 +128,11 @@ public class ScreenRegistry {
         return chatRoomPage;
     }
 
-    public SortOrderPage getListLoader() {
-        if (listLoader == null) {
-            listLoader = new SortOrderPage(context);
+    public SortOrderPage getSortOrderPage() {
+        if (sortOrderPage == null) {
+            sortOrderPage = new SortOrderPage(context);
         }
-        return listLoader;
+        return sortOrderPage;
     }
 
     public FileListPage getMediaDownloader() {
@@ -310,8 +310,8 @@ public class ScreenRegistry {
         return chatRoomPage != null && chatRoomPage.isStarted();
     }
 
-    public boolean hasListLoader() {
-        return listLoader != null && listLoader.isStarted();
+    public boolean hasSortOrderPage() {
+        return sortOrderPage != null && sortOrderPage.isStarted();
     }
 
     public boolean hasMediaDownloader() {

@@ -589,7 +589,7 @@ public class WizardController {
    * descending). The listener only marks who asked (UiStateListener has no members).
    */
   public void openFilter(UiStateListener listener) {
-    screens.getListLoader().begin();
+    screens.getSortOrderPage().begin();
   }
 
   /**
