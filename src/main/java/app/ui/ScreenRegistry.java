@@ -51,7 +51,7 @@ public class ScreenRegistry {
     private PlacemarkSender placemarkSender;
     private ChatRoomPage chatRoomPage;
     private SortOrderPage sortOrderPage;
-    private FileListPage mediaDownloader;
+    private FileListPage fileListPage;
     private TimedMessageScreen pinManager;
     private WhatsNewScreen whatsNewScreen;
 
@@ -135,11 +135,11 @@ public class ScreenRegistry {
         return sortOrderPage;
     }
 
-    public FileListPage getMediaDownloader() {
-        if (mediaDownloader == null) {
-            mediaDownloader = new FileListPage(context, context.getNavigator());
+    public FileListPage getFileListPage() {
+        if (fileListPage == null) {
+            fileListPage = new FileListPage(context, context.getNavigator());
         }
-        return mediaDownloader;
+        return fileListPage;
     }
 
     public BaseScreen getBlankHandler() {
@@ -314,8 +314,8 @@ public class ScreenRegistry {
         return sortOrderPage != null && sortOrderPage.isStarted();
     }
 
-    public boolean hasMediaDownloader() {
-        return mediaDownloader != null && mediaDownloader.isStarted();
+    public boolean hasFileListPage() {
+        return fileListPage != null && fileListPage.isStarted();
     }
 
     public boolean hasPinManager() {

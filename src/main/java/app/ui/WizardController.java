@@ -496,7 +496,7 @@ public class WizardController {
    * here); it loads the lists, or reuses ones up to 15 minutes old.
    */
   public void openTraffic() {
-    screens.getMediaDownloader().begin();
+    screens.getFileListPage().begin();
   }
 
   /**
