@@ -52,7 +52,7 @@ public class ScreenRegistry {
     private ChatRoomPage chatRoomPage;
     private SortOrderPage sortOrderPage;
     private FileListPage fileListPage;
-    private TimedMessageScreen pinManager;
+    private TimedMessageScreen timedMessageScreen;
     private WhatsNewScreen whatsNewScreen;
 
     /**
@@ -146,11 +146,11 @@ public class ScreenRegistry {
         return null;
     }
 
-    public TimedMessageScreen getPinManager() {
-        if (pinManager == null) {
-            pinManager = new TimedMessageScreen(context);
+    public TimedMessageScreen getTimedMessageScreen() {
+        if (timedMessageScreen == null) {
+            timedMessageScreen = new TimedMessageScreen(context);
         }
-        return pinManager;
+        return timedMessageScreen;
     }
 
     public WhatsNewScreen getWhatsNewScreen() {
@@ -318,8 +318,8 @@ public class ScreenRegistry {
         return fileListPage != null && fileListPage.isStarted();
     }
 
-    public boolean hasPinManager() {
-        return pinManager != null && pinManager.isStarted();
+    public boolean hasTimedMessageScreen() {
+        return timedMessageScreen != null && timedMessageScreen.isStarted();
     }
 
     public boolean hasWhatsNewScreen() {

@@ -279,7 +279,7 @@ public class WizardController {
    * that many milliseconds.
    */
   public void showProgress(String message, Request task, ActionResult result, long delayMs) {
-    screens.getPinManager().setup(message, task, result, delayMs);
+    screens.getTimedMessageScreen().setup(message, task, result, delayMs);
   }
 
   /**
@@ -300,8 +300,8 @@ public class WizardController {
    * Closes the progress message once its delay has passed. Nothing happens when none is shown.
    */
   public void hideProgress() {
-    if (screens.hasPinManager()) {
-      screens.getPinManager().clearPending();
+    if (screens.hasTimedMessageScreen()) {
+      screens.getTimedMessageScreen().clearPending();
     }
   }
 
