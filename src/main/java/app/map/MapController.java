@@ -971,13 +971,13 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
       return;
     }
     if (KeyBindings.aboutKey.equals(command)) {
-      getMapModel().getMainScreen().getDiagnosticsScreen().begin();
+      getMapModel().getScreens().getDiagnosticsScreen().begin();
     } else if (KeyBindings.settingsKey.equals(command)) {
-      getMapModel().getMainScreen().getPlacesBrowser().begin();
+      getMapModel().getScreens().getPlacesBrowser().begin();
     } else if (KeyBindings.firstKey.equals(command)) {
-      getMapModel().getMainScreen().getRouteOptionsScreen().setHost(layers);
+      getMapModel().getScreens().getRouteOptionsScreen().setHost(layers);
     } else if (KeyBindings.skipKey.equals(command)) {
-      getMapModel().getMainScreen().getChatRoomPage().attach(getNetworkState(), layers);
+      getMapModel().getScreens().getChatRoomPage().attach(getNetworkState(), layers);
     } else if (KeyBindings.muteKey.equals(command)) {
       getNetworkState().prompt();
     } else if (!layers.dispatchKey(command)) {
@@ -987,7 +987,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** Opens the places screen (the registry's PlacesScreen), where the places entry starts. */
   public void showPlaces() {
-    getMapModel().getMainScreen().getPlacesScreen().begin();
+    getMapModel().getScreens().getPlacesScreen().begin();
   }
 
   /**
@@ -1040,7 +1040,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     busy = false;
     if (results.peek().getCode() == 1) {
       results.pop();
-      openRoute(getMapModel().getMainScreen().getDirectionsWizard().clearPending());
+      openRoute(getMapModel().getScreens().getDirectionsWizard().clearPending());
     }
     refreshScreen();
   }
@@ -1391,7 +1391,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    * map's view state, which goes with the directions request.
    */
   public void startDirections(Waypoint start, Waypoint end, ProtoMessage viewState) {
-    getMapModel().getMainScreen().getDirectionsWizard()
+    getMapModel().getScreens().getDirectionsWizard()
         .setRequest(new PairedSelection(start, end, viewState));
   }
 
@@ -1518,7 +1518,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
    */
   public void setCallback(ActionHandler handler) {
     this.placeHandler = handler;
-    app.ui.ChatRoomPage page = getMapModel().getMainScreen().getChatRoomPage();
+    app.ui.ChatRoomPage page = getMapModel().getScreens().getChatRoomPage();
     page.setListener(handler);
     page.attach(getNetworkState(), layers);
   }
@@ -1674,7 +1674,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** Opens the directions screen on the directions (their summary). */
   public void openSummary(Directions directions) {
-    getMapModel().getMainScreen().getDirectionsScreen().setDirections(directions);
+    getMapModel().getScreens().getDirectionsScreen().setDirections(directions);
   }
 
   /** The editor's "all values" row: the directions screen on the directions. */
@@ -1694,7 +1694,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** The directions screen takes the directions, which stores them (persistDirections). */
   public void storeRoute(Directions directions) {
-    getMapModel().getMainScreen().getDirectionsScreen().setDirections(directions);
+    getMapModel().getScreens().getDirectionsScreen().setDirections(directions);
   }
 
   /** Drops the search or route waiting for a location fix, and the route shown. */

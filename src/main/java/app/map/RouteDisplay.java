@@ -49,7 +49,7 @@ class RouteDisplay implements Listener {
                 queue.removeListener(RouteDisplay.this);
                 if (loaded) {
                     host.openSummary(directions);
-                    host.getMapModel().getMainScreen().getDirectionsScreen().begin();
+                    host.getMapModel().getScreens().getDirectionsScreen().begin();
                 } else {
                     host.showMessage(StringLookup.lookup(116));
                 }

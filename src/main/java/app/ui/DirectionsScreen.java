@@ -611,8 +611,8 @@ public class DirectionsScreen extends AbstractController implements Runnable
 	    } else {
 	        setMode(1);
 
-	        if (host.getMainScreen().hasDateSelectionWizard()) {
-	            host.getMainScreen().getDateSelectionWizard().finish2();
+	        if (host.getScreens().hasDateSelectionWizard()) {
+	            host.getScreens().getDateSelectionWizard().finish2();
 	        }
 
 	        // The previous list is pushed to history before being replaced.
@@ -781,7 +781,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
                 logEvent("t");
                 setMode(6);
                 addHistory(balloon);
-                host.getMainScreen().getDateSelectionWizard().open(this.directions.getDepartureTime(), null);
+                host.getScreens().getDateSelectionWizard().open(this.directions.getDepartureTime(), null);
                 retval = true;
                 break;
 

@@ -188,7 +188,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     @Override
     public void onStart() {
 
-        host.getMainScreen().getChatRoomPage().onStart();
+        host.getScreens().getChatRoomPage().onStart();
 
         eventSink.setSelection(0);
     }
@@ -205,12 +205,12 @@ public class LayersScreen extends AbstractController implements LifecycleListene
 
     @Override
     public void onPause() {
-        host.getMainScreen().getChatRoomPage().onPause();
+        host.getScreens().getChatRoomPage().onPause();
     }
 
     @Override
     public void onResume() {
-        host.getMainScreen().getChatRoomPage().onResume();
+        host.getScreens().getChatRoomPage().onResume();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
             pendingRefresh = false;
             host.closeDialog();
         }
-        host.getMainScreen().getChatRoomPage().onReset();
+        host.getScreens().getChatRoomPage().onReset();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class WizardController {
     return actions;
   }
 
-  public ScreenRegistry getMainScreen() {
+  public ScreenRegistry getScreens() {
     return screens;
   }
 

@@ -41,7 +41,7 @@ public class MapsActivityCommandsTest extends MapScreenTest {
         activity.getAndroidState().getTileCache().getCenter());
 
     assertTrue(choose(activity, KeyBindings.lastKey));
-    assertTrue(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
+    assertTrue(activity.getAndroidState().getDataManager().getMapModel().getScreens()
         .hasDirectionsWizard());
   }
 }

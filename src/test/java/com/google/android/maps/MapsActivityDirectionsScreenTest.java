@@ -69,7 +69,7 @@ public class MapsActivityDirectionsScreenTest {
           StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), action);
     }
     // The page is taken off with the pick and the directions screen shows its form again.
-    assertFalse(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
+    assertFalse(activity.getAndroidState().getDataManager().getMapModel().getScreens()
         .hasChatRoomPage());
     TextView end = ShadowDialog.getLatestDialog().findViewById(R.id.directions_end);
     assertTrue(end.getText().toString(), end.getText().toString().startsWith("Cafe de Jaren"));
@@ -154,7 +154,7 @@ public class MapsActivityDirectionsScreenTest {
     }
     // The form shows again with both ends set (a map point's label is the server's, empty here).
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    assertTrue(activity.getAndroidState().getDataManager().getMapModel().getMainScreen()
+    assertTrue(activity.getAndroidState().getDataManager().getMapModel().getScreens()
         .getDirectionsWizard().isReadyToRoute());
   }
 }

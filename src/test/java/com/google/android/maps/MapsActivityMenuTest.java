@@ -34,7 +34,7 @@ public class MapsActivityMenuTest extends MapScreenTest {
   @Test
   public void aboutOpensDiagnosticsAndTheAlternateLayoutsSettingsOpensSavedPlaces() {
     ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
-        .getMainScreen();
+        .getScreens();
     assertFalse(choose(activity, KeyBindings.settingsKey));
     assertTrue(choose(activity, KeyBindings.aboutKey));
     assertTrue(screens.hasDiagnosticsScreen());

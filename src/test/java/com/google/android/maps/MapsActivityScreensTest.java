@@ -60,7 +60,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.google");
     map = Robolectric.buildActivity(MapsActivity.class).setup().get();
     wizard = map.getAndroidState().getDataManager().getMapModel();
-    screens = wizard.getMainScreen();
+    screens = wizard.getScreens();
   }
 
   /** The dialog shown last, laid out: it shows. */

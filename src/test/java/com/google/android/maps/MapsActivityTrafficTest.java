@@ -43,7 +43,7 @@ public class MapsActivityTrafficTest extends MapScreenTest {
 
     // The menu's layers command opens the layers menu; its button 1000 the layers screen.
     ScreenRegistry screens = activity.getAndroidState().getDataManager().getMapModel()
-        .getMainScreen();
+        .getScreens();
     assertTrue(choose(activity, KeyBindings.firstKey));
     assertTrue(screens.hasRouteOptionsScreen());
     ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
