@@ -490,7 +490,7 @@ public class ScreenRegistry {
                 context, context.getEventBus(),
                 context.getContext(), context.getPrefs(),
                 context.getFileStore(), context.getNavigator(),
-                context.getPolicy()
+                context.getPositionLayer()
             );
         }
         return locationSelectionWizard;

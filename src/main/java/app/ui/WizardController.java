@@ -111,7 +111,7 @@ public class WizardController {
     return sender;
   }
 
-  public PositionLayer getPolicy() {
+  public PositionLayer getPositionLayer() {
     return position;
   }
 
