@@ -515,7 +515,7 @@ public class ScreenRegistry {
 
     public PostUpdateWizard getPostUpdateWizard() {
         if (postUpdateWizard == null) {
-            postUpdateWizard = new PostUpdateWizard(context, context.getNavigator(), context.getViewRouter());
+            postUpdateWizard = new PostUpdateWizard(context, context.getNavigator(), context.getPhotoCache());
         }
         return postUpdateWizard;
     }

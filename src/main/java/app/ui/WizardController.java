@@ -115,7 +115,7 @@ public class WizardController {
     return position;
   }
 
-  public PhotoCache getViewRouter() {
+  public PhotoCache getPhotoCache() {
     return photos;
   }
 
