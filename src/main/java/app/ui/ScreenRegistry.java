@@ -67,14 +67,14 @@ public class ScreenRegistry {
 
     public PlacesScreen getPlacesScreen() {
         if (placesScreen == null) {
-            placesScreen = new PlacesScreen(context, context.getNavigator(), context.getPrefs(), context.getContext());
+            placesScreen = new PlacesScreen(context, context.getNavigator(), context.getLocationProviders(), context.getContext());
         }
         return placesScreen;
     }
 
     public CategoryListScreen getCategoryListScreen() {
         if (categoryListScreen == null) {
-            categoryListScreen = new CategoryListScreen(context, context.getEventBus(), context.getPrefs());
+            categoryListScreen = new CategoryListScreen(context, context.getEventBus(), context.getLocationProviders());
             // The listener is added to the account session only when the screen is created. Later
             // calls return the cached screen, so it is registered once per registry.
             AccountSession.getInstance().addListener(categoryListScreen.getLoader());
@@ -392,7 +392,7 @@ public class ScreenRegistry {
 
     public DirectionsWizard getDirectionsWizard() {
         if (directionsWizard == null) {
-            directionsWizard = new DirectionsWizard(context, context.getPrefs(), context.getNavigator());
+            directionsWizard = new DirectionsWizard(context, context.getLocationProviders(), context.getNavigator());
         }
         return directionsWizard;
     }
@@ -488,7 +488,7 @@ public class ScreenRegistry {
             // constructor here.
             locationSelectionWizard = LayoutFactory.getInstance().createRenderer(
                 context, context.getEventBus(),
-                context.getContext(), context.getPrefs(),
+                context.getContext(), context.getLocationProviders(),
                 context.getFileStore(), context.getNavigator(),
                 context.getPositionLayer()
             );

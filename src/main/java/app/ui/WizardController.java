@@ -92,7 +92,7 @@ public class WizardController {
     return mapView;
   }
 
-  public LocationProviderSet getPrefs() {
+  public LocationProviderSet getLocationProviders() {
     return providers;
   }
 
