@@ -164,7 +164,7 @@ public class AgencyListScreen extends AbstractController {
 		EditorView.logDebug("al");
 
 		try {
-			host.getFileStore().openUrl(url);
+			host.getRoot().openUrl(url);
 		} catch (IOException ex) {
 			Log2.logError("loadAgencyUrl", ex);
 		}
@@ -214,7 +214,7 @@ public class AgencyListScreen extends AbstractController {
 
 	protected void openAgency(String url) {
 		EditorView.logDebug("ac");
-		host.getFileStore().addItem(StringUtil.prepareUrl(url), null, true);
+		host.getRoot().addItem(StringUtil.prepareUrl(url), null, true);
 	}
 
 	public Layer getHint() {

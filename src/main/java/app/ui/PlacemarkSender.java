@@ -73,12 +73,12 @@ public class PlacemarkSender extends AbstractController {
 	public boolean visit( int type, int position, Object arg) {
 		switch( type) {
 			case 1600: {
-				shareTo( host.getFileStore());
+				shareTo( host.getRoot());
 				break;
 			}
 			
 			case 1601: {
-				sendToTarget( host.getFileStore());
+				sendToTarget( host.getRoot());
 				break;
 			}
 		}

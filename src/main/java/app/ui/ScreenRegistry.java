@@ -335,7 +335,7 @@ public class ScreenRegistry {
         // Called at most once per registry, by getDiagnosticsScreen, while diagnosticsScreen is still
         // null.
         return new DiagnosticsScreen(
-            context, context.getFileStore().getVersion(),
+            context, context.getRoot().getVersion(),
             AppContext.getInstance().getVersionName(), context.getContext(),
             context.getEventBus()
         );
@@ -409,7 +409,7 @@ public class ScreenRegistry {
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
             // The root listener (ExternalIntentHandler) is the page request.
-            pageListScreen = new PageListScreen(context, (PageRequest) context.getFileStore());
+            pageListScreen = new PageListScreen(context, (PageRequest) context.getRoot());
         }
         return pageListScreen;
     }
@@ -489,7 +489,7 @@ public class ScreenRegistry {
             locationSelectionWizard = LayoutFactory.getInstance().createRenderer(
                 context, context.getEventBus(),
                 context.getContext(), context.getLocationProviders(),
-                context.getFileStore(), context.getNavigator(),
+                context.getRoot(), context.getNavigator(),
                 context.getPositionLayer()
             );
         }

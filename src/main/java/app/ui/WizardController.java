@@ -96,12 +96,12 @@ public class WizardController {
     return providers;
   }
 
-  public NavigationListener getFileStore() {
+  public NavigationListener getRoot() {
     return root;
   }
 
   /**
-   * Same as getFileStore.
+   * Same as getRoot.
    */
   public NavigationListener getApp() {
     return root;
