@@ -71,8 +71,8 @@ public class ReceiptRecord extends Request {
             this.message.set(7, GeoMath.toProto(panorama.getLatLng()));
         }
         // Field 8 is left unset when the context has no inner context.
-        if (owner.host.getContext() != null) {
-            this.message.set(8, owner.host.getContext().getId());
+        if (owner.host.getMapView() != null) {
+            this.message.set(8, owner.host.getMapView().getId());
         }
     }
 

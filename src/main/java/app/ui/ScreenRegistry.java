@@ -67,7 +67,7 @@ public class ScreenRegistry {
 
     public PlacesScreen getPlacesScreen() {
         if (placesScreen == null) {
-            placesScreen = new PlacesScreen(context, context.getNavigator(), context.getLocationProviders(), context.getContext());
+            placesScreen = new PlacesScreen(context, context.getNavigator(), context.getLocationProviders(), context.getMapView());
         }
         return placesScreen;
     }
@@ -336,7 +336,7 @@ public class ScreenRegistry {
         // null.
         return new DiagnosticsScreen(
             context, context.getRoot().getVersion(),
-            AppContext.getInstance().getVersionName(), context.getContext(),
+            AppContext.getInstance().getVersionName(), context.getMapView(),
             context.getEventBus()
         );
     }
@@ -488,7 +488,7 @@ public class ScreenRegistry {
             // constructor here.
             locationSelectionWizard = LayoutFactory.getInstance().createRenderer(
                 context, context.getEventBus(),
-                context.getContext(), context.getLocationProviders(),
+                context.getMapView(), context.getLocationProviders(),
                 context.getRoot(), context.getNavigator(),
                 context.getPositionLayer()
             );

@@ -88,7 +88,7 @@ public class WizardController {
     return session;
   }
 
-  public MapView getContext() {
+  public MapView getMapView() {
     return mapView;
   }
 
