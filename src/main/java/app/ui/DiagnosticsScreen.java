@@ -40,18 +40,18 @@ public class DiagnosticsScreen extends AbstractController {
 
     private boolean firstRun = true;
 
-    private final MapView account;
+    private final MapView mapView;
 
     protected final String accountId;
 
     protected final String productCode;
 
     public DiagnosticsScreen(WizardController context, String accountId,
-            String productCode, MapView account,
+            String productCode, MapView mapView,
             SessionController session)
     {
         super(context, session);
-        this.account = account;
+        this.mapView = mapView;
         this.accountId = accountId;
         this.productCode = productCode;
     }
@@ -149,18 +149,18 @@ public class DiagnosticsScreen extends AbstractController {
         int currentValue = SystemInfo.toInt(SystemInfo.freeMemory());
         int targetValue = SystemInfo.toInt( SystemInfo.totalMemory() );
         items.addElement(buildTextItem(StringUtil.formatTwo(StringLookup.lookup(212), String.valueOf(currentValue), String.valueOf(targetValue))));
-        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(671), String.valueOf(SystemInfo.toInt(account.getLoadedCount())) ) ));
+        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(671), String.valueOf(SystemInfo.toInt(mapView.getLoadedCount())) ) ));
         int hits = usage.getTotalHits();
         int misses = usage.getTotalMisses();
         // Integer percentage of hits among lookups. For example, 3 hits and 1 miss gives 300 / 4 =
         // 75. With no hits the result is 0, which also avoids dividing by zero when both counts
         // are 0.
         int hitPercent = hits == 0 ? 0 : (hits * 100) / (hits + misses);
-        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(209), String.valueOf(SystemInfo.toInt(account.getPendingCount())) ) ));
+        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(209), String.valueOf(SystemInfo.toInt(mapView.getPendingCount())) ) ));
         items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(210), String.valueOf(hitPercent) ) ));
-        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(578), account.getCenter().toString() )));
-        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(580), E6Point.format(account.getViewXSpan(), account.getViewYSpan()) )));
-        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(582), String.valueOf(account.getZoom().getLevel()) )));
+        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(578), mapView.getCenter().toString() )));
+        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(580), E6Point.format(mapView.getViewXSpan(), mapView.getViewYSpan()) )));
+        items.addElement(buildTextItem( StringUtil.format( StringLookup.lookup(582), String.valueOf(mapView.getZoom().getLevel()) )));
         CellInfo cellInfo = CellInfo.current();
         // A null or unknown cell shows N/A. Otherwise the fields are joined in the order
         // cid:lac:mnc:mcc.
