@@ -81,7 +81,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      */
     private int previousMode = mode;
     private int resultCode = 0;
-    private final MapView locationService;
+    private final MapView mapView;
     protected final LocationProviderSet positionSource;
     private boolean hasAddressEntry;
     protected boolean allowSettings;
@@ -123,14 +123,14 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * Constructs location selection wizard for specified services.
      * @param ctl parent wizard.
      * @param manager session controller.
-     * @param locationService map view providing user input.
+     * @param mapView map view providing user input.
      * @param positionSource collection of available positioning sources.
      * @param navigator navigation data callback.
      * @param prefs guidance preferences.
      */
-    public LocationSelectionWizard(WizardController ctl, SessionController manager, MapView locationService, LocationProviderSet positionSource, ClientCallback navigator, PositionLayer prefs) {
+    public LocationSelectionWizard(WizardController ctl, SessionController manager, MapView mapView, LocationProviderSet positionSource, ClientCallback navigator, PositionLayer prefs) {
         super(ctl, manager);
-        this.locationService = locationService;
+        this.mapView = mapView;
         this.positionSource = positionSource;
         this.navigator = navigator;
         this.prefs = prefs;
@@ -164,7 +164,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                 }
                 applyResult(waypoint);
             }
-            final int zoom = locationService.getZoomOffset();
+            final int zoom = mapView.getZoomOffset();
             callback.onEvent(waypoint, new Long(zoom), null);
             setMode(MODE_UNINIT);
         }
@@ -176,7 +176,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * prompt is reset and dropped, which can happen only once per prompt.
      */
     private void drawOverlay(MapViewport viewport, boolean dismissDialog) {
-        locationService.fillCenterPoint(selectedLocation, screenPoint);
+        mapView.fillCenterPoint(selectedLocation, screenPoint);
         ImageAnchor.draw(UIHelper.getInstance().getGlyphImage(styleCode, ' '), viewport, screenPoint.x, screenPoint.y);
         if (!StringUtil.isBlank(targetName) && dismissDialog && pendingDialog != null) {
             pendingDialog.reset();
@@ -292,17 +292,17 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             if (pendingDialog != null && selectedLocation != null) {
                 final Point point = new Point();
                 if (pendingDialog.isEmpty()) {
-                    locationService.fillCenterPoint(selectedLocation, point);
+                    mapView.fillCenterPoint(selectedLocation, point);
                 }
                 else {
-                    locationService.fillOffsetPoint(selectedLocation, point);
+                    mapView.fillOffsetPoint(selectedLocation, point);
                 }
                 pendingDialog.layout(point, viewport);
             }
         }
         else {
             // crosshairEnabled is toggled by refresh(true) in MODE_INIT.
-            final char glyph = this.crosshairEnabled ? UIHelper.glyphForState(locationService) : UIHelper.defaultGlyph;
+            final char glyph = this.crosshairEnabled ? UIHelper.glyphForState(mapView) : UIHelper.defaultGlyph;
             UIHelper.getInstance().drawCenteredGlyph(viewport.getDrawable(), UIHelper.getInstance().getScreenWidth() / 2, UIHelper.getInstance().getScreenHeight() / 2, glyph);
         }
     }
@@ -399,7 +399,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
             }
             else {
                 pendingDialog = NodeFactory.getInstance().createNodeChecked(new LayoutBuilder().add(StyledString.ofTerminal(StringLookup.lookup(773), Tag.PROMPT)).build(), this, false);
-                selectedLocation = locationService.pointAt(event.getX(), event.getY());
+                selectedLocation = mapView.pointAt(event.getX(), event.getY());
                 state = 3;
             }
             break;
@@ -431,7 +431,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
                     break;
                 }
                 else {
-                    selectedLocation = locationService.getCenter();
+                    selectedLocation = mapView.getCenter();
                     if (isNew) {
                         reportLocation(selectedLocation);
                         setMode(MODE_SETTINGS);
