@@ -40,7 +40,7 @@ public class RouteOptionsScreen extends AbstractController {
    private final Vector buttonTypes;
 
    /** The layer manager driving the menu. */
-   private LayerManager host2;
+   private LayerManager layerManager;
 
    /** The decided state. */
    private int state = 3;
@@ -152,11 +152,11 @@ public class RouteOptionsScreen extends AbstractController {
       }
 
       // fetch the layers
-      Vector used = host2.getPrimaryLayers();
+      Vector used = layerManager.getPrimaryLayers();
       // Each row added to items2 must be followed by exactly one hint, so that getLastBalloon can
-      // read a row's hint at the same index. Both layer lists come from host2, so setHost must run
+      // read a row's hint at the same index. Both layer lists come from layerManager, so setHost must run
       // before this.
-      Vector available2 = host2.getSecondaryLayers();
+      Vector available2 = layerManager.getSecondaryLayers();
 
       // check if the traffic option should be shown
       if(NavSettings.isFeatureEnabled() && request.isTrafficEnabled()) {
@@ -218,7 +218,7 @@ public class RouteOptionsScreen extends AbstractController {
    private Quad buildFooter() {
       // build the model
       TextLabel help = new LayoutBuilder().setPrimaryText(StyledString.of(StringLookup.lookup(135), Tag.TAG_13)).setAction(
-         host2.isRecentEnabled() ? 1004 : -1).build();
+         layerManager.isRecentEnabled() ? 1004 : -1).build();
 
       // construct the model
       return new Quad(help, null, buildCloseButton(), null);
@@ -294,9 +294,9 @@ public class RouteOptionsScreen extends AbstractController {
     * @return true if selected route
     */
    private boolean hasSelectedRoute() {
-      // A route counts as selected while host2 holds a search layer. This needs setHost to have
+      // A route counts as selected while layerManager holds a search layer. This needs setHost to have
       // run.
-      return host2.getSearchLayer() != null;
+      return layerManager.getSearchLayer() != null;
    }
 
    /**
@@ -395,7 +395,7 @@ public class RouteOptionsScreen extends AbstractController {
     */
    public void setHost(LayerManager host) {
       // save the layer manager
-      this.host2 = host;
+      this.layerManager = host;
 
       // begin the screen
       begin();
@@ -416,7 +416,7 @@ public class RouteOptionsScreen extends AbstractController {
          // leave state 3.
          case 1000:
             // notify the host
-            host.handleRequest(host2);
+            host.handleRequest(layerManager);
 
             // finish the dialog
             state = 1;
@@ -425,7 +425,7 @@ public class RouteOptionsScreen extends AbstractController {
          case 1001:
 
             // remove the layer
-            host2.removeLayer((BaseListScreen)host2.getPrimaryLayers().elementAt(index));
+            layerManager.removeLayer((BaseListScreen)layerManager.getPrimaryLayers().elementAt(index));
 
             // finish the dialog
             state = 1;
@@ -433,7 +433,7 @@ public class RouteOptionsScreen extends AbstractController {
          case 1002:
 
             // add the layer
-            host2.addLayer((BaseListScreen)host2.getPrimaryLayers().elementAt(index));
+            layerManager.addLayer((BaseListScreen)layerManager.getPrimaryLayers().elementAt(index));
 
             // finish the dialog
             state = 1;
@@ -446,7 +446,7 @@ public class RouteOptionsScreen extends AbstractController {
             Log2.log((short) 67, "f", "r");
 
             // remove the option
-            host2.removeOption((BaseListScreen)host2.getSecondaryLayers().elementAt(index));
+            layerManager.removeOption((BaseListScreen)layerManager.getSecondaryLayers().elementAt(index));
 
             // finish the dialog
             state = 1;
@@ -457,12 +457,12 @@ public class RouteOptionsScreen extends AbstractController {
             Log2.log((short) 67, "c");
 
             // open the layers menu
-            host2.openLayersMenu();
+            layerManager.openLayersMenu();
 
             // finish the dialog
             state = 1;
             return true;
-         // Turning the avoid option on sets host2's layer type to 1 (satellite); turning it off
+         // Turning the avoid option on sets layerManager's layer type to 1 (satellite); turning it off
          // sets the map type back (ClientCallback.setAvoidOption).
          case 1009:
 
@@ -476,7 +476,7 @@ public class RouteOptionsScreen extends AbstractController {
             if(!request.isAvoidOption()) {
 
                // set the layer type
-               host2.setLayerType(1);
+               layerManager.setLayerType(1);
 
                // set the option
                request.setAvoidOption(true);
@@ -512,7 +512,7 @@ public class RouteOptionsScreen extends AbstractController {
             finish2();
 
             // fetch the origin
-            SearchLayer origin = host2.getSearchLayer();
+            SearchLayer origin = layerManager.getSearchLayer();
 
             // check if origin is unset
             if(origin == null) {
@@ -522,7 +522,7 @@ public class RouteOptionsScreen extends AbstractController {
             // otherwise show the search layer
             else {
                // show the origin
-               host2.showSearchLayer(origin);
+               layerManager.showSearchLayer(origin);
             }
 
             // set the state
