@@ -41,7 +41,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
 
     private final ClientCallback dataSink;
     private final LocationProviderSet locationProvider;
-    private final MapView locationTracker;
+    private final MapView mapView;
 
     private AppSession navigator;
     private LayerManager state;
@@ -59,11 +59,11 @@ public class PlacesScreen extends AbstractController implements ProgressListener
             WizardController context,
             ClientCallback dataSink,
             LocationProviderSet locationProvider,
-            MapView locationTracker) {
+            MapView mapView) {
         super(context);
         this.dataSink = dataSink;
         this.locationProvider = locationProvider;
-        this.locationTracker = locationTracker;
+        this.mapView = mapView;
         initCategories();
     }
 
@@ -143,7 +143,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     }
 
     private void updateLocation() {
-        E6Point center = locationTracker.getCenter();
+        E6Point center = mapView.getCenter();
         if (center != null && (lastLocation == null || center.distanceTo(lastLocation) > 10000L)) {
             lastLocation = center;
             RequestQueue.getInstance().submit(new LocationReportRequest(center.getLatitude(), center.getLongitude(), this));
