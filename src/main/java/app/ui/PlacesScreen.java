@@ -45,7 +45,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
 
     private AppSession navigator;
     private LayerManager state;
-    private ScreenHost host3;
+    private ScreenHost screenHost;
     private ContainerItem listModel;
     private int listState = 3;
     private E6Point lastLocation;
@@ -241,7 +241,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     }
 
     public void attach(ScreenHost host, AppSession navigator, LayerManager state) {
-        host3 = host;
+        screenHost = host;
         this.navigator = navigator;
         this.state = state;
         begin();
