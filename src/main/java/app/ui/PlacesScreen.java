@@ -44,7 +44,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     private final MapView mapView;
 
     private AppSession navigator;
-    private LayerManager state;
+    private LayerManager layerManager;
     private ScreenHost screenHost;
     private ContainerItem listModel;
     private int listState = 3;
@@ -240,10 +240,10 @@ public class PlacesScreen extends AbstractController implements ProgressListener
         }
     }
 
-    public void attach(ScreenHost host, AppSession navigator, LayerManager state) {
+    public void attach(ScreenHost host, AppSession navigator, LayerManager layerManager) {
         screenHost = host;
         this.navigator = navigator;
-        this.state = state;
+        this.layerManager = layerManager;
         begin();
     }
 
