@@ -25,7 +25,7 @@ public abstract class AbstractController implements Visitor {
 	public final WizardController host;
 	protected Component balloon;
 	private final Vector pending = new Vector(2);
-	protected final SessionController layer;
+	protected final SessionController sessionController;
 	protected final UIHelper settings;
 	
 	protected AbstractController( WizardController p) {
@@ -34,7 +34,7 @@ public abstract class AbstractController implements Visitor {
 	
 	protected AbstractController( WizardController p, SessionController src) {
 		host = p;
-		layer = src;
+		sessionController = src;
 		settings = UIHelper.getInstance();
 	}
 	
@@ -204,7 +204,7 @@ public abstract class AbstractController implements Visitor {
 	protected SessionController getEffectiveSettings() {
 		// Without a balloon, this is the session controller from the constructor, which may be
 		// null.
-		return balloon == null ? layer : balloon.setSession( layer);
+		return balloon == null ? sessionController : balloon.setSession( sessionController);
 	}
 
 	public boolean isCancelable() {

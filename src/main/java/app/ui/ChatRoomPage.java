@@ -234,7 +234,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
      */
     private void refreshIfCurrent() {
         if (this.host.getCurrentPage() == this) {
-            layer.post(new SessionStarter(this));
+            sessionController.post(new SessionStarter(this));
         }
     }
 

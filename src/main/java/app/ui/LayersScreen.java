@@ -395,7 +395,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
         if (AccountSession.getInstance().isAuthenticated()) {
             host.openTraffic();
         } else {
-            layer.post(new UpdateRunnable(this));
+            sessionController.post(new UpdateRunnable(this));
         }
     }
 

@@ -90,7 +90,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
 
     private SplitItem buildView(String imageName, String[] imagePaths) {
         TextLabel titleItem = new LayoutBuilder()
-                .image(ItemHolder.ofSource(new FriendKey(AbstractConsentTask.readGaiaId(layer), UIHelper.sizeClass), avatarLoader)).build();
+                .image(ItemHolder.ofSource(new FriendKey(AbstractConsentTask.readGaiaId(sessionController), UIHelper.sizeClass), avatarLoader)).build();
         TextLabel headingItem = new LayoutBuilder()
                 .text(StyledString.of(StringLookup.lookup(960), Tag.TITLE))
                 .actionId(407).selectable(false).build();
@@ -181,7 +181,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
 
     private void requestSession() {
         Vector keys = new Vector(1);
-        keys.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(layer))));
+        keys.addElement(new PhotoKey(null, new Long(AbstractConsentTask.readGaiaId(sessionController))));
         dataSource.load(keys, new RefreshTrigger(this));
     }
 
