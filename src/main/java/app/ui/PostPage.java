@@ -46,7 +46,7 @@ public class PostPage extends AbstractController {
 
     int mode;
     private int status;
-    private MapController account;
+    private MapController mapController;
     private Panorama contact;
     ActivityRecord record;
     private BooleanAppearance sendCopy = new BooleanAppearance(false);
@@ -180,7 +180,7 @@ public class PostPage extends AbstractController {
     }
 
     private void showSendDialog() {
-        LocationProviderSet locationSet = this.account.getLocationProviders();
+        LocationProviderSet locationSet = this.mapController.getLocationProviders();
         this.host.sendFullMessage(StringLookup.lookup(133), 8, true,
                 locationSet.getLocation(), StringLookup.lookup(133), new LocationCallback2(this), 0,
                 StringLookup.lookup(201), StringLookup.lookup(201), StringLookup.lookup(692),
@@ -206,7 +206,7 @@ public class PostPage extends AbstractController {
         }
 
         String encoded = ProtoCodec.encode(proto, 2);
-        ReportPacket.sendStatusWithName(LocationProviderSet.getInstance(), this.account.getStatusHost(), encoded);
+        ReportPacket.sendStatusWithName(LocationProviderSet.getInstance(), this.mapController.getStatusHost(), encoded);
     }
 
     private void sendReport() {
@@ -220,7 +220,7 @@ public class PostPage extends AbstractController {
                     && this.contact.getTimestamp() == -1L) {
                 point = this.contact.getLatLng();
             } else {
-                point = this.account.getLocationProviders().getLocation();
+                point = this.mapController.getLocationProviders().getLocation();
             }
 
             LocationReportRequest task = new LocationReportRequest(point.getLatitude(),
@@ -237,11 +237,11 @@ public class PostPage extends AbstractController {
         builder.setOffset(2);
         builder.setPrecision(0);
         builder.setInternal(true);
-        this.account.addChannel(builder.build());
+        this.mapController.addChannel(builder.build());
     }
 
     private void showSuccess() {
-        this.account.getMapPanel().getPreferences().setValue(320, -1, new Boolean(true));
+        this.mapController.getMapPanel().getPreferences().setValue(320, -1, new Boolean(true));
     }
 
     /**
@@ -309,8 +309,8 @@ public class PostPage extends AbstractController {
         setMode(2);
     }
 
-    protected void setAccount(MapController opponent, Panorama contact) {
-        this.account = opponent;
+    protected void setAccount(MapController mapController, Panorama contact) {
+        this.mapController = mapController;
 
         // A null contact leaves the current contact and mode as they are.
         if (contact != null) {
@@ -385,14 +385,14 @@ public class PostPage extends AbstractController {
     }
 
     /**
-     * Drops the contact, record and account, and sets status to 1 before the base reset.
+     * Drops the contact, record and mapController, and sets status to 1 before the base reset.
      */
     @Override
     protected void reset() {
         this.contact = null;
         this.record = null;
         this.status = 1;
-        this.account = null;
+        this.mapController = null;
         super.reset();
     }
 
