@@ -51,7 +51,7 @@ public class PostPage extends AbstractController {
     ActivityRecord record;
     private BooleanAppearance sendCopy = new BooleanAppearance(false);
     private BooleanAppearance archiveFlag = new BooleanAppearance(false);
-    private TermsAcceptanceTask mailSender;
+    private TermsAcceptanceTask termsAcceptanceTask;
     private BuzzTermsManager fileSender;
     private ControllerListener listenerImpl;
 
@@ -60,10 +60,10 @@ public class PostPage extends AbstractController {
      */
     protected PostPage(WizardController context, SessionController session, ClientCallback callback) {
         super(context, session);
-        this.mailSender = TermsAcceptanceTask.getInstance(session, context, callback);
+        this.termsAcceptanceTask = TermsAcceptanceTask.getInstance(session, context, callback);
         this.fileSender = BuzzTermsManager.getInstance(session, context, callback);
         this.listenerImpl = new ControllerListener(this);
-        this.mailSender.bind(this.listenerImpl);
+        this.termsAcceptanceTask.bind(this.listenerImpl);
         this.fileSender.bind(this.listenerImpl);
     }
 
@@ -339,7 +339,7 @@ public class PostPage extends AbstractController {
             // in mode 0 does it go on to 2101.
             case 1404:
                 if (!TermsAcceptanceTask.isTermsAccepted()) {
-                    this.mailSender.prompt();
+                    this.termsAcceptanceTask.prompt();
                 } else if (!BuzzTermsManager.requestSync()) {
                     this.fileSender.prompt();
                 } else if (this.mode == 0) {
