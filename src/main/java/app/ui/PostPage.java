@@ -52,7 +52,7 @@ public class PostPage extends AbstractController {
     private BooleanAppearance sendCopy = new BooleanAppearance(false);
     private BooleanAppearance archiveFlag = new BooleanAppearance(false);
     private TermsAcceptanceTask termsAcceptanceTask;
-    private BuzzTermsManager fileSender;
+    private BuzzTermsManager buzzTermsManager;
     private ControllerListener listenerImpl;
 
     /**
@@ -61,10 +61,10 @@ public class PostPage extends AbstractController {
     protected PostPage(WizardController context, SessionController session, ClientCallback callback) {
         super(context, session);
         this.termsAcceptanceTask = TermsAcceptanceTask.getInstance(session, context, callback);
-        this.fileSender = BuzzTermsManager.getInstance(session, context, callback);
+        this.buzzTermsManager = BuzzTermsManager.getInstance(session, context, callback);
         this.listenerImpl = new ControllerListener(this);
         this.termsAcceptanceTask.bind(this.listenerImpl);
-        this.fileSender.bind(this.listenerImpl);
+        this.buzzTermsManager.bind(this.listenerImpl);
     }
 
     /**
@@ -341,7 +341,7 @@ public class PostPage extends AbstractController {
                 if (!TermsAcceptanceTask.isTermsAccepted()) {
                     this.termsAcceptanceTask.prompt();
                 } else if (!BuzzTermsManager.requestSync()) {
-                    this.fileSender.prompt();
+                    this.buzzTermsManager.prompt();
                 } else if (this.mode == 0) {
                     visit(2101, -1, null);
                 }
