@@ -22,9 +22,9 @@ public class SignInHandler implements ResultHandler {
     @Override
     public void onStop() {
         // Applies only a request left by requestLocation. The request stays pending afterwards.
-        if (pendingLocation != null) {
+        if (pendingRequest != null) {
             screen.startLoading();
-            owner.submitRequest(pendingLocation);
+            owner.submitRequest(pendingRequest);
         }
     }
 
@@ -47,9 +47,9 @@ public class SignInHandler implements ResultHandler {
      * applied at once; otherwise the sign-in prompt is shown.
      */
     public void requestLocation(RequestConfig request) {
-        pendingLocation = request;
+        pendingRequest = request;
         if (AccountSession.getInstance().isAuthenticated())
-            owner.submitRequest(pendingLocation);
+            owner.submitRequest(pendingRequest);
         else
             onReady();
     }
@@ -61,9 +61,9 @@ public class SignInHandler implements ResultHandler {
     @Override
     public void onReset() {
         // Drops any pending request and returns the owner to phase 0.
-        if (pendingLocation != null) {
+        if (pendingRequest != null) {
             screen.startLoading();
-            pendingLocation = null;
+            pendingRequest = null;
             owner.setPhase(0);
         }
     }
@@ -73,7 +73,7 @@ public class SignInHandler implements ResultHandler {
         return false;
     }
 
-    private RequestConfig pendingLocation;
+    private RequestConfig pendingRequest;
     private final BaseFormScreen owner;
     private final WizardController screen;
 }
