@@ -8,9 +8,9 @@ import app.search.RequestConfig;
 
 public class SignInHandler implements ResultHandler {
 
-    public SignInHandler(WizardController screen, BaseFormScreen resultscreen) {
+    public SignInHandler(WizardController host, BaseFormScreen resultscreen) {
         owner = resultscreen;
-        this.screen = screen;
+        this.host = host;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class SignInHandler implements ResultHandler {
     public void onStop() {
         // Applies only a request left by requestLocation. The request stays pending afterwards.
         if (pendingRequest != null) {
-            screen.startLoading();
+            host.startLoading();
             owner.submitRequest(pendingRequest);
         }
     }
@@ -38,7 +38,7 @@ public class SignInHandler implements ResultHandler {
 
     @Override
     public void onReady() {
-        screen.showMessageDetailed(StringLookup.lookup(718), StringLookup.lookup(719),
+        host.showMessageDetailed(StringLookup.lookup(718), StringLookup.lookup(719),
                 this, new CallbackAdapter(this));
     }
 
@@ -62,7 +62,7 @@ public class SignInHandler implements ResultHandler {
     public void onReset() {
         // Drops any pending request and returns the owner to phase 0.
         if (pendingRequest != null) {
-            screen.startLoading();
+            host.startLoading();
             pendingRequest = null;
             owner.setPhase(0);
         }
@@ -75,5 +75,5 @@ public class SignInHandler implements ResultHandler {
 
     private RequestConfig pendingRequest;
     private final BaseFormScreen owner;
-    private final WizardController screen;
+    private final WizardController host;
 }
