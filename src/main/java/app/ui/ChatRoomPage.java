@@ -35,7 +35,7 @@ import java.util.Vector;
 public class ChatRoomPage extends AbstractController implements LifecycleListener, PageObserver {
 
     private AppSession session;
-    private LayerManager roster;
+    private LayerManager layerManager;
     private ContainerItem page;
     private boolean dirty;
     private boolean sentNotice;
@@ -109,11 +109,11 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
 
                 this.pendingAction = 1;
             } else {
-                PlacemarkListLayer layerItem = this.roster.getPlacemarkLayer();
+                PlacemarkListLayer layerItem = this.layerManager.getPlacemarkLayer();
 
                 // The placemark layer is created on demand the first time a bookmark is opened.
                 if (layerItem == null) {
-                    layerItem = this.roster.createPlacemarkLayer(true);
+                    layerItem = this.layerManager.createPlacemarkLayer(true);
                 }
 
                 int position = ((RouteList) layerItem.getItems2()).indexOf(name);
@@ -121,7 +121,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
                 // A name missing from the layer model does nothing, and no setting is stored.
                 if (position != -1) {
                     layerItem.selectIndexAndRefresh(position);
-                    this.roster.showLayer(layerItem);
+                    this.layerManager.showLayer(layerItem);
                     layerItem.updateState();
                     layerItem.dispatchState((byte) 2);
                     this.host.getCommandQueue().push(new PageCommand(13, null));
@@ -299,9 +299,9 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
         this.dirty = true;
     }
 
-    public void attach(AppSession session, LayerManager roster) {
+    public void attach(AppSession session, LayerManager layerManager) {
         this.session = session;
-        this.roster = roster;
+        this.layerManager = layerManager;
         begin();
     }
 
