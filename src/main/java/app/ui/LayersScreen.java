@@ -50,7 +50,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
      */
     private Hashtable rowByIndex; // maps a list row to the index of its layer in the current group
     private int result = 3;
-    private LayerManager eventSink;
+    private LayerManager layerManager;
 
     public LayersScreen(WizardController host, SessionController personalitySource, ClientCallback controller) {
         super(host, personalitySource);
@@ -190,7 +190,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
 
         host.getScreens().getChatRoomPage().onStart();
 
-        eventSink.setSelection(0);
+        layerManager.setSelection(0);
     }
 
     @Override
@@ -280,8 +280,8 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     public void bind(LifecycleListener prompt) {
     }
 
-    public void setEventSink(LayerManager eventSink) {
-        this.eventSink = eventSink;
+    public void setLayerManager(LayerManager layerManager) {
+        this.layerManager = layerManager;
         // The screen starts only once the sink is set, because onStart uses it.
         begin();
     }

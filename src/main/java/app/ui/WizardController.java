@@ -488,7 +488,7 @@ public class WizardController {
    * with the layers screen's root title 591).
    */
   public void handleRequest(LayerManager layers) {
-    screens.getLayersScreen().setEventSink(layers);
+    screens.getLayersScreen().setLayerManager(layers);
   }
 
   /**
