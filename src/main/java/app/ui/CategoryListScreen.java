@@ -16,9 +16,9 @@ import java.util.Vector;
 
 public class CategoryListScreen extends BaseFormScreen {
 
-    public CategoryListScreen(WizardController screen, SessionController session, LocationProviderSet context) {
+    public CategoryListScreen(WizardController screen, SessionController session, LocationProviderSet locationProviders) {
         super(screen, session);
-        this.context = context;
+        this.locationProviders = locationProviders;
     }
 
     /**
@@ -37,7 +37,7 @@ public class CategoryListScreen extends BaseFormScreen {
         super.onSelection(event);
         // Only page 4 attaches the location provider to the navigator.
         if (pageIndex == 4)
-            host.getNavigator().setLocationProviders(context);
+            host.getNavigator().setLocationProviders(locationProviders);
     }
 
     @Override
@@ -95,5 +95,5 @@ public class CategoryListScreen extends BaseFormScreen {
                 StyledString.of(StringLookup.lookup(730), Tag.TITLE)).build(), null), vector, null, null);
     }
 
-    private LocationProviderSet context;
+    private LocationProviderSet locationProviders;
 }
