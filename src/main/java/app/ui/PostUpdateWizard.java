@@ -50,7 +50,7 @@ import java.util.Vector;
  */
 public class PostUpdateWizard extends AbstractController implements StatusCallback
 {
-    private LayerManager callback;
+    private LayerManager layerManager;
 
     private E6Point selectedSource;
 
@@ -307,11 +307,11 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
         }
     }
 
-    public void setup(LayerManager d, E6Point selectedSource, String[] selectedPhotos)
+    public void setup(LayerManager layerManager, E6Point selectedSource, String[] selectedPhotos)
     {
         this.selectedSource = selectedSource;
         this.selectedPaths = selectedPhotos;
-        this.callback = d;
+        this.layerManager = layerManager;
         this.begin();
     }
 
@@ -325,7 +325,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
             String newName = this.pendingName;
             this.pendingName = "";
             this.currentDocument = null;
-            SearchLayer searchLayer = this.callback.getSearchLayer();
+            SearchLayer searchLayer = this.layerManager.getSearchLayer();
             if (searchLayer != null) {
                 searchLayer.closeDialog();
             }
@@ -333,7 +333,7 @@ public class PostUpdateWizard extends AbstractController implements StatusCallba
             // Location comes from the saved state when present, otherwise from the selected
             // source.
             E6Point info = this.savedState != null ? ReportFactory.parseLatLng(this.savedState) : this.selectedSource;
-            this.callback.addPlace(info, newName, msg, null);
+            this.layerManager.addPlace(info, newName, msg, null);
             navigator.showMessage(StringLookup.lookup(228));
         } else {
             navigator.showMessage(StringLookup.lookup(226));
