@@ -71,7 +71,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
     private TextInputFactory menuBuilder;
     private boolean loading = false;
     private boolean useAlternateTitle;
-    private RemoteIconCache stringIndex;
+    private RemoteIconCache iconCache;
     private String locationTag;
     private String rootTitle;
     private String pendingCategory;
@@ -95,7 +95,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
         this.useAlternateTitle = useAlternateTitle;
         memory = RecentSearches.getInstance("categoryMemory");
         catalog = LocalItemRegistry.getInstance();
-        stringIndex = catalog.getIconCache();
+        iconCache = catalog.getIconCache();
         navState = NAV_ROOT;
         rootTitle = defaultTitle();
     }
@@ -146,10 +146,10 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
                         StyledString.of(StringUtil.isEmpty(childLocalItem.getTitle()) ? childLocalItem.getName() : childLocalItem.getTitle(), Tag.TAG_15)
                     )
                     .setIcon(
-                        subImageId == -1 ? null : stringIndex.getGlyph(stringIndex.getChar((long) subImageId))
+                        subImageId == -1 ? null : iconCache.getGlyph(iconCache.getChar((long) subImageId))
                     )
                     .setSelectedIcon(
-                        selectedImageId == -1 ? null : stringIndex.getGlyph(stringIndex.getChar((long) selectedImageId))
+                        selectedImageId == -1 ? null : iconCache.getGlyph(iconCache.getChar((long) selectedImageId))
                     )
                     .setRightImage(
                         catalog.isLeaf(kids[i]) ? null : settings.getActionIcons().getGlyph(UIHelper.glyph86)
