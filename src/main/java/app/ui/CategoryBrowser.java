@@ -68,7 +68,7 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
     private final int[] scrollPositions = new int[5];
     private int scrollDepth;
     private TextInput activeDialog;
-    private TextInputFactory menuBuilder;
+    private TextInputFactory inputFactory;
     private boolean loading = false;
     private boolean useAlternateTitle;
     private RemoteIconCache iconCache;
@@ -343,9 +343,9 @@ public class CategoryBrowser extends AbstractController implements LayerOptions,
      * @param categoryName      The name of the category to edit.
      */
     protected void showBusyDialog(String categoryName) {
-        menuBuilder = AppContext.getInstance().getInputFactory();
+        inputFactory = AppContext.getInstance().getInputFactory();
         String title = StringUtil.substitute(StringLookup.lookup(760), StringLookup.lookup(758));
-        activeDialog = menuBuilder.create(this, title,
+        activeDialog = inputFactory.create(this, title,
                 KeyBindings.saveKey,
                 KeyBindings.pageUpKey);
         // The entry takes at most 200 characters and starts with the name; onChange hands the
