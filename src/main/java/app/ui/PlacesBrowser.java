@@ -40,7 +40,7 @@ public class PlacesBrowser extends AbstractController {
 	private final ClientCallback dispatcher;
 	private FontMetrics config;
 	LocalItemRegistry store;
-	private RemoteIconCache formatter;
+	private RemoteIconCache iconCache;
 	
 	public PlacesBrowser( WizardController host, ClientCallback callback) {
 		super( host);
@@ -49,7 +49,7 @@ public class PlacesBrowser extends AbstractController {
 		
 		config = settings.getActionIcons();
 		store = LocalItemRegistry.getInstance();
-		formatter = store.getIconCache();
+		iconCache = store.getIconCache();
 	}
 
 	private String currentFolder() {
@@ -84,7 +84,7 @@ public class PlacesBrowser extends AbstractController {
 							StyledString.of(
 									StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle(), Tag.TAG_74)).setIcon( 
 							icon == -1 ? null : 
-								formatter.getGlyph( formatter.getChar((long) icon))).setRightImage(
+								iconCache.getGlyph( iconCache.getChar((long) icon))).setRightImage(
 							canShowOnMap ? null : config.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
 							canShowOnMap ? 754 : 753).setIndex( 
 									i).build());
