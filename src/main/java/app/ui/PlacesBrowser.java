@@ -38,7 +38,7 @@ public class PlacesBrowser extends AbstractController {
 	 */
 	private int state = 3;
 	private final ClientCallback dispatcher;
-	private FontMetrics config;
+	private FontMetrics actionIcons;
 	LocalItemRegistry store;
 	private RemoteIconCache iconCache;
 	
@@ -47,7 +47,7 @@ public class PlacesBrowser extends AbstractController {
 		
 		dispatcher = callback;
 		
-		config = settings.getActionIcons();
+		actionIcons = settings.getActionIcons();
 		store = LocalItemRegistry.getInstance();
 		iconCache = store.getIconCache();
 	}
@@ -85,7 +85,7 @@ public class PlacesBrowser extends AbstractController {
 									StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle(), Tag.TAG_74)).setIcon( 
 							icon == -1 ? null : 
 								iconCache.getGlyph( iconCache.getChar((long) icon))).setRightImage(
-							canShowOnMap ? null : config.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
+							canShowOnMap ? null : actionIcons.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
 							canShowOnMap ? 754 : 753).setIndex( 
 									i).build());
 				}
