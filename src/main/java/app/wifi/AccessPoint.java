@@ -189,9 +189,7 @@ public class AccessPoint {
     // Base-29 combination: with hashes 1, 2 and 3 for bssid, ssid and sourceKey the result is 841
     // + 58 + 3 = 902.
     final int result = Objects.hashCode(bssid) * 29 * 29;
-    final int result2;
-    result2 = result + Objects.hashCode(ssid) * 29;
-    return result2 + sourceKey.hashCode();
+    return result + Objects.hashCode(ssid) * 29 + sourceKey.hashCode();
   }
 
 }
