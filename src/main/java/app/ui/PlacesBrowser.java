@@ -101,8 +101,7 @@ public class PlacesBrowser extends AbstractController {
 						StringLookup.lookup(757), 
 						Tag.TAG_13)).setAction( 
 								602).build();
-		Quad buttons = new Quad( back, null, null, null);
-		return buttons;
+		return new Quad( back, null, null, null);
 	}
 	
 	private void reload() {
