@@ -76,7 +76,7 @@ public class ExperimentManager {
         load();
         save();
 
-        queue.addRequest(new ExperimentSerializer(this));
+        queue.addRequest(new ExperimentsRequest(this));
     }
 
     public static ExperimentManager getInstance() {

@@ -14,11 +14,11 @@ import java.util.Hashtable;
 /**
  * A request that sends every known id and then applies the server's list as the enabled set.
  */
-class ExperimentSerializer extends Request {
+class ExperimentsRequest extends Request {
 
     final ExperimentManager manager;
 
-    ExperimentSerializer(ExperimentManager manager) {
+    ExperimentsRequest(ExperimentManager manager) {
         this.manager = manager;
     }
 
