@@ -42,12 +42,12 @@ class ExperimentsRequest extends Request {
         final ProtoMessage message = ProtoCodec.read(MessageDescriptors.EXPERIMENTS_RESPONSE, din);
         // When frozen, the response is read but ignored, and the request still reports success.
         if (!this.manager.frozen) {
-            final int experiments = message.getCount(1);
+            final int count = message.getCount(1);
 
             // The copy starts with every enabled experiment. Each id the server lists is removed,
             // leaving only those to disable.
             final Hashtable left = this.manager.copyEnabled();
-            for (int k = 0; k < experiments; k++) {
+            for (int k = 0; k < count; k++) {
                 final Experiment experiment = this.manager.findById(message.getInt(1, k));
                 left.remove(experiment);
 
