@@ -21,12 +21,12 @@ public class UrlIntentHandler implements Runnable {
     private boolean hasPending;
     private NavigationListener listener;
     private final MapController session;
-    private final NavigationController handler;
+    private final NavigationController navigationController;
 
     public UrlIntentHandler(NavigationListener listener, MapController session) {
         this.listener = listener;
         this.session = session;
-        this.handler = session.getNavigationController();
+        this.navigationController = session.getNavigationController();
     }
 
     static SourceSpec parseTarget(String value, int fallback) {
@@ -243,14 +243,14 @@ public class UrlIntentHandler implements Runnable {
         if ("BUSI".equals(action)) {
             String query = (String) params.get("q");
             SourceSpec target = parseTarget((String) params.get("a"), 3);
-            this.handler.startNavigation(query, null, target, spanStart, spanEnd, false, false);
+            this.navigationController.startNavigation(query, null, target, spanStart, spanEnd, false, false);
             handled = true;
         } else if ("LOCN".equals(action)) {
             SourceSpec target = parseTarget((String) params.get("a"), 3);
             String title = (String) params.get("title");
             String description = (String) params.get("description");
             String phone = (String) params.get("phone");
-            handled = this.handler.resumeWith(target, title, description, phone, spanStart, spanEnd);
+            handled = this.navigationController.resumeWith(target, title, description, phone, spanStart, spanEnd);
         } else if ("ROUT".equals(action)) {
             SourceSpec start = parseTarget((String) params.get("start"), 4);
             SourceSpec end = parseTarget((String) params.get("end"), 4);
@@ -271,7 +271,7 @@ public class UrlIntentHandler implements Runnable {
                     directions = new RouteDirections(pair);
             }
 
-            this.handler.handleRoute(directions);
+            this.navigationController.handleRoute(directions);
             handled = true;
         } else {
             handled = false;
