@@ -36,7 +36,7 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	/**
 	 * The pending task.
 	 */
-	private Request callback;
+	private Request task;
    
 	/** State held during the operation. */
 	private long delayMs, startTime;
@@ -121,10 +121,10 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 		closeGeneration ++ ;
 
 		// cancel the pending task
-		if(callback != null) {
+		if(task != null) {
 			// The pending task is cancelled before the screen is disposed, so it cannot run
 			// afterwards.
-			callback.cancel();
+			task.cancel();
 		}
 
 		// dispose the screen
@@ -154,19 +154,19 @@ public class TimedMessageScreen extends AbstractController implements Runnable {
 	 * The state for the operation.
 	 *
 	 * @param message the message to display
-	 * @param callback the pending task
+	 * @param task the pending task
 	 * @param dialog the result that decides the next screen
 	 * @param delayMs the delay in milliseconds
 	 */
-	public void setup(String message, Request callback, ActionResult dialog, long delayMs) {
+	public void setup(String message, Request task, ActionResult dialog, long delayMs) {
 		// stop any scheduled close timer from acting
 		closeGeneration ++ ;
 
 		// import the message
 		this.message = message;
 
-		// save the callback
-		this.callback = callback;
+		// save the task
+		this.task = task;
 
 		// save the result
 		this.dialog = dialog;
