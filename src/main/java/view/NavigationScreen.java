@@ -148,11 +148,11 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     private void selectRouteById(String id) {
         // A null id is a no-op. Only the first matching item is enabled. Every list item must be
-        // an ActivitySummary with a non-null loadDepthMap.
+        // an ActivitySummary with a non-null getItemId.
         if (id != null) {
             for (int route = 0; route < itemList.getTotal(); route++) {
                 ActivitySummary orroute = (ActivitySummary)itemList.getItem(route);
-                if (orroute.loadDepthMap().equals(id)) {
+                if (orroute.getItemId().equals(id)) {
                     orroute.setEnabled(true);
                     return;
                 }
@@ -466,7 +466,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         Panorama rt = (Panorama)getItems2().getLastItem();
         if (rt != null && rt.isFalse()) {
             ActivitySummary orroute = (ActivitySummary)rt;
-            Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + orroute.getTypeCode(), "i=" + orroute.loadDepthMap() }));
+            Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + orroute.getTypeCode(), "i=" + orroute.getItemId() }));
             routePresenter.present(rt);
         }
         // load photos we're going to need later

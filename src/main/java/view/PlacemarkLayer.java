@@ -170,7 +170,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 					markerRef = (ActivitySummary)listEnum.nextElement();
 				} while (!canPlaceAt(markerRef, point, null));
 				// The list index is found by id, not by enumeration position.
-				return routeList.indexOf(markerRef.loadDepthMap());
+				return routeList.indexOf(markerRef.getItemId());
 			}
 			index = -1;
 		}
@@ -214,7 +214,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 				long distance = distanceTo(markerRef, overlayEvent);
 				// The margin is exclusive: a distance equal to hitMargin is not collected.
 				if (distance < hitMargin)
-					results.addElement(FeatureHit.ofFeature(this, markerRef, routeList.indexOf(markerRef.loadDepthMap()), distance));
+					results.addElement(FeatureHit.ofFeature(this, markerRef, routeList.indexOf(markerRef.getItemId()), distance));
 			}
 		}
 	}
@@ -421,7 +421,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 		if (selectedPlacemark.isVisible()){
 			ActivitySummary placemark = (ActivitySummary)selectedPlacemark;
-			Log2.log((short)67, "o", Log2.join(new String[]{"l=" + placemark.getLayerKey(), "i=" + placemark.loadDepthMap()}));
+			Log2.log((short)67, "o", Log2.join(new String[]{"l=" + placemark.getLayerKey(), "i=" + placemark.getItemId()}));
 			eventHandler.onEvent(selectedPlacemark);
 		}
 	}

@@ -266,7 +266,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     /**
-     * Enables the first summary whose loadDepthMap equals the name. Others are not disabled, and a
+     * Enables the first summary whose getItemId equals the name. Others are not disabled, and a
      * null name changes nothing.
      */
     private void selectByName(String name) {
@@ -275,7 +275,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
             for (int i = 0; i < itemList.getTotal(); i++) {
                 // Every item of itemList must be an ActivitySummary.
                 final ActivitySummary screen = (ActivitySummary) itemList.getItem(i);
-                if (screen.loadDepthMap().equals(name)) {
+                if (screen.getItemId().equals(name)) {
                     screen.setEnabled(true);
                     break;
                 }
@@ -548,7 +548,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         for (int i = 0; i < itemList.getTotal(); i++) {
             final ActivitySummary screen = (ActivitySummary) itemList.getItem(i);
             // A null selectedName never matches, so -1 is returned.
-            if (screen.loadDepthMap().equals(selectedName)) return i;
+            if (screen.getItemId().equals(selectedName)) return i;
         }
         return -1;
     }

@@ -127,7 +127,7 @@ public class TreeViewControl
 		while (idList.hasMoreElements()) {
 			ActivitySummary activity = (ActivitySummary) idList.nextElement();
 			if (canPlaceAt(activity, point, null)) {
-				return count + items.indexOf(activity.loadDepthMap());
+				return count + items.indexOf(activity.getItemId());
 			}
 		}
 		return -1;
@@ -173,14 +173,14 @@ public class TreeViewControl
 		if (items != null) {
 			while (items.hasMoreElements()) {
 				ActivitySummary activity = (ActivitySummary) items.nextElement();
-				if (!result.containsId(activity.loadDepthMap())) {
+				if (!result.containsId(activity.getItemId())) {
 					long distance = distanceTo(activity, point);
 					if (distance < maxDistance) {
 						if (offsetEnabled) {
 							distance += (long) LayerManager.offset;
 						}
 						collector.addElement(FeatureHit.ofFeature(this,
-								activity, offset + itemList.indexOf(activity.loadDepthMap()),
+								activity, offset + itemList.indexOf(activity.getItemId()),
 								distance));
 					}
 				}
@@ -270,7 +270,7 @@ public class TreeViewControl
 							num = 0;
 							break;
 						}
-						String id = sorted[j].loadDepthMap();
+						String id = sorted[j].getItemId();
 						if (result.containsId(id)) {
 							j += (forward ? 1 : -1);
 							// -1 keeps the loop going to the next sorted entry.
@@ -345,7 +345,7 @@ public class TreeViewControl
 			ActivitySummary activity = (ActivitySummary) panorama;
 			Log2.log((short) 67, "o", Log2.format(new String[] {
 			               "l=" + activity.getTypeCode(),
-			               "i=" + activity.loadDepthMap()
+			               "i=" + activity.getItemId()
 			       }));
 			helper.select(panorama);
 		}

@@ -155,7 +155,7 @@ public class ActivitySummary extends Panorama {
 		return getTypeCode();
 	}
 
-	public String loadDepthMap() {
+	public String getItemId() {
 		return subtitle;
 	}
 
@@ -301,9 +301,9 @@ public class ActivitySummary extends Panorama {
 	}
 
 
-	/** The id a logged event names the item by: its id within the layer (loadDepthMap). */
+	/** The id a logged event names the item by: its id within the layer (getItemId). */
 	public String getSummaryId() {
-		return loadDepthMap();
+		return getItemId();
 	}
 
 	/** The layer icon the item is drawn with (details field 11, 0 without); -1 is not drawn. */

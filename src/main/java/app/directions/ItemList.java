@@ -61,7 +61,7 @@ public class ItemList implements ByteStream {
 	 * Same depth-map id but a different location.
 	 */
 	private boolean isDirectionChange(final ActivitySummary p) {
-		return this.selected.loadDepthMap().equals(p.loadDepthMap()) && !this.selected.getLatLng()
+		return this.selected.getItemId().equals(p.getItemId()) && !this.selected.getLatLng()
 				.equals(p.getLatLng());
 	}
 
@@ -147,7 +147,7 @@ public class ItemList implements ByteStream {
 		if (this.sorted != null && this.selected != null) {
 			for (int i = 0; i < this.sorted.length; ++i) {
 				// Without a break, the last matching entry wins.
-				if (this.sorted[i].loadDepthMap().equals(this.selected.loadDepthMap())) {
+				if (this.sorted[i].getItemId().equals(this.selected.getItemId())) {
 					this.selectedSortedIndex = i;
 				}
 			}
@@ -195,7 +195,7 @@ public class ItemList implements ByteStream {
 					ActivitySummary p = (ActivitySummary) e.nextElement();
 					// A cached item keeps its identity but takes the fresh fields from the tile
 					// result.
-					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.loadDepthMap());
+					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.getItemId());
 					if (cached != null) {
 						cached.sign(p.getDetails());
 						cached.setEndIndex(p.ensureDetails());
@@ -204,10 +204,10 @@ public class ItemList implements ByteStream {
 						p = cached;
 					}
 					// The first occurrence of an id wins; later ones are not added again.
-					if (!this.indexById.containsKey(p.loadDepthMap())) {
+					if (!this.indexById.containsKey(p.getItemId())) {
 						p.setKind(this.mode);
 						final int index = newItems.size();
-						this.indexById.put(p.loadDepthMap(), new Integer(index));
+						this.indexById.put(p.getItemId(), new Integer(index));
 						newItems.addElement(p);
 					}
 					if (this.selected != null && this.isDirectionChange(p)) {
@@ -229,9 +229,9 @@ public class ItemList implements ByteStream {
 	 * Uses count as the new index, so count must equal items.size().
 	 */
 	public void addItem(final ActivitySummary p) {
-		this.cachedById.put(p.loadDepthMap(), p);
+		this.cachedById.put(p.getItemId(), p);
 		this.items.addElement(p);
-		this.indexById.put(p.loadDepthMap(), new Integer(this.count));
+		this.indexById.put(p.getItemId(), new Integer(this.count));
 		++this.count;
 	}
 
@@ -248,13 +248,13 @@ public class ItemList implements ByteStream {
 	public void replaceItem(final String depthMap, final ActivitySummary replacement) {
 		ActivitySummary old = null;
 		boolean restoreSelected = false;
-		if (this.selected != null && this.selected.loadDepthMap().equals(depthMap)) {
+		if (this.selected != null && this.selected.getItemId().equals(depthMap)) {
 			old = this.selected;
 			restoreSelected = true;
 		} else {
 			for (int size = this.items.size(), i = 0; i < size; ++i) {
 				final ActivitySummary item = (ActivitySummary) this.items.elementAt(i);
-				if (depthMap.equals(item.loadDepthMap())) {
+				if (depthMap.equals(item.getItemId())) {
 					old = item;
 					break;
 				}
@@ -393,8 +393,8 @@ public class ItemList implements ByteStream {
 	public TreeNode getLastItem() {
 		// Prefers the replaced copy in cachedById over the one selected earlier.
 		return (this.selected == null) ? null
-				: ((this.cachedById.get(this.selected.loadDepthMap()) != null)
-				? ((ActivitySummary) this.cachedById.get(this.selected.loadDepthMap())) : this.selected);
+				: ((this.cachedById.get(this.selected.getItemId()) != null)
+				? ((ActivitySummary) this.cachedById.get(this.selected.getItemId())) : this.selected);
 	}
 
 	@Override

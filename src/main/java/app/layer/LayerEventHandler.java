@@ -96,7 +96,7 @@ public class LayerEventHandler {
     public void writeTo(DataOutput out) throws IOException {
       ProtoMessage reference = new ProtoMessage(MessageDescriptors.placeReference);
       reference.setField(1, layerIdOf(item));
-      reference.setField(2, item.loadDepthMap());
+      reference.setField(2, item.getItemId());
       reference.setMessage(3, new ProtoMessage(MessageDescriptors.detailMessage));
       out.writeInt(reference.getSerializedSize());
       reference.writeTo((OutputStream) out);
