@@ -9,8 +9,8 @@ import proto.ProtoMessage;
 
 public class ActivitySummary extends Panorama {
 
-	private final String title;
-	private final String subtitle;
+	private final String typeCode;
+	private final String itemId;
 	private String description2;
 	private int sortKey;
 	private int endIndex;
@@ -41,10 +41,10 @@ public class ActivitySummary extends Panorama {
 	 * sortKey, endIndex, spanCount and startTime as unset, and endTime Long.MAX_VALUE leaves the
 	 * range open.
 	 */
-	private ActivitySummary(ProtoMessage parent, String info, String label) {
+	private ActivitySummary(ProtoMessage parent, String typeCode, String itemId) {
 		super(parent);
-		this.title = info;
-		this.subtitle = label;
+		this.typeCode = typeCode;
+		this.itemId = itemId;
 		description2 = "";
 		sortKey = -1;
 		endIndex = -1;
@@ -56,11 +56,11 @@ public class ActivitySummary extends Panorama {
 		endTime = Long.MAX_VALUE;
 	}
 
-	public ActivitySummary(String type, String label, E6Point point,
+	public ActivitySummary(String typeCode, String itemId, E6Point point,
 			String description) {
 		super(point, description);
-		this.title = type;
-		this.subtitle = label;
+		this.typeCode = typeCode;
+		this.itemId = itemId;
 		description2 = "";
 		sortKey = -1;
 		endIndex = -1;
@@ -75,8 +75,8 @@ public class ActivitySummary extends Panorama {
 	public ActivitySummary(PlaceDetails info, PlaceLocation point) {
 		super(point.getPoint(), info.getDescription());
 
-		this.title = info.getTitle();
-		this.subtitle = info.getSubtitle();
+		this.typeCode = info.getTitle();
+		this.itemId = info.getSubtitle();
 		description2 = info.getLinks();
 		sortKey = point.getSortKey();
 		endIndex = point.getEndIndex();
@@ -123,8 +123,8 @@ public class ActivitySummary extends Panorama {
 	/**
 	 * This is the only way to reach the proto-backed constructor.
 	 */
-	public static ActivitySummary create(ProtoMessage msg, String info,	String label) {
-		return new ActivitySummary(msg, info, label);
+	public static ActivitySummary create(ProtoMessage msg, String typeCode,	String itemId) {
+		return new ActivitySummary(msg, typeCode, itemId);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ActivitySummary extends Panorama {
 	}
 	
 	public String getTypeCode() {
-		return title;
+		return typeCode;
 	}
 
 	/** The "l=" value of the selection log (event 67 "o"), which TreeViewControl and NavigationScreen log as getTypeCode. */
@@ -156,7 +156,7 @@ public class ActivitySummary extends Panorama {
 	}
 
 	public String getItemId() {
-		return subtitle;
+		return itemId;
 	}
 
 	public void setEndTime(long endTime2) {
