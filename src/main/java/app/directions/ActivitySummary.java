@@ -271,7 +271,7 @@ public class ActivitySummary extends Panorama {
 		this.cadence = cadence;
 	}
 
-	public void nonNull(String links) {
+	public void setLinks(String links) {
 		description2 = links;
 	}
 

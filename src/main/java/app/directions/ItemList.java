@@ -267,7 +267,7 @@ public class ItemList implements ByteStream {
 			replacement.setLevel(old.getLevel());
 			replacement.setDepth(old.getDepth());
 			replacement.setDescription(old.getTitle());
-			replacement.nonNull(old.getLinks());
+			replacement.setLinks(old.getLinks());
 			replacement.setEndTime(old.getEndTime());
 			replacement.setGeometry(old.getGeometryRef());
 			replacement.setDistance(old.getDistance());
