@@ -11,7 +11,7 @@ public class ActivitySummary extends Panorama {
 
 	private final String typeCode;
 	private final String itemId;
-	private String description2;
+	private String links;
 	private int sortKey;
 	private int endIndex;
 	private int spanCount;
@@ -45,7 +45,7 @@ public class ActivitySummary extends Panorama {
 		super(parent);
 		this.typeCode = typeCode;
 		this.itemId = itemId;
-		description2 = "";
+		links = "";
 		sortKey = -1;
 		endIndex = -1;
 		spanCount = -1;
@@ -61,7 +61,7 @@ public class ActivitySummary extends Panorama {
 		super(point, description);
 		this.typeCode = typeCode;
 		this.itemId = itemId;
-		description2 = "";
+		links = "";
 		sortKey = -1;
 		endIndex = -1;
 		spanCount = -1;
@@ -77,7 +77,7 @@ public class ActivitySummary extends Panorama {
 
 		this.typeCode = info.getTitle();
 		this.itemId = info.getSubtitle();
-		description2 = info.getLinks();
+		links = info.getLinks();
 		sortKey = point.getSortKey();
 		endIndex = point.getEndIndex();
 		spanCount = point.getSpanCount();
@@ -168,7 +168,7 @@ public class ActivitySummary extends Panorama {
 	}
 
 	public String getLinks() {
-		return description2;
+		return links;
 	}
 
 	public int getDetails() {
@@ -272,7 +272,7 @@ public class ActivitySummary extends Panorama {
 	}
 
 	public void setLinks(String links) {
-		description2 = links;
+		this.links = links;
 	}
 
 	public void setNote(String note) {
