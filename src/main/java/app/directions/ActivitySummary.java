@@ -15,7 +15,7 @@ public class ActivitySummary extends Panorama {
 	private int sortKey;
 	private int endIndex;
 	private int spanCount;
-	private int level2;
+	private int level;
 	private int depth;
 
 	private boolean enabled = false;
@@ -49,7 +49,7 @@ public class ActivitySummary extends Panorama {
 		sortKey = -1;
 		endIndex = -1;
 		spanCount = -1;
-		level2 = 0;
+		level = 0;
 		depth = 0;
 		enabled = false;
 		startTime = -1;
@@ -65,7 +65,7 @@ public class ActivitySummary extends Panorama {
 		sortKey = -1;
 		endIndex = -1;
 		spanCount = -1;
-		level2 = 0;
+		level = 0;
 		depth = 0;
 		enabled = true;
 		startTime = -1;
@@ -81,7 +81,7 @@ public class ActivitySummary extends Panorama {
 		sortKey = point.getSortKey();
 		endIndex = point.getEndIndex();
 		spanCount = point.getSpanCount();
-		level2 = point.getLevel();
+		level = point.getLevel();
 		depth = point.getDepth();
 		enabled = true;
 		startTime = -1;
@@ -184,7 +184,7 @@ public class ActivitySummary extends Panorama {
 	}
 
 	public int getLevel() {
-		return level2;
+		return level;
 	}
 
 	public int getDepth() {
@@ -260,7 +260,7 @@ public class ActivitySummary extends Panorama {
 	}	
 
 	public void setLevel(int level) {
-		this.level2 = level;
+		this.level = level;
 	}
 
 	public void setDepth(int depth) {
