@@ -243,7 +243,7 @@ public class ActivitySummary extends Panorama {
 		this.distance = distance;
 	}
 
-	public void sign(int index) {
+	public void setSortKey(int index) {
 		sortKey = index;
 	}
 

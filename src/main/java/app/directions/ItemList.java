@@ -197,7 +197,7 @@ public class ItemList implements ByteStream {
 					// result.
 					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.getItemId());
 					if (cached != null) {
-						cached.sign(p.getDetails());
+						cached.setSortKey(p.getDetails());
 						cached.setEndIndex(p.ensureDetails());
 						cached.setSpanCount(p.ensureDetailsSub());
 						cached.setGeometry(p.getGeometryRef());
@@ -261,7 +261,7 @@ public class ItemList implements ByteStream {
 			}
 		}
 		if (old != null) {
-			replacement.sign(old.getDetails());
+			replacement.setSortKey(old.getDetails());
 			replacement.setEndIndex(old.ensureDetails());
 			replacement.setSpanCount(old.ensureDetailsSub());
 			replacement.setLevel(old.getLevel());
