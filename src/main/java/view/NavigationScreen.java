@@ -188,9 +188,9 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         ActivitySummary orroute = (ActivitySummary)item;
         int label;
         if (isActive()) {
-            label = orroute.getDetails();
+            label = orroute.getSortKey();
         } else {
-            label = orroute.ensureDetails();
+            label = orroute.getEndIndex();
         }
         // A label of -1 means the item has no entry, and null is returned.
         return label == -1 ? null : routeProvider.getEntry(label);

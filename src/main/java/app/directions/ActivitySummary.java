@@ -171,15 +171,15 @@ public class ActivitySummary extends Panorama {
 		return links;
 	}
 
-	public int getDetails() {
+	public int getSortKey() {
 		return sortKey;
 	}
 
-	public int ensureDetails() {
+	public int getEndIndex() {
 		return endIndex;
 	}
 
-	public int ensureDetailsSub() {
+	public int getSpanCount() {
 		return spanCount;
 	}
 

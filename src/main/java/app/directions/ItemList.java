@@ -197,9 +197,9 @@ public class ItemList implements ByteStream {
 					// result.
 					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.getItemId());
 					if (cached != null) {
-						cached.setSortKey(p.getDetails());
-						cached.setEndIndex(p.ensureDetails());
-						cached.setSpanCount(p.ensureDetailsSub());
+						cached.setSortKey(p.getSortKey());
+						cached.setEndIndex(p.getEndIndex());
+						cached.setSpanCount(p.getSpanCount());
 						cached.setGeometry(p.getGeometryRef());
 						p = cached;
 					}
@@ -261,9 +261,9 @@ public class ItemList implements ByteStream {
 			}
 		}
 		if (old != null) {
-			replacement.setSortKey(old.getDetails());
-			replacement.setEndIndex(old.ensureDetails());
-			replacement.setSpanCount(old.ensureDetailsSub());
+			replacement.setSortKey(old.getSortKey());
+			replacement.setEndIndex(old.getEndIndex());
+			replacement.setSpanCount(old.getSpanCount());
 			replacement.setLevel(old.getLevel());
 			replacement.setDepth(old.getDepth());
 			replacement.setDescription(old.getTitle());

@@ -18,7 +18,7 @@ public class CountResolver extends BaseResolver {
 	@Override
 	public int getColumns(TreeNode node) {
 		final ActivitySummary sn = (ActivitySummary)node;
-		final int i = sn.getDetails();
+		final int i = sn.getSortKey();
 		return i == -1 ? sn.getLevel() :
 			((PlacemarkLayer)this.context).getTree().getIcon(i).getWidth();
 	}
@@ -28,8 +28,8 @@ public class CountResolver extends BaseResolver {
 		final BaseListScreen m = this.context;
 		final ActivitySummary sn = (ActivitySummary)m.getItems2().getItem(index);
 		if (sn == null) return null;
-		// Unlike getColumns and getRows, an inactive screen calls ensureDetails here.
-		final int i = m.isActive() ? sn.getDetails() : sn.ensureDetails();
+		// Unlike getColumns and getRows, an inactive screen calls getEndIndex here.
+		final int i = m.isActive() ? sn.getSortKey() : sn.getEndIndex();
 		if (i == -1) return null;
 		// The context must be a PlacemarkLayer.
 		return ((PlacemarkLayer)m).getTree().getIcon(i);
@@ -38,7 +38,7 @@ public class CountResolver extends BaseResolver {
 	@Override
 	public int getRows(TreeNode node) {
 		final ActivitySummary sn = (ActivitySummary)node;
-		final int i = sn.getDetails();
+		final int i = sn.getSortKey();
 		return i == -1 ? sn.getDepth() :
 			((PlacemarkLayer)this.context).getTree().getIcon(i).getHeight();
 	}

@@ -15,8 +15,8 @@ public class ItemResolver extends BaseResolver {
 	private ImageAnchor resolveItem(TreeNode node) {
 		final ActivitySummary sn = (ActivitySummary)node;
 		final BaseListScreen m = this.context;
-		// Inactive screens call ensureDetails instead of getDetails; -1 means no image.
-		final int i = m.isActive() ? sn.getDetails() : sn.ensureDetails();
+		// Inactive screens call getEndIndex instead of getSortKey; -1 means no image.
+		final int i = m.isActive() ? sn.getSortKey() : sn.getEndIndex();
 		if (i == -1)
 			return null;
 		// The context must be a NavigationScreen.
