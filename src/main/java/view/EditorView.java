@@ -1472,7 +1472,7 @@ public class EditorView
     else if (itemList instanceof RouteDirections)
     {
       // Compares against the value cached in onPrepareList.
-      return getLayout2().emptyNode() != getSecondaryTime();
+      return getLayout2().getMainIndex() != getSecondaryTime();
     }
     return false;
   }
@@ -1579,7 +1579,7 @@ public class EditorView
     if(getModel().hasLength())
     {
       if( rightEdgeX())
-        savedIndex2 = getLayout2().emptyNode();
+        savedIndex2 = getLayout2().getMainIndex();
     }
   }
 

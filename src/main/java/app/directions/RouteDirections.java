@@ -55,7 +55,7 @@ public class RouteDirections extends Directions {
 	}
 
 	/** 0 while no route is loaded (no segment), as getSegmentPointCount counts no points. */
-	public int emptyNode() {
+	public int getMainIndex() {
 		TrackSegments segment = this.currentSegment();
 		return segment == null ? 0 : segment.getMainIndex();
 	}

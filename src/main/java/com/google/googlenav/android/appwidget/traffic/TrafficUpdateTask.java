@@ -73,7 +73,7 @@ class TrafficUpdateTask extends Request {
       case 0:
         {
           int duration = request.getLength();
-          int delay = request.emptyNode();
+          int delay = request.getMainIndex();
           Context context = service;
 
           ContentResolver cr = context.getContentResolver();
