@@ -91,7 +91,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
         }
     }
 
-    private ContainerItem clearPending() {
+    private ContainerItem buildMenu() {
         return new ContainerItem(2, StringLookup.lookup(600), null, buildItems(), null, null);
     }
 
@@ -118,7 +118,7 @@ public class FileListPage extends AbstractController implements RadarListener, L
         // The first call creates the balloon. Later calls only swap in new items, so the existing
         // element stays in place.
         if (this.balloon == null) {
-            this.balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
+            this.balloon = LayoutFactory.getInstance().createElement(buildMenu(), this);
             this.balloon.setSelection(-1);
         } else {
             ((ContainerItem) this.balloon.getItem()).setChildren(buildItems());
