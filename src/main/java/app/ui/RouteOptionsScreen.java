@@ -606,7 +606,7 @@ public class RouteOptionsScreen extends AbstractController {
       state = 3;
 
       // create the root
-      balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
+      balloon = LayoutFactory.getInstance().createElement(buildMenu(), this);
 
       // select the item
       balloon.setSelection(-1);
@@ -660,7 +660,7 @@ public class RouteOptionsScreen extends AbstractController {
     * Builds the menu model.
     * @return the menu model
     */
-   protected ContainerItem clearPending() {
+   protected ContainerItem buildMenu() {
       // create the root
       ContainerItem root = new ContainerItem(13, StringLookup.lookup(529), null, buildItems(), buildFooter(), null);
 
