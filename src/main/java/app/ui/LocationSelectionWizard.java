@@ -322,7 +322,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         if (balloon != null) {
             addHistory(balloon);
         }
-        balloon = LayoutFactory.getInstance().createElement(clearPending(), this);
+        balloon = LayoutFactory.getInstance().createElement(buildMenu(), this);
         balloon.setSelection(focusIndex);
     }
 
@@ -833,7 +833,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * Builds the main menu. focusIndex points at the entry for the mode just left, so returning
      * from the input or the map picker lands on the entry that opened it. Otherwise it stays -1.
      */
-    protected ContainerItem clearPending() {
+    protected ContainerItem buildMenu() {
         final Vector items = new Vector();
         focusIndex = -1;
 
