@@ -1040,7 +1040,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
     busy = false;
     if (results.peek().getCode() == 1) {
       results.pop();
-      openRoute(getMapModel().getScreens().getDirectionsWizard().clearPending());
+      openRoute(getMapModel().getScreens().getDirectionsWizard().getRequest());
     }
     refreshScreen();
   }

@@ -822,7 +822,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * Builds the directions request for the selected type.
     * @return the generated request
     */
-   public Directions clearPending() {
+   public Directions getRequest() {
       // check if the request is not ready
       if(!isReadyToRoute()) {
          // Callers must check isReadyToRoute first. The type-to-class mapping below mirrors
