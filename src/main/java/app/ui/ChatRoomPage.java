@@ -416,7 +416,7 @@ public class ChatRoomPage extends AbstractController implements LifecycleListene
     /**
      * 0 after start, 1 after a selection was forwarded, 2 after finish with a listener set.
      */
-    public int clearPending() {
+    public int getPendingAction() {
         return this.pendingAction;
     }
 
