@@ -88,7 +88,7 @@ public class SortOrderPage extends AbstractController {
     /**
      * Returns false until option 501 is chosen, because ascending starts out false.
      */
-    public boolean clearPending() {
+    public boolean isAscending() {
         return this.ascending;
     }
 
