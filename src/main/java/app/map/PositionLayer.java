@@ -405,7 +405,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
                     }
                 }
             } else {
-                if (!app.ui.MyLocationScreen.clearPending()) {
+                if (!app.ui.MyLocationScreen.isSettingUnset()) {
                     showMessageIf(app.directions.StringLookup.lookup(558), false);
                 }
             }

@@ -14,7 +14,7 @@ public abstract class MyLocationScreen extends AbstractController implements Rem
     * Tests whether the my-location setting has not been stored.
     * @return true if no setting is stored
     */
-   public static boolean clearPending() {
+   public static boolean isSettingUnset() {
       // True only while no "EnableMyLocation" entry exists in the prefs cache. Any stored value
       // makes it false, whatever its content.
       return AppContext.getPrefs().getCache().get("EnableMyLocation") == null;
