@@ -128,7 +128,7 @@ public class WhatsNewScreen extends AbstractController {
      *
      * @return                  Always true.
      */
-    public static boolean clearPending() {
+    public static boolean canShow() {
         return true;
     }
 
@@ -140,7 +140,7 @@ public class WhatsNewScreen extends AbstractController {
      */
     public static boolean shouldShow() {
         // The screen is shown while the saved version is below 9; a missing entry counts as 0.
-        return clearPending() && 9 > loadSavedVersion();
+        return canShow() && 9 > loadSavedVersion();
     }
 
     /**
