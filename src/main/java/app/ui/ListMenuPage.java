@@ -41,7 +41,7 @@ public class ListMenuPage extends BaseFormScreen {
      * Builds one row per entry for phase 4. Each row carries action 1516 and its own index, so
      * visit receives the chosen entry index.
      */
-    private ContainerItem refresh() {
+    private ContainerItem buildEntries() {
         Vector rows = new Vector(directions.getTotal());
         for (int i = 0; i < directions.getTotal(); i++) {
             Vector line = new Vector();
@@ -239,7 +239,7 @@ public class ListMenuPage extends BaseFormScreen {
     @Override
     protected ContainerItem buildItems() {
         // Phase 4 shows the entry list. Other phases use the base form items.
-        return phase == 4 ? refresh() : super.buildItems();
+        return phase == 4 ? buildEntries() : super.buildItems();
     }
 
     @Override
