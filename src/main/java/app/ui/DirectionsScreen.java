@@ -659,7 +659,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
         return mode == 0 || mode == 3 || mode == 4 || mode == 5 || mode == 7;
     }
 
-    public int clearPending() {
+    public int getViewMode() {
         return mode;
     }
 
