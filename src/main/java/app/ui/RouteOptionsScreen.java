@@ -107,7 +107,7 @@ public class RouteOptionsScreen extends AbstractController {
     */
    private Vector buildItems() {
       // initialize the vector
-      Vector items2 = new Vector();
+      Vector items = new Vector();
 
       // reset the softkey hints
       buttonTypes.removeAllElements();
@@ -115,20 +115,20 @@ public class RouteOptionsScreen extends AbstractController {
       // check if option should be shown
       if(NavSettings.getInstance().isAlwaysAllowed()) {
          // add the model
-         items2.addElement(buildModeButton());
+         items.addElement(buildModeButton());
 
          // add the softkey hint
          buttonTypes.addElement(buttonType(request.isModeEnabled()));
       }
 
       // add the model
-      items2.addElement(buildDriveButton());
+      items.addElement(buildDriveButton());
 
       // add the softkey hint
       buttonTypes.addElement(buttonType(request.getTravelMode() == 1));
 
       // add the model
-      items2.addElement(buildWalkButton());
+      items.addElement(buildWalkButton());
 
       // add the softkey hint
       buttonTypes.addElement(buttonType(request.getTravelMode() == 2));
@@ -136,7 +136,7 @@ public class RouteOptionsScreen extends AbstractController {
       // check if option should be shown
       if(NavSettings.getInstance().isNavEnabled()) {
          // add the model
-         items2.addElement(buildClearRouteButton());
+         items.addElement(buildClearRouteButton());
 
          // add the softkey hint
          buttonTypes.addElement(buttonType(hasSelectedRoute()));
@@ -145,7 +145,7 @@ public class RouteOptionsScreen extends AbstractController {
       // check if option should be shown
       if(NavSettings.getInstance().isMapsFeatureEnabled()) {
          // add the model
-         items2.addElement(buildAvoidOptionButton());
+         items.addElement(buildAvoidOptionButton());
 
          // add the softkey hint
          buttonTypes.addElement(buttonType(request.isAvoidOption()));
@@ -153,7 +153,7 @@ public class RouteOptionsScreen extends AbstractController {
 
       // fetch the layers
       Vector used = layerManager.getPrimaryLayers();
-      // Each row added to items2 must be followed by exactly one hint, so that getLastBalloon can
+      // Each row added to items must be followed by exactly one hint, so that getLastBalloon can
       // read a row's hint at the same index. Both layer lists come from layerManager, so setHost must run
       // before this.
       Vector available2 = layerManager.getSecondaryLayers();
@@ -161,7 +161,7 @@ public class RouteOptionsScreen extends AbstractController {
       // check if the traffic option should be shown
       if(NavSettings.isFeatureEnabled() && request.isTrafficEnabled()) {
          // add the model
-         items2.addElement(buildTrafficButton());
+         items.addElement(buildTrafficButton());
 
          // add the softkey hint
          buttonTypes.addElement(buttonType(request.isTrafficEnabled()));
@@ -181,7 +181,7 @@ public class RouteOptionsScreen extends AbstractController {
          }
 
          // add the model
-         items2.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setGlyph(resources.getGlyph(
+         items.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setGlyph(resources.getGlyph(
                      UIHelper.glyph82)).setAction(1001).setIndex(i).build());
 
          // add the softkey hint
@@ -201,14 +201,14 @@ public class RouteOptionsScreen extends AbstractController {
          }
 
          // add the model
-         items2.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setAction(1003).setIndex(i).build());
+         items.addElement(new LayoutBuilder().setPrimaryText(StyledString.of(layer.getLabel(), Tag.TAG_74)).setStyle(4).setIcon(layer.getCursor()).setAction(1003).setIndex(i).build());
 
          // add the softkey hint
          buttonTypes.addElement(KeyBindings.zoomKey);
       }
 
       // assemble the result
-      return items2;
+      return items;
    }
 
    /**
