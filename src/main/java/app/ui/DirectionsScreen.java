@@ -64,7 +64,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
  	private int		            secondScroll;					// Remember scroll of second screen
 	private BaseCallback        loader;
 
-	private static AppContext  settings2 = AppContext.getInstance();
+	private static AppContext  appContext = AppContext.getInstance();
 
 	private final int nextKeyCode;
 	private final int prevKeyCode;
@@ -75,8 +75,8 @@ public class DirectionsScreen extends AbstractController implements Runnable
 	    routeController = ctrl;
 	    // The two step keys come from settings, with these defaults when unset; they act only on
 	    // final routes (see handleKey).
-	    nextKeyCode = settings2.getInt( "NextKey", 54 );
-	    prevKeyCode = settings2.getInt( "PrevKey", 52 );
+	    nextKeyCode = appContext.getInt( "NextKey", 54 );
+	    prevKeyCode = appContext.getInt( "PrevKey", 52 );
 	    setMode(1);
 	}
 
@@ -85,7 +85,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
 	 * logged, not thrown.
 	 */
 	public static Directions loadSavedDirections(RemoteIconCache iconCache) {
-	    ByteCache rec = settings2.getStorage();
+	    ByteCache rec = appContext.getStorage();
         // After a version change these keys are dropped before the read below.
         if (NavSettings.getInstance().hasVersionChanged()) {
             rec.put("SAVED_DIRECTIONS", null);
@@ -356,7 +356,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
     }
 
     private void clearSavedDirections() {
-        settings2.getStorage().remove("PROTO_SAVED_DIRECTIONS_DB");
+        appContext.getStorage().remove("PROTO_SAVED_DIRECTIONS_DB");
     }
 
     private void revertDirections() {
@@ -577,11 +577,11 @@ public class DirectionsScreen extends AbstractController implements Runnable
         }
 
         if (directions.isRouteFinal()) {
-            StyledString retaggedLabel = StyledString.of(settings2.isAlternateLayout() ? StringLookup.lookup(950) : StringLookup.lookup(931),
+            StyledString retaggedLabel = StyledString.of(appContext.isAlternateLayout() ? StringLookup.lookup(950) : StringLookup.lookup(931),
                     Tag.TAG_15);
             itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(219).setStyle(4).build());
 
-            retaggedLabel = StyledString.of(settings2.isAlternateLayout() ? StringLookup.lookup(949) : StringLookup.lookup(930),
+            retaggedLabel = StyledString.of(appContext.isAlternateLayout() ? StringLookup.lookup(949) : StringLookup.lookup(930),
                     Tag.TAG_15);
             itemsLink.addElement(new LayoutBuilder().setPrimaryText(retaggedLabel).setAction(218).setStyle(4).build());
         }
@@ -678,7 +678,7 @@ public class DirectionsScreen extends AbstractController implements Runnable
      * Stores the current directions, or clears the saved copy when there are none.
      */
     public void persistDirections() {
-        ByteCache rec = settings2.getStorage();
+        ByteCache rec = appContext.getStorage();
         if (directions != null) {
             try {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
