@@ -132,7 +132,7 @@ public class RouteSettings {
   }
 
   /** The route confidence from which a fix counts as on the route. */
-  public double getNearbyDistance() {
+  public double getMinRouteConfidence() {
     return getFloat(14, 0.5f);
   }
 

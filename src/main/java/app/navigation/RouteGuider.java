@@ -270,7 +270,7 @@ public class RouteGuider {
 			return false;
 		} else {
 			if (locationSource.hasRouteConfidence()) {
-				threashold = Settings2.getInstance().getNearbyDistance();
+				threashold = Settings2.getInstance().getMinRouteConfidence();
 				result = locationSource.getRouteConfidence() >= threashold;
 			} else {
 				if (matchedPoint != null) {
