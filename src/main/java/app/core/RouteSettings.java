@@ -188,7 +188,7 @@ public class RouteSettings {
   // ---- map and features
 
   /** The largest zoom change that is animated. */
-  public int getThreshold() {
+  public int getMaxAnimatedZoomChange() {
     return getInt(30, 4);
   }
 

@@ -114,7 +114,7 @@ public class MapController implements Element {
         if (!settings.isEnabled()) {
             return false;
         }
-        if (Math.abs(state1.getZoom() - state0.getZoom()) > settings.getThreshold()) {
+        if (Math.abs(state1.getZoom() - state0.getZoom()) > settings.getMaxAnimatedZoomChange()) {
             return false;
         }
         // Animate only when the centers are at most 16 tiles apart at the average zoom
