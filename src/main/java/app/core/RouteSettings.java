@@ -198,7 +198,7 @@ public class RouteSettings {
   }
 
   /** Whether map moves are animated. */
-  public boolean isEnabled() {
+  public boolean isAnimationEnabled() {
     return proto.has(32) ? proto.getBool(32) : true;
   }
 }

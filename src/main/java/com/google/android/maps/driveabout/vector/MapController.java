@@ -111,7 +111,7 @@ public class MapController implements Element {
     private static boolean canAnimate(final ViewState state0, final ViewState state1) {
         final RouteSettings settings = Settings2.getInstance();
         // Animates only when settings allow it and the zoom change is within the threshold.
-        if (!settings.isEnabled()) {
+        if (!settings.isAnimationEnabled()) {
             return false;
         }
         if (Math.abs(state1.getZoom() - state0.getZoom()) > settings.getMaxAnimatedZoomChange()) {
