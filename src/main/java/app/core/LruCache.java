@@ -15,52 +15,52 @@ public class LruCache
   protected final int maxSize;
   private LruNode tail;
 
-  public LruCache(int paramInt)
+  public LruCache(int maxSize)
   {
     this.map = new HashMap();
-    this.maxSize = paramInt;
+    this.maxSize = maxSize;
   }
 
-  private void addLast(LruNode paramLruNode)
+  private void addLast(LruNode node)
   {
     if (this.tail == null)
     {
-      this.tail = paramLruNode;
-      this.head = paramLruNode;
+      this.tail = node;
+      this.head = node;
       return;
     }
-    paramLruNode.prev = this.tail;
-    this.tail.next = paramLruNode;
-    this.tail = paramLruNode;
+    node.prev = this.tail;
+    this.tail.next = node;
+    this.tail = node;
   }
 
-  private void unlink(LruNode paramLruNode)
+  private void unlink(LruNode node)
   {
-    LruNode localLruNode1 = paramLruNode.prev;
-    LruNode localLruNode2 = paramLruNode.next;
-    if (localLruNode1 != null)
-      localLruNode1.next = localLruNode2;
-    if (localLruNode2 != null)
-      localLruNode2.prev = localLruNode1;
-    paramLruNode.next = null;
-    paramLruNode.prev = null;
-    if (this.head == paramLruNode)
-      this.head = localLruNode2;
-    if (this.tail == paramLruNode)
-      this.tail = localLruNode1;
+    LruNode prev = node.prev;
+    LruNode next = node.next;
+    if (prev != null)
+      prev.next = next;
+    if (next != null)
+      next.prev = prev;
+    node.next = null;
+    node.prev = null;
+    if (this.head == node)
+      this.head = next;
+    if (this.tail == node)
+      this.tail = prev;
   }
 
   /**
    * A hit moves the node to the tail, which marks it as most recently used.
    */
-  public Object get(Object paramObject)
+  public Object get(Object key)
   {
-    LruNode localLruNode = (LruNode)this.map.get(paramObject);
-    if (localLruNode == null)
+    LruNode node = (LruNode)this.map.get(key);
+    if (node == null)
       return null;
-    unlink(localLruNode);
-    addLast(localLruNode);
-    return localLruNode.value;
+    unlink(node);
+    addLast(node);
+    return node.value;
   }
 
   public final void evictAll()
@@ -69,16 +69,16 @@ public class LruCache
   }
 
   /**
-   * Drops entries from the head (oldest first) until at most paramInt remain, so 0 empties the
+   * Drops entries from the head (oldest first) until at most limit remain, so 0 empties the
    * cache. Each dropped entry fires onEntryEvicted and then onEntryRemoved.
    */
-  public void trimToSize(int paramInt)
+  public void trimToSize(int limit)
   {
-    while (this.map.size() > paramInt)
+    while (this.map.size() > limit)
       onEntryRemoved(this.head.key, remove(this.head.key));
   }
 
-  protected void onEntryEvicted(Object paramObject1, Object paramObject2)
+  protected void onEntryEvicted(Object key, Object value)
   {
   }
 
@@ -90,17 +90,17 @@ public class LruCache
   /**
    * An absent key returns null and calls no hook.
    */
-  public Object remove(Object paramObject)
+  public Object remove(Object key)
   {
-    LruNode localLruNode = (LruNode)this.map.remove(paramObject);
-    if (localLruNode == null)
+    LruNode node = (LruNode)this.map.remove(key);
+    if (node == null)
       return null;
-    unlink(localLruNode);
-    onEntryEvicted(paramObject, localLruNode.value);
-    return localLruNode.value;
+    unlink(node);
+    onEntryEvicted(key, node.value);
+    return node.value;
   }
 
-  protected void onEntryRemoved(Object paramObject1, Object paramObject2)
+  protected void onEntryRemoved(Object key, Object value)
   {
   }
 
@@ -119,30 +119,30 @@ public class LruCache
    * example, with maxSize 3 and 3 entries, the oldest one goes. Replacing an existing key trims
    * nothing and fires both hooks for the old value.
    */
-  public final void put(Object paramObject1, Object paramObject2)
+  public final void put(Object key, Object value)
   {
-    LruNode localLruNode1 = (LruNode)this.map.get(paramObject1);
-    if (localLruNode1 == null)
+    LruNode oldNode = (LruNode)this.map.get(key);
+    if (oldNode == null)
       trimToSize(-1 + this.maxSize);
-    LruNode localLruNode2 = new LruNode();
-    localLruNode2.value = paramObject2;
-    localLruNode2.key = paramObject1;
-    if (localLruNode1 != null)
+    LruNode node = new LruNode();
+    node.value = value;
+    node.key = key;
+    if (oldNode != null)
     {
-      unlink(localLruNode1);
-      onEntryEvicted(paramObject1, localLruNode1.value);
-      onEntryRemoved(paramObject1, localLruNode1.value);
+      unlink(oldNode);
+      onEntryEvicted(key, oldNode.value);
+      onEntryRemoved(key, oldNode.value);
     }
-    this.map.put(localLruNode2.key, localLruNode2);
-    addLast(localLruNode2);
+    this.map.put(node.key, node);
+    addLast(node);
   }
 
   public final Collection values()
   {
     // Walks from head to tail, so values come oldest first.
-    ArrayList localArrayList = new ArrayList(size());
-    for (LruNode localLruNode = this.head; localLruNode != null; localLruNode = localLruNode.next)
-      localArrayList.add(localLruNode.value);
-    return localArrayList;
+    ArrayList values = new ArrayList(size());
+    for (LruNode node = this.head; node != null; node = node.next)
+      values.add(node.value);
+    return values;
   }
 }
