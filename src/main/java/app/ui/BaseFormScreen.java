@@ -82,7 +82,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			RequestConfig config = createRequest(new ErrorNotifier(this));
 			// With sorting on, the loader handles the request; otherwise it is queued directly.
 			if (sortToggle.isEnabled()) {
-				loader.requestLocation(config);
+				loader.submitAfterSignIn(config);
 			} else {
 				submitRequest(config);
 			}

@@ -21,7 +21,7 @@ public class SignInHandler implements ResultHandler {
 
     @Override
     public void onStop() {
-        // Applies only a request left by requestLocation. The request stays pending afterwards.
+        // Applies only a request left by submitAfterSignIn. The request stays pending afterwards.
         if (pendingRequest != null) {
             host.startLoading();
             owner.submitRequest(pendingRequest);
@@ -46,7 +46,7 @@ public class SignInHandler implements ResultHandler {
      * The request is kept so onStop can apply it after sign-in. If already authenticated it is
      * applied at once; otherwise the sign-in prompt is shown.
      */
-    public void requestLocation(RequestConfig request) {
+    public void submitAfterSignIn(RequestConfig request) {
         pendingRequest = request;
         if (AccountSession.getInstance().isAuthenticated())
             owner.submitRequest(pendingRequest);
