@@ -48,13 +48,13 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 	protected int limit;
 	protected BooleanAppearance sortToggle;
 	private String sortBy;
-	private SignInHandler loader;
+	private SignInHandler signInHandler;
 	private boolean busy;
 	private int status;
 
 	public BaseFormScreen(WizardController context, SessionController session) {
 		super(context, session);
-		this.loader = new SignInHandler(context, this);
+		this.signInHandler = new SignInHandler(context, this);
 	}
 
 	/**
@@ -80,9 +80,9 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			setPhase(2);
 		} else {
 			RequestConfig config = createRequest(new ErrorNotifier(this));
-			// With sorting on, the loader handles the request; otherwise it is queued directly.
+			// With sorting on, the sign-in handler takes the request; otherwise it is queued directly.
 			if (sortToggle.isEnabled()) {
-				loader.submitAfterSignIn(config);
+				signInHandler.submitAfterSignIn(config);
 			} else {
 				submitRequest(config);
 			}
@@ -340,6 +340,6 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 	}
 
 	public ResultHandler getLoader() {
-		return loader;
+		return signInHandler;
 	}
 }
