@@ -339,7 +339,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 		return new ContainerItem(0, pageTitle, titleSection, rows, refreshSection, null);
 	}
 
-	public ResultHandler getLoader() {
+	public ResultHandler getSignInHandler() {
 		return signInHandler;
 	}
 }

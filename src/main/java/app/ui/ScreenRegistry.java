@@ -77,7 +77,7 @@ public class ScreenRegistry {
             categoryListScreen = new CategoryListScreen(context, context.getEventBus(), context.getLocationProviders());
             // The listener is added to the account session only when the screen is created. Later
             // calls return the cached screen, so it is registered once per registry.
-            AccountSession.getInstance().addListener(categoryListScreen.getLoader());
+            AccountSession.getInstance().addListener(categoryListScreen.getSignInHandler());
         }
         return categoryListScreen;
     }
@@ -87,7 +87,7 @@ public class ScreenRegistry {
             listMenuPage = new ListMenuPage(context, context.getEventBus());
             // Registered only at creation, so the account session holds this listener once per
             // registry.
-            AccountSession.getInstance().addListener(listMenuPage.getLoader());
+            AccountSession.getInstance().addListener(listMenuPage.getSignInHandler());
         }
         return listMenuPage;
     }
