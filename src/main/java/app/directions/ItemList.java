@@ -154,8 +154,8 @@ public class ItemList implements ByteStream {
 		}
 	}
 
-	public int indexOf(final String depthMap) {
-		return this.indexById.containsKey(depthMap) ? ((Integer) this.indexById.get(depthMap)).intValue() : -1;
+	public int indexOf(final String itemId) {
+		return this.indexById.containsKey(itemId) ? ((Integer) this.indexById.get(itemId)).intValue() : -1;
 	}
 
 	public Enumeration itemsAt(final E6Point point) {
@@ -245,16 +245,16 @@ public class ItemList implements ByteStream {
 	 * Carries the old item's fields onto the replacement. The selection is swapped in when its id
 	 * matches.
 	 */
-	public void replaceItem(final String depthMap, final ActivitySummary replacement) {
+	public void replaceItem(final String itemId, final ActivitySummary replacement) {
 		ActivitySummary old = null;
 		boolean restoreSelected = false;
-		if (this.selected != null && this.selected.getItemId().equals(depthMap)) {
+		if (this.selected != null && this.selected.getItemId().equals(itemId)) {
 			old = this.selected;
 			restoreSelected = true;
 		} else {
 			for (int size = this.items.size(), i = 0; i < size; ++i) {
 				final ActivitySummary item = (ActivitySummary) this.items.elementAt(i);
-				if (depthMap.equals(item.getItemId())) {
+				if (itemId.equals(item.getItemId())) {
 					old = item;
 					break;
 				}
@@ -283,9 +283,9 @@ public class ItemList implements ByteStream {
 			this.selected = replacement;
 		}
 		// Stored even when the id is not listed yet, so the next refresh uses the replacement.
-		this.cachedById.put(depthMap, replacement);
+		this.cachedById.put(itemId, replacement);
 		try {
-			final Integer index = (Integer) this.indexById.get(depthMap);
+			final Integer index = (Integer) this.indexById.get(itemId);
 			// A stale index past the end is ignored.
 			if (index != null) {
 				this.items.setElementAt(replacement, index);
