@@ -37,7 +37,7 @@ public class BoundItem extends Item {
 	}
 
 	public Waypoint getTarget() {
-		return target.getCurrentWaypoint();
+		return target.getStartWaypoint();
 	}
 
 	public boolean hasSource() {

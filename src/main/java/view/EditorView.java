@@ -591,7 +591,7 @@ public class EditorView
     logDebug("r");
     Directions model = getModel();
     Waypoint focal = model.getOrigin();
-    Waypoint current = model.getCurrentWaypoint();
+    Waypoint current = model.getStartWaypoint();
     replaceModel(new PairedSelection(trimmed(focal), trimmed(current), model.getRouteMessage()));
   }
 
@@ -870,7 +870,7 @@ public class EditorView
     Directions model = getModel();
     if(model.hasPassedWaypoint())
       shortcuts.addElement(KeyBindings.tabKey);
-    if(extraButtonY() && getModel().getCurrentWaypoint().isMapPoint())
+    if(extraButtonY() && getModel().getStartWaypoint().isMapPoint())
       shortcuts.addElement(KeyBindings.forwardKey);
     shortcuts.addElement(KeyBindings.backKey);
     if (RouteStore.hasPersistedRoute(model))

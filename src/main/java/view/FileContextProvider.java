@@ -140,7 +140,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
     public static TextLabel createOpenItem(Directions result, int tab) {
         // The title row shows the current waypoint behind the 's' prefix glyph, offset by tab.
         return new LayoutBuilder().withItems(StyledStringUtil.singleton(StyledString
-            .ofTerminal(LabelFormatter.format(result.getCurrentWaypoint()), Tag.TITLE)))
+            .ofTerminal(LabelFormatter.format(result.getStartWaypoint()), Tag.TITLE)))
             .withLeading(ItemHolder.ofText(String.valueOf(UIHelper.prefixGlyph('s')),
                 UIHelper.getInstance().getTopOverlay())).withOffset(tab).build();
     }

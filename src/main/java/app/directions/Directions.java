@@ -80,7 +80,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    protected Directions(RouteSession session, RemoteIconCache cache) {
-      this(session.getCurrentWaypoint(), session.getOrigin(), session.getRouteMessage(), cache);
+      this(session.getStartWaypoint(), session.getOrigin(), session.getRouteMessage(), cache);
    }
 
    protected Directions(RemoteIconCache cache) {
@@ -453,7 +453,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       case 3:
          String text = null;
          if(this.isStartAlternate()) {
-            text = this.getCurrentWaypoint().getQuery();
+            text = this.getStartWaypoint().getQuery();
          } else if(this.isEndAlternate()) {
             text = this.getOrigin().getQuery();
          }
@@ -771,7 +771,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    public PairedSelection createInfo() {
-      return new PairedSelection(this.getCurrentWaypoint(), this.getOrigin(), this.getRouteMessage());
+      return new PairedSelection(this.getStartWaypoint(), this.getOrigin(), this.getRouteMessage());
    }
 
    public Waypoint getSavedStart() {
@@ -838,7 +838,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     * exist.
     */
    public boolean hasNamedSegment() {
-      return this.getCurrentWaypoint() != null && !StringUtil.isEmpty(this.getCurrentWaypoint().getStreetViewPanoramaId())?true:(this.getOrigin() != null && !StringUtil.isEmpty(this.getOrigin().getStreetViewPanoramaId())?true:this.currentSegment().hasFlaggedEntry());
+      return this.getStartWaypoint() != null && !StringUtil.isEmpty(this.getStartWaypoint().getStreetViewPanoramaId())?true:(this.getOrigin() != null && !StringUtil.isEmpty(this.getOrigin().getStreetViewPanoramaId())?true:this.currentSegment().hasFlaggedEntry());
    }
 
    abstract int getSourceIndex();
@@ -919,7 +919,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    @Override
-   public Waypoint getCurrentWaypoint() {
+   public Waypoint getStartWaypoint() {
       return this.startPoint;
    }
 
@@ -1301,7 +1301,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    public ProtoMessage buildNode(int version) {
       ProtoMessage e = new ProtoMessage(MessageDescriptors.routeInfo);
       e.addInt(1, version);
-      writeLocation(e, this.getCurrentWaypoint());
+      writeLocation(e, this.getStartWaypoint());
       writeLocation(e, this.getOrigin());
       e.setInt(5, this.getMaxRouteCount());
       e.setInt(7, this.state);

@@ -65,7 +65,7 @@ public class NavigationController {
 	 * leg with the device position.
 	 */
 	private static boolean hasPendingLeg(RouteSession route) {
-		return route.getCurrentWaypoint() != null && route.getCurrentWaypoint().isMapPoint() || route.getOrigin() != null && route.getOrigin().isMapPoint();
+		return route.getStartWaypoint() != null && route.getStartWaypoint().isMapPoint() || route.getOrigin() != null && route.getOrigin().isMapPoint();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class NavigationController {
 			currentPoint = Waypoint.ofMapPoint(this.locationSource.getBestPoint());
 		}
 
-		if (route.getCurrentWaypoint() != null && route.getCurrentWaypoint().isMapPoint()) {
+		if (route.getStartWaypoint() != null && route.getStartWaypoint().isMapPoint()) {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
@@ -117,7 +117,7 @@ public class NavigationController {
 			route = new RouteDirections(route);
 		}
 
-		if (route.getCurrentWaypoint() != null && route.getOrigin() != null) {
+		if (route.getStartWaypoint() != null && route.getOrigin() != null) {
 			this.notifier.startRoute((Directions) route);
 		} else {
 			this.notifier.showRoute((Directions) route);
@@ -132,7 +132,7 @@ public class NavigationController {
 		// Any earlier pending search or route is dropped first.
 		this.reset();
 		this.pendingRoute = route;
-		this.rememberLocation(route.getCurrentWaypoint());
+		this.rememberLocation(route.getStartWaypoint());
 		this.rememberLocation(route.getOrigin());
 
 		// Waits only when providers exist, none has a best fix yet, and a leg depends on it. With

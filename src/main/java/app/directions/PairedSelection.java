@@ -99,7 +99,7 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public Waypoint getCurrentWaypoint() {
+    public Waypoint getStartWaypoint() {
         return this.first;
     }
 

@@ -25,5 +25,5 @@ public interface RouteSession {
 
   ProtoMessage getRouteMessage();
 
-  Waypoint getCurrentWaypoint();
+  Waypoint getStartWaypoint();
 }

@@ -991,8 +991,8 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * @return the origin
     */
    protected Waypoint getOrigin() {
-      // The origin is read with getCurrentWaypoint; setFirst writes this end.
-      return routeRequest.getCurrentWaypoint();
+      // The origin is read with getStartWaypoint; setFirst writes this end.
+      return routeRequest.getStartWaypoint();
    }
 
    /**
@@ -1017,7 +1017,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     */
    protected void swapLocations() {
       // fetch the origin
-      Waypoint origin = routeRequest.getCurrentWaypoint();
+      Waypoint origin = routeRequest.getStartWaypoint();
 
       // swap the origin and destination
       routeRequest.setFirst(routeRequest.getOrigin());

@@ -45,7 +45,7 @@ public class MapsActivityMyLocationLinkTest {
     // The map shows the route from the fix (on Dam Square): its first step leads to the hotel
     // beside it.
     Directions route = (Directions) MapsActivitySearchTest.results(activity).getItems2();
-    assertEquals(new E6Point(52373100, 4892600), route.getCurrentWaypoint().getCoordinates());
+    assertEquals(new E6Point(52373100, 4892600), route.getStartWaypoint().getCoordinates());
     assertEquals("Head to Hotel Krasnapolsky, 98 m",
         ((RouteNode) route.getItem(0)).getOwner().getTitle());
   }
