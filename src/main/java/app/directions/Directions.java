@@ -1367,7 +1367,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    /** The start, as RouteSession sets it. */
    @Override
-   public void setCurrentWaypoint(Waypoint t) {
+   public void setStartWaypoint(Waypoint t) {
       setStartLocation(t);
    }
 

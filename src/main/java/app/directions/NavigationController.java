@@ -103,7 +103,7 @@ public class NavigationController {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
-			route.setCurrentWaypoint(currentPoint);
+			route.setStartWaypoint(currentPoint);
 		} else if (route.getOrigin() != null && route.getOrigin().isMapPoint()) {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));

@@ -105,7 +105,7 @@ public class PairedSelection implements RouteSession {
 
     /** The session's start: the first waypoint. */
     @Override
-    public void setCurrentWaypoint(Waypoint waypoint) {
+    public void setStartWaypoint(Waypoint waypoint) {
         setFirst(waypoint);
     }
 

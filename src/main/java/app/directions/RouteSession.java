@@ -13,7 +13,7 @@ public interface RouteSession {
 
   ZoomLevel fitZoom(MapView view);
 
-  void setCurrentWaypoint(Waypoint waypoint);
+  void setStartWaypoint(Waypoint waypoint);
 
   Waypoint getOrigin();
 
