@@ -45,6 +45,6 @@ public class BoundItem extends Item {
 	}
 
 	public Waypoint getSource() {
-		return target.getOrigin();
+		return target.getEndWaypoint();
 	}
 }

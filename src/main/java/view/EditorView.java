@@ -590,7 +590,7 @@ public class EditorView
   {
     logDebug("r");
     Directions model = getModel();
-    Waypoint focal = model.getOrigin();
+    Waypoint focal = model.getEndWaypoint();
     Waypoint current = model.getStartWaypoint();
     replaceModel(new PairedSelection(trimmed(focal), trimmed(current), model.getRouteMessage()));
   }
@@ -600,7 +600,7 @@ public class EditorView
     Directions model = getModel();
     PairedSelection selection = new PairedSelection(Waypoint.ofMapPoint
         (tracker.getBestPoint()),
-        model.getOrigin(),
+        model.getEndWaypoint(),
         model.getRouteMessage());
     replaceModel(selection);
   }
@@ -675,7 +675,7 @@ public class EditorView
 
   private void applyPosition(int opt)
   {
-    screen.startNavigation(getModel().getOrigin(),opt,getModel().getExtraNodes());
+    screen.startNavigation(getModel().getEndWaypoint(),opt,getModel().getExtraNodes());
   }
 
   private boolean handleKey(KeyEventData key)
@@ -811,7 +811,7 @@ public class EditorView
         StringLookup.lookup(539) : item.isFlagThree() ?
             StringLookup.lookup(527)
                 : StringLookup.lookup(540);
-    return StringUtil.format(lbl, LabelFormatter.format(item.getOrigin()));
+    return StringUtil.format(lbl, LabelFormatter.format(item.getEndWaypoint()));
   }
 
   @Override
@@ -1234,7 +1234,7 @@ public class EditorView
       if (highlightItem != null
           && ( (highlightItem instanceof RouteNode) && ( ( (RouteNode)highlightItem).isTransit())) )
       {
-        Waypoint route = getModel().getOrigin();
+        Waypoint route = getModel().getEndWaypoint();
         if(route != null && route.getPlacemark() != null)
         {
           applyEdit(route,4);

@@ -152,7 +152,7 @@ public class FileContextProvider extends BaseOverlay implements ViewProvider {
         Vector items = new Vector();
         // The origin comes first, then the status texts from buildTitle.
         StyledStringUtil.appendMerged(items, StyledString.ofTerminal(LabelFormatter.format(result
-            .getOrigin()), Tag.TITLE));
+            .getEndWaypoint()), Tag.TITLE));
         StyledStringUtil.appendAll(items, details);
         return new LayoutBuilder().withItems(items).withLeading(ItemHolder.ofText(String
             .valueOf(UIHelper.prefixGlyph('e')), UIHelper.getInstance().getTopOverlay()))

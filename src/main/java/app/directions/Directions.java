@@ -80,7 +80,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    protected Directions(RouteSession session, RemoteIconCache cache) {
-      this(session.getStartWaypoint(), session.getOrigin(), session.getRouteMessage(), cache);
+      this(session.getStartWaypoint(), session.getEndWaypoint(), session.getRouteMessage(), cache);
    }
 
    protected Directions(RemoteIconCache cache) {
@@ -455,7 +455,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
          if(this.isStartAlternate()) {
             text = this.getStartWaypoint().getQuery();
          } else if(this.isEndAlternate()) {
-            text = this.getOrigin().getQuery();
+            text = this.getEndWaypoint().getQuery();
          }
 
          if(!StringUtil.isEmpty(text)) {
@@ -771,7 +771,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    public PairedSelection createInfo() {
-      return new PairedSelection(this.getStartWaypoint(), this.getOrigin(), this.getRouteMessage());
+      return new PairedSelection(this.getStartWaypoint(), this.getEndWaypoint(), this.getRouteMessage());
    }
 
    public Waypoint getSavedStart() {
@@ -838,7 +838,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     * exist.
     */
    public boolean hasNamedSegment() {
-      return this.getStartWaypoint() != null && !StringUtil.isEmpty(this.getStartWaypoint().getStreetViewPanoramaId())?true:(this.getOrigin() != null && !StringUtil.isEmpty(this.getOrigin().getStreetViewPanoramaId())?true:this.currentSegment().hasFlaggedEntry());
+      return this.getStartWaypoint() != null && !StringUtil.isEmpty(this.getStartWaypoint().getStreetViewPanoramaId())?true:(this.getEndWaypoint() != null && !StringUtil.isEmpty(this.getEndWaypoint().getStreetViewPanoramaId())?true:this.currentSegment().hasFlaggedEntry());
    }
 
    abstract int getSourceIndex();
@@ -924,7 +924,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    @Override
-   public Waypoint getOrigin() {
+   public Waypoint getEndWaypoint() {
       return this.endPoint;
    }
 
@@ -1302,7 +1302,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       ProtoMessage e = new ProtoMessage(MessageDescriptors.routeInfo);
       e.addInt(1, version);
       writeLocation(e, this.getStartWaypoint());
-      writeLocation(e, this.getOrigin());
+      writeLocation(e, this.getEndWaypoint());
       e.setInt(5, this.getMaxRouteCount());
       e.setInt(7, this.state);
       if(this.stepOffset != 0) {
@@ -1371,7 +1371,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       setStartLocation(t);
    }
 
-   /** The end, which getOrigin answers. */
+   /** The end, which getEndWaypoint answers. */
    @Override
    public void setOrigin(Waypoint t) {
       setEndLocation(t);

@@ -61,11 +61,11 @@ public class NavigationController {
 	}
 
 	/**
-	 * True when the current waypoint or the origin is a map point; commitPending replaces such a
+	 * True when the start or the end waypoint is a map point; commitPending replaces such a
 	 * leg with the device position.
 	 */
 	private static boolean hasPendingLeg(RouteSession route) {
-		return route.getStartWaypoint() != null && route.getStartWaypoint().isMapPoint() || route.getOrigin() != null && route.getOrigin().isMapPoint();
+		return route.getStartWaypoint() != null && route.getStartWaypoint().isMapPoint() || route.getEndWaypoint() != null && route.getEndWaypoint().isMapPoint();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class NavigationController {
 
 	/**
 	 * The pending route is read before reset clears it. Only one map-point leg is replaced, and
-	 * the current waypoint takes precedence over the origin.
+	 * the start waypoint takes precedence over the end.
 	 */
 	private void commitPending() {
 		RouteSession route = this.pendingRoute;
@@ -104,7 +104,7 @@ public class NavigationController {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
 			route.setStartWaypoint(currentPoint);
-		} else if (route.getOrigin() != null && route.getOrigin().isMapPoint()) {
+		} else if (route.getEndWaypoint() != null && route.getEndWaypoint().isMapPoint()) {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
@@ -117,7 +117,7 @@ public class NavigationController {
 			route = new RouteDirections(route);
 		}
 
-		if (route.getStartWaypoint() != null && route.getOrigin() != null) {
+		if (route.getStartWaypoint() != null && route.getEndWaypoint() != null) {
 			this.notifier.startRoute((Directions) route);
 		} else {
 			this.notifier.showRoute((Directions) route);
@@ -133,7 +133,7 @@ public class NavigationController {
 		this.reset();
 		this.pendingRoute = route;
 		this.rememberLocation(route.getStartWaypoint());
-		this.rememberLocation(route.getOrigin());
+		this.rememberLocation(route.getEndWaypoint());
 
 		// Waits only when providers exist, none has a best fix yet, and a leg depends on it. With
 		// no provider, the route commits at once.

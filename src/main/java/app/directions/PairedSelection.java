@@ -6,7 +6,7 @@ import map.MapView;
 import proto.ProtoMessage;
 
 /**
- * RouteSession built from two waypoints. getOrigin() returns the second; the current waypoint and
+ * RouteSession built from two waypoints. getEndWaypoint() returns the second; the start waypoint and
  * point come from the first.
  */
 public class PairedSelection implements RouteSession {
@@ -68,7 +68,7 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public Waypoint getOrigin() {
+    public Waypoint getEndWaypoint() {
         return this.second;
     }
 
@@ -109,7 +109,7 @@ public class PairedSelection implements RouteSession {
         setFirst(waypoint);
     }
 
-    /** The session's end: the second waypoint, as getOrigin answers it. */
+    /** The session's end: the second waypoint, as getEndWaypoint answers it. */
     @Override
     public void setOrigin(Waypoint waypoint) {
         setSecond(waypoint);

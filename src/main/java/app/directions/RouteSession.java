@@ -15,7 +15,7 @@ public interface RouteSession {
 
   void setStartWaypoint(Waypoint waypoint);
 
-  Waypoint getOrigin();
+  Waypoint getEndWaypoint();
 
   void setOrigin(Waypoint origin);
 

@@ -1008,8 +1008,8 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * @return the destination
     */
    protected Waypoint getDestination() {
-      // The destination is read with getOrigin; setSecond writes this end.
-      return routeRequest.getOrigin();
+      // The destination is read with getEndWaypoint; setSecond writes this end.
+      return routeRequest.getEndWaypoint();
    }
 
    /**
@@ -1020,7 +1020,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
       Waypoint origin = routeRequest.getStartWaypoint();
 
       // swap the origin and destination
-      routeRequest.setFirst(routeRequest.getOrigin());
+      routeRequest.setFirst(routeRequest.getEndWaypoint());
       // The old origin was saved in a local before the first slot was overwritten, so the swap
       // loses neither end.
       routeRequest.setSecond(origin);
