@@ -1373,7 +1373,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    /** The end, which getEndWaypoint answers. */
    @Override
-   public void setOrigin(Waypoint t) {
+   public void setEndWaypoint(Waypoint t) {
       setEndLocation(t);
    }
 

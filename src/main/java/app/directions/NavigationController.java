@@ -108,7 +108,7 @@ public class NavigationController {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
-			route.setOrigin(currentPoint);
+			route.setEndWaypoint(currentPoint);
 		}
 
 		// Sessions that are not Directions are wrapped, so the casts below hold. A route with both

@@ -111,7 +111,7 @@ public class PairedSelection implements RouteSession {
 
     /** The session's end: the second waypoint, as getEndWaypoint answers it. */
     @Override
-    public void setOrigin(Waypoint waypoint) {
+    public void setEndWaypoint(Waypoint waypoint) {
         setSecond(waypoint);
     }
 }

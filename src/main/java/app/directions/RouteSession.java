@@ -17,7 +17,7 @@ public interface RouteSession {
 
   Waypoint getEndWaypoint();
 
-  void setOrigin(Waypoint origin);
+  void setEndWaypoint(Waypoint waypoint);
 
   E6Point[] getPoints();
 
