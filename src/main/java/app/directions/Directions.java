@@ -57,7 +57,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    private String description;
    private boolean finished;
    private Waypoint[] startAlternatives;
-   private Waypoint savedStartPoint;
+   private Waypoint savedEnd;
    private Waypoint startPoint;
    Waypoint endPoint;
    private ProtoMessage[] extraNodeList;
@@ -779,10 +779,10 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    /**
-    * savedStartPoint holds the end waypoint from before the last reply.
+    * savedEnd holds the end waypoint from before the last reply.
     */
    public Waypoint getSavedEnd() {
-      return this.savedStartPoint;
+      return this.savedEnd;
    }
 
    public abstract int getMaxRouteCount();
@@ -1175,7 +1175,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
                // These hold the endpoints as they were before this reply replaced them;
                // getSavedStart and getSavedEnd return them.
                this.savedStart = this.startPoint;
-               this.savedStartPoint = this.endPoint;
+               this.savedEnd = this.endPoint;
                ProtoMessage startNode = e.getMessageAt(5, 0);
                ProtoMessage providedLoc = startNode.getMessageAt(7, 0);
                this.startValid = this.isValidMode(startNode);
