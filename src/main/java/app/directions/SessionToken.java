@@ -7,13 +7,13 @@ import proto.descriptors.MessageDescriptors;
 
 public class SessionToken {
     private String token;
-    private long expiry;
+    private long friendId;
     private String label;
     private String alias;
 
-    private SessionToken(String token, long expiry, String label, String alias) {
+    private SessionToken(String token, long friendId, String label, String alias) {
         this.token = token;
-        this.expiry = expiry;
+        this.friendId = friendId;
         this.label = label;
         this.alias = alias;
     }
@@ -31,9 +31,9 @@ public class SessionToken {
 
     public static SessionToken fromToken(ProtoMessage message) {
         String token = ProtoCodec.readString(message, 2);
-        long expiry = ProtoCodec.getLong(message, 4);
+        long friendId = ProtoCodec.getLong(message, 4);
         String label = ProtoCodec.readString(message, 9);
-        return new SessionToken(token, expiry, label, null);
+        return new SessionToken(token, friendId, label, null);
     }
 
     public String getDisplayText() {
@@ -43,7 +43,7 @@ public class SessionToken {
 
     /** The friend id (TOKEN field 4), whose avatar callers load; 0 when there is none. */
     public long getId() {
-        return this.expiry;
+        return this.friendId;
     }
 
     /** The token's text, or the alias's for an alias (field 2 of either). */
