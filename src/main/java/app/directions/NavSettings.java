@@ -681,7 +681,7 @@ public abstract class NavSettings {
   }
 
   /** Whether the starred items are refreshed from the server (feature flags field 22). */
-  public boolean isFeatureF() {
+  public boolean isStarredRefreshEnabled() {
     return ServerControlledParametersManager.getParameters().isStarredRefreshEnabled();
   }
 

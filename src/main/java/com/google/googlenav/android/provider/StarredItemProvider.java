@@ -81,7 +81,7 @@ public class StarredItemProvider extends ContentProvider {
   }
 
   private void refreshIfNeeded() {
-    if (!NavSettings.getInstance().isFeatureF()) {
+    if (!NavSettings.getInstance().isStarredRefreshEnabled()) {
       return;
     }
     Clock clock = AppContext.getInstance().getClock();
