@@ -492,7 +492,7 @@ public class PlaceCardFactory {
      */
     public static void addPhoneRow(final Panorama panorama, final Vector vector, final boolean b) {
         if (!panorama.isTypeThree()) {
-            if (NavSettings.getInstance().isFeatureD() && panorama.isPhotoTypeZero() && panorama.hasFlagThree()) {
+            if (NavSettings.getInstance().isPlaceCallEnabled() && panorama.isPhotoTypeZero() && panorama.hasFlagThree()) {
                 vector.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(705), 704));
             }
             else if (b) {

@@ -686,7 +686,7 @@ public abstract class NavSettings {
   }
 
   /** Whether a place offers its call row (action 704) (feature flags field 23). */
-  public boolean isFeatureD() {
+  public boolean isPlaceCallEnabled() {
     return ServerControlledParametersManager.getParameters().isPlaceCallEnabled();
   }
 }
