@@ -15,19 +15,19 @@ public abstract class ModeValue {
 	public abstract float scale();
 	public abstract float offset();
 
-	public boolean isState1() {
+	public boolean isScaleBegin() {
 		return mode == 1;
 	}
 
-	public boolean isState0() {
+	public boolean isScaleStep() {
 		return mode == 0;
 	}
 
-	public boolean isState2() {
+	public boolean isScaleEnd() {
 		return mode == 2;
 	}
 
-	public boolean isState3() {
+	public boolean isTwoFingerTap() {
 		return mode == 3;
 	}
 }

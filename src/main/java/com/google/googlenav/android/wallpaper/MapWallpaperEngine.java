@@ -449,7 +449,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
    */
   @Override
   public boolean test(ModeValue modeValue) {
-    if (modeValue.isState2() && modeValue.offset() > 1) {
+    if (modeValue.isScaleEnd() && modeValue.offset() > 1) {
       setZoomMode(true);
     }
     return true;

@@ -508,7 +508,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
 
     // Zooms out one level about the view centre, but only with no gesture or when the gesture
     // already sits on its computed level.
-    if (event.isState3()
+    if (event.isTwoFingerTap()
         && (zoomLevel == -1 || zoomLevel == computeZoomLevel())) {
       resetState();
       resetFade();
@@ -516,10 +516,10 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
           model.getViewWidth() / 2, model.getViewHeight() / 2);
       ret = true;
     } else if (!scaling) {
-      if (event.isState1()) {
+      if (event.isScaleBegin()) {
         zoomBy(event.offset());
         ret = true;
-      } else if (event.isState0() && dragging && zoomLevel != -1) {
+      } else if (event.isScaleStep() && dragging && zoomLevel != -1) {
         // Factors between 0.99 and 1.0009 are ignored and leave the scale unchanged.
         if (event.offset() > 0.99
             && event.offset() < 1.0009) {
@@ -533,7 +533,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
         scaleAround(pinchFocus, event.offset(), focus);
         baseZoom = computeZoomLevel();
         ret = true;
-      } else if (event.isState2() && dragging && zoomLevel != -1) {
+      } else if (event.isScaleEnd() && dragging && zoomLevel != -1) {
         zoomAtCenter();
         ret = true;
       }

@@ -47,7 +47,7 @@ public class MultiTouchControllerSdk5Test {
   public void aPinchIsReportedOnceWithItsWholeFactor() {
     pinch(100, 200, 50, 250);
     assertEquals(1, reports.size());
-    assertTrue(reports.get(0).isState2());
+    assertTrue(reports.get(0).isScaleEnd());
     assertEquals(2f, reports.get(0).offset(), 0.01);
     assertEquals(150f, reports.get(0).level(), 0.01);
 

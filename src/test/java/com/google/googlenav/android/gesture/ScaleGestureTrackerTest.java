@@ -60,17 +60,17 @@ public class ScaleGestureTrackerTest {
     assertTrue(tracker.onTouchEvent(event(200, second(MotionEvent.ACTION_POINTER_UP), -100, 400, 2)));
     assertTrue(tracker.onTouchEvent(event(210, MotionEvent.ACTION_UP, -100, 0, 1)));
 
-    assertTrue(reports.get(0).isState1());
-    assertTrue(reports.get(reports.size() - 1).isState2());
+    assertTrue(reports.get(0).isScaleBegin());
+    assertTrue(reports.get(reports.size() - 1).isScaleEnd());
     float total = reports.get(0).offset();
     for (int i = 1; i < reports.size() - 1; i++) {
-      assertTrue(reports.get(i).isState0());
+      assertTrue(reports.get(i).isScaleStep());
       assertEquals(150, reports.get(i).level(), 0.01);
       total *= reports.get(i).offset();
     }
     // The fingers spread: the steps' factors grow the span.
     assertTrue(total > 1.5f);
-    assertTrue(reports.stream().noneMatch(ModeValue::isState3));
+    assertTrue(reports.stream().noneMatch(ModeValue::isTwoFingerTap));
   }
 
   @Test
@@ -80,7 +80,7 @@ public class ScaleGestureTrackerTest {
     tracker.onTouchEvent(event(60, second(MotionEvent.ACTION_POINTER_UP), 100, 200, 2));
     assertTrue(tracker.onTouchEvent(event(70, MotionEvent.ACTION_UP, 100, 0, 1)));
     assertEquals(1, reports.size());
-    assertTrue(reports.get(0).isState3());
+    assertTrue(reports.get(0).isTwoFingerTap());
     assertEquals(150, reports.get(0).level(), 0.01);
 
     tracker.onTouchEvent(event(1000, MotionEvent.ACTION_DOWN, 100, 0, 1));
