@@ -10,7 +10,7 @@ public abstract class ModeValue {
 		this.mode = mode;
 	}
 
-	public abstract float level();
+	public abstract float getFocusX();
 
 	public abstract float scale();
 	public abstract float offset();

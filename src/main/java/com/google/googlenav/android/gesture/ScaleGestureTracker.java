@@ -130,7 +130,7 @@ public class ScaleGestureTracker implements ScaleGestureDetector.OnScaleGestureL
       this.factor = factor;
     }
 
-    public float level() {
+    public float getFocusX() {
       return focusX;
     }
 

@@ -49,7 +49,7 @@ public class MultiTouchControllerSdk5Test {
     assertEquals(1, reports.size());
     assertTrue(reports.get(0).isScaleEnd());
     assertEquals(2f, reports.get(0).offset(), 0.01);
-    assertEquals(150f, reports.get(0).level(), 0.01);
+    assertEquals(150f, reports.get(0).getFocusX(), 0.01);
 
     pinch(0, 400, 100, 300);
     assertEquals(2, reports.size());

@@ -65,7 +65,7 @@ public class ScaleGestureTrackerTest {
     float total = reports.get(0).offset();
     for (int i = 1; i < reports.size() - 1; i++) {
       assertTrue(reports.get(i).isScaleStep());
-      assertEquals(150, reports.get(i).level(), 0.01);
+      assertEquals(150, reports.get(i).getFocusX(), 0.01);
       total *= reports.get(i).offset();
     }
     // The fingers spread: the steps' factors grow the span.
@@ -81,7 +81,7 @@ public class ScaleGestureTrackerTest {
     assertTrue(tracker.onTouchEvent(event(70, MotionEvent.ACTION_UP, 100, 0, 1)));
     assertEquals(1, reports.size());
     assertTrue(reports.get(0).isTwoFingerTap());
-    assertEquals(150, reports.get(0).level(), 0.01);
+    assertEquals(150, reports.get(0).getFocusX(), 0.01);
 
     tracker.onTouchEvent(event(1000, MotionEvent.ACTION_DOWN, 100, 0, 1));
     tracker.onTouchEvent(event(1010, second(MotionEvent.ACTION_POINTER_DOWN), 100, 200, 2));
