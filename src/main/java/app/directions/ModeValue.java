@@ -12,7 +12,7 @@ public abstract class ModeValue {
 
 	public abstract float getFocusX();
 
-	public abstract float scale();
+	public abstract float getFocusY();
 	public abstract float offset();
 
 	public boolean isScaleBegin() {

@@ -134,7 +134,7 @@ public class ScaleGestureTracker implements ScaleGestureDetector.OnScaleGestureL
       return focusX;
     }
 
-    public float scale() {
+    public float getFocusY() {
       return focusY;
     }
 

@@ -527,7 +527,7 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
         }
 
         // pinch drag
-        pinchFocus.set(event.getFocusX(), event.scale());
+        pinchFocus.set(event.getFocusX(), event.getFocusY());
         // Pinch factors compound into scale, and the focus is moved about the pinch point.
         scale *= event.offset();
         scaleAround(pinchFocus, event.offset(), focus);
