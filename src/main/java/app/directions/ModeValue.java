@@ -13,7 +13,7 @@ public abstract class ModeValue {
 	public abstract float getFocusX();
 
 	public abstract float getFocusY();
-	public abstract float offset();
+	public abstract float getScaleFactor();
 
 	public boolean isScaleBegin() {
 		return mode == 1;

@@ -138,7 +138,7 @@ public class ScaleGestureTracker implements ScaleGestureDetector.OnScaleGestureL
       return focusY;
     }
 
-    public float offset() {
+    public float getScaleFactor() {
       return factor;
     }
   }

@@ -449,7 +449,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
    */
   @Override
   public boolean test(ModeValue modeValue) {
-    if (modeValue.isScaleEnd() && modeValue.offset() > 1) {
+    if (modeValue.isScaleEnd() && modeValue.getScaleFactor() > 1) {
       setZoomMode(true);
     }
     return true;

@@ -517,20 +517,20 @@ public class MapZoomLayer extends DraggableView implements Zoomable {
       ret = true;
     } else if (!scaling) {
       if (event.isScaleBegin()) {
-        zoomBy(event.offset());
+        zoomBy(event.getScaleFactor());
         ret = true;
       } else if (event.isScaleStep() && dragging && zoomLevel != -1) {
         // Factors between 0.99 and 1.0009 are ignored and leave the scale unchanged.
-        if (event.offset() > 0.99
-            && event.offset() < 1.0009) {
+        if (event.getScaleFactor() > 0.99
+            && event.getScaleFactor() < 1.0009) {
           return false;
         }
 
         // pinch drag
         pinchFocus.set(event.getFocusX(), event.getFocusY());
         // Pinch factors compound into scale, and the focus is moved about the pinch point.
-        scale *= event.offset();
-        scaleAround(pinchFocus, event.offset(), focus);
+        scale *= event.getScaleFactor();
+        scaleAround(pinchFocus, event.getScaleFactor(), focus);
         baseZoom = computeZoomLevel();
         ret = true;
       } else if (event.isScaleEnd() && dragging && zoomLevel != -1) {

@@ -48,12 +48,12 @@ public class MultiTouchControllerSdk5Test {
     pinch(100, 200, 50, 250);
     assertEquals(1, reports.size());
     assertTrue(reports.get(0).isScaleEnd());
-    assertEquals(2f, reports.get(0).offset(), 0.01);
+    assertEquals(2f, reports.get(0).getScaleFactor(), 0.01);
     assertEquals(150f, reports.get(0).getFocusX(), 0.01);
 
     pinch(0, 400, 100, 300);
     assertEquals(2, reports.size());
-    assertEquals(0.5f, reports.get(1).offset(), 0.01);
+    assertEquals(0.5f, reports.get(1).getScaleFactor(), 0.01);
   }
 
   @Test

@@ -62,11 +62,11 @@ public class ScaleGestureTrackerTest {
 
     assertTrue(reports.get(0).isScaleBegin());
     assertTrue(reports.get(reports.size() - 1).isScaleEnd());
-    float total = reports.get(0).offset();
+    float total = reports.get(0).getScaleFactor();
     for (int i = 1; i < reports.size() - 1; i++) {
       assertTrue(reports.get(i).isScaleStep());
       assertEquals(150, reports.get(i).getFocusX(), 0.01);
-      total *= reports.get(i).offset();
+      total *= reports.get(i).getScaleFactor();
     }
     // The fingers spread: the steps' factors grow the span.
     assertTrue(total > 1.5f);
