@@ -116,7 +116,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
     protected RecentItemList addressHistory;
     protected int focusIndex = -1;
     private String destinationName;
-    private final PositionLayer prefs;
+    private final PositionLayer positionLayer;
     protected byte styleCode;
 
     /**
@@ -126,14 +126,14 @@ public class LocationSelectionWizard extends AbstractController implements Layer
      * @param mapView map view providing user input.
      * @param positionSource collection of available positioning sources.
      * @param navigator navigation data callback.
-     * @param prefs guidance preferences.
+     * @param positionLayer the position overlay, whose guidance is turned off on quit.
      */
-    public LocationSelectionWizard(WizardController ctl, SessionController manager, MapView mapView, LocationProviderSet positionSource, ClientCallback navigator, PositionLayer prefs) {
+    public LocationSelectionWizard(WizardController ctl, SessionController manager, MapView mapView, LocationProviderSet positionSource, ClientCallback navigator, PositionLayer positionLayer) {
         super(ctl, manager);
         this.mapView = mapView;
         this.positionSource = positionSource;
         this.navigator = navigator;
-        this.prefs = prefs;
+        this.positionLayer = positionLayer;
     }
 
     /**
@@ -376,7 +376,7 @@ public class LocationSelectionWizard extends AbstractController implements Layer
         int result;
 
         if (layer.equals(KeyBindings.quitKey)) {
-            this.prefs.refreshGuidance(false);
+            this.positionLayer.refreshGuidance(false);
             result = 3;
         }
         else {
