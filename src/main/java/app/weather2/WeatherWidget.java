@@ -242,8 +242,8 @@ public class WeatherWidget
     }
   }
   
-  public void setCity(String address) {
-    this.city = address;
+  public void setCity(String city) {
+    this.city = city;
   }
   
 }
