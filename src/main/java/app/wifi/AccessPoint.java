@@ -84,7 +84,7 @@ public class AccessPoint {
   private final long timestamp;
 
   // Cell identity, compared in equals and hashCode.
-  private CellInfo sourceKey = CellInfo.unknownCell();
+  private CellInfo cell = CellInfo.unknownCell();
 
   public AccessPoint(final String bssid, final String ssid, final int linkSpeed, final int band, final int rssi,
       final String macAddress, final String ipAddress) {
@@ -137,8 +137,8 @@ public class AccessPoint {
 
     final AccessPoint that = (AccessPoint) other;
 
-    // Must stay consistent with hashCode: both use bssid, ssid and sourceKey.
-    return Objects.equals(bssid, that.bssid) && Objects.equals(ssid, that.ssid) && sourceKey.equals(that.sourceKey);
+    // Must stay consistent with hashCode: both use bssid, ssid and cell.
+    return Objects.equals(bssid, that.bssid) && Objects.equals(ssid, that.ssid) && cell.equals(that.cell);
   }
 
   public String getBssid() {
@@ -186,10 +186,10 @@ public class AccessPoint {
 
   @Override
   public int hashCode() {
-    // Base-29 combination: with hashes 1, 2 and 3 for bssid, ssid and sourceKey the result is 841
+    // Base-29 combination: with hashes 1, 2 and 3 for bssid, ssid and cell the result is 841
     // + 58 + 3 = 902.
     final int result = Objects.hashCode(bssid) * 29 * 29;
-    return result + Objects.hashCode(ssid) * 29 + sourceKey.hashCode();
+    return result + Objects.hashCode(ssid) * 29 + cell.hashCode();
   }
 
 }
