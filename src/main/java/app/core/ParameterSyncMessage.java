@@ -40,35 +40,35 @@ class ParameterSyncMessage extends Request
   public void writeRequestData(DataOutput paramDataOutput)
     throws IOException
   {
-    ProtoMessage localProtoMessage1 = new ProtoMessage(MessageDescriptors.PARAMETERS_QUERY);
-    localProtoMessage1.setInt(1, 1);
+    ProtoMessage query = new ProtoMessage(MessageDescriptors.PARAMETERS_QUERY);
+    query.setInt(1, 1);
     // Without an id, field 2 is left unset.
     if (this.id != null)
-      localProtoMessage1.setLong(2, this.id.longValue());
-    ProtoMessage localProtoMessage2 = new ProtoMessage(MessageDescriptors.PARAMETERS_REQUEST);
-    localProtoMessage2.setMessage(1, localProtoMessage1);
+      query.setLong(2, this.id.longValue());
+    ProtoMessage request = new ProtoMessage(MessageDescriptors.PARAMETERS_REQUEST);
+    request.setMessage(1, query);
     // The body is length-prefixed: first a 4-byte size, then the encoded PARAMETERS_REQUEST.
-    paramDataOutput.writeInt(localProtoMessage2.getDataSize());
-    localProtoMessage2.writeTo((OutputStream)paramDataOutput);
+    paramDataOutput.writeInt(request.getDataSize());
+    request.writeTo((OutputStream)paramDataOutput);
   }
 
   @Override
   public boolean readResponseData(DataInput paramDataInput)
     throws IOException
   {
-    ProtoMessage localProtoMessage = ProtoCodec.parse(MessageDescriptors.PARAMETERS_RESPONSE, paramDataInput);
+    ProtoMessage response = ProtoCodec.parse(MessageDescriptors.PARAMETERS_RESPONSE, paramDataInput);
     // The reply is applied only when field 1 holds exactly one entry. Any other count is ignored.
-    if (localProtoMessage.getCount(1) == 1)
+    if (response.getCount(1) == 1)
     {
-      ProtoMessage localProtoMessage1 = localProtoMessage.getMessageAt(1, 0);
+      ProtoMessage entry = response.getMessageAt(1, 0);
       // The entry needs field 1 equal to 1 and both fields 2 and 3 present. Field 2 is logged as
       // the hash, and field 3 builds RouteSettings.
-      if ((localProtoMessage1.getInt(1) == 1) && (localProtoMessage1.has(2)) && (localProtoMessage1.has(3)))
+      if ((entry.getInt(1) == 1) && (entry.has(2)) && (entry.has(3)))
       {
-        Settings2.saveParameters(this.context, localProtoMessage1, this.key);
-        ProtoMessage localProtoMessage2 = localProtoMessage1.getMessage(3);
-        MapsLog.logDebug("ParameterManager", "Updating parameters. Hash: " + localProtoMessage1.getString(2));
-        Settings2.routeSettings = new RouteSettings(localProtoMessage2);
+        Settings2.saveParameters(this.context, entry, this.key);
+        ProtoMessage settings = entry.getMessage(3);
+        MapsLog.logDebug("ParameterManager", "Updating parameters. Hash: " + entry.getString(2));
+        Settings2.routeSettings = new RouteSettings(settings);
       }
     }
     // Returns true even when nothing was applied.
