@@ -20,7 +20,7 @@ public abstract class AccountSession {
   private static AccountSession instance;
   private static String currentAccountName;
   protected ResultHandler activeListener;
-  protected final SessionController callbacks;
+  protected final SessionController sessionController;
   private static Hashtable listeners = new Hashtable();
   private static final Object lock = new Object();
   protected static volatile boolean loggedIn;
@@ -28,8 +28,8 @@ public abstract class AccountSession {
   private LifecycleListener globalListener;
   
 
-  protected AccountSession(SessionController callbacks) {
-    this.callbacks = callbacks;
+  protected AccountSession(SessionController sessionController) {
+    this.sessionController = sessionController;
   }
 
   public static void setInstance(AccountSession sessionManager) {
@@ -100,7 +100,7 @@ public abstract class AccountSession {
 
   /**
    * Zero and negative codes are ignored. Any positive code queues a ServiceRunnable, or logs out
-   * directly when there are no callbacks.
+   * directly when there is no session controller.
    */
   public void handleResult(int resultCode) {
     if(resultCode >= 0) {
@@ -108,8 +108,8 @@ public abstract class AccountSession {
       case 0:
         break;
       default:
-        if(this.callbacks != null) {
-          this.callbacks.post(new ServiceRunnable(this));
+        if(this.sessionController != null) {
+          this.sessionController.post(new ServiceRunnable(this));
         } else {
           this.logout();
         }

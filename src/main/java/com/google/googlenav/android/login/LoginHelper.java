@@ -131,12 +131,12 @@ public class LoginHelper extends AccountSession {
   }
 
   /**
-   * A failed refresh ends in logout, posted through callbacks when present.
+   * A failed refresh ends in logout, posted through sessionController when present.
    */
   private void refreshAccountToken() {
     refreshing.set(false);
-    if (callbacks != null) {
-      callbacks.post(new LoginHelperRunnable(this));
+    if (sessionController != null) {
+      sessionController.post(new LoginHelperRunnable(this));
     } else {
       logout();
     }
