@@ -1,7 +1,7 @@
 package tiles;
 
 import app.directions.RemoteBlockListener;
-import app.directions.RouteRequest;
+import app.directions.RemoteBlockRequest;
 import images.ImageListener;
 import images.ImageResponse;
 import java.util.Hashtable;
@@ -16,7 +16,7 @@ import resource.ResourceRequest;
  * The vector map's start points the manager at the queue (setRequestQueue) before any tile store
  * starts, and its teardown calls shutdown, which forgets the queue and the loaded resources.
  *
- * Each URL is fetched as a remote block (an app.directions.RouteRequest) on the queue. What is
+ * Each URL is fetched as a remote block (an app.directions.RemoteBlockRequest) on the queue. What is
  * loading or loaded stays in the cache under its URL, so a second caller of the same URL gets the
  * same response, or its listener joins the pending one; a load that fetched nothing is dropped from
  * the cache, so that it is asked for again.
@@ -142,7 +142,7 @@ public class RequestManager {
   /**
    * The remote block fetch of one URL; a fetch the queue gives up fetched nothing.
    */
-  private static class BlockRequest extends RouteRequest {
+  private static class BlockRequest extends RemoteBlockRequest {
     private final String url;
     private final RemoteBlockListener delivery;
     private final boolean immediate;

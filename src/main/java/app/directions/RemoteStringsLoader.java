@@ -119,7 +119,7 @@ public abstract class RemoteStringsLoader implements Listener, RemoteBlockListen
     if(this.data == null || forceRemote) {
       this.data = null;
       this.failed = false;
-      RouteRequest request = new RouteRequest(this.remoteName, this);
+      RemoteBlockRequest request = new RemoteBlockRequest(this.remoteName, this);
       RequestQueue.getInstance().add(request);
 
       synchronized (this.lock) {

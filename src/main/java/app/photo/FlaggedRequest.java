@@ -1,13 +1,13 @@
 package app.photo;
 
 import app.directions.RemoteBlockListener;
-import app.directions.RouteRequest;
+import app.directions.RemoteBlockRequest;
 
 /**
  * Photo Request that can be marked as flagged.
  *
  */
-class FlaggedRequest extends RouteRequest {
+class FlaggedRequest extends RemoteBlockRequest {
   final PhotoLoader owner;
   final boolean flag;
   FlaggedRequest(PhotoLoader loader, String name,

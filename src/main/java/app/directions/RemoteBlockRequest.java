@@ -8,7 +8,7 @@ import proto.descriptors.MessageDescriptors;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
 
-public class RouteRequest extends Request {
+public class RemoteBlockRequest extends Request {
   private final ProtoMessage message = new ProtoMessage(MessageDescriptors.REMOTE_BLOCK_REQUEST);
   private final ActivityCallback listener;
   private final int optionsId;
@@ -20,7 +20,7 @@ public class RouteRequest extends Request {
    * Text after '#' is kept as the fragment for the listener, and only the part before it is sent.
    * url keeps the full string for the callback.
    */
-  public RouteRequest(ActivityCallback listener, int type, String stService,
+  public RemoteBlockRequest(ActivityCallback listener, int type, String stService,
       int optionsIndex, byte[] postData) {
     this.listener = listener;
     this.optionsId = optionsIndex;
@@ -33,7 +33,7 @@ public class RouteRequest extends Request {
     message.setString(4, stService);
   }
 
-  public RouteRequest(String url, RemoteBlockListener callback) {
+  public RemoteBlockRequest(String url, RemoteBlockListener callback) {
     this(null/*listener*/, 1, url, -1, null);
     this.callback = callback;
   }
