@@ -528,11 +528,11 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    public ProtoMessage getStartNode() {
-      return this.currentSegment().getExtraA();
+      return this.currentSegment().getStartNode();
    }
 
    public ProtoMessage getEndNode() {
-      return this.currentSegment().getExtraB();
+      return this.currentSegment().getEndNode();
    }
 
    public TravelTime getDepartureTime() {

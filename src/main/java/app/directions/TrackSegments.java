@@ -34,8 +34,8 @@ public class TrackSegments {
 	
 	int mainIndex;
 	private String label;
-	private ProtoMessage extraA;
-	private ProtoMessage extraB;
+	private ProtoMessage startNode;
+	private ProtoMessage endNode;
 	private boolean paired;
 	
 	final Directions context;
@@ -132,8 +132,8 @@ public class TrackSegments {
 		indexOffset = ProtoCodec.getInt(msg, 1);
 		label = ProtoCodec.getString(msg, 6);
 		mainIndex = ProtoCodec.getInt(msg, 3);
-		extraA = msg.getMessage(4);
-		extraB = msg.getMessage(5);
+		startNode = msg.getMessage(4);
+		endNode = msg.getMessage(5);
 	}
 
 
@@ -412,10 +412,10 @@ public class TrackSegments {
 			out.setInt(3, mi);
 		}
 	
-		// extraB is written only together with extraA.
-		if (extraA != null) {
-			out.setMessage(4, extraA);
-			out.setMessage(5, extraB);
+		// endNode is written only together with startNode.
+		if (startNode != null) {
+			out.setMessage(4, startNode);
+			out.setMessage(5, endNode);
 		}
 		
 		
@@ -545,12 +545,12 @@ public class TrackSegments {
 
 	
 	
-	public ProtoMessage getExtraA() {
-		return extraA;
+	public ProtoMessage getStartNode() {
+		return startNode;
 	}
 
-	public ProtoMessage getExtraB() {
-		return extraB;
+	public ProtoMessage getEndNode() {
+		return endNode;
 	}
 
 	public boolean isPaired() {
