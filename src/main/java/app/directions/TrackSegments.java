@@ -28,7 +28,7 @@ public class TrackSegments {
 	private E6Point lastPoint;
 
 	private int startOffset;
-	private boolean hasTimeOffset;
+	private boolean hasStartOffset;
 	private int indexOffset;
 	private boolean hasRange;
 	
@@ -69,7 +69,7 @@ public class TrackSegments {
 	void reload(ProtoMessage msg, boolean setTimeOffset) {
 		mainIndex = ProtoCodec.getInt(msg, 3);
 		if (setTimeOffset) {
-			hasTimeOffset = msg.has(2);
+			hasStartOffset = msg.has(2);
 			startOffset = ProtoCodec.getInt(msg, 2);
 		}
 	}
@@ -126,7 +126,7 @@ public class TrackSegments {
 	
 	private void parseHeader(ProtoMessage msg) {
 
-		hasTimeOffset = msg.has(2);
+		hasStartOffset = msg.has(2);
 		startOffset = ProtoCodec.getInt(msg, 2);
 		hasRange = msg.has(1);
 		indexOffset = ProtoCodec.getInt(msg, 1);
@@ -523,7 +523,7 @@ public class TrackSegments {
 	}
 
 	public boolean hasStartOffset() {
-		return hasTimeOffset;
+		return hasStartOffset;
 	}
 
 	public int getIndexOffset() {
