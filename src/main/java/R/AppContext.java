@@ -500,7 +500,7 @@ public abstract class AppContext {
     imageFactory = factory;
   }
 
-  /** The platform's image decoder, which is its image factory (Panorama decodes depth maps). */
+  /** The platform's image decoder, which is its image factory (Panorama decodes its images). */
   public graphics.ImageFactory getImageCodecs() {
     return imageFactory;
   }

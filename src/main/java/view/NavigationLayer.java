@@ -957,13 +957,13 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     protected Image buildIcon(Panorama panorama, boolean forDisplay) {
-        // Items without a position always get the default icon; a position with no depth map
+        // Items without a position always get the default icon; a position with no image
         // yields null.
         if (panorama.getLatLng() == null) {
             return resources.getDefaultIcon();
         }
 
-        ImageAnchor src = panorama.getDepthMap();
+        ImageAnchor src = panorama.getImage();
         if (src == null) {
             return null;
         } else if (!forDisplay) {

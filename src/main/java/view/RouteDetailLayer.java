@@ -73,13 +73,13 @@ public class RouteDetailLayer extends NavigationLayer {
 
     @Override
     public int getItemKind(TreeNode item) {
-        // Stays 0 when details are off. Otherwise the result is 1 minus the depth map height or
+        // Stays 0 when details are off. Otherwise the result is 1 minus the image height or
         // the item's Y offset; for example, a height of 3 gives -2.
         int position = 0;
         if (withDetails) {
             Panorama panorama = (Panorama) item;
-            if (panorama.hasDepthMap()) {
-                position = panorama.getDepthMap().getHeight();
+            if (panorama.hasImage()) {
+                position = panorama.getImage().getHeight();
             } else {
                 position = getItemOffsetY(item);
             }

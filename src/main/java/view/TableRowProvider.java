@@ -203,8 +203,8 @@ public class TableRowProvider extends BaseOverlay {
             viewKind = 23;
         } else if (entry.getGeometryRef().getType() == 3)
             viewKind = 23;
-        else if (entry.hasDepthMap()) {
-            data = ItemHolder.ofGlyph(entry.getDepthMap().getGlyph());
+        else if (entry.hasImage()) {
+            data = ItemHolder.ofGlyph(entry.getImage().getGlyph());
             viewKind = 23;
         } else {
             // Finalized entries pass -1 to the style resolver instead of their index.

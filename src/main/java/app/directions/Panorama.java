@@ -29,7 +29,7 @@ public class Panorama implements TreeNode {
   private static final StoryItem[] EMPTY_CHILDREN = new StoryItem[0];
 
   private Geometry geometry;
-  private ImageAnchor depthMap;
+  private ImageAnchor image;
   private Panorama[] children;
   private String id = "";
   private boolean finalized = false;
@@ -224,7 +224,7 @@ public class Panorama implements TreeNode {
       }
     }
     if (level != 14) {
-      loadDepthMap();
+      loadImage();
     }
     rank = getRevision();
   }
@@ -315,7 +315,7 @@ public class Panorama implements TreeNode {
     return (int) ProtoCodec.getLongAt(proto, 110, 125);
   }
 
-  private void loadDepthMap() {
+  private void loadImage() {
     try {
       final byte[] data = getImageBytes();
       if (data != null) {
@@ -323,10 +323,10 @@ public class Panorama implements TreeNode {
             AppContext.getServices().getImageFactory()
               .decodeImage(data, 0, data.length);
         if (isTypeFive()) {
-          this.depthMap = ImageAnchor.createBottomCenter(image);
+          this.image = ImageAnchor.createBottomCenter(image);
           return;
         }
-        this.depthMap = ImageAnchor.createTopLeft(image);
+        this.image = ImageAnchor.createTopLeft(image);
       }
     } catch (final RuntimeException rrx) {
       Log2.log("PROTO", rrx);
@@ -574,14 +574,14 @@ public class Panorama implements TreeNode {
   }
 
   public int getSlotColumns() {
-    return depthMap != null
-        ? depthMap.getHeight()
+    return image != null
+        ? image.getHeight()
         : UIHelper.getInstance().getGlyphWidth(level);
   }
 
   public int getSlotRows() {
-    return depthMap != null
-        ? depthMap.getWidth()
+    return image != null
+        ? image.getWidth()
         : UIHelper.getInstance().getGlyphHeight(level);
   }
 
@@ -1073,20 +1073,20 @@ public class Panorama implements TreeNode {
       getCityName();
   }
 
-  public boolean hasDepthMap() {
+  public boolean hasImage() {
     reloadImage();
-    return depthMap != null;
+    return image != null;
   }
 
-  public ImageAnchor getDepthMap() {
+  public ImageAnchor getImage() {
     reloadImage();
-    return depthMap;
+    return image;
   }
 
   /** Drops the decoded image (SearchResult.releaseResources); the next use decodes it again. */
   public void releaseImage() {
-    if (depthMap != null) {
-      depthMap = null;
+    if (image != null) {
+      image = null;
       imageReleased = true;
     }
   }
@@ -1094,17 +1094,17 @@ public class Panorama implements TreeNode {
   private void reloadImage() {
     if (imageReleased) {
       imageReleased = false;
-      loadDepthMap();
+      loadImage();
     }
   }
 
-  /** Whether the entry has its own marker icon: the image loadDepthMap decodes. */
+  /** Whether the entry has its own marker icon: the image loadImage decodes. */
   public boolean hasIcon() {
-    return hasDepthMap();
+    return hasImage();
   }
 
   public ImageAnchor getIcon() {
-    return getDepthMap();
+    return getImage();
   }
 
   public boolean isFlagged() {

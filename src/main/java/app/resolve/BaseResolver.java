@@ -21,10 +21,10 @@ public class BaseResolver {
 	/**
 	 * Only category 0 nodes are cast to Panorama, so any other category never reaches the cast.
 	 */
-	private static boolean usesDepthMap(TreeNode node) {
+	private static boolean usesImage(TreeNode node) {
 		if (node.getCategory() != 0x0) return false;
 		final Panorama r = (Panorama)node;
-		return r.hasDepthMap() || r.isTypeThree();
+		return r.hasImage() || r.isTypeThree();
 	}
 
 	/**
@@ -46,11 +46,11 @@ public class BaseResolver {
 		if (node.getLatLng() == null)
 			return null;
 		ImageAnchor layer;
-		// Type-three panoramas wrap the depth map image in a glyph keyed by node type; with no
-		// depth map the icon is null.
-		if (usesDepthMap(node)) {
+		// Type-three panoramas wrap the image in a glyph keyed by node type; with no
+		// image the icon is null.
+		if (usesImage(node)) {
 			final Panorama r = (Panorama)node;
-			layer = r.getDepthMap();
+			layer = r.getImage();
 			if (r.isTypeThree()) {
 				final Image icon = layer != null ? layer.getImage() : null;
 				layer = this.cache.getGlyphImageWithIcon(r.getKind(), icon);
