@@ -690,7 +690,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 if (item.isTypeThree()) {
                     request.setEnabled(true);
                     request.setTag(item.getEntryId());
-                } else if (item.isFalse()) {
+                } else if (item.isLayerItem()) {
                     request.setTag(((ActivitySummary) item).getSummaryId());
                 } else if (item.hasReference()) {
                     request.setTag(item.getReference());

@@ -461,10 +461,10 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     @Override
     protected void onBeforeClose() {
-        // The last stack item may be null, and it is only logged and presented when isFalse holds.
+        // The last stack item may be null, and it is only logged and presented when isLayerItem holds.
         // It must then be an ActivitySummary.
         Panorama rt = (Panorama)getItems2().getLastItem();
-        if (rt != null && rt.isFalse()) {
+        if (rt != null && rt.isLayerItem()) {
             ActivitySummary orroute = (ActivitySummary)rt;
             Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + orroute.getTypeCode(), "i=" + orroute.getItemId() }));
             routePresenter.present(rt);

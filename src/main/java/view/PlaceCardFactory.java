@@ -673,14 +673,14 @@ public class PlaceCardFactory {
     
     /**
      * All five conditions must hold: geometry present, not photo type zero, not type three, not
-     * user or owner, and isFalse false.
+     * user or owner, and isLayerItem false.
      */
     public static void addMenuRow(final Panorama panorama, final Vector vector) {
         if (panorama.getGeometryRef() != null) {
             if (!panorama.isPhotoTypeZero()) {
                 if (!panorama.isTypeThree()) {
                     if (!panorama.isUserOrOwner()) {
-                        if (!panorama.isFalse()) {
+                        if (!panorama.isLayerItem()) {
                             vector.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(764), 602));
                         }
                     }

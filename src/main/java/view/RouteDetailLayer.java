@@ -31,7 +31,7 @@ public class RouteDetailLayer extends NavigationLayer {
     private final boolean withDetails;
 
     /**
-     * When panorama.isFalse() is true, the panorama is cast to ActivitySummary and becomes the
+     * When panorama.isLayerItem() is true, the panorama is cast to ActivitySummary and becomes the
      * only entry of an ItemList. Otherwise it is wrapped in a TreeNodeAdapter and no RouteHelper
      * exists.
      */
@@ -40,7 +40,7 @@ public class RouteDetailLayer extends NavigationLayer {
                             PhotoLoader photoLoader, Panorama panorama,
                             boolean withDetails) {
         super(controller, mapView, trackController, photoLoader);
-        if (panorama.isFalse()) {
+        if (panorama.isLayerItem()) {
             final ActivitySummary summary = (ActivitySummary) panorama;
             final Settings2 settings = new Settings2(summary.getTypeCode());
             helper = new RouteHelper(this, settings);

@@ -328,7 +328,7 @@ public class TableRowProvider extends BaseOverlay {
             lines.addElement(StyledString.ofTerminal(entry.getOwnerName(), Tag.OWNER_DETAIL));
             lines.addElement(StyledString.ofTerminal(entry.getOwnerProfile(), Tag.OWNER_DETAIL));
             lines.addElement(StyledString.ofTerminal(entry.getSourceUrl(), Tag.OWNER_DETAIL));
-        } else if (entry.isFalse())
+        } else if (entry.isLayerItem())
             lines.addElement(StyledString.ofTerminal(((ActivitySummary) entry).getLinks(),
                 Tag.DETAIL));
         else

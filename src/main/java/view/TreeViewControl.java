@@ -233,7 +233,7 @@ public class TreeViewControl
 	}
 
 	protected Request getNavigationOverlay(Panorama panorama) {
-		return panorama.isFalse() ? helper.buildEvent(panorama) : null;
+		return panorama.isLayerItem() ? helper.buildEvent(panorama) : null;
 	}
 
 	/** The entry a page or key step goes to: nextIndex's walk (result, then sorted list). */
@@ -299,12 +299,12 @@ public class TreeViewControl
 	}
 
 	/**
-	 * True only for a non-null panorama whose isFalse() holds and whose ActivitySummary is
+	 * True only for a non-null panorama whose isLayerItem() holds and whose ActivitySummary is
 	 * enabled.
 	 */
 	public boolean isSelected(int index) {
 		Panorama panorama = (Panorama) this.itemList.getItem(index);
-		return panorama != null && panorama.isFalse()
+		return panorama != null && panorama.isLayerItem()
 		       && ((ActivitySummary) panorama).isEnabled();
 	}
 
@@ -341,7 +341,7 @@ public class TreeViewControl
 
 	protected void logSelection() {
 		Panorama panorama = (Panorama) getCurrentItem();
-		if (panorama != null && panorama.isFalse()) {
+		if (panorama != null && panorama.isLayerItem()) {
 			ActivitySummary activity = (ActivitySummary) panorama;
 			Log2.log((short) 67, "o", Log2.format(new String[] {
 			               "l=" + activity.getTypeCode(),

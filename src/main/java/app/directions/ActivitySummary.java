@@ -128,7 +128,7 @@ public class ActivitySummary extends Panorama {
 	}
 
 	@Override
-	public boolean isFalse() {
+	public boolean isLayerItem() {
 		return true;
 	}
 	

@@ -301,8 +301,8 @@ public class ItemList implements ByteStream {
 		if (n < this.getTotal()) {
 			this.selectedIndex = n;
 			final Panorama item = (Panorama) this.getItem(this.selectedIndex);
-			// Only items whose isFalse is true become the selected item.
-			if (item != null && item.isFalse()) {
+			// Only items whose isLayerItem is true become the selected item.
+			if (item != null && item.isLayerItem()) {
 				this.selected = (ActivitySummary) item;
 			} else {
 				this.selected = null;

@@ -509,7 +509,7 @@ public class Panorama implements TreeNode {
         || (level == 15));
   }
 
-  public boolean isFalse() {
+  public boolean isLayerItem() {
     return false;
   }
 

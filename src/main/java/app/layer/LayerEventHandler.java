@@ -43,7 +43,7 @@ public class LayerEventHandler {
    * details are loaded.
    */
   public Request getBuilder(Panorama item) {
-    if (item == null || !item.isFalse()) {
+    if (item == null || !item.isLayerItem()) {
       return null;
     }
     ActivitySummary summary = (ActivitySummary) item;

@@ -727,7 +727,7 @@ public abstract class UIHelper {
     public int getTouchAlignment(TreeNode node) {
         if (node.getKind() == 0) {
             Panorama pano = (Panorama) node;
-            return (pano.isTypeThree()) ? 3 : (pano.isPhotoSphereFlag() || pano.isFalse() || pano.isLevelSix()) ? 1 : 0;
+            return (pano.isTypeThree()) ? 3 : (pano.isPhotoSphereFlag() || pano.isLayerItem() || pano.isLevelSix()) ? 1 : 0;
         }
         switch (node.getKind()) {
             case 3:

@@ -44,8 +44,8 @@ public class SeasonalResolver extends BaseResolver {
 	public ImageAnchor getItem(int index) {
 		final Panorama r = (Panorama)this.context.getItems2().getItem(index);
 		if (r == null) return null;
-		// Every node is cast to Panorama; only nodes with isFalse() true get a season image.
-		if (!r.isFalse()) return super.getItem(index);
+		// Every node is cast to Panorama; only nodes with isLayerItem() true get a season image.
+		if (!r.isLayerItem()) return super.getItem(index);
 		ImageAnchor img = null;
 		switch (this.season) {
 		case 16:
