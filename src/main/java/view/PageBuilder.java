@@ -415,7 +415,7 @@ public class PageBuilder extends StateDelegate {
                             StringLookup.lookup(612),
                             2, false);
                     return new StyledNode(null, 1, parsed,
-                            (item.isFalseAlt() ?
+                            (item.isDetailsLoaded() ?
                                     new Layer[]{KeyBindings.renameKey}
                                     : null));
                 } else {

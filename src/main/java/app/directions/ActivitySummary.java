@@ -133,7 +133,7 @@ public class ActivitySummary extends Panorama {
 	}
 	
 	@Override
-	public boolean isFalseAlt() {
+	public boolean isDetailsLoaded() {
 		// True once any start time other than -1 has been set.
 		return !(startTime == -1);
 	}

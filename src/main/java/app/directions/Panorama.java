@@ -513,7 +513,7 @@ public class Panorama implements TreeNode {
     return false;
   }
 
-  public boolean isFalseAlt() { return false; }
+  public boolean isDetailsLoaded() { return false; }
 
   public int getType() {
     return type;

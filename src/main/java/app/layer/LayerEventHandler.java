@@ -47,7 +47,7 @@ public class LayerEventHandler {
       return null;
     }
     ActivitySummary summary = (ActivitySummary) item;
-    if (summary.isFalseAlt()) {
+    if (summary.isDetailsLoaded()) {
       return null;
     }
     return new DetailsRequest(summary);
