@@ -1,7 +1,7 @@
 package view;
 
 import geo.Geometry;
-import app.directions.KeyValueRequest;
+import app.directions.KeyValueSet;
 import app.directions.NavSettings;
 import app.directions.Panorama;
 import app.directions.StatusInfo;
@@ -440,7 +440,7 @@ public class PageBuilder extends StateDelegate {
     }
 
     private GroupItem buildGroups(Panorama item) {
-        KeyValueRequest[] multiKeyMultiValue =
+        KeyValueSet[] multiKeyMultiValue =
                 item.getRelations();
         final int length = multiKeyMultiValue.length;
         Vector vector = new Vector(length + 2);
@@ -464,7 +464,7 @@ public class PageBuilder extends StateDelegate {
             }
         }
         for (int mki = 0; mki < length; mki++) {
-            KeyValueRequest mk = multiKeyMultiValue[mki];
+            KeyValueSet mk = multiKeyMultiValue[mki];
             Hashtable values = mk.getParams();
             String[] keys = mk.getKeys();
             Vector links = new Vector(2);

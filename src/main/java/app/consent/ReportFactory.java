@@ -1,6 +1,6 @@
 package app.consent;
 
-import app.directions.KeyValueRequest;
+import app.directions.KeyValueSet;
 import app.directions.Panorama;
 import app.map.LayoutBuilder;
 import app.map.StyledString;
@@ -25,7 +25,7 @@ public class ReportFactory {
     final String serial = ProtoCodec.getStringField(entry, 2);
     final Panorama place = new Panorama(parseLatLng(entry), ProtoCodec.getStringField(entry, 3),
         ProtoCodec.getStringAt(entry, 4, 0), ProtoCodec.getStringAt(entry, 4, 1), null, level,
-        null, null, null, new KeyValueRequest[0], serial != null ? Long.parseLong(serial) : -1);
+        null, null, null, new KeyValueSet[0], serial != null ? Long.parseLong(serial) : -1);
     place.setDescription(ProtoCodec.getStringField(entry, 3));
     return place;
   }

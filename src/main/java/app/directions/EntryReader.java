@@ -41,7 +41,7 @@ public class EntryReader {
         String streetviewItemUuid = in.readUTF();
         String category = in.readUTF();
         int keyCount = in.readUnsignedShort();
-        KeyValueRequest[] keyValues = new KeyValueRequest[keyCount];
+        KeyValueSet[] keyValues = new KeyValueSet[keyCount];
         for (int j = 0; j < keyCount; j++) {
             keyValues[j] = readAttributes(in);
         }
@@ -164,7 +164,7 @@ public class EntryReader {
         return location;
     }
 
-    private static KeyValueRequest readAttributes(DataInput in) throws IOException {
+    private static KeyValueSet readAttributes(DataInput in) throws IOException {
         String directionTarget = in.readUTF();
         String category = in.readUTF();
         int count = in.readUnsignedShort();
@@ -176,6 +176,6 @@ public class EntryReader {
             String key = keys[i] = in.readUTF();
             attributes.put(key, in.readUTF());
         }
-        return new KeyValueRequest(directionTarget, category, attributes, keys);
+        return new KeyValueSet(directionTarget, category, attributes, keys);
     }
 }

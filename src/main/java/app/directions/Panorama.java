@@ -23,7 +23,7 @@ import proto.ProtoMessage;
 
 public class Panorama implements TreeNode {
 
-  private static final KeyValueRequest[] EMPTY_RELATIONS = new KeyValueRequest[0];
+  private static final KeyValueSet[] EMPTY_RELATIONS = new KeyValueSet[0];
   private static final ServerEntry[] EMPTY_LINKS = new ServerEntry[0];
   private static final LabeledText[] EMPTY_TAGS = new LabeledText[0];
   private static final StoryItem[] EMPTY_CHILDREN = new StoryItem[0];
@@ -73,7 +73,7 @@ public class Panorama implements TreeNode {
                   final String name, final String altName,
                   final String cat, final byte level) {
     this(geometry, id, name, altName, cat, level, null,
-        null, null, new KeyValueRequest[0]);
+        null, null, new KeyValueSet[0]);
   }
 
   protected Panorama(final Geometry geometry,
@@ -81,9 +81,9 @@ public class Panorama implements TreeNode {
                      final String altName, final String cat,
                      final byte level, final String lnk, final String copyright,
                      final String disclaimer,
-                     final KeyValueRequest[] tiles) {
+                     final KeyValueSet[] tiles) {
     this(geometry, id, name, altName, cat, level, null, null, null,
-          new KeyValueRequest[0], -1);
+          new KeyValueSet[0], -1);
   }
 
   public Panorama(final Geometry geometry,
@@ -92,7 +92,7 @@ public class Panorama implements TreeNode {
                   final byte level, final String lnk,
                   final String copyright,
                   final String disclaimer,
-                  final KeyValueRequest[] tiles,
+                  final KeyValueSet[] tiles,
                   final long timestamp) {
     this.proto = new ProtoMessage(
         MessageDescriptors.placeResult);
@@ -456,7 +456,7 @@ public class Panorama implements TreeNode {
         ProtoCodec.getStringField(enc, 3),
         ProtoCodec.getStringAt(enc, 4, 0),
         ProtoCodec.getStringAt(enc, 4, 1),
-        null, (byte) 1, null, null, null, new KeyValueRequest[0],
+        null, (byte) 1, null, null, null, new KeyValueSet[0],
         serial);
     return result;
   }
@@ -671,14 +671,14 @@ public class Panorama implements TreeNode {
       proto.getRepeatedMessage(18, 0).getString(19) : "";
   }
 
-  public KeyValueRequest[] getRelations() {
+  public KeyValueSet[] getRelations() {
     if (proto == null) {
       return EMPTY_RELATIONS;
     }
-    final KeyValueRequest[] result = new KeyValueRequest[
+    final KeyValueSet[] result = new KeyValueSet[
         proto.count(12)];
     for (int i = 0; i < result.length; ++i) {
-      result[i] = KeyValueRequest.fromMessage(proto.getRepeatedMessage(12, i));
+      result[i] = KeyValueSet.fromMessage(proto.getRepeatedMessage(12, i));
     }
     return result;
   }

@@ -15,7 +15,7 @@ public class PanoramaWriteTest {
   @Test
   public void writeIsReadBackByRead() throws Exception {
     Panorama place = new Panorama(new E6Point(37422000, -122084000), "Cafe", "Main St 1", "Town",
-        "food", (byte) 1, null, null, null, new KeyValueRequest[0], 1234567L);
+        "food", (byte) 1, null, null, null, new KeyValueSet[0], 1234567L);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
     place.write(out);

@@ -6,13 +6,13 @@ import proto.ProtoMessage;
 /**
  * A type and subtype plus key/value pairs; keys keeps their order and params holds the values.
  */
-public class KeyValueRequest {
+public class KeyValueSet {
     private final Hashtable params;
     private final String[] keys;
     private final String type;
     private final String subtype;
 
-    public KeyValueRequest(String type, String subtype, Hashtable params, String[] keys) {
+    public KeyValueSet(String type, String subtype, Hashtable params, String[] keys) {
         this.params = params;
         this.keys = keys;
         this.type = type;
@@ -24,7 +24,7 @@ public class KeyValueRequest {
      * count of field 14 drives the loop, so field 15 needs at least as many entries. A repeated
      * key appears twice in keys, but params keeps only its last value.
      */
-    public static KeyValueRequest fromMessage(ProtoMessage message) {
+    public static KeyValueSet fromMessage(ProtoMessage message) {
         String type = message.getString(13);
         String subtype = message.getString(16);
         int count = message.getCount(14);
@@ -37,7 +37,7 @@ public class KeyValueRequest {
             params.put(key, value);
         }
 
-        return new KeyValueRequest(type, subtype, params, keys);
+        return new KeyValueSet(type, subtype, params, keys);
     }
 
     /**
