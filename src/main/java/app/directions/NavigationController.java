@@ -72,7 +72,7 @@ public class NavigationController {
 	 * Centres on the best known point. When following the device, it zooms to the layer's level,
 	 * or to level 22 if the layer has none.
 	 */
-	private Bounds buildRouteRequest() {
+	private Bounds getDeviceBounds() {
 		E6Point position = this.locationSource.getBestPoint();
 		Bounds bounds = this.mapView.getView().centerOn(position);
 		if (this.followDevice) {
@@ -198,7 +198,7 @@ public class NavigationController {
 					this.notifier.showError(StringLookup.lookup(559));
 					break;
 				}
-				bounds = this.buildRouteRequest();
+				bounds = this.getDeviceBounds();
 			}
 		default:
 			break;
@@ -289,7 +289,7 @@ public class NavigationController {
 					}
 					// Without a fix, the search goes out with no bounds filter.
 					if (this.locationSource.isBestAvailable()) {
-						search.setBounds(this.buildRouteRequest());
+						search.setBounds(this.getDeviceBounds());
 					}
 					this.notifier.addChannel(search.build());
 					this.reset();
