@@ -4,10 +4,10 @@ public class CrashHandler
   implements Thread.UncaughtExceptionHandler
 {
   @Override
-  public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+  public void uncaughtException(Thread thread, Throwable throwable)
   {
-    CrashSafeThread.reportCrash(paramThread.getName(), paramThrowable);
+    CrashSafeThread.reportCrash(thread.getName(), throwable);
     // After logging, the throwable is passed on to the process default handler.
-    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(paramThread, paramThrowable);
+    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, throwable);
   }
 }
