@@ -14,15 +14,15 @@ public abstract class CrashSafeThread extends Thread
   {
   }
 
-  public CrashSafeThread(String paramString)
+  public CrashSafeThread(String name)
   {
-    super(paramString);
+    super(name);
   }
 
-  static void reportCrash(String paramString, Throwable paramThrowable)
+  static void reportCrash(String name, Throwable throwable)
   {
     // The log tag is "DA:CRASH:" followed by the given name.
-    Log2.logException("DA:CRASH:" + paramString, paramThrowable);
+    Log2.logException("DA:CRASH:" + name, throwable);
   }
 
   private void runSafely()
@@ -32,15 +32,15 @@ public abstract class CrashSafeThread extends Thread
       execute();
       return;
     }
-    catch (Error localError)
+    catch (Error error)
     {
-      reportCrash(getName(), localError);
-      throw localError;
+      reportCrash(getName(), error);
+      throw error;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException exception)
     {
-      reportCrash(getName(), localRuntimeException);
-      throw localRuntimeException;
+      reportCrash(getName(), exception);
+      throw exception;
     }
   }
 
