@@ -7,9 +7,9 @@ public abstract class IdleTask
 {
   private String name;
 
-  public IdleTask(String paramString)
+  public IdleTask(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 
   public abstract void execute();
@@ -26,15 +26,15 @@ public abstract class IdleTask
       execute();
       return false;
     }
-    catch (Error localError)
+    catch (Error error)
     {
-      CrashSafeThread.reportCrash(this.name, localError);
-      throw localError;
+      CrashSafeThread.reportCrash(this.name, error);
+      throw error;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException exception)
     {
-      CrashSafeThread.reportCrash(this.name, localRuntimeException);
-      throw localRuntimeException;
+      CrashSafeThread.reportCrash(this.name, exception);
+      throw exception;
     }
   }
 }
