@@ -15,9 +15,9 @@ public class StatsListener
   private volatile int eventCount = 0;
   private final RequestQueue queue;
 
-  public StatsListener(RequestQueue paramRequestQueue)
+  public StatsListener(RequestQueue queue)
   {
-    this.queue = paramRequestQueue;
+    this.queue = queue;
   }
 
   /**
@@ -30,18 +30,18 @@ public class StatsListener
   }
 
   @Override
-  public void onNetworkError(int paramInt, boolean paramBoolean, String paramString)
+  public void onNetworkError(int errorCode, boolean networkEverWorked, String message)
   {
-    EventLog.logEvent(new NetworkErrorEvent(paramInt, paramBoolean));
+    EventLog.logEvent(new NetworkErrorEvent(errorCode, networkEverWorked));
     // Every network error sends a snapshot, independent of the completion counter.
     sendSnapshot();
   }
 
   @Override
-  public void onComplete(Event paramEvent)
+  public void onComplete(Event event)
   {
-    RequestEvent localRequestEvent = new RequestEvent("onComplete", (Request) paramEvent);
-    EventLog.logEvent(localRequestEvent);
+    RequestEvent requestEvent = new RequestEvent("onComplete", (Request) event);
+    EventLog.logEvent(requestEvent);
     this.eventCount = (1 + this.eventCount);
     // A snapshot goes out on every tenth completion, e.g. at counts 10, 20 and 30.
     if (this.eventCount % 10 == 0)
@@ -49,7 +49,7 @@ public class StatsListener
   }
 
   @Override
-  public void onStart(Event paramEvent)
+  public void onStart(Event event)
   {
   }
 }
