@@ -40,8 +40,7 @@ public class StatsListener
   @Override
   public void onComplete(Event event)
   {
-    RequestEvent requestEvent = new RequestEvent("onComplete", (Request) event);
-    EventLog.logEvent(requestEvent);
+    EventLog.logEvent(new RequestEvent("onComplete", (Request) event));
     this.eventCount = (1 + this.eventCount);
     // A snapshot goes out on every tenth completion, e.g. at counts 10, 20 and 30.
     if (this.eventCount % 10 == 0)
