@@ -43,7 +43,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     private final LocationProviderSet locationProvider;
     private final MapView mapView;
 
-    private AppSession navigator;
+    private AppSession session;
     private LayerManager layerManager;
     private ScreenHost screenHost;
     private ContainerItem listModel;
@@ -240,9 +240,9 @@ public class PlacesScreen extends AbstractController implements ProgressListener
         }
     }
 
-    public void attach(ScreenHost host, AppSession navigator, LayerManager layerManager) {
+    public void attach(ScreenHost host, AppSession session, LayerManager layerManager) {
         screenHost = host;
-        this.navigator = navigator;
+        this.session = session;
         this.layerManager = layerManager;
         begin();
     }
