@@ -10,7 +10,7 @@ import store.UrlEncoder;
 import util.StringUtil;
 
 /**
- * Holds a single URL and posts itself to the session task runner, which dispatches it in run. A
+ * Holds a single URL and posts itself to the controller's task runner, which dispatches it in run. A
  * second open before run replaces the stored URL.
  */
 public class UrlIntentHandler implements Runnable {
@@ -20,13 +20,13 @@ public class UrlIntentHandler implements Runnable {
     private boolean pending;
     private boolean hasPending;
     private NavigationListener listener;
-    private final MapController session;
+    private final MapController mapController;
     private final NavigationController navigationController;
 
-    public UrlIntentHandler(NavigationListener listener, MapController session) {
+    public UrlIntentHandler(NavigationListener listener, MapController mapController) {
         this.listener = listener;
-        this.session = session;
-        this.navigationController = session.getNavigationController();
+        this.mapController = mapController;
+        this.navigationController = mapController.getNavigationController();
     }
 
     static SourceSpec parseTarget(String value, int fallback) {
@@ -145,7 +145,7 @@ public class UrlIntentHandler implements Runnable {
     }
 
     private int handleGmm(String url) {
-        this.session.loadUrl(url);
+        this.mapController.loadUrl(url);
         return 8;
     }
 
@@ -159,7 +159,7 @@ public class UrlIntentHandler implements Runnable {
     }
 
     public void openUrl(String url, boolean log) {
-        // URLs without "/gmm/x" are loaded whole by the session; those with it are parsed for an
+        // URLs without "/gmm/x" are loaded whole by the controller; those with it are parsed for an
         // action by dispatchGmm.
         boolean isKml = url.indexOf("/gmm/x") == -1;
         this.openUrlWithFlags(url, isKml, log);
@@ -189,7 +189,7 @@ public class UrlIntentHandler implements Runnable {
                 this.hasPending = true;
                 this.pending = isKml;
             }
-            this.session.getTaskRunner().post(this);
+            this.mapController.getTaskRunner().post(this);
         }
     }
 
@@ -199,9 +199,9 @@ public class UrlIntentHandler implements Runnable {
         String view = (String) params.get("view");
         // The map type is set from view before any action runs, even when the action is unknown.
         if ("MAPV".equals(view)) {
-            this.session.setMapType(0);
+            this.mapController.setMapType(0);
         } else if ("SATV".equals(view)) {
-            this.session.setMapType(1);
+            this.mapController.setMapType(1);
         }
 
         int spanStart;
