@@ -590,8 +590,8 @@ public class EditorView
   {
     logDebug("r");
     Directions model = getModel();
-    Waypoint focal = model.getOrigin();
-    Waypoint current = model.getCurrentWaypoint();
+    Waypoint focal = model.getEndWaypoint();
+    Waypoint current = model.getStartWaypoint();
     replaceModel(new PairedSelection(trimmed(focal), trimmed(current), model.getRouteMessage()));
   }
 
@@ -600,7 +600,7 @@ public class EditorView
     Directions model = getModel();
     PairedSelection selection = new PairedSelection(Waypoint.ofMapPoint
         (tracker.getBestPoint()),
-        model.getOrigin(),
+        model.getEndWaypoint(),
         model.getRouteMessage());
     replaceModel(selection);
   }
@@ -675,7 +675,7 @@ public class EditorView
 
   private void applyPosition(int opt)
   {
-    screen.startNavigation(getModel().getOrigin(),opt,getModel().getExtraNodes());
+    screen.startNavigation(getModel().getEndWaypoint(),opt,getModel().getExtraNodes());
   }
 
   private boolean handleKey(KeyEventData key)
@@ -811,7 +811,7 @@ public class EditorView
         StringLookup.lookup(539) : item.isFlagThree() ?
             StringLookup.lookup(527)
                 : StringLookup.lookup(540);
-    return StringUtil.format(lbl, LabelFormatter.format(item.getOrigin()));
+    return StringUtil.format(lbl, LabelFormatter.format(item.getEndWaypoint()));
   }
 
   @Override
@@ -870,7 +870,7 @@ public class EditorView
     Directions model = getModel();
     if(model.hasPassedWaypoint())
       shortcuts.addElement(KeyBindings.tabKey);
-    if(isTrackingAvailable() && getModel().getCurrentWaypoint().isMapPoint())
+    if(isTrackingAvailable() && getModel().getStartWaypoint().isMapPoint())
       shortcuts.addElement(KeyBindings.forwardKey);
     shortcuts.addElement(KeyBindings.backKey);
     if (RouteStore.hasPersistedRoute(model))
@@ -1234,7 +1234,7 @@ public class EditorView
       if (highlightItem != null
           && ( (highlightItem instanceof RouteNode) && ( ( (RouteNode)highlightItem).isTransit())) )
       {
-        Waypoint route = getModel().getOrigin();
+        Waypoint route = getModel().getEndWaypoint();
         if(route != null && route.getPlacemark() != null)
         {
           applyEdit(route,4);
@@ -1472,7 +1472,7 @@ public class EditorView
     else if (itemList instanceof RouteDirections)
     {
       // Compares against the value cached in onPrepareList.
-      return getLayout2().emptyNode() != getSecondaryTime();
+      return getLayout2().getMainIndex() != getSecondaryTime();
     }
     return false;
   }
@@ -1579,7 +1579,7 @@ public class EditorView
     if(getModel().hasLength())
     {
       if( rightEdgeX())
-        savedIndex2 = getLayout2().emptyNode();
+        savedIndex2 = getLayout2().getMainIndex();
     }
   }
 

@@ -690,7 +690,7 @@ public abstract class NavigationLayer extends BaseListScreen {
                 if (item.isTypeThree()) {
                     request.setEnabled(true);
                     request.setTag(item.getEntryId());
-                } else if (item.isFalse()) {
+                } else if (item.isLayerItem()) {
                     request.setTag(((ActivitySummary) item).getSummaryId());
                 } else if (item.hasReference()) {
                     request.setTag(item.getReference());
@@ -957,13 +957,13 @@ public abstract class NavigationLayer extends BaseListScreen {
     }
 
     protected Image buildIcon(Panorama panorama, boolean forDisplay) {
-        // Items without a position always get the default icon; a position with no depth map
+        // Items without a position always get the default icon; a position with no image
         // yields null.
         if (panorama.getLatLng() == null) {
             return resources.getDefaultIcon();
         }
 
-        ImageAnchor src = panorama.getDepthMap();
+        ImageAnchor src = panorama.getImage();
         if (src == null) {
             return null;
         } else if (!forDisplay) {

@@ -148,11 +148,11 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     private void selectRouteById(String id) {
         // A null id is a no-op. Only the first matching item is enabled. Every list item must be
-        // an ActivitySummary with a non-null loadDepthMap.
+        // an ActivitySummary with a non-null getItemId.
         if (id != null) {
             for (int route = 0; route < itemList.getTotal(); route++) {
                 ActivitySummary summary = (ActivitySummary)itemList.getItem(route);
-                if (summary.loadDepthMap().equals(id)) {
+                if (summary.getItemId().equals(id)) {
                     summary.setEnabled(true);
                     return;
                 }
@@ -188,9 +188,9 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         ActivitySummary summary = (ActivitySummary)item;
         int label;
         if (isActive()) {
-            label = summary.getDetails();
+            label = summary.getSortKey();
         } else {
-            label = summary.ensureDetails();
+            label = summary.getEndIndex();
         }
         // A label of -1 means the item has no entry, and null is returned.
         return label == -1 ? null : settings.getEntry(label);
@@ -459,12 +459,12 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
 
     @Override
     protected void onBeforeClose() {
-        // The last stack item may be null, and it is only logged and presented when isFalse holds.
+        // The last stack item may be null, and it is only logged and presented when isLayerItem holds.
         // It must then be an ActivitySummary.
         Panorama rt = (Panorama)getItems2().getLastItem();
-        if (rt != null && rt.isFalse()) {
+        if (rt != null && rt.isLayerItem()) {
             ActivitySummary summary = (ActivitySummary)rt;
-            Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + summary.getTypeCode(), "i=" + summary.loadDepthMap() }));
+            Log2.logEvent((short)67, "o", Log2.format(new String[] { "l=" + summary.getTypeCode(), "i=" + summary.getItemId() }));
             routePresenter.present(rt);
         }
         // load photos we're going to need later

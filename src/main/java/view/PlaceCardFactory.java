@@ -492,7 +492,7 @@ public class PlaceCardFactory {
      */
     public static void addPhoneRow(final Panorama panorama, final Vector vector, final boolean b) {
         if (!panorama.isTypeThree()) {
-            if (NavSettings.getInstance().isFeatureD() && panorama.isPhotoTypeZero() && panorama.hasFlagThree()) {
+            if (NavSettings.getInstance().isPlaceCallEnabled() && panorama.isPhotoTypeZero() && panorama.hasFlagThree()) {
                 vector.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(705), 704));
             }
             else if (b) {
@@ -673,14 +673,14 @@ public class PlaceCardFactory {
     
     /**
      * All five conditions must hold: geometry present, not photo type zero, not type three, not
-     * user or owner, and isFalse false.
+     * user or owner, and isLayerItem false.
      */
     public static void addMenuRow(final Panorama panorama, final Vector vector) {
         if (panorama.getGeometryRef() != null) {
             if (!panorama.isPhotoTypeZero()) {
                 if (!panorama.isTypeThree()) {
                     if (!panorama.isUserOrOwner()) {
-                        if (!panorama.isFalse()) {
+                        if (!panorama.isLayerItem()) {
                             vector.addElement(TextLabelFactory.createLabelOrPlain(StringLookup.lookup(764), 602));
                         }
                     }

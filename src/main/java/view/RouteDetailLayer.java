@@ -31,7 +31,7 @@ public class RouteDetailLayer extends NavigationLayer {
     private final boolean withDetails;
 
     /**
-     * When panorama.isFalse() is true, the panorama is cast to ActivitySummary and becomes the
+     * When panorama.isLayerItem() is true, the panorama is cast to ActivitySummary and becomes the
      * only entry of an ItemList. Otherwise it is wrapped in a TreeNodeAdapter and no RouteHelper
      * exists.
      */
@@ -40,7 +40,7 @@ public class RouteDetailLayer extends NavigationLayer {
                             PhotoLoader photoLoader, Panorama panorama,
                             boolean withDetails) {
         super(controller, mapView, trackController, photoLoader);
-        if (panorama.isFalse()) {
+        if (panorama.isLayerItem()) {
             final ActivitySummary summary = (ActivitySummary) panorama;
             final Settings2 settings = new Settings2(summary.getTypeCode());
             helper = new RouteHelper(this, settings);
@@ -73,13 +73,13 @@ public class RouteDetailLayer extends NavigationLayer {
 
     @Override
     public int getItemKind(TreeNode item) {
-        // Stays 0 when details are off. Otherwise the result is 1 minus the depth map height or
+        // Stays 0 when details are off. Otherwise the result is 1 minus the image height or
         // the item's Y offset; for example, a height of 3 gives -2.
         int position = 0;
         if (withDetails) {
             Panorama panorama = (Panorama) item;
-            if (panorama.hasDepthMap()) {
-                position = panorama.getDepthMap().getHeight();
+            if (panorama.hasImage()) {
+                position = panorama.getImage().getHeight();
             } else {
                 position = getItemOffsetY(item);
             }

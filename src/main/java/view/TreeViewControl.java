@@ -127,7 +127,7 @@ public class TreeViewControl
 		while (idList.hasMoreElements()) {
 			ActivitySummary activity = (ActivitySummary) idList.nextElement();
 			if (canPlaceAt(activity, point, null)) {
-				return count + items.indexOf(activity.loadDepthMap());
+				return count + items.indexOf(activity.getItemId());
 			}
 		}
 		return -1;
@@ -173,14 +173,14 @@ public class TreeViewControl
 		if (items != null) {
 			while (items.hasMoreElements()) {
 				ActivitySummary activity = (ActivitySummary) items.nextElement();
-				if (!result.containsId(activity.loadDepthMap())) {
+				if (!result.containsId(activity.getItemId())) {
 					long distance = distanceTo(activity, point);
 					if (distance < maxDistance) {
 						if (offsetEnabled) {
 							distance += LayerManager.offset;
 						}
 						collector.addElement(FeatureHit.ofFeature(this,
-								activity, offset + itemList.indexOf(activity.loadDepthMap()),
+								activity, offset + itemList.indexOf(activity.getItemId()),
 								distance));
 					}
 				}
@@ -233,7 +233,7 @@ public class TreeViewControl
 	}
 
 	protected Request getNavigationOverlay(Panorama panorama) {
-		return panorama.isFalse() ? helper.buildEvent(panorama) : null;
+		return panorama.isLayerItem() ? helper.buildEvent(panorama) : null;
 	}
 
 	/** The entry a page or key step goes to: nextIndex's walk (result, then sorted list). */
@@ -270,7 +270,7 @@ public class TreeViewControl
 							num = 0;
 							break;
 						}
-						String id = sorted[j].loadDepthMap();
+						String id = sorted[j].getItemId();
 						if (result.containsId(id)) {
 							j += (forward ? 1 : -1);
 							// -1 keeps the loop going to the next sorted entry.
@@ -299,12 +299,12 @@ public class TreeViewControl
 	}
 
 	/**
-	 * True only for a non-null panorama whose isFalse() holds and whose ActivitySummary is
+	 * True only for a non-null panorama whose isLayerItem() holds and whose ActivitySummary is
 	 * enabled.
 	 */
 	public boolean isSelected(int index) {
 		Panorama panorama = (Panorama) this.itemList.getItem(index);
-		return panorama != null && panorama.isFalse()
+		return panorama != null && panorama.isLayerItem()
 		       && ((ActivitySummary) panorama).isEnabled();
 	}
 
@@ -341,11 +341,11 @@ public class TreeViewControl
 
 	protected void logSelection() {
 		Panorama panorama = (Panorama) getCurrentItem();
-		if (panorama != null && panorama.isFalse()) {
+		if (panorama != null && panorama.isLayerItem()) {
 			ActivitySummary activity = (ActivitySummary) panorama;
 			Log2.log((short) 67, "o", Log2.format(new String[] {
 			               "l=" + activity.getTypeCode(),
-			               "i=" + activity.loadDepthMap()
+			               "i=" + activity.getItemId()
 			       }));
 			helper.select(panorama);
 		}

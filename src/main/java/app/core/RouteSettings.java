@@ -132,7 +132,7 @@ public class RouteSettings {
   }
 
   /** The route confidence from which a fix counts as on the route. */
-  public double getNearbyDistance() {
+  public double getMinRouteConfidence() {
     return getFloat(14, 0.5f);
   }
 
@@ -188,7 +188,7 @@ public class RouteSettings {
   // ---- map and features
 
   /** The largest zoom change that is animated. */
-  public int getThreshold() {
+  public int getMaxAnimatedZoomChange() {
     return getInt(30, 4);
   }
 
@@ -198,7 +198,7 @@ public class RouteSettings {
   }
 
   /** Whether map moves are animated. */
-  public boolean isEnabled() {
+  public boolean isAnimationEnabled() {
     return proto.has(32) ? proto.getBool(32) : true;
   }
 }

@@ -13,11 +13,11 @@ public class StatsListener
   implements Listener
 {
   private volatile int eventCount = 0;
-  private final RequestQueue stats;
+  private final RequestQueue queue;
 
-  public StatsListener(RequestQueue paramRequestQueue)
+  public StatsListener(RequestQueue queue)
   {
-    this.stats = paramRequestQueue;
+    this.queue = queue;
   }
 
   /**
@@ -26,22 +26,21 @@ public class StatsListener
    */
   private void sendSnapshot()
   {
-    EventLog.logEvent(new NetworkStatsEvent(this.eventCount, this.stats.getRequestCount(), this.stats.getBytesSent(), this.stats.getBytesReceived(), this.stats.getErrorCount()));
+    EventLog.logEvent(new NetworkStatsEvent(this.eventCount, this.queue.getRequestCount(), this.queue.getBytesSent(), this.queue.getBytesReceived(), this.queue.getErrorCount()));
   }
 
   @Override
-  public void onNetworkError(int paramInt, boolean paramBoolean, String paramString)
+  public void onNetworkError(int errorCode, boolean networkEverWorked, String message)
   {
-    EventLog.logEvent(new NetworkErrorEvent(paramInt, paramBoolean));
+    EventLog.logEvent(new NetworkErrorEvent(errorCode, networkEverWorked));
     // Every network error sends a snapshot, independent of the completion counter.
     sendSnapshot();
   }
 
   @Override
-  public void onComplete(Event paramEvent)
+  public void onComplete(Event event)
   {
-    RequestEvent localRequestEvent = new RequestEvent("onComplete", (Request) paramEvent);
-    EventLog.logEvent(localRequestEvent);
+    EventLog.logEvent(new RequestEvent("onComplete", (Request) event));
     this.eventCount = (1 + this.eventCount);
     // A snapshot goes out on every tenth completion, e.g. at counts 10, 20 and 30.
     if (this.eventCount % 10 == 0)
@@ -49,7 +48,7 @@ public class StatsListener
   }
 
   @Override
-  public void onStart(Event paramEvent)
+  public void onStart(Event event)
   {
   }
 }

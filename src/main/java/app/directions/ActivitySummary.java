@@ -9,13 +9,13 @@ import proto.ProtoMessage;
 
 public class ActivitySummary extends Panorama {
 
-	private final String title;
-	private final String subtitle;
-	private String description2;
+	private final String typeCode;
+	private final String itemId;
+	private String links;
 	private int sortKey;
 	private int endIndex;
 	private int spanCount;
-	private int level2;
+	private int level;
 	private int depth;
 
 	private boolean enabled = false;
@@ -41,31 +41,31 @@ public class ActivitySummary extends Panorama {
 	 * sortKey, endIndex, spanCount and startTime as unset, and endTime Long.MAX_VALUE leaves the
 	 * range open.
 	 */
-	private ActivitySummary(ProtoMessage parent, String info, String label) {
+	private ActivitySummary(ProtoMessage parent, String typeCode, String itemId) {
 		super(parent);
-		this.title = info;
-		this.subtitle = label;
-		description2 = "";
+		this.typeCode = typeCode;
+		this.itemId = itemId;
+		links = "";
 		sortKey = -1;
 		endIndex = -1;
 		spanCount = -1;
-		level2 = 0;
+		level = 0;
 		depth = 0;
 		enabled = false;
 		startTime = -1;
 		endTime = Long.MAX_VALUE;
 	}
 
-	public ActivitySummary(String type, String label, E6Point point,
+	public ActivitySummary(String typeCode, String itemId, E6Point point,
 			String description) {
 		super(point, description);
-		this.title = type;
-		this.subtitle = label;
-		description2 = "";
+		this.typeCode = typeCode;
+		this.itemId = itemId;
+		links = "";
 		sortKey = -1;
 		endIndex = -1;
 		spanCount = -1;
-		level2 = 0;
+		level = 0;
 		depth = 0;
 		enabled = true;
 		startTime = -1;
@@ -75,13 +75,13 @@ public class ActivitySummary extends Panorama {
 	public ActivitySummary(PlaceDetails info, PlaceLocation point) {
 		super(point.getPoint(), info.getDescription());
 
-		this.title = info.getTitle();
-		this.subtitle = info.getSubtitle();
-		description2 = info.getLinks();
+		this.typeCode = info.getTitle();
+		this.itemId = info.getSubtitle();
+		links = info.getLinks();
 		sortKey = point.getSortKey();
 		endIndex = point.getEndIndex();
 		spanCount = point.getSpanCount();
-		level2 = point.getLevel();
+		level = point.getLevel();
 		depth = point.getDepth();
 		enabled = true;
 		startTime = -1;
@@ -123,17 +123,17 @@ public class ActivitySummary extends Panorama {
 	/**
 	 * This is the only way to reach the proto-backed constructor.
 	 */
-	public static ActivitySummary create(ProtoMessage msg, String info,	String label) {
-		return new ActivitySummary(msg, info, label);
+	public static ActivitySummary create(ProtoMessage msg, String typeCode,	String itemId) {
+		return new ActivitySummary(msg, typeCode, itemId);
 	}
 
 	@Override
-	public boolean isFalse() {
+	public boolean isLayerItem() {
 		return true;
 	}
 	
 	@Override
-	public boolean isFalseAlt() {
+	public boolean isDetailsLoaded() {
 		// True once any start time other than -1 has been set.
 		return !(startTime == -1);
 	}
@@ -147,7 +147,7 @@ public class ActivitySummary extends Panorama {
 	}
 	
 	public String getTypeCode() {
-		return title;
+		return typeCode;
 	}
 
 	/** The "l=" value of the selection log (event 67 "o"), which TreeViewControl and NavigationScreen log as getTypeCode. */
@@ -155,8 +155,8 @@ public class ActivitySummary extends Panorama {
 		return getTypeCode();
 	}
 
-	public String loadDepthMap() {
-		return subtitle;
+	public String getItemId() {
+		return itemId;
 	}
 
 	public void setEndTime(long endTime2) {
@@ -168,23 +168,23 @@ public class ActivitySummary extends Panorama {
 	}
 
 	public String getLinks() {
-		return description2;
+		return links;
 	}
 
-	public int getDetails() {
+	public int getSortKey() {
 		return sortKey;
 	}
 
-	public int ensureDetails() {
+	public int getEndIndex() {
 		return endIndex;
 	}
 
-	public int ensureDetailsSub() {
+	public int getSpanCount() {
 		return spanCount;
 	}
 
 	public int getLevel() {
-		return level2;
+		return level;
 	}
 
 	public int getDepth() {
@@ -243,7 +243,7 @@ public class ActivitySummary extends Panorama {
 		this.distance = distance;
 	}
 
-	public void sign(int index) {
+	public void setSortKey(int index) {
 		sortKey = index;
 	}
 
@@ -260,7 +260,7 @@ public class ActivitySummary extends Panorama {
 	}	
 
 	public void setLevel(int level) {
-		this.level2 = level;
+		this.level = level;
 	}
 
 	public void setDepth(int depth) {
@@ -271,8 +271,8 @@ public class ActivitySummary extends Panorama {
 		this.cadence = cadence;
 	}
 
-	public void nonNull(String links) {
-		description2 = links;
+	public void setLinks(String links) {
+		this.links = links;
 	}
 
 	public void setNote(String note) {
@@ -301,9 +301,9 @@ public class ActivitySummary extends Panorama {
 	}
 
 
-	/** The id a logged event names the item by: its id within the layer (loadDepthMap). */
+	/** The id a logged event names the item by: its id within the layer (getItemId). */
 	public String getSummaryId() {
-		return loadDepthMap();
+		return getItemId();
 	}
 
 	/** The layer icon the item is drawn with (details field 11, 0 without); -1 is not drawn. */

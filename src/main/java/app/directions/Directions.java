@@ -57,7 +57,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    private String description;
    private boolean finished;
    private Waypoint[] startAlternatives;
-   private Waypoint savedStartPoint;
+   private Waypoint savedEnd;
    private Waypoint startPoint;
    Waypoint endPoint;
    private ProtoMessage[] extraNodeList;
@@ -80,7 +80,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    protected Directions(RouteSession session, RemoteIconCache cache) {
-      this(session.getCurrentWaypoint(), session.getOrigin(), session.getRouteMessage(), cache);
+      this(session.getStartWaypoint(), session.getEndWaypoint(), session.getRouteMessage(), cache);
    }
 
    protected Directions(RemoteIconCache cache) {
@@ -453,9 +453,9 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
       case 3:
          String text = null;
          if(this.isStartAlternate()) {
-            text = this.getCurrentWaypoint().getQuery();
+            text = this.getStartWaypoint().getQuery();
          } else if(this.isEndAlternate()) {
-            text = this.getOrigin().getQuery();
+            text = this.getEndWaypoint().getQuery();
          }
 
          if(!StringUtil.isEmpty(text)) {
@@ -528,11 +528,11 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    public ProtoMessage getStartNode() {
-      return this.currentSegment().getExtraA();
+      return this.currentSegment().getStartNode();
    }
 
    public ProtoMessage getEndNode() {
-      return this.currentSegment().getExtraB();
+      return this.currentSegment().getEndNode();
    }
 
    public TravelTime getDepartureTime() {
@@ -771,7 +771,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    public PairedSelection createInfo() {
-      return new PairedSelection(this.getCurrentWaypoint(), this.getOrigin(), this.getRouteMessage());
+      return new PairedSelection(this.getStartWaypoint(), this.getEndWaypoint(), this.getRouteMessage());
    }
 
    public Waypoint getSavedStart() {
@@ -779,10 +779,10 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    /**
-    * savedStartPoint holds the end waypoint from before the last reply.
+    * savedEnd holds the end waypoint from before the last reply.
     */
    public Waypoint getSavedEnd() {
-      return this.savedStartPoint;
+      return this.savedEnd;
    }
 
    public abstract int getMaxRouteCount();
@@ -838,7 +838,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
     * exist.
     */
    public boolean hasNamedSegment() {
-      return this.getCurrentWaypoint() != null && !StringUtil.isEmpty(this.getCurrentWaypoint().getStreetViewPanoramaId())?true:(this.getOrigin() != null && !StringUtil.isEmpty(this.getOrigin().getStreetViewPanoramaId())?true:this.currentSegment().hasFlaggedEntry());
+      return this.getStartWaypoint() != null && !StringUtil.isEmpty(this.getStartWaypoint().getStreetViewPanoramaId())?true:(this.getEndWaypoint() != null && !StringUtil.isEmpty(this.getEndWaypoint().getStreetViewPanoramaId())?true:this.currentSegment().hasFlaggedEntry());
    }
 
    abstract int getSourceIndex();
@@ -919,12 +919,12 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    }
 
    @Override
-   public Waypoint getCurrentWaypoint() {
+   public Waypoint getStartWaypoint() {
       return this.startPoint;
    }
 
    @Override
-   public Waypoint getOrigin() {
+   public Waypoint getEndWaypoint() {
       return this.endPoint;
    }
 
@@ -1175,7 +1175,7 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
                // These hold the endpoints as they were before this reply replaced them;
                // getSavedStart and getSavedEnd return them.
                this.savedStart = this.startPoint;
-               this.savedStartPoint = this.endPoint;
+               this.savedEnd = this.endPoint;
                ProtoMessage startNode = e.getMessageAt(5, 0);
                ProtoMessage providedLoc = startNode.getMessageAt(7, 0);
                this.startValid = this.isValidMode(startNode);
@@ -1301,8 +1301,8 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
    public ProtoMessage buildNode(int version) {
       ProtoMessage e = new ProtoMessage(MessageDescriptors.routeInfo);
       e.addInt(1, version);
-      writeLocation(e, this.getCurrentWaypoint());
-      writeLocation(e, this.getOrigin());
+      writeLocation(e, this.getStartWaypoint());
+      writeLocation(e, this.getEndWaypoint());
       e.setInt(5, this.getMaxRouteCount());
       e.setInt(7, this.state);
       if(this.stepOffset != 0) {
@@ -1367,13 +1367,13 @@ public abstract class Directions extends Request implements RouteSession, ByteSt
 
    /** The start, as RouteSession sets it. */
    @Override
-   public void setCurrentWaypoint(Waypoint t) {
+   public void setStartWaypoint(Waypoint t) {
       setStartLocation(t);
    }
 
-   /** The end, which getOrigin answers. */
+   /** The end, which getEndWaypoint answers. */
    @Override
-   public void setOrigin(Waypoint t) {
+   public void setEndWaypoint(Waypoint t) {
       setEndLocation(t);
    }
 

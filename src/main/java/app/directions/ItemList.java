@@ -61,7 +61,7 @@ public class ItemList implements ByteStream {
 	 * Same depth-map id but a different location.
 	 */
 	private boolean isDirectionChange(final ActivitySummary p) {
-		return this.selected.loadDepthMap().equals(p.loadDepthMap()) && !this.selected.getLatLng()
+		return this.selected.getItemId().equals(p.getItemId()) && !this.selected.getLatLng()
 				.equals(p.getLatLng());
 	}
 
@@ -147,15 +147,15 @@ public class ItemList implements ByteStream {
 		if (this.sorted != null && this.selected != null) {
 			for (int i = 0; i < this.sorted.length; ++i) {
 				// Without a break, the last matching entry wins.
-				if (this.sorted[i].loadDepthMap().equals(this.selected.loadDepthMap())) {
+				if (this.sorted[i].getItemId().equals(this.selected.getItemId())) {
 					this.selectedSortedIndex = i;
 				}
 			}
 		}
 	}
 
-	public int indexOf(final String depthMap) {
-		return this.indexById.containsKey(depthMap) ? ((Integer) this.indexById.get(depthMap)).intValue() : -1;
+	public int indexOf(final String itemId) {
+		return this.indexById.containsKey(itemId) ? ((Integer) this.indexById.get(itemId)).intValue() : -1;
 	}
 
 	public Enumeration itemsAt(final E6Point point) {
@@ -195,19 +195,19 @@ public class ItemList implements ByteStream {
 					ActivitySummary p = (ActivitySummary) e.nextElement();
 					// A cached item keeps its identity but takes the fresh fields from the tile
 					// result.
-					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.loadDepthMap());
+					final ActivitySummary cached = (ActivitySummary) this.cachedById.get(p.getItemId());
 					if (cached != null) {
-						cached.sign(p.getDetails());
-						cached.setEndIndex(p.ensureDetails());
-						cached.setSpanCount(p.ensureDetailsSub());
+						cached.setSortKey(p.getSortKey());
+						cached.setEndIndex(p.getEndIndex());
+						cached.setSpanCount(p.getSpanCount());
 						cached.setGeometry(p.getGeometryRef());
 						p = cached;
 					}
 					// The first occurrence of an id wins; later ones are not added again.
-					if (!this.indexById.containsKey(p.loadDepthMap())) {
+					if (!this.indexById.containsKey(p.getItemId())) {
 						p.setKind(this.mode);
 						final int index = newItems.size();
-						this.indexById.put(p.loadDepthMap(), new Integer(index));
+						this.indexById.put(p.getItemId(), new Integer(index));
 						newItems.addElement(p);
 					}
 					if (this.selected != null && this.isDirectionChange(p)) {
@@ -229,9 +229,9 @@ public class ItemList implements ByteStream {
 	 * Uses count as the new index, so count must equal items.size().
 	 */
 	public void addItem(final ActivitySummary p) {
-		this.cachedById.put(p.loadDepthMap(), p);
+		this.cachedById.put(p.getItemId(), p);
 		this.items.addElement(p);
-		this.indexById.put(p.loadDepthMap(), new Integer(this.count));
+		this.indexById.put(p.getItemId(), new Integer(this.count));
 		++this.count;
 	}
 
@@ -245,29 +245,29 @@ public class ItemList implements ByteStream {
 	 * Carries the old item's fields onto the replacement. The selection is swapped in when its id
 	 * matches.
 	 */
-	public void replaceItem(final String depthMap, final ActivitySummary replacement) {
+	public void replaceItem(final String itemId, final ActivitySummary replacement) {
 		ActivitySummary old = null;
 		boolean restoreSelected = false;
-		if (this.selected != null && this.selected.loadDepthMap().equals(depthMap)) {
+		if (this.selected != null && this.selected.getItemId().equals(itemId)) {
 			old = this.selected;
 			restoreSelected = true;
 		} else {
 			for (int size = this.items.size(), i = 0; i < size; ++i) {
 				final ActivitySummary item = (ActivitySummary) this.items.elementAt(i);
-				if (depthMap.equals(item.loadDepthMap())) {
+				if (itemId.equals(item.getItemId())) {
 					old = item;
 					break;
 				}
 			}
 		}
 		if (old != null) {
-			replacement.sign(old.getDetails());
-			replacement.setEndIndex(old.ensureDetails());
-			replacement.setSpanCount(old.ensureDetailsSub());
+			replacement.setSortKey(old.getSortKey());
+			replacement.setEndIndex(old.getEndIndex());
+			replacement.setSpanCount(old.getSpanCount());
 			replacement.setLevel(old.getLevel());
 			replacement.setDepth(old.getDepth());
 			replacement.setDescription(old.getTitle());
-			replacement.nonNull(old.getLinks());
+			replacement.setLinks(old.getLinks());
 			replacement.setEndTime(old.getEndTime());
 			replacement.setGeometry(old.getGeometryRef());
 			replacement.setDistance(old.getDistance());
@@ -283,9 +283,9 @@ public class ItemList implements ByteStream {
 			this.selected = replacement;
 		}
 		// Stored even when the id is not listed yet, so the next refresh uses the replacement.
-		this.cachedById.put(depthMap, replacement);
+		this.cachedById.put(itemId, replacement);
 		try {
-			final Integer index = (Integer) this.indexById.get(depthMap);
+			final Integer index = (Integer) this.indexById.get(itemId);
 			// A stale index past the end is ignored.
 			if (index != null) {
 				this.items.setElementAt(replacement, index);
@@ -301,8 +301,8 @@ public class ItemList implements ByteStream {
 		if (n < this.getTotal()) {
 			this.selectedIndex = n;
 			final Panorama item = (Panorama) this.getItem(this.selectedIndex);
-			// Only items whose isFalse is true become the selected item.
-			if (item != null && item.isFalse()) {
+			// Only items whose isLayerItem is true become the selected item.
+			if (item != null && item.isLayerItem()) {
 				this.selected = (ActivitySummary) item;
 			} else {
 				this.selected = null;
@@ -393,8 +393,8 @@ public class ItemList implements ByteStream {
 	public TreeNode getLastItem() {
 		// Prefers the replaced copy in cachedById over the one selected earlier.
 		return (this.selected == null) ? null
-				: ((this.cachedById.get(this.selected.loadDepthMap()) != null)
-				? ((ActivitySummary) this.cachedById.get(this.selected.loadDepthMap())) : this.selected);
+				: ((this.cachedById.get(this.selected.getItemId()) != null)
+				? ((ActivitySummary) this.cachedById.get(this.selected.getItemId())) : this.selected);
 	}
 
 	@Override

@@ -10,24 +10,24 @@ public abstract class ModeValue {
 		this.mode = mode;
 	}
 
-	public abstract float level();
+	public abstract float getFocusX();
 
-	public abstract float scale();
-	public abstract float offset();
+	public abstract float getFocusY();
+	public abstract float getScaleFactor();
 
-	public boolean isState1() {
+	public boolean isScaleBegin() {
 		return mode == 1;
 	}
 
-	public boolean isState0() {
+	public boolean isScaleStep() {
 		return mode == 0;
 	}
 
-	public boolean isState2() {
+	public boolean isScaleEnd() {
 		return mode == 2;
 	}
 
-	public boolean isState3() {
+	public boolean isTwoFingerTap() {
 		return mode == 3;
 	}
 }

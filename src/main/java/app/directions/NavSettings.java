@@ -681,12 +681,12 @@ public abstract class NavSettings {
   }
 
   /** Whether the starred items are refreshed from the server (feature flags field 22). */
-  public boolean isFeatureF() {
+  public boolean isStarredRefreshEnabled() {
     return ServerControlledParametersManager.getParameters().isStarredRefreshEnabled();
   }
 
   /** Whether a place offers its call row (action 704) (feature flags field 23). */
-  public boolean isFeatureD() {
+  public boolean isPlaceCallEnabled() {
     return ServerControlledParametersManager.getParameters().isPlaceCallEnabled();
   }
 }

@@ -17,8 +17,8 @@ public class NavigationController {
 	private String routeName;
 	private String routeLabel;
 	private String routeRange;
-	private final PositionLayer settings;
-	private final MapView router;
+	private final PositionLayer positionLayer;
+	private final MapView mapView;
 	private final ClientCallback notifier;
 	private String pendingName;
 	private String pendingLabel;
@@ -32,10 +32,10 @@ public class NavigationController {
 	public static long rerouteDelayMs = 12000L;
 	private final LocationProviderSet locationSource;
 
-	public NavigationController(LocationProviderSet locationSource, MapView router, PositionLayer settings, ClientCallback notifier) {
+	public NavigationController(LocationProviderSet locationSource, MapView mapView, PositionLayer positionLayer, ClientCallback notifier) {
 		this.locationSource = locationSource;
-		this.router = router;
-		this.settings = settings;
+		this.mapView = mapView;
+		this.positionLayer = positionLayer;
 		this.notifier = notifier;
 	}
 
@@ -54,29 +54,29 @@ public class NavigationController {
 
 	private void searchRoute(String name, String label, String altLabel, String source, E6Point position, int width, int height) {
 		Panorama pano = new Panorama(position, name, label, altLabel, source, (byte) 10);
-		Bounds bounds = this.router.getView().centerOn(pano.getLatLng());
-		SearchResult result = new SearchResult(new Panorama[] { pano }, bounds, width == -1 ? this.router.getViewXSpan() : width,
-			height == -1 ? this.router.getViewYSpan() : height);
+		Bounds bounds = this.mapView.getView().centerOn(pano.getLatLng());
+		SearchResult result = new SearchResult(new Panorama[] { pano }, bounds, width == -1 ? this.mapView.getViewXSpan() : width,
+			height == -1 ? this.mapView.getViewYSpan() : height);
 		this.notifier.createStoreFinder(result, true).start();
 	}
 
 	/**
-	 * True when the current waypoint or the origin is a map point; commitPending replaces such a
+	 * True when the start or the end waypoint is a map point; commitPending replaces such a
 	 * leg with the device position.
 	 */
 	private static boolean hasPendingLeg(RouteSession route) {
-		return route.getCurrentWaypoint() != null && route.getCurrentWaypoint().isMapPoint() || route.getOrigin() != null && route.getOrigin().isMapPoint();
+		return route.getStartWaypoint() != null && route.getStartWaypoint().isMapPoint() || route.getEndWaypoint() != null && route.getEndWaypoint().isMapPoint();
 	}
 
 	/**
 	 * Centres on the best known point. When following the device, it zooms to the layer's level,
 	 * or to level 22 if the layer has none.
 	 */
-	private Bounds buildRouteRequest() {
+	private Bounds getDeviceBounds() {
 		E6Point position = this.locationSource.getBestPoint();
-		Bounds bounds = this.router.getView().centerOn(position);
+		Bounds bounds = this.mapView.getView().centerOn(position);
 		if (this.followDevice) {
-			ZoomLevel best = this.settings.findZoomForMap();
+			ZoomLevel best = this.positionLayer.findZoomForMap();
 			if (best != null)
 				bounds = bounds.withZoom(best);
 			else
@@ -87,7 +87,7 @@ public class NavigationController {
 
 	/**
 	 * The pending route is read before reset clears it. Only one map-point leg is replaced, and
-	 * the current waypoint takes precedence over the origin.
+	 * the start waypoint takes precedence over the end.
 	 */
 	private void commitPending() {
 		RouteSession route = this.pendingRoute;
@@ -99,16 +99,16 @@ public class NavigationController {
 			currentPoint = Waypoint.ofMapPoint(this.locationSource.getBestPoint());
 		}
 
-		if (route.getCurrentWaypoint() != null && route.getCurrentWaypoint().isMapPoint()) {
+		if (route.getStartWaypoint() != null && route.getStartWaypoint().isMapPoint()) {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
-			route.setCurrentWaypoint(currentPoint);
-		} else if (route.getOrigin() != null && route.getOrigin().isMapPoint()) {
+			route.setStartWaypoint(currentPoint);
+		} else if (route.getEndWaypoint() != null && route.getEndWaypoint().isMapPoint()) {
 			if (currentPoint == null) {
 				this.notifier.showError(StringLookup.lookup(957));
 			}
-			route.setOrigin(currentPoint);
+			route.setEndWaypoint(currentPoint);
 		}
 
 		// Sessions that are not Directions are wrapped, so the casts below hold. A route with both
@@ -117,7 +117,7 @@ public class NavigationController {
 			route = new RouteDirections(route);
 		}
 
-		if (route.getCurrentWaypoint() != null && route.getOrigin() != null) {
+		if (route.getStartWaypoint() != null && route.getEndWaypoint() != null) {
 			this.notifier.startRoute((Directions) route);
 		} else {
 			this.notifier.showRoute((Directions) route);
@@ -132,8 +132,8 @@ public class NavigationController {
 		// Any earlier pending search or route is dropped first.
 		this.reset();
 		this.pendingRoute = route;
-		this.rememberLocation(route.getCurrentWaypoint());
-		this.rememberLocation(route.getOrigin());
+		this.rememberLocation(route.getStartWaypoint());
+		this.rememberLocation(route.getEndWaypoint());
 
 		// Waits only when providers exist, none has a best fix yet, and a leg depends on it. With
 		// no provider, the route commits at once.
@@ -173,7 +173,7 @@ public class NavigationController {
 		if (width == -1 && height == -1) {
 			this.followDevice = true;
 		} else {
-			this.router.snapTo(width, height);
+			this.mapView.snapTo(width, height);
 			this.followDevice = false;
 		}
 		String query = name;
@@ -198,7 +198,7 @@ public class NavigationController {
 					this.notifier.showError(StringLookup.lookup(559));
 					break;
 				}
-				bounds = this.buildRouteRequest();
+				bounds = this.getDeviceBounds();
 			}
 		default:
 			break;
@@ -218,11 +218,11 @@ public class NavigationController {
 	/**
 	 * Resolves the target point for the source and searches there, or remembers the route fields until that is possible.
 	 */
-	public boolean resumeWith(SourceSpec src, String name, String label, String range, int routeD, int routeL) {
+	public boolean resumeWith(SourceSpec src, String name, String label, String range, int width, int height) {
 		// Passing -1 for both keeps the map size, and searchRoute then uses the current view
 		// spans.
-		if (routeD != -1 || routeL != -1) {
-			this.router.snapTo(routeD, routeL);
+		if (width != -1 || height != -1) {
+			this.mapView.snapTo(width, height);
 		}
 		E6Point target = null;
 		// Case 0 stores the route fields and returns without clearing them. Case 2 with a provider
@@ -235,7 +235,7 @@ public class NavigationController {
 			this.notifier.addChannel(new ConfigBuilder().setQuery(src.getName()).setMode(1).build());
 			return true;
 		case 3:
-			target = this.router.getCenter();
+			target = this.mapView.getCenter();
 			break;
 		case 1:
 			target = src.getLocation();
@@ -255,7 +255,7 @@ public class NavigationController {
 		default:
 			return false;
 		}
-		this.searchRoute(name, label, null, range, target, routeD, routeL);
+		this.searchRoute(name, label, null, range, target, width, height);
 		this.clearRouteState();
 		return true;
 	}
@@ -289,7 +289,7 @@ public class NavigationController {
 					}
 					// Without a fix, the search goes out with no bounds filter.
 					if (this.locationSource.isBestAvailable()) {
-						search.setBounds(this.buildRouteRequest());
+						search.setBounds(this.getDeviceBounds());
 					}
 					this.notifier.addChannel(search.build());
 					this.reset();

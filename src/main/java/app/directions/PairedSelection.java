@@ -6,7 +6,7 @@ import map.MapView;
 import proto.ProtoMessage;
 
 /**
- * RouteSession built from two waypoints. getOrigin() returns the second; the current waypoint and
+ * RouteSession built from two waypoints. getEndWaypoint() returns the second; the start waypoint and
  * point come from the first.
  */
 public class PairedSelection implements RouteSession {
@@ -68,7 +68,7 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public Waypoint getOrigin() {
+    public Waypoint getEndWaypoint() {
         return this.second;
     }
 
@@ -99,19 +99,19 @@ public class PairedSelection implements RouteSession {
     }
 
     @Override
-    public Waypoint getCurrentWaypoint() {
+    public Waypoint getStartWaypoint() {
         return this.first;
     }
 
     /** The session's start: the first waypoint. */
     @Override
-    public void setCurrentWaypoint(Waypoint waypoint) {
+    public void setStartWaypoint(Waypoint waypoint) {
         setFirst(waypoint);
     }
 
-    /** The session's end: the second waypoint, as getOrigin answers it. */
+    /** The session's end: the second waypoint, as getEndWaypoint answers it. */
     @Override
-    public void setOrigin(Waypoint waypoint) {
+    public void setEndWaypoint(Waypoint waypoint) {
         setSecond(waypoint);
     }
 }

@@ -23,13 +23,13 @@ import proto.ProtoMessage;
 
 public class Panorama implements TreeNode {
 
-  private static final KeyValueRequest[] EMPTY_RELATIONS = new KeyValueRequest[0];
+  private static final KeyValueSet[] EMPTY_RELATIONS = new KeyValueSet[0];
   private static final ServerEntry[] EMPTY_LINKS = new ServerEntry[0];
   private static final LabeledText[] EMPTY_TAGS = new LabeledText[0];
   private static final StoryItem[] EMPTY_CHILDREN = new StoryItem[0];
 
   private Geometry geometry;
-  private ImageAnchor depthMap;
+  private ImageAnchor image;
   private Panorama[] children;
   private String id = "";
   private boolean finalized = false;
@@ -73,7 +73,7 @@ public class Panorama implements TreeNode {
                   final String name, final String altName,
                   final String cat, final byte level) {
     this(geometry, id, name, altName, cat, level, null,
-        null, null, new KeyValueRequest[0]);
+        null, null, new KeyValueSet[0]);
   }
 
   protected Panorama(final Geometry geometry,
@@ -81,9 +81,9 @@ public class Panorama implements TreeNode {
                      final String altName, final String cat,
                      final byte level, final String lnk, final String copyright,
                      final String disclaimer,
-                     final KeyValueRequest[] tiles) {
+                     final KeyValueSet[] tiles) {
     this(geometry, id, name, altName, cat, level, null, null, null,
-          new KeyValueRequest[0], -1);
+          new KeyValueSet[0], -1);
   }
 
   public Panorama(final Geometry geometry,
@@ -92,7 +92,7 @@ public class Panorama implements TreeNode {
                   final byte level, final String lnk,
                   final String copyright,
                   final String disclaimer,
-                  final KeyValueRequest[] tiles,
+                  final KeyValueSet[] tiles,
                   final long timestamp) {
     this.proto = new ProtoMessage(
         MessageDescriptors.placeResult);
@@ -224,7 +224,7 @@ public class Panorama implements TreeNode {
       }
     }
     if (level != 14) {
-      loadDepthMap();
+      loadImage();
     }
     rank = getRevision();
   }
@@ -315,7 +315,7 @@ public class Panorama implements TreeNode {
     return (int) ProtoCodec.getLongAt(proto, 110, 125);
   }
 
-  private void loadDepthMap() {
+  private void loadImage() {
     try {
       final byte[] data = getImageBytes();
       if (data != null) {
@@ -323,10 +323,10 @@ public class Panorama implements TreeNode {
             AppContext.getServices().getImageFactory()
               .decodeImage(data, 0, data.length);
         if (isTypeFive()) {
-          this.depthMap = ImageAnchor.createBottomCenter(image);
+          this.image = ImageAnchor.createBottomCenter(image);
           return;
         }
-        this.depthMap = ImageAnchor.createTopLeft(image);
+        this.image = ImageAnchor.createTopLeft(image);
       }
     } catch (final RuntimeException rrx) {
       Log2.log("PROTO", rrx);
@@ -456,7 +456,7 @@ public class Panorama implements TreeNode {
         ProtoCodec.getStringField(enc, 3),
         ProtoCodec.getStringAt(enc, 4, 0),
         ProtoCodec.getStringAt(enc, 4, 1),
-        null, (byte) 1, null, null, null, new KeyValueRequest[0],
+        null, (byte) 1, null, null, null, new KeyValueSet[0],
         serial);
     return result;
   }
@@ -509,11 +509,11 @@ public class Panorama implements TreeNode {
         || (level == 15));
   }
 
-  public boolean isFalse() {
+  public boolean isLayerItem() {
     return false;
   }
 
-  public boolean isFalseAlt() { return false; }
+  public boolean isDetailsLoaded() { return false; }
 
   public int getType() {
     return type;
@@ -574,14 +574,14 @@ public class Panorama implements TreeNode {
   }
 
   public int getSlotColumns() {
-    return depthMap != null
-        ? depthMap.getHeight()
+    return image != null
+        ? image.getHeight()
         : UIHelper.getInstance().getGlyphWidth(level);
   }
 
   public int getSlotRows() {
-    return depthMap != null
-        ? depthMap.getWidth()
+    return image != null
+        ? image.getWidth()
         : UIHelper.getInstance().getGlyphHeight(level);
   }
 
@@ -671,14 +671,14 @@ public class Panorama implements TreeNode {
       proto.getRepeatedMessage(18, 0).getString(19) : "";
   }
 
-  public KeyValueRequest[] getRelations() {
+  public KeyValueSet[] getRelations() {
     if (proto == null) {
       return EMPTY_RELATIONS;
     }
-    final KeyValueRequest[] result = new KeyValueRequest[
+    final KeyValueSet[] result = new KeyValueSet[
         proto.count(12)];
     for (int i = 0; i < result.length; ++i) {
-      result[i] = KeyValueRequest.fromMessage(proto.getRepeatedMessage(12, i));
+      result[i] = KeyValueSet.fromMessage(proto.getRepeatedMessage(12, i));
     }
     return result;
   }
@@ -1073,20 +1073,20 @@ public class Panorama implements TreeNode {
       getCityName();
   }
 
-  public boolean hasDepthMap() {
+  public boolean hasImage() {
     reloadImage();
-    return depthMap != null;
+    return image != null;
   }
 
-  public ImageAnchor getDepthMap() {
+  public ImageAnchor getImage() {
     reloadImage();
-    return depthMap;
+    return image;
   }
 
   /** Drops the decoded image (SearchResult.releaseResources); the next use decodes it again. */
   public void releaseImage() {
-    if (depthMap != null) {
-      depthMap = null;
+    if (image != null) {
+      image = null;
       imageReleased = true;
     }
   }
@@ -1094,17 +1094,17 @@ public class Panorama implements TreeNode {
   private void reloadImage() {
     if (imageReleased) {
       imageReleased = false;
-      loadDepthMap();
+      loadImage();
     }
   }
 
-  /** Whether the entry has its own marker icon: the image loadDepthMap decodes. */
+  /** Whether the entry has its own marker icon: the image loadImage decodes. */
   public boolean hasIcon() {
-    return hasDepthMap();
+    return hasImage();
   }
 
   public ImageAnchor getIcon() {
-    return getDepthMap();
+    return getImage();
   }
 
   public boolean isFlagged() {

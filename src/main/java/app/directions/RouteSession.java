@@ -13,11 +13,11 @@ public interface RouteSession {
 
   ZoomLevel fitZoom(MapView view);
 
-  void setCurrentWaypoint(Waypoint waypoint);
+  void setStartWaypoint(Waypoint waypoint);
 
-  Waypoint getOrigin();
+  Waypoint getEndWaypoint();
 
-  void setOrigin(Waypoint origin);
+  void setEndWaypoint(Waypoint waypoint);
 
   E6Point[] getPoints();
 
@@ -25,5 +25,5 @@ public interface RouteSession {
 
   ProtoMessage getRouteMessage();
 
-  Waypoint getCurrentWaypoint();
+  Waypoint getStartWaypoint();
 }

@@ -28,14 +28,14 @@ public class TrackSegments {
 	private E6Point lastPoint;
 
 	private int startOffset;
-	private boolean hasTimeOffset;
+	private boolean hasStartOffset;
 	private int indexOffset;
 	private boolean hasRange;
 	
 	int mainIndex;
 	private String label;
-	private ProtoMessage extraA;
-	private ProtoMessage extraB;
+	private ProtoMessage startNode;
+	private ProtoMessage endNode;
 	private boolean paired;
 	
 	final Directions context;
@@ -69,7 +69,7 @@ public class TrackSegments {
 	void reload(ProtoMessage msg, boolean setTimeOffset) {
 		mainIndex = ProtoCodec.getInt(msg, 3);
 		if (setTimeOffset) {
-			hasTimeOffset = msg.has(2);
+			hasStartOffset = msg.has(2);
 			startOffset = ProtoCodec.getInt(msg, 2);
 		}
 	}
@@ -126,14 +126,14 @@ public class TrackSegments {
 	
 	private void parseHeader(ProtoMessage msg) {
 
-		hasTimeOffset = msg.has(2);
+		hasStartOffset = msg.has(2);
 		startOffset = ProtoCodec.getInt(msg, 2);
 		hasRange = msg.has(1);
 		indexOffset = ProtoCodec.getInt(msg, 1);
 		label = ProtoCodec.getString(msg, 6);
 		mainIndex = ProtoCodec.getInt(msg, 3);
-		extraA = msg.getMessage(4);
-		extraB = msg.getMessage(5);
+		startNode = msg.getMessage(4);
+		endNode = msg.getMessage(5);
 	}
 
 
@@ -412,10 +412,10 @@ public class TrackSegments {
 			out.setInt(3, mi);
 		}
 	
-		// extraB is written only together with extraA.
-		if (extraA != null) {
-			out.setMessage(4, extraA);
-			out.setMessage(5, extraB);
+		// endNode is written only together with startNode.
+		if (startNode != null) {
+			out.setMessage(4, startNode);
+			out.setMessage(5, endNode);
 		}
 		
 		
@@ -523,7 +523,7 @@ public class TrackSegments {
 	}
 
 	public boolean hasStartOffset() {
-		return hasTimeOffset;
+		return hasStartOffset;
 	}
 
 	public int getIndexOffset() {
@@ -545,12 +545,12 @@ public class TrackSegments {
 
 	
 	
-	public ProtoMessage getExtraA() {
-		return extraA;
+	public ProtoMessage getStartNode() {
+		return startNode;
 	}
 
-	public ProtoMessage getExtraB() {
-		return extraB;
+	public ProtoMessage getEndNode() {
+		return endNode;
 	}
 
 	public boolean isPaired() {

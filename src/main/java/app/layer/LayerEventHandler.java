@@ -43,11 +43,11 @@ public class LayerEventHandler {
    * details are loaded.
    */
   public Request getBuilder(Panorama item) {
-    if (item == null || !item.isFalse()) {
+    if (item == null || !item.isLayerItem()) {
       return null;
     }
     ActivitySummary summary = (ActivitySummary) item;
-    if (summary.isFalseAlt()) {
+    if (summary.isDetailsLoaded()) {
       return null;
     }
     return new DetailsRequest(summary);
@@ -96,7 +96,7 @@ public class LayerEventHandler {
     public void writeTo(DataOutput out) throws IOException {
       ProtoMessage reference = new ProtoMessage(MessageDescriptors.placeReference);
       reference.setField(1, layerIdOf(item));
-      reference.setField(2, item.loadDepthMap());
+      reference.setField(2, item.getItemId());
       reference.setMessage(3, new ProtoMessage(MessageDescriptors.detailMessage));
       out.writeInt(reference.getSerializedSize());
       reference.writeTo((OutputStream) out);

@@ -822,7 +822,7 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * Builds the directions request for the selected type.
     * @return the generated request
     */
-   public Directions clearPending() {
+   public Directions getRequest() {
       // check if the request is not ready
       if(!isReadyToRoute()) {
          // Callers must check isReadyToRoute first. The type-to-class mapping below mirrors
@@ -991,8 +991,8 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * @return the origin
     */
    protected Waypoint getOrigin() {
-      // The origin is read with getCurrentWaypoint; setFirst writes this end.
-      return routeRequest.getCurrentWaypoint();
+      // The origin is read with getStartWaypoint; setFirst writes this end.
+      return routeRequest.getStartWaypoint();
    }
 
    /**
@@ -1008,8 +1008,8 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     * @return the destination
     */
    protected Waypoint getDestination() {
-      // The destination is read with getOrigin; setSecond writes this end.
-      return routeRequest.getOrigin();
+      // The destination is read with getEndWaypoint; setSecond writes this end.
+      return routeRequest.getEndWaypoint();
    }
 
    /**
@@ -1017,10 +1017,10 @@ public class DirectionsWizard extends AbstractController implements ActionHandle
     */
    protected void swapLocations() {
       // fetch the origin
-      Waypoint origin = routeRequest.getCurrentWaypoint();
+      Waypoint origin = routeRequest.getStartWaypoint();
 
       // swap the origin and destination
-      routeRequest.setFirst(routeRequest.getOrigin());
+      routeRequest.setFirst(routeRequest.getEndWaypoint());
       // The old origin was saved in a local before the first slot was overwritten, so the swap
       // loses neither end.
       routeRequest.setSecond(origin);

@@ -50,7 +50,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
      */
     private Hashtable rowByIndex; // maps a list row to the index of its layer in the current group
     private int result = 3;
-    private LayerManager eventSink;
+    private LayerManager layerManager;
 
     public LayersScreen(WizardController host, SessionController personalitySource, ClientCallback controller) {
         super(host, personalitySource);
@@ -188,9 +188,9 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     @Override
     public void onStart() {
 
-        host.getMainScreen().getContactSync().onStart();
+        host.getScreens().getChatRoomPage().onStart();
 
-        eventSink.setSelection(0);
+        layerManager.setSelection(0);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class LayersScreen extends AbstractController implements LifecycleListene
 
     @Override
     public void onPause() {
-        host.getMainScreen().getContactSync().onPause();
+        host.getScreens().getChatRoomPage().onPause();
     }
 
     @Override
     public void onResume() {
-        host.getMainScreen().getContactSync().onResume();
+        host.getScreens().getChatRoomPage().onResume();
     }
 
     @Override
@@ -280,8 +280,8 @@ public class LayersScreen extends AbstractController implements LifecycleListene
     public void bind(LifecycleListener prompt) {
     }
 
-    public void setEventSink(LayerManager eventSink) {
-        this.eventSink = eventSink;
+    public void setLayerManager(LayerManager layerManager) {
+        this.layerManager = layerManager;
         // The screen starts only once the sink is set, because onStart uses it.
         begin();
     }
@@ -381,7 +381,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
             pendingRefresh = false;
             host.closeDialog();
         }
-        host.getMainScreen().getContactSync().onReset();
+        host.getScreens().getChatRoomPage().onReset();
     }
 
     @Override
@@ -395,7 +395,7 @@ public class LayersScreen extends AbstractController implements LifecycleListene
         if (AccountSession.getInstance().isAuthenticated()) {
             host.openTraffic();
         } else {
-            layer.post(new UpdateRunnable(this));
+            sessionController.post(new UpdateRunnable(this));
         }
     }
 

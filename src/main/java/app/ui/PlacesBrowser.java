@@ -38,18 +38,18 @@ public class PlacesBrowser extends AbstractController {
 	 */
 	private int state = 3;
 	private final ClientCallback dispatcher;
-	private FontMetrics config;
+	private FontMetrics actionIcons;
 	LocalItemRegistry store;
-	private RemoteIconCache formatter;
+	private RemoteIconCache iconCache;
 	
 	public PlacesBrowser( WizardController host, ClientCallback callback) {
 		super( host);
 		
 		dispatcher = callback;
 		
-		config = settings.getActionIcons();
+		actionIcons = settings.getActionIcons();
 		store = LocalItemRegistry.getInstance();
-		formatter = store.getIconCache();
+		iconCache = store.getIconCache();
 	}
 
 	private String currentFolder() {
@@ -84,8 +84,8 @@ public class PlacesBrowser extends AbstractController {
 							StyledString.of(
 									StringUtil.isEmpty( item.getTitle()) ? item.getName() : item.getTitle(), Tag.TAG_74)).setIcon( 
 							icon == -1 ? null : 
-								formatter.getGlyph( formatter.getChar((long) icon))).setRightImage(
-							canShowOnMap ? null : config.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
+								iconCache.getGlyph( iconCache.getChar((long) icon))).setRightImage(
+							canShowOnMap ? null : actionIcons.getGlyph(UIHelper.glyph86)).setStyle(4).setAction(
 							canShowOnMap ? 754 : 753).setIndex( 
 									i).build());
 				}
@@ -101,8 +101,7 @@ public class PlacesBrowser extends AbstractController {
 						StringLookup.lookup(757), 
 						Tag.TAG_13)).setAction( 
 								602).build();
-		Quad buttons = new Quad( back, null, null, null);
-		return buttons;
+		return new Quad( back, null, null, null);
 	}
 	
 	private void reload() {

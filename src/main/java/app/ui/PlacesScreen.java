@@ -41,11 +41,11 @@ public class PlacesScreen extends AbstractController implements ProgressListener
 
     private final ClientCallback dataSink;
     private final LocationProviderSet locationProvider;
-    private final MapView locationTracker;
+    private final MapView mapView;
 
-    private AppSession navigator;
-    private LayerManager state;
-    private ScreenHost host3;
+    private AppSession session;
+    private LayerManager layerManager;
+    private ScreenHost screenHost;
     private ContainerItem listModel;
     private int listState = 3;
     private E6Point lastLocation;
@@ -59,11 +59,11 @@ public class PlacesScreen extends AbstractController implements ProgressListener
             WizardController context,
             ClientCallback dataSink,
             LocationProviderSet locationProvider,
-            MapView locationTracker) {
+            MapView mapView) {
         super(context);
         this.dataSink = dataSink;
         this.locationProvider = locationProvider;
-        this.locationTracker = locationTracker;
+        this.mapView = mapView;
         initCategories();
     }
 
@@ -143,7 +143,7 @@ public class PlacesScreen extends AbstractController implements ProgressListener
     }
 
     private void updateLocation() {
-        E6Point center = locationTracker.getCenter();
+        E6Point center = mapView.getCenter();
         if (center != null && (lastLocation == null || center.distanceTo(lastLocation) > 10000L)) {
             lastLocation = center;
             RequestQueue.getInstance().submit(new LocationReportRequest(center.getLatitude(), center.getLongitude(), this));
@@ -240,10 +240,10 @@ public class PlacesScreen extends AbstractController implements ProgressListener
         }
     }
 
-    public void attach(ScreenHost host, AppSession navigator, LayerManager state) {
-        host3 = host;
-        this.navigator = navigator;
-        this.state = state;
+    public void attach(ScreenHost host, AppSession session, LayerManager layerManager) {
+        screenHost = host;
+        this.session = session;
+        this.layerManager = layerManager;
         begin();
     }
 

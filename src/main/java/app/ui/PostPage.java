@@ -46,13 +46,13 @@ public class PostPage extends AbstractController {
 
     int mode;
     private int status;
-    private MapController account;
+    private MapController mapController;
     private Panorama contact;
     ActivityRecord record;
     private BooleanAppearance sendCopy = new BooleanAppearance(false);
     private BooleanAppearance archiveFlag = new BooleanAppearance(false);
-    private TermsAcceptanceTask mailSender;
-    private BuzzTermsManager fileSender;
+    private TermsAcceptanceTask termsAcceptanceTask;
+    private BuzzTermsManager buzzTermsManager;
     private ControllerListener listenerImpl;
 
     /**
@@ -60,11 +60,11 @@ public class PostPage extends AbstractController {
      */
     protected PostPage(WizardController context, SessionController session, ClientCallback callback) {
         super(context, session);
-        this.mailSender = TermsAcceptanceTask.getInstance(session, context, callback);
-        this.fileSender = BuzzTermsManager.getInstance(session, context, callback);
+        this.termsAcceptanceTask = TermsAcceptanceTask.getInstance(session, context, callback);
+        this.buzzTermsManager = BuzzTermsManager.getInstance(session, context, callback);
         this.listenerImpl = new ControllerListener(this);
-        this.mailSender.bind(this.listenerImpl);
-        this.fileSender.bind(this.listenerImpl);
+        this.termsAcceptanceTask.bind(this.listenerImpl);
+        this.buzzTermsManager.bind(this.listenerImpl);
     }
 
     /**
@@ -180,7 +180,7 @@ public class PostPage extends AbstractController {
     }
 
     private void showSendDialog() {
-        LocationProviderSet locationSet = this.account.getLocationProviders();
+        LocationProviderSet locationSet = this.mapController.getLocationProviders();
         this.host.sendFullMessage(StringLookup.lookup(133), 8, true,
                 locationSet.getLocation(), StringLookup.lookup(133), new LocationCallback2(this), 0,
                 StringLookup.lookup(201), StringLookup.lookup(201), StringLookup.lookup(692),
@@ -206,7 +206,7 @@ public class PostPage extends AbstractController {
         }
 
         String encoded = ProtoCodec.encode(proto, 2);
-        ReportPacket.sendStatusWithName(LocationProviderSet.getInstance(), this.account.getStatusHost(), encoded);
+        ReportPacket.sendStatusWithName(LocationProviderSet.getInstance(), this.mapController.getStatusHost(), encoded);
     }
 
     private void sendReport() {
@@ -220,7 +220,7 @@ public class PostPage extends AbstractController {
                     && this.contact.getTimestamp() == -1L) {
                 point = this.contact.getLatLng();
             } else {
-                point = this.account.getLocationProviders().getLocation();
+                point = this.mapController.getLocationProviders().getLocation();
             }
 
             LocationReportRequest task = new LocationReportRequest(point.getLatitude(),
@@ -237,11 +237,11 @@ public class PostPage extends AbstractController {
         builder.setOffset(2);
         builder.setPrecision(0);
         builder.setInternal(true);
-        this.account.addChannel(builder.build());
+        this.mapController.addChannel(builder.build());
     }
 
     private void showSuccess() {
-        this.account.getMapPanel().getPreferences().setValue(320, -1, new Boolean(true));
+        this.mapController.getMapPanel().getPreferences().setValue(320, -1, new Boolean(true));
     }
 
     /**
@@ -309,8 +309,8 @@ public class PostPage extends AbstractController {
         setMode(2);
     }
 
-    protected void setAccount(MapController opponent, Panorama contact) {
-        this.account = opponent;
+    protected void setAccount(MapController mapController, Panorama contact) {
+        this.mapController = mapController;
 
         // A null contact leaves the current contact and mode as they are.
         if (contact != null) {
@@ -339,9 +339,9 @@ public class PostPage extends AbstractController {
             // in mode 0 does it go on to 2101.
             case 1404:
                 if (!TermsAcceptanceTask.isTermsAccepted()) {
-                    this.mailSender.prompt();
+                    this.termsAcceptanceTask.prompt();
                 } else if (!BuzzTermsManager.requestSync()) {
-                    this.fileSender.prompt();
+                    this.buzzTermsManager.prompt();
                 } else if (this.mode == 0) {
                     visit(2101, -1, null);
                 }
@@ -385,14 +385,14 @@ public class PostPage extends AbstractController {
     }
 
     /**
-     * Drops the contact, record and account, and sets status to 1 before the base reset.
+     * Drops the contact, record and mapController, and sets status to 1 before the base reset.
      */
     @Override
     protected void reset() {
         this.contact = null;
         this.record = null;
         this.status = 1;
-        this.account = null;
+        this.mapController = null;
         super.reset();
     }
 

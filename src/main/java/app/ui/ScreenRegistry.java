@@ -22,37 +22,37 @@ public class ScreenRegistry {
      * same instance on later calls, and the has* methods read these fields without creating
      * anything.
      */
-    private DiagnosticsScreen mainScreen;
-    private TermsScreen searchScreen;
-    private PlacesBrowser settingsScreen;
+    private DiagnosticsScreen diagnosticsScreen;
+    private TermsScreen termsScreen;
+    private PlacesBrowser placesBrowser;
     private ConnectStep dialogScreen;
-    private DirectionsScreen chatScreen;
-    private AgencyListScreen navigator;
-    private SourceListPage alertScreen;
-    private DateSelectionWizard helpScreen;
-    private DirectionsWizard networkScreen;
-    private PageListScreen callScreen;
-    private SetupPage statusScreen;
-    private AuthRequestController pollScreen;
-    private FriendInviteScreen gameScreen;
-    private FavoritesScreen shareScreen;
-    private PostPage backupScreen;
-    private RouteOptionsScreen inviteScreen;
-    private HistoryScreen pushScreen;
-    private LocationSelectionWizard reportScreen;
-    private LayersScreen notifyScreen;
-    private PostUpdateWizard contactScreen;
-    private PlaceScreen chatHandler;
-    private PlacesScreen groupScreen;
-    private CategoryListScreen pushNotifier;
-    private ListMenuPage statusNotifier;
+    private DirectionsScreen directionsScreen;
+    private AgencyListScreen agencyListScreen;
+    private SourceListPage sourceListPage;
+    private DateSelectionWizard dateSelectionWizard;
+    private DirectionsWizard directionsWizard;
+    private PageListScreen pageListScreen;
+    private SetupPage setupPage;
+    private AuthRequestController authRequestController;
+    private FriendInviteScreen friendInviteScreen;
+    private FavoritesScreen favoritesScreen;
+    private PostPage postPage;
+    private RouteOptionsScreen routeOptionsScreen;
+    private HistoryScreen historyScreen;
+    private LocationSelectionWizard locationSelectionWizard;
+    private LayersScreen layersScreen;
+    private PostUpdateWizard postUpdateWizard;
+    private PlaceScreen placeScreen;
+    private PlacesScreen placesScreen;
+    private CategoryListScreen categoryListScreen;
+    private ListMenuPage listMenuPage;
     private CategoryBrowser categoryScreen;
-    private ActionMenuWizard syncManager;
-    private PlacemarkSender avatarLoader;
-    private ChatRoomPage contactSync;
-    private SortOrderPage listLoader;
-    private FileListPage mediaDownloader;
-    private TimedMessageScreen pinManager;
+    private ActionMenuWizard actionMenu;
+    private PlacemarkSender placemarkSender;
+    private ChatRoomPage chatRoomPage;
+    private SortOrderPage sortOrderPage;
+    private FileListPage fileListPage;
+    private TimedMessageScreen timedMessageScreen;
     private WhatsNewScreen whatsNewScreen;
 
     /**
@@ -65,35 +65,31 @@ public class ScreenRegistry {
         this.context = context;
     }
 
-    /**
-     * Despite its name, this getter creates and caches groupScreen, so hasGroupScreen, not
-     * hasSyncManager, reports on the instance it returns.
-     */
-    public PlacesScreen getSyncManager() {
-        if (groupScreen == null) {
-            groupScreen = new PlacesScreen(context, context.getNavigator(), context.getPrefs(), context.getContext());
+    public PlacesScreen getPlacesScreen() {
+        if (placesScreen == null) {
+            placesScreen = new PlacesScreen(context, context.getNavigator(), context.getLocationProviders(), context.getMapView());
         }
-        return groupScreen;
+        return placesScreen;
     }
 
-    public CategoryListScreen getPushNotifier() {
-        if (pushNotifier == null) {
-            pushNotifier = new CategoryListScreen(context, context.getEventBus(), context.getPrefs());
+    public CategoryListScreen getCategoryListScreen() {
+        if (categoryListScreen == null) {
+            categoryListScreen = new CategoryListScreen(context, context.getEventBus(), context.getLocationProviders());
             // The listener is added to the account session only when the screen is created. Later
             // calls return the cached screen, so it is registered once per registry.
-            AccountSession.getInstance().addListener(pushNotifier.getLoader());
+            AccountSession.getInstance().addListener(categoryListScreen.getSignInHandler());
         }
-        return pushNotifier;
+        return categoryListScreen;
     }
 
-    public ListMenuPage getStatusNotifier() {
-        if (statusNotifier == null) {
-            statusNotifier = new ListMenuPage(context, context.getEventBus());
+    public ListMenuPage getListMenuPage() {
+        if (listMenuPage == null) {
+            listMenuPage = new ListMenuPage(context, context.getEventBus());
             // Registered only at creation, so the account session holds this listener once per
             // registry.
-            AccountSession.getInstance().addListener(statusNotifier.getLoader());
+            AccountSession.getInstance().addListener(listMenuPage.getSignInHandler());
         }
-        return statusNotifier;
+        return listMenuPage;
     }
 
     public CategoryBrowser getCategoryScreen() {
@@ -111,50 +107,50 @@ public class ScreenRegistry {
         // The setting is checked on every call while nothing is cached. With the action menu
         // disabled this returns null, unless an instance was created earlier; once created, it is
         // returned whatever the setting says.
-        if (NavSettings.getInstance().isAvailable() && syncManager == null) {
-            syncManager = new ActionMenuWizard(new NavEventSender(), context, context.getNavigator());
+        if (NavSettings.getInstance().isAvailable() && actionMenu == null) {
+            actionMenu = new ActionMenuWizard(new NavEventSender(), context, context.getNavigator());
         }
-        return syncManager;
+        return actionMenu;
     }
 
-    public PlacemarkSender getAvatarLoader() {
-        if (avatarLoader == null) {
+    public PlacemarkSender getPlacemarkSender() {
+        if (placemarkSender == null) {
             // Created through the layout factory, which decides the concrete controller.
-            avatarLoader = LayoutFactory.getInstance().createController(context);
+            placemarkSender = LayoutFactory.getInstance().createController(context);
         }
-        return avatarLoader;
+        return placemarkSender;
     }
 
-    public ChatRoomPage getContactSync() {
-        if (contactSync == null) {
-            contactSync = new ChatRoomPage(context, context.getNavigator());
+    public ChatRoomPage getChatRoomPage() {
+        if (chatRoomPage == null) {
+            chatRoomPage = new ChatRoomPage(context, context.getNavigator());
         }
-        return contactSync;
+        return chatRoomPage;
     }
 
-    public SortOrderPage getListLoader() {
-        if (listLoader == null) {
-            listLoader = new SortOrderPage(context);
+    public SortOrderPage getSortOrderPage() {
+        if (sortOrderPage == null) {
+            sortOrderPage = new SortOrderPage(context);
         }
-        return listLoader;
+        return sortOrderPage;
     }
 
-    public FileListPage getMediaDownloader() {
-        if (mediaDownloader == null) {
-            mediaDownloader = new FileListPage(context, context.getNavigator());
+    public FileListPage getFileListPage() {
+        if (fileListPage == null) {
+            fileListPage = new FileListPage(context, context.getNavigator());
         }
-        return mediaDownloader;
+        return fileListPage;
     }
 
     public BaseScreen getBlankHandler() {
         return null;
     }
 
-    public TimedMessageScreen getPinManager() {
-        if (pinManager == null) {
-            pinManager = new TimedMessageScreen(context);
+    public TimedMessageScreen getTimedMessageScreen() {
+        if (timedMessageScreen == null) {
+            timedMessageScreen = new TimedMessageScreen(context);
         }
-        return pinManager;
+        return timedMessageScreen;
     }
 
     public WhatsNewScreen getWhatsNewScreen() {
@@ -168,40 +164,40 @@ public class ScreenRegistry {
      * Never creates the screen: false when it has not been requested yet or when it exists but is
      * not started.
      */
-    public boolean hasMainScreen() {
-        return mainScreen != null && mainScreen.isStarted();
+    public boolean hasDiagnosticsScreen() {
+        return diagnosticsScreen != null && diagnosticsScreen.isStarted();
     }
 
-    public boolean hasSearchScreen() {
-        return searchScreen != null && searchScreen.isStarted();
+    public boolean hasTermsScreen() {
+        return termsScreen != null && termsScreen.isStarted();
     }
 
-    public boolean hasSettingsScreen() {
-        return settingsScreen != null && settingsScreen.isStarted();
+    public boolean hasPlacesBrowser() {
+        return placesBrowser != null && placesBrowser.isStarted();
     }
 
     public boolean hasDialogScreen() {
         return dialogScreen != null && dialogScreen.isStarted();
     }
 
-    public boolean hasChatScreen() {
-        return chatScreen != null && chatScreen.isStarted();
+    public boolean hasDirectionsScreen() {
+        return directionsScreen != null && directionsScreen.isStarted();
     }
 
-    public boolean hasNavigator() {
-        return navigator != null && navigator.isStarted();
+    public boolean hasAgencyListScreen() {
+        return agencyListScreen != null && agencyListScreen.isStarted();
     }
 
-    public boolean hasAlertScreen() {
-        return alertScreen != null && alertScreen.isStarted();
+    public boolean hasSourceListPage() {
+        return sourceListPage != null && sourceListPage.isStarted();
     }
 
-    public boolean hasHelpScreen() {
-        return helpScreen != null && helpScreen.isStarted();
+    public boolean hasDateSelectionWizard() {
+        return dateSelectionWizard != null && dateSelectionWizard.isStarted();
     }
 
-    public boolean hasNetworkScreen() {
-        return networkScreen != null && networkScreen.isStarted();
+    public boolean hasDirectionsWizard() {
+        return directionsWizard != null && directionsWizard.isStarted();
     }
 
     /**
@@ -211,27 +207,27 @@ public class ScreenRegistry {
         return false;
     }
 
-    public boolean hasCallScreen() {
-        return callScreen != null && callScreen.isStarted();
+    public boolean hasPageListScreen() {
+        return pageListScreen != null && pageListScreen.isStarted();
     }
 
-    public boolean hasStatusScreen() {
-        return statusScreen != null && statusScreen.isStarted();
+    public boolean hasSetupPage() {
+        return setupPage != null && setupPage.isStarted();
     }
 
-    public boolean hasPollScreen() {
-        return pollScreen != null && pollScreen.isStarted();
+    public boolean hasAuthRequestController() {
+        return authRequestController != null && authRequestController.isStarted();
     }
 
     /**
-     * Creation goes through createMainScreen, so a subclass that overrides it changes the instance
-     * cached here.
+     * Creation goes through createDiagnosticsScreen, so a subclass that overrides it changes the
+     * instance cached here.
      */
-    public DiagnosticsScreen getMainScreen() {
-        if (mainScreen == null) {
-            mainScreen = createMainScreen();
+    public DiagnosticsScreen getDiagnosticsScreen() {
+        if (diagnosticsScreen == null) {
+            diagnosticsScreen = createDiagnosticsScreen();
         }
-        return mainScreen;
+        return diagnosticsScreen;
     }
 
     public boolean isOfflineOnly() {
@@ -242,56 +238,56 @@ public class ScreenRegistry {
         return false;
     }
 
-    public boolean hasGameScreen() {
-        return gameScreen != null && gameScreen.isStarted();
+    public boolean hasFriendInviteScreen() {
+        return friendInviteScreen != null && friendInviteScreen.isStarted();
     }
 
-    public boolean hasShareScreen() {
-        return shareScreen != null && shareScreen.isStarted();
+    public boolean hasFavoritesScreen() {
+        return favoritesScreen != null && favoritesScreen.isStarted();
     }
 
-    public boolean hasBackupScreen() {
-        return backupScreen != null && backupScreen.isStarted();
+    public boolean hasPostPage() {
+        return postPage != null && postPage.isStarted();
     }
 
-    public boolean hasInviteScreen() {
-        return inviteScreen != null && inviteScreen.isStarted();
+    public boolean hasRouteOptionsScreen() {
+        return routeOptionsScreen != null && routeOptionsScreen.isStarted();
     }
 
-    public boolean hasPushScreen() {
-        return pushScreen != null && pushScreen.isStarted();
+    public boolean hasHistoryScreen() {
+        return historyScreen != null && historyScreen.isStarted();
     }
 
-    public boolean hasReportScreen() {
-        return reportScreen != null && reportScreen.isStarted();
+    public boolean hasLocationSelectionWizard() {
+        return locationSelectionWizard != null && locationSelectionWizard.isStarted();
     }
 
-    public boolean hasNotifyScreen() {
-        return notifyScreen != null && notifyScreen.isStarted();
+    public boolean hasLayersScreen() {
+        return layersScreen != null && layersScreen.isStarted();
     }
 
     public boolean isPremiumOnly() {
         return false;
     }
 
-    public boolean hasContactScreen() {
-        return contactScreen != null && contactScreen.isStarted();
+    public boolean hasPostUpdateWizard() {
+        return postUpdateWizard != null && postUpdateWizard.isStarted();
     }
 
-    public boolean hasChatHandler() {
-        return chatHandler != null && chatHandler.isStarted();
+    public boolean hasPlaceScreen() {
+        return placeScreen != null && placeScreen.isStarted();
     }
 
-    public boolean hasGroupScreen() {
-        return groupScreen != null && groupScreen.isStarted();
+    public boolean hasPlacesScreen() {
+        return placesScreen != null && placesScreen.isStarted();
     }
 
-    public boolean hasPushNotifier() {
-        return pushNotifier != null && pushNotifier.isStarted();
+    public boolean hasCategoryListScreen() {
+        return categoryListScreen != null && categoryListScreen.isStarted();
     }
 
-    public boolean hasStatusNotifier() {
-        return statusNotifier != null && statusNotifier.isStarted();
+    public boolean hasListMenuPage() {
+        return listMenuPage != null && listMenuPage.isStarted();
     }
 
     public boolean hasCategoryScreen() {
@@ -302,32 +298,28 @@ public class ScreenRegistry {
         return false;
     }
 
-    /**
-     * Reports on syncManager, which getActionMenu fills, not on the screen returned by
-     * getSyncManager.
-     */
-    public boolean hasSyncManager() {
-        return syncManager != null && syncManager.isStarted();
+    public boolean hasActionMenu() {
+        return actionMenu != null && actionMenu.isStarted();
     }
 
-    public boolean hasAvatarLoader() {
-        return avatarLoader != null && avatarLoader.isStarted();
+    public boolean hasPlacemarkSender() {
+        return placemarkSender != null && placemarkSender.isStarted();
     }
 
-    public boolean hasContactSync() {
-        return contactSync != null && contactSync.isStarted();
+    public boolean hasChatRoomPage() {
+        return chatRoomPage != null && chatRoomPage.isStarted();
     }
 
-    public boolean hasListLoader() {
-        return listLoader != null && listLoader.isStarted();
+    public boolean hasSortOrderPage() {
+        return sortOrderPage != null && sortOrderPage.isStarted();
     }
 
-    public boolean hasMediaDownloader() {
-        return mediaDownloader != null && mediaDownloader.isStarted();
+    public boolean hasFileListPage() {
+        return fileListPage != null && fileListPage.isStarted();
     }
 
-    public boolean hasPinManager() {
-        return pinManager != null && pinManager.isStarted();
+    public boolean hasTimedMessageScreen() {
+        return timedMessageScreen != null && timedMessageScreen.isStarted();
     }
 
     public boolean hasWhatsNewScreen() {
@@ -339,27 +331,28 @@ public class ScreenRegistry {
      *
      * @return                      A new main screen.
      */
-    protected DiagnosticsScreen createMainScreen() {
-        // Called at most once per registry, by getMainScreen, while mainScreen is still null.
+    protected DiagnosticsScreen createDiagnosticsScreen() {
+        // Called at most once per registry, by getDiagnosticsScreen, while diagnosticsScreen is still
+        // null.
         return new DiagnosticsScreen(
-            context, context.getFileStore().getVersion(),
-            AppContext.getInstance().getVersionName(), context.getContext(),
+            context, context.getRoot().getVersion(),
+            AppContext.getInstance().getVersionName(), context.getMapView(),
             context.getEventBus()
         );
     }
 
-    public TermsScreen getSearchScreen() {
-        if (searchScreen == null) {
-            searchScreen = new TermsScreen(context);
+    public TermsScreen getTermsScreen() {
+        if (termsScreen == null) {
+            termsScreen = new TermsScreen(context);
         }
-        return searchScreen;
+        return termsScreen;
     }
 
-    public PlacesBrowser getSettingsScreen() {
-        if (settingsScreen == null) {
-            settingsScreen = new PlacesBrowser(context, context.getNavigator());
+    public PlacesBrowser getPlacesBrowser() {
+        if (placesBrowser == null) {
+            placesBrowser = new PlacesBrowser(context, context.getNavigator());
         }
-        return settingsScreen;
+        return placesBrowser;
     }
 
     public ConnectStep getDialogScreen() {
@@ -369,74 +362,74 @@ public class ScreenRegistry {
         return dialogScreen;
     }
 
-    public DirectionsScreen getChatScreen() {
-        if (chatScreen == null) {
-            chatScreen = new DirectionsScreen(context, context.getNavigator());
+    public DirectionsScreen getDirectionsScreen() {
+        if (directionsScreen == null) {
+            directionsScreen = new DirectionsScreen(context, context.getNavigator());
         }
-        return chatScreen;
+        return directionsScreen;
     }
 
-    public AgencyListScreen getNavigator() {
-        if (navigator == null) {
-            navigator = new AgencyListScreen(context);
+    public AgencyListScreen getAgencyListScreen() {
+        if (agencyListScreen == null) {
+            agencyListScreen = new AgencyListScreen(context);
         }
-        return navigator;
+        return agencyListScreen;
     }
 
-    public SourceListPage getAlertScreen() {
-        if (alertScreen == null) {
-            alertScreen = new SourceListPage(context);
+    public SourceListPage getSourceListPage() {
+        if (sourceListPage == null) {
+            sourceListPage = new SourceListPage(context);
         }
-        return alertScreen;
+        return sourceListPage;
     }
 
-    public DateSelectionWizard getHelpScreen() {
-        if (helpScreen == null) {
-            helpScreen = new DateSelectionWizard(context);
+    public DateSelectionWizard getDateSelectionWizard() {
+        if (dateSelectionWizard == null) {
+            dateSelectionWizard = new DateSelectionWizard(context);
         }
-        return helpScreen;
+        return dateSelectionWizard;
     }
 
-    public DirectionsWizard getNetworkScreen() {
-        if (networkScreen == null) {
-            networkScreen = new DirectionsWizard(context, context.getPrefs(), context.getNavigator());
+    public DirectionsWizard getDirectionsWizard() {
+        if (directionsWizard == null) {
+            directionsWizard = new DirectionsWizard(context, context.getLocationProviders(), context.getNavigator());
         }
-        return networkScreen;
+        return directionsWizard;
     }
 
     public AbstractController getEmptyController() {
         return null;
     }
 
-    public PageListScreen getCallScreen() {
+    public PageListScreen getPageListScreen() {
         // Created only when no instance exists and both location and the maps feature are enabled.
         // Otherwise this returns null, so callers must handle null. A cached instance is returned
         // even if either setting is later turned off.
-        if (callScreen == null
+        if (pageListScreen == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
             // The root listener (ExternalIntentHandler) is the page request.
-            callScreen = new PageListScreen(context, (PageRequest) context.getFileStore());
+            pageListScreen = new PageListScreen(context, (PageRequest) context.getRoot());
         }
-        return callScreen;
+        return pageListScreen;
     }
 
-    public SetupPage getStatusScreen() {
-        // Same gating as getCallScreen: null unless location and the maps feature were both
+    public SetupPage getSetupPage() {
+        // Same gating as getPageListScreen: null unless location and the maps feature were both
         // enabled when first requested.
-        if (statusScreen == null
+        if (setupPage == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
-            statusScreen = new SetupPage(context);
+            setupPage = new SetupPage(context);
         }
-        return statusScreen;
+        return setupPage;
     }
 
-    public AuthRequestController getPollScreen() {
-        if (pollScreen == null) {
-            pollScreen = new AuthRequestController(context);
+    public AuthRequestController getAuthRequestController() {
+        if (authRequestController == null) {
+            authRequestController = new AuthRequestController(context);
         }
-        return pollScreen;
+        return authRequestController;
     }
 
     public AbstractScreen getBlankStore() {
@@ -447,90 +440,90 @@ public class ScreenRegistry {
         return null;
     }
 
-    public FriendInviteScreen getGameScreen() {
-        // Same gating as getCallScreen. Without location and the maps feature enabled, this
+    public FriendInviteScreen getFriendInviteScreen() {
+        // Same gating as getPageListScreen. Without location and the maps feature enabled, this
         // returns null.
-        if (gameScreen == null
+        if (friendInviteScreen == null
                 && NavSettings.getInstance().isLocationEnabled()
                 && NavSettings.getInstance().isMapsFeatureEnabled()) {
-            gameScreen = new FriendInviteScreen(context, context.getEventBus());
+            friendInviteScreen = new FriendInviteScreen(context, context.getEventBus());
         }
-        return gameScreen;
+        return friendInviteScreen;
     }
 
-    public FavoritesScreen getShareScreen() {
-        if (shareScreen == null) {
-            shareScreen = new FavoritesScreen(context, context.getNavigator());
+    public FavoritesScreen getFavoritesScreen() {
+        if (favoritesScreen == null) {
+            favoritesScreen = new FavoritesScreen(context, context.getNavigator());
         }
-        return shareScreen;
+        return favoritesScreen;
     }
 
-    public PostPage getBackupScreen() {
-        if (backupScreen == null) {
-            backupScreen = new PostPage(context, context.getEventBus(), context.getNavigator());
+    public PostPage getPostPage() {
+        if (postPage == null) {
+            postPage = new PostPage(context, context.getEventBus(), context.getNavigator());
         }
-        return backupScreen;
+        return postPage;
     }
 
-    public RouteOptionsScreen getInviteScreen() {
-        if (inviteScreen == null) {
-            inviteScreen = new RouteOptionsScreen(context, context.getNavigator());
+    public RouteOptionsScreen getRouteOptionsScreen() {
+        if (routeOptionsScreen == null) {
+            routeOptionsScreen = new RouteOptionsScreen(context, context.getNavigator());
         }
-        return inviteScreen;
+        return routeOptionsScreen;
     }
 
     /**
      * The cached field is a HistoryScreen, but callers receive it only as an AbstractController.
      */
-    public AbstractController getPushScreen() {
-        if (pushScreen == null) {
-            pushScreen = new HistoryScreen(context);
+    public AbstractController getHistoryScreen() {
+        if (historyScreen == null) {
+            historyScreen = new HistoryScreen(context);
         }
-        return pushScreen;
+        return historyScreen;
     }
 
-    public LocationSelectionWizard getReportScreen() {
-        if (reportScreen == null) {
+    public LocationSelectionWizard getLocationSelectionWizard() {
+        if (locationSelectionWizard == null) {
             // Built by the layout factory from most of the context's services rather than by a
             // constructor here.
-            reportScreen = LayoutFactory.getInstance().createRenderer(
+            locationSelectionWizard = LayoutFactory.getInstance().createRenderer(
                 context, context.getEventBus(),
-                context.getContext(), context.getPrefs(),
-                context.getFileStore(), context.getNavigator(),
-                context.getPolicy()
+                context.getMapView(), context.getLocationProviders(),
+                context.getRoot(), context.getNavigator(),
+                context.getPositionLayer()
             );
         }
-        return reportScreen;
+        return locationSelectionWizard;
     }
 
-    public LayersScreen getNotifyScreen() {
-        if (notifyScreen == null) {
-            notifyScreen = new LayersScreen(
+    public LayersScreen getLayersScreen() {
+        if (layersScreen == null) {
+            layersScreen = new LayersScreen(
                 context, context.getEventBus(),
                 context.getNavigator()
             );
             // The screen itself is registered with the account session, not a listener obtained
             // from it, and only on creation.
-            AccountSession.getInstance().addListener(notifyScreen);
+            AccountSession.getInstance().addListener(layersScreen);
         }
-        return notifyScreen;
+        return layersScreen;
     }
 
     public ActionController getBlankSink() {
         return null;
     }
 
-    public PostUpdateWizard getContactScreen() {
-        if (contactScreen == null) {
-            contactScreen = new PostUpdateWizard(context, context.getNavigator(), context.getViewRouter());
+    public PostUpdateWizard getPostUpdateWizard() {
+        if (postUpdateWizard == null) {
+            postUpdateWizard = new PostUpdateWizard(context, context.getNavigator(), context.getPhotoCache());
         }
-        return contactScreen;
+        return postUpdateWizard;
     }
 
-    public PlaceScreen getChatHandler() {
-        if (chatHandler == null) {
-            chatHandler = new PlaceScreen(context, context.getEventBus(), context.getNavigator());
+    public PlaceScreen getPlaceScreen() {
+        if (placeScreen == null) {
+            placeScreen = new PlaceScreen(context, context.getEventBus(), context.getNavigator());
         }
-        return chatHandler;
+        return placeScreen;
     }
 }

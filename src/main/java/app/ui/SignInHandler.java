@@ -8,9 +8,9 @@ import app.search.RequestConfig;
 
 public class SignInHandler implements ResultHandler {
 
-    public SignInHandler(WizardController screen, BaseFormScreen resultscreen) {
+    public SignInHandler(WizardController host, BaseFormScreen resultscreen) {
         owner = resultscreen;
-        this.screen = screen;
+        this.host = host;
     }
 
     @Override
@@ -21,10 +21,10 @@ public class SignInHandler implements ResultHandler {
 
     @Override
     public void onStop() {
-        // Applies only a request left by requestLocation. The request stays pending afterwards.
-        if (pendingLocation != null) {
-            screen.startLoading();
-            owner.submitRequest(pendingLocation);
+        // Applies only a request left by submitAfterSignIn. The request stays pending afterwards.
+        if (pendingRequest != null) {
+            host.startLoading();
+            owner.submitRequest(pendingRequest);
         }
     }
 
@@ -38,7 +38,7 @@ public class SignInHandler implements ResultHandler {
 
     @Override
     public void onReady() {
-        screen.showMessageDetailed(StringLookup.lookup(718), StringLookup.lookup(719),
+        host.showMessageDetailed(StringLookup.lookup(718), StringLookup.lookup(719),
                 this, new CallbackAdapter(this));
     }
 
@@ -46,10 +46,10 @@ public class SignInHandler implements ResultHandler {
      * The request is kept so onStop can apply it after sign-in. If already authenticated it is
      * applied at once; otherwise the sign-in prompt is shown.
      */
-    public void requestLocation(RequestConfig request) {
-        pendingLocation = request;
+    public void submitAfterSignIn(RequestConfig request) {
+        pendingRequest = request;
         if (AccountSession.getInstance().isAuthenticated())
-            owner.submitRequest(pendingLocation);
+            owner.submitRequest(pendingRequest);
         else
             onReady();
     }
@@ -61,9 +61,9 @@ public class SignInHandler implements ResultHandler {
     @Override
     public void onReset() {
         // Drops any pending request and returns the owner to phase 0.
-        if (pendingLocation != null) {
-            screen.startLoading();
-            pendingLocation = null;
+        if (pendingRequest != null) {
+            host.startLoading();
+            pendingRequest = null;
             owner.setPhase(0);
         }
     }
@@ -73,7 +73,7 @@ public class SignInHandler implements ResultHandler {
         return false;
     }
 
-    private RequestConfig pendingLocation;
+    private RequestConfig pendingRequest;
     private final BaseFormScreen owner;
-    private final WizardController screen;
+    private final WizardController host;
 }

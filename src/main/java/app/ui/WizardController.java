@@ -88,20 +88,20 @@ public class WizardController {
     return session;
   }
 
-  public MapView getContext() {
+  public MapView getMapView() {
     return mapView;
   }
 
-  public LocationProviderSet getPrefs() {
+  public LocationProviderSet getLocationProviders() {
     return providers;
   }
 
-  public NavigationListener getFileStore() {
+  public NavigationListener getRoot() {
     return root;
   }
 
   /**
-   * Same as getFileStore.
+   * Same as getRoot.
    */
   public NavigationListener getApp() {
     return root;
@@ -111,11 +111,11 @@ public class WizardController {
     return sender;
   }
 
-  public PositionLayer getPolicy() {
+  public PositionLayer getPositionLayer() {
     return position;
   }
 
-  public PhotoCache getViewRouter() {
+  public PhotoCache getPhotoCache() {
     return photos;
   }
 
@@ -123,7 +123,7 @@ public class WizardController {
     return actions;
   }
 
-  public ScreenRegistry getMainScreen() {
+  public ScreenRegistry getScreens() {
     return screens;
   }
 
@@ -279,7 +279,7 @@ public class WizardController {
    * that many milliseconds.
    */
   public void showProgress(String message, Request task, ActionResult result, long delayMs) {
-    screens.getPinManager().setup(message, task, result, delayMs);
+    screens.getTimedMessageScreen().setup(message, task, result, delayMs);
   }
 
   /**
@@ -300,8 +300,8 @@ public class WizardController {
    * Closes the progress message once its delay has passed. Nothing happens when none is shown.
    */
   public void hideProgress() {
-    if (screens.hasPinManager()) {
-      screens.getPinManager().clearPending();
+    if (screens.hasTimedMessageScreen()) {
+      screens.getTimedMessageScreen().clearPending();
     }
   }
 
@@ -393,7 +393,7 @@ public class WizardController {
    * back.
    */
   public void showDialog(ChoiceListener listener) {
-    screens.getSearchScreen().setListener(listener);
+    screens.getTermsScreen().setListener(listener);
   }
 
   /**
@@ -401,7 +401,7 @@ public class WizardController {
    * shows, what is chosen and when it hides.
    */
   public void openPage(String title, String url, String cookie, ScreenController listener) {
-    screens.getPollScreen().configure(title, url, cookie, listener);
+    screens.getAuthRequestController().configure(title, url, cookie, listener);
   }
 
   /**
@@ -427,7 +427,7 @@ public class WizardController {
    * screen is there only with location and the maps feature enabled; otherwise nothing opens.
    */
   public void showPrompt(int pageId, ActionListener listener) {
-    PageListScreen screen = screens.getCallScreen();
+    PageListScreen screen = screens.getPageListScreen();
     if (screen != null) {
       screen.setup(pageId, listener);
     }
@@ -445,7 +445,7 @@ public class WizardController {
    * showPrompt, it needs location and the maps feature.
    */
   public void queueList(Vector items, ResultListener2 listener) {
-    FriendInviteScreen screen = screens.getGameScreen();
+    FriendInviteScreen screen = screens.getFriendInviteScreen();
     if (screen != null) {
       screen.begin(items, listener);
     }
@@ -459,7 +459,7 @@ public class WizardController {
       String emptyText, String hintText, String pendingRouteText, String destinationName,
       String targetName, byte styleCode) {
     caller = callback;
-    screens.getReportScreen().init(title, flags, isNew, initialLocation, itemTitle, callback,
+    screens.getLocationSelectionWizard().init(title, flags, isNew, initialLocation, itemTitle, callback,
         resultCode, nameText, inputTitle, emptyText, hintText, pendingRouteText, destinationName,
         targetName, styleCode);
   }
@@ -480,7 +480,7 @@ public class WizardController {
    */
   public void openList(geo.E6Point point, String title, String subtitle, geo.Bounds bounds,
       int offset, int count) {
-    screens.getPushNotifier().configure(point, title, bounds, offset, count, subtitle);
+    screens.getCategoryListScreen().configure(point, title, bounds, offset, count, subtitle);
   }
 
   /**
@@ -488,7 +488,7 @@ public class WizardController {
    * with the layers screen's root title 591).
    */
   public void handleRequest(LayerManager layers) {
-    screens.getNotifyScreen().setEventSink(layers);
+    screens.getLayersScreen().setLayerManager(layers);
   }
 
   /**
@@ -496,7 +496,7 @@ public class WizardController {
    * here); it loads the lists, or reuses ones up to 15 minutes old.
    */
   public void openTraffic() {
-    screens.getMediaDownloader().begin();
+    screens.getFileListPage().begin();
   }
 
   /**
@@ -512,7 +512,7 @@ public class WizardController {
    * placemarks.
    */
   public void show(TreeNode item) {
-    screens.getAvatarLoader().setTarget(item);
+    screens.getPlacemarkSender().setTarget(item);
   }
 
   /**
@@ -527,7 +527,7 @@ public class WizardController {
    * map controller; fromCid tells whether it was opened by cid.
    */
   public void showStreetView(Panorama item, MapController controller, boolean fromCid) {
-    screens.getChatHandler().setData(item, controller, fromCid);
+    screens.getPlaceScreen().setData(item, controller, fromCid);
   }
 
   /**
@@ -535,7 +535,7 @@ public class WizardController {
    * the placemark as its contact.
    */
   public void zoomTo(MapController controller, Panorama item) {
-    screens.getBackupScreen().setAccount(controller, item);
+    screens.getPostPage().setAccount(controller, item);
   }
 
   /**
@@ -589,7 +589,7 @@ public class WizardController {
    * descending). The listener only marks who asked (UiStateListener has no members).
    */
   public void openFilter(UiStateListener listener) {
-    screens.getListLoader().begin();
+    screens.getSortOrderPage().begin();
   }
 
   /**

@@ -41,7 +41,7 @@ public class MapsActivityCommandsTest extends MapScreenTest {
         activity.getAndroidState().getMapView().getCenter());
 
     assertTrue(choose(activity, KeyBindings.lastKey));
-    assertTrue(activity.getAndroidState().getMapController().getMapModel().getMainScreen()
-        .hasNetworkScreen());
+    assertTrue(activity.getAndroidState().getMapController().getMapModel().getScreens()
+        .hasDirectionsWizard());
   }
 }

@@ -34,15 +34,15 @@ public class MapsActivityMenuTest extends MapScreenTest {
   @Test
   public void aboutOpensDiagnosticsAndTheAlternateLayoutsSettingsOpensSavedPlaces() {
     ScreenRegistry screens = activity.getAndroidState().getMapController().getMapModel()
-        .getMainScreen();
+        .getScreens();
     assertFalse(choose(activity, KeyBindings.settingsKey));
     assertTrue(choose(activity, KeyBindings.aboutKey));
-    assertTrue(screens.hasMainScreen());
+    assertTrue(screens.hasDiagnosticsScreen());
 
     activity.getSharedPreferences(platform.AndroidAppContext.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putString("AlternateMenuLayout", "true").commit();
     assertFalse(choose(activity, KeyBindings.aboutKey));
     assertTrue(choose(activity, KeyBindings.settingsKey));
-    assertTrue(screens.hasSettingsScreen());
+    assertTrue(screens.hasPlacesBrowser());
   }
 }

@@ -60,7 +60,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.google");
     map = Robolectric.buildActivity(MapsActivity.class).setup().get();
     wizard = map.getAndroidState().getMapController().getMapModel();
-    screens = wizard.getMainScreen();
+    screens = wizard.getScreens();
   }
 
   /** The dialog shown last, laid out: it shows. */
@@ -81,16 +81,16 @@ public class MapsActivityScreensTest extends MapScreenTest {
 
   @Test
   public void labsListOneRowALab() {
-    screens.getShareScreen().begin();
+    screens.getFavoritesScreen().begin();
     shown();
-    assertTrue(screens.hasShareScreen());
+    assertTrue(screens.hasFavoritesScreen());
   }
 
   @Test
   public void legalAndHistoryMenuShows() {
-    screens.getPushScreen().begin();
+    screens.getHistoryScreen().begin();
     shown();
-    assertTrue(screens.hasPushScreen());
+    assertTrue(screens.hasHistoryScreen());
   }
 
   @Test
@@ -106,7 +106,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
       }
     }
     shown();
-    assertTrue(screens.hasBackupScreen());
+    assertTrue(screens.hasPostPage());
     assertTrue(screens.hasDialogScreen());
 
     // Accepting signs in with the device's Google account; the signed-in terms task asks the
@@ -117,12 +117,12 @@ public class MapsActivityScreensTest extends MapScreenTest {
     shown().findViewById(R.id.placecard_card1).performClick();
     Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
     Robolectric.buildActivity(AndroidLoginActivitySdk5.class, login).setup();
-    for (int i = 0; i < 100 && !screens.hasSearchScreen(); i++) {
+    for (int i = 0; i < 100 && !screens.hasTermsScreen(); i++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper();
     }
     assertTrue(AccountSession.getInstance().isAuthenticated());
-    assertTrue(screens.hasSearchScreen());
+    assertTrue(screens.hasTermsScreen());
 
     // Accepting the terms tells the server (type 51); its answer records them accepted.
     shown().findViewById(R.id.placecard_card1).performClick();
@@ -161,7 +161,7 @@ public class MapsActivityScreensTest extends MapScreenTest {
     Dialog card = shown();
     ((CheckBox) card.findViewById(R.id.template_checkbox)).performClick();
     assertTrue(choose(activity, KeyBindings.skipKey));
-    assertTrue(screens.hasContactSync());
+    assertTrue(screens.hasChatRoomPage());
     Dialog page = shown();
     assertTrue(page != card
         && MapsActivitySearchTest.texts(page.getWindow().getDecorView()).contains("Cafe de Jaren"));

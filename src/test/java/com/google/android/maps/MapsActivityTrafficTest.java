@@ -43,12 +43,12 @@ public class MapsActivityTrafficTest extends MapScreenTest {
 
     // The menu's layers command opens the layers menu; its button 1000 the layers screen.
     ScreenRegistry screens = activity.getAndroidState().getMapController().getMapModel()
-        .getMainScreen();
+        .getScreens();
     assertTrue(choose(activity, KeyBindings.firstKey));
-    assertTrue(screens.hasInviteScreen());
+    assertTrue(screens.hasRouteOptionsScreen());
     ShadowDialog.getLatestDialog().findViewById(R.id.placecard_card3).performClick();
     ShadowLooper.idleMainLooper();
-    assertTrue(screens.hasNotifyScreen());
+    assertTrue(screens.hasLayersScreen());
     clickRows(1016);
 
     int centre = centrePixel(activity);

@@ -130,15 +130,15 @@ public class ScaleGestureTracker implements ScaleGestureDetector.OnScaleGestureL
       this.factor = factor;
     }
 
-    public float level() {
+    public float getFocusX() {
       return focusX;
     }
 
-    public float scale() {
+    public float getFocusY() {
       return focusY;
     }
 
-    public float offset() {
+    public float getScaleFactor() {
       return factor;
     }
   }

@@ -47,13 +47,13 @@ public class MultiTouchControllerSdk5Test {
   public void aPinchIsReportedOnceWithItsWholeFactor() {
     pinch(100, 200, 50, 250);
     assertEquals(1, reports.size());
-    assertTrue(reports.get(0).isState2());
-    assertEquals(2f, reports.get(0).offset(), 0.01);
-    assertEquals(150f, reports.get(0).level(), 0.01);
+    assertTrue(reports.get(0).isScaleEnd());
+    assertEquals(2f, reports.get(0).getScaleFactor(), 0.01);
+    assertEquals(150f, reports.get(0).getFocusX(), 0.01);
 
     pinch(0, 400, 100, 300);
     assertEquals(2, reports.size());
-    assertEquals(0.5f, reports.get(1).offset(), 0.01);
+    assertEquals(0.5f, reports.get(1).getScaleFactor(), 0.01);
   }
 
   @Test

@@ -111,10 +111,10 @@ public class MapController implements CameraUpdater {
     private static boolean canAnimate(final ViewState state0, final ViewState state1) {
         final RouteSettings settings = Settings2.getInstance();
         // Animates only when settings allow it and the zoom change is within the threshold.
-        if (!settings.isEnabled()) {
+        if (!settings.isAnimationEnabled()) {
             return false;
         }
-        if (Math.abs(state1.getZoom() - state0.getZoom()) > settings.getThreshold()) {
+        if (Math.abs(state1.getZoom() - state0.getZoom()) > settings.getMaxAnimatedZoomChange()) {
             return false;
         }
         // Animate only when the centers are at most 16 tiles apart at the average zoom
