@@ -6,7 +6,7 @@ import app.core.RouteSettings;
 import geo.LatLng;
 import geo.SourceInfo;
 import app.navigation.RoutePoint;
-import app.roads.ZoomTilt;
+import app.roads.RoadNode;
 
 /**
  * One possible road position for a fix: the projection onto a graph node's segment, with emission,
@@ -16,7 +16,7 @@ class Candidate implements Comparable {
 
     int id;
 
-    ZoomTilt node;
+    RoadNode node;
 
     LocationModel state;
 
@@ -36,7 +36,7 @@ class Candidate implements Comparable {
 
     RoutePoint routeEdge;
 
-    Candidate(int id, ZoomTilt node, LocationModel state, RouteSettings settings) {
+    Candidate(int id, RoadNode node, LocationModel state, RouteSettings settings) {
         this.id = id;
         this.node = node;
         this.state = state;

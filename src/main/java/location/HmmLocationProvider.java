@@ -18,7 +18,7 @@ import app.roads.NodeLink;
 import app.roads.PathFinder;
 import app.roads.BelteTor;
 import tiles.TileStoreRegistry;
-import app.roads.ZoomTilt;
+import app.roads.RoadNode;
 
 /**
  * Map matching. Each accurate fix is scored against nearby road candidates, the best candidates
@@ -192,7 +192,7 @@ public class HmmLocationProvider extends LocationFilter {
     }
 
     // Spreads a previous candidate's score over connected segments, at most seven deep.
-    private void propagate(ZoomTilt node, double cost, double cumulativeCost, double score, LocationModel state, int depth, ZoomTilt[] path) {
+    private void propagate(RoadNode node, double cost, double cumulativeCost, double score, LocationModel state, int depth, RoadNode[] path) {
         // path holds the nodes on the current branch, so a node is never revisited within one
         // branch.
         path[depth] = node;
@@ -218,7 +218,7 @@ public class HmmLocationProvider extends LocationFilter {
             NodeLink link = (NodeLink) links.get(i);
             double nextCost = link.getCost();
             if(!(nextCost > costThreshold)) continue;
-            ZoomTilt nextNode = link.getNode();
+            RoadNode nextNode = link.getNode();
             // Travelled distance grows by the length along this segment plus a turn penalty for
             // the heading change.
             double nextDistance = cumulativeCost + (nextCost - cost) * lengthRatio / cosRatio + scaleToRadians(angleDifference(node.getHeading(), nextNode.getHeading()));
@@ -233,11 +233,11 @@ public class HmmLocationProvider extends LocationFilter {
 
     private void scoreCandidate(Candidate candidate, CandidateFinder candidateFinder, LocationModel state) {
         // A previous candidate whose node is missing from the new graph contributes nothing.
-        ZoomTilt node = candidateFinder.lookup(candidate.node);
+        RoadNode node = candidateFinder.lookup(candidate.node);
         if(node == null) return;
 
         double cost = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), candidate.position);
-        ZoomTilt[] path = new ZoomTilt[7];
+        RoadNode[] path = new RoadNode[7];
         propagate(node, cost, 0.0, candidate.getScore(), state, 0, path);
 
         int size = candidates.size();
@@ -256,7 +256,7 @@ public class HmmLocationProvider extends LocationFilter {
         }
     }
 
-    private static boolean containsNode(ZoomTilt node, ZoomTilt[] data, int path) {
+    private static boolean containsNode(RoadNode node, RoadNode[] data, int path) {
         for(int i = 0; i < path; ++i) if(data[i] == node) return true;
 
         return false;

@@ -3,7 +3,7 @@ package app.roads;
 import java.util.ArrayList;
 
 /**
- * A piece of the road graph: the {@link ZoomTilt} pieces of one road graph tile, or of several
+ * A piece of the road graph: the {@link RoadNode} pieces of one road graph tile, or of several
  * tiles put together for the area around a fix (see {@link PathFinder#fetch}). The pieces keep their
  * {@link NodeLink}s, so a walk may leave the area.
  */
@@ -11,7 +11,7 @@ public class BelteTor {
 
   private final ArrayList nodes;
 
-  /** @param nodes the {@link ZoomTilt} pieces of the graph */
+  /** @param nodes the {@link RoadNode} pieces of the graph */
   public BelteTor(ArrayList nodes) {
     this.nodes = nodes;
   }
@@ -20,7 +20,7 @@ public class BelteTor {
     return nodes.size();
   }
 
-  public ZoomTilt nodeAt(int i) {
-    return (ZoomTilt) nodes.get(i);
+  public RoadNode nodeAt(int i) {
+    return (RoadNode) nodes.get(i);
   }
 }

@@ -30,17 +30,17 @@ public class CandidateFinder {
     return candidates.size();
   }
 
-  public ZoomTilt candidateAt(int i) {
-    return (ZoomTilt) candidates.get(i);
+  public RoadNode candidateAt(int i) {
+    return (RoadNode) candidates.get(i);
   }
 
   /**
    * The piece of this graph that is the given piece (the same object, or one with the same start and
    * end on the same road when the tiles were read again), or null when it lies outside the graph.
    */
-  public ZoomTilt lookup(ZoomTilt node) {
+  public RoadNode lookup(RoadNode node) {
     for (int i = 0; i < graph.size(); i++) {
-      ZoomTilt other = graph.nodeAt(i);
+      RoadNode other = graph.nodeAt(i);
       if (other == node
           || (other.getLatitude().equals(node.getLatitude())
               && other.getLongitude().equals(node.getLongitude())
@@ -51,7 +51,7 @@ public class CandidateFinder {
     return null;
   }
 
-  private static boolean sameRoad(ZoomTilt a, ZoomTilt b) {
+  private static boolean sameRoad(RoadNode a, RoadNode b) {
     return a.getSource() == b.getSource()
         || (a.getSource() != null && b.getSource() != null
             && a.getSource().getPolyline().equals(b.getSource().getPolyline()));

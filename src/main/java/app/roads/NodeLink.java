@@ -8,7 +8,7 @@ public class NodeLink {
 
   private final double cost;
 
-  private final ZoomTilt node;
+  private final RoadNode node;
 
   private final double distance;
 
@@ -17,7 +17,7 @@ public class NodeLink {
    * @param node the piece it leads to
    * @param distance fraction along that piece where it enters
    */
-  public NodeLink(double cost, ZoomTilt node, double distance) {
+  public NodeLink(double cost, RoadNode node, double distance) {
     this.cost = cost;
     this.node = node;
     this.distance = distance;
@@ -29,7 +29,7 @@ public class NodeLink {
   }
 
   /** The piece it leads to. */
-  public ZoomTilt getNode() {
+  public RoadNode getNode() {
     return node;
   }
 

@@ -43,7 +43,7 @@ public class PathFinder {
     for (int i = 0; i < graphs.size(); i++) {
       BelteTor graph = (BelteTor) graphs.get(i);
       for (int j = 0; j < graph.size(); j++) {
-        ZoomTilt node = graph.nodeAt(j);
+        RoadNode node = graph.nodeAt(j);
         if (box.intersects(new BoundingBox(node.getLatitude(), node.getLongitude()))) {
           nodes.add(node);
         }

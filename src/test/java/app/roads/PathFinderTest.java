@@ -15,8 +15,8 @@ import tiles.TileStore;
 
 public class PathFinderTest {
 
-  private static ZoomTilt piece(int x0, int y0, int x1, int y1) {
-    return new ZoomTilt(new LatLng(x0, y0), new LatLng(x1, y1), null, new ArrayList());
+  private static RoadNode piece(int x0, int y0, int x1, int y1) {
+    return new RoadNode(new LatLng(x0, y0), new LatLng(x1, y1), null, new ArrayList());
   }
 
   /** Answers at once: the graph for the tile holding the world's origin, no data for the others. */
@@ -34,7 +34,7 @@ public class PathFinderTest {
   @Test
   public void keepsThePiecesReachingIntoTheBox() throws Exception {
     ArrayList nodes = new ArrayList();
-    ZoomTilt near = piece(-50, 0, 50, 0);
+    RoadNode near = piece(-50, 0, 50, 0);
     nodes.add(near);
     nodes.add(piece(5000, 5000, 6000, 5000));
     BoundingBox box = BoundingBox.around(new LatLng(0, 0), 100);

@@ -10,7 +10,7 @@ import geo.SourceInfo;
  * an end point, with the road it belongs to, the links to the pieces that can follow it, and a
  * payload the matcher hangs on it for one fix (its {@code Candidate}).
  */
-public class ZoomTilt {
+public class RoadNode {
 
   private final LatLng start;
 
@@ -28,7 +28,7 @@ public class ZoomTilt {
    * @param source the road the piece lies on, in the same direction
    * @param links the {@link NodeLink}s leaving this piece
    */
-  public ZoomTilt(LatLng start, LatLng end, SourceInfo source, ArrayList links) {
+  public RoadNode(LatLng start, LatLng end, SourceInfo source, ArrayList links) {
     this.start = start;
     this.end = end;
     this.source = source;
