@@ -42,8 +42,8 @@ class Candidate implements Comparable {
         this.state = state;
         this.position = new LatLng();
 
-        LatLng.distanceToSegment(node.getLatitude(), node.getLongitude(), state.position, position);
-        projectionDistance = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), position);
+        LatLng.distanceToSegment(node.getStart(), node.getEnd(), state.position, position);
+        projectionDistance = LatLng.fractionAlongSegment(node.getStart(), node.getEnd(), position);
 
         SourceInfo source = node.getSource();
         this.emissionScore = state.positionLikelihood(this.position, node.getHeading(), source);

@@ -196,7 +196,7 @@ public class HmmLocationProvider extends LocationFilter {
         // path holds the nodes on the current branch, so a node is never revisited within one
         // branch.
         path[depth] = node;
-        double lengthRatio = node.getLatitude().distanceTo(node.getLongitude());
+        double lengthRatio = node.getStart().distanceTo(node.getEnd());
         double cosRatio = state.cosLatitude;
         // Lower cost bound: the entry cost minus the position standard deviation converted into
         // this segment's units.
@@ -236,7 +236,7 @@ public class HmmLocationProvider extends LocationFilter {
         RoadNode node = candidateFinder.lookup(candidate.node);
         if(node == null) return;
 
-        double cost = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), candidate.position);
+        double cost = LatLng.fractionAlongSegment(node.getStart(), node.getEnd(), candidate.position);
         RoadNode[] path = new RoadNode[7];
         propagate(node, cost, 0.0, candidate.getScore(), state, 0, path);
 

@@ -42,8 +42,8 @@ public class CandidateFinder {
     for (int i = 0; i < graph.size(); i++) {
       RoadNode other = graph.nodeAt(i);
       if (other == node
-          || (other.getLatitude().equals(node.getLatitude())
-              && other.getLongitude().equals(node.getLongitude())
+          || (other.getStart().equals(node.getStart())
+              && other.getEnd().equals(node.getEnd())
               && sameRoad(other, node))) {
         return other;
       }

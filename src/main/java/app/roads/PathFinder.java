@@ -44,7 +44,7 @@ public class PathFinder {
       BelteTor graph = (BelteTor) graphs.get(i);
       for (int j = 0; j < graph.size(); j++) {
         RoadNode node = graph.nodeAt(j);
-        if (box.intersects(new BoundingBox(node.getLatitude(), node.getLongitude()))) {
+        if (box.intersects(new BoundingBox(node.getStart(), node.getEnd()))) {
           nodes.add(node);
         }
       }

@@ -36,12 +36,12 @@ public class RoadNode {
   }
 
   /** The start point of the piece (the matcher projects fixes between this and the end point). */
-  public LatLng getLatitude() {
+  public LatLng getStart() {
     return start;
   }
 
   /** The end point of the piece. */
-  public LatLng getLongitude() {
+  public LatLng getEnd() {
     return end;
   }
 
