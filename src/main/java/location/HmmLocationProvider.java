@@ -16,7 +16,7 @@ import app.navigation.Trip;
 import app.roads.CandidateFinder;
 import app.roads.NodeLink;
 import app.roads.PathFinder;
-import app.roads.BelteTor;
+import app.roads.RoadGraph;
 import tiles.TileStoreRegistry;
 import app.roads.RoadNode;
 
@@ -94,7 +94,7 @@ public class HmmLocationProvider extends LocationFilter {
         if(route != null) ((DriveAboutLocation) location).setNavFlags(route.getRouteId());
 
         // With no road graph, or no candidates, at most the bearing is filled in.
-        BelteTor routeEdges = searchRoute(location, settings, state.cosLatitude);
+        RoadGraph routeEdges = searchRoute(location, settings, state.cosLatitude);
         if(routeEdges == null) return withBearing(location, state);
 
         CandidateFinder candidateFinder = new CandidateFinder(routeEdges, settings.getTransitionRadius(), state.getCandidateCount());
@@ -262,7 +262,7 @@ public class HmmLocationProvider extends LocationFilter {
         return false;
     }
 
-    BelteTor searchRoute(Location location, RouteSettings settings, double cosRatio) {
+    RoadGraph searchRoute(Location location, RouteSettings settings, double cosRatio) {
         LatLng latLng = LatLng.of(location.getLatitude(), location.getLongitude());
         // The search box covers the fix, the padded previous candidate positions and the
         // configured radius, so previous candidates stay reachable for transitions.
@@ -280,7 +280,7 @@ public class HmmLocationProvider extends LocationFilter {
 
         BoundingBox searchBox = BoundingBox.around(latLng, (int) (settings.getSearchRadius() * cosRatio));
         searchBox = searchBox.merge(unionBox);
-        BelteTor result = null;
+        RoadGraph result = null;
         try {
             // The wait is bounded. On interrupt the flag is restored and null is returned, so this
             // fix goes unmatched.

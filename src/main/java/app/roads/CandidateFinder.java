@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class CandidateFinder {
 
-  private final BelteTor graph;
+  private final RoadGraph graph;
 
   private final ArrayList candidates;
 
@@ -18,7 +18,7 @@ public class CandidateFinder {
    *     gathered for it, so it does not narrow the candidates here
    * @param expectedCount how many candidates to make room for
    */
-  public CandidateFinder(BelteTor graph, double transitionRadius, int expectedCount) {
+  public CandidateFinder(RoadGraph graph, double transitionRadius, int expectedCount) {
     this.graph = graph;
     this.candidates = new ArrayList(Math.max(expectedCount, graph.size()));
     for (int i = 0; i < graph.size(); i++) {

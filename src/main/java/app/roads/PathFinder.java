@@ -26,7 +26,7 @@ public class PathFinder {
    * the pieces of the tiles that arrived which reach into the box, or null when no tile brought a
    * road graph.
    */
-  public BelteTor fetch(BoundingBox box, long timeoutMillis) throws InterruptedException {
+  public RoadGraph fetch(BoundingBox box, long timeoutMillis) throws InterruptedException {
     if (store == null) {
       return null;
     }
@@ -41,7 +41,7 @@ public class PathFinder {
     }
     ArrayList nodes = new ArrayList();
     for (int i = 0; i < graphs.size(); i++) {
-      BelteTor graph = (BelteTor) graphs.get(i);
+      RoadGraph graph = (RoadGraph) graphs.get(i);
       for (int j = 0; j < graph.size(); j++) {
         RoadNode node = graph.nodeAt(j);
         if (box.intersects(new BoundingBox(node.getStart(), node.getEnd()))) {
@@ -49,7 +49,7 @@ public class PathFinder {
         }
       }
     }
-    return new BelteTor(nodes);
+    return new RoadGraph(nodes);
   }
 
   /** The deepest zoom whose tiles are at least as wide as the box, so at most 2 by 2 tiles cover it. */

@@ -6,14 +6,14 @@ import geometry.TileResult;
 /** What a tile store delivers for a road graph tile: the tile's part of the road graph. */
 public class RoadGraphResult extends TileResult {
 
-  private final BelteTor graph;
+  private final RoadGraph graph;
 
-  public RoadGraphResult(Tile tile, BelteTor graph) {
+  public RoadGraphResult(Tile tile, RoadGraph graph) {
     super(tile);
     this.graph = graph;
   }
 
-  public BelteTor getGraph() {
+  public RoadGraph getGraph() {
     return graph;
   }
 }

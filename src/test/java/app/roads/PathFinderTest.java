@@ -20,7 +20,7 @@ public class PathFinderTest {
   }
 
   /** Answers at once: the graph for the tile holding the world's origin, no data for the others. */
-  private static TileStore store(final BelteTor graph) {
+  private static TileStore store(final RoadGraph graph) {
     TileStore store = new TileStore(Locale.US) {
       protected void fetch(Tile tile) {
         boolean hit = graph != null && tile.getBounds().contains(new LatLng(0, 0));
@@ -39,7 +39,7 @@ public class PathFinderTest {
     nodes.add(piece(5000, 5000, 6000, 5000));
     BoundingBox box = BoundingBox.around(new LatLng(0, 0), 100);
 
-    BelteTor graph = new PathFinder(store(new BelteTor(nodes))).fetch(box, 1000L);
+    RoadGraph graph = new PathFinder(store(new RoadGraph(nodes))).fetch(box, 1000L);
     CandidateFinder finder = new CandidateFinder(graph, 50, 0);
 
     assertEquals(1, finder.candidateCount());

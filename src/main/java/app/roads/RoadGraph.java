@@ -7,12 +7,12 @@ import java.util.ArrayList;
  * tiles put together for the area around a fix (see {@link PathFinder#fetch}). The pieces keep their
  * {@link NodeLink}s, so a walk may leave the area.
  */
-public class BelteTor {
+public class RoadGraph {
 
   private final ArrayList nodes;
 
   /** @param nodes the {@link RoadNode} pieces of the graph */
-  public BelteTor(ArrayList nodes) {
+  public RoadGraph(ArrayList nodes) {
     this.nodes = nodes;
   }
 
