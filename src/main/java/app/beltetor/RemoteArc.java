@@ -5,7 +5,7 @@ package app.beltetor;
  */
 public class RemoteArc extends RoadArc {
     /**
-     * Decoded from a flagged index, and never 0 when built by BelteTorTiles.
+     * Decoded from a flagged index, and never 0 when built by RoadGraphTile.
      */
     private int globalId;
 

@@ -17,7 +17,7 @@ import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 
-public class BelteTorTiles implements TileData {
+public class RoadGraphTile implements TileData {
 
     private Tile tile;
 
@@ -29,7 +29,7 @@ public class BelteTorTiles implements TileData {
      * Order matters. Endpoints must be mapped before segments are built. Arcs need the filled
      * segments array. Indexing runs last.
      */
-    private BelteTorTiles(Tile tile, ProtoMessage msg) throws IOException {
+    private RoadGraphTile(Tile tile, ProtoMessage msg) throws IOException {
         this.tile = tile;
         this.segments = new RoadSegment[msg.getCount(2)];
         linkSegments(msg, mapEndpoints(msg));
@@ -42,11 +42,11 @@ public class BelteTorTiles implements TileData {
      * Parses the bytes as a ROAD_GRAPH_TILE message and throws IOException on malformed graph
      * data.
      */
-    public static BelteTorTiles fromBytes(Tile tile, byte[] b)
+    public static RoadGraphTile fromBytes(Tile tile, byte[] b)
             throws IOException {
         ProtoMessage m = new ProtoMessage(MessageDescriptors.ROAD_GRAPH_TILE);
         m.parse(b);
-        return new BelteTorTiles(tile, m);
+        return new RoadGraphTile(tile, m);
     }
 
     /**
@@ -286,7 +286,7 @@ public class BelteTorTiles implements TileData {
 
     @Override
     public void write(DataOutput output) {
-        MapsLog.logError("Method pack is not implemented for BelteTorTiles");
+        MapsLog.logError("Method pack is not implemented for RoadGraphTile");
     }
 
     @Override
