@@ -254,8 +254,8 @@ public class RoadGraphTile implements TileData {
                     }
                     // The source's last point must equal the target's first point, or the tile is
                     // rejected. Both points are reused across iterations to avoid allocation.
-                    source.appendPoint(point1);
-                    target.insertPoint(0, point2);
+                    source.getLastPoint(point1);
+                    target.getPoint(0, point2);
                     if (!point1.equals(point2)) {
                         throw new IOException("Polylines did not line up for" +
                                 " arc: " + arc);

@@ -60,7 +60,7 @@ public class RoadSegment {
      *              polyline from its other end if this segment is reversed.
      * @param point receives the coordinates.
      */
-    public void insertPoint(int index, LatLng point) {
+    public void getPoint(int index, LatLng point) {
         // For example, with size 5 and reverse set, index 0 reads polyline point 4.
         if (reverse) {
             // Points are 0 based, so count back from size - 1.
@@ -82,9 +82,9 @@ public class RoadSegment {
      *
      * @param point receives the coordinates.
      */
-    public void appendPoint(LatLng point) {
+    public void getLastPoint(LatLng point) {
         // For a reversed segment this reads polyline point 0.
-        insertPoint(polyline.size() - 1, point);
+        getPoint(polyline.size() - 1, point);
     }
 
     @Override
