@@ -216,7 +216,7 @@ public class HmmLocationProvider extends LocationFilter {
         ArrayList links = node.getLinks();
         for(int i = 0; i < links.size(); ++i) {
             NodeLink link = (NodeLink) links.get(i);
-            double nextCost = link.getCost();
+            double nextCost = link.getExitFraction();
             if(!(nextCost > costThreshold)) continue;
             RoadNode nextNode = link.getNode();
             // Travelled distance grows by the length along this segment plus a turn penalty for
@@ -226,7 +226,7 @@ public class HmmLocationProvider extends LocationFilter {
             // Stops at depth 6 (path size 7), beyond the mean plus four standard deviations of
             // distance, or at a node already on the branch.
             if(depth < 6 && nextDistance < maxDistance && !containsNode(nextNode, path, depth)) {
-                propagate(nextNode, link.getDistance(), nextDistance, score, state, depth + 1, path);
+                propagate(nextNode, link.getEntryFraction(), nextDistance, score, state, depth + 1, path);
             }
         }
     }

@@ -6,26 +6,26 @@ package app.roads;
  */
 public class NodeLink {
 
-  private final double cost;
+  private final double exitFraction;
 
   private final RoadNode node;
 
-  private final double distance;
+  private final double entryFraction;
 
   /**
-   * @param cost fraction along the piece this link leaves at
+   * @param exitFraction fraction along the piece this link leaves at
    * @param node the piece it leads to
-   * @param distance fraction along that piece where it enters
+   * @param entryFraction fraction along that piece where it enters
    */
-  public NodeLink(double cost, RoadNode node, double distance) {
-    this.cost = cost;
+  public NodeLink(double exitFraction, RoadNode node, double entryFraction) {
+    this.exitFraction = exitFraction;
     this.node = node;
-    this.distance = distance;
+    this.entryFraction = entryFraction;
   }
 
   /** Fraction along the piece this link leaves at. */
-  public double getCost() {
-    return cost;
+  public double getExitFraction() {
+    return exitFraction;
   }
 
   /** The piece it leads to. */
@@ -34,7 +34,7 @@ public class NodeLink {
   }
 
   /** Fraction along the next piece where the link enters it. */
-  public double getDistance() {
-    return distance;
+  public double getEntryFraction() {
+    return entryFraction;
   }
 }
