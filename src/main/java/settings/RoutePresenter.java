@@ -14,9 +14,9 @@ public class RoutePresenter extends LayerEventHandler {
     super(layer, settings);
   }
 
-  /** The request for the item's details (LayerEventHandler.getBuilder). */
+  /** The request for the item's details (LayerEventHandler.getDetailsRequest). */
   public Request buildEvent(Panorama item) {
-    return getBuilder(item);
+    return getDetailsRequest(item);
   }
 
   /** The item was left open: its details are asked for (LayerEventHandler.onEvent). */

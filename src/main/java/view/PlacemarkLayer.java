@@ -334,7 +334,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 
 	@Override
 	protected Request getNavigationOverlay(Panorama ref) {
-		return eventHandler.getBuilder(ref);
+		return eventHandler.getDetailsRequest(ref);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import view.NavigationLayer;
 
 /**
  * Loads the details of the items of one map layer (the items are ActivitySummary, named by the
- * layer's id and their own id): getBuilder gives the request the layer posts when an item is
+ * layer's id and their own id): getDetailsRequest gives the request the layer posts when an item is
  * opened, onEvent asks for them in the background for an item the user left open, onResult asks
  * again for an item that changed. The reply's details go onto the item (setItems, with the start
  * time marking them loaded) and the layer is brought up to date.
@@ -42,7 +42,7 @@ public class LayerEventHandler {
    * The request for the item's details, or null for an item that is not a layer item or whose
    * details are loaded.
    */
-  public Request getBuilder(Panorama item) {
+  public Request getDetailsRequest(Panorama item) {
     if (item == null || !item.isFalse()) {
       return null;
     }
@@ -55,7 +55,7 @@ public class LayerEventHandler {
 
   /** The item was left open: its details are asked for unless they are loaded. */
   public void onEvent(Panorama item) {
-    Request request = getBuilder(item);
+    Request request = getDetailsRequest(item);
     if (request != null && RequestQueue.getInstance() != null) {
       RequestQueue.getInstance().enqueue(request);
     }

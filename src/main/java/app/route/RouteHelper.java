@@ -14,8 +14,8 @@ public class RouteHelper extends LayerEventHandler {
     super(layer, settings);
   }
 
-  /** The request for the item's details (LayerEventHandler.getBuilder). */
+  /** The request for the item's details (LayerEventHandler.getDetailsRequest). */
   public Request createOverlay(Panorama item) {
-    return getBuilder(item);
+    return getDetailsRequest(item);
   }
 }
