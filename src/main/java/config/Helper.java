@@ -19,8 +19,8 @@ public class Helper extends LayerEventHandler {
     return getDetailsRequest(item);
   }
 
-  /** The item was chosen: its details are asked for (LayerEventHandler.onEvent). */
+  /** The item was chosen: its details are asked for (LayerEventHandler.requestDetails). */
   public void select(Panorama item) {
-    onEvent(item);
+    requestDetails(item);
   }
 }

@@ -19,8 +19,8 @@ public class RoutePresenter extends LayerEventHandler {
     return getDetailsRequest(item);
   }
 
-  /** The item was left open: its details are asked for (LayerEventHandler.onEvent). */
+  /** The item was left open: its details are asked for (LayerEventHandler.requestDetails). */
   public void present(Panorama item) {
-    onEvent(item);
+    requestDetails(item);
   }
 }

@@ -264,7 +264,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 			// when onResult returns normally.
 			try {
 				activatedRef.setDirty(true);
-				eventHandler.onResult(activatedRef);
+				eventHandler.reloadDetails(activatedRef);
 				dirty = true;
 			} catch (NullPointerException e) {
 				Log2.error("UI - null placemark " + activatedRef + " at " + getItems2().getIndex(), e);
@@ -422,7 +422,7 @@ public class PlacemarkLayer extends BaseNavigationScreen implements Callback {
 		if (selectedPlacemark.isVisible()){
 			ActivitySummary placemark = (ActivitySummary)selectedPlacemark;
 			Log2.log((short)67, "o", Log2.join(new String[]{"l=" + placemark.getLayerKey(), "i=" + placemark.loadDepthMap()}));
-			eventHandler.onEvent(selectedPlacemark);
+			eventHandler.requestDetails(selectedPlacemark);
 		}
 	}
 

@@ -20,7 +20,7 @@ import view.NavigationLayer;
 /**
  * Loads the details of the items of one map layer (the items are ActivitySummary, named by the
  * layer's id and their own id): getDetailsRequest gives the request the layer posts when an item is
- * opened, onEvent asks for them in the background for an item the user left open, onResult asks
+ * opened, requestDetails asks for them in the background for an item the user left open, reloadDetails asks
  * again for an item that changed. The reply's details go onto the item (setItems, with the start
  * time marking them loaded) and the layer is brought up to date.
  */
@@ -54,7 +54,7 @@ public class LayerEventHandler {
   }
 
   /** The item was left open: its details are asked for unless they are loaded. */
-  public void onEvent(Panorama item) {
+  public void requestDetails(Panorama item) {
     Request request = getDetailsRequest(item);
     if (request != null && RequestQueue.getInstance() != null) {
       RequestQueue.getInstance().enqueue(request);
@@ -62,9 +62,9 @@ public class LayerEventHandler {
   }
 
   /** The item changed: its details are asked for again. */
-  public void onResult(ActivitySummary item) {
+  public void reloadDetails(ActivitySummary item) {
     item.setStartTime(-1L);
-    onEvent(item);
+    requestDetails(item);
   }
 
   private String layerIdOf(ActivitySummary item) {
