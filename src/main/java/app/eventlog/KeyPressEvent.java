@@ -71,7 +71,7 @@ public class KeyPressEvent extends Event {
         w.write("<key action='" + action + "' ");
         // Only the action and the first event's key code are written; dialog is not. keyDownUp
         // still round-trips because its action name implies both events.
-        w.write("keycode='" + getKeyCode2() + "'/>");
+        w.write("keycode='" + getKeyCode() + "'/>");
     }
 
     public KeyEvent[] getEvents() {
@@ -82,7 +82,7 @@ public class KeyPressEvent extends Event {
         return action;
     }
 
-    public int getKeyCode2() {
+    public int getKeyCode() {
         // Both constructors fill events with at least one entry, so index 0 is always valid.
         return events[0].getKeyCode();
     }

@@ -40,7 +40,7 @@ public class UiEventHandler implements EventLogListener {
         if (event.getAction().equals("keyUp")) {
             // Center-pad releases are skipped; any other keyUp forwards every recorded KeyEvent,
             // in order.
-            if (event.getKeyCode2() != KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
                 KeyEvent[] keyEvents = event.getEvents();
                 for (int i = 0; i < keyEvents.length; i++) {
                     KeyEvent keyEvent = keyEvents[i];
