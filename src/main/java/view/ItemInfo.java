@@ -21,12 +21,12 @@ class ItemInfo extends AbstractGuard {
     }
 
     @Override
-    public int getWidth2() {
+    public int getSymbolWidth() {
         return index;
     }
 
     @Override
-    public int getHeight2() {
+    public int getSymbolHeight() {
         return index;
     }
 

@@ -195,8 +195,8 @@ public class PathRenderer {
       final SegmentSource icon, final ZoomLevel vpZoom) {
     if(icon.getHeight() != -1 || icon.getMargin() != -1) {
       final E6Point anchor = icon.getAnchor();
-      final int iconHeight = vpZoom.scale(icon.getHeight2());
-      final int iconWidth = vpZoom.scale(icon.getWidth2());
+      final int iconHeight = vpZoom.scale(icon.getSymbolHeight());
+      final int iconWidth = vpZoom.scale(icon.getSymbolWidth());
       final int ctrX = anchor.pixelX(vpZoom) - xOff;
       final int ctrY = anchor.pixelY(vpZoom) - yOff;
           

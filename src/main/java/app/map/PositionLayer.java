@@ -170,8 +170,8 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         if (!app.directions.NavSettings.getInstance().isSupported()) {
             mapView.fillCenterPoint(getCurrentLocation(), bounds);
 
-            // Marker size: getHeight2 is twice the value, or 0 without a best location.
-            int gw = mapView.adjustTile(getHeight2());
+            // Marker size: getSymbolHeight is twice the value, or 0 without a best location.
+            int gw = mapView.adjustTile(getSymbolHeight());
             int outline;
             // When the circle covers every corner of the view, the style comes from getStyleId;
             // otherwise it comes from getMargin.
@@ -244,7 +244,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public int getWidth2() {
+    public int getSymbolWidth() {
         // Diameter: twice the value, or 0 without a best location.
         return nav.isBestAvailable() ? nav.getBestAge() * 2 : 0;
     }
@@ -466,7 +466,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public int getHeight2() {
+    public int getSymbolHeight() {
         return nav.isBestAvailable() ? nav.getBestAge() * 2 : 0;
     }
 

@@ -9,12 +9,12 @@ public interface SegmentSource extends ViewportConfig {
   /**
    * Returns the symbol width, unscaled.
    */
-  public int getWidth2();
+  public int getSymbolWidth();
   
   /**
    * Returns the symbol height, unscaled.
    */
-  public int getHeight2();
+  public int getSymbolHeight();
   
   /**
    * Returns the symbol position on the map.
