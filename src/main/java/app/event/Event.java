@@ -42,7 +42,7 @@ public abstract class Event {
    * @return Value of attribute if it exists, or null otherwise.
    */
   public static String getAttribute(Node node, String name) {
-    Node attributeNode = getAttributes2(node).getNamedItem(name);
+    Node attributeNode = getAttributes(node).getNamedItem(name);
     return attributeNode == null ? null : attributeNode.getNodeValue();
   }
 
@@ -52,7 +52,7 @@ public abstract class Event {
    * @param node The node of the event.
    * @return The NamedNodeMap of attributes.
    */
-  public static NamedNodeMap getAttributes2(Node node) {
+  public static NamedNodeMap getAttributes(Node node) {
     // Attributes come from the node's first child, not from the node itself as in the Node
     // constructor. A node with no children throws NullPointerException.
     return node.getFirstChild().getAttributes();
@@ -66,7 +66,7 @@ public abstract class Event {
    * @return Whether node contains an attribute with name 'name'.
    */
   public static boolean hasAttribute(Node node, String name) {
-    return getAttributes2(node).getNamedItem(name) != null;
+    return getAttributes(node).getNamedItem(name) != null;
   }
 
   /**

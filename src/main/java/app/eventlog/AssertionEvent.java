@@ -39,7 +39,7 @@ public class AssertionEvent extends Event {
   
     // Decode params
     this.params = new HashMap();
-    final NamedNodeMap nnm = getAttributes2(n);
+    final NamedNodeMap nnm = getAttributes(n);
     for (int i=0; i < nnm.getLength(); i++) {
       final String key = nnm.item(i).getNodeName();
       // type and timeout are read above, so they are kept out of params and not written twice.
