@@ -15,7 +15,7 @@ public class ManeuverIcons {
   /**
    * Falls back to the default drawable when no entry matches.
    */
-  public static Drawable getDrawable2(Context context, RouteStep step) {
+  public static Drawable getDrawable(Context context, RouteStep step) {
     IconEntry entry = findIconEntry(step);
     if (entry != null) {
       return entry.createDrawable(context);

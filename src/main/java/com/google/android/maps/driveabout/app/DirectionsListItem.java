@@ -41,7 +41,7 @@ public class DirectionsListItem extends FrameLayout
    * Needs a step already set; formatter comes from inflateLayout.
    */
   final void updateViews() {
-    iconView.setImageDrawable(ManeuverIcons.getDrawable2(getContext(), step));
+    iconView.setImageDrawable(ManeuverIcons.getDrawable(getContext(), step));
     ViewUtils.setTextIfChanged(titleView, formatter.formatTitle(step, this));
     // The distance uses the previous step's end index; the first step has none, so it is hidden.
     if (step.getPreviousStep() != null) {

@@ -141,7 +141,7 @@ public class StepDescriptionView extends RelativeLayout implements StateListener
     if (step != null) {
       // This is an identity check, so the icon reloads only when a different step object is set.
       if (step != previousStep) {
-        iconView.setImageDrawable(ManeuverIcons.getDrawable2(getContext(), step));
+        iconView.setImageDrawable(ManeuverIcons.getDrawable(getContext(), step));
       }
       // Compact layout needs a next step that has a first end item. Without one, compact mode uses
       // the normal layout.

@@ -123,7 +123,7 @@ public class TopBarView extends FrameLayout {
     // stays in the label.
     int placeholderIndex = stepTemplate.indexOf("<image>");
 
-    Drawable d = ManeuverIcons.getDrawable2(getContext(), step);
+    Drawable d = ManeuverIcons.getDrawable(getContext(), step);
     if (d != null) {
       float size = getContext().getResources().getDimension(R.dimen.img_spn_size);
       s.setSpan(new ImageLineSpan(d, size, size), placeholderIndex, 
