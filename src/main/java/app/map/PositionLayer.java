@@ -89,8 +89,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         // True when the previous session time is more than 10,800,000 ms (3 * 3600000, three
         // hours) before this session's start.
         final boolean sufficientTimeBetweenSessions = screen.getLastSessionTime() + 3 * 3600000L < sessionStart;
-        final boolean fixExpired = sufficientTimeBetweenSessions && sessionTimeout;
-        return fixExpired;
+        return sufficientTimeBetweenSessions && sessionTimeout;
     }
 
     /**
@@ -574,8 +573,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         String m = distance >= 0 ? util.StringUtil.format(app.directions.StringLookup.lookup(941), String.valueOf(distance))
                 : app.directions.StringLookup.lookup(942);
 
-        String[] msgs = util.StringUtil.split(m, "\n");
-        return msgs;
+        return util.StringUtil.split(m, "\n");
     }
 
     public boolean isActive() {
