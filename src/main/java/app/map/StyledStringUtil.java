@@ -34,8 +34,7 @@ public class StyledStringUtil {
 	public static Vector formatMessage(StyledString string, Vector params[]) {
 		// metatag for internationalized strings, returned unformatted
 		if (string.text.startsWith("${I18N")) { //$NON-NLS-1$
-			Vector singleton = StyledStringUtil.singleton(string);
-			return singleton;
+			return StyledStringUtil.singleton(string);
 		}
 
 		// regular limited format strings
