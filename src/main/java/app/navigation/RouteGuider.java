@@ -600,8 +600,7 @@ public class RouteGuider {
 				steps.addAll(curr);
 			}
 		}
-		GuidanceStep[] result = steps.toArray(new GuidanceStep[steps.size()]);
-		return result;
+		return steps.toArray(new GuidanceStep[steps.size()]);
 	}
 
 	/**
