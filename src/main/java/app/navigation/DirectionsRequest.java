@@ -113,8 +113,7 @@ public class DirectionsRequest extends Request {
 	 */
 	private int getWaypointStatus(int index) {
 		ProtoMessage wpBundle = response.getMessage(5, index);
-		int status = wpBundle.getInt(6);
-		return status;
+		return wpBundle.getInt(6);
 	}
 
 	// Suggestions come from the last waypoint entry of the response
