@@ -32,8 +32,7 @@ public class LocationHistoryStore {
     }
 
     private E6Point toLocation(ProtoMessage entry) {
-        E6Point coordinates = new E6Point(entry.getInt(1), entry.getInt(2));
-        return coordinates;
+        return new E6Point(entry.getInt(1), entry.getInt(2));
     }
 
     public synchronized ProtoMessage getHistory() {
