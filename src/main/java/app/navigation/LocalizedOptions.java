@@ -16,12 +16,12 @@ public class LocalizedOptions {
      * Volatile so getInstance, which takes no lock, sees the instance published by reset.
      */
     private volatile static LocalizedOptions instance;
-    private static RequestQueue listener;
+    private static RequestQueue requestQueue;
     /**
-     * Non-null while a LocaleRequest is outstanding; notifyListener submits at most one until
+     * Non-null while a LocaleRequest is outstanding; requestOptions submits at most one until
      * reset clears it.
      */
-    private static Event pendingListener;
+    private static Event pendingRequest;
 
     private final Locale locale;
     private final HashMap options;
@@ -43,18 +43,18 @@ public class LocalizedOptions {
     public static void refreshIfLocaleChanged() {
         // initialize must run first; before that instance is null.
         if (!Locale.getDefault().equals(instance.locale)) {
-            notifyListener();
+            requestOptions();
         }
     }
 
     public static void initialize(RequestQueue requestClient) {
-        LocalizedOptions.listener = requestClient;
+        LocalizedOptions.requestQueue = requestClient;
         // Starts empty, so every lookup misses until reset installs the reply.
         instance = new LocalizedOptions(Locale.getDefault(),
                 new DialogOption[0]);
 
         // Request a new set of LocalizedOptions.
-        notifyListener();
+        requestOptions();
     }
 
     private boolean isBooleanOption(int optionId) {
@@ -81,13 +81,13 @@ public class LocalizedOptions {
 
     static synchronized void reset(Locale locale, DialogOption[] options) {
         instance = new LocalizedOptions(locale, options);
-        pendingListener = null;
+        pendingRequest = null;
     }
 
-    private static synchronized void notifyListener() {
-        if (pendingListener == null) {
-            pendingListener = new LocaleRequest();
-            listener.submit(pendingListener);
+    private static synchronized void requestOptions() {
+        if (pendingRequest == null) {
+            pendingRequest = new LocaleRequest();
+            requestQueue.submit(pendingRequest);
         }
     }
 
@@ -139,7 +139,7 @@ public class LocalizedOptions {
         // Any unknown id requests a fresh set; repeated calls collapse into the one pending
         // request.
         if (countKnown(options) != options.length) {
-            notifyListener();
+            requestOptions();
         }
     }
 }
