@@ -18,21 +18,21 @@ import java.util.List;
  */
 public class Router {
   private static final String TAG = "Router";
-  private final RequestQueue locationSource;
+  private final RequestQueue requestQueue;
   final NavigationThread routeHandler;
 
   Router() {
-    this.locationSource = null;
+    this.requestQueue = null;
     this.routeHandler = null;
   }
 
   /**
    * The listener routes completed and cancelled requests back to handler.
    */
-  Router(RequestQueue locations, NavigationThread handler) {
-    this.locationSource = locations;
+  Router(RequestQueue requestQueue, NavigationThread handler) {
+    this.requestQueue = requestQueue;
     this.routeHandler = handler;
-    locations.addListener(new RouterCallbacks(this));
+    requestQueue.addListener(new RouterCallbacks(this));
   }
 
   /**
@@ -257,7 +257,7 @@ public class Router {
     if (request.checkWaypointDistance()) {
       MapsLog.logDebug(TAG, "Requesting route: " + request);
       EventLog.record(new RequestEvent("addRequest", request));
-      locationSource.addRequest(request);
+      requestQueue.addRequest(request);
     } else {
       MapsLog.logDebug(TAG, "Invalid request: " + request);
       routeHandler.setRouteCallback(request);
