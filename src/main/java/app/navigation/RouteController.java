@@ -23,16 +23,16 @@ class RouteController {
      * is then dropped in onRouteResponse.
      */
     private DirectionsRequest pendingRoute;
-    private final Router navigator;
+    private final Router router;
     private final List listeners;
     private RouteGuider state;
     private volatile boolean reroutingEnabled;
     private volatile boolean tracing;
     private final Thread thread;
 
-    RouteController(Router navigator, Thread thread) {
+    RouteController(Router router, Thread thread) {
         this.reroutingEnabled = true;
-        this.navigator = navigator;
+        this.router = router;
         this.listeners = new ArrayList();
         this.state = new RouteGuider(this);
         this.thread = thread;
@@ -104,7 +104,7 @@ class RouteController {
         if (this.pendingRoute == null) {
             Trip currentRoute = this.state.getGuidanceState().getCurrentRoute();
             if (currentRoute.getCallback() == null && this.state.hasCurrentWaypoint()) {
-                currentRoute.setCallback(this.navigator.requestRoute(currentRoute, 1));
+                currentRoute.setCallback(this.router.requestRoute(currentRoute, 1));
             }
         }
     }
@@ -183,7 +183,7 @@ class RouteController {
             // A direct-only route gets at most one outstanding action 3 request, tracked through
             // its callback.
             if (route.isDirectOnly() && route.getCallback() == null) {
-                route.setCallback(this.navigator.requestRoute(route, 3));
+                route.setCallback(this.router.requestRoute(route, 3));
             }
             this.state.setRoute(routes, index, true);
         }
@@ -235,7 +235,7 @@ class RouteController {
             } else if (this.pendingRoute == null) {
                 MapsLog.logDebug("NavigationInternal", "Rerouting!");
                 // Action 4 is cleared by onRerouteSucceeded.
-                this.pendingRoute = this.navigator.requestRouteFromLocation(location, currentState.getCurrentRoute(), 4);
+                this.pendingRoute = this.router.requestRouteFromLocation(location, currentState.getCurrentRoute(), 4);
                 notifyRerouted();
             }
         }
@@ -243,12 +243,12 @@ class RouteController {
 
     public void routeFrom(DriveAboutLocation location, Trip route) {
         checkThread();
-        this.pendingRoute = this.navigator.requestRouteFromLocation(location, route, 2);
+        this.pendingRoute = this.router.requestRouteFromLocation(location, route, 2);
     }
 
     public void routeTo(DriveAboutLocation location, Waypoint[] destinations, int travelMode, int optionFlags, RouteOption[] options) {
         checkThread();
-        this.pendingRoute = this.navigator.requestRouteWithWaypoints(location, destinations, travelMode, optionFlags, options);
+        this.pendingRoute = this.router.requestRouteWithWaypoints(location, destinations, travelMode, optionFlags, options);
     }
 
     public void setReroutingEnabled(boolean enabled) {
@@ -338,7 +338,7 @@ class RouteController {
         }
         for (Trip route : routes) {
             if (route.isDirectOnly() && route.getCallback() == null) {
-                route.setCallback(this.navigator.requestRoute(route, 3));
+                route.setCallback(this.router.requestRoute(route, 3));
             }
         }
     }
