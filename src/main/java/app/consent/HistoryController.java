@@ -29,7 +29,7 @@ import java.util.Vector;
 public class HistoryController implements LayerOptions {
     final SessionController host;
     final MapController navigator;
-    private final MapView settings;
+    private final MapView mapView;
     final SessionState view;
     final FriendsLayer model;
     private final PollScheduler dialogs;
@@ -55,7 +55,7 @@ public class HistoryController implements LayerOptions {
                              TermsAcceptanceTask termsAcceptanceTask) {
         this.host = controller;
         this.navigator = mapController;
-        this.settings = mapCanvas;
+        this.mapView = mapCanvas;
         this.view = activity;
         this.model = panel;
         this.dialogs = navigationView;
@@ -142,7 +142,7 @@ public class HistoryController implements LayerOptions {
                 flags,
                 true,
                 StringLookup.lookup(133),
-                new SyncCallback(model, panelVisibility, dataLoader, settings, wrapper),
+                new SyncCallback(model, panelVisibility, dataLoader, mapView, wrapper),
                 StringLookup.lookup(201),
                 StringLookup.lookup(201),
                 StringLookup.lookup(692),
