@@ -32,7 +32,7 @@ public class HistoryController implements LayerOptions {
     private final MapView mapView;
     final SessionState view;
     final FriendsLayer model;
-    private final PollScheduler dialogs;
+    private final PollScheduler pollScheduler;
     private final TextInput progress;
     private final TermsAcceptanceTask service;
     final TrackCache locationMonitor;
@@ -48,7 +48,7 @@ public class HistoryController implements LayerOptions {
                              MapView mapCanvas,
                              SessionState activity,
                              FriendsLayer panel,
-                             PollScheduler navigationView,
+                             PollScheduler pollScheduler,
                              TrackCache monitor,
                              LocationSharingManager dataLoader,
                              WizardController mainMenu,
@@ -58,7 +58,7 @@ public class HistoryController implements LayerOptions {
         this.mapView = mapCanvas;
         this.view = activity;
         this.model = panel;
-        this.dialogs = navigationView;
+        this.pollScheduler = pollScheduler;
         this.locationMonitor = monitor;
         this.dataLoader = dataLoader;
         this.menu = mainMenu;
@@ -443,7 +443,7 @@ public class HistoryController implements LayerOptions {
                 if ((payload != null && ((Boolean) payload).booleanValue()) == false) {
                     navigator.logEvent(StringLookup.lookup(341));
                 }
-                dialogs.tryPoll(null, 0L);
+                pollScheduler.tryPoll(null, 0L);
                 return true;
             }
             case 323: {
