@@ -70,7 +70,7 @@ public abstract class NavigationState {
 
   protected NavigationView2 navigationPanel;
 
-  protected ProgressToast mapController;
+  protected ProgressToast progressToast;
 
   protected DriverState navigationData;
 
@@ -97,7 +97,7 @@ public abstract class NavigationState {
     this.context = context;
     this.navigationView = view;
     this.navigationPanel = panel;
-    this.mapController = progress;
+    this.progressToast = progress;
     this.navigationData = data;
     this.stateManager = StateMachine.INSTANCE;
     this.worker = Thread.currentThread();
@@ -176,7 +176,7 @@ public abstract class NavigationState {
     }
 
     if (showVolumeToast) {
-      mapController.showProgress(navigationView.getVolume(), navigationView.getMaxVolume(), navigationView.getVolumeMode());
+      progressToast.showProgress(navigationView.getVolume(), navigationView.getMaxVolume(), navigationView.getVolumeMode());
     }
 
     // The state hook runs first. Then the muted or unmuted indicator is refreshed from the new
@@ -1212,7 +1212,7 @@ public abstract class NavigationState {
     volumeChanges++;
     navigationView.adjustVolume(newVolume);
     // The new setting is displayed with a toast.
-    mapController.showProgress(navigationView.getVolume(), navigationView.getMaxVolume(),
+    progressToast.showProgress(navigationView.getVolume(), navigationView.getMaxVolume(),
         navigationView.getVolumeMode());
     updateCompassState();
   }
