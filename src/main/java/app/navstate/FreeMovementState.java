@@ -16,7 +16,7 @@ public class FreeMovementState extends NavigationState {
   public static final FreeMovementState INSTANCE = new FreeMovementState();
 
   /** Map camera saved by onSave and restored by onRestore. */
-  private Camera locationLayer;
+  private Camera savedCamera;
 
   /** Set when an exit was requested; handled on the next refresh. */
   private boolean pendingExit;
@@ -116,12 +116,12 @@ public class FreeMovementState extends NavigationState {
 
   @Override
   public void onRestore() {
-    // Restores the camera saved by onSave. If onSave never ran, locationLayer is null.
-    navigationView.getMapView().setCamera(locationLayer);
+    // Restores the camera saved by onSave. If onSave never ran, savedCamera is null.
+    navigationView.getMapView().setCamera(savedCamera);
   }
 
   @Override
   public void onSave() {
-    locationLayer = navigationView.getMapView().getCamera();
+    savedCamera = navigationView.getMapView().getCamera();
   }
 }
