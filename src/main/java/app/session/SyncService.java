@@ -10,7 +10,7 @@ import java.io.IOException;
 public class SyncService implements SyncSink, StoreHost {
 
     private SyncController controller;
-    private GuidanceState scheduler;
+    private SyncRequestSender scheduler;
 
     /**
      * The controller and scheduler must exist before load. initialize then pushes pending remote
@@ -18,7 +18,7 @@ public class SyncService implements SyncSink, StoreHost {
      */
     public SyncService(WizardController wizard) {
         controller = new SyncController(this, wizard);
-        scheduler = new GuidanceState(controller);
+        scheduler = new SyncRequestSender(controller);
         load();
         initialize();
     }

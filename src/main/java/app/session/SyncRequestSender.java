@@ -7,13 +7,13 @@ import proto.ProtoMessage;
  * Keeps a single in-flight SyncRequest and hands its response to the
  * listener and the sink.
  */
-public class GuidanceState implements SyncSink, UpdateListener {
+public class SyncRequestSender implements SyncSink, UpdateListener {
 
     private SyncSink2 sink;
     private SyncRequest request;
     private SyncListener listener;
 
-    GuidanceState(SyncSink2 c) {
+    SyncRequestSender(SyncSink2 c) {
         this.sink = c;
     }
 
