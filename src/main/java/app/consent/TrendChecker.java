@@ -12,7 +12,7 @@ public class TrendChecker {
    private final LocationHistoryStore store = new LocationHistoryStore();
 
    private long getValue(int type) {
-      return GuidanceState.getValue(type);
+      return TrendLimits.getValue(type);
    }
 
    long getBase() {
@@ -162,11 +162,11 @@ public class TrendChecker {
    }
 
    int minCount(int type_) {
-      return GuidanceState.getMin(type_);
+      return TrendLimits.getMin(type_);
    }
 
    double ratio(int type_) {
-      return GuidanceState.getRatio(type_);
+      return TrendLimits.getRatio(type_);
    }
 
    long valueB() {

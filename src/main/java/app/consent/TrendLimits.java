@@ -5,7 +5,7 @@ package app.consent;
  * how far back the history is read (ms), how many reports it needs, and the share of Wi-Fi names
  * two halves must have in common. They are the location settings' defaults.
  */
-class GuidanceState {
+class TrendLimits {
 
     private static final LocationSettings settings = new LocationSettings(null);
 
