@@ -61,9 +61,9 @@ public class FriendAvatarLoader implements IconProvider {
     FriendKey key = (FriendKey) paintable;
     Image image = null;
 
-    if(key.getFont() != null && key.tag != null &&
+    if(key.getImage() != null && key.tag != null &&
               key.tag.equals(cache.getImage(key))) {
-      image = key.getFont();
+      image = key.getImage();
     } else {
       Long fid = key.key;
       // Looks the image up by this loader's kind, not by the key's own type.
@@ -86,7 +86,7 @@ public class FriendAvatarLoader implements IconProvider {
         image = primaryAvatar;
       }
       // Stored on the key so that later calls can reuse it.
-      key.setFont(image);
+      key.setImage(image);
     }
 
     return image;

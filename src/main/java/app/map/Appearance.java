@@ -3,17 +3,17 @@ package app.map;
 import graphics.Image;
 
 /**
- * Base type given to IconProvider; the one image it stores is named font.
+ * Base type given to IconProvider; it stores one image.
  */
 public class Appearance {
 
-	private Image font;
+	private Image image;
 	
-	public void setFont(Image image) {
-		font = image;
+	public void setImage(Image image) {
+		this.image = image;
 	}
 
-	public Image getFont() {
-		return font;
+	public Image getImage() {
+		return image;
 	}
 }
