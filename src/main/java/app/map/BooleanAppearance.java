@@ -1,7 +1,7 @@
 package app.map;
 
 /**
- * A single on/off flag; DefaultFontResolver reads enabled directly to pick its icon.
+ * A single on/off flag; BooleanIconProvider reads enabled directly to pick its icon.
  */
 public class BooleanAppearance extends Appearance {
 	boolean enabled = false;

@@ -9,7 +9,7 @@ import input.GestureEvent2;
 import input.KeyEventData;
 import app.input.LayerOptions;
 import app.map.BooleanAppearance;
-import app.map.DefaultFontResolver;
+import app.map.BooleanIconProvider;
 import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
@@ -98,7 +98,7 @@ public class BaseFormScreen extends AbstractController implements LayerOptions {
 			sortToggle = new BooleanAppearance(false);
 		}
 		return new LayoutBuilder().setPrimaryText(StyledString.of(sortLabel, Tag.TAG_15)).setRow(1508)
-				.setType(4).setIcon(ItemHolder.ofSource(sortToggle, new DefaultFontResolver())).build();
+				.setType(4).setIcon(ItemHolder.ofSource(sortToggle, new BooleanIconProvider())).build();
 	}
 
 	private void updatePanel() {

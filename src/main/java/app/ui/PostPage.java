@@ -12,7 +12,7 @@ import app.directions.Panorama;
 import app.directions.RequestPacket;
 import app.directions.StringLookup;
 import app.map.BooleanAppearance;
-import app.map.DefaultFontResolver;
+import app.map.BooleanIconProvider;
 import app.map.ItemHolder;
 import app.map.LayoutBuilder;
 import app.map.MapController;
@@ -108,7 +108,7 @@ public class PostPage extends AbstractController {
         int command = hasContact() ? 2104 : -1;
         builder.setAction(command);
         builder.setStyle(4);
-        builder.setAccessory(ItemHolder.ofSource(this.sendCopy, new DefaultFontResolver()));
+        builder.setAccessory(ItemHolder.ofSource(this.sendCopy, new BooleanIconProvider()));
         return builder.build();
     }
 
@@ -123,7 +123,7 @@ public class PostPage extends AbstractController {
         int command = hasContact() ? 2105 : -1;
         builder.setAction(command);
         builder.setStyle(4);
-        builder.setAccessory(ItemHolder.ofSource(this.archiveFlag, new DefaultFontResolver()));
+        builder.setAccessory(ItemHolder.ofSource(this.archiveFlag, new BooleanIconProvider()));
         return builder.build();
     }
 

@@ -2,22 +2,22 @@ package app.map;
 
 import graphics.Image;
 
-public class DefaultFontResolver implements IconProvider {
+public class BooleanIconProvider implements IconProvider {
 
-	private Image activeFont;
-	private Image inactiveFont;
+	private Image activeIcon;
+	private Image inactiveIcon;
 	
-	public DefaultFontResolver() {
+	public BooleanIconProvider() {
 		UIHelper ib = UIHelper.getInstance();
-		activeFont = ib.getLayersIcon();
-		inactiveFont = ib.getListActionIcon();
+		activeIcon = ib.getLayersIcon();
+		inactiveIcon = ib.getListActionIcon();
 	}
 	
 	@Override
 	public Image getIcon(Appearance appearance) {
 		// The cast throws unless every appearance given to this resolver is a BooleanAppearance.
 		BooleanAppearance ba = (BooleanAppearance) appearance;
-		return ba.enabled ? activeFont : inactiveFont;
+		return ba.enabled ? activeIcon : inactiveIcon;
 	}
 	
 }
