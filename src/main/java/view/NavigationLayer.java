@@ -26,7 +26,7 @@ import input.Layer;
 import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.MapController;
-import app.map.MappedFontResolver;
+import app.map.PhotoIconProvider;
 import app.map.SegmentRef;
 import app.map.TrackController;
 import app.map.UIHelper;
@@ -57,7 +57,7 @@ import java.util.Vector;
  * Base class for list layers of places whose detail view can switch into sub-modes.
  */
 public abstract class NavigationLayer extends BaseListScreen {
-    protected MappedFontResolver layerSettings;
+    protected PhotoIconProvider layerSettings;
     /** The UI resources the layer's icons are loaded from. */
     private final UIHelper resources = UIHelper.getInstance();
     protected int actionState;
@@ -122,8 +122,8 @@ public abstract class NavigationLayer extends BaseListScreen {
         cacheSource = photoLoader;
     }
 
-    private static MappedFontResolver createSettings(PhotoLoader photoLoader) {
-        return new MappedFontResolver(photoLoader,
+    private static PhotoIconProvider createSettings(PhotoLoader photoLoader) {
+        return new PhotoIconProvider(photoLoader,
                 UIHelper.getInstance().getPpLoadingIcon());
     }
 
@@ -881,7 +881,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
-    protected ItemHolder buildLayerItem(ActivitySummary item, MappedFontResolver settings) {
+    protected ItemHolder buildLayerItem(ActivitySummary item, PhotoIconProvider settings) {
         final Vector items = item.getItems();
         // Returns null for a missing or empty list. Only the first element is used as the image
         // key.
@@ -997,7 +997,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return panorama.getPanoId() != null;
     }
 
-    protected MappedFontResolver getLayerSettings() {
+    protected PhotoIconProvider getLayerSettings() {
         return layerSettings;
     }
 

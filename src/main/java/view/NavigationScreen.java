@@ -21,7 +21,7 @@ import app.directions.TreeNode;
 import app.map.IconProvider;
 import app.map.ItemHolder;
 import app.map.MapController;
-import app.map.MappedFontResolver;
+import app.map.PhotoIconProvider;
 import app.map.TrackController;
 import app.map.UIHelper;
 import friends.FriendAvatarLoader;
@@ -79,7 +79,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     private final FriendAvatarLoader routeIconLoader;
 
     private final PhotoLoader routeContext;
-    private final MappedFontResolver routeLabelLoader;
+    private final PhotoIconProvider routeLabelLoader;
 
     private final IconProvider routeSessionView;
     private final SuggestedFriendsState routeCacheStore;
@@ -116,7 +116,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         this.routeBounds = routeMapper;
         this.routeIconLoader = new FriendAvatarLoader(routeMapper, null, UIHelper.sizeClass);
         this.routeContext = routeContext;
-        routeLabelLoader = new MappedFontResolver(routeContext);
+        routeLabelLoader = new PhotoIconProvider(routeContext);
         // This is a separate loader instance from routeIconLoader; getTree exposes this one.
         routeSessionView = new FriendAvatarLoader(routeMapper, null, UIHelper.sizeClass);
         routeCacheStore = new SuggestedFriendsState();

@@ -21,7 +21,7 @@ import app.directions.StringLookup;
 import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.MapController;
-import app.map.MappedFontResolver;
+import app.map.PhotoIconProvider;
 import app.map.TrackController;
 import app.map.UIHelper;
 import app.photo.PhotoCache;
@@ -71,7 +71,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
      * Set only when onUpdate commits and exits. getScrollOffset consumes it once.
      */
     private boolean startPending = false;
-    private final MappedFontResolver fontResolver;
+    private final PhotoIconProvider fontResolver;
     private final HistoryViewBuilder viewBuilder;
     private ColumnItem secondaryItem;
     /**
@@ -93,7 +93,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         altCollection = new ItemCollection();
         cache = photoCache;
         avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
-        fontResolver = new MappedFontResolver(photoLoader2);
+        fontResolver = new PhotoIconProvider(photoLoader2);
         routeSelection = new SuggestedFriendsState();
         viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader2, routeSelection, mapController.getDisplayState());
         // screenSink works on altCollection, which onResults fills.
@@ -111,7 +111,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         altCollection = new ItemCollection();
         cache = cache2;
         avatarLoader = new FriendAvatarLoader(cache2, null, UIHelper.sizeClass);
-        fontResolver = new MappedFontResolver(photoLoader2);
+        fontResolver = new PhotoIconProvider(photoLoader2);
         routeSelection = new SuggestedFriendsState();
         viewBuilder = new HistoryViewBuilder(null, cache2, photoLoader2, routeSelection, mapController.getDisplayState());
         screenSink = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);

@@ -12,7 +12,7 @@ import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.LayoutBuilder;
 import app.map.MapController;
-import app.map.MappedFontResolver;
+import app.map.PhotoIconProvider;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
@@ -166,7 +166,7 @@ public class TableRowProvider extends BaseOverlay {
         if (flag)
             builder.withTrailing(ItemHolder.ofGlyph(FriendIcons.getDefaultGlyph()));
         ServerEntry firstImage = entry.getFirstImageLink();
-        MappedFontResolver fontResolver = getTableAdapter().getLayerSettings();
+        PhotoIconProvider fontResolver = getTableAdapter().getLayerSettings();
         // Image leading text needs an image link, a font resolver and a timestamp other than -1.
         // All three must hold.
         if (firstImage != null && fontResolver != null && entry.getTimestamp() != -1)

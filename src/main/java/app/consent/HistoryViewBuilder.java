@@ -5,7 +5,7 @@ import java.util.Vector;
 import app.directions.ActivityRecord;
 import app.map.ItemHolder;
 import app.map.LayoutBuilder;
-import app.map.MappedFontResolver;
+import app.map.PhotoIconProvider;
 import app.map.SegmentRef;
 import app.map.StyledString;
 import app.map.Tag;
@@ -38,7 +38,7 @@ public class HistoryViewBuilder {
   /** The width of a post's photo shown on its own (NavigationLayer.loadRecord). */
   public static final int longLimit = 240;
 
-  private final MappedFontResolver photos;
+  private final PhotoIconProvider photos;
   private final PhotoCache avatars;
   private final PhotoLoader loader;
   private final SuggestedFriendsState selection;
@@ -51,9 +51,9 @@ public class HistoryViewBuilder {
    * @param selection the place the next post is about
    * @param session the display session
    */
-  public HistoryViewBuilder(MappedFontResolver photos, PhotoCache avatars, PhotoLoader loader,
+  public HistoryViewBuilder(PhotoIconProvider photos, PhotoCache avatars, PhotoLoader loader,
       SuggestedFriendsState selection, SessionController session) {
-    this.photos = photos != null ? photos : new MappedFontResolver(loader);
+    this.photos = photos != null ? photos : new PhotoIconProvider(loader);
     this.avatars = avatars;
     this.loader = loader;
     this.selection = selection;

@@ -2,7 +2,7 @@ package app.map;
 
 /**
  * A photo to fetch: the key the image service knows it by, and the widest it is wanted. The
- * PhotoLoader caches each key and width apart; MappedFontResolver draws the cached image.
+ * PhotoLoader caches each key and width apart; PhotoIconProvider draws the cached image.
  */
 public class SegmentRef extends Appearance {
 	private final String imageKey;

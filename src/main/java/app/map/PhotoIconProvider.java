@@ -3,16 +3,16 @@ package app.map;
 import app.photo.PhotoLoader;
 import graphics.Image;
 
-public class MappedFontResolver implements IconProvider {
+public class PhotoIconProvider implements IconProvider {
 
 	private final PhotoLoader lookup;
 	private final Image fallback;
 
-	public MappedFontResolver(PhotoLoader lookup) {
+	public PhotoIconProvider(PhotoLoader lookup) {
 		this(lookup, UIHelper.getInstance().getBuzzPhotoLoadingIcon());
 	}
 
-	public MappedFontResolver(PhotoLoader lookup, Image fallback) {
+	public PhotoIconProvider(PhotoLoader lookup, Image fallback) {
 		this.lookup = lookup;
 		this.fallback = fallback;
 	}
