@@ -7,7 +7,7 @@ class LogMessageSender {
     public void logMessage(String text) {
         // Forwards only when logging is enabled and the text is non-empty.
         if (LogConfig.enabled && !StringUtil.isEmpty(text)) {
-            BaseOverlay.getInstance().log(text);
+            ConsentLog.getInstance().log(text);
         }
     }
 }

@@ -6,14 +6,14 @@ import R.Log2;
  * The log the consent screens write their server texts to: the system log, under the tag
  * "Consent", while Log2 echoes to it.
  */
-class BaseOverlay {
+class ConsentLog {
 
-    private static final BaseOverlay instance = new BaseOverlay();
+    private static final ConsentLog instance = new ConsentLog();
 
-    private BaseOverlay() {
+    private ConsentLog() {
     }
 
-    static BaseOverlay getInstance() {
+    static ConsentLog getInstance() {
         return instance;
     }
 
