@@ -60,7 +60,7 @@ import model.ChildrenNode;
 import model.ContainerItem;
 import model.IndexedSelection;
 import model.ItemAction;
-import app.navigation.NavRenderer;
+import app.navigation.FriendIconRenderer;
 import app.photo.PhotoCache;
 import app.photo.PhotoEntry;
 import app.photo.PhotoKey;
@@ -544,7 +544,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	@Override
 	public Image getCursor() {
-		return NavRenderer.getRenderer().getGlyph(UIHelper.person);
+		return FriendIconRenderer.getRenderer().getGlyph(UIHelper.person);
 	}
 
 	@Override

@@ -8,18 +8,18 @@ import graphics.Image;
  * Draws the glyphs of the friend icons font (UIHelper.getFriendIcons) as images, such as the
  * person a friends layer shows as its cursor. One renderer is shared.
  */
-public class NavRenderer {
-  private static NavRenderer renderer;
+public class FriendIconRenderer {
+  private static FriendIconRenderer renderer;
 
   private final FontMetrics font;
 
-  private NavRenderer(FontMetrics font) {
+  private FriendIconRenderer(FontMetrics font) {
     this.font = font;
   }
 
-  public static synchronized NavRenderer getRenderer() {
+  public static synchronized FriendIconRenderer getRenderer() {
     if (renderer == null) {
-      renderer = new NavRenderer(UIHelper.getInstance().getFriendIcons());
+      renderer = new FriendIconRenderer(UIHelper.getInstance().getFriendIcons());
     }
     return renderer;
   }
