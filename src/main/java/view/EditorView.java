@@ -30,7 +30,7 @@ import app.map.TrackController;
 import app.map.TrackItem;
 import app.map.UIHelper;
 import app.map.ViewportConfig;
-import app.server.LocationPair;
+import app.server.StepListEntry;
 import app.server.StatsReporter;
 import app.ui.ActionResult;
 import input.KeyEventData;
@@ -328,10 +328,10 @@ public class EditorView
     {
       ret = true;
       StatsReporter.reportRequest();
-      LocationPair[] v;
+      StepListEntry[] v;
       final E6Point nodes[] = getModel().getPoints();
       int size = itemList.getTotal();
-      v = new LocationPair[size];
+      v = new StepListEntry[size];
       for (int i = 0; i < size; ++i){
         RouteNode m = (RouteNode) itemList.getItem(i);
         int len = m.getLength();
@@ -348,7 +348,7 @@ public class EditorView
         }
         TextPair info = getCellInfo(m,true);
         String extraInfo = info.primary;
-        LocationPair pair = new LocationPair(
+        StepListEntry pair = new StepListEntry(
             m.getLatLng(), m.getName(), extraInfo,
             infoBuffer.toString()
         ,prev,next);

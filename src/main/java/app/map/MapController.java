@@ -51,7 +51,7 @@ import net.RequestQueue;
 import server.LocationListener2;
 import server.LocationProviderSet;
 import app.session.AppSession;
-import app.server.LocationPair;
+import app.server.StepListEntry;
 import app.session.StarringService;
 import session.SessionController;
 import util.StringUtil;
@@ -1666,7 +1666,7 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
   }
 
   /** Shows the route step at the index: the map moves to its point. */
-  public void showSteps(int index, LocationPair[] steps) {
+  public void showSteps(int index, StepListEntry[] steps) {
     if (steps != null && index >= 0 && index < steps.length && steps[index] != null) {
       centerOn(steps[index].point, true);
     }

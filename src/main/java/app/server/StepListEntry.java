@@ -7,7 +7,7 @@ import geo.E6Point;
  * key hints (empty on a touch UI), and the route's points just before and after the step (null at
  * either end of the route).
  */
-public class LocationPair {
+public class StepListEntry {
     public final E6Point point;
     public final String name;
     public final String text;
@@ -15,7 +15,7 @@ public class LocationPair {
     public final E6Point previous;
     public final E6Point next;
 
-    public LocationPair(E6Point point, String name, String text, String hints, E6Point previous,
+    public StepListEntry(E6Point point, String name, String text, String hints, E6Point previous,
             E6Point next) {
         this.point = point;
         this.name = name;
