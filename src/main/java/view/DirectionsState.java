@@ -20,7 +20,7 @@ import app.map.TrackController;
 import app.resolve.BaseResolver;
 import app.resolve.NullResolver;
 import app.server.Callback;
-import app.server.ServerResponse;
+import app.server.MapImageLoader;
 import app.server.StatsReporter;
 import app.session.Bookmark;
 import app.ui.WizardController;
@@ -69,7 +69,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
 
   private String[] titles;
   private LocationReportRequest lookupTask;
-  private ServerResponse routeLoader;
+  private MapImageLoader routeLoader;
   private boolean loading;
   private boolean lookupDone;
   private boolean hasDirectionsResult;
@@ -227,8 +227,8 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
     return routeLoader.getImage();
   }
 
-  protected ServerResponse createRouteLoader(Callback callback, E6Point point) {
-    return new ServerResponse(callback, point);
+  protected MapImageLoader createRouteLoader(Callback callback, E6Point point) {
+    return new MapImageLoader(callback, point);
   }
 
   protected LocationReportRequest createLookupTask(E6Point point) {
@@ -243,7 +243,7 @@ public class DirectionsState extends BaseNavigationScreen implements Callback, P
   }
 
   @Override
-  public void onResult(ServerResponse response) {
+  public void onResult(MapImageLoader response) {
     if (!isActive()) {
       return;
     }

@@ -1,8 +1,8 @@
 package app.server;
 
 /**
- * Told when a ServerResponse has finished loading (DirectionsState waits on its route image).
+ * Told when a MapImageLoader has finished loading (DirectionsState waits on its route image).
  */
 public interface Callback {
-  void onResult(ServerResponse response);
+  void onResult(MapImageLoader response);
 }

@@ -19,7 +19,7 @@ import tiles.TileDataRequest;
  * starts the load: from the tile store, else from the server; the callback is told when the load
  * has ended (at once for a stored tile), and hasData then tells whether an image came.
  */
-public class ServerResponse implements TileDataRequest.Receiver {
+public class MapImageLoader implements TileDataRequest.Receiver {
   /** The zoom of the image: streets around the point. */
   private static final int ZOOM = 15;
 
@@ -33,7 +33,7 @@ public class ServerResponse implements TileDataRequest.Receiver {
   private boolean ready;
   private Image image;
 
-  public ServerResponse(Callback callback, E6Point point) {
+  public MapImageLoader(Callback callback, E6Point point) {
     this.callback = callback;
     this.point = point;
   }
