@@ -17,7 +17,7 @@ import app.consent.PollScheduler;
 import app.consent.ProgressListener2;
 import app.consent.ReportFactory;
 import app.consent.ResponseListener;
-import app.consent.ConfigProvider;
+import app.consent.PhotoItemsProvider;
 import app.consent.ResultCallback;
 import app.consent.StatsReporter;
 import app.consent.StoredItem;
@@ -88,7 +88,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class FriendsLayer extends BaseNavigationScreen
-implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, ResultCallback {
+implements ReadyListener, ResponseListener, PhotoItemsProvider, ProgressListener2, ResultCallback {
 
     public static final int SECTION_FRIENDS = 0;
     public static final int SECTION_PHOTOS = SECTION_FRIENDS + 1;

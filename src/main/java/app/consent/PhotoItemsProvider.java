@@ -3,6 +3,6 @@ package app.consent;
 /**
  * Supplies the photo items: the friends layer's item collection.
  */
-public interface ConfigProvider {
+public interface PhotoItemsProvider {
     ItemCollection getPhotoItems();
 }
