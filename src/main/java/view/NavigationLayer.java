@@ -27,7 +27,7 @@ import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.MapController;
 import app.map.PhotoIconProvider;
-import app.map.SegmentRef;
+import app.map.PhotoRef;
 import app.map.TrackController;
 import app.map.UIHelper;
 import app.map.IconSource;
@@ -136,7 +136,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         if (item != null) {
             final ServerEntry ref = item.getFirstImageLink();
             if (ref != null) {
-                final SegmentRef segment = segmentFor(ref);
+                final PhotoRef segment = segmentFor(ref);
                 if (!cacheSource.isCached(segment)) {
                     cacheSource.fetch(segment, rollListener);
                 }
@@ -144,8 +144,8 @@ public abstract class NavigationLayer extends BaseListScreen {
         }
     }
 
-    protected static SegmentRef segmentFor(ServerEntry ref) {
-        return new SegmentRef(ref.getName(), UIHelper.ringSize);
+    protected static PhotoRef segmentFor(ServerEntry ref) {
+        return new PhotoRef(ref.getName(), UIHelper.ringSize);
     }
 
     public void onPause() {
@@ -183,7 +183,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     protected void loadRecord(ActivityRecord streetView) {
 
         if (streetView.hasDevice()) {
-            final SegmentRef segment = new SegmentRef(streetView.getDevice().getUrl(), HistoryViewBuilder.longLimit);
+            final PhotoRef segment = new PhotoRef(streetView.getDevice().getUrl(), HistoryViewBuilder.longLimit);
             cacheSource.fetch(segment, rollListener);
         }
     }
@@ -889,8 +889,8 @@ public abstract class NavigationLayer extends BaseListScreen {
             return null;
         }
         final String uid = (String) items.elementAt(0);
-        final SegmentRef ref =
-                new SegmentRef(uid, UIHelper.pinSize);
+        final PhotoRef ref =
+                new PhotoRef(uid, UIHelper.pinSize);
         if (!cacheSource.isCached(ref)) {
             cacheSource.fetch(ref, mainListener);
         }

@@ -13,7 +13,7 @@ import app.directions.TreeNode;
 import app.map.ItemHolder;
 import app.map.LayoutBuilder;
 import app.map.MapController;
-import app.map.SegmentRef;
+import app.map.PhotoRef;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
@@ -827,7 +827,7 @@ public class StoreFinderScreen extends BaseNavigationScreen implements ListenerR
          Vector segments = new Vector();
          ServerEntry entry = ((Panorama)result.getItem(i)).getFirstImageLink();
          if(entry != null) {
-            SegmentRef segment = segmentFor(entry);
+            PhotoRef segment = segmentFor(entry);
             if(!this.cacheSource.isCached(segment)) {
                segments.addElement(segment);
             }

@@ -6,7 +6,7 @@ import app.directions.ActivityRecord;
 import app.map.ItemHolder;
 import app.map.LayoutBuilder;
 import app.map.PhotoIconProvider;
-import app.map.SegmentRef;
+import app.map.PhotoRef;
 import app.map.StyledString;
 import app.map.Tag;
 import app.map.TextLabel;
@@ -103,7 +103,7 @@ public class HistoryViewBuilder {
           .setData(record);
       if (record.hasDevice()) {
         row.withLeading(ItemHolder.ofSource(
-            new SegmentRef(record.getDevice().getText(), photoWidth), photos));
+            new PhotoRef(record.getDevice().getText(), photoWidth), photos));
       }
       rows.addElement(row.build());
     }

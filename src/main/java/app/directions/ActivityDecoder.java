@@ -4,7 +4,7 @@ import java.util.Vector;
 import R.AppContext;
 import proto.ProtoCodec;
 import proto.ProtoMessage;
-import app.map.SegmentRef;
+import app.map.PhotoRef;
 import util.StringUtil;
 
 public class ActivityDecoder {
@@ -81,7 +81,7 @@ public class ActivityDecoder {
         for (int i = 0; i < items.size(); ++i) {
             ActivityRecord item = (ActivityRecord) items.elementAt(i);
             if (item.hasDevice()) {
-                refs.addElement(new SegmentRef(item.getDevice().getText(), pid));
+                refs.addElement(new PhotoRef(item.getDevice().getText(), pid));
             }
         }
         return refs;

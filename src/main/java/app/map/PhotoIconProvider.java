@@ -18,12 +18,12 @@ public class PhotoIconProvider implements IconProvider {
 	}
 
 	/**
-	 * The appearance must be a SegmentRef. A cache miss returns the fallback, which defaults to
+	 * The appearance must be a PhotoRef. A cache miss returns the fallback, which defaults to
 	 * the photo-loading icon.
 	 */
 	@Override
 	public Image getIcon(Appearance appearance) {
-		SegmentRef ref = (SegmentRef) appearance;
+		PhotoRef ref = (PhotoRef) appearance;
 		Image image = lookup.getCached(ref);
 		return image == null ? fallback : image;
 	}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import graphics.Image;
 import app.map.LruCache;
-import app.map.SegmentRef;
+import app.map.PhotoRef;
 import net.RequestQueue;
 import session.SessionController;
 import util.Encoding;
@@ -37,7 +37,7 @@ public class PhotoLoader {
     return "/imageservice/" + Encoding.encode(encodedSummary.getBytes(), false) + "?fmt=JPEG&maxW=" + w;
   }
 
-  private void fetchAsync(final SegmentRef segRef, final ReadyListener listener,
+  private void fetchAsync(final PhotoRef segRef, final ReadyListener listener,
       final boolean flush) {
     final String key = keyFor(segRef);
     // Only a key with no value or marker yet is queued, so repeated calls send one request.
@@ -51,11 +51,11 @@ public class PhotoLoader {
     }
   }
 
-  private String keyFor(final SegmentRef segRef) {
+  private String keyFor(final PhotoRef segRef) {
     return buildUrl(segRef.getImageKey(), segRef.getMaxWidth());
   }
 
-  public Image getCached(final SegmentRef segRef) {
+  public Image getCached(final PhotoRef segRef) {
     final String key = keyFor(segRef);
     final Object result = cache.get(key);
     return (result != null && !result.equals(PENDING)) ? (Image) result : null;
@@ -69,11 +69,11 @@ public class PhotoLoader {
     for (int i = 0; i < segs.size(); i++) {
       // Only the last segment is queued with flush set; for three segments the flags are false,
       // false and true.
-      fetchAsync((SegmentRef) segs.elementAt(i), promptTask, i == segs.size() - 1);
+      fetchAsync((PhotoRef) segs.elementAt(i), promptTask, i == segs.size() - 1);
     }
   }
 
-  public void fetch(final SegmentRef seg, final ReadyListener promptTask) {
+  public void fetch(final PhotoRef seg, final ReadyListener promptTask) {
     fetchAsync(seg, promptTask, true);
   }
 
@@ -81,7 +81,7 @@ public class PhotoLoader {
    * @return true if a loaded image is cached; false if none is or it is still
    *         loading.
    */
-  public boolean isCached(final SegmentRef segRef) {
+  public boolean isCached(final PhotoRef segRef) {
     final String key = keyFor(segRef);
     // A key holding only the PENDING marker reports false.
     return cache.containsKey(key) && !cache.get(key).equals(PENDING);

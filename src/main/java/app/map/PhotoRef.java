@@ -4,11 +4,11 @@ package app.map;
  * A photo to fetch: the key the image service knows it by, and the widest it is wanted. The
  * PhotoLoader caches each key and width apart; PhotoIconProvider draws the cached image.
  */
-public class SegmentRef extends Appearance {
+public class PhotoRef extends Appearance {
 	private final String imageKey;
 	private final int maxWidth;
 
-	public SegmentRef(String imageKey, int maxWidth) {
+	public PhotoRef(String imageKey, int maxWidth) {
 		super();
 		this.imageKey = imageKey;
 		this.maxWidth = maxWidth;
