@@ -38,7 +38,7 @@ public class HistoryController implements LayerOptions {
     final TrackCache locationMonitor;
     final LocationSharingManager dataLoader;
     final WizardController menu;
-    private Drawable2 drawable;
+    private FriendListView drawable;
     private static final Layer DEFAULT_LAYER =
             Layer.create(StringLookup.lookup(639), 4, 5);
 
@@ -448,7 +448,7 @@ public class HistoryController implements LayerOptions {
             }
             case 323: {
                 // The drawable is kept so message 329 can refresh it later; message 324 clears it.
-                drawable = (Drawable2) payload;
+                drawable = (FriendListView) payload;
                 if (drawable != null) {
                     drawable.update(model.getPhotoItems());
                 }
