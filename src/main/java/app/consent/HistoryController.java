@@ -38,7 +38,7 @@ public class HistoryController implements LayerOptions {
     final TrackCache locationMonitor;
     final LocationSharingManager dataLoader;
     final WizardController menu;
-    private FriendListView drawable;
+    private FriendListView friendListView;
     private static final Layer DEFAULT_LAYER =
             Layer.create(StringLookup.lookup(639), 4, 5);
 
@@ -447,15 +447,15 @@ public class HistoryController implements LayerOptions {
                 return true;
             }
             case 323: {
-                // The drawable is kept so message 329 can refresh it later; message 324 clears it.
-                drawable = (FriendListView) payload;
-                if (drawable != null) {
-                    drawable.update(model.getPhotoItems());
+                // The view is kept so message 329 can refresh it later; message 324 clears it.
+                friendListView = (FriendListView) payload;
+                if (friendListView != null) {
+                    friendListView.update(model.getPhotoItems());
                 }
                 return true;
             }
             case 324: {
-                drawable = null;
+                friendListView = null;
                 return true;
             }
             case 325: {
@@ -477,8 +477,8 @@ public class HistoryController implements LayerOptions {
                 break;
             }
             case 329: {
-                if (drawable != null) {
-                    drawable.update(model.getPhotoItems());
+                if (friendListView != null) {
+                    friendListView.update(model.getPhotoItems());
                 }
                 return true;
             }
