@@ -9,11 +9,11 @@ class ReportCallbackAdapter
     implements ChoiceListener
 {
 
-    final Instruction task;
+    final OptInTask task;
 
-    ReportCallbackAdapter(Instruction instruction)
+    ReportCallbackAdapter(OptInTask task)
     {
-        task = instruction;
+        this.task = task;
     }
 
     @Override

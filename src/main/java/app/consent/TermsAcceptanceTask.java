@@ -91,7 +91,7 @@ public class TermsAcceptanceTask extends AbstractConsentTask
     @Override
     protected AbstractTask createTask(WizardController wizardController, SessionController session, AbstractConsentTask task, boolean flag)
     {
-        return new Instruction(wizardController, session, this, flag);
+        return new OptInTask(wizardController, session, this, flag);
     }
 
     public void setSession(LayerManager abstractSession)

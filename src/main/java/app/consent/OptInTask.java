@@ -8,9 +8,9 @@ import session.SessionController;
  * accepted, it starts the wizard and asks the user to opt in; ReportCallbackAdapter sends the
  * choice.
  */
-public class Instruction extends AbstractTask {
+public class OptInTask extends AbstractTask {
 
-    public Instruction(WizardController wizardController, SessionController session, AbstractConsentTask task, boolean flag) {
+    public OptInTask(WizardController wizardController, SessionController session, AbstractConsentTask task, boolean flag) {
         super(wizardController, session, task, flag);
     }
 
