@@ -221,9 +221,9 @@ public class Flake {
 			float distance = Geometry.distance(field.getX(), this.field.getY(), this.posX, this.posY);
 			// Near the point, speed drops 5% per step; within twice getRight the flake also ages
 			// five extra frames, so its life ends sooner.
-			if (distance < this.field.getBottom() * this.slowFactor) {
+			if (distance < this.field.getOffsetY() * this.slowFactor) {
 				speed *= 0.95d;
-				if (distance < this.field.getRight() * 2f) {
+				if (distance < this.field.getOffsetX() * 2f) {
 					age += 5;
 				}
 			}

@@ -3,7 +3,7 @@ package app.snow;
 import motion.Point;
 
 /**
- * getBottom and getRight return the offsets, which Flake uses as radii around the point.
+ * getOffsetY and getOffsetX return the offsets, which Flake uses as radii around the point.
  */
 public class PointHolder {
 
@@ -23,11 +23,11 @@ public class PointHolder {
 		return this.point;
 	}
 
-	public float getBottom() {
+	public float getOffsetY() {
 		return this.offsetY;
 	}
 
-	public float getRight() {
+	public float getOffsetX() {
 		return this.offsetX;
 	}
 
