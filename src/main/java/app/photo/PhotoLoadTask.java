@@ -17,16 +17,16 @@ import java.util.Vector;
  */
 class PhotoLoadTask extends BaseTask {
   private final Vector photos;
-  private final PhotoCache loadListener;
+  private final PhotoCache cache;
   private final PhotoListener sink;
 
   public PhotoLoadTask(final Callback inListener,
                        final Vector photos,
-                       final PhotoCache sink,
+                       final PhotoCache cache,
                        final PhotoListener listener) {
     super(inListener);
     this.photos = photos;
-    loadListener = sink;
+    this.cache = cache;
     this.sink = listener;
   }
 
@@ -46,7 +46,7 @@ class PhotoLoadTask extends BaseTask {
         entry.getBest().load();
       } catch (Exception e) {
         Log2.error("PHOTO_LOAD-PhotoLoadFromDiskTask failed to load photo",e);
-        loadListener.clearIndex();
+        cache.clearIndex();
       }
     }
     return entry;
