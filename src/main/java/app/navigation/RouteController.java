@@ -51,11 +51,11 @@ class RouteController {
     private void handleRouteUpdate(DirectionsRequest request, int routeIndex) {
         // Action 1 is the request from applyDefaultLabel; its successes apply only while a current
         // waypoint remains, and its failures are not reported.
-        boolean addTime = request.getAction() == 1;
+        boolean fromDefaultLabel = request.getAction() == 1;
         RouteProgress state = this.state.getGuidanceState();
         Trip[] routes = state.getRoutes();
         if (request.isSuccess()) {
-            if (this.state.hasCurrentWaypoint() || !addTime) {
+            if (this.state.hasCurrentWaypoint() || !fromDefaultLabel) {
                 MapsLog.logDebug("NavigationInternal", "Received route update: actionType:" + request.getAction()
                         + " routes number:" + request.getRoutes().length);
                 // Only the first returned route is used; it keeps the label of the route it
@@ -68,7 +68,7 @@ class RouteController {
                 routes[routeIndex] = route;
                 this.state.setRoute(routes, state.getRouteIndexInternal(), true);
             }
-        } else if (!addTime) {
+        } else if (!fromDefaultLabel) {
             notifyRouteFailed(request);
         }
     }
