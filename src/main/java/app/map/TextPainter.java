@@ -33,30 +33,30 @@ public class TextPainter {
 		}
 	}
 
-	public static void drawTextList(final Canvas2 g0, final int lines, final String[] headerText,
+	public static void drawTextList(final Canvas2 g, final int lines, final String[] headerText,
 			final String[] audienceText, final String items) {
 		if (font == null)
 			font = LineStyleFactory.createStylePress(1, false, 0xffff0000);
-		g0.setFont(font);
+		g.setFont(font);
 		int y = 0;
 		final int h = font.getHeight();
 		for (int i = 0; i < headerText.length; i++) {
-			g0.drawString(headerText[i], 15, y);
+			g.drawString(headerText[i], 15, y);
 			y += h;
 		}
 		for (int i = 0; i < audienceText.length; i++) {
-			g0.drawString(audienceText[i], 15, y);
+			g.drawString(audienceText[i], 15, y);
 			y += h;
 		}
-		final UIHelper h0 = UIHelper.getInstance();
+		final UIHelper ui = UIHelper.getInstance();
 		// Wraps to the screen width minus 25, the x at which row text is drawn.
-		final String[] rowlabels = TextRenderer.wrap(h0.getScreenWidth() - 25, Integer.MAX_VALUE, font, items, 0, true);
+		final String[] rowlabels = TextRenderer.wrap(ui.getScreenWidth() - 25, Integer.MAX_VALUE, font, items, 0, true);
 		// Rows that fit below the headers, minus one. For example, lines = 200, y = 40 and h = 20
 		// give 7. Only the last lc rows are drawn, each numbered with its index mod 100.
 		final int lc = (lines - y) / h - 1;
 		for (int i = Math.max(0, rowlabels.length - lc); i < rowlabels.length; i++) {
-			g0.drawString(String.valueOf(i % 100), 5, y);
-			g0.drawString(rowlabels[i], 25, y);
+			g.drawString(String.valueOf(i % 100), 5, y);
+			g.drawString(rowlabels[i], 25, y);
 			y += h;
 		}
 	}
