@@ -196,7 +196,7 @@ public class RemoteIconCache implements FontMetrics {
 	}
 
 	@Override
-	public boolean drawChar(final char c, final Canvas2 c2, final int i, final int j) {
+	public boolean drawChar(final char c, final Canvas2 canvas, final int x, final int y) {
 		ensureLoaded();
 		final DeferredImage id = findByChar(c);
 		if (id == null)
@@ -205,7 +205,7 @@ public class RemoteIconCache implements FontMetrics {
 			final Image im = id.getImage();
 			if (im == null)
 				return false;
-			c2.drawImage(id.getImage(), i, j);
+			canvas.drawImage(id.getImage(), x, y);
 			return true;
 		}
 	}
