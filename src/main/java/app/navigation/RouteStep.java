@@ -338,30 +338,30 @@ public class RouteStep {
         // Boat steps take up to three instructions, from item types 6 and 7 or, failing both, from
         // string field 7 and altText.
         if (this.type == TYPE_BOAT_B) {
-          List s1st = (List) itemsByType.get(6);
-          List lastTen = (List) itemsByType.get(7);
+          List firstItems = (List) itemsByType.get(6);
+          List laterItems = (List) itemsByType.get(7);
           StepInstruction first = null;
           StepInstruction second = null;
           StepInstruction third = null;
-          if (s1st == null && lastTen == null) {
-            String s2st = ProtoCodec.readString(info, 7);
+          if (firstItems == null && laterItems == null) {
+            String fieldText = ProtoCodec.readString(info, 7);
             // altText is used unless the field text already contains it. The field text is kept
             // unless it is a strict part of altText; equal texts keep the field text. For example,
-            // altText "A" with s2st "A" gives second = "A" and first = null.
-            if (altText != null && !s2st.contains(altText)) {
+            // altText "A" with fieldText "A" gives second = "A" and first = null.
+            if (altText != null && !fieldText.contains(altText)) {
               first = new StepInstruction(altText);
             }
-            if (s2st.length() != 0 && (altText == null || !altText.contains(s2st) || altText.equals(s2st))) {
-              second = new StepInstruction(s2st);
+            if (fieldText.length() != 0 && (altText == null || !altText.contains(fieldText) || altText.equals(fieldText))) {
+              second = new StepInstruction(fieldText);
             }
           } else {
-            if (s1st != null) {
-              first = (StepInstruction) s1st.get(0);
+            if (firstItems != null) {
+              first = (StepInstruction) firstItems.get(0);
             }
-            if (lastTen != null) {
-              second = (StepInstruction) lastTen.get(0);
-              if (lastTen.size() > 1) {
-                third = (StepInstruction) lastTen.get(1);
+            if (laterItems != null) {
+              second = (StepInstruction) laterItems.get(0);
+              if (laterItems.size() > 1) {
+                third = (StepInstruction) laterItems.get(1);
               }
             }
           }
