@@ -11,10 +11,10 @@ public enum LightningFrequency
   private final float chance;
   private final float threshold;
 
-  private LightningFrequency(float paramFloat1, float paramFloat2)
+  private LightningFrequency(float threshold, float chance)
   {
-    this.chance = paramFloat2;
-    this.threshold = paramFloat1;
+    this.chance = chance;
+    this.threshold = threshold;
   }
 
   public float getChance()
