@@ -10,10 +10,10 @@ public enum WindSpeed
   private final float maxSpeed;
   private final float minSpeed;
 
-  private WindSpeed(float paramFloat1, float paramFloat2)
+  private WindSpeed(float minSpeed, float maxSpeed)
   {
-    this.minSpeed = paramFloat1;
-    this.maxSpeed = paramFloat2;
+    this.minSpeed = minSpeed;
+    this.maxSpeed = maxSpeed;
   }
 
   public float getMaxSpeed()
