@@ -38,11 +38,11 @@ public class CloudLayer
     this.fadingCount = 0;
     if (this.clouds.size() > 0)
     {
-      Iterator localIterator = this.clouds.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.clouds.iterator();
+      while (iterator.hasNext())
       {
-        Cloud localCloud = (Cloud)localIterator.next();
-        localCloud.fadeOut();
+        Cloud cloud = (Cloud)iterator.next();
+        cloud.fadeOut();
         this.fadingCount = (1 + this.fadingCount);
       }
     }
@@ -68,9 +68,9 @@ public class CloudLayer
       {
         // Light and dark bitmaps share one index, so darkBitmaps must be at least as long as
         // lightBitmaps.
-        int i33 = (int)(Math.random() * this.lightBitmaps.length);
-        Cloud localCloud1 = new Cloud(this, this.width, this.height, this.paint, this.lightBitmaps[i33], this.darkBitmaps[i33], type, this.bounds, this.lightningBitmap, easterEgg);
-        this.clouds.add(localCloud1);
+        int index = (int)(Math.random() * this.lightBitmaps.length);
+        Cloud cloud = new Cloud(this, this.width, this.height, this.paint, this.lightBitmaps[index], this.darkBitmaps[index], type, this.bounds, this.lightningBitmap, easterEgg);
+        this.clouds.add(cloud);
       }
     // A surplus only raises fadingCount here. Nothing is removed until draw.
     if (i < 0)
@@ -79,40 +79,40 @@ public class CloudLayer
           this.fadingCount = (1 + this.fadingCount);
     // Replacements are collected apart and appended after the loop. Adding to clouds during
     // iteration would throw ConcurrentModificationException.
-    ArrayList localArrayList = new ArrayList();
+    ArrayList replacements = new ArrayList();
     if (this.clouds.size() > 0)
     {
       int m = 0;
-      Iterator localIterator = this.clouds.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.clouds.iterator();
+      while (iterator.hasNext())
       {
-        Cloud localCloud2 = (Cloud)localIterator.next();
+        Cloud cloud = (Cloud)iterator.next();
         // m++ compares before it increments, so clouds at indices below fadingCount fade out.
         // Later clouds are reused when their type matches, or otherwise faded and replaced.
         if (m++ >= this.fadingCount)
         {
-          if (localCloud2.getType().equals(type))
+          if (cloud.getType().equals(type))
           {
-            localCloud2.reset(bounds, type, lightning, easterEgg);
+            cloud.reset(bounds, type, lightning, easterEgg);
           }
           else
           {
-            localCloud2.fadeOut();
+            cloud.fadeOut();
             int n = (int)(Math.random() * this.lightBitmaps.length);
-            Cloud localCloud3 = new Cloud(this, this.width, this.height, this.paint, this.lightBitmaps[n], this.darkBitmaps[n], type, this.bounds, this.lightningBitmap, easterEgg);
-            localCloud3.reset(bounds, type, lightning, easterEgg);
-            localArrayList.add(localCloud3);
+            Cloud replacement = new Cloud(this, this.width, this.height, this.paint, this.lightBitmaps[n], this.darkBitmaps[n], type, this.bounds, this.lightningBitmap, easterEgg);
+            replacement.reset(bounds, type, lightning, easterEgg);
+            replacements.add(replacement);
             this.fadingCount = (1 + this.fadingCount);
           }
         }
         else
         {
-          localCloud2.fadeOut();
+          cloud.fadeOut();
         }
       }
     }
-    if (!localArrayList.isEmpty())
-      this.clouds.addAll(localArrayList);
+    if (!replacements.isEmpty())
+      this.clouds.addAll(replacements);
   }
 
   public void draw(Canvas canvas, boolean easterEgg)
@@ -127,8 +127,8 @@ public class CloudLayer
       this.fadingCount = 0;
     }
     if (this.clouds.size() > 0)
-      for (Cloud localCloud : (ArrayList<Cloud>) this.clouds)
-        localCloud.draw(canvas, easterEgg);
+      for (Cloud cloud : (ArrayList<Cloud>) this.clouds)
+        cloud.draw(canvas, easterEgg);
   }
 
   public float getSpeed()
