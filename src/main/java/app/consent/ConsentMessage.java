@@ -56,26 +56,26 @@ public class ConsentMessage extends Request
     public void write(DataOutput dataoutput)
         throws IOException
     {
-        ProtoMessage protomessage = new ProtoMessage(MessageDescriptors.consentEnvelope);
+        ProtoMessage envelope = new ProtoMessage(MessageDescriptors.consentEnvelope);
         // Opt-in puts flag and kind in fields 1 and 2 under envelope field 1. Opt-out uses fields
         // 2 and 3, with field 1 fixed at 0, under envelope field 2.
         if (requestId == -1)
         {
-            ProtoMessage protomessage2 = new ProtoMessage(MessageDescriptors.optInMessage);
-            protomessage2.setBool(1, flag);
-            protomessage2.setInt(2, kind);
-            protomessage.setMessage(1, protomessage2);
+            ProtoMessage optIn = new ProtoMessage(MessageDescriptors.optInMessage);
+            optIn.setBool(1, flag);
+            optIn.setInt(2, kind);
+            envelope.setMessage(1, optIn);
         }
         else
         {
-            ProtoMessage protomessage1 = new ProtoMessage(MessageDescriptors.optOutMessage);
-            protomessage1.setBool(2, flag);
-            protomessage1.setInt(3, kind);
-            protomessage1.setInt(1, 0);
-            protomessage.setMessage(2, protomessage1);
+            ProtoMessage optOut = new ProtoMessage(MessageDescriptors.optOutMessage);
+            optOut.setBool(2, flag);
+            optOut.setInt(3, kind);
+            optOut.setInt(1, 0);
+            envelope.setMessage(2, optOut);
         }
         // The DataOutput must also be an OutputStream, or the cast throws ClassCastException.
-        protomessage.writeTo((OutputStream) dataoutput);
+        envelope.writeTo((OutputStream) dataoutput);
     }
 
     @Override
