@@ -97,37 +97,37 @@ public class DraggableView implements Zoomable {
 	/**
 	 * Should be called by this form's container on TouchDown, Dragged and Released
 	 * 
-	 * @param evt0 the pointer event
+	 * @param event the pointer event
 	 * @param clear unused
 	 */
-	public void handleEvent(final GestureEvent2 evt0, final boolean clear) {
-		if (evt0.isDown()) {
+	public void handleEvent(final GestureEvent2 event, final boolean clear) {
+		if (event.isDown()) {
 			// While registered, the model applies this view's offset through applyOffset.
 			model.setOffsetAdjuster(this);
-			dragStart.setPosition(evt0.getX(), evt0.getY());
+			dragStart.setPosition(event.getX(), event.getY());
 			dragging = true;
-		} else if (evt0.isDrag() && dragging) {
-			final int dx = (evt0.getX() - dragStart.x);
-			final int dy = (evt0.getY() - dragStart.y);
+		} else if (event.isDrag() && dragging) {
+			final int dx = (event.getX() - dragStart.x);
+			final int dy = (event.getY() - dragStart.y);
 			final int adjY = dy - offset.y;
 			// The offset follows the drag only once it moves past MARGIN on either axis from the
 			// last offset. With MARGIN 6, a drag of (4, 5) from (0, 0) is ignored and (7, 0) is
 			// taken.
 			if (!isWithinMargin(dx - offset.x, adjY))
 				offset.setPosition(dx, dy);
-		} else if (evt0.isUp() && dragging)
+		} else if (event.isUp() && dragging)
 			moveTo(-offset.x, -offset.y, true);
 	}
 
 	/**
-	 * Changes the values in p0 to reflect the point translated by this panning's current offset
+	 * Changes the values in point to reflect the point translated by this panning's current offset
 	 * 
-	 * @param p0
+	 * @param point
 	 */
 	@Override
-	public void applyOffset(final Point p0) {
-		p0.x += offset.x;
-		p0.y += offset.y;
+	public void applyOffset(final Point point) {
+		point.x += offset.x;
+		point.y += offset.y;
 	}
 
 	public void paint(final MapViewport transform) {
