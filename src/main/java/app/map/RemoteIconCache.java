@@ -118,24 +118,24 @@ public class RemoteIconCache implements FontMetrics {
 	}
 
 	/**
-	 * The non-zero keys of exclusions2 go first, up to capacity. Those that do not fit are
-	 * returned in a new table, or null if all fit. Existing keys not in exclusions2 then fill the
+	 * The non-zero keys of keysToKeep go first, up to capacity. Those that do not fit are
+	 * returned in a new table, or null if all fit. Existing keys not in keysToKeep then fill the
 	 * remaining slots, and the rest are evicted. Hashtable order decides which keys overflow.
 	 */
-	public Hashtable retainKeys(final Hashtable exclusions2) {
+	public Hashtable retainKeys(final Hashtable keysToKeep) {
 		ensureLoaded();
 		final long[] nk = new long[capacity()];
-		Hashtable exclusions = null;
+		Hashtable overflow = null;
 		int k = 0;
-		for (final Enumeration e = exclusions2.keys(); e.hasMoreElements();) {
+		for (final Enumeration e = keysToKeep.keys(); e.hasMoreElements();) {
 			final Long l = (Long) e.nextElement();
 			if (l.longValue() != 0)
 				if (k < capacity())
 					nk[k++] = l;
 				else {
-					if (exclusions == null)
-						exclusions = new Hashtable();
-					exclusions.put(l, l);
+					if (overflow == null)
+						overflow = new Hashtable();
+					overflow.put(l, l);
 				}
 		}
 		for (int i = 0; i < keys.length; i++) {
@@ -147,14 +147,14 @@ public class RemoteIconCache implements FontMetrics {
 			else if (isReserved(l))
 				evict(l);
 			else
-				if (!exclusions2.containsKey(new Long(l)))
+				if (!keysToKeep.containsKey(new Long(l)))
 					if (k < nk.length)
 						nk[k++] = l;
 					else
 						evict(l);
 		}
 		keys = nk;
-		return exclusions;
+		return overflow;
 	}
 
 	public DeferredImage addIcon(final byte[] data, final long key) {
