@@ -22,22 +22,22 @@ public class CloudGroup
    */
   private void randomizeSize(float minSpeed, float maxSpeed)
   {
-    Point localPoint = new Point(minSpeed + Math.random() * (maxSpeed - minSpeed), minSpeed + Math.random() * (maxSpeed - minSpeed));
-    this.farSize.x = (0.9F * localPoint.x);
-    this.farSize.y = (0.9F * localPoint.y);
-    this.midSize.x = (1.0F * localPoint.x);
-    this.midSize.y = (1.0F * localPoint.y);
-    this.nearSize.x = (1.1F * localPoint.x);
-    this.nearSize.y = (1.1F * localPoint.y);
+    Point base = new Point(minSpeed + Math.random() * (maxSpeed - minSpeed), minSpeed + Math.random() * (maxSpeed - minSpeed));
+    this.farSize.x = (0.9F * base.x);
+    this.farSize.y = (0.9F * base.y);
+    this.midSize.x = (1.0F * base.x);
+    this.midSize.y = (1.0F * base.y);
+    this.nearSize.x = (1.1F * base.x);
+    this.nearSize.y = (1.1F * base.y);
   }
 
   /**
    * The offset is zero at wind 0.5 and changes sign around it. For example, wind 1, speed 2 and
    * range 10 give -10.
    */
-  private float parallaxOffset(float paramFloat)
+  private float parallaxOffset(float speed)
   {
-    return -1.0F * (this.wind - 0.5F) * paramFloat * this.parallaxRange;
+    return -1.0F * (this.wind - 0.5F) * speed * this.parallaxRange;
   }
 
   public void update()
@@ -47,49 +47,49 @@ public class CloudGroup
     this.nearLayer.reset();
   }
 
-  public void setWind(float paramFloat)
+  public void setWind(float wind)
   {
-    this.wind = paramFloat;
+    this.wind = wind;
   }
 
-  public void refresh(WindSpeed paramWindSpeed, CloudType paramCloudType, LightningFrequency paramLightningFrequency, boolean paramBoolean)
+  public void refresh(WindSpeed windSpeed, CloudType type, LightningFrequency lightning, boolean easterEgg)
   {
-    randomizeSize(paramWindSpeed.getMinSpeed(), paramWindSpeed.getMaxSpeed());
-    this.farLayer.updateClouds(this.farSize, paramCloudType, paramLightningFrequency, paramBoolean);
-    this.midLayer.updateClouds(this.midSize, paramCloudType, paramLightningFrequency, paramBoolean);
-    this.nearLayer.updateClouds(this.nearSize, paramCloudType, paramLightningFrequency, paramBoolean);
+    randomizeSize(windSpeed.getMinSpeed(), windSpeed.getMaxSpeed());
+    this.farLayer.updateClouds(this.farSize, type, lightning, easterEgg);
+    this.midLayer.updateClouds(this.midSize, type, lightning, easterEgg);
+    this.nearLayer.updateClouds(this.nearSize, type, lightning, easterEgg);
   }
 
-  public void refresh(WindSpeed paramWindSpeed, CloudType paramCloudType, boolean paramBoolean)
+  public void refresh(WindSpeed windSpeed, CloudType type, boolean easterEgg)
   {
     // This overload passes LightningFrequency.LIGHTNING_NONE, so lightning is off.
-    refresh(paramWindSpeed, paramCloudType, LightningFrequency.LIGHTNING_NONE, paramBoolean);
+    refresh(windSpeed, type, LightningFrequency.LIGHTNING_NONE, easterEgg);
   }
 
-  public void draw(Canvas paramCanvas, boolean paramBoolean)
+  public void draw(Canvas canvas, boolean easterEgg)
   {
-    drawLayers(paramCanvas, paramBoolean);
+    drawLayers(canvas, easterEgg);
   }
 
-  public void drawLayers(Canvas paramCanvas, boolean paramBoolean)
+  public void drawLayers(Canvas canvas, boolean easterEgg)
   {
     // A true flag centres the wind, which cancels the parallax shift. The value stays until
     // setWind is called.
-    if (paramBoolean)
+    if (easterEgg)
       this.wind = 0.5F;
     // Each layer gets its own save/restore so the offsets don't add up. Far is drawn first so
     // nearer layers paint over it.
-    paramCanvas.save();
-    paramCanvas.translate(parallaxOffset(this.farLayer.getSpeed()), 0.0F);
-    this.farLayer.draw(paramCanvas, paramBoolean);
-    paramCanvas.restore();
-    paramCanvas.save();
-    paramCanvas.translate(parallaxOffset(this.midLayer.getSpeed()), 0.0F);
-    this.midLayer.draw(paramCanvas, paramBoolean);
-    paramCanvas.restore();
-    paramCanvas.save();
-    paramCanvas.translate(parallaxOffset(this.nearLayer.getSpeed()), 0.0F);
-    this.nearLayer.draw(paramCanvas, paramBoolean);
-    paramCanvas.restore();
+    canvas.save();
+    canvas.translate(parallaxOffset(this.farLayer.getSpeed()), 0.0F);
+    this.farLayer.draw(canvas, easterEgg);
+    canvas.restore();
+    canvas.save();
+    canvas.translate(parallaxOffset(this.midLayer.getSpeed()), 0.0F);
+    this.midLayer.draw(canvas, easterEgg);
+    canvas.restore();
+    canvas.save();
+    canvas.translate(parallaxOffset(this.nearLayer.getSpeed()), 0.0F);
+    this.nearLayer.draw(canvas, easterEgg);
+    canvas.restore();
   }
 }
