@@ -9,9 +9,9 @@ public enum CloudType
 
   private final int size;
 
-  private CloudType(int paramInt)
+  private CloudType(int size)
   {
-    this.size = paramInt;
+    this.size = size;
   }
 
   public int getSize()
