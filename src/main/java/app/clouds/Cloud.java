@@ -31,10 +31,10 @@ public class Cloud
   private boolean lightningEnabled;
   private int flashAlpha = 255;
 
-  public Cloud(CloudLayer paramCloudLayer, int width, int height, Paint paint, Bitmap light, Bitmap dark,
+  public Cloud(CloudLayer layer, int width, int height, Paint paint, Bitmap light, Bitmap dark,
                CloudType type, Point bounds, Bitmap lightning, boolean ez)
   {
-    this.layer = paramCloudLayer;
+    this.layer = layer;
     this.layerWidth = width;
     this.layerHeight = height;
     this.paint = paint;
@@ -70,9 +70,9 @@ public class Cloud
     return this.type;
   }
 
-  public void reset(Point paramPoint, CloudType type, LightningFrequency lightning, boolean easterEgg)
+  public void reset(Point bounds, CloudType type, LightningFrequency lightning, boolean easterEgg)
   {
-    this.velocity.set((0.5 + Math.random()) * paramPoint.x, (0.5 + Math.random()) * paramPoint.y);
+    this.velocity.set((0.5 + Math.random()) * bounds.x, (0.5 + Math.random()) * bounds.y);
     this.lightningEnabled = easterEgg;
     this.type = type;
     this.lightning = lightning;
@@ -85,7 +85,7 @@ public class Cloud
     this.alphaFader.setDuration(this.scaleFader.getDuration());
   }
 
-  public void draw(Canvas paramCanvas, boolean paramBoolean)
+  public void draw(Canvas canvas, boolean easterEgg)
   {
     this.scaleFader.step();
     this.alphaFader.step();
@@ -106,9 +106,9 @@ public class Cloud
     // Nearly transparent clouds are skipped entirely, lightning included.
     if (this.alphaFader.getValue() > 0.05F)
     {
-      paramCanvas.save();
-      paramCanvas.translate(this.position.x, this.position.y);
-      paramCanvas.scale(this.scaleFader.getValue(), this.scaleFader.getValue());
+      canvas.save();
+      canvas.translate(this.position.x, this.position.y);
+      canvas.scale(this.scaleFader.getValue(), this.scaleFader.getValue());
       float f = (float)Math.random();
       // Occasionally start a lightning flash
       if ((this.lightningEnabled) && (f > 0.999D) && (!this.flashing))
@@ -128,20 +128,20 @@ public class Cloud
       }
       if (this.flashing)
       {
-        paramCanvas.save();
+        canvas.save();
         // The flash bitmap is drawn at 90% size, shifted left by half its scaled width.
-        paramCanvas.translate(-0.9F * this.lightningBitmap.getWidth() / 2.0F, 0.0F);
-        paramCanvas.scale(0.9F, 0.9F);
+        canvas.translate(-0.9F * this.lightningBitmap.getWidth() / 2.0F, 0.0F);
+        canvas.scale(0.9F, 0.9F);
         this.paint.setAlpha(this.flashAlpha);
-        paramCanvas.drawBitmap(this.lightningBitmap, 0.0F, 0.0F, this.paint);
-        paramCanvas.restore();
+        canvas.drawBitmap(this.lightningBitmap, 0.0F, 0.0F, this.paint);
+        canvas.restore();
       }
       // The Paint is shared, so alpha must be set before each drawBitmap.
       this.paint.setAlpha((int)this.alphaFader.getValue());
-      paramCanvas.scale(0.95F, 0.95F);
+      canvas.scale(0.95F, 0.95F);
       // The bitmap is centred on position and drawn at 95% of the faded scale.
-      paramCanvas.drawBitmap(this.bitmap, -this.bitmap.getWidth() / 2.0F, -this.bitmap.getHeight() / 2.0F, this.paint);
-      paramCanvas.restore();
+      canvas.drawBitmap(this.bitmap, -this.bitmap.getWidth() / 2.0F, -this.bitmap.getHeight() / 2.0F, this.paint);
+      canvas.restore();
     }
   }
 
