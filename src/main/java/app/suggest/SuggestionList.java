@@ -124,22 +124,22 @@ public class SuggestionList {
      * Inserts a suggestion in order of its rankings. The suggestion is dropped
      * if a duplicate precedes its position; duplicates after it are removed,
      * and the list is trimmed to {@code MAX_SIZE}.
-     * @param localSuggestion the suggestion that is inserted in order
+     * @param suggestion the suggestion that is inserted in order
      */
-    public void insertSorted(Suggestion localSuggestion) {
+    public void insertSorted(Suggestion suggestion) {
         // Comparison is strict, so a new item goes after existing items of equal ranking. For
         // example, inserting ranking 100 into [0, 100, 150] places it at index 2.
         boolean isInserted = false;
         int i = 0;
         while (i < this.items.size()) {
             Suggestion item = (Suggestion) items.elementAt(i);
-            if (!isInserted && localSuggestion.getRanking() < item.getRanking()) {
-                items.insertElementAt(localSuggestion, i);
+            if (!isInserted && suggestion.getRanking() < item.getRanking()) {
+                items.insertElementAt(suggestion, i);
                 isInserted = true;
                 // Skips the newly inserted element so it is not compared with itself as a
                 // duplicate.
                 i++;
-            } else if (localSuggestion.isDuplicate(item)) {
+            } else if (suggestion.isDuplicate(item)) {
                 if (!isInserted) {                
                     return;
                 }
@@ -152,7 +152,7 @@ public class SuggestionList {
         if (!isInserted) {
             // No lower-ranked slot or duplicate was found. addSuggestion appends the item, or
             // drops it when the list is full.
-            addSuggestion(localSuggestion);
+            addSuggestion(suggestion);
         }
         while (items.size() > MAX_SIZE) {
             items.removeElementAt(items.size() - 1);
