@@ -157,7 +157,7 @@ public class ScaleBarOverlay {
 
         // Ground distance covered by maxWidth pixels along the bar's row; 3.2808399 is feet per
         // meter.
-        double lengthInMeters = (double) Math.sqrt(leftPoint.squaredDistanceTo(rightPoint));
+        double lengthInMeters = Math.sqrt(leftPoint.squaredDistanceTo(rightPoint));
         double lengthInFeets = 3.2808399D * lengthInMeters;
 
         metricLength = 0;
