@@ -1012,8 +1012,8 @@ public abstract class UIHelper {
      */
     public void drawCenteredGlyph(Canvas2 canvas, int i, int j, char c) {
         FontMetrics targetStrip = getTargetStrip();
-        int k = i - ((int)(targetStrip.getHeight(c) / 2));
-        int l = j - ((int)(targetStrip.getAdvance(c) / 2));
+        int k = i - (targetStrip.getHeight(c) / 2);
+        int l = j - (targetStrip.getAdvance(c) / 2);
         targetStrip.drawChar(c, canvas, k, l);
     }
 
@@ -1422,8 +1422,8 @@ public abstract class UIHelper {
             StringBuffer sb = new StringBuffer();
             // The bound is inclusive, so all eleven codes from glyph30 to glyph31 are registered,
             // matching the frame range drawSpinner steps through.
-            for (char i = glyph30; i <= glyph31; i = (char) ((char) i + '\001')) {
-                sb.append((char) i);
+            for (char i = glyph30; i <= glyph31; i = (char) (i + '\001')) {
+                sb.append(i);
             }
             this.loadingSpinners = makeOverlay("loading_spinners_layers_220x20px", sb.toString());
         }
