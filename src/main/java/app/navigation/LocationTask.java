@@ -1,6 +1,5 @@
 package app.navigation;
 
-import android.location.Location;
 import app.core.IdleTask;
 
 class LocationTask extends IdleTask {
@@ -16,7 +15,7 @@ class LocationTask extends IdleTask {
 	public void execute() {
 		// Delivers the fix only while the owner is inactive. hasLocation is cleared either way.
 		if(!owner.active) {
-			owner.navigator.onLocationUpdate((Location) owner.location);
+			owner.navigator.onLocationUpdate(owner.location);
 			owner.location = null;
 		}
 		owner.hasLocation = false;
