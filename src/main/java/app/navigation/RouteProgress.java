@@ -116,7 +116,7 @@ public class RouteProgress {
    */
   public Trip[] getRoutes() {
     // Callers get a copy of the array. The Trips inside are shared.
-    return routes != null ? (Trip[]) routes.clone() : null;
+    return routes != null ? routes.clone() : null;
   }
 
   /**
