@@ -230,12 +230,12 @@ public final class Trip {
             List names = (List) typeMap.get(Integer.valueOf(7));
 
             if (ids != null && ids.size() > 0 && !TextUtils.isEmpty(((StepInstruction) ids.get(0)).getText())) {
-                Waypoint[] altered = (Waypoint[]) requestedWps.clone();
+                Waypoint[] altered = requestedWps.clone();
 
                 altered[altered.length - 1] = new Waypoint(last, ((StepInstruction) ids.get(0)).getText());
                 requestedWps = altered;
             } else if (names != null && names.size() > 0 && !TextUtils.isEmpty(((StepInstruction) names.get(0)).getText())) {
-                Waypoint[] altered = (Waypoint[]) requestedWps.clone();
+                Waypoint[] altered = requestedWps.clone();
 
                 altered[altered.length - 1] = new Waypoint(last, ((StepInstruction) names.get(0)).getText());
                 requestedWps = altered;
@@ -417,7 +417,7 @@ public final class Trip {
         int length = 0;
 
         while (i < count) {
-        	ProtoMessage leg = (ProtoMessage) root.getRepeatedMessage(7, i);
+        	ProtoMessage leg = root.getRepeatedMessage(7, i);
             byte[] legBytes = leg.getBytes(9);
             length += (legBytes == null ? 0 : legBytes.length / 4) + 1;
             i++;
@@ -428,7 +428,7 @@ public final class Trip {
         i = 0;
 
         while (i < count) {
-        	ProtoMessage leg = (ProtoMessage) root.getRepeatedMessage(7, i);
+        	ProtoMessage leg = root.getRepeatedMessage(7, i);
             ProtoMessage waypoint = leg.getMessage(8).getMessage(14);
 
             int lastLat = waypoint.getInt(1);
