@@ -39,7 +39,7 @@ public class SnowSystem {
 		// does not shift unvisited flakes, and it removes at most pendingRemovals finished ones.
 		if (this.frameCount++ > this.removeAfter && this.flakes.size() > 0) {
 			for (int i = this.flakes.size() - 1; i >= 0; i--) {
-				final Flake s = (Flake)this.flakes.get(i);
+				final Flake s = this.flakes.get(i);
 				if (this.pendingRemovals > 0 && s.isFinished()) {
 					this.flakes.remove(i);
 					this.pendingRemovals--;
