@@ -33,7 +33,7 @@ public class ContactSuggestProvider extends SuggestProvider {
 	   		query = query.trim().toLowerCase();
 	   		String boundaryQuery = " " + query;
 	   		for (int i = 0; i < vcards.size(); i++) {
-	   			Bookmark flaggedCard = (Bookmark) cache.getCache().findBookmark(
+	   			Bookmark flaggedCard = cache.getCache().findBookmark(
 	   			    (String) vcards.elementAt(i));
 	   			if (flaggedCard != null && flaggedCard.isFlagged()) {
 	   				// Matching runs on the bookmark URL, not its title. A null URL becomes "",
