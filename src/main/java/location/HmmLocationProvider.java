@@ -15,7 +15,7 @@ import app.navigation.RoutePoint;
 import app.navigation.Trip;
 import app.roads.CandidateFinder;
 import app.roads.NodeLink;
-import app.roads.PathFinder;
+import app.roads.RoadGraphFetcher;
 import app.roads.RoadGraph;
 import tiles.TileStoreRegistry;
 import app.roads.RoadNode;
@@ -29,7 +29,7 @@ public class HmmLocationProvider extends LocationFilter {
 
     private static final String[] indents = {"", "  ", "    ", "      ", "        ", "          ", "            "};
 
-    private final PathFinder pathFinder;
+    private final RoadGraphFetcher pathFinder;
 
     private final ArrayList previousCandidates;
 
@@ -46,10 +46,10 @@ public class HmmLocationProvider extends LocationFilter {
     private double confidence = Settings2.getInstance().getConfidenceThreshold();
 
     public HmmLocationProvider(final OrientationListener2 listener) {
-        this(listener, new PathFinder(TileStoreRegistry.get("map")));
+        this(listener, new RoadGraphFetcher(TileStoreRegistry.get("map")));
     }
 
-    HmmLocationProvider(final OrientationListener2 listener, PathFinder pathFinder) {
+    HmmLocationProvider(final OrientationListener2 listener, RoadGraphFetcher pathFinder) {
         super("driveabout_hmm", listener);
         this.pathFinder = pathFinder;
         this.candidates = new ArrayList();

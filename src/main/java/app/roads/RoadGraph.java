@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A piece of the road graph: the {@link RoadNode} pieces of one road graph tile, or of several
- * tiles put together for the area around a fix (see {@link PathFinder#fetch}). The pieces keep their
+ * tiles put together for the area around a fix (see {@link RoadGraphFetcher#fetch}). The pieces keep their
  * {@link NodeLink}s, so a walk may leave the area.
  */
 public class RoadGraph {

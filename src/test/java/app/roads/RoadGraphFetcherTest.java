@@ -13,7 +13,7 @@ import geo.Tile;
 import org.junit.Test;
 import tiles.TileStore;
 
-public class PathFinderTest {
+public class RoadGraphFetcherTest {
 
   private static RoadNode piece(int x0, int y0, int x1, int y1) {
     return new RoadNode(new LatLng(x0, y0), new LatLng(x1, y1), null, new ArrayList());
@@ -39,7 +39,7 @@ public class PathFinderTest {
     nodes.add(piece(5000, 5000, 6000, 5000));
     BoundingBox box = BoundingBox.around(new LatLng(0, 0), 100);
 
-    RoadGraph graph = new PathFinder(store(new RoadGraph(nodes))).fetch(box, 1000L);
+    RoadGraph graph = new RoadGraphFetcher(store(new RoadGraph(nodes))).fetch(box, 1000L);
     CandidateFinder finder = new CandidateFinder(graph, 50, 0);
 
     assertEquals(1, finder.candidateCount());
@@ -51,7 +51,7 @@ public class PathFinderTest {
   @Test
   public void noGraphWhenNoTileHasOne() throws Exception {
     BoundingBox box = BoundingBox.around(new LatLng(0, 0), 100);
-    assertNull(new PathFinder(store(null)).fetch(box, 1000L));
-    assertNull(new PathFinder(null).fetch(box, 1000L));
+    assertNull(new RoadGraphFetcher(store(null)).fetch(box, 1000L));
+    assertNull(new RoadGraphFetcher(null).fetch(box, 1000L));
   }
 }

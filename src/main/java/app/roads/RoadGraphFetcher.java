@@ -12,12 +12,12 @@ import tiles.TileStore;
  * Gathers the road graph of an area from the road graph tiles ({@link RoadGraphResult}) of a tile
  * store, for map matching.
  */
-public class PathFinder {
+public class RoadGraphFetcher {
 
   private final TileStore store;
 
   /** @param store the store asked for the tiles; with none, no graph is ever found */
-  public PathFinder(TileStore store) {
+  public RoadGraphFetcher(TileStore store) {
     this.store = store;
   }
 
