@@ -158,7 +158,7 @@ public class LocationManager2
      * @param locationService The location service that fakes location data.
      */
     public void setLocation(final EventLogPlayerThread locationService) {
-        setLocationSource(locationService.runSafely());
+        setLocationSource(locationService.getLocationProvider());
     }
     
     /**

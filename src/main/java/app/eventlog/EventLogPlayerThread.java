@@ -246,7 +246,7 @@ public class EventLogPlayerThread extends CrashSafeThread {
     setEvents(log.getEvents());
   }
 
-  public SimulatedLocationProvider runSafely() {
+  public SimulatedLocationProvider getLocationProvider() {
     return dispatcher;
   }
 
