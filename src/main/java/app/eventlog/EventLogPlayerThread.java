@@ -31,7 +31,7 @@ public class EventLogPlayerThread extends CrashSafeThread {
   private boolean stopped = false;
   private AssertionRunner assertionRunner;
   private EventCallback callback;
-  private final SimulatedLocationProvider dispatcher = new SimulatedLocationProvider();
+  private final SimulatedLocationProvider locationProvider = new SimulatedLocationProvider();
   
   /**
    * Dispatches the event to the appropriate handler.
@@ -39,7 +39,7 @@ public class EventLogPlayerThread extends CrashSafeThread {
   private boolean dispatchEvent(Event e) {
     // Handlers are tried in order, and the first one that returns true ends the chain. Each event
     // therefore reaches at most one handler. handleSleep blocks this thread.
-    return dispatcher.handleEvent(e) || dispatcher.handleGpsStatus(e) || mockNetwork(e)
+    return locationProvider.handleEvent(e) || locationProvider.handleGpsStatus(e) || mockNetwork(e)
         || notifyListeners(e) || handleAssertion(e) || handleSleep(e);
   }
   
@@ -247,7 +247,7 @@ public class EventLogPlayerThread extends CrashSafeThread {
   }
 
   public SimulatedLocationProvider getLocationProvider() {
-    return dispatcher;
+    return locationProvider;
   }
 
   /**
