@@ -176,7 +176,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         MapsLog.logInfo("NavThread finished");
     }
 
-    public void notifyRouteReset(int segmentOffset, boolean reset) {
+    public void onNetworkError(int error, boolean fatal) {
     	handler.sendMessage(handler.obtainMessage(9));
     }
 

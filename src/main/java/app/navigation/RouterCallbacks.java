@@ -15,7 +15,7 @@ class RouterCallbacks implements Listener {
 
   @Override
   public void onError(int error, boolean fatal, String msg) {
-    router.routeHandler.notifyRouteReset(error, fatal);
+    router.routeHandler.onNetworkError(error, fatal);
   }
   @Override
   public void onRequestCompleted(Event e) {
