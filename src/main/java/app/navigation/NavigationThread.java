@@ -186,7 +186,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         handler.sendMessage(msg);
     }
 
-    public void setRouteCallback(DirectionsRequest request) {
+    public void onRouteResponse(DirectionsRequest request) {
         Message msg = handler.obtainMessage(8, request);
 
         handler.sendMessage(msg);

@@ -260,7 +260,7 @@ public class Router {
       requestQueue.addRequest(request);
     } else {
       MapsLog.logDebug(TAG, "Invalid request: " + request);
-      routeHandler.setRouteCallback(request);
+      routeHandler.onRouteResponse(request);
     }
     return request;
   }

@@ -21,7 +21,7 @@ class RouterCallbacks implements Listener {
   public void onRequestCompleted(Event e) {
     if (e instanceof DirectionsRequest) {
       DirectionsRequest request = (DirectionsRequest) e;
-      router.routeHandler.setRouteCallback(request);
+      router.routeHandler.onRouteResponse(request);
     }
   }
   @Override
@@ -30,7 +30,7 @@ class RouterCallbacks implements Listener {
       DirectionsRequest request = (DirectionsRequest) e;
       // Cancellation sets status 4, then uses the same callback as completion.
       request.setStatus(4);
-      router.routeHandler.setRouteCallback(request);
+      router.routeHandler.onRouteResponse(request);
     }
   }
 
