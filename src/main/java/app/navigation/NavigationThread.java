@@ -240,7 +240,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         setTracking(single);
     }
 
-    public void runSafely() {
+    public void onRerouteFailed() {
         Message msg = handler.obtainMessage(10);
 
         handler.sendMessage(msg);
