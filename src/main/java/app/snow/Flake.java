@@ -37,9 +37,9 @@ public class Flake {
 	private float holdLevel = 0.0f;
 	private final Fader wobbleFader;
 	private Fader scaler;
-	private final int width;
+	private final int fieldHeight;
 	// field width
-	private final int size;
+	private final int fieldWidth;
 	private final Bitmap bitmap;
 	private final int half;
 
@@ -53,9 +53,9 @@ public class Flake {
 		this.frame = 0;
 		this.phase = 0;
 		this.field = r;
-		// size takes sizeX and bounds posX; width takes sizeY and bounds posY.
-		this.size = sizeX;
-		this.width = sizeY;
+		// fieldWidth takes sizeX and bounds posX; fieldHeight takes sizeY and bounds posY.
+		this.fieldWidth = sizeX;
+		this.fieldHeight = sizeY;
 		this.half = (int)(sizeX / 2f);
 		this.bitmap = bitmap;
 		// Starts between -249 and 0, so step() holds the flake still until the counter passes
@@ -81,19 +81,19 @@ public class Flake {
 		float edge = Geometry.random(0.0f, 6.0f);
 		if (edge > 0.0f && edge <= 1.0f) {
 			this.posY = Geometry.random(-100f / 2f, 100f / 2f);
-			this.posX = Geometry.random(this.size);
+			this.posX = Geometry.random(this.fieldWidth);
 		} else if (edge > 1.0f && edge <= 2.0f) {
-			this.posY = this.width - Geometry.random(-100f / 2f, 100f / 2f);
-			this.posX = Geometry.random(this.size);
+			this.posY = this.fieldHeight - Geometry.random(-100f / 2f, 100f / 2f);
+			this.posX = Geometry.random(this.fieldWidth);
 		} else if (edge > 2.0f && edge <= 3.0f) {
-			this.posY = Geometry.random(this.width);
+			this.posY = Geometry.random(this.fieldHeight);
 			this.posX = Geometry.random(-100f / 2f, 100f / 2f);
 		} else if (edge > 3.0f && edge < 4.0f) {
-			this.posY = Geometry.random(this.width);
-			this.posX = this.size - Geometry.random(-100f / 2f, 100f / 2f);
+			this.posY = Geometry.random(this.fieldHeight);
+			this.posX = this.fieldWidth - Geometry.random(-100f / 2f, 100f / 2f);
 		} else {
-			this.posX = Geometry.random(this.size);
-			this.posY = Geometry.random(this.width);
+			this.posX = Geometry.random(this.fieldWidth);
+			this.posY = Geometry.random(this.fieldHeight);
 		}
 	}
 
@@ -195,11 +195,11 @@ public class Flake {
 			} else if (age > lifetime) {
 				paint.setARGB(255, 255, 0, 0);
 			}
-			// Steering runs on every other tick over a grid 1.25 times width tall and size plus
+			// Steering runs on every other tick over a grid 1.25 times fieldHeight tall and fieldWidth plus
 			// half wide; cells must cover it.
 			if (tick % 2 == 0) {
-				for (int i = 0; i < (int)((int)(width * 1.25) / cellSize); i++) {
-					for (int j = 0; j < (int)((size + half) / cellSize); j++) {
+				for (int i = 0; i < (int)((int)(fieldHeight * 1.25) / cellSize); i++) {
+					for (int j = 0; j < (int)((fieldWidth + half) / cellSize); j++) {
 						if (posX > ((j * cellSize) - (cellSize / 1.5f)) &&
 							posX < ((j * cellSize) + (cellSize / 1.5f)) &&
 							posY > ((i * cellSize) - (cellSize / 1.5f)) &&
