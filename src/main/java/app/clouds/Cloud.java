@@ -32,7 +32,7 @@ public class Cloud
   private int flashAlpha = 255;
 
   public Cloud(CloudLayer layer, int width, int height, Paint paint, Bitmap light, Bitmap dark,
-               CloudType type, Point bounds, Bitmap lightning, boolean ez)
+               CloudType type, Point bounds, Bitmap lightning, boolean easterEgg)
   {
     this.layer = layer;
     this.layerWidth = width;
@@ -47,7 +47,7 @@ public class Cloud
     // Each velocity axis is 0.5 to 1.5 times bounds. For example, bounds.x of 2 gives 1 to 3.
     this.velocity = new Point((0.5 + Math.random()) * bounds.x, (0.5 + Math.random()) * bounds.y);
     this.lightningBitmap = lightning;
-    this.lightningEnabled = ez;
+    this.lightningEnabled = easterEgg;
     this.scaleFader = new Fader(2.0F);
     this.alphaFader = new Fader();
     // The start position falls anywhere within one bitmap size beyond each edge of the layer.
