@@ -16,7 +16,7 @@ class RouteChangeListener implements RouteListener {
   final RouteOption[] oldRoutes;
   
   /** The remaining options that are not edited in the dialog. */
-  final RouteOption[] newRoutes;
+  final RouteOption[] valueOptions;
 
   /**
    * Create a new listener with the shown and the remaining options.
@@ -28,7 +28,7 @@ class RouteChangeListener implements RouteListener {
       RouteOption[] origRoutes, RouteOption[] valueOptions) {
     this.owner = state;
     this.oldRoutes = origRoutes;
-    this.newRoutes = valueOptions;
+    this.valueOptions = valueOptions;
   }
 
   @Override
@@ -59,12 +59,12 @@ class RouteChangeListener implements RouteListener {
 
       // Combine the edited options with the remaining ones.
       RouteOption[] options = new RouteOption[oldRoutes.length
-                                              + newRoutes.length];
+                                              + valueOptions.length];
       // Edited boolean options come first, then the untouched value options. For example, 3 + 2
       // options give an array of 5.
       System.arraycopy(routes, 0, options, 0, oldRoutes.length);
-      System.arraycopy(newRoutes, 0, options, oldRoutes.length,
-          newRoutes.length);
+      System.arraycopy(valueOptions, 0, options, oldRoutes.length,
+          valueOptions.length);
 
       owner.routeController.requestRoute(
           owner.navigationData.getLastLocation(), owner.currentRoute, options);
