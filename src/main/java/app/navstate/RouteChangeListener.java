@@ -13,7 +13,7 @@ class RouteChangeListener implements RouteListener {
   final RouteOverviewState owner;
   
   /** The boolean options shown in the dialog before editing. */
-  final RouteOption[] oldRoutes;
+  final RouteOption[] oldOptions;
   
   /** The remaining options that are not edited in the dialog. */
   final RouteOption[] valueOptions;
@@ -27,7 +27,7 @@ class RouteChangeListener implements RouteListener {
   RouteChangeListener(RouteOverviewState state,
       RouteOption[] origRoutes, RouteOption[] valueOptions) {
     this.owner = state;
-    this.oldRoutes = origRoutes;
+    this.oldOptions = origRoutes;
     this.valueOptions = valueOptions;
   }
 
@@ -36,10 +36,10 @@ class RouteChangeListener implements RouteListener {
     // Check to see if anything changed...
     boolean changed = false;
     StringBuilder diff = new StringBuilder();
-    // routes must be in the same order as oldRoutes and at least as long. Only the first
-    // oldRoutes.length entries are compared and copied.
-    for (int i = 0; i < oldRoutes.length; i++) {
-      if (!oldRoutes[i].equals(routes[i])) {
+    // routes must be in the same order as oldOptions and at least as long. Only the first
+    // oldOptions.length entries are compared and copied.
+    for (int i = 0; i < oldOptions.length; i++) {
+      if (!oldOptions[i].equals(routes[i])) {
         changed = true;
         if (diff.length() != 0) {
           diff.append(",");
@@ -58,12 +58,12 @@ class RouteChangeListener implements RouteListener {
       owner.showMessage(R.string.routes_updated);
 
       // Combine the edited options with the remaining ones.
-      RouteOption[] options = new RouteOption[oldRoutes.length
+      RouteOption[] options = new RouteOption[oldOptions.length
                                               + valueOptions.length];
       // Edited boolean options come first, then the untouched value options. For example, 3 + 2
       // options give an array of 5.
-      System.arraycopy(routes, 0, options, 0, oldRoutes.length);
-      System.arraycopy(valueOptions, 0, options, oldRoutes.length,
+      System.arraycopy(routes, 0, options, 0, oldOptions.length);
+      System.arraycopy(valueOptions, 0, options, oldOptions.length,
           valueOptions.length);
 
       owner.routeController.requestRoute(
