@@ -27,15 +27,15 @@ public class ListPacket extends Request {
    private final int start;
    private AccountSession session;
 
-   private ListPacket(int i, Vector v, AccountSession s, ResultListener2 l) {
-      this.start = i;
-      this.items = v;
-      this.session = s;
-      this.listener = l;
+   private ListPacket(int start, Vector items, AccountSession session, ResultListener2 listener) {
+      this.start = start;
+      this.items = items;
+      this.session = session;
+      this.listener = listener;
    }
 
-   public ListPacket(Vector v, AccountSession s, ResultListener2 l) {
-      this(0, v, s, l);
+   public ListPacket(Vector items, AccountSession session, ResultListener2 listener) {
+      this(0, items, session, listener);
    }
 
    @Override
