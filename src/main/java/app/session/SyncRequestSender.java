@@ -13,8 +13,8 @@ public class SyncRequestSender implements SyncSink, UpdateListener {
     private SyncRequest request;
     private SyncListener listener;
 
-    SyncRequestSender(SyncSink2 c) {
-        this.sink = c;
+    SyncRequestSender(SyncSink2 sink) {
+        this.sink = sink;
     }
 
     /**
