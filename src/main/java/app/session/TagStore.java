@@ -24,8 +24,8 @@ public class TagStore implements SyncStorage {
     /**
      * Creates an empty store for the given tag.
      */
-    TagStore(int t) {
-        this.tag = t;
+    TagStore(int tag) {
+        this.tag = tag;
     }
 
     /**
