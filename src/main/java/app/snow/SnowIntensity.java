@@ -10,8 +10,8 @@ public enum SnowIntensity {
 
 	private final int count;
 
-	private SnowIntensity(int i) {
-		this.count = i;
+	private SnowIntensity(int count) {
+		this.count = count;
 	}
 
 	public int getCount() {
