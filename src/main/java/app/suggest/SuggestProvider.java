@@ -18,8 +18,8 @@ public abstract class SuggestProvider implements SuggestSource {
 	 */
 	public abstract int getProviderId();
 	
-	public void setBaseRanking(int i) {
-		this.baseRanking = i;
+	public void setBaseRanking(int baseRanking) {
+		this.baseRanking = baseRanking;
 	}
 	
 	/**
