@@ -30,7 +30,7 @@ public class SpeechAlertProvider implements AlertProvider {
   final ArrayList /*<String>*/ cachedFilenames = new ArrayList(7);
   private final LinkedList pending = new LinkedList();
   private final LruCache cache =
-      new SpeechQueueAdder(this, 6);
+      new AlertGeneratorCache(this, 6);
 
   private boolean useSdCard;
 

@@ -2,10 +2,10 @@ package app.speech;
 
 import app.core.LruCache;
 
-class SpeechQueueAdder extends LruCache {
+class AlertGeneratorCache extends LruCache {
   final SpeechAlertProvider outer;
 
-  SpeechQueueAdder(SpeechAlertProvider outer, int size) {
+  AlertGeneratorCache(SpeechAlertProvider outer, int size) {
     super(size);
     this.outer = outer;
   }
