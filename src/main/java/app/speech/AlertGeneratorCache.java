@@ -10,12 +10,12 @@ class AlertGeneratorCache extends LruCache {
     this.outer = outer;
   }
 
-  public void enqueue(InstructionText key, AlertGenerator value) {
+  public void release(InstructionText key, AlertGenerator value) {
     value.finish();
     outer.cachedFilenames.add(value.getSourceKey());
   }
 
   @Override public void onEntryEvicted(Object key, Object value) {
-    enqueue((InstructionText)key, (AlertGenerator)value);
+    release((InstructionText)key, (AlertGenerator)value);
   }
 }
