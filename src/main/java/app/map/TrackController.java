@@ -7,7 +7,7 @@ import map.TileRequest;
 
 /**
  * Map layer source fed by item providers; TrackRecorder calls refresh after a tap adds distance.
- * The tile layer (AbstractEventHandler) is one: it draws the providers' items over the map tiles.
+ * The tile layer (AbstractTileLayer) is one: it draws the providers' items over the map tiles.
  */
 public interface TrackController extends MapLayerSource {
 

@@ -8,7 +8,7 @@ import android.graphics.PathEffect;
 
 import graphics.Image;
 
-import app.map.AbstractEventHandler;
+import app.map.AbstractTileLayer;
 
 import map.PaintRenderer;
 import map.QueryKey;
@@ -21,7 +21,7 @@ import platform.BitmapImage;
  * Draws a map tile onto an Android bitmap, with optional rendered layers
  * and an overlay on top of it.
  */
-public class TileRenderer extends AbstractEventHandler {
+public class TileRenderer extends AbstractTileLayer {
 
   private static final Paint paint = new Paint();
 

@@ -13,7 +13,7 @@ import map.TileRequest;
 /**
  * Tile layer that renders tiles for the items of its registered providers
  */
-public abstract class AbstractEventHandler implements TrackController {
+public abstract class AbstractTileLayer implements TrackController {
 
 	/**
 	 * Source of the render parameters looked up for each tile
