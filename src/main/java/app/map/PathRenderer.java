@@ -192,7 +192,7 @@ public class PathRenderer {
    */
   private void drawSegment(final Renderer ren,
       final int xOff, final int yOff, final int width, final int height,
-      final SegmentSource icon, final ZoomLevel vpZoom) {
+      final SymbolSource icon, final ZoomLevel vpZoom) {
     if(icon.getHeight() != -1 || icon.getMargin() != -1) {
       final E6Point anchor = icon.getAnchor();
       final int iconHeight = vpZoom.scale(icon.getSymbolHeight());
@@ -339,8 +339,8 @@ public class PathRenderer {
       updateCache(vpZoom);
 
       for (int n = 0; n < sources.length; ++n) {
-        if (sources[n] instanceof SegmentSource) {
-          drawSegment(ren, xOff, yOff, width, height, (SegmentSource) sources[n], vpZoom);
+        if (sources[n] instanceof SymbolSource) {
+          drawSegment(ren, xOff, yOff, width, height, (SymbolSource) sources[n], vpZoom);
         } else {
           final PathSource pathLike = (PathSource) sources[n];
 

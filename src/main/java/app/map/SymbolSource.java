@@ -5,7 +5,7 @@ import geo.E6Point;
 /**
  * Icons and other symbols to be rendered on the map. 
  */
-public interface SegmentSource extends ViewportConfig {
+public interface SymbolSource extends ViewportConfig {
   /**
    * Returns the symbol width, unscaled.
    */
