@@ -2,12 +2,12 @@ package view;
 
 import geo.E6Point;
 import app.consent.StoredItem;
-import app.map.AbstractGuard;
+import app.map.AbstractSymbolSource;
 
 /**
  * Describes the stored item at one index.
  */
-class ItemInfo extends AbstractGuard {
+class ItemInfo extends AbstractSymbolSource {
     final FriendsLayer owner;
     final int index;
     final StoredItem adapterCount;

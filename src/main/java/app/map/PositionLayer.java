@@ -3,7 +3,7 @@ package app.map;
 /**
  * Overlay drawn on top of the map screen.
  */
-public class PositionLayer extends AbstractGuard implements model.ChangeHandler, ItemProvider {
+public class PositionLayer extends AbstractSymbolSource implements model.ChangeHandler, ItemProvider {
 
     /**
      * Frame thickness for drawBorder: 3 passed through the context's scale(), computed once when

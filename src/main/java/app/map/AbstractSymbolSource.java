@@ -5,7 +5,7 @@ import geo.ZoomLevel;
 /**
  * Fixed answers: slot 2 for every zoom level, always visible and always locked.
  */
-public abstract class AbstractGuard implements SymbolSource {
+public abstract class AbstractSymbolSource implements SymbolSource {
 
 	@Override
 	public int slotFor(final ZoomLevel level) {
