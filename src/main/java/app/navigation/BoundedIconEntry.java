@@ -4,15 +4,15 @@ package app.navigation;
  * An IconEntry that additionally only matches when the third matched value
  * lies between 0 and max.
  */
-class BoundedValidator extends IconEntry {
+class BoundedIconEntry extends IconEntry {
 
     private final int max;
 
-    public BoundedValidator(int maneuverId, int max, int drawableId) {
+    public BoundedIconEntry(int maneuverId, int max, int drawableId) {
         this(maneuverId, max, drawableId, false);
     }
 
-    public BoundedValidator(int maneuverId, int max, int drawableId, boolean mirrored) {
+    public BoundedIconEntry(int maneuverId, int max, int drawableId, boolean mirrored) {
         super(12, maneuverId, drawableId, mirrored);
         this.max = max;
     }
