@@ -16,7 +16,7 @@ public class StoredItem {
 
    private static Hashtable cache = new Hashtable();
 
-   private final ItemCollection listener;
+   private final ItemCollection collection;
    private final Panorama item;
    private final boolean active;
    private Long itemId;
@@ -33,13 +33,13 @@ public class StoredItem {
    public StoredItem() {
       FeatureFlags.init();
 
-      this.listener = null;
+      this.collection = null;
       this.active = true;
       this.item = null;
    }
 
-   public StoredItem(ItemCollection historyController, boolean active, Panorama item) {
-      this.listener = historyController;
+   public StoredItem(ItemCollection collection, boolean active, Panorama item) {
+      this.collection = collection;
       this.active = active;
       this.item = item;
 
@@ -92,8 +92,8 @@ public class StoredItem {
       boolean wasSaved = isSaved();
       cache.put(getItemKey(), getItemKey());
       boolean changed = isSaved() != wasSaved;
-      if (changed && this.listener != null) {
-         this.listener.clearCache();
+      if (changed && this.collection != null) {
+         this.collection.clearCache();
 
       }
       return changed;
@@ -169,8 +169,8 @@ public class StoredItem {
       this.item.getProtoRef().getMessage(110).setInt(128, value);
       this.status = value;
 
-      if (this.listener != null) {
-         this.listener.clearCache();
+      if (this.collection != null) {
+         this.collection.clearCache();
       }
    }
 
@@ -196,8 +196,8 @@ public class StoredItem {
    public void setConfig(E6Point config) {
       this.item.setGeometry(config);
 
-      if (this.listener != null) {
-         this.listener.clearCache();
+      if (this.collection != null) {
+         this.collection.clearCache();
       }
    }
 
