@@ -25,7 +25,7 @@ public class MeasureLab extends AbstractLab {
     // Both disable and a non-restore enable hand the map controller to the track recorder; a
     // startup restore skips it.
     TrackRecorder tracker = TrackRecorder.getInstance();
-    tracker.setMapView(mapController);
+    tracker.setMapController(mapController);
   }
 
   @Override
@@ -33,7 +33,7 @@ public class MeasureLab extends AbstractLab {
     // Passes false whatever restore is; the base class ignores it anyway.
     super.enable(mapController, false);
     if (!restore) {
-      TrackRecorder.getInstance().setMapView(mapController);
+      TrackRecorder.getInstance().setMapController(mapController);
     }
   }
 

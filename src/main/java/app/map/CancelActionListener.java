@@ -14,7 +14,7 @@ class CancelActionListener extends NoOpHandler {
 	
 	@Override
 	public boolean onChange(ItemAction action) {
-		owner.mapView.isPaused();
+		owner.mapController.isPaused();
 		owner.updateTasks();
 		return true;
 	}

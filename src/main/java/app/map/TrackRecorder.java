@@ -31,7 +31,7 @@ public class TrackRecorder implements ItemProvider {
 
     private ViewportConfig[] overlays;
 
-    MapController mapView;
+    MapController mapController;
 
     private EditableItem idleTask;
     private EditableItem recordTask;
@@ -115,8 +115,8 @@ public class TrackRecorder implements ItemProvider {
         rebuildOverlays();
     }
 
-    public void setMapView(MapController menu) {
-        mapView = menu;
+    public void setMapController(MapController mapController) {
+        this.mapController = mapController;
         if (MeasureLab.instance.isEnabled()) {
             updateTasks();
         } else {
@@ -137,8 +137,8 @@ public class TrackRecorder implements ItemProvider {
     public boolean handleTap(GestureEvent2 event, MapView map, TrackController dataSource, SettingsMenu dataCallback) {
         // The tap is consumed only while recording with location enabled and no highlighted list
         // row; returning false lets other handlers take it.
-        if (isRecording() && mapView.isLocationEnabled() && event.isTap()) {
-            BaseListScreen screen = mapView.getMapPanel().getActiveScreen();
+        if (isRecording() && mapController.isLocationEnabled() && event.isTap()) {
+            BaseListScreen screen = mapController.getMapPanel().getActiveScreen();
             if (screen == null || !screen.isHighlightActive()) {
                 int x = event.getX();
                 int y = event.getY();
@@ -150,7 +150,7 @@ public class TrackRecorder implements ItemProvider {
                 if (distance > 0) {
                     String str = DistanceFormat.formatImperial(distance, 0);
                     String units = StringLookup.lookup(584);
-                    mapView.showStatus(StringUtil.format(units, str));
+                    mapController.showStatus(StringUtil.format(units, str));
                     dataSource.refresh();
                 }
                 dataCallback.setActive(true);
@@ -198,7 +198,7 @@ public class TrackRecorder implements ItemProvider {
     }
 
     public void stopRoute() {
-        mapView.stopRouteService();
+        mapController.stopRouteService();
         updateTasks();
     }
 }
