@@ -39,7 +39,7 @@ public class RouteGuider {
 	}
 	private final RouteController callbacks;
 	private volatile RouteProgress guidanceState;
-	private DriveAboutLocation locationSource;
+	private DriveAboutLocation lastLocation;
 	private GuidanceStep[] legs;
 	private boolean stepPending;
 	private int stepIndex;
@@ -110,8 +110,8 @@ public class RouteGuider {
 				callbacks.notifyStepUpdated(step, -1);
 				stepPending = true;
 			} else {
-				if (locationSource.hasSpeed()) {
-					double speed = locationSource.getSpeed();
+				if (lastLocation.hasSpeed()) {
+					double speed = lastLocation.getSpeed();
 					double time = timeToNextStep(routeDistance, speed);
 					if (time <= 5.0) {
 						int result = (int) guidanceState.getCurrentRoute().getTimeAt(step.getRouteStep().getPoint());
@@ -266,15 +266,15 @@ public class RouteGuider {
 	private boolean isLocationReliable() {
 		boolean result;
 		double threashold;
-		if (locationSource == null) {
+		if (lastLocation == null) {
 			return false;
 		} else {
-			if (locationSource.hasRouteConfidence()) {
+			if (lastLocation.hasRouteConfidence()) {
 				threashold = Settings2.getInstance().getNearbyDistance();
-				result = locationSource.getRouteConfidence() >= threashold;
+				result = lastLocation.getRouteConfidence() >= threashold;
 			} else {
 				if (matchedPoint != null) {
-					threashold = Math.max(50.0, 2.0F * locationSource.getAccuracy());
+					threashold = Math.max(50.0, 2.0F * lastLocation.getAccuracy());
 					result = matchedPoint.getOffset() / scaleFactor <= threashold;
 
 				} else {
@@ -336,11 +336,11 @@ public class RouteGuider {
 		}
 		// Steps must exist before updateMatchedPoint and advanceStepIndex read them.
 		legs = collectSteps(route);
-		if (locationSource != null) {
+		if (lastLocation != null) {
 			updateMatchedPoint();
 			// A ferry start at distance 0 is nudged forward so the step index moves past steps at
 			// the very start.
-			if(routeDistance == 0 && route.isFerry() && locationSource.isOnRoad()) {
+			if(routeDistance == 0 && route.isFerry() && lastLocation.isOnRoad()) {
 				routeDistance = 1.0E-5;
 				advanceStepIndex(routeDistance);
 			}
@@ -352,10 +352,10 @@ public class RouteGuider {
 		// Skips every step whose look-ahead is already reached. Speed counts as 0 when unknown.
 		if (limitAdvance) {
 			double speed;
-			if (locationSource == null || !locationSource.hasSpeed()) {
+			if (lastLocation == null || !lastLocation.hasSpeed()) {
 				speed = 0.0;
 			} else {
-				speed = locationSource.getSpeed();
+				speed = lastLocation.getSpeed();
 			}
 			while (canAdvance(routeDistance, speed)) {
 				stepIndex++;
@@ -364,15 +364,15 @@ public class RouteGuider {
 		callbacks.notifyRouteChanged();
 		// Runs an immediate progress update for walking or off-road starts within 20 of the route,
 		// but not when steps were already advanced above.
-		if (locationSource != null && !limitAdvance &&
+		if (lastLocation != null && !limitAdvance &&
 				routeOffset < 20.0 &&
-				(route.isWalking() || !locationSource.isOnRoad())) {
+				(route.isWalking() || !lastLocation.isOnRoad())) {
 			updateProgress(0.0);
 		}
 	} 
 
 	/**
-	 * Reads locationSource, so it needs a fix. The step index is recomputed unless the stop moved
+	 * Reads lastLocation, so it needs a fix. The step index is recomputed unless the stop moved
 	 * back to the previous one.
 	 */
 	private void updateProgress(double routeDistance) {
@@ -391,7 +391,7 @@ public class RouteGuider {
 			advanceStepIndex(routeDistance);
 		}
 
-		double speed = locationSource.getSpeed();
+		double speed = lastLocation.getSpeed();
 		int initialStepIndex = stepIndex;
 
 		while (canAdvance(routeDistance, speed)) {
@@ -433,18 +433,18 @@ public class RouteGuider {
 		boolean atDestination = false;
 
 		// The cast requires a DriveAboutLocation; any other Location throws ClassCastException.
-		locationSource = (DriveAboutLocation) location;
+		lastLocation = (DriveAboutLocation) location;
 		if (legs != null && stepIndex < legs.length) {
 
 			Trip route = guidanceState.getCurrentRoute();
 			boolean tollRoute = route.isAvoidTolls();
-			if (tollRoute &&(locationSource.isAccurate() &&
-					route.getOrigin() != null) && locationSource.distanceTo(route.getOrigin().getPoint()) > 200) {
+			if (tollRoute &&(lastLocation.isAccurate() &&
+					route.getOrigin() != null) && lastLocation.distanceTo(route.getOrigin().getPoint()) > 200) {
 				callLocationListeners = true;
 			} 
 			updateMatchedPoint();
 			boolean reliable = isLocationReliable();
-			if (!reliable && acceptsLocation(locationSource)) {
+			if (!reliable && acceptsLocation(lastLocation)) {
 				// An unreliable but acceptable fix drops all progress to -1 and asks for a
 				// reroute from it.
 				routeOffset = -1;
@@ -456,18 +456,18 @@ public class RouteGuider {
 			}
 
 			if (callLocationListeners) {
-				callbacks.onRerouteRequested(locationSource);
+				callbacks.onRerouteRequested(lastLocation);
 			}
-			if (!locationSource.isOnRoad()) {
+			if (!lastLocation.isOnRoad()) {
 				Trip currentRoute = guidanceState.getCurrentRoute();
-				if (locationSource.distanceTo(currentRoute.getDestination().getPoint()) < 100) {
+				if (lastLocation.distanceTo(currentRoute.getDestination().getPoint()) < 100) {
 					// Close to the destination: jump progress to the end of the path
 					updateProgress(currentRoute.getDistanceAt(currentRoute.getPath().size() - 1));
 					atDestination = true;
 				} 
 			}
 
-			if (reliable && locationSource.isAccurate() && !atDestination) {
+			if (reliable && lastLocation.isAccurate() && !atDestination) {
 				updateProgress(routeDistance);
 			}
 		} 
@@ -614,13 +614,13 @@ public class RouteGuider {
 
 	private void updateMatchedPoint() {
 		// The scale must be updated first, because every radius below depends on it.
-		scaleFactor = LatLng.lonScale(locationSource.getLatitude());
-		matchedPoint = toMatchedPoint(locationSource);
+		scaleFactor = LatLng.lonScale(lastLocation.getLatitude());
+		matchedPoint = toMatchedPoint(lastLocation);
 		Trip route = guidanceState.getCurrentRoute();
 		// A match belonging to another route is replaced by a search within 10000 (scaled).
 		if (matchedPoint == null || matchedPoint.getRoute() != route) {
 			double errorRadius = 10000.0 * scaleFactor;
-			matchedPoint = route.findNearest(LatLng.of(locationSource.getLatitude(), locationSource.getLongitude()), errorRadius);
+			matchedPoint = route.findNearest(LatLng.of(lastLocation.getLatitude(), lastLocation.getLongitude()), errorRadius);
 		}
 
 		if (matchedPoint != null) {
