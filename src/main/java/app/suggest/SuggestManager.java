@@ -27,9 +27,9 @@ public class SuggestManager {
 	 */
 	private Vector providers;
 	    
-	private MapView prefs;
+	private MapView mapView;
 	
-	private LocationProviderSet sessionManager;
+	private LocationProviderSet locationProviders;
 	
 	private AppSession registry;
 	
@@ -74,12 +74,12 @@ public class SuggestManager {
 	 * The instance is created only once. Later calls replace the collaborators but keep the
 	 * registered providers and the current list.
 	 */
-	public static void init(MapView preferences, LocationProviderSet sessionManager, AppSession registry, Callback executor, SessionController contentSource)  {
+	public static void init(MapView mapView, LocationProviderSet locationProviders, AppSession registry, Callback executor, SessionController contentSource)  {
 		if (instance == null) {
 			instance = new SuggestManager();
 		}
-		instance.prefs = preferences;
-		instance.sessionManager = sessionManager;
+		instance.mapView = mapView;
+		instance.locationProviders = locationProviders;
 		instance.registry = registry;
 		instance.executor = executor;
 		instance.contentSource = contentSource;
@@ -301,12 +301,12 @@ public class SuggestManager {
 	}
 
 	public  ProtoMessage getSettingsMessage() {
-		// Null until init supplies a preferences object; the sync request then omits field 2.
-		return prefs == null ? null : prefs.getDisplayInfo();
+		// Null until init supplies a map view; the sync request then omits field 2.
+		return mapView == null ? null : mapView.getDisplayInfo();
 	}
 
 	public  E6Point getSessionInfo() {
-		return sessionManager == null ? null : sessionManager.getBestLocation();
+		return locationProviders == null ? null : locationProviders.getBestLocation();
 	}
 
 	public Callback getExecutor() {
