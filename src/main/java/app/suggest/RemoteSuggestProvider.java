@@ -31,7 +31,7 @@ public class RemoteSuggestProvider extends SuggestProvider {
     	// next fires.
     	synchronized(this) {
         	SuggestManager registry = SuggestManager.getInstance();
-        	this.pendingTask = new SuggestSyncRequest(this, query, registry.getSettingsMessage(), registry.getSessionInfo(), 0);
+        	this.pendingTask = new SuggestSyncRequest(this, query, registry.getSettingsMessage(), registry.getBestLocation(), 0);
         }
     	// If the runner is already running, this call does nothing; the running cycle picks up
     	// pendingTask within DELAY_MS.

@@ -305,7 +305,7 @@ public class SuggestManager {
 		return mapView == null ? null : mapView.getDisplayInfo();
 	}
 
-	public  E6Point getSessionInfo() {
+	public  E6Point getBestLocation() {
 		return locationProviders == null ? null : locationProviders.getBestLocation();
 	}
 
