@@ -30,8 +30,8 @@ public class RemoteSuggestProvider extends SuggestProvider {
     	// Each call replaces any unsent task, so only the latest query is sent when the runner
     	// next fires.
     	synchronized(this) {
-        	SuggestManager registry = SuggestManager.getInstance();
-        	this.pendingTask = new SuggestSyncRequest(this, query, registry.getSettingsMessage(), registry.getBestLocation(), 0);
+        	SuggestManager manager = SuggestManager.getInstance();
+        	this.pendingTask = new SuggestSyncRequest(this, query, manager.getSettingsMessage(), manager.getBestLocation(), 0);
         }
     	// If the runner is already running, this call does nothing; the running cycle picks up
     	// pendingTask within DELAY_MS.
