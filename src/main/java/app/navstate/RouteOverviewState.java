@@ -44,7 +44,7 @@ public class RouteOverviewState extends NavigationState {
   private boolean savedRouteMode;
   
   /** State transition that is pending server response. */
-  private StateTransition pendingRequest;
+  private StateTransition pendingTransition;
   
   /**
    * Disallow clients from creating instances of {@link RouteOverviewState}.
@@ -265,9 +265,9 @@ public class RouteOverviewState extends NavigationState {
     
     // A transition held back by isTransitionAllowed is replayed once the current route is no longer
     // direct-only, and is then dropped.
-    if (!currentRoute.isDirectOnly() && pendingRequest != null) {
-      stateManager.applyTransition(pendingRequest);
-      pendingRequest = null;
+    if (!currentRoute.isDirectOnly() && pendingTransition != null) {
+      stateManager.applyTransition(pendingTransition);
+      pendingTransition = null;
     }
   }
 
@@ -446,9 +446,9 @@ public class RouteOverviewState extends NavigationState {
   protected boolean handleBack() {
     // Back cancels, in this order, a deferred transition, a pending all-routes request, then an
     // options change. It returns false only when none of these is pending.
-    if (pendingRequest != null) {
+    if (pendingTransition != null) {
       clearPending();
-      pendingRequest = null;
+      pendingTransition = null;
       return true;
     } else if (routeChangePending) {
       clearPending();
@@ -474,7 +474,7 @@ public class RouteOverviewState extends NavigationState {
     // kept, and onRoutesChanged replays it.
     if (currentRoute != null && currentRoute.isDirectOnly()) {
       showMessage(R.string.route_overview_waiting);
-      pendingRequest = desired;
+      pendingTransition = desired;
       return false;
     }
     
