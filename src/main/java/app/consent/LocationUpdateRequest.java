@@ -21,8 +21,8 @@ import java.util.Vector;
 public class LocationUpdateRequest extends Request {
 
     private Vector cachedEntries;
-    private final int sourceId;
-    private final int sourceType;
+    private final int latitudeE6;
+    private final int longitudeE6;
     private final String sourceName;
     private final int mode;
     private final ProtoMessage extras;
@@ -42,10 +42,10 @@ public class LocationUpdateRequest extends Request {
                                  long maxAge, int limit, ResponseListener callback,
                                  SessionController interpolator, ResultHandler handler,
                                  boolean retryOnFail, long expiry) {
-        // sourceId holds the latitude and sourceType the longitude, both in E6 units, so 37.5
+        // latitudeE6 holds the latitude and longitudeE6 the longitude, both in E6 units, so 37.5
         // degrees is 37500000.
-        this.sourceId = latLng.getLatE6();
-        this.sourceType = latLng.getLngE6();
+        this.latitudeE6 = latLng.getLatE6();
+        this.longitudeE6 = latLng.getLngE6();
         this.sourceName = sourceName;
         this.mode = mode;
         this.extras = extras;
@@ -86,8 +86,8 @@ public class LocationUpdateRequest extends Request {
         ProtoMessage envelope = new ProtoMessage(MessageDescriptors.LOCATION_ENVELOPE);
 
         ProtoMessage destination = new ProtoMessage(MessageDescriptors.E6_LOCATION);
-        destination.setInt(1, sourceId);
-        destination.setInt(2, sourceType);
+        destination.setInt(1, latitudeE6);
+        destination.setInt(2, longitudeE6);
         envelope.setInt(1, 1);
         envelope.setMessage(2, destination);
         session.setMessage(1, envelope);
