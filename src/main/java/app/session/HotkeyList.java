@@ -33,13 +33,13 @@ public class HotkeyList {
      * One past the highest slot number loaded; for example, slots 0 and 4 give 5.
      */
     private int nextFree;
-    RemoteIconCache owner;
+    RemoteIconCache iconCache;
 
     /**
      * Loads slots from the saved snapshot if present.
      */
-    public HotkeyList(RemoteIconCache c) {
-        owner = c;
+    public HotkeyList(RemoteIconCache iconCache) {
+        this.iconCache = iconCache;
         DataInput in = ErrorLog.open("HOTKEYS");
         if (in == null) {
             return;
@@ -53,7 +53,7 @@ public class HotkeyList {
                 case 0x403:
                     // Older formats carry the slots inline. readSlots copies each one into its own
                     // record, and the mask it returns selects which of them to load.
-                    loadSlots(readSlots(in, version, c));
+                    loadSlots(readSlots(in, version, iconCache));
                     return;
                 case 0x404:
                     // This format holds only a slot bitmask after the version, and the slots load
@@ -130,7 +130,7 @@ public class HotkeyList {
             try {
                 // Per-slot records are always read as version 0x405, whatever the index version
                 // was.
-                entry = readEntry(ErrorLog.open("HOTKEYS" + i), (short) 0x405, owner);
+                entry = readEntry(ErrorLog.open("HOTKEYS" + i), (short) 0x405, iconCache);
             } catch (IOException e) {
                 entry = null;
             }
@@ -234,7 +234,7 @@ public class HotkeyList {
             String s = names.elementAt(index).toString();
             DataInput in = ErrorLog.open("HOTKEYS" + s);
             try {
-                entry = readEntry(in, (short) 0x405, owner);
+                entry = readEntry(in, (short) 0x405, iconCache);
             } catch (IOException e) {
                 entry = null;
             }
