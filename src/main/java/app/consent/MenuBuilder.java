@@ -32,7 +32,7 @@ import java.util.Vector;
  * page object is built once and then updated in place on later builds.
  */
 public class MenuBuilder {
-    private final FriendsLayer session;
+    private final FriendsLayer friendsLayer;
     private final MapController host;
     private int itemCount = 0;
     private ContainerItem cachedPage;
@@ -43,8 +43,8 @@ public class MenuBuilder {
      */
     public static final int maxItems = Math.max(6, 1);
 
-    public MenuBuilder(FriendsLayer session, MapController host) {
-        this.session = session;
+    public MenuBuilder(FriendsLayer friendsLayer, MapController host) {
+        this.friendsLayer = friendsLayer;
         this.host = host;
     }
 
@@ -116,7 +116,7 @@ public class MenuBuilder {
         LayoutBuilder layout = new LayoutBuilder().setItems(vector).setIndex(index).setEnabled(false).setStyle(33);
         layout.setIcon(ItemHolder.ofSource(new FriendKey(report.getKey(), UIHelper.sizeClass), loader));
         layout.setData(report);
-        layout.setListener(session.getItemListener());
+        layout.setListener(friendsLayer.getItemListener());
         return layout;
     }
 
@@ -126,7 +126,7 @@ public class MenuBuilder {
      */
     private void addRowItem(int index, StoredItem item, FriendAvatarLoader loader, Vector vector) {
         if (item.isFailed()) {
-            String expiry = formatExpiry(item, session.getLastUpdateTime());
+            String expiry = formatExpiry(item, friendsLayer.getLastUpdateTime());
             String subtitle = buildSubtitle(item, false);
             String secondLine = item.hasSource() ? subtitle + " " + UIHelper.prefixGlyph(UIHelper.glyph138) : subtitle;
             // Holds the title, the second line and an optional minutes line.
@@ -139,7 +139,7 @@ public class MenuBuilder {
                     // Building the row has a side effect: a value of -1 removes the item's entry
                     // from the track cache. getTrack() must return non-null here, or this throws.
                     if (minutes == -1) {
-                        TrackCache state = session.getNavigationState();
+                        TrackCache state = friendsLayer.getNavigationState();
                         state.removeTrack(state.getTrack(item.getItemKey()).getStartTime());
                     } else {
                         rowItems.addElement(StyledString.ofTerminal(StringUtil.format(StringLookup.lookup(336), String.valueOf(minutes)), Tag.TAG_31));
@@ -170,7 +170,7 @@ public class MenuBuilder {
             rowItems.addElement(StyledString.ofTerminal(buildSummary(item), Tag.TAG_35));
             UIHelper ui = UIHelper.getInstance();
             LayoutBuilder layout = new LayoutBuilder().setItems(rowItems).setStyle(12).setActionId(1).setIcon(ItemHolder.ofText(String.valueOf(UIHelper.glyph61), ui.getActionIcons()));
-            String expiry = formatExpiry(item, session.getLastUpdateTime());
+            String expiry = formatExpiry(item, friendsLayer.getLastUpdateTime());
             if (expiry != null) {
                 layout.subtitle(StyledString.ofTerminal(expiry, Tag.TAG_48)).setStyle(12);
             }
@@ -183,7 +183,7 @@ public class MenuBuilder {
 
     private void addStatusHeader(Vector vector) {
         String defaultLabel = StringLookup.lookup(628);
-        String label = session.getPhotoItems().size() == 1 ? StringLookup.lookup(114) : defaultLabel;
+        String label = friendsLayer.getPhotoItems().size() == 1 ? StringLookup.lookup(114) : defaultLabel;
         vector.addElement(new LayoutBuilder().setStyle(16).setText(StyledString.of(label, Tag.TAG_2)).build());
     }
 
@@ -209,7 +209,7 @@ public class MenuBuilder {
         if (minutes == 0) {
             vector.addElement(createLabeledItem(StringLookup.lookup(333), StringLookup.lookup(335), 2200));
         } else if (minutes == -1) {
-            TrackCache state = session.getNavigationState();
+            TrackCache state = friendsLayer.getNavigationState();
             state.removeTrack(state.getTrack(item.getItemKey()).getStartTime());
             vector.addElement(createItem(StringLookup.lookup(333), 2200));
         } else {
@@ -248,7 +248,7 @@ public class MenuBuilder {
             }
         }
         LayoutBuilder layout = new LayoutBuilder().setItems(vector).setIcon(ItemHolder.ofSource(new FriendKey(item.getItemKey(), 2), loader)).setData(item);
-        if (formatExpiry(item, session.getLastUpdateTime()) != null) {
+        if (formatExpiry(item, friendsLayer.getLastUpdateTime()) != null) {
         }
         return new Triple(layout.build(), null);
     }
@@ -258,11 +258,11 @@ public class MenuBuilder {
      * together with the total when it is positive.
      */
     private String buildCountText() {
-        long timestamp = session.getLastUpdateTime();
+        long timestamp = friendsLayer.getLastUpdateTime();
         String text;
         if (timestamp > 0) {
             String elapsed = ActivityDecoder.formatElapsed(timestamp);
-            int total = session.getPhotoItems().size();
+            int total = friendsLayer.getPhotoItems().size();
             text = total > 0 ? StringUtil.format(StringLookup.lookup(41), String.valueOf(total), elapsed) : StringUtil.format(StringLookup.lookup(40), elapsed);
         } else {
             text = StringLookup.lookup(364);
@@ -352,7 +352,7 @@ public class MenuBuilder {
         TextLabel privacyLabel = privacyText != null ? new LayoutBuilder().setItems(StyledString.ofTerminal(privacyText, Tag.TAG_50)).setStyle(4).setActionId(306).build() : null;
         // One pending item uses the singular text, several use the formatted count, and none gives
         // no label.
-        Vector items = session.getPhotoItems().getEnabledItems();
+        Vector items = friendsLayer.getPhotoItems().getEnabledItems();
         String countText;
         if (items.size() == 1) {
             countText = StringLookup.lookup(317);
@@ -362,14 +362,14 @@ public class MenuBuilder {
             countText = null;
         }
         TextLabel countLabel = countText != null ? new LayoutBuilder().setItems(StyledString.ofTerminal(countText, Tag.TAG_51)).setStyle(4).setActionId(300).build() : null;
-        FriendAvatarLoader loader = new FriendAvatarLoader(session.getAvatarCache(), session.getPhotoItems(), UIHelper.sizeClass);
-        int count = session.getPhotoItems().size();
-        // The session item index doubles as the row index.
+        FriendAvatarLoader loader = new FriendAvatarLoader(friendsLayer.getAvatarCache(), friendsLayer.getPhotoItems(), UIHelper.sizeClass);
+        int count = friendsLayer.getPhotoItems().size();
+        // The friendsLayer item index doubles as the row index.
         for (int i = 0; i < count; i++) {
-            addRowItem(i, session.getPhotoItems().getItem(i), loader, vector);
+            addRowItem(i, friendsLayer.getPhotoItems().getItem(i), loader, vector);
         }
         vector.addElement(new LayoutBuilder().setStyle(2).setText(StyledString.of(StringLookup.lookup(894), Tag.TAG_44)).build());
-        HistoryList history = session.getHistory();
+        HistoryList history = friendsLayer.getHistory();
         // A null history shows the empty header, and an empty history shows the status header.
         if (history == null) {
             addEmptyHeader(vector);
@@ -393,7 +393,7 @@ public class MenuBuilder {
         for (int i = 0; i < buttons.size(); i++) {
             buttonArray[i] = (Layer) buttons.elementAt(i);
         }
-        SessionState state = session.getSessionState();
+        SessionState state = friendsLayer.getSessionState();
         long timestamp = state.getTimestamp();
         // The first build, with the slot unset and no timestamp, stores the plain count. Once a
         // timestamp exists, the slot is that timestamp's position in the items plus the count.
@@ -402,7 +402,7 @@ public class MenuBuilder {
         } else if (timestamp != -1) {
             int section = FriendsLayer.SECTION_FRIENDS;
             int offset = itemCount;
-            state.setSlot(section, session.getPhotoItems().indexOfId(timestamp) + offset);
+            state.setSlot(section, friendsLayer.getPhotoItems().indexOfId(timestamp) + offset);
         }
         Quad quad = new Quad(privacyLabel, countLabel, null, null);
         // The same page object is reused so earlier holders see the update. It is marked retained
@@ -430,12 +430,12 @@ public class MenuBuilder {
                 addTimeItems(item, vector);
             }
             addWarningIfNeeded(item, vector);
-            session.addPathRows(item.getPath(), vector);
+            friendsLayer.addPathRows(item.getPath(), vector);
             addSubtitleIfNeeded(item, vector);
             addIdRow(item, vector);
-            session.addTipItems(item.getRequest(), vector);
-            session.addItemRows(item, vector);
-            session.addExtraRows(item, vector);
+            friendsLayer.addTipItems(item.getRequest(), vector);
+            friendsLayer.addItemRows(item, vector);
+            friendsLayer.addExtraRows(item, vector);
         }
         if (item.isFailed()) {
             String label;
