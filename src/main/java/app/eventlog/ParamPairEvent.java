@@ -48,8 +48,8 @@ public class ParamPairEvent extends UiEvent {
    * {@inheritDoc}
    */
   @Override
-  public String getDialog() {
-    // getDialog returns the second parameter, and getParam returns the first.
+  public String getParam2() {
+    // getParam2 returns the second parameter, and getParam returns the first.
     return param2;
   }
 }

@@ -36,7 +36,7 @@ public class UiEvent extends Event {
     /**
      * A plain UiEvent carries neither value, so both getters return null here.
      */
-    public String getDialog() {
+    public String getParam2() {
         return null;
     }
 

@@ -27,10 +27,10 @@ public class UiEventHandler implements EventLogListener {
         if (event.getAction().equals("backToLocation")) {
             mapActivity.backToLocation();
         } else if (event.getAction().equals("mapMoved")) {
-            // For "mapMoved" the x offset is carried in param and the y offset in dialog; both
+            // For "mapMoved" the x offset is carried in param and the y offset in param2; both
             // must parse as floats.
             float dx = Float.parseFloat(event.getParam());
-            float dy = Float.parseFloat(event.getDialog());
+            float dy = Float.parseFloat(event.getParam2());
             mapView.scroll(dx, dy);
         }
     }
