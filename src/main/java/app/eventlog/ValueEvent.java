@@ -23,10 +23,10 @@ public class ValueEvent extends UiEvent {
     this(action, param, 0);
   }
   
-  private ValueEvent(String action, String param, int i) {
+  private ValueEvent(String action, String param, int intValue) {
     super(action);
     this.value = param;
-    this.intValue = i;
+    this.intValue = intValue;
   }
   
   public ValueEvent(String action, boolean param) {
