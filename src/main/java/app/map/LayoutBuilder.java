@@ -118,8 +118,8 @@ public class LayoutBuilder {
             return this;
         }
 
-        public LayoutBuilder setText(String descr) {
-            this.text = descr;
+        public LayoutBuilder setText(String text) {
+            this.text = text;
             return this;
         }
 
