@@ -22,18 +22,18 @@ public class ItemHolder {
    */
   public final Appearance source;
   /**
-   * Optional strip belonging to {@link #source}, or <code>null</code>.
+   * Optional icon provider for {@link #source}, or <code>null</code>.
    */
-  public final IconProvider spacing;
+  public final IconProvider iconProvider;
   
   /**
-   * Factories set either glyph or source, never both; spacing comes only with a source.
+   * Factories set either glyph or source, never both; iconProvider comes only with a source.
    */
-  private ItemHolder(Image glyph, Appearance src, IconProvider strip, ItemAction tag) {
+  private ItemHolder(Image glyph, Appearance source, IconProvider iconProvider, ItemAction tag) {
     this.tag = tag;
     this.glyph = glyph;
-    this.source = src;
-    this.spacing = strip;
+    this.source = source;
+    this.iconProvider = iconProvider;
   }
   
   /**

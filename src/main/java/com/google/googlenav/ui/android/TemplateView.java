@@ -88,8 +88,8 @@ public class TemplateView extends LinearLayout {
 
   private void bindImage(ImageView image, ItemHolder holder) {
     // Does nothing without a template, a view, or a holder with a spacing source.
-    if (template != null && image != null && holder != null && holder.spacing != null) {
-      BitmapImage decoded = (BitmapImage) holder.spacing.getIcon(holder.source);
+    if (template != null && image != null && holder != null && holder.iconProvider != null) {
+      BitmapImage decoded = (BitmapImage) holder.iconProvider.getIcon(holder.source);
       image.setImageBitmap(decoded.getBitmap());
       // A height of -1 means no minimum width is applied.
       if (template.height != -1) {

@@ -100,7 +100,7 @@ public class TemplateViewWithRichSearchResult extends TemplateView {
     // Only an ItemHolder tag supplies a photo; instanceof is also false for a null tag.
     if (template.tag != null && template.tag instanceof ItemHolder) {
       ItemHolder itemHolder = (ItemHolder) template.tag;
-      BitmapImage photo = (BitmapImage) itemHolder.spacing.getIcon(itemHolder.source);
+      BitmapImage photo = (BitmapImage) itemHolder.iconProvider.getIcon(itemHolder.source);
       photoView.setImageBitmap(photo.getBitmap());
       photoView.setVisibility(View.VISIBLE);
     } else {

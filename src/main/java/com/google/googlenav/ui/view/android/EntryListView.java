@@ -114,7 +114,7 @@ public class EntryListView extends ListMenuView {
     public static void loadThumbnail(ImageView forItemAt, TextLabel card) {
         ItemHolder icon = card.leftIcon;
         
-        Image image = (icon != null ? icon.spacing
+        Image image = (icon != null ? icon.iconProvider
                 .getIcon(icon.source) : null);
         if (image == null  || !(image instanceof BitmapImage)) {
             forItemAt.setImageResource(2130837517);
@@ -144,7 +144,7 @@ public class EntryListView extends ListMenuView {
      */
     public static void loadBanner(ImageView banner, TextLabel info) {
         ItemHolder topIcon = info.topIcon;
-        Image topImage = (topIcon!= null ? topIcon.spacing
+        Image topImage = (topIcon!= null ? topIcon.iconProvider
                 .getIcon(topIcon.source) : null);
         if (topImage == null || !(topImage instanceof BitmapImage)) {
             banner.setVisibility(View.GONE);
