@@ -51,15 +51,15 @@ public class PhotoEntry {
       highRes = data.getMessage(field, start++);
     }
 
-    ProtoMessage bestFreeSize = null;
+    ProtoMessage lowRes = null;
     ProtoMessage thumbnail = null;
     // Must match the condition in toProto(), or images are read into the wrong slots.
     if (!UIHelper.getInstance().isReady() || !UIHelper.isLargeScreen()) {
-      bestFreeSize = data.getMessage(field, start++);
+      lowRes = data.getMessage(field, start++);
       thumbnail = data.getMessage(field, start++);
     }
 
-    return new PhotoEntry(decodeImage(highRes, index), decodeImage(bestFreeSize, index),
+    return new PhotoEntry(decodeImage(highRes, index), decodeImage(lowRes, index),
         decodeImage(thumbnail, index), key);
   }
 
