@@ -14,7 +14,7 @@ import location.DriveAboutLocation;
 
 /**
  * Holds guidance state in a RouteGuider, tracks one outstanding whole-route request in
- * pendingRoute, and tracks per-route update requests through each Trip's callback.
+ * pendingRoute, and tracks per-route update requests through each Trip's updateRequest.
  */
 class RouteController {
 
@@ -103,8 +103,8 @@ class RouteController {
     private void applyDefaultLabel() {
         if (this.pendingRoute == null) {
             Trip currentRoute = this.state.getGuidanceState().getCurrentRoute();
-            if (currentRoute.getCallback() == null && this.state.hasCurrentWaypoint()) {
-                currentRoute.setCallback(this.router.requestRoute(currentRoute, 1));
+            if (currentRoute.getUpdateRequest() == null && this.state.hasCurrentWaypoint()) {
+                currentRoute.setUpdateRequest(this.router.requestRoute(currentRoute, 1));
             }
         }
     }
@@ -182,8 +182,8 @@ class RouteController {
         if (index >= 0) {
             // A direct-only route gets at most one outstanding action 3 request, tracked through
             // its callback.
-            if (route.isDirectOnly() && route.getCallback() == null) {
-                route.setCallback(this.router.requestRoute(route, 3));
+            if (route.isDirectOnly() && route.getUpdateRequest() == null) {
+                route.setUpdateRequest(this.router.requestRoute(route, 3));
             }
             this.state.setRoute(routes, index, true);
         }
@@ -207,10 +207,10 @@ class RouteController {
         Trip[] routes = this.state.getGuidanceState().getRoutes();
         if (routes != null) {
             for (int i = 0; i < routes.length; i++) {
-                if (routes[i].getCallback() == request) {
+                if (routes[i].getUpdateRequest() == request) {
                     // The callback is cleared before handling, so the update can issue a new
                     // request.
-                    routes[i].setCallback((DirectionsRequest) null);
+                    routes[i].setUpdateRequest((DirectionsRequest) null);
                     handleRouteUpdate(request, i);
                     return;
                 }
@@ -337,8 +337,8 @@ class RouteController {
             return;
         }
         for (Trip route : routes) {
-            if (route.isDirectOnly() && route.getCallback() == null) {
-                route.setCallback(this.router.requestRoute(route, 3));
+            if (route.isDirectOnly() && route.getUpdateRequest() == null) {
+                route.setUpdateRequest(this.router.requestRoute(route, 3));
             }
         }
     }

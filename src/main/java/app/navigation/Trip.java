@@ -49,7 +49,7 @@ public final class Trip {
     private boolean directOnly;
     private final boolean avoidTolls;
     private boolean hasTraffic = false;
-    private DirectionsRequest callback;
+    private DirectionsRequest updateRequest;
     private String label;
     private final int mode;
     private final SnappedWaypoint[] waypoints;
@@ -495,8 +495,8 @@ public final class Trip {
         this.label = label;
     }
 
-    void setCallback(DirectionsRequest callback) {
-        this.callback = callback;
+    void setUpdateRequest(DirectionsRequest updateRequest) {
+        this.updateRequest = updateRequest;
     }
 
     /**
@@ -762,8 +762,8 @@ public final class Trip {
         return hasTraffic;
     }
 
-    DirectionsRequest getCallback() {
-        return callback;
+    DirectionsRequest getUpdateRequest() {
+        return updateRequest;
     }
 
     public String getDestinationName() {
