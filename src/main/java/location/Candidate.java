@@ -6,7 +6,7 @@ import app.core.RouteSettings;
 import geo.LatLng;
 import geo.SourceInfo;
 import app.navigation.RoutePoint;
-import app.roads.ZoomTilt;
+import app.roads.RoadNode;
 
 /**
  * One possible road position for a fix: the projection onto a graph node's segment, with emission,
@@ -16,7 +16,7 @@ class Candidate implements Comparable {
 
     int id;
 
-    ZoomTilt node;
+    RoadNode node;
 
     LocationModel state;
 
@@ -36,14 +36,14 @@ class Candidate implements Comparable {
 
     RoutePoint routeEdge;
 
-    Candidate(int id, ZoomTilt node, LocationModel state, RouteSettings settings) {
+    Candidate(int id, RoadNode node, LocationModel state, RouteSettings settings) {
         this.id = id;
         this.node = node;
         this.state = state;
         this.position = new LatLng();
 
-        LatLng.distanceToSegment(node.getLatitude(), node.getLongitude(), state.position, position);
-        projectionDistance = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), position);
+        LatLng.distanceToSegment(node.getStart(), node.getEnd(), state.position, position);
+        projectionDistance = LatLng.fractionAlongSegment(node.getStart(), node.getEnd(), position);
 
         SourceInfo source = node.getSource();
         this.emissionScore = state.positionLikelihood(this.position, node.getHeading(), source);

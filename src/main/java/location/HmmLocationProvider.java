@@ -15,10 +15,10 @@ import app.navigation.RoutePoint;
 import app.navigation.Trip;
 import app.roads.CandidateFinder;
 import app.roads.NodeLink;
-import app.roads.PathFinder;
-import app.roads.BelteTor;
+import app.roads.RoadGraphFetcher;
+import app.roads.RoadGraph;
 import tiles.TileStoreRegistry;
-import app.roads.ZoomTilt;
+import app.roads.RoadNode;
 
 /**
  * Map matching. Each accurate fix is scored against nearby road candidates, the best candidates
@@ -29,7 +29,7 @@ public class HmmLocationProvider extends LocationFilter {
 
     private static final String[] indents = {"", "  ", "    ", "      ", "        ", "          ", "            "};
 
-    private final PathFinder pathFinder;
+    private final RoadGraphFetcher pathFinder;
 
     private final ArrayList previousCandidates;
 
@@ -46,10 +46,10 @@ public class HmmLocationProvider extends LocationFilter {
     private double confidence = Settings2.getInstance().getConfidenceThreshold();
 
     public HmmLocationProvider(final OrientationListener2 listener) {
-        this(listener, new PathFinder(TileStoreRegistry.get("map")));
+        this(listener, new RoadGraphFetcher(TileStoreRegistry.get("map")));
     }
 
-    HmmLocationProvider(final OrientationListener2 listener, PathFinder pathFinder) {
+    HmmLocationProvider(final OrientationListener2 listener, RoadGraphFetcher pathFinder) {
         super("driveabout_hmm", listener);
         this.pathFinder = pathFinder;
         this.candidates = new ArrayList();
@@ -94,7 +94,7 @@ public class HmmLocationProvider extends LocationFilter {
         if(route != null) ((DriveAboutLocation) location).setNavFlags(route.getRouteId());
 
         // With no road graph, or no candidates, at most the bearing is filled in.
-        BelteTor roadGraph = fetchRoadGraph(location, settings, state.cosLatitude);
+        RoadGraph roadGraph = fetchRoadGraph(location, settings, state.cosLatitude);
         if(roadGraph == null) return withBearing(location, state);
 
         CandidateFinder candidateFinder = new CandidateFinder(roadGraph, settings.getTransitionRadius(), state.getCandidateCount());
@@ -192,11 +192,11 @@ public class HmmLocationProvider extends LocationFilter {
     }
 
     // Spreads a previous candidate's score over connected segments, at most seven deep.
-    private void propagate(ZoomTilt node, double cost, double cumulativeCost, double score, LocationModel state, int depth, ZoomTilt[] path) {
+    private void propagate(RoadNode node, double cost, double cumulativeCost, double score, LocationModel state, int depth, RoadNode[] path) {
         // path holds the nodes on the current branch, so a node is never revisited within one
         // branch.
         path[depth] = node;
-        double lengthRatio = node.getLatitude().distanceTo(node.getLongitude());
+        double lengthRatio = node.getStart().distanceTo(node.getEnd());
         double cosRatio = state.cosLatitude;
         // Lower cost bound: the entry cost minus the position standard deviation converted into
         // this segment's units.
@@ -216,9 +216,9 @@ public class HmmLocationProvider extends LocationFilter {
         ArrayList links = node.getLinks();
         for(int i = 0; i < links.size(); ++i) {
             NodeLink link = (NodeLink) links.get(i);
-            double nextCost = link.getCost();
+            double nextCost = link.getExitFraction();
             if(!(nextCost > costThreshold)) continue;
-            ZoomTilt nextNode = link.getNode();
+            RoadNode nextNode = link.getNode();
             // Travelled distance grows by the length along this segment plus a turn penalty for
             // the heading change.
             double nextDistance = cumulativeCost + (nextCost - cost) * lengthRatio / cosRatio + turnPenalty(angleDifference(node.getHeading(), nextNode.getHeading()));
@@ -226,18 +226,18 @@ public class HmmLocationProvider extends LocationFilter {
             // Stops at depth 6 (path size 7), beyond the mean plus four standard deviations of
             // distance, or at a node already on the branch.
             if(depth < 6 && nextDistance < maxDistance && !containsNode(nextNode, path, depth)) {
-                propagate(nextNode, link.getDistance(), nextDistance, score, state, depth + 1, path);
+                propagate(nextNode, link.getEntryFraction(), nextDistance, score, state, depth + 1, path);
             }
         }
     }
 
     private void scoreCandidate(Candidate candidate, CandidateFinder candidateFinder, LocationModel state) {
         // A previous candidate whose node is missing from the new graph contributes nothing.
-        ZoomTilt node = candidateFinder.lookup(candidate.node);
+        RoadNode node = candidateFinder.lookup(candidate.node);
         if(node == null) return;
 
-        double cost = LatLng.fractionAlongSegment(node.getLatitude(), node.getLongitude(), candidate.position);
-        ZoomTilt[] path = new ZoomTilt[7];
+        double cost = LatLng.fractionAlongSegment(node.getStart(), node.getEnd(), candidate.position);
+        RoadNode[] path = new RoadNode[7];
         propagate(node, cost, 0.0, candidate.getScore(), state, 0, path);
 
         int size = candidates.size();
@@ -256,13 +256,13 @@ public class HmmLocationProvider extends LocationFilter {
         }
     }
 
-    private static boolean containsNode(ZoomTilt node, ZoomTilt[] path, int depth) {
+    private static boolean containsNode(RoadNode node, RoadNode[] path, int depth) {
         for(int i = 0; i < depth; ++i) if(path[i] == node) return true;
 
         return false;
     }
 
-    BelteTor fetchRoadGraph(Location location, RouteSettings settings, double cosRatio) {
+    RoadGraph fetchRoadGraph(Location location, RouteSettings settings, double cosRatio) {
         LatLng latLng = LatLng.of(location.getLatitude(), location.getLongitude());
         // The search box covers the fix, the padded previous candidate positions and the
         // configured radius, so previous candidates stay reachable for transitions.
@@ -280,7 +280,7 @@ public class HmmLocationProvider extends LocationFilter {
 
         BoundingBox searchBox = BoundingBox.around(latLng, (int) (settings.getSearchRadius() * cosRatio));
         searchBox = searchBox.merge(unionBox);
-        BelteTor result = null;
+        RoadGraph result = null;
         try {
             // The wait is bounded. On interrupt the flag is restored and null is returned, so this
             // fix goes unmatched.

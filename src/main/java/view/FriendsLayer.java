@@ -17,7 +17,7 @@ import app.consent.PollScheduler;
 import app.consent.ProgressListener2;
 import app.consent.ReportFactory;
 import app.consent.ResponseListener;
-import app.consent.ConfigProvider;
+import app.consent.PhotoItemsProvider;
 import app.consent.ResultCallback;
 import app.consent.StatsReporter;
 import app.consent.StoredItem;
@@ -60,7 +60,7 @@ import model.ChildrenNode;
 import model.ContainerItem;
 import model.IndexedSelection;
 import model.ItemAction;
-import app.navigation.NavRenderer;
+import app.navigation.FriendIconRenderer;
 import app.photo.PhotoCache;
 import app.photo.PhotoEntry;
 import app.photo.PhotoKey;
@@ -88,7 +88,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class FriendsLayer extends BaseNavigationScreen
-implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, ResultCallback {
+implements ReadyListener, ResponseListener, PhotoItemsProvider, ProgressListener2, ResultCallback {
 
     public static final int SECTION_FRIENDS = 0;
     public static final int SECTION_PHOTOS = SECTION_FRIENDS + 1;
@@ -544,7 +544,7 @@ implements ReadyListener, ResponseListener, ConfigProvider, ProgressListener2, R
 
 	@Override
 	public Image getCursor() {
-		return NavRenderer.getRenderer().getGlyph(UIHelper.person);
+		return FriendIconRenderer.getRenderer().getGlyph(UIHelper.person);
 	}
 
 	@Override

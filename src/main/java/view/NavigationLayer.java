@@ -26,8 +26,8 @@ import input.Layer;
 import app.map.ItemHolder;
 import app.map.KeyBindings;
 import app.map.MapController;
-import app.map.MappedFontResolver;
-import app.map.SegmentRef;
+import app.map.PhotoIconProvider;
+import app.map.PhotoRef;
 import app.map.TrackController;
 import app.map.UIHelper;
 import app.map.IconSource;
@@ -57,7 +57,7 @@ import java.util.Vector;
  * Base class for list layers of places whose detail view can switch into sub-modes.
  */
 public abstract class NavigationLayer extends BaseListScreen {
-    protected MappedFontResolver layerSettings;
+    protected PhotoIconProvider layerSettings;
     /** The UI resources the layer's icons are loaded from. */
     private final UIHelper resources = UIHelper.getInstance();
     protected int actionState;
@@ -122,8 +122,8 @@ public abstract class NavigationLayer extends BaseListScreen {
         cacheSource = photoLoader;
     }
 
-    private static MappedFontResolver createSettings(PhotoLoader photoLoader) {
-        return new MappedFontResolver(photoLoader,
+    private static PhotoIconProvider createSettings(PhotoLoader photoLoader) {
+        return new PhotoIconProvider(photoLoader,
                 UIHelper.getInstance().getPpLoadingIcon());
     }
 
@@ -136,7 +136,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         if (item != null) {
             final ServerEntry ref = item.getFirstImageLink();
             if (ref != null) {
-                final SegmentRef segment = segmentFor(ref);
+                final PhotoRef segment = segmentFor(ref);
                 if (!cacheSource.isCached(segment)) {
                     cacheSource.fetch(segment, rollListener);
                 }
@@ -144,8 +144,8 @@ public abstract class NavigationLayer extends BaseListScreen {
         }
     }
 
-    protected static SegmentRef segmentFor(ServerEntry ref) {
-        return new SegmentRef(ref.getName(), UIHelper.ringSize);
+    protected static PhotoRef segmentFor(ServerEntry ref) {
+        return new PhotoRef(ref.getName(), UIHelper.ringSize);
     }
 
     public void onPause() {
@@ -183,7 +183,7 @@ public abstract class NavigationLayer extends BaseListScreen {
     protected void loadRecord(ActivityRecord streetView) {
 
         if (streetView.hasDevice()) {
-            final SegmentRef segment = new SegmentRef(streetView.getDevice().getUrl(), HistoryViewBuilder.longLimit);
+            final PhotoRef segment = new PhotoRef(streetView.getDevice().getUrl(), HistoryViewBuilder.longLimit);
             cacheSource.fetch(segment, rollListener);
         }
     }
@@ -881,7 +881,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return false;
     }
 
-    protected ItemHolder buildLayerItem(ActivitySummary item, MappedFontResolver settings) {
+    protected ItemHolder buildLayerItem(ActivitySummary item, PhotoIconProvider settings) {
         final Vector items = item.getItems();
         // Returns null for a missing or empty list. Only the first element is used as the image
         // key.
@@ -889,8 +889,8 @@ public abstract class NavigationLayer extends BaseListScreen {
             return null;
         }
         final String uid = (String) items.elementAt(0);
-        final SegmentRef ref =
-                new SegmentRef(uid, UIHelper.pinSize);
+        final PhotoRef ref =
+                new PhotoRef(uid, UIHelper.pinSize);
         if (!cacheSource.isCached(ref)) {
             cacheSource.fetch(ref, mainListener);
         }
@@ -997,7 +997,7 @@ public abstract class NavigationLayer extends BaseListScreen {
         return panorama.getPanoId() != null;
     }
 
-    protected MappedFontResolver getLayerSettings() {
+    protected PhotoIconProvider getLayerSettings() {
         return layerSettings;
     }
 

@@ -21,7 +21,7 @@ import app.directions.TreeNode;
 import app.map.IconProvider;
 import app.map.ItemHolder;
 import app.map.MapController;
-import app.map.MappedFontResolver;
+import app.map.PhotoIconProvider;
 import app.map.TrackController;
 import app.map.UIHelper;
 import friends.FriendAvatarLoader;
@@ -79,7 +79,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     private final FriendAvatarLoader avatarLoader;
 
     private final PhotoLoader photoLoader;
-    private final MappedFontResolver fontResolver;
+    private final PhotoIconProvider fontResolver;
 
     private final IconProvider iconProvider;
     private final SuggestedFriendsState suggestedFriendsState;
@@ -116,7 +116,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         this.photoCache = photoCache;
         this.avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         this.photoLoader = photoLoader;
-        fontResolver = new MappedFontResolver(photoLoader);
+        fontResolver = new PhotoIconProvider(photoLoader);
         // This is a separate loader instance from avatarLoader; getIconProvider exposes this one.
         iconProvider = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         suggestedFriendsState = new SuggestedFriendsState();

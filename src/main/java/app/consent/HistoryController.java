@@ -29,16 +29,16 @@ import java.util.Vector;
 public class HistoryController implements LayerOptions {
     final SessionController host;
     final MapController navigator;
-    private final MapView settings;
+    private final MapView mapView;
     final SessionState view;
     final FriendsLayer model;
-    private final PollScheduler dialogs;
+    private final PollScheduler pollScheduler;
     private final TextInput progress;
     private final TermsAcceptanceTask service;
     final TrackCache locationMonitor;
     final LocationSharingManager dataLoader;
     final WizardController menu;
-    private Drawable2 drawable;
+    private FriendListView friendListView;
     private static final Layer DEFAULT_LAYER =
             Layer.create(StringLookup.lookup(639), 4, 5);
 
@@ -48,17 +48,17 @@ public class HistoryController implements LayerOptions {
                              MapView mapCanvas,
                              SessionState activity,
                              FriendsLayer panel,
-                             PollScheduler navigationView,
+                             PollScheduler pollScheduler,
                              TrackCache monitor,
                              LocationSharingManager dataLoader,
                              WizardController mainMenu,
                              TermsAcceptanceTask termsAcceptanceTask) {
         this.host = controller;
         this.navigator = mapController;
-        this.settings = mapCanvas;
+        this.mapView = mapCanvas;
         this.view = activity;
         this.model = panel;
-        this.dialogs = navigationView;
+        this.pollScheduler = pollScheduler;
         this.locationMonitor = monitor;
         this.dataLoader = dataLoader;
         this.menu = mainMenu;
@@ -142,7 +142,7 @@ public class HistoryController implements LayerOptions {
                 flags,
                 true,
                 StringLookup.lookup(133),
-                new SyncCallback(model, panelVisibility, dataLoader, settings, wrapper),
+                new SyncCallback(model, panelVisibility, dataLoader, mapView, wrapper),
                 StringLookup.lookup(201),
                 StringLookup.lookup(201),
                 StringLookup.lookup(692),
@@ -443,19 +443,19 @@ public class HistoryController implements LayerOptions {
                 if ((payload != null && ((Boolean) payload).booleanValue()) == false) {
                     navigator.logEvent(StringLookup.lookup(341));
                 }
-                dialogs.tryPoll(null, 0L);
+                pollScheduler.tryPoll(null, 0L);
                 return true;
             }
             case 323: {
-                // The drawable is kept so message 329 can refresh it later; message 324 clears it.
-                drawable = (Drawable2) payload;
-                if (drawable != null) {
-                    drawable.update(model.getPhotoItems());
+                // The view is kept so message 329 can refresh it later; message 324 clears it.
+                friendListView = (FriendListView) payload;
+                if (friendListView != null) {
+                    friendListView.update(model.getPhotoItems());
                 }
                 return true;
             }
             case 324: {
-                drawable = null;
+                friendListView = null;
                 return true;
             }
             case 325: {
@@ -477,8 +477,8 @@ public class HistoryController implements LayerOptions {
                 break;
             }
             case 329: {
-                if (drawable != null) {
-                    drawable.update(model.getPhotoItems());
+                if (friendListView != null) {
+                    friendListView.update(model.getPhotoItems());
                 }
                 return true;
             }

@@ -3,7 +3,7 @@ package app.map;
 /**
  * Overlay drawn on top of the map screen.
  */
-public class PositionLayer extends AbstractGuard implements model.ChangeHandler, ItemProvider {
+public class PositionLayer extends AbstractSymbolSource implements model.ChangeHandler, ItemProvider {
 
     /**
      * Frame thickness for drawBorder: 3 passed through the context's scale(), computed once when
@@ -89,8 +89,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         // True when the previous session time is more than 10,800,000 ms (3 * 3600000, three
         // hours) before this session's start.
         final boolean sufficientTimeBetweenSessions = screen.getLastSessionTime() + 3 * 3600000L < sessionStart;
-        final boolean fixExpired = sufficientTimeBetweenSessions && sessionTimeout;
-        return fixExpired;
+        return sufficientTimeBetweenSessions && sessionTimeout;
     }
 
     /**
@@ -170,8 +169,8 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         if (!app.directions.NavSettings.getInstance().isSupported()) {
             mapView.fillCenterPoint(getCurrentLocation(), bounds);
 
-            // Marker size: getHeight2 is twice the value, or 0 without a best location.
-            int gw = mapView.adjustTile(getHeight2());
+            // Marker size: getSymbolHeight is twice the value, or 0 without a best location.
+            int gw = mapView.adjustTile(getSymbolHeight());
             int outline;
             // When the circle covers every corner of the view, the style comes from getStyleId;
             // otherwise it comes from getMargin.
@@ -244,7 +243,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public int getWidth2() {
+    public int getSymbolWidth() {
         // Diameter: twice the value, or 0 without a best location.
         return nav.isBestAvailable() ? nav.getBestAge() * 2 : 0;
     }
@@ -466,7 +465,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
     }
 
     @Override
-    public int getHeight2() {
+    public int getSymbolHeight() {
         return nav.isBestAvailable() ? nav.getBestAge() * 2 : 0;
     }
 
@@ -574,8 +573,7 @@ public class PositionLayer extends AbstractGuard implements model.ChangeHandler,
         String m = distance >= 0 ? util.StringUtil.format(app.directions.StringLookup.lookup(941), String.valueOf(distance))
                 : app.directions.StringLookup.lookup(942);
 
-        String[] msgs = util.StringUtil.split(m, "\n");
-        return msgs;
+        return util.StringUtil.split(m, "\n");
     }
 
     public boolean isActive() {

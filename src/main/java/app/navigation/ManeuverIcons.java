@@ -15,7 +15,7 @@ public class ManeuverIcons {
   /**
    * Falls back to the default drawable when no entry matches.
    */
-  public static Drawable getDrawable2(Context context, RouteStep step) {
+  public static Drawable getDrawable(Context context, RouteStep step) {
     IconEntry entry = findIconEntry(step);
     if (entry != null) {
       return entry.createDrawable(context);
@@ -73,20 +73,20 @@ public class ManeuverIcons {
     new IconEntry(11, 1, R.drawable.dirassist_steps_10, true),
     new IconEntry(11, 0, R.drawable.dirassist_steps_10),
 
-    new BoundedValidator(1, 67, R.drawable.dirassist_roundabout_1, true),
-    new BoundedValidator(1, 112, R.drawable.dirassist_roundabout_2, true),
-    new BoundedValidator(1, 157, R.drawable.dirassist_roundabout_3, true),
-    new BoundedValidator(1, 202, R.drawable.dirassist_roundabout_4, true),
-    new BoundedValidator(1, 247, R.drawable.dirassist_roundabout_5, true),
-    new BoundedValidator(1, 292, R.drawable.dirassist_roundabout_6, true),
-    new BoundedValidator(1, 360, R.drawable.dirassist_roundabout_7, true),
-    new BoundedValidator(0, 67, R.drawable.dirassist_roundabout_1),
-    new BoundedValidator(0, 112, R.drawable.dirassist_roundabout_2),
-    new BoundedValidator(0, 157, R.drawable.dirassist_roundabout_3),
-    new BoundedValidator(0, 202, R.drawable.dirassist_roundabout_4),
-    new BoundedValidator(0, 247, R.drawable.dirassist_roundabout_5),
-    new BoundedValidator(0, 292, R.drawable.dirassist_roundabout_6),
-    new BoundedValidator(0, 360, R.drawable.dirassist_roundabout_7),
+    new BoundedIconEntry(1, 67, R.drawable.dirassist_roundabout_1, true),
+    new BoundedIconEntry(1, 112, R.drawable.dirassist_roundabout_2, true),
+    new BoundedIconEntry(1, 157, R.drawable.dirassist_roundabout_3, true),
+    new BoundedIconEntry(1, 202, R.drawable.dirassist_roundabout_4, true),
+    new BoundedIconEntry(1, 247, R.drawable.dirassist_roundabout_5, true),
+    new BoundedIconEntry(1, 292, R.drawable.dirassist_roundabout_6, true),
+    new BoundedIconEntry(1, 360, R.drawable.dirassist_roundabout_7, true),
+    new BoundedIconEntry(0, 67, R.drawable.dirassist_roundabout_1),
+    new BoundedIconEntry(0, 112, R.drawable.dirassist_roundabout_2),
+    new BoundedIconEntry(0, 157, R.drawable.dirassist_roundabout_3),
+    new BoundedIconEntry(0, 202, R.drawable.dirassist_roundabout_4),
+    new BoundedIconEntry(0, 247, R.drawable.dirassist_roundabout_5),
+    new BoundedIconEntry(0, 292, R.drawable.dirassist_roundabout_6),
+    new BoundedIconEntry(0, 360, R.drawable.dirassist_roundabout_7),
 
     new IconEntry(12, 1, R.drawable.dirassist_steps_10, true),
     new IconEntry(12, 0, R.drawable.dirassist_steps_10),

@@ -176,7 +176,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         MapsLog.logInfo("NavThread finished");
     }
 
-    public void notifyRouteReset(int segmentOffset, boolean reset) {
+    public void onNetworkError(int error, boolean fatal) {
     	handler.sendMessage(handler.obtainMessage(9));
     }
 
@@ -186,7 +186,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         handler.sendMessage(msg);
     }
 
-    public void setRouteCallback(DirectionsRequest request) {
+    public void onRouteResponse(DirectionsRequest request) {
         Message msg = handler.obtainMessage(8, request);
 
         handler.sendMessage(msg);
@@ -240,7 +240,7 @@ public class NavigationThread extends CrashSafeThread implements OrientationList
         setTracking(single);
     }
 
-    public void runSafely() {
+    public void onRerouteFailed() {
         Message msg = handler.obtainMessage(10);
 
         handler.sendMessage(msg);

@@ -14,7 +14,7 @@ import location.DriveAboutLocation;
 
 /**
  * Holds guidance state in a RouteGuider, tracks one outstanding whole-route request in
- * pendingRoute, and tracks per-route update requests through each Trip's callback.
+ * pendingRoute, and tracks per-route update requests through each Trip's updateRequest.
  */
 class RouteController {
 
@@ -23,16 +23,16 @@ class RouteController {
      * is then dropped in onRouteResponse.
      */
     private DirectionsRequest pendingRoute;
-    private final Router navigator;
+    private final Router router;
     private final List listeners;
     private RouteGuider state;
     private volatile boolean reroutingEnabled;
     private volatile boolean tracing;
     private final Thread thread;
 
-    RouteController(Router navigator, Thread thread) {
+    RouteController(Router router, Thread thread) {
         this.reroutingEnabled = true;
-        this.navigator = navigator;
+        this.router = router;
         this.listeners = new ArrayList();
         this.state = new RouteGuider(this);
         this.thread = thread;
@@ -51,11 +51,11 @@ class RouteController {
     private void handleRouteUpdate(DirectionsRequest request, int routeIndex) {
         // Action 1 is the request from applyDefaultLabel; its successes apply only while a current
         // waypoint remains, and its failures are not reported.
-        boolean addTime = request.getAction() == 1;
+        boolean fromDefaultLabel = request.getAction() == 1;
         RouteProgress state = this.state.getGuidanceState();
         Trip[] routes = state.getRoutes();
         if (request.isSuccess()) {
-            if (this.state.hasCurrentWaypoint() || !addTime) {
+            if (this.state.hasCurrentWaypoint() || !fromDefaultLabel) {
                 MapsLog.logDebug("NavigationInternal", "Received route update: actionType:" + request.getAction()
                         + " routes number:" + request.getRoutes().length);
                 // Only the first returned route is used; it keeps the label of the route it
@@ -68,7 +68,7 @@ class RouteController {
                 routes[routeIndex] = route;
                 this.state.setRoute(routes, state.getRouteIndexInternal(), true);
             }
-        } else if (!addTime) {
+        } else if (!fromDefaultLabel) {
             notifyRouteFailed(request);
         }
     }
@@ -103,8 +103,8 @@ class RouteController {
     private void applyDefaultLabel() {
         if (this.pendingRoute == null) {
             Trip currentRoute = this.state.getGuidanceState().getCurrentRoute();
-            if (currentRoute.getCallback() == null && this.state.hasCurrentWaypoint()) {
-                currentRoute.setCallback(this.navigator.requestRoute(currentRoute, 1));
+            if (currentRoute.getUpdateRequest() == null && this.state.hasCurrentWaypoint()) {
+                currentRoute.setUpdateRequest(this.router.requestRoute(currentRoute, 1));
             }
         }
     }
@@ -182,8 +182,8 @@ class RouteController {
         if (index >= 0) {
             // A direct-only route gets at most one outstanding action 3 request, tracked through
             // its callback.
-            if (route.isDirectOnly() && route.getCallback() == null) {
-                route.setCallback(this.navigator.requestRoute(route, 3));
+            if (route.isDirectOnly() && route.getUpdateRequest() == null) {
+                route.setUpdateRequest(this.router.requestRoute(route, 3));
             }
             this.state.setRoute(routes, index, true);
         }
@@ -207,10 +207,10 @@ class RouteController {
         Trip[] routes = this.state.getGuidanceState().getRoutes();
         if (routes != null) {
             for (int i = 0; i < routes.length; i++) {
-                if (routes[i].getCallback() == request) {
+                if (routes[i].getUpdateRequest() == request) {
                     // The callback is cleared before handling, so the update can issue a new
                     // request.
-                    routes[i].setCallback((DirectionsRequest) null);
+                    routes[i].setUpdateRequest((DirectionsRequest) null);
                     handleRouteUpdate(request, i);
                     return;
                 }
@@ -235,7 +235,7 @@ class RouteController {
             } else if (this.pendingRoute == null) {
                 MapsLog.logDebug("NavigationInternal", "Rerouting!");
                 // Action 4 is cleared by onRerouteSucceeded.
-                this.pendingRoute = this.navigator.requestRouteFromLocation(location, currentState.getCurrentRoute(), 4);
+                this.pendingRoute = this.router.requestRouteFromLocation(location, currentState.getCurrentRoute(), 4);
                 notifyRerouted();
             }
         }
@@ -243,12 +243,12 @@ class RouteController {
 
     public void routeFrom(DriveAboutLocation location, Trip route) {
         checkThread();
-        this.pendingRoute = this.navigator.requestRouteFromLocation(location, route, 2);
+        this.pendingRoute = this.router.requestRouteFromLocation(location, route, 2);
     }
 
     public void routeTo(DriveAboutLocation location, Waypoint[] destinations, int travelMode, int optionFlags, RouteOption[] options) {
         checkThread();
-        this.pendingRoute = this.navigator.requestRouteWithWaypoints(location, destinations, travelMode, optionFlags, options);
+        this.pendingRoute = this.router.requestRouteWithWaypoints(location, destinations, travelMode, optionFlags, options);
     }
 
     public void setReroutingEnabled(boolean enabled) {
@@ -337,8 +337,8 @@ class RouteController {
             return;
         }
         for (Trip route : routes) {
-            if (route.isDirectOnly() && route.getCallback() == null) {
-                route.setCallback(this.navigator.requestRoute(route, 3));
+            if (route.isDirectOnly() && route.getUpdateRequest() == null) {
+                route.setUpdateRequest(this.router.requestRoute(route, 3));
             }
         }
     }

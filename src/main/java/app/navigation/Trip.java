@@ -49,7 +49,7 @@ public final class Trip {
     private boolean directOnly;
     private final boolean avoidTolls;
     private boolean hasTraffic = false;
-    private DirectionsRequest callback;
+    private DirectionsRequest updateRequest;
     private String label;
     private final int mode;
     private final SnappedWaypoint[] waypoints;
@@ -230,12 +230,12 @@ public final class Trip {
             List names = (List) typeMap.get(Integer.valueOf(7));
 
             if (ids != null && ids.size() > 0 && !TextUtils.isEmpty(((StepInstruction) ids.get(0)).getText())) {
-                Waypoint[] altered = (Waypoint[]) requestedWps.clone();
+                Waypoint[] altered = requestedWps.clone();
 
                 altered[altered.length - 1] = new Waypoint(last, ((StepInstruction) ids.get(0)).getText());
                 requestedWps = altered;
             } else if (names != null && names.size() > 0 && !TextUtils.isEmpty(((StepInstruction) names.get(0)).getText())) {
-                Waypoint[] altered = (Waypoint[]) requestedWps.clone();
+                Waypoint[] altered = requestedWps.clone();
 
                 altered[altered.length - 1] = new Waypoint(last, ((StepInstruction) names.get(0)).getText());
                 requestedWps = altered;
@@ -417,7 +417,7 @@ public final class Trip {
         int length = 0;
 
         while (i < count) {
-        	ProtoMessage leg = (ProtoMessage) root.getRepeatedMessage(7, i);
+        	ProtoMessage leg = root.getRepeatedMessage(7, i);
             byte[] legBytes = leg.getBytes(9);
             length += (legBytes == null ? 0 : legBytes.length / 4) + 1;
             i++;
@@ -428,7 +428,7 @@ public final class Trip {
         i = 0;
 
         while (i < count) {
-        	ProtoMessage leg = (ProtoMessage) root.getRepeatedMessage(7, i);
+        	ProtoMessage leg = root.getRepeatedMessage(7, i);
             ProtoMessage waypoint = leg.getMessage(8).getMessage(14);
 
             int lastLat = waypoint.getInt(1);
@@ -495,8 +495,8 @@ public final class Trip {
         this.label = label;
     }
 
-    void setCallback(DirectionsRequest callback) {
-        this.callback = callback;
+    void setUpdateRequest(DirectionsRequest updateRequest) {
+        this.updateRequest = updateRequest;
     }
 
     /**
@@ -762,8 +762,8 @@ public final class Trip {
         return hasTraffic;
     }
 
-    DirectionsRequest getCallback() {
-        return callback;
+    DirectionsRequest getUpdateRequest() {
+        return updateRequest;
     }
 
     public String getDestinationName() {

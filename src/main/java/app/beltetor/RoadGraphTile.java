@@ -17,7 +17,7 @@ import proto.ProtoCodec;
 import proto.ProtoMessage;
 import proto.descriptors.MessageDescriptors;
 
-public class BelteTorTiles implements TileData {
+public class RoadGraphTile implements TileData {
 
     private Tile tile;
 
@@ -29,7 +29,7 @@ public class BelteTorTiles implements TileData {
      * Order matters. Endpoints must be mapped before segments are built. Arcs need the filled
      * segments array. Indexing runs last.
      */
-    private BelteTorTiles(Tile tile, ProtoMessage msg) throws IOException {
+    private RoadGraphTile(Tile tile, ProtoMessage msg) throws IOException {
         this.tile = tile;
         this.segments = new RoadSegment[msg.getCount(2)];
         linkSegments(msg, mapEndpoints(msg));
@@ -42,11 +42,11 @@ public class BelteTorTiles implements TileData {
      * Parses the bytes as a ROAD_GRAPH_TILE message and throws IOException on malformed graph
      * data.
      */
-    public static BelteTorTiles fromBytes(Tile tile, byte[] b)
+    public static RoadGraphTile fromBytes(Tile tile, byte[] b)
             throws IOException {
         ProtoMessage m = new ProtoMessage(MessageDescriptors.ROAD_GRAPH_TILE);
         m.parse(b);
-        return new BelteTorTiles(tile, m);
+        return new RoadGraphTile(tile, m);
     }
 
     /**
@@ -254,8 +254,8 @@ public class BelteTorTiles implements TileData {
                     }
                     // The source's last point must equal the target's first point, or the tile is
                     // rejected. Both points are reused across iterations to avoid allocation.
-                    source.appendPoint(point1);
-                    target.insertPoint(0, point2);
+                    source.getLastPoint(point1);
+                    target.getPoint(0, point2);
                     if (!point1.equals(point2)) {
                         throw new IOException("Polylines did not line up for" +
                                 " arc: " + arc);
@@ -286,7 +286,7 @@ public class BelteTorTiles implements TileData {
 
     @Override
     public void write(DataOutput output) {
-        MapsLog.logError("Method pack is not implemented for BelteTorTiles");
+        MapsLog.logError("Method pack is not implemented for RoadGraphTile");
     }
 
     @Override

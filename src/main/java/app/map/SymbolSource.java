@@ -5,16 +5,16 @@ import geo.E6Point;
 /**
  * Icons and other symbols to be rendered on the map. 
  */
-public interface SegmentSource extends ViewportConfig {
+public interface SymbolSource extends ViewportConfig {
   /**
    * Returns the symbol width, unscaled.
    */
-  public int getWidth2();
+  public int getSymbolWidth();
   
   /**
    * Returns the symbol height, unscaled.
    */
-  public int getHeight2();
+  public int getSymbolHeight();
   
   /**
    * Returns the symbol position on the map.
