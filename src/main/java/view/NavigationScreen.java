@@ -79,7 +79,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
     private final FriendAvatarLoader avatarLoader;
 
     private final PhotoLoader photoLoader;
-    private final PhotoIconProvider fontResolver;
+    private final PhotoIconProvider photoIconProvider;
 
     private final IconProvider iconProvider;
     private final SuggestedFriendsState suggestedFriendsState;
@@ -116,7 +116,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
         this.photoCache = photoCache;
         this.avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         this.photoLoader = photoLoader;
-        fontResolver = new PhotoIconProvider(photoLoader);
+        photoIconProvider = new PhotoIconProvider(photoLoader);
         // This is a separate loader instance from avatarLoader; getIconProvider exposes this one.
         iconProvider = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
         suggestedFriendsState = new SuggestedFriendsState();
@@ -251,7 +251,7 @@ public class NavigationScreen extends BaseNavigationScreen implements ReadyListe
      * Builds the detail item for this route item
      */
     protected ItemHolder getRouteDetail(ActivitySummary routeinfo) {
-        return buildLayerItem(routeinfo, fontResolver);
+        return buildLayerItem(routeinfo, photoIconProvider);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
      * Set only when onUpdate commits and exits. getScrollOffset consumes it once.
      */
     private boolean startPending = false;
-    private final PhotoIconProvider fontResolver;
+    private final PhotoIconProvider photoIconProvider;
     private final HistoryViewBuilder viewBuilder;
     private ColumnItem secondaryItem;
     /**
@@ -93,7 +93,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         altCollection = new ItemCollection();
         cache = photoCache;
         avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
-        fontResolver = new PhotoIconProvider(photoLoader);
+        photoIconProvider = new PhotoIconProvider(photoLoader);
         routeSelection = new SuggestedFriendsState();
         viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader, routeSelection, mapController.getDisplayState());
         // screenSink works on altCollection, which onResults fills.
@@ -111,7 +111,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
         altCollection = new ItemCollection();
         cache = photoCache;
         avatarLoader = new FriendAvatarLoader(photoCache, null, UIHelper.sizeClass);
-        fontResolver = new PhotoIconProvider(photoLoader);
+        photoIconProvider = new PhotoIconProvider(photoLoader);
         routeSelection = new SuggestedFriendsState();
         viewBuilder = new HistoryViewBuilder(null, photoCache, photoLoader, routeSelection, mapController.getDisplayState());
         screenSink = new LocationScreenController(mapController, mapController.getMapModel(), altCollection);
@@ -289,7 +289,7 @@ public class SearchLayer extends PlacemarkLayer implements ResultListener, Resul
     }
 
     public ItemHolder lookupHolder(ActivitySummary panorama) {
-        return buildLayerItem(panorama, fontResolver);
+        return buildLayerItem(panorama, photoIconProvider);
     }
 
     @Override

@@ -166,11 +166,11 @@ public class TableRowProvider extends BaseOverlay {
         if (flag)
             builder.withTrailing(ItemHolder.ofGlyph(FriendIcons.getDefaultGlyph()));
         ServerEntry firstImage = entry.getFirstImageLink();
-        PhotoIconProvider fontResolver = getTableAdapter().getLayerSettings();
+        PhotoIconProvider photoIconProvider = getTableAdapter().getLayerSettings();
         // Image leading text needs an image link, a font resolver and a timestamp other than -1.
         // All three must hold.
-        if (firstImage != null && fontResolver != null && entry.getTimestamp() != -1)
-            builder.withLeading(ItemHolder.ofSource(NavigationLayer.segmentFor(firstImage), fontResolver));
+        if (firstImage != null && photoIconProvider != null && entry.getTimestamp() != -1)
+            builder.withLeading(ItemHolder.ofSource(NavigationLayer.segmentFor(firstImage), photoIconProvider));
         OverlayUpdater.updateOverlay(builder, entry.getLatLng(), 24);
         return builder.build();
     }
