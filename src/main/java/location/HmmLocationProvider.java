@@ -29,7 +29,7 @@ public class HmmLocationProvider extends LocationFilter {
 
     private static final String[] indents = {"", "  ", "    ", "      ", "        ", "          ", "            "};
 
-    private final RoadGraphFetcher pathFinder;
+    private final RoadGraphFetcher roadGraphFetcher;
 
     private final ArrayList previousCandidates;
 
@@ -49,9 +49,9 @@ public class HmmLocationProvider extends LocationFilter {
         this(listener, new RoadGraphFetcher(TileStoreRegistry.get("map")));
     }
 
-    HmmLocationProvider(final OrientationListener2 listener, RoadGraphFetcher pathFinder) {
+    HmmLocationProvider(final OrientationListener2 listener, RoadGraphFetcher roadGraphFetcher) {
         super("driveabout_hmm", listener);
-        this.pathFinder = pathFinder;
+        this.roadGraphFetcher = roadGraphFetcher;
         this.candidates = new ArrayList();
         this.previousCandidates = new ArrayList();
     }
@@ -284,7 +284,7 @@ public class HmmLocationProvider extends LocationFilter {
         try {
             // The wait is bounded. On interrupt the flag is restored and null is returned, so this
             // fix goes unmatched.
-            result = pathFinder.fetch(searchBox, 1500L);
+            result = roadGraphFetcher.fetch(searchBox, 1500L);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
