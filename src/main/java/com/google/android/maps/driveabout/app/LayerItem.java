@@ -13,7 +13,7 @@ public class LayerItem
   private final boolean tappable;
   private final int priority;
   private boolean enabled;
-  private LayerDefinition tileSet;
+  private LayerDefinition layerDefinition;
   private float minScale;
   private float maxScale;
   private byte zoomMask;
@@ -24,7 +24,7 @@ public class LayerItem
   protected LayerItem(Context paramContext, String paramString1, String paramString2, boolean paramBoolean1, int paramInt1, boolean paramBoolean2, int paramInt2)
   {
     super(paramString1, paramString2);
-    this.tileSet = null;
+    this.layerDefinition = null;
     this.minScale = -1.0F;
     this.maxScale = -1.0F;
     // All eight bits of the mask are set, so every zoom level starts enabled.
@@ -45,10 +45,10 @@ public class LayerItem
   
   void applyData(ProtoMessage paramProtoMessage)
   {
-    this.tileSet = new LayerDefinition(paramProtoMessage);
-    setName(this.tileSet.getName());
+    this.layerDefinition = new LayerDefinition(paramProtoMessage);
+    setName(this.layerDefinition.getName());
     // A tile set that carries bitmaps turns the layer off.
-    if (this.tileSet.getBitmaps() != null) {
+    if (this.layerDefinition.getBitmaps() != null) {
       this.enabled = false;
     }
     MapsLog.logDebug("LayerManager", "Updated layer: " + getName());
@@ -77,8 +77,8 @@ public class LayerItem
     if ((this.minScale >= 0.0F) && (this.maxScale >= 0.0F)) {
       return (paramFloat >= this.minScale) && (paramFloat <= this.maxScale);
     }
-    if (this.tileSet != null) {
-      return this.tileSet.containsScale(paramFloat);
+    if (this.layerDefinition != null) {
+      return this.layerDefinition.containsScale(paramFloat);
     }
     return false;
   }
@@ -101,14 +101,14 @@ public class LayerItem
     if (this.icon != null) {
       return this.icon;
     }
-    if (this.tileSet == null) {
+    if (this.layerDefinition == null) {
       return null;
     }
     // A negative index selects the tile set's default bitmap.
     if (paramInt < 0) {
-      paramInt = this.tileSet.getDefaultIndex();
+      paramInt = this.layerDefinition.getDefaultIndex();
     }
-    Bitmap[] arrayOfBitmap = this.tileSet.getBitmaps();
+    Bitmap[] arrayOfBitmap = this.layerDefinition.getBitmaps();
     if (arrayOfBitmap == null) {
       return null;
     }
@@ -159,7 +159,7 @@ public class LayerItem
   
   public boolean hasTileData()
   {
-    return this.tileSet != null;
+    return this.layerDefinition != null;
   }
   
   public boolean isTappable()
@@ -187,6 +187,6 @@ public class LayerItem
   
   public LayerDefinition getTileData()
   {
-    return this.tileSet;
+    return this.layerDefinition;
   }
 }
