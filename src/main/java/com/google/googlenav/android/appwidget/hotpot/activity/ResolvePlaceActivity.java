@@ -105,12 +105,12 @@ public class ResolvePlaceActivity extends Activity {
   }
 
   /**
-   * Passing true hides the loading view and shows the listings heading. Passing false does the
+   * Passing true shows the loading view and hides the listings heading. Passing false does the
    * reverse.
    */
   protected void setLoadingState(boolean state) {
-    loadingView.setVisibility(state ? View.GONE : View.VISIBLE);
-    listingsView.setVisibility(state ? View.VISIBLE : View.GONE);
+    loadingView.setVisibility(state ? View.VISIBLE : View.GONE);
+    listingsView.setVisibility(state ? View.GONE : View.VISIBLE);
   }
 
   @Override

@@ -75,8 +75,14 @@ public class HotpotWidgetProviderTest {
 
     ResolvePlaceActivity resolve =
         Robolectric.buildActivity(ResolvePlaceActivity.class).setup().get();
-    ListView list = StandInDevice.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    ListView list = StandInDevice.listIn(dialog);
     assertEquals(12, list.getAdapter().getCount());
+    // Once the places change, the list's heading shows in place of loading.
+    context.getContentResolver().notifyChange(ListingContentProvider.DATA_URI, null);
+    ShadowLooper.idleMainLooper();
+    assertEquals(View.GONE, dialog.findViewById(R.id.tt_loading).getVisibility());
+    assertEquals(View.VISIBLE, dialog.findViewById(R.id.tt_listings_heading).getVisibility());
     // Picking the second place applies it to the widget and closes the list.
     list.performItemClick(null, 1, 1);
     assertTrue(resolve.isFinishing());
