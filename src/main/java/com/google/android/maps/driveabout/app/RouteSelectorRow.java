@@ -23,8 +23,8 @@ class RouteSelectorRow {
         this.selectorView = selectorView2;
         this.rowView = rowView2;
         this.titleView = (TextView) rowView2.findViewById(R.id.routeName);
-        this.distanceView = (TextView) rowView2.findViewById(R.id.routeDuration);
-        this.timeView = (TextView) rowView2.findViewById(R.id.routeDistance);
+        this.distanceView = (TextView) rowView2.findViewById(R.id.routeDistance);
+        this.timeView = (TextView) rowView2.findViewById(R.id.routeDuration);
         this.extraView = rowView2.findViewById(R.id.extra);
         // The row starts hidden and only appears once the caller calls setVisibility.
         this.rowView.setVisibility(View.GONE);
