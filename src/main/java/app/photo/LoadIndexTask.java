@@ -41,19 +41,19 @@ class LoadIndexTask extends BaseTask {
             owner.photoKeys.put(entry.getId(), entry);
           }
         }
-        // Set before flushing, so load() below calls requestPhotos instead of queuing the keys
-        // again.
-        owner.loaded = true;
+      }
+      // Set before flushing, so load() below calls requestPhotos instead of queuing the keys
+      // again.
+      owner.loaded = true;
 
-        // Flush any pending requests.
-        synchronized (owner.pendingRequests) {
-          if (owner.pendingRequests.size() > 0) {
-            // The queue is swapped for a new Vector before loading; these keys are loaded with no
-            // listener.
-            final Vector pending = owner.pendingRequests;
-            owner.pendingRequests = new Vector();
-            owner.load(pending, null);
-          }
+      // Flush any pending requests.
+      synchronized (owner.pendingRequests) {
+        if (owner.pendingRequests.size() > 0) {
+          // The queue is swapped for a new Vector before loading; these keys are loaded with no
+          // listener.
+          final Vector pending = owner.pendingRequests;
+          owner.pendingRequests = new Vector();
+          owner.load(pending, null);
         }
       }
     } catch (final Exception e) {
