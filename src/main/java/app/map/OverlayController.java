@@ -263,13 +263,13 @@ public class OverlayController implements MenuListener {
 
     void pause() {
         if (controller != null) {
-            controller.activate();
+            controller.deactivate();
         }
     }
 
     void resume() {
         if (controller != null) {
-            controller.deactivate();
+            controller.activate();
         }
     }
 
