@@ -303,7 +303,7 @@ public class RemoteIconCache implements FontMetrics {
 					final ProtoMessage pm = sd.addMessage(1);
 					pm.setLong(2, id.stamp);
 					pm.setBytes(3, id.data);
-					sd.setMessage(1, pm);
+					sd.addMessage(1, pm);
 				}
 			}
 			final int ic = sd.count(1);
