@@ -55,8 +55,8 @@ public class SpeechAlertProvider implements AlertProvider {
     if (useSdCard) {
       outputFile = new File(MapsLog.cacheDir, resource);
     } else {
-      // The TTS engine writes into this directory from its own process.
-      File localDir = context.getDir("da_speech", Context.MODE_WORLD_WRITEABLE);
+      // The TTS engine writes through a descriptor opened here, so the folder stays private.
+      File localDir = context.getDir("da_speech", Context.MODE_PRIVATE);
       outputFile = new File(localDir, resource);
     }
     return outputFile;
