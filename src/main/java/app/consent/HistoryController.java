@@ -3,6 +3,7 @@ package app.consent;
 import app.directions.AccountSession;
 import app.directions.StringLookup;
 import app.directions.Waypoint;
+import app.map.KeyBindings;
 import app.map.MapController;
 import app.ui.BinaryPayload;
 import app.ui.LocationSelectionWizard;
@@ -63,7 +64,8 @@ public class HistoryController implements LayerOptions {
         this.dataLoader = dataLoader;
         this.menu = mainMenu;
         this.service = termsAcceptanceTask;
-        this.progress = null;
+        this.progress = AppContext.getInstance().getInputFactory().create(panel.getItemListener(), "",
+                DEFAULT_LAYER, KeyBindings.pageUpKey);
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.accounts.AccountManager;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import brut.googlemaps.R;
+import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.StandInDevice;
 import org.junit.Before;
 import org.junit.Rule;
@@ -182,6 +184,19 @@ public class MapsActivityFriendsTest {
     shadowOf(activity).receiveResult(invite.intent, Activity.RESULT_OK, null);
     MapsActivitySearchTest.settle();
     assertEquals(sent + 1, RequestQueue.getInstance().getRequestCount());
+  }
+
+  @Test
+  public void theHistorysTextEntryMessageOpensTheEntry() throws Exception {
+    MapsActivitySearchTest.start(
+        new Intent(Intent.ACTION_VIEW, Uri.parse("latitude://latitude/list")));
+    listed("Carla Smit");
+    // Message 313 (HistoryController) clears the layer's text entry and shows it.
+    GmmAppState.getOrCreate(RuntimeEnvironment.getApplication()).getAndroidState()
+        .getMapController().getMapPanel().getFriendsLayer().visit(313, -1, null);
+    ShadowLooper.idleMainLooper();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
