@@ -47,11 +47,16 @@ public class ProviderRunner implements Runnable {
 		// Sends at most one task per DELAY_MS and keeps rescheduling while new tasks arrive. When
 		// a cycle finds nothing, the runner stops.
 		if (owner.pendingTask != null) {
-			// Added to pending before it is queued, so even a fast response finds itself in
-			// pending.
-			owner.pending.addElement(owner.pendingTask);
-			RequestQueue.getInstance().enqueue(owner.pendingTask);
-	        owner.pendingTask = null;
+			// Taken under the owner's lock, so a query search() stores meanwhile waits for the
+			// next cycle. Added to pending before it is queued, so even a fast response finds
+			// itself in pending.
+			SuggestSyncRequest request;
+			synchronized (owner) {
+				request = owner.pendingTask;
+				owner.pending.addElement(request);
+				owner.pendingTask = null;
+			}
+			RequestQueue.getInstance().enqueue(request);
 	        task = new BaseCallback(SuggestManager.getInstance().getExecutor(), this);
 	        task.setDelay(RemoteSuggestProvider.DELAY_MS);
 	        task.start();
