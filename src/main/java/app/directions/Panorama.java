@@ -82,8 +82,8 @@ public class Panorama implements TreeNode {
                      final byte level, final String lnk, final String copyright,
                      final String disclaimer,
                      final KeyValueSet[] tiles) {
-    this(geometry, id, name, altName, cat, level, null, null, null,
-          new KeyValueSet[0], -1);
+    this(geometry, id, name, altName, cat, level, lnk, copyright, disclaimer,
+          tiles, -1);
   }
 
   public Panorama(final Geometry geometry,

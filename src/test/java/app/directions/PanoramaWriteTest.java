@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Hashtable;
 import org.junit.Test;
 
 public class PanoramaWriteTest {
@@ -27,5 +28,17 @@ public class PanoramaWriteTest {
     assertEquals(1234567L, back.getCid());
     assertEquals(new E6Point(37422000, -122084000), back.getLatLng());
     assertEquals(77, in.readShort());
+  }
+
+  /** The ten-argument form keeps the link, copyright, disclaimer and tiles in the place message. */
+  @Test
+  public void linkCopyrightDisclaimerAndTilesAreKept() {
+    Panorama place = new Panorama(new E6Point(37422000, -122084000), "Cafe", "Main St 1", "Town",
+        "food", (byte) 1, "http://example.com/cafe", "(c) Cafe", "No warranty",
+        new KeyValueSet[] {new KeyValueSet("t", "s", new Hashtable(), new String[0])});
+    assertEquals("http://example.com/cafe", place.getFirstLinkText());
+    assertEquals("(c) Cafe", place.getCopyright());
+    assertEquals("No warranty", place.getDisclaimer());
+    assertEquals(1, place.getRelations().length);
   }
 }
