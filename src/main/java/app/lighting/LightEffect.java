@@ -17,7 +17,11 @@ public class LightEffect {
   
   private int width;
   
-  public LightEffect() {}
+  public LightEffect() {
+    spriteFade = new Fader();
+    colorFade = new Fader();
+    sprite = new FlashSprite();
+  }
   
   public void showBright () {
     colorFade.fadeTo((float) LightLevel.LIGHT_BRIGHT.getBrightness());
