@@ -10,7 +10,7 @@ public class FlashSprite {
   private Bitmap bitmap;
   private Paint paint;
   
-  private Point anchor, offset;
+  private Point anchor = new Point(), offset = new Point();
   private float phase;
   private boolean visible;
 

@@ -33,4 +33,12 @@ public class LightEffectTest {
     effect.showDark();
     assertEquals(LightLevel.LIGHT_DARK.getBrightness(), lastFrameAlpha(effect));
   }
+
+  /** Bright fades the overlay out; the sprite's fade-in centres it without drawing the overlay. */
+  @Test
+  public void brightDrawsNoOverlay() {
+    LightEffect effect = new LightEffect();
+    effect.showBright();
+    assertEquals(0, lastFrameAlpha(effect));
+  }
 }
