@@ -10,6 +10,13 @@ public class Cell {
 	private ParticleField field;
 	private float heading;
 
+	/** A cell of the field at (x, y); computeAngle measures from here to the field's vector. */
+	public Cell(ParticleField field, float x, float y) {
+		this.field = field;
+		this.x = x;
+		this.y = y;
+	}
+
 	public float getHeading() {
 		return this.heading;
 	}
@@ -19,8 +26,8 @@ public class Cell {
 	}
 
 	/**
-	 * Adds pi to the angle from this cell to the field vector, reversing it; field must be set
-	 * first.
+	 * Adds pi to the angle from this cell to the field vector, reversing it; the field's vector
+	 * must be set first (ParticleField.update).
 	 */
 	public void computeAngle() {
 		this.angle = Geometry.angle(this.x, this.y,
