@@ -1035,7 +1035,7 @@ public class Panorama implements TreeNode {
     final ProtoMessage rating = ProtoCodec.getSubMessage(proto, 118);
     int value = 0;
     final StringBuffer buffer = new StringBuffer();
-    if (rating.hasField(1)) {
+    if (rating != null && rating.hasField(1)) {
       value = rating.getInt(1);
       // One glyph of the stars font (full, half, empty) per star, chosen by the remaining
       // rating (1000 per star).

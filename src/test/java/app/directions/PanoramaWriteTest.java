@@ -41,4 +41,12 @@ public class PanoramaWriteTest {
     assertEquals("No warranty", place.getDisclaimer());
     assertEquals(1, place.getRelations().length);
   }
+
+  /** A place without a rating (field 118), such as a featured store's, has no stars text. */
+  @Test
+  public void aPlaceWithoutARatingHasNoStarsText() {
+    Panorama place = new Panorama(new E6Point(37422000, -122084000), "Cafe", "Main St 1", "Town",
+        "food", (byte) 1);
+    assertEquals("", place.getStarsText());
+  }
 }
