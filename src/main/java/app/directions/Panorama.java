@@ -82,8 +82,8 @@ public class Panorama implements TreeNode {
                      final byte level, final String lnk, final String copyright,
                      final String disclaimer,
                      final KeyValueSet[] tiles) {
-    this(geometry, id, name, altName, cat, level, null, null, null,
-          new KeyValueSet[0], -1);
+    this(geometry, id, name, altName, cat, level, lnk, copyright, disclaimer,
+          tiles, -1);
   }
 
   public Panorama(final Geometry geometry,
@@ -1035,7 +1035,7 @@ public class Panorama implements TreeNode {
     final ProtoMessage rating = ProtoCodec.getSubMessage(proto, 118);
     int value = 0;
     final StringBuffer buffer = new StringBuffer();
-    if (rating.hasField(1)) {
+    if (rating != null && rating.hasField(1)) {
       value = rating.getInt(1);
       // One glyph of the stars font (full, half, empty) per star, chosen by the remaining
       // rating (1000 per star).
