@@ -27,13 +27,10 @@ public class ServerSettings {
    * Installs the saved route settings and, with a queue, asks the server for new ones.
    *
    * @param queue the queue the request goes on; null loads the saved settings only
-   * @return the settings, to refresh later
    */
-  public static synchronized ServerSettings initialize(Context context, RequestQueue queue) {
+  public static synchronized void initialize(Context context, RequestQueue queue) {
     Settings2.loadParameters(context, STORAGE_KEY);
-    ServerSettings settings = new ServerSettings(context, queue);
-    settings.refresh();
-    return settings;
+    new ServerSettings(context, queue).refresh();
   }
 
   /** The server's route settings, or null while none have been saved or received. */

@@ -141,7 +141,7 @@ public class GmmAppState implements ConfigurationListener {
     }
 
     // The settings request is queued before the session is returned.
-    serverSettings = ServerSettings.initialize(context, session);
+    ServerSettings.initialize(context, session);
     return session;
   }
 
