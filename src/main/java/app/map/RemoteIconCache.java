@@ -307,8 +307,8 @@ public class RemoteIconCache implements FontMetrics {
 				}
 			}
 			final int ic = sd.count(1);
-			if (ic > 4)
-				sd.truncate(1, ic - 1);
+			if (ic > capacity())
+				sd.truncate(1, capacity());
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			sd.writeTo(bos);
 			rs.write(bos.toByteArray(), "SAVED_REMOTE_ICONS_DATA_BLOCK");

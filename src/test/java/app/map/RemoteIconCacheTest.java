@@ -26,4 +26,22 @@ public class RemoteIconCacheTest {
     assertArrayEquals(new byte[] {1}, reloaded.getData(5));
     assertArrayEquals(new byte[] {2}, reloaded.getData(6));
   }
+
+  /** More than four icons are saved whole: a new cache reads back all five. */
+  @Test
+  public void saveKeepsMoreThanFourIcons() {
+    RemoteIconCache cache = new RemoteIconCache(50);
+    Hashtable keep = new Hashtable();
+    for (long key = 1; key <= 5; key++) {
+      cache.addIcon(new byte[] {(byte) key}, key);
+      keep.put(new Long(key), new Long(key));
+    }
+    cache.retainKeys(keep);
+    cache.save();
+
+    RemoteIconCache reloaded = new RemoteIconCache(50);
+    for (long key = 1; key <= 5; key++) {
+      assertArrayEquals(new byte[] {(byte) key}, reloaded.getData(key));
+    }
+  }
 }
