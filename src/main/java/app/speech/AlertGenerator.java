@@ -39,7 +39,7 @@ class AlertGenerator extends SoundAlert {
   private static final int STATE_FINISHED = 6;
   private File soundFile;
   // the sound that is currently being played
-  private SoundAlert currentSound;
+  SoundAlert currentSound;
   // number of times we have played a file.
   private int playCount;
   // volume level
@@ -190,7 +190,16 @@ class AlertGenerator extends SoundAlert {
 
   // stops playback of this sound, done before playing another
   synchronized void cancel() {
-    // Returns to RESUME_READY, so a later play() starts the file again from the beginning.
+    // The sound playing now is stopped; its timer then releases it. Returns to RESUME_READY, so a
+    // later play() starts the file again from the beginning.
+    if (currentSound != null) {
+      MediaSoundAlert sound = (MediaSoundAlert) currentSound;
+      synchronized (sound) {
+        if (sound.player != null) {
+          sound.player.stop();
+        }
+      }
+    }
     state = STATE_RESUME_READY;
     notifyListeners();
   }

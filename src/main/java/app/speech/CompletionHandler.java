@@ -7,7 +7,12 @@ class CompletionHandler implements AlertListener {
     this.generator = generator;
   }
 
+  /** Only the sound the generator still plays finishes it, not one that cancel() stopped. */
   @Override public void onAlertFinished(SoundAlert source) {
-    generator.finish();
+    synchronized (generator) {
+      if (source == generator.currentSound) {
+        generator.finish();
+      }
+    }
   }
 }
