@@ -92,7 +92,6 @@ public class EntryListView extends ListMenuView {
         listView.setAdapter(new ItemListAdapter2(getContext(), column));
         setListListeners(column, listView);
         listView.setEmptyView(findViewById(R.id.column_details));
-        parent.setOnFocusChangeListener(footerPanel);
         
         // The search footer and its controller are created only when the column carries search
         // data.
@@ -100,6 +99,7 @@ public class EntryListView extends ListMenuView {
             View footer = getLayoutInflater().inflate(R.layout.search_panel, null);
             footerPanel = new SearchFieldController(controller, this, 3);
             footerPanel.bind(column.split, footer);
+            parent.setOnFocusChangeListener(footerPanel);
             listView.addFooterView(footer);
         }
     
