@@ -271,12 +271,11 @@ public class TableRowProvider extends BaseOverlay {
                     rows.addElement(item);
         }
         addHintItem(rows);
-        // The title is always overwritten, possibly with null. The header is only replaced when a
-        // new one exists, so an earlier header is otherwise kept.
+        // The title and the header are always overwritten, either possibly with null, so a result
+        // without a header shows none from an earlier one.
         if (cachedMenu != null) {
             cachedMenu.setTitle(headerText);
-            if (header != null)
-                cachedMenu.setHeader(header);
+            cachedMenu.setHeader(header);
             cachedMenu.setItems(rows);
         } else
             cachedMenu = new ContainerItem(headerText, header, rows, new Layer[]{

@@ -22,12 +22,14 @@ import app.core.Settings2;
 import app.directions.ByteStream;
 import app.directions.NavSettings;
 import app.directions.Panorama;
+import app.directions.SearchResult;
 import app.map.TextLabel;
 import brut.googlemaps.R;
 import com.google.googlenav.android.GmmAppState;
 import com.google.googlenav.android.StandInDevice;
 import com.google.googlenav.android.friend.InviteActivityTest;
 import com.google.googlenav.android.friend.InviteActivityTest.Contacts;
+import com.google.googlenav.ui.view.android.MapsDialogFactory;
 import geo.E6Point;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -44,11 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import proto.ProtoMessage;
+import proto.descriptors.MessageDescriptors;
 import serverconfig.ServerControlledParametersManager;
 import standin.MapServer;
 import view.BaseListScreen;
 import view.NavigationLayer;
 import view.PlacemarkLayer;
+import view.StoreFinderScreen;
+import view.TableRowProvider;
 
 /** Search from the map, as its intents start it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -281,6 +287,51 @@ public class MapsActivitySearchTest {
     page = ShadowDialog.getLatestDialog();
     assertEquals("", ((TextView) page.findViewById(R.id.input_text_edit)).getText().toString());
     assertTrue(texts(page.getWindow().getDecorView()).contains("Lovely paintings\n"));
+  }
+
+  @Test
+  public void aResultListRebuiltForAReplyWithoutAHeaderShowsNoHeader() throws Exception {
+    StoreFinderScreen list = (StoreFinderScreen) results(search("museum", 52379189, 4899431));
+    SearchResult result = list.getResultList();
+    // The list of the screen's results (LayerFactory's for a store finder), shown for a reply
+    // with a group (its header) and then again for one without.
+    TableRowProvider rows = new TableRowProvider(list);
+    result.parseResponse(museums(true));
+    ListView shown = ((MapsDialogFactory) rows.getOverlay()).showDialog(0)
+        .findViewById(R.id.details_list);
+    assertEquals(1, shown.getHeaderViewsCount());
+    result.parseResponse(museums(false));
+    shown = ((MapsDialogFactory) rows.getOverlay()).showDialog(0).findViewById(R.id.details_list);
+    assertEquals(0, shown.getHeaderViewsCount());
+  }
+
+  /** A search reply with the Rijksmuseum, grouped (field 9) or not. */
+  static ProtoMessage museums(boolean grouped) {
+    ProtoMessage reply = new ProtoMessage(MessageDescriptors.searchReply);
+    ProtoMessage response = reply.createChild(1);
+    response.setInt(1, 0);
+    response.setString(3, "museum");
+    ProtoMessage item = response.createChild(8);
+    item.setInt(1, 0);
+    item.setString(2, "Rijksmuseum");
+    ProtoMessage shape = item.createChild(3);
+    shape.setInt(1, 1);
+    ProtoMessage point = shape.createChild(2);
+    point.setInt(1, 52359998);
+    point.setInt(2, 4885219);
+    shape.setMessage(2, point);
+    item.setMessage(3, shape);
+    response.addMessage(8, item);
+    ProtoMessage area = response.createChild(7);
+    area.setMessage(1, point);
+    area.setInt(2, 10000);
+    area.setInt(3, 10000);
+    response.setMessage(7, area);
+    if (grouped) {
+      response.setMessage(9, response.createChild(9));
+    }
+    reply.setMessage(1, response);
+    return reply;
   }
 
   /** On the first result's place page, opens the place's activity. */
