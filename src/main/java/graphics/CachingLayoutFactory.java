@@ -9,8 +9,8 @@ import java.util.Hashtable;
  *
  */
 public class CachingLayoutFactory implements LayoutFactory {
-  private LayoutFactory delegate;
-  private Hashtable cache;
+  private LayoutFactory delegate = AppContext.getInstance().getLayoutFactory();
+  private Hashtable cache = new Hashtable();
   private static String keySuffix = "";
 
   public static void setKeySuffix(String keySuffix) { CachingLayoutFactory.keySuffix = keySuffix; }

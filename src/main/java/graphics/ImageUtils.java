@@ -295,7 +295,7 @@ public class ImageUtils {
           destWidth, flags);
     }
     
-    Image image = AppContext.getInstance().getImageFactory().createImageFromPixels(pix, destWidth, destHeight, (flags & TRANSPARENCY) != 0);
+    Image image = AppContext.getInstance().getImageFactory().createImageFromPixels(pix, destWidth, destHeight, (flags & TRANSPARENCY) == 0);
    
     return image;
   }

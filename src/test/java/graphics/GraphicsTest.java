@@ -1,6 +1,7 @@
 package graphics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import R.AppContext;
 import platform.BitmapImage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,26 @@ public class GraphicsTest {
     assertEquals(0xFFFF0000, target.getPixel(11, 11));
     assertEquals(0, target.getPixel(12, 12));
     assertEquals(0, target.getPixel(7, 7));
+  }
+
+  @Test
+  public void resamplingKeepsAlphaOnlyWithTheTransparencyFlag() {
+    Bitmap source = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+    source.setPixel(1, 0, 0xFFFF0000);
+    Bitmap transparent = ((BitmapImage) ImageUtils.resample(new BitmapImage(source), 0, 0, 2, 1,
+        2, 1, ImageUtils.TRANSPARENCY)).getBitmap();
+    assertEquals(0, transparent.getPixel(0, 0));
+    assertEquals(0xFFFF0000, transparent.getPixel(1, 0));
+    assertFalse(((BitmapImage) ImageUtils.resample(new BitmapImage(source), 0, 0, 2, 1, 2, 1, 0))
+        .getBitmap().hasAlpha());
+  }
+
+  @Test
+  public void cachingLayoutFactoryMeasuresWithThePlatformsLayouts() {
+    LayoutFactory platform = AppContext.getInstance().getLayoutFactory();
+    TextLayout layout = new CachingLayoutFactory().createLayout(2, false, false, 0, false);
+    assertEquals(platform.createLayout(2, false, false, 0, false).measure("Maps"),
+        layout.measure("Maps"));
+    assertEquals(layout.measure("Maps"), layout.measure("Maps"));
   }
 }
