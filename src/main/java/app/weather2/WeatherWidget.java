@@ -17,8 +17,8 @@ public class WeatherWidget
 {
   private Context context;
 
-  private Fader slideAnim;
-  private Fader iconAnim;
+  private Fader slideAnim = new Fader();
+  private Fader iconAnim = new Fader();
 
   /**
    * Indexes into icons; setCondition uses up to 15, so icons needs at least 16 entries.
