@@ -23,14 +23,15 @@ public class RainLayer {
     private float fraction;
 
     /************* Make a bag of drops.****************/
-    private ArrayList drops;
+    private ArrayList drops = new ArrayList();
     /************* we give them a position to go after.****************/
 
-    private Paint paint;
-    private Point origin;
+    private Paint paint = new Paint();
+    private Point origin = new Point();
 
-    public RainLayer() {
-
+    public RainLayer(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     /**
