@@ -385,8 +385,8 @@ class MapWallpaperEngine extends WallpaperService.Engine
     if (overlayLayer != null) {
       overlayLayer.setVisible(visible);
     }
-    // Showing refreshes state and draws. Hiding stops pending requests and deactivates the map
-    // controller.
+    // Showing refreshes state and draws. Hiding stops pending requests and the providers, and
+    // deactivates the map controller.
     if (visible) {
       resetMapState(requestQueue);
       // The providers listen while the wallpaper shows, as while the map screen does
@@ -399,6 +399,7 @@ class MapWallpaperEngine extends WallpaperService.Engine
       if (!requestQueue.isIdle()) {
         requestQueue.stop();
       }
+      positionLayer.getProviders().resumeAll();
       androidState.getMapController().setActive(false);
     }
     // Zoom is saved on every visibility change, so onCreate and preference changes can restore it.
