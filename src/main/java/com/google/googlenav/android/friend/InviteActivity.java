@@ -259,10 +259,13 @@ public class InviteActivity extends ListActivity implements android.view.View.On
   }
 
   /**
-   * changeCursor closes the previous cursor.
+   * changeCursor closes the previous cursor, so the activity stops managing it and manages the new
+   * one instead.
    */
   public void updateEmailCursor(String groupId, boolean isSystemTag, String searchText) {
     Cursor cursor = contactsAccessor.queryContactsInGroup(resolver, groupId, isSystemTag, searchText);
+    stopManagingCursor(emailAdapter.getCursor());
+    startManagingCursor(cursor);
     emailAdapter.changeCursor(cursor);
   }
 
