@@ -193,12 +193,7 @@ class AlertGenerator extends SoundAlert {
     // The sound playing now is stopped; its timer then releases it. Returns to RESUME_READY, so a
     // later play() starts the file again from the beginning.
     if (currentSound != null) {
-      MediaSoundAlert sound = (MediaSoundAlert) currentSound;
-      synchronized (sound) {
-        if (sound.player != null) {
-          sound.player.stop();
-        }
-      }
+      ((MediaSoundAlert) currentSound).stop();
     }
     state = STATE_RESUME_READY;
     notifyListeners();

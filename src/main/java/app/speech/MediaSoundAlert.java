@@ -128,6 +128,13 @@ public class MediaSoundAlert extends SoundAlert {
     return to_resume;
   }
 
+  // Stops the player unless its timer has released it already; the timer then releases it.
+  final synchronized void stop() {
+    if (player != null) {
+      player.stop();
+    }
+  }
+
   @Override
   public synchronized void play() {
 
