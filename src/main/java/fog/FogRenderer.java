@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 
 public class FogRenderer {
 
-    private FogLayer layer;
+    private FogLayer layer = new FogLayer();
     private int width;
     private float phase;
-    private Point windForce;
+    private Point windForce = new Point();
 
     private float computeOffset(float scale) {
         // Phase 0.5 gives no shift. For example, phase 0.75, scale 1 and width 400 give an offset
