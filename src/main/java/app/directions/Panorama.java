@@ -575,13 +575,13 @@ public class Panorama implements TreeNode {
 
   public int getSlotColumns() {
     return image != null
-        ? image.getHeight()
+        ? image.getWidth()
         : UIHelper.getInstance().getGlyphWidth(level);
   }
 
   public int getSlotRows() {
     return image != null
-        ? image.getWidth()
+        ? image.getHeight()
         : UIHelper.getInstance().getGlyphHeight(level);
   }
 
