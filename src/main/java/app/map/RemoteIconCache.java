@@ -105,7 +105,7 @@ public class RemoteIconCache implements FontMetrics {
 	public char getChar(final long key) {
 		ensureLoaded();
 		final DeferredImage rc = findByKey(key);
-		return (rc == null ? '\uec00' : rc.getCode());
+		return (rc == null ? '\uecff' : rc.getCode());
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package app.map;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Hashtable;
 import org.junit.Test;
@@ -43,5 +44,13 @@ public class RemoteIconCacheTest {
     for (long key = 1; key <= 5; key++) {
       assertArrayEquals(new byte[] {(byte) key}, reloaded.getData(key));
     }
+  }
+
+  /** A key without an icon gets a character that draws no cached icon. */
+  @Test
+  public void aMissingKeysCharacterIsNoCachedIcon() {
+    RemoteIconCache cache = new RemoteIconCache(50);
+    cache.addIcon(new byte[] {1}, 5);
+    assertFalse(cache.canRender(cache.getChar(99)));
   }
 }
