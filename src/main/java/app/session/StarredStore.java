@@ -110,7 +110,7 @@ public class StarredStore implements ResponseHandler, PageObserver, AppSession {
                 E6Point tempCoord = panorama.getLatLng();
                 if (tempCoord != null) {
                     Bookmark bookmark = new Bookmark();
-                    bookmark.setTitle(GeoMath.toCoordinateString(tempCoord));
+                    bookmark.setExtras(GeoMath.pointToMessage(tempCoord));
                     if (panorama.hasProto() && panorama.getProtoRef().hasField(144)) {
                         bookmark.setTitle(panorama.getProtoRef().getString(144));
                     } else {
