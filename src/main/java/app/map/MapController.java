@@ -648,6 +648,10 @@ public class MapController implements ClientCallback, OverlayMarker, LocationLis
 
   /** The picked location becomes the pending move, and the picker closes. */
   public void handlePickerResult(LocationPickerState picker) {
+    Panorama picked = picker.getPickedItem();
+    if (picked != null) {
+      setPendingMove(picked.getLatLng());
+    }
     closeScreen(picker);
   }
 
