@@ -92,11 +92,11 @@ public class InviteActivity extends ListActivity implements android.view.View.On
     }
     okButton.setEnabled(true);
 
-    // A non-empty list only marks that the dialog was open. showInviteDialog collects the
-    // recipients again from the current checks or text.
+    // A non-empty list marks that the dialog was open and holds its recipients: the checks and
+    // text are restored only after onCreate, so the dialog is shown again with this list.
     if (state.pendingContacts != null && !state.pendingContacts.isEmpty()) {
       // Show the pending dialog again
-      showInviteDialog();
+      showInviteDialog(false);
     }
   }
 
@@ -232,12 +232,16 @@ public class InviteActivity extends ListActivity implements android.view.View.On
 
   /**
    * Collects the recipients on every call and overwrites pendingContacts. Called from the send
-   * button, the IME send action and onCreate.
+   * button and the IME send action; onCreate shows the retained pendingContacts instead.
    */
   final void showInviteDialog() {
-    if (inviteType == 0) {
+    showInviteDialog(true);
+  }
+
+  private void showInviteDialog(boolean collect) {
+    if (collect && inviteType == 0) {
       state.pendingContacts = collectCheckedContacts();
-    } else if (inviteType == 1) {
+    } else if (collect && inviteType == 1) {
       state.pendingContacts = parseTypedRecipients();
     }
     InviteListAdapter adapter = new InviteListAdapter(this, this, R.layout.layout_invite_list_item, R.id.invite_list_item_textview, state.pendingContacts);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +113,25 @@ public class InviteActivityTest {
     assertTrue(activity.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     assertEquals(app.directions.StringLookup.lookup(32), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aRotationKeepsTheConfirmDialogsRecipients() {
+    Application context = RuntimeEnvironment.getApplication();
+    Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    contact(contacts, 1, "Bram Jansen", "bram@example.com",
+        ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+    ActivityController<InviteActivity> controller = Robolectric.buildActivity(
+        InviteActivity.class, new Intent(context, InviteActivity.class)).setup();
+    ListView list = controller.get().getListView();
+    list.layout(0, 0, 480, 800);
+    list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+    controller.get().findViewById(brut.googlemaps.R.id.btn_send).performClick();
+
+    controller.recreate();
+
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(1, ((ListView) shadowOf(confirm).getView()).getCount());
   }
 
   /** Adds a contact's data item of the kind (an email or postal address's MIME type), its uri. */
