@@ -122,6 +122,8 @@ public class InviteActivity extends ListActivity implements android.view.View.On
       String email = entry.address;
       recipientEmails.add(email);
     }
+    // The dialog has closed, so a recreated activity does not show it again.
+    state.pendingContacts = null;
     sendInvites(recipientEmails);
   }
   

@@ -1,6 +1,7 @@
 package com.google.googlenav.android.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,27 @@ public class InviteActivityTest {
 
     AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(1, ((ListView) shadowOf(confirm).getView()).getCount());
+  }
+
+  @Test
+  public void aRotationAfterSendingReopensNoConfirmDialog() {
+    Application context = RuntimeEnvironment.getApplication();
+    Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    contact(contacts, 1, "Bram Jansen", "bram@example.com",
+        ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+    ActivityController<InviteActivity> controller = Robolectric.buildActivity(
+        InviteActivity.class, new Intent(context, InviteActivity.class)).setup();
+    ListView list = controller.get().getListView();
+    list.layout(0, 0, 480, 800);
+    list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+    controller.get().findViewById(brut.googlemaps.R.id.btn_send).performClick();
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+
+    controller.recreate();
+
+    assertSame(confirm, ShadowDialog.getLatestDialog());
   }
 
   /** Adds a contact's data item of the kind (an email or postal address's MIME type), its uri. */
