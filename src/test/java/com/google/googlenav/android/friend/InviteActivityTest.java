@@ -118,16 +118,7 @@ public class InviteActivityTest {
 
   @Test
   public void aRotationKeepsTheConfirmDialogsRecipients() {
-    Application context = RuntimeEnvironment.getApplication();
-    Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-    contact(contacts, 1, "Bram Jansen", "bram@example.com",
-        ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-    ActivityController<InviteActivity> controller = Robolectric.buildActivity(
-        InviteActivity.class, new Intent(context, InviteActivity.class)).setup();
-    ListView list = controller.get().getListView();
-    list.layout(0, 0, 480, 800);
-    list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-    controller.get().findViewById(brut.googlemaps.R.id.btn_send).performClick();
+    ActivityController<InviteActivity> controller = confirmOneContact();
 
     controller.recreate();
 
@@ -137,6 +128,18 @@ public class InviteActivityTest {
 
   @Test
   public void aRotationAfterSendingReopensNoConfirmDialog() {
+    ActivityController<InviteActivity> controller = confirmOneContact();
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+
+    controller.recreate();
+
+    assertSame(confirm, ShadowDialog.getLatestDialog());
+  }
+
+  /** Checks the one contact on the invite screen and presses send, which opens the confirm dialog. */
+  private static ActivityController<InviteActivity> confirmOneContact() {
     Application context = RuntimeEnvironment.getApplication();
     Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     contact(contacts, 1, "Bram Jansen", "bram@example.com",
@@ -147,13 +150,7 @@ public class InviteActivityTest {
     list.layout(0, 0, 480, 800);
     list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
     controller.get().findViewById(brut.googlemaps.R.id.btn_send).performClick();
-    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    ShadowLooper.idleMainLooper();
-
-    controller.recreate();
-
-    assertSame(confirm, ShadowDialog.getLatestDialog());
+    return controller;
   }
 
   /** Adds a contact's data item of the kind (an email or postal address's MIME type), its uri. */
