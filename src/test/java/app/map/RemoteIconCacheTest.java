@@ -11,23 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteIconCacheTest {
 
-  /** Every kept icon is saved, and a new cache reads them all back. */
-  @Test
-  public void saveKeepsEveryIcon() {
-    RemoteIconCache cache = new RemoteIconCache(50);
-    cache.addIcon(new byte[] {1}, 5);
-    cache.addIcon(new byte[] {2}, 6);
-    Hashtable keep = new Hashtable();
-    keep.put(new Long(5), new Long(5));
-    keep.put(new Long(6), new Long(6));
-    cache.retainKeys(keep);
-    cache.save();
-
-    RemoteIconCache reloaded = new RemoteIconCache(50);
-    assertArrayEquals(new byte[] {1}, reloaded.getData(5));
-    assertArrayEquals(new byte[] {2}, reloaded.getData(6));
-  }
-
   /** More than four icons are saved whole: a new cache reads back all five. */
   @Test
   public void saveKeepsMoreThanFourIcons() {
